@@ -1,0 +1,13 @@
+package oracle.dbtools.worksheet;
+
+/**
+ * Lifecycle of a result tab, as reported by getState.
+ */
+public enum WorksheetState {
+
+	OPENED,
+	CLOSED,
+	PINNED
+	
+
+}

@@ -1,0 +1,80 @@
+package oracle.dbtools.crest.imports.var;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import oracle.dbtools.crest.model.design.Design;
+
+/**
+ * 
+ * Read/handle MapSysMap info.
+ * 
+ */
+public class RHMapSysMap extends RowHandler {
+    private List lines = new ArrayList();
+    
+    /**
+     * RHMapSysMap
+     * @param design
+     * @param fields
+     * @param fileLines
+     * @param lineMap
+     * @param selectedLines
+     * @param commentLines
+     * @param createdObjectMap
+     * @param relatedLines
+     * @param nonSelectedLines
+     */
+    public RHMapSysMap(Design design, Fields fields, List fileLines,
+            Map lineMap, List selectedLines, List commentLines,
+            Map createdObjectMap, List relatedLines, List nonSelectedLines) {
+        super(design, fields, fileLines, lineMap, selectedLines, commentLines, createdObjectMap,
+                relatedLines, nonSelectedLines);
+    }
+
+    
+   public static final String OBJECT_TYPE = "MAPSYSMAP";
+
+   
+    
+    /**
+     * A matching line is marked selected and kept once in lines, so reading it again adds no
+     * duplicate.
+     */
+    public void read(VarFileLine line) {
+        if (line.getType().equalsIgnoreCase(OBJECT_TYPE)){
+        	
+            addSelectedLine(line);
+            if (!lines.contains(line)) {
+                lines.add(line);
+            }
+        } else {
+            nextRead(line);
+        }
+    }
+
+
+    public List getAllTypes() {
+        List l = new ArrayList();
+        l.add(OBJECT_TYPE);
+        return l;
+    }
+
+
+
+    /**
+     * Nothing is built from MAPSYSMAP lines here; they are only collected.
+     */
+    public void handle(VarFileLine line, boolean assoc) {
+    	
+        nextHandler(line, assoc);
+    }
+
+
+
+    public List getOwnLines() {
+        return lines;
+    }
+
+}

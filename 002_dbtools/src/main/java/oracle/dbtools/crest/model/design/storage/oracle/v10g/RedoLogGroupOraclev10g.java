@@ -1,0 +1,67 @@
+package oracle.dbtools.crest.model.design.storage.oracle.v10g;
+
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.model.design.storage.oracle.RedoLogGroupOracle;
+
+public class RedoLogGroupOraclev10g extends RedoLogGroupOracle {
+	
+	/**
+	 * Unlike the other copies, an existing same-named group is overwritten only when this group IS
+	 * raw. A non-raw source leaves the existing target group alone.
+	 */
+	public void copy(StorageDesign design) {
+		
+		RedoLogGroupOraclev10g group = null;
+		StorageObject otherStorageObject = (StorageObject) ((StorageDesignOraclev10g)design).getRedoLogGroupSet().getByName(getName());
+		if (otherStorageObject != null) {
+			if (isRawObject()) {
+				group = (RedoLogGroupOraclev10g) otherStorageObject;
+			}
+		} else {
+			group = (RedoLogGroupOraclev10g) ((StorageDesignOraclev10g)design).getRedoLogGroupSet().createRedoLogGroup();
+		}
+		if (group != null) {
+			// /////////////////////////////////
+			// property copy
+			// /////////////////////////////////
+			{
+				group.setName(getName());
+			}
+			// /////////////////////////////////
+			// property copy
+			// /////////////////////////////////
+			{
+				group.setFileName(getFileName());
+			}
+			// /////////////////////////////////
+			// property copy
+			// /////////////////////////////////
+			{
+				group.setSize(getSize());
+			}
+			// /////////////////////////////////
+			// property copy
+			// /////////////////////////////////
+			{
+				group.setMeasureUnit(getMeasureUnit());
+			}
+			// /////////////////////////////////
+			// property copy
+			// /////////////////////////////////
+			{
+				group.setReuse(getReuse());
+			}
+			// /////////////////////////////////
+			// property copy
+			// /////////////////////////////////
+			{
+				group.setComment(getComment());
+			}
+			// Cleared only after all properties are copied.
+			group.setRawObject(false);
+		}
+		
+	}
+
+}

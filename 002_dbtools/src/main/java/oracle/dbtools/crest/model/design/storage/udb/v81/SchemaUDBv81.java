@@ -1,0 +1,91 @@
+package oracle.dbtools.crest.model.design.storage.udb.v81;
+
+import java.util.Iterator;
+
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.model.design.storage.udb.OwnerUDB;
+import oracle.dbtools.crest.model.design.storage.udb.PrivilegesUDB;
+import oracle.dbtools.crest.model.design.storage.udb.SchemaUDB;
+
+public class SchemaUDBv81 extends SchemaUDB
+{
+    
+    /** Create an Schema.
+     */
+    public SchemaUDBv81()
+    {
+        super();
+    }
+    
+
+    /**
+     * Returns the privileges entry whose schema is this exact object, matched by identity; if none
+     * exists, a new entry is created and bound to it.
+     */
+    private PrivilegesUDB getPrivileges(SchemaUDBv81 schemaProxy)
+    {
+        Iterator iterator = ((StorageDesignUDBv81)getStorageDesign()).getPrivilegesSet().iterator();
+        while (iterator.hasNext())
+        {
+            PrivilegesUDB privileges = (PrivilegesUDB)iterator.next();
+            if (privileges.getSchema() == schemaProxy)
+            {
+                return privileges;
+            }
+        }
+        PrivilegesUDB priv = ((StorageDesignUDBv81)getStorageDesign()).getPrivilegesSet().createPriv();
+        priv.setSchema(schemaProxy);
+        return priv;
+    }
+    /**
+     * Copies this Schema into provided local storage
+     * @param design
+     */
+    public void copy(StorageDesign design) {
+        SchemaUDBv81 schemaProxy = null;
+        StorageObject stor = (StorageObject)(((StorageDesignUDBv81) design).getSchemaSet().getByName(getName()));
+        if (stor != null) {
+            if (isRawObject() == false) {
+                schemaProxy =   (SchemaUDBv81)stor;
+            }
+        } else {
+            // not exists yet, create it.
+            schemaProxy = (SchemaUDBv81)(((StorageDesignUDBv81) design).getSchemaSet().createSchema());
+        }
+        
+        
+        if (schemaProxy != null) {
+            schemaProxy.setName(getName());
+            if (getOwner() != null) {
+                // The owner is matched by name in the target; a missing one is created there and
+                // marked raw.
+                OwnerUDB owner = (OwnerUDB)(((StorageDesignUDBv81) design).getOwnerSet()).getByName(getOwner().getName());
+                if (owner  == null) {
+                    owner = (OwnerUDB)((StorageDesignUDBv81) design).getOwnerSet().createElement(null);
+                    owner.setName(getOwner().getName());
+                    owner.setRawObject(true); //raw
+                    schemaProxy.setOwner(owner);
+                } else {
+                    schemaProxy.setOwner(owner);
+                }
+            }
+            // The lookup and creation use this schema, not schemaProxy, and use this schema's own
+            // storage design.
+            PrivilegesUDB priv = getPrivileges(this);// creates if not exists.
+            // The cast works only if getPrivilegesValues().toArray() returns a String[]; otherwise
+            // ClassCastException is thrown.
+            String [] t = (String[])PrivilegesUDB.getPrivilegesValues().toArray();
+            for (int i = 0; i < t.length; i++)
+            {
+                if (priv.getSystemPrivilegesSet().contains(t[i]))
+                    priv.setSchema(schemaProxy);
+            }
+            schemaProxy.setComment(getComment());
+            schemaProxy.setCommentInRDBMS(getCommentInRDBMS());
+            // Cleared last, once every field has been copied.
+            schemaProxy.setRawObject(false);
+        }
+    }
+    
+}

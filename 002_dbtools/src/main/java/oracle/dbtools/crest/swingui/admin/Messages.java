@@ -1,0 +1,24 @@
+package oracle.dbtools.crest.swingui.admin;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Messages {
+    private static final String BUNDLE_NAME = "oracle.dbtools.crest.swingui.admin.messages"; //$NON-NLS-1$
+
+    private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
+        .getBundle(BUNDLE_NAME);
+
+    private Messages() {
+    }
+
+    public static String getString(String key) {
+      try {
+        return RESOURCE_BUNDLE.getString(key);
+      } catch (MissingResourceException e) {
+        // A missing key yields the key wrapped in '!' instead of throwing, so an untranslated
+        // label shows up visibly in the UI.
+        return '!' + key + '!';
+      }
+    }
+  }

@@ -1,0 +1,7 @@
+package oracle.dbtools.crest.swingui.wizards.reports;
+
+/**
+ * Has no fields or methods.
+ */
+public class ReportTemplateSet {
+}

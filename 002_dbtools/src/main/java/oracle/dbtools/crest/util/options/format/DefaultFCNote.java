@@ -1,0 +1,57 @@
+package oracle.dbtools.crest.util.options.format;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import oracle.dbtools.crest.model.design.FontObject;
+
+/**
+ * Default values for font and colours in the class
+ * oracle.dbtools.crest.util.options.format.DefaultFCNote
+ */
+public class DefaultFCNote extends DefaultFontAndColor {
+
+	/**
+	 * Creates a new instance of a DefaultFontAndColor.
+	 * 
+	 * @param bgColor
+	 *            the color of the background of the shape.
+	 * @param fgColor
+	 *            the color of the label of the shape.
+	 */
+	public DefaultFCNote(String key, Color bgColor, Color fgColor) {
+		super(key, bgColor, fgColor);
+	}
+
+	/**
+	 * Colors are rebuilt from RGB, and fonts are copied one by one, so the copy is independent.
+	 */
+	public DefaultFontAndColor copy() {
+		DefaultFontAndColor copy = new DefaultFCNote(getClassName(),
+				new Color(getBackgroundColor().getRGB()), new Color(
+						getForegroundColor().getRGB()));
+		// The new instance may already hold fonts; they are cleared before copying.
+		copy.getEditableFonts().clear();
+		List<FontObject> list = getEditableFonts();
+		for (Iterator<FontObject> it = list.listIterator(); it.hasNext();) {
+			FontObject fo = it.next();
+			copy.getEditableFonts().add(fo.copy());
+		}
+		return copy;
+	}
+
+	/**
+	 * Unlike other titles, the note title is plain black rather than bold.
+	 */
+	protected void initEditableFonts() {
+		editableFonts = new ArrayList<FontObject>();
+		FontObject title = new FontObject(FO_TITLE, new Font("Dialog", Font.PLAIN, 10),
+				Color.BLACK);
+		
+		editableFonts.add(title);
+	}
+
+}

@@ -1,0 +1,49 @@
+package oracle.dbtools.raptor.cloud;
+
+import oracle.dbtools.raptor.cloud.navigator.CloudConnection;
+import oracle.dbtools.raptor.cloud.navigator.CloudConnectionFilter;
+import oracle.dbtools.raptor.cloud.navigator.CloudFolder;
+import oracle.dbtools.raptor.cloud.navigator.CloudFolderFilter;
+import oracle.dbtools.raptor.cloud.navigator.net.FormatHelper;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.ide.Addin;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.explorer.ChildFilter;
+
+/**
+ * An addin that acts as a switch for accessing cloud related services.</br>
+ * The switch controls whether or not cloud related UI elements/features will
+ * be enabled.
+ */
+public class CloudAddin implements Addin {
+
+	/**
+	 * Read once at class load from the system property sqldev.cloud; changing the property later
+	 * has no effect.
+	 */
+	private final static boolean ENABLED = Boolean.getBoolean("sqldev.cloud");
+	
+	public static boolean isEnabled() {
+		return ENABLED;
+	}
+	
+	@Override
+	public void initialize() {
+		if(isEnabled()) {
+			// first "hunt" for Action instance, if found clear out ActionMenuActions
+			// value to remove any Connection New comboboxes being added..
+			IdeAction action = IdeAction.find(DatabaseNavigatorController.NEW_DBCONN_CMD_ID);
+			if(action != null) {
+				action.putValue("ActionMenuActions", new IdeAction[0]);
+			}
+			//register the cloud format helper
+			DBURLFormatHelper.registerFormatHelper("sqldev.cloud", new FormatHelper());
+			//register filters for Oracle (cloud) connections
+			DatabaseNavigatorManager.addFilter(CloudConnection.class, (Class<? extends ChildFilter>) (Class) CloudConnectionFilter.class, null);
+			DatabaseNavigatorManager.addFilter(CloudFolder.class, (Class<? extends ChildFilter>) (Class) CloudFolderFilter.class, null);
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package oracle.dbtools.raptor.migration.applications.engine;
+
+public interface IApplicationEngineQueue {
+	
+	WorkPackageDescriptor getWorkPackage();
+
+}

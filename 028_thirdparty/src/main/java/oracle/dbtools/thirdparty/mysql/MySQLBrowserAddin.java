@@ -1,0 +1,35 @@
+package oracle.dbtools.thirdparty.mysql;
+
+import oracle.dbtools.raptor.controls.grid.RSTModelHook;
+import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
+import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
+import oracle.jdeveloper.db.adapter.DatabaseProvider;
+
+public class MySQLBrowserAddin extends AbstractThirdPartyAddin
+{
+  public static final String SUBTYPE_MYSQL = "MYSQL";
+
+  /**
+   * Registers XML viewers and actions, the connection creator and a result-set table model keyed
+   * by the driver class name.
+   */
+  public void initialize()
+  {
+    super.initialize();
+
+    ViewerAddin.registerPackage("oracle.dbtools.thirdparty.mysql.xml");
+    XMLBasedObjectAction.registerPackage("oracle.dbtools.thirdparty.mysql.xml");
+
+    // The "MYSQL" key must match getSubType and the "subtype" property written by the connection
+    // panel.
+    DatabaseProvider.registerConnectionCreator("MYSQL", new MySQLConnectionCreator());
+
+    RSTModelHook.registerRSTModel("com.mysql.jdbc.Driver", MySQLResultSetTableModel.class);
+  }
+
+  public String getSubType()
+  {
+    return "MYSQL";
+  }
+}

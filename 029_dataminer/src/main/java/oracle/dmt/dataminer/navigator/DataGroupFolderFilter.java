@@ -1,0 +1,10 @@
+package oracle.dmt.dataminer.navigator;
+
+/**
+ * Has no state or behaviour of its own.
+ */
+public class DataGroupFolderFilter {
+    public DataGroupFolderFilter() {
+        super();
+    }
+}

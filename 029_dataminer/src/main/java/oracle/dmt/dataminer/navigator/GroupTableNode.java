@@ -1,0 +1,8 @@
+package oracle.dmt.dataminer.navigator;
+
+/**
+ * Empty class with no members.
+ */
+public class GroupTableNode
+{
+}

@@ -1,0 +1,15 @@
+package oracle.dmt.dataminer.navigator.modelnodes;
+
+/**
+ * Implementation of the Association Rules Model Node.
+ */
+public class ARModelNode
+  extends AbstractModelNode
+  implements ModelNode {
+  /**
+   * Constructor.
+   */
+  public ARModelNode() {
+  }
+
+}

@@ -1,0 +1,7 @@
+package oracle.dmt.dataminer.navigator.modelnodes;
+
+/**
+ * Carries no behaviour beyond AbstractModelNode.
+ */
+public class NBModelNode extends AbstractModelNode implements ModelNode {
+}

@@ -1,0 +1,7 @@
+package oracle.dmt.dataminer.navigator.modelnodes;
+
+/**
+ * Carries no behaviour beyond ClusteringModelNode.
+ */
+public class OCModelNode extends ClusteringModelNode {
+}

@@ -1,0 +1,89 @@
+package oracle.dmt.dataminer.navigator.modelnodes;
+
+import java.sql.Connection;
+
+import oracle.dmt.dataminer.server.model.MiningModelSettings;
+import oracle.dmt.dataminer.server.model.Model;
+import oracle.dmt.dataminer.workflow.xmlschema.ModelNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.ModelType;
+import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
+import oracle.dmt.dataminer.workflow.xmlschema.RSupportVectorMachineModelType;
+import oracle.dmt.dataminer.workflow.xmlschema.TestModelType;
+
+/**
+ * Model node for SVM regression models.
+ * Its main use is to determine whether the model has a linear kernel or not.
+ *
+ */
+public class SVMRModelNode extends AbstractModelNode implements ModelNode {
+    /**
+     * Tri-state: null means unknown or not loaded yet; unload clears it.
+     */
+    private Boolean _isLinear = null;
+
+    /**
+     * Returns null until loadLinearKernel succeeds, and again after unload.
+     */
+    public Boolean isLinearKernel() {
+        return _isLinear;
+    }
+
+    @Override
+    public void unload() {
+        super.unload();
+        _isLinear = null;
+    }
+
+    /**
+     * Determines whether the model uses a Linear Kernel. A completed model is checked through
+     * its repository data; otherwise the model settings are read from the database.
+     *
+     * @param connection for querying
+     */
+    public void loadLinearKernel(Connection connection) {
+        if (null == _isLinear) {
+            Object repositoryData = getRepositoryData();
+            String modelName = null;
+            if (repositoryData instanceof ModelType) {
+                // Assumes every ModelType here is an SVM regression model; any other subtype
+                // throws ClassCastException.
+                RSupportVectorMachineModelType repositoryModel = (RSupportVectorMachineModelType)repositoryData;
+                String kernelType = repositoryModel.getRSupportVectorMachineAlgo().getSVMSKERNELFUNCTION();
+                // Only a COMPLETE or WARNING model trusts the stored kernel. Any other status, or
+                // an unrecognised kernel, falls back to the database query.
+                if (repositoryModel.getStatus().equals(NodeStatusType.COMPLETE) ||
+                    repositoryModel.getStatus().equals(NodeStatusType.WARNING)) {
+                    if (kernelType != null && kernelType.equals("SVMS_LINEAR")) {
+                        _isLinear = true;
+                    } else if (kernelType != null && kernelType.equals("SVMS_GAUSSIAN")) {
+                        _isLinear = false;
+                    }
+                    //Now that the _isLinear -> whether or not the model is linear is defined, return
+                    if (_isLinear != null) return;
+                }
+                // The name is needed for the fallback query below.
+                modelName = repositoryModel.getName();
+            } else if ((repositoryData instanceof ModelNodeType.Models.Model) ||
+                           repositoryData instanceof TestModelType.Model) {
+                if (repositoryData instanceof ModelNodeType.Models.Model) {
+                    modelName = ((ModelNodeType.Models.Model)repositoryData).getName();
+                } else {
+                    modelName = ((TestModelType.Model)repositoryData).getName();
+                }
+            }
+            // If repositoryData matches none of the types above, modelName is null and the query
+            // runs with a null name.
+            try {
+                String schema = getSchema();
+                Model model = new Model();
+                MiningModelSettings settings = model.getModelSetting(connection, schema, modelName);
+                MiningModelSettings.ModelSetting svmKernelTypeSetting = MiningModelSettings.findSetting("SVMS_KERNEL_FUNCTION", settings);
+                // A missing setting or any query failure is only printed, leaving _isLinear null,
+                // so a later call retries.
+                _isLinear = svmKernelTypeSetting.getSettingValue().equals("SVMS_LINEAR");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package oracle.dmt.dataminer.property;
+
+public abstract class PropertyPageProvider {
+	
+	public abstract PropertyPage getPropertyPage();
+	
+	public abstract String getPropertyType();
+}

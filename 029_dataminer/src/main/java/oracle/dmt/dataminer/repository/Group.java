@@ -1,0 +1,8 @@
+package oracle.dmt.dataminer.repository;
+
+/**
+ * This class has no members.
+ */
+final public class Group {
+
+}

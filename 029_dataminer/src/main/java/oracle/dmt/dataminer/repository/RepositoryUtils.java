@@ -1,0 +1,7 @@
+package oracle.dmt.dataminer.repository;
+
+/**
+ * Holds no members.
+ */
+public class RepositoryUtils {
+}

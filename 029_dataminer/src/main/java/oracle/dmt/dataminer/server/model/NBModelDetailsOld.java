@@ -1,0 +1,4 @@
+package oracle.dmt.dataminer.server.model;
+
+public class NBModelDetailsOld {
+}

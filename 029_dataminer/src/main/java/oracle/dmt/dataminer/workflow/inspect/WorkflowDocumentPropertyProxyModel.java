@@ -1,0 +1,9 @@
+package oracle.dmt.dataminer.workflow.inspect;
+
+/**
+ * Has no members of its own; it exists as a separate class so that it can be registered for
+ * document elements.
+ */
+public class WorkflowDocumentPropertyProxyModel extends WorkflowNodePropertyProxyModel {
+
+}

@@ -1,0 +1,7 @@
+package oracle.dmt.dataminer.workflow.model;
+
+/**
+ * Target class named by the property descriptors in DataMinerNodeSymbolBeanInfo.
+ */
+public class DataMinerNodeSymbol {
+}
