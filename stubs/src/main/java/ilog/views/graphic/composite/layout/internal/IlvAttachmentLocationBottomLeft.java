@@ -1,0 +1,6 @@
+// Stand-in for IlvAttachmentLocationBottomLeft of an outside library that is not served.
+package ilog.views.graphic.composite.layout.internal;
+
+public class IlvAttachmentLocationBottomLeft
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for IlvCompiledSymbolCompositeInteractor of an outside library that is not served.
+package ilog.views.symbol.util;
+
+public class IlvCompiledSymbolCompositeInteractor
+{
+}

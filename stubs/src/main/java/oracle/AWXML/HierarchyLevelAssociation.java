@@ -1,0 +1,6 @@
+// Stand-in for HierarchyLevelAssociation of an outside library that is not served.
+package oracle.AWXML;
+
+public class HierarchyLevelAssociation
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for MarkerDesc of an outside library that is not served.
+package oracle.charts.types;
+
+public class MarkerDesc
+{
+}

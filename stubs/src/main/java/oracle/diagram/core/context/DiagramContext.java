@@ -1,0 +1,6 @@
+// Stand-in for DiagramContext of an outside library that is not served.
+package oracle.diagram.core.context;
+
+public class DiagramContext
+{
+}

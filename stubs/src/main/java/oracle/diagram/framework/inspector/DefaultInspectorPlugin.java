@@ -1,0 +1,6 @@
+// Stand-in for DefaultInspectorPlugin of an outside library that is not served.
+package oracle.diagram.framework.inspector;
+
+public class DefaultInspectorPlugin
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for InPlaceEditPlugin of an outside library that is not served.
+package oracle.diagram.framework.interaction;
+
+public class InPlaceEditPlugin
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for InPlaceEditor of an outside library that is not served.
+package oracle.diagram.framework.interaction;
+
+public class InPlaceEditor
+{
+}

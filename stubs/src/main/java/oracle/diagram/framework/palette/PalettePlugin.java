@@ -1,0 +1,6 @@
+// Stand-in for PalettePlugin of an outside library that is not served.
+package oracle.diagram.framework.palette;
+
+public class PalettePlugin
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for Preferences of an outside library that is not served.
+package oracle.diagram.framework.preference;
+
+public class Preferences
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for DefaultDiagramReadOnlyPlugin of an outside library that is not served.
+package oracle.diagram.framework.readonly;
+
+public class DefaultDiagramReadOnlyPlugin
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for SubSelectionManager of an outside library that is not served.
+package oracle.diagram.framework.selection;
+
+public class SubSelectionManager
+{
+}

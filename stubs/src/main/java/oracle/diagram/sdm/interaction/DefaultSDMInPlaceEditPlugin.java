@@ -1,0 +1,6 @@
+// Stand-in for DefaultSDMInPlaceEditPlugin of an outside library that is not served.
+package oracle.diagram.sdm.interaction;
+
+public class DefaultSDMInPlaceEditPlugin
+{
+}
