@@ -1,6 +1,10 @@
-// Stand-in for AttributeProjection of an outside library that is not served.
+// Stand-in for an attribute shown at a level or hierarchy of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class AttributeProjection
+public class AttributeProjection extends BaseObject
 {
+    public void setAttribute(Attribute v)
+    {
+        set("Attribute", v);
+    }
 }

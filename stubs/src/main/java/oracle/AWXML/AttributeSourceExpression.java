@@ -1,6 +1,6 @@
-// Stand-in for AttributeSourceExpression of an outside library that is not served.
+// Stand-in for an attribute mapping of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class AttributeSourceExpression
+public class AttributeSourceExpression extends SourceExpression
 {
 }

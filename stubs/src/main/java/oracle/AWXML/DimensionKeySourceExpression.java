@@ -1,6 +1,6 @@
-// Stand-in for DimensionKeySourceExpression of an outside library that is not served.
+// Stand-in for a dimension key mapping of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class DimensionKeySourceExpression
+public class DimensionKeySourceExpression extends SourceExpression
 {
 }

@@ -1,6 +1,6 @@
-// Stand-in for HierarchicalParentSourceExpression of an outside library that is not served.
+// Stand-in for a parent key mapping of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class HierarchicalParentSourceExpression
+public class HierarchicalParentSourceExpression extends SourceExpression
 {
 }

@@ -1,6 +1,17 @@
-// Stand-in for Level of an outside library that is not served.
+// Stand-in for a dimension level definition of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class Level
+import java.util.Vector;
+
+public class Level extends BaseObject
 {
+    public AttributeProjection createAttributeProjection()
+    {
+        return add(new AttributeProjection());
+    }
+
+    public Vector getAttributes()
+    {
+        return children(AttributeProjection.class);
+    }
 }

@@ -1,6 +1,32 @@
-// Stand-in for MeasureFolder of an outside library that is not served.
+// Stand-in for a folder of measures of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class MeasureFolder
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+@SuppressWarnings("unchecked")
+public class MeasureFolder extends BaseObject
 {
+    public Vector getMeasureFolders()
+    {
+        return children(MeasureFolder.class);
+    }
+
+    public void addMeasure(Measure m)
+    {
+        measures().add(m);
+    }
+
+    public Vector getMeasures()
+    {
+        return new Vector<Object>(measures());
+    }
+
+    private List<Object> measures()
+    {
+        if (get("Measure") == null)
+            set("Measure", new ArrayList<Object>());
+        return (List<Object>) get("Measure");
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for MeasureSourceExpression of an outside library that is not served.
+// Stand-in for a measure mapping of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class MeasureSourceExpression
+public class MeasureSourceExpression extends SourceExpression
 {
 }

@@ -1,6 +1,15 @@
-// Stand-in for Parameter of an outside library that is not served.
+// Stand-in for one aggregation parameter of an outside multidimensional-definition library that is not served.
 package oracle.AWXML;
 
-public class Parameter
+public class Parameter extends BaseObject
 {
+    public void setKeyWord(String v)
+    {
+        set("KeyWord", v);
+    }
+
+    public void setValue(String v)
+    {
+        set("Value", v);
+    }
 }
