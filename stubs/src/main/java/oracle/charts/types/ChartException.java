@@ -1,6 +1,10 @@
-// Stand-in for ChartException of an outside library that is not served.
+// Stand-in for the exception of an outside charting library that is not served.
 package oracle.charts.types;
 
-public class ChartException
+public class ChartException extends Exception
 {
+    public ChartException(String message)
+    {
+        super(message);
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for LineDesc of an outside library that is not served.
+// Stand-in for a line series' marker setting of an outside charting library that is not served.
 package oracle.charts.types;
 
-public class LineDesc
+public class LineDesc extends MarkerDesc
 {
 }
