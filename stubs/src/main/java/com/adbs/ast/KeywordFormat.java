@@ -1,6 +1,7 @@
-// Stand-in for KeywordFormat of an outside library that is not served.
+// Stand-in for the keyword case setting of an outside visual query builder library that is not served.
 package com.adbs.ast;
 
-public class KeywordFormat
+public enum KeywordFormat
 {
+    UpperCase, LowerCase
 }

@@ -1,6 +1,12 @@
-// Stand-in for MetadataTable of an outside library that is not served.
+// Stand-in for a table entry of an outside visual query builder library that is not served: adds its foreign keys.
 package com.adbs.ast;
 
-public class MetadataTable
+public class MetadataTable extends MetadataObject
 {
+    private final MetadataRelationList m_relations = new MetadataRelationList();
+
+    public MetadataRelationList getRelations()
+    {
+        return m_relations;
+    }
 }

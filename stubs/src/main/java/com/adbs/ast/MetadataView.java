@@ -1,6 +1,6 @@
-// Stand-in for MetadataView of an outside library that is not served.
+// Stand-in for a view entry of an outside visual query builder library that is not served.
 package com.adbs.ast;
 
-public class MetadataView
+public class MetadataView extends MetadataObject
 {
 }

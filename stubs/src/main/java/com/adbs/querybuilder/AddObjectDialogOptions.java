@@ -1,6 +1,17 @@
-// Stand-in for AddObjectDialogOptions of an outside library that is not served.
+// Stand-in for the add-object dialog settings of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class AddObjectDialogOptions
+import javax.swing.Icon;
+
+public class AddObjectDialogOptions extends QueryBuilderOptions
 {
+    public void setProceduresIcon(Icon v)
+    {
+        set("ProceduresIcon", v);
+    }
+
+    public void setSynonymsIcon(Icon v)
+    {
+        set("SynonymsIcon", v);
+    }
 }

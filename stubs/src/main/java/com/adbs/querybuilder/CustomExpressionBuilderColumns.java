@@ -1,6 +1,7 @@
-// Stand-in for CustomExpressionBuilderColumns of an outside library that is not served.
+// Stand-in for criteria list columns with an own editor of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class CustomExpressionBuilderColumns
+public enum CustomExpressionBuilderColumns
 {
+    Expression, Conditions
 }

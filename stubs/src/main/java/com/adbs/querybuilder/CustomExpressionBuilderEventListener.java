@@ -1,6 +1,9 @@
-// Stand-in for CustomExpressionBuilderEventListener of an outside library that is not served.
+// Stand-in for the listener of a request to edit an expression of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public interface CustomExpressionBuilderEventListener
+import java.util.EventListener;
+
+public interface CustomExpressionBuilderEventListener extends EventListener
 {
+    void customExpressionBuilderEventOccurred(CustomExpressionBuilderEvent event);
 }

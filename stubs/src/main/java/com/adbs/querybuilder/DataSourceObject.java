@@ -1,6 +1,22 @@
-// Stand-in for DataSourceObject of an outside library that is not served.
+// Stand-in for a table or view data source of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class DataSourceObject
+import com.adbs.ast.MetadataTable;
+import com.adbs.ast.MetadataView;
+
+public class DataSourceObject extends DataSource
 {
+    public DataSourceObject(String name, String alias)
+    {
+        super(name, alias);
+    }
+
+    public DataSourceType getDatasourceType()
+    {
+        if (getMetadataObject() instanceof MetadataTable)
+            return DataSourceType.Table;
+        if (getMetadataObject() instanceof MetadataView)
+            return DataSourceType.View;
+        return DataSourceType.Other;
+    }
 }

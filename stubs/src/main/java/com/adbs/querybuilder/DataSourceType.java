@@ -1,6 +1,7 @@
-// Stand-in for DataSourceType of an outside library that is not served.
+// Stand-in for the kinds of data source of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class DataSourceType
+public enum DataSourceType
 {
+    Table, View, Query, Other
 }

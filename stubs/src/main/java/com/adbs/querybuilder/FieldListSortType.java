@@ -1,6 +1,7 @@
-// Stand-in for FieldListSortType of an outside library that is not served.
+// Stand-in for the field list order of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class FieldListSortType
+public enum FieldListSortType
 {
+    None, Name
 }

@@ -1,6 +1,14 @@
-// Stand-in for GetDiagramObjectWidthEvent of an outside library that is not served.
+// Stand-in for a diagram object being laid out of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class GetDiagramObjectWidthEvent
+import java.util.EventObject;
+
+public class GetDiagramObjectWidthEvent extends EventObject
 {
+    public int width;
+
+    public GetDiagramObjectWidthEvent(Object source)
+    {
+        super(source);
+    }
 }

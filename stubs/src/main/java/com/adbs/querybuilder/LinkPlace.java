@@ -1,6 +1,7 @@
-// Stand-in for LinkPlace of an outside library that is not served.
+// Stand-in for where a join is written of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class LinkPlace
+public enum LinkPlace
 {
+    From, Where
 }

@@ -1,6 +1,7 @@
-// Stand-in for LinkSideType of an outside library that is not served.
+// Stand-in for a join side of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class LinkSideType
+public enum LinkSideType
 {
+    Inner, Outer
 }

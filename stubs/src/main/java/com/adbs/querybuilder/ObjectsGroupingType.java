@@ -1,6 +1,7 @@
-// Stand-in for ObjectsGroupingType of an outside library that is not served.
+// Stand-in for the metadata tree grouping of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class ObjectsGroupingType
+public enum ObjectsGroupingType
 {
+    None, DatabaseSchemaType, Schema
 }

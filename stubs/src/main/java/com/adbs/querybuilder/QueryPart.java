@@ -1,6 +1,7 @@
-// Stand-in for QueryPart of an outside library that is not served.
+// Stand-in for a part of a query of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class QueryPart
+public enum QueryPart
 {
+    Query, UnionSubQuery
 }

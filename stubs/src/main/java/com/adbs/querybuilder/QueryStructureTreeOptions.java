@@ -1,6 +1,22 @@
-// Stand-in for QueryStructureTreeOptions of an outside library that is not served.
+// Stand-in for the query structure tree settings of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class QueryStructureTreeOptions
+import javax.swing.Icon;
+
+public class QueryStructureTreeOptions extends QueryBuilderOptions
 {
+    public void setTreeVisible(boolean v)
+    {
+        set("TreeVisible", v);
+    }
+
+    public boolean isTreeVisible()
+    {
+        return (Boolean) get("TreeVisible", false);
+    }
+
+    public void setFromIcon(Icon v)
+    {
+        set("FromIcon", v);
+    }
 }

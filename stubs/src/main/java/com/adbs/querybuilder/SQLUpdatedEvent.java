@@ -1,6 +1,12 @@
-// Stand-in for SQLUpdatedEvent of an outside library that is not served.
+// Stand-in for a query text change of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class SQLUpdatedEvent
+import java.util.EventObject;
+
+public class SQLUpdatedEvent extends EventObject
 {
+    public SQLUpdatedEvent(Object source)
+    {
+        super(source);
+    }
 }

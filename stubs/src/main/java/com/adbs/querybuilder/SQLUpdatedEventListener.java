@@ -1,6 +1,9 @@
-// Stand-in for SQLUpdatedEventListener of an outside library that is not served.
+// Stand-in for the listener of a query text change of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public interface SQLUpdatedEventListener
+import java.util.EventListener;
+
+public interface SQLUpdatedEventListener extends EventListener
 {
+    void sqlUpdatedEventOccurred(SQLUpdatedEvent event);
 }

@@ -1,6 +1,10 @@
-// Stand-in for StatisticsOutputColumnList of an outside library that is not served.
+// Stand-in for the output column list in the query report of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public class StatisticsOutputColumnList
+public class StatisticsOutputColumnList extends StatisticsList<StatisticsOutputColumn>
 {
+    void add(StatisticsOutputColumn c)
+    {
+        m_items.add(c);
+    }
 }

@@ -1,6 +1,9 @@
-// Stand-in for ValidatePopupMenuEventListener of an outside library that is not served.
+// Stand-in for the listener of a context menu about to show of an outside visual query builder library that is not served.
 package com.adbs.querybuilder;
 
-public interface ValidatePopupMenuEventListener
+import java.util.EventListener;
+
+public interface ValidatePopupMenuEventListener extends EventListener
 {
+    void validatePopupMenuEventOccurred(ValidatePopupMenuEvent event);
 }

@@ -1,6 +1,20 @@
-// Stand-in for AccessSyntaxProvider of an outside library that is not served.
+// Stand-in for one SQL dialect description of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class AccessSyntaxProvider
+public class AccessSyntaxProvider extends BaseSyntaxProvider
 {
+    public String getQuoteBegin()
+    {
+        return "[";
+    }
+
+    public String getQuoteEnd()
+    {
+        return "]";
+    }
+
+    public boolean isSupportSchemas()
+    {
+        return false;
+    }
 }

@@ -1,6 +1,10 @@
-// Stand-in for DB2SyntaxProvider of an outside library that is not served.
+// Stand-in for one SQL dialect description of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class DB2SyntaxProvider
+public class DB2SyntaxProvider extends BaseSyntaxProvider
 {
+    public boolean isNonQuotedIdentifiersToUpperCase()
+    {
+        return true;
+    }
 }

@@ -1,6 +1,10 @@
-// Stand-in for FirebirdSyntaxProvider of an outside library that is not served.
+// Stand-in for one SQL dialect description of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class FirebirdSyntaxProvider
+public class FirebirdSyntaxProvider extends BaseSyntaxProvider
 {
+    public boolean isNonQuotedIdentifiersToUpperCase()
+    {
+        return true;
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for InformixSyntaxProvider of an outside library that is not served.
+// Stand-in for one SQL dialect description of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class InformixSyntaxProvider
+public class InformixSyntaxProvider extends BaseSyntaxProvider
 {
 }

@@ -1,6 +1,7 @@
-// Stand-in for MSSQLServerVersion of an outside library that is not served.
+// Stand-in for server versions of one dialect of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class MSSQLServerVersion
+public enum MSSQLServerVersion
 {
+    MSSQL7, MSSQL2000, MSSQL2005, MSSQL2008
 }

@@ -1,6 +1,20 @@
-// Stand-in for MySQLSyntaxProvider of an outside library that is not served.
+// Stand-in for one SQL dialect description of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class MySQLSyntaxProvider
+public class MySQLSyntaxProvider extends BaseSyntaxProvider
 {
+    public String getQuoteBegin()
+    {
+        return "`";
+    }
+
+    public String getQuoteEnd()
+    {
+        return "`";
+    }
+
+    public boolean isSupportDatabases()
+    {
+        return true;
+    }
 }

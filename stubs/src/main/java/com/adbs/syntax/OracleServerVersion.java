@@ -1,6 +1,7 @@
-// Stand-in for OracleServerVersion of an outside library that is not served.
+// Stand-in for server versions of one dialect of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class OracleServerVersion
+public enum OracleServerVersion
 {
+    Oracle8, Oracle9, Oracle10, Oracle11
 }

@@ -1,6 +1,10 @@
-// Stand-in for SQLiteSyntaxProvider of an outside library that is not served.
+// Stand-in for one SQL dialect description of an outside visual query builder library that is not served.
 package com.adbs.syntax;
 
-public class SQLiteSyntaxProvider
+public class SQLiteSyntaxProvider extends BaseSyntaxProvider
 {
+    public boolean isSupportSchemas()
+    {
+        return false;
+    }
 }

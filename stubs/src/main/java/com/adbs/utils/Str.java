@@ -1,6 +1,10 @@
-// Stand-in for Str of an outside library that is not served.
+// Stand-in for the string helpers of an outside visual query builder library that is not served.
 package com.adbs.utils;
 
 public class Str
 {
+    public static boolean IsNullOrEmpty(String s)
+    {
+        return s == null || s.length() == 0;
+    }
 }
