@@ -1,6 +1,7 @@
-// Stand-in for IlvApplyObject of an outside library that is not served.
+// Stand-in for the change callback of an outside diagramming library that is not served.
 package ilog.views;
 
-public class IlvApplyObject
+public interface IlvApplyObject
 {
+    void apply(IlvGraphic g, Object arg);
 }

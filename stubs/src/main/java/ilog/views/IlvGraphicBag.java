@@ -1,6 +1,7 @@
-// Stand-in for IlvGraphicBag of an outside library that is not served.
+// Stand-in for a container of graphics of an outside diagramming library that is not served.
 package ilog.views;
 
-public class IlvGraphicBag
+public interface IlvGraphicBag
 {
+    void applyToObject(IlvGraphic g, IlvApplyObject f, Object arg, boolean redraw);
 }

@@ -1,6 +1,34 @@
-// Stand-in for IlvManagerViewInteractor of an outside library that is not served.
+// Stand-in for a view's mouse handler of an outside diagramming library that is not served.
 package ilog.views;
+
+import java.awt.event.MouseEvent;
 
 public class IlvManagerViewInteractor
 {
+    private IlvManagerView m_view;
+
+    public IlvManagerView getManagerView()
+    {
+        return m_view;
+    }
+
+    public void attach(IlvManagerView view)
+    {
+        m_view = view;
+    }
+
+    public void detach()
+    {
+        m_view = null;
+    }
+
+    /** Handles one mouse event of the view; the kinds of interactor override it. */
+    protected void processMouseEvent(MouseEvent e)
+    {
+    }
+
+    void dispatch(MouseEvent e)
+    {
+        processMouseEvent(e);
+    }
 }

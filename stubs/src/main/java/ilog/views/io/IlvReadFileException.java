@@ -1,6 +1,10 @@
-// Stand-in for IlvReadFileException of an outside library that is not served.
+// Stand-in for the read error of an outside diagramming library that is not served.
 package ilog.views.io;
 
-public class IlvReadFileException
+public class IlvReadFileException extends Exception
 {
+    public IlvReadFileException(String message)
+    {
+        super(message);
+    }
 }

@@ -1,6 +1,17 @@
-// Stand-in for IlvURLGraphic of an outside library that is not served.
+// Stand-in for a graphic loaded from a URL of an outside diagramming library that is not served.
 package ilog.views.sdm.graphic;
 
-public class IlvURLGraphic
+import ilog.views.graphic.IlvIcon;
+
+public class IlvURLGraphic extends IlvIcon
 {
+    public void setURL(String url)
+    {
+        setImageLocation(url);
+    }
+
+    public String getURL()
+    {
+        return getImageLocation();
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for IlvCompiledSymbol of an outside library that is not served.
+// Stand-in for the marker of generated symbol classes of an outside diagramming library that is not served.
 package ilog.views.symbol.util;
 
 public interface IlvCompiledSymbol

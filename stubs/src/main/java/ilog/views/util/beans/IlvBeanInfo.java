@@ -1,6 +1,8 @@
-// Stand-in for IlvBeanInfo of an outside library that is not served.
+// Stand-in for the bean-info base of an outside diagramming library that is not served.
 package ilog.views.util.beans;
 
-public class IlvBeanInfo
+import java.beans.SimpleBeanInfo;
+
+public class IlvBeanInfo extends SimpleBeanInfo
 {
 }

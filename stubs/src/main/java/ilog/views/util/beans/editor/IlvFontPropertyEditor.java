@@ -1,6 +1,22 @@
-// Stand-in for IlvFontPropertyEditor of an outside library that is not served.
+// Stand-in for the font property editor of an outside diagramming library that is not served: fonts as "name-style-size" text.
 package ilog.views.util.beans.editor;
 
-public class IlvFontPropertyEditor
+import java.awt.Font;
+import java.beans.PropertyEditorSupport;
+
+public class IlvFontPropertyEditor extends PropertyEditorSupport
 {
+    public void setAsText(String text)
+    {
+        setValue(Font.decode(text));
+    }
+
+    public String getAsText()
+    {
+        Font f = (Font) getValue();
+        if (f == null)
+            return null;
+        String style = f.isBold() ? (f.isItalic() ? "BOLDITALIC" : "BOLD") : f.isItalic() ? "ITALIC" : "PLAIN";
+        return f.getName() + "-" + style + "-" + f.getSize();
+    }
 }

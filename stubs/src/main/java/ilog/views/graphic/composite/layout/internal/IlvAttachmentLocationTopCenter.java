@@ -1,6 +1,12 @@
-// Stand-in for IlvAttachmentLocationTopCenter of an outside library that is not served.
+// Stand-in for one named point on a box of an outside diagramming library that is not served.
 package ilog.views.graphic.composite.layout.internal;
 
-public class IlvAttachmentLocationTopCenter
+import ilog.views.graphic.composite.layout.IlvAttachmentLocation;
+
+public class IlvAttachmentLocationTopCenter extends IlvAttachmentLocation
 {
+    public IlvAttachmentLocationTopCenter()
+    {
+        super(0.5f, 0);
+    }
 }
