@@ -1,6 +1,10 @@
-// Stand-in for IlvGraphLayoutException of an outside library that is not served.
+// Stand-in for the layout error of an outside diagramming library that is not served.
 package ilog.views.graphlayout;
 
-public class IlvGraphLayoutException
+public class IlvGraphLayoutException extends Exception
 {
+    public IlvGraphLayoutException(String message)
+    {
+        super(message);
+    }
 }

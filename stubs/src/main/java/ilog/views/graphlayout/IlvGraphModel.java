@@ -1,6 +1,14 @@
-// Stand-in for IlvGraphModel of an outside library that is not served.
+// Stand-in for the graph seen by a layout, of an outside diagramming library that is not served.
 package ilog.views.graphlayout;
 
-public class IlvGraphModel
+import java.util.List;
+
+import ilog.views.IlvGraphic;
+import ilog.views.IlvLinkImage;
+
+public abstract class IlvGraphModel
 {
+    public abstract List<IlvGraphic> getNodes();
+
+    public abstract List<IlvLinkImage> getLinks();
 }

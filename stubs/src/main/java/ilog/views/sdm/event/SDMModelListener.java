@@ -1,6 +1,19 @@
-// Stand-in for SDMModelListener of an outside library that is not served.
+// Stand-in for the listener of diagram data model changes of an outside diagramming library that is not served.
 package ilog.views.sdm.event;
 
-public interface SDMModelListener
+import java.util.EventListener;
+
+public interface SDMModelListener extends EventListener
 {
+    void objectAdded(SDMModelEvent event);
+
+    void objectRemoved(SDMModelEvent event);
+
+    void linkSourceChanged(SDMModelEvent event);
+
+    void linkDestinationChanged(SDMModelEvent event);
+
+    void dataChanged(SDMModelEvent event);
+
+    void adjustmentFinished(SDMModelEvent event);
 }

@@ -1,6 +1,9 @@
-// Stand-in for SDMPropertyChangeListener of an outside library that is not served.
+// Stand-in for the listener of diagram data model property changes of an outside diagramming library that is not served.
 package ilog.views.sdm.event;
 
-public interface SDMPropertyChangeListener
+import java.util.EventListener;
+
+public interface SDMPropertyChangeListener extends EventListener
 {
+    void propertyChanged(SDMPropertyChangeEvent event);
 }

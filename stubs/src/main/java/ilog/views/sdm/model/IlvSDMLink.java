@@ -1,6 +1,9 @@
-// Stand-in for IlvSDMLink of an outside library that is not served.
+// Stand-in for a link of a diagram data model of an outside diagramming library that is not served.
 package ilog.views.sdm.model;
 
-public interface IlvSDMLink
+public interface IlvSDMLink extends IlvSDMNode
 {
+    IlvSDMNode getFrom();
+
+    IlvSDMNode getTo();
 }

@@ -1,6 +1,11 @@
-// Stand-in for IlvSDMNode of an outside library that is not served.
+// Stand-in for a node of a diagram data model of an outside diagramming library that is not served.
 package ilog.views.sdm.model;
 
-public class IlvSDMNode
+public interface IlvSDMNode
 {
+    String getID();
+
+    String getTag();
+
+    Object getProperty(String name);
 }

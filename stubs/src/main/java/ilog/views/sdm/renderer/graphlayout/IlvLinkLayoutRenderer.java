@@ -1,6 +1,16 @@
-// Stand-in for IlvLinkLayoutRenderer of an outside library that is not served.
+// Stand-in for the renderer that routes the diagram's links, of an outside diagramming library that is not served.
 package ilog.views.sdm.renderer.graphlayout;
 
-public class IlvLinkLayoutRenderer
+import ilog.views.sdm.renderer.IlvSDMRenderer;
+
+public class IlvLinkLayoutRenderer extends IlvGraphLayoutRenderer
 {
+    public IlvLinkLayoutRenderer()
+    {
+    }
+
+    public IlvLinkLayoutRenderer(IlvSDMRenderer next)
+    {
+        super(next);
+    }
 }
