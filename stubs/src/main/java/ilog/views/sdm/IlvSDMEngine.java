@@ -52,6 +52,17 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
         return s_engines.get(grapher);
     }
 
+    /** The engine whose grapher holds the graphic. */
+    public static IlvSDMEngine getSDMEngine(IlvGraphic graphic)
+    {
+        for (IlvSDMEngine e : s_engines.values())
+        {
+            if (e.m_objects.containsKey(graphic) || (graphic.getGraphicBag() != null && graphic.getGraphicBag() == e.m_grapher))
+                return e;
+        }
+        return null;
+    }
+
     public IlvGrapher getGrapher()
     {
         return m_grapher;
@@ -124,6 +135,22 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
     public String[] getStyleSheets()
     {
         return m_styleSheets.clone();
+    }
+
+    private boolean m_adjusting;
+
+    /** While adjusting, model changes are not shown until the adjustment ends. */
+    public void setAdjusting(boolean adjusting)
+    {
+        boolean was = m_adjusting;
+        m_adjusting = adjusting;
+        if (was && !adjusting)
+            m_grapher.reDraw();
+    }
+
+    public boolean isAdjusting()
+    {
+        return m_adjusting;
     }
 
     public void setHighlightingSelection(boolean on)
@@ -283,7 +310,8 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
     public void objectAdded(SDMModelEvent e)
     {
         getGraphic(e.getObject(), true);
-        m_grapher.reDraw();
+        if (!m_adjusting)
+            m_grapher.reDraw();
     }
 
     public void objectRemoved(SDMModelEvent e)

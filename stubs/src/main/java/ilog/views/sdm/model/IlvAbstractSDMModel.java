@@ -52,6 +52,7 @@ public class IlvAbstractSDMModel implements IlvSDMModel
         if (getID(object) == null)
             setID(object, allocID(getTag(object)));
         addObjectImpl(object, parent, before);
+        fireObjectAdded(object);
     }
 
     public void addObjectImpl(Object object, Object parent, Object before)
@@ -61,7 +62,8 @@ public class IlvAbstractSDMModel implements IlvSDMModel
 
     public void removeObject(Object object)
     {
-        m_objects.remove(object);
+        if (m_objects.remove(object))
+            fireObjectRemoved(object);
     }
 
     public boolean isLink(Object object)

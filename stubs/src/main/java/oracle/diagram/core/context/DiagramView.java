@@ -1,6 +1,9 @@
-// Stand-in for DiagramView of an outside library that is not served.
+// Stand-in for a view showing a diagram of an outside diagram framework that is not served.
 package oracle.diagram.core.context;
 
-public class DiagramView
+import ilog.views.IlvManagerView;
+
+public interface DiagramView
 {
+    IlvManagerView getActiveManagerView();
 }

@@ -1,4 +1,4 @@
-// Stand-in for IdeContextPlugin of an outside library that is not served.
+// Stand-in for the plugin holding the host context of a diagram, of an outside diagram framework that is not served.
 package oracle.diagram.core.context;
 
 public class IdeContextPlugin

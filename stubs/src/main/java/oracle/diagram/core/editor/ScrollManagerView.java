@@ -1,6 +1,14 @@
-// Stand-in for ScrollManagerView of an outside library that is not served.
+// Stand-in for a scrolling diagram view of an outside diagram framework that is not served.
 package oracle.diagram.core.editor;
 
-public class ScrollManagerView
+import javax.swing.JScrollPane;
+
+import ilog.views.IlvManagerView;
+
+public class ScrollManagerView extends JScrollPane
 {
+    public ScrollManagerView(IlvManagerView view)
+    {
+        super(view);
+    }
 }

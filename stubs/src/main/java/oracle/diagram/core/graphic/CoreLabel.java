@@ -1,6 +1,12 @@
-// Stand-in for CoreLabel of an outside library that is not served.
+// Stand-in for the diagram label graphic of an outside diagram framework that is not served.
 package oracle.diagram.core.graphic;
 
-public class CoreLabel
+import ilog.views.graphic.IlvLabel;
+
+public class CoreLabel extends IlvLabel
 {
+    public CoreLabel(IlvLabel source)
+    {
+        super(source);
+    }
 }

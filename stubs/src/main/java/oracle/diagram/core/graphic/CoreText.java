@@ -1,6 +1,12 @@
-// Stand-in for CoreText of an outside library that is not served.
+// Stand-in for the diagram text graphic of an outside diagram framework that is not served.
 package oracle.diagram.core.graphic;
 
-public class CoreText
+import ilog.views.graphic.IlvText;
+
+public class CoreText extends IlvText
 {
+    public CoreText(IlvText source)
+    {
+        super(source);
+    }
 }

@@ -1,6 +1,8 @@
-// Stand-in for CoreGrapher of an outside library that is not served.
+// Stand-in for the diagram grapher of an outside diagram framework that is not served.
 package oracle.diagram.core.manager;
 
-public class CoreGrapher
+import ilog.views.IlvGrapher;
+
+public class CoreGrapher extends IlvGrapher
 {
 }

@@ -1,6 +1,6 @@
-// Stand-in for ControllerPlugin of an outside library that is not served.
+// Stand-in for the plugin that routes diagram commands of an outside diagram framework that is not served.
 package oracle.diagram.framework.controller;
 
-public class ControllerPlugin
+public interface ControllerPlugin
 {
 }

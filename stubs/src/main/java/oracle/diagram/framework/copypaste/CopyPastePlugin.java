@@ -1,6 +1,11 @@
-// Stand-in for CopyPastePlugin of an outside library that is not served.
+// Stand-in for the copy and paste plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.copypaste;
 
-public class CopyPastePlugin
+public interface CopyPastePlugin
 {
+    void copy();
+
+    boolean canPaste();
+
+    void paste();
 }

@@ -1,6 +1,6 @@
-// Stand-in for DiagramDropPlugin of an outside library that is not served.
+// Stand-in for the drop plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.dragdrop;
 
-public class DiagramDropPlugin
+public interface DiagramDropPlugin
 {
 }

@@ -1,4 +1,4 @@
-// Stand-in for IdeDiagramEditor of an outside library that is not served.
+// Stand-in for the diagram editor of an outside diagram framework that is not served.
 package oracle.diagram.framework.editor;
 
 public class IdeDiagramEditor

@@ -1,6 +1,12 @@
-// Stand-in for FakeNode of an outside library that is not served.
+// Stand-in for an invisible helper node of an outside diagram framework that is not served.
 package oracle.diagram.framework.graphic;
 
-public class FakeNode
+import ilog.views.IlvGraphic;
+
+public class FakeNode extends IlvGraphic
 {
+    public FakeNode()
+    {
+        resize(0, 0);
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for DefaultInspectorPlugin of an outside library that is not served.
+// Stand-in for the default property inspector plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.inspector;
 
-public class DefaultInspectorPlugin
+public class DefaultInspectorPlugin implements InspectorPlugin
 {
 }

@@ -1,6 +1,6 @@
-// Stand-in for InspectorElementLayoutInspectable of an outside library that is not served.
+// Stand-in for the layout of an inspected element of an outside diagram framework that is not served.
 package oracle.diagram.framework.inspector;
 
-public class InspectorElementLayoutInspectable
+public class InspectorElementLayoutInspectable extends InspectorElementInspectable
 {
 }

@@ -1,6 +1,6 @@
-// Stand-in for InspectorPlugin of an outside library that is not served.
+// Stand-in for the property inspector plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.inspector;
 
-public class InspectorPlugin
+public interface InspectorPlugin
 {
 }

@@ -1,6 +1,6 @@
-// Stand-in for DiagramMainMenuPlugin of an outside library that is not served.
+// Stand-in for the main menu plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.menu;
 
-public class DiagramMainMenuPlugin
+public interface DiagramMainMenuPlugin
 {
 }

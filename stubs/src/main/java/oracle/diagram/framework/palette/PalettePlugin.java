@@ -1,6 +1,6 @@
-// Stand-in for PalettePlugin of an outside library that is not served.
+// Stand-in for the palette plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.palette;
 
-public class PalettePlugin
+public interface PalettePlugin
 {
 }

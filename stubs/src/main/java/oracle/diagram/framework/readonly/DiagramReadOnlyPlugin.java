@@ -1,6 +1,7 @@
-// Stand-in for DiagramReadOnlyPlugin of an outside library that is not served.
+// Stand-in for the read-only plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.readonly;
 
-public class DiagramReadOnlyPlugin
+public interface DiagramReadOnlyPlugin
 {
+    boolean isReadOnly();
 }

@@ -1,6 +1,6 @@
-// Stand-in for DiagramIdeSelectionPlugin of an outside library that is not served.
+// Stand-in for the selection plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.selection;
 
-public class DiagramIdeSelectionPlugin
+public interface DiagramIdeSelectionPlugin
 {
 }

@@ -1,6 +1,13 @@
-// Stand-in for DefaultDiagramToolbarPlugin of an outside library that is not served.
+// Stand-in for the default toolbar plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.toolbar;
 
-public class DefaultDiagramToolbarPlugin
+import oracle.diagram.core.context.DiagramContext;
+import oracle.diagram.core.plugin.AbstractPlugin;
+
+public class DefaultDiagramToolbarPlugin extends AbstractPlugin implements ToolbarPlugin
 {
+    public DefaultDiagramToolbarPlugin(DiagramContext context)
+    {
+        super(context);
+    }
 }

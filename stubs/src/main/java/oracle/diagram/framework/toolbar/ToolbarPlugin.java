@@ -1,6 +1,6 @@
-// Stand-in for ToolbarPlugin of an outside library that is not served.
+// Stand-in for the toolbar plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.toolbar;
 
-public class ToolbarPlugin
+public interface ToolbarPlugin
 {
 }

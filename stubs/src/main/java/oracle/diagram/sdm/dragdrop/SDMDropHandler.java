@@ -1,4 +1,4 @@
-// Stand-in for SDMDropHandler of an outside library that is not served.
+// Stand-in for the model drop handler of an outside diagram framework that is not served.
 package oracle.diagram.sdm.dragdrop;
 
 public class SDMDropHandler

@@ -1,4 +1,4 @@
-// Stand-in for SDMDiagramContextPropertyModel of an outside library that is not served.
+// Stand-in for the property model of a diagram of an outside diagram framework that is not served.
 package oracle.diagram.sdm.inspector;
 
 public class SDMDiagramContextPropertyModel

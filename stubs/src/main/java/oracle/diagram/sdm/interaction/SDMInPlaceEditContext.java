@@ -1,6 +1,15 @@
-// Stand-in for SDMInPlaceEditContext of an outside library that is not served.
+// Stand-in for the context of an in-place edit of a model object, of an outside diagram framework that is not served.
 package oracle.diagram.sdm.interaction;
 
-public class SDMInPlaceEditContext
+import ilog.views.IlvGraphic;
+import ilog.views.IlvManagerView;
+
+import oracle.diagram.framework.interaction.InPlaceEditContext;
+
+public class SDMInPlaceEditContext extends InPlaceEditContext
 {
+    public SDMInPlaceEditContext(IlvManagerView view, IlvGraphic main, IlvGraphic label)
+    {
+        super(view, main, label);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ContextNodeUndoStateHelper of an outside library that is not served.
+// Stand-in for an undo state helper of an outside diagram framework that is not served.
 package oracle.diagram.sdm.undo;
 
 public class ContextNodeUndoStateHelper

@@ -1,6 +1,29 @@
-// Stand-in for SDMAddObjectCommand of an outside library that is not served.
+// Stand-in for the command that adds a model object of an outside diagram framework that is not served.
 package oracle.diagram.sdm.undo;
 
-public class SDMAddObjectCommand
+import ilog.views.sdm.IlvSDMModel;
+
+public class SDMAddObjectCommand extends SDMModelObjectCommand
 {
+    private final Object m_parent;
+    private final Object m_before;
+
+    public SDMAddObjectCommand(IlvSDMModel model, Object object, Object parent, Object before)
+    {
+        super(0, "Add", model, object);
+        m_parent = parent;
+        m_before = before;
+    }
+
+    public int doitImpl()
+    {
+        getModel().addObject(getObject(), m_parent, m_before);
+        return 0;
+    }
+
+    public int undoImpl()
+    {
+        getModel().removeObject(getObject());
+        return 0;
+    }
 }

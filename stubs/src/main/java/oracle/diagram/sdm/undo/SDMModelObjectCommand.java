@@ -1,6 +1,64 @@
-// Stand-in for SDMModelObjectCommand of an outside library that is not served.
+// Stand-in for an undoable command on a model object of an outside diagram framework that is not served.
 package oracle.diagram.sdm.undo;
+
+import ilog.views.sdm.IlvSDMModel;
 
 public class SDMModelObjectCommand
 {
+    public static final String SET_PROPERTY = "Set {0}";
+
+    private final int m_id;
+    private final String m_name;
+    private final IlvSDMModel m_model;
+    private final Object m_object;
+    protected int type;
+
+    public SDMModelObjectCommand(int id, String name, IlvSDMModel model, Object object)
+    {
+        m_id = id;
+        m_name = name;
+        m_model = model;
+        m_object = object;
+    }
+
+    public int getId()
+    {
+        return m_id;
+    }
+
+    public String getName()
+    {
+        return m_name;
+    }
+
+    public IlvSDMModel getModel()
+    {
+        return m_model;
+    }
+
+    public Object getObject()
+    {
+        return m_object;
+    }
+
+    public int doit() throws Exception
+    {
+        return doitImpl();
+    }
+
+    public int undo() throws Exception
+    {
+        return undoImpl();
+    }
+
+    /** The change; kinds of command override it. Returns 0 when done. */
+    public int doitImpl() throws Exception
+    {
+        return 0;
+    }
+
+    public int undoImpl() throws Exception
+    {
+        return 0;
+    }
 }

@@ -1,6 +1,8 @@
-// Stand-in for ModularControllerPlugin of an outside library that is not served.
+// Stand-in for the command routing plugin of an outside diagram framework that is not served.
 package oracle.diagram.framework.controller.modular;
 
-public class ModularControllerPlugin
+import oracle.diagram.framework.controller.ControllerPlugin;
+
+public class ModularControllerPlugin implements ControllerPlugin
 {
 }

@@ -1,6 +1,41 @@
-// Stand-in for ModularPalettePlugin of an outside library that is not served.
+// Stand-in for the palette plugin of an outside diagram framework that is not served: item handlers by item type.
 package oracle.diagram.framework.palette.modular;
 
-public class ModularPalettePlugin
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.diagram.core.context.DiagramContext;
+import oracle.diagram.framework.palette.PaletteItemTypeHandler;
+import oracle.diagram.framework.palette.PalettePlugin;
+import oracle.diagram.framework.palette.PaletteTask;
+
+public class ModularPalettePlugin implements PalettePlugin
 {
+    private final DiagramContext m_context;
+    private final Map<String, PaletteItemTypeHandler> m_handlers = new HashMap<String, PaletteItemTypeHandler>();
+
+    public ModularPalettePlugin(DiagramContext context)
+    {
+        m_context = context;
+    }
+
+    public void registerPaletteItemTypeHandler(String type, PaletteItemTypeHandler handler)
+    {
+        m_handlers.put(type, handler);
+    }
+
+    public PaletteItemTypeHandler getPaletteItemTypeHandler(String type)
+    {
+        return m_handlers.get(type);
+    }
+
+    /** Starts making an object of the given type; false when no handler knows the type. */
+    public boolean selectItemType(String type)
+    {
+        PaletteItemTypeHandler h = m_handlers.get(type);
+        if (h == null)
+            return false;
+        h.itemSelected(new PaletteTask(m_context, type));
+        return true;
+    }
 }
