@@ -440,7 +440,9 @@ public class Graph extends JComponent
             min = Math.min(min, neg);
         }
         double[] range = m_y1Axis.range(min, max);
-        int labelW = Math.max(fm.stringWidth(m_markerText.getViewFormat(0).format(range[0])), fm.stringWidth(m_markerText.getViewFormat(0).format(range[1])));
+        int labelW = 0;
+        for (int t = 0; t <= 4; t++)
+            labelW = Math.max(labelW, fm.stringWidth(m_markerText.getViewFormat(0).format(range[0] + (range[1] - range[0]) * t / 4)));
         Rectangle p = horizontal ? new Rectangle(plot.x + labelW + 4, plot.y, plot.width - labelW - 4, plot.height - fm.getHeight())
                                  : new Rectangle(plot.x + labelW + 4, plot.y, plot.width - labelW - 4, plot.height - fm.getHeight());
         if (p.width < 2 || p.height < 2)

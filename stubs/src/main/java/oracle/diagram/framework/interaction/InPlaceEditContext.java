@@ -17,6 +17,19 @@ public class InPlaceEditContext
         m_label = label;
     }
 
+    private boolean m_localUndo = true;
+
+    /** Whether edits made while editing in place are undone one by one or as one change. */
+    public void setLocalUndoTransactions(boolean local)
+    {
+        m_localUndo = local;
+    }
+
+    public boolean isLocalUndoTransactions()
+    {
+        return m_localUndo;
+    }
+
     public IlvManagerView getManagerView()
     {
         return m_view;
