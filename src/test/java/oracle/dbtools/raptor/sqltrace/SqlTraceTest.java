@@ -1,0 +1,65 @@
+package oracle.dbtools.raptor.sqltrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.sqltrace.parser.SqlCursor;
+import oracle.dbtools.raptor.sqltrace.parser.TraceFile;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Recognizer;
+
+import org.junit.Test;
+
+public class SqlTraceTest
+{
+  private static File trace() throws Exception
+  {
+    return new File(SqlTraceTest.class.getResource("small.trc").toURI());
+  }
+
+  @Test
+  public void parsesCursorsStatisticsAndRecursion() throws Exception
+  {
+    TraceFile tf = new TraceFile(trace());
+    tf.shred();
+    assertEquals(2, tf.getCursors().size());
+    SqlCursor top = tf.getNonRecursiveCursors().get(0);
+    assertEquals("select count(*) from emp e", top.getSQL().trim());
+    assertEquals(1, top.getRecursiveCursors().size());
+    assertEquals("2222", top.getRecursiveCursors().get(0).getSqlHash());
+    assertEquals(600f, top.getTotalCPU(), 0f);
+    assertEquals(3f, top.getTotalCount(), 0f);
+    assertEquals(2f, top.getTotalDisk(), 0f);
+    assertEquals(1, top.getStats().size());
+    assertEquals("TABLE ACCESS FULL EMP", top.getStats().get(0).getStats().get(0).getOperation());
+  }
+
+  @Test
+  public void addinOpensTraceInThreeEditors() throws Exception
+  {
+    new SqlTraceAddin().initialize();
+    assertEquals(SqlTraceEditorNode.class, Recognizer.recognizeURL(trace().toURI().toURL()));
+    final File file = trace();
+    final List<Editor>[] editors = new List[1];
+    SwingUtilities.invokeAndWait(() -> editors[0] = EditorManager.getEditorManager().openDefaultEditorInFrame(file));
+    assertEquals(3, editors[0].size());
+    assertTrue(editors[0].get(0) instanceof SqlTraceListCursorsEditor);
+    assertTrue(editors[0].get(1) instanceof SqlTraceListStatisticsEditor);
+    assertTrue(editors[0].get(2) instanceof SqlTraceTreeEditor);
+    JTable cursors = (JTable) editors[0].get(0).getGUI();
+    for (int i = 0; i < 100 && cursors.getRowCount() == 0; i++)
+      Thread.sleep(100);
+    // the cursor list shows the recursive cursors at first
+    assertEquals(1, cursors.getRowCount());
+    assertTrue(cursors.getValueAt(0, 0).toString().startsWith("select obj#"));
+    assertNotNull(editors[0].get(2).getGUI());
+  }
+}

@@ -1,0 +1,114 @@
+// Stand-in for the host IDE framework: a table whose first column is a tree; the rows are the
+// tree's visible nodes and follow its expansion.
+package oracle.ide.controls;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.tree.TreePath;
+
+public class JFastTreeTable extends JTable
+{
+  private final JTree _tree;
+  private final TreeTableModel _model;
+
+  public JFastTreeTable(TreeTableModel model)
+  {
+    _model = model;
+    _tree = new JTree(model);
+    _tree.setRootVisible(false);
+    _tree.setShowsRootHandles(true);
+    final AbstractTableModel rows = new AbstractTableModel()
+    {
+      public int getRowCount()
+      {
+        return _tree.getRowCount();
+      }
+
+      public int getColumnCount()
+      {
+        return _model.getColumnCount();
+      }
+
+      public String getColumnName(int column)
+      {
+        return _model.getColumnName(column);
+      }
+
+      public Class getColumnClass(int column)
+      {
+        return _model.getColumnClass(column);
+      }
+
+      public Object getValueAt(int row, int column)
+      {
+        return _model.getValueAt(nodeAt(row), column);
+      }
+
+      public boolean isCellEditable(int row, int column)
+      {
+        return _model.isCellEditable(nodeAt(row), column) && _model.getColumnClass(column) != TreeTableModel.class;
+      }
+
+      public void setValueAt(Object value, int row, int column)
+      {
+        _model.setValueAt(value, nodeAt(row), column);
+      }
+    };
+    setModel(rows);
+    _tree.addTreeExpansionListener(new TreeExpansionListener()
+    {
+      public void treeExpanded(TreeExpansionEvent event)
+      {
+        rows.fireTableDataChanged();
+      }
+
+      public void treeCollapsed(TreeExpansionEvent event)
+      {
+        rows.fireTableDataChanged();
+      }
+    });
+    setDefaultRenderer(TreeTableModel.class, new TableCellRenderer()
+    {
+      public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int column)
+      {
+        TreePath path = _tree.getPathForRow(row);
+        boolean leaf = _model.isLeaf(path.getLastPathComponent());
+        Component c = _tree.getCellRenderer().getTreeCellRendererComponent(_tree, path.getLastPathComponent(), selected,
+            _tree.isExpanded(path), leaf, row, focus);
+        if (c instanceof javax.swing.JComponent)
+          ((javax.swing.JComponent) c).setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 16 * (path.getPathCount() - 2), 0, 0));
+        return c;
+      }
+    });
+    addMouseListener(new java.awt.event.MouseAdapter()
+    {
+      public void mouseClicked(java.awt.event.MouseEvent e)
+      {
+        int row = rowAtPoint(e.getPoint());
+        if (row >= 0 && _model.getColumnClass(columnAtPoint(e.getPoint())) == TreeTableModel.class && e.getClickCount() == 2)
+        {
+          if (_tree.isExpanded(row))
+            _tree.collapseRow(row);
+          else
+            _tree.expandRow(row);
+        }
+      }
+    });
+  }
+
+  public JTree getTree()
+  {
+    return _tree;
+  }
+
+  private Object nodeAt(int row)
+  {
+    return _tree.getPathForRow(row).getLastPathComponent();
+  }
+}

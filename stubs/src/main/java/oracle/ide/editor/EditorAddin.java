@@ -1,0 +1,18 @@
+// Stand-in for the host IDE framework: registers one kind of editor for some node classes.
+package oracle.ide.editor;
+
+import oracle.ide.model.Element;
+import oracle.ide.util.MenuSpec;
+
+public abstract class EditorAddin
+{
+  public abstract Class getEditorClass();
+
+  public abstract MenuSpec getMenuSpecification();
+
+  /** Editors of a document are shown in the order of their weight, the lightest first. */
+  public float getEditorWeight(Element element)
+  {
+    return 1.0f;
+  }
+}

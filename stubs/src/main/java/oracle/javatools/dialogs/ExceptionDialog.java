@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's dialog library: shows an exception with its stack trace.
+package oracle.javatools.dialogs;
+
+import java.awt.Component;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+public class ExceptionDialog
+{
+  public static void showExceptionDialog(Component parent, Throwable t, String title, String message, String helpTopic)
+  {
+    StringWriter w = new StringWriter();
+    if (message != null)
+      w.write(message + "\n\n");
+    t.printStackTrace(new PrintWriter(w));
+    JTextArea area = new JTextArea(w.toString(), 15, 70);
+    area.setEditable(false);
+    JOptionPane.showMessageDialog(parent, new JScrollPane(area), title, JOptionPane.ERROR_MESSAGE);
+  }
+}
