@@ -12,6 +12,9 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.sqltrace.parser.SqlCursor;
 import oracle.dbtools.raptor.sqltrace.parser.TraceFile;
+import oracle.ide.Ide;
+import oracle.ide.IdeArgs;
+import oracle.ide.IdeCore;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Recognizer;
@@ -45,7 +48,9 @@ public class SqlTraceTest
   @Test
   public void addinOpensTraceInThreeEditors() throws Exception
   {
-    new SqlTraceAddin().initialize();
+    // the program's start: main window and the registered addins
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
     assertEquals(SqlTraceEditorNode.class, Recognizer.recognizeURL(trace().toURI().toURL()));
     final File file = trace();
     final List<Editor>[] editors = new List[1];
