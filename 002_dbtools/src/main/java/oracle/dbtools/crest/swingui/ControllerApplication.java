@@ -1421,6 +1421,12 @@ private FileNavigator fileNavigator;
         }
     }
 
+	/**
+	 * Menu paths are arrays of captions from the top menu down, so a one-element path places an
+	 * action directly in that top menu.
+	 */
+	private static final String[] FILE_PATH = new String[] { FILE_CAPTION };
+
 	private static final String[] VIEW_PATH = new String[] { VIEW_CAPTION };
 
 	/**
@@ -1963,12 +1969,6 @@ private FileNavigator fileNavigator;
 		}
 
 	}
-
-	/**
-	 * Menu paths are arrays of captions from the top menu down, so a one-element path places an
-	 * action directly in that top menu.
-	 */
-	private static final String[] FILE_PATH = new String[] { FILE_CAPTION };
 
 	/**
 	 * Nests the export entries in a submenu under the File menu, reusing the File caption so the
