@@ -14,6 +14,12 @@ public class MultiLineLabel extends JTextArea
     setFont(UIManager.getFont("Label.font"));
   }
 
+  /** Lines break at word boundaries, as the wrapper does. */
+  public void setTextWrapper(WordWrapper wrapper)
+  {
+    setWrapStyleWord(true);
+  }
+
   public void setForceWrapping(boolean wrap)
   {
     setLineWrap(wrap);

@@ -1,0 +1,16 @@
+// Stand-in for the host IDE's UI toolkit: the dialog a wizard runs in.
+package oracle.bali.ewt.wizard;
+
+import java.awt.Component;
+import java.awt.Window;
+
+import oracle.bali.ewt.dialog.JEWTDialog;
+
+public class WizardDialog extends JEWTDialog
+{
+  public WizardDialog(Window owner, Component content, String title)
+  {
+    super(owner, content, BUTTON_OK | BUTTON_CANCEL);
+    setTitle(title);
+  }
+}
