@@ -158,7 +158,8 @@ public class XMLNode implements Node
     }
     catch (XPathExpressionException e)
     {
-      throw new XSLException(e.getMessage() != null ? e.getMessage() : String.valueOf(e.getCause()), e);
+      Throwable cause = e.getCause() != null ? e.getCause() : e;
+      throw new XSLException(cause.getMessage(), cause);
     }
   }
 

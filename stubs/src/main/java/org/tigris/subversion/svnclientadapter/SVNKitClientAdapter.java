@@ -569,6 +569,12 @@ public class SVNKitClientAdapter implements ISVNClientAdapter
 
   private static class Status implements ISVNStatus
   {
+    /** The state of the file's text: what became of the node, or, for a node only changed, its contents. */
+    private static SVNStatusKind text(SVNStatusType node, SVNStatusType contents)
+    {
+      return SVNStatusKind.of(node == SVNStatusType.STATUS_MODIFIED || node == SVNStatusType.STATUS_NORMAL ? contents : node);
+    }
+
     private final SVNStatus _status;
 
     Status(SVNStatus status)
@@ -578,9 +584,9 @@ public class SVNKitClientAdapter implements ISVNClientAdapter
 
     public File getFile() { return _status.getFile(); }
     public SVNUrl getUrl() { return url(_status.getURL()); }
-    public SVNStatusKind getTextStatus() { return SVNStatusKind.of(_status.getContentsStatus()); }
+    public SVNStatusKind getTextStatus() { return text(_status.getNodeStatus(), _status.getContentsStatus()); }
     public SVNStatusKind getPropStatus() { return SVNStatusKind.of(_status.getPropertiesStatus()); }
-    public SVNStatusKind getRepositoryTextStatus() { return SVNStatusKind.of(_status.getRemoteContentsStatus()); }
+    public SVNStatusKind getRepositoryTextStatus() { return text(_status.getRemoteNodeStatus(), _status.getRemoteContentsStatus()); }
     public SVNStatusKind getRepositoryPropStatus() { return SVNStatusKind.of(_status.getRemotePropertiesStatus()); }
     public SVNRevision.Number getRevision() { return number(_status.getRevision()); }
     public SVNRevision.Number getLastChangedRevision() { return number(_status.getCommittedRevision()); }
