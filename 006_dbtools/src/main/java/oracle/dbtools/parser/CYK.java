@@ -211,18 +211,19 @@ public class CYK extends Parser {
     for (int a : atomicSymbols())
       if (c.contains(a))
         return tree(m, x, y, a);
-    int best = -1;
+    // the symbol heading the longest chain of single-symbol rules in the cell
+    int best = -1, bestChain = 0;
     for (int s : c.content) {
       if (allSymbols[s].indexOf('+') >= 0)
         continue;
-      boolean derived = false;
-      for (int t : singleRhsRules[s])
-        if (t != s && c.contains(t))
-          derived = true;
-      if (!derived)
-        return tree(m, x, y, s);
-      if (best < 0)
+      int chain = 0;
+      for (int t : c.content)
+        if (singleRhsRules[t].contains(s))
+          chain++;
+      if (bestChain < chain) {
         best = s;
+        bestChain = chain;
+      }
     }
     return best < 0 ? null : tree(m, x, y, best);
   }

@@ -8,7 +8,11 @@ import java.util.Arrays;
 public class CykCell implements Cell {
   int[] content;
 
+  /**
+   * @param content symbols, sorted here so that contains() can search them
+   */
   public CykCell(int[] content) {
+    Arrays.sort(content);
     this.content = content;
   }
 

@@ -52,10 +52,13 @@ public class SyntaxError {
     for (long key : matrix.keySet()) {
       if (Service.lY(key) != y)
         continue;
+      // rules begun before the token tell what they wait for; of the predicted ones only the
+      // keywords are worth listing
+      boolean predicted = Service.lX(key) == y;
       Cell c = matrix.get(key);
       for (int i = 0; i < c.size(); i++) {
         Earley.Tuple t = earley.rules[c.getRule(i)];
-        if (c.getPosition(i) < t.size() && earley.isTerminal(t.content(c.getPosition(i))))
+        if (c.getPosition(i) < t.size() && (!predicted || earley.isTerminal(t.content(c.getPosition(i)))))
           expected.add(earley.allSymbols[t.content(c.getPosition(i))]);
       }
     }
