@@ -69,6 +69,13 @@ public class Earley extends Parser {
     boolean contains(int item) {
       return Arrays.binarySearch(content, item) >= 0;
     }
+
+    public String toString() {
+      StringBuilder sb = new StringBuilder();
+      for (int i = 0; i < content.length; i++)
+        sb.append((i > 0 ? " " : "") + getRule(i) + "/" + getPosition(i));
+      return sb.toString();
+    }
   }
 
   public Tuple[] rules;
