@@ -41,6 +41,8 @@ public class SqlTraceTest
     assertEquals(600f, top.getTotalCPU(), 0f);
     assertEquals(3f, top.getTotalCount(), 0f);
     assertEquals(2f, top.getTotalDisk(), 0f);
+    assertEquals(7, top.getTotalStats().getConsistantIO());
+    assertEquals(3, top.getTotalStats().getLogicalIO());
     assertEquals(1, top.getStats().size());
     assertEquals("TABLE ACCESS FULL EMP", top.getStats().get(0).getStats().get(0).getOperation());
   }

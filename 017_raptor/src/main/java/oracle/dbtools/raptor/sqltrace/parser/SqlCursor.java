@@ -309,6 +309,7 @@ public class SqlCursor {
                 _fetchStats.setCount(_fetchStats.getCount() + 1);
                 _fetchStats.setDisk(_fetchStats.getDisk() + ((EventFetch) evt).getPhysicalIO());
                 _fetchStats.setConsistantIO(_fetchStats.getConsistantIO() + ((EventFetch) evt).getConsistantIO());
+                _fetchStats.setLogicalIO(_fetchStats.getLogicalIO() + ((EventFetch) evt).getLogicalIO());
                 _fetchStats.setRows(_fetchStats.getRows() + ((EventFetch) evt).getRows());
             }
 
@@ -322,6 +323,7 @@ public class SqlCursor {
                 _parseStats.setCount(_parseStats.getCount() + 1);
                 _parseStats.setDisk(_parseStats.getDisk() + ((EventParse) evt).getPhysicalIO());
                 _parseStats.setConsistantIO(_parseStats.getConsistantIO() + ((EventParse) evt).getConsistantIO());
+                _parseStats.setLogicalIO(_parseStats.getLogicalIO() + ((EventParse) evt).getLogicalIO());
                 _parseStats.setRows(_parseStats.getRows() + ((EventParse) evt).getRows());
             }
 
@@ -335,12 +337,11 @@ public class SqlCursor {
                 _executeStats.setCount(_executeStats.getCount() + 1);
                 _executeStats.setDisk(_executeStats.getDisk() + ((EventExecute) evt).getPhysicalIO());
                 _executeStats.setConsistantIO(_executeStats.getConsistantIO() + ((EventExecute) evt).getConsistantIO());
+                _executeStats.setLogicalIO(_executeStats.getLogicalIO() + ((EventExecute) evt).getLogicalIO());
                 _executeStats.setRows(_executeStats.getRows() + ((EventExecute) evt).getRows());
             }
         }
 
-        // Logical IO is never summed into the part stats, so the total's logical IO is the sum of
-        // three zeros.
         _totalStats.setConsistantIO(_fetchStats.getConsistantIO() + _parseStats.getConsistantIO() + _executeStats.getConsistantIO()); 
         _totalStats.setCount(_fetchStats.getCount() + _parseStats.getCount() + _executeStats.getCount());
         _totalStats.setCPU(_fetchStats.getCPU() + _parseStats.getCPU() + _executeStats.getCPU());
