@@ -1,0 +1,180 @@
+// Stand-in for the database driver: the driver's connections, statements and result sets are
+// proxies that hand each standard call on to the H2 object beneath; the driver's own calls are the
+// interfaces' default methods, or bind by name here.
+package oracle.jdbc.driver;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleResultSet;
+import oracle.sql.Datum;
+
+final class Delegate implements InvocationHandler
+{
+  private final Object m_target;
+  private Object m_connection;
+  private final Properties m_properties;
+  private final List<String> m_names;
+
+  private Delegate(Object target, Object connection, Properties properties, List<String> names)
+  {
+    m_target = target;
+    m_connection = connection;
+    m_properties = properties;
+    m_names = names;
+  }
+
+  static Connection connection(Connection h2, Properties properties)
+  {
+    Delegate delegate = new Delegate(h2, null, properties, null);
+    delegate.m_connection = proxy(delegate, OracleConnection.class);
+    return (Connection) delegate.m_connection;
+  }
+
+  private static Object proxy(Delegate delegate, Class<?>... interfaces)
+  {
+    return Proxy.newProxyInstance(Delegate.class.getClassLoader(), interfaces, delegate);
+  }
+
+  public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+  {
+    String name = method.getName();
+    if (method.isDefault())
+      return InvocationHandler.invokeDefault(proxy, method, args);
+    if (method.getDeclaringClass() == Object.class)
+    {
+      if (name.equals("equals"))
+        return proxy == args[0];
+      if (name.equals("hashCode"))
+        return System.identityHashCode(proxy);
+      return m_target.toString();
+    }
+    if (name.endsWith("AtName"))
+      return bindAtName(proxy, method, args);
+    if (name.equals("getProperties") && args == null)
+      return m_properties;
+    if (name.equals("unwrap") && ((Class<?>) args[0]).isInstance(proxy))
+      return proxy;
+    if (name.equals("isWrapperFor") && ((Class<?>) args[0]).isInstance(proxy))
+      return true;
+    if (Connection.class.isAssignableFrom(method.getReturnType()) && m_connection != proxy)
+      return m_connection;
+    List<String> names = null;
+    if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
+    {
+      names = new ArrayList<String>();
+      args[0] = bindPlaces((String) args[0], names);
+    }
+    if (args != null)
+      for (int i = 0; i < args.length; i++)
+        if (args[i] instanceof Datum)
+          args[i] = ((Datum) args[i]).toJdbc();
+    Object result;
+    try
+    {
+      result = method.invoke(m_target, args);
+    }
+    catch (InvocationTargetException e)
+    {
+      throw e.getCause();
+    }
+    Delegate inner = new Delegate(result, m_connection, null, names);
+    if (result instanceof CallableStatement)
+      return proxy(inner, OracleCallableStatement.class, oracle.jdbc.internal.OraclePreparedStatement.class);
+    if (result instanceof PreparedStatement)
+      return proxy(inner, oracle.jdbc.internal.OraclePreparedStatement.class);
+    if (result instanceof Statement)
+      return proxy(inner, Statement.class);
+    if (result instanceof ResultSet)
+      return proxy(inner, OracleResultSet.class);
+    if (result instanceof DatabaseMetaData)
+      return proxy(inner, DatabaseMetaData.class);
+    return result;
+  }
+
+  /**
+   * setXxxAtName(name, value...) sets every place the bind name :name took in the statement's
+   * text, through the positional setXxx(index, value...).
+   */
+  private Object bindAtName(Object proxy, Method method, Object[] args) throws Throwable
+  {
+    Class<?>[] types = method.getParameterTypes().clone();
+    types[0] = int.class;
+    String positional = method.getName().substring(0, method.getName().length() - "AtName".length());
+    Method setter = proxy.getClass().getMethod(positional, types);
+    boolean found = false;
+    for (int i = 0; m_names != null && i < m_names.size(); i++)
+    {
+      if (!m_names.get(i).equalsIgnoreCase((String) args[0]))
+        continue;
+      found = true;
+      Object[] positionalArgs = args.clone();
+      positionalArgs[0] = i + 1;
+      try
+      {
+        setter.invoke(proxy, positionalArgs);
+      }
+      catch (InvocationTargetException e)
+      {
+        throw e.getCause();
+      }
+    }
+    if (!found)
+      throw new SQLException("No bind variable :" + args[0] + " in the statement");
+    return null;
+  }
+
+  /**
+   * Turns the bind names (:name, :1) of a statement into the ? places H2 takes, keeping their
+   * names in order. Quoted text, quoted names and comments stay as they are.
+   */
+  static String bindPlaces(String sql, List<String> names)
+  {
+    StringBuilder out = new StringBuilder(sql.length());
+    int n = sql.length();
+    for (int i = 0; i < n; i++)
+    {
+      char c = sql.charAt(i);
+      int end = i;
+      if (c == '\'' || c == '"')
+        end = sql.indexOf(c, i + 1);
+      else if (c == '-' && sql.startsWith("--", i))
+        end = sql.indexOf('\n', i);
+      else if (c == '/' && sql.startsWith("/*", i))
+        end = sql.indexOf("*/", i) + 1;
+      else if (c == ':' && i + 1 < n && isNamePart(sql.charAt(i + 1)) && (i == 0 || sql.charAt(i - 1) != ':'))
+      {
+        end = i + 1;
+        while (end < n && isNamePart(sql.charAt(end)))
+          end++;
+        names.add(sql.substring(i + 1, end));
+        out.append('?');
+        i = end - 1;
+        continue;
+      }
+      if (end < i + 1 && end != i)
+        end = n - 1;
+      out.append(sql, i, end + 1);
+      i = end;
+    }
+    return out.toString();
+  }
+
+  private static boolean isNamePart(char c)
+  {
+    return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
+  }
+}

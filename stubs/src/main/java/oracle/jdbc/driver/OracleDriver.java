@@ -1,0 +1,76 @@
+// Stand-in for the database driver: answers jdbc:oracle: URLs by opening an H2 database in Oracle
+// mode, the stand-in for the database server. Host, port and service in the URL are ignored; the
+// system property backend.h2.database names the H2 database (default: a file under the user's home,
+// "~/.backend/db"; "mem:name" gives an in-memory one).
+package oracle.jdbc.driver;
+
+import java.sql.Connection;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+public class OracleDriver implements java.sql.Driver
+{
+  private static final String PREFIX = "jdbc:oracle:";
+  private static final org.h2.Driver s_h2 = new org.h2.Driver();
+
+  public Connection connect(String url, Properties info) throws SQLException
+  {
+    if (!acceptsURL(url))
+      return null;
+    Properties props = new Properties();
+    if (info != null)
+      props.putAll(info);
+    // A logon written into the URL, as in jdbc:oracle:thin:scott/tiger@host:1521:orcl, wins.
+    int at = url.indexOf('@');
+    String head = url.substring(PREFIX.length(), at < 0 ? url.length() : at);
+    String logon = head.substring(head.indexOf(':') + 1);
+    if (logon.length() > 0)
+    {
+      int slash = logon.indexOf('/');
+      props.setProperty("user", slash < 0 ? logon : logon.substring(0, slash));
+      if (slash >= 0)
+        props.setProperty("password", logon.substring(slash + 1));
+    }
+    Properties logonProps = new Properties();
+    logonProps.setProperty("user", props.getProperty("user", ""));
+    logonProps.setProperty("password", props.getProperty("password", ""));
+    String database = System.getProperty("backend.h2.database", "~/.backend/db");
+    Connection h2 = s_h2.connect("jdbc:h2:" + database + ";MODE=Oracle", logonProps);
+    Server.open(h2);
+    return Delegate.connection(h2, props);
+  }
+
+  public boolean acceptsURL(String url)
+  {
+    return url != null && url.startsWith(PREFIX);
+  }
+
+  public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
+  {
+    DriverPropertyInfo user = new DriverPropertyInfo("user", info == null ? null : info.getProperty("user"));
+    DriverPropertyInfo password = new DriverPropertyInfo("password", info == null ? null : info.getProperty("password"));
+    return new DriverPropertyInfo[] { user, password };
+  }
+
+  public int getMajorVersion()
+  {
+    return s_h2.getMajorVersion();
+  }
+
+  public int getMinorVersion()
+  {
+    return s_h2.getMinorVersion();
+  }
+
+  public boolean jdbcCompliant()
+  {
+    return false;
+  }
+
+  public Logger getParentLogger()
+  {
+    return Logger.getLogger("oracle.jdbc");
+  }
+}

@@ -1,0 +1,174 @@
+// Stand-in for the database server's own side: on connect, gives the user a schema of its own and
+// makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
+// INFORMATION_SCHEMA.
+package oracle.jdbc.driver;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public final class Server
+{
+  private static final String TEMPORARY = "CASE WHEN STORAGE_TYPE LIKE '%TEMPORARY' THEN 'Y' ELSE 'N' END";
+
+  /** Name, owner column and query of each ALL_ view; a USER_ view is made from each but the first. */
+  private static final String[][] VIEWS = {
+    { "ALL_USERS", null,
+      "SELECT SCHEMA_NAME USERNAME, ORA_HASH(SCHEMA_NAME) USER_ID, CAST(NULL AS DATE) CREATED "
+      + "FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME <> 'INFORMATION_SCHEMA'" },
+    { "ALL_OBJECTS", "OWNER",
+      "SELECT OWNER, OBJECT_NAME, CAST(NULL AS VARCHAR) SUBOBJECT_NAME, "
+      + "ORA_HASH(OWNER || '.' || OBJECT_TYPE || '.' || OBJECT_NAME) OBJECT_ID, CAST(NULL AS NUMBER) DATA_OBJECT_ID, "
+      + "OBJECT_TYPE, CAST(NULL AS DATE) CREATED, CAST(NULL AS DATE) LAST_DDL_TIME, 'VALID' STATUS, TEMPORARY, "
+      + "'N' GENERATED, 'N' SECONDARY FROM ("
+      + "SELECT TABLE_SCHEMA OWNER, TABLE_NAME OBJECT_NAME, CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END "
+      + "OBJECT_TYPE, " + TEMPORARY + " TEMPORARY FROM INFORMATION_SCHEMA.TABLES "
+      + "UNION SELECT SEQUENCE_SCHEMA, SEQUENCE_NAME, 'SEQUENCE', 'N' FROM INFORMATION_SCHEMA.SEQUENCES "
+      + "UNION SELECT INDEX_SCHEMA, INDEX_NAME, 'INDEX', 'N' FROM INFORMATION_SCHEMA.INDEXES "
+      + "UNION SELECT TRIGGER_SCHEMA, TRIGGER_NAME, 'TRIGGER', 'N' FROM INFORMATION_SCHEMA.TRIGGERS "
+      + "UNION SELECT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE, 'N' FROM INFORMATION_SCHEMA.ROUTINES "
+      + "UNION SELECT SYNONYM_SCHEMA, SYNONYM_NAME, 'SYNONYM', 'N' FROM INFORMATION_SCHEMA.SYNONYMS) "
+      + "WHERE OWNER <> 'INFORMATION_SCHEMA'" },
+    { "ALL_TABLES", "OWNER",
+      "SELECT TABLE_SCHEMA OWNER, TABLE_NAME, CAST(NULL AS VARCHAR) TABLESPACE_NAME, 'VALID' STATUS, "
+      + "ROW_COUNT_ESTIMATE NUM_ROWS, " + TEMPORARY + " TEMPORARY, 'NO' PARTITIONED, CAST(NULL AS VARCHAR) IOT_TYPE, "
+      + "'NO' NESTED, 'NO' DROPPED, 'NO' EXTERNAL FROM INFORMATION_SCHEMA.TABLES "
+      + "WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    { "ALL_TAB_COLUMNS", "OWNER",
+      "SELECT TABLE_SCHEMA OWNER, TABLE_NAME, COLUMN_NAME, CASE "
+      + "WHEN DATA_TYPE = 'CHARACTER VARYING' THEN 'VARCHAR2' WHEN DATA_TYPE = 'CHARACTER' THEN 'CHAR' "
+      + "WHEN DATA_TYPE IN ('NUMERIC', 'DECFLOAT', 'INTEGER', 'BIGINT', 'SMALLINT', 'TINYINT') THEN 'NUMBER' "
+      + "WHEN DATA_TYPE = 'DOUBLE PRECISION' THEN 'BINARY_DOUBLE' WHEN DATA_TYPE = 'REAL' THEN 'BINARY_FLOAT' "
+      + "WHEN DATA_TYPE = 'TIMESTAMP' AND DATETIME_PRECISION = 0 THEN 'DATE' "
+      + "WHEN DATA_TYPE LIKE 'TIMESTAMP%' THEN REPLACE(DATA_TYPE, 'TIMESTAMP', 'TIMESTAMP(' || DATETIME_PRECISION || ')') "
+      + "WHEN DATA_TYPE = 'CHARACTER LARGE OBJECT' THEN 'CLOB' WHEN DATA_TYPE = 'BINARY LARGE OBJECT' THEN 'BLOB' "
+      + "WHEN DATA_TYPE = 'BINARY VARYING' THEN 'RAW' WHEN DATA_TYPE = 'INTERVAL' THEN 'INTERVAL ' || INTERVAL_TYPE "
+      + "ELSE DATA_TYPE END DATA_TYPE, CAST(NULL AS VARCHAR) DATA_TYPE_OWNER, "
+      + "COALESCE(CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION) DATA_LENGTH, "
+      + "CASE WHEN NUMERIC_SCALE IS NOT NULL THEN NUMERIC_PRECISION END DATA_PRECISION, NUMERIC_SCALE DATA_SCALE, "
+      + "CASE IS_NULLABLE WHEN 'YES' THEN 'Y' ELSE 'N' END NULLABLE, ORDINAL_POSITION COLUMN_ID, "
+      + "COLUMN_DEFAULT DATA_DEFAULT, COALESCE(CHARACTER_MAXIMUM_LENGTH, 0) CHAR_LENGTH "
+      + "FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    { "ALL_TAB_COLS", "OWNER", "SELECT * FROM SYS.ALL_TAB_COLUMNS" },
+    { "ALL_VIEWS", "OWNER",
+      "SELECT TABLE_SCHEMA OWNER, TABLE_NAME VIEW_NAME, LENGTH(VIEW_DEFINITION) TEXT_LENGTH, VIEW_DEFINITION TEXT "
+      + "FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    { "ALL_SEQUENCES", "SEQUENCE_OWNER",
+      "SELECT SEQUENCE_SCHEMA SEQUENCE_OWNER, SEQUENCE_NAME, MINIMUM_VALUE MIN_VALUE, MAXIMUM_VALUE MAX_VALUE, "
+      + "INCREMENT INCREMENT_BY, CASE CYCLE_OPTION WHEN 'YES' THEN 'Y' ELSE 'N' END CYCLE_FLAG, 'N' ORDER_FLAG, "
+      + "CACHE CACHE_SIZE, BASE_VALUE LAST_NUMBER FROM INFORMATION_SCHEMA.SEQUENCES" },
+    { "ALL_INDEXES", "OWNER",
+      "SELECT INDEX_SCHEMA OWNER, INDEX_NAME, 'NORMAL' INDEX_TYPE, TABLE_SCHEMA TABLE_OWNER, TABLE_NAME, "
+      + "'TABLE' TABLE_TYPE, CASE WHEN INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') THEN 'UNIQUE' "
+      + "ELSE 'NONUNIQUE' END UNIQUENESS, 'VALID' STATUS, CASE WHEN IS_GENERATED THEN 'Y' ELSE 'N' END GENERATED "
+      + "FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    { "ALL_IND_COLUMNS", "INDEX_OWNER",
+      "SELECT INDEX_SCHEMA INDEX_OWNER, INDEX_NAME, TABLE_SCHEMA TABLE_OWNER, TABLE_NAME, COLUMN_NAME, "
+      + "ORDINAL_POSITION COLUMN_POSITION, ORDERING_SPECIFICATION DESCEND FROM INFORMATION_SCHEMA.INDEX_COLUMNS "
+      + "WHERE INDEX_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    { "ALL_CONSTRAINTS", "OWNER",
+      "SELECT C.CONSTRAINT_SCHEMA OWNER, C.CONSTRAINT_NAME, CASE C.CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 'P' "
+      + "WHEN 'UNIQUE' THEN 'U' WHEN 'FOREIGN KEY' THEN 'R' ELSE 'C' END CONSTRAINT_TYPE, C.TABLE_NAME, "
+      + "K.CHECK_CLAUSE SEARCH_CONDITION, R.UNIQUE_CONSTRAINT_SCHEMA R_OWNER, R.UNIQUE_CONSTRAINT_NAME R_CONSTRAINT_NAME, "
+      + "R.DELETE_RULE, 'ENABLED' STATUS, C.INDEX_SCHEMA INDEX_OWNER, C.INDEX_NAME "
+      + "FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS C LEFT JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R "
+      + "ON R.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA AND R.CONSTRAINT_NAME = C.CONSTRAINT_NAME "
+      + "LEFT JOIN INFORMATION_SCHEMA.CHECK_CONSTRAINTS K "
+      + "ON K.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA AND K.CONSTRAINT_NAME = C.CONSTRAINT_NAME "
+      + "WHERE C.CONSTRAINT_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    { "ALL_CONS_COLUMNS", "OWNER",
+      "SELECT CONSTRAINT_SCHEMA OWNER, CONSTRAINT_NAME, TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION POSITION "
+      + "FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE WHERE CONSTRAINT_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    { "ALL_TRIGGERS", "OWNER",
+      "SELECT TRIGGER_SCHEMA OWNER, TRIGGER_NAME, ACTION_TIMING || ' EACH ' || ACTION_ORIENTATION TRIGGER_TYPE, "
+      + "EVENT_MANIPULATION TRIGGERING_EVENT, EVENT_OBJECT_SCHEMA TABLE_OWNER, EVENT_OBJECT_TABLE TABLE_NAME, "
+      + "'ENABLED' STATUS FROM INFORMATION_SCHEMA.TRIGGERS" },
+    { "ALL_SYNONYMS", "OWNER",
+      "SELECT SYNONYM_SCHEMA OWNER, SYNONYM_NAME, SYNONYM_FOR_SCHEMA TABLE_OWNER, SYNONYM_FOR TABLE_NAME, "
+      + "CAST(NULL AS VARCHAR) DB_LINK FROM INFORMATION_SCHEMA.SYNONYMS" },
+    { "PRODUCT_COMPONENT_VERSION", null,
+      "SELECT 'H2 Database' PRODUCT, H2VERSION() VERSION, 'Production' STATUS FROM DUAL" },
+    { "V$VERSION", null, "SELECT 'H2 Database ' || H2VERSION() BANNER FROM DUAL" },
+  };
+
+  private Server()
+  {
+  }
+
+  static void open(Connection conn) throws SQLException
+  {
+    String user = conn.getMetaData().getUserName();
+    try (Statement s = conn.createStatement())
+    {
+      if (user.length() > 0)
+      {
+        s.execute("CREATE SCHEMA IF NOT EXISTS " + quote(user) + " AUTHORIZATION " + quote(user));
+        s.execute("SET SCHEMA " + quote(user));
+      }
+      s.execute("CREATE SCHEMA IF NOT EXISTS SYS");
+      s.execute("CREATE ALIAS IF NOT EXISTS SYS.SYS_CONTEXT FOR '" + Server.class.getName() + ".sysContext'");
+      for (String[] view : VIEWS)
+      {
+        s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[2]);
+        if (view[1] != null)
+          s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS SELECT "
+                    + columnsBut(s, view[0], view[1]) + " FROM SYS." + quote(view[0]) + " WHERE " + view[1] + " = USER");
+      }
+      s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
+    }
+  }
+
+  private static String columnsBut(Statement s, String view, String owner) throws SQLException
+  {
+    StringBuilder columns = new StringBuilder();
+    try (ResultSet rs = s.executeQuery("SELECT * FROM SYS." + quote(view) + " WHERE 1 = 0"))
+    {
+      ResultSetMetaData md = rs.getMetaData();
+      for (int i = 1; i <= md.getColumnCount(); i++)
+        if (!md.getColumnName(i).equals(owner))
+          columns.append(columns.length() > 0 ? ", " : "").append(md.getColumnName(i));
+    }
+    return columns.toString();
+  }
+
+  private static String quote(String name)
+  {
+    return '"' + name.replace("\"", "\"\"") + '"';
+  }
+
+  /**
+   * SYS_CONTEXT('USERENV', name) of the calling session: its schema, user, session id and
+   * database; null for any other name, as the server gives for an unset context value.
+   */
+  public static String sysContext(Connection conn, String namespace, String name) throws SQLException
+  {
+    if (!"USERENV".equalsIgnoreCase(namespace) || name == null)
+      return null;
+    String query;
+    switch (name.toUpperCase())
+    {
+      case "CURRENT_SCHEMA":
+        query = "SELECT CURRENT_SCHEMA FROM DUAL";
+        break;
+      case "CURRENT_USER":
+      case "SESSION_USER":
+        query = "SELECT USER FROM DUAL";
+        break;
+      case "SESSIONID":
+      case "SID":
+        query = "SELECT SESSION_ID() FROM DUAL";
+        break;
+      case "DB_NAME":
+        query = "SELECT CURRENT_CATALOG FROM DUAL";
+        break;
+      default:
+        return null;
+    }
+    try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery(query))
+    {
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the database driver: the TIMESTAMP WITH LOCAL TIME ZONE value, in the 11-byte form
+// of its UTC time; it reads in the session's zone, the Java default zone here.
+package oracle.sql;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.time.ZoneOffset;
+
+public class TIMESTAMPLTZ extends Datum
+{
+  public TIMESTAMPLTZ(byte[] bytes)
+  {
+    super(bytes);
+  }
+
+  public TIMESTAMPLTZ(Connection conn, Timestamp value)
+  {
+    super(DATE.toBytes(value.toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime(), true));
+  }
+
+  public static Timestamp toTimestamp(Connection conn, byte[] bytes)
+  {
+    return Timestamp.from(DATE.toLocal(bytes).toInstant(ZoneOffset.UTC));
+  }
+
+  public byte[] toBytes()
+  {
+    return getBytes();
+  }
+
+  public Timestamp timestampValue()
+  {
+    return toTimestamp(null, shareBytes());
+  }
+
+  public Date dateValue()
+  {
+    return new Date(timestampValue().getTime());
+  }
+
+  public String stringValue()
+  {
+    return timestampValue().toString();
+  }
+
+  public Object toJdbc()
+  {
+    return timestampValue();
+  }
+}

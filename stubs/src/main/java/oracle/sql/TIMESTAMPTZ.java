@@ -1,0 +1,78 @@
+// Stand-in for the database driver: the TIMESTAMP WITH TIME ZONE value, in the 13-byte form (the
+// TIMESTAMP bytes of the UTC time, then the zone's offset hours plus 20 and minutes plus 60).
+package oracle.sql;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.time.ZoneOffset;
+import java.util.Calendar;
+
+public class TIMESTAMPTZ extends Datum
+{
+  private static final int OFFSET_HOUR = 20;
+  private static final int OFFSET_MINUTE = 60;
+
+  public TIMESTAMPTZ(byte[] bytes)
+  {
+    super(bytes);
+  }
+
+  public TIMESTAMPTZ(Connection conn, Timestamp value)
+  {
+    this(conn, value, Calendar.getInstance());
+  }
+
+  /** The instant of the timestamp, kept with the offset of the calendar's zone at that instant. */
+  public TIMESTAMPTZ(Connection conn, Timestamp value, Calendar zone)
+  {
+    super(toBytes(value, zone.getTimeZone().getOffset(value.getTime()) / 60000));
+  }
+
+  private static byte[] toBytes(Timestamp value, int offsetMinutes)
+  {
+    byte[] time = DATE.toBytes(value.toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime(), true);
+    byte[] b = new byte[13];
+    System.arraycopy(time, 0, b, 0, 11);
+    b[11] = (byte) (offsetMinutes / 60 + OFFSET_HOUR);
+    b[12] = (byte) (offsetMinutes % 60 + OFFSET_MINUTE);
+    return b;
+  }
+
+  public byte[] toBytes()
+  {
+    return getBytes();
+  }
+
+  public Timestamp timestampValue()
+  {
+    return Timestamp.from(DATE.toLocal(shareBytes()).toInstant(ZoneOffset.UTC));
+  }
+
+  public Timestamp timestampValue(Connection conn)
+  {
+    return timestampValue();
+  }
+
+  public Date dateValue(Connection conn)
+  {
+    return dateValue();
+  }
+
+  public Date dateValue()
+  {
+    return new Date(timestampValue().getTime());
+  }
+
+  public String stringValue()
+  {
+    byte[] b = shareBytes();
+    ZoneOffset offset = ZoneOffset.ofHoursMinutes(b[11] - OFFSET_HOUR, b[12] - OFFSET_MINUTE);
+    return timestampValue().toInstant().atOffset(offset).toString();
+  }
+
+  public Object toJdbc()
+  {
+    return timestampValue();
+  }
+}
