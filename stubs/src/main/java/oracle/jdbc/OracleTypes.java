@@ -19,9 +19,23 @@ public class OracleTypes
   public static final int STRUCT = Types.STRUCT;
   public static final int ARRAY = Types.ARRAY;
   public static final int REF = Types.REF;
+  public static final int BLOB = Types.BLOB;
+  public static final int NCLOB = Types.NCLOB;
+  public static final int NCHAR = Types.NCHAR;
+  public static final int NVARCHAR = Types.NVARCHAR;
+  public static final int FLOAT = Types.FLOAT;
+  public static final int REAL = Types.REAL;
+  public static final int RAW = Types.VARBINARY;
+  public static final int LONGRAW = Types.LONGVARBINARY;
   // The server's own types, outside the range java.sql.Types uses.
   public static final int BFILE = -13;
   public static final int BINARY_FLOAT = 100;
   public static final int BINARY_DOUBLE = 101;
   public static final int OPAQUE = 2007;
+  public static final int CURSOR = -10;
+  public static final int TIMESTAMPTZ = -101;
+  public static final int TIMESTAMPLTZ = -102;
+  public static final int INTERVALYM = -103;
+  public static final int INTERVALDS = -104;
+  public static final int PLSQL_INDEX_TABLE = -14;
 }

@@ -48,7 +48,7 @@ public class ARRAY extends Datum implements java.sql.Array
     return narrowed;
   }
 
-  public ArrayDescriptor getDescriptor()
+  public ArrayDescriptor getDescriptor() throws SQLException
   {
     return m_descriptor;
   }

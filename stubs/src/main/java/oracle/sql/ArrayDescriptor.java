@@ -3,6 +3,7 @@
 package oracle.sql;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 public class ArrayDescriptor
 {
@@ -16,7 +17,7 @@ public class ArrayDescriptor
     m_name = name;
   }
 
-  public static ArrayDescriptor createDescriptor(String name, Connection conn)
+  public static ArrayDescriptor createDescriptor(String name, Connection conn) throws SQLException
   {
     return new ArrayDescriptor(name, conn);
   }
@@ -26,7 +27,7 @@ public class ArrayDescriptor
     return m_name;
   }
 
-  public int getArrayType()
+  public int getArrayType() throws SQLException
   {
     return TYPE_VARRAY;
   }

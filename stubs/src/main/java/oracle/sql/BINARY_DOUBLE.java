@@ -3,10 +3,11 @@ package oracle.sql;
 
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
+import java.sql.SQLException;
 
 public class BINARY_DOUBLE extends Datum
 {
-  public BINARY_DOUBLE(double value)
+  public BINARY_DOUBLE(double value) throws SQLException
   {
     super(ByteBuffer.allocate(8).putDouble(value).array());
   }

@@ -3,10 +3,11 @@ package oracle.sql;
 
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
+import java.sql.SQLException;
 
 public class BINARY_FLOAT extends Datum
 {
-  public BINARY_FLOAT(float value)
+  public BINARY_FLOAT(float value) throws SQLException
   {
     super(ByteBuffer.allocate(4).putFloat(value).array());
   }

@@ -13,7 +13,7 @@ public class CHAR extends Datum
 
   private final Charset m_charset;
 
-  public CHAR(String value, Charset charset)
+  public CHAR(String value, Charset charset) throws SQLException
   {
     super(value.getBytes(charset == null ? DEFAULT_CHARSET : charset));
     m_charset = charset == null ? DEFAULT_CHARSET : charset;

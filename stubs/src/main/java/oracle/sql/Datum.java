@@ -151,6 +151,16 @@ public abstract class Datum
     return getStream();
   }
 
+  public boolean equals(Object other)
+  {
+    return other != null && other.getClass() == getClass() && java.util.Arrays.equals(m_bytes, ((Datum) other).m_bytes);
+  }
+
+  public int hashCode()
+  {
+    return java.util.Arrays.hashCode(m_bytes);
+  }
+
   public String toString()
   {
     try

@@ -1,9 +1,10 @@
 // Stand-in for the database driver: the NUMBER value; its byte form here is the number's decimal
-// text, which the constructors and toBigDecimal read back.
+// text, which the constructors and toBigDecimal read back ("~" and "-~" for the infinities).
 package oracle.sql;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
@@ -13,9 +14,59 @@ import java.util.Locale;
 
 public class NUMBER extends Datum
 {
+  private static final String INFINITY = "~";
+
   public NUMBER(byte[] bytes)
   {
     super(bytes);
+  }
+
+  /** From a number or the text of one. */
+  public NUMBER(Object value) throws SQLException
+  {
+    this(toBigDecimal(value));
+  }
+
+  private static BigDecimal toBigDecimal(Object value) throws SQLException
+  {
+    try
+    {
+      return value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString().trim());
+    }
+    catch (NumberFormatException e)
+    {
+      throw new SQLException("Invalid number: " + value, e);
+    }
+  }
+
+  private NUMBER(String text)
+  {
+    super(text.getBytes(StandardCharsets.US_ASCII));
+  }
+
+  public static NUMBER zero()
+  {
+    return new NUMBER(0);
+  }
+
+  public static NUMBER posInf()
+  {
+    return new NUMBER(INFINITY);
+  }
+
+  public static NUMBER negInf()
+  {
+    return new NUMBER("-" + INFINITY);
+  }
+
+  public boolean isInf()
+  {
+    return stringValue().endsWith(INFINITY);
+  }
+
+  public boolean isZero()
+  {
+    return stringValue().equals("0");
   }
 
   public NUMBER(BigDecimal value)
@@ -33,9 +84,12 @@ public class NUMBER extends Datum
     this(BigDecimal.valueOf(value));
   }
 
-  public static BigDecimal toBigDecimal(byte[] bytes)
+  public static BigDecimal toBigDecimal(byte[] bytes) throws SQLException
   {
-    return new BigDecimal(new String(bytes, StandardCharsets.US_ASCII));
+    String text = new String(bytes, StandardCharsets.US_ASCII);
+    if (text.endsWith(INFINITY))
+      throw new SQLException("An infinite number has no BigDecimal value");
+    return new BigDecimal(text);
   }
 
   private static byte[] toBytes(BigDecimal value)
@@ -48,39 +102,87 @@ public class NUMBER extends Datum
     return getBytes();
   }
 
-  public BigDecimal bigDecimalValue()
+  public BigDecimal bigDecimalValue() throws SQLException
   {
     return toBigDecimal(shareBytes());
   }
 
-  public BigInteger bigIntegerValue()
+  public BigInteger bigIntegerValue() throws SQLException
   {
     return bigDecimalValue().toBigInteger();
   }
 
   public double doubleValue()
   {
-    return bigDecimalValue().doubleValue();
+    return isInf() ? (sign() * Double.POSITIVE_INFINITY) : Double.parseDouble(stringValue());
   }
 
   public String stringValue()
   {
-    return bigDecimalValue().toPlainString();
+    return new String(shareBytes(), StandardCharsets.US_ASCII);
   }
 
-  public Object toJdbc()
+  public Object toJdbc() throws SQLException
   {
     return bigDecimalValue();
   }
 
-  public NUMBER ceil()
+  public NUMBER ceil() throws SQLException
   {
-    return new NUMBER(bigDecimalValue().setScale(0, RoundingMode.CEILING));
+    return isInf() ? this : new NUMBER(bigDecimalValue().setScale(0, RoundingMode.CEILING));
   }
 
   public int sign()
   {
-    return bigDecimalValue().signum();
+    return stringValue().startsWith("-") ? -1 : isZero() ? 0 : 1;
+  }
+
+  public NUMBER negate() throws SQLException
+  {
+    return isInf() ? (sign() < 0 ? posInf() : negInf()) : new NUMBER(bigDecimalValue().negate());
+  }
+
+  public NUMBER sub(NUMBER other) throws SQLException
+  {
+    return new NUMBER(bigDecimalValue().subtract(other.bigDecimalValue()));
+  }
+
+  public NUMBER pow(int exponent) throws SQLException
+  {
+    return new NUMBER(bigDecimalValue().pow(exponent));
+  }
+
+  /** The value times ten to the given power. */
+  public NUMBER shift(int places) throws SQLException
+  {
+    return isInf() ? this : new NUMBER(bigDecimalValue().scaleByPowerOfTen(places));
+  }
+
+  /** Rounded to the given number of significant digits. */
+  public NUMBER floatingPointRound(int digits) throws SQLException
+  {
+    return isInf() ? this : new NUMBER(bigDecimalValue().round(new MathContext(digits, RoundingMode.HALF_UP)));
+  }
+
+  /**
+   * Rounded to right decimal places; when more than left digits stay before the point, big[0] is
+   * set and the largest value of that size, with the value's sign, is given instead.
+   */
+  public NUMBER scale(int left, int right, boolean[] big) throws SQLException
+  {
+    BigDecimal rounded = bigDecimalValue().setScale(right, RoundingMode.HALF_UP);
+    big[0] = rounded.precision() - rounded.scale() > left;
+    if (!big[0])
+      return new NUMBER(rounded);
+    BigDecimal max = BigDecimal.TEN.pow(left + right).subtract(BigDecimal.ONE).scaleByPowerOfTen(-right);
+    return new NUMBER(rounded.signum() < 0 ? max.negate() : max);
+  }
+
+  public int compareTo(NUMBER other)
+  {
+    if (isInf() || other.isInf())
+      return Double.compare(doubleValue(), other.doubleValue());
+    return new BigDecimal(stringValue()).compareTo(new BigDecimal(other.stringValue()));
   }
 
   /**

@@ -3,6 +3,7 @@ package oracle.sql;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.SQLException;
 
 public class OPAQUE extends Datum
 {
@@ -16,7 +17,7 @@ public class OPAQUE extends Datum
     m_conn = conn;
   }
 
-  public String getSQLTypeName()
+  public String getSQLTypeName() throws SQLException
   {
     return m_typeName;
   }
@@ -26,12 +27,12 @@ public class OPAQUE extends Datum
     return m_conn;
   }
 
-  public oracle.jdbc.OracleConnection getOracleConnection()
+  public oracle.jdbc.OracleConnection getOracleConnection() throws SQLException
   {
     return (oracle.jdbc.OracleConnection) m_conn;
   }
 
-  public String stringValue()
+  public String stringValue() throws SQLException
   {
     return new String(shareBytes(), StandardCharsets.UTF_8);
   }

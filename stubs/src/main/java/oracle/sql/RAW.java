@@ -5,6 +5,10 @@ import java.util.HexFormat;
 
 public class RAW extends Datum
 {
+  public RAW()
+  {
+  }
+
   public RAW(byte[] bytes)
   {
     super(bytes);

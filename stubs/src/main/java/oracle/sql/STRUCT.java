@@ -2,17 +2,22 @@
 package oracle.sql;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Struct;
 import java.util.Map;
+
+import oracle.jdbc.driver.Datums;
 
 public class STRUCT extends Datum implements Struct
 {
   private final StructDescriptor m_descriptor;
+  private final Connection m_conn;
   private final Object[] m_attributes;
 
-  public STRUCT(StructDescriptor descriptor, Connection conn, Object[] attributes)
+  public STRUCT(StructDescriptor descriptor, Connection conn, Object[] attributes) throws SQLException
   {
     m_descriptor = descriptor;
+    m_conn = conn;
     m_attributes = attributes.clone();
     descriptor.m_length = Math.max(descriptor.m_length, attributes.length);
   }
@@ -22,7 +27,7 @@ public class STRUCT extends Datum implements Struct
     return m_descriptor;
   }
 
-  public String getSQLTypeName()
+  public String getSQLTypeName() throws SQLException
   {
     return m_descriptor.getName();
   }
@@ -30,6 +35,14 @@ public class STRUCT extends Datum implements Struct
   public Object[] getAttributes()
   {
     return m_attributes.clone();
+  }
+
+  public Datum[] getOracleAttributes() throws SQLException
+  {
+    Datum[] datums = new Datum[m_attributes.length];
+    for (int i = 0; i < datums.length; i++)
+      datums[i] = Datums.of(m_attributes[i], m_conn);
+    return datums;
   }
 
   public Object[] getAttributes(Map<String, Class<?>> map)

@@ -18,7 +18,7 @@ public class StructDescriptor
     m_name = name;
   }
 
-  public static StructDescriptor createDescriptor(String name, Connection conn)
+  public static StructDescriptor createDescriptor(String name, Connection conn) throws SQLException
   {
     return new StructDescriptor(name, conn);
   }

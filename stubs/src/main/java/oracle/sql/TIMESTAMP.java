@@ -16,6 +16,11 @@ public class TIMESTAMP extends Datum
     super(DATE.toBytes(value.toLocalDateTime(), true));
   }
 
+  public TIMESTAMP(DATE value)
+  {
+    this(value.timestampValue());
+  }
+
   public Timestamp timestampValue()
   {
     return Timestamp.valueOf(DATE.toLocal(shareBytes()));

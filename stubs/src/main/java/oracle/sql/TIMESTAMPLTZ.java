@@ -4,6 +4,7 @@ package oracle.sql;
 
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.ZoneOffset;
 
@@ -19,9 +20,9 @@ public class TIMESTAMPLTZ extends Datum
     super(DATE.toBytes(value.toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime(), true));
   }
 
-  public static Timestamp toTimestamp(Connection conn, byte[] bytes)
+  public static Timestamp toTimestamp(Connection conn, byte[] bytes) throws SQLException
   {
-    return Timestamp.from(DATE.toLocal(bytes).toInstant(ZoneOffset.UTC));
+    return new TIMESTAMPLTZ(bytes).timestampValue();
   }
 
   public byte[] toBytes()
@@ -31,7 +32,7 @@ public class TIMESTAMPLTZ extends Datum
 
   public Timestamp timestampValue()
   {
-    return toTimestamp(null, shareBytes());
+    return Timestamp.from(DATE.toLocal(shareBytes()).toInstant(ZoneOffset.UTC));
   }
 
   public Date dateValue()

@@ -4,6 +4,7 @@ package oracle.sql;
 
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.ZoneOffset;
 import java.util.Calendar;
@@ -49,7 +50,7 @@ public class TIMESTAMPTZ extends Datum
     return Timestamp.from(DATE.toLocal(shareBytes()).toInstant(ZoneOffset.UTC));
   }
 
-  public Timestamp timestampValue(Connection conn)
+  public Timestamp timestampValue(Connection conn) throws SQLException
   {
     return timestampValue();
   }

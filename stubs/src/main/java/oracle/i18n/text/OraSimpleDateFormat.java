@@ -4,6 +4,7 @@ package oracle.i18n.text;
 
 import java.text.DateFormat;
 import java.text.FieldPosition;
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,13 +29,13 @@ public class OraSimpleDateFormat extends DateFormat
   private String m_pattern;
   private SimpleDateFormat m_format;
 
-  public OraSimpleDateFormat(String pattern, OraLocaleInfo locale)
+  public OraSimpleDateFormat(String pattern, OraLocaleInfo locale) throws ParseException
   {
     m_locale = locale.getLocale();
     applyPattern(pattern);
   }
 
-  public void applyPattern(String pattern)
+  public void applyPattern(String pattern) throws ParseException
   {
     m_pattern = pattern;
     m_format = new SimpleDateFormat(toJavaPattern(pattern), m_locale);
@@ -52,7 +53,7 @@ public class OraSimpleDateFormat extends DateFormat
     return m_locale;
   }
 
-  private static String toJavaPattern(String model)
+  private static String toJavaPattern(String model) throws ParseException
   {
     StringBuilder java = new StringBuilder();
     String upper = model.toUpperCase(Locale.ROOT);
@@ -63,7 +64,8 @@ public class OraSimpleDateFormat extends DateFormat
       if (model.charAt(i) == '"')
       {
         int end = model.indexOf('"', i + 1);
-        end = end < 0 ? model.length() : end;
+        if (end < 0)
+          throw new ParseException("Unterminated quoted text in format " + model, i);
         java.append('\'').append(model, i + 1, end).append('\'');
         i = end + 1;
         continue;

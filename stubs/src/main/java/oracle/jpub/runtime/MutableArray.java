@@ -53,7 +53,7 @@ public class MutableArray
     return m_array == null ? null : m_array.getBaseTypeName();
   }
 
-  public ArrayDescriptor getDescriptor()
+  public ArrayDescriptor getDescriptor() throws SQLException
   {
     return m_array == null ? null : m_array.getDescriptor();
   }
