@@ -50,7 +50,7 @@ public class XMLType extends OPAQUE
     }
   }
 
-  public String getStringVal()
+  public String getStringVal() throws SQLException
   {
     return stringValue();
   }
