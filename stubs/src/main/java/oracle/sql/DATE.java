@@ -13,6 +13,11 @@ public class DATE extends Datum
     super(bytes);
   }
 
+  public DATE(Timestamp value)
+  {
+    super(toBytes(value.toLocalDateTime().withNano(0), false));
+  }
+
   /** From a java.sql.Timestamp, java.util.Date or text as "yyyy-mm-dd hh:mm:ss". */
   public DATE(Object value) throws SQLException
   {
@@ -67,6 +72,11 @@ public class DATE extends Datum
   public Timestamp timestampValue()
   {
     return Timestamp.valueOf(toLocal(shareBytes()));
+  }
+
+  public java.sql.Date dateValue()
+  {
+    return new java.sql.Date(timestampValue().getTime());
   }
 
   public String stringValue()

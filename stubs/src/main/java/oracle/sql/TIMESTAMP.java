@@ -2,6 +2,7 @@
 // the nanoseconds in four bytes).
 package oracle.sql;
 
+import java.sql.SQLException;
 import java.sql.Timestamp;
 
 public class TIMESTAMP extends Datum
@@ -16,22 +17,22 @@ public class TIMESTAMP extends Datum
     super(DATE.toBytes(value.toLocalDateTime(), true));
   }
 
-  public TIMESTAMP(DATE value)
+  public TIMESTAMP(DATE value) throws SQLException
   {
     this(value.timestampValue());
   }
 
-  public Timestamp timestampValue()
+  public Timestamp timestampValue() throws SQLException
   {
     return Timestamp.valueOf(DATE.toLocal(shareBytes()));
   }
 
-  public String stringValue()
+  public String stringValue() throws SQLException
   {
     return timestampValue().toString();
   }
 
-  public Object toJdbc()
+  public Object toJdbc() throws SQLException
   {
     return timestampValue();
   }

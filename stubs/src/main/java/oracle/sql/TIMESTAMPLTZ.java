@@ -15,7 +15,7 @@ public class TIMESTAMPLTZ extends Datum
     super(bytes);
   }
 
-  public TIMESTAMPLTZ(Connection conn, Timestamp value)
+  public TIMESTAMPLTZ(Connection conn, Timestamp value) throws SQLException
   {
     super(DATE.toBytes(value.toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime(), true));
   }
@@ -33,6 +33,17 @@ public class TIMESTAMPLTZ extends Datum
   public Timestamp timestampValue()
   {
     return Timestamp.from(DATE.toLocal(shareBytes()).toInstant(ZoneOffset.UTC));
+  }
+
+  /** The session's zone is the Java default zone here, so the calendar changes nothing. */
+  public Timestamp timestampValue(Connection conn, java.util.Calendar calendar) throws SQLException
+  {
+    return timestampValue();
+  }
+
+  public String stringValue(Connection conn) throws SQLException
+  {
+    return stringValue();
   }
 
   public Date dateValue()

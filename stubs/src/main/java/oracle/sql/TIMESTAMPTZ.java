@@ -19,7 +19,7 @@ public class TIMESTAMPTZ extends Datum
     super(bytes);
   }
 
-  public TIMESTAMPTZ(Connection conn, Timestamp value)
+  public TIMESTAMPTZ(Connection conn, Timestamp value) throws SQLException
   {
     this(conn, value, Calendar.getInstance());
   }
@@ -38,6 +38,16 @@ public class TIMESTAMPTZ extends Datum
     b[11] = (byte) (offsetMinutes / 60 + OFFSET_HOUR);
     b[12] = (byte) (offsetMinutes % 60 + OFFSET_MINUTE);
     return b;
+  }
+
+  public static Timestamp toTimestamp(Connection conn, byte[] bytes) throws SQLException
+  {
+    return new TIMESTAMPTZ(bytes).timestampValue();
+  }
+
+  public String stringValue(Connection conn) throws SQLException
+  {
+    return stringValue();
   }
 
   public byte[] toBytes()
