@@ -20,6 +20,11 @@ public interface OracleConnection extends Connection
     }
   }
 
+  /** H2 runs inside this process, so rows come without round trips and need no prefetching. */
+  default void setDefaultRowPrefetch(int rows)
+  {
+  }
+
   /** H2 has no proxy sessions: a session opens only as its own user. */
   default void openProxySession(int type, Properties properties) throws SQLException
   {

@@ -17,7 +17,7 @@ public class TIMESTAMP extends Datum
     super(DATE.toBytes(value.toLocalDateTime(), true));
   }
 
-  public TIMESTAMP(DATE value) throws SQLException
+  public TIMESTAMP(DATE value)
   {
     this(value.timestampValue());
   }

@@ -37,7 +37,8 @@ public class OracleDriver implements java.sql.Driver
     logonProps.setProperty("user", props.getProperty("user", ""));
     logonProps.setProperty("password", props.getProperty("password", ""));
     String database = System.getProperty("backend.h2.database", "~/.backend/db");
-    Connection h2 = s_h2.connect("jdbc:h2:" + database + ";MODE=Oracle", logonProps);
+    // VALUE, KEY and CURRENT_SCHEMA are column names and aliases in the tools' SQL, keywords in H2.
+    Connection h2 = s_h2.connect("jdbc:h2:" + database + ";MODE=Oracle;NON_KEYWORDS=VALUE,KEY,CURRENT_SCHEMA", logonProps);
     Server.open(h2);
     return Delegate.connection(h2, props);
   }

@@ -31,6 +31,11 @@ public class MutableArray
     m_sqlType = sqlType;
     m_factory = factory;
     m_array = array;
+    if (factory == null && array.getArray() instanceof Object[])
+    {
+      m_elements = ((Object[]) array.getArray()).clone();
+      return;
+    }
     Datum[] datums = array.getOracleArray();
     m_elements = new Object[datums.length];
     for (int i = 0; i < datums.length; i++)
@@ -61,6 +66,12 @@ public class MutableArray
   public int sliceLength(long index, int count)
   {
     return (int) Math.max(0, Math.min(count, m_elements.length - index));
+  }
+
+  /** The elements in an array of the class they came in, as String[] for a collection of texts. */
+  public Object[] getObjectArray()
+  {
+    return m_elements.clone();
   }
 
   public Object[] getObjectArray(Object[] target)
