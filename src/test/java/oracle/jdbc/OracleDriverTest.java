@@ -79,6 +79,20 @@ public class OracleDriverTest
   }
 
   @Test
+  public void bindNamesInQuotesAndCommentsStayText() throws SQLException
+  {
+    try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:scott/tiger@localhost:1521/xe"))
+    {
+      OraclePreparedStatement ps = (OraclePreparedStatement) conn.prepareStatement(
+        "SELECT ':NOT_BOUND' /* :NOR_THIS */ FROM DUAL WHERE :ONE = 1 AND 1 = :ONE");
+      ps.setIntAtName("one", 1);
+      ResultSet rs = ps.executeQuery();
+      assertTrue(rs.next());
+      assertEquals(":NOT_BOUND", rs.getString(1));
+    }
+  }
+
+  @Test
   public void numberFormatModel() throws SQLException
   {
     assertEquals(" 1,234.50", new NUMBER(new BigDecimal("1234.5")).toFormattedText("9,999.99", null));
