@@ -3,6 +3,7 @@
 package oracle.jdbc;
 
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -29,7 +30,13 @@ public interface OracleResultSet extends ResultSet
     Object value = getObject(column);
     if (value instanceof Timestamp && getMetaData().getScale(column) == 0)
       return new DATE(value);
-    return Datums.of(value, getStatement().getConnection());
+    return Datums.of(value, connection());
+  }
+
+  /** Result sets of the database's metadata have no statement. */
+  private Connection connection() throws SQLException
+  {
+    return getStatement() == null ? null : getStatement().getConnection();
   }
 
   default NUMBER getNUMBER(int column) throws SQLException
@@ -62,7 +69,7 @@ public interface OracleResultSet extends ResultSet
   default TIMESTAMPLTZ getTIMESTAMPLTZ(int column) throws SQLException
   {
     Timestamp value = getTimestamp(column);
-    return value == null ? null : new TIMESTAMPLTZ(getStatement().getConnection(), value);
+    return value == null ? null : new TIMESTAMPLTZ(connection(), value);
   }
 
   default INTERVALDS getINTERVALDS(int column) throws SQLException
@@ -78,7 +85,7 @@ public interface OracleResultSet extends ResultSet
   default BFILE getBFILE(int column) throws SQLException
   {
     String value = getString(column);
-    return value == null ? null : new BFILE(getStatement().getConnection(), value.getBytes(StandardCharsets.UTF_8));
+    return value == null ? null : new BFILE(connection(), value.getBytes(StandardCharsets.UTF_8));
   }
 
   default ORAData getORAData(int column, ORADataFactory factory) throws SQLException
