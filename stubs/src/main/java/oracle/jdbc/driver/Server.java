@@ -13,6 +13,19 @@ public final class Server
 {
   private static final String TEMPORARY = "CASE WHEN STORAGE_TYPE LIKE '%TEMPORARY' THEN 'Y' ELSE 'N' END";
 
+  /**
+   * The session's language settings: the server's defaults, which H2's Oracle mode follows in
+   * TO_CHAR and its month names. H2 keeps text in Unicode and counts lengths in characters.
+   */
+  private static final String NLS = "SELECT * FROM (VALUES ('NLS_LANGUAGE', 'AMERICAN'), ('NLS_TERRITORY', 'AMERICA'), "
+    + "('NLS_CURRENCY', '$'), ('NLS_ISO_CURRENCY', 'AMERICA'), ('NLS_NUMERIC_CHARACTERS', '.,'), "
+    + "('NLS_CALENDAR', 'GREGORIAN'), ('NLS_DATE_FORMAT', 'DD-MON-RR'), ('NLS_DATE_LANGUAGE', 'AMERICAN'), "
+    + "('NLS_SORT', 'BINARY'), ('NLS_TIME_FORMAT', 'HH.MI.SSXFF AM'), "
+    + "('NLS_TIMESTAMP_FORMAT', 'DD-MON-RR HH.MI.SSXFF AM'), ('NLS_TIME_TZ_FORMAT', 'HH.MI.SSXFF AM TZR'), "
+    + "('NLS_TIMESTAMP_TZ_FORMAT', 'DD-MON-RR HH.MI.SSXFF AM TZR'), ('NLS_DUAL_CURRENCY', '$'), "
+    + "('NLS_COMP', 'BINARY'), ('NLS_LENGTH_SEMANTICS', 'CHAR'), ('NLS_NCHAR_CONV_EXCP', 'FALSE'), "
+    + "('NLS_CHARACTERSET', 'AL32UTF8'), ('NLS_NCHAR_CHARACTERSET', 'AL16UTF16')) AS V(PARAMETER, VALUE)";
+
   /** Name, owner column and query of each ALL_ view; a USER_ view is made from each but the first. */
   private static final String[][] VIEWS = {
     { "ALL_USERS", null,
@@ -91,6 +104,9 @@ public final class Server
     { "PRODUCT_COMPONENT_VERSION", null,
       "SELECT 'H2 Database' PRODUCT, H2VERSION() VERSION, 'Production' STATUS FROM DUAL" },
     { "V$VERSION", null, "SELECT 'H2 Database ' || H2VERSION() BANNER FROM DUAL" },
+    { "V$NLS_PARAMETERS", null, NLS },
+    { "NLS_SESSION_PARAMETERS", null, NLS },
+    { "NLS_DATABASE_PARAMETERS", null, NLS },
   };
 
   private Server()
