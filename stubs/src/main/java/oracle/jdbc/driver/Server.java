@@ -14,7 +14,7 @@ public final class Server
   private static final String TEMPORARY = "CASE WHEN STORAGE_TYPE LIKE '%TEMPORARY' THEN 'Y' ELSE 'N' END";
 
   /**
-   * The session's language settings: the server's defaults, which H2's Oracle mode follows in
+   * The session's language settings: the server's defaults, which H2's compatibility mode follows in
    * TO_CHAR and its month names. H2 keeps text in Unicode and counts lengths in characters.
    */
   private static final String NLS = "SELECT * FROM (VALUES ('NLS_LANGUAGE', 'AMERICAN'), ('NLS_TERRITORY', 'AMERICA'), "
