@@ -1,7 +1,7 @@
 // Stand-in for the database driver: answers jdbc:oracle: URLs by opening an H2 database in the
-// matching compatibility mode, the stand-in for the database server. Host, port and service in the URL are ignored; the
-// system property backend.h2.database names the H2 database (default: a file under the user's home,
-// "~/.backend/db"; "mem:name" gives an in-memory one).
+// matching compatibility mode, the stand-in for the database server. Host, port and service in the
+// URL are ignored; the system property backend.h2.database names the H2 database (default: a file
+// under the user's home, "~/.backend/db"; "mem:name" gives an in-memory one).
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
