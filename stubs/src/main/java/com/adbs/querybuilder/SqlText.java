@@ -1,4 +1,4 @@
-// Stand-in helper of an outside visual query builder library that is not served: finds clause keywords and separators outside brackets and quotes.
+// Stand-in for the clause scanner of an outside visual query builder library that is not served: finds keywords and separators outside brackets and quotes.
 package com.adbs.querybuilder;
 
 import java.util.ArrayList;

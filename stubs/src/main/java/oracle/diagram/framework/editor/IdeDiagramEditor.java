@@ -1,6 +1,57 @@
-// Stand-in for the diagram editor of an outside diagram framework that is not served.
+// Stand-in for the diagram editor of an outside diagram framework that is not served: a host editor showing one diagram in a scroll pane.
 package oracle.diagram.framework.editor;
 
-public class IdeDiagramEditor
+import java.awt.Component;
+
+import javax.swing.JScrollPane;
+
+import oracle.diagram.core.context.IdeContextPlugin;
+import oracle.diagram.core.editor.Diagram;
+import oracle.ide.editor.Editor;
+
+public abstract class IdeDiagramEditor extends Editor
 {
+    private final Diagram m_diagram;
+    private Component m_gui;
+
+    public IdeDiagramEditor(Diagram diagram)
+    {
+        m_diagram = diagram;
+    }
+
+    public Diagram getDiagram()
+    {
+        return m_diagram;
+    }
+
+    /** Opens the diagram for the editor's context and installs the plugins. */
+    public void open()
+    {
+        m_diagram.setContext(getContext());
+        m_diagram.open();
+        installEditorPlugins(m_diagram);
+    }
+
+    protected void installEditorPlugins(Diagram diagram)
+    {
+        diagram.getDiagramContext().addPlugin(IdeContextPlugin.class, new IdeContextPlugin(getContext()));
+    }
+
+    public void close()
+    {
+        m_diagram.close();
+        super.close();
+    }
+
+    protected Component createGUI()
+    {
+        return new JScrollPane(m_diagram.getDiagramContext().getManagerView());
+    }
+
+    public Component getGUI()
+    {
+        if (m_gui == null)
+            m_gui = createGUI();
+        return m_gui;
+    }
 }
