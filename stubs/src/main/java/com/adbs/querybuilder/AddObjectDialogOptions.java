@@ -14,4 +14,14 @@ public class AddObjectDialogOptions extends QueryBuilderOptions
     {
         set("SynonymsIcon", v);
     }
+
+    public void setTablesIcon(Icon v)
+    {
+        set("TablesIcon", v);
+    }
+
+    public void setViewsIcon(Icon v)
+    {
+        set("ViewsIcon", v);
+    }
 }

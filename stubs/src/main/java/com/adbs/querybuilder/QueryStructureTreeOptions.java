@@ -19,4 +19,24 @@ public class QueryStructureTreeOptions extends QueryBuilderOptions
     {
         set("FromIcon", v);
     }
+
+    public void setFieldIcon(Icon v)
+    {
+        set("FieldIcon", v);
+    }
+
+    public void setFieldsIcon(Icon v)
+    {
+        set("FieldsIcon", v);
+    }
+
+    public void setFromObjIcon(Icon v)
+    {
+        set("FromObjIcon", v);
+    }
+
+    public void setQueriesIcon(Icon v)
+    {
+        set("QueriesIcon", v);
+    }
 }

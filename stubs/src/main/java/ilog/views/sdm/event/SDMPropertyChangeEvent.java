@@ -1,27 +1,18 @@
 // Stand-in for a diagram data model property change event of an outside diagramming library that is not served.
 package ilog.views.sdm.event;
 
-import java.util.EventObject;
-
-public class SDMPropertyChangeEvent extends EventObject
+public class SDMPropertyChangeEvent extends SDMModelEvent
 {
-    private final Object m_object;
     private final String m_property;
     private final Object m_oldValue;
     private final Object m_newValue;
 
     public SDMPropertyChangeEvent(Object model, Object object, String property, Object oldValue, Object newValue)
     {
-        super(model);
-        m_object = object;
+        super(model, object);
         m_property = property;
         m_oldValue = oldValue;
         m_newValue = newValue;
-    }
-
-    public Object getObject()
-    {
-        return m_object;
     }
 
     public String getPropertyName()
