@@ -2,8 +2,12 @@
 package oracle.ide.net;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 
 public class URLFactory
 {
@@ -11,7 +15,11 @@ public class URLFactory
   {
     try
     {
-      return spec.indexOf(':') > 1 ? new URL(spec) : new File(spec).toURI().toURL();
+      int colon = spec.indexOf(':');
+      if (colon <= 1)
+        return new File(spec).toURI().toURL();
+      URLStreamHandler handler = handlerFor(spec.substring(0, colon));
+      return handler != null ? new URL(null, spec, handler) : new URL(spec);
     }
     catch (MalformedURLException e)
     {
@@ -57,5 +65,59 @@ public class URLFactory
     {
       return null;
     }
+  }
+
+  /** A URL of one of the host's own protocols naming the given path. */
+  public static URL newIdeURL(String protocol, String path)
+  {
+    return newURL(protocol + ":" + (path.startsWith("/") ? path : "/" + path));
+  }
+
+  /** The first URL dir/name that does not exist yet, the names coming from the generator. */
+  public static URL newUniqueURL(URL dir, NameGenerator names)
+  {
+    for (int i = 0; i < 10000; i++)
+    {
+      URL url = newURL(dir, names.nextName());
+      if (!URLFileSystem.exists(url))
+        return url;
+    }
+    return null;
+  }
+
+  public static URL replacePathPart(URL url, String path)
+  {
+    return newURL(url.getProtocol() + ":" + (url.getAuthority() != null ? "//" + url.getAuthority() : "") + path
+        + (url.getRef() != null ? "#" + url.getRef() : ""));
+  }
+
+  public static URL replaceRefPart(URL url, String ref)
+  {
+    String s = url.toString();
+    int hash = s.indexOf('#');
+    return newURL((hash >= 0 ? s.substring(0, hash) : s) + (ref != null ? "#" + ref : ""));
+  }
+
+  /**
+   * The handler of a protocol the JDK does not know: from a registered factory, or else (for a protocol with
+   * a file-system helper) one that only names things, having no data to stream.
+   */
+  private static URLStreamHandler handlerFor(String protocol)
+  {
+    for (URLStreamHandlerFactory factory : URLFileSystem.getURLStreamHandlerFactories())
+    {
+      URLStreamHandler handler = factory.createURLStreamHandler(protocol);
+      if (handler != null)
+        return handler;
+    }
+    if (URLFileSystem.findHelper(protocol) == null)
+      return null;
+    return new URLStreamHandler()
+    {
+      protected URLConnection openConnection(URL u) throws IOException
+      {
+        throw new IOException("No data stream for " + u);
+      }
+    };
   }
 }

@@ -1,0 +1,41 @@
+// Stand-in for the host IDE framework: the host's settings (named data objects) and the registry
+// of the pages of its preferences dialog.
+package oracle.ide.config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.ide.panels.Navigable;
+import oracle.ide.panels.NavigableRegistry;
+
+public class IdeSettings
+{
+  private static final NavigableRegistry _registry = new NavigableRegistry();
+
+  private final Map<String, Object> _data = new HashMap<String, Object>();
+
+  public synchronized Object getData(String key)
+  {
+    return _data.get(key);
+  }
+
+  public synchronized void putData(String key, Object data)
+  {
+    _data.put(key, data);
+  }
+
+  public static void registerUI(Navigable navigable)
+  {
+    _registry.add(navigable);
+  }
+
+  public static void deregisterUI(Navigable navigable)
+  {
+    _registry.remove(navigable);
+  }
+
+  static NavigableRegistry getRegistry()
+  {
+    return _registry;
+  }
+}

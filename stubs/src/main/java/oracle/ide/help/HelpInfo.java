@@ -1,0 +1,31 @@
+// Stand-in for the host IDE framework: names a help topic.
+package oracle.ide.help;
+
+public class HelpInfo
+{
+  private String _id;
+
+  public HelpInfo()
+  {
+  }
+
+  public HelpInfo(String id)
+  {
+    _id = id;
+  }
+
+  public String getId()
+  {
+    return _id;
+  }
+
+  public void setId(String id)
+  {
+    _id = id;
+  }
+
+  public String toString()
+  {
+    return _id;
+  }
+}
