@@ -3,7 +3,18 @@
 // -Dide.runner.class=X it runs that IdeRunner without a window instead.
 package oracle.ide;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import javax.swing.SwingUtilities;
+
+import oracle.ide.controller.Menubar;
+import oracle.ide.keyboard.KeyStrokeContextRegistry;
+import oracle.ide.model.Project;
+import oracle.ide.model.Workspace;
 
 public class Ide
 {
@@ -13,6 +24,16 @@ public class Ide
   private static IdeCore s_core;
   private static StatusBar s_statusBar = new StatusBar();
   private static IdeMainWindow s_mainWindow;
+  private static final Menubar s_menubar = new Menubar();
+  private static final KeyStrokeContextRegistry s_keyStrokeContexts = new KeyStrokeContextRegistry();
+  private static final List<IdeListener> s_listeners = new ArrayList<IdeListener>();
+  private static final Map<String, Integer> s_cmdIds = new HashMap<String, Integer>();
+  private static final Map<Integer, String> s_cmdNames = new HashMap<Integer, String>();
+  private static int s_nextCmdId = 1000;
+  private static boolean s_starting;
+  private static boolean s_running;
+  private static Workspace s_workspace;
+  private static Project s_project;
 
   public static void main(String[] args) throws Exception
   {
@@ -42,6 +63,7 @@ public class Ide
   public static synchronized void startup(IdeCore core)
   {
     s_core = core;
+    s_starting = true;
     if (core.getIdeArgs().getCreateUI())
     {
       try
@@ -57,6 +79,146 @@ public class Ide
       }
     }
     core.initProductAndUserAddins();
+    s_starting = false;
+    s_running = true;
+    for (IdeListener l : listeners())
+      l.addinsLoaded(new IdeEvent(core));
+    if (s_mainWindow != null)
+    {
+      for (IdeListener l : listeners())
+        l.mainWindowOpened(new IdeEvent(s_mainWindow));
+    }
+  }
+
+  /** Tells the listeners that the main window closes. */
+  static void mainWindowClosing()
+  {
+    for (IdeListener l : listeners())
+      l.mainWindowClosing(new IdeEvent(s_mainWindow));
+  }
+
+  public static void addIdeListener(IdeListener listener)
+  {
+    synchronized (s_listeners)
+    {
+      s_listeners.add(listener);
+    }
+  }
+
+  private static List<IdeListener> listeners()
+  {
+    synchronized (s_listeners)
+    {
+      return new ArrayList<IdeListener>(s_listeners);
+    }
+  }
+
+  public static boolean isStarting()
+  {
+    return s_starting;
+  }
+
+  public static boolean isRunning()
+  {
+    return s_running;
+  }
+
+  /** A new command id for the name; the name's id if it has one already. */
+  public static synchronized int createCmdID(String name)
+  {
+    return findOrCreateCmdID(name);
+  }
+
+  public static synchronized int findOrCreateCmdID(String name)
+  {
+    Integer id = s_cmdIds.get(name);
+    if (id == null)
+    {
+      id = s_nextCmdId++;
+      s_cmdIds.put(name, id);
+      s_cmdNames.put(id, name);
+    }
+    return id;
+  }
+
+  /** The id of the named command, or -1. */
+  public static synchronized int findCmdID(String name)
+  {
+    Integer id = s_cmdIds.get(name);
+    return id != null ? id : -1;
+  }
+
+  public static synchronized String findCmdName(int id)
+  {
+    return s_cmdNames.get(id);
+  }
+
+  public static Menubar getMenubar()
+  {
+    return s_menubar;
+  }
+
+  public static KeyStrokeContextRegistry getKeyStrokeContextRegistry()
+  {
+    return s_keyStrokeContexts;
+  }
+
+  public static synchronized Workspace getDefaultWorkspace()
+  {
+    if (s_workspace == null)
+      s_workspace = new Workspace();
+    return s_workspace;
+  }
+
+  public static synchronized Project getDefaultProject()
+  {
+    if (s_project == null)
+      s_project = new Project();
+    return s_project;
+  }
+
+  public static Workspace getActiveWorkspace()
+  {
+    return getDefaultWorkspace();
+  }
+
+  public static Project getActiveProject()
+  {
+    return getDefaultProject();
+  }
+
+  public static String getProgramName()
+  {
+    return "Back end";
+  }
+
+  public static String getProgramShortName()
+  {
+    return "backend";
+  }
+
+  public static String getProductVersion()
+  {
+    return Version.VER_FULL;
+  }
+
+  /** The directory the program is installed in (where it was started). */
+  public static String getOracleHomeDirectory()
+  {
+    return System.getProperty("ide.home", System.getProperty("user.dir"));
+  }
+
+  public static String getTrueUserHomeDirectory()
+  {
+    return System.getProperty("user.home");
+  }
+
+  /** The directory, ending in a separator, where the program keeps the user's settings; made on first use. */
+  public static String getUserSettingsDirectory()
+  {
+    File dir = new File(System.getProperty("ide.user.dir", getTrueUserHomeDirectory() + File.separator + "." + getProgramShortName()));
+    dir.mkdirs();
+    return dir.getPath() + File.separator;
   }
 
   public static IdeArgs getIdeArgs()

@@ -25,9 +25,16 @@ public class IdeCore
   /** Initialises every addin the program registers in META-INF/services/oracle.ide.Addin. */
   protected void initProductAndUserAddins()
   {
+    AddinManager manager = getAddinManager();
     for (Addin addin : ServiceLoader.load(Addin.class))
     {
+      manager.initialized(addin);
       addin.initialize();
     }
+  }
+
+  protected AddinManager getAddinManager()
+  {
+    return AddinManager.getAddinManager();
   }
 }

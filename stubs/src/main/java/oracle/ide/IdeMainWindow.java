@@ -4,9 +4,14 @@ package oracle.ide;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -16,27 +21,43 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
+import oracle.ide.controller.DynamicMenuListener;
+import oracle.ide.controller.MenuManager;
 import oracle.ide.editor.EditorManager;
+import oracle.ide.view.ActiveViewEvent;
+import oracle.ide.view.ActiveViewListener;
+import oracle.ide.view.View;
 
 public class IdeMainWindow extends JFrame
 {
+  public static final String ACTION_CATEGORY_EDIT = "Edit";
+  public static final String ACTION_CATEGORY_VIEW = "View";
+  public static final String ACTION_CATEGORY_TOOLS = "Tools";
+  public static final String ACTION_CATEGORY_HELP = "Help";
+
   private final JMenu _fileMenu = new JMenu("File");
   private final JToolBar _toolbar = new JToolBar();
   private final JTabbedPane _editorArea = new JTabbedPane();
   private final JTabbedPane _dockArea = new JTabbedPane();
+  private final List<ActiveViewListener> _activeViewListeners = new ArrayList<ActiveViewListener>();
+  private View _activeView;
 
   IdeMainWindow(StatusBar statusBar)
   {
     super("Back end");
-    JMenuBar bar = new JMenuBar();
+    JMenuBar bar = Ide.getMenubar().getGUI(true);
     JMenuItem open = new JMenuItem("Open...");
     open.addActionListener(e -> openFile());
     _fileMenu.add(open);
     JMenuItem exit = new JMenuItem("Exit");
     exit.addActionListener(e -> dispose());
     _fileMenu.add(exit);
-    bar.add(_fileMenu);
+    bar.add(_fileMenu, 0);
+    for (String name : new String[] { ACTION_CATEGORY_EDIT, ACTION_CATEGORY_VIEW, ACTION_CATEGORY_TOOLS, ACTION_CATEGORY_HELP })
+      MenuManager.getJMenu(name);
     setJMenuBar(bar);
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _dockArea, _editorArea);
     split.setDividerLocation(250);
@@ -47,6 +68,13 @@ public class IdeMainWindow extends JFrame
     setContentPane(content);
     setPreferredSize(new Dimension(1100, 750));
     setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    addWindowListener(new WindowAdapter()
+    {
+      public void windowClosing(WindowEvent e)
+      {
+        Ide.mainWindowClosing();
+      }
+    });
     pack();
   }
 
@@ -54,6 +82,62 @@ public class IdeMainWindow extends JFrame
   public JTabbedPane getEditorArea()
   {
     return _editorArea;
+  }
+
+  public void addActiveViewListener(ActiveViewListener listener)
+  {
+    _activeViewListeners.add(listener);
+  }
+
+  public void removeActiveViewListener(ActiveViewListener listener)
+  {
+    _activeViewListeners.remove(listener);
+  }
+
+  /** Makes the view the active one and tells the listeners. */
+  public void setActiveView(View view)
+  {
+    View old = _activeView;
+    if (old == view)
+      return;
+    _activeView = view;
+    ActiveViewEvent event = new ActiveViewEvent(this, old, view);
+    for (ActiveViewListener l : new ArrayList<ActiveViewListener>(_activeViewListeners))
+      l.activeViewChanged(event);
+  }
+
+  /** Adds the listener's items to the menus of the menu bar each time one of them opens. */
+  public void addDynamicMenuListener(DynamicMenuListener listener)
+  {
+    JMenuBar bar = Ide.getMenubar().getGUI(true);
+    for (int i = 0; i < bar.getMenuCount(); i++)
+    {
+      JMenu menu = bar.getMenu(i);
+      List<JComponent> added = new ArrayList<JComponent>();
+      menu.addMenuListener(new MenuListener()
+      {
+        public void menuSelected(MenuEvent e)
+        {
+          for (JComponent c : listener.gatherDynamicActions(Context.newIdeContext()))
+          {
+            menu.add(c);
+            added.add(c);
+          }
+        }
+
+        public void menuDeselected(MenuEvent e)
+        {
+          for (JComponent c : added)
+            menu.remove(c);
+          added.clear();
+        }
+
+        public void menuCanceled(MenuEvent e)
+        {
+          menuDeselected(e);
+        }
+      });
+    }
   }
 
   public JMenu getFileMenu()

@@ -4,9 +4,11 @@ package oracle.ide.editor;
 import java.awt.Component;
 
 import oracle.ide.Context;
+import oracle.ide.controls.Toolbar;
 import oracle.ide.model.UpdateMessage;
+import oracle.ide.view.View;
 
-public abstract class Editor
+public abstract class Editor extends View
 {
   private Context _context;
   private boolean _toolbarVisible;
@@ -23,6 +25,7 @@ public abstract class Editor
   {
   }
 
+  /** The editor's context, which names this editor as its view. */
   public Context getContext()
   {
     return _context;
@@ -31,6 +34,19 @@ public abstract class Editor
   public void setContext(Context context)
   {
     _context = context;
+    if (context != null)
+      context.setView(this);
+  }
+
+  /** The label of the editor's tab: its document's name. */
+  public String getTabLabel()
+  {
+    return _context != null && _context.getNode() != null ? _context.getNode().getShortLabel() : getTabName();
+  }
+
+  public Toolbar getToolbar()
+  {
+    return null;
   }
 
   /** A component shown above the editor, such as its toolbar; none by default. */

@@ -1,11 +1,17 @@
 // Stand-in for the host IDE framework: registers one kind of editor for some node classes.
 package oracle.ide.editor;
 
+import oracle.ide.Addin;
 import oracle.ide.model.Element;
 import oracle.ide.util.MenuSpec;
 
-public abstract class EditorAddin
+public abstract class EditorAddin implements Addin
 {
+  /** Sets the addin up; nothing to do unless overridden. */
+  public void initialize()
+  {
+  }
+
   public abstract Class getEditorClass();
 
   public abstract MenuSpec getMenuSpecification();

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: ExitCommand.
+package oracle.ide.cmd;
+
+public class ExitCommand
+{
+}

@@ -1,0 +1,261 @@
+// Stand-in for the host IDE framework: a command known by its id, run by the controllers added to it.
+package oracle.ide.controller;
+
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.view.View;
+
+public class IdeAction extends AbstractAction
+{
+  public static final String STATE = "State";
+  public static final String CATEGORY = "Category";
+  public static final String DATA = "Data";
+
+  private static final Map<Integer, IdeAction> s_actions = new HashMap<Integer, IdeAction>();
+
+  private final int _cmdId;
+  private String _command;
+  private final List<Controller> _controllers;
+  private View _view;
+
+  protected IdeAction(int cmdId, String name)
+  {
+    this(cmdId, name, new ArrayList<Controller>());
+  }
+
+  private IdeAction(int cmdId, String name, List<Controller> controllers)
+  {
+    super(name);
+    _cmdId = cmdId;
+    _controllers = controllers;
+  }
+
+  public static synchronized IdeAction get(int cmdId)
+  {
+    IdeAction action = s_actions.get(cmdId);
+    if (action == null)
+    {
+      action = new IdeAction(cmdId, Ide.findCmdName(cmdId));
+      s_actions.put(cmdId, action);
+    }
+    return action;
+  }
+
+  public static IdeAction get(int cmdId, String cmdClass, String name)
+  {
+    return get(cmdId, cmdClass, name, null, null, null, null, true);
+  }
+
+  public static IdeAction get(int cmdId, String cmdClass, String name, String category, Integer mnemonic,
+                              Icon icon, Object data, boolean enabled)
+  {
+    IdeAction action = get(cmdId);
+    action._command = cmdClass;
+    if (name != null)
+      action.putValue(NAME, name);
+    action.putValue(CATEGORY, category);
+    if (mnemonic != null)
+      action.putValue(MNEMONIC_KEY, mnemonic);
+    if (icon != null)
+      action.putValue(SMALL_ICON, icon);
+    action.putValue(DATA, data);
+    action.setEnabled(enabled);
+    return action;
+  }
+
+  public static IdeAction get(int cmdId, String cmdClass, String name, String category, Integer mnemonic,
+                              Icon icon, Object data, String description, boolean enabled)
+  {
+    IdeAction action = get(cmdId, cmdClass, name, category, mnemonic, icon, data, enabled);
+    if (description != null)
+      action.putValue(SHORT_DESCRIPTION, description);
+    return action;
+  }
+
+  /** The action of the id, named and enabled. */
+  public static IdeAction getEnabled(int cmdId, String name)
+  {
+    return get(cmdId, null, name, null, null, null, null, true);
+  }
+
+  /** The action of the id; the host's own commands exist from the start, so one is made if need be. */
+  public static IdeAction find(int cmdId)
+  {
+    return get(cmdId);
+  }
+
+  public static IdeAction find(String cmdName)
+  {
+    int id = Ide.findCmdID(cmdName);
+    return id < 0 ? null : find(id);
+  }
+
+  public static synchronized void remove(int cmdId)
+  {
+    s_actions.remove(cmdId);
+  }
+
+  public static void addController(int cmdId, Controller controller)
+  {
+    get(cmdId).addController(controller);
+  }
+
+  public static void removeController(int cmdId, Controller controller)
+  {
+    get(cmdId).removeController(controller);
+  }
+
+  /** A copy of the action that works on the given view; it shares the controllers. */
+  public static IdeAction newLocalAction(int cmdId, View view)
+  {
+    return get(cmdId).newLocalAction(view);
+  }
+
+  public IdeAction newLocalAction(View view)
+  {
+    IdeAction local = new IdeAction(_cmdId, (String) getValue(NAME), _controllers);
+    for (Object key : getKeys())
+      local.putValue((String) key, getValue((String) key));
+    local._command = _command;
+    local._view = view;
+    local.setEnabled(isEnabled());
+    return local;
+  }
+
+  public boolean isLocalAction()
+  {
+    return _view != null;
+  }
+
+  public int getCommandId()
+  {
+    return _cmdId;
+  }
+
+  public String getCommand()
+  {
+    return _command;
+  }
+
+  public void setCommand(String cmdClass)
+  {
+    _command = cmdClass;
+  }
+
+  public void setName(String name)
+  {
+    putValue(NAME, name);
+  }
+
+  public boolean getState()
+  {
+    return Boolean.TRUE.equals(getValue(STATE));
+  }
+
+  public void setState(boolean state)
+  {
+    putValue(STATE, state);
+  }
+
+  public void setState(Boolean state)
+  {
+    putValue(STATE, state);
+  }
+
+  /** Sets a value without notifying the listeners. */
+  public void putValueDirectly(String key, Object value)
+  {
+    PropertyChangeListener[] listeners = getPropertyChangeListeners();
+    for (PropertyChangeListener l : listeners)
+      removePropertyChangeListener(l);
+    putValue(key, value);
+    for (PropertyChangeListener l : listeners)
+      addPropertyChangeListener(l);
+  }
+
+  public void addController(Controller controller)
+  {
+    synchronized (_controllers)
+    {
+      if (!_controllers.contains(controller))
+        _controllers.add(0, controller);
+    }
+  }
+
+  public void removeController(Controller controller)
+  {
+    synchronized (_controllers)
+    {
+      _controllers.remove(controller);
+    }
+  }
+
+  private List<Controller> controllers()
+  {
+    synchronized (_controllers)
+    {
+      return new ArrayList<Controller>(_controllers);
+    }
+  }
+
+  private Context context()
+  {
+    return _view != null ? _view.getContext() : Context.newIdeContext();
+  }
+
+  public void updateAction()
+  {
+    updateAction(context());
+  }
+
+  /** Asks the controllers, the last added first, until one updates the action. */
+  public void updateAction(Context context)
+  {
+    for (Controller c : controllers())
+    {
+      if (c.update(this, context))
+        return;
+    }
+  }
+
+  public void performAction()
+  {
+    actionPerformed(null);
+  }
+
+  /** Hands the action to the controllers until one handles it; else runs its command class. */
+  public void actionPerformed(ActionEvent e)
+  {
+    Context context = context();
+    if (e != null)
+      context.setEvent(e);
+    for (Controller c : controllers())
+    {
+      if (c.handleEvent(this, context))
+        return;
+    }
+    if (_command != null)
+    {
+      try
+      {
+        Command command = (Command) Class.forName(_command).getDeclaredConstructor().newInstance();
+        command.setContext(context);
+        CommandProcessor.getInstance().invoke(command);
+      }
+      catch (Exception ex)
+      {
+        throw new IllegalStateException(ex);
+      }
+    }
+  }
+}

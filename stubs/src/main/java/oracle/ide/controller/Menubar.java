@@ -1,0 +1,65 @@
+// Stand-in for the host IDE framework: the main window's menu bar.
+package oracle.ide.controller;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class Menubar extends MenuManager
+{
+  private final JMenuBar _bar = new JMenuBar();
+  private final List<MenuFilter> _filters = new ArrayList<MenuFilter>();
+
+  public JMenuBar getGUI(boolean create)
+  {
+    return _bar;
+  }
+
+  public void addMenuFilter(MenuFilter filter)
+  {
+    _filters.add(filter);
+  }
+
+  public void add(JMenuItem item, JMenu menu)
+  {
+    add(item, menu, weightOf(item));
+  }
+
+  public void add(JMenuItem item, JMenu menu, float weight)
+  {
+    for (MenuFilter f : _filters)
+    {
+      if (!f.accept(item))
+        return;
+    }
+    insert(menu, item, weight);
+  }
+
+  public void remove(JMenuItem item)
+  {
+    Container parent = item.getParent();
+    if (parent != null)
+      parent.remove(item);
+  }
+
+  /** The item of the menu whose action has the command id. */
+  public JMenuItem getChildById(JMenu menu, int cmdId)
+  {
+    for (Component c : menu.getMenuComponents())
+    {
+      if (c instanceof JMenuItem)
+      {
+        Action a = ((JMenuItem) c).getAction();
+        if (a instanceof IdeAction && ((IdeAction) a).getCommandId() == cmdId)
+          return (JMenuItem) c;
+      }
+    }
+    return null;
+  }
+}

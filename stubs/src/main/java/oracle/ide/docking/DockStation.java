@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: DockStation.
+package oracle.ide.docking;
+
+public class DockStation
+{
+}

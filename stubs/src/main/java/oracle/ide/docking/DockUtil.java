@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: DockUtil.
+package oracle.ide.docking;
+
+public class DockUtil
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: DockableEvent.
+package oracle.ide.docking;
+
+public class DockableEvent
+{
+}

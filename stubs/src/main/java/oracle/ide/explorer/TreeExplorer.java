@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: TreeExplorer.
+package oracle.ide.explorer;
+
+public class TreeExplorer
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: Feedback.
+package oracle.ide.feedback.shared;
+
+public class Feedback
+{
+}

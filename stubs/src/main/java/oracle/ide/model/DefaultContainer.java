@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: DefaultContainer.
+package oracle.ide.model;
+
+public class DefaultContainer
+{
+}

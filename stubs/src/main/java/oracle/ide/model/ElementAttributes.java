@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: ElementAttributes.
+package oracle.ide.model;
+
+public class ElementAttributes
+{
+}

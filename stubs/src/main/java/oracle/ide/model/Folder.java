@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: Folder.
+package oracle.ide.model;
+
+public class Folder
+{
+}

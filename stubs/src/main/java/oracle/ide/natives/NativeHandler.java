@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: NativeHandler.
+package oracle.ide.natives;
+
+public class NativeHandler
+{
+}

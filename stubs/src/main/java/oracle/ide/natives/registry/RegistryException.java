@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: RegistryException.
+package oracle.ide.natives.registry;
+
+public class RegistryException extends Exception
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: RegistryKey.
+package oracle.ide.natives.registry;
+
+public class RegistryKey
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: NavigationPointEvent.
+package oracle.ide.navigation;
+
+public class NavigationPointEvent
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: NavigatorManager.
+package oracle.ide.navigator;
+
+public class NavigatorManager
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: PerformanceLogger.
+package oracle.ide.performance;
+
+public class PerformanceLogger
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: PrintManager.
+package oracle.ide.print;
+
+public class PrintManager
+{
+}

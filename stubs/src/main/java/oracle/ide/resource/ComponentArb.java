@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: ComponentArb.
+package oracle.ide.resource;
+
+public class ComponentArb
+{
+}

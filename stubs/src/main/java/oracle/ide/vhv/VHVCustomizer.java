@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: VHVCustomizer.
+package oracle.ide.vhv;
+
+public class VHVCustomizer
+{
+}

@@ -1,0 +1,119 @@
+// Stand-in for the host IDE framework: anything the main window shows (an editor, a dockable window),
+// with its context, its listeners and its selection.
+package oracle.ide.view;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.Icon;
+
+import oracle.ide.Context;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.controls.Toolbar;
+
+public abstract class View
+{
+  private final List<ViewListener> _viewListeners = new ArrayList<ViewListener>();
+  private final List<ViewSelectionListener> _selectionListeners = new ArrayList<ViewSelectionListener>();
+
+  public abstract Component getGUI();
+
+  /** A context for the view; views with a selection override it. */
+  public Context getContext()
+  {
+    Context context = new Context();
+    context.setView(this);
+    return context;
+  }
+
+  public Context getContext(EventObject event)
+  {
+    Context context = getContext();
+    context.setEvent(event);
+    return context;
+  }
+
+  public String getId()
+  {
+    return getClass().getName();
+  }
+
+  public String getTitleName()
+  {
+    return getTabName();
+  }
+
+  public String getTabName()
+  {
+    return getClass().getSimpleName();
+  }
+
+  public Icon getTabIcon()
+  {
+    return null;
+  }
+
+  public void addViewListener(ViewListener listener)
+  {
+    _viewListeners.add(listener);
+  }
+
+  public void removeViewListener(ViewListener listener)
+  {
+    _viewListeners.remove(listener);
+  }
+
+  public void addViewSelectionListener(ViewSelectionListener listener)
+  {
+    _selectionListeners.add(listener);
+  }
+
+  public void removeViewSelectionListener(ViewSelectionListener listener)
+  {
+    _selectionListeners.remove(listener);
+  }
+
+  /** Tells the view listeners that the view was activated, deactivated or closed. */
+  protected void fireViewEvent(int id)
+  {
+    ViewEvent event = new ViewEvent(this, id);
+    for (ViewListener l : new ArrayList<ViewListener>(_viewListeners))
+    {
+      if (id == ViewEvent.VIEW_ACTIVATED)
+        l.viewActivated(event);
+      else if (id == ViewEvent.VIEW_DEACTIVATED)
+        l.viewDeactivated(event);
+      else
+        l.viewClosed(event);
+    }
+  }
+
+  /** Tells the selection listeners the view's current selection. */
+  public void updateSelection()
+  {
+    ViewSelectionEvent event = new ViewSelectionEvent(this, getContext().getSelection());
+    for (ViewSelectionListener l : new ArrayList<ViewSelectionListener>(_selectionListeners))
+      l.viewSelectionChanged(event);
+  }
+
+  /** Lets the controllers of the toolbar's actions enable them for the view's context. */
+  public void updateToolbarActions(Toolbar toolbar)
+  {
+    if (toolbar == null)
+      return;
+    Context context = getContext();
+    for (Component c : toolbar.getComponents())
+    {
+      if (c instanceof AbstractButton)
+      {
+        Action a = ((AbstractButton) c).getAction();
+        if (a instanceof IdeAction)
+          ((IdeAction) a).updateAction(context);
+      }
+    }
+  }
+}

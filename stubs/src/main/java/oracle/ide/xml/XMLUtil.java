@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: XMLUtil.
+package oracle.ide.xml;
+
+public class XMLUtil
+{
+}

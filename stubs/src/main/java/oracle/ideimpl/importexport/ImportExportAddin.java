@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: ImportExportAddin.
+package oracle.ideimpl.importexport;
+
+public class ImportExportAddin
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE framework: CheckForUpdatesPreferences.
+package oracle.ideimpl.webupdate;
+
+public class CheckForUpdatesPreferences
+{
+}
