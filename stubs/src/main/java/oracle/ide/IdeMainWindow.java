@@ -140,6 +140,12 @@ public class IdeMainWindow extends JFrame
     }
   }
 
+  /** The side panel where dockable windows show as tabs. */
+  public JTabbedPane getDockArea()
+  {
+    return _dockArea;
+  }
+
   public JMenu getFileMenu()
   {
     return _fileMenu;

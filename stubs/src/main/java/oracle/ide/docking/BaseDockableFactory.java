@@ -1,6 +1,10 @@
-// Stand-in for the host IDE framework: BaseDockableFactory.
+// Stand-in for the host IDE framework: a dockable factory that can also look up the views it made.
 package oracle.ide.docking;
 
-public interface BaseDockableFactory
+import oracle.ide.layout.ViewId;
+import oracle.ide.view.View;
+
+public interface BaseDockableFactory extends DockableFactory
 {
+  View lookupView(ViewId viewId);
 }

@@ -1,6 +1,11 @@
-// Stand-in for the host IDE framework: Dockable.
+// Stand-in for the host IDE framework: a view the main window can show in its side panel.
 package oracle.ide.docking;
+
+import java.awt.Component;
 
 public interface Dockable
 {
+  Component getHostedComponent();
+
+  String getTitleName();
 }

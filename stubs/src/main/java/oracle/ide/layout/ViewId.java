@@ -6,9 +6,11 @@ public class ViewId
   private final String _type;
   private final String _name;
 
-  public ViewId(String type)
+  /** A view id from its full form, the type and the name joined by the last dot. */
+  public ViewId(String id)
   {
-    this(type, type);
+    this(id.lastIndexOf('.') > 0 ? id.substring(0, id.lastIndexOf('.')) : id,
+         id.lastIndexOf('.') > 0 ? id.substring(id.lastIndexOf('.') + 1) : id);
   }
 
   public ViewId(String type, String name)
@@ -21,6 +23,11 @@ public class ViewId
   public String getId()
   {
     return _type + "." + _name;
+  }
+
+  public String getType()
+  {
+    return _type;
   }
 
   public String getName()

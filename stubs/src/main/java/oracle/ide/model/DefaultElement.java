@@ -1,6 +1,23 @@
-// Stand-in for the host IDE framework: DefaultElement.
+// Stand-in for the host IDE framework: an element with no children that stands for itself.
 package oracle.ide.model;
 
-public class DefaultElement
+import java.util.Collections;
+import java.util.Iterator;
+
+public abstract class DefaultElement extends DefaultDisplayable implements Element
 {
+  public Object getData()
+  {
+    return this;
+  }
+
+  public boolean mayHaveChildren()
+  {
+    return false;
+  }
+
+  public Iterator<Element> getChildren()
+  {
+    return Collections.<Element>emptyIterator();
+  }
 }

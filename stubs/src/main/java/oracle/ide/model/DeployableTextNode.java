@@ -1,6 +1,16 @@
-// Stand-in for the host IDE framework: DeployableTextNode.
+// Stand-in for the host IDE framework: a text document that is deployed with its project.
 package oracle.ide.model;
 
-public class DeployableTextNode
+import java.net.URL;
+
+public class DeployableTextNode extends TextNode
 {
+  public DeployableTextNode()
+  {
+  }
+
+  public DeployableTextNode(URL url)
+  {
+    super(url);
+  }
 }

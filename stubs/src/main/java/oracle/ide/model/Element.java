@@ -1,7 +1,13 @@
 // Stand-in for the host IDE framework: anything shown in the navigator or opened in an editor.
 package oracle.ide.model;
 
-public interface Element
+import java.util.Iterator;
+
+public interface Element extends Displayable
 {
-  String getShortLabel();
+  Object getData();
+
+  boolean mayHaveChildren();
+
+  Iterator<Element> getChildren();
 }

@@ -1,11 +1,24 @@
-// Stand-in for the host IDE framework: a document, known by its URL.
+// Stand-in for the host IDE framework: a document, known by its URL, that observers and node listeners
+// follow through its opening, saving and closing.
 package oracle.ide.model;
 
+import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
-public class Node implements Element
+import javax.swing.Icon;
+
+public class Node implements Element, Subject, Locatable, Dirtyable
 {
   private URL _url;
+  private boolean _dirty;
+  private boolean _open;
+  private final IdeSubject _subject = new IdeSubject();
+  private final Attributes _attributes = new ElementAttributes();
+  private final List<NodeListener> _nodeListeners = new ArrayList<NodeListener>();
 
   public Node()
   {
@@ -23,7 +36,13 @@ public class Node implements Element
 
   public void setURL(URL url)
   {
+    URL old = _url;
     _url = url;
+    if (old != null && !old.equals(url))
+    {
+      for (NodeListener l : nodeListeners())
+        l.nodeRenamed(new NodeEvent(this, url), old, url);
+    }
   }
 
   public String getShortLabel()
@@ -32,6 +51,151 @@ public class Node implements Element
       return "";
     String path = _url.getPath();
     return path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  public String getLongLabel()
+  {
+    return _url != null ? _url.getPath() : getShortLabel();
+  }
+
+  public String getToolTipText()
+  {
+    return getLongLabel();
+  }
+
+  public Icon getIcon()
+  {
+    return null;
+  }
+
+  public Object getData()
+  {
+    return this;
+  }
+
+  public boolean mayHaveChildren()
+  {
+    return false;
+  }
+
+  public Iterator<Element> getChildren()
+  {
+    return Collections.<Element>emptyIterator();
+  }
+
+  public Attributes getAttributes()
+  {
+    return _attributes;
+  }
+
+  public void attach(Observer observer)
+  {
+    _subject.attach(observer);
+  }
+
+  public void detach(Observer observer)
+  {
+    _subject.detach(observer);
+  }
+
+  public void notifyObservers(Object observed, UpdateMessage change)
+  {
+    _subject.notifyObservers(observed, change);
+  }
+
+  public void addNodeListener(NodeListener listener)
+  {
+    synchronized (_nodeListeners)
+    {
+      _nodeListeners.add(listener);
+    }
+  }
+
+  public void removeNodeListener(NodeListener listener)
+  {
+    synchronized (_nodeListeners)
+    {
+      _nodeListeners.remove(listener);
+    }
+  }
+
+  private List<NodeListener> nodeListeners()
+  {
+    synchronized (_nodeListeners)
+    {
+      return new ArrayList<NodeListener>(_nodeListeners);
+    }
+  }
+
+  public boolean isDirty()
+  {
+    return _dirty;
+  }
+
+  public void markDirty(boolean dirty)
+  {
+    if (_dirty == dirty)
+      return;
+    _dirty = dirty;
+    for (NodeListener l : nodeListeners())
+      l.nodeDirtyStateChanged(new NodeEvent(this, _url), false);
+  }
+
+  /** Opens the node if it is not open yet. */
+  public void ensureOpen() throws IOException
+  {
+    if (!_open)
+    {
+      openImpl();
+      _open = true;
+    }
+  }
+
+  protected void openImpl() throws IOException
+  {
+  }
+
+  public boolean isOpen()
+  {
+    return _open;
+  }
+
+  /** Saves the node's content and marks it clean, telling the node listeners before and after. */
+  public void save() throws IOException
+  {
+    for (NodeListener l : nodeListeners())
+      l.nodeWillBeSaved(new NodeEvent(this, _url));
+    saveImpl();
+    markDirty(false);
+    for (NodeListener l : nodeListeners())
+      l.nodeSaved(new NodeEvent(this, _url));
+  }
+
+  protected void saveImpl() throws IOException
+  {
+  }
+
+  /** Drops the unsaved changes: the node is closed, to be read again when next opened. */
+  public void revert() throws IOException
+  {
+    closeImpl();
+    _open = false;
+    markDirty(false);
+    UpdateMessage.fireObjectReloaded(this);
+  }
+
+  /** Closes the node and tells its node listeners and observers. */
+  public void close() throws IOException
+  {
+    for (NodeListener l : nodeListeners())
+      l.nodeWillClose(new NodeEvent(this, _url));
+    closeImpl();
+    _open = false;
+    UpdateMessage.fireObjectClosed(this);
+  }
+
+  protected void closeImpl() throws IOException
+  {
   }
 
   public String toString()

@@ -1,6 +1,6 @@
-// Stand-in for the host IDE framework: Project.
+// Stand-in for the host IDE framework: a project of the workspace.
 package oracle.ide.model;
 
-public class Project
+public class Project extends DefaultContainer
 {
 }

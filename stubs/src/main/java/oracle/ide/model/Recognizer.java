@@ -2,17 +2,21 @@
 package oracle.ide.model;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Recognizer
 {
-  private static final Map<String, Class> s_extensions = new HashMap<String, Class>();
+  private static final List<Recognizer> s_lowPriority = new ArrayList<Recognizer>();
+
+  private static final Map<String, Class<? extends Node>> s_extensions = new HashMap<String, Class<? extends Node>>();
   private static final Map<Class, DocumentInfo> s_documentInfos = new HashMap<Class, DocumentInfo>();
 
   public static void mapExtensionToClass(String extension, Class nodeClass)
   {
-    s_extensions.put(extension.toLowerCase(), nodeClass);
+    s_extensions.put(extension.toLowerCase(), (Class<? extends Node>) nodeClass);
   }
 
   public static void registerDocumentInfo(Class nodeClass, DocumentInfo info)
@@ -25,12 +29,26 @@ public class Recognizer
     return s_documentInfos.get(nodeClass);
   }
 
-  /** The node class registered for the URL's extension, or TextNode. */
-  public static Class recognizeURL(URL url)
+  /** Adds a recognizer asked when no extension is mapped for a URL. */
+  public static void registerLowPriorityRecognizer(Recognizer recognizer)
+  {
+    s_lowPriority.add(recognizer);
+  }
+
+  /** The node class this recognizer gives the URL: the one mapped to its extension, else none. */
+  public Class<? extends Node> recognize(URL url)
   {
     String path = url.getPath();
     int dot = path.lastIndexOf('.');
-    Class c = dot < 0 ? null : s_extensions.get(path.substring(dot).toLowerCase());
+    return dot < 0 ? null : s_extensions.get(path.substring(dot).toLowerCase());
+  }
+
+  /** The node class registered for the URL's extension, else the first low priority recognizer's, else TextNode. */
+  public static Class recognizeURL(URL url)
+  {
+    Class c = new Recognizer().recognize(url);
+    for (int i = 0; c == null && i < s_lowPriority.size(); i++)
+      c = s_lowPriority.get(i).recognize(url);
     return c != null ? c : TextNode.class;
   }
 }
