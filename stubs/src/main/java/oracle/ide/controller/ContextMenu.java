@@ -60,7 +60,7 @@ public class ContextMenu extends MenuManager
     return _context;
   }
 
-  /** The listeners, each paired with the name it was added under. */
+  /** The listeners, each paired with the name of the element class it was added for. */
   public List getContextMenuListeners()
   {
     return new ArrayList<Pair<String, ContextMenuListener>>(_listeners);
@@ -68,7 +68,13 @@ public class ContextMenu extends MenuManager
 
   public void addContextMenuListener(ContextMenuListener listener)
   {
-    _listeners.add(new Pair<String, ContextMenuListener>(listener.getClass().getName(), listener));
+    addContextMenuListener(listener, null);
+  }
+
+  /** Adds a listener asked only when the context's element is of the class (always if null). */
+  public void addContextMenuListener(ContextMenuListener listener, Class elementClass)
+  {
+    _listeners.add(new Pair<String, ContextMenuListener>(elementClass != null ? elementClass.getName() : null, listener));
   }
 
   public void removeContextMenuListener(ContextMenuListener listener)
@@ -81,12 +87,27 @@ public class ContextMenu extends MenuManager
     _filters.add(filter);
   }
 
+  /** The listeners that take part for the current context's element. */
   private List<ContextMenuListener> listeners()
   {
     List<ContextMenuListener> l = new ArrayList<ContextMenuListener>();
-    for (Pair<String, ContextMenuListener> p : _listeners)
-      l.add(p.getSecond());
+    Object element = _context != null ? _context.getElement() : null;
+    for (Pair<String, ContextMenuListener> p : new ArrayList<Pair<String, ContextMenuListener>>(_listeners))
+    {
+      if (p.getFirst() == null || isA(element, p.getFirst()))
+        l.add(p.getSecond());
+    }
     return l;
+  }
+
+  private static boolean isA(Object element, String className)
+  {
+    for (Class c = element != null ? element.getClass() : null; c != null; c = c.getSuperclass())
+    {
+      if (c.getName().equals(className))
+        return true;
+    }
+    return false;
   }
 
   public void add(JMenuItem item)

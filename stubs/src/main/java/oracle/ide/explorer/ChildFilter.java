@@ -1,6 +1,13 @@
-// Stand-in for the host IDE framework: ChildFilter.
+// Stand-in for the host IDE framework: gives the children a tree node shows for its element.
 package oracle.ide.explorer;
 
-public class ChildFilter
+import java.util.Iterator;
+
+public interface ChildFilter
 {
+  void setOwner(TNode owner);
+
+  TNode getOwner();
+
+  Iterator getChildren();
 }

@@ -1,6 +1,103 @@
-// Stand-in for the host IDE framework: TNode.
+// Stand-in for the host IDE framework: a node of a tree explorer, showing one element.
 package oracle.ide.explorer;
 
-public class TNode
+import java.util.Enumeration;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+import oracle.ide.model.DefaultFilter;
+import oracle.ide.model.Element;
+
+public class TNode extends DefaultMutableTreeNode implements TNodeConstants
 {
+  private final TreeExplorer _owner;
+  private ChildFilter _filter;
+  private int _flags;
+
+  public TNode(Element element, TreeExplorer owner)
+  {
+    super(element, true);
+    _owner = owner;
+  }
+
+  public Element getData()
+  {
+    return (Element) getUserObject();
+  }
+
+  public TreeExplorer getOwner()
+  {
+    return _owner;
+  }
+
+  public Enumeration<TNode> getChildTNodes()
+  {
+    return (Enumeration) children();
+  }
+
+  public boolean isSet(int flag)
+  {
+    return (_flags & flag) != 0;
+  }
+
+  public void set(int flag, boolean on)
+  {
+    _flags = on ? _flags | flag : _flags & ~flag;
+  }
+
+  /** The filter that gives this node's children: the element's own children unless another is set. */
+  public synchronized ChildFilter getChildFilter()
+  {
+    if (_filter == null)
+    {
+      _filter = new DefaultFilter();
+      _filter.setOwner(this);
+    }
+    return _filter;
+  }
+
+  public synchronized void setChildFilter(ChildFilter filter)
+  {
+    _filter = filter;
+    filter.setOwner(this);
+  }
+
+  /** The filter of this node or, if it has none yet, of the nearest ancestor that has one. */
+  public synchronized ChildFilter findChildFilter()
+  {
+    for (TreeNode n = this; n instanceof TNode; n = n.getParent())
+    {
+      if (((TNode) n)._filter != null)
+        return ((TNode) n)._filter;
+    }
+    return getChildFilter();
+  }
+
+  public Element getAncestor(Class c)
+  {
+    return getAncestor(c, false);
+  }
+
+  /** The element of the nearest ancestor (or this node, if asked) that is of the class. */
+  public Element getAncestor(Class c, boolean includeThis)
+  {
+    TNode n = getAncestorTNode(c, includeThis);
+    return n != null ? n.getData() : null;
+  }
+
+  public TNode getAncestorTNode(Class c, boolean includeThis)
+  {
+    for (TreeNode n = includeThis ? this : getParent(); n instanceof TNode; n = n.getParent())
+    {
+      if (c.isInstance(((TNode) n).getData()))
+        return (TNode) n;
+    }
+    return null;
+  }
+
+  public String toString()
+  {
+    return getData() != null ? getData().getShortLabel() : "";
+  }
 }

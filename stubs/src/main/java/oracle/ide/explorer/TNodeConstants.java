@@ -1,6 +1,7 @@
-// Stand-in for the host IDE framework: TNodeConstants.
+// Stand-in for the host IDE framework: the flags a tree node can have.
 package oracle.ide.explorer;
 
-public class TNodeConstants
+public interface TNodeConstants
 {
+  int IS_OPENED = 1;
 }

@@ -1,6 +1,290 @@
-// Stand-in for the host IDE framework: TreeExplorer.
+// Stand-in for the host IDE framework: a view showing elements as a tree; children come from each node's child
+// filter when the node expands, and follow the elements' update messages.
 package oracle.ide.explorer;
 
-public class TreeExplorer
+import java.awt.Component;
+import java.awt.datatransfer.Transferable;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.TransferHandler;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+import oracle.ide.Context;
+import oracle.ide.datatransfer.TransferableContext;
+import oracle.ide.model.DefaultFilter;
+import oracle.ide.model.Element;
+import oracle.ide.model.Observer;
+import oracle.ide.model.Subject;
+import oracle.ide.model.UpdateMessage;
+import oracle.ide.view.View;
+import oracle.ideimpl.explorer.CustomTree;
+import oracle.ideimpl.explorer.ExplorerNode;
+
+public class TreeExplorer extends View implements Observer
 {
+  private final DefaultTreeModel _model = new DefaultTreeModel(null, true);
+  private final JTree _tree = new CustomTree(_model);
+  private final JScrollPane _scroller = new JScrollPane(_tree);
+
+  public TreeExplorer()
+  {
+    _tree.addTreeWillExpandListener(new TreeWillExpandListener()
+    {
+      public void treeWillExpand(TreeExpansionEvent e)
+      {
+        open((TNode) e.getPath().getLastPathComponent());
+      }
+
+      public void treeWillCollapse(TreeExpansionEvent e)
+      {
+      }
+    });
+    _tree.addTreeSelectionListener(e -> updateSelection());
+    _tree.setDragEnabled(true);
+    _tree.setTransferHandler(new TransferHandler()
+    {
+      public int getSourceActions(JComponent c)
+      {
+        return COPY;
+      }
+
+      protected Transferable createTransferable(JComponent c)
+      {
+        return new TransferableContext(getContext());
+      }
+    });
+  }
+
+  /** Shows the context's node as the root of the tree. */
+  public void setContext(Context context)
+  {
+    if (context != null && context.getNode() != null)
+      setRoot(context.getNode());
+  }
+
+  public Component getGUI()
+  {
+    return _scroller;
+  }
+
+  public JTree getJTree()
+  {
+    return _tree;
+  }
+
+  public DefaultTreeModel getTreeModel()
+  {
+    return _model;
+  }
+
+  public TNode getRoot()
+  {
+    return (TNode) _model.getRoot();
+  }
+
+  /** Shows the element as the root of the tree. */
+  public void setRoot(Element element)
+  {
+    TNode root = newTNode(element);
+    _model.setRoot(root);
+    open(root);
+  }
+
+  private TNode newTNode(Element element)
+  {
+    TNode node = new ExplorerNode(element, this);
+    node.setAllowsChildren(element.mayHaveChildren());
+    if (element instanceof Subject)
+      ((Subject) element).attach(this);
+    return node;
+  }
+
+  /** Fills the node with its filter's children the first time it opens. */
+  private void open(TNode node)
+  {
+    if (node.isSet(TNode.IS_OPENED))
+      return;
+    node.set(TNode.IS_OPENED, true);
+    Iterator it = node.getChildFilter().getChildren();
+    while (it != null && it.hasNext())
+      addChild((Element) it.next(), node, _model);
+  }
+
+  public TNode addChild(Element element, TNode parent, DefaultTreeModel model)
+  {
+    TNode child = newTNode(element);
+    model.insertNodeInto(child, parent, parent.getChildCount());
+    return child;
+  }
+
+  public void removeChild(TNode child, DefaultTreeModel model)
+  {
+    if (child.getData() instanceof Subject)
+      ((Subject) child.getData()).detach(this);
+    model.removeNodeFromParent(child);
+  }
+
+  /** Hands the element's child messages to the filter of each node showing it. */
+  public void update(Object observed, UpdateMessage change)
+  {
+    if (getRoot() == null)
+      return;
+    for (TNode node : nodesOf(observed))
+    {
+      if (!node.isSet(TNode.IS_OPENED))
+        continue;
+      ChildFilter f = node.getChildFilter();
+      DefaultFilter filter = f instanceof DefaultFilter ? (DefaultFilter) f : new DefaultFilter();
+      TNode refresh = null;
+      if (change.getMessageID() == UpdateMessage.CHILD_ADDED)
+        refresh = filter.childrenAdded(change, node, this);
+      else if (change.getMessageID() == UpdateMessage.CHILD_REMOVED)
+        refresh = filter.childrenRemoved(change, node, this);
+      else if (change.getMessageID() == UpdateMessage.STRUCTURE_CHANGED)
+        refresh = node;
+      if (refresh != null)
+        _model.nodeChanged(refresh);
+    }
+  }
+
+  private List<TNode> nodesOf(Object element)
+  {
+    List<TNode> nodes = new ArrayList<TNode>();
+    for (Enumeration e = getRoot().breadthFirstEnumeration(); e.hasMoreElements();)
+    {
+      TNode n = (TNode) e.nextElement();
+      if (n.getData() == element)
+        nodes.add(n);
+    }
+    return nodes;
+  }
+
+  /** The node of the element under the start node, searched depth first. */
+  public TNode findTNode(Element element, TNode start)
+  {
+    return findTNode(element, start, null);
+  }
+
+  public TNode findTNode(Element element, TNode start, Context context)
+  {
+    for (Enumeration e = start.depthFirstEnumeration(); e.hasMoreElements();)
+    {
+      TNode n = (TNode) e.nextElement();
+      if (element.equals(n.getData()))
+        return n;
+    }
+    return null;
+  }
+
+  /** As findTNode, opening the nodes on the way so that their children are there. */
+  public TNode searchTNode(Element element, TNode start)
+  {
+    return searchTNode(element, start, null);
+  }
+
+  public TNode searchTNode(Element element, TNode start, Context context)
+  {
+    if (element.equals(start.getData()))
+      return start;
+    open(start);
+    for (Enumeration e = start.children(); e.hasMoreElements();)
+    {
+      TNode found = searchTNode(element, (TNode) e.nextElement(), context);
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  public TNode searchTNodeBreadthFirst(Element element, TNode start)
+  {
+    Deque<TNode> queue = new ArrayDeque<TNode>();
+    queue.add(start);
+    while (!queue.isEmpty())
+    {
+      TNode n = queue.poll();
+      if (element.equals(n.getData()))
+        return n;
+      for (Enumeration e = n.children(); e.hasMoreElements();)
+        queue.add((TNode) e.nextElement());
+    }
+    return null;
+  }
+
+  public void expand(TNode node, boolean recursive, boolean select)
+  {
+    open(node);
+    _tree.expandPath(new TreePath(node.getPath()));
+    if (recursive)
+    {
+      for (Enumeration e = node.children(); e.hasMoreElements();)
+        expand((TNode) e.nextElement(), true, false);
+    }
+    if (select)
+      setSelected(node);
+  }
+
+  public void collapse(TNode node, boolean recursive)
+  {
+    if (recursive)
+    {
+      for (Enumeration e = node.children(); e.hasMoreElements();)
+        collapse((TNode) e.nextElement(), true);
+    }
+    _tree.collapsePath(new TreePath(node.getPath()));
+  }
+
+  public void setSelected(TNode node)
+  {
+    TreePath path = new TreePath(node.getPath());
+    _tree.setSelectionPath(path);
+    _tree.scrollPathToVisible(path);
+  }
+
+  /** Whether refresh can rebuild the node: it must be opened, and its element of the class. */
+  public boolean canRefresh(TNode node, Class elementClass)
+  {
+    return node.isSet(TNode.IS_OPENED) && elementClass.isInstance(node.getData());
+  }
+
+  /** Drops the node's children and fills it again from its filter. */
+  public void refresh(TNode node)
+  {
+    boolean expanded = _tree.isExpanded(new TreePath(node.getPath()));
+    while (node.getChildCount() > 0)
+      removeChild((TNode) node.getChildAt(0), _model);
+    node.set(TNode.IS_OPENED, false);
+    open(node);
+    _model.nodeStructureChanged(node);
+    if (expanded)
+      _tree.expandPath(new TreePath(node.getPath()));
+  }
+
+  /** The selected elements and their tree nodes. */
+  public Context getContext()
+  {
+    Context context = super.getContext();
+    TreePath[] paths = _tree.getSelectionPaths();
+    TNode[] nodes = new TNode[paths != null ? paths.length : 0];
+    Element[] selection = new Element[nodes.length];
+    for (int i = 0; i < nodes.length; i++)
+    {
+      nodes[i] = (TNode) paths[i].getLastPathComponent();
+      selection[i] = nodes[i].getData();
+    }
+    context.setSelection(selection);
+    context.setProperty(ExplorerContext.TNODES, nodes);
+    return context;
+  }
 }

@@ -4,7 +4,9 @@ package oracle.ide.layout;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Layout
+import oracle.ide.util.PropertyAccess;
+
+public class Layout implements PropertyAccess
 {
   private final Map<String, String> _properties = new HashMap<String, String>();
 

@@ -1,6 +1,52 @@
-// Stand-in for the host IDE framework: DefaultFilter.
+// Stand-in for the host IDE framework: a child filter that shows the element's own children and follows the
+// element's child-added and child-removed messages.
 package oracle.ide.model;
 
-public class DefaultFilter
+import java.util.Iterator;
+import java.util.List;
+
+import oracle.ide.explorer.ChildFilter;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+
+public class DefaultFilter implements ChildFilter
 {
+  private TNode _owner;
+
+  public void setOwner(TNode owner)
+  {
+    _owner = owner;
+  }
+
+  public TNode getOwner()
+  {
+    return _owner;
+  }
+
+  public Iterator getChildren()
+  {
+    Element e = _owner != null ? _owner.getData() : null;
+    return e != null && e.mayHaveChildren() ? e.getChildren() : null;
+  }
+
+  /** Adds tree nodes for the added elements; returns the node to refresh, none. */
+  public TNode childrenAdded(UpdateMessage message, TNode owner, TreeExplorer tree)
+  {
+    for (Object o : message.getAddObjects())
+      tree.addChild((Element) o, owner, tree.getTreeModel());
+    return null;
+  }
+
+  /** Removes the tree nodes of the removed elements; returns the owner, to be refreshed. */
+  public TNode childrenRemoved(UpdateMessage message, TNode owner, TreeExplorer tree)
+  {
+    List removed = message.getRemoveObjects();
+    for (Object o : removed)
+    {
+      TNode kid = tree.searchTNodeBreadthFirst((Element) o, owner);
+      if (kid != null)
+        tree.removeChild(kid, tree.getTreeModel());
+    }
+    return owner;
+  }
 }

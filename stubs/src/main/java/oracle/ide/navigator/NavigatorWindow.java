@@ -1,6 +1,15 @@
-// Stand-in for the host IDE framework: NavigatorWindow.
+// Stand-in for the host IDE framework: a dockable window that shows a tree explorer.
 package oracle.ide.navigator;
 
-public class NavigatorWindow
+import oracle.ide.docking.DockableWindow;
+import oracle.ide.explorer.TreeExplorer;
+
+public abstract class NavigatorWindow extends DockableWindow
 {
+  public NavigatorWindow(String id)
+  {
+    super(id);
+  }
+
+  public abstract TreeExplorer getTreeExplorer();
 }

@@ -1,6 +1,35 @@
-// Stand-in for the host IDE framework: BaseTreeExplorer.
+// Stand-in for the host IDE framework: a tree explorer that shows the node of the context it is given and opens
+// the default editor of an element on its default action.
 package oracle.ideimpl.explorer;
 
-public class BaseTreeExplorer
+import oracle.ide.Context;
+import oracle.ide.editor.EditorUtil;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.model.Node;
+
+public class BaseTreeExplorer extends TreeExplorer
 {
+  /** Shows the context's node as the root. */
+  public void setContext(Context context)
+  {
+    super.setContext(context);
+    initializeContextNode(context, new TNode[0]);
+  }
+
+  /** Adds the extension nodes under the root. */
+  protected void initializeContextNode(Context context, TNode[] extensionNodes)
+  {
+    for (TNode n : extensionNodes)
+      getTreeModel().insertNodeInto(n, getRoot(), getRoot().getChildCount());
+  }
+
+  /** Opens the selected node in its default editor. */
+  public boolean handleDefaultAction(Context context)
+  {
+    if (!(context.getElement() instanceof Node))
+      return false;
+    EditorUtil.openDefaultEditorInFrame((Node) context.getElement());
+    return true;
+  }
 }

@@ -1,6 +1,13 @@
-// Stand-in for the host IDE framework: CustomTree.
+// Stand-in for the host IDE framework: the tree component of a tree explorer.
 package oracle.ideimpl.explorer;
 
-public class CustomTree
+import javax.swing.JTree;
+import javax.swing.tree.TreeModel;
+
+public class CustomTree extends JTree
 {
+  public CustomTree(TreeModel model)
+  {
+    super(model);
+  }
 }

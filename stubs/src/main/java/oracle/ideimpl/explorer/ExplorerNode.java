@@ -1,6 +1,14 @@
-// Stand-in for the host IDE framework: ExplorerNode.
+// Stand-in for the host IDE framework: the tree node a tree explorer makes for an element.
 package oracle.ideimpl.explorer;
 
-public class ExplorerNode
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.model.Element;
+
+public class ExplorerNode extends TNode
 {
+  public ExplorerNode(Element element, TreeExplorer owner)
+  {
+    super(element, owner);
+  }
 }
