@@ -1,7 +1,10 @@
-// Stand-in for the host IDE framework: the environment options (how lines end in files written).
+// Stand-in for the host IDE framework: the environment options (the encoding and line ends of files
+// written, the prefix of log files); listeners hear of changes.
 package oracle.ide.config;
 
-public class EnvironOptions
+import oracle.ide.util.IdeUtil;
+
+public class EnvironOptions extends ChangeEventSource
 {
   public static final int PLATFORM_EOL = 0;
   public static final int UNIX_EOL = 1;
@@ -9,6 +12,8 @@ public class EnvironOptions
   public static final int MAC_EOL = 3;
 
   private int _lineTerminator = PLATFORM_EOL;
+  private String _encoding = IdeUtil.getIdeEncoding();
+  private String _logFilePrefix = "";
 
   public int getLineTerminator()
   {
@@ -18,5 +23,22 @@ public class EnvironOptions
   public void setLineTerminator(int lineTerminator)
   {
     _lineTerminator = lineTerminator;
+    fireChangeEvent();
+  }
+
+  public String getEncoding()
+  {
+    return _encoding;
+  }
+
+  public void setEncoding(String encoding)
+  {
+    _encoding = encoding;
+    fireChangeEvent();
+  }
+
+  public String getLogFilePrefix()
+  {
+    return _logFilePrefix;
   }
 }

@@ -38,4 +38,13 @@ public class IdeSettings
   {
     return _registry;
   }
+
+  /**
+   * Shows the preferences dialog: the registered pages in a tree, each page entered with the preferences
+   * as its storage; OK leaves the page shown.
+   */
+  public boolean showDialog(java.awt.Window owner, String[] path)
+  {
+    return new PreferencesDialog(owner, _registry.getNavigables(), path).run();
+  }
 }

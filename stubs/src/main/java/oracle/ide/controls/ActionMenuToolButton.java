@@ -2,6 +2,7 @@
 package oracle.ide.controls;
 
 import javax.swing.Action;
+import javax.swing.JPopupMenu;
 
 public class ActionMenuToolButton extends MenuToolButton
 {
@@ -10,8 +11,15 @@ public class ActionMenuToolButton extends MenuToolButton
     super(action);
   }
 
-  public void addAction(Action action)
+  public void setMenuActions(Action[] actions)
   {
-    getPopupMenu().add(action);
+    getPopupMenu().removeAll();
+    for (Action action : actions)
+      getPopupMenu().add(action);
+  }
+
+  public JPopupMenu getPopup()
+  {
+    return getPopupMenu();
   }
 }

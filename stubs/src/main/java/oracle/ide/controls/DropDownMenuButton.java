@@ -1,7 +1,9 @@
 // Stand-in for the host IDE framework: a button that opens a menu when pressed.
 package oracle.ide.controls;
 
+import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 public class DropDownMenuButton extends JButton
@@ -24,5 +26,20 @@ public class DropDownMenuButton extends JButton
   public void setPopupMenu(JPopupMenu menu)
   {
     _menu = menu;
+  }
+
+  public void addPopupItem(Action action)
+  {
+    _menu.add(action);
+  }
+
+  public void addPopupItem(JMenuItem item)
+  {
+    _menu.add(item);
+  }
+
+  public void removeAllPopupItems()
+  {
+    _menu.removeAll();
   }
 }

@@ -13,4 +13,13 @@ public class JTabbedPane2 extends JTabbedPane
   {
     super(tabPlacement);
   }
+
+  /** Marks a tab (bold title) or clears the mark. */
+  public void highlight(int index, boolean on)
+  {
+    if (index < 0 || index >= getTabCount())
+      return;
+    String title = getTitleAt(index).replaceAll("</?b>|</?html>", "");
+    setTitleAt(index, on ? "<html><b>" + title + "</b></html>" : title);
+  }
 }

@@ -48,6 +48,16 @@ public class KeyNavigationManager
   public KeyNavigationManager(TableKeyAdapter adapter)
   {
     _adapter = adapter;
-    adapter._table.addKeyListener(adapter);
+  }
+
+  public void preProcessKeyEvent(KeyEvent e)
+  {
+  }
+
+  /** Hands a key typed in the table to the type-ahead search. */
+  public void postProcessKeyEvent(KeyEvent e)
+  {
+    if (e.getID() == KeyEvent.KEY_TYPED && !e.isConsumed())
+      _adapter.keyTyped(e);
   }
 }

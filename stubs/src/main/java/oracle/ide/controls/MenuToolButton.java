@@ -40,4 +40,9 @@ public class MenuToolButton extends ToolButton
     if (_menu != null && _menu.getComponentCount() > 0)
       _menu.show(this, 0, getHeight());
   }
+
+  public void removeAllPopupItems()
+  {
+    _menu.removeAll();
+  }
 }

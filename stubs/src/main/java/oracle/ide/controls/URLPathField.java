@@ -4,6 +4,8 @@ package oracle.ide.controls;
 
 import java.io.File;
 
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import oracle.ide.net.URLPath;
@@ -26,6 +28,8 @@ public class URLPathField extends JTextField
     }
   }
 
+  private boolean _jarPathsAllowed = true;
+
   public URLPathField()
   {
   }
@@ -40,9 +44,29 @@ public class URLPathField extends JTextField
   {
     for (String entry : getText().split(File.pathSeparator))
     {
-      if (!entry.trim().isEmpty() && !new File(entry.trim()).exists())
+      String e = entry.trim();
+      if (!e.isEmpty() && (!new File(e).exists() || !_jarPathsAllowed && e.toLowerCase().endsWith(".jar")))
         throw new BadEntryException(entry.trim());
     }
     return URLPath.newURLPathFromString(getText());
+  }
+
+  /** The button opens a chooser whose choice is added to the path. */
+  public void setButtonAssociation(JButton button, boolean directories)
+  {
+    button.addActionListener(e -> {
+      JFileChooser chooser = new JFileChooser();
+      chooser.setFileSelectionMode(directories ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_AND_DIRECTORIES);
+      if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+      {
+        String entry = chooser.getSelectedFile().getPath();
+        setText(getText().trim().isEmpty() ? entry : getText().trim() + File.pathSeparator + entry);
+      }
+    });
+  }
+
+  public void setJarPathsAllowed(boolean allowed)
+  {
+    _jarPathsAllowed = allowed;
   }
 }

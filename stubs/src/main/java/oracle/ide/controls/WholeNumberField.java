@@ -28,13 +28,14 @@ public class WholeNumberField extends JTextField
     });
   }
 
-  public int getValue()
+  /** The number typed, null when the field is empty. */
+  public Number getNumber()
   {
     String text = getText();
-    return text.isEmpty() ? 0 : Integer.parseInt(text);
+    return text.isEmpty() ? null : Long.valueOf(text);
   }
 
-  public void setValue(int value)
+  public void setNumber(int value)
   {
     setText(String.valueOf(value));
   }

@@ -3,8 +3,11 @@ package oracle.ide.dialogs;
 
 import java.awt.Component;
 
+import javax.swing.JComponent;
+
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.ide.Ide;
+import oracle.ide.help.HelpSystem;
 
 public class OnePageWizardDialogFactory
 {
@@ -15,5 +18,28 @@ public class OnePageWizardDialogFactory
     if (defaultFocus != null)
       dialog.setInitialFocus(defaultFocus);
     return dialog;
+  }
+
+  public static boolean runDialog(Component content, Component defaultFocus, String title)
+  {
+    return runDialog(null, content, defaultFocus, title, JEWTDialog.BUTTON_OK | JEWTDialog.BUTTON_CANCEL, null);
+  }
+
+  public static boolean runDialog(Component content, Component defaultFocus, String title, int buttonMask,
+                                  String helpTopic)
+  {
+    return runDialog(null, content, defaultFocus, title, buttonMask, helpTopic);
+  }
+
+  /** Shows the content in a modal dialog; true when it was closed with OK. */
+  public static boolean runDialog(Component parent, Component content, Component defaultFocus, String title,
+                                  int buttonMask, String helpTopic)
+  {
+    JEWTDialog dialog = createJEWTDialog(content, defaultFocus, title, buttonMask);
+    if (helpTopic != null && content instanceof JComponent)
+      HelpSystem.getHelpSystem().registerTopic((JComponent) content, helpTopic);
+    if (parent != null)
+      dialog.setLocationRelativeTo(parent);
+    return dialog.runDialog();
   }
 }

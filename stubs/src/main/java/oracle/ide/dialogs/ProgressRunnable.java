@@ -19,6 +19,8 @@ public abstract class ProgressRunnable
 {
   private volatile boolean _cancelled;
   private volatile String _message = "";
+  private boolean _cancelable = true;
+  private String _title = "";
   private JDialog _dialog;
   private JLabel _label;
 
@@ -41,6 +43,16 @@ public abstract class ProgressRunnable
   public boolean isCancelled()
   {
     return _cancelled;
+  }
+
+  public void setCancelable(boolean cancelable)
+  {
+    _cancelable = cancelable;
+  }
+
+  public void setTitle(String title)
+  {
+    _title = title;
   }
 
   public void setMessage(String message)
@@ -76,7 +88,7 @@ public abstract class ProgressRunnable
     };
     if (showDialog && SwingUtilities.isEventDispatchThread() && !java.awt.GraphicsEnvironment.isHeadless())
     {
-      _dialog = new JDialog(Ide.getMainWindow(), "", Dialog.ModalityType.APPLICATION_MODAL);
+      _dialog = new JDialog(Ide.getMainWindow(), _title, Dialog.ModalityType.APPLICATION_MODAL);
       _label = new JLabel(_message);
       JProgressBar bar = new JProgressBar();
       bar.setIndeterminate(true);
@@ -86,7 +98,8 @@ public abstract class ProgressRunnable
       panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
       panel.add(_label, BorderLayout.NORTH);
       panel.add(bar, BorderLayout.CENTER);
-      panel.add(cancel, BorderLayout.SOUTH);
+      if (_cancelable)
+        panel.add(cancel, BorderLayout.SOUTH);
       _dialog.setContentPane(panel);
       _dialog.pack();
       _dialog.setLocationRelativeTo(Ide.getMainWindow());

@@ -47,4 +47,9 @@ public class HelpSystem
     String topic = getTopic(component);
     showHelp(topic != null ? new HelpInfo(topic) : null);
   }
+
+  public void goTo(String topic)
+  {
+    showHelp(new HelpInfo(topic));
+  }
 }

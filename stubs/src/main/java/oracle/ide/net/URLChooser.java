@@ -55,20 +55,36 @@ public class URLChooser
     _chooser.setFileFilter(toFileFilter(filter));
   }
 
-  private static FileFilter toFileFilter(final URLFilter filter)
+  /** The filter the user has chosen, or null. */
+  public URLFilter getSelectedFilter()
   {
-    return new FileFilter()
+    FileFilter f = _chooser.getFileFilter();
+    return f instanceof URLFileFilter ? ((URLFileFilter) f)._filter : null;
+  }
+
+  private static FileFilter toFileFilter(URLFilter filter)
+  {
+    return new URLFileFilter(filter);
+  }
+
+  private static class URLFileFilter extends FileFilter
+  {
+    private final URLFilter _filter;
+
+    URLFileFilter(URLFilter filter)
     {
+      _filter = filter;
+    }
+
       public boolean accept(File f)
       {
-        return f.isDirectory() || filter.accept(URLFactory.newFileURL(f.getPath()));
+        return f.isDirectory() || _filter.accept(URLFactory.newFileURL(f.getPath()));
       }
 
       public String getDescription()
       {
-        return String.valueOf(filter);
+        return String.valueOf(_filter);
       }
-    };
   }
 
   public void setSelectedURL(URL url)

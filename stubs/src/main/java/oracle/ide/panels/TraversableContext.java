@@ -2,7 +2,10 @@
 // the direction of travel, the wizard buttons).
 package oracle.ide.panels;
 
+import oracle.ide.config.Preferences;
 import oracle.ide.util.Namespace;
+import oracle.ide.wizard.WizardCallbacks;
+import oracle.javatools.data.PropertyStorage;
 
 public class TraversableContext
 {
@@ -11,6 +14,9 @@ public class TraversableContext
 
   private final Namespace _data;
   private final int _direction;
+  private WizardCallbacks _wizardCallbacks;
+  private DialogCallbacks _dialogCallbacks;
+  private PropertyStorage _propertyStorage = Preferences.getPreferences();
 
   public TraversableContext(Namespace data, int direction)
   {
@@ -31,6 +37,52 @@ public class TraversableContext
   public void put(String name, Object value)
   {
     _data.put(name, value);
+  }
+
+  public Object find(String name)
+  {
+    return _data.find(name);
+  }
+
+  public boolean contains(String name)
+  {
+    return _data.contains(name);
+  }
+
+  public Object remove(String name)
+  {
+    return _data.remove(name);
+  }
+
+  /** Where a preferences page reads and writes its settings. */
+  public PropertyStorage getPropertyStorage()
+  {
+    return _propertyStorage;
+  }
+
+  public void setPropertyStorage(PropertyStorage propertyStorage)
+  {
+    _propertyStorage = propertyStorage;
+  }
+
+  public WizardCallbacks getWizardCallbacks()
+  {
+    return _wizardCallbacks;
+  }
+
+  public void setWizardCallbacks(WizardCallbacks callbacks)
+  {
+    _wizardCallbacks = callbacks;
+  }
+
+  public DialogCallbacks getDialogCallbacks()
+  {
+    return _dialogCallbacks;
+  }
+
+  public void setDialogCallbacks(DialogCallbacks callbacks)
+  {
+    _dialogCallbacks = callbacks;
   }
 
   public Namespace getNamespace()

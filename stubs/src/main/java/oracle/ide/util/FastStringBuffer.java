@@ -47,4 +47,9 @@ public class FastStringBuffer
   {
     return _sb.toString();
   }
+
+  public void getChars(int srcBegin, int srcEnd, char[] dst, int dstBegin)
+  {
+    _sb.getChars(srcBegin, srcEnd, dst, dstBegin);
+  }
 }

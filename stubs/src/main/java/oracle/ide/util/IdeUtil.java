@@ -16,4 +16,9 @@ public class IdeUtil
   {
     window.setLocationRelativeTo(parent);
   }
+
+  public static java.awt.Frame getMainWindow()
+  {
+    return oracle.ide.Ide.getMainWindow();
+  }
 }

@@ -1,16 +1,18 @@
-// Stand-in for the host IDE framework: gives the items of a menu distinct mnemonics.
+// Stand-in for the host IDE framework: gives menu items distinct mnemonics (the first letter of each
+// label not taken yet).
 package oracle.ide.util;
 
 import java.awt.Component;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 
 public class MnemonicSolver
 {
   private final JMenu _menu;
+  private final Set<Integer> _used = new HashSet<Integer>();
 
   public MnemonicSolver()
   {
@@ -22,36 +24,43 @@ public class MnemonicSolver
     _menu = menu;
   }
 
-  /** Sets on each button the first letter of its text not used by an earlier one. */
-  public void solve(AbstractButton[] buttons)
+  /** Adds an item; a fixed item keeps its mnemonic, any other gets the first free letter of its label. */
+  public void addMenuLabel(JMenuItem item, boolean fixed)
   {
-    Set<Character> used = new HashSet<Character>();
-    for (AbstractButton b : buttons)
+    if (fixed && item.getMnemonic() != 0)
     {
-      String text = b.getText();
-      if (text == null)
-        continue;
-      for (char c : text.toUpperCase().toCharArray())
+      _used.add(item.getMnemonic());
+      return;
+    }
+    String text = item.getText();
+    if (text == null)
+      return;
+    for (char c : text.toUpperCase().toCharArray())
+    {
+      if (Character.isLetterOrDigit(c) && _used.add((int) c))
       {
-        if (Character.isLetterOrDigit(c) && used.add(c))
-        {
-          b.setMnemonic(c);
-          break;
-        }
+        item.setMnemonic(c);
+        item.setDisplayedMnemonicIndex(text.toUpperCase().indexOf(c));
+        return;
       }
     }
   }
 
+  public void clear()
+  {
+    _used.clear();
+  }
+
+  /** Gives the items of the menu distinct mnemonics. */
   public void solve()
   {
+    clear();
     if (_menu == null)
       return;
-    java.util.List<AbstractButton> buttons = new java.util.ArrayList<AbstractButton>();
     for (Component c : _menu.getMenuComponents())
     {
-      if (c instanceof AbstractButton)
-        buttons.add((AbstractButton) c);
+      if (c instanceof JMenuItem)
+        addMenuLabel((JMenuItem) c, false);
     }
-    solve(buttons.toArray(new AbstractButton[0]));
   }
 }

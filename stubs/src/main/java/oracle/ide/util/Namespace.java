@@ -17,6 +17,12 @@ public class Namespace
     return _values.get(name);
   }
 
+  /** The value of the name; a Namespace here has no parent to look further in. */
+  public Object find(String name)
+  {
+    return _values.get(name);
+  }
+
   public void put(String name, Object value)
   {
     _values.put(name, value);

@@ -24,4 +24,25 @@ public final class TriStateBoolean
   {
     return _name;
   }
+
+  public boolean isTrue()
+  {
+    return this == TRUE;
+  }
+
+  public boolean isFalse()
+  {
+    return this == FALSE;
+  }
+
+  public boolean isTriState()
+  {
+    return this == UNDEF;
+  }
+
+  /** TRUE gives true; FALSE and UNDEF give false. */
+  public boolean booleanValue()
+  {
+    return this == TRUE;
+  }
 }
