@@ -29,6 +29,7 @@ public class URLPathField extends JTextField
   }
 
   private boolean _jarPathsAllowed = true;
+  private String _editTitle;
 
   public URLPathField()
   {
@@ -56,6 +57,7 @@ public class URLPathField extends JTextField
   {
     button.addActionListener(e -> {
       JFileChooser chooser = new JFileChooser();
+      chooser.setDialogTitle(_editTitle);
       chooser.setFileSelectionMode(directories ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_AND_DIRECTORIES);
       if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
       {
@@ -63,6 +65,12 @@ public class URLPathField extends JTextField
         setText(getText().trim().isEmpty() ? entry : getText().trim() + File.pathSeparator + entry);
       }
     });
+  }
+
+  /** The title of the chooser the associated button opens. */
+  public void setEditTitle(String title)
+  {
+    _editTitle = title;
   }
 
   public void setJarPathsAllowed(boolean allowed)

@@ -25,6 +25,11 @@ public class OnePageWizardDialogFactory
     return runDialog(null, content, defaultFocus, title, JEWTDialog.BUTTON_OK | JEWTDialog.BUTTON_CANCEL, null);
   }
 
+  public static boolean runDialog(Component content, Component defaultFocus, String title, int buttonMask)
+  {
+    return runDialog(null, content, defaultFocus, title, buttonMask, null);
+  }
+
   public static boolean runDialog(Component content, Component defaultFocus, String title, int buttonMask,
                                   String helpTopic)
   {

@@ -143,8 +143,7 @@ public class FSMWizard
       panel.add(_imageLabel, BorderLayout.WEST);
     }
     panel.setPreferredSize(getPreferredSize());
-    _dialog = new WizardDialog(owner, panel);
-    _dialog.setTitle(_title);
+    _dialog = new WizardDialog(owner, panel, _title);
     _back.addActionListener(e -> back());
     _next.addActionListener(e -> next());
     _finish.addActionListener(e -> finish());

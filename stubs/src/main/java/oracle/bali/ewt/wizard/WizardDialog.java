@@ -1,5 +1,5 @@
-// Stand-in for the host IDE's dialog toolkit: the modal dialog a wizard runs in (the wizard's own panel
-// brings the Back, Next, Finish and Cancel buttons).
+// Stand-in for the host IDE's UI toolkit: the dialog a wizard runs in (the wizard's own panel brings
+// the Back, Next, Finish and Cancel buttons).
 package oracle.bali.ewt.wizard;
 
 import java.awt.Component;
@@ -9,8 +9,9 @@ import oracle.bali.ewt.dialog.JEWTDialog;
 
 public class WizardDialog extends JEWTDialog
 {
-  public WizardDialog(Window owner, Component wizardPanel)
+  public WizardDialog(Window owner, Component content, String title)
   {
-    super(owner, wizardPanel, 0);
+    super(owner, content, 0);
+    setTitle(title);
   }
 }
