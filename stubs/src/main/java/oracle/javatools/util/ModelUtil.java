@@ -7,4 +7,14 @@ public class ModelUtil
   {
     return a == null ? b == null : a.equals(b);
   }
+
+  public static boolean areDifferent(Object a, Object b)
+  {
+    return !areEqual(a, b);
+  }
+
+  public static boolean hasLength(String s)
+  {
+    return s != null && s.length() > 0;
+  }
 }

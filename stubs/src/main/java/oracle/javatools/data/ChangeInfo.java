@@ -1,0 +1,46 @@
+// Stand-in for the host IDE's structure library: one changed value of a HashStructure.
+package oracle.javatools.data;
+
+public class ChangeInfo
+{
+  private final String _name;
+  private final Object _oldValue;
+  private final Object _newValue;
+
+  public ChangeInfo(String name, Object oldValue, Object newValue)
+  {
+    _name = name;
+    _oldValue = oldValue;
+    _newValue = newValue;
+  }
+
+  public String getPropertyName()
+  {
+    return _name;
+  }
+
+  public Object getOldValue()
+  {
+    return _oldValue;
+  }
+
+  public Object getNewValue()
+  {
+    return _newValue;
+  }
+
+  public String getNewValueAsString()
+  {
+    return _newValue != null ? _newValue.toString() : null;
+  }
+
+  public int getNewValueAsInt()
+  {
+    return _newValue instanceof Number ? ((Number) _newValue).intValue() : Integer.parseInt(String.valueOf(_newValue));
+  }
+
+  public boolean getNewValueAsBoolean()
+  {
+    return _newValue != null && Boolean.parseBoolean(_newValue.toString());
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host IDE's database object model: a source of database objects.
+package oracle.javatools.db;
+
+import oracle.javatools.db.datatypes.DataType;
+
+public interface DBObjectProvider
+{
+  String getConnectionName();
+
+  Schema getSchema(String name) throws DBException;
+
+  Schema getDefaultSchema();
+
+  Schema[] listSchemas() throws DBException;
+
+  String[] listObjectTypes();
+
+  SchemaObject[] listObjects(String[] types, Schema schema) throws DBException;
+
+  SchemaObject getObject(String type, Schema schema, String name) throws DBException;
+
+  DataType[] listSupportedDataTypes();
+
+  DataType getDataType(String name);
+
+  // The name as the database stores it: quoted names as written, others upper case.
+  String getInternalName(String name);
+
+  // The name as written in SQL: quoted when it is not a plain upper case identifier.
+  String getExternalName(String name);
+
+  void addProviderListener(DBObjectProviderListener l);
+
+  void removeProviderListener(DBObjectProviderListener l);
+}

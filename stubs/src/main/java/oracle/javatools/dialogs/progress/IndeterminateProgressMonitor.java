@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's dialog library: a progress dialog with an unknown amount of work.
+package oracle.javatools.dialogs.progress;
+
+public class IndeterminateProgressMonitor
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's code editor: language support by file type.
+package oracle.javatools.editor.language;
+
+public class LanguageModule
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's naming library: a shared naming context.
+package oracle.javatools.jndi;
+
+public class Names
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's status library: how bad an issue is.
+package oracle.javatools.status;
+
+public enum Severity
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's UI toolkit: a hint label.
+package oracle.javatools.ui;
+
+public class RichHintLabel extends javax.swing.JLabel
+{
+}
