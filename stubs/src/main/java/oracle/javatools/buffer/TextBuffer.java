@@ -1,6 +1,32 @@
-// Stand-in for the host IDE's text buffer library: editable text.
+// Stand-in for the host IDE's text buffer library: editable text with a read/write lock.
 package oracle.javatools.buffer;
+
+import java.io.IOException;
+import java.io.Reader;
+
+import javax.swing.undo.UndoableEdit;
 
 public interface TextBuffer
 {
+  int getLength();
+
+  char getChar(int offset);
+
+  String getString(int offset, int length);
+
+  UndoableEdit insert(int offset, char[] data);
+
+  void read(Reader in) throws IOException;
+
+  void clearModified();
+
+  void readLock();
+
+  void readUnlock();
+
+  void writeLock();
+
+  void writeUnlock();
+
+  LineMap getLineMap();
 }

@@ -1,6 +1,19 @@
-// Stand-in for the host IDE's code editor: the caret.
+// Stand-in for the host IDE's code editor: the caret, with its selection mode.
 package oracle.javatools.editor;
 
-public class BasicCaret extends javax.swing.text.DefaultCaret
+import javax.swing.text.DefaultCaret;
+
+public class BasicCaret extends DefaultCaret
 {
+  private EditorSelection _selection;
+
+  public EditorSelection getEditorSelection()
+  {
+    return _selection;
+  }
+
+  public void setEditorSelection(EditorSelection selection)
+  {
+    _selection = selection;
+  }
 }

@@ -1,6 +1,174 @@
-// Stand-in for the host IDE's code editor: the editor pane.
+// Stand-in for the host IDE's code editor: a text pane over a BasicDocument with plugins,
+// line helpers, editor properties, popup managers and highlight layers.
 package oracle.javatools.editor;
 
-public class BasicEditorPane extends javax.swing.JEditorPane
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Action;
+import javax.swing.JEditorPane;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+
+import oracle.javatools.editor.highlight.HighlightLayer;
+import oracle.javatools.editor.highlight.HighlightRegistry;
+import oracle.javatools.editor.plugins.EditorPlugin;
+
+public class BasicEditorPane extends JEditorPane
 {
+  private final List<EditorPlugin> _plugins = new ArrayList<EditorPlugin>();
+  private final List<PopupManager> _popupManagers = new ArrayList<PopupManager>();
+  private final Map<String, Object> _properties = new HashMap<String, Object>();
+  private final List<HighlightLayer> _layers = new ArrayList<HighlightLayer>();
+
+  public BasicEditorPane()
+  {
+    setDocument(new BasicDocument());
+  }
+
+  public void installPlugin(EditorPlugin plugin)
+  {
+    _plugins.add(plugin);
+    plugin.install(this);
+  }
+
+  public void deinstallPlugin(EditorPlugin plugin)
+  {
+    if (_plugins.remove(plugin))
+      plugin.deinstall(this);
+  }
+
+  public Object getProperty(String name)
+  {
+    return _properties.get(name);
+  }
+
+  public void putProperty(String name, Object value)
+  {
+    Object old = _properties.put(name, value);
+    firePropertyChange(name, old, value);
+  }
+
+  public void putIntegerProperty(String name, int value)
+  {
+    putProperty(name, Integer.valueOf(value));
+  }
+
+  public void putBooleanProperty(String name, boolean value)
+  {
+    putProperty(name, Boolean.valueOf(value));
+  }
+
+  private Element line(int line)
+  {
+    Element root = getDocument().getDefaultRootElement();
+    return root.getElement(Math.max(0, Math.min(line, root.getElementCount() - 1)));
+  }
+
+  public int getLineCount()
+  {
+    return getDocument().getDefaultRootElement().getElementCount();
+  }
+
+  public int getLineFromOffset(int offset)
+  {
+    return getDocument().getDefaultRootElement().getElementIndex(offset);
+  }
+
+  public int getLineStartOffset(int line)
+  {
+    return line(line).getStartOffset();
+  }
+
+  public int getLineEndOffset(int line)
+  {
+    return line(line).getEndOffset();
+  }
+
+  public void ensureCaretVisible()
+  {
+    try
+    {
+      Rectangle r = modelToView(getCaretPosition());
+      if (r != null)
+        scrollRectToVisible(r);
+    }
+    catch (BadLocationException e)
+    {
+    }
+  }
+
+  // Puts the caret at offset and scrolls so that its line is in the middle of the view.
+  public void setCaretPositionCenter(int offset)
+  {
+    setCaretPosition(offset);
+    try
+    {
+      Rectangle r = modelToView(offset);
+      Rectangle visible = getVisibleRect();
+      if (r != null)
+        scrollRectToVisible(new Rectangle(r.x, Math.max(0, r.y - visible.height / 2), 1, visible.height));
+    }
+    catch (BadLocationException e)
+    {
+    }
+  }
+
+  public boolean canCopy()
+  {
+    return getSelectionStart() != getSelectionEnd();
+  }
+
+  public boolean canCut()
+  {
+    return isEditable() && canCopy();
+  }
+
+  public boolean canPaste()
+  {
+    return isEditable() &&
+      Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor);
+  }
+
+  // Runs the editor action of that name (e.g. "delete-next").
+  public void invokeAction(String name)
+  {
+    Action a = getActionMap().get(name);
+    if (a != null)
+      a.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, name));
+  }
+
+  public void addPopupManager(PopupManager manager)
+  {
+    _popupManagers.add(manager);
+  }
+
+  public void removePopupManager(PopupManager manager)
+  {
+    _popupManagers.remove(manager);
+  }
+
+  public HighlightRegistry getHighlightRegistry()
+  {
+    return EditorProperties.getProperties().getHighlightRegistry();
+  }
+
+  public HighlightLayer createHighlightLayer()
+  {
+    HighlightLayer layer = new HighlightLayer(this);
+    _layers.add(layer);
+    return layer;
+  }
+
+  public void destroyHighlightLayer(HighlightLayer layer)
+  {
+    layer.removeAllHighlights();
+    _layers.remove(layer);
+  }
 }

@@ -1,6 +1,30 @@
-// Stand-in for the host IDE's code editor: editor settings.
+// Stand-in for the host IDE's code editor: the editor settings shared by all editor panes.
 package oracle.javatools.editor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.javatools.editor.highlight.HighlightRegistry;
 
 public class EditorProperties
 {
+  private static final EditorProperties s_properties = new EditorProperties();
+
+  private final Map<String, Object> _values = new HashMap<String, Object>();
+  private final HighlightRegistry _registry = new HighlightRegistry();
+
+  public static EditorProperties getProperties()
+  {
+    return s_properties;
+  }
+
+  public HighlightRegistry getHighlightRegistry()
+  {
+    return _registry;
+  }
+
+  public synchronized boolean getBooleanProperty(String name)
+  {
+    return Boolean.TRUE.equals(_values.get(name));
+  }
 }

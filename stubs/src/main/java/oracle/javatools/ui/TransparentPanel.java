@@ -1,6 +1,20 @@
 // Stand-in for the host IDE's UI toolkit: a panel that paints no background.
 package oracle.javatools.ui;
 
-public class TransparentPanel extends javax.swing.JPanel
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+public class TransparentPanel extends JPanel
 {
+  public TransparentPanel()
+  {
+    setOpaque(false);
+  }
+
+  public TransparentPanel(LayoutManager layout)
+  {
+    super(layout);
+    setOpaque(false);
+  }
 }

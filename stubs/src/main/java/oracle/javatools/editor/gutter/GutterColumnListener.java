@@ -1,6 +1,9 @@
-// Stand-in for the host IDE's code editor: told of changes to a gutter column.
+// Stand-in for the host IDE's code editor: told, as an action whose source is the gutter plugin,
+// when a mark of its gutter column is clicked.
 package oracle.javatools.editor.gutter;
 
-public interface GutterColumnListener
+import java.awt.event.ActionListener;
+
+public interface GutterColumnListener extends ActionListener
 {
 }

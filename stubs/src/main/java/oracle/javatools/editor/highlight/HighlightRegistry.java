@@ -1,6 +1,17 @@
-// Stand-in for the host IDE's code editor: the registered highlight styles.
+// Stand-in for the host IDE's code editor: the highlight styles, one per id.
 package oracle.javatools.editor.highlight;
+
+import java.awt.Color;
+import java.util.HashMap;
+import java.util.Map;
 
 public class HighlightRegistry
 {
+  private final Map<String, HighlightStyle> _styles = new HashMap<String, HighlightStyle>();
+
+  // The style of that id, made with these settings the first time it is asked for.
+  public synchronized HighlightStyle createStyle(String id, String name, int priority, Color foreground, Color background)
+  {
+    return _styles.computeIfAbsent(id, k -> new HighlightStyle(id, name, priority, foreground, background));
+  }
 }

@@ -3,4 +3,20 @@ package oracle.javatools.ui.search;
 
 public class SearchCategory
 {
+  private final String _name;
+
+  public SearchCategory(String name)
+  {
+    _name = name;
+  }
+
+  public String getName()
+  {
+    return _name;
+  }
+
+  public String toString()
+  {
+    return _name;
+  }
 }

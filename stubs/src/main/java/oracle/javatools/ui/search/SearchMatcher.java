@@ -1,6 +1,49 @@
 // Stand-in for the host IDE's UI toolkit: matches text against a search string.
 package oracle.javatools.ui.search;
 
-public class SearchMatcher
+import java.util.Locale;
+
+public abstract class SearchMatcher
 {
+  public abstract boolean matches(String text);
+
+  private static String fold(String s, boolean ignoreCase)
+  {
+    return ignoreCase ? s.toLowerCase(Locale.ROOT) : s;
+  }
+
+  // Matches text containing the search string.
+  public static SearchMatcher getSubstringMatcher(final String search, final boolean ignoreCase)
+  {
+    final String s = fold(search != null ? search : "", ignoreCase);
+    return new SearchMatcher()
+    {
+      public boolean matches(String text)
+      {
+        return text != null && fold(text, ignoreCase).contains(s);
+      }
+    };
+  }
+
+  // Matches text starting with the search string, or, with anyWord, having a word that does.
+  public static SearchMatcher getPrefixMatcher(final String search, final boolean ignoreCase, final boolean anyWord)
+  {
+    final String s = fold(search != null ? search : "", ignoreCase);
+    return new SearchMatcher()
+    {
+      public boolean matches(String text)
+      {
+        if (text == null)
+          return false;
+        String t = fold(text, ignoreCase);
+        if (t.startsWith(s))
+          return true;
+        if (anyWord)
+          for (int i = 1; i < t.length(); i++)
+            if (!Character.isLetterOrDigit(t.charAt(i - 1)) && t.startsWith(s, i))
+              return true;
+        return false;
+      }
+    };
+  }
 }
