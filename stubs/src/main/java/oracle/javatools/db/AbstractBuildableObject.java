@@ -64,6 +64,11 @@ public abstract class AbstractBuildableObject implements DBObject
     return v != null ? v : defaultValue;
   }
 
+  public Map<String, Object> getProperties()
+  {
+    return new LinkedHashMap<String, Object>(_properties);
+  }
+
   public void setProperty(String name, Object value)
   {
     _properties.put(name, value);

@@ -25,6 +25,16 @@ public abstract class AbstractSchemaObject extends AbstractBuildableObject imple
     _schema = schema;
   }
 
+  public void addObjectListener(SchemaObjectListener l)
+  {
+    DBObjectChange.addObjectListener(this, l);
+  }
+
+  public void removeObjectListener(SchemaObjectListener l)
+  {
+    DBObjectChange.removeObjectListener(this, l);
+  }
+
   public DBObject getParent()
   {
     return _schema;

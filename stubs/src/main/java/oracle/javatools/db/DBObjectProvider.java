@@ -29,6 +29,15 @@ public interface DBObjectProvider
   // The name as written in SQL: quoted when it is not a plain upper case identifier.
   String getExternalName(String name);
 
+  DatabaseDescriptor getDescriptor();
+
+  boolean hasPriviledge(String type, Schema schema, String privilege);
+
+  void validateName(String type, String name) throws ValidationException;
+
+  // Checks the object (as its type's validator does) after the property changed.
+  void validateObjectProperty(DBObject object, String property) throws DBException;
+
   void addProviderListener(DBObjectProviderListener l);
 
   void removeProviderListener(DBObjectProviderListener l);

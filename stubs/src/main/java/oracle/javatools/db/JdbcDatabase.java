@@ -414,8 +414,81 @@ public abstract class JdbcDatabase implements Database
     return DataTypeRegistry.getInstance().listDataTypes(getClass());
   }
 
+  // The plain stand-in does not check grants: every action is let through to the database,
+  // which refuses what the user may not do.
   public boolean hasPriviledge(String type, Schema schema, String privilege)
   {
     return true;
+  }
+
+  public DatabaseDescriptor getDescriptor()
+  {
+    return DatabaseFactory.getDatabaseDescriptor(this);
+  }
+
+  public void validateName(String type, String name) throws ValidationException
+  {
+    if (name == null || name.trim().isEmpty())
+      throw new ValidationException(null, "A " + type + " needs a name");
+    String internal = getInternalName(name);
+    if (internal.isEmpty() || internal.indexOf('"') >= 0 || (!name.startsWith("\"") && !name.matches("[\\p{L}][\\p{L}\\p{Nd}_$#]*")))
+      throw new ValidationException(null, name + " is not a valid name");
+  }
+
+  public void validateObjectProperty(DBObject object, String property) throws DBException
+  {
+    DatabaseDescriptor d = getDescriptor();
+    Object v = d != null ? d.getValidators(this).get(object.getType()) : null;
+    if (v instanceof oracle.javatools.db.validators.IndexValidator && object instanceof Index)
+      ((oracle.javatools.db.validators.IndexValidator) v).validate((Index) object);
+  }
+
+  public String getQualifiedName()
+  {
+    return _connectionStore + "#" + _name;
+  }
+
+  public String getIdentifierQuoteString()
+  {
+    try
+    {
+      return _connection.getMetaData().getIdentifierQuoteString();
+    }
+    catch (SQLException e)
+    {
+      return "\"";
+    }
+  }
+
+  public String quoteIdentifier(String name, boolean force)
+  {
+    if (name == null || (!force && name.matches("[A-Z][A-Z0-9_$#]*")))
+      return name;
+    String q = getIdentifierQuoteString();
+    return q + name.replace(q, q + q) + q;
+  }
+
+  public void testSQLStatement(String sql) throws oracle.javatools.db.sql.InvalidSQLException
+  {
+    try (java.sql.PreparedStatement ps = _connection.prepareStatement(sql))
+    {
+      ps.getParameterMetaData();
+    }
+    catch (SQLException e)
+    {
+      throw new oracle.javatools.db.sql.InvalidSQLException(e.getMessage(), sql, 0);
+    }
+  }
+
+  // DatabaseMetaData tells nothing of when objects changed.
+  public Long getTimestamp(String type, Schema schema, String name) throws DBException
+  {
+    return null;
+  }
+
+  // DatabaseMetaData gives no source text.
+  public String getDatabaseSource(String type, Schema schema, String name, String part) throws DBException
+  {
+    return null;
   }
 }

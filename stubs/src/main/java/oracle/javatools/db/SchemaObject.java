@@ -6,4 +6,8 @@ public interface SchemaObject extends SystemObject
   Schema getSchema();
 
   void setSchema(Schema schema);
+
+  void addObjectListener(SchemaObjectListener l);
+
+  void removeObjectListener(SchemaObjectListener l);
 }

@@ -11,7 +11,23 @@ import javax.swing.JTextArea;
 
 public class ExceptionDialog
 {
-  public static void showExceptionDialog(Component parent, Throwable t, String title, String message, String helpTopic)
+  public static void showExceptionDialog(Component parent, Throwable t)
+  {
+    showExceptionDialog(parent, t, null, null, null);
+  }
+
+  public static void showExceptionDialog(Component parent, Throwable t, String title)
+  {
+    showExceptionDialog(parent, t, title, null, null);
+  }
+
+  public static void showExceptionDialog(Component parent, Throwable t, String title, String message)
+  {
+    showExceptionDialog(parent, t, title, message, null);
+  }
+
+  // help is the help topic of the dialog; the plain dialog offers no help.
+  public static void showExceptionDialog(Component parent, Throwable t, String title, String message, Object help)
   {
     StringWriter w = new StringWriter();
     if (message != null)
@@ -19,6 +35,7 @@ public class ExceptionDialog
     t.printStackTrace(new PrintWriter(w));
     JTextArea area = new JTextArea(w.toString(), 15, 70);
     area.setEditable(false);
-    JOptionPane.showMessageDialog(parent, new JScrollPane(area), title, JOptionPane.ERROR_MESSAGE);
+    JOptionPane.showMessageDialog(parent, new JScrollPane(area), title != null ? title : t.getClass().getSimpleName(),
+      JOptionPane.ERROR_MESSAGE);
   }
 }

@@ -3,4 +3,7 @@ package oracle.javatools.status;
 
 public interface Issue
 {
+  String getMessage();
+
+  Severity getSeverity();
 }

@@ -3,4 +3,5 @@ package oracle.javatools.status;
 
 public enum Severity
 {
+  ERROR, WARNING, INFO
 }

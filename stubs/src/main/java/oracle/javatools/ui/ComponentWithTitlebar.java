@@ -22,6 +22,11 @@ public class ComponentWithTitlebar<T extends JComponent> extends JPanel
     add(_titlebar, BorderLayout.NORTH);
   }
 
+  public JLabel getLabel()
+  {
+    return _label;
+  }
+
   public void setLabel(String label)
   {
     _label.setText(label);

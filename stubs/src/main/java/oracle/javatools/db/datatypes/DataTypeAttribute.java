@@ -27,6 +27,40 @@ public class DataTypeAttribute
     return _name;
   }
 
+  private Long _min;
+  private Long _max;
+
+  // A numeric attribute (size, precision, scale) between min and max.
+  DataTypeAttribute(String name, Long min, Long max, Long defaultValue, boolean required)
+  {
+    this(name, 0, null, defaultValue, required, true);
+    _min = min;
+    _max = max;
+  }
+
+  public boolean isMandatory()
+  {
+    return _required;
+  }
+
+  boolean accepts(Object value)
+  {
+    if (_values != null)
+      return java.util.Arrays.asList(_values).contains(value.toString());
+    if (!_numeric)
+      return true;
+    long v;
+    try
+    {
+      v = Long.parseLong(value.toString().trim());
+    }
+    catch (NumberFormatException e)
+    {
+      return false;
+    }
+    return (_min == null || v >= _min) && (_max == null || v <= _max);
+  }
+
   public Object getDefaultValue()
   {
     return _defaultValue;

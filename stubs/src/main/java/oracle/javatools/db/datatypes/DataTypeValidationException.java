@@ -1,19 +1,13 @@
-// Stand-in for the host IDE's database object model: an invalid data type usage.
+// Stand-in for the host IDE's database object model: a data type usage that breaks its type's
+// rules.
 package oracle.javatools.db.datatypes;
 
-public class DataTypeValidationException extends Exception
-{
-  public DataTypeValidationException()
-  {
-  }
+import oracle.javatools.db.ValidationException;
 
+public class DataTypeValidationException extends ValidationException
+{
   public DataTypeValidationException(String message)
   {
-    super(message);
-  }
-
-  public DataTypeValidationException(Throwable cause)
-  {
-    super(cause);
+    super(null, message);
   }
 }

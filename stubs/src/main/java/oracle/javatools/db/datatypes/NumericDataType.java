@@ -54,14 +54,17 @@ public class NumericDataType extends DataType
   {
     super(supportedModes, name, syntax, attributes);
     _range = range;
+    if (maxPrecision != null)
+      addAttribute(new DataTypeAttribute("precision", minPrecision, maxPrecision, null, precisionRequired));
   }
 
   public NumericDataType(int supportedModes, String name, String syntax, Long minPrecision, Long maxPrecision,
                          Long defaultPrecision, boolean precisionRequired, Long minScale, Long maxScale,
                          Long defaultScale, boolean scaleRequired, DataTypeAttribute[] attributes, MinMaxValue range)
   {
-    super(supportedModes, name, syntax, attributes);
-    _range = range;
+    this(supportedModes, name, syntax, minPrecision, maxPrecision, defaultPrecision, precisionRequired, attributes, range);
+    if (minScale != null || maxScale != null)
+      addAttribute(new DataTypeAttribute("scale", minScale, maxScale, defaultScale, scaleRequired));
   }
 
   public MinMaxValue getMinMaxValue()

@@ -27,6 +27,8 @@ public class PredefinedDataType extends DataType
     _maxSize = maxSize;
     _defaultSize = defaultSize;
     _sizeRequired = sizeRequired;
+    if (maxSize != null)
+      addAttribute(new DataTypeAttribute("size", minSize, maxSize, null, sizeRequired));
   }
 
   public DataTypeUsage createDefaultUsage()

@@ -1,19 +1,12 @@
-// Stand-in for the host IDE's database object model: a query that cannot be run or parsed.
+// Stand-in for the host IDE's database object model: a query that cannot be parsed or run.
 package oracle.javatools.db.sql;
 
-public class SQLQueryException extends Exception
-{
-  public SQLQueryException()
-  {
-  }
+import oracle.javatools.db.DBException;
 
+public class SQLQueryException extends DBException
+{
   public SQLQueryException(String message)
   {
-    super(message);
-  }
-
-  public SQLQueryException(Throwable cause)
-  {
-    super(cause);
+    super(null, message);
   }
 }

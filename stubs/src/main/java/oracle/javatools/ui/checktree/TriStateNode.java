@@ -1,6 +1,35 @@
-// Stand-in for the host IDE's UI toolkit: a tree node with a tri-state check.
+// Stand-in for the host IDE's UI toolkit: a tree node with a check that can also be partial;
+// subclasses give its label and icon.
 package oracle.javatools.ui.checktree;
 
-public class TriStateNode extends javax.swing.tree.DefaultMutableTreeNode
+import javax.swing.Icon;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public abstract class TriStateNode extends DefaultMutableTreeNode
 {
+  public enum NodeState
+  {
+    YES, NO, PARTIAL
+  }
+
+  private NodeState _state = NodeState.NO;
+
+  protected TriStateNode(Object userObject)
+  {
+    super(userObject);
+  }
+
+  public NodeState getNodeState()
+  {
+    return _state;
+  }
+
+  public void setNodeState(NodeState state)
+  {
+    _state = state;
+  }
+
+  public abstract String getLabel();
+
+  public abstract Icon getIcon();
 }

@@ -1,6 +1,10 @@
-// Stand-in for the host IDE's UI toolkit: look constants.
+// Stand-in for the host IDE's UI toolkit: look constants of the translucent palettes.
 package oracle.javatools.ui.ghost;
 
 public class UIConstants
 {
+  public enum Look
+  {
+    LIGHT, DARK
+  }
 }

@@ -10,7 +10,7 @@ public class SearchCategory
     _name = name;
   }
 
-  public String getName()
+  public String getLabel()
   {
     return _name;
   }

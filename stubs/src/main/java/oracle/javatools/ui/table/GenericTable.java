@@ -1,6 +1,13 @@
-// Stand-in for the host IDE's UI toolkit: a table.
+// Stand-in for the host IDE's UI toolkit: a table with sorting on its columns.
 package oracle.javatools.ui.table;
 
-public class GenericTable extends javax.swing.JTable
+import javax.swing.JTable;
+
+public class GenericTable extends JTable
 {
+  public GenericTable()
+  {
+    setAutoCreateRowSorter(true);
+    setFillsViewportHeight(true);
+  }
 }
