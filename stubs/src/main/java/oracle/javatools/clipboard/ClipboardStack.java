@@ -16,4 +16,14 @@ public class ClipboardStack
     if (t != null)
       s_stack.push(t);
   }
+
+  // Puts the last pushed contents back on the system clipboard; false when there is none.
+  public static synchronized boolean adjustCurrentClipboard()
+  {
+    Transferable t = s_stack.peek();
+    if (t == null)
+      return false;
+    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(t, null);
+    return true;
+  }
 }

@@ -3,15 +3,6 @@ package oracle.javatools.compare;
 
 public class CompareFailedException extends Exception
 {
-  public CompareFailedException()
-  {
-  }
-
-  public CompareFailedException(String message)
-  {
-    super(message);
-  }
-
   public CompareFailedException(Throwable cause)
   {
     super(cause);

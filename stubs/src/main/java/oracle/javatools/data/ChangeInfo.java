@@ -19,14 +19,10 @@ public class ChangeInfo
     return _name;
   }
 
-  public Object getOldValue()
+  // The last part of the property's path.
+  public String getPropertyLocalName()
   {
-    return _oldValue;
-  }
-
-  public Object getNewValue()
-  {
-    return _newValue;
+    return _name != null ? _name.substring(_name.lastIndexOf('/') + 1) : null;
   }
 
   public String getNewValueAsString()

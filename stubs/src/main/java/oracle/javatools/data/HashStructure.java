@@ -91,6 +91,24 @@ public class HashStructure
     put(key, value);
   }
 
+  public java.net.URL getURL(String key)
+  {
+    Object v = get(key);
+    try
+    {
+      return v instanceof java.net.URL ? (java.net.URL) v : v != null ? new java.net.URL(v.toString()) : null;
+    }
+    catch (java.net.MalformedURLException e)
+    {
+      return null;
+    }
+  }
+
+  public void putURL(String key, java.net.URL value)
+  {
+    put(key, value);
+  }
+
   public boolean getBoolean(String key)
   {
     return getBoolean(key, false);

@@ -26,6 +26,23 @@ public class Version implements Comparable<Version>
     _parts = parts.clone();
   }
 
+  public int[] toIntArray()
+  {
+    return _parts.clone();
+  }
+
+  // The version without trailing zero parts (at least one part): "11.2.0" gives "11.2".
+  public String toCanonicalString()
+  {
+    int last = _parts.length;
+    while (last > 1 && _parts[last - 1] == 0)
+      last--;
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < last; i++)
+      sb.append(i > 0 ? "." : "").append(_parts[i]);
+    return sb.toString();
+  }
+
   public int compareTo(Version other)
   {
     int n = Math.max(_parts.length, other._parts.length);
