@@ -5,7 +5,8 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListStructure extends AbstractList<Object>
+@SuppressWarnings("rawtypes")
+public class ListStructure extends AbstractList
 {
   private final List<Object> _items = new ArrayList<Object>();
 

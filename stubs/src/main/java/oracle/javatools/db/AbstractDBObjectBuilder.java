@@ -33,7 +33,7 @@ public abstract class AbstractDBObjectBuilder<T extends SchemaObject> implements
   public abstract T createObject(String name, Schema schema, DBObjectID id);
 
   // Runs every property builder of this builder that takes the object.
-  public void fillInObject(AbstractBuildableObject object) throws DBException
+  protected void fillInObject(AbstractBuildableObject object) throws DBException
   {
     for (Method m : getClass().getMethods())
     {

@@ -5,6 +5,4 @@ package oracle.javatools.db;
 public interface DBObjectBuilder
 {
   SchemaObject createObject(String name, Schema schema, DBObjectID id);
-
-  void fillInObject(AbstractBuildableObject object) throws DBException;
 }

@@ -29,6 +29,13 @@ public interface DBObjectProvider
   // The name as written in SQL: quoted when it is not a plain upper case identifier.
   String getExternalName(String name);
 
+  String getInternalName(String name, String type);
+
+  String getExternalName(String name, String type);
+
+  // The first object the criteria accept.
+  <T extends SystemObject> T getObject(DBObjectCriteria<T> criteria) throws DBException;
+
   DatabaseDescriptor getDescriptor();
 
   boolean hasPriviledge(String type, Schema schema, String privilege);

@@ -9,7 +9,10 @@ public interface Database extends DBObjectProvider
 
   String getDatabaseType();
 
-  String getUserName();
+  String getUserName() throws DBException;
+
+  // The connection, opened again first when open is set and it was closed.
+  Connection getConnection(boolean open) throws DBException;
 
   boolean isConnectionAlive();
 
@@ -22,7 +25,7 @@ public interface Database extends DBObjectProvider
 
   String getIdentifierQuoteString();
 
-  String quoteIdentifier(String name, boolean force);
+  String quoteIdentifier(String name, boolean force) throws DBException;
 
   // Parses the statement without running it.
   void testSQLStatement(String sql) throws oracle.javatools.db.sql.InvalidSQLException;

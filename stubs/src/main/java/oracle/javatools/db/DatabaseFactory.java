@@ -18,7 +18,10 @@ public class DatabaseFactory
 
     protected abstract DatabaseDescriptor getDatabaseDescriptorImpl(Class clazz);
 
-    protected abstract DatabaseDescriptor getDatabaseDescriptorImpl(Database database);
+    protected DatabaseDescriptor getDatabaseDescriptorImpl(Database database)
+    {
+      return getDatabaseDescriptorImpl(database.getClass());
+    }
   }
 
   private static final List<DatabaseCreator> s_creators = new CopyOnWriteArrayList<DatabaseCreator>();
@@ -29,7 +32,7 @@ public class DatabaseFactory
     s_creators.add(creator);
   }
 
-  public static Database findOrCreateDatabase(String name, Connection conn)
+  public static Database findOrCreateDatabase(String name, Connection conn) throws DBException
   {
     synchronized (s_databases)
     {
@@ -44,7 +47,7 @@ public class DatabaseFactory
     }
     catch (SQLException e)
     {
-      return null;
+      throw new DBException(e);
     }
     for (DatabaseCreator c : s_creators)
     {

@@ -82,7 +82,7 @@ public abstract class JdbcDatabase implements Database
     }
   }
 
-  public String getUserName()
+  public String getUserName() throws DBException
   {
     try
     {
@@ -90,8 +90,23 @@ public abstract class JdbcDatabase implements Database
     }
     catch (SQLException e)
     {
-      return null;
+      throw new DBException(e);
     }
+  }
+
+  // The stand-in is given its connection and cannot open another: a closed one is an error.
+  public Connection getConnection(boolean open) throws DBException
+  {
+    try
+    {
+      if (open && _connection.isClosed())
+        throw new DBException(null, "Connection " + _name + " is closed");
+    }
+    catch (SQLException e)
+    {
+      throw new DBException(e);
+    }
+    return _connection;
   }
 
   public boolean isConnectionAlive()
@@ -276,8 +291,8 @@ public abstract class JdbcDatabase implements Database
         return;
     }
     DBObjectBuilder b = getBuilderForType(object.getType());
-    if (b != null && object instanceof AbstractBuildableObject)
-      b.fillInObject((AbstractBuildableObject) object);
+    if (b instanceof AbstractDBObjectBuilder && object instanceof AbstractBuildableObject)
+      ((AbstractDBObjectBuilder<?>) b).fillInObject((AbstractBuildableObject) object);
   }
 
   public Schema findSchema(String name)
@@ -303,7 +318,14 @@ public abstract class JdbcDatabase implements Database
 
   public Schema getDefaultSchema()
   {
-    return findSchema(getUserName());
+    try
+    {
+      return findSchema(getUserName());
+    }
+    catch (DBException e)
+    {
+      return null;
+    }
   }
 
   public Schema[] listSchemas() throws DBException
@@ -384,6 +406,27 @@ public abstract class JdbcDatabase implements Database
     return o;
   }
 
+  @SuppressWarnings("unchecked")
+  public <T extends SystemObject> T getObject(DBObjectCriteria<T> criteria) throws DBException
+  {
+    for (T o : listObjectsImpl(criteria))
+    {
+      initialise(o);
+      return o;
+    }
+    return null;
+  }
+
+  public String getInternalName(String name, String type)
+  {
+    return getInternalName(name);
+  }
+
+  public String getExternalName(String name, String type)
+  {
+    return getExternalName(name);
+  }
+
   public SchemaObject getObject(String type, Schema schema, String name) throws DBException
   {
     SystemObject o = findObject(type, schema, name);
@@ -460,7 +503,7 @@ public abstract class JdbcDatabase implements Database
     }
   }
 
-  public String quoteIdentifier(String name, boolean force)
+  public String quoteIdentifier(String name, boolean force) throws DBException
   {
     if (name == null || (!force && name.matches("[A-Z][A-Z0-9_$#]*")))
       return name;

@@ -23,6 +23,11 @@ public class EditorProperties
     return _registry;
   }
 
+  public synchronized void putBooleanProperty(String name, boolean value)
+  {
+    _values.put(name, Boolean.valueOf(value));
+  }
+
   public synchronized boolean getBooleanProperty(String name)
   {
     return Boolean.TRUE.equals(_values.get(name));

@@ -12,15 +12,15 @@ public class GutterColumn
 {
   private final String _name;
   private final GutterColumnListener _listener;
-  private final LineGutterPlugin _plugin;
+  private final Gutter _gutter;
   private final List<GutterMark> _marks = new ArrayList<GutterMark>();
   private int _blockDepth;
 
-  GutterColumn(String name, GutterColumnListener listener, LineGutterPlugin plugin)
+  GutterColumn(String name, GutterColumnListener listener, Gutter gutter)
   {
     _name = name;
     _listener = listener;
-    _plugin = plugin;
+    _gutter = gutter;
   }
 
   String getName()
@@ -76,6 +76,6 @@ public class GutterColumn
   private void repaint()
   {
     if (_blockDepth == 0)
-      _plugin.repaintGutter();
+      _gutter.repaint();
   }
 }
