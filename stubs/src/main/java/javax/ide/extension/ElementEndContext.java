@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: ElementEndContext.
+package javax.ide.extension;
+
+public interface ElementEndContext
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: GUIPanel.
+package javax.ide.view;
+
+public class GUIPanel
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: JDeveloperMenuConstants.
+package oracle.jdeveloper;
+
+public class JDeveloperMenuConstants
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: StreamType.
+package oracle.jdeveloper.compare;
+
+public class StreamType
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: IdeLog.
+package oracle.jdeveloper.compiler;
+
+public class IdeLog
+{
+}

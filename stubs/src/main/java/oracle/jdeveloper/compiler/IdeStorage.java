@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: IdeStorage.
+package oracle.jdeveloper.compiler;
+
+public class IdeStorage
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: VCSArb.
+package oracle.jdeveloper.resource;
+
+public class VCSArb
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: RunConfiguration.
+package oracle.jdeveloper.runner;
+
+public class RunConfiguration
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: ChangeList.
+package oracle.jdeveloper.vcs.changelist;
+
+public class ChangeList
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: ChangeListItem.
+package oracle.jdeveloper.vcs.changelist;
+
+public class ChangeListItem
+{
+}

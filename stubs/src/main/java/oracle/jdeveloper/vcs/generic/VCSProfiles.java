@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: VCSProfiles.
+package oracle.jdeveloper.vcs.generic;
+
+public class VCSProfiles
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: VCSControlCache.
+package oracle.jdeveloper.vcs.spi;
+
+public class VCSControlCache
+{
+}

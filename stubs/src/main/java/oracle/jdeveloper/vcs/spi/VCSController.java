@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: VCSController.
+package oracle.jdeveloper.vcs.spi;
+
+public class VCSController
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: VCSOverlayItemProducer.
+package oracle.jdeveloper.vcs.spi;
+
+public class VCSOverlayItemProducer
+{
+}

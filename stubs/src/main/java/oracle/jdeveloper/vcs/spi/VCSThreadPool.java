@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: VCSThreadPool.
+package oracle.jdeveloper.vcs.spi;
+
+public class VCSThreadPool
+{
+}

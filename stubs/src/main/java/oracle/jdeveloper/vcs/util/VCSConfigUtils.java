@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: VCSConfigUtils.
+package oracle.jdeveloper.vcs.util;
+
+public class VCSConfigUtils
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: BaseVersionOperationPanel.
+package oracle.jdeveloper.vcs.vop;
+
+public class BaseVersionOperationPanel
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: DisplayProperty.
+package oracle.jdeveloper.vcs.vop;
+
+public class DisplayProperty
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: DisplayableCellRenderer.
+package oracle.jdeveloper.vcs.vop;
+
+public class DisplayableCellRenderer
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: AuditPreferencesNode.
+package oracle.jdevimpl.audit.preferences;
+
+public class AuditPreferencesNode
+{
+}

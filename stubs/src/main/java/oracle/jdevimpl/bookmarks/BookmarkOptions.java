@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: BookmarkOptions.
+package oracle.jdevimpl.bookmarks;
+
+public class BookmarkOptions
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: BaseCompareEditor.
+package oracle.jdevimpl.compare;
+
+public class BaseCompareEditor
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: CompareAddin.
+package oracle.jdevimpl.compare;
+
+public class CompareAddin
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: CompareController.
+package oracle.jdevimpl.compare;
+
+public class CompareController
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: CompareInvocation.
+package oracle.jdevimpl.compare;
+
+public class CompareInvocation
+{
+}

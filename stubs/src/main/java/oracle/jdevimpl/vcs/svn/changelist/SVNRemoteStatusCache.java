@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: SVNRemoteStatusCache.
+package oracle.jdevimpl.vcs.svn.changelist;
+
+public class SVNRemoteStatusCache
+{
+}

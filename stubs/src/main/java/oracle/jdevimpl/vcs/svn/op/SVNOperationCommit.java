@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: SVNOperationCommit.
+package oracle.jdevimpl.vcs.svn.op;
+
+public class SVNOperationCommit
+{
+}

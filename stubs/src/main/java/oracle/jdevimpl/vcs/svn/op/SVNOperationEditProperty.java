@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: SVNOperationEditProperty.
+package oracle.jdevimpl.vcs.svn.op;
+
+public class SVNOperationEditProperty
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: CommitOptionsCustomizer.
+package oracle.jdevimpl.vcs.svn.op.ui;
+
+public class CommitOptionsCustomizer
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: DockPropertiesTableModel.
+package oracle.jdevimpl.vcs.svn.properties;
+
+public class DockPropertiesTableModel
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: SVNPropertiesWindow.
+package oracle.jdevimpl.vcs.svn.properties;
+
+public class SVNPropertiesWindow
+{
+}

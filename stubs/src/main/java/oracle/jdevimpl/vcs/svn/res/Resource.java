@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: Resource.
+package oracle.jdevimpl.vcs.svn.res;
+
+public class Resource
+{
+}

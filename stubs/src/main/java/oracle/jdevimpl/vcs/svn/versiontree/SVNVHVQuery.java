@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: SVNVHVQuery.
+package oracle.jdevimpl.vcs.svn.versiontree;
+
+public class SVNVHVQuery
+{
+}

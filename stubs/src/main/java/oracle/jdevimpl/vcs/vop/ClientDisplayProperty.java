@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: ClientDisplayProperty.
+package oracle.jdevimpl.vcs.vop;
+
+public class ClientDisplayProperty
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: ALMCommitContext.
+package oracle.jdevimpl.vcs.xspi;
+
+public class ALMCommitContext
+{
+}
