@@ -1,6 +1,13 @@
-// Stand-in for the host IDE: ElementVisitor.
+// Stand-in for the host IDE's extension API: reads one kind of element of an extension manifest.
 package javax.ide.extension;
 
-public class ElementVisitor
+public abstract class ElementVisitor
 {
+  public void start(ElementStartContext context)
+  {
+  }
+
+  public void end(ElementEndContext context)
+  {
+  }
 }

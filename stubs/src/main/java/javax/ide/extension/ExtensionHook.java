@@ -1,6 +1,6 @@
-// Stand-in for the host IDE: ExtensionHook.
+// Stand-in for the host IDE's extension API: reads an addin's own section of its extension manifest.
 package javax.ide.extension;
 
-public class ExtensionHook
+public abstract class ExtensionHook extends ElementVisitor
 {
 }

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE: StreamType.
+// Stand-in for the host IDE's compare tool: what kind of content two compared streams hold.
 package oracle.jdeveloper.compare;
 
-public class StreamType
+public enum StreamType
 {
+  XML,
+  OTHER
 }
