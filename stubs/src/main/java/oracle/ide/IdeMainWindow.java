@@ -24,6 +24,7 @@ import javax.swing.WindowConstants;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
+import oracle.ide.cmd.ExitCommand;
 import oracle.ide.controller.DynamicMenuListener;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.editor.EditorManager;
@@ -53,7 +54,7 @@ public class IdeMainWindow extends JFrame
     open.addActionListener(e -> openFile());
     _fileMenu.add(open);
     JMenuItem exit = new JMenuItem("Exit");
-    exit.addActionListener(e -> dispose());
+    exit.addActionListener(e -> new ExitCommand().doit());
     _fileMenu.add(exit);
     bar.add(_fileMenu, 0);
     for (String name : new String[] { ACTION_CATEGORY_EDIT, ACTION_CATEGORY_VIEW, ACTION_CATEGORY_TOOLS, ACTION_CATEGORY_HELP })
@@ -67,12 +68,13 @@ public class IdeMainWindow extends JFrame
     content.add(statusBar, BorderLayout.SOUTH);
     setContentPane(content);
     setPreferredSize(new Dimension(1100, 750));
-    setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter()
     {
       public void windowClosing(WindowEvent e)
       {
         Ide.mainWindowClosing();
+        new ExitCommand().doit();
       }
     });
     pack();

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import oracle.ide.Context;
+
 public class CommandProcessor
 {
   private static final CommandProcessor s_instance = new CommandProcessor();
@@ -26,6 +28,14 @@ public class CommandProcessor
     else
       _done.add(command);
     return result;
+  }
+
+  /** A new command of the class, working on the context. */
+  public static Command createCommand(String cmdClass, Context context) throws Exception
+  {
+    Command command = (Command) Class.forName(cmdClass).getDeclaredConstructor().newInstance();
+    command.setContext(context);
+    return command;
   }
 
   public synchronized void beginTrans(String name)

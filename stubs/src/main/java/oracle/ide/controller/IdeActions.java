@@ -80,6 +80,11 @@ public class IdeActions
     return action("SearchFindPrevious", "Find Previous");
   }
 
+  public static IdeAction getSearchIncrementalFindBackwardAction()
+  {
+    return action("SearchIncrementalFindBackward", "Incremental Find Backward");
+  }
+
   public static IdeAction getSearchIncrementalFindForwardAction()
   {
     return action("SearchIncrementalFindForward", "Incremental Find Forward");

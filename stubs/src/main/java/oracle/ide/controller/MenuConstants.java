@@ -28,6 +28,12 @@ public class MenuConstants
   public static final float WEIGHT_VIEW_CONNECTION_NAVIGATOR = 1.5f;
   public static final float WEIGHT_VIEW_STRUCTURE = 1.7f;
 
+  /** The weight of the section that comes before the given one. */
+  public static float decrement(float section)
+  {
+    return section - 0.01f;
+  }
+
   /** The weight of the section that follows the given one. */
   public static float increment(float section)
   {

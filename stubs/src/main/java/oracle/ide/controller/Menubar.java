@@ -48,6 +48,11 @@ public class Menubar extends MenuManager
       parent.remove(item);
   }
 
+  public void remove(Component component, JMenu menu)
+  {
+    menu.remove(component);
+  }
+
   /** The item of the menu whose action has the command id. */
   public JMenuItem getChildById(JMenu menu, int cmdId)
   {

@@ -55,6 +55,12 @@ public class DockStation
     return findDockable(viewId);
   }
 
+  /** The window of a view id given as an object: a ViewId or its string form. */
+  public Dockable getDockable(Object viewId)
+  {
+    return findDockable(viewId instanceof ViewId ? (ViewId) viewId : new ViewId(String.valueOf(viewId)));
+  }
+
   public void addDockableListener(DockableListener listener, Dockable dockable)
   {
     _listeners.computeIfAbsent(dockable, k -> new ArrayList<DockableListener>()).add(listener);

@@ -8,4 +8,7 @@ public interface Dockable
   Component getHostedComponent();
 
   String getTitleName();
+
+  /** Where the window is docked: the component holding it, or null if it is not docked. */
+  Object getSite();
 }

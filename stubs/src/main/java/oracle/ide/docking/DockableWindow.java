@@ -34,6 +34,11 @@ public abstract class DockableWindow extends oracle.ide.view.View implements Doc
     return getGUI();
   }
 
+  public Object getSite()
+  {
+    return getHostedComponent().getParent();
+  }
+
   /** Whether the window shows in a layout at first: 0 hidden, else shown. */
   public int getDefaultVisibility(Layout layout)
   {

@@ -17,6 +17,16 @@ public abstract class Editor extends View
 
   public abstract void open();
 
+  /** Makes this the current editor and shows its tab. */
+  public void activate()
+  {
+    for (EditorInfo info : EditorManager.getEditorManager().getEditorsInfo())
+    {
+      if (info._getEditor() == this)
+        EditorManager.getEditorManager().activateEditor(info);
+    }
+  }
+
   public void close()
   {
   }

@@ -222,6 +222,11 @@ public class TreeExplorer extends View implements Observer
     return null;
   }
 
+  public void expand(TNode node, boolean recursive)
+  {
+    expand(node, recursive, false);
+  }
+
   public void expand(TNode node, boolean recursive, boolean select)
   {
     open(node);

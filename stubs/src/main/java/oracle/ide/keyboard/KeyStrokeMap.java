@@ -1,6 +1,13 @@
-// Stand-in for the host IDE framework: KeyStrokeMap.
+// Stand-in for the host IDE framework: the keystroke map of one context.
 package oracle.ide.keyboard;
 
-public class KeyStrokeMap
+import java.util.List;
+import java.util.Map;
+
+public class KeyStrokeMap extends MultiInputMap
 {
+  KeyStrokeMap(Map<Integer, List<KeyStrokes>> byCommand)
+  {
+    super(byCommand);
+  }
 }

@@ -48,14 +48,15 @@ public class DefaultContainer extends Node implements Folder
     return true;
   }
 
-  public boolean remove(Element child)
+  /** Removes the child, telling the observers if asked to. */
+  public boolean remove(Element child, boolean notify)
   {
     boolean removed;
     synchronized (this)
     {
       removed = _children.remove(child);
     }
-    if (removed)
+    if (removed && notify)
       UpdateMessage.fireChildRemoved(this, child);
     return removed;
   }

@@ -66,6 +66,7 @@ public abstract class NavigatorManager
     if (_window == null)
     {
       _window = createNavigatorWindow();
+      _window.setManager(this);
       DockStation.getDockStation().dock(_window, createNavigatorDockingParam());
     }
     return _window;

@@ -11,5 +11,18 @@ public abstract class NavigatorWindow extends DockableWindow
     super(id);
   }
 
+  private NavigatorManager _manager;
+
   public abstract TreeExplorer getTreeExplorer();
+
+  /** The manager that made this window. */
+  public NavigatorManager getManager()
+  {
+    return _manager;
+  }
+
+  void setManager(NavigatorManager manager)
+  {
+    _manager = manager;
+  }
 }
