@@ -1,6 +1,57 @@
-// Stand-in for the host IDE framework: ExtensionRegistry.
+// Stand-in for the host IDE framework: the installed extensions (one for each package that holds a registered
+// addin) and the directory where each keeps its files.
 package oracle.ide;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ServiceLoader;
+
+import javax.ide.extension.Extension;
 
 public class ExtensionRegistry
 {
+  private static final ExtensionRegistry s_instance = new ExtensionRegistry();
+
+  public static ExtensionRegistry getExtensionRegistry()
+  {
+    return s_instance;
+  }
+
+  /** The extension of the id if a registered addin lies in its package or below; else null. */
+  public Extension findExtension(String id)
+  {
+    for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
+    {
+      if (p.type().getName().startsWith(id + "."))
+        return new Extension(id);
+    }
+    return null;
+  }
+
+  private File directory(String id)
+  {
+    return new File(Ide.getUserSettingsDirectory() + "system" + File.separator + id);
+  }
+
+  /** True until the extension's directory has been made, the first time the extension runs. */
+  public boolean isNewlyInstalled(String id)
+  {
+    return !directory(id).exists();
+  }
+
+  /** The extension's directory, made on first use. */
+  public URL getSystemDirectory(String id)
+  {
+    File dir = directory(id);
+    dir.mkdirs();
+    try
+    {
+      return dir.toURI().toURL();
+    }
+    catch (MalformedURLException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
 }

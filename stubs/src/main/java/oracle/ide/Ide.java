@@ -11,7 +11,10 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import oracle.ide.config.EnvironOptions;
+import oracle.ide.config.IdeSettings;
 import oracle.ide.controller.Menubar;
+import oracle.ide.controls.WaitCursor;
 import oracle.ide.keyboard.KeyStrokeContextRegistry;
 import oracle.ide.model.Project;
 import oracle.ide.model.Workspace;
@@ -34,6 +37,8 @@ public class Ide
   private static boolean s_running;
   private static Workspace s_workspace;
   private static Project s_project;
+  private static IdeSettings s_settings;
+  private static WaitCursor s_waitCursor;
 
   public static void main(String[] args) throws Exception
   {
@@ -151,6 +156,32 @@ public class Ide
   public static synchronized String findCmdName(int id)
   {
     return s_cmdNames.get(id);
+  }
+
+  /** The host's settings; the environment options are among them. */
+  public static synchronized IdeSettings getSettings()
+  {
+    if (s_settings == null)
+    {
+      s_settings = new IdeSettings();
+      s_settings.putData("environment-options", new EnvironOptions());
+    }
+    return s_settings;
+  }
+
+  public static EnvironOptions getEnvironOptions()
+  {
+    return (EnvironOptions) getSettings().getData("environment-options");
+  }
+
+  /** The wait cursor of the main window. */
+  public static synchronized WaitCursor getWaitCursor()
+  {
+    if (s_mainWindow == null)
+      return new WaitCursor(null);
+    if (s_waitCursor == null)
+      s_waitCursor = new WaitCursor(s_mainWindow);
+    return s_waitCursor;
   }
 
   public static Menubar getMenubar()

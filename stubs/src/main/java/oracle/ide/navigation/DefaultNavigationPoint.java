@@ -1,6 +1,35 @@
-// Stand-in for the host IDE framework: DefaultNavigationPoint.
+// Stand-in for the host IDE framework: a place the user was (a context), to which the user can go back.
 package oracle.ide.navigation;
+
+import oracle.ide.Context;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.editor.OpenEditorOptions;
 
 public class DefaultNavigationPoint
 {
+  private Context _context;
+
+  public Context getContext()
+  {
+    return _context;
+  }
+
+  public void setContext(Context context)
+  {
+    _context = context;
+  }
+
+  /** Opens the context's node again in the editor it was in; 0 when done. */
+  protected int renavigate() throws Exception
+  {
+    Class editorClass = _context.getView() != null ? _context.getView().getClass() : null;
+    EditorManager.getEditorManager().openEditor(new OpenEditorOptions(_context, editorClass));
+    return 0;
+  }
+
+  /** Tells the navigation manager that the point's description changed. */
+  protected void fireDescriptionChanged(NavigationPointEvent event)
+  {
+    NavigationManager.getNavigationManager().descriptionChanged(this);
+  }
 }

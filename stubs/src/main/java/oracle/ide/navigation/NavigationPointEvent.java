@@ -1,6 +1,12 @@
-// Stand-in for the host IDE framework: NavigationPointEvent.
+// Stand-in for the host IDE framework: a navigation point changed (its description).
 package oracle.ide.navigation;
 
-public class NavigationPointEvent
+import java.util.EventObject;
+
+public class NavigationPointEvent extends EventObject
 {
+  public NavigationPointEvent(Object source)
+  {
+    super(source);
+  }
 }

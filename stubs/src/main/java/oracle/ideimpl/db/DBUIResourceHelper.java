@@ -1,6 +1,32 @@
-// Stand-in for the host IDE framework: DBUIResourceHelper.
+// Stand-in for the host IDE framework: names the components of a database panel after the panel, for tests and
+// accessibility, and labels them.
 package oracle.ideimpl.db;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.text.JTextComponent;
 
 public class DBUIResourceHelper
 {
+  private final String _prefix;
+
+  public DBUIResourceHelper(String prefix)
+  {
+    _prefix = prefix;
+  }
+
+  public void setName(Component component, String name)
+  {
+    component.setName(_prefix + "." + name);
+  }
+
+  /** Sets the label's text and makes it the label of the component, both named after the key. */
+  public void resLabel(JLabel label, JTextComponent component, String key, String text)
+  {
+    label.setText(text);
+    label.setLabelFor(component);
+    setName(label, key + ".label");
+    setName(component, key);
+  }
 }
