@@ -8,6 +8,15 @@ public class JMultiLineLabel extends MultiLineLabel
   private int _maximumRows = Integer.MAX_VALUE;
   private int _aspectRatio;
 
+  public JMultiLineLabel()
+  {
+  }
+
+  public JMultiLineLabel(String text)
+  {
+    setText(text);
+  }
+
   public void setMaximumRows(int rows)
   {
     _maximumRows = rows;

@@ -2,6 +2,8 @@
 // separator).
 package oracle.ide.controls;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -10,7 +12,7 @@ import javax.swing.JTextField;
 
 import oracle.ide.net.URLPath;
 
-public class URLPathField extends JTextField
+public class URLPathField extends JTextField implements ActionListener
 {
   public static class BadEntryException extends Exception
   {
@@ -30,6 +32,7 @@ public class URLPathField extends JTextField
 
   private boolean _jarPathsAllowed = true;
   private String _editTitle;
+  private JButton _button;
 
   public URLPathField()
   {
@@ -52,19 +55,32 @@ public class URLPathField extends JTextField
     return URLPath.newURLPathFromString(getText());
   }
 
-  /** The button opens a chooser whose choice is added to the path. */
-  public void setButtonAssociation(JButton button, boolean directories)
+  /** The button's enabled state follows the field's when follow is true. */
+  public void setButtonAssociation(JButton button, boolean follow)
   {
-    button.addActionListener(e -> {
-      JFileChooser chooser = new JFileChooser();
-      chooser.setDialogTitle(_editTitle);
-      chooser.setFileSelectionMode(directories ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_AND_DIRECTORIES);
-      if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-      {
-        String entry = chooser.getSelectedFile().getPath();
-        setText(getText().trim().isEmpty() ? entry : getText().trim() + File.pathSeparator + entry);
-      }
-    });
+    _button = follow ? button : null;
+    if (_button != null)
+      _button.setEnabled(isEnabled());
+  }
+
+  public void setEnabled(boolean enabled)
+  {
+    super.setEnabled(enabled);
+    if (_button != null)
+      _button.setEnabled(enabled);
+  }
+
+  /** Opens a chooser; the file or directory chosen is added to the path. */
+  public void actionPerformed(ActionEvent e)
+  {
+    JFileChooser chooser = new JFileChooser();
+    chooser.setDialogTitle(_editTitle);
+    chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+    if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+    {
+      String entry = chooser.getSelectedFile().getPath();
+      setText(getText().trim().isEmpty() ? entry : getText().trim() + File.pathSeparator + entry);
+    }
   }
 
   /** The title of the chooser the associated button opens. */

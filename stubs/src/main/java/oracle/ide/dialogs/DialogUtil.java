@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import oracle.ide.Context;
 import oracle.ide.net.URLChooser;
 
 public class DialogUtil
@@ -32,7 +33,7 @@ public class DialogUtil
     synchronized (s_providers)
     {
       for (URLChooserShortcutProvider provider : s_providers)
-        chooser.addShortcuts(provider.getShortcuts());
+        chooser.addShortcuts(provider.createShortcuts(new Context()));
     }
     return chooser;
   }

@@ -20,6 +20,14 @@ public class OnePageWizardDialogFactory
     return dialog;
   }
 
+  public static JEWTDialog createJEWTDialog(Component parent, Component content, Component defaultFocus, String title,
+                                            int buttonMask)
+  {
+    JEWTDialog dialog = createJEWTDialog(content, defaultFocus, title, buttonMask);
+    dialog.setLocationRelativeTo(parent);
+    return dialog;
+  }
+
   public static boolean runDialog(Component content, Component defaultFocus, String title)
   {
     return runDialog(null, content, defaultFocus, title, JEWTDialog.BUTTON_OK | JEWTDialog.BUTTON_CANCEL, null);

@@ -1,9 +1,11 @@
 // Stand-in for the host IDE framework: offers places the file chooser lists as shortcuts.
 package oracle.ide.dialogs;
 
-import java.util.List;
+import java.util.Collection;
+
+import oracle.ide.Context;
 
 public interface URLChooserShortcutProvider
 {
-  List<URLChooserShortcut> getShortcuts();
+  Collection<URLChooserShortcut> createShortcuts(Context context);
 }

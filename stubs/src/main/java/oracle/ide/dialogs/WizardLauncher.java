@@ -2,12 +2,19 @@
 // finished with OK.
 package oracle.ide.dialogs;
 
+import javax.swing.JDialog;
+
 import oracle.bali.ewt.dialog.JEWTDialog;
 
 public class WizardLauncher
 {
-  public static boolean runDialog(JEWTDialog dialog)
+  /** A dialog without OK and Cancel counts as finished when it is closed. */
+  public static boolean runDialog(JDialog dialog)
   {
-    return dialog.runDialog();
+    if (dialog instanceof JEWTDialog)
+      return ((JEWTDialog) dialog).runDialog();
+    dialog.setModal(true);
+    dialog.setVisible(true);
+    return true;
   }
 }

@@ -28,4 +28,10 @@ public class HelpInfo
   {
     return _id;
   }
+
+  /** A topic and an index into it (a numbered anchor). */
+  public HelpInfo(String id, int index)
+  {
+    _id = index > 0 ? id + "#" + index : id;
+  }
 }

@@ -17,5 +17,8 @@ public interface Inspectable
 
   Component[] getAdditionalTabPages();
 
-  void setContext(Context context);
+  /** Gives the inspectable the context it works in; those that need one keep it. */
+  default void setContext(Context context)
+  {
+  }
 }

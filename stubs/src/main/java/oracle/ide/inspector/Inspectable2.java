@@ -1,6 +1,8 @@
 // Stand-in for the host IDE framework: an inspectable that may offer a custom dialog and link actions.
 package oracle.ide.inspector;
 
+import java.awt.Component;
+
 import javax.swing.Action;
 import javax.swing.Icon;
 
@@ -13,4 +15,6 @@ public interface Inspectable2 extends Inspectable
   String getCustomDialogToolTipText();
 
   Action[] getLinkActions();
+
+  void showCustomDialog(Component parent);
 }

@@ -1,10 +1,7 @@
 // Stand-in for the host IDE framework: helpers for jar: URLs.
 package oracle.ide.net;
 
-import java.io.IOException;
-import java.net.JarURLConnection;
 import java.net.URL;
-import java.util.jar.JarEntry;
 
 public class JarUtil
 {
@@ -21,15 +18,11 @@ public class JarUtil
     return URLFactory.newURL(bang >= 0 ? s.substring(0, bang) : s);
   }
 
-  public static JarEntry getJarEntry(URL url)
+  /** The name of the entry a jar: URL points at (what follows "!/"), or null. */
+  public static String getJarEntry(URL url)
   {
-    try
-    {
-      return ((JarURLConnection) url.openConnection()).getJarEntry();
-    }
-    catch (IOException | ClassCastException e)
-    {
-      return null;
-    }
+    String s = url.getFile();
+    int bang = s.indexOf("!/");
+    return bang >= 0 ? s.substring(bang + 2) : null;
   }
 }

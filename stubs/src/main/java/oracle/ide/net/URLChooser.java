@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JFileChooser;
@@ -122,7 +123,7 @@ public class URLChooser
     return urls;
   }
 
-  public void addShortcuts(List<URLChooserShortcut> shortcuts)
+  public void addShortcuts(Collection<URLChooserShortcut> shortcuts)
   {
     if (shortcuts != null)
       _shortcuts.addAll(shortcuts);

@@ -67,10 +67,56 @@ public class URLFactory
     }
   }
 
-  /** A URL of one of the host's own protocols naming the given path. */
-  public static URL newIdeURL(String protocol, String path)
+  /** A URL of one of the host's own protocols naming the path of the given URL. */
+  public static URL newIdeURL(String protocol, URL url)
+  {
+    return newURL(protocol + ":" + url.getPath());
+  }
+
+  /** A URL of the given protocol naming the given path. */
+  public static URL newURL(String protocol, String path)
   {
     return newURL(protocol + ":" + (path.startsWith("/") ? path : "/" + path));
+  }
+
+  /** A URL from its parts; null parts and a negative port are left out. */
+  public static URL newURL(String protocol, String userInfo, String host, int port, String path, String query,
+                           String ref)
+  {
+    StringBuilder sb = new StringBuilder(protocol).append(':');
+    if (host != null)
+    {
+      sb.append("//");
+      if (userInfo != null)
+        sb.append(userInfo).append('@');
+      sb.append(host);
+      if (port >= 0)
+        sb.append(':').append(port);
+    }
+    if (path != null)
+      sb.append(path.startsWith("/") ? path : "/" + path);
+    if (query != null)
+      sb.append('?').append(query);
+    if (ref != null)
+      sb.append('#').append(ref);
+    return newURL(sb.toString());
+  }
+
+  public static URL newFileURL(File file)
+  {
+    return newFileURL(file.getPath());
+  }
+
+  public static URL newDirURL(File dir)
+  {
+    return newDirURL(dir.getPath());
+  }
+
+  /** The URL of the directory named name inside the directory base. */
+  public static URL newDirURL(URL base, String name)
+  {
+    URL url = newURL(base, name);
+    return url == null || url.toString().endsWith("/") ? url : newURL(url.toString() + "/");
   }
 
   /** The first URL dir/name that does not exist yet, the names coming from the generator. */

@@ -7,6 +7,8 @@ import javax.swing.JPanel;
 
 public class DefaultTraversablePanel extends JPanel implements Traversable
 {
+  private String _helpID;
+
   public DefaultTraversablePanel()
   {
   }
@@ -22,6 +24,23 @@ public class DefaultTraversablePanel extends JPanel implements Traversable
 
   public void onExit(TraversableContext dataContext) throws TraversalException
   {
+  }
+
+  /** The help topic of the page. */
+  public String getHelpID()
+  {
+    return _helpID;
+  }
+
+  public void setHelpID(String helpID)
+  {
+    _helpID = helpID;
+  }
+
+  /** The component that gets the focus when the page is shown. */
+  public Component getInitialFocusComponent()
+  {
+    return this;
   }
 
   public Object getExitTransition()

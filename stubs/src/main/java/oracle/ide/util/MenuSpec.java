@@ -7,6 +7,7 @@ public class MenuSpec
 {
   private final String _label;
   private final Icon _icon;
+  private Integer _mnemonic;
 
   public MenuSpec(String label, Icon icon)
   {
@@ -22,5 +23,17 @@ public class MenuSpec
   public Icon getIcon()
   {
     return _icon;
+  }
+
+  public MenuSpec(String label, Integer mnemonic, Icon icon)
+  {
+    this(label, icon);
+    _mnemonic = mnemonic;
+  }
+
+  /** The key code of the mnemonic, or null. */
+  public Integer getMnemonic()
+  {
+    return _mnemonic;
   }
 }

@@ -15,6 +15,22 @@ public class FSMBuilder
   {
   }
 
+  /** A builder whose steps follow each other in the given order, the last being final. */
+  public FSMBuilder(Step[] steps)
+  {
+    for (int i = 0; i < steps.length; i++)
+    {
+      String name = steps[i].getTraversableClass().getName();
+      String next = i + 1 < steps.length ? steps[i + 1].getTraversableClass().getName() : null;
+      if (i == 0)
+        _start = name;
+      if (next != null)
+        newState(name, steps[i], next);
+      else
+        newFinalState(name, steps[i]);
+    }
+  }
+
   public void newStartState(Step step, String defaultNext)
   {
     _start = step.getTraversableClass().getName();

@@ -184,7 +184,7 @@ public class FSMWizard
     {
       try
       {
-        page = (Traversable) _fsm.getStep(state).getTraversableClass().getDeclaredConstructor().newInstance();
+        page = (Traversable) _fsm.getStep(state).newPage();
       }
       catch (ReflectiveOperationException e)
       {

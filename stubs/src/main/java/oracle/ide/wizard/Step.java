@@ -1,29 +1,33 @@
-// Stand-in for the host IDE framework: one step of a wizard (its title, the page class, its help topic).
+// Stand-in for the host IDE framework: one step of a wizard (its title, the page class and how to make
+// it, its help topic).
 package oracle.ide.wizard;
 
 public class Step
 {
   private final String _title;
   private final Class<?> _traversableClass;
+  private final Class<?>[] _parameterTypes;
+  private final Object[] _arguments;
   private final String _helpID;
-  private final Object _data;
 
   public Step(String title, Class<?> traversableClass)
   {
-    this(title, traversableClass, null, null);
+    this(title, traversableClass, null);
   }
 
   public Step(String title, Class<?> traversableClass, String helpID)
   {
-    this(title, traversableClass, helpID, null);
+    this(title, traversableClass, new Class<?>[0], new Object[0], helpID);
   }
 
-  public Step(String title, Class<?> traversableClass, String helpID, Object data)
+  /** A step whose page is made by the constructor taking the given parameter types, with the arguments. */
+  public Step(String title, Class<?> traversableClass, Class<?>[] parameterTypes, Object[] arguments, String helpID)
   {
     _title = title;
     _traversableClass = traversableClass;
+    _parameterTypes = parameterTypes;
+    _arguments = arguments;
     _helpID = helpID;
-    _data = data;
   }
 
   public String getTitle()
@@ -41,8 +45,9 @@ public class Step
     return _helpID;
   }
 
-  public Object getData()
+  /** Makes the step's page. */
+  Object newPage() throws ReflectiveOperationException
   {
-    return _data;
+    return _traversableClass.getDeclaredConstructor(_parameterTypes).newInstance(_arguments);
   }
 }
