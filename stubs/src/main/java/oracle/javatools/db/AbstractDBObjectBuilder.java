@@ -19,6 +19,8 @@ public abstract class AbstractDBObjectBuilder<T extends SchemaObject> implements
   }
 
   private final String _type;
+  private final java.util.Set<SchemaObject> _registered =
+    java.util.Collections.newSetFromMap(new java.util.WeakHashMap<SchemaObject, Boolean>());
 
   protected AbstractDBObjectBuilder(String type)
   {
@@ -28,6 +30,12 @@ public abstract class AbstractDBObjectBuilder<T extends SchemaObject> implements
   public String getType()
   {
     return _type;
+  }
+
+  // Records an object this builder made or found while building another.
+  protected void registerObject(SchemaObject object)
+  {
+    _registered.add(object);
   }
 
   public abstract T createObject(String name, Schema schema, DBObjectID id);

@@ -3,9 +3,11 @@ package oracle.javatools.db.datatypes;
 
 public class DataTypeHelper
 {
-  public static DataType getDataType(DataTypeUsage usage)
+  public static DataType getDataType(DataTypeUsage usage) throws oracle.javatools.db.DBException
   {
-    return usage != null ? usage.getDataType() : null;
+    if (usage == null || usage.getDataType() == null)
+      throw new oracle.javatools.db.DBException(null, "No data type");
+    return usage.getDataType();
   }
 
   // The value as a Long; null for null or blank text.

@@ -6,6 +6,7 @@ import java.sql.Connection;
 
 import oracle.javatools.db.AbstractDBObjectBuilder;
 import oracle.javatools.db.JdbcDatabase;
+import oracle.javatools.db.Schema;
 import oracle.javatools.db.SchemaObject;
 
 public abstract class DMDBuilder<T extends SchemaObject> extends AbstractDBObjectBuilder<T>
@@ -33,6 +34,12 @@ public abstract class DMDBuilder<T extends SchemaObject> extends AbstractDBObjec
   protected Connection getConnection()
   {
     return _database.getConnection();
+  }
+
+  // The schema of that name, as the database keeps it.
+  protected Schema getSchema(String name)
+  {
+    return _database.findSchema(name);
   }
 
   protected boolean canBuildComponents()
