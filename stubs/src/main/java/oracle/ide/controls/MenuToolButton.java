@@ -45,4 +45,9 @@ public class MenuToolButton extends ToolButton
   {
     _menu.removeAll();
   }
+
+  public void addPopupItem(Action action)
+  {
+    _menu.add(action);
+  }
 }

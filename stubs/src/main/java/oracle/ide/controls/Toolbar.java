@@ -8,6 +8,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.ButtonGroup;
 import javax.swing.JToolBar;
 
 public class Toolbar extends JToolBar
@@ -59,5 +60,14 @@ public class Toolbar extends JToolBar
   public void dispose()
   {
     removeAll();
+  }
+
+  /** A toggle button for the action, one of the group of which only one is selected. */
+  public ToggleToolButton addRadioButton(Action action, ButtonGroup group)
+  {
+    ToggleToolButton button = new ToggleToolButton(action);
+    group.add(button);
+    add(button);
+    return button;
   }
 }
