@@ -1,20 +1,12 @@
 // Stand-in for the host IDE's UI toolkit: a panel that paints no background.
 package oracle.javatools.ui;
 
-import java.awt.LayoutManager;
-
 import javax.swing.JPanel;
 
 public class TransparentPanel extends JPanel
 {
   public TransparentPanel()
   {
-    setOpaque(false);
-  }
-
-  public TransparentPanel(LayoutManager layout)
-  {
-    super(layout);
     setOpaque(false);
   }
 }

@@ -3,33 +3,23 @@ package oracle.javatools.util;
 
 public class Pair<F, S>
 {
-  private F _first;
-  private S _second;
+  public final F first;
+  public final S second;
 
   public Pair(F first, S second)
   {
-    _first = first;
-    _second = second;
+    this.first = first;
+    this.second = second;
   }
 
   public F getFirst()
   {
-    return _first;
+    return first;
   }
 
   public S getSecond()
   {
-    return _second;
-  }
-
-  public void setFirst(F first)
-  {
-    _first = first;
-  }
-
-  public void setSecond(S second)
-  {
-    _second = second;
+    return second;
   }
 
   public boolean equals(Object o)
@@ -37,16 +27,16 @@ public class Pair<F, S>
     if (!(o instanceof Pair))
       return false;
     Pair<?, ?> p = (Pair<?, ?>) o;
-    return ModelUtil.areEqual(_first, p._first) && ModelUtil.areEqual(_second, p._second);
+    return ModelUtil.areEqual(first, p.first) && ModelUtil.areEqual(second, p.second);
   }
 
   public int hashCode()
   {
-    return (_first == null ? 0 : _first.hashCode()) * 31 + (_second == null ? 0 : _second.hashCode());
+    return (first == null ? 0 : first.hashCode()) * 31 + (second == null ? 0 : second.hashCode());
   }
 
   public String toString()
   {
-    return "(" + _first + ", " + _second + ")";
+    return "(" + first + ", " + second + ")";
   }
 }
