@@ -10,6 +10,11 @@ public abstract class HashStructureAdapter
     _hash = hash;
   }
 
+  public void addStructureChangeListener(StructureChangeListener l)
+  {
+    _hash.addStructureChangeListener(l);
+  }
+
   // The structure under key in the storage's properties, added empty when missing.
   public static HashStructure findOrCreate(PropertyStorage storage, String key)
   {
