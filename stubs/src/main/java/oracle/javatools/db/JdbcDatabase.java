@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import oracle.javatools.db.datatypes.DataType;
 import oracle.javatools.db.datatypes.DataTypeRegistry;
+import oracle.javatools.db.datatypes.DataTypeUsage;
 import oracle.javatools.db.jdbc.DMDBuilder;
 
 public abstract class JdbcDatabase implements Database
@@ -211,7 +212,17 @@ public abstract class JdbcDatabase implements Database
             c.setNotNull(rs.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls);
             DataType dt = getDataType(rs.getString("TYPE_NAME"));
             if (dt != null)
-              c.setDataTypeUsage(dt.createDefaultUsage());
+            {
+              DataTypeUsage u = dt.createDefaultUsage();
+              long size = rs.getLong("COLUMN_SIZE");
+              if (dt.hasDataTypeAttribute("size"))
+                u.putAttributeValue("size", size);
+              if (dt.hasDataTypeAttribute("precision"))
+                u.putAttributeValue("precision", size);
+              if (dt.hasDataTypeAttribute("scale"))
+                u.putAttributeValue("scale", rs.getLong("DECIMAL_DIGITS"));
+              c.setDataTypeUsage(u);
+            }
             table.addColumn(c);
             c.setID(new NameBasedID(c, table.getID()));
           }
@@ -368,7 +379,11 @@ public abstract class JdbcDatabase implements Database
           }
         }
         else
+        {
           tableTypes.add(type);
+          if (Table.TYPE.equalsIgnoreCase(type))
+            tableTypes.add("BASE TABLE");
+        }
       }
       if (!tableTypes.isEmpty())
       {
@@ -377,7 +392,8 @@ public abstract class JdbcDatabase implements Database
         {
           while (rs.next())
           {
-            SystemObject o = getCachedOrCreate(rs.getString(4), rs.getString(2), rs.getString(3));
+            String type = "BASE TABLE".equalsIgnoreCase(rs.getString(4)) ? Table.TYPE : rs.getString(4);
+            SystemObject o = getCachedOrCreate(type, rs.getString(2), rs.getString(3));
             if (o != null)
               result.add((T) o);
           }
@@ -457,11 +473,28 @@ public abstract class JdbcDatabase implements Database
     return DataTypeRegistry.getInstance().listDataTypes(getClass());
   }
 
-  // The plain stand-in does not check grants: every action is let through to the database,
-  // which refuses what the user may not do.
+  // In the user's own schema everything is allowed; elsewhere the user needs a grant of that
+  // privilege on some object of the schema, as DatabaseMetaData reports the grants.
   public boolean hasPriviledge(String type, Schema schema, String privilege)
   {
-    return true;
+    try
+    {
+      String user = getUserName();
+      if (schema == null || schema.getName() == null || schema.getName().equalsIgnoreCase(user))
+        return true;
+      try (ResultSet rs = _connection.getMetaData().getTablePrivileges(null, schema.getName(), "%"))
+      {
+        while (rs.next())
+          if (user != null && user.equalsIgnoreCase(rs.getString("GRANTEE")) &&
+            privilege.equalsIgnoreCase(rs.getString("PRIVILEGE")))
+            return true;
+      }
+      return false;
+    }
+    catch (DBException | SQLException e)
+    {
+      return false;
+    }
   }
 
   public DatabaseDescriptor getDescriptor()
