@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's text buffer library: the line start offsets of a buffer, kept up to
-// date with its inserts and removals. A line's end offset includes its newline.
+// Stand-in for the host IDE's text buffer library: the line start offsets of a buffer, kept up to date with its inserts and removals. A line's end offset includes its newline.
 package oracle.javatools.buffer;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's text buffer library: a digest of a buffer's text, to tell whether
-// the text is still the same.
+// Stand-in for the host IDE's text buffer library: a digest of a buffer's text, to tell whether the text is still the same.
 package oracle.javatools.buffer;
 
 import java.nio.charset.StandardCharsets;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's text buffer library: reads text and turns its line ends (\r\n, \r)
-// into \n, remembering the kind found first.
+// Stand-in for the host IDE's text buffer library: reads text and turns its line ends (\r\n, \r) into \n, remembering the kind found first.
 package oracle.javatools.buffer;
 
 import java.io.CharArrayReader;

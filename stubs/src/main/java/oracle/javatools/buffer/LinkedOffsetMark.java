@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's text buffer library: an offset mark kept in a circular list of the
-// buffer's marks. A left-binding mark stays before text inserted at its offset.
+// Stand-in for the host IDE's text buffer library: an offset mark kept in a circular list of the buffer's marks. A left-binding mark stays before text inserted at its offset.
 package oracle.javatools.buffer;
 
 class LinkedOffsetMark implements OffsetMark

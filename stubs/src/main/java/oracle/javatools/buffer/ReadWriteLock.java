@@ -1,6 +1,4 @@
-// Stand-in for the host IDE's text buffer library: a read/write lock over a text buffer; a thread
-// holding the read lock may take the write lock too, and waiting writers are announced to the
-// write-lock-request listeners.
+// Stand-in for the host IDE's text buffer library: a read/write lock over a text buffer; a thread holding the read lock may take the write lock too, and waiting writers are announced to the write-lock-request listeners.
 package oracle.javatools.buffer;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's text buffer library: told when a thread waits for the write lock
-// (so that readers holding it long can let go).
+// Stand-in for the host IDE's text buffer library: told when a thread waits for the write lock (so that readers holding it long can let go).
 package oracle.javatools.buffer;
 
 import java.util.EventListener;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's controls library: a text field for a file path with a browse
-// button; optionally the path must name an existing file.
+// Stand-in for the host IDE's controls library: a text field for a file path with a browse button; optionally the path must name an existing file.
 package oracle.javatools.controls;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's structure library: a tree of named values (preferences, settings)
-// that keeps what is put into it and tells its listeners what changed.
+// Stand-in for the host IDE's structure library: a tree of named values (preferences, settings) that keeps what is put into it and tells its listeners what changed.
 package oracle.javatools.data;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: the base of the database objects, keeping
-// name, identity, parent and a bag of properties.
+// Stand-in for the host IDE's database object model: the base of the database objects, keeping name, identity, parent and a bag of properties.
 package oracle.javatools.db;
 
 import java.util.ArrayList;

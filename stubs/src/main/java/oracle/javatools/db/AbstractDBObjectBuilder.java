@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a builder whose property builders (methods
-// marked @PropertyBuilder) fill in an object's details.
+// Stand-in for the host IDE's database object model: a builder whose property builders (methods marked @PropertyBuilder) fill in an object's details.
 package oracle.javatools.db;
 
 import java.lang.annotation.ElementType;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: its numbered messages, read from the
-// DBArb bundle beside this class.
+// Stand-in for the host IDE's database object model: its numbered messages, read from the DBArb bundle beside this class.
 package oracle.javatools.db;
 
 import java.text.MessageFormat;

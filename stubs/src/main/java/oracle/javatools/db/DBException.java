@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a failure reading or changing database
-// objects, naming the object it concerns; further failures can be chained on.
+// Stand-in for the host IDE's database object model: a failure reading or changing database objects, naming the object it concerns; further failures can be chained on.
 package oracle.javatools.db;
 
 public class DBException extends Exception

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a change to a database object, announced to
-// the listeners registered for that object.
+// Stand-in for the host IDE's database object model: a change to a database object, announced to the listeners registered for that object.
 package oracle.javatools.db;
 
 import java.beans.PropertyChangeEvent;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: which objects a listing asks for (types,
-// schema, a name pattern with % and _).
+// Stand-in for the host IDE's database object model: which objects a listing asks for (types, schema, a name pattern with % and _).
 package oracle.javatools.db;
 
 public class DBObjectCriteria<T extends SystemObject>

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a provider listener that ignores every
-// event, for subclasses that want only some.
+// Stand-in for the host IDE's database object model: a provider listener that ignores every event, for subclasses that want only some.
 package oracle.javatools.db;
 
 public class DBObjectProviderAdapter implements DBObjectProviderListener

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: told when a provider's schemas and objects
-// change.
+// Stand-in for the host IDE's database object model: told when a provider's schemas and objects change.
 package oracle.javatools.db;
 
 import java.util.EventListener;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: what is known about a kind of database
-// (its DDL generator and validators).
+// Stand-in for the host IDE's database object model: what is known about a kind of database (its DDL generator and validators).
 package oracle.javatools.db;
 
 import java.util.HashMap;

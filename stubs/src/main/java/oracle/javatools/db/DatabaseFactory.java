@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: makes the Database for a JDBC connection
-// with the first registered creator that recognises it, and keeps it per connection.
+// Stand-in for the host IDE's database object model: makes the Database for a JDBC connection with the first registered creator that recognises it, and keeps it per connection.
 package oracle.javatools.db;
 
 import java.sql.Connection;

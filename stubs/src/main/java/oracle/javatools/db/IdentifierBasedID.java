@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: an identity given by the database's own
-// identifier for the object.
+// Stand-in for the host IDE's database object model: an identity given by the database's own identifier for the object.
 package oracle.javatools.db;
 
 public class IdentifierBasedID implements DBObjectID

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: an index on a table, made of column
-// expressions.
+// Stand-in for the host IDE's database object model: an index on a table, made of column expressions.
 package oracle.javatools.db;
 
 import java.util.ArrayList;

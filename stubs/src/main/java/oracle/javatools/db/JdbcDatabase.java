@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a database whose schemas and objects are
-// read through the DatabaseMetaData of the JDBC connection it is given, and cached.
+// Stand-in for the host IDE's database object model: a database whose schemas and objects are read through the DatabaseMetaData of the JDBC connection it is given, and cached.
 package oracle.javatools.db;
 
 import java.sql.Connection;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: an identity made of type, schema and
-// name, or of a child's name within its parent's identity.
+// Stand-in for the host IDE's database object model: an identity made of type, schema and name, or of a child's name within its parent's identity.
 package oracle.javatools.db;
 
 import oracle.javatools.util.ModelUtil;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a table with its columns, constraints and
-// indexes.
+// Stand-in for the host IDE's database object model: a table with its columns, constraints and indexes.
 package oracle.javatools.db;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: the identity of an object not yet in the
-// database.
+// Stand-in for the host IDE's database object model: the identity of an object not yet in the database.
 package oracle.javatools.db;
 
 public class TemporaryObjectID implements DBObjectID

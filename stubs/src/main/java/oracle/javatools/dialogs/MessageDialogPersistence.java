@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's dialog library: the remembered answers of optional message dialogs
-// (those with "do not ask again"), by dialog key.
+// Stand-in for the host IDE's dialog library: the remembered answers of optional message dialogs (those with "do not ask again"), by dialog key.
 package oracle.javatools.dialogs;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: the document an editor pane shows, named by a file
-// name (whose extension picks the language), its text also seen as a TextBuffer.
+// Stand-in for the host IDE's code editor: the document an editor pane shows, named by a file name (whose extension picks the language), its text also seen as a TextBuffer.
 package oracle.javatools.editor;
 
 import java.io.IOException;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: a text pane over a BasicDocument with plugins,
-// line helpers, editor properties, popup managers and highlight layers.
+// Stand-in for the host IDE's code editor: a text pane over a BasicDocument with plugins, line helpers, editor properties, popup managers and highlight layers.
 package oracle.javatools.editor;
 
 import java.awt.Rectangle;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: a margin beside the editor showing, for the whole
-// file, where its marks are; clicking a mark selects its text.
+// Stand-in for the host IDE's code editor: a margin beside the editor showing, for the whole file, where its marks are; clicking a mark selects its text.
 package oracle.javatools.editor;
 
 import java.awt.Color;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's naming library: one naming context shared in the process, where
-// managers bind themselves under a name for others to look up.
+// Stand-in for the host IDE's naming library: one naming context shared in the process, where managers bind themselves under a name for others to look up.
 package oracle.javatools.jndi;
 
 import java.util.HashMap;

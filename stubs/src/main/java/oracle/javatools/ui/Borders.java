@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: marks a component in error with a red border and puts
-// its own border back.
+// Stand-in for the host IDE's UI toolkit: marks a component in error with a red border and puts its own border back.
 package oracle.javatools.ui;
 
 import java.awt.Color;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a component shown under a title bar holding a label
-// and a control bar.
+// Stand-in for the host IDE's UI toolkit: a component shown under a title bar holding a label and a control bar.
 package oracle.javatools.ui;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a row of small controls (buttons for actions, fields)
-// above a view.
+// Stand-in for the host IDE's UI toolkit: a row of small controls (buttons for actions, fields) above a view.
 package oracle.javatools.ui;
 
 import java.awt.FlowLayout;

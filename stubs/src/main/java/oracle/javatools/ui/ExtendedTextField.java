@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a text field that selects its text when it gains the
-// focus.
+// Stand-in for the host IDE's UI toolkit: a text field that selects its text when it gains the focus.
 package oracle.javatools.ui;
 
 import java.awt.event.FocusAdapter;

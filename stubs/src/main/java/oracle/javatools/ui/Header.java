@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a header line with a title, a level (size), controls on
-// the right, and an expanded state that shows or hides the content below it.
+// Stand-in for the host IDE's UI toolkit: a header line with a title, a level (size), controls on the right, and an expanded state that shows or hides the content below it.
 package oracle.javatools.ui;
 
 import java.awt.BorderLayout;

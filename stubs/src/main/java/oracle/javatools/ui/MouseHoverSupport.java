@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: reports the mouse resting (for a delay) over a
-// component, once per rest or, with repeat, again after each delay.
+// Stand-in for the host IDE's UI toolkit: reports the mouse resting (for a delay) over a component, once per rest or, with repeat, again after each delay.
 package oracle.javatools.ui;
 
 import java.awt.event.MouseAdapter;

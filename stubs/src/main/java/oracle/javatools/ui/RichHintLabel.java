@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a label of HTML text whose links run registered
-// actions (an href "http:NAME" runs the action registered as NAME).
+// Stand-in for the host IDE's UI toolkit: a label of HTML text whose links run registered actions (an href "http:NAME" runs the action registered as NAME).
 package oracle.javatools.ui;
 
 import java.awt.event.ActionEvent;

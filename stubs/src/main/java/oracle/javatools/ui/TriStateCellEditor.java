@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: edits a TriStateCheckBox.State table cell with a
-// tri-state check box.
+// Stand-in for the host IDE's UI toolkit: edits a TriStateCheckBox.State table cell with a tri-state check box.
 package oracle.javatools.ui;
 
 import java.awt.Component;

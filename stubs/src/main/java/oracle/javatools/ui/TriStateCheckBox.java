@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a check box whose state can also be partial; clicking
-// moves through the states the user may set.
+// Stand-in for the host IDE's UI toolkit: a check box whose state can also be partial; clicking moves through the states the user may set.
 package oracle.javatools.ui;
 
 import javax.swing.JCheckBox;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: shows a TriStateCheckBox.State table cell as a
-// tri-state check box.
+// Stand-in for the host IDE's UI toolkit: shows a TriStateCheckBox.State table cell as a tri-state check box.
 package oracle.javatools.ui;
 
 import java.awt.Component;

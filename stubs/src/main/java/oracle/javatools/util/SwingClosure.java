@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's utility library: work run on the Swing event thread, waited for,
-// its failure handed back to the caller.
+// Stand-in for the host IDE's utility library: work run on the Swing event thread, waited for, its failure handed back to the caller.
 package oracle.javatools.util;
 
 import java.awt.EventQueue;

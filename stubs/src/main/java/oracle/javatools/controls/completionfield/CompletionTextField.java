@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's controls library: a text field offering completions from its
-// insight providers in a popup list.
+// Stand-in for the host IDE's controls library: a text field offering completions from its insight providers in a popup list.
 package oracle.javatools.controls.completionfield;
 
 import java.awt.event.KeyAdapter;

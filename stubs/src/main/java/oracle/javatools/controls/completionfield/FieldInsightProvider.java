@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's controls library: supplies and applies the completions of a
-// completion text field.
+// Stand-in for the host IDE's controls library: supplies and applies the completions of a completion text field.
 package oracle.javatools.controls.completionfield;
 
 import javax.swing.ListCellRenderer;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a data type a database offers, with its
-// syntax and the attributes (size, precision, unit...) a usage of it can set.
+// Stand-in for the host IDE's database object model: a data type a database offers, with its syntax and the attributes (size, precision, unit...) a usage of it can set.
 package oracle.javatools.db.datatypes;
 
 public abstract class DataType

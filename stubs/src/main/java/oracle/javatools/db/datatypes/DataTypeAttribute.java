@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: an attribute of a data type (a unit,
-// size...) with its allowed values and default.
+// Stand-in for the host IDE's database object model: an attribute of a data type (a unit, size...) with its allowed values and default.
 package oracle.javatools.db.datatypes;
 
 public class DataTypeAttribute

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: the data types each kind of database
-// offers, registered by the provider classes' registerers.
+// Stand-in for the host IDE's database object model: the data types each kind of database offers, registered by the provider classes' registerers.
 package oracle.javatools.db.datatypes;
 
 import java.util.ArrayList;

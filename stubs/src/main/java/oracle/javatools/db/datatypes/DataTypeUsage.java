@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a data type as a column uses it, with its
-// attribute values.
+// Stand-in for the host IDE's database object model: a data type as a column uses it, with its attribute values.
 package oracle.javatools.db.datatypes;
 
 import java.util.LinkedHashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a data type usage that breaks its type's
-// rules.
+// Stand-in for the host IDE's database object model: a data type usage that breaks its type's rules.
 package oracle.javatools.db.datatypes;
 
 import oracle.javatools.db.ValidationException;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a numeric data type with precision, scale
-// and the range of values it holds.
+// Stand-in for the host IDE's database object model: a numeric data type with precision, scale and the range of values it holds.
 package oracle.javatools.db.datatypes;
 
 public class NumericDataType extends DataType

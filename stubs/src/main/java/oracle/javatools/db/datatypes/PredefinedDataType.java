@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a data type with a fixed name and an
-// optional size.
+// Stand-in for the host IDE's database object model: a data type with a fixed name and an optional size.
 package oracle.javatools.db.datatypes;
 
 public class PredefinedDataType extends DataType

@@ -1,6 +1,4 @@
-// Stand-in for the host IDE's database object model: a DDL generator whose statements are
-// templates read from properties files (keys CREATE_<TYPE> and DROP_<TYPE>), with {TOKEN}s filled
-// in by token generators.
+// Stand-in for the host IDE's database object model: a DDL generator whose statements are templates read from properties files (keys CREATE_<TYPE> and DROP_<TYPE>), with {TOKEN}s filled in by token generators.
 package oracle.javatools.db.ddl;
 
 import java.io.IOException;

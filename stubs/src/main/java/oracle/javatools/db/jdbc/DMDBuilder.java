@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a builder reading its objects through the
-// JDBC DatabaseMetaData of a database.
+// Stand-in for the host IDE's database object model: a builder reading its objects through the JDBC DatabaseMetaData of a database.
 package oracle.javatools.db.jdbc;
 
 import java.sql.Connection;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a JDBC database whose objects are created
-// and dropped by running the DDL of its descriptor's generator.
+// Stand-in for the host IDE's database object model: a JDBC database whose objects are created and dropped by running the DDL of its descriptor's generator.
 package oracle.javatools.db.jdbc;
 
 import java.sql.Connection;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: the extra properties registered for the
-// objects of a provider class.
+// Stand-in for the host IDE's database object model: the extra properties registered for the objects of a provider class.
 package oracle.javatools.db.property;
 
 import java.util.ArrayList;

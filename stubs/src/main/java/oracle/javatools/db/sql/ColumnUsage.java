@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a reference to a column, written as the
-// column's name.
+// Stand-in for the host IDE's database object model: a reference to a column, written as the column's name.
 package oracle.javatools.db.sql;
 
 import oracle.javatools.db.DBObjectID;

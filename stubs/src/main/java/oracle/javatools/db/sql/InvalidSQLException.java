@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: SQL text the database refused, with where
-// the error is.
+// Stand-in for the host IDE's database object model: SQL text the database refused, with where the error is.
 package oracle.javatools.db.sql;
 
 public class InvalidSQLException extends SQLQueryException

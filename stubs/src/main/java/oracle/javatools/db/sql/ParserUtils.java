@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: finds the column names an SQL expression
-// refers to.
+// Stand-in for the host IDE's database object model: finds the column names an SQL expression refers to.
 package oracle.javatools.db.sql;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: a piece of SQL text, such as an index
-// expression.
+// Stand-in for the host IDE's database object model: a piece of SQL text, such as an index expression.
 package oracle.javatools.db.sql;
 
 public class SQLFragment

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's dialog library: a progress dialog for work of unknown length,
-// shown after a delay, optionally with a Cancel button.
+// Stand-in for the host IDE's dialog library: a progress dialog for work of unknown length, shown after a delay, optionally with a Cancel button.
 package oracle.javatools.dialogs.progress;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: code folding for an editor pane; the provider made by
-// the subclass supplies the folding model and is told of text changes.
+// Stand-in for the host IDE's code editor: code folding for an editor pane; the provider made by the subclass supplies the folding model and is told of text changes.
 package oracle.javatools.editor.folding;
 
 import javax.swing.event.DocumentEvent;

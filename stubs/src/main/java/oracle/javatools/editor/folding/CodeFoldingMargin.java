@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: the margin showing fold controls; right-click shows
-// the provider's popup menu.
+// Stand-in for the host IDE's code editor: the margin showing fold controls; right-click shows the provider's popup menu.
 package oracle.javatools.editor.folding;
 
 import java.awt.Dimension;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: makes the folding model of an editor and keeps it up
-// to date as the text changes.
+// Stand-in for the host IDE's code editor: makes the folding model of an editor and keeps it up to date as the text changes.
 package oracle.javatools.editor.folding;
 
 import javax.swing.JPopupMenu;

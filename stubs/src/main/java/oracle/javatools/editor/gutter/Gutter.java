@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: the gutter beside an editor's lines, showing line
-// numbers and the marks of its columns, and reporting clicks on its lines.
+// Stand-in for the host IDE's code editor: the gutter beside an editor's lines, showing line numbers and the marks of its columns, and reporting clicks on its lines.
 package oracle.javatools.editor.gutter;
 
 import java.awt.AWTEvent;

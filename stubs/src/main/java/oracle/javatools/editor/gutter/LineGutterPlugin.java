@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: the line gutter of an editor pane, a component the
-// caller places beside the editor; it follows the editor's text.
+// Stand-in for the host IDE's code editor: the line gutter of an editor pane, a component the caller places beside the editor; it follows the editor's text.
 package oracle.javatools.editor.gutter;
 
 import javax.swing.event.DocumentEvent;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: language support chosen by file type; the plain
-// editor has no language-specific support, so the file type is all it keeps.
+// Stand-in for the host IDE's code editor: language support chosen by file type; the plain editor has no language-specific support, so the file type is all it keeps.
 package oracle.javatools.editor.language;
 
 public class LanguageModule

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: shows one action tip at a time as a popup over its
-// parent component; a click on it closes it.
+// Stand-in for the host IDE's UI toolkit: shows one action tip at a time as a popup over its parent component; a click on it closes it.
 package oracle.javatools.ui.actiontip;
 
 import java.awt.Point;

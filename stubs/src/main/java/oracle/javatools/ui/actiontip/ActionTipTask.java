@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: what an action tip shows, where, and who hears how it
-// ended.
+// Stand-in for the host IDE's UI toolkit: what an action tip shows, where, and who hears how it ended.
 package oracle.javatools.ui.actiontip;
 
 import java.awt.Rectangle;

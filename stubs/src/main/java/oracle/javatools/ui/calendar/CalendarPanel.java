@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a panel to pick a date; choosing one tells the action
-// listeners.
+// Stand-in for the host IDE's UI toolkit: a panel to pick a date; choosing one tells the action listeners.
 package oracle.javatools.ui.calendar;
 
 import java.awt.BorderLayout;

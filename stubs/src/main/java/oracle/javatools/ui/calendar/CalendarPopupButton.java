@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a button that pops up a calendar panel below itself;
-// the popup closes when a date is chosen.
+// Stand-in for the host IDE's UI toolkit: a button that pops up a calendar panel below itself; the popup closes when a date is chosen.
 package oracle.javatools.ui.calendar;
 
 import javax.swing.JButton;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a tree node with a check that can also be partial;
-// subclasses give its label and icon.
+// Stand-in for the host IDE's UI toolkit: a tree node with a check that can also be partial; subclasses give its label and icon.
 package oracle.javatools.ui.checktree;
 
 import javax.swing.Icon;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: the model of a combo box whose items are checked on or
-// off; the checked items are those selected in the selection model.
+// Stand-in for the host IDE's UI toolkit: the model of a combo box whose items are checked on or off; the checked items are those selected in the selection model.
 package oracle.javatools.ui.combo;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a palette panel shown over a window's layered pane,
-// with a title; it can hide itself when it loses the focus.
+// Stand-in for the host IDE's UI toolkit: a palette panel shown over a window's layered pane, with a title; it can hide itself when it loses the focus.
 package oracle.javatools.ui.ghost;
 
 import java.awt.BorderLayout;

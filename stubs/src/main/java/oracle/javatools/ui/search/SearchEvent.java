@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a search in a search field, with its text, category
-// and direction.
+// Stand-in for the host IDE's UI toolkit: a search in a search field, with its text, category and direction.
 package oracle.javatools.ui.search;
 
 import java.util.EventObject;

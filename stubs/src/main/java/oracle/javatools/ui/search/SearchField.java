@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: a text field that reports a search on Enter and, with
-// auto find, as its text changes; it may offer categories to search in.
+// Stand-in for the host IDE's UI toolkit: a text field that reports a search on Enter and, with auto find, as its text changes; it may offer categories to search in.
 package oracle.javatools.ui.search;
 
 import java.util.ArrayList;

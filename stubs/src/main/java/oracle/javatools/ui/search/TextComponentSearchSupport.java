@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's UI toolkit: finds text in a text component, selecting the next
-// (or previous) occurrence after the caret.
+// Stand-in for the host IDE's UI toolkit: finds text in a text component, selecting the next (or previous) occurrence after the caret.
 package oracle.javatools.ui.search;
 
 import javax.swing.text.JTextComponent;

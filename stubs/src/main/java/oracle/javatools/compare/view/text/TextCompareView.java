@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's compare library: two texts side by side, the lines that are not in
-// their longest common sequence of lines highlighted.
+// Stand-in for the host IDE's compare library: two texts side by side, the lines that are not in their longest common sequence of lines highlighted.
 package oracle.javatools.compare.view.text;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's database object model: the statement templates and tokens of the
-// Oracle SQL dialect, shared with generators of related dialects.
+// Stand-in for the host IDE's database object model: the statement templates and tokens of the Oracle SQL dialect, shared with generators of related dialects.
 package oracle.javatools.db.ora.ddl;
 
 import java.util.HashMap;
