@@ -1,6 +1,8 @@
-// Stand-in for the host IDE: VCSRecentCommentsModel.
+// Stand-in for the host IDE's version control dialogs: the comments used lately, newest first.
 package oracle.jdeveloper.vcs.spi;
 
-public class VCSRecentCommentsModel
+import javax.swing.DefaultComboBoxModel;
+
+public class VCSRecentCommentsModel extends DefaultComboBoxModel<String>
 {
 }

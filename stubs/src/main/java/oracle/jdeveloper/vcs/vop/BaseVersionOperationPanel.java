@@ -1,6 +1,6 @@
-// Stand-in for the host IDE: BaseVersionOperationPanel.
+// Stand-in for the host IDE's version control dialogs: the common base of the table and tree file panels.
 package oracle.jdeveloper.vcs.vop;
 
-public class BaseVersionOperationPanel
+public abstract class BaseVersionOperationPanel extends VersionOperationPanel
 {
 }

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE: DisplayableCellRenderer.
+// Stand-in for the host IDE's version control dialogs: draws the item cell of a file list.
 package oracle.jdeveloper.vcs.vop;
 
-public class DisplayableCellRenderer
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class DisplayableCellRenderer extends DefaultTableCellRenderer
 {
 }

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE: SVNVersionOperationPanel.
+// Stand-in for the host IDE's Subversion dialogs: the table of the files a Subversion operation works on.
 package oracle.jdevimpl.vcs.svn.op.ui;
 
-public class SVNVersionOperationPanel
+import oracle.jdeveloper.vcs.vop.VersionOperationTablePanel;
+
+public class SVNVersionOperationPanel extends VersionOperationTablePanel
 {
 }
