@@ -1,4 +1,5 @@
-// Stand-in for the host IDE's UI toolkit: the dialog a wizard runs in.
+// Stand-in for the host IDE's UI toolkit: the dialog a wizard runs in (the wizard's own panel brings
+// the Back, Next, Finish and Cancel buttons).
 package oracle.bali.ewt.wizard;
 
 import java.awt.Component;
@@ -10,7 +11,7 @@ public class WizardDialog extends JEWTDialog
 {
   public WizardDialog(Window owner, Component content, String title)
   {
-    super(owner, content, BUTTON_OK | BUTTON_CANCEL);
+    super(owner, content, 0);
     setTitle(title);
   }
 }
