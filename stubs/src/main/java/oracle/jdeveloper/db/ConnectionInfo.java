@@ -3,6 +3,9 @@ package oracle.jdeveloper.db;
 
 import java.sql.Connection;
 
+import oracle.javatools.db.DBException;
+import oracle.javatools.db.Database;
+
 public class ConnectionInfo
 {
   private String _storeName;
@@ -34,6 +37,21 @@ public class ConnectionInfo
     _connectionName = connectionName;
   }
 
+  /** The database object model over the named connection (connecting), or null when none is named. */
+  public Database getDatabase() throws DBException
+  {
+    if (_connectionName == null)
+    {
+      return null;
+    }
+    return getStore().getDatabase(_connectionName, true);
+  }
+
+  private DatabaseConnections getStore()
+  {
+    return DatabaseConnectionStores.getInstance().getStore(_storeName != null ? _storeName : DatabaseConnections.DEFAULT_STORE);
+  }
+
   /** The open connection of the named definition, or null when no connection is named. */
   public Connection getConnection() throws ConnectionException
   {
@@ -41,7 +59,6 @@ public class ConnectionInfo
     {
       return null;
     }
-    String store = _storeName != null ? _storeName : DatabaseConnections.DEFAULT_STORE;
-    return DatabaseConnectionStores.getInstance().getStore(store).getConnection(_connectionName);
+    return getStore().getConnection(_connectionName);
   }
 }

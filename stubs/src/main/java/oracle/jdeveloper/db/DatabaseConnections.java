@@ -21,6 +21,9 @@ import java.util.Properties;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import oracle.javatools.db.DBException;
+import oracle.javatools.db.Database;
+import oracle.javatools.db.DatabaseFactory;
 import oracle.jdeveloper.db.adapter.DatabaseProvider;
 
 /**
@@ -212,6 +215,39 @@ public class DatabaseConnections
       }
       return conn;
     }
+  }
+
+  /**
+   * The database object model over the named connection, made for "store#name"; with connect false
+   * only a connection already open is used, and null comes back when there is none.
+   */
+  public Database getDatabase(String name, boolean connect) throws DBException
+  {
+    Connection conn;
+    synchronized (_open)
+    {
+      conn = _open.get(name);
+    }
+    try
+    {
+      if (conn == null || conn.isClosed())
+      {
+        if (!connect)
+        {
+          return null;
+        }
+        conn = getConnection(name);
+      }
+    }
+    catch (SQLException e)
+    {
+      throw new DBException(e);
+    }
+    catch (ConnectionException e)
+    {
+      throw new DBException(e);
+    }
+    return DatabaseFactory.findOrCreateDatabase(_storeName + "#" + name, conn);
   }
 
   /** A new connection from the given properties, not kept by the store. */

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE: MergePreferencesPanel.
+// Stand-in for the host IDE's merge tool: its page in the preferences dialog.
 package oracle.jdevimpl.merge;
 
-public class MergePreferencesPanel
+import oracle.ide.panels.DefaultTraversablePanel;
+
+public class MergePreferencesPanel extends DefaultTraversablePanel
 {
 }
