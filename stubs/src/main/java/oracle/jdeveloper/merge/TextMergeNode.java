@@ -1,6 +1,14 @@
-// Stand-in for the host IDE: TextMergeNode.
+// Stand-in for the host IDE's merge tool: the text node one side of a compare or merge stands for.
 package oracle.jdeveloper.merge;
 
-public class TextMergeNode
+import java.net.URL;
+
+import oracle.ide.model.TextNode;
+
+public class TextMergeNode extends TextNode
 {
+  public TextMergeNode(URL url)
+  {
+    super(url);
+  }
 }

@@ -1,6 +1,11 @@
-// Stand-in for the host IDE: BaseCompareEditor.
+// Stand-in for the host IDE's compare tool: the base of an editor showing a compare.
 package oracle.jdevimpl.compare;
 
-public class BaseCompareEditor
+import oracle.ide.editor.Editor;
+import oracle.javatools.compare.CompareView;
+
+public abstract class BaseCompareEditor extends Editor
 {
+  /** The compare the editor shows. */
+  public abstract CompareView getCompareView();
 }
