@@ -64,10 +64,11 @@ public class SVNUtil
     }
   }
 
-  /** The repository of the first of the files that is versioned, or null. */
-  public static SVNRepositoryInfo getFirstAssociatedRepository(URL... urls)
+  /** The repository of the first of the files that is versioned; the client's error when none is. */
+  public static SVNRepositoryInfo getFirstAssociatedRepository(URL... urls) throws SVNClientException
   {
     ISVNClientAdapter client = getIDEClientAdapter();
+    SVNClientException failure = null;
     for (URL url : urls)
     {
       try
@@ -80,8 +81,12 @@ public class SVNUtil
       }
       catch (SVNClientException e)
       {
-        // not versioned: try the next
+        failure = e;
       }
+    }
+    if (failure != null)
+    {
+      throw failure;
     }
     return null;
   }
