@@ -1,7 +1,8 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!--
   Table SXML to DDL (transform 4): CREATE TABLE with its columns and constraints. Given a
-  single COL_LIST_ITEM it gives that column's datatype clause. A parameter set to "0" leaves
+  single COL_LIST_ITEM it gives that column's datatype clause, given a single constraint item
+  the clause that adds it. A parameter set to "0" leaves
   its part out.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
@@ -50,4 +51,12 @@
   <xsl:template match="/sxml:COL_LIST_ITEM">
     <xsl:apply-templates select="." mode="datatype"/>
   </xsl:template>
+
+  <!-- a single constraint item gives the clause that adds it to its table -->
+  <xsl:template match="/*[contains(local-name(), '_CONSTRAINT_LIST_ITEM')]">
+    <xsl:text>ADD </xsl:text>
+    <xsl:apply-templates select="." mode="constraint"/>
+  </xsl:template>
+
+  <xsl:template match="/sxml:NOT_NULL"/>
 </xsl:stylesheet>

@@ -16,6 +16,8 @@ import oracle.sysman.dbTarget.db.changemgr.emo.cpapi.ChangePlan;
 import oracle.sysman.dbTarget.db.changemgr.emo.cpapi.ChangePlanAccess;
 import oracle.sysman.dbTarget.db.changemgr.emo.cpapi.ChangePlanAccessException;
 import oracle.sysman.dbTarget.db.changemgr.emo.cpapi.ChangePlanInfo;
+import oracle.sysman.dbTarget.db.changemgr.emo.docaccess.ApplyDiffListenerImpl;
+import oracle.sysman.dbTarget.db.changemgr.emo.docaccess.ApplyOneDiffResult;
 import oracle.sysman.dbTarget.db.changemgr.emo.docaccess.CMXMLUtils;
 import oracle.sysman.dbTarget.db.changemgr.emo.docaccess.DiffClasses;
 import oracle.sysman.dbTarget.db.changemgr.emo.docaccess.DiffClassifier;
@@ -98,6 +100,25 @@ public class SchemaDiffTest
     String ddl = compared(load("emp1.xml"), moved).getDDL(XMLAccessor.DDL_ALTER_LEFT_TO_RIGHT);
     assertTrue(ddl, ddl.startsWith("DROP TABLE \"HR\".\"EMP\";\nCREATE TABLE"));
     assertTrue(ddl, ddl.contains("TABLESPACE \"DATA\""));
+  }
+
+  @Test
+  public void listenerDecidesConflicts() throws Exception
+  {
+    XMLAccessorSettings client = new XMLAccessorSettings();
+    ChangeItem item = new ChangeItem(2, ChangeItemInfo.TABLE, "EMP", "HR", null,
+                                     load("emp1.xml"), load("emp2.xml"), client);
+    // ENAME was widened to 50 by the item; the database now has it at 60
+    XMLDocument now = load("emp1.xml");
+    CMXMLUtils.setTextNodeValue(now, "//sxml:COL_LIST_ITEM[@NAME='ENAME']/sxml:LENGTH", "60");
+    ApplyDiffListenerImpl keepOurs = new ApplyDiffListenerImpl();
+    keepOurs.setAction(ApplyOneDiffResult.CONFLICT_MODIFIED_DIFFERENT, 0, false);
+
+    ApplyOneDiffResult[] results = item.updateDefinition(now, client, keepOurs);
+    assertEquals(1, results.length);
+    assertEquals(ApplyOneDiffResult.CONFLICT_MODIFIED_DIFFERENT, results[0].getConflictType());
+    assertFalse(results[0].getDoChange());
+    assertTrue(item.getDDL(client).contains("MODIFY (\"ENAME\" VARCHAR2(50))"));
   }
 
   @Test

@@ -722,16 +722,18 @@ public abstract class XMLAccessor
           // walked in lockstep on the target tree and on the diff tree.
           String[] diffXpathElems = diffXpath.substring(1).split("/"); // drop 1st "/"
           int numElems = diffXpathElems.length;
+          tgtXpath.append("/").append(diffXpathElems[0]);
           
-          XMLElement tgtNode = (XMLElement)getXmlRoot();  
+          // both walks start at their root elements, which the first step names
+          XMLElement tgtNode = (XMLElement)((XMLDocument)getXmlRoot()).getDocumentElement();
           XMLElement tgtParent = null;
           // This counts diff-path steps taken after the target walk stopped finding nodes.
           // Example: for path /A/B/C/D where the target has only A and B, C is missed (steps
           // becomes 1). At D, applyDiffToTgtParent climbs one level from D to C and appends C
           // under B.
           int stepsToParent = 0;
-          XMLNode node = diffDoc;
-          for (int j = 0; j<numElems; j++)
+          XMLNode node = (XMLNode)diffDoc.getDocumentElement();
+          for (int j = 1; j<numElems; j++)
           {
             String pathElement = diffXpathElems[j];
             boolean wasMatchByDef = false;
