@@ -28,7 +28,7 @@ public abstract class DiffTreeNode extends DefaultMutableTreeNode
     super(node);
   }
 
-  public Node getNode()
+  protected Node getNode()
   {
     return (Node)getUserObject();
   }
@@ -42,11 +42,6 @@ public abstract class DiffTreeNode extends DefaultMutableTreeNode
     {
       p.m_hasDiffDesc = true;
     }
-  }
-
-  public boolean hasDiffDesc()
-  {
-    return m_hasDiffDesc;
   }
 
   /**
@@ -77,7 +72,8 @@ public abstract class DiffTreeNode extends DefaultMutableTreeNode
   }
 
   /**
-   * Prints the subtree, one node a line, indented by depth.
+   * Prints the subtree, one node a line, indented by depth; a node with differences below it
+   * is followed by "*".
    */
   public void printNode(BufferedWriter out) throws IOException
   {
@@ -88,6 +84,10 @@ public abstract class DiffTreeNode extends DefaultMutableTreeNode
     out.write(getDiffTag());
     out.write(" ");
     out.write(describe(getNode()));
+    if (m_hasDiffDesc)
+    {
+      out.write(" *");
+    }
     out.newLine();
     for (int i = 0; i < getChildCount(); i++)
     {

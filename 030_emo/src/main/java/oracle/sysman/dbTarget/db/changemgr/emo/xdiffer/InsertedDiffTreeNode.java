@@ -16,11 +16,6 @@ public class InsertedDiffTreeNode extends DiffTreeNode
     m_destNode = destNode;
   }
 
-  public Node getDestNode()
-  {
-    return m_destNode;
-  }
-
   protected String getDiffTag()
   {
     return "INS";

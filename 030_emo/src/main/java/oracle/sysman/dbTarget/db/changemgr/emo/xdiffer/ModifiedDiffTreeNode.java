@@ -20,11 +20,6 @@ public class ModifiedDiffTreeNode extends DiffTreeNode
     m_modifiedNode = other;
   }
 
-  public ModifiedDiffTreeNode getModifiedNode()
-  {
-    return m_modifiedNode;
-  }
-
   protected String getDiffTag()
   {
     return "MOD";
