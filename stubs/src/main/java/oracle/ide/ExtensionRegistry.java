@@ -24,7 +24,7 @@ public class ExtensionRegistry
     for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
     {
       if (p.type().getName().startsWith(id + "."))
-        return new Extension(id);
+        return new Extension(id, id, p.type().getPackage().getImplementationVersion());
     }
     return null;
   }
