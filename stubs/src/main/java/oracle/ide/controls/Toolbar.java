@@ -70,4 +70,12 @@ public class Toolbar extends JToolBar
     add(button);
     return button;
   }
+
+  /** A tool button for the action, added at the end. */
+  public ToolButton add(Action action)
+  {
+    ToolButton button = new ToolButton(action);
+    add(button);
+    return button;
+  }
 }

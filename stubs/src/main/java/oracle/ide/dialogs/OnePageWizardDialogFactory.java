@@ -20,6 +20,11 @@ public class OnePageWizardDialogFactory
     return dialog;
   }
 
+  public static JEWTDialog createJEWTDialog(Component content, Component defaultFocus, String title)
+  {
+    return createJEWTDialog(content, defaultFocus, title, JEWTDialog.BUTTON_OK | JEWTDialog.BUTTON_CANCEL);
+  }
+
   public static JEWTDialog createJEWTDialog(Component parent, Component content, Component defaultFocus, String title,
                                             int buttonMask)
   {

@@ -25,7 +25,7 @@ public class HelpSystem
     _topics.put(component, topic);
   }
 
-  public synchronized String getTopic(Component component)
+  private synchronized String getTopic(Component component)
   {
     for (Component c = component; c != null; c = c.getParent())
     {

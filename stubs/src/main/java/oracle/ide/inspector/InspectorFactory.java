@@ -30,7 +30,7 @@ public class InspectorFactory
     _propertyModels.put(elementClass, propertyModelClass);
   }
 
-  public synchronized Class<?> getPropertyModelClass(Class<?> elementClass)
+  synchronized Class<?> getPropertyModelClass(Class<?> elementClass)
   {
     return lookup(_propertyModels, elementClass);
   }

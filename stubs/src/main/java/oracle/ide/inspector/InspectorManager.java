@@ -32,6 +32,18 @@ public class InspectorManager
     return DEFAULT_VIEW_ID;
   }
 
+  private static javax.swing.table.TableModel newPropertyModel(Class<?> c)
+  {
+    try
+    {
+      return (javax.swing.table.TableModel) c.getDeclaredConstructor().newInstance();
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalStateException("Cannot make the property model " + c.getName(), e);
+    }
+  }
+
   /** Shows the inspector for the context (the last one when null). */
   public void showLastView(Context context)
   {
@@ -41,6 +53,8 @@ public class InspectorManager
     Inspectable inspectable = InspectorFactory.getInstance().getInspectable(_lastContext, element);
     if (inspectable != null && inspectable.getPropertyModel() != null)
       _table.setModel(inspectable.getPropertyModel());
+    else if (element != null && InspectorFactory.getInstance().getPropertyModelClass(element.getClass()) != null)
+      _table.setModel(newPropertyModel(InspectorFactory.getInstance().getPropertyModelClass(element.getClass())));
     if (java.awt.GraphicsEnvironment.isHeadless())
       return;
     if (_window == null)

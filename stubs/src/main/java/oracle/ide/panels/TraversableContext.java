@@ -16,7 +16,7 @@ public class TraversableContext
   private final int _direction;
   private WizardCallbacks _wizardCallbacks;
   private DialogCallbacks _dialogCallbacks;
-  private PropertyStorage _propertyStorage = Preferences.getPreferences();
+  private final PropertyStorage _propertyStorage = Preferences.getPreferences();
 
   public TraversableContext(Namespace data, int direction)
   {
@@ -60,11 +60,6 @@ public class TraversableContext
     return _propertyStorage;
   }
 
-  public void setPropertyStorage(PropertyStorage propertyStorage)
-  {
-    _propertyStorage = propertyStorage;
-  }
-
   public WizardCallbacks getWizardCallbacks()
   {
     return _wizardCallbacks;
@@ -83,10 +78,5 @@ public class TraversableContext
   public void setDialogCallbacks(DialogCallbacks callbacks)
   {
     _dialogCallbacks = callbacks;
-  }
-
-  public Namespace getNamespace()
-  {
-    return _data;
   }
 }

@@ -58,13 +58,4 @@ public class FSM
     String next = transition != null ? s._transitions.get(transition) : null;
     return next != null ? next : s._defaultNext;
   }
-
-  /** How many states lie on the default way from the start to a final state. */
-  public int getDefaultPathLength()
-  {
-    int n = 0;
-    for (String s = _start; s != null && n <= _states.size(); s = nextState(s, null))
-      n++;
-    return n;
-  }
 }
