@@ -12,11 +12,12 @@ import javax.swing.undo.UndoableEdit;
 
 import oracle.javatools.buffer.LineMap;
 import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.editor.language.LanguageModule;
 
 public class BasicDocument extends PlainDocument
 {
   private final String _fileName;
-  private Object _languageSupport;
+  private LanguageModule _languageSupport;
   private final DocumentTextBuffer _buffer = new DocumentTextBuffer(this);
 
   public BasicDocument()
@@ -56,7 +57,7 @@ public class BasicDocument extends PlainDocument
     return _fileName;
   }
 
-  public void setLanguageSupport(Object support)
+  public void setLanguageSupport(LanguageModule support)
   {
     _languageSupport = support;
   }
