@@ -158,7 +158,7 @@ public class CmUtil {
 			XMLDocument tXml = null;
 			XMLAccessorSettings s = CmUtil.getAccessor();
 			// The target document is null, so the new item holds only the source definition.
-			ChangeItem citm = new ChangeItem(action, getObjectType(type), name, schema, tXml, sXml, null, s);
+			ChangeItem citm = new ChangeItem(action, getObjectType(type), name, schema, descr, sXml, null, s);
 
 			citm.setClientSourceDatabase(Connections.getDisplayName(Connections.getInstance().getConnectionName(cn)));
 			citm.setDescription(descr);
