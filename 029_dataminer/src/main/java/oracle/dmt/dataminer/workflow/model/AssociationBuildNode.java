@@ -25,6 +25,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.BuildDataSource;
 import oracle.dmt.dataminer.workflow.xmlschema.BuildNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.InputMiningData;
 import oracle.dmt.dataminer.workflow.xmlschema.InputMiningDataType;
 import oracle.dmt.dataminer.workflow.xmlschema.MessageEnumType;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningFunctionType;
@@ -126,7 +127,7 @@ public final class AssociationBuildNode extends UnsupervisedBuildNode {
         ModelType mod = super.createNewModel(name, prefix, 
                                                    "ASSOCIATION", 
                                                    algoName);
-        InputMiningDataType inputMiningData = mod.getInputMiningData();
+        InputMiningData inputMiningData = mod.getInputMiningData();
         // Both data usage and mining usage are set to MANUAL for association models.
         inputMiningData.setDataUsage(InputMiningDataType.MANUAL);
         inputMiningData.setMiningUsage(InputMiningDataType.MANUAL);

@@ -41,6 +41,7 @@ import oracle.dmt.dataminer.workflow.dialog.AttributeNameCellRenderer;
 import oracle.dmt.dataminer.workflow.model.AbstractBuildNode;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.BuildNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.InputMiningData;
 import oracle.dmt.dataminer.workflow.xmlschema.InputMiningDataType;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningAttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.ModelType;
@@ -566,7 +567,7 @@ public class DataUsagePanel extends AbstractSettingsPanel
           cachedModel = selectedModel;
         }
 
-        InputMiningDataType imdt = cachedModel.getInputMiningData();
+        InputMiningData imdt = cachedModel.getInputMiningData();
 
         if (imdt.getDataUsage() == InputMiningDataType.AUTO)
         {
