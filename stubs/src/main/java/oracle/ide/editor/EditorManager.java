@@ -104,6 +104,13 @@ public class EditorManager implements Controller
     return result;
   }
 
+  /** The editor addin of highest weight for the node, or null if none applies. */
+  public EditorAddin getBestEditorAddin(Node node)
+  {
+    List<EditorAddin> addins = getEditorAddins(node);
+    return addins.isEmpty() ? null : addins.get(addins.size() - 1);
+  }
+
   /** Creates the node for the file, opens its editors and shows them in the main window. */
   public List<Editor> openDefaultEditorInFrame(File file)
   {

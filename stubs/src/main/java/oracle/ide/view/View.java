@@ -100,12 +100,12 @@ public abstract class View
       l.viewSelectionChanged(event);
   }
 
-  /** Lets the controllers of the toolbar's actions enable them for the view's context. */
-  public void updateToolbarActions(Toolbar toolbar)
+  /** Lets the controllers of the toolbar's actions enable them for the current editor's context. */
+  public static void updateToolbarActions(Toolbar toolbar)
   {
     if (toolbar == null)
       return;
-    Context context = getContext();
+    Context context = Context.newIdeContext();
     for (Component c : toolbar.getComponents())
     {
       if (c instanceof AbstractButton)
