@@ -28,7 +28,7 @@ import oracle.ide.util.MenuSpec;
  * The object viewer addin. Viewer definitions are XML files in registered packages: each
  * &lt;display objectType="TABLE" connType="Oracle"&gt; element is one tab for objects of that
  * type, read into a DisplayModel and shown by XMLBasedEditor. The addin also registers the data
- * and SQL tabs, and starts the navigator selection listener.
+ * and SQL tabs, starts the navigator selection listener and adds the connection's HTML export.
  */
 public class ViewerAddin implements Addin {
     private static final List<String> s_packages = new ArrayList<String>();
@@ -56,6 +56,7 @@ public class ViewerAddin implements Addin {
             }
         });
         NavSelectionListener.initialize();
+        DBDocController.install();
     }
 
     /**
