@@ -1,6 +1,14 @@
-// Stand-in for the host IDE: VCSControlCache.
+// Stand-in for the host IDE's version control support: tells observers when the versioning of files may have changed.
 package oracle.jdeveloper.vcs.spi;
 
-public class VCSControlCache
+import java.util.Observable;
+
+public class VCSControlCache extends Observable
 {
+  private static final VCSControlCache s_instance = new VCSControlCache();
+
+  public static VCSControlCache getInstance()
+  {
+    return s_instance;
+  }
 }

@@ -12,6 +12,11 @@ public class ALMCommitFile
     _revision = revision;
   }
 
+  public String toString()
+  {
+    return _path + "@" + _revision;
+  }
+
   public void setRevision(String revision)
   {
     _revision = revision;
