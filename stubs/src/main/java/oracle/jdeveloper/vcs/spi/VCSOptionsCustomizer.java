@@ -49,6 +49,12 @@ public class VCSOptionsCustomizer
     }
   }
 
+  /** The options as the user left them. */
+  public Map getOptions()
+  {
+    return new HashMap<Object, Object>(_options);
+  }
+
   /** Adds a check box for the Boolean option of that key. */
   protected void addCheckBox(final String key, String label, boolean selected)
   {

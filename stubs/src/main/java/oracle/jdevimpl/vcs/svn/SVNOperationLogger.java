@@ -4,6 +4,7 @@ package oracle.jdevimpl.vcs.svn;
 import java.io.File;
 import java.util.logging.Logger;
 
+import oracle.javatools.dialogs.progress.IndeterminateProgressMonitor;
 import oracle.jdevimpl.vcs.svn.model.SVNRepositoryInfo;
 
 import org.tigris.subversion.svnclientadapter.ISVNClientAdapter;
@@ -39,6 +40,12 @@ public class SVNOperationLogger
     {
       LOGGER.info(String.valueOf(repository.getURL()));
     }
+  }
+
+  /** As beginOperation, the progress monitor showing meanwhile (it is the caller's to finish). */
+  public void beginOperation(ISVNClientAdapter client, SVNRepositoryInfo repository, IndeterminateProgressMonitor progress)
+  {
+    beginOperation(client, repository);
   }
 
   public synchronized void endOperation()

@@ -1,6 +1,10 @@
-// Stand-in for the host IDE: SVNOperationAddProperty.
+// Stand-in for the host IDE's Subversion commands: the add property operation.
 package oracle.jdevimpl.vcs.svn.op;
 
-public class SVNOperationAddProperty
+public abstract class SVNOperationAddProperty extends AbstractSVNOperation
 {
+  protected SVNOperationAddProperty(String commandId)
+  {
+    super(commandId);
+  }
 }

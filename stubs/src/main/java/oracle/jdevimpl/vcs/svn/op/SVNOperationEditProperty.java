@@ -1,6 +1,10 @@
-// Stand-in for the host IDE: SVNOperationEditProperty.
+// Stand-in for the host IDE's Subversion commands: the edit property operation.
 package oracle.jdevimpl.vcs.svn.op;
 
-public class SVNOperationEditProperty
+public abstract class SVNOperationEditProperty extends AbstractSVNOperation
 {
+  protected SVNOperationEditProperty(String commandId)
+  {
+    super(commandId);
+  }
 }

@@ -1,6 +1,10 @@
-// Stand-in for the host IDE: SVNOperationRevert.
+// Stand-in for the host IDE's Subversion commands: the revert operation.
 package oracle.jdevimpl.vcs.svn.op;
 
-public class SVNOperationRevert
+public abstract class SVNOperationRevert extends AbstractSVNOperation
 {
+  protected SVNOperationRevert(String commandId)
+  {
+    super(commandId);
+  }
 }
