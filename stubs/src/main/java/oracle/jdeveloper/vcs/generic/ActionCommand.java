@@ -10,11 +10,20 @@ public abstract class ActionCommand extends Command
   /** Command type of a command that changes nothing undoable. */
   private static final int NO_CHANGE = 1;
 
+  /** The context the command runs in. */
+  protected Context context;
+
   private VCSProfile _profile;
 
   protected ActionCommand(String commandId)
   {
     super(Ide.findOrCreateCmdID(commandId), NO_CHANGE);
+  }
+
+  public void setContext(Context context)
+  {
+    super.setContext(context);
+    this.context = context;
   }
 
   public VCSProfile getProfile()

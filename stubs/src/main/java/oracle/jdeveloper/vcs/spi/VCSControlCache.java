@@ -11,4 +11,11 @@ public class VCSControlCache extends Observable
   {
     return s_instance;
   }
+
+  /** Tells the observers, with the system's id, that files it controls were added, removed or changed. */
+  public void fileStructureChanged(String vcsId)
+  {
+    setChanged();
+    notifyObservers(vcsId);
+  }
 }

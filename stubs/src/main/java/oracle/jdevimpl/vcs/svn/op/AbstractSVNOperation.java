@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.ide.Context;
@@ -17,6 +18,7 @@ import oracle.ide.model.Locatable;
 import oracle.jdeveloper.vcs.generic.ActionCommand;
 import oracle.jdeveloper.vcs.generic.CommandState;
 import oracle.jdeveloper.vcs.generic.VCSProfile;
+import oracle.jdeveloper.vcs.spi.VCSControlCache;
 import oracle.jdeveloper.vcs.spi.VCSDirectoryInvokableState;
 import oracle.jdeveloper.vcs.spi.VCSOptionsCustomizer;
 import oracle.jdeveloper.vcs.util.VCSWindowUtils;
@@ -28,6 +30,9 @@ import oracle.jdeveloper.vcs.util.VCSWindowUtils;
  */
 public abstract class AbstractSVNOperation extends ActionCommand
 {
+  /** The Subversion texts. */
+  protected static final ResourceBundle _res = ResourceBundle.getBundle("oracle.jdevimpl.vcs.svn.res.Resource");
+
   private final List<URL> _processed = new ArrayList<URL>();
 
   protected AbstractSVNOperation(String commandId)
@@ -137,6 +142,19 @@ public abstract class AbstractSVNOperation extends ActionCommand
         profile.getStatusCache().clear(url);
       }
     }
+  }
+
+  /** Forgets the cached statuses of the files and tells the observers of the version control cache. */
+  protected void fireFileStructureChanged(URL[] urls)
+  {
+    if (getProfile() != null)
+    {
+      for (URL url : urls)
+      {
+        getProfile().getStatusCache().clear(url);
+      }
+    }
+    VCSControlCache.getInstance().fileStructureChanged("oracle.jdeveloper.subversion");
   }
 
   /** The collection the operation adds the URLs it has processed to. */
