@@ -19,7 +19,16 @@ public class URLFactory
       if (colon <= 1)
         return new File(spec).toURI().toURL();
       URLStreamHandler handler = handlerFor(spec.substring(0, colon));
-      return handler != null ? new URL(null, spec, handler) : new URL(spec);
+      if (handler != null)
+        return new URL(null, spec, handler);
+      try
+      {
+        return new URL(spec);
+      }
+      catch (MalformedURLException e)
+      {
+        return new URL(null, spec, NAMING_HANDLER);
+      }
     }
     catch (MalformedURLException e)
     {
@@ -144,10 +153,16 @@ public class URLFactory
     return newURL((hash >= 0 ? s.substring(0, hash) : s) + (ref != null ? "#" + ref : ""));
   }
 
-  /**
-   * The handler of a protocol the JDK does not know: from a registered factory, or else (for a protocol with
-   * a file-system helper) one that only names things, having no data to stream.
-   */
+  /** The handler of the program's own protocols that have no factory: their URLs only name things. */
+  private static final URLStreamHandler NAMING_HANDLER = new URLStreamHandler()
+  {
+    protected URLConnection openConnection(URL u) throws IOException
+    {
+      throw new IOException("No data stream for " + u);
+    }
+  };
+
+  /** The handler a registered factory gives for the protocol, or null. */
   private static URLStreamHandler handlerFor(String protocol)
   {
     for (URLStreamHandlerFactory factory : URLFileSystem.getURLStreamHandlerFactories())
@@ -156,14 +171,6 @@ public class URLFactory
       if (handler != null)
         return handler;
     }
-    if (URLFileSystem.findHelper(protocol) == null)
-      return null;
-    return new URLStreamHandler()
-    {
-      protected URLConnection openConnection(URL u) throws IOException
-      {
-        throw new IOException("No data stream for " + u);
-      }
-    };
+    return null;
   }
 }
