@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's code editor: the document an editor pane shows, named by a file
-// name (whose extension picks the language), its text also seen as a TextBuffer.
+// Stand-in for the host IDE's code editor: the document an editor pane shows, named by a file name (whose extension picks the language), its text also seen as a TextBuffer.
 package oracle.javatools.editor;
 
 import java.io.IOException;
@@ -13,11 +12,12 @@ import javax.swing.undo.UndoableEdit;
 
 import oracle.javatools.buffer.LineMap;
 import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.editor.language.LanguageModule;
 
 public class BasicDocument extends PlainDocument
 {
   private final String _fileName;
-  private Object _languageSupport;
+  private LanguageModule _languageSupport;
   private final DocumentTextBuffer _buffer = new DocumentTextBuffer(this);
 
   public BasicDocument()
@@ -57,7 +57,7 @@ public class BasicDocument extends PlainDocument
     return _fileName;
   }
 
-  public void setLanguageSupport(Object support)
+  public void setLanguageSupport(LanguageModule support)
   {
     _languageSupport = support;
   }
