@@ -14,15 +14,15 @@ public class IdeSettings
 
   private final Map<String, Object> _data = new HashMap<String, Object>();
 
-  /** Settings holding the host's own data objects (the environment options). */
-  public IdeSettings()
-  {
-    _data.put("environment-options", new EnvironOptions());
-  }
 
   public synchronized Object getData(String key)
   {
     return _data.get(key);
+  }
+
+  public synchronized void putData(String key, Object data)
+  {
+    _data.put(key, data);
   }
 
   public static void registerUI(Navigable navigable)
