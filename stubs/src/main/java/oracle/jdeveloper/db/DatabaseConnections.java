@@ -28,7 +28,8 @@ import oracle.jdeveloper.db.adapter.DatabaseProvider;
 
 /**
  * One store: connection names mapped to their properties (user, password, customUrl, driver,
- * subtype...), written as an XML properties file, each key being "name/property".
+ * subtype...), written as an XML properties file, each key being "name/property"; a password is
+ * written only unless "SavePassword" is "false".
  */
 public class DatabaseConnections
 {
@@ -175,9 +176,13 @@ public class DatabaseConnections
     Properties all = new Properties();
     for (Map.Entry<String, Properties> c : _conns.entrySet())
     {
+      boolean savePassword = !"false".equals(c.getValue().getProperty("SavePassword"));
       for (String key : c.getValue().stringPropertyNames())
       {
-        all.setProperty(c.getKey() + "/" + key, c.getValue().getProperty(key));
+        if (savePassword || !"password".equals(key))
+        {
+          all.setProperty(c.getKey() + "/" + key, c.getValue().getProperty(key));
+        }
       }
     }
     File dir = _file.getAbsoluteFile().getParentFile();
