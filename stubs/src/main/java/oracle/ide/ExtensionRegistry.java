@@ -29,6 +29,33 @@ public class ExtensionRegistry
     return null;
   }
 
+  /** Where the extension is installed: the directory or jar its addins are loaded from. */
+  public File getInstallDirectory(Extension extension)
+  {
+    File jar = getExtensionJAR(extension);
+    return jar != null && jar.isFile() ? jar.getParentFile() : jar;
+  }
+
+  /** The jar (or class directory) holding the extension's addins. */
+  public File getExtensionJAR(Extension extension)
+  {
+    for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
+    {
+      if (p.type().getName().startsWith(extension.getID() + "."))
+      {
+        try
+        {
+          return new File(p.type().getProtectionDomain().getCodeSource().getLocation().toURI());
+        }
+        catch (Exception e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+    return null;
+  }
+
   private File directory(String id)
   {
     return new File(Ide.getUserSettingsDirectory() + "system" + File.separator + id);

@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 
 import oracle.ide.Ide;
 
-public class MenuManager
+public abstract class MenuManager
 {
   static final String WEIGHT = "menu.weight";
 
@@ -31,6 +31,8 @@ public class MenuManager
     bar.revalidate();
     return menu;
   }
+
+  public abstract void add(JMenuItem item);
 
   public JMenu createMenu(String label, Float weight)
   {

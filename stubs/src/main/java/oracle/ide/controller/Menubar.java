@@ -26,6 +26,12 @@ public class Menubar extends MenuManager
     _filters.add(filter);
   }
 
+  /** Adds a menu (or item) to the bar itself, by its weight. */
+  public void add(JMenuItem item)
+  {
+    insert(_bar, item, weightOf(item));
+  }
+
   public void add(JMenuItem item, JMenu menu)
   {
     add(item, menu, weightOf(item));

@@ -1,6 +1,9 @@
-// Stand-in for the host IDE framework: PaletteItem.
+// Stand-in for the host IDE framework: an entry of the component palette.
 package oracle.ide.palette2;
 
-public class PaletteItem
+public interface PaletteItem
 {
+  String getItemId();
+
+  String getName();
 }

@@ -1,6 +1,9 @@
-// Stand-in for the host IDE framework: PalettePage.
+// Stand-in for the host IDE framework: a page of the component palette.
 package oracle.ide.palette2;
 
-public class PalettePage
+public interface PalettePage
 {
+  String getName();
+
+  PaletteItem getItem(String itemId);
 }

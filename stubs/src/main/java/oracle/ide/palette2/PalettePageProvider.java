@@ -1,6 +1,9 @@
-// Stand-in for the host IDE framework: PalettePageProvider.
+// Stand-in for the host IDE framework: makes the palette pages for a context.
 package oracle.ide.palette2;
 
-public class PalettePageProvider
+import oracle.ide.Context;
+
+public abstract class PalettePageProvider
 {
+  public abstract PalettePages createPalettePages(Context context);
 }

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE framework: PalettePagesListener.
+// Stand-in for the host IDE framework: told when the pages of a palette change.
 package oracle.ide.palette2;
 
-public class PalettePagesListener
+import java.util.EventListener;
+
+public interface PalettePagesListener extends EventListener
 {
 }
