@@ -1,0 +1,12 @@
+// Stand-in for one named point on a box of an outside diagramming library that is not served.
+package ilog.views.graphic.composite.layout.internal;
+
+import ilog.views.graphic.composite.layout.IlvAttachmentLocation;
+
+public class IlvAttachmentLocationBottomCenter extends IlvAttachmentLocation
+{
+    public IlvAttachmentLocationBottomCenter()
+    {
+        super(0.5f, 1);
+    }
+}
