@@ -130,6 +130,14 @@ public class ContextMenu extends MenuManager
     _popup.add(component);
   }
 
+  /** A submenu with its mnemonic. */
+  public JMenu createSubMenu(String label, int mnemonic)
+  {
+    JMenu menu = new JMenu(label);
+    menu.setMnemonic(mnemonic);
+    return menu;
+  }
+
   public void addSeparator()
   {
     _popup.addSeparator();

@@ -24,6 +24,8 @@ public class NodeFactory
     throws IllegalAccessException, InstantiationException
   {
     Node node = s_nodes.get(url);
+    if (node != null && !nodeClass.isInstance(node) && Recognizer.canConvert(node.getClass(), nodeClass))
+      node = null;
     if (node == null)
     {
       try

@@ -9,6 +9,7 @@ import java.util.Map;
 
 public class Recognizer
 {
+  private static final Map<Class, List<Class>> s_conversions = new HashMap<Class, List<Class>>();
   private static final List<Recognizer> s_lowPriority = new ArrayList<Recognizer>();
 
   private static final Map<String, Class<? extends Node>> s_extensions = new HashMap<String, Class<? extends Node>>();
@@ -27,6 +28,23 @@ public class Recognizer
   public static DocumentInfo getDocumentInfo(Class nodeClass)
   {
     return s_documentInfos.get(nodeClass);
+  }
+
+  /** Lets a node of the first class be opened again as a node of the second. */
+  public static void registerConversion(Class from, Class to)
+  {
+    s_conversions.computeIfAbsent(from, k -> new ArrayList<Class>()).add(to);
+  }
+
+  static boolean canConvert(Class from, Class to)
+  {
+    for (Class c = from; c != null; c = c.getSuperclass())
+    {
+      List<Class> l = s_conversions.get(c);
+      if (l != null && l.contains(to))
+        return true;
+    }
+    return false;
   }
 
   /** Adds a recognizer asked when no extension is mapped for a URL. */

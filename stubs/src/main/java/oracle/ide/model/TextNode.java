@@ -1,10 +1,28 @@
-// Stand-in for the host IDE framework: a document held as text.
+// Stand-in for the host IDE framework: a document held as text, in a text buffer read from its URL and written
+// back on save.
 package oracle.ide.model;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.buffer.TextBufferFactory;
 
 public class TextNode extends Node
 {
+  private TextBuffer _buffer;
+  private int _users;
+
   public TextNode()
   {
   }
@@ -12,5 +30,78 @@ public class TextNode extends Node
   public TextNode(URL url)
   {
     super(url);
+  }
+
+  /** The node's text, read from its URL on first use (empty if there is no file yet); release it after use. */
+  public synchronized TextBuffer acquireTextBuffer()
+  {
+    if (_buffer == null)
+    {
+      TextBuffer buffer = TextBufferFactory.createGapTextBuffer();
+      if (getURL() != null)
+      {
+        try (Reader in = new InputStreamReader(getURL().openStream(), StandardCharsets.UTF_8))
+        {
+          buffer.read(in);
+          buffer.clearModified();
+        }
+        catch (FileNotFoundException e)
+        {
+          // a new document: its text starts empty
+        }
+        catch (IOException e)
+        {
+          throw new UncheckedIOException(e);
+        }
+      }
+      _buffer = buffer;
+    }
+    _users++;
+    return _buffer;
+  }
+
+  /** Lets go of the text; once no one holds it and it is saved, it is read again on the next acquire. */
+  public synchronized void releaseTextBuffer()
+  {
+    if (_users > 0 && --_users == 0 && !isDirty())
+      _buffer = null;
+  }
+
+  /** Writes the text to the node's file. */
+  protected void saveImpl() throws IOException
+  {
+    TextBuffer buffer;
+    synchronized (this)
+    {
+      buffer = _buffer;
+    }
+    if (buffer == null || getURL() == null)
+      return;
+    File f;
+    try
+    {
+      f = new File(getURL().toURI());
+    }
+    catch (URISyntaxException | IllegalArgumentException e)
+    {
+      throw new IOException("Cannot save to " + getURL(), e);
+    }
+    buffer.readLock();
+    try (Writer out = new OutputStreamWriter(Files.newOutputStream(f.toPath()), StandardCharsets.UTF_8))
+    {
+      out.write(buffer.getString(0, buffer.getLength()));
+    }
+    finally
+    {
+      buffer.readUnlock();
+    }
+    buffer.clearModified();
+  }
+
+  /** Drops the text, to be read again from the file. */
+  protected synchronized void closeImpl() throws IOException
+  {
+    _buffer = null;
+    _users = 0;
   }
 }

@@ -1,6 +1,15 @@
-// Stand-in for the host IDE framework: DisplayOptionsPanel.
+// Stand-in for the host IDE framework: the preferences page of the code editor's display settings.
 package oracle.ide.ceditor.options;
 
-public class DisplayOptionsPanel
+import oracle.ide.panels.DefaultTraversablePanel;
+
+public class DisplayOptionsPanel extends DefaultTraversablePanel
 {
+  private static DisplayOptions s_options;
+
+  /** The settings the open code editors use from now on. */
+  public static void applyOptions(DisplayOptions options)
+  {
+    s_options = options;
+  }
 }

@@ -1,6 +1,15 @@
-// Stand-in for the host IDE framework: PrintingHTMLOptionsPanel.
+// Stand-in for the host IDE framework: the preferences page of the code editor's HTML printing settings.
 package oracle.ide.ceditor.options;
 
-public class PrintingHTMLOptionsPanel
+import oracle.ide.panels.DefaultTraversablePanel;
+
+public class PrintingHTMLOptionsPanel extends DefaultTraversablePanel
 {
+  private static PrintingHTMLOptions s_options;
+
+  /** The settings the open code editors use from now on. */
+  public static void applyOptions(PrintingHTMLOptions options)
+  {
+    s_options = options;
+  }
 }
