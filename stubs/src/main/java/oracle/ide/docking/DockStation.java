@@ -100,14 +100,33 @@ public class DockStation
     if (visible != shown)
     {
       DockableEvent e = new DockableEvent(dockable);
+      if (dockable instanceof DockableWindow)
+        ((DockableWindow) dockable).stateChange(visible ? 1 : 0);
+      if (dockable instanceof DockableListener)
+      {
+        if (visible)
+          ((DockableListener) dockable).dockableShown(e);
+        else
+          ((DockableListener) dockable).dockableHidden(e);
+      }
       for (DockableListener l : new ArrayList<DockableListener>(_listeners.getOrDefault(dockable, new ArrayList<DockableListener>())))
       {
+        if (l == dockable)
+          continue;
         if (visible)
           l.dockableShown(e);
         else
           l.dockableHidden(e);
       }
     }
+  }
+
+  void setTitle(Dockable dockable, String title)
+  {
+    JTabbedPane area = Ide.getMainWindow() != null ? Ide.getMainWindow().getDockArea() : null;
+    int i = area != null ? area.indexOfComponent(dockable.getHostedComponent()) : -1;
+    if (i >= 0)
+      area.setTitleAt(i, title);
   }
 
   public boolean isDockableVisible(Dockable dockable)

@@ -3,9 +3,11 @@ package oracle.ide.docking;
 
 import java.awt.Component;
 
+import oracle.ide.help.HelpInfo;
 import oracle.ide.layout.Layout;
+import oracle.ide.model.UpdateMessage;
 
-public abstract class DockableWindow extends oracle.ide.view.View implements Dockable
+public abstract class DockableWindow extends oracle.ide.view.View implements Dockable, DockableListener
 {
   private final String _id;
 
@@ -43,6 +45,42 @@ public abstract class DockableWindow extends oracle.ide.view.View implements Doc
   public int getDefaultVisibility(Layout layout)
   {
     return 0;
+  }
+
+  /** Told by the dock station when the window is shown; nothing to do unless overridden. */
+  public void dockableShown(DockableEvent event)
+  {
+  }
+
+  public void dockableHidden(DockableEvent event)
+  {
+  }
+
+  /** Told of the window's new state: 1 when shown, 0 when hidden. */
+  public void stateChange(int newState)
+  {
+  }
+
+  /** Told of a change that may affect the window's actions; nothing to do unless overridden. */
+  public void updateVisibleActions(UpdateMessage message)
+  {
+  }
+
+  /** Told that the file the window shows changed; nothing to do unless overridden. */
+  public void setFileChanged(boolean changed)
+  {
+  }
+
+  /** The help topic of the window; none unless overridden. */
+  public HelpInfo getHelpInfo()
+  {
+    return null;
+  }
+
+  /** Shows the title on the window's tab. */
+  public void updateTitle(String title)
+  {
+    DockStation.getDockStation().setTitle(this, title);
   }
 
   public boolean isVisible()

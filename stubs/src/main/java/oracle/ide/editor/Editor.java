@@ -2,8 +2,11 @@
 package oracle.ide.editor;
 
 import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
 
 import oracle.ide.Context;
+import oracle.ide.controller.ContextMenu;
 import oracle.ide.controls.Toolbar;
 import oracle.ide.model.UpdateMessage;
 import oracle.ide.view.View;
@@ -11,7 +14,7 @@ import oracle.ide.view.View;
 public abstract class Editor extends View
 {
   private Context _context;
-  private boolean _toolbarVisible;
+  private final Map<String, Object> _attributes = new HashMap<String, Object>();
 
   public abstract Component getGUI();
 
@@ -65,19 +68,20 @@ public abstract class Editor extends View
     return null;
   }
 
-  /** A hint to the host on how to show the editor, such as "scrollable"; none by default. */
+  /** A hint to the host on how to show the editor, such as "scrollable"; none unless set. */
   public Object getEditorAttribute(String name)
   {
-    return null;
+    return _attributes.get(name);
   }
 
-  public void setToolbarVisible(boolean visible)
+  public void setEditorAttribute(String name, Object value)
   {
-    _toolbarVisible = visible;
+    _attributes.put(name, value);
   }
 
-  public boolean isToolbarVisible()
+  /** The context menu of the editors. */
+  public ContextMenu getContextMenu()
   {
-    return _toolbarVisible;
+    return EditorManager.getEditorManager().getContextMenu();
   }
 }

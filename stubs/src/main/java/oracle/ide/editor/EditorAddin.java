@@ -12,6 +12,12 @@ public abstract class EditorAddin implements Addin
   {
   }
 
+  /** Whether a node may be open in two editors of this kind; the editor manager opens one per node. */
+  public boolean isDuplicable()
+  {
+    return false;
+  }
+
   public abstract Class getEditorClass();
 
   public abstract MenuSpec getMenuSpecification();

@@ -46,12 +46,14 @@ public class TNode extends DefaultMutableTreeNode implements TNodeConstants
     _flags = on ? _flags | flag : _flags & ~flag;
   }
 
-  /** The filter that gives this node's children: the element's own children unless another is set. */
+  /** The filter that gives this node's children: the one registered for its element's class, else the
+   * element's own children. */
   public synchronized ChildFilter getChildFilter()
   {
     if (_filter == null)
     {
-      _filter = new DefaultFilter();
+      ChildFilter registered = _owner != null ? _owner.newFilter(this) : null;
+      _filter = registered != null ? registered : new DefaultFilter();
       _filter.setOwner(this);
     }
     return _filter;

@@ -8,8 +8,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -36,6 +38,7 @@ public class TreeExplorer extends View implements Observer
   private final DefaultTreeModel _model = new DefaultTreeModel(null, true);
   private final JTree _tree = new CustomTree(_model);
   private final JScrollPane _scroller = new JScrollPane(_tree);
+  private final Map<Class, Class> _filters = new HashMap<Class, Class>();
 
   public TreeExplorer()
   {
@@ -71,6 +74,33 @@ public class TreeExplorer extends View implements Observer
   {
     if (context != null && context.getNode() != null)
       setRoot(context.getNode());
+  }
+
+  /** Shows the children of elements of the class through a filter of the filter class. */
+  public void registerFilter(Class elementClass, Class filterClass)
+  {
+    _filters.put(elementClass, filterClass);
+  }
+
+  /** A filter for the node's element, of the class registered for it (or a superclass); null if none. */
+  ChildFilter newFilter(TNode node)
+  {
+    for (Class c = node.getData().getClass(); c != null; c = c.getSuperclass())
+    {
+      Class f = _filters.get(c);
+      if (f != null)
+      {
+        try
+        {
+          return (ChildFilter) f.getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+    return null;
   }
 
   public Component getGUI()

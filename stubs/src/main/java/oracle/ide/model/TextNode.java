@@ -60,6 +60,12 @@ public class TextNode extends Node
     return _buffer;
   }
 
+  /** The text if it is held, without acquiring it; else null. */
+  public synchronized TextBuffer getTextBufferDirectly()
+  {
+    return _buffer;
+  }
+
   /** Lets go of the text; once no one holds it and it is saved, it is read again on the next acquire. */
   public synchronized void releaseTextBuffer()
   {

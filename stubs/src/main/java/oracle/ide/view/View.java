@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 import oracle.ide.Context;
 import oracle.ide.controller.IdeAction;
@@ -19,6 +20,7 @@ public abstract class View
 {
   private final List<ViewListener> _viewListeners = new ArrayList<ViewListener>();
   private final List<ViewSelectionListener> _selectionListeners = new ArrayList<ViewSelectionListener>();
+  private boolean _toolbarVisible;
 
   public abstract Component getGUI();
 
@@ -98,6 +100,22 @@ public abstract class View
     ViewSelectionEvent event = new ViewSelectionEvent(this, getContext().getSelection());
     for (ViewSelectionListener l : new ArrayList<ViewSelectionListener>(_selectionListeners))
       l.viewSelectionChanged(event);
+  }
+
+  /** Tells the selection listeners the selection once the events being handled are done. */
+  public void scheduleUpdateSelection()
+  {
+    SwingUtilities.invokeLater(this::updateSelection);
+  }
+
+  public void setToolbarVisible(boolean visible)
+  {
+    _toolbarVisible = visible;
+  }
+
+  public boolean isToolbarVisible()
+  {
+    return _toolbarVisible;
   }
 
   /** Lets the controllers of the toolbar's actions enable them for the view's context. */
