@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: what an action or editor works on (the view, the node, the selection,
-// the event and any named properties).
+// Stand-in for the host IDE framework: what an action or editor works on (the view, the node, the selection, the event and any named properties).
 package oracle.ide;
 
 import java.util.EventObject;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: the installed extensions (one for each package that holds a registered
-// addin) and the directory where each keeps its files.
+// Stand-in for the host IDE framework: the installed extensions (one for each package that holds a registered addin) and the directory where each keeps its files.
 package oracle.ide;
 
 import java.io.File;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: the text editor of text nodes, an editor pane over the node's text buffer
-// with the plugins the registered factories make.
+// Stand-in for the host IDE framework: the text editor of text nodes, an editor pane over the node's text buffer with the plugins the registered factories make.
 package oracle.ide.ceditor;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: docks windows as tabs of the main window's side panel, keeps them by
-// their view id and makes them through the factories registered for their view types.
+// Stand-in for the host IDE framework: docks windows as tabs of the main window's side panel, keeps them by their view id and makes them through the factories registered for their view types.
 package oracle.ide.docking;
 
 import java.awt.Component;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: keeps the registered editors, opens documents in them as tabs of the
-// editor area, tracks the open and the current editor and tells the editor listeners.
+// Stand-in for the host IDE framework: keeps the registered editors, opens documents in them as tabs of the editor area, tracks the open and the current editor and tells the editor listeners.
 package oracle.ide.editor;
 
 import java.awt.BorderLayout;

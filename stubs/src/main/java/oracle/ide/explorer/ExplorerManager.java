@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: the structure window, which shows the explorer registered for the
-// current editor and its node.
+// Stand-in for the host IDE framework: the structure window, which shows the explorer registered for the current editor and its node.
 package oracle.ide.explorer;
 
 import java.awt.BorderLayout;

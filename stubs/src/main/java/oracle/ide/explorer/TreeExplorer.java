@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a view showing elements as a tree; children come from each node's child
-// filter when the node expands, and follow the elements' update messages.
+// Stand-in for the host IDE framework: a view showing elements as a tree; children come from each node's child filter when the node expands, and follow the elements' update messages.
 package oracle.ide.explorer;
 
 import java.awt.Component;

@@ -1,6 +1,11 @@
-// Stand-in for the host IDE framework: ExtensionProcessorPlugin.
+// Stand-in for the host IDE framework: expands the macros it supports in the values of extension manifests.
 package oracle.ide.extension;
 
-public class ExtensionProcessorPlugin
+import java.util.Set;
+
+public abstract class ExtensionProcessorPlugin
 {
+  public abstract Set<String> getSupportedMacros(ExtensionProcessorContext context);
+
+  public abstract String expandValue(ExtensionProcessorContext context, String key);
 }

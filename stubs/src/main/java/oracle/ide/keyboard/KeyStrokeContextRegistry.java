@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: reads accelerator definition files (XML resources whose <accelerator>
-// elements name a command and a keystroke, in javax.swing.KeyStroke's form) into keystroke contexts.
+// Stand-in for the host IDE framework: reads accelerator definition files (XML resources whose <accelerator> elements name a command and a keystroke, in javax.swing.KeyStroke's form) into keystroke contexts.
 package oracle.ide.keyboard;
 
 import java.io.InputStream;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: an input map from keystrokes to command names that also answers which
-// keystrokes run a command.
+// Stand-in for the host IDE framework: an input map from keystrokes to command names that also answers which keystrokes run a command.
 package oracle.ide.keyboard;
 
 import java.util.ArrayList;

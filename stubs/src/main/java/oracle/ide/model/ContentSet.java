@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: the folders of a project that hold one kind of content, and the
-// patterns that choose its files.
+// Stand-in for the host IDE framework: the folders of a project that hold one kind of content, and the patterns that choose its files.
 package oracle.ide.model;
 
 import oracle.ide.net.URLPath;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a kind of project content, with its key, its label and the page
-// that edits its settings.
+// Stand-in for the host IDE framework: a kind of project content, with its key, its label and the page that edits its settings.
 package oracle.ide.model;
 
 import java.net.URL;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a child filter that shows the element's own children and follows the
-// element's child-added and child-removed messages.
+// Stand-in for the host IDE framework: a child filter that shows the element's own children and follows the element's child-added and child-removed messages.
 package oracle.ide.model;
 
 import java.util.Iterator;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a document, known by its URL, that observers and node listeners
-// follow through its opening, saving and closing.
+// Stand-in for the host IDE framework: a document, known by its URL, that observers and node listeners follow through its opening, saving and closing.
 package oracle.ide.model;
 
 import java.io.IOException;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a document held as text, in a text buffer read from its URL and written
-// back on save.
+// Stand-in for the host IDE framework: a document held as text, in a text buffer read from its URL and written back on save.
 package oracle.ide.model;
 
 import java.io.File;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: records where the user goes, a navigation point for each activation of an
-// editor whose class has a point class registered.
+// Stand-in for the host IDE framework: records where the user goes, a navigation point for each activation of an editor whose class has a point class registered.
 package oracle.ide.navigation;
 
 import java.util.ArrayList;

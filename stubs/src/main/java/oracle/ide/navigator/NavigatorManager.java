@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: owns one navigator window, the action that shows it and the context
-// menu of its tree.
+// Stand-in for the host IDE framework: owns one navigator window, the action that shows it and the context menu of its tree.
 package oracle.ide.navigator;
 
 import oracle.ide.Context;

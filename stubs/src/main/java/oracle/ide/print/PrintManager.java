@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: the page format, the print factory of each view class and what is printed
-// next.
+// Stand-in for the host IDE framework: the page format, the print factory of each view class and what is printed next.
 package oracle.ide.print;
 
 import java.awt.Component;

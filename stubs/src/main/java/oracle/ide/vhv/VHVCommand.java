@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: the version history viewer, a dialog listing a file's versions, with the
-// customizer's compare commands as buttons.
+// Stand-in for the host IDE framework: the version history viewer, a dialog listing a file's versions, with the customizer's compare commands as buttons.
 package oracle.ide.vhv;
 
 import java.awt.BorderLayout;

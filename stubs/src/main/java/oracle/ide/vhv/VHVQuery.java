@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: asks a version system for the history of a file, for the version
-// history viewer.
+// Stand-in for the host IDE framework: asks a version system for the history of a file, for the version history viewer.
 package oracle.ide.vhv;
 
 import java.net.URL;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: anything the main window shows (an editor, a dockable window),
-// with its context, its listeners and its selection.
+// Stand-in for the host IDE framework: anything the main window shows (an editor, a dockable window), with its context, its listeners and its selection.
 package oracle.ide.view;
 
 import java.awt.Component;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: names the components of a database panel after the panel, for tests and
-// accessibility, and labels them.
+// Stand-in for the host IDE framework: names the components of a database panel after the panel, for tests and accessibility, and labels them.
 package oracle.ideimpl.db;
 
 import java.awt.Component;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a tree explorer that shows the node of the context it is given and opens
-// the default editor of an element on its default action.
+// Stand-in for the host IDE framework: a tree explorer that shows the node of the context it is given and opens the default editor of an element on its default action.
 package oracle.ideimpl.explorer;
 
 import oracle.ide.Context;

@@ -1,6 +1,8 @@
-// Stand-in for the host IDE framework: BrowserOptionsPanel.
+// Stand-in for the host IDE framework: the preferences page of the web browser settings.
 package oracle.ideimpl.webbrowser;
 
-public class BrowserOptionsPanel
+import oracle.ide.panels.DefaultTraversablePanel;
+
+public class BrowserOptionsPanel extends DefaultTraversablePanel
 {
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a navigator window whose tree shows a root element; its context menu
-// comes from its manager and its controller refreshes the selected node.
+// Stand-in for the host IDE framework: a navigator window whose tree shows a root element; its context menu comes from its manager and its controller refreshes the selected node.
 package oracle.ideri.navigator;
 
 import java.awt.Component;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: makes the editor panes of the host, with the key bindings of the given
-// keystroke contexts.
+// Stand-in for the host IDE framework: makes the editor panes of the host, with the key bindings of the given keystroke contexts.
 package oracle.ide.ceditor.keymap;
 
 import javax.swing.JComponent;

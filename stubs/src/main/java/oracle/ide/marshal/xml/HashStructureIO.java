@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: writes a hash structure as XML, a <hash>, <list> or <value> element for
-// each entry, each named by its key.
+// Stand-in for the host IDE framework: writes a hash structure as XML, a <hash>, <list> or <value> element for each entry, each named by its key.
 package oracle.ide.marshal.xml;
 
 import java.io.File;

@@ -1,6 +1,4 @@
-// Stand-in for the host IDE framework: saves a bean to an XML file and reads it back: one element per property,
-// a "class" attribute where the type is not the declared one, lists and arrays as "item" elements, simple values
-// as text, and the registered converters for other types.
+// Stand-in for the host IDE framework: saves a bean to an XML file and reads it back: one element per property, a "class" attribute where the type is not the declared one, lists and arrays as "item" elements, simple values as text, and the registered converters for other types.
 package oracle.ide.marshal.xml;
 
 import java.beans.BeanInfo;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE framework: PackagePanelLibrary.
+// Stand-in for the host IDE framework: the library of editor panels for packages, registered with a database editor factory.
 package oracle.ideimpl.db.ora;
 
 public class PackagePanelLibrary

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: several transferables dragged together, answering for the first that
-// has the flavor.
+// Stand-in for the host IDE framework: several transferables dragged together, answering for the first that has the flavor.
 package oracle.ideimpl.explorer.dnd;
 
 import java.awt.datatransfer.DataFlavor;
