@@ -12,6 +12,12 @@ public class DockingParam
   }
 
   /** Docks next to the reference window, on the given side of it. */
+  public void setPosition(Dockable reference, int side)
+  {
+    _reference = reference;
+  }
+
+  /** Docks next to the reference window, on the given side of it, at the position. */
   public void setPosition(Dockable reference, int side, int position)
   {
     _reference = reference;

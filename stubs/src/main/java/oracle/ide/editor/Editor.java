@@ -8,12 +8,13 @@ import java.util.Map;
 import oracle.ide.Context;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controls.Toolbar;
+import oracle.ide.model.Observer;
 import oracle.ide.model.UpdateMessage;
 import oracle.ide.view.View;
 
-public abstract class Editor extends View
+public abstract class Editor extends View implements Observer
 {
-  private Context _context;
+  protected Context _context;
   private final Map<String, Object> _attributes = new HashMap<String, Object>();
 
   public abstract Component getGUI();

@@ -122,6 +122,12 @@ public class EditorManager implements Controller
     }
   }
 
+  /** Opens the context's node in its default editors. */
+  public Editor openDefaultEditorInFrame(Context context)
+  {
+    return openEditor(new OpenEditorOptions(context));
+  }
+
   /** Opens the options' node in the editor class they name (or its default editors), or shows it if open. */
   public Editor openEditor(OpenEditorOptions options)
   {

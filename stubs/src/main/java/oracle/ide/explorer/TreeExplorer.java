@@ -286,6 +286,14 @@ public class TreeExplorer extends View implements Observer
     _tree.scrollPathToVisible(path);
   }
 
+  public void setSelected(TNode[] nodes)
+  {
+    TreePath[] paths = new TreePath[nodes.length];
+    for (int i = 0; i < nodes.length; i++)
+      paths[i] = new TreePath(nodes[i].getPath());
+    _tree.setSelectionPaths(paths);
+  }
+
   /** Whether refresh can rebuild the node: it must be opened, and its element of the class. */
   public boolean canRefresh(TNode node, Class elementClass)
   {

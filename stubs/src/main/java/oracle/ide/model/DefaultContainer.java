@@ -8,7 +8,7 @@ import java.util.List;
 
 public class DefaultContainer extends Node implements Folder
 {
-  private final List<Element> _children = new ArrayList<Element>();
+  protected final List _children = new ArrayList();
 
   public DefaultContainer()
   {
@@ -26,7 +26,7 @@ public class DefaultContainer extends Node implements Folder
 
   public synchronized Iterator<Element> getChildren()
   {
-    return new ArrayList<Element>(_children).iterator();
+    return new ArrayList<Element>((List<Element>) _children).iterator();
   }
 
   public boolean add(Element child)
@@ -76,7 +76,7 @@ public class DefaultContainer extends Node implements Folder
     List<Element> removed;
     synchronized (this)
     {
-      removed = new ArrayList<Element>(_children);
+      removed = new ArrayList<Element>((List<Element>) _children);
       _children.clear();
     }
     for (Element e : removed)
