@@ -8,16 +8,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
 import oracle.ide.Context;
 import oracle.ide.Ide;
+import oracle.ide.controls.ToggleAction;
 import oracle.ide.view.View;
 
-public class IdeAction extends AbstractAction
+public class IdeAction extends ToggleAction
 {
-  public static final String STATE = "State";
   public static final String CATEGORY = "Category";
   public static final String DATA = "Data";
 
@@ -27,6 +26,7 @@ public class IdeAction extends AbstractAction
   private String _command;
   private final List<Controller> _controllers;
   private View _view;
+  private boolean _toggle;
 
   protected IdeAction(int cmdId, String name)
   {
@@ -35,7 +35,7 @@ public class IdeAction extends AbstractAction
 
   private IdeAction(int cmdId, String name, List<Controller> controllers)
   {
-    super(name);
+    super(name, null);
     _cmdId = cmdId;
     _controllers = controllers;
   }
@@ -127,6 +127,7 @@ public class IdeAction extends AbstractAction
     for (Object key : getKeys())
       local.putValue((String) key, getValue((String) key));
     local._command = _command;
+    local._toggle = _toggle;
     local._view = view;
     local.setEnabled(isEnabled());
     return local;
@@ -152,24 +153,21 @@ public class IdeAction extends AbstractAction
     _command = cmdClass;
   }
 
-  public void setName(String name)
-  {
-    putValue(NAME, name);
-  }
-
-  public boolean getState()
-  {
-    return Boolean.TRUE.equals(getValue(STATE));
-  }
-
+  /** Gives the action an on/off state, so that its menu items show it. */
   public void setState(boolean state)
   {
-    putValue(STATE, state);
+    _toggle = true;
+    super.setState(state);
   }
 
   public void setState(Boolean state)
   {
-    putValue(STATE, state);
+    setState(Boolean.TRUE.equals(state));
+  }
+
+  boolean isToggle()
+  {
+    return _toggle;
   }
 
   /** Sets a value without notifying the listeners. */

@@ -43,12 +43,7 @@ public abstract class MenuManager
 
   public JMenuItem createMenuItem(IdeAction action)
   {
-    JMenuItem item = action.getValue(IdeAction.STATE) != null ? new JCheckBoxMenuItem(action) : new JMenuItem(action);
-    item.addActionListener(e -> {
-      if (item instanceof JCheckBoxMenuItem)
-        action.setState(item.isSelected());
-    });
-    return item;
+    return action.isToggle() ? new JCheckBoxMenuItem(action) : new JMenuItem(action);
   }
 
   public JMenuItem createMenuItem(IdeAction action, float weight)
