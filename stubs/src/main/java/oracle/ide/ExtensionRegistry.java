@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: the installed extensions (one for each package that holds a registered
-// addin) and the directory where each keeps its files.
+// Stand-in for the host IDE framework: the installed extensions (one for each package that holds a registered addin) and the directory where each keeps its files.
 package oracle.ide;
 
 import java.io.File;
@@ -24,7 +23,34 @@ public class ExtensionRegistry
     for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
     {
       if (p.type().getName().startsWith(id + "."))
-        return new Extension(id, id, p.type().getPackage().getImplementationVersion());
+        return new Extension(id, id, Version.VER_FULL);
+    }
+    return null;
+  }
+
+  /** Where the extension is installed: the directory or jar its addins are loaded from. */
+  public File getInstallDirectory(Extension extension)
+  {
+    File jar = getExtensionJAR(extension);
+    return jar != null && jar.isFile() ? jar.getParentFile() : jar;
+  }
+
+  /** The jar (or class directory) holding the extension's addins. */
+  public File getExtensionJAR(Extension extension)
+  {
+    for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
+    {
+      if (p.type().getName().startsWith(extension.getID() + "."))
+      {
+        try
+        {
+          return new File(p.type().getProtectionDomain().getCodeSource().getLocation().toURI());
+        }
+        catch (Exception e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
     }
     return null;
   }

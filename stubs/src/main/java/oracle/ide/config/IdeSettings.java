@@ -14,6 +14,7 @@ public class IdeSettings
 
   private final Map<String, Object> _data = new HashMap<String, Object>();
 
+
   public synchronized Object getData(String key)
   {
     return _data.get(key);
@@ -32,11 +33,6 @@ public class IdeSettings
   public static void deregisterUI(Navigable navigable)
   {
     _registry.remove(navigable);
-  }
-
-  static NavigableRegistry getRegistry()
-  {
-    return _registry;
   }
 
   /**

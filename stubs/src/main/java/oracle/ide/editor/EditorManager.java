@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: keeps the registered editors, opens documents in them as tabs of the
-// editor area, tracks the open and the current editor and tells the editor listeners.
+// Stand-in for the host IDE framework: keeps the registered editors, opens documents in them as tabs of the editor area, tracks the open and the current editor and tells the editor listeners.
 package oracle.ide.editor;
 
 import java.awt.BorderLayout;
@@ -128,6 +127,12 @@ public class EditorManager implements Controller
     {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** Opens the context's node in its default editors. */
+  public Editor openDefaultEditorInFrame(Context context)
+  {
+    return openEditor(new OpenEditorOptions(context));
   }
 
   /** Opens the options' node in the editor class they name (or its default editors), or shows it if open. */

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a view showing elements as a tree; children come from each node's child
-// filter when the node expands, and follow the elements' update messages.
+// Stand-in for the host IDE framework: a view showing elements as a tree; children come from each node's child filter when the node expands, and follow the elements' update messages.
 package oracle.ide.explorer;
 
 import java.awt.Component;
@@ -8,8 +7,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -36,6 +37,7 @@ public class TreeExplorer extends View implements Observer
   private final DefaultTreeModel _model = new DefaultTreeModel(null, true);
   private final JTree _tree = new CustomTree(_model);
   private final JScrollPane _scroller = new JScrollPane(_tree);
+  private final Map<Class, Class> _filters = new HashMap<Class, Class>();
 
   public TreeExplorer()
   {
@@ -71,6 +73,33 @@ public class TreeExplorer extends View implements Observer
   {
     if (context != null && context.getNode() != null)
       setRoot(context.getNode());
+  }
+
+  /** Shows the children of elements of the class through a filter of the filter class. */
+  public void registerFilter(Class elementClass, Class filterClass)
+  {
+    _filters.put(elementClass, filterClass);
+  }
+
+  /** A filter for the node's element, of the class registered for it (or a superclass); null if none. */
+  ChildFilter newFilter(TNode node)
+  {
+    for (Class c = node.getData().getClass(); c != null; c = c.getSuperclass())
+    {
+      Class f = _filters.get(c);
+      if (f != null)
+      {
+        try
+        {
+          return (ChildFilter) f.getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+    return null;
   }
 
   public Component getGUI()
@@ -255,6 +284,14 @@ public class TreeExplorer extends View implements Observer
     TreePath path = new TreePath(node.getPath());
     _tree.setSelectionPath(path);
     _tree.scrollPathToVisible(path);
+  }
+
+  public void setSelected(TNode[] nodes)
+  {
+    TreePath[] paths = new TreePath[nodes.length];
+    for (int i = 0; i < nodes.length; i++)
+      paths[i] = new TreePath(nodes[i].getPath());
+    _tree.setSelectionPaths(paths);
   }
 
   /** Whether refresh can rebuild the node: it must be opened, and its element of the class. */
