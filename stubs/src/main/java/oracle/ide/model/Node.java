@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Icon;
 
@@ -18,6 +20,7 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   private final IdeSubject _subject = new IdeSubject();
   private final Attributes _attributes = new ElementAttributes();
   private final List<NodeListener> _nodeListeners = new ArrayList<NodeListener>();
+  private final Map<Object, Object> _transientProperties = new HashMap<Object, Object>();
 
   public Node()
   {
@@ -106,6 +109,12 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   public void notifyObservers(Object observed, UpdateMessage change)
   {
     _subject.notifyObservers(observed, change);
+  }
+
+  /** Properties kept with the node for this session only; they are never saved. */
+  public Map getTransientProperties()
+  {
+    return _transientProperties;
   }
 
   public void addNodeListener(NodeListener listener)
