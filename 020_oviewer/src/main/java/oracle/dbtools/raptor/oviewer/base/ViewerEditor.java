@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.oviewer.base;
 import java.awt.Component;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import oracle.ide.Context;
 import oracle.ide.controls.Toolbar;
@@ -73,10 +74,22 @@ public abstract class ViewerEditor extends Editor implements Observer {
         return _gui;
     }
 
+    /**
+     * The node changed its viewed object; the content follows on the event dispatch thread.
+     */
     @Override
     public void update(Object observed, UpdateMessage message) {
-        if (_gui != null) {
+        if (_gui == null) {
+            return;
+        }
+        if (SwingUtilities.isEventDispatchThread()) {
             updateContent(false);
+        } else {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    updateContent(false);
+                }
+            });
         }
     }
 
