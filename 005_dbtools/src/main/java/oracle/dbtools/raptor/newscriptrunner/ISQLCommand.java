@@ -1,0 +1,56 @@
+package oracle.dbtools.raptor.newscriptrunner;
+
+/**
+ * A statement of a script, as the script runner and its command listeners see it.
+ */
+public interface ISQLCommand {
+    SQLCommand.StmtType getStmtType();
+
+    SQLCommand.StmtType getStmtClass();
+
+    void setStmtClass(SQLCommand.StmtType stmtType);
+
+    SQLCommand.StmtSubType getStmtSubType();
+
+    SQLCommand.StmtSubType getStmtId();
+
+    void setStmtId(SQLCommand.StmtSubType stmtSubType);
+
+    SQLCommand.StmtResultType getResultsType();
+
+    SQLCommand.StmtResultType getStmtResultType();
+
+    void setResultsType(SQLCommand.StmtResultType resultType);
+
+    boolean getExecutable();
+
+    void setExecutable(boolean executable);
+
+    String getSql();
+
+    void setSql(String sql);
+
+    String getSQLOrig();
+
+    String getOrigSQL();
+
+    int getStartLine();
+
+    int getEndLine();
+
+    int getOrigStartLine();
+
+    int getOrigEndLine();
+
+    Object getProperty(String key);
+
+    void setProperty(String key, Object value);
+
+    boolean isSqlPlusSetCmd();
+
+    boolean isCreateCmd();
+
+    boolean isCreatePLSQLCmd();
+
+    boolean isCreateSQLCmd();
+}
