@@ -30,6 +30,8 @@ public interface ISQLCommand {
 
     void setSql(String sql);
 
+    String getModifiedSQL();
+
     String getSQLOrig();
 
     String getOrigSQL();

@@ -139,6 +139,10 @@ public class SQLCommand implements ISQLCommand {
         m_origSQL = sql;
     }
 
+    public String getModifiedSQL() {
+        return m_modifiedSQL;
+    }
+
     public void setModifiedSQL(String sql) {
         m_modifiedSQL = sql;
     }
@@ -219,10 +223,10 @@ public class SQLCommand implements ISQLCommand {
     }
 
     /**
-     * @return true for the user defined CREATE CONNECTION command
+     * @return true for any CREATE statement, whatever its class
      */
     public boolean isCreateCmd() {
-        return m_stmtSubType == StmtSubType.G_S_CREATE_CONN;
+        return m_stmtSubType.name().startsWith("G_S_CREATE_");
     }
 
     public boolean isCreatePLSQLCmd() {

@@ -1,0 +1,97 @@
+package oracle.dbtools.raptor.newscriptrunner.commands;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+import oracle.dbtools.raptor.newscriptrunner.ISQLCommand;
+import oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext;
+
+/**
+ * BTITLE command: with no argument shows the current bottom title, otherwise switches it on or off
+ * and stores the title specification.
+ */
+public class BottomTitle extends Title
+{
+
+    protected String CMD = "bti"; //$NON-NLS-1$
+
+   
+
+    @Override
+    public boolean handleEvent(Connection conn, ScriptRunnerContext ctx, ISQLCommand cmd)
+    {
+        if (cmd.getSql().trim().toLowerCase().startsWith(CMD))
+        {
+            m_connection = conn;
+            // Accepts the abbreviations bti, btit, btitl and btitle, case-insensitively.
+            String btiRegex = "(?i:\\bbt(?:i|it|itl|itle)\\b\\s*)";
+            //bti
+            String cmdstring = cmd.getSql().trim();
+            if(cmdstring.matches(btiRegex))
+            {
+                cmdstring = cmdstring.replaceAll(btiRegex, "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
+                ctx.write(buildShowTitle(this, ctx));
+                return true;
+            }            
+            //bti off
+            
+            String flag = cmdstring.replaceFirst(btiRegex, "").trim();
+            // Any "OFF" after the first character also turns the title off, e.g. a trailing "off"
+            // after title text.
+            if(flag.equalsIgnoreCase("OFF") || flag.toUpperCase().indexOf("OFF")>0) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            {
+                ctx.setBTitleFlag(false);
+                return true;
+            }
+            //bti on
+            else if(flag.equalsIgnoreCase("ON")) //$NON-NLS-1$
+            {
+                ctx.setBTitleFlag(true);
+            }
+            //bti on "abc " sysdate "page:" format
+            else if (extractFirst("(?i:" + "ON" + ")", "ON").length() > 0) //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
+            {
+                ctx.setBTitleFlag(true);
+                // Removes the ON keyword and keeps the remaining text as the title specification.
+                cmdstring = flag.replaceAll("\\s+(?i:on)\\s*", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
+                ctx.setBTitle(this);
+                //found "abc " sysdate "page:" format
+                if (cmdstring.length() > 0)
+                {
+                    m_titleCmd = cmdstring;
+                    ctx.setBTitleCmd(m_titleCmd);
+                }
+            }
+            //  tti "abc " sysdate "page:" on format
+            else if (Pattern.compile("\\b\\s+(?i:on)\\s+\\b").matcher(flag).find()) //$NON-NLS-1$
+            {
+                ctx.setBTitleFlag(true);
+                // ON placed between title parts is dropped along with its surrounding whitespace.
+                m_titleCmd = flag.replaceAll("\\s+(?i:on)\\s+", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                ctx.setBTitleCmd(m_titleCmd);
+            }
+            //bti "abc " sysdate "page:" format
+            else
+            {
+                ctx.setBTitleFlag(true);
+                m_titleCmd = flag;
+                ctx.setBTitleCmd(m_titleCmd);
+            }
+
+            //linesize changed by SET
+            m_linesize = (Integer) ctx.getProperty("script.runner.setlinesize") //$NON-NLS-1$
+                + m_lineSeparator.length();
+
+            ctx.setBTitle(this);
+
+            // Clears parsed output so the new specification is parsed afresh.
+            m_parsedList = new ArrayList();
+
+            return true;
+        }
+        return false;
+    }
+  
+
+}

@@ -1,0 +1,34 @@
+package oracle.dbtools.raptor.newscriptrunner.commands;
+
+import java.sql.Connection;
+
+import oracle.dbtools.raptor.newscriptrunner.ISQLCommand;
+import oracle.dbtools.raptor.newscriptrunner.SQLCommand;
+import oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext;
+
+/**
+ * SET NULL text: the text shown for a null value in query results.
+ */
+public class SetNull extends AForAllStmtsCommand
+{
+	private static final SQLCommand.StmtSubType m_cmdStmtSubType = SQLCommand.StmtSubType.G_S_SET_NULL;
+
+	public SetNull()
+	{
+		super(m_cmdStmtSubType);
+	}
+
+	@Override
+	protected boolean doHandleCmd(Connection conn, ScriptRunnerContext ctx, ISQLCommand cmd)
+	{
+		if (cmd.getProperty("prop_file_string") != null) //$NON-NLS-1$
+		{
+			String param = cmd.getSql().trim().replaceAll("^(?i:set\\s+null)\\s*", "")
+							.trim().replaceAll("['\"]", "");
+
+			ctx.putProperty("script.runner.setnull", param); //$NON-NLS-1$
+		}
+		return true;
+	}
+
+}
