@@ -35,6 +35,10 @@ public interface ConnectionResolver {
 
     void unlock(Connection conn);
 
+    boolean lock(String connName);
+
+    void unlock(String connName);
+
     /**
      * @return true when the calling thread holds the lock of the connection
      */

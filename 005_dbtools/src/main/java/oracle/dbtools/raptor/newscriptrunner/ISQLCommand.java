@@ -1,5 +1,7 @@
 package oracle.dbtools.raptor.newscriptrunner;
 
+import java.util.List;
+
 /**
  * A statement of a script, as the script runner and its command listeners see it.
  */
@@ -26,6 +28,10 @@ public interface ISQLCommand {
 
     void setExecutable(boolean executable);
 
+    boolean getRunnable();
+
+    void setRunnable(boolean runnable);
+
     String getSql();
 
     void setSql(String sql);
@@ -47,6 +53,10 @@ public interface ISQLCommand {
     Object getProperty(String key);
 
     void setProperty(String key, Object value);
+
+    void addBind(String value);
+
+    List<String> getBinds();
 
     boolean isSqlPlusSetCmd();
 

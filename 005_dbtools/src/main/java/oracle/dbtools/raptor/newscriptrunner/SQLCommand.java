@@ -1,6 +1,8 @@
 package oracle.dbtools.raptor.newscriptrunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,6 +52,7 @@ public class SQLCommand implements ISQLCommand {
     private StmtSubType m_stmtSubType;
     private StmtResultType m_resultType;
     private boolean m_executable;
+    private boolean m_runnable = true;
     private String m_origSQL = null;
     private String m_modifiedSQL = null;
     private int m_startLine = 0;
@@ -59,6 +62,7 @@ public class SQLCommand implements ISQLCommand {
     private int m_lines = 0;
     private String m_statementTerminator = null;
     private Map<String, Object> m_properties = new HashMap<String, Object>();
+    private List<String> m_binds = new ArrayList<String>();
 
     public SQLCommand(StmtType stmtType, StmtSubType stmtSubType, StmtResultType resultType, boolean executable) {
         m_stmtType = stmtType;
@@ -125,6 +129,17 @@ public class SQLCommand implements ISQLCommand {
 
     public void setExecutable(boolean executable) {
         m_executable = executable;
+    }
+
+    /**
+     * @return false when the runner is to skip the statement, e.g. a query the worksheet runs itself
+     */
+    public boolean getRunnable() {
+        return m_runnable;
+    }
+
+    public void setRunnable(boolean runnable) {
+        m_runnable = runnable;
     }
 
     public String getOrigSQL() {
@@ -212,6 +227,18 @@ public class SQLCommand implements ISQLCommand {
 
     public void setProperty(String key, Object value) {
         m_properties.put(key, value);
+    }
+
+    /**
+     * Adds a value for the next bind of a statement the runner made up itself (e.g. for DESCRIBE),
+     * bound in the order added.
+     */
+    public void addBind(String value) {
+        m_binds.add(value);
+    }
+
+    public List<String> getBinds() {
+        return m_binds;
     }
 
     /**

@@ -2,17 +2,22 @@ package oracle.dbtools.raptor.newscriptrunner;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.dbtools.db.ConnectionResolver;
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.query.Bind;
 
 /**
  * Base of the runners for one command of a script (SQL, PL/SQL, SQL*Plus): holds the command,
@@ -131,5 +136,41 @@ public abstract class SQLCommandRunner {
             props = resolver.getConnectionInfo(connName);
         }
         return props != null ? props : new Properties();
+    }
+
+    /**
+     * Binds the values of the script's bind variables (VARIABLE) to the statement, in the order
+     * they appear in the command. A command that carries its own values (addBind) binds those:
+     * :n takes the n-th value, other names the values in turn.
+     *
+     * @return false, after reporting it, when a bind variable was never declared
+     */
+    protected boolean setBinds(PreparedStatement ps) throws SQLException {
+        List<String> names = DBUtil.getBinds(cmd.getSql(), true);
+        Map<String, Bind> vars = getScriptRunnerContext().getVarMap();
+        List<String> own = cmd.getBinds();
+        for (int i = 0; i < names.size(); i++) {
+            if (!own.isEmpty()) {
+                String name = names.get(i);
+                int n = name.matches("\\d+") ? Integer.parseInt(name) - 1 : i;
+                ps.setString(i + 1, own.get(Math.min(Math.max(n, 0), own.size() - 1)));
+                continue;
+            }
+            Bind bind = vars.get(names.get(i).toUpperCase());
+            if (bind == null) {
+                report(ScriptRunnerDbArb.format("BIND_NOT_DECLARED", names.get(i)));
+                return false;
+            }
+            String type = bind.getType() != null ? bind.getType().toUpperCase() : "";
+            boolean number = type.equals("NUMBER") || type.startsWith("BINARY_");
+            if (bind.getValue() == null || type.equals("REFCURSOR")) {
+                ps.setNull(i + 1, number ? Types.NUMERIC : Types.VARCHAR);
+            } else if (number) {
+                ps.setBigDecimal(i + 1, new BigDecimal(bind.getValue().trim()));
+            } else {
+                ps.setString(i + 1, bind.getValue());
+            }
+        }
+        return true;
     }
 }

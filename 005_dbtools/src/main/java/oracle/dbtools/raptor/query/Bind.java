@@ -85,4 +85,28 @@ public class Bind implements Serializable {
 	public String toString() {
 		return _name + "=" + _value;
 	}
+	public String toXML(int level) {
+		StringBuilder xml = new StringBuilder();
+		xml.append(indent(level) + "<bind id=\"" + _name + "\">\n");
+		element(xml, level + 1, "type", _type);
+		element(xml, level + 1, "prompt", _prompt);
+		element(xml, level + 1, "value", _value);
+		element(xml, level + 1, "tooltip", _tooltip);
+		xml.append(indent(level) + "</bind>\n");
+		return xml.toString();
+	}
+
+	static String indent(int level) {
+		StringBuilder buf = new StringBuilder();
+		for (int i = 0; i < level; i++) {
+			buf.append('\t');
+		}
+		return buf.toString();
+	}
+
+	static void element(StringBuilder xml, int level, String name, String value) {
+		if (value != null) {
+			xml.append(indent(level) + "<" + name + "><![CDATA[" + value + "]]></" + name + ">\n");
+		}
+	}
 }

@@ -124,4 +124,22 @@ public class Column implements Serializable {
 	public void setCellPopup(String cellPopup) {
 		_cellPopup = cellPopup;
 	}
+	public String toXML(int level) {
+		StringBuilder xml = new StringBuilder();
+		xml.append(Bind.indent(level) + "<column");
+		if (_id != null) {
+			xml.append(" id=\"" + _id + "\"");
+		}
+		if (_align != null) {
+			xml.append(" align=\"" + _align + "\"");
+		}
+		if (_format != null) {
+			xml.append(" colFormat=\"" + _format + "\"");
+		}
+		xml.append(">\n");
+		Bind.element(xml, level + 1, "colName", _name);
+		Bind.element(xml, level + 1, "type", _type);
+		xml.append(Bind.indent(level) + "</column>\n");
+		return xml.toString();
+	}
 }

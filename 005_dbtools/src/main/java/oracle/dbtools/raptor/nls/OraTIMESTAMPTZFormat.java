@@ -1,0 +1,32 @@
+package oracle.dbtools.raptor.nls;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.time.ZonedDateTime;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import oracle.i18n.util.OraLocaleInfo;
+import oracle.sql.TIMESTAMPTZ;
+
+/**
+ * Formats and parses TIMESTAMP WITH TIME ZONE values with an Oracle format model (TZH:TZM, TZR).
+ */
+public class OraTIMESTAMPTZFormat extends OraTIMESTAMPFormat {
+
+	public OraTIMESTAMPTZFormat(String pattern, OraLocaleInfo locale) throws ParseException {
+		super(pattern, locale);
+	}
+
+	public String format(TIMESTAMPTZ value) {
+		return format(value.timestampValue().toLocalDateTime().atZone(TimeZone.getDefault().toZoneId()));
+	}
+
+	public TIMESTAMPTZ parseTIMESTAMPTZ(String text, ParsePosition pos, Connection conn) throws SQLException {
+		ZonedDateTime zoned = ZonedDateTime.from(parse(text, pos));
+		return new TIMESTAMPTZ(conn, Timestamp.valueOf(zoned.toLocalDateTime()), Calendar.getInstance(TimeZone.getTimeZone(zoned.getZone())));
+	}
+}
