@@ -3,10 +3,13 @@ package oracle.dbtools.raptor.nls;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.ParsePosition;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
+import java.time.temporal.ChronoField;
 import java.time.temporal.TemporalAccessor;
 import java.util.Locale;
 
@@ -19,7 +22,7 @@ import oracle.sql.DATE;
  */
 public class OraDATEFormat {
 	/** Format model elements, longest first, and what they become in a java.time pattern. */
-	private static final String[][] ELEMENTS = { { "YYYY", "yyyy" }, { "RRRR", "yyyy" }, { "YY", "yy" }, { "RR", "yy" },
+	private static final String[][] ELEMENTS = { { "YYYY", "yyyy" }, { "RRRR", "yyyy" }, { "YY", "yy" }, { "RR", "\u0000" },
 			{ "MONTH", "MMMM" }, { "MON", "MMM" }, { "MM", "MM" }, { "DDD", "DDD" }, { "DD", "dd" }, { "DAY", "EEEE" },
 			{ "DY", "EEE" }, { "HH24", "HH" }, { "HH12", "hh" }, { "HH", "hh" }, { "MI", "mm" }, { "SS", "ss" },
 			{ "AM", "a" }, { "PM", "a" }, { "A.M.", "a" }, { "P.M.", "a" }, { "TZH:TZM", "xxx" }, { "TZR", "VV" },
@@ -34,8 +37,19 @@ public class OraDATEFormat {
 		applyPattern(pattern);
 	}
 
+	/**
+	 * RR takes two digit years 50 to 99 as 1950 to 1999 and 00 to 49 as 2000 to 2049.
+	 */
 	public void applyPattern(String pattern) throws ParseException {
-		m_formatter = new DateTimeFormatterBuilder().parseCaseInsensitive().appendPattern(toJavaPattern(pattern)).toFormatter(m_locale);
+		DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder().parseCaseInsensitive();
+		String[] parts = toJavaPattern(pattern).split("\u0000", -1);
+		for (int i = 0; i < parts.length; i++) {
+			if (i > 0) {
+				builder.appendValueReduced(ChronoField.YEAR, 2, 2, 1950);
+			}
+			builder.appendPattern(parts[i]);
+		}
+		m_formatter = builder.toFormatter(m_locale);
 		m_pattern = pattern;
 	}
 
@@ -48,7 +62,15 @@ public class OraDATEFormat {
 	}
 
 	public DATE parseDATE(String text, ParsePosition pos) {
-		return new DATE(Timestamp.valueOf(LocalDateTime.from(parse(text, pos))));
+		return new DATE(Timestamp.valueOf(toLocalDateTime(parse(text, pos))));
+	}
+
+	/**
+	 * A format without time elements gives midnight.
+	 */
+	protected static LocalDateTime toLocalDateTime(TemporalAccessor parsed) {
+		LocalDate date = LocalDate.from(parsed);
+		return parsed.isSupported(ChronoField.HOUR_OF_DAY) ? date.atTime(LocalTime.from(parsed)) : date.atStartOfDay();
 	}
 
 	/**

@@ -44,6 +44,6 @@ public class OraTIMESTAMPFormat extends OraDATEFormat {
 	}
 
 	public TIMESTAMP parseTIMESTAMP(String text, ParsePosition pos) {
-		return new TIMESTAMP(Timestamp.valueOf(LocalDateTime.from(parse(text, pos))));
+		return new TIMESTAMP(Timestamp.valueOf(toLocalDateTime(parse(text, pos))));
 	}
 }
