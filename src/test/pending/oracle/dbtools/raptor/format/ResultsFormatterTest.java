@@ -1,0 +1,71 @@
+package oracle.dbtools.raptor.format;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import oracle.dbtools.db.SingleConnectionResolver;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ResultsFormatterTest
+{
+  private static Connection s_conn;
+
+  @BeforeClass
+  public static void table() throws Exception
+  {
+    s_conn = SingleConnectionResolver.connect();
+    s_conn.createStatement().execute("create table fmt_emp (id number(4), name varchar2(20))");
+    s_conn.createStatement().execute("insert into fmt_emp values (1, 'KING')");
+    s_conn.createStatement().execute("insert into fmt_emp values (2, 'SMITH')");
+  }
+
+  private static String print(String type) throws Exception
+  {
+    ResultsFormatter f = (ResultsFormatter) FormatRegistry.getFormatter(type);
+    ResultSet rs = s_conn.prepareStatement("select id, name from fmt_emp order by id").executeQuery();
+    f.setDataProvider(new ResultSetFormatterWrapper(rs));
+    f.setTableName("FMT_EMP");
+    f.setEncode("UTF-8");
+    f.setDelimiter("\t");
+    f.setFileName(File.createTempFile("fmt", "." + f.getExt()).getPath());
+    StringWriter out = new StringWriter();
+    f.setOutWriter(out);
+    f.print();
+    return out.toString();
+  }
+
+  @Test
+  public void writesTextXmlLoaderAndSqlPlus() throws Exception
+  {
+    assertTrue(print("TEXT").contains("2\t\"SMITH\""));
+    assertTrue(print("XML").contains("<COLUMN NAME=\"NAME\"><![CDATA[KING]]></COLUMN>"));
+    assertTrue(print("LOADER").contains("1\t\"KING\""));
+    assertTrue(print("SqlPlus").contains("SMITH"));
+  }
+
+  @Test
+  public void writesPdf() throws Exception
+  {
+    PDFFormatter f = (PDFFormatter) FormatRegistry.getFormatter("PDF");
+    File pdf = File.createTempFile("fmt", ".pdf");
+    ResultSet rs = s_conn.prepareStatement("select id, name from fmt_emp order by id").executeQuery();
+    f.setDataProvider(new ResultSetFormatterWrapper(rs));
+    PDFFormatOptions options = new PDFFormatOptions();
+    options.setFontName("Helvetica");
+    options.setHeaderFontName("Helvetica");
+    options.setFooterFontName("Helvetica");
+    f.setPDFFormatOptions(options);
+    f.setFileName(pdf.getPath());
+    f.setOutputStream(new FileOutputStream(pdf));
+    f.print();
+    f.closeStream();
+    assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF-"));
+  }
+}

@@ -1,0 +1,88 @@
+package oracle.dbtools.raptor.newscriptrunner;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+
+import oracle.dbtools.db.SingleConnectionResolver;
+import org.junit.Test;
+
+public class ScriptRunnerTest
+{
+  private static final String SCRIPT = "create table sr_emp (id number(4), name varchar2(20), sal number(7,2));\n"
+      + "insert into sr_emp values (1, 'KING', 5000);\n"
+      + "insert into sr_emp values (2, 'SMITH', 800.5);\n"
+      + "commit;\n"
+      + "set feedback on\n"
+      + "set pagesize 50\n"
+      + "set linesize 80\n"
+      + "show linesize\n"
+      + "define who = 'KING'\n"
+      + "select id, name, sal from sr_emp where name = '&who';\n"
+      + "select * from no_such_table;\n"
+      + "set heading off\n"
+      + "show heading\n"
+      + "select name from sr_emp order by id;\n";
+
+  private static String run(String script) throws Exception
+  {
+    Connection conn = SingleConnectionResolver.connect();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ScriptRunnerContext ctx = new ScriptRunnerContext();
+    ctx.consumerRuning(true);
+    ctx.setTopLevel(true);
+    ctx.putProperty(ScriptRunnerContext.SYSTEM_OUT, Boolean.TRUE);
+    ScriptExecutor executor = new ScriptExecutor(script, conn);
+    executor.setScriptRunnerContext(ctx);
+    executor.setOut(new BufferedOutputStream(out));
+    executor.run();
+    return out.toString("UTF-8");
+  }
+
+  @Test
+  public void runsAScriptAsSqlPlusWouldAndGoesOnAfterAnError() throws Exception
+  {
+    String out = run(SCRIPT);
+    assertTrue(out, out.contains("1 rows inserted."));
+    assertTrue(out, out.contains("committed."));
+    assertTrue(out, out.contains("linesize 80"));
+    assertTrue(out, out.contains("new:select id, name, sal from sr_emp where name = 'KING'"));
+    assertTrue(out, out.matches("(?s).*  ID NAME +SAL\\s+---- -+ -+\\s+1 KING +5000\\s+1 rows selected.*"));
+    assertTrue(out, out.contains("Error report:") && out.contains("NO_SUCH_TABLE"));
+    assertTrue(out, out.contains("heading OFF"));
+    assertTrue(out, out.matches("(?s).*KING\\s+SMITH\\s+2 rows selected.*"));
+  }
+
+  @Test
+  public void undefinedSubstitutionVariableSkipsOnlyThatCommand() throws Exception
+  {
+    String out = run("select '&nothing' from dual;\nselect 42 as answer from dual;\n");
+    assertTrue(out, out.contains("NOTHING is not defined"));
+    assertTrue(out, out.contains("42"));
+  }
+
+  @Test
+  public void parserMainPrintsTheKindOfEachCommand() throws Exception
+  {
+    File file = File.createTempFile("script", ".sql");
+    Files.write(file.toPath(), SCRIPT.getBytes("UTF-8"));
+    PrintStream old = System.out;
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(out, true, "UTF-8"));
+    try
+    {
+      ScriptParser.main(new String[] { file.getPath() });
+    }
+    finally
+    {
+      System.setOut(old);
+    }
+    assertTrue(out.toString("UTF-8"), out.toString("UTF-8").startsWith("Command 0: Create"));
+    assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("Command 6: SQLPLUS"));
+  }
+}
