@@ -9,7 +9,7 @@ import java.io.Writer;
  * extension and encodings it uses, and the writing itself, from a data provider to a writer or
  * stream.
  */
-public interface IResultFormatter {
+public interface IResultFormatter extends IExportFormatOptions {
     String getType();
 
     String getExt();
