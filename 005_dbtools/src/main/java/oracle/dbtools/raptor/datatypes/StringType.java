@@ -18,4 +18,12 @@ public enum StringType
  * A conversion using local rules.
  */
   NLS,
+/**
+ * A conversion using the rules of the Java value.
+ */
+  JAVA,
+/**
+ * A conversion using the rules of the database.
+ */
+  ORACLE,
 }

@@ -275,8 +275,8 @@ public class STRUCT extends DatumWithConnection
       {
         int length = Array.getLength(value);
         int offset = 0;
-        List<NamedValue<TypeMetadata>> components = getTypeComponents();
-        for (NamedValue<TypeMetadata> component : components)
+        List<NamedValue<DataType>> components = getTypeComponents();
+        for (NamedValue<DataType> component : components)
         {
           Object obj = null;
           // Arrays shorter than the component list fill the remaining components from null; extra
@@ -338,21 +338,21 @@ public class STRUCT extends DatumWithConnection
   }
 
   @Override
-  public void bodyDataValue(NamedValue<Object> container, char[] ch,
+  public void bodyDataValue(NamedValue container, char[] ch,
       int start, int length)
   {
     // character content is ignored for structures
   }
 
   @Override
-  public void bodyDataValue(NamedValue<Object> container, String dataStr)
+  public void bodyDataValue(NamedValue container, String dataStr)
   {
     // character content is ignored for structures
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void bodyDataValue(NamedValue<Object> container, DataValue newData)
+  public void bodyDataValue(NamedValue container, DataValue newData)
   {
     LinkedList<DataValue> values = (LinkedList<DataValue>) container.getValue();
     int count = 0;
@@ -371,7 +371,7 @@ public class STRUCT extends DatumWithConnection
   }
 
   @Override
-  public DataValue endDataValue(NamedValue<Object> container)
+  public DataValue endDataValue(NamedValue container)
   {
     // The container holds the list built in startDataValue and updated by bodyDataValue.
     return customDataValue(container.getValue());

@@ -1,0 +1,9 @@
+package oracle.dbtools.raptor.datatypes;
+
+/**
+ * A parameter of a called procedure or function.
+ */
+public interface DataParameter
+  extends DataBinding
+{
+}
