@@ -38,9 +38,4 @@ public final class PlSqlErrorInfo
         return _warning;
     }
 
-    @Override
-    public String toString()
-    {
-        return _lineNumber + "/" + _column + ": " + _errorMessage; //$NON-NLS-1$ //$NON-NLS-2$
-    }
 }
