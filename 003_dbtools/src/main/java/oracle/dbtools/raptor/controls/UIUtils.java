@@ -1,0 +1,154 @@
+package oracle.dbtools.raptor.controls;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+
+import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.ide.dialogs.OnePageWizardDialogFactory;
+
+/**
+ * Small helpers for panels, dialogs and key strokes.
+ */
+public class UIUtils
+{
+  /** Button set bit for an Apply button, besides the dialog's OK (1), Cancel (2) and Help (4). */
+  public static final int BUTTON_APPLY = 8;
+
+  private UIUtils()
+  {
+  }
+
+  public static void makeTitledBorder(JComponent component, String title)
+  {
+    component.setBorder(BorderFactory.createTitledBorder(title));
+  }
+
+  /**
+   * @return true for a key stroke that names no key at all
+   */
+  public static boolean isUndefined(KeyStroke ks)
+  {
+    return ks.getKeyCode() == KeyEvent.VK_UNDEFINED && ks.getKeyChar() == KeyEvent.CHAR_UNDEFINED;
+  }
+
+  /**
+   * @return true for a key stroke that is the accelerator of a menu item of an open frame
+   */
+  public static boolean isAccelerator(KeyStroke ks)
+  {
+    for (Frame frame : Frame.getFrames())
+    {
+      JMenuBar bar = frame instanceof JFrame && frame.isDisplayable() ? ((JFrame)frame).getJMenuBar() : null;
+      for (int i = 0; bar != null && i < bar.getMenuCount(); i++)
+      {
+        if (isAccelerator(bar.getMenu(i), ks))
+        {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean isAccelerator(JMenuItem item, KeyStroke ks)
+  {
+    if (item == null)
+    {
+      return false;
+    }
+    if (ks.equals(item.getAccelerator()))
+    {
+      return true;
+    }
+    if (item instanceof JMenu)
+    {
+      JMenu menu = (JMenu)item;
+      for (int i = 0; i < menu.getItemCount(); i++)
+      {
+        if (isAccelerator(menu.getItem(i), ks))
+        {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Builds a dialog around the panel.
+   *
+   * @param listener told of OK and Apply; null leaves OK to just close the dialog
+   * @param buttons the buttons: OK (1), Cancel (2), Help (4) and Apply (BUTTON_APPLY)
+   */
+  public static JEWTDialog createPanelDialog(JPanel panel, String title, final ActionListener listener, int buttons)
+  {
+    final JEWTDialog dialog = OnePageWizardDialogFactory.createJEWTDialog(panel, null, title, buttons & ~BUTTON_APPLY);
+    if (listener != null)
+    {
+      dialog.addActionListener(listener);
+      if ((buttons & BUTTON_APPLY) != 0)
+      {
+        JButton apply = new JButton(Messages.getString("UIUtils.apply")); //$NON-NLS-1$
+        apply.addActionListener(new ActionListener()
+        {
+          public void actionPerformed(ActionEvent e)
+          {
+            listener.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "apply")); //$NON-NLS-1$
+          }
+        });
+        dialog.addCustomButton(apply);
+      }
+    }
+    dialog.setResizable(true);
+    return dialog;
+  }
+
+  /**
+   * @param resizable whether the user may resize the dialog
+   */
+  public static JEWTDialog createPanelDialog(JPanel panel, String title, ActionListener listener, boolean resizable)
+  {
+    JEWTDialog dialog = createPanelDialog(panel, title, listener, JEWTDialog.BUTTON_DEFAULT);
+    dialog.setResizable(resizable);
+    return dialog;
+  }
+
+  /**
+   * Shows the panel in a modal dialog with OK and Cancel.
+   *
+   * @return true when closed with OK
+   */
+  public static boolean showPanelAsDialog(JPanel panel, String title, ActionListener listener)
+  {
+    return showPanelAsDialog(panel, title, listener, JEWTDialog.BUTTON_DEFAULT);
+  }
+
+  public static boolean showPanelAsDialog(JPanel panel, String title, ActionListener listener, int buttons)
+  {
+    return createPanelDialog(panel, title, listener, buttons).runDialog();
+  }
+
+  public static boolean showPanelAsDialog(JPanel panel, String title, ActionListener listener, boolean resizable)
+  {
+    return createPanelDialog(panel, title, listener, resizable).runDialog();
+  }
+
+  public static boolean showPanelAsDialog(JPanel panel, String title, ActionListener listener, int buttons, boolean resizable)
+  {
+    JEWTDialog dialog = createPanelDialog(panel, title, listener, buttons);
+    dialog.setResizable(resizable);
+    return dialog.runDialog();
+  }
+}
