@@ -69,6 +69,14 @@ public class ShuttlePanel<T> extends JPanel {
         add(shuttle, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
     }
 
+    /**
+     * Starts over with all items available and none chosen.
+     */
+    public void init(List<T> items) {
+        setFromList(items);
+        mdlTo.removeAllElements();
+    }
+
     public Shuttle getShuttle() {
         return shuttle;
     }

@@ -46,7 +46,7 @@ abstract public class TextAutoCompleter
     {
       public void mouseClicked(MouseEvent e)
       {
-        accept();
+        acceptSelected();
       }
     });
     textComp.getDocument().addDocumentListener(new DocumentListener()
@@ -90,7 +90,7 @@ abstract public class TextAutoCompleter
     {
       public void actionPerformed(ActionEvent e)
       {
-        accept();
+        acceptSelected();
       }
     });
     bind(KeyEvent.VK_ESCAPE, new AbstractAction()
@@ -116,7 +116,7 @@ abstract public class TextAutoCompleter
     list.ensureIndexIsVisible(index);
   }
 
-  private void accept()
+  private void acceptSelected()
   {
     if (popup.isVisible())
     {

@@ -21,6 +21,7 @@ import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
  * creates, and kept in _data; cells are RaptorGridCells. Without a task wrapper a fetch runs on the
  * calling thread, otherwise as a background task with the wrapper's run mode, listeners and viewers.
  */
+@SuppressWarnings("unchecked")
 public abstract class AbstractRaptorGridModel extends AbstractTableModel implements IRaptorGridModel {
 
     protected List<RaptorGridRowModel> _data = new ArrayList<RaptorGridRowModel>();
@@ -69,6 +70,13 @@ public abstract class AbstractRaptorGridModel extends AbstractTableModel impleme
     protected abstract int findTotalRows(boolean isFilter);
 
     public abstract String getSortString();
+
+    /**
+     * @return the columns; a raw list, so that callers may take it as the list of their column type
+     */
+    @SuppressWarnings("rawtypes")
+    @Override
+    public abstract List getGridColumns();
 
     public abstract boolean isFilterApplied();
 

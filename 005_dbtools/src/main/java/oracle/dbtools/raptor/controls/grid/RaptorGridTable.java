@@ -500,7 +500,7 @@ public class RaptorGridTable extends JTable {
 						// A non-null resizing column means the double-click landed on a column
 						// border, so no sort happens.
 						if (col != -1 && source.getResizingColumn() == null) {
-							IRaptorGridModel _model = getGridModel();
+							AbstractRaptorGridModel _model = getGridModel();
 							if (_model != null && _model.isColumnSortable(col)) {
 								List<GridColumn> gridCols = _model.getGridColumns();
 								if (gridCols != null && gridCols.size() > 0) {

@@ -139,7 +139,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 				// Once the history is empty, every column's sort is cleared and the shuttle is
 				// rebuilt, so no column stays in the sorted list.
 				if (_historyList.getModel().getSize() == 0) {
-					for (GridColumn c : table.getGridModel().getGridColumns()) {
+					for (GridColumn c : (List<GridColumn>)table.getGridModel().getGridColumns()) {
 						c.setSortParameter(null);
 					}
 					init(table.getGridModel().getGridColumns()); // refresh the shuttle lists
@@ -167,7 +167,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 					}
 					RaptorGridPersistedSettings.deletePersistentSettings(table, RaptorGridPersistedSettings.GridSettings.SORT_CLAUSES, sortColumns);
 					if (_historyList.getModel().getSize() == 0) {
-						for (GridColumn c : table.getGridModel().getGridColumns()) {
+						for (GridColumn c : (List<GridColumn>)table.getGridModel().getGridColumns()) {
 							c.setSortParameter(null);
 						}
 						init(table.getGridModel().getGridColumns()); // refresh the shuttle lists
