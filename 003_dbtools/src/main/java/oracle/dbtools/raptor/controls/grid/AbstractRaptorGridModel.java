@@ -225,7 +225,7 @@ public abstract class AbstractRaptorGridModel extends AbstractTableModel impleme
 
     @Override
     public String getColumnName(int column) {
-        return getGridColumns().get(column).getName();
+        return ((GridColumn)getGridColumns().get(column)).getName();
     }
 
     /**
@@ -253,12 +253,12 @@ public abstract class AbstractRaptorGridModel extends AbstractTableModel impleme
 
     @Override
     public boolean isSkipColumn(int col) {
-        return getGridColumns().get(col).isSkipped();
+        return ((GridColumn)getGridColumns().get(col)).isSkipped();
     }
 
     @Override
     public boolean isHiddenColumn(int column) {
-        return getGridColumns().get(column).isHidden();
+        return ((GridColumn)getGridColumns().get(column)).isHidden();
     }
 
     public List<GridColumn> getHiddenCols() {
