@@ -67,7 +67,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 		RaptorGridPersistedSettings settings = RaptorGridPersistedSettings.loadPersistedSettings(table.getGridUniqueName() ) ;
 		// Stays null when nothing is persisted for this grid; it is passed to GridSorter.getSorts
 		// either way.
-		ArrayList<ArrayList<Pair<GridColumn,GridColumnSortParameter>>> sortClauses = null;
+		ArrayList<String> sortClauses = null;
 		DefaultListModel listModel = new DefaultListModel();  // does not force type
 		if (settings != null) {
 			sortClauses = settings.getSortClauses();
