@@ -19,7 +19,16 @@ public class URLFactory
       if (colon <= 1)
         return new File(spec).toURI().toURL();
       URLStreamHandler handler = handlerFor(spec.substring(0, colon));
-      return handler != null ? new URL(null, spec, handler) : new URL(spec);
+      if (handler != null)
+        return new URL(null, spec, handler);
+      try
+      {
+        return new URL(spec);
+      }
+      catch (MalformedURLException e)
+      {
+        return new URL(null, spec, NAMING_HANDLER);
+      }
     }
     catch (MalformedURLException e)
     {
@@ -67,10 +76,56 @@ public class URLFactory
     }
   }
 
-  /** A URL of one of the host's own protocols naming the given path. */
-  public static URL newIdeURL(String protocol, String path)
+  /** A URL of one of the host's own protocols naming the path of the given URL. */
+  public static URL newIdeURL(String protocol, URL url)
+  {
+    return newURL(protocol + ":" + url.getPath());
+  }
+
+  /** A URL of the given protocol naming the given path. */
+  public static URL newURL(String protocol, String path)
   {
     return newURL(protocol + ":" + (path.startsWith("/") ? path : "/" + path));
+  }
+
+  /** A URL from its parts; null parts and a negative port are left out. */
+  public static URL newURL(String protocol, String userInfo, String host, int port, String path, String query,
+                           String ref)
+  {
+    StringBuilder sb = new StringBuilder(protocol).append(':');
+    if (host != null)
+    {
+      sb.append("//");
+      if (userInfo != null)
+        sb.append(userInfo).append('@');
+      sb.append(host);
+      if (port >= 0)
+        sb.append(':').append(port);
+    }
+    if (path != null)
+      sb.append(path.startsWith("/") ? path : "/" + path);
+    if (query != null)
+      sb.append('?').append(query);
+    if (ref != null)
+      sb.append('#').append(ref);
+    return newURL(sb.toString());
+  }
+
+  public static URL newFileURL(File file)
+  {
+    return newFileURL(file.getPath());
+  }
+
+  public static URL newDirURL(File dir)
+  {
+    return newDirURL(dir.getPath());
+  }
+
+  /** The URL of the directory named name inside the directory base. */
+  public static URL newDirURL(URL base, String name)
+  {
+    URL url = newURL(base, name);
+    return url == null || url.toString().endsWith("/") ? url : newURL(url.toString() + "/");
   }
 
   /** The first URL dir/name that does not exist yet, the names coming from the generator. */
@@ -98,10 +153,16 @@ public class URLFactory
     return newURL((hash >= 0 ? s.substring(0, hash) : s) + (ref != null ? "#" + ref : ""));
   }
 
-  /**
-   * The handler of a protocol the JDK does not know: from a registered factory, or else (for a protocol with
-   * a file-system helper) one that only names things, having no data to stream.
-   */
+  /** The handler of the program's own protocols that have no factory: their URLs only name things. */
+  private static final URLStreamHandler NAMING_HANDLER = new URLStreamHandler()
+  {
+    protected URLConnection openConnection(URL u) throws IOException
+    {
+      throw new IOException("No data stream for " + u);
+    }
+  };
+
+  /** The handler a registered factory gives for the protocol, or null. */
   private static URLStreamHandler handlerFor(String protocol)
   {
     for (URLStreamHandlerFactory factory : URLFileSystem.getURLStreamHandlerFactories())
@@ -110,14 +171,6 @@ public class URLFactory
       if (handler != null)
         return handler;
     }
-    if (URLFileSystem.findHelper(protocol) == null)
-      return null;
-    return new URLStreamHandler()
-    {
-      protected URLConnection openConnection(URL u) throws IOException
-      {
-        throw new IOException("No data stream for " + u);
-      }
-    };
+    return null;
   }
 }
