@@ -464,11 +464,11 @@ public class PLSQLEditorToolbar implements EditorPlugin, Controller, Observer {
             PlSqlNode node = (PlSqlNode)context.getNode();
             // The spec URL is built with type "PACKAGE" from the node's connection, owner and
             // name. The body branch differs only in "PACKAGE BODY".
-            String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", node.getConnectionName(), null, node.getOwner(), "PACKAGE"), node.getObjectName());
+            String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", node.getConnectionName(), null, node.getOwner(), "PACKAGE"), node.getObjectName()).toString();
             IdentifierDefinitionLookup.goTo(url, false);
         } else if (command == GOTO_BODY_CMD_ID){
             PlSqlNode node = (PlSqlNode)context.getNode();
-            String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", node.getConnectionName(), null, node.getOwner(), "PACKAGE BODY"), node.getObjectName());
+            String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", node.getConnectionName(), null, node.getOwner(), "PACKAGE BODY"), node.getObjectName()).toString();
             IdentifierDefinitionLookup.goTo(url, false);
         }
         

@@ -44,7 +44,7 @@ public class PlsqlStructureParser {
 		children = new TreeSet<Member>(sort);
 
 		//initialize parsing
-		StackParser sp = StackParser.parse(tokens);
+		LazyNode sp = StackParser.parse(tokens);
 
 		for (ParseNode node : sp.descendants()) {
 			if (node instanceof LazyNode) {
