@@ -32,7 +32,7 @@ public abstract class DBURLFormatHelper
 
     static
     {
-        registerFormatHelper(DBURLFileSystemHelper.DB_PROTOCOL, new NavigatorFormatHelper());
+        registerFormatHelper("sqldev.nav", new NavigatorFormatHelper());
     }
 
     public static DBURLFormatHelper getHelper(String protocol)
@@ -237,7 +237,7 @@ public abstract class DBURLFormatHelper
 
         private NavigatorFormatHelper()
         {
-            super(DBURLFileSystemHelper.DB_PROTOCOL);
+            super("sqldev.nav");
         }
 
         protected String getConnectionNameImpl(URL url)
@@ -302,7 +302,7 @@ public abstract class DBURLFormatHelper
 
         private String getPart(URL url, int part)
         {
-            if (url == null || !DBURLFileSystemHelper.DB_PROTOCOL.equals(url.getProtocol()))
+            if (url == null || !"sqldev.nav".equals(url.getProtocol()))
             {
                 return null;
             }

@@ -1,0 +1,8 @@
+package oracle.dbtools.raptor.navigator.model;
+
+/**
+ * Describes an item that holds other items.
+ */
+public interface DatabaseContainer extends DatabaseItem
+{
+}

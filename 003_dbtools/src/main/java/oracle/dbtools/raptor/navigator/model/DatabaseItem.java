@@ -1,0 +1,8 @@
+package oracle.dbtools.raptor.navigator.model;
+
+/**
+ * Describes an item of the database navigator tree.
+ */
+public interface DatabaseItem extends BaseElement
+{
+}

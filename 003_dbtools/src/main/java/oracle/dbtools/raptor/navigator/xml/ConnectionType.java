@@ -1,0 +1,29 @@
+package oracle.dbtools.raptor.navigator.xml;
+
+import javax.swing.Icon;
+
+/**
+ * A kind of connection (Oracle, JDBC, ...) whose navigator object definitions are given in XML;
+ * it names the definitions and gives the icon its connections are shown with.
+ */
+public class ConnectionType
+{
+  private final String m_name;
+  private final Icon m_icon;
+
+  public ConnectionType(String name, Icon icon)
+  {
+    m_name = name;
+    m_icon = icon;
+  }
+
+  public String getName()
+  {
+    return m_name;
+  }
+
+  public Icon getIcon()
+  {
+    return m_icon;
+  }
+}
