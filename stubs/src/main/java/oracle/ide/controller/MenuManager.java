@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 
 import oracle.ide.Ide;
 
-public class MenuManager
+public abstract class MenuManager
 {
   static final String WEIGHT = "menu.weight";
 
@@ -32,6 +32,8 @@ public class MenuManager
     return menu;
   }
 
+  public abstract void add(JMenuItem item);
+
   public JMenu createMenu(String label, Float weight)
   {
     JMenu menu = new JMenu(label);
@@ -41,12 +43,7 @@ public class MenuManager
 
   public JMenuItem createMenuItem(IdeAction action)
   {
-    JMenuItem item = action.getValue(IdeAction.STATE) != null ? new JCheckBoxMenuItem(action) : new JMenuItem(action);
-    item.addActionListener(e -> {
-      if (item instanceof JCheckBoxMenuItem)
-        action.setState(item.isSelected());
-    });
-    return item;
+    return action.isToggle() ? new JCheckBoxMenuItem(action) : new JMenuItem(action);
   }
 
   public JMenuItem createMenuItem(IdeAction action, float weight)
