@@ -1,6 +1,8 @@
 package oracle.dbtools.raptor.controls;
 
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -33,6 +35,15 @@ public class UIUtils
   public static void makeTitledBorder(JComponent component, String title)
   {
     component.setBorder(BorderFactory.createTitledBorder(title));
+  }
+
+  /**
+   * Puts the text on the system clipboard.
+   */
+  public static void setClipboard(String text)
+  {
+    StringSelection selection = new StringSelection(text);
+    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
   }
 
   /**

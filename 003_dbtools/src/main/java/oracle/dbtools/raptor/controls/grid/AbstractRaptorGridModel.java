@@ -30,7 +30,7 @@ public abstract class AbstractRaptorGridModel extends AbstractTableModel impleme
     /** Upper case names of the columns whose values highlight their rows. */
     protected final List<String> _highlightCols = new ArrayList<String>();
 
-    private int _fetchSize = 50;
+    protected int _FETCH_SIZE = 50;
     private boolean _verticalDisplay = false;
     private boolean _uniqueColumnNames = false;
     private String _filterClause = null;
@@ -243,12 +243,12 @@ public abstract class AbstractRaptorGridModel extends AbstractTableModel impleme
 
     @Override
     public int getFetchSize() {
-        return _fetchSize;
+        return _FETCH_SIZE;
     }
 
     @Override
     public void setFetchSize(int fetchSize) {
-        _fetchSize = fetchSize;
+        _FETCH_SIZE = fetchSize;
     }
 
     @Override
