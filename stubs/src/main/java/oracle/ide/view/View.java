@@ -117,7 +117,7 @@ public abstract class View
     return _toolbarVisible;
   }
 
-  /** Lets the controllers of the toolbar's actions enable them for the current editor's context. */
+  /** Lets the controllers of the toolbar's actions enable them for the current context. */
   public static void updateToolbarActions(Toolbar toolbar)
   {
     if (toolbar == null)

@@ -67,7 +67,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 		RaptorGridPersistedSettings settings = RaptorGridPersistedSettings.loadPersistedSettings(table.getGridUniqueName() ) ;
 		// Stays null when nothing is persisted for this grid; it is passed to GridSorter.getSorts
 		// either way.
-		ArrayList<ArrayList<Pair<GridColumn,GridColumnSortParameter>>> sortClauses = null;
+		ArrayList<String> sortClauses = null;
 		DefaultListModel listModel = new DefaultListModel();  // does not force type
 		if (settings != null) {
 			sortClauses = settings.getSortClauses();
@@ -139,7 +139,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 				// Once the history is empty, every column's sort is cleared and the shuttle is
 				// rebuilt, so no column stays in the sorted list.
 				if (_historyList.getModel().getSize() == 0) {
-					for (GridColumn c : table.getGridModel().getGridColumns()) {
+					for (GridColumn c : (List<GridColumn>)table.getGridModel().getGridColumns()) {
 						c.setSortParameter(null);
 					}
 					init(table.getGridModel().getGridColumns()); // refresh the shuttle lists
@@ -167,7 +167,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 					}
 					RaptorGridPersistedSettings.deletePersistentSettings(table, RaptorGridPersistedSettings.GridSettings.SORT_CLAUSES, sortColumns);
 					if (_historyList.getModel().getSize() == 0) {
-						for (GridColumn c : table.getGridModel().getGridColumns()) {
+						for (GridColumn c : (List<GridColumn>)table.getGridModel().getGridColumns()) {
 							c.setSortParameter(null);
 						}
 						init(table.getGridModel().getGridColumns()); // refresh the shuttle lists
