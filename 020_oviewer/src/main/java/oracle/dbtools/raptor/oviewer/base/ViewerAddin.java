@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import oracle.dbtools.raptor.controls.display.DisplayModel;
+import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.oviewer.table.DDLViewer;
 import oracle.dbtools.raptor.oviewer.table.GridDataEditor;
 import oracle.dbtools.raptor.oviewer.xmleditor.XMLBasedEditor;
@@ -56,6 +57,8 @@ public class ViewerAddin implements Addin {
             }
         });
         NavSelectionListener.initialize();
+        // links in result grids open their objects in the viewer
+        ResultSetTable.setDrillDown(NavSelectionListener.getInstance());
         DBDocController.install();
     }
 
