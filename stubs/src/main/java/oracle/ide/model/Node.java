@@ -1,5 +1,4 @@
-// Stand-in for the host IDE framework: a document, known by its URL, that observers and node listeners
-// follow through its opening, saving and closing.
+// Stand-in for the host IDE framework: a document, known by its URL, that observers and node listeners follow through its opening, saving and closing.
 package oracle.ide.model;
 
 import java.io.IOException;
@@ -66,6 +65,12 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   public Icon getIcon()
   {
     return null;
+  }
+
+  /** The kind of object the node stands for: its class name unless overridden. */
+  public String getObjectType()
+  {
+    return getClass().getSimpleName();
   }
 
   public Object getData()
