@@ -117,12 +117,12 @@ public abstract class View
     return _toolbarVisible;
   }
 
-  /** Lets the controllers of the toolbar's actions enable them for the view's context. */
-  public void updateToolbarActions(Toolbar toolbar)
+  /** Lets the controllers of the toolbar's actions enable them for the current context. */
+  public static void updateToolbarActions(Toolbar toolbar)
   {
     if (toolbar == null)
       return;
-    Context context = getContext();
+    Context context = Context.newIdeContext();
     for (Component c : toolbar.getComponents())
     {
       if (c instanceof AbstractButton)
