@@ -7,6 +7,11 @@ import java.sql.SQLException;
 
 public class BINARY_DOUBLE extends Datum
 {
+  public BINARY_DOUBLE(byte[] bytes)
+  {
+    super(bytes);
+  }
+
   public BINARY_DOUBLE(double value) throws SQLException
   {
     super(ByteBuffer.allocate(8).putDouble(value).array());

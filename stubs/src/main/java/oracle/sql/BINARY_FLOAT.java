@@ -7,6 +7,11 @@ import java.sql.SQLException;
 
 public class BINARY_FLOAT extends Datum
 {
+  public BINARY_FLOAT(byte[] bytes)
+  {
+    super(bytes);
+  }
+
   public BINARY_FLOAT(float value) throws SQLException
   {
     super(ByteBuffer.allocate(4).putFloat(value).array());

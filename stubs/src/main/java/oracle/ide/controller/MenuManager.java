@@ -41,6 +41,13 @@ public abstract class MenuManager
     return menu;
   }
 
+  public JMenu createMenu(String label, int mnemonic)
+  {
+    JMenu menu = new JMenu(label);
+    menu.setMnemonic(mnemonic);
+    return menu;
+  }
+
   public JMenuItem createMenuItem(IdeAction action)
   {
     return action.isToggle() ? new JCheckBoxMenuItem(action) : new JMenuItem(action);

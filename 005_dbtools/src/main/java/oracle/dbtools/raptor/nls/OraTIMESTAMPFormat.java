@@ -5,6 +5,7 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.TimeZone;
 
 import oracle.i18n.util.OraLocaleInfo;
@@ -45,5 +46,18 @@ public class OraTIMESTAMPFormat extends OraDATEFormat {
 
 	public TIMESTAMP parseTIMESTAMP(String text, ParsePosition pos) {
 		return new TIMESTAMP(Timestamp.valueOf(toLocalDateTime(parse(text, pos))));
+	}
+
+	/**
+	 * The text is read in the session time zone and kept in the database time zone, as format shows it back.
+	 */
+	public TIMESTAMPLTZ parseTIMESTAMPLTZ(String text, ParsePosition pos) {
+		LocalDateTime local = toLocalDateTime(parse(text, pos));
+		LocalDateTime db = local.atZone(ZoneId.systemDefault()).withZoneSameInstant(zone(m_dbTimeZone)).toLocalDateTime();
+		try {
+			return new TIMESTAMPLTZ(null, Timestamp.valueOf(db));
+		} catch (SQLException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 }

@@ -1,7 +1,6 @@
 package oracle.dbtools.raptor.nls;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -25,7 +24,7 @@ public class OraTIMESTAMPTZFormat extends OraTIMESTAMPFormat {
 		return format(value.timestampValue().toLocalDateTime().atZone(TimeZone.getDefault().toZoneId()));
 	}
 
-	public TIMESTAMPTZ parseTIMESTAMPTZ(String text, ParsePosition pos, Connection conn) throws SQLException {
+	public TIMESTAMPTZ parseTIMESTAMPTZ(String text, ParsePosition pos, Connection conn) {
 		ZonedDateTime zoned = ZonedDateTime.from(parse(text, pos));
 		return new TIMESTAMPTZ(conn, Timestamp.valueOf(zoned.toLocalDateTime()), Calendar.getInstance(TimeZone.getTimeZone(zoned.getZone())));
 	}

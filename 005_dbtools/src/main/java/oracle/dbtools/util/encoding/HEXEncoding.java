@@ -21,7 +21,7 @@ public class HEXEncoding
 
 
   public void encode(InputStream bytes, Writer writer) 
-    throws IOException 
+    throws IOException, EncodingException 
   {
     for (int i = bytes.read(); i != -1; i = bytes.read()) {
       writer.write(DIGITS[(i >>> 4) & 0xf]);

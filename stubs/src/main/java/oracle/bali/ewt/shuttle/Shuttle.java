@@ -46,6 +46,19 @@ public class Shuttle extends JPanel
     _to.add(picker.getComponent(), BorderLayout.CENTER);
   }
 
+  /** With reversed set, the "to" side is on the left and the arrows point the other way. */
+  public void setLayoutReversed(boolean reversed)
+  {
+    JPanel buttons = (JPanel) getComponent(1);
+    ((JButton) buttons.getComponent(0)).setText(reversed ? "<" : ">");
+    ((JButton) buttons.getComponent(1)).setText(reversed ? ">" : "<");
+    removeAll();
+    super.add(reversed ? _to : _from);
+    super.add(buttons);
+    super.add(reversed ? _from : _to);
+    revalidate();
+  }
+
   public void setMode(int mode)
   {
     _mode = mode;

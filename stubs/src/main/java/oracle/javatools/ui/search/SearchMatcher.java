@@ -5,20 +5,20 @@ import java.util.Locale;
 
 public abstract class SearchMatcher
 {
-  public abstract boolean matches(String text);
+  public abstract boolean matches(CharSequence text);
 
-  private static String fold(String s, boolean ignoreCase)
+  private static String fold(CharSequence s, boolean ignoreCase)
   {
-    return ignoreCase ? s.toLowerCase(Locale.ROOT) : s;
+    return ignoreCase ? s.toString().toLowerCase(Locale.ROOT) : s.toString();
   }
 
   // Matches text containing the search string.
-  public static SearchMatcher getSubstringMatcher(final String search, final boolean ignoreCase)
+  public static SearchMatcher getSubstringMatcher(final CharSequence search, final boolean ignoreCase)
   {
     final String s = fold(search != null ? search : "", ignoreCase);
     return new SearchMatcher()
     {
-      public boolean matches(String text)
+      public boolean matches(CharSequence text)
       {
         return text != null && fold(text, ignoreCase).contains(s);
       }
@@ -26,12 +26,12 @@ public abstract class SearchMatcher
   }
 
   // Matches text starting with the search string, or, with anyWord, having a word that does.
-  public static SearchMatcher getPrefixMatcher(final String search, final boolean ignoreCase, final boolean anyWord)
+  public static SearchMatcher getPrefixMatcher(final CharSequence search, final boolean ignoreCase, final boolean anyWord)
   {
     final String s = fold(search != null ? search : "", ignoreCase);
     return new SearchMatcher()
     {
-      public boolean matches(String text)
+      public boolean matches(CharSequence text)
       {
         if (text == null)
           return false;
