@@ -53,7 +53,7 @@ public class ScriptRunnerTest
     assertTrue(out, out.contains("linesize 80"));
     assertTrue(out, out.contains("new:select id, name, sal from sr_emp where name = 'KING'"));
     assertTrue(out, out.matches("(?s).*  ID NAME +SAL\\s+---- -+ -+\\s+1 KING +5000\\s+1 rows selected.*"));
-    assertTrue(out, out.contains("Error report:") && out.contains("NO_SUCH_TABLE"));
+    assertTrue(out, out.contains("Error starting at line 11 in command:") && out.contains("NO_SUCH_TABLE"));
     assertTrue(out, out.contains("heading OFF"));
     assertTrue(out, out.matches("(?s).*KING\\s+SMITH\\s+2 rows selected.*"));
   }

@@ -195,6 +195,7 @@ public class SQLCommand implements ISQLCommand {
 
     public void setOrigStartLine(int line) {
         m_origStartLine = line;
+        m_startLine = line; // where the statement starts until a caller moves it
     }
 
     public int getOrigEndLine() {
@@ -203,6 +204,7 @@ public class SQLCommand implements ISQLCommand {
 
     public void setOrigEndLine(int line) {
         m_origEndLine = line;
+        m_endLine = line;
     }
 
     public int getLines() {
