@@ -1,0 +1,104 @@
+package oracle.dbtools.raptor.ui.actions;
+
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One input of an object action dialog: a named control, with the prompt it is shown with, whose
+ * value the dialog's SQL uses. Listeners hear of every change of the value.
+ */
+public abstract class ActionControl
+{
+  /**
+   * The value of a control as text.
+   */
+  public static class Value
+  {
+    private String _value;
+
+    public String get()
+    {
+      return _value;
+    }
+
+    public void set(String value)
+    {
+      _value = value;
+    }
+
+    @Override
+    public String toString()
+    {
+      return String.valueOf(_value);
+    }
+  }
+
+  private final String _name;
+  private final String _prompt;
+  private boolean _uiEnabled = true;
+  private final List<PropertyChangeListener> _listeners = new CopyOnWriteArrayList<PropertyChangeListener>();
+
+  public ActionControl(String name, String description)
+  {
+    _name = name;
+    _prompt = description;
+  }
+
+  public String getName()
+  {
+    return _name;
+  }
+
+  public String getPrompt()
+  {
+    return _prompt;
+  }
+
+  public abstract Component getUI();
+
+  public abstract Value getValue();
+
+  /**
+   * The controls this one holds; none for a plain control.
+   */
+  public List<ActionControl> getChildControls()
+  {
+    return Collections.emptyList();
+  }
+
+  public void setEditable(boolean flag)
+  {
+    getUI().setEnabled(flag);
+  }
+
+  public void enableUI(boolean flag)
+  {
+    _uiEnabled = flag;
+  }
+
+  public boolean isUIEnabled()
+  {
+    return _uiEnabled;
+  }
+
+  public void addPropertyChangeListener(PropertyChangeListener listener)
+  {
+    _listeners.add(listener);
+  }
+
+  public void firePropertyChangeListeners()
+  {
+    firePropertyChangeListeners(_name);
+  }
+
+  public void firePropertyChangeListeners(String property)
+  {
+    PropertyChangeEvent evt = new PropertyChangeEvent(this, property, null, getValue().get());
+    for (PropertyChangeListener l : _listeners)
+      l.propertyChange(evt);
+  }
+}
