@@ -10,12 +10,12 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.dbapi.MetadataObjectFactory;
 import oracle.dbtools.raptor.navigator.xml.ConnectionType;
 import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.navigator.xml.XmlObjectFactory;
 import oracle.javatools.db.DBException;
-import oracle.javatools.util.Version;
 
 /**
  * The object factories of one navigator (one URL protocol), one per connection. A connection is
@@ -92,7 +92,7 @@ public class ObjectFactoryRegistry
         try
         {
             DatabaseMetaData md = conn.getMetaData();
-            return new ConnectionInfo(connName, conn, new Version(md.getDatabaseProductVersion()), "Oracle", null,
+            return new ConnectionInfo(connName, conn, DBUtil.getDbVersion(conn), "Oracle", null,
                 md.getUserName());
         }
         catch (SQLException e)
