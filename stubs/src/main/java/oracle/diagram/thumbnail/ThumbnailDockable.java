@@ -1,6 +1,7 @@
 // Stand-in for the thumbnail window of an outside diagram framework that is not served: a small, whole picture of a diagram view.
 package oracle.diagram.thumbnail;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -13,7 +14,9 @@ import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 
-public class ThumbnailDockable extends JComponent
+import oracle.ide.docking.Dockable;
+
+public class ThumbnailDockable extends JComponent implements Dockable
 {
     public static final String VIEW_ID = "oracle.diagram.thumbnail.ThumbnailDockable";
 
@@ -24,6 +27,16 @@ public class ThumbnailDockable extends JComponent
     {
         m_view = view;
         repaint();
+    }
+
+    public Component getHostedComponent()
+    {
+        return this;
+    }
+
+    public String getTitleName()
+    {
+        return "Thumbnail";
     }
 
     /** The container the thumbnail is shown in, or null while it is not shown. */

@@ -125,6 +125,17 @@ public class ContextMenu extends MenuManager
     insertPopup(item, weight);
   }
 
+  /** Puts the item at the end of the section; with separate, a separator parts it from an earlier section. */
+  public void add(JMenuItem item, float section, boolean separate)
+  {
+    add(item, section);
+    int index = _popup.getComponentIndex(item);
+    Component before = index > 0 ? _popup.getComponent(index - 1) : null;
+    if (separate && before instanceof JComponent && !(before instanceof JPopupMenu.Separator)
+        && weightOf((JComponent) before) != section)
+      insertPopup(new JPopupMenu.Separator(), section, index);
+  }
+
   public void add(Component component)
   {
     _popup.add(component);
@@ -141,6 +152,12 @@ public class ContextMenu extends MenuManager
   public void addSeparator()
   {
     _popup.addSeparator();
+  }
+
+  private void insertPopup(JComponent item, float weight, int index)
+  {
+    item.putClientProperty(WEIGHT, weight);
+    _popup.insert(item, index);
   }
 
   private void insertPopup(JComponent item, float weight)

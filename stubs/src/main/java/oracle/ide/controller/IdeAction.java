@@ -231,12 +231,23 @@ public class IdeAction extends ToggleAction
     actionPerformed(null);
   }
 
+  /** Runs the action for the given context. */
+  public void performAction(Context context)
+  {
+    perform(context != null ? context : context());
+  }
+
   /** Hands the action to the controllers until one handles it; else runs its command class. */
   public void actionPerformed(ActionEvent e)
   {
     Context context = context();
     if (e != null)
       context.setEvent(e);
+    perform(context);
+  }
+
+  private void perform(Context context)
+  {
     for (Controller c : controllers())
     {
       if (c.handleEvent(this, context))

@@ -2,6 +2,7 @@
 package oracle.ide.controls;
 
 import javax.swing.event.EventListenerList;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
@@ -47,6 +48,14 @@ public abstract class AbstractTreeTableModel implements TreeTableModel
   public void removeTreeModelListener(TreeModelListener l)
   {
     listenerList.remove(TreeModelListener.class, l);
+  }
+
+  /** Tells the listeners that the tree below the node at the end of the path changed. */
+  protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children)
+  {
+    TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
+    for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class))
+      l.treeStructureChanged(e);
   }
 
   public Class getColumnClass(int column)

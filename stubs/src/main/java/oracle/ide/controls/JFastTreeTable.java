@@ -16,6 +16,8 @@ public class JFastTreeTable extends JTable
 {
   private final JTree _tree;
   private final TreeTableModel _model;
+  /** The model index of the column that shows the tree. */
+  protected int treeColumnModelIndex;
 
   public JFastTreeTable(TreeTableModel model)
   {
@@ -61,6 +63,11 @@ public class JFastTreeTable extends JTable
       }
     };
     setModel(rows);
+    for (int i = model.getColumnCount() - 1; i >= 0; i--)
+    {
+      if (model.getColumnClass(i) == TreeTableModel.class)
+        treeColumnModelIndex = i;
+    }
     _tree.addTreeExpansionListener(new TreeExpansionListener()
     {
       public void treeExpanded(TreeExpansionEvent event)

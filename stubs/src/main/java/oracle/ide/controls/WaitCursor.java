@@ -22,6 +22,21 @@ public class WaitCursor
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
   }
 
+  /** Shows the cursor once the delay in milliseconds has passed, unless hidden before. */
+  public synchronized void show(int delay)
+  {
+    final int depth = ++_depth;
+    javax.swing.Timer t = new javax.swing.Timer(delay, e -> {
+      synchronized (WaitCursor.this)
+      {
+        if (_depth >= depth && _component != null)
+          setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      }
+    });
+    t.setRepeats(false);
+    t.start();
+  }
+
   public synchronized void hide()
   {
     if (_depth > 0 && --_depth == 0 && _component != null)

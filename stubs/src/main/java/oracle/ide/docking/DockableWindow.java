@@ -10,6 +10,7 @@ import oracle.ide.model.UpdateMessage;
 public abstract class DockableWindow extends oracle.ide.view.View implements Dockable, DockableListener
 {
   private final String _id;
+  private int _type;
 
   public DockableWindow()
   {
@@ -29,6 +30,12 @@ public abstract class DockableWindow extends oracle.ide.view.View implements Doc
   public String getId()
   {
     return _id != null ? _id : super.getId();
+  }
+
+  /** The kind of window, a number its maker chooses. */
+  public void setType(int type)
+  {
+    _type = type;
   }
 
   public Component getHostedComponent()

@@ -83,6 +83,8 @@ public class InspectorFactory
       Inspectable inspectable = (Inspectable) cls.getConstructor().newInstance();
       if (inspectable instanceof LayoutInspectable)
         ((LayoutInspectable) inspectable).setContext(context);
+      if (inspectable instanceof oracle.diagram.framework.inspector.InspectorElementInspectable)
+        ((oracle.diagram.framework.inspector.InspectorElementInspectable) inspectable).setTarget(element);
       return inspectable;
     }
     catch (ReflectiveOperationException e)

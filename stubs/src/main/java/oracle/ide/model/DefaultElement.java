@@ -6,6 +6,13 @@ import java.util.Iterator;
 
 public abstract class DefaultElement extends DefaultDisplayable implements Element
 {
+  private final Attributes _attributes = new ElementAttributes();
+
+  public Attributes getAttributes()
+  {
+    return _attributes;
+  }
+
   public Object getData()
   {
     return this;

@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Icon;
 
@@ -18,6 +20,7 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   private final IdeSubject _subject = new IdeSubject();
   private final Attributes _attributes = new ElementAttributes();
   private final List<NodeListener> _nodeListeners = new ArrayList<NodeListener>();
+  private final Map<Object, Object> _transientProperties = new HashMap<Object, Object>();
 
   public Node()
   {
@@ -149,6 +152,12 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   /** Opens the node if it is not open yet. */
   public void ensureOpen() throws IOException
   {
+    open();
+  }
+
+  /** Reads the node's content, once: an open node stays as it is. */
+  public void open() throws IOException
+  {
     if (!_open)
     {
       openImpl();
@@ -163,6 +172,21 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   public boolean isOpen()
   {
     return _open;
+  }
+
+  /** Whether the node's content has been read. */
+  public boolean isLoaded()
+  {
+    return _open;
+  }
+
+  /** Gives the node a new URL, keeps it under that URL, and tells the observers it was renamed. */
+  public void rename(URL newURL)
+  {
+    URL old = _url;
+    setURL(newURL);
+    NodeFactory.recache(old, this);
+    UpdateMessage.fireObjectRenamed(this);
   }
 
   /** Saves the node's content and marks it clean, telling the node listeners before and after. */
@@ -180,13 +204,31 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   {
   }
 
-  /** Drops the unsaved changes: the node is closed, to be read again when next opened. */
+  /** Drops the unsaved changes and tells the observers the node was reloaded. */
   public void revert() throws IOException
+  {
+    revertImpl();
+    markDirty(false);
+    UpdateMessage.fireObjectReloaded(this);
+  }
+
+  /** Closes the node, to be read again when next opened. */
+  protected void revertImpl() throws IOException
   {
     closeImpl();
     _open = false;
-    markDirty(false);
-    UpdateMessage.fireObjectReloaded(this);
+  }
+
+  /** Whether the node has no saved copy yet: it has no URL, or its URL names nothing that exists. */
+  public boolean isNew()
+  {
+    return _url == null || !oracle.ide.net.URLFileSystem.exists(_url);
+  }
+
+  /** Values kept with the node while the program runs, never saved. */
+  public Map getTransientProperties()
+  {
+    return _transientProperties;
   }
 
   /** Closes the node and tells its node listeners and observers. */

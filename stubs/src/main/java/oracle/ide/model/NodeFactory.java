@@ -58,6 +58,15 @@ public class NodeFactory
     return findOrCreate(nodeClass, url);
   }
 
+  /** Keeps the node under its new URL instead of the old one. */
+  static synchronized void recache(URL old, Node node)
+  {
+    if (old != null && s_nodes.get(old) == node)
+      s_nodes.remove(old);
+    if (node.getURL() != null)
+      s_nodes.put(node.getURL(), node);
+  }
+
   public static synchronized void uncache(URL url)
   {
     s_nodes.remove(url);

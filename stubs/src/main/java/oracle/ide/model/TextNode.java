@@ -34,6 +34,19 @@ public class TextNode extends Node
   /** The node's text, read from its URL on first use (empty if there is no file yet); release it after use. */
   public synchronized TextBuffer acquireTextBuffer()
   {
+    try
+    {
+      return acquireTextBufferOrThrow();
+    }
+    catch (IOException e)
+    {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  /** As acquireTextBuffer, but a failure to read the file is thrown. */
+  public synchronized TextBuffer acquireTextBufferOrThrow() throws IOException
+  {
     if (_buffer == null)
     {
       TextBuffer buffer = TextBufferFactory.createGapTextBuffer();
@@ -47,10 +60,6 @@ public class TextNode extends Node
         catch (FileNotFoundException e)
         {
           // a new document: its text starts empty
-        }
-        catch (IOException e)
-        {
-          throw new UncheckedIOException(e);
         }
       }
       _buffer = buffer;

@@ -52,4 +52,9 @@ public class DefaultPaletteItem implements PaletteItem
   {
     _data.put(key, value);
   }
+
+  public Object getData(String key)
+  {
+    return _data.get(key);
+  }
 }

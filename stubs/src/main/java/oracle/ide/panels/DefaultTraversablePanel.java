@@ -2,6 +2,8 @@
 package oracle.ide.panels;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
 
 import javax.swing.JPanel;
 
@@ -11,6 +13,13 @@ public class DefaultTraversablePanel extends JPanel implements Traversable
 
   public DefaultTraversablePanel()
   {
+  }
+
+  /** Grid bag constraints for a cell of the page's layout. */
+  protected static GridBagConstraints gbc(int x, int y, int width, int height, double weightX, double weightY,
+                                          int anchor, int fill, Insets insets)
+  {
+    return new GridBagConstraints(x, y, width, height, weightX, weightY, anchor, fill, insets, 0, 0);
   }
 
   public Component getComponent()

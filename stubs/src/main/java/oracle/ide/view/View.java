@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 import oracle.ide.Context;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controls.Toolbar;
+import oracle.ide.model.Element;
 
 public abstract class View
 {
@@ -28,7 +29,27 @@ public abstract class View
   {
     Context context = new Context();
     context.setView(this);
+    context.setSelection(getSelectionFromUI());
     return context;
+  }
+
+  /** The elements selected in the view, or the context's selection when the view keeps none of its own. */
+  public Element[] getSelection()
+  {
+    Element[] selection = getSelectionFromUI();
+    return selection != null ? selection : getContext().getSelection();
+  }
+
+  /** The view itself, as the host shows no decoration around views. */
+  public View getViewWithoutDecoration()
+  {
+    return this;
+  }
+
+  /** The elements selected in the view's component; null when the view keeps no selection of its own. */
+  protected Element[] getSelectionFromUI()
+  {
+    return null;
   }
 
   public Context getContext(EventObject event)
@@ -96,7 +117,7 @@ public abstract class View
   /** Tells the selection listeners the view's current selection. */
   public void updateSelection()
   {
-    ViewSelectionEvent event = new ViewSelectionEvent(this, getContext().getSelection());
+    ViewSelectionEvent event = new ViewSelectionEvent(this, getSelection());
     for (ViewSelectionListener l : new ArrayList<ViewSelectionListener>(_selectionListeners))
       l.viewSelectionChanged(event);
   }

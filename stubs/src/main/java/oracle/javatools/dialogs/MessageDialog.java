@@ -39,6 +39,12 @@ public class MessageDialog
     return JOptionPane.showConfirmDialog(parent, body(message, helpTopic), title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
   }
 
+  public static boolean confirm(Component parent, Object message, String title, String helpTopic, boolean defaultNo)
+  {
+    return confirm(parent, message, title, helpTopic, defaultNo, UIManager.getString("OptionPane.yesButtonText"),
+      UIManager.getString("OptionPane.noButtonText"));
+  }
+
   public static boolean confirm(Component parent, Object message, String title, String helpTopic,
                                 boolean defaultNo, String yesLabel, String noLabel)
   {

@@ -3,6 +3,13 @@ package oracle.javatools.util;
 
 public class StringUtil
 {
+  /** The action's name without its mnemonic marker. */
+  public static String textWithoutMnemonic(javax.swing.Action action)
+  {
+    Object name = action.getValue(javax.swing.Action.NAME);
+    return textWithoutMnemonic(name != null ? name.toString() : null);
+  }
+
   // Drops the mnemonic marker '&' from a label; "&&" stands for a literal '&'.
   public static String textWithoutMnemonic(String text)
   {

@@ -99,6 +99,13 @@ public class IlvCompositeGraphic extends IlvGraphic
         }
     }
 
+    /** The children changed: lays them out again and shows the graphic again. */
+    public void invalidate()
+    {
+        doLayout();
+        reDraw();
+    }
+
     private void doLayout()
     {
         for (IlvGraphic c : m_children)

@@ -18,6 +18,7 @@ public class IlvAbstractSDMModel implements IlvSDMModel
     private final List<SDMModelListener> m_modelListeners = new ArrayList<SDMModelListener>();
     private final List<SDMPropertyChangeListener> m_propertyListeners = new ArrayList<SDMPropertyChangeListener>();
     private boolean m_editable;
+    private boolean m_adjusting;
     private int m_nextId;
 
     public Enumeration getObjects()
@@ -176,6 +177,20 @@ public class IlvAbstractSDMModel implements IlvSDMModel
     public void removeSDMPropertyChangeListener(SDMPropertyChangeListener l)
     {
         m_propertyListeners.remove(l);
+    }
+
+    /** While adjusting, a run of changes is under way; its end is told to the listeners. */
+    public void setAdjusting(boolean adjusting)
+    {
+        boolean was = m_adjusting;
+        m_adjusting = adjusting;
+        if (was && !adjusting)
+            fireAdjustmentFinished();
+    }
+
+    public boolean isAdjusting()
+    {
+        return m_adjusting;
     }
 
     public void fireObjectAdded(Object object)

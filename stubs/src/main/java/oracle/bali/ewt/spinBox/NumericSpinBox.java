@@ -23,6 +23,12 @@ public class NumericSpinBox extends JSpinner
                      : new SpinnerNumberModel(value.intValue(), _min, _max, 1));
   }
 
+  /** Shows the number as given, outside the range too. */
+  public void setIntValue(int value)
+  {
+    setValue(getValue() instanceof Double ? Double.valueOf(value) : Integer.valueOf(value));
+  }
+
   public int getIntValue()
   {
     return ((Number) getValue()).intValue();

@@ -14,6 +14,13 @@ public class MultiLineLabel extends JTextArea
     setFont(UIManager.getFont("Label.font"));
   }
 
+  public MultiLineLabel(String text)
+  {
+    this();
+    setLineWrap(true);
+    setText(text);
+  }
+
   /** Lines break at word boundaries, as the wrapper does. */
   public void setTextWrapper(WordWrapper wrapper)
   {

@@ -5,14 +5,18 @@ import java.awt.Component;
 
 import javax.swing.JScrollPane;
 
+import ilog.views.IlvManagerView;
+
+import oracle.diagram.core.context.DiagramView;
 import oracle.diagram.core.context.IdeContextPlugin;
 import oracle.diagram.core.editor.Diagram;
 import oracle.ide.editor.Editor;
 
-public abstract class IdeDiagramEditor extends Editor
+public abstract class IdeDiagramEditor extends Editor implements DiagramView
 {
     private final Diagram m_diagram;
     private Component m_gui;
+    private String m_layoutBaseName;
 
     public IdeDiagramEditor(Diagram diagram)
     {
@@ -22,6 +26,18 @@ public abstract class IdeDiagramEditor extends Editor
     public Diagram getDiagram()
     {
         return m_diagram;
+    }
+
+    /** The view showing the diagram. */
+    public IlvManagerView getActiveManagerView()
+    {
+        return m_diagram.getDiagramContext().getManagerView();
+    }
+
+    /** The name under which the editor's layout is kept. */
+    public void setPreferredLayoutBaseName(String name)
+    {
+        m_layoutBaseName = name;
     }
 
     /** Opens the diagram for the editor's context and installs the plugins. */

@@ -2,11 +2,15 @@
 package oracle.diagram.framework.inspector;
 
 import java.awt.Component;
+import java.beans.Customizer;
 
 import javax.swing.Action;
 import javax.swing.Icon;
 
-public class InspectorElementInspectable
+import oracle.bali.inspector.PropertyModel;
+import oracle.ide.inspector.LayoutInspectable;
+
+public class InspectorElementInspectable extends LayoutInspectable
 {
     private Object m_target;
 
@@ -18,6 +22,22 @@ public class InspectorElementInspectable
     public void setTarget(Object target)
     {
         m_target = target;
+    }
+
+    /** None of its own: the inspector uses the property model registered for the target's class. */
+    public PropertyModel getPropertyModel()
+    {
+        return null;
+    }
+
+    public Customizer getCustomizer()
+    {
+        return null;
+    }
+
+    public Component[] getAdditionalTabPages()
+    {
+        return new Component[0];
     }
 
     /** Kinds of element that offer a dialog of their own override the four dialog methods. */

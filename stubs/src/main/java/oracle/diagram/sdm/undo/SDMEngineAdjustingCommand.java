@@ -18,4 +18,10 @@ public class SDMEngineAdjustingCommand extends SDMEngineCommand
         getEngine().setAdjusting(m_adjusting);
         return 0;
     }
+
+    protected int undoImpl()
+    {
+        getEngine().setAdjusting(!m_adjusting);
+        return 0;
+    }
 }

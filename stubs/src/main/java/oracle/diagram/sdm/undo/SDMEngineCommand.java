@@ -3,24 +3,16 @@ package oracle.diagram.sdm.undo;
 
 import ilog.views.sdm.IlvSDMEngine;
 
-public class SDMEngineCommand
+import oracle.ide.controller.Command;
+
+public class SDMEngineCommand extends Command
 {
-    private final int m_id;
-    private final int m_flags;
-    private final String m_engineName;
     private final IlvSDMEngine m_engine;
 
     public SDMEngineCommand(int id, int flags, String engineName, IlvSDMEngine engine)
     {
-        m_id = id;
-        m_flags = flags;
-        m_engineName = engineName;
+        super(id, flags);
         m_engine = engine;
-    }
-
-    public int getId()
-    {
-        return m_id;
     }
 
     public IlvSDMEngine getEngine()
@@ -33,9 +25,19 @@ public class SDMEngineCommand
         return doitImpl();
     }
 
+    public int undo() throws Exception
+    {
+        return undoImpl();
+    }
+
     /** The change; kinds of command override it. Returns 0 when done. */
     protected int doitImpl() throws Exception
     {
-        return 0;
+        return OK;
+    }
+
+    protected int undoImpl() throws Exception
+    {
+        return OK;
     }
 }

@@ -3,11 +3,12 @@ package oracle.diagram.sdm.undo;
 
 import ilog.views.sdm.IlvSDMModel;
 
-public class SDMModelObjectCommand
+import oracle.ide.controller.Command;
+
+public class SDMModelObjectCommand extends Command
 {
     public static final String SET_PROPERTY = "Set {0}";
 
-    private final int m_id;
     private final String m_name;
     private final IlvSDMModel m_model;
     private final Object m_object;
@@ -15,15 +16,15 @@ public class SDMModelObjectCommand
 
     public SDMModelObjectCommand(int id, String name, IlvSDMModel model, Object object)
     {
-        m_id = id;
+        super(id, 0);
         m_name = name;
         m_model = model;
         m_object = object;
     }
 
-    public int getId()
+    public int getType()
     {
-        return m_id;
+        return type;
     }
 
     public String getName()
@@ -54,11 +55,11 @@ public class SDMModelObjectCommand
     /** The change; kinds of command override it. Returns 0 when done. */
     public int doitImpl() throws Exception
     {
-        return 0;
+        return OK;
     }
 
     public int undoImpl() throws Exception
     {
-        return 0;
+        return OK;
     }
 }

@@ -6,17 +6,25 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
 
 import ilog.views.sdm.IlvSDMModel;
 import ilog.views.sdm.event.SDMModelListener;
 import ilog.views.sdm.event.SDMPropertyChangeListener;
 
+import oracle.ide.Context;
+import oracle.ide.controller.Command;
+import oracle.ide.controller.CommandProcessor;
+
 public class SDMUndoFilter implements IlvSDMModel
 {
     private final IlvSDMModel m_model;
     private final UndoManager m_undo = new UndoManager();
     private final List<Object> m_stateHelpers = new ArrayList<Object>();
+    private int m_capturing;
+    private CompoundEdit m_capture;
+    private Context m_context;
 
     public SDMUndoFilter(IlvSDMModel model)
     {
@@ -38,9 +46,60 @@ public class SDMUndoFilter implements IlvSDMModel
         return m_undo;
     }
 
+    /**
+     * Runs the change as one undoable step: the edits made meanwhile undo together and the commands
+     * invoked join one transaction of the command processor.
+     */
+    public void captureUndo(Context context, Runnable change)
+    {
+        if (m_capturing++ == 0)
+        {
+            m_context = context;
+            m_capture = new CompoundEdit();
+            CommandProcessor.getInstance().beginTrans(null);
+        }
+        try
+        {
+            change.run();
+        }
+        finally
+        {
+            if (--m_capturing == 0)
+            {
+                CommandProcessor.getInstance().endTrans();
+                m_capture.end();
+                m_undo.addEdit(m_capture);
+                m_capture = null;
+                m_context = null;
+            }
+        }
+    }
+
+    /** Kind 1: the edits are recorded for undo, as they always are; kind 2: a captured step is running. */
+    public boolean isCapturing(int kind)
+    {
+        int current = 1 | (m_capturing > 0 ? 2 : 0);
+        return (current & kind) != 0;
+    }
+
+    /** Runs the command through the command processor, in the context of the captured step. */
+    public void invokeCommand(Command command)
+    {
+        if (command.getContext() == null)
+            command.setContext(m_context);
+        try
+        {
+            CommandProcessor.getInstance().invoke(command);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void record(final Runnable undo, final Runnable redo)
     {
-        m_undo.addEdit(new AbstractUndoableEdit()
+        (m_capture != null ? m_capture : m_undo).addEdit(new AbstractUndoableEdit()
         {
             public void undo()
             {

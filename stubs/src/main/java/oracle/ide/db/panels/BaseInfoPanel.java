@@ -2,8 +2,11 @@
 // provider and verifier.
 package oracle.ide.db.panels;
 
+import javax.swing.DefaultListModel;
+
 import oracle.ide.db.verifiers.SchemaObjectInfoVerifier;
 import oracle.ide.panels.DefaultTraversablePanel;
+import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 
 public class BaseInfoPanel extends DefaultTraversablePanel
@@ -13,6 +16,23 @@ public class BaseInfoPanel extends DefaultTraversablePanel
 
   public BaseInfoPanel()
   {
+  }
+
+  /** The part name followed by the first number that gives a name none of the list's elements has. */
+  protected static String getUniqueName(String partName, DefaultListModel listModel)
+  {
+    for (int i = 1; ; i++)
+    {
+      String name = partName + i;
+      boolean used = false;
+      for (int j = 0; j < listModel.size() && !used; j++)
+      {
+        Object e = listModel.get(j);
+        used = name.equalsIgnoreCase(e instanceof DBObject ? ((DBObject) e).getName() : String.valueOf(e));
+      }
+      if (!used)
+        return name;
+    }
   }
 
   protected void init(DBObjectProvider provider, SchemaObjectInfoVerifier verifier)

@@ -8,6 +8,7 @@ import oracle.jdeveloper.vcs.spi.VCSThreadPool;
 public abstract class AsynchronousChangeList extends ChangeList
 {
   private Object _statusCache;
+  private volatile boolean _busy;
 
   protected AsynchronousChangeList(String name)
   {
@@ -18,6 +19,17 @@ public abstract class AsynchronousChangeList extends ChangeList
   protected void setStatusCache(Object statusCache)
   {
     _statusCache = statusCache;
+  }
+
+  /** Whether a status task is reading the statuses now. */
+  public boolean isBusy()
+  {
+    return _busy;
+  }
+
+  public void setBusy(boolean busy)
+  {
+    _busy = busy;
   }
 
   /** The task reading the statuses and updating the list. */

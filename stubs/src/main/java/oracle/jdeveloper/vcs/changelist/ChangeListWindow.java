@@ -42,6 +42,13 @@ public abstract class ChangeListWindow extends DockableWindow
     }
   }
 
+  /** The change list of the tab shown, or null before the tabs are built. */
+  public ChangeList getContextChangeList()
+  {
+    int tab = _tabs.getSelectedIndex();
+    return tab >= 0 ? _lists[tab] : null;
+  }
+
   public Component getGUI()
   {
     return _tabs;

@@ -8,6 +8,8 @@ import oracle.diagram.core.context.DiagramContext;
 import oracle.diagram.framework.palette.PaletteItemTypeHandler;
 import oracle.diagram.framework.palette.PalettePlugin;
 import oracle.diagram.framework.palette.PaletteTask;
+import oracle.ide.palette2.DefaultPaletteItem;
+import oracle.ide.palette2.PaletteItem;
 
 public class ModularPalettePlugin implements PalettePlugin
 {
@@ -27,6 +29,13 @@ public class ModularPalettePlugin implements PalettePlugin
     public PaletteItemTypeHandler getPaletteItemTypeHandler(String type)
     {
         return m_handlers.get(type);
+    }
+
+    /** Starts making an object of the item's type: its "type" data, else its id. */
+    public boolean paletteItemSelected(PaletteItem item)
+    {
+        Object type = item instanceof DefaultPaletteItem ? ((DefaultPaletteItem) item).getData("type") : null;
+        return selectItemType(type != null ? type.toString() : item.getItemId());
     }
 
     /** Starts making an object of the given type; false when no handler knows the type. */

@@ -101,6 +101,12 @@ public class SVNPropertiesWindow extends DockableWindow
     setTableData(properties.toArray(new ISVNProperty[properties.size()]), getScope());
   }
 
+  /** The files whose properties are shown. */
+  public File[] getContextResources()
+  {
+    return _files.clone();
+  }
+
   /** Reads the properties of the same files again. */
   public void refresh()
   {
