@@ -127,6 +127,12 @@ public class Context
     _project = project;
   }
 
+  /** The context's workspace; the active one when none was set. */
+  public Workspace getWorkspace()
+  {
+    return _workspace != null ? _workspace : Ide.getActiveWorkspace();
+  }
+
   public void setWorkspace(Workspace workspace)
   {
     _workspace = workspace;

@@ -59,6 +59,9 @@ public class IdeMainWindow extends JFrame
     bar.add(_fileMenu, 0);
     for (String name : new String[] { ACTION_CATEGORY_EDIT, ACTION_CATEGORY_VIEW, ACTION_CATEGORY_TOOLS, ACTION_CATEGORY_HELP })
       MenuManager.getJMenu(name);
+    JMenuItem preferences = new JMenuItem("Preferences...");
+    preferences.addActionListener(e -> Ide.getSettings().showDialog(this, null));
+    MenuManager.getJMenu(ACTION_CATEGORY_TOOLS).add(preferences);
     setJMenuBar(bar);
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _dockArea, _editorArea);
     split.setDividerLocation(250);
@@ -94,6 +97,12 @@ public class IdeMainWindow extends JFrame
   public void removeActiveViewListener(ActiveViewListener listener)
   {
     _activeViewListeners.remove(listener);
+  }
+
+  /** The view made active last, or null. */
+  public View getLastActiveView()
+  {
+    return _activeView;
   }
 
   /** Makes the view the active one and tells the listeners. */

@@ -24,6 +24,16 @@ public class MetadataContainer extends MetadataItem
         return m_objects;
     }
 
+    public int getCount()
+    {
+        return m_objects.size();
+    }
+
+    public MetadataObject get(int index)
+    {
+        return m_objects.get(index);
+    }
+
     public void clear()
     {
         m_objects.clear();

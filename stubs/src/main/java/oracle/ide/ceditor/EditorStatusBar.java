@@ -21,6 +21,12 @@ public class EditorStatusBar extends JLabel implements EditorPlugin, CaretListen
     editor.removeCaretListener(this);
   }
 
+  /** The cells the status bar shows: this label. */
+  public javax.swing.JComponent[] getStatusBarCells()
+  {
+    return new javax.swing.JComponent[] { this };
+  }
+
   public void caretUpdate(CaretEvent e)
   {
     BasicEditorPane pane = (BasicEditorPane) e.getSource();

@@ -5,6 +5,7 @@ package oracle.ide.config;
 import java.util.HashMap;
 import java.util.Map;
 
+import oracle.ide.keyboard.KeyStrokeOptions;
 import oracle.ide.panels.Navigable;
 import oracle.ide.panels.NavigableRegistry;
 
@@ -13,6 +14,7 @@ public class IdeSettings
   private static final NavigableRegistry _registry = new NavigableRegistry();
 
   private final Map<String, Object> _data = new HashMap<String, Object>();
+  private final KeyStrokeOptions _keyStrokeOptions = new KeyStrokeOptions();
 
 
   public synchronized Object getData(String key)
@@ -23,6 +25,12 @@ public class IdeSettings
   public synchronized void putData(String key, Object data)
   {
     _data.put(key, data);
+  }
+
+  /** The keystroke contexts and maps, one set for the whole program. */
+  public KeyStrokeOptions getKeyStrokeOptions()
+  {
+    return _keyStrokeOptions;
   }
 
   public static void registerUI(Navigable navigable)

@@ -31,9 +31,17 @@ public class CommandProcessor
   }
 
   /** A new command of the class, working on the context. */
-  public static Command createCommand(String cmdClass, Context context) throws Exception
+  public static Command createCommand(String cmdClass, Context context)
   {
-    Command command = (Command) Class.forName(cmdClass).getDeclaredConstructor().newInstance();
+    Command command;
+    try
+    {
+      command = (Command) Class.forName(cmdClass).getDeclaredConstructor().newInstance();
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalArgumentException(cmdClass, e);
+    }
     command.setContext(context);
     return command;
   }
@@ -58,11 +66,20 @@ public class CommandProcessor
   }
 
   /** Undoes the commands of the open transaction, the last first. */
-  public synchronized void abortTrans() throws Exception
+  public synchronized void abortTrans()
   {
     List<Command> done = _transactions.pop();
     for (int i = done.size() - 1; i >= 0; i--)
-      done.get(i).undo();
+    {
+      try
+      {
+        done.get(i).undo();
+      }
+      catch (Exception e)
+      {
+        throw new IllegalStateException(e);
+      }
+    }
   }
 
   /** Forgets the commands run so far for the given owner; the stand-in keeps one history. */

@@ -27,6 +27,11 @@ public class KeyStrokeOptions
     _listeners.add(listener);
   }
 
+  public synchronized void removeChangeListener(ChangeListener listener)
+  {
+    _listeners.remove(listener);
+  }
+
   /** Tells the listeners that the contexts changed, so that they fetch their maps again. */
   public void solvePostponedMaps()
   {

@@ -149,10 +149,17 @@ public class Node implements Element, Subject, Locatable, Dirtyable
       l.nodeDirtyStateChanged(new NodeEvent(this, _url), false);
   }
 
-  /** Opens the node if it is not open yet. */
-  public void ensureOpen() throws IOException
+  /** Opens the node if it is not open yet; a failure to read it is thrown unchecked. */
+  public void ensureOpen()
   {
-    open();
+    try
+    {
+      open();
+    }
+    catch (IOException e)
+    {
+      throw new java.io.UncheckedIOException(e);
+    }
   }
 
   /** Reads the node's content, once: an open node stays as it is. */

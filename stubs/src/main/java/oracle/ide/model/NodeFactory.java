@@ -52,10 +52,17 @@ public class NodeFactory
     return findOrCreate(c == TextNode.class ? defaultClass : c, url);
   }
 
+  /** As findOrCreate; a node that cannot be made fails unchecked. */
   public static <T extends Node> T findOrCreateOrFail(Class<T> nodeClass, URL url)
-    throws IllegalAccessException, InstantiationException
   {
-    return findOrCreate(nodeClass, url);
+    try
+    {
+      return findOrCreate(nodeClass, url);
+    }
+    catch (IllegalAccessException | InstantiationException e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** Keeps the node under its new URL instead of the old one. */

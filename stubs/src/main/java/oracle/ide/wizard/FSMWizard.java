@@ -47,6 +47,7 @@ public class FSMWizard
   private final CardLayout _cards = new CardLayout();
   private final JPanel _pagePanel = new JPanel(_cards);
   private final JLabel _header = new JLabel();
+  private final JPanel _messages = new JPanel(new BorderLayout());
   private final JLabel _imageLabel = new JLabel();
   private final JButton _back = new JButton("< Back");
   private final JButton _next = new JButton("Next >");
@@ -119,6 +120,16 @@ public class FSMWizard
     return _size != null ? _size : new Dimension(640, 480);
   }
 
+  /** Shows the page's validation messages under the page; null takes them away. */
+  public void setValidationMessagePane(java.awt.Component pane)
+  {
+    _messages.removeAll();
+    if (pane != null)
+      _messages.add(pane, BorderLayout.CENTER);
+    _messages.revalidate();
+    _messages.repaint();
+  }
+
   public void addCommitListener(CommitListener listener)
   {
     _commitListeners.add(listener);
@@ -135,7 +146,10 @@ public class FSMWizard
     _header.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
     JPanel panel = new JPanel(new BorderLayout());
     panel.add(_header, BorderLayout.NORTH);
-    panel.add(_pagePanel, BorderLayout.CENTER);
+    JPanel center = new JPanel(new BorderLayout());
+    center.add(_pagePanel, BorderLayout.CENTER);
+    center.add(_messages, BorderLayout.SOUTH);
+    panel.add(center, BorderLayout.CENTER);
     panel.add(buttons, BorderLayout.SOUTH);
     if (_image != null)
     {
@@ -172,6 +186,16 @@ public class FSMWizard
       {
         if (component != null)
           component.requestFocusInWindow();
+      }
+
+      public void nextPage()
+      {
+        javax.swing.SwingUtilities.invokeLater(() -> next());
+      }
+
+      public void addCommitListener(CommitListener listener)
+      {
+        FSMWizard.this.addCommitListener(listener);
       }
     });
     return tc;

@@ -8,4 +8,9 @@ public interface WizardCallbacks
   void wizardEnableButtons(Boolean back, Boolean next, Boolean finish);
 
   void wizardSetInitialFocus(Component component);
+
+  /** Moves on to the next page, once the page being entered is shown. */
+  void nextPage();
+
+  void addCommitListener(oracle.ide.panels.CommitListener listener);
 }

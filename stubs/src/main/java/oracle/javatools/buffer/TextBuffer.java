@@ -16,6 +16,12 @@ public interface TextBuffer
 
   UndoableEdit insert(int offset, char[] data);
 
+  /** Adds the text at the end. */
+  default UndoableEdit append(char[] data)
+  {
+    return insert(getLength(), data);
+  }
+
   void read(Reader in) throws IOException;
 
   void clearModified();

@@ -9,4 +9,9 @@ public class Registry
   {
     return new RegistryKey("HKLM");
   }
+
+  public RegistryKey getCurrentUserKey()
+  {
+    return new RegistryKey("HKCU");
+  }
 }

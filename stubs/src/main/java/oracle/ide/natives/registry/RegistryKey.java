@@ -68,11 +68,25 @@ public class RegistryKey
   public Iterator<String> iterateSubKeys() throws RegistryException
   {
     List<String> names = new ArrayList<String>();
-    String prefix = _path.toUpperCase().replace("HKLM", "HKEY_LOCAL_MACHINE") + "\\";
+    String prefix = _path.toUpperCase().replaceFirst("^HKLM", "HKEY_LOCAL_MACHINE").replaceFirst("^HKCU", "HKEY_CURRENT_USER")
+      + "\\";
     for (String line : query(null))
     {
       if (line.toUpperCase().startsWith(prefix))
         names.add(line.substring(prefix.length()));
+    }
+    return names.iterator();
+  }
+
+  /** The names of the key's values. */
+  public Iterator<String> iterateValues() throws RegistryException
+  {
+    List<String> names = new ArrayList<String>();
+    for (String line : query(null))
+    {
+      String[] parts = line.trim().split("\\s{4,}", 3);
+      if (line.startsWith(" ") && parts.length == 3)
+        names.add(parts[0]);
     }
     return names.iterator();
   }
