@@ -18,30 +18,20 @@ public class Shuttle extends JPanel
   private ListPicker _fromPicker;
   private ListPicker _toPicker;
   private int _mode;
-  private boolean _reversed;
-  private final JPanel _buttons = new JPanel(new GridLayout(2, 1));
 
   public Shuttle()
   {
     super(new GridLayout(1, 3));
+    JPanel buttons = new JPanel(new GridLayout(2, 1));
     JButton right = new JButton(">");
-    right.addActionListener(e -> move(_reversed ? _toPicker : _fromPicker, _reversed ? _fromPicker : _toPicker));
+    right.addActionListener(e -> move(_fromPicker, _toPicker));
     JButton left = new JButton("<");
-    left.addActionListener(e -> move(_reversed ? _fromPicker : _toPicker, _reversed ? _toPicker : _fromPicker));
-    _buttons.add(right);
-    _buttons.add(left);
-    setLayoutReversed(false);
-  }
-
-  /** With reversed layout the "to" list is on the left and the "from" list on the right. */
-  public void setLayoutReversed(boolean reversed)
-  {
-    _reversed = reversed;
-    removeAll();
-    super.add(reversed ? _to : _from);
-    super.add(_buttons);
-    super.add(reversed ? _from : _to);
-    revalidate();
+    left.addActionListener(e -> move(_toPicker, _fromPicker));
+    buttons.add(right);
+    buttons.add(left);
+    super.add(_from);
+    super.add(buttons);
+    super.add(_to);
   }
 
   public void setFromPicker(ListPicker picker)
