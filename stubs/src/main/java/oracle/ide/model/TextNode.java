@@ -100,16 +100,10 @@ public class TextNode extends Node
     {
       throw new IOException("Cannot save to " + getURL(), e);
     }
-    buffer.readLock();
     try (Writer out = new OutputStreamWriter(Files.newOutputStream(f.toPath()), StandardCharsets.UTF_8))
     {
-      out.write(buffer.getString(0, buffer.getLength()));
+      buffer.write(out);
     }
-    finally
-    {
-      buffer.readUnlock();
-    }
-    buffer.clearModified();
   }
 
   /** Drops the text, to be read again from the file. */

@@ -24,6 +24,21 @@ public interface TextBuffer
 
   void read(Reader in) throws IOException;
 
+  /** Writes the whole text and marks it unmodified. */
+  default void write(java.io.Writer out) throws IOException
+  {
+    readLock();
+    try
+    {
+      out.write(getString(0, getLength()));
+    }
+    finally
+    {
+      readUnlock();
+    }
+    clearModified();
+  }
+
   void clearModified();
 
   void readLock();

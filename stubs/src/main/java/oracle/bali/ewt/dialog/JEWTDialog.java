@@ -182,6 +182,16 @@ public class JEWTDialog extends JDialog
     setMaximumInitialSize(new Dimension(width, height));
   }
 
+  public void setPreferredSize(int width, int height)
+  {
+    setPreferredSize(new Dimension(width, height));
+  }
+
+  public void setMinimumSize(int width, int height)
+  {
+    setMinimumSize(new Dimension(width, height));
+  }
+
   public void addActionListener(ActionListener l)
   {
     _actionListeners.add(l);
