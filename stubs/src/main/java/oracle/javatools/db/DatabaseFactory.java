@@ -48,19 +48,26 @@ public class DatabaseFactory
     {
       throw new DBException(e);
     }
+    Database db = null;
     for (DatabaseCreator c : s_creators)
     {
-      Database db = c.createDatabaseImpl(software, name, conn);
+      db = c.createDatabaseImpl(software, name, conn);
       if (db != null)
-      {
-        synchronized (s_databases)
-        {
-          s_databases.put(conn, db);
-        }
-        return db;
-      }
+        break;
     }
-    return null;
+    if (db == null)
+    {
+      // No registered creator knows the connection: a plain JDBC database, the name read as "store#connection".
+      int hash = name != null ? name.indexOf('#') : -1;
+      db = new JdbcDatabase(hash >= 0 ? name.substring(0, hash) : "IdeConnections", hash >= 0 ? name.substring(hash + 1) : name, conn)
+      {
+      };
+    }
+    synchronized (s_databases)
+    {
+      s_databases.put(conn, db);
+    }
+    return db;
   }
 
   public static DatabaseDescriptor getDatabaseDescriptor(Database database)
