@@ -13,6 +13,7 @@ import oracle.diagram.core.plugin.AbstractPlugin;
 import oracle.ide.Context;
 import oracle.ide.controls.Toolbar;
 import oracle.ide.editor.Editor;
+import oracle.ide.view.View;
 
 public class DefaultDiagramToolbarPlugin extends AbstractPlugin implements ToolbarPlugin
 {
@@ -30,17 +31,24 @@ public class DefaultDiagramToolbarPlugin extends AbstractPlugin implements Toolb
 
     public void createToolbar(Editor editor)
     {
+        m_toolbar = createToolbarImpl(editor);
+    }
+
+    /** The toolbar for the view: zoom in, zoom out and fit; kinds of plugin add their own buttons. */
+    protected Toolbar createToolbarImpl(View editorView)
+    {
         final IlvManagerView view = getDiagramContext().getManagerView();
-        m_toolbar = new Toolbar();
+        Toolbar toolbar = new Toolbar();
         JButton in = new JButton("+");
         in.addActionListener(e -> zoom(view, 1.25));
         JButton out = new JButton("-");
         out.addActionListener(e -> zoom(view, 0.8));
         JButton fit = new JButton("Fit");
         fit.addActionListener(e -> view.fitTransformerToContent());
-        m_toolbar.add(in);
-        m_toolbar.add(out);
-        m_toolbar.add(fit);
+        toolbar.add(in);
+        toolbar.add(out);
+        toolbar.add(fit);
+        return toolbar;
     }
 
     private static void zoom(IlvManagerView view, double factor)
