@@ -17,11 +17,12 @@ public class MessageDialog
     return s_persistence;
   }
 
-  private static Object body(Object message, String text)
+  /** What the dialog shows: the message; the help topic has no help system to open here. */
+  private static Object body(Object message, String helpTopic)
   {
     if (message instanceof Component)
       return message;
-    return text != null ? text : String.valueOf(message);
+    return String.valueOf(message);
   }
 
   public static void error(Component parent, Object message, String title, String helpTopic)
