@@ -24,6 +24,9 @@ import org.tigris.subversion.svnclientadapter.SVNRevision;
 
 public class SVNPropertiesWindow extends DockableWindow
 {
+  /** The id the window is docked under when it is given none. */
+  public static final String VIEW_ID = "SVNPropertiesWindow";
+
   /** The scope: the properties of the selected files themselves. */
   private static final int SCOPE_SELECTION = 0;
 
@@ -34,7 +37,7 @@ public class SVNPropertiesWindow extends DockableWindow
 
   public SVNPropertiesWindow(String id)
   {
-    super(id != null ? id : "SVNPropertiesWindow");
+    super(id != null ? id : VIEW_ID);
   }
 
   public Component getGUI()
