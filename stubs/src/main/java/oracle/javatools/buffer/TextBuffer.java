@@ -16,7 +16,28 @@ public interface TextBuffer
 
   UndoableEdit insert(int offset, char[] data);
 
+  /** Adds the text at the end. */
+  default UndoableEdit append(char[] data)
+  {
+    return insert(getLength(), data);
+  }
+
   void read(Reader in) throws IOException;
+
+  /** Writes the whole text and marks it unmodified. */
+  default void write(java.io.Writer out) throws IOException
+  {
+    readLock();
+    try
+    {
+      out.write(getString(0, getLength()));
+    }
+    finally
+    {
+      readUnlock();
+    }
+    clearModified();
+  }
 
   void clearModified();
 
