@@ -111,12 +111,6 @@ public class Node implements Element, Subject, Locatable, Dirtyable
     _subject.notifyObservers(observed, change);
   }
 
-  /** Properties kept with the node for this session only; they are never saved. */
-  public Map getTransientProperties()
-  {
-    return _transientProperties;
-  }
-
   public void addNodeListener(NodeListener listener)
   {
     synchronized (_nodeListeners)
