@@ -42,6 +42,7 @@ public class ObjectViewerTest
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("j78"))
         conn = n;
+    String schema = Connections.getInstance().getConnection(conn).getSchema();
     try (Statement s = Connections.getInstance().getConnection(conn).createStatement())
     {
       s.execute("create table T78 (ID number(10) primary key, NAME varchar2(20))");
@@ -50,7 +51,7 @@ public class ObjectViewerTest
     AddinManager.getAddinManager().getAddin(ViewerAddin.class);
     ViewerNode node = new ViewerNode();
     node.setViewedObject(new DBObject(DBURLFormatHelper.getURL(
-      DBURLFormatHelper.getURL("sqldev.nav", conn, null, "SCOTT", "TABLE"), "T78")));
+      DBURLFormatHelper.getURL("sqldev.nav", conn, null, schema, "TABLE"), "T78")));
     XMLBasedEditor editor = new XMLBasedEditor();
     editor.setContext(new Context(node));
     editor.open();
