@@ -5,8 +5,10 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -18,6 +20,8 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.bali.share.nls.StringUtils;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.dialogs.OnePageWizardDialogFactory;
 
 /**
@@ -44,6 +48,22 @@ public class UIUtils
   {
     StringSelection selection = new StringSelection(text);
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+  }
+
+  /**
+   * Shows the action's accelerator, when it has one, after its name in its tool tip.
+   */
+  public static void setupAccelerator(IdeAction action)
+  {
+    Object ks = action.getValue(Action.ACCELERATOR_KEY);
+    Object name = action.getValue(Action.NAME);
+    if (ks instanceof KeyStroke && !isUndefined((KeyStroke)ks) && name != null)
+    {
+      KeyStroke stroke = (KeyStroke)ks;
+      String modifiers = InputEvent.getModifiersExText(stroke.getModifiers());
+      String key = KeyEvent.getKeyText(stroke.getKeyCode());
+      action.putValue(Action.SHORT_DESCRIPTION, StringUtils.stripMnemonic(name.toString()) + " (" + (modifiers.length() > 0 ? modifiers + "+" : "") + key + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    }
   }
 
   /**

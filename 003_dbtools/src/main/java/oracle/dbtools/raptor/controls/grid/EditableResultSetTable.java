@@ -556,7 +556,7 @@ public class EditableResultSetTable extends ResultSetTable {
     {
         protected EditableRowHeaderColumnModel()
         {
-            super(EditableResultSetTable.this);
+            super();
         }
 
 

@@ -2,9 +2,10 @@ package oracle.dbtools.raptor.controls.grid;
 
 /**
  * An entry of a column's filter list: the displayed value, the cell data it stands for and the row it
- * was taken from. Entries with the same displayed value are equal, so a list holds each value once.
+ * was taken from. Entries with the same displayed value are equal, so a list holds each value once;
+ * they sort by that value.
  */
-public class FilteringJListItem {
+public class FilteringJListItem implements Comparable<FilteringJListItem> {
 
     private final String _value;
     private final Object _object;
@@ -40,6 +41,10 @@ public class FilteringJListItem {
     @Override
     public int hashCode() {
         return String.valueOf(_value).hashCode();
+    }
+
+    public int compareTo(FilteringJListItem o) {
+        return String.valueOf(_value).compareTo(String.valueOf(o._value));
     }
 
     @Override

@@ -39,6 +39,15 @@ public class GridFilterField extends CompletionTextField {
      */
     void applyFilter() {
         String filter = getText().trim();
+        persistFilters();
+        _grid.setFilterClause(filter.length() > 0 ? filter : null);
+    }
+
+    /**
+     * Remembers the text as the grid's most recent filter.
+     */
+    public void persistFilters() {
+        String filter = getText().trim();
         if (filter.length() > 0) {
             List<String> filters = getPersistedFilters();
             filters.remove(filter);
@@ -48,7 +57,6 @@ public class GridFilterField extends CompletionTextField {
             }
             storeFilters(filters);
         }
-        _grid.setFilterClause(filter.length() > 0 ? filter : null);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
      * Row entity stored through the Berkeley DB persistence API, keyed by rowIndex.
      */
     @Entity
-    public class RaptorGridRowModel implements Serializable {
+    public class RaptorGridRowModel implements Serializable, RaptorGridRow {
         @PrimaryKey
         int rowIndex; 
         private List<RaptorGridCell> _row = new ArrayList<RaptorGridCell>();
