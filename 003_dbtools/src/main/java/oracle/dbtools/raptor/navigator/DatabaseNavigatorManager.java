@@ -1,0 +1,111 @@
+package oracle.dbtools.raptor.navigator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.dbtools.raptor.navigator.impl.CatalogFolder;
+import oracle.dbtools.raptor.navigator.impl.CategoryFolder;
+import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.navigator.impl.OtherSchemasFolder;
+import oracle.dbtools.raptor.navigator.impl.SchemaFolder;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.IdeMainWindow;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.explorer.ChildFilter;
+import oracle.ide.navigator.NavigatorManager;
+import oracle.ide.navigator.NavigatorWindow;
+import oracle.ide.net.URLFilter;
+import oracle.ide.view.View;
+import oracle.ideri.navigator.DefaultNavigatorManager;
+
+/**
+ * The manager of the database navigator (Connections): its window shows the connection stores,
+ * their connections and, below a connection, the objects of its schemas through the filters
+ * registered here.
+ */
+public class DatabaseNavigatorManager extends DefaultNavigatorManager
+{
+    private static final String NAVIGATOR_WINDOW_ID = "DatabaseNavigatorWindow";
+    private static final String SHOW_NAVIGATOR_CMD = "DatabaseNavigator.SHOW_NAVIGATOR";
+    private static final int SHOW_NAVIGATOR_CMD_ID = Ide.findOrCreateCmdID(SHOW_NAVIGATOR_CMD);
+
+    private static final List<Object[]> s_filters = new ArrayList<Object[]>();
+    private static DatabaseNavigatorManager s_instance;
+
+    public static synchronized NavigatorManager getInstance()
+    {
+        if (s_instance == null)
+        {
+            s_instance = new DatabaseNavigatorManager();
+        }
+        return s_instance;
+    }
+
+    /**
+     * Shows the children of elements of the class through the filter in the database navigator;
+     * extensions call this before or after the navigator is made.
+     */
+    public static synchronized void addFilter(Class elementClass, Class<? extends ChildFilter> filterClass, URLFilter urlFilter)
+    {
+        s_filters.add(new Object[] { elementClass, filterClass, urlFilter });
+        if (s_instance != null)
+        {
+            s_instance.registerFilter(elementClass, filterClass, urlFilter);
+        }
+    }
+
+    /**
+     * Whether the context's view is the database navigator's window.
+     */
+    public static boolean isDatabaseNavigatorContext(Context context)
+    {
+        View view = context != null ? context.getView() : null;
+        return view instanceof NavigatorWindow && ((NavigatorWindow) view).getManager() instanceof DatabaseNavigatorManager;
+    }
+
+    protected DatabaseNavigatorManager()
+    {
+        registerFilter(DatabaseConnection.class, ConnectionFilter.class, null);
+        registerFilter(ObjectFolder.class, ObjectFilter.class, null);
+        registerFilter(ObjectNode.class, ObjectNodeFilter.class, null);
+        registerFilter(OtherSchemasFolder.class, OtherSchemasFilter.class, null);
+        registerFilter(SchemaFolder.class, SchemaFilter.class, null);
+        registerFilter(CategoryFolder.class, CategoryFilter.class, null);
+        registerFilter(CatalogFolder.class, CatalogFilter.class, null);
+        synchronized (DatabaseNavigatorManager.class)
+        {
+            for (Object[] f : s_filters)
+            {
+                registerFilter((Class) f[0], (Class) f[1], (URLFilter) f[2]);
+            }
+        }
+    }
+
+    protected NavigatorWindow createNavigatorWindow()
+    {
+        return createNavigatorWindow(ConnectionStores.s_instance, false, 1);
+    }
+
+    protected IdeAction createShowNavigatorAction()
+    {
+        return IdeAction.get(SHOW_NAVIGATOR_CMD_ID, null, getTabTitle(), IdeMainWindow.ACTION_CATEGORY_VIEW, null,
+            null, null, true);
+    }
+
+    protected String getTabTitle()
+    {
+        return DatabaseNavigatorResources.getString("PACKAGED_TAB_NAME");
+    }
+
+    protected String getDefaultName()
+    {
+        return "DatabaseNavigatorName";
+    }
+
+    protected String getViewCategory()
+    {
+        return NAVIGATOR_WINDOW_ID;
+    }
+}
