@@ -139,7 +139,8 @@ final class Delegate implements InvocationHandler
 
   /**
    * Turns the bind names (:name, :1) of a statement into the ? places H2 takes, keeping their
-   * names in order. Quoted text, quoted names and comments stay as they are.
+   * names in order, and the row address pseudo column ROWID into H2's _ROWID_. Quoted text, quoted
+   * names and comments stay as they are.
    */
   static String bindPlaces(String sql, List<String> names)
   {
@@ -163,6 +164,13 @@ final class Delegate implements InvocationHandler
         names.add(sql.substring(i + 1, end));
         out.append('?');
         i = end - 1;
+        continue;
+      }
+      else if (sql.regionMatches(true, i, "ROWID", 0, 5) && (i == 0 || !isNamePart(sql.charAt(i - 1)))
+               && (i + 5 == n || !isNamePart(sql.charAt(i + 5))))
+      {
+        out.append("_ROWID_");
+        i += 4;
         continue;
       }
       if (end < i + 1 && end != i)
