@@ -170,9 +170,14 @@ public abstract class AbstractRaptorGridModel extends AbstractTableModel impleme
         }
     }
 
+    /**
+     * The first batch makes the columns known too, so it reports a change of structure.
+     */
     private void rowsFetched(int firstNewRow) {
         int loaded = getLoadedRowCount();
-        if (loaded > firstNewRow) {
+        if (firstNewRow == 0) {
+            fireTableStructureChanged();
+        } else if (loaded > firstNewRow) {
             fireTableRowsInserted(firstNewRow, loaded - 1);
         }
         _rowHeaderModel.fireTableDataChanged();
