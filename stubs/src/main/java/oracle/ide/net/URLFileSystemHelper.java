@@ -10,6 +10,9 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URL;
 
+import javax.swing.Icon;
+import javax.swing.filechooser.FileSystemView;
+
 public class URLFileSystemHelper
 {
   protected File toFile(URL url)
@@ -50,6 +53,19 @@ public class URLFileSystemHelper
   public boolean canRead(URL url)
   {
     return toFile(url).canRead();
+  }
+
+  /** The icon the platform shows for the file; null when it does not exist. */
+  public Icon getSystemIcon(URL url)
+  {
+    File file = toFile(url);
+    return file.exists() ? FileSystemView.getFileSystemView().getSystemIcon(file) : null;
+  }
+
+  /** The icon of the URL when no other is given: the platform's. */
+  public Icon getDefaultIcon(URL url)
+  {
+    return getSystemIcon(url);
   }
 
   public String getPath(URL url)

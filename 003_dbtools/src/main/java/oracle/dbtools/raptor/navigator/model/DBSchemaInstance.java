@@ -3,7 +3,7 @@ package oracle.dbtools.raptor.navigator.model;
 /**
  * One schema of a connection, with its type folders.
  */
-public interface DBSchemaInstance extends DBTypeOwnerInstance, DBChildInstance
+public interface DBSchemaInstance extends DBTypeOwnerInstance<CategoryInstance>, DBChildInstance
 {
   boolean isSchemaFiltered();
 

@@ -4,10 +4,12 @@ import java.util.List;
 
 /**
  * An item that holds the type folders and categories of a schema.
+ *
+ * @param <C> the kind of its categories
  */
-public interface DBTypeOwnerInstance extends DBItemInstance
+public interface DBTypeOwnerInstance<C extends CategoryInstance> extends DBItemInstance
 {
   List<DBFolderInstance<?>> listTypeFolders();
 
-  List<CategoryInstance> listCategories();
+  List<C> listCategories();
 }

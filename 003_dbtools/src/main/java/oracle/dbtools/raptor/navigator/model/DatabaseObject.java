@@ -9,4 +9,9 @@ public interface DatabaseObject extends DatabaseContainer
    * @return the descriptor of the named child kind, or null
    */
   DatabaseItem getChildType(String childType);
+
+  /**
+   * @return the kinds of children its objects show, in order
+   */
+  String[] getChildTypes();
 }
