@@ -1,4 +1,4 @@
-// Stand-in for the host IDE framework: a child filter that shows the element's own children and follows the element's child-added and child-removed messages.
+// Stand-in for the host IDE framework: a child filter that shows the element's own children (opening a node first) and follows the element's child-added and child-removed messages.
 package oracle.ide.model;
 
 import java.util.Iterator;
@@ -25,6 +25,8 @@ public class DefaultFilter implements ChildFilter
   public Iterator getChildren()
   {
     Element e = _owner != null ? _owner.getData() : null;
+    if (e instanceof Node && e.mayHaveChildren())
+      ((Node) e).ensureOpen();
     return e != null && e.mayHaveChildren() ? e.getChildren() : null;
   }
 

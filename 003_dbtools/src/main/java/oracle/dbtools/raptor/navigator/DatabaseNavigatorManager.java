@@ -3,6 +3,8 @@ package oracle.dbtools.raptor.navigator;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
+
 import oracle.dbtools.raptor.navigator.impl.CatalogFolder;
 import oracle.dbtools.raptor.navigator.impl.CategoryFolder;
 import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
@@ -13,6 +15,9 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.MenuConstants;
+import oracle.ide.controller.MenuManager;
+import oracle.ide.controller.Menubar;
 import oracle.ide.explorer.ChildFilter;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.ide.navigator.NavigatorWindow;
@@ -81,6 +86,17 @@ public class DatabaseNavigatorManager extends DefaultNavigatorManager
                 registerFilter((Class) f[0], (Class) f[1], (URLFilter) f[2]);
             }
         }
+    }
+
+    /**
+     * Makes the action showing the navigator and puts it in the View menu.
+     */
+    public void initialize()
+    {
+        super.initialize();
+        Menubar menubar = Ide.getMenubar();
+        JMenuItem item = menubar.createMenuItem(getShowAction(), MenuConstants.WEIGHT_VIEW_CONNECTION_NAVIGATOR);
+        menubar.add(item, MenuManager.getJMenu("View"), MenuConstants.SECTION_VIEW_ADDINS);
     }
 
     protected NavigatorWindow createNavigatorWindow()

@@ -2,7 +2,6 @@ package oracle.dbtools.raptor.navigator.impl;
 
 import java.net.URL;
 
-import oracle.dbtools.raptor.navigator.DatabaseNavigatorResources;
 import oracle.dbtools.raptor.navigator.model.DBSchemasInstance;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.model.DefaultContainer;
@@ -38,6 +37,6 @@ public class OtherSchemasFolder extends DefaultContainer implements DatabaseElem
 
     public String getShortLabel()
     {
-        return DatabaseNavigatorResources.getString("OTHER_USERS");
+        return m_instance.getDescriptor().getLabel();
     }
 }
