@@ -38,6 +38,7 @@ public class SingleConnectionResolver implements ConnectionResolver
   public String getConnectionType(Connection conn) { return "Oracle"; }
   public boolean isOracle(Connection conn) { return true; }
   public String[] getConnNames() { return new String[] { "test" }; }
+  public String[] getConnNames(String[] subtypes, boolean includeTemp) { return getConnNames(); }
   public Database getDatabase(Connection conn) { return null; }
   public boolean lock(Connection conn) { return true; }
   public void unlock(Connection conn) { }

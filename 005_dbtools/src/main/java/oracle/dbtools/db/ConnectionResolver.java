@@ -26,6 +26,12 @@ public interface ConnectionResolver {
 
     String[] getConnNames();
 
+    /**
+     * @return the names of the connections whose subtype is one of subtypes (all when null),
+     *         with the temporary ones when includeTemp
+     */
+    String[] getConnNames(String[] subtypes, boolean includeTemp);
+
     Database getDatabase(Connection conn);
 
     /**
