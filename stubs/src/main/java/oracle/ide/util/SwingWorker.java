@@ -35,8 +35,14 @@ public abstract class SwingWorker
       {
         SwingUtilities.invokeLater(() -> finished());
       }
-    }, getClass().getName());
+    }, getThreadName());
     _thread.start();
+  }
+
+  /** The name of the worker thread. */
+  protected String getThreadName()
+  {
+    return getClass().getName();
   }
 
   public void interrupt()
