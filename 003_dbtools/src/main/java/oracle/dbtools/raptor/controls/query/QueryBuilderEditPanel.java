@@ -45,6 +45,7 @@ import com.adbs.syntax.MySQLSyntaxProvider;
 import com.adbs.syntax.OracleSyntaxProvider;
 import com.adbs.syntax.SybaseSyntaxProvider;
 import com.adbs.utils.Helpers;
+import com.adbs.utils.Localizer;
 import com.adbs.utils.Str;
 
 import java.awt.BorderLayout;
