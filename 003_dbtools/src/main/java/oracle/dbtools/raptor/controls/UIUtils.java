@@ -1,5 +1,6 @@
 package oracle.dbtools.raptor.controls;
 
+import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -15,9 +16,11 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.bali.ewt.help.HelpProvider;
 import oracle.ide.dialogs.OnePageWizardDialogFactory;
 
 /**
@@ -121,6 +124,36 @@ public class UIUtils
         });
         dialog.addCustomButton(apply);
       }
+    }
+    dialog.setResizable(true);
+    return dialog;
+  }
+
+  /**
+   * Builds a dialog (OK, Cancel, Help) with one tab a panel, titled by titles in order.
+   *
+   * @param listener told of OK; null leaves OK to just close the dialog
+   * @param help shows the help for the Help button
+   */
+  public static JEWTDialog createTabbedPanelDialog(JPanel[] panels, String[] titles, String title,
+                                                   ActionListener listener, HelpProvider help)
+  {
+    JTabbedPane tabs = new JTabbedPane();
+    for (int i = 0; i < panels.length; i++)
+    {
+      tabs.addTab(titles[i], panels[i]);
+    }
+    if (help != null)
+    {
+      tabs.putClientProperty("JEWT.HelpProvider", help);
+    }
+    JPanel content = new JPanel(new BorderLayout());
+    content.add(tabs, BorderLayout.CENTER);
+    JEWTDialog dialog = OnePageWizardDialogFactory.createJEWTDialog(content, null, title,
+        JEWTDialog.BUTTON_DEFAULT | JEWTDialog.BUTTON_HELP);
+    if (listener != null)
+    {
+      dialog.addActionListener(listener);
     }
     dialog.setResizable(true);
     return dialog;

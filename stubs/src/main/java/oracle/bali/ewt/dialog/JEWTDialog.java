@@ -167,6 +167,12 @@ public class JEWTDialog extends JDialog
     _initialFocus = component;
   }
 
+  /** Gives the initial focus to the button BUTTON_OK, BUTTON_CANCEL or BUTTON_HELP. */
+  public void setInitialFocus(int button)
+  {
+    setInitialFocus(button == BUTTON_OK ? _ok : button == BUTTON_CANCEL ? _cancel : button == BUTTON_HELP ? _help : null);
+  }
+
   public Component getInitialFocus()
   {
     return _initialFocus;
