@@ -27,7 +27,7 @@ import oracle.javatools.db.DBException;
  * and changed, new and deleted rows are written back with UPDATE, INSERT and DELETE statements on the
  * row's ROWID. Without a table the model only shows its query's rows.
  */
-public class EditableResultSetTableModel extends ResultSetTableModel {
+public class EditableResultSetTableModel extends QueryResultSetTableModel {
 
     /**
      * Whether a row left after changing it is posted and committed at once. It is not: the grid posts
@@ -86,56 +86,14 @@ public class EditableResultSetTableModel extends ResultSetTableModel {
     }
 
     /**
-     * The query as run: for a table its rows with their ROWID, otherwise the query given; with the
-     * grid's filters and, when columns are sorted, an ORDER BY of their positions.
+     * For a table, its rows with their ROWID; otherwise the query given.
      */
-    public String getModifiedSql() {
-        if (_sql == null) {
-            return null;
-        }
-        String sql;
-        if (isEditable()) {
-            sql = _rstmsql.getModifiedSql("SELECT ROWID \"" + ROWID_COL + "\", t.* FROM " + getQualifiedTableName() + " t"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        } else {
-            sql = _rstmsql.getModifiedSql();
-        }
-        if (getFilterClause() != null && getFilterClause().trim().length() > 0) {
-            sql = "select * from (\n" + sql + "\n ) WHERE " + getFilterClause(); //$NON-NLS-1$ //$NON-NLS-2$
-        }
-        String orderBy = getOrderBy();
-        if (orderBy != null) {
-            sql = "select * from (\n" + sql + "\n ) sub1 order by " + orderBy; //$NON-NLS-1$ //$NON-NLS-2$
-        }
-        return RSTMSql.sanitizeSql(sql);
-    }
-
-    /**
-     * @return the sorted columns' positions in sort order, e.g. "2 DESC NULLS LAST, 1", or null
-     */
-    protected String getOrderBy() {
-        String sort = getSortString();
-        if (sort == null) {
-            return null;
-        }
-        return sort.replace(GridColumnSortParameter.SortDir.DESCENDING.toString(), "DESC") //$NON-NLS-1$
-            .replace(GridColumnSortParameter.SortDir.ASCENDING.toString(), "ASC") //$NON-NLS-1$
-            .replace("FIRST", "NULLS FIRST").replace("LAST", "NULLS LAST"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-    }
-
     @Override
-    protected PreparedStatement prepareStatement() throws SQLException, DBException {
-        Connection conn = getConnection();
-        if (conn == null) {
-            return null;
+    protected String getBaseSql() {
+        if (isEditable()) {
+            return _rstmsql.getModifiedSql("SELECT ROWID \"" + ROWID_COL + "\", t.* FROM " + getQualifiedTableName() + " t"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
-        PreparedStatement ps = conn.prepareStatement(getModifiedSql());
-        ps.setFetchSize(getFetchSize());
-        if (getBindList() != null && getBindList().size() > 0) {
-            DBUtil.bind(ps, getBindList());
-        } else if (getBindMap() != null) {
-            DBUtil.bind(ps, getBindMap());
-        }
-        return ps;
+        return super.getBaseSql();
     }
 
     // Editing

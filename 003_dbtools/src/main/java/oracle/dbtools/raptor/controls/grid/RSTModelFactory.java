@@ -15,7 +15,7 @@ public class RSTModelFactory {
      * @return a model of the query's rows, not editable
      */
     public static ResultSetTableModel getResultSetTableModel(String connName, String sql, List<?> binds, Map<String, ?> bindMap) {
-        EditableResultSetTableModel model = new EditableResultSetTableModel();
+        QueryResultSetTableModel model = new QueryResultSetTableModel();
         model.init(sql, connName, binds, bindMap);
         return model;
     }
