@@ -1,0 +1,28 @@
+package oracle.dbtools.raptor.controls.celleditor.popups;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+
+/**
+ * Edits an XMLType value as its text; a value that is not well formed XML is refused.
+ */
+public class XMLTypeEditPanel extends LongCharEditPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String validateValue() {
+        if (isNULL()) {
+            return null;
+        }
+        try {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(_text.getText())));
+            return null;
+        } catch (Exception e) {
+            return e.getMessage();
+        }
+    }
+}
