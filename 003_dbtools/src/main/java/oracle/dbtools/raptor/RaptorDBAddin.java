@@ -2,6 +2,7 @@ package oracle.dbtools.raptor;
 
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.OracleNavigatorResource;
 import oracle.dbtools.raptor.navigator.xml.ConnectionType;
@@ -9,11 +10,13 @@ import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.navigator.xml.ResourceProvider;
 import oracle.dbtools.raptor.navigator.xml.XmlNavigatorUtils;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Addin;
 import oracle.ide.Ide;
 
 /**
- * The database tools' addin: it gives the navigator the object definitions of Oracle connections,
+ * The database tools' addin: it makes the tools' connections the ones database helpers resolve
+ * names with, gives the navigator the object definitions of Oracle connections,
  * makes the database navigator and shows it in the main window, and keeps the editor that SQL
  * text is opened in.
  */
@@ -39,6 +42,7 @@ public class RaptorDBAddin implements Addin
 
     public void initialize()
     {
+        DBUtil.setConnectionResolver(Connections.getInstance());
         NavigatorHook.registerConnectionType(new ConnectionType(ORACLE_TYPE, XmlNavigatorUtils.getIcon(
             "ORACLE_CONNECTION_ICON", new ResourceProvider()
             {
