@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.navigator.impl;
 import java.net.URL;
 import java.sql.Connection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import oracle.dbtools.raptor.navigator.ObjectFactory;
@@ -132,5 +133,22 @@ public class DatabaseNavigatorElementFactory
             folder.setProperty("ConnectionName", DBURLFormatHelper.getConnectionName(url));
         }
         return new ObjectFolder(url, folder);
+    }
+
+    /**
+     * Forgets the elements of the connection's objects, e.g. once it is closed.
+     */
+    public static void forgetConnection(String connName)
+    {
+        synchronized (s_nodes)
+        {
+            for (Iterator<URL> it = s_nodes.keySet().iterator(); it.hasNext();)
+            {
+                if (connName.equals(DBURLFormatHelper.getConnectionName(it.next())))
+                {
+                    it.remove();
+                }
+            }
+        }
     }
 }
