@@ -19,11 +19,13 @@ import oracle.ide.controller.MenuConstants;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.controller.Menubar;
 import oracle.ide.explorer.ChildFilter;
+import oracle.ide.layout.ViewId;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.ide.navigator.NavigatorWindow;
 import oracle.ide.net.URLFilter;
 import oracle.ide.view.View;
 import oracle.ideri.navigator.DefaultNavigatorManager;
+import oracle.ideri.navigator.DefaultNavigatorWindow;
 
 /**
  * The manager of the database navigator (Connections): its window shows the connection stores,
@@ -97,6 +99,11 @@ public class DatabaseNavigatorManager extends DefaultNavigatorManager
         Menubar menubar = Ide.getMenubar();
         JMenuItem item = menubar.createMenuItem(getShowAction(), MenuConstants.WEIGHT_VIEW_CONNECTION_NAVIGATOR);
         menubar.add(item, MenuManager.getJMenu("View"), MenuConstants.SECTION_VIEW_ADDINS);
+    }
+
+    protected DefaultNavigatorWindow createNavigatorWindow(Context context, ViewId id)
+    {
+        return new NavWindow(context, id.getId(), getTabTitle());
     }
 
     protected NavigatorWindow createNavigatorWindow()
