@@ -70,12 +70,6 @@ public class Node implements Element, Subject, Locatable, Dirtyable
     return null;
   }
 
-  /** The kind of object the node stands for: its class name unless overridden. */
-  public String getObjectType()
-  {
-    return getClass().getSimpleName();
-  }
-
   public Object getData()
   {
     return this;

@@ -59,7 +59,6 @@ public class CloudObject extends Node implements ViewableElement
     return m_type.getPath() + m_name;
   }
   
-  @Override
   public String getObjectType()
   {
     return m_type.getType();
