@@ -58,14 +58,8 @@ public class CloudConnection extends Node
   {
     if (!isOpen())
     {
-      try
-      {
-        ensureOpen();
-      }
-      catch (IOException e)
-      {
-        // nothing is read on open
-      }
+      // nothing is read on open
+      ensureOpen();
       UpdateMessage.fireObjectOpened(this);
     }
   }

@@ -84,14 +84,8 @@ public final class CloudConnections extends DefaultContainer
   @Override
   public synchronized Iterator<Element> getChildren()
   {
-    try
-    {
-      ensureOpen();
-    }
-    catch (IOException e)
-    {
-      // the stored names are read from the preferences, nothing to fail
-    }
+    // the stored names are read from the preferences, nothing to fail
+    ensureOpen();
     return super.getChildren();
   }
 
