@@ -10,6 +10,7 @@ import javax.swing.JOptionPane;
 
 import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.sftp.SftpParms;
+import oracle.ide.panels.TraversableContext;
 
 /**
  * Where generated DDL or exported data goes: one file (save-as type 0), one file per object (1),
@@ -50,9 +51,39 @@ public class TargetFormat {
     private boolean _showCompression = true;
     private boolean _showSaveAsType = true;
 
+    /**
+     * Starts from what was saved last for the same use.
+     */
     public TargetFormat(int fileType, int usage) {
         _fileType = fileType;
         _usage = usage;
+        DBConfig config = DBConfig.getInstance();
+        Integer type = config.getInt(key("SAVE_AS_TYPE"));
+        if (type != null) {
+            _saveAsType = type;
+        }
+        if (config.getString(key("SAVE_AS")) != null) {
+            _saveAs = config.getString(key("SAVE_AS"));
+        }
+        if (config.getString(key("ENCODING")) != null) {
+            _encoding = config.getString(key("ENCODING"));
+        }
+    }
+
+    /**
+     * Keeps the save-as type, target and encoding for the next target of the same use.
+     */
+    public void saveFormat(TraversableContext context) {
+        DBConfig config = DBConfig.getInstance(context);
+        config.putInt(key("SAVE_AS_TYPE"), _saveAsType);
+        if (_saveAs != null) {
+            config.putString(key("SAVE_AS"), _saveAs);
+        }
+        config.putString(key("ENCODING"), _encoding);
+    }
+
+    private String key(String name) {
+        return "TARGET_" + _usage + "_" + name;
     }
 
     public int getSaveAsType() {
