@@ -443,6 +443,23 @@ public class ExtractListModel {
     }
 
     /**
+     * The objects of the kinds of the style (1 create, 2 before the data, 3 after it, 4 drop, 5 to
+     * 7 tables), kind by kind in the style's order; drops in reverse.
+     */
+    public ArrayList<ExtractObject> getCreateProcessList(List<ExtractObject> objects, int style) {
+        ArrayList<ExtractObject> result = new ArrayList<ExtractObject>();
+        for (String type : getDDLTypes().getTypes(style)) {
+            for (ExtractObject eo : objects) {
+                String objectType = eo.getDBObject().getObjectType();
+                if (type.equals(objectType) || type.replace(' ', '_').equals(objectType)) {
+                    result.add(style == 4 ? 0 : result.size(), eo);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
      * Fills lists 1 to 10 from list 0: each DDL list in the order of its kinds, the drops in
      * reverse, the data entries and the scripts.
      */
@@ -450,16 +467,14 @@ public class ExtractListModel {
         for (int i = 1; i < _lists.length; i++) {
             _lists[i].clear();
         }
-        DDLTypes types = getDDLTypes();
-        for (int list = 1; list <= 7; list++) {
-            for (String type : types.getTypes(list)) {
-                for (ExtractObject eo : _lists[0]) {
-                    if (eo.getType() == ExtractObject.TYPE_DBO && eo.isExtractMetaData() && eo.getDBObject() != null
-                        && (type.equals(eo.getDBObject().getObjectType()) || type.replace(' ', '_').equals(eo.getDBObject().getObjectType()))) {
-                        _lists[list].add(list == 4 ? 0 : _lists[list].size(), eo);
-                    }
-                }
+        ArrayList<ExtractObject> meta = new ArrayList<ExtractObject>();
+        for (ExtractObject eo : _lists[0]) {
+            if (eo.getType() == ExtractObject.TYPE_DBO && eo.isExtractMetaData() && eo.getDBObject() != null) {
+                meta.add(eo);
             }
+        }
+        for (int list = 1; list <= 7; list++) {
+            _lists[list].addAll(getCreateProcessList(meta, list));
         }
         for (ExtractObject eo : _lists[0]) {
             if (eo.getType() == ExtractObject.TYPE_QUERY || (eo.getType() == ExtractObject.TYPE_DBO && eo.isExtractData())) {
