@@ -16,6 +16,8 @@ public class FormatRegistry {
     private static Map<String, Class<? extends IResultFormatter>> s_formats = new LinkedHashMap<String, Class<? extends IResultFormatter>>();
 
     static {
+        registerFormater(new InsertFormatter());
+        registerFormater(new CSVFormatter());
         registerFormater(new TxtFormatter());
         registerFormater(new XMLFormatter());
         registerFormater(new LoaderFormatter());
