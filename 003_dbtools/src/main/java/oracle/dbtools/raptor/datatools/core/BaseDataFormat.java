@@ -18,9 +18,10 @@ public abstract class BaseDataFormat {
     public static final int EXPORT_WIZARD = 0;
     public static final int EXPORT_PREFERENCES = 1;
     public static final int CART = 2;
-    public static final int COPY = 3;
 
+    // formats written by tools of their own rather than by a formatter
     public static final String DATAPUMP = "DATAPUMP";
+    public static final String COPY = "COPY";
     public static final String DEFAULT_FORMAT = "INSERT";
 
     // record terminators, as chosen and as written
@@ -28,6 +29,39 @@ public abstract class BaseDataFormat {
     public static final String REC_TERM_CRLF = "CRLF";
     public static final String REC_TERM_LF = "LF";
     public static final String REC_TERM_CR = "CR";
+
+    /**
+     * The options of a format no formatter writes: it offers none.
+     */
+    private static final IExportFormatOptions NO_OPTIONS = new IExportFormatOptions() {
+        public boolean isTableNameSupported() {
+            return false;
+        }
+
+        public boolean isDataNameSupported() {
+            return false;
+        }
+
+        public boolean isQuerySupported() {
+            return false;
+        }
+
+        public boolean isHeaderOptionSupported() {
+            return false;
+        }
+
+        public String getDataNameConfigKey() {
+            return "";
+        }
+
+        public String getQueryConfigKey() {
+            return "";
+        }
+
+        public String getQueryNameConfigKey() {
+            return "";
+        }
+    };
 
     protected int _usage;
     protected String _format;
@@ -82,7 +116,7 @@ public abstract class BaseDataFormat {
 
     /**
      * The type is matched against the registered formats ignoring case; no type takes the
-     * default format, an unknown one leaves no formatter, so the format offers no options.
+     * default format, one no formatter writes (data pump, copy) offers no options.
      */
     public void setFormat(String formatType) {
         _format = formatType;
@@ -101,7 +135,7 @@ public abstract class BaseDataFormat {
                 break;
             }
         }
-        _options = _formatter;
+        _options = (_formatter != null) ? _formatter : NO_OPTIONS;
         if (_formatter != null && _delimiter == null) {
             _delimiter = _formatter.getDefaultDelimiter();
         }
