@@ -11,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -21,6 +22,7 @@ public class TextNode extends Node
 {
   private TextBuffer _buffer;
   private int _users;
+  private Charset _charset = StandardCharsets.UTF_8;
 
   public TextNode()
   {
@@ -29,6 +31,13 @@ public class TextNode extends Node
   public TextNode(URL url)
   {
     super(url);
+  }
+
+  /** The encoding the file is read and saved in (UTF-8 unless set); an unknown name keeps it. */
+  public void setSaveEncoding(String encoding)
+  {
+    if (encoding != null && Charset.isSupported(encoding))
+      _charset = Charset.forName(encoding);
   }
 
   /** The node's text, read from its URL on first use (empty if there is no file yet); release it after use. */
@@ -52,7 +61,7 @@ public class TextNode extends Node
       TextBuffer buffer = TextBufferFactory.createGapTextBuffer();
       if (getURL() != null)
       {
-        try (Reader in = new InputStreamReader(getURL().openStream(), StandardCharsets.UTF_8))
+        try (Reader in = new InputStreamReader(getURL().openStream(), _charset))
         {
           buffer.read(in);
           buffer.clearModified();
@@ -100,7 +109,7 @@ public class TextNode extends Node
     {
       throw new IOException("Cannot save to " + getURL(), e);
     }
-    try (Writer out = new OutputStreamWriter(Files.newOutputStream(f.toPath()), StandardCharsets.UTF_8))
+    try (Writer out = new OutputStreamWriter(Files.newOutputStream(f.toPath()), _charset))
     {
       buffer.write(out);
     }
