@@ -1,0 +1,90 @@
+package oracle.dbtools.raptor.plsql;
+
+import java.util.List;
+
+import javax.swing.Timer;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import oracle.dbtools.parser.LexerToken;
+import oracle.dbtools.parser.Matrix;
+import oracle.dbtools.parser.ParseNode;
+import oracle.dbtools.parser.plsql.SqlEarley;
+import oracle.javatools.editor.BasicEditorPane;
+
+/**
+ * Keeps the text of an editor parsed: after the user stops typing for a moment, the text is
+ * lexed and parsed on a worker thread. Readers take text, src and output as they are, which may
+ * lag behind the latest edit.
+ */
+public class BackgroundParser implements DocumentListener {
+    private static final int DELAY = 700;
+
+    /** the text last parsed */
+    public volatile String text;
+    /** its tokens, without whitespace and comments */
+    public volatile List<LexerToken> src;
+    /** its parse tree, null when it does not parse */
+    public volatile ParseNode output;
+
+    private BasicEditorPane m_pane;
+    private final Timer m_timer = new Timer(DELAY, e -> reparse());
+
+    public BackgroundParser() {
+        m_timer.setRepeats(false);
+    }
+
+    public void install(BasicEditorPane pane) {
+        m_pane = pane;
+        pane.getDocument().addDocumentListener(this);
+        m_timer.restart();
+    }
+
+    public void deinstall(BasicEditorPane pane) {
+        pane.getDocument().removeDocumentListener(this);
+        m_timer.stop();
+        m_pane = null;
+    }
+
+    public void insertUpdate(DocumentEvent e) {
+        m_timer.restart();
+    }
+
+    public void removeUpdate(DocumentEvent e) {
+        m_timer.restart();
+    }
+
+    public void changedUpdate(DocumentEvent e) {
+    }
+
+    private void reparse() {
+        if (m_pane == null) {
+            return;
+        }
+        final String newText = m_pane.getText();
+        Thread worker = new Thread("PL/SQL Background Parser") {
+            public void run() {
+                parse(newText);
+            }
+        };
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    /** Parses the text now, on the calling thread. */
+    public void parse(String newText) {
+        List<LexerToken> tokens = LexerToken.parse(newText);
+        SqlEarley earley = SqlEarley.getInstance();
+        Matrix matrix = new Matrix(earley);
+        ParseNode root = null;
+        try {
+            earley.parse(tokens, matrix);
+            root = earley.forest(tokens, matrix);
+        } catch (RuntimeException e) {
+            // text that does not parse keeps only its tokens
+        }
+        text = newText;
+        src = tokens;
+        output = root;
+    }
+}
