@@ -1,0 +1,67 @@
+package oracle.dbtools.raptor.cloud.navigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.cloud.connection.CConnectionInfo;
+import oracle.dbtools.raptor.cloud.connection.CConnections;
+import oracle.dbtools.raptor.cloud.navigator.net.FormatHelper;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.ide.model.Element;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J42: a defined cloud connection is listed in the navigator; its table folder and tables are found again by their URLs. */
+public class CloudNavigatorTest {
+
+    @BeforeClass
+    public static void settings() throws IOException {
+        if (System.getProperty("ide.user.dir") == null) {
+            System.setProperty("ide.user.dir", Files.createTempDirectory("j42").toString());
+        }
+        DBURLFormatHelper.registerFormatHelper("sqldev.cloud", new FormatHelper());
+    }
+
+    private static CloudConnection listed(String name) throws Exception {
+        // the registry tells the navigator later, on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
+        for (Element e : (Iterable<Element>)() -> CloudConnections.getInstance().getChildren()) {
+            if (name.equals(((CloudConnection)e).getConnectionName())) {
+                return (CloudConnection)e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void connectionListedWithItsTables() throws Exception {
+        String name = "J42 cloud/nav";
+        CConnections.getInstance().addConnection(name, new CConnectionInfo(name, new URL("http://localhost/apex/"), "scott"));
+        CloudConnection conn = listed(name);
+        assertNotNull(conn);
+        assertEquals(name, DBURLFormatHelper.getConnectionName(conn.getURL()));
+
+        CloudObjectType tables = CloudObjectTypes.getType(CloudObjectTypes.listTypes()[0]);
+        CloudFolder folder = new CloudFolder(DBURLFormatHelper.getURL("sqldev.cloud", name, null, null, tables.getType()));
+        folder.setObjectType(tables);
+        assertEquals(name, folder.getConnectionName());
+        assertNull(DBURLFormatHelper.getSchema(folder.getURL()));
+
+        CloudObject emp = new CloudObject(DBURLFormatHelper.getURL(folder.getURL(), "EMP"));
+        emp.setCloudObjectType(tables);
+        assertEquals(name, emp.getConnectionName());
+        assertEquals("EMP", emp.getName());
+        assertEquals("tables/EMP", emp.getDetailsPath());
+
+        CConnections.getInstance().removeConnection(name);
+        assertNull(listed(name));
+    }
+}
