@@ -31,7 +31,7 @@ public class EditableResultSetTableTest
   @Test
   public void editAndCommit() throws Exception
   {
-    System.setProperty("backend.h2.database", "mem:grid;DB_CLOSE_DELAY=-1");
+    System.setProperty("backend.h2.database", "mem:editgrid;DB_CLOSE_DELAY=-1");
     File dir = Files.createTempDirectory("conns").toFile();
     System.setProperty("db.connections.dir", dir.getPath());
     Properties p = new Properties();
@@ -39,12 +39,13 @@ public class EditableResultSetTableTest
     p.setProperty("password", "tiger");
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    DatabaseConnections.getInstance().addConnection("grid", p);
+    DatabaseConnections.getInstance().addConnection("editgrid", p);
     String name = null;
     for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("grid"))
+      if (Connections.getConnectionName(n).equals("editgrid"))
         name = n;
-    DBUtil.setConnectionResolver(Connections.getInstance()); // as the program's start does
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance()); // as the program's start does
     Connection c = Connections.getInstance().getConnection(name);
     Statement s = c.createStatement();
     s.execute("create table EMP (ID number, ENAME varchar2(20))");
