@@ -1,7 +1,6 @@
 package oracle.dbtools.raptor.controls.grid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,10 +10,12 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.controls.IActionUpdater;
 import oracle.dbtools.raptor.controls.celleditor.RaptorTableEditorJPanel;
 import oracle.dbtools.raptor.controls.celleditor.RaptorTableEditorTextField;
@@ -59,7 +60,9 @@ public class EditableResultSetTableTest
     });
     DBObject emp = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EMP"));
     grid.setQuery(name, "select * from \"SCOTT\".\"EMP\"", null, null, emp);
-    grid.open(false);
+    // fetched and saved in the background, as the table viewer's data tab does
+    grid.open(new RaptorEditableGridTaskWrapper("EMP", IRaptorTaskRunMode.NO_GUI, false, null, null, null, null));
+    waitFor(() -> grid.getColumnCount() > 0);
     assertEquals(2, grid.getRowCount());
     assertEquals(2, grid.getColumnCount()); // the ROWID the grid reads is not shown
 
@@ -75,7 +78,7 @@ public class EditableResultSetTableTest
     assertTrue(grid.isChanged());
 
     grid.getController().getCommitAction().performAction();
-    assertFalse(grid.isChanged());
+    waitFor(() -> !grid.isChanged());
 
     // another session sees the committed value
     Connection other = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", "scott", "tiger");
@@ -83,5 +86,14 @@ public class EditableResultSetTableTest
     assertTrue(rs.next());
     assertEquals("ADAMS", rs.getString(1));
     other.close();
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws Exception
+  {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+      Thread.sleep(50);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(condition.getAsBoolean());
   }
 }
