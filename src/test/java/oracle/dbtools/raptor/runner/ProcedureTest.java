@@ -47,7 +47,7 @@ public class ProcedureTest
     Database db = Connections.getInstance().getDatabase(name, true);
     Connection c = db.getConnection();
     c.createStatement().execute("CREATE ALIAS GREET FOR '" + ProcedureTest.class.getName() + ".greet'");
-    PreparedStatement ps = c.prepareStatement("select owner, object_id from all_objects where object_name = ?");
+    PreparedStatement ps = c.prepareStatement("select owner, object_id from all_procedures where object_name = ?");
     ps.setString(1, "GREET");
     ResultSet rs = ps.executeQuery();
     assertTrue(rs.next());

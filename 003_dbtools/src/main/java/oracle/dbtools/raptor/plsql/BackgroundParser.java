@@ -11,13 +11,14 @@ import oracle.dbtools.parser.Matrix;
 import oracle.dbtools.parser.ParseNode;
 import oracle.dbtools.parser.plsql.SqlEarley;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.plugins.EditorPlugin;
 
 /**
  * Keeps the text of an editor parsed: after the user stops typing for a moment, the text is
  * lexed and parsed on a worker thread. Readers take text, src and output as they are, which may
  * lag behind the latest edit.
  */
-public class BackgroundParser implements DocumentListener {
+public class BackgroundParser implements EditorPlugin, DocumentListener {
     private static final int DELAY = 700;
 
     /** the text last parsed */

@@ -1,0 +1,60 @@
+package oracle.dbtools.raptor.dialogs.actions;
+
+import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.ide.Context;
+
+/**
+ * An object action carried out by a class instead of SQL. The controller hands it the database
+ * object, the context, the definition's arguments and the action itself, then launches it.
+ */
+public abstract class AbstractMenuAction {
+    private DBObject m_dbObject;
+    private Context m_context;
+    private ObjectAction m_objectAction;
+    private boolean m_blockOACRefresh = false;
+
+    public abstract void launch();
+
+    /** The arguments written in the action's definition; an action that takes some reads them here. */
+    public void setArgs(String args) {
+    }
+
+    /** No action runs on a connection a debug session holds. */
+    public boolean isEnabled(Context context) {
+        return m_dbObject == null || m_dbObject.isActionAllowed();
+    }
+
+    public DBObject getDBObject() {
+        return m_dbObject;
+    }
+
+    public void setDBObject(DBObject dbObject) {
+        m_dbObject = dbObject;
+    }
+
+    public Context getContext() {
+        return m_context;
+    }
+
+    public void setContext(Context context) {
+        m_context = context;
+    }
+
+    public ObjectAction getObjectAction() {
+        return m_objectAction;
+    }
+
+    public void setObjectAction(ObjectAction objectAction) {
+        m_objectAction = objectAction;
+    }
+
+    /** Set by an action that reloads the views itself, so the controller does not. */
+    public void setBlockOACRefresh(boolean block) {
+        m_blockOACRefresh = block;
+    }
+
+    public boolean isBlockOACRefresh() {
+        return m_blockOACRefresh;
+    }
+}
