@@ -5,6 +5,7 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.OracleNavigatorResource;
+import oracle.dbtools.raptor.navigator.net.DBURLFileSystemHelper;
 import oracle.dbtools.raptor.navigator.xml.ConnectionType;
 import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.navigator.xml.QueryFactory;
@@ -13,6 +14,7 @@ import oracle.dbtools.raptor.navigator.xml.XmlNavigatorUtils;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Addin;
 import oracle.ide.Ide;
+import oracle.ide.net.URLFileSystem;
 
 /**
  * The database tools' addin: it makes the tools' connections the ones database helpers resolve
@@ -51,6 +53,7 @@ public class RaptorDBAddin implements Addin
                     return OracleNavigatorResource.getString(key);
                 }
             })));
+        URLFileSystem.registerHelper(DBURLFileSystemHelper.DB_PROTOCOL, new DBURLFileSystemHelper());
         QueryFactory.registerDefinition(ORACLE_TYPE, RaptorDBAddin.class.getResource(ORACLE_DEFINITIONS));
 
         DatabaseNavigatorManager.getInstance().initialize();

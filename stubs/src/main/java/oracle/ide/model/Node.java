@@ -12,6 +12,9 @@ import java.util.Map;
 
 import javax.swing.Icon;
 
+import oracle.ide.net.URLFileSystem;
+import oracle.ide.net.URLFileSystemHelper;
+
 public class Node implements Element, Subject, Locatable, Dirtyable
 {
   private URL _url;
@@ -127,6 +130,13 @@ public class Node implements Element, Subject, Locatable, Dirtyable
     {
       return new ArrayList<NodeListener>(_nodeListeners);
     }
+  }
+
+  /** Whether the node's content may not be changed: the file system of its URL says so. */
+  public boolean isReadOnly()
+  {
+    URLFileSystemHelper helper = _url != null ? URLFileSystem.findHelper(_url.getProtocol()) : null;
+    return helper != null && helper.isReadOnly(_url);
   }
 
   public boolean isDirty()

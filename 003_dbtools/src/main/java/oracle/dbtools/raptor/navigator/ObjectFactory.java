@@ -76,6 +76,14 @@ public abstract class ObjectFactory
     }
 
     /**
+     * The connection type whose object definitions this factory uses; null when it uses none.
+     */
+    public ConnectionType getConnectionTypeDescriptor()
+    {
+        return m_connType;
+    }
+
+    /**
      * The bind values every navigator query of the connection may use.
      */
     public Map<String, Object> getGlobalBindMap()

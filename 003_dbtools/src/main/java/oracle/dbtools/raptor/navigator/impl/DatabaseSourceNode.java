@@ -1,17 +1,26 @@
 package oracle.dbtools.raptor.navigator.impl;
 
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import oracle.dbtools.raptor.navigator.model.DBObjectInstance;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.model.TextNode;
+import oracle.javatools.buffer.TextBuffer;
 
 /**
- * A database object whose source text (PL/SQL ...) is shown and edited in a code editor.
+ * A database object whose source text (PL/SQL ...) is shown and edited in a code editor. Its
+ * type, name and schema are read from its URL; its properties are its instance's, or its own when
+ * it was opened without one.
  */
 public class DatabaseSourceNode extends TextNode implements DatabaseNode
 {
-    private DBObjectInstance m_instance;
+    protected DBObjectInstance m_node;
+    protected String m_type;
+    protected String m_name;
+    protected String m_schema;
+    private final Map<String, Object> m_props = new HashMap<String, Object>();
 
     public DatabaseSourceNode()
     {
@@ -20,22 +29,70 @@ public class DatabaseSourceNode extends TextNode implements DatabaseNode
     public DatabaseSourceNode(URL url, DBObjectInstance instance)
     {
         super(url);
-        m_instance = instance;
-    }
-
-    public DBObjectInstance getNodeInstance()
-    {
-        return m_instance;
+        m_node = instance;
     }
 
     void setNodeInstance(DBObjectInstance instance)
     {
-        m_instance = instance;
+        m_node = instance;
+    }
+
+    public DBObjectInstance getNodeInstance()
+    {
+        return m_node;
+    }
+
+    /**
+     * Reads the object's type, name and schema from its URL.
+     */
+    protected void parseURL()
+    {
+        URL url = getURL();
+        m_type = DBURLFormatHelper.getBaseType(url);
+        m_name = DBURLFormatHelper.getName(url);
+        m_schema = DBURLFormatHelper.getSchema(url);
+    }
+
+    protected String getTypeImpl()
+    {
+        if (m_type == null)
+        {
+            parseURL();
+        }
+        return m_type;
     }
 
     public Object getProperty(String key)
     {
-        return m_instance != null ? m_instance.getProperty(key) : null;
+        return m_node != null ? m_node.getProperty(key) : m_props.get(key);
+    }
+
+    public void setProperty(String key, String value)
+    {
+        if (m_node != null)
+        {
+            m_node.setProperty(key, value);
+        }
+        else
+        {
+            m_props.put(key, value);
+        }
+    }
+
+    /**
+     * The object's source as its editor holds it.
+     */
+    public String getSource()
+    {
+        TextBuffer buffer = acquireTextBuffer();
+        try
+        {
+            return buffer.getString(0, buffer.getLength());
+        }
+        finally
+        {
+            releaseTextBuffer();
+        }
     }
 
     public String getConnectionName()

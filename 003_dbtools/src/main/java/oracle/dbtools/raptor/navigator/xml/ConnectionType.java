@@ -10,6 +10,7 @@ public class ConnectionType
 {
   private final String m_name;
   private final Icon m_icon;
+  private final ConnectionTypeDetails m_impl = new ConnectionTypeDetails();
 
   public ConnectionType(String name, Icon icon)
   {
@@ -25,5 +26,13 @@ public class ConnectionType
   public Icon getIcon()
   {
     return m_icon;
+  }
+
+  /**
+   * What the tools need to know of the type's connections beyond their definitions.
+   */
+  public ConnectionTypeDetails getImpl()
+  {
+    return m_impl;
   }
 }

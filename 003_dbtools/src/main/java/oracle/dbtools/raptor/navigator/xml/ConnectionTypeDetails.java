@@ -6,6 +6,7 @@ import java.sql.Types;
 import javax.swing.Icon;
 
 import oracle.dbtools.raptor.navigator.model.DBItemInstance;
+import oracle.dbtools.raptor.utils.Connections;
 
 /**
  * What the tools need to know of a kind of connection beyond its navigator definitions: whether it
@@ -17,11 +18,15 @@ public class ConnectionTypeDetails
     private static final ConnectionTypeDetails s_default = new ConnectionTypeDetails();
 
     /**
-     * The details of the connection's kind.
+     * The details of the connection's kind: those of its connection type, or the plain ones when
+     * the type gave none.
      */
     public static ConnectionTypeDetails getTypeDetails(String connName, Connection conn)
     {
-        return s_default;
+        String type = conn != null ? Connections.getInstance().getConnectionType(conn)
+            : Connections.getInstance().getConnectionType(connName);
+        ConnectionType connType = type != null ? NavigatorHook.getConnectionType(type) : null;
+        return connType != null ? connType.getImpl() : s_default;
     }
 
     public boolean isSupportsAutocommit()
