@@ -18,9 +18,9 @@ import oracle.ide.net.URLFileSystem;
 
 /**
  * The database tools' addin: it makes the tools' connections the ones database helpers resolve
- * names with, gives the navigator the object definitions of Oracle connections,
- * makes the database navigator and shows it in the main window, and keeps the editor that SQL
- * text is opened in.
+ * names with, lets the host read the navigator's URLs, gives the navigator the object definitions
+ * of Oracle connections, makes the database navigator and shows it in the main window, and keeps
+ * the editor that SQL text is opened in.
  */
 public class RaptorDBAddin implements Addin
 {
