@@ -1,0 +1,95 @@
+package oracle.dbtools.raptor.navigator;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.navigator.xml.ConnectionType;
+import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
+import oracle.dbtools.raptor.navigator.xml.QueryFactory;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+public class NavigatorTest
+{
+  /** J29: the navigator lists a connection's tables and views under their folders, and their columns. */
+  @Test
+  public void listsTablesViewsAndColumns() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:navigator;DB_CLOSE_DELAY=-1");
+    File dir = Files.createTempDirectory("conns").toFile();
+    System.setProperty("db.connections.dir", dir.getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    DatabaseConnections.getInstance().addConnection("nav", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("nav"))
+        name = n;
+    Connection c = Connections.getInstance().getConnection(name);
+    try (Statement s = c.createStatement())
+    {
+      s.execute("create table EMP (EMPNO number primary key, ENAME varchar2(20))");
+      s.execute("create view EMP_NAMES as select ENAME from EMP");
+    }
+
+    // what the database tools' addin sets up at the start
+    DBUtil.setConnectionResolver(Connections.getInstance());
+    NavigatorHook.registerConnectionType(new ConnectionType("Oracle", null));
+    QueryFactory.registerDefinition("Oracle", getClass().getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml"));
+
+    // the database navigator's tree, with the filters its manager registers
+    TreeExplorer tree = new TreeExplorer();
+    tree.registerFilter(DatabaseConnection.class, ConnectionFilter.class);
+    tree.registerFilter(ObjectFolder.class, ObjectFilter.class);
+    tree.registerFilter(ObjectNode.class, ObjectNodeFilter.class);
+    tree.setRoot(new Databases(Connections.getStoreName(name)));
+
+    TNode conn = child(tree, tree.getRoot(), "nav");
+    assertEquals("[Tables, Views, Other Users]", labels(tree, conn).toString());
+    TNode tables = child(tree, conn, "Tables");
+    assertEquals("[EMP]", labels(tree, tables).toString());
+    assertEquals("[EMPNO, ENAME]", labels(tree, child(tree, tables, "EMP")).toString());
+    TNode views = child(tree, conn, "Views");
+    assertEquals("[EMP_NAMES]", labels(tree, views).toString());
+    assertEquals("[ENAME]", labels(tree, child(tree, views, "EMP_NAMES")).toString());
+  }
+
+  private static List<String> labels(TreeExplorer tree, TNode node)
+  {
+    tree.expand(node, false);
+    List<String> labels = new ArrayList<String>();
+    for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+      labels.add(e.nextElement().getData().getShortLabel());
+    return labels;
+  }
+
+  private static TNode child(TreeExplorer tree, TNode node, String label)
+  {
+    tree.expand(node, false);
+    for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+    {
+      TNode n = e.nextElement();
+      if (n.getData().getShortLabel().equals(label))
+        return n;
+    }
+    throw new AssertionError(label + " not under " + node);
+  }
+}
