@@ -44,7 +44,10 @@ public class RaptorDBAddin implements Addin
 
     public void initialize()
     {
-        DBUtil.setConnectionResolver(Connections.getInstance());
+        if (DBUtil.getConnectionResolver() == null)
+        {
+            DBUtil.setConnectionResolver(Connections.getInstance());
+        }
         NavigatorHook.registerConnectionType(new ConnectionType(ORACLE_TYPE, XmlNavigatorUtils.getIcon(
             "ORACLE_CONNECTION_ICON", new ResourceProvider()
             {

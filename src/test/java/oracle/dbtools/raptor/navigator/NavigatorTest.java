@@ -51,7 +51,8 @@ public class NavigatorTest
     }
 
     // what the database tools' addin sets up at the start
-    DBUtil.setConnectionResolver(Connections.getInstance());
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
     NavigatorHook.registerConnectionType(new ConnectionType("Oracle", null));
     QueryFactory.registerDefinition("Oracle", getClass().getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml"));
 
