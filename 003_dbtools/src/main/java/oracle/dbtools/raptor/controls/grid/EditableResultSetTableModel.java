@@ -461,9 +461,10 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
     /**
      * @return the row's ROWID, as fetched
      */
-    protected Object getRowId(RaptorGridRowModel row) {
+    protected String getRowId(RaptorGridRowModel row) {
         int index = getColumnIndex(ROWID_COL);
-        return index >= 0 ? row.getRow().get(index).getCellData() : null;
+        Object rowId = index >= 0 ? row.getRow().get(index).getCellData() : null;
+        return rowId != null ? rowId.toString() : null;
     }
 
     private int getColumnIndex(String name) {
@@ -491,7 +492,7 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         return writable;
     }
 
-    private String quote(String identifier) {
+    private String quoteIdentifier(String identifier) {
         return DBUtil.getInstance(getConnectionName()).addDbQuotes(identifier);
     }
 
@@ -505,7 +506,7 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         for (int i : getWritableColumns()) {
             RaptorGridCell cell = row.getRow().get(i);
             if (cell.isUpdated()) {
-                sql.append(first ? "" : ", ").append(quote(getGridColumns().get(i).getOriginal())).append(" = ?"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                sql.append(first ? "" : ", ").append(quoteIdentifier(getGridColumns().get(i).getOriginal())).append(" = ?"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 statement.add(cell.getCellData(), getColumnSqlType(i));
                 first = false;
             }
@@ -529,7 +530,7 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         for (int i : getWritableColumns()) {
             Object data = row.getRow().get(i).getCellData();
             if (data != null && !"".equals(data)) { //$NON-NLS-1$
-                cols.append(cols.length() > 0 ? ", " : "").append(quote(getGridColumns().get(i).getOriginal())); //$NON-NLS-1$ //$NON-NLS-2$
+                cols.append(cols.length() > 0 ? ", " : "").append(quoteIdentifier(getGridColumns().get(i).getOriginal())); //$NON-NLS-1$ //$NON-NLS-2$
                 values.append(values.length() > 0 ? ", ?" : "?"); //$NON-NLS-1$ //$NON-NLS-2$
                 statement.add(data, getColumnSqlType(i));
             }
