@@ -15,7 +15,7 @@ import oracle.dbtools.raptor.utils.Connections;
  * A combo box model holding the first column of a query's rows. It runs the query when first
  * asked for its items, or, when delayed, only when load() is called (e.g. as its popup opens).
  */
-public class SQLComboxModel extends DefaultComboBoxModel<Object> {
+public class SQLComboxModel extends DefaultComboBoxModel {
   private final String _connName;
   private final Connection _conn;
   private final String _sql;

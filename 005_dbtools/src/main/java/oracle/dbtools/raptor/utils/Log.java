@@ -13,4 +13,12 @@ public class Log
     {
         LOGGER.info(message);
     }
+
+    /**
+     * Records a statement the tool ran for the user.
+     */
+    public static void log(String statement)
+    {
+        LOGGER.info(statement);
+    }
 }
