@@ -18,7 +18,6 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.utils.Connections;
 
 import org.junit.Test;
@@ -32,8 +31,8 @@ public class ConnectionPanelUITest
     System.setProperty("backend.h2.database", "mem:connpanel;DB_CLOSE_DELAY=-1");
     File dir = Files.createTempDirectory("conns").toFile();
     System.setProperty("db.connections.dir", dir.getPath());
-    if (DBUtil.getConnectionResolver() == null)
-      DBUtil.setConnectionResolver(Connections.getInstance());
+    // the panel lists the program's connections (other tests may have set another resolver)
+    ConnectionPanelUI.s_conns = Connections.getInstance();
 
     final ConnectionPanelUI panel = new ConnectionPanelUI(false, true);
     SwingUtilities.invokeLater(() -> panel.m_btnNew.doClick());
