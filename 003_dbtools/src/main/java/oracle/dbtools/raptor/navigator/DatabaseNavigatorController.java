@@ -216,7 +216,7 @@ public class DatabaseNavigatorController extends BaseNavigatorController {
                         ObjectFilter filter = (ObjectFilter) node.findChildFilter();
                         if (filter != null)
                         {
-                            DBFolderInstance folder = (DBFolderInstance)filter.getFolderInstance();
+                            DBFolderInstance<?> folder = (DBFolderInstance<?>)filter.getFolderInstance();
                             List list = new ArrayList();
                             try
                             {

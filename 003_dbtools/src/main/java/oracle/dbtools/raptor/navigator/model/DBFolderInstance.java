@@ -7,7 +7,7 @@ import java.util.List;
  * A folder of objects of one type in a schema, listed by the folder's query and narrowed by its
  * filter.
  */
-public interface DBFolderInstance<T extends DBChildInstance> extends DBItemInstance
+public interface DBFolderInstance<T extends DBObjectInstance> extends DBItemInstance
 {
   String getType();
 
