@@ -20,6 +20,7 @@ public class DatabaseSourceNode extends TextNode implements DatabaseNode
     protected String m_type;
     protected String m_name;
     protected String m_schema;
+    private String m_connName;
     private final Map<String, Object> m_props = new HashMap<String, Object>();
 
     public DatabaseSourceNode()
@@ -32,7 +33,7 @@ public class DatabaseSourceNode extends TextNode implements DatabaseNode
         m_node = instance;
     }
 
-    void setNodeInstance(DBObjectInstance instance)
+    public void setNodeInstance(DBObjectInstance instance)
     {
         m_node = instance;
     }
@@ -95,8 +96,16 @@ public class DatabaseSourceNode extends TextNode implements DatabaseNode
         }
     }
 
+    /**
+     * The connection the source is compiled and run on: the one chosen for it, else its URL's.
+     */
     public String getConnectionName()
     {
-        return DBURLFormatHelper.getConnectionName(getURL());
+        return m_connName != null ? m_connName : DBURLFormatHelper.getConnectionName(getURL());
+    }
+
+    public void setConnectionName(String connName)
+    {
+        m_connName = connName;
     }
 }

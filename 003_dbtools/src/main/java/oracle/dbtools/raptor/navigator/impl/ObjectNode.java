@@ -14,7 +14,7 @@ import oracle.ide.model.DefaultContainer;
  */
 public class ObjectNode extends DefaultContainer implements DatabaseNode
 {
-    private final DBObjectInstance m_instance;
+    private DBObjectInstance m_instance;
 
     public ObjectNode(URL url, DBObjectInstance instance)
     {
@@ -27,9 +27,9 @@ public class ObjectNode extends DefaultContainer implements DatabaseNode
         return m_instance;
     }
 
-    public Object getProperty(String key)
+    public void setNodeInstance(DBObjectInstance instance)
     {
-        return m_instance != null ? m_instance.getProperty(key) : null;
+        m_instance = instance;
     }
 
     public String getConnectionName()
