@@ -22,9 +22,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.bali.ewt.help.HelpProvider;
 import oracle.bali.share.nls.StringUtils;
 import oracle.ide.controller.IdeAction;
-import oracle.bali.ewt.help.HelpProvider;
 import oracle.ide.dialogs.OnePageWizardDialogFactory;
 
 /**
