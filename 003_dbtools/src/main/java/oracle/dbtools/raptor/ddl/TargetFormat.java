@@ -166,12 +166,28 @@ public class TargetFormat {
         _sftpParms = parms;
     }
 
+    public void setEncoding(String encoding) {
+        _encoding = encoding;
+    }
+
+    public boolean isShowEncoding() {
+        return _showEncoding;
+    }
+
     public void setShowEncoding(boolean show) {
         _showEncoding = show;
     }
 
+    public boolean isShowCompression() {
+        return _showCompression;
+    }
+
     public void setShowCompression(boolean show) {
         _showCompression = show;
+    }
+
+    public boolean isShowSaveAsType() {
+        return _showSaveAsType;
     }
 
     public void setShowSaveAsType(boolean show) {
