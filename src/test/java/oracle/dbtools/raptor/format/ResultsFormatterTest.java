@@ -51,6 +51,23 @@ public class ResultsFormatterTest
   }
 
   @Test
+  public void writesCsvAndInsertStatements() throws Exception
+  {
+    s_conn.createStatement().execute("insert into fmt_emp values (3, 'O''HA\"RA')");
+    try
+    {
+      String csv = print("CSV");
+      assertTrue(csv, csv.contains("\"ID\"\t\"NAME\"") && csv.contains("1\t\"KING\"") && csv.contains("3\t\"O'HA\"\"RA\""));
+      String insert = print("INSERT");
+      assertTrue(insert, insert.contains("Insert into FMT_EMP (ID,NAME) values (3,'O''HA\"RA');"));
+    }
+    finally
+    {
+      s_conn.createStatement().execute("delete from fmt_emp where id = 3");
+    }
+  }
+
+  @Test
   public void writesPdf() throws Exception
   {
     PDFFormatter f = (PDFFormatter) FormatRegistry.getFormatter("PDF");
