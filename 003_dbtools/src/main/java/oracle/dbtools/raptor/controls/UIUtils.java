@@ -1,12 +1,15 @@
 package oracle.dbtools.raptor.controls;
 
+import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -15,9 +18,13 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.bali.ewt.help.HelpProvider;
+import oracle.bali.share.nls.StringUtils;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.dialogs.OnePageWizardDialogFactory;
 
 /**
@@ -44,6 +51,22 @@ public class UIUtils
   {
     StringSelection selection = new StringSelection(text);
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+  }
+
+  /**
+   * Shows the action's accelerator, when it has one, after its name in its tool tip.
+   */
+  public static void setupAccelerator(IdeAction action)
+  {
+    Object ks = action.getValue(Action.ACCELERATOR_KEY);
+    Object name = action.getValue(Action.NAME);
+    if (ks instanceof KeyStroke && !isUndefined((KeyStroke)ks) && name != null)
+    {
+      KeyStroke stroke = (KeyStroke)ks;
+      String modifiers = InputEvent.getModifiersExText(stroke.getModifiers());
+      String key = KeyEvent.getKeyText(stroke.getKeyCode());
+      action.putValue(Action.SHORT_DESCRIPTION, StringUtils.stripMnemonic(name.toString()) + " (" + (modifiers.length() > 0 ? modifiers + "+" : "") + key + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    }
   }
 
   /**
@@ -121,6 +144,36 @@ public class UIUtils
         });
         dialog.addCustomButton(apply);
       }
+    }
+    dialog.setResizable(true);
+    return dialog;
+  }
+
+  /**
+   * Builds a dialog (OK, Cancel, Help) with one tab a panel, titled by titles in order.
+   *
+   * @param listener told of OK; null leaves OK to just close the dialog
+   * @param help shows the help for the Help button
+   */
+  public static JEWTDialog createTabbedPanelDialog(JPanel[] panels, String[] titles, String title,
+                                                   ActionListener listener, HelpProvider help)
+  {
+    JTabbedPane tabs = new JTabbedPane();
+    for (int i = 0; i < panels.length; i++)
+    {
+      tabs.addTab(titles[i], panels[i]);
+    }
+    if (help != null)
+    {
+      tabs.putClientProperty("JEWT.HelpProvider", help);
+    }
+    JPanel content = new JPanel(new BorderLayout());
+    content.add(tabs, BorderLayout.CENTER);
+    JEWTDialog dialog = OnePageWizardDialogFactory.createJEWTDialog(content, null, title,
+        JEWTDialog.BUTTON_DEFAULT | JEWTDialog.BUTTON_HELP);
+    if (listener != null)
+    {
+      dialog.addActionListener(listener);
     }
     dialog.setResizable(true);
     return dialog;
