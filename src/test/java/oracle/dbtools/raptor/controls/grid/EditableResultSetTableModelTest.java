@@ -64,6 +64,14 @@ public class EditableResultSetTableModelTest
     assertFalse(model.isChanged());
     assertEquals("20,30", column(c, "DEPTNO"));
 
+    // the grid's filter and sort go around the table's query
+    model.setFilterClause("DEPTNO > 10");
+    model.getGridColumns().get(deptno).setSortParameter(new GridColumnSortParameter(1,
+        GridColumnSortParameter.SortDir.DESCENDING, GridColumnSortParameter.NullsOption.LAST));
+    model.refresh();
+    assertEquals(2, model.getRowCount());
+    assertEquals("30", model.getDisplayValueAt(0, deptno, 100));
+
     // another session deletes the row the grid then changes
     Connection other = java.sql.DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", "scott", "tiger");
     other.createStatement().execute("delete from SCOTT.DEPT where DEPTNO = 20");

@@ -44,8 +44,7 @@ public class QueryResultSetTableModel extends ResultSetTableModel {
             return null;
         }
         return sort.replace(GridColumnSortParameter.SortDir.DESCENDING.toString(), "DESC") //$NON-NLS-1$
-            .replace(GridColumnSortParameter.SortDir.ASCENDING.toString(), "ASC") //$NON-NLS-1$
-            .replace("FIRST", "NULLS FIRST").replace("LAST", "NULLS LAST"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            .replace(GridColumnSortParameter.SortDir.ASCENDING.toString(), "ASC"); //$NON-NLS-1$
     }
 
     @Override
