@@ -4,7 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Makes the models of the result set grids.
+ * Makes the models of the result set grids: the one registered for the connection's driver
+ * (RSTModelHook, ERSTModelHook), else the plain one.
  */
 public class RSTModelFactory {
 
@@ -15,7 +16,10 @@ public class RSTModelFactory {
      * @return a model of the query's rows, not editable
      */
     public static ResultSetTableModel getResultSetTableModel(String connName, String sql, List<?> binds, Map<String, ?> bindMap) {
-        QueryResultSetTableModel model = new QueryResultSetTableModel();
+        ResultSetTableModel model = RSTModelHook.getRSTModel(connName);
+        if (model == null) {
+            model = new QueryResultSetTableModel();
+        }
         model.init(sql, connName, binds, bindMap);
         return model;
     }
@@ -24,6 +28,7 @@ public class RSTModelFactory {
      * @return a model to be initialised with the query and table it edits
      */
     public static EditableResultSetTableModel getEditableResultSetTableModel(String connName) {
-        return new EditableResultSetTableModel();
+        EditableResultSetTableModel model = ERSTModelHook.getERSTModel(connName);
+        return model != null ? model : new EditableResultSetTableModel();
     }
 }
