@@ -1,7 +1,6 @@
 package oracle.dbtools.raptor.controls.grid.contextmenu;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
@@ -85,8 +84,6 @@ public class ExportGrid extends GridContextMenuItem {
                 }
                 out.println(line);
             }
-        } catch (IOException e) {
-            throw e;
         }
     }
 
