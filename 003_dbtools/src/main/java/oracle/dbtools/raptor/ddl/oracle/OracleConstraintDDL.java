@@ -25,12 +25,13 @@ public class OracleConstraintDDL extends OracleBaseDDL {
     }
 
     /**
-     * The table's foreign keys (refs) or its other constraints, each as its clause in CREATE TABLE.
+     * The table's foreign keys (refs) or its other constraints, or its primary key only, each as its
+     * clause in CREATE TABLE.
      */
-    static List<String> constraints(Connection conn, String owner, String table, boolean refs) throws Exception {
+    static List<String> constraints(Connection conn, String owner, String table, boolean refs, boolean keyOnly) throws Exception {
         List<String> clauses = new ArrayList<String>();
         for (Map<String, Object> row : query(conn, CONSTRAINTS_SQL, owner, table, table)) {
-            if ("R".equals(row.get("CONSTRAINT_TYPE")) == refs) {
+            if ("R".equals(row.get("CONSTRAINT_TYPE")) == refs && (!keyOnly || "P".equals(row.get("CONSTRAINT_TYPE")))) {
                 clauses.add(clause(conn, row));
             }
         }

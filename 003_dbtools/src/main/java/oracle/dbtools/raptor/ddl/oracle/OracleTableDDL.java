@@ -8,9 +8,9 @@ import oracle.dbtools.raptor.utils.DBObject;
 
 /**
  * A table's CREATE TABLE from the dictionary: its columns with types, lengths, defaults and NOT
- * NULL, and, as the options ask, its primary key, unique and check constraints inline, its foreign
- * keys as ALTER TABLE and its indexes and triggers after it. Asked for "DEP", only what depends on
- * the table.
+ * NULL, its primary key inline and, as the options ask, its unique and check constraints beside it,
+ * its foreign keys as ALTER TABLE and its triggers after it; then its own indexes. Asked for "DEP",
+ * only what depends on the table.
  */
 public class OracleTableDDL extends OracleBaseDDL {
 
@@ -44,10 +44,8 @@ public class OracleTableDDL extends OracleBaseDDL {
             ddl.append(sep).append(column(col));
             sep = ", \n\t";
         }
-        if (format().getConstraint()) {
-            for (String cons : OracleConstraintDDL.constraints(conn, owner, table, false)) {
-                ddl.append(sep).append(" ").append(cons);
-            }
+        for (String cons : OracleConstraintDDL.constraints(conn, owner, table, false, !format().getConstraint())) {
+            ddl.append(sep).append(" ").append(cons);
         }
         ddl.append("\n   )");
         if (format().getSegments() && info.get("TABLESPACE_NAME") != null) {

@@ -32,6 +32,7 @@ public class DDLGeneratorTest
     p.setProperty("password", "tiger");
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
     DatabaseConnections.getInstance().addConnection("ddl", p);
     String name = null;
     for (String n : Connections.getInstance().getConnNames())
@@ -46,7 +47,9 @@ public class DDLGeneratorTest
 
     URL url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EMP");
     DDLGenerator gen = DDLGenerator.getInstance();
-    gen.setFormating(new DDLFormat());
+    DDLFormat format = new DDLFormat();
+    format.setSchema(true);
+    gen.setFormating(format);
     String ddl = gen.getDDL(new DBObject(url));
     assertTrue(ddl, ddl.contains("CREATE TABLE \"SCOTT\".\"EMP\""));
     assertTrue(ddl, ddl.contains("\"EMPNO\" NUMBER(4,0) NOT NULL"));
