@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Properties;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.datatools.core.BaseDataFormat;
 import oracle.dbtools.raptor.ddl.DDLFormat;
 import oracle.dbtools.raptor.ddl.TargetFormat;
@@ -32,6 +33,7 @@ public class ExportAPITest
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     DatabaseConnections.getInstance().addConnection("exp", p);
+    DBUtil.setConnectionResolver(Connections.getInstance());
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("exp"))
         return n;
