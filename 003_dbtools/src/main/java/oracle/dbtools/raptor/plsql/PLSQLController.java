@@ -83,7 +83,7 @@ public class PLSQLController implements Controller {
             } else if (cmd == COMPILE_DEBUG_COMMAND) {
                 compile(node, true);
             } else if (cmd == RUN_COMMAND || cmd == DEBUG_COMMAND) {
-                run(node);
+                run(node, cmd == DEBUG_COMMAND);
             } else {
                 return false;
             }
@@ -108,8 +108,11 @@ public class PLSQLController implements Controller {
         node.save();
     }
 
-    /** Asks for the parameters of a procedure of the node, then runs the block built for it. */
-    private void run(PlSqlNode node) throws Exception {
+    /**
+     * Asks for the parameters of a procedure of the node, then runs the block built for it. Run to
+     * debug, the connection counts as held by a debug session until the block ends.
+     */
+    private void run(PlSqlNode node, boolean debug) throws Exception {
         PlSqlRunnerPanel panel = new PlSqlRunnerPanel(node);
         TextBuffer tb = panel.runDialog();
         if (tb == null) {
@@ -119,6 +122,9 @@ public class PLSQLController implements Controller {
         Connection conn = Connections.getInstance().getConnection(node.getConnectionName());
         if (!Connections.getInstance().lock(conn)) {
             return;
+        }
+        if (debug) {
+            DBStarterFactory.setDebugSessionActive(node.getConnectionName(), true);
         }
         try {
             CallableStatement cstmt = conn.prepareCall(block);
@@ -132,6 +138,7 @@ public class PLSQLController implements Controller {
         } catch (SQLException e) {
             Compiler.getCompiler().getOutputLog().log(e.getMessage());
         } finally {
+            DBStarterFactory.setDebugSessionActive(node.getConnectionName(), false);
             Connections.getInstance().unlock(conn);
         }
     }

@@ -29,6 +29,17 @@ public class DBStarterFactory {
     }
   }
 
+  /** Marks the connection as held by a debug session, or free again. */
+  public static void setDebugSessionActive(String connName, boolean active) {
+    synchronized (s_debugSessions) {
+      if (active) {
+        s_debugSessions.add(connName);
+      } else {
+        s_debugSessions.remove(connName);
+      }
+    }
+  }
+
   /**
    * Registers the binds of a run block as outputs, each in the order it occurs. The block hands
    * out through a bind, named as its variable, each value that DBMS_OUTPUT cannot print; a REF
