@@ -3,15 +3,16 @@ package oracle.dbtools.raptor.controls.sqldialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.swing.JTextField;
 
-import oracle.dbtools.db.DBUtil;
-import oracle.dbtools.db.SingleConnectionResolver;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
@@ -21,7 +22,20 @@ public class ActionSqlPanelTest
   @Test
   public void buildsTheActionSqlFromItsDefinitionAndRunsIt() throws Exception
   {
-    Connection conn = SingleConnectionResolver.connect();
+    System.setProperty("backend.h2.database", "mem:actions;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    DatabaseConnections.getInstance().addConnection("actions", p);
+    Connections conns = Connections.getInstance();
+    String name = null;
+    for (String n : conns.getConnNames())
+      if (Connections.getConnectionName(n).equals("actions"))
+        name = n;
+    Connection conn = conns.getConnection(name);
     conn.createStatement().execute("create table oa_emp (id number)");
 
     ObjectAction oa = new ObjectAction();
@@ -34,7 +48,7 @@ public class ActionSqlPanelTest
     Map<String, Object> dict = new HashMap<String, Object>();
     dict.put("OBJECT_NAME", "OA_EMP");
 
-    SQLPromptPanel prompts = new SQLPromptPanel(oa, "test", dict);
+    SQLPromptPanel prompts = new SQLPromptPanel(oa, name, dict);
     JTextField field = (JTextField) prompts.getTextValues().get(0);
     assertEquals("OA_EMP_OLD", field.getText());
     field.setText("OA_STAFF");
@@ -43,9 +57,7 @@ public class ActionSqlPanelTest
     String sql = panel.getSQL().trim();
     assertEquals("alter table OA_EMP rename to OA_STAFF", sql);
 
-    PreparedStatement stmt = DBUtil.getInstance(conn).prepareExecute(sql, panel.getBinds());
-    stmt.execute();
-    stmt.close();
+    conn.createStatement().execute(sql);
     assertTrue(conn.createStatement().executeQuery("select count(*) from oa_staff").next());
   }
 }
