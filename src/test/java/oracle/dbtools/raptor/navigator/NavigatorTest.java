@@ -11,15 +11,11 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
-import oracle.dbtools.db.DBUtil;
-import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
-import oracle.dbtools.raptor.navigator.impl.ObjectNode;
-import oracle.dbtools.raptor.navigator.xml.ConnectionType;
-import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
-import oracle.dbtools.raptor.navigator.xml.QueryFactory;
+import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.navigator.NavigatorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
@@ -50,20 +46,14 @@ public class NavigatorTest
       s.execute("create view EMP_NAMES as select ENAME from EMP");
     }
 
-    // what the database tools' addin sets up at the start
-    if (DBUtil.getConnectionResolver() == null)
-      DBUtil.setConnectionResolver(Connections.getInstance());
-    NavigatorHook.registerConnectionType(new ConnectionType("Oracle", null));
-    QueryFactory.registerDefinition("Oracle", getClass().getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml"));
+    // the start: the database tools' addin makes the navigator, which is then shown
+    new RaptorDBAddin().initialize();
+    NavigatorManager manager = DatabaseNavigatorManager.getInstance();
+    manager.getShowAction().performAction();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
 
-    // the database navigator's tree, with the filters its manager registers
-    TreeExplorer tree = new TreeExplorer();
-    tree.registerFilter(DatabaseConnection.class, ConnectionFilter.class);
-    tree.registerFilter(ObjectFolder.class, ObjectFilter.class);
-    tree.registerFilter(ObjectNode.class, ObjectNodeFilter.class);
-    tree.setRoot(new Databases(Connections.getStoreName(name)));
-
-    TNode conn = child(tree, tree.getRoot(), "nav");
+    TNode store = child(tree, tree.getRoot(), Connections.getStoreName(name));
+    TNode conn = child(tree, store, "nav");
     assertEquals("[Tables, Views, Other Users]", labels(tree, conn).toString());
     TNode tables = child(tree, conn, "Tables");
     assertEquals("[EMP]", labels(tree, tables).toString());
