@@ -3,18 +3,25 @@ package oracle.dbtools.raptor.cloud.navigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.cloud.connection.CConnectionInfo;
 import oracle.dbtools.raptor.cloud.connection.CConnections;
 import oracle.dbtools.raptor.cloud.navigator.net.FormatHelper;
+import oracle.dbtools.raptor.cloud.navigator.ui.CloudConnectionPanel;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.model.Element;
+import oracle.ide.panels.TraversableContext;
+import oracle.ide.panels.TraversalException;
+import oracle.ide.util.Namespace;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,5 +70,29 @@ public class CloudNavigatorTest {
 
         CConnections.getInstance().removeConnection(name);
         assertNull(listed(name));
+    }
+
+    /** The new/edit connection page: a free default name is offered, a private host comes back whole, a taken name is refused. */
+    @Test
+    public void connectionPage() throws Exception {
+        Namespace ns = new Namespace();
+        ns.put(CloudConnectionPanel.NAME_LIST_KEY, new HashSet<String>(Arrays.asList("CloudConnection", "CloudConnection1")));
+        ns.put(CloudConnectionPanel.HOST_KEY, new URL("http://db.local:8080/ords"));
+        ns.put("Cloud Connection Username", "scott");
+        TraversableContext ctx = new TraversableContext(ns, TraversableContext.FORWARD_TRAVERSAL);
+        CloudConnectionPanel page = new CloudConnectionPanel();
+        page.onEntry(ctx);
+        page.onExit(ctx);
+        assertEquals("CloudConnection2", ns.get(CloudConnectionPanel.NAME_KEY));
+        assertEquals("http://db.local:8080/ords", ns.get(CloudConnectionPanel.HOST_KEY).toString());
+
+        ns.put(CloudConnectionPanel.NAME_KEY, "CloudConnection1");
+        page.onEntry(ctx);
+        try {
+            page.onExit(ctx);
+            fail("taken name accepted");
+        } catch (TraversalException e) {
+            // expected
+        }
     }
 }
