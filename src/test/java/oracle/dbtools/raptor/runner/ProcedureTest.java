@@ -1,18 +1,16 @@
 package oracle.dbtools.raptor.runner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.dbtools.raptor.utils.Connections;
-import oracle.javatools.db.Database;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
@@ -25,7 +23,10 @@ public class ProcedureTest
     return String.join(" ", java.util.Collections.nCopies(times, name));
   }
 
-  /** J40: the call block of a stored function is built with its parameters from the dictionary. */
+  /**
+   * J40: the run dialog of a stored function's node builds the call block with the function's
+   * parameters from the dictionary (the stand-in cannot run the PL/SQL block itself).
+   */
   @Test
   public void buildsCallOfStoredFunction() throws Exception
   {
@@ -44,23 +45,13 @@ public class ProcedureTest
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("runner"))
         name = n;
-    Database db = Connections.getInstance().getDatabase(name, true);
-    Connection c = db.getConnection();
+    Connection c = Connections.getInstance().getConnection(name);
     c.createStatement().execute("CREATE ALIAS GREET FOR '" + ProcedureTest.class.getName() + ".greet'");
-    PreparedStatement ps = c.prepareStatement("select owner, object_id from all_procedures where object_name = ?");
-    ps.setString(1, "GREET");
-    ResultSet rs = ps.executeQuery();
-    assertTrue(rs.next());
-
-    Procedure proc = new Procedure(rs.getString(1), "GREET", rs.getInt(2), db, null);
-    ParamTableModel model = proc.getTableModel();
-    assertEquals(3, model.getRowCount());
-    assertTrue(model.getParameter(0).isReturn());
-    assertEquals("P2", model.getValueAt(2, 0));
-    assertEquals("NUMBER", model.getValueAt(2, 1));
-    assertEquals(Mode.IN, model.getValueAt(2, 2));
-
-    String block = new String(proc.generateRunBlock());
+    // the run dialog of the function's PL/SQL node finds it and builds its call block
+    PlSqlNode node = new PlSqlNode();
+    node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "FUNCTION"), "GREET"));
+    PlSqlRunnerPanel panel = new PlSqlRunnerPanel(node);
+    String block = panel.m_txtBlock.getText();
     assertEquals("DECLARE\n"
                  + "  P1 VARCHAR2(200);\n"
                  + "  P2 NUMBER;\n"

@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.runner;
 
 import java.awt.BorderLayout;
 import java.awt.event.ItemEvent;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -17,6 +18,7 @@ import javax.swing.JTable;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.db.ResultSetWrapper;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
@@ -46,8 +48,11 @@ public class PlSqlRunnerPanel extends JPanel {
     super(new BorderLayout());
     try {
       _db = Connections.getInstance().getDatabase(node.getConnectionName(), true);
-      String owner = (node.getOwner() != null) ? node.getOwner() : _db.getUserName();
-      _findProcedures(owner, node.getName());
+      // a stored object is named by its URL, a file by its source
+      URL url = node.getURL();
+      boolean stored = DBURLFormatHelper.isDBURL(url);
+      String owner = stored ? DBURLFormatHelper.getSchema(url) : node.getOwner();
+      _findProcedures((owner != null) ? owner : _db.getUserName(), stored ? DBURLFormatHelper.getName(url) : node.getName());
     } catch (DBException e) {
       ExceptionHandler.handleException(e);
     } catch (SQLException e) {
