@@ -1,7 +1,6 @@
 package oracle.dbtools.raptor.controls.grid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,10 +10,12 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.controls.IActionUpdater;
 import oracle.dbtools.raptor.controls.celleditor.RaptorTableEditorJPanel;
 import oracle.dbtools.raptor.controls.celleditor.RaptorTableEditorTextField;
@@ -31,7 +32,7 @@ public class EditableResultSetTableTest
   @Test
   public void editAndCommit() throws Exception
   {
-    System.setProperty("backend.h2.database", "mem:grid;DB_CLOSE_DELAY=-1");
+    System.setProperty("backend.h2.database", "mem:editgrid;DB_CLOSE_DELAY=-1");
     File dir = Files.createTempDirectory("conns").toFile();
     System.setProperty("db.connections.dir", dir.getPath());
     Properties p = new Properties();
@@ -39,12 +40,13 @@ public class EditableResultSetTableTest
     p.setProperty("password", "tiger");
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    DatabaseConnections.getInstance().addConnection("grid", p);
+    DatabaseConnections.getInstance().addConnection("editgrid", p);
     String name = null;
     for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("grid"))
+      if (Connections.getConnectionName(n).equals("editgrid"))
         name = n;
-    DBUtil.setConnectionResolver(Connections.getInstance()); // as the program's start does
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance()); // as the program's start does
     Connection c = Connections.getInstance().getConnection(name);
     Statement s = c.createStatement();
     s.execute("create table EMP (ID number, ENAME varchar2(20))");
@@ -58,7 +60,9 @@ public class EditableResultSetTableTest
     });
     DBObject emp = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EMP"));
     grid.setQuery(name, "select * from \"SCOTT\".\"EMP\"", null, null, emp);
-    grid.open(false);
+    // fetched and saved in the background, as the table viewer's data tab does
+    grid.open(new RaptorEditableGridTaskWrapper("EMP", IRaptorTaskRunMode.NO_GUI, false, null, null, null, null));
+    waitFor(() -> grid.getColumnCount() > 0);
     assertEquals(2, grid.getRowCount());
     assertEquals(2, grid.getColumnCount()); // the ROWID the grid reads is not shown
 
@@ -74,7 +78,7 @@ public class EditableResultSetTableTest
     assertTrue(grid.isChanged());
 
     grid.getController().getCommitAction().performAction();
-    assertFalse(grid.isChanged());
+    waitFor(() -> !grid.isChanged());
 
     // another session sees the committed value
     Connection other = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", "scott", "tiger");
@@ -82,5 +86,14 @@ public class EditableResultSetTableTest
     assertTrue(rs.next());
     assertEquals("ADAMS", rs.getString(1));
     other.close();
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws Exception
+  {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+      Thread.sleep(50);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(condition.getAsBoolean());
   }
 }
