@@ -43,6 +43,8 @@ public class DDLGeneratorTest
     {
       s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) NOT NULL, ENAME VARCHAR2(20) DEFAULT 'NEW', "
                 + "CONSTRAINT PK_EMP PRIMARY KEY (EMPNO))");
+      s.execute("CREATE USER BOB PASSWORD 'bob'");
+      s.execute("GRANT SELECT ON EMP TO BOB");
     }
 
     URL url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EMP");
@@ -50,12 +52,16 @@ public class DDLGeneratorTest
     DDLFormat format = new DDLFormat();
     format.setSchema(true);
     gen.setFormating(format);
-    String ddl = gen.getDDL(new DBObject(url));
+    DBObject emp = new DBObject(url);
+    String ddl = gen.getDDL(emp);
     assertTrue(ddl, ddl.contains("CREATE TABLE \"SCOTT\".\"EMP\""));
     assertTrue(ddl, ddl.contains("\"EMPNO\" NUMBER(4,0) NOT NULL"));
     assertTrue(ddl, ddl.contains("\"ENAME\" VARCHAR2(20"));
     assertTrue(ddl, ddl.contains("DEFAULT 'NEW'"));
     assertTrue(ddl, ddl.contains("CONSTRAINT \"PK_EMP\" PRIMARY KEY (\"EMPNO\")"));
+
+    String grants = gen.getGrants(emp);
+    assertTrue(grants, grants.contains("GRANT SELECT ON \"SCOTT\".\"EMP\" TO \"BOB\""));
 
     List<DBObject> tables = gen.getSchemaObjects(conn, "SCOTT", "TABLE", "Oracle#TABLE");
     assertEquals(1, tables.size());
