@@ -4,25 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
 
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.extract.models.ExtractListModel;
+import oracle.dbtools.raptor.extract.models.ExtractObject;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.jdeveloper.db.DatabaseConnections;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DDLGeneratorTest
 {
-  /** J37: a table's DDL is generated from the dictionary, naming the table, its columns and its key. */
-  @Test
-  public void tableDDL() throws Exception
+  private static String s_conn;
+  private static DBObject s_emp;
+
+  /** A connection to the database stand-in holding table EMP, granted to BOB. */
+  @BeforeClass
+  public static void defineTable() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:ddl;DB_CLOSE_DELAY=-1");
     File dir = Files.createTempDirectory("conns").toFile();
@@ -34,37 +40,70 @@ public class DDLGeneratorTest
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     p.setProperty("subtype", "oraJDBC");
     DatabaseConnections.getInstance().addConnection("ddl", p);
-    String name = null;
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("ddl"))
-        name = n;
-    Connection conn = Connections.getInstance().getConnection(name);
-    try (Statement s = conn.createStatement())
+        s_conn = n;
+    try (Statement s = Connections.getInstance().getConnection(s_conn).createStatement())
     {
       s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) NOT NULL, ENAME VARCHAR2(20) DEFAULT 'NEW', "
                 + "CONSTRAINT PK_EMP PRIMARY KEY (EMPNO))");
       s.execute("CREATE USER BOB PASSWORD 'bob'");
       s.execute("GRANT SELECT ON EMP TO BOB");
     }
+    s_emp = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", s_conn, null, "SCOTT", "TABLE"), "EMP"));
+    // what the program's start hands the database utilities
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+  }
 
-    URL url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EMP");
-    DDLGenerator gen = DDLGenerator.getInstance();
+  private static DDLFormat format()
+  {
     DDLFormat format = new DDLFormat();
     format.setSchema(true);
-    gen.setFormating(format);
-    DBObject emp = new DBObject(url);
-    String ddl = gen.getDDL(emp);
+    format.isExtractEnabled(true);
+    return format;
+  }
+
+  /** J37: a table's DDL names the table, its columns and its key; its grants and its schema's tables are listed. */
+  @Test
+  public void tableDDL() throws Exception
+  {
+    DDLGenerator gen = DDLGenerator.getInstance();
+    gen.setFormating(format());
+    String ddl = gen.getDDL(s_emp);
     assertTrue(ddl, ddl.contains("CREATE TABLE \"SCOTT\".\"EMP\""));
     assertTrue(ddl, ddl.contains("\"EMPNO\" NUMBER(4,0) NOT NULL"));
     assertTrue(ddl, ddl.contains("\"ENAME\" VARCHAR2(20"));
     assertTrue(ddl, ddl.contains("DEFAULT 'NEW'"));
     assertTrue(ddl, ddl.contains("CONSTRAINT \"PK_EMP\" PRIMARY KEY (\"EMPNO\")"));
 
-    String grants = gen.getGrants(emp);
+    String grants = gen.getGrants(s_emp);
     assertTrue(grants, grants.contains("GRANT SELECT ON \"SCOTT\".\"EMP\" TO \"BOB\""));
 
+    Connection conn = Connections.getInstance().getConnection(s_conn);
     List<DBObject> tables = gen.getSchemaObjects(conn, "SCOTT", "TABLE", "Oracle#TABLE");
     assertEquals(1, tables.size());
     assertEquals("EMP", tables.get(0).getObjectName());
+  }
+
+  /** J37, extract: as a quick DDL export sets its list up, the table is created bare and its key added after. */
+  @Test
+  public void extractedTable() throws Exception
+  {
+    ExtractListModel model = new ExtractListModel(new DBObject[] { s_emp });
+    model.setDDLFormat(format());
+    DDLTypes types = model.getDDLTypes();
+    types.setTypes(model.getList(0, new int[] { 107 }));
+    model.setDDLTypes(types);
+    model.clearSelectExtractData();
+    model.startProcess();
+
+    assertEquals(1, model.getList(2).size());
+    String create = model.getList(2).get(0).getDDL(2);
+    assertTrue(create, create.contains("CREATE TABLE \"SCOTT\".\"EMP\"") && !create.contains("PRIMARY KEY"));
+    String after = "";
+    for (ExtractObject eo : model.getList(3))
+      after += eo.getDDL(3);
+    assertTrue(after, after.contains("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT \"PK_EMP\" PRIMARY KEY (\"EMPNO\")"));
   }
 }

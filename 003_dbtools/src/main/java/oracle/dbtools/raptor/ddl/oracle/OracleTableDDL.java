@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.ddl.oracle;
 
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +29,18 @@ public class OracleTableDDL extends OracleBaseDDL {
     private static final String TRIGGERS_SQL =
         "SELECT OWNER, TRIGGER_NAME FROM ALL_TRIGGERS WHERE TABLE_OWNER = ? AND TABLE_NAME = ? ORDER BY TRIGGER_NAME";
 
+    /**
+     * In a script or a copy the table's constraints, indexes and triggers are objects of their own,
+     * so the table takes its columns only.
+     */
+    public String getScriptDDL(DBObject dbo) throws Exception {
+        return getDDL(dbo, "SCRIPT");
+    }
+
+    public String getCopyDDL(DBObject dbo) throws Exception {
+        return getScriptDDL(dbo);
+    }
+
     public String getDDL(DBObject dbo, String c) throws Exception {
         Connection conn = dbo.getConnection();
         String owner = dbo.getSchemaName();
@@ -44,7 +57,8 @@ public class OracleTableDDL extends OracleBaseDDL {
             ddl.append(sep).append(column(col));
             sep = ", \n\t";
         }
-        for (String cons : OracleConstraintDDL.constraints(conn, owner, table, false, !format().getConstraint())) {
+        boolean script = "SCRIPT".equals(c);
+        for (String cons : script ? new ArrayList<String>() : OracleConstraintDDL.constraints(conn, owner, table, false, !format().getConstraint())) {
             ddl.append(sep).append(" ").append(cons);
         }
         ddl.append("\n   )");
@@ -52,6 +66,9 @@ public class OracleTableDDL extends OracleBaseDDL {
             ddl.append(" TABLESPACE ").append(quote((String)info.get("TABLESPACE_NAME")));
         }
         ddl.append(term());
+        if (script) {
+            return ddl.toString();
+        }
         if (format().getRefConstraint()) {
             ddl.append(OracleRefConstraintDDL.refConstraints(conn, owner, table));
         }
