@@ -35,9 +35,10 @@ public class ConnectionPanelUITest
     ConnectionPanelUI.s_conns = Connections.getInstance();
 
     final ConnectionPanelUI panel = new ConnectionPanelUI(false, true);
+    List<Window> before = java.util.Arrays.asList(Window.getWindows());
     SwingUtilities.invokeLater(() -> panel.m_btnNew.doClick());
 
-    JDialog dlg = waitForDialog();
+    JDialog dlg = waitForDialog(before);
     List<JTextField> fields = new ArrayList<>();
     collect(dlg.getContentPane(), JTextField.class, fields);
     List<JButton> buttons = new ArrayList<>();
@@ -65,13 +66,13 @@ public class ConnectionPanelUITest
     assertTrue(conns.closeConnection(name, false));
   }
 
-  private static JDialog waitForDialog() throws InterruptedException
+  private static JDialog waitForDialog(List<Window> before) throws InterruptedException
   {
     long end = System.currentTimeMillis() + 10000;
     while (System.currentTimeMillis() < end)
     {
       for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing())
+        if (w instanceof JDialog && w.isShowing() && !before.contains(w))
           return (JDialog) w;
       Thread.sleep(50);
     }

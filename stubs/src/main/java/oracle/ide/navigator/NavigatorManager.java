@@ -54,10 +54,10 @@ public abstract class NavigatorManager
     return _showAction;
   }
 
-  /** The navigator window if it was made. */
+  /** The navigator window, made and docked on first use. */
   public NavigatorWindow getNavigatorWindow()
   {
-    return _window;
+    return getOrCreateNavigatorWindow();
   }
 
   private synchronized NavigatorWindow getOrCreateNavigatorWindow()
