@@ -90,8 +90,18 @@ public class Ide
       l.addinsLoaded(new IdeEvent(core));
     if (s_mainWindow != null)
     {
-      for (IdeListener l : listeners())
-        l.mainWindowOpened(new IdeEvent(s_mainWindow));
+      // on the event thread, after what the addins queued there (their windows shown)
+      try
+      {
+        SwingUtilities.invokeAndWait(() -> {
+          for (IdeListener l : listeners())
+            l.mainWindowOpened(new IdeEvent(s_mainWindow));
+        });
+      }
+      catch (Exception e)
+      {
+        throw new IllegalStateException(e);
+      }
     }
   }
 

@@ -54,10 +54,10 @@ public abstract class NavigatorManager
     return _showAction;
   }
 
-  /** The navigator window, made and docked on first use. */
+  /** The navigator window if it was made. */
   public NavigatorWindow getNavigatorWindow()
   {
-    return getOrCreateNavigatorWindow();
+    return _window;
   }
 
   private synchronized NavigatorWindow getOrCreateNavigatorWindow()
