@@ -10,7 +10,8 @@ import oracle.dbtools.parser.Token;
 
 /**
  * Formats SQL text: keywords in upper case, whitespace collapsed to one blank, and each main
- * clause of a statement on a line of its own. Strings and comments are kept as they are.
+ * clause of a statement (outside parentheses) on a line of its own. Strings and comments are kept
+ * as they are.
  */
 public class CodingStyleSQLOptions {
     private static final Set<String> KEYWORDS = new HashSet<String>(Arrays.asList(
@@ -30,15 +31,20 @@ public class CodingStyleSQLOptions {
         StringBuilder out = new StringBuilder();
         List<LexerToken> tokens = LexerToken.parse(sql, true);
         boolean blank = false;
+        int depth = 0;
         for (LexerToken t : tokens) {
             if (t.type == Token.WS) {
                 blank = out.length() > 0;
                 continue;
             }
             String text = t.content;
+            if (t.type == Token.OPERATION) {
+                depth += "(".equals(text) ? 1 : ")".equals(text) && depth > 0 ? -1 : 0;
+            }
             if (t.type == Token.IDENTIFIER && KEYWORDS.contains(text.toUpperCase())) {
                 text = text.toUpperCase();
-                if (CLAUSES.contains(text) && out.length() > 0) {
+                if (CLAUSES.contains(text) && depth == 0 && out.length() > 0
+                    && out.charAt(out.length() - 1) != '\n') {
                     out.append('\n');
                     blank = false;
                 }
