@@ -37,7 +37,7 @@ public class CodingStyleSQLOptions {
                 blank = out.length() > 0;
                 continue;
             }
-            String text = t.content;
+            String text = sql.substring(t.begin, t.end);
             if (t.type == Token.OPERATION) {
                 depth += "(".equals(text) ? 1 : ")".equals(text) && depth > 0 ? -1 : 0;
             }
