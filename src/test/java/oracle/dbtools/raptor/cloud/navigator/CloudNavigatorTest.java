@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.cloud.connection.CConnectionInfo;
 import oracle.dbtools.raptor.cloud.connection.CConnections;
+import oracle.dbtools.raptor.cloud.connection.JSONNodeHandler;
 import oracle.dbtools.raptor.cloud.navigator.net.FormatHelper;
 import oracle.dbtools.raptor.cloud.navigator.ui.CloudConnectionPanel;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
@@ -23,10 +26,13 @@ import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
 import oracle.ide.util.Namespace;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J42: a defined cloud connection is listed in the navigator; its table folder and tables are found again by their URLs. */
+/** J42: a defined cloud connection is listed in the navigator; its table folder's listing is read into tables found again by their URLs. */
 public class CloudNavigatorTest {
 
     @BeforeClass
@@ -62,8 +68,14 @@ public class CloudNavigatorTest {
         assertEquals(name, folder.getConnectionName());
         assertNull(DBURLFormatHelper.getSchema(folder.getURL()));
 
-        CloudObject emp = new CloudObject(DBURLFormatHelper.getURL(folder.getURL(), "EMP"));
-        emp.setCloudObjectType(tables);
+        // the folder filter's reader of the service's listing: entries without a table name are skipped
+        Constructor<?> reader = Class.forName(CloudFolderFilter.class.getName() + "$Handler").getDeclaredConstructor(URL.class, CloudObjectType.class);
+        reader.setAccessible(true);
+        BasicHttpResponse listing = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        listing.setEntity(new StringEntity("{\"items\": [{\"item\": {\"table_name\": \"EMP\"}}, {\"item\": {\"rows\": 4}}]}"));
+        List<?> objects = ((JSONNodeHandler<List<?>>)reader.newInstance(folder.getURL(), tables)).handleResponse(listing);
+        assertEquals(1, objects.size());
+        CloudObject emp = (CloudObject)objects.get(0);
         assertEquals(name, emp.getConnectionName());
         assertEquals("EMP", emp.getName());
         assertEquals("tables/EMP", emp.getDetailsPath());
