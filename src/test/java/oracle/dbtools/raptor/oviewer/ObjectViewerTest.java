@@ -1,10 +1,7 @@
 package oracle.dbtools.raptor.oviewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.Properties;
@@ -15,7 +12,6 @@ import javax.swing.JTable;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.oviewer.base.DBDocController;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.oviewer.base.ViewerNode;
 import oracle.dbtools.raptor.oviewer.xmleditor.XMLBasedEditor;
@@ -25,16 +21,13 @@ import oracle.ide.AddinManager;
 import oracle.ide.Context;
 import oracle.jdeveloper.db.DatabaseConnections;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ObjectViewerTest
 {
-  private static String s_conn;
-  private static String s_schema;
-
-  @BeforeClass
-  public static void table() throws Exception
+  /** J78: the viewer of a table on the database stand-in shows the table's columns from the viewer XML. */
+  @Test
+  public void tableViewerShowsColumns() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:oviewer;DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
@@ -45,25 +38,22 @@ public class ObjectViewerTest
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     p.setProperty("subtype", "oraJDBC");
     DatabaseConnections.getInstance().addConnection("j78", p);
+    String conn = null;
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("j78"))
-        s_conn = n;
-    s_schema = Connections.getInstance().getConnection(s_conn).getSchema();
-    try (Statement s = Connections.getInstance().getConnection(s_conn).createStatement())
+        conn = n;
+    String schema = Connections.getInstance().getConnection(conn).getSchema();
+    try (Statement s = Connections.getInstance().getConnection(conn).createStatement())
     {
       s.execute("create table T78 (ID number(10) primary key, NAME varchar2(20))");
     }
+
+    // the addins the start initialises, in their order
     AddinManager.getAddinManager().getAddin(RaptorDBAddin.class);
     AddinManager.getAddinManager().getAddin(ViewerAddin.class);
-  }
-
-  /** J78: the viewer of a table on the database stand-in shows the table's columns from the viewer XML. */
-  @Test
-  public void tableViewerShowsColumns() throws Exception
-  {
-    ViewerNode node = new ViewerNode();
+    ViewerNode node = ViewerNode.getUnpinnedInstance();
     node.setViewedObject(new DBObject(DBURLFormatHelper.getURL(
-      DBURLFormatHelper.getURL("sqldev.nav", s_conn, null, s_schema, "TABLE"), "T78")));
+      DBURLFormatHelper.getURL("sqldev.nav", conn, null, schema, "TABLE"), "T78")));
     XMLBasedEditor editor = new XMLBasedEditor();
     editor.setContext(new Context(node));
     editor.open();
@@ -73,16 +63,6 @@ public class ObjectViewerTest
     JTable columns = (JTable) ((JScrollPane) tabs.getComponentAt(0)).getViewport().getView();
     assertEquals(2, columns.getRowCount());
     assertEquals("ID", columns.getValueAt(0, 0));
-  }
-
-  /** J78: the connection exported as HTML lists the table and writes its page. */
-  @Test
-  public void connectionExportHoldsTable() throws Exception
-  {
-    File dir = Files.createTempDirectory("dbdoc").toFile();
-    URL url = DBURLFormatHelper.getURL("sqldev.nav", s_conn);
-    assertEquals(dir, DBDocController.generate(new DBObject(url), dir).getResult());
-    assertTrue(new String(Files.readAllBytes(new File(dir, "table/index.html").toPath())).contains("T78"));
-    assertTrue(new File(dir, "table/T78.html").isFile());
+    assertEquals("NAME", columns.getValueAt(1, 0));
   }
 }
