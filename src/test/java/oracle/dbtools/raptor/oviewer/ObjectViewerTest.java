@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.oviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.sql.Statement;
@@ -9,23 +10,24 @@ import java.util.Properties;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
-import oracle.dbtools.raptor.oviewer.base.ViewerNode;
+import oracle.dbtools.raptor.oviewer.base.NavSelectionListener;
 import oracle.dbtools.raptor.oviewer.xmleditor.XMLBasedEditor;
 import oracle.dbtools.raptor.utils.Connections;
-import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.AddinManager;
-import oracle.ide.Context;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
 public class ObjectViewerTest
 {
-  /** J78: the viewer of a table on the database stand-in shows the table's columns from the viewer XML. */
+  /** J78: selecting a table of the database stand-in opens its viewer, whose first tab shows its columns. */
   @Test
   public void tableViewerShowsColumns() throws Exception
   {
@@ -51,12 +53,14 @@ public class ObjectViewerTest
     // the addins the start initialises, in their order
     AddinManager.getAddinManager().getAddin(RaptorDBAddin.class);
     AddinManager.getAddinManager().getAddin(ViewerAddin.class);
-    ViewerNode node = ViewerNode.getUnpinnedInstance();
-    node.setViewedObject(new DBObject(DBURLFormatHelper.getURL(
-      DBURLFormatHelper.getURL("sqldev.nav", conn, null, schema, "TABLE"), "T78")));
-    XMLBasedEditor editor = new XMLBasedEditor();
-    editor.setContext(new Context(node));
-    editor.open();
+    // a navigator selection of the table, as the navigator's listener hands it on
+    assertTrue(NavSelectionListener.getInstance().waitOnOpen(DBURLFormatHelper.getURL(
+      DBURLFormatHelper.getURL("sqldev.nav", conn, null, schema, "TABLE"), "T78"), 0, 0));
+    SwingUtilities.invokeAndWait(() -> { });
+    XMLBasedEditor editor = null;
+    for (Editor e : EditorManager.getEditorManager().getAllEditors())
+      if (e instanceof XMLBasedEditor)
+        editor = (XMLBasedEditor) e;
 
     JTabbedPane tabs = (JTabbedPane) editor.getGUI();
     assertEquals("Columns", tabs.getTitleAt(0));
