@@ -2,6 +2,9 @@ package oracle.dbtools.raptor.navigator;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -11,8 +14,15 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.Context;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
 import oracle.ide.navigator.NavigatorManager;
@@ -43,6 +53,7 @@ public class NavigatorTest
     try (Statement s = c.createStatement())
     {
       s.execute("create table EMP (EMPNO number primary key, ENAME varchar2(20))");
+      s.execute("create table DEPT (DEPTNO number primary key)");
       s.execute("create view EMP_NAMES as select ENAME from EMP");
     }
 
@@ -56,11 +67,57 @@ public class NavigatorTest
     TNode conn = child(tree, store, "nav");
     assertEquals("[Tables, Views, Other Users]", labels(tree, conn).toString());
     TNode tables = child(tree, conn, "Tables");
-    assertEquals("[EMP]", labels(tree, tables).toString());
+    assertEquals("[DEPT, EMP]", labels(tree, tables).toString());
     assertEquals("[EMPNO, ENAME]", labels(tree, child(tree, tables, "EMP")).toString());
     TNode views = child(tree, conn, "Views");
     assertEquals("[EMP_NAMES]", labels(tree, views).toString());
     assertEquals("[ENAME]", labels(tree, child(tree, views, "EMP_NAMES")).toString());
+
+    // J29 filter: the Filter command on the Tables folder asks for a name pattern and lists what matches
+    NavWindow window = (NavWindow) manager.getNavigatorWindow();
+    SwingUtilities.invokeAndWait(() -> tree.setSelected(tables));
+    Context context = window.getContext();
+    SwingUtilities.invokeLater(() -> window.getController().handleEvent(IdeAction.get(BaseNavigatorController.FILTER_CMD_ID), context));
+    JDialog dialog = waitForDialog();
+    SwingUtilities.invokeAndWait(() -> {
+      find(dialog, JTextField.class).setText("E%");
+      for (JButton b : findAll(dialog, JButton.class))
+        if ("OK".equals(b.getText()))
+          b.doClick();
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("[EMP]", labels(tree, tables).toString());
+  }
+
+  private static JDialog waitForDialog() throws InterruptedException
+  {
+    long end = System.currentTimeMillis() + 10000;
+    while (System.currentTimeMillis() < end)
+    {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing())
+          return (JDialog) w;
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no filter dialog");
+  }
+
+  private static <T> T find(Container c, Class<T> type)
+  {
+    return findAll(c, type).get(0);
+  }
+
+  private static <T> List<T> findAll(Container c, Class<T> type)
+  {
+    List<T> found = new ArrayList<T>();
+    for (Component k : c.getComponents())
+    {
+      if (type.isInstance(k))
+        found.add(type.cast(k));
+      if (k instanceof Container)
+        found.addAll(findAll((Container) k, type));
+    }
+    return found;
   }
 
   private static List<String> labels(TreeExplorer tree, TNode node)
