@@ -65,7 +65,8 @@ public class NavigatorTest
 
     TNode store = child(tree, tree.getRoot(), Connections.getStoreName(name));
     TNode conn = child(tree, store, "nav");
-    assertEquals("[Tables, Views, Other Users]", labels(tree, conn).toString());
+    assertEquals("[Tables, Views, Indexes, Packages, Procedures, Functions, Triggers, Sequences, Synonyms, Other Users]",
+                 labels(tree, conn).toString());
     TNode tables = child(tree, conn, "Tables");
     assertEquals("[DEPT, EMP]", labels(tree, tables).toString());
     assertEquals("[EMPNO, ENAME]", labels(tree, child(tree, tables, "EMP")).toString());
