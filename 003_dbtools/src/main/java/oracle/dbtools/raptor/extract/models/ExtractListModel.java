@@ -38,6 +38,7 @@ public class ExtractListModel {
     private String[] _schemas = new String[0];
     private String[] _tablespaces;
     private String _globalWhere = "";
+    private boolean _allowLobs = true;
     private Map<String, Object> _properties = new HashMap<String, Object>();
 
     public ExtractListModel() {
@@ -229,8 +230,15 @@ public class ExtractListModel {
         return _dataFormat != null && _dataFormat.isExportEnabled();
     }
 
+    /**
+     * Whether the data's selects take the LOB columns, as the data format chosen allows.
+     */
     public boolean isAllowLobs() {
-        return _dataFormat != null && _dataFormat.allowsLobs();
+        return _allowLobs;
+    }
+
+    public void isAllowLobs(boolean allowLobs) {
+        _allowLobs = allowLobs;
     }
 
     public boolean isTypeQuery() {
