@@ -86,6 +86,15 @@ public class DDLGeneratorTest
     assertEquals("EMP", tables.get(0).getObjectName());
   }
 
+  /** An object the dictionary does not hold gets no DDL but an error. */
+  @Test(expected = Exception.class)
+  public void missingTable() throws Exception
+  {
+    DDLGenerator.getInstance().setFormating(format());
+    DDLGenerator.getInstance().getDDL(new DBObject(DBURLFormatHelper.getURL(
+      DBURLFormatHelper.getURL("sqldev.nav", s_conn, null, "SCOTT", "TABLE"), "NO_SUCH_TABLE")));
+  }
+
   /** J37, extract: as a quick DDL export sets its list up, the table is created bare and its key added after. */
   @Test
   public void extractedTable() throws Exception

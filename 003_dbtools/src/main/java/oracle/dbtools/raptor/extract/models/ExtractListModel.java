@@ -213,8 +213,19 @@ public class ExtractListModel {
         _schemas = schemas.toArray(new String[0]);
     }
 
+    public void setSchemas(String[] schemas) {
+        _schemas = schemas;
+    }
+
     public String[] getTablespaces() {
         return _tablespaces;
+    }
+
+    /**
+     * Restricts the objects listed to those with segments in the tablespaces.
+     */
+    public void setTablespaces(String[] tablespaces) {
+        _tablespaces = tablespaces;
     }
 
     public void setSelectedExtractObjects(List<ExtractObject> objects) {
@@ -269,6 +280,15 @@ public class ExtractListModel {
 
     public boolean isSelectedMetaData() {
         return !getList(0, new int[] { 108 }).isEmpty();
+    }
+
+    /**
+     * Selects the rows of the entries given, and of no other, for extraction.
+     */
+    public void setSelectExtractData(List<ExtractObject> objects) {
+        for (ExtractObject eo : _lists[0]) {
+            eo.isSelectedData(objects.contains(eo));
+        }
     }
 
     public void clearSelectExtractData() {
