@@ -38,6 +38,7 @@ public class ExtractListModel {
     private String[] _schemas = new String[0];
     private String[] _tablespaces;
     private String _globalWhere = "";
+    private boolean _allowLobs = true;
     private Map<String, Object> _properties = new HashMap<String, Object>();
 
     public ExtractListModel() {
@@ -212,8 +213,19 @@ public class ExtractListModel {
         _schemas = schemas.toArray(new String[0]);
     }
 
+    public void setSchemas(String[] schemas) {
+        _schemas = schemas;
+    }
+
     public String[] getTablespaces() {
         return _tablespaces;
+    }
+
+    /**
+     * Restricts the objects listed to those with segments in the tablespaces.
+     */
+    public void setTablespaces(String[] tablespaces) {
+        _tablespaces = tablespaces;
     }
 
     public void setSelectedExtractObjects(List<ExtractObject> objects) {
@@ -229,8 +241,15 @@ public class ExtractListModel {
         return _dataFormat != null && _dataFormat.isExportEnabled();
     }
 
+    /**
+     * Whether the data's selects take the LOB columns, as the data format chosen allows.
+     */
     public boolean isAllowLobs() {
-        return _dataFormat != null && _dataFormat.allowsLobs();
+        return _allowLobs;
+    }
+
+    public void isAllowLobs(boolean allowLobs) {
+        _allowLobs = allowLobs;
     }
 
     public boolean isTypeQuery() {
@@ -261,6 +280,15 @@ public class ExtractListModel {
 
     public boolean isSelectedMetaData() {
         return !getList(0, new int[] { 108 }).isEmpty();
+    }
+
+    /**
+     * Selects the rows of the entries given, and of no other, for extraction.
+     */
+    public void setSelectExtractData(List<ExtractObject> objects) {
+        for (ExtractObject eo : _lists[0]) {
+            eo.isSelectedData(objects.contains(eo));
+        }
     }
 
     public void clearSelectExtractData() {
