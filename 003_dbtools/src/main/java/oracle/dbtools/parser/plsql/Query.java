@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.javatools.db.DBException;
 
 /**
  * A search of a connection's dictionary: objects, columns, source lines and PL/SQL identifiers
@@ -125,10 +126,16 @@ public class Query {
 	 * Runs the prepared queries; a query the database cannot answer (a dictionary view it lacks) is
 	 * logged and skipped.
 	 */
-	public ArrayList<URL> fetch(String searchString) throws Exception {
+	public ArrayList<URL> fetch(String searchString) {
 		ArrayList<URL> urls = new ArrayList<URL>();
 		cancelled = false;
-		Connection conn = Connections.getInstance().getConnection(connName);
+		Connection conn;
+		try {
+			conn = Connections.getInstance().getConnection(connName);
+		} catch (DBException e) {
+			LOGGER.info(e.getMessage());
+			return urls;
+		}
 		if (!Connections.getInstance().lock(conn))
 			return urls;
 		try {
@@ -148,8 +155,7 @@ public class Query {
 				} catch (SQLException e) {
 					LOGGER.info(e.getMessage());
 				} finally {
-					if (running != null)
-						running.close();
+					close(running);
 					running = null;
 				}
 			}
@@ -157,6 +163,15 @@ public class Query {
 			Connections.getInstance().unlock(conn);
 		}
 		return urls;
+	}
+
+	private static void close(PreparedStatement ps) {
+		try {
+			if (ps != null)
+				ps.close();
+		} catch (SQLException e) {
+			LOGGER.info(e.getMessage());
+		}
 	}
 
 	public void cancel() {

@@ -43,6 +43,15 @@ public class ScriptUtils {
         }
     }
 
+    /** Runs the statements as a script on the named connection; its output is logged. */
+    public static void runAsScript(Reader reader, String connectionName) {
+        try {
+            runAsScript(reader, Connections.getInstance().getConnection(connectionName));
+        } catch (Exception e) {
+            LOGGER.warning(e.getMessage());
+        }
+    }
+
     /** Runs the statement as a script and returns what it printed, feedback or error. */
     public static String runSqlReturnResult(String sql, Connection conn) {
         return run(new ScriptExecutor(sql, conn), new ScriptRunnerContext());
