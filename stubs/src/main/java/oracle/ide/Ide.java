@@ -90,8 +90,11 @@ public class Ide
       l.addinsLoaded(new IdeEvent(core));
     if (s_mainWindow != null)
     {
-      for (IdeListener l : listeners())
-        l.mainWindowOpened(new IdeEvent(s_mainWindow));
+      // on the event thread, after what the addins queued there (the navigator they show)
+      SwingUtilities.invokeLater(() -> {
+        for (IdeListener l : listeners())
+          l.mainWindowOpened(new IdeEvent(s_mainWindow));
+      });
     }
   }
 
