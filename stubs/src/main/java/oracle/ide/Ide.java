@@ -90,11 +90,8 @@ public class Ide
       l.addinsLoaded(new IdeEvent(core));
     if (s_mainWindow != null)
     {
-      // on the event thread, after what the addins queued there (the navigator they show)
-      SwingUtilities.invokeLater(() -> {
-        for (IdeListener l : listeners())
-          l.mainWindowOpened(new IdeEvent(s_mainWindow));
-      });
+      for (IdeListener l : listeners())
+        l.mainWindowOpened(new IdeEvent(s_mainWindow));
     }
   }
 
