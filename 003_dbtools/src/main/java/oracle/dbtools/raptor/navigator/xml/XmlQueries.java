@@ -1,15 +1,11 @@
 package oracle.dbtools.raptor.navigator.xml;
 
-import java.sql.Connection;
 import java.util.Collections;
 import java.util.List;
 
 import oracle.dbtools.raptor.query.Query;
 import oracle.dbtools.raptor.query.QueryUtils;
-import oracle.dbtools.raptor.utils.Connections;
-import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.raptor.utils.XMLHelper;
-import oracle.javatools.db.DBException;
 import oracle.xml.parser.v2.XMLNode;
 
 /**
@@ -30,23 +26,11 @@ class XmlQueries
   }
 
   /**
-   * @param cachedAccess whether the access to the queries' required objects may be taken from
-   *        what was found before
+   * @param showDBA whether a DBA_ view's query may take the place of an ALL_ view's
    * @return the query fitting the connection, or null when none does
    */
-  Query getQuery(String connName, boolean cachedAccess)
+  Query getQuery(String connName, boolean showDBA)
   {
-    if (m_queries.isEmpty())
-      return null;
-    try
-    {
-      Connection conn = Connections.getInstance().getConnection(connName);
-      return QueryUtils.getQuery(m_queries, conn, false, cachedAccess);
-    }
-    catch (DBException e)
-    {
-      ExceptionHandler.handleException(e);
-      return null;
-    }
+    return m_queries.isEmpty() ? null : QueryUtils.getQuery(m_queries, connName, showDBA);
   }
 }
