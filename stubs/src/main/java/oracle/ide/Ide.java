@@ -90,11 +90,18 @@ public class Ide
       l.addinsLoaded(new IdeEvent(core));
     if (s_mainWindow != null)
     {
-      // on the event thread, after what the addins queued there (the navigator they show)
-      SwingUtilities.invokeLater(() -> {
-        for (IdeListener l : listeners())
-          l.mainWindowOpened(new IdeEvent(s_mainWindow));
-      });
+      // on the event thread, after what the addins queued there (their windows shown)
+      try
+      {
+        SwingUtilities.invokeAndWait(() -> {
+          for (IdeListener l : listeners())
+            l.mainWindowOpened(new IdeEvent(s_mainWindow));
+        });
+      }
+      catch (Exception e)
+      {
+        throw new IllegalStateException(e);
+      }
     }
   }
 
