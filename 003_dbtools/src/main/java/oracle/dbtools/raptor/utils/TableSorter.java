@@ -1,0 +1,138 @@
+package oracle.dbtools.raptor.utils;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableModel;
+
+/**
+ * Shows the rows of another table model sorted by one column: ascending (status 1), descending
+ * (-1) or as they are (0). A click on a column's header moves that column to the next status.
+ */
+public class TableSorter extends AbstractTableModel
+{
+  private final TableModel m_model;
+  private final List<Integer> m_rows = new ArrayList<Integer>();
+  private int m_column = -1;
+  private int m_status = 0;
+
+  public TableSorter(TableModel model)
+  {
+    m_model = model;
+    m_model.addTableModelListener(new TableModelListener()
+    {
+      public void tableChanged(TableModelEvent e)
+      {
+        sort();
+        fireTableChanged(new TableModelEvent(TableSorter.this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
+      }
+    });
+    sort();
+  }
+
+  public TableModel getTableModel()
+  {
+    return m_model;
+  }
+
+  /**
+   * @return the row of the underlying model shown at the given row
+   */
+  public int modelIndex(int viewIndex)
+  {
+    return m_rows.get(viewIndex);
+  }
+
+  public void setSortingStatus(int column, int status)
+  {
+    m_column = column;
+    m_status = status;
+    sort();
+    fireTableDataChanged();
+  }
+
+  public void setTableHeader(final JTableHeader header)
+  {
+    header.addMouseListener(new MouseAdapter()
+    {
+      public void mouseClicked(MouseEvent e)
+      {
+        int column = header.getTable().convertColumnIndexToModel(header.columnAtPoint(e.getPoint()));
+        if (column >= 0)
+        {
+          int status = column == m_column ? m_status : 0;
+          setSortingStatus(column, status == 0 ? 1 : status == 1 ? -1 : 0);
+        }
+      }
+    });
+  }
+
+  private void sort()
+  {
+    m_rows.clear();
+    for (int i = 0; i < m_model.getRowCount(); i++)
+    {
+      m_rows.add(i);
+    }
+    if (m_status != 0 && m_column >= 0 && m_column < m_model.getColumnCount())
+    {
+      Collections.sort(m_rows, (a, b) -> m_status * compare(m_model.getValueAt(a, m_column), m_model.getValueAt(b, m_column)));
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static int compare(Object o1, Object o2)
+  {
+    if (o1 == null || o2 == null)
+    {
+      return o1 == o2 ? 0 : o1 == null ? -1 : 1;
+    }
+    if (o1 instanceof Comparable && o1.getClass().isInstance(o2))
+    {
+      return ((Comparable<Object>) o1).compareTo(o2);
+    }
+    return o1.toString().compareTo(o2.toString());
+  }
+
+  public int getRowCount()
+  {
+    return m_rows.size();
+  }
+
+  public int getColumnCount()
+  {
+    return m_model.getColumnCount();
+  }
+
+  public String getColumnName(int column)
+  {
+    return m_model.getColumnName(column);
+  }
+
+  public Class<?> getColumnClass(int column)
+  {
+    return m_model.getColumnClass(column);
+  }
+
+  public boolean isCellEditable(int row, int column)
+  {
+    return m_model.isCellEditable(modelIndex(row), column);
+  }
+
+  public Object getValueAt(int row, int column)
+  {
+    return m_model.getValueAt(modelIndex(row), column);
+  }
+
+  public void setValueAt(Object value, int row, int column)
+  {
+    m_model.setValueAt(value, modelIndex(row), column);
+  }
+}
