@@ -33,7 +33,8 @@ public class ExportAPITest
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     DatabaseConnections.getInstance().addConnection("exp", p);
-    DBUtil.setConnectionResolver(Connections.getInstance());
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("exp"))
         return n;
