@@ -3,7 +3,9 @@ package oracle.dbtools.raptor;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.navigator.Databases;
 import oracle.dbtools.raptor.navigator.OracleNavigatorResource;
 import oracle.dbtools.raptor.navigator.net.DBURLFileSystemHelper;
 import oracle.dbtools.raptor.navigator.xml.ConnectionType;
@@ -13,7 +15,12 @@ import oracle.dbtools.raptor.navigator.xml.ResourceProvider;
 import oracle.dbtools.raptor.navigator.xml.XmlNavigatorUtils;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Addin;
+import oracle.ide.Context;
 import oracle.ide.Ide;
+import oracle.ide.controller.ContextMenu;
+import oracle.ide.controller.ContextMenuListener;
+import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.net.URLFileSystem;
 
 /**
@@ -26,6 +33,17 @@ public class RaptorDBAddin implements Addin
 {
     private static final String ORACLE_TYPE = "Oracle";
     private static final String ORACLE_DEFINITIONS = "/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml";
+
+    /** The navigator's commands and the keys of their labels; the first three are a connection store's. */
+    private static final String[][] NAVIGATOR_ACTIONS = {
+        { DatabaseNavigatorController.NEW_CONN_CMD, DBDevExtensionResource.NAVIGATOR_NEW_CONN_LABEL },
+        { DatabaseNavigatorController.IMP_CONN_CMD, DBDevExtensionResource.NAVIGATOR_IMPORT_CONNECTIONS_LABEL },
+        { DatabaseNavigatorController.EXP_CONN_CMD, DBDevExtensionResource.NAVIGATOR_EXPORT_CONNECTIONS_LABEL },
+        { DatabaseNavigatorController.OPEN_CMD, DBDevExtensionResource.CONNECTIONS_CBR_CONNECT },
+        { DatabaseNavigatorController.CLOSE_CMD, DBDevExtensionResource.CONNECTIONS_CBR_DISCONNECT },
+        { DatabaseNavigatorController.REOPEN_CMD, DBDevExtensionResource.RECONNECT_TITLE },
+        { "DatabaseNavigator.FILTER", DBDevExtensionResource.NAVIGATOR_FILTER_LABEL },
+        { DatabaseNavigatorController.CLEAR_FILTER_CMD, DBDevExtensionResource.NAVIGATOR_CLEAR_FILTER_LABEL } };
 
     private static ISQLEditor s_sqlOpener;
 
@@ -59,6 +77,42 @@ public class RaptorDBAddin implements Addin
         URLFileSystem.registerHelper(DBURLFileSystemHelper.DB_PROTOCOL, new DBURLFileSystemHelper());
         QueryFactory.registerDefinition(ORACLE_TYPE, RaptorDBAddin.class.getResource(ORACLE_DEFINITIONS));
 
+        // the navigator's actions, made with their labels before its controller looks them up
+        for (String[] a : NAVIGATOR_ACTIONS)
+        {
+            IdeAction.get(Ide.findOrCreateCmdID(a[0]), null, DBDevExtensionResource.getString(a[1]));
+        }
+        final Controller controller = new DatabaseNavigatorController(null);
+        for (String[] a : NAVIGATOR_ACTIONS)
+        {
+            IdeAction.addController(Ide.findCmdID(a[0]), controller);
+        }
+        // offers on a node the actions the controller enables there
+        DatabaseNavigatorManager.getInstance().addContextMenuListener(new ContextMenuListener()
+        {
+            public void menuWillShow(ContextMenu menu)
+            {
+                Context context = menu.getContext();
+                for (int i = 0; i < NAVIGATOR_ACTIONS.length; i++)
+                {
+                    IdeAction action = IdeAction.newLocalAction(Ide.findCmdID(NAVIGATOR_ACTIONS[i][0]), context.getView());
+                    action.updateAction(context);
+                    if (action.isEnabled() && (i < 3) == (context.getElement() instanceof Databases))
+                    {
+                        menu.add(menu.createMenuItem(action, i));
+                    }
+                }
+            }
+
+            public void menuWillHide(ContextMenu menu)
+            {
+            }
+
+            public boolean handleDefaultAction(Context context)
+            {
+                return false;
+            }
+        }, null);
         DatabaseNavigatorManager.getInstance().initialize();
         if (Ide.getMainWindow() != null)
         {
