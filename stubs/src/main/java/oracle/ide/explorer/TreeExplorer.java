@@ -182,6 +182,15 @@ public class TreeExplorer extends View implements Observer
         refresh = filter.childrenRemoved(change, node, this);
       else if (change.getMessageID() == UpdateMessage.STRUCTURE_CHANGED)
         refresh = node;
+      else if (change.getMessageID() == UpdateMessage.OBJECT_CLOSED)
+      {
+        // a closed element shows no children until it is opened again
+        collapse(node, false);
+        while (node.getChildCount() > 0)
+          removeChild((TNode) node.getChildAt(0), _model);
+        node.set(TNode.IS_OPENED, false);
+        _model.nodeStructureChanged(node);
+      }
       if (refresh != null)
         _model.nodeChanged(refresh);
     }
