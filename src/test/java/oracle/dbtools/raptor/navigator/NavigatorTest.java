@@ -1,6 +1,11 @@
 package oracle.dbtools.raptor.navigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,6 +16,9 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JMenuItem;
+
+import oracle.dbtools.raptor.DBDevExtensionResource;
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.explorer.TNode;
@@ -61,6 +69,25 @@ public class NavigatorTest
     TNode views = child(tree, conn, "Views");
     assertEquals("[EMP_NAMES]", labels(tree, views).toString());
     assertEquals("[ENAME]", labels(tree, child(tree, views, "EMP_NAMES")).toString());
+
+    // J28 from the navigator: the connection's context menu connects it, then offers Disconnect instead
+    assertTrue(Connections.getInstance().closeConnection(name, false));
+    tree.setSelected(conn);
+    String connect = DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_CONNECT);
+    item(manager, connect).doClick();
+    assertTrue(Connections.getInstance().isConnectionOpen(name));
+    assertNull(item(manager, connect));
+    item(manager, DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_DISCONNECT)).doClick();
+    assertFalse(Connections.getInstance().isConnectionOpen(name));
+  }
+
+  private static JMenuItem item(NavigatorManager manager, String label)
+  {
+    manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
+    for (Component c : manager.getContextMenu().getGUI(false).getComponents())
+      if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(label))
+        return (JMenuItem) c;
+    return null;
   }
 
   private static List<String> labels(TreeExplorer tree, TNode node)
