@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.DBDevExtensionResource;
 import oracle.dbtools.raptor.RaptorDBAddin;
@@ -71,6 +72,7 @@ public class NavigatorTest
     assertEquals("[ENAME]", labels(tree, child(tree, views, "EMP_NAMES")).toString());
 
     // J28 from the navigator: the connection's context menu connects it, then offers Disconnect instead
+    SwingUtilities.invokeAndWait(() -> {}); // the connection events queued so far reach the nodes
     assertTrue(Connections.getInstance().closeConnection(name, false));
     tree.setSelected(conn);
     String connect = DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_CONNECT);
@@ -81,13 +83,17 @@ public class NavigatorTest
     assertFalse(Connections.getInstance().isConnectionOpen(name));
   }
 
-  private static JMenuItem item(NavigatorManager manager, String label)
+  /** The item of the selected node's context menu, shown on the event thread as the user's right click does. */
+  private static JMenuItem item(NavigatorManager manager, String label) throws Exception
   {
-    manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
-    for (Component c : manager.getContextMenu().getGUI(false).getComponents())
-      if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(label))
-        return (JMenuItem) c;
-    return null;
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
+      for (Component c : manager.getContextMenu().getGUI(false).getComponents())
+        if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(label))
+          item[0] = (JMenuItem) c;
+    });
+    return item[0];
   }
 
   private static List<String> labels(TreeExplorer tree, TNode node)
