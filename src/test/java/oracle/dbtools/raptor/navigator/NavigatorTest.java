@@ -1,6 +1,9 @@
 package oracle.dbtools.raptor.navigator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,9 +19,11 @@ import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.DBDevExtensionResource;
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
@@ -88,6 +93,30 @@ public class NavigatorTest
     });
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals("[EMP]", labels(tree, tables).toString());
+
+    // J28 from the navigator: the connection's context menu connects it, then offers Disconnect instead
+    SwingUtilities.invokeAndWait(() -> {}); // the connection events queued so far reach the nodes
+    assertTrue(Connections.getInstance().closeConnection(name, false));
+    tree.setSelected(conn);
+    String connect = DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_CONNECT);
+    item(manager, connect).doClick();
+    assertTrue(Connections.getInstance().isConnectionOpen(name));
+    assertNull(item(manager, connect));
+    item(manager, DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_DISCONNECT)).doClick();
+    assertFalse(Connections.getInstance().isConnectionOpen(name));
+  }
+
+  /** The item of the selected node's context menu, shown on the event thread as the user's right click does. */
+  private static JMenuItem item(NavigatorManager manager, String label) throws Exception
+  {
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
+      for (Component c : manager.getContextMenu().getGUI(false).getComponents())
+        if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(label))
+          item[0] = (JMenuItem) c;
+    });
+    return item[0];
   }
 
   private static JDialog waitForDialog() throws InterruptedException
