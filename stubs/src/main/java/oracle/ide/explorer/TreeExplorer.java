@@ -186,9 +186,7 @@ public class TreeExplorer extends View implements Observer
       {
         // a closed element shows no children until it is opened again
         collapse(node, false);
-        while (node.getChildCount() > 0)
-          removeChild((TNode) node.getChildAt(0), _model);
-        node.set(TNode.IS_OPENED, false);
+        clearChildren(node);
         _model.nodeStructureChanged(node);
       }
       if (refresh != null)
@@ -313,13 +311,19 @@ public class TreeExplorer extends View implements Observer
   public void refresh(TNode node)
   {
     boolean expanded = _tree.isExpanded(new TreePath(node.getPath()));
-    while (node.getChildCount() > 0)
-      removeChild((TNode) node.getChildAt(0), _model);
-    node.set(TNode.IS_OPENED, false);
+    clearChildren(node);
     open(node);
     _model.nodeStructureChanged(node);
     if (expanded)
       _tree.expandPath(new TreePath(node.getPath()));
+  }
+
+  /** Drops the node's children; they are made again when it is opened. */
+  private void clearChildren(TNode node)
+  {
+    while (node.getChildCount() > 0)
+      removeChild((TNode) node.getChildAt(0), _model);
+    node.set(TNode.IS_OPENED, false);
   }
 
   /** The selected elements and their tree nodes. */

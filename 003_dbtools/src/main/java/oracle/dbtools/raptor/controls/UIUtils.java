@@ -169,14 +169,7 @@ public class UIUtils
     }
     JPanel content = new JPanel(new BorderLayout());
     content.add(tabs, BorderLayout.CENTER);
-    JEWTDialog dialog = OnePageWizardDialogFactory.createJEWTDialog(content, null, title,
-        JEWTDialog.BUTTON_DEFAULT | JEWTDialog.BUTTON_HELP);
-    if (listener != null)
-    {
-      dialog.addActionListener(listener);
-    }
-    dialog.setResizable(true);
-    return dialog;
+    return createPanelDialog(content, title, listener, JEWTDialog.BUTTON_DEFAULT | JEWTDialog.BUTTON_HELP);
   }
 
   /**

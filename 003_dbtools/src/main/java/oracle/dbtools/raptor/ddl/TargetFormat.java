@@ -25,7 +25,8 @@ public class TargetFormat {
     public static final int WORKSHEET = 4;
     public static final int CLIPBOARD = 5;
 
-    private static final String[] SAVE_AS_TYPES = { DDLResources.SAVE_AS_SINGLE, DDLResources.SAVE_AS_MULTIPLE_FILES,
+    /** the keys of the save-as types' names, in the order of their numbers */
+    public static final String[] SAVE_AS_TYPES = { DDLResources.SAVE_AS_SINGLE, DDLResources.SAVE_AS_MULTIPLE_FILES,
                                                     DDLResources.SAVE_AS_BY_TYPE, DDLResources.SAVE_AS_SEP_DIRS,
                                                     DDLResources.SAVE_AS_WORKSHEET, DDLResources.SAVE_AS_CLIPBOARD };
 

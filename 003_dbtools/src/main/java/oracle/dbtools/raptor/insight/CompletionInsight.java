@@ -75,6 +75,19 @@ public class CompletionInsight implements EditorPlugin {
 	 */
 	public static Set<Substr> predict(int offset, SqlEarley earley, Matrix matrix) {
 		Set<Substr> ret = new HashSet<Substr>();
+		for (int symbol : expected(offset, earley, matrix)) {
+			if (earley.isTerminal(symbol)) {
+				String s = earley.allSymbols[symbol];
+				s = s.substring(1, s.length() - 1);
+				ret.add(new Substr(0, s.length(), s, 0, null));
+			}
+		}
+		return ret;
+	}
+
+	/** The symbols after the dot of the rules in the cells that end at offset. */
+	private static Set<Integer> expected(int offset, SqlEarley earley, Matrix matrix) {
+		Set<Integer> ret = new HashSet<Integer>();
 		for (Long key : matrix.keySet()) {
 			if (Service.lY(key) != offset)
 				continue;
@@ -82,29 +95,11 @@ public class CompletionInsight implements EditorPlugin {
 			for (int i = 0; i < cell.size(); i++) {
 				Earley.Tuple rule = earley.rules[cell.getRule(i)];
 				int pos = cell.getPosition(i);
-				if (pos < rule.size() && earley.isTerminal(rule.content(pos))) {
-					String s = earley.allSymbols[rule.content(pos)];
-					s = s.substring(1, s.length() - 1);
-					ret.add(new Substr(0, s.length(), s, 0, null));
-				}
+				if (pos < rule.size())
+					ret.add(rule.content(pos));
 			}
 		}
 		return ret;
-	}
-
-	/** Whether a rule in the cells ending at offset expects symbol next. */
-	private static boolean expects(int offset, int symbol, SqlEarley earley, Matrix matrix) {
-		for (Long key : matrix.keySet()) {
-			if (Service.lY(key) != offset)
-				continue;
-			Earley.EarleyCell cell = (Earley.EarleyCell) matrix.get(key);
-			for (int i = 0; i < cell.size(); i++) {
-				Earley.Tuple rule = earley.rules[cell.getRule(i)];
-				if (cell.getPosition(i) < rule.size() && rule.content(cell.getPosition(i)) == symbol)
-					return true;
-			}
-		}
-		return false;
 	}
 
 	/**
@@ -134,7 +129,7 @@ public class CompletionInsight implements EditorPlugin {
 			if (s.toString().startsWith(prefix) && Character.isLetter(s.toString().charAt(0)))
 				items.add(new SuggestedItem("KEYWORD", null, s.toString())); //$NON-NLS-1$
 		}
-		if (connectionName != null && expects(offset, earley.table_reference, earley, matrix)) {
+		if (connectionName != null && expected(offset, earley, matrix).contains(earley.table_reference)) {
 			InsightableOracleDatabase db = new InsightableOracleDatabase(connectionName, true);
 			db.prepareUserTables();
 			try {

@@ -1,7 +1,6 @@
 package oracle.dbtools.raptor.format;
 
 import java.io.IOException;
-import java.sql.Types;
 
 /**
  * Writes rows as delimited text, a comma between values unless another delimiter is set. Text
@@ -49,21 +48,7 @@ public class CSVFormatter extends ResultsFormatter {
 		String text = "";
 		Object value = (val != null) ? getValue(val) : null;
 		if (value != null) {
-			switch (getDataType(column)) {
-			case Types.NUMERIC:
-			case Types.DECIMAL:
-			case Types.INTEGER:
-			case Types.SMALLINT:
-			case Types.TINYINT:
-			case Types.BIGINT:
-			case Types.FLOAT:
-			case Types.REAL:
-			case Types.DOUBLE:
-				text = value.toString();
-				break;
-			default:
-				text = enclose(value.toString());
-			}
+			text = isNumeric(getDataType(column)) ? value.toString() : enclose(value.toString());
 		}
 		write(((column > 0) ? getDelimiter() : "") + text);
 	}

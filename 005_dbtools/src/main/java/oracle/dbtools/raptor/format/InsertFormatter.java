@@ -16,6 +16,7 @@ public class InsertFormatter extends ResultsFormatter {
 	public static final String EXT = "sql";
 
 	private String _tableName;
+	private String _columns;
 	private StringBuilder _values;
 
 	public InsertFormatter() {
@@ -24,6 +25,14 @@ public class InsertFormatter extends ResultsFormatter {
 
 	@Override
 	public void start() throws IOException {
+		StringBuilder columns = new StringBuilder();
+		for (int i = 0; i < getColumnCount(); i++) {
+			if (i > 0) {
+				columns.append(",");
+			}
+			columns.append(DBUtil.addDoubleQuote(getColumnName(i)));
+		}
+		_columns = columns.toString();
 	}
 
 	@Override
@@ -41,14 +50,7 @@ public class InsertFormatter extends ResultsFormatter {
 
 	@Override
 	public void endRow() throws IOException {
-		StringBuilder columns = new StringBuilder();
-		for (int i = 0; i < getColumnCount(); i++) {
-			if (i > 0) {
-				columns.append(",");
-			}
-			columns.append(DBUtil.addDoubleQuote(getColumnName(i)));
-		}
-		write("Insert into " + _tableName + " (" + columns + ") values (" + _values + ");" + getLineTerminator()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		write("Insert into " + _tableName + " (" + _columns + ") values (" + _values + ");" + getLineTerminator()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	@Override
@@ -64,17 +66,10 @@ public class InsertFormatter extends ResultsFormatter {
 			return "null"; //$NON-NLS-1$
 		}
 		String s = text.toString();
-		switch (getDataType(column)) {
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-		case Types.INTEGER:
-		case Types.SMALLINT:
-		case Types.TINYINT:
-		case Types.BIGINT:
-		case Types.FLOAT:
-		case Types.REAL:
-		case Types.DOUBLE:
+		if (isNumeric(getDataType(column))) {
 			return s;
+		}
+		switch (getDataType(column)) {
 		case Types.DATE:
 			return "to_date(" + quote(s) + "," + quote(getDateFormat()) + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		case Types.TIMESTAMP:

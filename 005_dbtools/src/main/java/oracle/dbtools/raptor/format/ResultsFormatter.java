@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
@@ -408,6 +409,26 @@ public int getDataType(int column) {
     } catch (SQLException e) {
     }
     return dataType;
+}
+
+/**
+ * Whether values of the JDBC type are numbers, written as they are.
+ */
+protected static boolean isNumeric(int type) {
+    switch (type) {
+    case Types.NUMERIC:
+    case Types.DECIMAL:
+    case Types.INTEGER:
+    case Types.SMALLINT:
+    case Types.TINYINT:
+    case Types.BIGINT:
+    case Types.FLOAT:
+    case Types.REAL:
+    case Types.DOUBLE:
+        return true;
+    default:
+        return false;
+    }
 }
 
 public String getTimeStampFormat() {

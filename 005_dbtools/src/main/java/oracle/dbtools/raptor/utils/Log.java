@@ -19,6 +19,6 @@ public class Log
      */
     public static void log(String statement)
     {
-        LOGGER.info(statement);
+        status(statement);
     }
 }

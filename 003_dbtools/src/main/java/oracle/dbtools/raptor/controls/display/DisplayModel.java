@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.query.Query;
 import oracle.dbtools.raptor.utils.XLIFFHelper;
 import oracle.javatools.util.Version;
@@ -101,8 +102,7 @@ public class DisplayModel {
     public Query getQuery() {
         Version version = getDatabaseVersion();
         for (Query query : _queries) {
-            if (version == null || ((query.getMinversion() == null || query.getMinversion().compareTo(version) <= 0)
-                    && (query.getMaxversion() == null || query.getMaxversion().compareTo(version) >= 0))) {
+            if (DBUtil.checkVersion(version, query.getMaxversion(), query.getMinversion())) {
                 return query;
             }
         }

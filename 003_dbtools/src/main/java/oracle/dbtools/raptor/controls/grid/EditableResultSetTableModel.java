@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -81,8 +82,7 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
      * @return the table with its schema, quoted for the connection
      */
     protected String getQualifiedTableName() {
-        DBUtil util = DBUtil.getInstance(getConnectionName());
-        return _schemaName != null ? util.addDbQuotes(_schemaName) + "." + util.addDbQuotes(_tablename) : util.addDbQuotes(_tablename); //$NON-NLS-1$
+        return (_schemaName != null ? quoteIdentifier(_schemaName) + "." : "") + quoteIdentifier(_tablename); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /**
@@ -381,14 +381,11 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
                 _data.remove(row);
             }
         }
-        for (RaptorGridRowModel row : inserted) {
-            if (!row.getError()) {
-                clearChanges(row);
-            }
-        }
-        for (RaptorGridRowModel row : updated) {
-            if (!row.getError()) {
-                clearChanges(row);
+        for (List<RaptorGridRowModel> rows : Arrays.asList(inserted, updated)) {
+            for (RaptorGridRowModel row : rows) {
+                if (!row.getError()) {
+                    clearChanges(row);
+                }
             }
         }
         _posted = failed == 0 ? postOnly : _posted || deleted.size() + updated.size() + inserted.size() > failed;

@@ -29,10 +29,6 @@ import oracle.ide.util.ResourceUtils;
  */
 public class TargetOptionsPanel {
 
-    private static final String[] SAVE_AS_TYPES = { DDLResources.SAVE_AS_SINGLE, DDLResources.SAVE_AS_MULTIPLE_FILES,
-                                                    DDLResources.SAVE_AS_BY_TYPE, DDLResources.SAVE_AS_SEP_DIRS,
-                                                    DDLResources.SAVE_AS_WORKSHEET, DDLResources.SAVE_AS_CLIPBOARD };
-
     private Component _parent;
     private TargetFormat _format;
     private JPanel _panel;
@@ -66,7 +62,7 @@ public class TargetOptionsPanel {
             int row = 0;
             JLabel label = new JLabel();
             _saveAsType = new JComboBox();
-            for (String key : SAVE_AS_TYPES) {
+            for (String key : TargetFormat.SAVE_AS_TYPES) {
                 _saveAsType.addItem(DDLResources.getString(key));
             }
             _saveAsType.setSelectedIndex(_format.getSaveAsType());

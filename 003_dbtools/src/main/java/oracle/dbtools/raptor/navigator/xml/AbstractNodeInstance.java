@@ -35,8 +35,7 @@ public abstract class AbstractNodeInstance extends AbstractChildInstance impleme
   {
     if (m_delegate == null)
       return Collections.emptyList();
-    for (String key : getPropertyKeys())
-      m_delegate.setProperty(key, getProperty(key));
+    XmlObjectFactory.updateFromParent(m_delegate, this);
     return m_delegate.listChildren(childType);
   }
 }

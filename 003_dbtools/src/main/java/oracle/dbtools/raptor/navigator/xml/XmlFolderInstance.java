@@ -51,18 +51,17 @@ class XmlFolderInstance extends AbstractItemInstance implements DBFolderInstance
   public List<DBObjectInstance> getChildren(String[] names, boolean inclSublevels) throws AbortException, SQLException
   {
     List<String> wanted = names != null ? Arrays.asList(names) : null;
-    String pattern = m_filter != null ? toRegex(m_filter) : null;
+    Pattern pattern = m_filter != null ? Pattern.compile(toRegex(m_filter)) : null;
     List<DBObjectInstance> children = new ArrayList<DBObjectInstance>();
     for (Map<String, ?> row : XmlNavigatorUtils.runQuery(m_query, this))
     {
       String name = String.valueOf(row.get("NAME"));
-      if ((wanted != null && !wanted.contains(name)) || (pattern != null && !name.toUpperCase().matches(pattern)))
+      if ((wanted != null && !wanted.contains(name)) || (pattern != null && !pattern.matcher(name.toUpperCase()).matches()))
         continue;
       DBObjectInstance instance = getObjectFactory().createNodeInstance(getType());
       if (instance == null)
         continue;
-      for (String key : getPropertyKeys())
-        instance.setProperty(key, getProperty(key));
+      XmlObjectFactory.updateFromParent(instance, this);
       for (Map.Entry<String, ?> col : row.entrySet())
         instance.setProperty(col.getKey(), col.getValue());
       children.add(instance);

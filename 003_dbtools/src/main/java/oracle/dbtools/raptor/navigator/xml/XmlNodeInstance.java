@@ -41,8 +41,7 @@ class XmlNodeInstance extends AbstractNodeInstance
     for (Map<String, ?> row : XmlNavigatorUtils.runQuery(query, this))
     {
       DBChildInstance instance = getObjectFactory().createChildInstance(m_type, childType);
-      for (String key : getPropertyKeys())
-        instance.setProperty(key, getProperty(key));
+      XmlObjectFactory.updateFromParent(instance, this);
       instance.setProperty("OBJECT_NAME", getProperty("NAME"));
       if (instance instanceof DBObjectInstance)
         instance.setProperty("TYPE", child.getNodeType());

@@ -276,7 +276,7 @@ public class XmlObjectFactory extends ObjectFactory
     }
   }
   
-  private void updateFromParent(DBItemInstance itemInstance, DBItemInstance parent)
+  static void updateFromParent(DBItemInstance itemInstance, DBItemInstance parent)
   {
     for(String propKey : parent.getPropertyKeys())
     {

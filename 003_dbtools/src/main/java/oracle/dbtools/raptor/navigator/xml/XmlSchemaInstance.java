@@ -77,8 +77,7 @@ class XmlSchemaInstance extends AbstractChildInstance implements DBSchemaInstanc
       CategoryInstance instance = getObjectFactory().createCategoryInstance(desc);
       if (instance == null)
         continue;
-      for (String key : getPropertyKeys())
-        instance.setProperty(key, getProperty(key));
+      XmlObjectFactory.updateFromParent(instance, this);
       categories.add(instance);
     }
     return categories;

@@ -25,11 +25,7 @@ public class ScriptUtils {
     public static void runAsScript(InputStream in, String connectionName, ScriptRunnerContext ctx) {
         try {
             Connection conn = Connections.getInstance().getConnection(connectionName);
-            ScriptExecutor executor = new ScriptExecutor(in, conn);
-            String out = run(executor, ctx);
-            if (out.length() > 0) {
-                LOGGER.info(out);
-            }
+            runAndLog(new ScriptExecutor(in, conn), ctx);
         } catch (Exception e) {
             LOGGER.warning(e.getMessage());
         }
@@ -37,10 +33,7 @@ public class ScriptUtils {
 
     /** Runs the statements as a script; its output is logged. */
     public static void runAsScript(Reader reader, Connection conn) {
-        String out = run(new ScriptExecutor(reader, conn), new ScriptRunnerContext());
-        if (out.length() > 0) {
-            LOGGER.info(out);
-        }
+        runAndLog(new ScriptExecutor(reader, conn), new ScriptRunnerContext());
     }
 
     /** Runs the statements as a script on the named connection; its output is logged. */
@@ -55,6 +48,13 @@ public class ScriptUtils {
     /** Runs the statement as a script and returns what it printed, feedback or error. */
     public static String runSqlReturnResult(String sql, Connection conn) {
         return run(new ScriptExecutor(sql, conn), new ScriptRunnerContext());
+    }
+
+    private static void runAndLog(ScriptExecutor executor, ScriptRunnerContext ctx) {
+        String out = run(executor, ctx);
+        if (out.length() > 0) {
+            LOGGER.info(out);
+        }
     }
 
     private static String run(ScriptExecutor executor, ScriptRunnerContext ctx) {
