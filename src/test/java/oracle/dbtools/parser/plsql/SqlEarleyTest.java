@@ -84,6 +84,9 @@ public class SqlEarleyTest {
     assertEquals(2, se.line);
     assertEquals("from emp where", se.code);
     assertEquals("              ^", se.marker);
+    // the lookahead of a parse that stopped early does not carry into the next parse
+    assertNotNull(SyntaxError.checkSQLQuerySyntax("select select from dual"));
+    assertNull(SyntaxError.checkSQLQuerySyntax("select ename from emp"));
   }
 
   @Test

@@ -47,7 +47,8 @@ public class ResultsFormatterTest
     assertTrue(print("TEXT").contains("2\t\"SMITH\""));
     assertTrue(print("XML").contains("<COLUMN NAME=\"NAME\"><![CDATA[KING]]></COLUMN>"));
     assertTrue(print("LOADER").contains("1\t\"KING\""));
-    assertTrue(print("SqlPlus").contains("SMITH"));
+    String sqlPlus = print("SqlPlus");
+    assertTrue(sqlPlus, sqlPlus.startsWith("  |    |\n--------1  KING \n2  SMITH \n"));
   }
 
   @Test

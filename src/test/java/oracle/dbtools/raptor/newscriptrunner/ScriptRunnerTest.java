@@ -67,6 +67,18 @@ public class ScriptRunnerTest
   }
 
   @Test
+  public void formatHintsPrintWithTheFormatsDefaults() throws Exception
+  {
+    String out = run("create table fh_emp (id number(4), name varchar2(20), sal number(7));\n"
+        + "insert into fh_emp values (1, 'KING', 5000);\n"
+        + "select /*TEXT*/ * from fh_emp;\n"
+        + "select /*LOADER*/ * from fh_emp;\n");
+    assertTrue(out, out.contains("1\t\"KING\"\t5000"));
+    assertTrue(out, out.contains("1|\"KING\"|5000|"));
+    assertTrue(out, !out.contains("null"));
+  }
+
+  @Test
   public void parserMainPrintsTheKindOfEachCommand() throws Exception
   {
     File file = File.createTempFile("script", ".sql");

@@ -68,5 +68,25 @@ public class SqlTraceTest
     assertEquals(1, cursors.getRowCount());
     assertTrue(cursors.getValueAt(0, 0).toString().startsWith("select obj#"));
     assertNotNull(editors[0].get(2).getGUI());
+    // the statistics show each cursor's execution count as a count, the times in seconds
+    JTable stats = find((java.awt.Container) editors[0].get(1).getGUI());
+    for (int i = 0; i < 100 && stats.getRowCount() == 0; i++)
+      Thread.sleep(100);
+    final JTable table = stats;
+    final String[] shown = new String[1];
+    SwingUtilities.invokeAndWait(() -> shown[0] = ((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1)).getText());
+    assertEquals(String.valueOf(table.getValueAt(0, 1)), shown[0]);
+  }
+
+  private static JTable find(java.awt.Container c)
+  {
+    for (java.awt.Component child : c.getComponents())
+    {
+      if (child instanceof JTable)
+        return (JTable) child;
+      if (child instanceof java.awt.Container && find((java.awt.Container) child) != null)
+        return find((java.awt.Container) child);
+    }
+    return null;
   }
 }

@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 /**
  * The result formats on offer, by type name. The formats of this package are there from the start;
  * addins register more. getFormatter hands out a new instance each time, since a formatter keeps
- * the state of one export.
+ * the state of one export, with its default delimiter (where it has one) set so that it is ready to print.
  */
 public class FormatRegistry {
     private static Map<String, Class<? extends IResultFormatter>> s_formats = new LinkedHashMap<String, Class<? extends IResultFormatter>>();
@@ -45,7 +45,11 @@ public class FormatRegistry {
             return null;
         }
         try {
-            return cls.getDeclaredConstructor().newInstance();
+            IResultFormatter formatter = cls.getDeclaredConstructor().newInstance();
+            if (formatter instanceof ResultsFormatter && ((ResultsFormatter) formatter).getDefaultDelimiter().length() > 0) {
+                ((ResultsFormatter) formatter).setDelimiter(((ResultsFormatter) formatter).getDefaultDelimiter());
+            }
+            return formatter;
         } catch (Exception e) {
             Logger.getLogger(FormatRegistry.class.getName()).log(Level.WARNING, e.getMessage(), e);
             return null;

@@ -13,9 +13,7 @@ public class SQLPLUSFormatter extends ResultsFormatter {
 	public void start() throws IOException {
 		StringBuffer line = new StringBuffer();
 		int headCount = getColumnCount();
-		for (int i=1; i<=headCount; i++) {
-			// Sizes are read with indexes 1..count, while TxtFormatter reads names with 0-based
-			// indexes.
+		for (int i=0; i<headCount; i++) {
 			char[] chars = new char[getColumnSize(i)];
 			Arrays.fill(chars, ' ');
 			line.append(chars);
@@ -40,8 +38,7 @@ public class SQLPLUSFormatter extends ResultsFormatter {
 		if(data != null){
 			line.append(getValue(data).toString());
 		}
-		// The width lookup uses the type argument as the column index.
-		int colSize = getColumnSize(type);
+		int colSize = getColumnSize(c);
 		// Values are padded to the column width but never truncated, so longer values widen their
 		// column.
 		if (line.length() < colSize) {

@@ -126,6 +126,7 @@ public class SqlEarley extends Earley {
 
   @Override
   protected boolean scan(Matrix cykTable, List<LexerToken> ll) {
+    LAsuspect = null;
     // An empty table means nothing is scanned yet: seed cell (0,0) with every rule headed by
     // sql_statements or subprg_body.
     if (cykTable.size() == 0) {
@@ -150,7 +151,6 @@ public class SqlEarley extends Earley {
       return false;
     LexerToken lt = ll.get(x);
     Integer sym = symbolIndexes.get("'" + lt.content.toUpperCase() + "'");     //id of terminal symbol or null
-    LAsuspect = null;
     // Records the following token's terminal id, if any, so lookaheadOK can drop items whose next
     // terminal differs.
     if (fifteenPctLAImpr && x + 1 < ll.size()) {

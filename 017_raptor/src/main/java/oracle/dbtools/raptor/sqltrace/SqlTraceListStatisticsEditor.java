@@ -125,14 +125,15 @@ public class SqlTraceListStatisticsEditor extends Editor implements
 
 			_table.setShowGrid(true);
 
-			// One renderer is shared by columns 1 to 7, so changing its time factor from the units
-			// combo box rescales all of them at once.
+			// One renderer is shared by the time columns 2 to 7, so changing its time factor from the
+			// units combo box rescales all of them at once; column 1 is the execution count.
 			_renderer = new SqlTraceTimeRenderer();
 			_renderer.setTimeFactor(1000000);
 			// Columns 1 to 7 are the numeric statistics and are fixed at 65 pixels; the loop bound
 			// has to match the eight columns added above.
 			for (int i = 1; i < 8; i++) {
-				_table.getColumnModel().getColumn(i).setCellRenderer(_renderer);
+				if (i > 1)
+					_table.getColumnModel().getColumn(i).setCellRenderer(_renderer);
 				_table.getColumnModel().getColumn(i).setResizable(false);
 				_table.getColumnModel().getColumn(i).setPreferredWidth(65);
 				_table.getColumnModel().getColumn(i).setMaxWidth(65);
