@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.proformatter.treePreferences.style.CodingStyleSQLOptions;
 import oracle.dbtools.raptor.extract.models.ExtractListModel;
 import oracle.dbtools.raptor.extract.models.ExtractObject;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
@@ -47,6 +48,7 @@ public class DDLGeneratorTest
     {
       s.execute("CREATE TABLE EMP (EMPNO NUMBER(4) NOT NULL, ENAME VARCHAR2(20) DEFAULT 'NEW', "
                 + "CONSTRAINT PK_EMP PRIMARY KEY (EMPNO))");
+      s.execute("CREATE INDEX EMP_NAME ON EMP (ENAME)");
       s.execute("CREATE USER BOB PASSWORD 'bob'");
       s.execute("GRANT SELECT ON EMP TO BOB");
     }
@@ -77,6 +79,9 @@ public class DDLGeneratorTest
     assertTrue(ddl, ddl.contains("DEFAULT 'NEW'"));
     assertTrue(ddl, ddl.contains("CONSTRAINT \"PK_EMP\" PRIMARY KEY (\"EMPNO\")"));
 
+    // as the DDL viewer shows it: each statement on lines of its own
+    String shown = new CodingStyleSQLOptions().format(ddl);
+    assertTrue(shown, shown.contains(")\n\nCREATE INDEX \"SCOTT\".\"EMP_NAME\"") && shown.contains("ENABLE,\n\"ENAME\""));
     String grants = gen.getGrants(s_emp);
     assertTrue(grants, grants.contains("GRANT SELECT ON \"SCOTT\".\"EMP\" TO \"BOB\""));
 

@@ -9,9 +9,9 @@ import oracle.dbtools.parser.LexerToken;
 import oracle.dbtools.parser.Token;
 
 /**
- * Formats SQL text: keywords in upper case, whitespace collapsed to one blank, and each main
- * clause of a statement (outside parentheses) on a line of its own. Strings and comments are kept
- * as they are.
+ * Formats SQL text: keywords in upper case, blanks within a line collapsed to one, line breaks
+ * kept, and each main clause of a statement (outside parentheses) on a line of its own. Strings
+ * and comments are kept as they are.
  */
 public class CodingStyleSQLOptions {
     private static final Set<String> KEYWORDS = new HashSet<String>(Arrays.asList(
@@ -34,6 +34,9 @@ public class CodingStyleSQLOptions {
         int depth = 0;
         for (LexerToken t : tokens) {
             if (t.type == Token.WS) {
+                for (int i = sql.indexOf('\n', t.begin); i >= 0 && i < t.end && out.length() > 0; i = sql.indexOf('\n', i + 1)) {
+                    out.append('\n');
+                }
                 blank = out.length() > 0;
                 continue;
             }
