@@ -71,9 +71,10 @@ public class ContextMenu extends MenuManager
     addContextMenuListener(listener, null);
   }
 
-  /** Adds a listener asked only when the context's element is of the class (always if null). */
+  /** Adds a listener asked only when the context's element is of the class (always if null); a listener added again replaces its earlier entry. */
   public void addContextMenuListener(ContextMenuListener listener, Class elementClass)
   {
+    removeContextMenuListener(listener);
     _listeners.add(new Pair<String, ContextMenuListener>(elementClass != null ? elementClass.getName() : null, listener));
   }
 

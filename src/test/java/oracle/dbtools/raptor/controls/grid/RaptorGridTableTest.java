@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.controls.grid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -15,6 +16,8 @@ import java.util.List;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.backgroundTask.RaptorTask;
 import oracle.dbtools.raptor.backgroundTask.TaskException;
+
+import oracle.ide.Context;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -169,5 +172,12 @@ public class RaptorGridTableTest {
         model.fetchAllRows(false);
         assertEquals(32, FinderHighlighter.highlight(table, "E1", true, false, false, false, false));
         assertEquals(1, table.getSearchParams(false).size());
+
+        // a right-click on a cell fills the grid's context menu (count rows, single record, find)
+        Context ctx = new Context();
+        ctx.setProperty("RaptorGridTable", table);
+        ctx.setEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, true));
+        table.getContextMenu().prepareShow(ctx);
+        assertTrue(table.getContextMenu().getGUI(false).getComponentCount() >= 3);
     }
 }

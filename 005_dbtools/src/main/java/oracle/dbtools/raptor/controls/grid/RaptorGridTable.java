@@ -1621,11 +1621,12 @@ public class RaptorGridTable extends JTable {
 	
 	@Override
 	public void setModel(TableModel dataModel) {
-		// JTable's own constructor calls setModel before this class's field initializers have run,
-		// so the fields used here may not be set yet on that first call. Later calls register the
-		// IDE action controller and the context menu listener again each time a model is set.
-		addIdeActionController();
-		_gridCM.addContextMenuListener(cmListener);
+		// JTable's own constructor calls setModel before this class's field initializers have run;
+		// the IDE action controller and the context menu listener are registered once they are set.
+		if (controller != null) {
+			addIdeActionController();
+			_gridCM.addContextMenuListener(cmListener);
+		}
 		super.setModel(dataModel);
 	}
 
