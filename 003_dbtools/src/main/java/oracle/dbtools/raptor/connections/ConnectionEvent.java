@@ -45,4 +45,9 @@ public class ConnectionEvent
   {
     m_selectorOpened = opened;
   }
+
+  public boolean selectorOpened()
+  {
+    return m_selectorOpened;
+  }
 }
