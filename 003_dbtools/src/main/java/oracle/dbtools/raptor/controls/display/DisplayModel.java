@@ -11,8 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
+import oracle.dbtools.raptor.format.PDFFormatOptions;
 import oracle.dbtools.raptor.query.Query;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.XLIFFHelper;
+import oracle.javatools.db.DBException;
 import oracle.javatools.util.Version;
 
 import org.w3c.dom.NamedNodeMap;
@@ -29,12 +33,32 @@ public class DisplayModel {
 
     private String _name;
     private String _style;
-    private final Map<String, Object> _extValues = new HashMap<String, Object>();
-    private final List<Query> _queries = new ArrayList<Query>();
-    private final List<DisplayModel> _children = new ArrayList<DisplayModel>();
+    private String _description;
+    private String _toolTip;
+    private String _id;
+    private String _path;
+    private String _connName;
+    private DisplayModel _parent;
+    private Map<String, Object> _extValues = new HashMap<String, Object>();
+    private final Map<String, String> _extAttributes = new HashMap<String, String>();
+    private final Map<String, Object> _queriesBindMap = new HashMap<String, Object>();
+    private List<Query> _queries = new ArrayList<Query>();
+    private List<DisplayModel> _children = new ArrayList<DisplayModel>();
+    private List<ObjectAction> _actions = new ArrayList<ObjectAction>();
+    private PDFFormatOptions _pdfFormatOptions;
     private Connection _connection;
 
     public DisplayModel() {
+    }
+
+    /**
+     * @param enable "true" when the display is to be shown; kept as the ENABLE value
+     */
+    public DisplayModel(String name, String description, String enable, String toolTip) {
+        _name = name;
+        _description = description;
+        _toolTip = toolTip;
+        _extValues.put("ENABLE", enable); //$NON-NLS-1$
     }
 
     /**
@@ -48,14 +72,22 @@ public class DisplayModel {
         for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
             Node attribute = attributes.item(i);
             dm._extValues.put(attribute.getNodeName().toUpperCase(), attribute.getNodeValue());
+            dm._extAttributes.put(attribute.getNodeName(), attribute.getNodeValue());
         }
         dm._style = (String)dm._extValues.get("STYLE"); //$NON-NLS-1$
+        dm._id = (String)dm._extValues.get("ID"); //$NON-NLS-1$
         NodeList children = display.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node child = children.item(i);
             if ("name".equals(child.getNodeName())) { //$NON-NLS-1$
                 String name = child.getTextContent().trim();
                 dm._name = xliff != null ? xliff.getTranslation(name) : name;
+            } else if ("description".equals(child.getNodeName())) { //$NON-NLS-1$
+                String text = child.getTextContent().trim();
+                dm._description = xliff != null ? xliff.getTranslation(text) : text;
+            } else if ("tooltip".equals(child.getNodeName())) { //$NON-NLS-1$
+                String text = child.getTextContent().trim();
+                dm._toolTip = xliff != null ? xliff.getTranslation(text) : text;
             } else if ("query".equals(child.getNodeName())) { //$NON-NLS-1$
                 dm._queries.add(Query.getQuery(child, xliff, txn));
             } else if ("display".equals(child.getNodeName())) { //$NON-NLS-1$
@@ -91,6 +123,115 @@ public class DisplayModel {
         return _extValues;
     }
 
+    public void setExtValues(Map<String, Object> extValues) {
+        _extValues = extValues;
+    }
+
+    /**
+     * @return the display element's attributes under their own names, e.g. connType, requiredLic
+     */
+    public Map<String, String> getExtAttributes() {
+        return _extAttributes;
+    }
+
+    public String getDescription() {
+        return _description;
+    }
+
+    public String getToolTip() {
+        return _toolTip;
+    }
+
+    public String getID() {
+        return _id;
+    }
+
+    public void setID(String id) {
+        _id = id;
+    }
+
+    /**
+     * @param path where the display is stored, e.g. the path of its report's URL
+     */
+    public void setPath(String path) {
+        _path = path;
+    }
+
+    public String getPath() {
+        return _path;
+    }
+
+    /**
+     * @param connName the connection the display's queries run on; the connection itself is looked
+     *        up when asked for
+     */
+    public void setConnName(String connName) {
+        _connName = connName;
+    }
+
+    public String getConnName() {
+        return _connName;
+    }
+
+    /**
+     * @return the connection set, else the named connection's, else null
+     */
+    public Connection getConnection() {
+        if (_connection == null && _connName != null) {
+            try {
+                return Connections.getInstance().getConnection(_connName);
+            } catch (DBException e) {
+                return null;
+            }
+        }
+        return _connection;
+    }
+
+    /**
+     * @return the display this one was drilled to from, or null
+     */
+    public DisplayModel getParent() {
+        return _parent;
+    }
+
+    public void setParent(DisplayModel parent) {
+        _parent = parent;
+    }
+
+    /**
+     * @param binds the values the queries' binds take, by name; they replace those set before
+     */
+    public void setQueriesBindMap(Map<String, ?> binds) {
+        _queriesBindMap.clear();
+        if (binds != null) {
+            _queriesBindMap.putAll(binds);
+        }
+    }
+
+    public Map<String, Object> getQueriesBindMap() {
+        return _queriesBindMap;
+    }
+
+    public void setQueries(List<Query> queries) {
+        _queries = queries != null ? queries : new ArrayList<Query>();
+    }
+
+    public List<ObjectAction> getActions() {
+        return _actions;
+    }
+
+    public void setActions(List<ObjectAction> actions) {
+        _actions = actions;
+    }
+
+    public PDFFormatOptions getPDFFormatOptions() {
+        return _pdfFormatOptions;
+    }
+
+    public void setPDFFormatOptions(PDFFormatOptions options) {
+        _pdfFormatOptions = options;
+    }
+
     public void addQuery(Query query) {
         _queries.add(query);
     }
@@ -100,7 +241,14 @@ public class DisplayModel {
      *         connection), or null
      */
     public Query getQuery() {
-        Version version = getDatabaseVersion();
+        return getQuery(getConnection());
+    }
+
+    /**
+     * @return the first query whose database versions take in the connection's, or null
+     */
+    public Query getQuery(Connection conn) {
+        Version version = getDatabaseVersion(conn);
         for (Query query : _queries) {
             if (DBUtil.checkVersion(version, query.getMaxversion(), query.getMinversion())) {
                 return query;
@@ -109,12 +257,12 @@ public class DisplayModel {
         return null;
     }
 
-    private Version getDatabaseVersion() {
-        if (_connection == null) {
+    private static Version getDatabaseVersion(Connection conn) {
+        if (conn == null) {
             return null;
         }
         try {
-            DatabaseMetaData md = _connection.getMetaData();
+            DatabaseMetaData md = conn.getMetaData();
             return new Version(md.getDatabaseMajorVersion() + "." + md.getDatabaseMinorVersion()); //$NON-NLS-1$
         } catch (SQLException e) {
             return null;
@@ -134,5 +282,9 @@ public class DisplayModel {
 
     public List<DisplayModel> getChildren() {
         return _children;
+    }
+
+    public void setChildren(List<DisplayModel> children) {
+        _children = children != null ? children : new ArrayList<DisplayModel>();
     }
 }

@@ -157,6 +157,15 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         }
         cell.setCellData(value);
         fireTableCellUpdated(row, column);
+        if (_gridUpdater != null) {
+            GridCellUpdateInfo info = _gridUpdater.cellUpdated(getConnectionName(), getRowModel(row), row, column, value);
+            if (info != null && info.getValues() != null) {
+                for (Map.Entry<Integer, Object> e : info.getValues().entrySet()) {
+                    getRowModel(row).getRow().get(e.getKey()).setCellData(e.getValue());
+                    fireTableCellUpdated(row, e.getKey());
+                }
+            }
+        }
     }
 
     /**

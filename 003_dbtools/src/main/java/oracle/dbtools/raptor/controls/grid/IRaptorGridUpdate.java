@@ -1,0 +1,26 @@
+package oracle.dbtools.raptor.controls.grid;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import oracle.dbtools.raptor.backgroundTask.IRaptorTaskProgressUpdater;
+import oracle.dbtools.raptor.controls.display.EditableGridInfo;
+import oracle.javatools.db.DBException;
+
+/**
+ * Writes an editable grid's changed rows in place of the grid's own UPDATE.
+ */
+public interface IRaptorGridUpdate {
+
+    /**
+     * @param gridInfo the display the grid belongs to: its connection and binds
+     */
+    void setGridInfo(EditableGridInfo gridInfo);
+
+    /**
+     * @return how many rows failed
+     */
+    int updateRows(String connName, List<RaptorGridRowModel> gridRows, IRaptorTaskProgressUpdater updater, List<String> changedColumns)
+        throws SQLException, DBException, ExecutionException;
+}
