@@ -1,5 +1,7 @@
 package oracle.dbtools.raptor.controls.display;
 
+import oracle.dbtools.raptor.Messages;
+
 /**
  * Names shared by the displays.
  */
@@ -20,6 +22,33 @@ public class DisplayConstants {
          */
         public String getPath() {
             return "styles/" + name().toLowerCase() + ".xml"; //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    }
+
+    /**
+     * The styles a report may take, each with its name in display models and its name as shown.
+     */
+    public enum REPORT_STYLES {
+        TABLE("Table"); //$NON-NLS-1$
+
+        private final String _style;
+
+        private REPORT_STYLES(String style) {
+            _style = style;
+        }
+
+        /**
+         * @return the style's name in display models
+         */
+        public String getStyle() {
+            return _style;
+        }
+
+        /**
+         * @return the style's name as shown
+         */
+        public String getNLSName() {
+            return Messages.getString("DisplayConstants." + name()); //$NON-NLS-1$
         }
     }
 }

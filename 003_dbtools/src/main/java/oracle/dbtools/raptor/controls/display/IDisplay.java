@@ -13,4 +13,14 @@ public interface IDisplay {
      * @return the binds of the row there, by name
      */
     Map<String, Object> getBinds(Point point);
+
+    /**
+     * @return the binds the display's query ran with, by name
+     */
+    Map<String, Object> getBindMap();
+
+    /**
+     * @return the ID of the display's model, or null
+     */
+    String getId();
 }
