@@ -8,11 +8,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -20,12 +24,16 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
+import javax.swing.UIManager;
+import javax.swing.event.ChangeListener;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.bali.ewt.help.HelpProvider;
 import oracle.bali.share.nls.StringUtils;
+import oracle.ide.Ide;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.dialogs.OnePageWizardDialogFactory;
+import oracle.ide.keyboard.KeyStrokeContext;
 
 /**
  * Small helpers for panels, dialogs and key strokes.
@@ -207,5 +215,67 @@ public class UIUtils
     JEWTDialog dialog = createPanelDialog(panel, title, listener, buttons);
     dialog.setResizable(resizable);
     return dialog.runDialog();
+  }
+  /**
+   * Shows the panels as tabs of a modal dialog (OK, Cancel, Help).
+   *
+   * @param listener told of OK; null leaves OK to just close the dialog
+   * @param tabListener told when another tab is chosen, or null
+   * @return true when closed with OK
+   */
+  public static boolean showPanelAsTabbedDialog2(JPanel[] panels, String[] titles, String title, ActionListener listener,
+                                                 HelpProvider help, ChangeListener tabListener)
+  {
+    JEWTDialog dialog = createTabbedPanelDialog(panels, titles, title, listener, help);
+    if (tabListener != null && panels.length > 0 && panels[0].getParent() instanceof JTabbedPane)
+    {
+      ((JTabbedPane)panels[0].getParent()).addChangeListener(tabListener);
+    }
+    return dialog.runDialog();
+  }
+
+  /**
+   * Binds the accelerators of the definition file to the commands' actions in the component, so
+   * the keys run them while the condition holds (e.g. JComponent.WHEN_FOCUSED).
+   *
+   * @param file the accelerator definition file, a resource path
+   */
+  public static void addIdeKeyBindings(JComponent component, int condition, String file)
+  {
+    KeyStrokeContext context = Ide.getKeyStrokeContextRegistry().getContext(file);
+    InputMap keys = Ide.getSettings().getKeyStrokeOptions().getLocalKeyMap(context);
+    if (keys.keys() == null)
+    {
+      Ide.getKeyStrokeContextRegistry().addAcceleratorDefinitionFile(UIUtils.class.getClassLoader(), file);
+      keys = Ide.getSettings().getKeyStrokeOptions().getLocalKeyMap(context);
+    }
+    KeyStroke[] strokes = keys.keys();
+    for (int i = 0; strokes != null && i < strokes.length; i++)
+    {
+      Object cmdName = keys.get(strokes[i]);
+      IdeAction action = cmdName != null ? IdeAction.find(cmdName.toString()) : null;
+      if (action != null)
+      {
+        component.getInputMap(condition).put(strokes[i], cmdName);
+        component.getActionMap().put(cmdName, action);
+      }
+    }
+  }
+
+  /**
+   * Keeps the pane's font the look and feel's editor font when the look and feel changes.
+   */
+  public static void addFontListener(final JEditorPane pane)
+  {
+    UIManager.addPropertyChangeListener(new PropertyChangeListener()
+    {
+      public void propertyChange(PropertyChangeEvent evt)
+      {
+        if ("lookAndFeel".equals(evt.getPropertyName()) && UIManager.getFont("EditorPane.font") != null) //$NON-NLS-1$ //$NON-NLS-2$
+        {
+          pane.setFont(UIManager.getFont("EditorPane.font")); //$NON-NLS-1$
+        }
+      }
+    });
   }
 }
