@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -18,6 +19,7 @@ import oracle.dbtools.raptor.backgroundTask.RaptorTask;
 import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
 import oracle.dbtools.raptor.backgroundTask.TaskException;
 import oracle.dbtools.raptor.backgroundTask.utils.DatabaseQueryTask;
+import oracle.dbtools.raptor.controls.display.EditableGridInfo;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.log.AbstractLogPage;
@@ -360,6 +362,11 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         Connections.getInstance().lock(getConnectionName());
         try {
             if (_gridUpdater != null) {
+                Map<String, Object> binds = new HashMap<String, Object>();
+                if (getBindMap() != null) {
+                    binds.putAll(getBindMap());
+                }
+                _gridUpdater.setGridInfo(new EditableGridInfo(getConnectionName(), binds));
                 failed += _gridUpdater.deleteRows(getConnectionName(), deleted, updater, null);
                 failed += _gridUpdater.updateRows(getConnectionName(), updated, updater, null);
                 failed += _gridUpdater.insertRows(getConnectionName(), inserted, updater, null);
