@@ -49,7 +49,7 @@ public class PlSqlTranslator {
 				} finally {
 					stmt.close();
 				}
-				Query q = QueryXMLSupport.getQueryXMLSupport("/oracle/dbtools/raptor/compiler/source.xml").getQuery("COMPILER_ERRORS", conn);
+				Query q = QueryXMLSupport.getQueryXMLSupport(PlSqlSupport.getQueryFile(conn)).getQuery("COMPILER_ERRORS", conn);
 				Map<String, Object> binds = new HashMap<String, Object>();
 				binds.put("OWNER", node.getOwner() != null ? node.getOwner() : conn.getMetaData().getUserName());
 				binds.put("NAME", node.getName());

@@ -5,6 +5,7 @@ import java.sql.Types;
 
 import javax.swing.Icon;
 
+import oracle.dbtools.raptor.navigator.filter.FilterDetails;
 import oracle.dbtools.raptor.navigator.model.DBItemInstance;
 import oracle.dbtools.raptor.utils.Connections;
 
@@ -27,6 +28,14 @@ public class ConnectionTypeDetails
             : Connections.getInstance().getConnectionType(connName);
         ConnectionType connType = type != null ? NavigatorHook.getConnectionType(type) : null;
         return connType != null ? connType.getImpl() : s_default;
+    }
+
+    /**
+     * What the navigator's filters may do on connections of this kind.
+     */
+    public FilterDetails getFilterDetails()
+    {
+        return new FilterDetails();
     }
 
     public boolean isSupportsAutocommit()
