@@ -5,6 +5,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.JEditorPane;
+import javax.swing.ToolTipManager;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
 
@@ -25,6 +27,7 @@ public class BasicEditorPane extends JEditorPane
   private final List<PopupManager> _popupManagers = new ArrayList<PopupManager>();
   private final Map<String, Object> _properties = new HashMap<String, Object>();
   private final List<HighlightLayer> _layers = new ArrayList<HighlightLayer>();
+  private final List<ToolTipProvider> _toolTipProviders = new ArrayList<ToolTipProvider>();
 
   public BasicEditorPane()
   {
@@ -169,5 +172,25 @@ public class BasicEditorPane extends JEditorPane
   {
     layer.removeAllHighlights();
     _layers.remove(layer);
+  }
+
+  /** Asks the provider for the tooltip at the mouse's offset. */
+  public void addToolTipProvider(ToolTipProvider provider)
+  {
+    _toolTipProviders.add(provider);
+    ToolTipManager.sharedInstance().registerComponent(this);
+  }
+
+  /** The first tooltip a provider gives at the mouse's offset. */
+  public String getToolTipText(MouseEvent event)
+  {
+    int offset = viewToModel2D(event.getPoint());
+    for (ToolTipProvider provider : _toolTipProviders)
+    {
+      String text = offset >= 0 ? provider.getToolTipText(this, offset) : null;
+      if (text != null)
+        return text;
+    }
+    return super.getToolTipText(event);
   }
 }

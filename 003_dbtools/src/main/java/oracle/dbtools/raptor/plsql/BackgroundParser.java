@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.plsql;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
@@ -29,10 +30,15 @@ public class BackgroundParser implements EditorPlugin, DocumentListener {
     public volatile ParseNode output;
 
     private BasicEditorPane m_pane;
+    private final List<ParserEventListener> m_listeners = new CopyOnWriteArrayList<ParserEventListener>();
     private final Timer m_timer = new Timer(DELAY, e -> reparse());
 
     public BackgroundParser() {
         m_timer.setRepeats(false);
+    }
+
+    public void addParserEventListener(ParserEventListener listener) {
+        m_listeners.add(listener);
     }
 
     public void install(BasicEditorPane pane) {
@@ -87,5 +93,8 @@ public class BackgroundParser implements EditorPlugin, DocumentListener {
         text = newText;
         src = tokens;
         output = root;
+        for (ParserEventListener listener : m_listeners) {
+            listener.parsed(this);
+        }
     }
 }
