@@ -1,0 +1,53 @@
+package oracle.dbtools.crest.util.gui.swing;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+
+import javax.swing.Spring;
+import javax.swing.SpringLayout;
+
+/**
+ * Small helpers shared by the dialogs: placing a window in the middle of the screen and putting a
+ * component at a fixed spot of a SpringLayout panel.
+ */
+public class CommonUtil {
+
+	private CommonUtil() {
+	}
+
+	/**
+	 * Moves the window so that its middle is in the middle of the screen; a window larger than
+	 * the screen is put at its top left corner.
+	 */
+	public static void centerOnScreen(Component component) {
+		if (component == null) {
+			return;
+		}
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension size = component.getSize();
+		int x = Math.max(0, (screen.width - size.width) / 2);
+		int y = Math.max(0, (screen.height - size.height) / 2);
+		component.setLocation(x, y);
+	}
+
+	/**
+	 * Puts a label at x, y of the panel laid out by the given layout.
+	 */
+	public static void setLabelConstraints(SpringLayout layout, Component label, int x, int y) {
+		setConstraints(layout, label, x, y);
+	}
+
+	/**
+	 * Puts a field, button or scroll pane at x, y of the panel laid out by the given layout.
+	 */
+	public static void setObjectConstraints(SpringLayout layout, Component object, int x, int y) {
+		setConstraints(layout, object, x, y);
+	}
+
+	private static void setConstraints(SpringLayout layout, Component c, int x, int y) {
+		SpringLayout.Constraints constraints = layout.getConstraints(c);
+		constraints.setX(Spring.constant(x));
+		constraints.setY(Spring.constant(y));
+	}
+}
