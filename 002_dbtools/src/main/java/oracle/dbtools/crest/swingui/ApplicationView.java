@@ -11,7 +11,6 @@ import java.util.Map;
 
 import javax.swing.JFrame;
 
-import oracle.dbtools.crest.exports.ddl.DDLException;
 import oracle.dbtools.crest.model.IDGenerator;
 import oracle.dbtools.crest.model.MDConfiguration;
 import oracle.dbtools.crest.model.design.Design;
@@ -21,13 +20,44 @@ import oracle.dbtools.crest.model.persistence.XMLPersistenceManager;
 import oracle.dbtools.crest.util.exceptions.DDLExceptionList;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.dbtools.crest.util.options.Settings;
+import oracle.dbtools.crest.model.StatusBarOwner;
+import oracle.dbtools.crest.model.View;
+import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.designrules.DRCustomScript;
+import oracle.dbtools.crest.model.designrules.DRLibrary;
+import oracle.dbtools.crest.model.designrules.DesignRuleManager;
+import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
+import oracle.dbtools.crest.model.MDPreferences;
+import oracle.dbtools.crest.swingui.browser.BrowserPanel;
+import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
+import oracle.dbtools.crest.swingui.ddl.DDLFileMakerEditor;
+import oracle.dbtools.crest.swingui.ddl.DDLViewer;
+import oracle.dbtools.crest.swingui.designrules.CustomDesignRulesManager;
+import oracle.dbtools.crest.swingui.designrules.CustomDesignRulesPersistence;
+import oracle.dbtools.crest.swingui.designrules.CustomLibrariesManager;
+import oracle.dbtools.crest.swingui.designrules.CustomTransformationsManager;
+import oracle.dbtools.crest.swingui.designrules.DesignRuleView;
+import oracle.dbtools.crest.swingui.logical.DPVLogical;
+import oracle.dbtools.crest.swingui.relational.DPVRelational;
+import oracle.dbtools.crest.swingui.search.SearchResultsList;
+import oracle.dbtools.crest.swingui.wizards.reports.ReportTemplate;
+
+import javax.script.ScriptEngineFactory;
+import javax.script.ScriptEngineManager;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JToolBar;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The application's shared state: the open designs and the current one, the current diagram view,
  * the settings, the persistence managers and the log. One instance serves the program
  * (getInstance); the flags below are read and set by the model while it loads and imports.
  */
-public class ApplicationView {
+public class ApplicationView implements View, StatusBarOwner, SelectedObjectChangeListener, ChangeListener {
 
 	private static final Logger LOGGER = new Logger(ApplicationView.class);
 
@@ -81,7 +111,7 @@ public class ApplicationView {
 	private final IDGenerator idGenerator = new IDGenerator();
 	private final DDLExceptionList ddlExceptionList = new DDLExceptionList();
 	private final List copiedObjects = new ArrayList();
-	private final Map<Object, Map> graphicalProps = new HashMap<Object, Map>();
+	private final Map<String, Map> graphicalProps = new HashMap<String, Map>();
 	private XMLPersistenceManager persistenceManager;
 	private DBPersistenceManager dbPersistenceManager;
 	private boolean merging;
@@ -339,12 +369,28 @@ public class ApplicationView {
 		return c == null ? new java.awt.Dimension() : c.getSize();
 	}
 
-	public Map getGraphicalPropsFor(Object object) {
-		return graphicalProps.get(object);
+	public Map getGraphicalPropsFor(DesignObject object) {
+		return graphicalProps.get(object.getObjectID());
 	}
 
-	public void setGraphicalPropsFor(Object object, Map props) {
-		graphicalProps.put(object, props);
+	public Map getGraphicalPropsFor(TopView tv) {
+		return graphicalProps.get(tv.getViewID());
+	}
+
+	public void setGraphicalPropsFor(DesignObject object, Map props) {
+		graphicalProps.put(object.getObjectID(), props);
+	}
+
+	public void setGraphicalPropsFor(TopView tv, Map props) {
+		graphicalProps.put(tv.getViewID(), props);
+	}
+
+	public void setGraphicalPropsFor(String id, Map props) {
+		graphicalProps.put(id, props);
+	}
+
+	public String getViewType() {
+		return "ApplicationView"; //$NON-NLS-1$
 	}
 
 	// ---- copy and paste ----
@@ -386,7 +432,28 @@ public class ApplicationView {
 	}
 
 	public void setTempStatusMessage(String message) {
+		setTempStatusMessage(message, DEFAULT_TIMEOUT_STATUS);
+	}
+
+	/**
+	 * Shows the message until another one comes or the time (milliseconds) runs out.
+	 */
+	public void setTempStatusMessage(final String message, int timeToShow) {
 		tempStatusMessage = message;
+		javax.swing.Timer t = new javax.swing.Timer(timeToShow, new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				if (tempStatusMessage == message) {
+					tempStatusMessage = null;
+				}
+			}
+		});
+		t.setRepeats(false);
+		t.start();
+	}
+
+	public void clearStatusMessage() {
+		tempStatusMessage = null;
+		fixedStatusMessage = null;
 	}
 
 	public void setFixedStatusMessage(String message) {
@@ -413,9 +480,490 @@ public class ApplicationView {
 		if (objects == null) {
 			return;
 		}
+		selectedForSave = objects;
 		for (int i = 0; i < objects.length; i++) {
 			if (objects[i] instanceof Design) {
 				persistenceManager.write((Design) objects[i]);
+			}
+		}
+	}
+
+	// ---- parts, windows and managers ----
+
+	private Object[] selectedForSave;
+	private XMLTransformationManager xmlTransformationManager;
+	private BrowserPanel browserPanel;
+	private ControllerApplication controller;
+	private ControllerSet controllerSet;
+	private DesignRuleManager designRuleManager;
+	private DDLViewer ddlViewer;
+	private DDLFileMakerEditor ddlFileMakerEditor;
+	private DesignRuleView designRuleView;
+	private ScriptEngineManager scriptEngineManager;
+	private final ArrayList<DRLibrary> customLibraries = new ArrayList<DRLibrary>();
+	private final List<DRCustomScript> customDesignRules = new ArrayList<DRCustomScript>();
+	private final List<ReportTemplate> reportTemplates = new ArrayList<ReportTemplate>();
+	private JToolBar ideToolbar;
+
+	public boolean isImporting() {
+		return importing;
+	}
+
+	public XMLTransformationManager getXMLTransformationManager() {
+		if (xmlTransformationManager == null) {
+			xmlTransformationManager = new XMLTransformationManager();
+		}
+		return xmlTransformationManager;
+	}
+
+	public MDPreferences getPreference() {
+		return MDPreferences.getDefaultInstance();
+	}
+
+	/** The main logical diagram of the current design. */
+	public DPVLogical getDPVLogical() {
+		return currentDesign == null ? null : (DPVLogical) currentDesign.getLogicalDesign().getMainView();
+	}
+
+	/** The main diagram of the current relational model of the current design. */
+	public DPVRelational getDPVRelational() {
+		if (currentDesign == null || currentDesign.getRelationalDesign() == null) {
+			return null;
+		}
+		return (DPVRelational) currentDesign.getRelationalDesign().getMainView();
+	}
+
+	public BrowserPanel getBrowserPanel() {
+		if (browserPanel == null) {
+			browserPanel = new BrowserPanel(this);
+		}
+		return browserPanel;
+	}
+
+	/** The browser of the open designs, shown in the navigator window. */
+	public Component getNavigatorPanel() {
+		return getBrowserPanel();
+	}
+
+	public void clearTree() {
+		if (browserPanel != null) {
+			browserPanel.clearTree();
+		}
+	}
+
+	public ControllerApplication getController() {
+		if (controller == null) {
+			controller = new ControllerApplication(this);
+		}
+		return controller;
+	}
+
+	public ControllerSet getControllerSet() {
+		if (controllerSet == null) {
+			controllerSet = new ControllerSet(this);
+		}
+		return controllerSet;
+	}
+
+	/** Enables or disables the modeller's menu actions (off while a long task runs). */
+	public void enableControls(boolean enable) {
+		getControllerSet().getMenuStructure().enableActions(enable);
+	}
+
+	public void updateActions() {
+		getController().updateActions();
+		if (currentDPV != null) {
+			currentDPV.getController().updateActions();
+		}
+	}
+
+	public void updateActionsFor(DesignPart part) {
+		DesignPartView mv = part.getMainView();
+		if (mv != null && mv.getController() != null) {
+			mv.getController().updateActions();
+		}
+		getController().updateActions();
+	}
+
+	/** Puts the toolbar of the active diagram in place of the one shown before. */
+	public void updateIdeToolbar(JToolBar toolBar) {
+		ideToolbar = toolBar;
+	}
+
+	public JToolBar getIdeToolbar() {
+		return ideToolbar;
+	}
+
+	public void centerDesign() {
+		if (currentDPV != null) {
+			currentDPV.centerDesign();
+		}
+	}
+
+	/**
+	 * Makes a new subview of the given diagram and shows it.
+	 */
+	public DesignPartView createSubview(DesignPartView dpv) {
+		DesignPartView sub = dpv.getDesignPart().createDesignPartSubView();
+		if (sub != null) {
+			sub.setVisible(true);
+			setCurrentDPV(sub);
+		}
+		return sub;
+	}
+
+	/** Opens the main diagrams of the current design. */
+	public void openMainDiagrams() {
+		if (currentDesign == null) {
+			return;
+		}
+		if (currentDesign.getLogicalDesign() != null) {
+			currentDesign.getLogicalDesign().setMainViewVisible(true);
+		}
+		if (currentDesign.getRelationalDesign() != null) {
+			currentDesign.getRelationalDesign().setMainViewVisible(true);
+		}
+	}
+
+	/**
+	 * The relational model to work on: the only one, or the one the user picks when the current
+	 * design has several; null when cancelled or when there is none.
+	 */
+	public RelationalDesign selectRelationalDesign() {
+		if (currentDesign == null) {
+			return null;
+		}
+		Object[] rds = currentDesign.getRelationalDesigns().toArray();
+		if (rds.length <= 1) {
+			return currentDesign.getRelationalDesign();
+		}
+		return (RelationalDesign) JOptionPane.showInputDialog(frame, Messages.getString("ApplicationView.SelectRelationalModel"), //$NON-NLS-1$
+				Messages.getString("ApplicationView.RelationalModels"), JOptionPane.QUESTION_MESSAGE, null, rds, //$NON-NLS-1$
+				currentDesign.getRelationalDesign());
+	}
+
+	/**
+	 * Asks for the file a design is saved as; null when cancelled.
+	 */
+	public String selectDesignName(String designName) {
+		JFileChooser fc = new JFileChooser(settings.getDefaultDesignsPath());
+		if (designName != null) {
+			fc.setSelectedFile(new File(designName));
+		}
+		if (fc.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
+		String name = fc.getSelectedFile().getAbsolutePath();
+		if (!name.endsWith(".dmd")) { //$NON-NLS-1$
+			name = name + ".dmd"; //$NON-NLS-1$
+		}
+		return name;
+	}
+
+	/**
+	 * True when the design may be written under that name: no such file yet, or the user agrees
+	 * to replace it.
+	 */
+	public boolean overwriteDesign(String designName) {
+		if (designName == null || !new File(designName).exists()) {
+			return true;
+		}
+		return JOptionPane.showConfirmDialog(frame, Messages.getString("ApplicationView.OverwriteDesign") + " " + designName, //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("ApplicationView.SaveAs"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION; //$NON-NLS-1$
+	}
+
+	/**
+	 * Deletes a design's file and the folder of its parts from the disk.
+	 */
+	public void deleteDesign(String designName) {
+		if (designName == null) {
+			return;
+		}
+		File file = new File(designName);
+		String base = file.getName().endsWith(".dmd") ? file.getName().substring(0, file.getName().length() - 4) : file.getName(); //$NON-NLS-1$
+		deleteFile(new File(file.getParentFile(), base));
+		deleteFile(file);
+	}
+
+	private static void deleteFile(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (int i = 0; i < children.length; i++) {
+				deleteFile(children[i]);
+			}
+		}
+		f.delete();
+	}
+
+	public void closeAllDesigns() {
+		Object[] ds = designs.toArray();
+		for (int i = 0; i < ds.length; i++) {
+			((Design) ds[i]).closeAllDiagramsAndClearRefs();
+			removeDesign((Design) ds[i]);
+		}
+		clearTree();
+		clearTitle();
+	}
+
+	/**
+	 * Closes a physical model; false when the user keeps it open.
+	 */
+	public boolean closeStorageDesign(StorageDesign storageDesign) {
+		if (storageDesign.isDirty() && JOptionPane.showConfirmDialog(frame, Messages.getString("ApplicationView.ClosePhysicalModel"), //$NON-NLS-1$
+				storageDesign.getName(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+			return false;
+		}
+		storageDesign.close();
+		return true;
+	}
+
+	/** Saves the settings and closes the designs; the host closes the window. */
+	public void exitApplication() {
+		closeAllDesigns();
+		settings.saveSettings();
+	}
+
+	/** Whether the object is among those chosen in the last save (all when none was chosen). */
+	public boolean isSelectedForSave(Object object) {
+		if (selectedForSave == null) {
+			return true;
+		}
+		for (int i = 0; i < selectedForSave.length; i++) {
+			if (selectedForSave[i] == object) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isSelectedForSave(DesignPart part) {
+		return isSelectedForSave((Object) part);
+	}
+
+	/**
+	 * Searches the current design for objects whose name holds the text the user gives: 1
+	 * logical, 2 relational, 3 process, 4 multidimensional, 5 data types.
+	 */
+	public void search(int part) {
+		if (currentDesign == null) {
+			return;
+		}
+		String text = JOptionPane.showInputDialog(frame, Messages.getString("ApplicationView.SearchFor")); //$NON-NLS-1$
+		if (text == null) {
+			return;
+		}
+		text = text.toUpperCase();
+		SearchResultsList results = new SearchResultsList(this);
+		for (Iterator it = currentDesign.getAllTopLevelObjects().iterator(); it.hasNext();) {
+			Object o = it.next();
+			if (o instanceof DesignObject && isInPart((DesignObject) o, part)) {
+				String name = ((DesignObject) o).getName();
+				if (name != null && name.toUpperCase().indexOf(text) >= 0) {
+					results.addDesignObject(o);
+				}
+			}
+		}
+		results.sort();
+		results.pack();
+		results.setLocationRelativeTo(frame);
+		results.setVisible(true);
+	}
+
+	private boolean isInPart(DesignObject o, int part) {
+		DesignPart dp = o.getDesignPart();
+		switch (part) {
+		case 1:
+			return dp == currentDesign.getLogicalDesign();
+		case 2:
+			return dp == currentDesign.getRelationalDesign();
+		case 3:
+			return dp == currentDesign.getProcessModel() || dp instanceof oracle.dbtools.crest.model.design.process.DataFlowDesign;
+		case 4:
+			return dp == currentDesign.getMultidimensionalDesign();
+		case 5:
+			return dp == currentDesign.getDataTypesDesign();
+		default:
+			return false;
+		}
+	}
+
+	/** Diagrams of all open designs take changed notation or box-in-box settings. */
+	public void updateSettings(boolean notationChanged, boolean boxInBoxChanged) {
+		for (DesignPartView dpv : openDPVs()) {
+			dpv.updateSettings(notationChanged, boxInBoxChanged);
+		}
+	}
+
+	/** Diagrams are drawn again with the changed default fonts and colours. */
+	public void updateFontsAndColors(boolean all) {
+		for (DesignPartView dpv : openDPVs()) {
+			if (all || dpv == currentDPV) {
+				dpv.getWorkSpace().repaint();
+			}
+		}
+	}
+
+	/** The diagrams of the logical and relational models of the open designs. */
+	private List<DesignPartView> openDPVs() {
+		List<DesignPartView> result = new ArrayList<DesignPartView>();
+		for (Design d : designs) {
+			List<DesignPart> parts = new ArrayList<DesignPart>();
+			parts.add(d.getLogicalDesign());
+			for (Object rd : d.getRelationalDesigns().toArray()) {
+				parts.add((DesignPart) rd);
+			}
+			for (DesignPart part : parts) {
+				if (part != null && part.getMainView() != null) {
+					result.addAll(java.util.Arrays.asList(part.getMainViewAndSubViews()));
+				}
+			}
+		}
+		return result;
+	}
+
+	private String lineTerminator = System.getProperty("line.separator"); //$NON-NLS-1$
+
+	/** The line end written in generated DDL: the system's. */
+	public void initLineTerminator() {
+		lineTerminator = System.getProperty("line.separator"); //$NON-NLS-1$
+	}
+
+	public String getLineTerminator() {
+		return lineTerminator;
+	}
+
+	// ---- DDL ----
+
+	public DDLViewer getDDLViewer() {
+		if (ddlViewer == null) {
+			ddlViewer = new DDLViewer(this);
+		}
+		return ddlViewer;
+	}
+
+	public void setDDLViewerVisible(boolean visible) {
+		getDDLViewer().setDialogVisible(visible);
+	}
+
+	/** Shows the DDL of the object in the DDL viewer when the viewer is open. */
+	public void putOnDDLViewer(Object object) {
+		if (ddlViewer != null && ddlViewer.isShowing()) {
+			ddlViewer.setDDLObject(object);
+		}
+	}
+
+	public DDLFileMakerEditor getDDLFileMakerEditor() {
+		if (ddlFileMakerEditor == null) {
+			ddlFileMakerEditor = new DDLFileMakerEditor(this);
+		}
+		return ddlFileMakerEditor;
+	}
+
+	public void setDDLFileMakerEditorVisible(boolean visible) {
+		getDDLFileMakerEditor().setDialogVisible(visible);
+	}
+
+	public DDLFileMaker getDDLFileMaker() {
+		return new DDLFileMaker(currentDesign);
+	}
+
+	// ---- design rules and scripts ----
+
+	public DesignRuleManager getDesignRuleManager(RelationalDesign relDesign) {
+		if (designRuleManager == null || designRuleManager.getDesign() != currentDesign) {
+			designRuleManager = new DesignRuleManager(currentDesign, relDesign, this);
+		}
+		return designRuleManager;
+	}
+
+	/** The rule manager is made again on next use (rules or scripts changed). */
+	public void nullifyDesignRuleManager() {
+		designRuleManager = null;
+	}
+
+	/** The design rules window follows the current design; read-only designs can't be fixed. */
+	public void updateDesignRules(boolean editable) {
+		nullifyDesignRuleManager();
+		if (designRuleView != null) {
+			designRuleView.getDialog().setVisible(false);
+			designRuleView = null;
+		}
+	}
+
+	public void setDesignRuleViewVisible(boolean visible) {
+		if (designRuleView == null) {
+			designRuleView = new DesignRuleView(this, selectRelationalDesign(), null);
+		}
+		designRuleView.getDialog().setVisible(visible);
+	}
+
+	public void setCustomDesignRulesManagerVisible(boolean visible) {
+		new CustomDesignRulesManager(this, selectRelationalDesign(), getScriptEngineManager()).getDialog().setVisible(visible);
+	}
+
+	public void setCustomLibrariesManagerVisible(boolean visible) {
+		new CustomLibrariesManager(this).getDialog().setVisible(visible);
+	}
+
+	public void setTransformationsManagerVisible(boolean visible) {
+		DesignPart dp = currentDPV == null ? null : currentDPV.getDesignPart();
+		new CustomTransformationsManager(this, dp, getScriptEngineManager()).getDialog().setVisible(visible);
+	}
+
+	public ScriptEngineManager getScriptEngineManager() {
+		if (scriptEngineManager == null) {
+			scriptEngineManager = new ScriptEngineManager();
+		}
+		return scriptEngineManager;
+	}
+
+	/** The names of the script engines found (each engine's first name). */
+	public ArrayList getScriptEngines() {
+		ArrayList<String> names = new ArrayList<String>();
+		for (ScriptEngineFactory f : getScriptEngineManager().getEngineFactories()) {
+			if (!f.getNames().isEmpty() && !names.contains(f.getNames().get(0))) {
+				names.add(f.getNames().get(0));
+			}
+		}
+		return names;
+	}
+
+	public ArrayList<DRLibrary> getCustomLibraries() {
+		return customLibraries;
+	}
+
+	public List<DRCustomScript> getCustomDesignRules() {
+		return customDesignRules;
+	}
+
+	public List<ReportTemplate> getReportTemplates() {
+		return reportTemplates;
+	}
+
+	public void saveCustomDRScripts() {
+		new CustomDesignRulesPersistence(this).saveCustomDRScripts();
+	}
+
+	public void loadCustomDRScripts() {
+		new CustomDesignRulesPersistence(this).loadCustomDRScripts(settings);
+	}
+
+	// ---- listeners ----
+
+	/** The selection of the current diagram changed: the DDL viewer follows it. */
+	public void selectionChanged(SelectableObject selected) {
+		if (selected != null && !selected.isMultiple()) {
+			putOnDDLViewer(selected.getSelectedDesignObject());
+		}
+		updateActions();
+	}
+
+	/** Another diagram tab became the selected one. */
+	public void stateChanged(ChangeEvent e) {
+		if (e.getSource() instanceof javax.swing.JTabbedPane) {
+			Component c = ((javax.swing.JTabbedPane) e.getSource()).getSelectedComponent();
+			if (c instanceof DesignPartView) {
+				editorChanged((DesignPartView) c);
 			}
 		}
 	}

@@ -129,6 +129,19 @@ public class ControllerApplication extends AbstractController {
  */
 private static final Logger LOGGER = new Logger(ControllerApplication.class);
 
+  public ControllerApplication(ApplicationView applicationView) {
+    super(applicationView);
+  }
+
+  /** The application's actions work on the diagram that is current. */
+  public DesignPartView getDesignPartView() {
+    return getApplicationView().getCurrentDPV();
+  }
+
+  public void setDesignPartView(DesignPartView designPartView) {
+    getApplicationView().setCurrentDPV(designPartView);
+  }
+
   // Open a design
   private void doOpenDesign(final String designName, final String designPath, final String ext, final boolean newFromDesign){
     // Opening runs on its own thread; every failure is logged and not rethrown, and the nested

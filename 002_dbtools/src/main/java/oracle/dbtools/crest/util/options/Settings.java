@@ -29,6 +29,31 @@ public class Settings {
     public Settings() {
     }
 
+    /** Settings of one design (its design-level settings), made for that design's view. */
+    public Settings(oracle.dbtools.crest.swingui.ApplicationView view) {
+        loadSettingsFromString(getInstance().saveSettingsToString(), true);
+    }
+
+    private String m_settingsFileName = new java.io.File(System.getProperty("user.home"), ".datamodeler_settings").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
+
+    public void setSettingsFileName(String name) {
+        m_settingsFileName = name;
+    }
+
+    /** Writes the plain settings to the settings file. */
+    public void saveSettings() {
+        try {
+            java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(m_settingsFileName), "UTF-8"); //$NON-NLS-1$
+            try {
+                w.write(saveSettingsToString());
+            } finally {
+                w.close();
+            }
+        } catch (java.io.IOException e) {
+            LOGGER.error(e);
+        }
+    }
+
     public static synchronized Settings getInstance() {
         if (instance == null) {
             instance = new Settings();
