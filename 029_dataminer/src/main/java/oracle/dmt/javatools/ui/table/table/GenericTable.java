@@ -139,6 +139,16 @@ public class GenericTable extends JTable {
   /**
    * @return the first selected row as a model index, -1 if none
    */
+  /**
+   * Scrolls the first selected row into view.
+   */
+  public void scrollToSelection() {
+    int row = getSelectedRow();
+    if (row >= 0) {
+      scrollRectToVisible(getCellRect(row, 0, true));
+    }
+  }
+
   public int getSelectedRowInModel() {
     int row = getSelectedRow();
     return row < 0 ? -1 : convertRowIndexToModel(row);

@@ -1,0 +1,67 @@
+package oracle.dmt.dataminer.utils;
+
+import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.dbtools.raptor.utils.Connections;
+
+/**
+ * The data miner's view of the IDE connections: names are kept unqualified in its navigator and
+ * qualified (store and name) in the IDE's connection store. Each data miner connection folder
+ * works on a private copy of its IDE connection, so its sessions are its own.
+ */
+public class DataMinerConnections {
+
+  /** the store of the IDE's own connections */
+  private static final String STORE = "IdeConnections";
+
+  private static DataMinerConnections _instance = null;
+
+  /** unqualified connection name -> qualified name of its private copy */
+  private final Map<String, String> _privateConnections = new HashMap<String, String>();
+
+  private DataMinerConnections() {
+  }
+
+  public static synchronized DataMinerConnections getInstance() {
+    if (_instance == null)
+      _instance = new DataMinerConnections();
+    return _instance;
+  }
+
+  public static String getQualifiedName(String name) {
+    if (name == null)
+      return null;
+    return Connections.ConnectionKey.createConnectionKey(STORE, name).getQualifiedName();
+  }
+
+  public static String getUnqualifiedName(String qualifiedName) {
+    if (qualifiedName == null)
+      return null;
+    String name = Connections.getConnectionName(qualifiedName);
+    return name != null ? name : qualifiedName;
+  }
+
+  /**
+   * Opens a private copy of the named IDE connection; a second call for the same name gives a
+   * connection of the same copy.
+   */
+  public synchronized Connection createPrivateConnection(String name) throws Exception {
+    String privateName = _privateConnections.get(name);
+    if (privateName == null) {
+      privateName = Connections.getInstance().createPrivateConnection(getQualifiedName(name));
+      _privateConnections.put(name, privateName);
+    }
+    return Connections.getInstance().getConnection(privateName);
+  }
+
+  /**
+   * Closes the private copy of the named connection, if one is open.
+   */
+  public synchronized void closePrivateConnection(String name) {
+    String privateName = _privateConnections.remove(name);
+    if (privateName != null)
+      Connections.getInstance().closeConnection(privateName, false);
+  }
+}
