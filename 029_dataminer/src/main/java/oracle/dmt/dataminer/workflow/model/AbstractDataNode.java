@@ -4,8 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import oracle.dmt.dataminer.workflow.ComplexProperty;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
+import oracle.dmt.dataminer.workflow.xmlschema.DataNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
 import oracle.ide.Context;
 
@@ -34,8 +36,35 @@ public abstract class AbstractDataNode extends AbstractNode {
    */
   public abstract String generateSQLExpression();
 
+  /**
+   * @return the expression kept in the node's data, generated if none is kept
+   */
   public String getSQLExpression() {
+    if (getData() instanceof DataNodeType && ((DataNodeType)getData()).getSQLExpression() != null)
+      return ((DataNodeType)getData()).getSQLExpression();
     return generateSQLExpression();
+  }
+
+  public void setSQLExpression(String expression) {
+    if (getData() instanceof DataNodeType)
+      ((DataNodeType)getData()).setSQLExpression(expression);
+  }
+
+  /**
+   * The undo value of a complex property this class does not know is the old data it carries.
+   */
+  public Object getProperty(ComplexProperty property) {
+    return property.getOldData();
+  }
+
+  /**
+   * A parent changed: the expression is made again from the new input, then the children follow.
+   */
+  public void refactor(Node fromNode, boolean fromXMLImport) throws Exception {
+    if (getData() instanceof DataNodeType)
+      setSQLExpression(generateSQLExpression());
+    for (AbstractNode child : findChildNodes())
+      child.refactor(this, fromXMLImport);
   }
 
   public String getInputSQL() {
