@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.DefaultComboBoxModel;
 
@@ -42,6 +43,22 @@ public class SQLComboxModel extends DefaultComboBoxModel {
     if (selected != null) {
       super.setSelectedItem(selected);
     }
+  }
+
+  /**
+   * A model that the control named fills itself from the query, with the given bind values;
+   * it runs no query of its own.
+   */
+  public SQLComboxModel(String controlName, String prompt, Map<String, Object> bindValues, String sql) {
+    _connName = null;
+    _conn = null;
+    _sql = sql;
+    _binds = null;
+    _loaded = true;
+  }
+
+  protected boolean contains(Object item) {
+    return getIndexOf(item) >= 0;
   }
 
   public void setDelayed(boolean delayed) {

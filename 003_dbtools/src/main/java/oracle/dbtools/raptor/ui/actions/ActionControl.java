@@ -4,7 +4,10 @@ import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -14,11 +17,50 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class ActionControl
 {
   /**
-   * The value of a control as text.
+   * The value of a control as text, with any named parts (e.g. a size's "Bytes" and "SizeClause")
+   * and named lists (e.g. a table's columns) the control gives besides.
    */
   public static class Value
   {
     private String _value;
+    private final Map<String, String> _parts = new LinkedHashMap<String, String>();
+    private final Map<String, List<String>> _lists = new LinkedHashMap<String, List<String>>();
+
+    public void add(String name, String value)
+    {
+      _parts.put(name, value);
+    }
+
+    public void addList(String name, List<String> list)
+    {
+      _lists.put(name, list);
+    }
+
+    public void remove(String name)
+    {
+      _parts.remove(name);
+      _lists.remove(name);
+    }
+
+    public String get(String name)
+    {
+      return _parts.get(name);
+    }
+
+    public List<String> getList(String name)
+    {
+      return _lists.get(name);
+    }
+
+    public Set<String> getNames()
+    {
+      return _parts.keySet();
+    }
+
+    public Set<String> getListNames()
+    {
+      return _lists.keySet();
+    }
 
     public String get()
     {
@@ -97,7 +139,7 @@ public abstract class ActionControl
 
   public void firePropertyChangeListeners(String property)
   {
-    PropertyChangeEvent evt = new PropertyChangeEvent(this, property, null, getValue().get());
+    PropertyChangeEvent evt = new PropertyChangeEvent(this, property, null, getValue());
     for (PropertyChangeListener l : _listeners)
       l.propertyChange(evt);
   }

@@ -1,0 +1,192 @@
+package oracle.dbtools.raptor.ui.controls;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JComboBox;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.db.ResultSetWrapper;
+import oracle.dbtools.raptor.models.SQLComboxModel;
+import oracle.dbtools.raptor.ui.actions.ActionControl;
+import oracle.dbtools.raptor.utils.Connections;
+
+/**
+ * An action control with a combo box listing the first column of a query's rows.
+ * The query's binds take their values from the bind map, by name.
+ *
+ */
+public class SqlComboBoxActionControl extends ActionControl
+{
+  protected JComboBox _combo;
+  private Object _defaultValue;
+  private boolean _allowNoSelection;
+
+  public SqlComboBoxActionControl(String name, String description, Connection conn, String sql)
+  {
+    this(name, description, conn, sql, null, null, false, false);
+  }
+
+  public SqlComboBoxActionControl(String name, String description, Connection conn, String sql,
+      String defaultValue)
+  {
+    this(name, description, conn, sql, null, defaultValue, false, false);
+  }
+
+  public SqlComboBoxActionControl(String name, String description, Connection conn, String sql,
+      Map<String, ?> bindValues)
+  {
+    this(name, description, conn, sql, bindValues, null, false, false);
+  }
+
+  public SqlComboBoxActionControl(String name, String description, Connection conn, String sql,
+      Map<String, ?> bindValues, String defaultValue)
+  {
+    this(name, description, conn, sql, bindValues, defaultValue, false, false);
+  }
+
+  public SqlComboBoxActionControl(String name, String description, Connection conn, String sql,
+      Map<String, ?> bindValues, String defaultValue, boolean editable)
+  {
+    this(name, description, conn, sql, bindValues, defaultValue, editable, false);
+  }
+
+  /**
+   * @param allowNoSelection whether an empty item heads the list, so that no row can be chosen
+   */
+  public SqlComboBoxActionControl(String name, String description, Connection conn, String sql,
+      Map<String, ?> bindValues, String defaultValue, boolean editable, boolean allowNoSelection)
+  {
+    super(name, description);
+    _allowNoSelection = allowNoSelection;
+    SQLComboxModel model = createModel(name, description, (Map<String, Object>)bindValues, sql);
+    fill(model, conn, sql, bindValues);
+    initCombo(sql, model, editable);
+    _combo.setName(name);
+    setDefaultValue(defaultValue);
+    // the listener comes last, so setting the default fires no change
+    _combo.addActionListener(new ActionListener() {
+        @Override
+        public void actionPerformed(ActionEvent e)
+      {
+        firePropertyChangeListeners();
+      }
+    });
+  }
+
+  protected SQLComboxModel createModel(String controlName, String prompt, Map<String, Object> bindValues, String sql)
+  {
+    return new SQLComboxModel(controlName, prompt, bindValues, sql);
+  }
+
+  protected void initCombo(String sql, SQLComboxModel model, boolean editable)
+  {
+    _combo = new JComboBox(model);
+    _combo.setEditable(editable);
+  }
+
+  /**
+   * Runs the query and lists its rows in the model; a failed query is logged and leaves the rows
+   * read so far.
+   */
+  private void fill(SQLComboxModel model, Connection conn, String sql, Map<String, ?> bindValues)
+  {
+    if (_allowNoSelection)
+      model.addElement("");
+    if (conn == null || sql == null || !Connections.getInstance().lock(conn))
+      return;
+    ResultSetWrapper rsw = null;
+    try
+    {
+      DBUtil dbUtil = DBUtil.getInstance(conn);
+      dbUtil.setRaiseError(true);
+      rsw = dbUtil.executeOracleQuery(sql, bindValues);
+      if (rsw != null)
+      {
+        ResultSet rs = rsw.getResultSet();
+        while (rs.next())
+          model.addElement(rs.getString(1));
+      }
+    }
+    catch (SQLException e)
+    {
+      Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getMessage(), e);
+    }
+    finally
+    {
+      if (rsw != null)
+        rsw.close();
+      Connections.getInstance().unlock(conn);
+    }
+  }
+
+  /**
+   * Runs another query (or the same with other binds) and lists its rows instead, selecting the
+   * given item.
+   */
+  public void resetQuery(Connection conn, String sql, Map<String, ?> bindValues, String selected)
+  {
+    SQLComboxModel model = (SQLComboxModel)_combo.getModel();
+    model.removeAllElements();
+    fill(model, conn, sql, bindValues);
+    setDefaultValue(selected);
+  }
+
+  /**
+   * Makes the value the default and selects it; a value the list does not hold selects the first
+   * row instead, unless the box is editable.
+   */
+  protected void setDefaultValue(Object defaultValue)
+  {
+    _defaultValue = defaultValue;
+    reset();
+  }
+
+  public void reset()
+  {
+    if (_defaultValue != null && (_combo.isEditable() || ((SQLComboxModel)_combo.getModel()).getIndexOf(_defaultValue) >= 0))
+      _combo.setSelectedItem(_defaultValue);
+    else if (_combo.getItemCount() > 0)
+      _combo.setSelectedIndex(0);
+  }
+
+  public void setSelected(Object value)
+  {
+    _combo.setSelectedItem(value);
+  }
+
+  @Override
+  public Value getValue()
+  {
+    Value value = new Value();
+    Object selected = _combo.getModel().getSelectedItem();
+    value.set(selected != null ? selected.toString() : null);
+    return value;
+  }
+
+  @Override
+  public Component getUI()
+  {
+    return _combo;
+  }
+
+  @Override
+  public void setEditable(boolean flag)
+  {
+    _combo.setEnabled(flag);
+  }
+
+  @Override
+  public void enableUI(boolean flag)
+  {
+    super.enableUI(flag);
+    _combo.setEnabled(flag);
+  }
+}
