@@ -11,6 +11,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JComboBox;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.db.ResultSetWrapper;
@@ -27,7 +29,10 @@ public class SqlComboBoxActionControl extends ActionControl
 {
   protected JComboBox _combo;
   private Object _defaultValue;
-  private boolean _allowNoSelection;
+  private Connection _conn;
+  private String _sql;
+  private Map<String, ?> _bindValues;
+  private boolean _loaded;
 
   public SqlComboBoxActionControl(String name, String description, Connection conn, String sql)
   {
@@ -59,18 +64,41 @@ public class SqlComboBoxActionControl extends ActionControl
   }
 
   /**
-   * @param allowNoSelection whether an empty item heads the list, so that no row can be chosen
+   * @param delayLoading whether the query runs only when the list is first opened; until then the
+   * default shows alone
    */
   public SqlComboBoxActionControl(String name, String description, Connection conn, String sql,
-      Map<String, ?> bindValues, String defaultValue, boolean editable, boolean allowNoSelection)
+      Map<String, ?> bindValues, String defaultValue, boolean editable, boolean delayLoading)
   {
     super(name, description);
-    _allowNoSelection = allowNoSelection;
+    _conn = conn;
+    _sql = sql;
+    _bindValues = bindValues;
     SQLComboxModel model = createModel(name, description, (Map<String, Object>)bindValues, sql);
-    fill(model, conn, sql, bindValues);
+    if (!delayLoading)
+      load(model);
     initCombo(sql, model, editable);
     _combo.setName(name);
     setDefaultValue(defaultValue);
+    _combo.addPopupMenuListener(new PopupMenuListener() {
+      public void popupMenuWillBecomeVisible(PopupMenuEvent e)
+      {
+        if (!_loaded)
+        {
+          Object selected = _combo.getSelectedItem();
+          load((SQLComboxModel)_combo.getModel());
+          _combo.setSelectedItem(selected);
+        }
+      }
+
+      public void popupMenuWillBecomeInvisible(PopupMenuEvent e)
+      {
+      }
+
+      public void popupMenuCanceled(PopupMenuEvent e)
+      {
+      }
+    });
     // the listener comes last, so setting the default fires no change
     _combo.addActionListener(new ActionListener() {
         @Override
@@ -96,10 +124,12 @@ public class SqlComboBoxActionControl extends ActionControl
    * Runs the query and lists its rows in the model; a failed query is logged and leaves the rows
    * read so far.
    */
-  private void fill(SQLComboxModel model, Connection conn, String sql, Map<String, ?> bindValues)
+  private void load(SQLComboxModel model)
   {
-    if (_allowNoSelection)
-      model.addElement("");
+    _loaded = true;
+    Connection conn = _conn;
+    String sql = _sql;
+    Map<String, ?> bindValues = _bindValues;
     if (conn == null || sql == null || !Connections.getInstance().lock(conn))
       return;
     ResultSetWrapper rsw = null;
@@ -133,15 +163,18 @@ public class SqlComboBoxActionControl extends ActionControl
    */
   public void resetQuery(Connection conn, String sql, Map<String, ?> bindValues, String selected)
   {
+    _conn = conn;
+    _sql = sql;
+    _bindValues = bindValues;
     SQLComboxModel model = (SQLComboxModel)_combo.getModel();
     model.removeAllElements();
-    fill(model, conn, sql, bindValues);
+    load(model);
     setDefaultValue(selected);
   }
 
   /**
    * Makes the value the default and selects it; a value the list does not hold selects the first
-   * row instead, unless the box is editable.
+   * row instead, unless the box is editable or its rows are not read yet.
    */
   protected void setDefaultValue(Object defaultValue)
   {
@@ -151,7 +184,7 @@ public class SqlComboBoxActionControl extends ActionControl
 
   public void reset()
   {
-    if (_defaultValue != null && (_combo.isEditable() || ((SQLComboxModel)_combo.getModel()).getIndexOf(_defaultValue) >= 0))
+    if (_defaultValue != null && (_combo.isEditable() || !_loaded || ((SQLComboxModel)_combo.getModel()).getIndexOf(_defaultValue) >= 0))
       _combo.setSelectedItem(_defaultValue);
     else if (_combo.getItemCount() > 0)
       _combo.setSelectedIndex(0);
