@@ -33,6 +33,8 @@ public class SqlComboBoxActionControl extends ActionControl
   private String _sql;
   private Map<String, ?> _bindValues;
   private boolean _loaded;
+  private Boolean _loadedRows;
+  private boolean _raiseError = true;
 
   public SqlComboBoxActionControl(String name, String description, Connection conn, String sql)
   {
@@ -131,13 +133,17 @@ public class SqlComboBoxActionControl extends ActionControl
     String sql = _sql;
     Map<String, ?> bindValues = _bindValues;
     if (conn == null || sql == null || !Connections.getInstance().lock(conn))
+    {
+      _loadedRows = Boolean.FALSE;
       return;
+    }
     ResultSetWrapper rsw = null;
     try
     {
       DBUtil dbUtil = DBUtil.getInstance(conn);
-      dbUtil.setRaiseError(true);
+      dbUtil.setRaiseError(_raiseError);
       rsw = dbUtil.executeOracleQuery(sql, bindValues);
+      _loadedRows = Boolean.valueOf(rsw != null);
       if (rsw != null)
       {
         ResultSet rs = rsw.getResultSet();
@@ -147,6 +153,7 @@ public class SqlComboBoxActionControl extends ActionControl
     }
     catch (SQLException e)
     {
+      _loadedRows = Boolean.FALSE;
       Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getMessage(), e);
     }
     finally
@@ -155,6 +162,22 @@ public class SqlComboBoxActionControl extends ActionControl
         rsw.close();
       Connections.getInstance().unlock(conn);
     }
+  }
+
+  /**
+   * Whether a failed query is reported to the user (the default) or only shows in isLoaded().
+   */
+  protected void setRaiseError(boolean raiseError)
+  {
+    _raiseError = raiseError;
+  }
+
+  /**
+   * Whether the query ran and its rows are listed: null while it has not run yet.
+   */
+  public Boolean isLoaded()
+  {
+    return _loadedRows;
   }
 
   /**
