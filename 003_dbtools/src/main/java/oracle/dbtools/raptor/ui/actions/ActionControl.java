@@ -82,6 +82,7 @@ public abstract class ActionControl
   private final String _name;
   private final String _prompt;
   private boolean _uiEnabled = true;
+  private boolean _fillVertical;
   private final List<PropertyChangeListener> _listeners = new CopyOnWriteArrayList<PropertyChangeListener>();
 
   public ActionControl(String name, String description)
@@ -125,6 +126,19 @@ public abstract class ActionControl
   public boolean isUIEnabled()
   {
     return _uiEnabled;
+  }
+
+  /**
+   * Records whether the dialog should let this control grow in height.
+   */
+  public void setFillVertical(boolean fill)
+  {
+    _fillVertical = fill;
+  }
+
+  public boolean isFillVertical()
+  {
+    return _fillVertical;
   }
 
   public void addPropertyChangeListener(PropertyChangeListener listener)

@@ -11,7 +11,6 @@ import oracle.dbtools.raptor.ui.actions.ActionControl;
 public abstract class ContainerActionControl extends ActionControl
 {
   private Component _ui;
-  private boolean _fillVertical;
 
   public ContainerActionControl(String name, String description)
   {
@@ -40,13 +39,5 @@ public abstract class ContainerActionControl extends ActionControl
     super.enableUI(flag);
     for (ActionControl child : getChildControls())
       child.enableUI(flag);
-  }
-
-  /**
-   * Records whether the dialog should let this control grow in height.
-   */
-  public void setFillVertical(boolean fill)
-  {
-    _fillVertical = fill;
   }
 }

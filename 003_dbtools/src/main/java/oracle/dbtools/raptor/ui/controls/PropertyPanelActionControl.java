@@ -93,6 +93,8 @@ public class PropertyPanelActionControl extends ContainerActionControl
     for (ActionControl control : controls)
     {
       int top = row == 0 ? 0 : 5;
+      // a control that may grow in height takes the height left
+      boolean fill = control.isFillVertical();
       // a button or check box showing its own text needs no prompt beside it
       boolean ownText = control.getUI() instanceof AbstractButton && ((AbstractButton)control.getUI()).getText() != null;
       if (control.getPrompt() != null && !ownText)
@@ -101,13 +103,13 @@ public class PropertyPanelActionControl extends ContainerActionControl
         label.setLabelFor(control.getUI());
         panel.add(label, new GridBagConstraints(0, row, 1, 1, 0d, 0d, GridBagConstraints.LINE_START,
             GridBagConstraints.NONE, new Insets(top, 0, 0, 5), 0, 0));
-        panel.add(control.getUI(), new GridBagConstraints(1, row, 1, 1, 1d, 0d, GridBagConstraints.LINE_START,
-            GridBagConstraints.HORIZONTAL, new Insets(top, 0, 0, 0), 0, 0));
+        panel.add(control.getUI(), new GridBagConstraints(1, row, 1, 1, 1d, fill ? 1d : 0d, GridBagConstraints.LINE_START,
+            fill ? GridBagConstraints.BOTH : GridBagConstraints.HORIZONTAL, new Insets(top, 0, 0, 0), 0, 0));
       }
       else
       {
-        panel.add(control.getUI(), new GridBagConstraints(0, row, 2, 1, 1d, 0d, GridBagConstraints.LINE_START,
-            GridBagConstraints.HORIZONTAL, new Insets(top, 0, 0, 0), 0, 0));
+        panel.add(control.getUI(), new GridBagConstraints(0, row, 2, 1, 1d, fill ? 1d : 0d, GridBagConstraints.LINE_START,
+            fill ? GridBagConstraints.BOTH : GridBagConstraints.HORIZONTAL, new Insets(top, 0, 0, 0), 0, 0));
       }
       row++;
     }
