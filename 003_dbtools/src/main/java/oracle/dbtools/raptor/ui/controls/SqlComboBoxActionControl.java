@@ -89,7 +89,7 @@ public class SqlComboBoxActionControl extends ActionControl
         {
           Object selected = _combo.getSelectedItem();
           load((SQLComboxModel)_combo.getModel());
-          _combo.setSelectedItem(selected);
+          _combo.getModel().setSelectedItem(selected);
         }
       }
 
@@ -208,7 +208,7 @@ public class SqlComboBoxActionControl extends ActionControl
   public void reset()
   {
     if (_defaultValue != null && (_combo.isEditable() || !_loaded || ((SQLComboxModel)_combo.getModel()).getIndexOf(_defaultValue) >= 0))
-      _combo.setSelectedItem(_defaultValue);
+      _combo.getModel().setSelectedItem(_defaultValue);
     else if (_combo.getItemCount() > 0)
       _combo.setSelectedIndex(0);
   }
