@@ -1,0 +1,201 @@
+package oracle.dbtools.migration.workbench.core;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ServiceLoader;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.Addin;
+
+/**
+ * The migration workbench: keeps the platform plugins, and the migration repository (the MD_
+ * tables) that captures are stored in, made and dropped on a connection by the scripts beside
+ * this class.
+ */
+public class MigrationAddin implements Addin
+{
+  private static final String CREATE_SCRIPT = "repository_create.sql"; //$NON-NLS-1$
+  private static final String DROP_SCRIPT = "repository_drop.sql"; //$NON-NLS-1$
+
+  private static List<MigrationPlugin> s_plugins;
+  private static String s_repository;
+  private static PersistenceManager s_persistenceManager;
+
+  public void initialize()
+  {
+    getPlugins();
+  }
+
+  /**
+   * The plugins listed in META-INF/services/oracle.dbtools.migration.workbench.core.MigrationPlugin,
+   * loaded once.
+   */
+  public static synchronized List<MigrationPlugin> getPlugins()
+  {
+    if ( s_plugins == null )
+    {
+      s_plugins = new ArrayList<MigrationPlugin>();
+      for ( MigrationPlugin plugin : ServiceLoader.load( MigrationPlugin.class, MigrationAddin.class.getClassLoader() ) )
+      {
+        s_plugins.add( plugin );
+      }
+    }
+    return s_plugins;
+  }
+
+  /**
+   * @param pluginIdentifier the plugin's class name
+   * @return the plugin of that class, or null
+   */
+  public static MigrationPlugin findPlugin( String pluginIdentifier )
+  {
+    for ( MigrationPlugin plugin : getPlugins() )
+    {
+      if ( plugin.getClass().getName().equals( pluginIdentifier ) )
+      {
+        return plugin;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The plugin fitting the connection's database best: one preferring its version first, else
+   * one supporting it.
+   */
+  public static MigrationPlugin getPluginForConnection( Connection conn )
+  {
+    MigrationPlugin found = null;
+    try
+    {
+      DatabaseMetaData md = conn.getMetaData();
+      for ( MigrationPlugin plugin : getPlugins() )
+      {
+        MigrationPlugin.PluginSupportLevel level = plugin.getPlatformSupportLevel( md.getDatabaseProductName(), md.getDatabaseMajorVersion(), md.getDatabaseMinorVersion(), md.getDatabaseProductVersion() );
+        if ( level == MigrationPlugin.PluginSupportLevel.SUPPORT_LEVEL_PREFERRED_VERSION )
+        {
+          return plugin;
+        }
+        if ( level == MigrationPlugin.PluginSupportLevel.SUPPORT_LEVEL_YES && found == null )
+        {
+          found = plugin;
+        }
+      }
+    }
+    catch ( SQLException e )
+    {
+      Logger.getLogger( MigrationAddin.class.getName() ).log( Level.WARNING, e.getMessage(), e );
+    }
+    return found;
+  }
+
+  /**
+   * @return the qualified name of the connection holding the repository, or null when none is set
+   */
+  public static String getDefaultMigrationRepository()
+  {
+    return s_repository;
+  }
+
+  public static synchronized void setDefaultMigrationRepository( String connectionName )
+  {
+    s_repository = connectionName;
+    s_persistenceManager = null;
+  }
+
+  /**
+   * @return the persistence manager over the repository connection, or null when none is set
+   */
+  public static synchronized PersistenceManager getPersistenceManager()
+  {
+    if ( s_persistenceManager == null && s_repository != null )
+    {
+      try
+      {
+        s_persistenceManager = new PersistenceManager( Connections.getInstance().getConnection( s_repository ) );
+      }
+      catch ( Exception e )
+      {
+        Logger.getLogger( MigrationAddin.class.getName() ).log( Level.WARNING, e.getMessage(), e );
+      }
+    }
+    return s_persistenceManager;
+  }
+
+  /**
+   * Makes the repository's tables on the connection.
+   */
+  public static void createRepository( Connection conn ) throws SQLException, IOException
+  {
+    runScript( conn, CREATE_SCRIPT, false );
+  }
+
+  /**
+   * Drops the repository's tables from the connection; those already missing are passed over.
+   */
+  public static void dropRepository( Connection conn ) throws SQLException, IOException
+  {
+    runScript( conn, DROP_SCRIPT, true );
+  }
+
+  private static void runScript( Connection conn, String script, boolean ignoreErrors ) throws SQLException, IOException
+  {
+    InputStream in = MigrationAddin.class.getResourceAsStream( script );
+    if ( in == null )
+    {
+      throw new IOException( script );
+    }
+    StringBuilder text = new StringBuilder();
+    BufferedReader reader = new BufferedReader( new InputStreamReader( in, StandardCharsets.UTF_8 ) );
+    for ( String line = reader.readLine(); line != null; line = reader.readLine() )
+    {
+      if ( !line.trim().startsWith( "--" ) )
+      {
+        text.append( line ).append( '\n' );
+      }
+    }
+    reader.close();
+    Statement stmt = conn.createStatement();
+    try
+    {
+      for ( String sql : text.toString().split( ";" ) )
+      {
+        if ( sql.trim().length() == 0 )
+        {
+          continue;
+        }
+        try
+        {
+          stmt.execute( sql.trim() );
+        }
+        catch ( SQLException e )
+        {
+          if ( !ignoreErrors )
+          {
+            throw e;
+          }
+        }
+      }
+      if ( !conn.getAutoCommit() )
+      {
+        conn.commit();
+      }
+    }
+    finally
+    {
+      stmt.close();
+    }
+  }
+}
