@@ -1,6 +1,12 @@
 package oracle.dbtools.raptor.utils;
 
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -70,5 +76,22 @@ public final class FileUtils
       Logger.warn(FileUtils.class, pkg + ": " + e.getMessage());
     }
     return ret;
+  }
+
+  /**
+   * The line terminator of the platform, for text files the program writes.
+   */
+  public static String getLineTerminator()
+  {
+    return System.lineSeparator();
+  }
+
+  /**
+   * A buffered writer of the file in the given encoding; the file is created or overwritten.
+   */
+  public static Writer getEncodedFileWriter(String path, String encoding)
+    throws FileNotFoundException, UnsupportedEncodingException
+  {
+    return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), encoding));
   }
 }

@@ -4,7 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -22,6 +25,7 @@ public class TableSorter extends AbstractTableModel
   private final List<Integer> m_rows = new ArrayList<Integer>();
   private int m_column = -1;
   private int m_status = 0;
+  private final Map<Class<?>, Comparator<?>> m_comparators = new HashMap<Class<?>, Comparator<?>>();
 
   public TableSorter(TableModel model)
   {
@@ -58,6 +62,17 @@ public class TableSorter extends AbstractTableModel
     fireTableDataChanged();
   }
 
+  /**
+   * Columns whose class is the given type are sorted with the comparator instead of by their
+   * values' natural order.
+   */
+  public void setColumnComparator(Class<?> type, Comparator<?> comparator)
+  {
+    m_comparators.put(type, comparator);
+    sort();
+    fireTableDataChanged();
+  }
+
   public void setTableHeader(final JTableHeader header)
   {
     header.addMouseListener(new MouseAdapter()
@@ -83,7 +98,11 @@ public class TableSorter extends AbstractTableModel
     }
     if (m_status != 0 && m_column >= 0 && m_column < m_model.getColumnCount())
     {
-      Collections.sort(m_rows, (a, b) -> m_status * compare(m_model.getValueAt(a, m_column), m_model.getValueAt(b, m_column)));
+      @SuppressWarnings("unchecked")
+      final Comparator<Object> comparator = (Comparator<Object>) m_comparators.get(m_model.getColumnClass(m_column));
+      Collections.sort(m_rows, (a, b) -> m_status * (comparator != null
+          ? comparator.compare(m_model.getValueAt(a, m_column), m_model.getValueAt(b, m_column))
+          : compare(m_model.getValueAt(a, m_column), m_model.getValueAt(b, m_column))));
     }
   }
 

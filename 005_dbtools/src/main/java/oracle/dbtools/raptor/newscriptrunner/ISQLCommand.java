@@ -40,11 +40,21 @@ public interface ISQLCommand {
 
     String getSQLOrig();
 
+    void setSQLOrig(String sql);
+
     String getOrigSQL();
 
     int getStartLine();
 
+    void setStartLine(int line);
+
     int getEndLine();
+
+    void setEndLine(int line);
+
+    int getLines();
+
+    String getStatementTerminator();
 
     int getOrigStartLine();
 

@@ -154,6 +154,10 @@ public class SQLCommand implements ISQLCommand {
         m_origSQL = sql;
     }
 
+    public void setSQLOrig(String sql) {
+        m_origSQL = sql;
+    }
+
     public String getModifiedSQL() {
         return m_modifiedSQL;
     }

@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -14,6 +15,7 @@ public class WrapListenBufferOutputStream extends BufferedOutputStream {
     private BufferedOutputStream m_main;
     private ScriptRunnerContext m_ctx;
     private List<OutputStream> m_listeners = new ArrayList<OutputStream>();
+    private boolean m_removeForcePrint = false;
 
     public WrapListenBufferOutputStream(BufferedOutputStream main, ScriptRunnerContext ctx) {
         super(main);
@@ -34,6 +36,13 @@ public class WrapListenBufferOutputStream extends BufferedOutputStream {
         out = main;
     }
 
+    /**
+     * When set, the force-print marker the runner writes after each statement is dropped.
+     */
+    public void setRemoveForcePrint(boolean removeForcePrint) {
+        m_removeForcePrint = removeForcePrint;
+    }
+
     public synchronized void addListener(OutputStream listener) {
         m_listeners.add(listener);
     }
@@ -49,6 +58,9 @@ public class WrapListenBufferOutputStream extends BufferedOutputStream {
 
     @Override
     public synchronized void write(byte[] b, int off, int len) throws IOException {
+        if (m_removeForcePrint && Arrays.equals(b, off, off + len, ScriptRunner.FORCE_PRINT_BYTES, 0, ScriptRunner.FORCE_PRINT_BYTES.length)) {
+            return;
+        }
         if (m_ctx == null || !m_ctx.isOutputSupressed()) {
             m_main.write(b, off, len);
         }
