@@ -29,6 +29,9 @@ public class BasicEditorPane extends JEditorPane
   public BasicEditorPane()
   {
     setDocument(new BasicDocument());
+    int tabSize = EditorProperties.getProperties().getIntegerProperty(EditorProperties.PROPERTY_TAB_SIZE);
+    if (tabSize > 0)
+      getDocument().putProperty(javax.swing.text.PlainDocument.tabSizeAttribute, Integer.valueOf(tabSize));
   }
 
   public void installPlugin(EditorPlugin plugin)
