@@ -2,6 +2,8 @@
 package oracle.javatools.editor.highlight;
 
 import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,5 +15,11 @@ public class HighlightRegistry
   public synchronized HighlightStyle createStyle(String id, String name, int priority, Color foreground, Color background)
   {
     return _styles.computeIfAbsent(id, k -> new HighlightStyle(id, name, priority, foreground, background));
+  }
+
+  /** The styles made so far. */
+  public synchronized Collection<HighlightStyle> getStyles()
+  {
+    return new ArrayList<HighlightStyle>(_styles.values());
   }
 }

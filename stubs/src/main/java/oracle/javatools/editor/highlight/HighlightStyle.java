@@ -8,8 +8,8 @@ public class HighlightStyle
   private final String _id;
   private final String _name;
   private final int _priority;
-  private final Color _foreground;
-  private final Color _background;
+  private Color _foreground;
+  private Color _background;
 
   HighlightStyle(String id, String name, int priority, Color foreground, Color background)
   {
@@ -33,5 +33,21 @@ public class HighlightStyle
   public Color getBackground()
   {
     return _background;
+  }
+
+  public String getName()
+  {
+    return _name;
+  }
+
+  /** The colours the style paints with from now on. */
+  public void setForeground(Color foreground)
+  {
+    _foreground = foreground;
+  }
+
+  public void setBackground(Color background)
+  {
+    _background = background;
   }
 }
