@@ -11,6 +11,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.temporal.ChronoField;
 import java.time.temporal.TemporalAccessor;
+import java.util.Calendar;
 import java.util.Locale;
 
 import oracle.i18n.util.OraLocaleInfo;
@@ -31,6 +32,7 @@ public class OraDATEFormat {
 	private String m_pattern;
 	private final Locale m_locale;
 	private DateTimeFormatter m_formatter;
+	private Calendar m_calendar;
 
 	public OraDATEFormat(String pattern, OraLocaleInfo locale) throws ParseException {
 		m_locale = locale != null ? locale.getLocale() : Locale.getDefault();
@@ -51,6 +53,24 @@ public class OraDATEFormat {
 		}
 		m_formatter = builder.toFormatter(m_locale);
 		m_pattern = pattern;
+	}
+
+	public Locale getLocale() {
+		return m_locale;
+	}
+
+	/**
+	 * The calendar of the format's date and time fields, in the session's language.
+	 */
+	public Calendar getCalendar() {
+		if (m_calendar == null) {
+			m_calendar = Calendar.getInstance(m_locale);
+		}
+		return m_calendar;
+	}
+
+	public void setCalendar(Calendar calendar) {
+		m_calendar = calendar;
 	}
 
 	public String toPattern() {

@@ -22,6 +22,9 @@ public class Column implements Serializable {
 	private String _cellRenderer;
 	private String _cellPopup;
 
+	public Column() {
+	}
+
 	public Column(String name, String align, String valign, String format) {
 		_name = name;
 		_align = align;
@@ -31,6 +34,10 @@ public class Column implements Serializable {
 
 	public String getName() {
 		return _name;
+	}
+
+	public void setName(String name) {
+		_name = name;
 	}
 
 	public String getAlign() {
