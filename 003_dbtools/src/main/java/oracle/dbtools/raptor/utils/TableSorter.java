@@ -21,6 +21,8 @@ import javax.swing.table.TableModel;
  */
 public class TableSorter extends AbstractTableModel
 {
+  public static final int ASCENDING = 1;
+
   private final TableModel m_model;
   private final List<Integer> m_rows = new ArrayList<Integer>();
   private int m_column = -1;
