@@ -1,0 +1,11 @@
+package oracle.dbtools.crest.model.design.datatypes;
+
+/**
+ * A data type a column, attribute or type element can have: a distinct, structured or collection
+ * type of the design, or a native type of a database.
+ */
+public interface Datatype {
+
+	String getName();
+
+}
