@@ -13,10 +13,13 @@ import oracle.dbtools.crest.swingui.GUIConfiguration;
 public class DataFileSqlServer extends AbstractStorageObjectSqlServer {
 
 	public static final String TYPE_NAME = "DataFile";
+	public static final String BY_PERCENT = "By Percent";
+	public static final String IN_MEGABYTES = "In MegaBytes";
+	private static final String[] GROWTH_CHOICES = { BY_PERCENT, IN_MEGABYTES };
 
 	private String fileName = "";
 	private int initialSize;
-	private String growthMethod = "";
+	private String growthMethod = BY_PERCENT;
 	private int growthValue;
 	private boolean isUnlimited = false;
 	private int maxSize;
@@ -53,6 +56,10 @@ public class DataFileSqlServer extends AbstractStorageObjectSqlServer {
 	public void setInitialSize(int initialSize) {
 		this.initialSize = initialSize;
 		fireDataFieldChange();
+	}
+
+	public static String[] getGrowthChoices() {
+		return GROWTH_CHOICES;
 	}
 
 	public String getGrowthMethod() {
