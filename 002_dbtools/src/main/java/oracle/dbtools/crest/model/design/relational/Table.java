@@ -976,6 +976,13 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
 		return count;
 	}
 
+	/**
+	 * True when an FK association of this table references the given key.
+	 */
+	public boolean hasFKAssociationFor(KeyObject remoteIndex){
+		return getNumberOfFKAssociationFor(remoteIndex) > 0;
+	}
+
 	public Column[] getAllFKColumns(FKIndexAssociation foreignKey){
 		List reslt=new ArrayList();
 		Column[] coll = (Column[])getElements();
