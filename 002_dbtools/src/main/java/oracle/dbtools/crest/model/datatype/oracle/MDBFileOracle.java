@@ -1,0 +1,24 @@
+package oracle.dbtools.crest.model.datatype.oracle;
+
+import oracle.dbtools.crest.model.datatype.MDVarSized;
+
+public class MDBFileOracle extends MDVarSized {
+/**
+ * Reports no size, so no length is printed for it; being a flyweight, one instance is shared.
+ */
+public String getName() {
+    return "BFILE";  //$NON-NLS-1$
+}
+@Override
+public boolean isFlyweight() {
+	return true;
+}
+@Override
+public String getMaxSize() {
+	return "0"; //$NON-NLS-1$
+}
+@Override
+public boolean hasSize() {
+	return false;
+}
+}
