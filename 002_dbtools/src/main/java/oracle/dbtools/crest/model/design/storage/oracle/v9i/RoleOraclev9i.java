@@ -18,11 +18,18 @@ public class RoleOraclev9i extends RoleOracle {
     private static final String[] AUTH_TYPES = {
         "BY_PASSWORD",
         "EXTERNALLY",
-        "GLOBALLY" };
+        "GLOBALLY",
+        "USING PACKAGE" };
 
     private static Set authTypeSet = null;
 
     private String authType = AUTH_TYPES[0];
+
+    /**
+     * The schema and package of a role identified USING PACKAGE.
+     */
+    private String schema = "";
+    private String pack = "";
 
     public RoleOraclev9i() {
         super();
@@ -47,6 +54,24 @@ public class RoleOraclev9i extends RoleOracle {
 
     public String getAuthType() {
         return authType;
+    }
+
+    public String getSchema() {
+        return schema;
+    }
+
+    public void setSchema(String schema) {
+        this.schema = schema;
+        fireDataFieldChange();
+    }
+
+    public String getPack() {
+        return pack;
+    }
+
+    public void setPack(String pack) {
+        this.pack = pack;
+        fireDataFieldChange();
     }
 
     public String[] getPrivilegesValues() {
