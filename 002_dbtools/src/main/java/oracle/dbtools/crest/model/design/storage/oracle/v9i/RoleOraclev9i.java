@@ -26,9 +26,10 @@ public class RoleOraclev9i extends RoleOracle {
     private String authType = AUTH_TYPES[0];
 
     /**
-     * The schema and package of a role identified USING PACKAGE.
+     * The schema and package of a role identified USING PACKAGE; with no schema (null) the package
+     * name stands alone, and an empty schema counts as none.
      */
-    private String schema = "";
+    private String schema = null;
     private String pack = "";
 
     public RoleOraclev9i() {
@@ -61,7 +62,7 @@ public class RoleOraclev9i extends RoleOracle {
     }
 
     public void setSchema(String schema) {
-        this.schema = schema;
+        this.schema = (schema == null || schema.length() == 0) ? null : schema;
         fireDataFieldChange();
     }
 
