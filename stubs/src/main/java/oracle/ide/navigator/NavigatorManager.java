@@ -60,7 +60,7 @@ public abstract class NavigatorManager
     return _window;
   }
 
-  private synchronized NavigatorWindow getOrCreateNavigatorWindow()
+  protected synchronized NavigatorWindow getOrCreateNavigatorWindow()
   {
     if (_window == null)
     {
