@@ -15,6 +15,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import oracle.ide.net.URLFileSystem;
+import oracle.ide.net.URLFileSystemHelper;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.buffer.TextBufferFactory;
 
@@ -61,7 +63,10 @@ public class TextNode extends Node
       TextBuffer buffer = TextBufferFactory.createGapTextBuffer();
       if (getURL() != null)
       {
-        try (Reader in = new InputStreamReader(getURL().openStream(), _charset))
+        // a protocol the program registers a helper for is read through that helper
+        URLFileSystemHelper helper = URLFileSystem.findHelper(getURL().getProtocol());
+        try (Reader in = helper != null ? helper.createReader(getURL(), _charset.name())
+                                        : new InputStreamReader(getURL().openStream(), _charset))
         {
           buffer.read(in);
           buffer.clearModified();

@@ -73,6 +73,14 @@ final class Delegate implements InvocationHandler
     if (Connection.class.isAssignableFrom(method.getReturnType()) && m_connection != proxy)
       return m_connection;
     List<String> names = null;
+    if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute")
+        || name.equals("addBatch") || name.equals("prepareStatement") || name.equals("prepareCall")))
+    {
+      // a PL/SQL unit is kept, not run (the server runs no PL/SQL)
+      String keep = Server.keepSourceCall((String) args[0]);
+      if (keep != null)
+        args[0] = keep;
+    }
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {
       names = new ArrayList<String>();

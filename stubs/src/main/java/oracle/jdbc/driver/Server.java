@@ -4,10 +4,13 @@
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Server
 {
@@ -42,8 +45,10 @@ public final class Server
       + "UNION SELECT INDEX_SCHEMA, INDEX_NAME, 'INDEX', 'N' FROM INFORMATION_SCHEMA.INDEXES "
       + "UNION SELECT TRIGGER_SCHEMA, TRIGGER_NAME, 'TRIGGER', 'N' FROM INFORMATION_SCHEMA.TRIGGERS "
       + "UNION SELECT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE, 'N' FROM INFORMATION_SCHEMA.ROUTINES "
-      + "UNION SELECT SYNONYM_SCHEMA, SYNONYM_NAME, 'SYNONYM', 'N' FROM INFORMATION_SCHEMA.SYNONYMS) "
+      + "UNION SELECT SYNONYM_SCHEMA, SYNONYM_NAME, 'SYNONYM', 'N' FROM INFORMATION_SCHEMA.SYNONYMS "
+      + "UNION SELECT OWNER, NAME, TYPE, 'N' FROM SYS.\"SOURCE$\") "
       + "WHERE OWNER <> 'INFORMATION_SCHEMA'" },
+    { "ALL_SOURCE", "OWNER", "SELECT OWNER, NAME, TYPE, LINE, TEXT FROM SYS.\"SOURCE$\"" },
     { "ALL_TABLES", "OWNER",
       "SELECT TABLE_SCHEMA OWNER, TABLE_NAME, CAST(NULL AS VARCHAR) TABLESPACE_NAME, 'VALID' STATUS, "
       + "ROW_COUNT_ESTIMATE NUM_ROWS, " + TEMPORARY + " TEMPORARY, 'NO' PARTITIONED, CAST(NULL AS VARCHAR) IOT_TYPE, "
@@ -157,6 +162,9 @@ public final class Server
       }
       s.execute("CREATE SCHEMA IF NOT EXISTS SYS");
       s.execute("CREATE ALIAS IF NOT EXISTS SYS.SYS_CONTEXT FOR '" + Server.class.getName() + ".sysContext'");
+      s.execute("CREATE TABLE IF NOT EXISTS SYS.\"SOURCE$\" (OWNER VARCHAR(128), NAME VARCHAR(128), TYPE VARCHAR(12), "
+                + "LINE INT, TEXT VARCHAR(4000))");
+      s.execute("CREATE ALIAS IF NOT EXISTS SYS.KEEP_SOURCE FOR '" + Server.class.getName() + ".keepSource'");
       for (String[] view : VIEWS)
       {
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[2]);
@@ -166,6 +174,65 @@ public final class Server
       }
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
+  }
+
+  /** CREATE [OR REPLACE] [EDITIONABLE] PROCEDURE|FUNCTION|PACKAGE [BODY]|TRIGGER [schema.]name: the unit's kind and name. */
+  private static final Pattern UNIT = Pattern.compile("^\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:(?:NON)?EDITIONABLE\\s+)?"
+    + "(PROCEDURE|FUNCTION|PACKAGE\\s+BODY|PACKAGE|TRIGGER)\\s+(?:(\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*)?(\"[^\"]+\"|[\\w$#]+)",
+    Pattern.CASE_INSENSITIVE);
+
+  private static final Pattern H2_TRIGGER = Pattern.compile("\\bCALL\\s+['\"]|\\bAS\\s+\\$\\$", Pattern.CASE_INSENSITIVE);
+
+  /**
+   * The statement that keeps a PL/SQL unit's source (CREATE PROCEDURE, FUNCTION, PACKAGE [BODY],
+   * TRIGGER) instead of running it, or null for any other statement.
+   */
+  static String keepSourceCall(String sql)
+  {
+    Matcher m = UNIT.matcher(sql);
+    // a trigger of H2's own (CALL 'class' or AS $$ source $$) is H2's to run
+    if (!m.find() || m.group(1).equalsIgnoreCase("TRIGGER") && H2_TRIGGER.matcher(sql).find())
+      return null;
+    return "CALL SYS.KEEP_SOURCE('" + sql.replace("'", "''") + "')";
+  }
+
+  /**
+   * Keeps the unit's source, line by line from its kind on, in ALL_SOURCE (replacing an earlier
+   * source of the same unit), where ALL_OBJECTS lists it; the unit itself is not run.
+   */
+  public static void keepSource(Connection conn, String sql) throws SQLException
+  {
+    Matcher m = UNIT.matcher(sql);
+    if (!m.find())
+      return;
+    String type = m.group(1).toUpperCase().replaceAll("\\s+", " ");
+    String owner = m.group(2) != null ? name(m.group(2)) : sysContext(conn, "USERENV", "CURRENT_SCHEMA");
+    String name = name(m.group(3));
+    String text = sql.substring(m.start(1)).replaceFirst("\\s+$", "");
+    try (PreparedStatement del = conn.prepareStatement("DELETE FROM SYS.\"SOURCE$\" WHERE OWNER = ? AND NAME = ? AND TYPE = ?");
+         PreparedStatement ins = conn.prepareStatement("INSERT INTO SYS.\"SOURCE$\" VALUES (?, ?, ?, ?, ?)"))
+    {
+      del.setString(1, owner);
+      del.setString(2, name);
+      del.setString(3, type);
+      del.executeUpdate();
+      String[] lines = text.split("\n", -1);
+      for (int i = 0; i < lines.length; i++)
+      {
+        ins.setString(1, owner);
+        ins.setString(2, name);
+        ins.setString(3, type);
+        ins.setInt(4, i + 1);
+        ins.setString(5, i + 1 < lines.length ? lines[i] + "\n" : lines[i]);
+        ins.executeUpdate();
+      }
+    }
+  }
+
+  /** A name as the dictionary keeps it: a quoted one as written, another in capitals. */
+  private static String name(String name)
+  {
+    return name.startsWith("\"") ? name.substring(1, name.length() - 1) : name.toUpperCase();
   }
 
   private static String columnsBut(Statement s, String view, String owner) throws SQLException

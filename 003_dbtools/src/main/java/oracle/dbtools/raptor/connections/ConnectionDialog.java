@@ -379,6 +379,8 @@ public class ConnectionDialog extends JPanel
       m_props.setProperty("customUrl", m_url.getText().trim());
       m_props.setProperty("driver", m_driver.getText().trim());
       m_props.setProperty("RaptorConnectionType", getConnectionType());
+      // the subtype by which Connections knows an Oracle connection
+      m_props.setProperty("subtype", "oraJDBC");
       return m_props;
     }
 

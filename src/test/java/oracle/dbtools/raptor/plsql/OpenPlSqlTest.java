@@ -1,0 +1,86 @@
+package oracle.dbtools.raptor.plsql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
+import oracle.dbtools.raptor.oviewer.base.NavSelectionListener;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+public class OpenPlSqlTest
+{
+  /** J39: a stored procedure and a function, kept by the server, open in the code editor with the PL/SQL toolbar. */
+  @Test
+  public void opensStoredUnits() throws Exception
+  {
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    System.setProperty("backend.h2.database", "mem:plsql;DB_CLOSE_DELAY=-1");
+    File dir = Files.createTempDirectory("conns").toFile();
+    System.setProperty("db.connections.dir", dir.getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("plsql", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("plsql"))
+        name = n;
+    Connection c = Connections.getInstance().getConnection(name);
+    try (Statement s = c.createStatement())
+    {
+      s.execute("CREATE OR REPLACE PROCEDURE HELLO(P_NAME IN VARCHAR2) AS\nBEGIN\n  DBMS_OUTPUT.PUT_LINE('Hello ' || P_NAME);\nEND;");
+      s.execute("create function TWICE(N number) return number is\nbegin\n  return N * 2;\nend;\n");
+      ResultSet rs = s.executeQuery("SELECT OBJECT_TYPE || ' ' || OBJECT_NAME FROM USER_OBJECTS "
+                                    + "WHERE OBJECT_TYPE IN ('PROCEDURE', 'FUNCTION') ORDER BY 1");
+      rs.next();
+      assertEquals("FUNCTION TWICE", rs.getString(1));
+      rs.next();
+      assertEquals("PROCEDURE HELLO", rs.getString(1));
+    }
+    new RaptorDBAddin().initialize();
+    new PLSQLAddin().initialize();
+    NavSelectionListener.initialize();
+    open(name, "PROCEDURE", "HELLO", "PROCEDURE HELLO(P_NAME IN VARCHAR2) AS\nBEGIN\n  DBMS_OUTPUT.PUT_LINE('Hello ' || P_NAME);\nEND;");
+    open(name, "FUNCTION", "TWICE", "function TWICE(N number) return number is\nbegin\n  return N * 2;\nend;");
+  }
+
+  private static void open(String conn, String type, String object, String source) throws Exception
+  {
+    PlSqlNode node = new PlSqlNode();
+    node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", conn, null, "SCOTT", type), object));
+    NavSelectionListener.getInstance().open(node, 1, 1);
+    CodeEditor editor = null;
+    long end = System.currentTimeMillis() + 10000;
+    while (editor == null && System.currentTimeMillis() < end)
+    {
+      SwingUtilities.invokeAndWait(() -> { });
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof CodeEditor && e.getContext().getNode() == node)
+          editor = (CodeEditor) e;
+    }
+    assertEquals(source, editor.getFocusedEditorPane().getText());
+    assertTrue(editor.getToolbar().getComponentCount() > 0);
+  }
+}
