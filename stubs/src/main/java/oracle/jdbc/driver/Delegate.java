@@ -12,8 +12,10 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -86,6 +88,11 @@ final class Delegate implements InvocationHandler
       names = new ArrayList<String>();
       args[0] = bindPlaces((String) args[0], names);
     }
+    if (m_target instanceof ResultSetMetaData && isDate((ResultSetMetaData) m_target, name, args))
+      return name.equals("getColumnType") ? Types.DATE : name.equals("getColumnTypeName") ? "DATE" : method.invoke(m_target, args);
+    if (m_target instanceof PreparedStatement && name.startsWith("set") && args != null && args.length > 1 && args[1] instanceof String
+        && args[0] instanceof Integer)
+      args[1] = typedText((PreparedStatement) m_target, (Integer) args[0], (String) args[1]);
     if (args != null)
       for (int i = 0; i < args.length; i++)
         if (args[i] instanceof Datum)
@@ -108,9 +115,61 @@ final class Delegate implements InvocationHandler
       return proxy(inner, Statement.class);
     if (result instanceof ResultSet)
       return proxy(inner, OracleResultSet.class);
+    if (result instanceof ResultSetMetaData)
+      return proxy(inner, ResultSetMetaData.class);
     if (result instanceof DatabaseMetaData)
       return proxy(inner, DatabaseMetaData.class);
     return result;
+  }
+
+  /** Whether the column the call asks the type of is a DATE: H2 keeps a DATE as a TIMESTAMP(0). */
+  private static boolean isDate(ResultSetMetaData md, String name, Object[] args) throws SQLException
+  {
+    return (name.equals("getColumnType") || name.equals("getColumnTypeName")) && md.getColumnType((Integer) args[0]) == Types.TIMESTAMP
+      && md.getScale((Integer) args[0]) == 0;
+  }
+
+  /**
+   * Text bound to a RAW or BLOB place is read as hex, and text bound to a DATE or TIMESTAMP place
+   * with the session's date format, as the server converts them; other text, or text that does not
+   * match, is bound as it is.
+   */
+  private static Object typedText(PreparedStatement ps, int index, String text) throws SQLException
+  {
+    int type;
+    try
+    {
+      type = ps.getParameterMetaData().getParameterType(index);
+    }
+    catch (SQLException e)
+    {
+      return text;
+    }
+    if ((type == Types.VARBINARY || type == Types.BINARY || type == Types.BLOB) && text.matches("([0-9A-Fa-f]{2})*"))
+    {
+      byte[] bytes = new byte[text.length() / 2];
+      for (int i = 0; i < bytes.length; i++)
+        bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+      return bytes;
+    }
+    if (type == Types.TIMESTAMP || type == Types.DATE)
+    {
+      try (PreparedStatement toDate = ps.getConnection().prepareStatement(
+        "SELECT TO_DATE(?, VALUE) FROM SYS.NLS_SESSION_PARAMETERS WHERE PARAMETER = 'NLS_DATE_FORMAT'"))
+      {
+        toDate.setString(1, text);
+        try (ResultSet rs = toDate.executeQuery())
+        {
+          if (rs.next())
+            return rs.getTimestamp(1);
+        }
+      }
+      catch (SQLException e)
+      {
+        // not in the session's format: bound as it is
+      }
+    }
+    return text;
   }
 
   /**
