@@ -27,6 +27,8 @@ public class ContextMenu extends MenuManager
 
   public ContextMenu()
   {
+    // an item's action finds the menu, and the context it was shown on, from the popup
+    _popup.putClientProperty(ContextMenu.class, this);
     _popup.addPopupMenuListener(new PopupMenuListener()
     {
       public void popupMenuWillBecomeVisible(PopupMenuEvent e)

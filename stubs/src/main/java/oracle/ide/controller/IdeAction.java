@@ -1,6 +1,7 @@
 // Stand-in for the host IDE framework: a command known by its id, run by the controllers added to it.
 package oracle.ide.controller;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.JPopupMenu;
 
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -240,10 +242,30 @@ public class IdeAction extends ToggleAction
   /** Hands the action to the controllers until one handles it; else runs its command class. */
   public void actionPerformed(ActionEvent e)
   {
-    Context context = context();
+    Context context = e != null ? menuContext(e.getSource()) : null;
+    if (context == null)
+      context = context();
     if (e != null)
       context.setEvent(e);
     perform(context);
+  }
+
+  /** The context a context menu was shown on, when the source is an item of that menu (or of its submenus). */
+  private static Context menuContext(Object source)
+  {
+    for (Object c = source; c instanceof Component; )
+    {
+      if (c instanceof JPopupMenu)
+      {
+        Object menu = ((JPopupMenu) c).getClientProperty(ContextMenu.class);
+        if (menu != null)
+          return ((ContextMenu) menu).getContext();
+        c = ((JPopupMenu) c).getInvoker();
+      }
+      else
+        c = ((Component) c).getParent();
+    }
+    return null;
   }
 
   private void perform(Context context)
