@@ -1,11 +1,16 @@
 package oracle.dbtools.raptor;
 
+import java.awt.Component;
+
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.Databases;
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.OracleNavigatorResource;
 import oracle.dbtools.raptor.navigator.net.DBURLFileSystemHelper;
 import oracle.dbtools.raptor.navigator.xml.ConnectionType;
@@ -14,6 +19,7 @@ import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.navigator.xml.ResourceProvider;
 import oracle.dbtools.raptor.navigator.xml.XmlNavigatorUtils;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Addin;
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -21,18 +27,20 @@ import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.model.Element;
 import oracle.ide.net.URLFileSystem;
 
 /**
  * The database tools' addin: it makes the tools' connections the ones database helpers resolve
  * names with, lets the host read the navigator's URLs, gives the navigator the object definitions
  * of Oracle connections, makes the database navigator and shows it in the main window, and keeps
- * the editor that SQL text is opened in.
+ * the editor that SQL text is opened in; a navigator object offers its actions defined in XML.
  */
 public class RaptorDBAddin implements Addin
 {
     private static final String ORACLE_TYPE = "Oracle";
     private static final String ORACLE_DEFINITIONS = "/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml";
+    private static final String ORACLE_ACTIONS = "oracle.dbtools.raptor.dialogs.actions";
 
     /** The navigator's commands and the keys of their labels; the first three are a connection store's. */
     private static final String[][] NAVIGATOR_ACTIONS = {
@@ -76,6 +84,7 @@ public class RaptorDBAddin implements Addin
             })));
         URLFileSystem.registerHelper(DBURLFileSystemHelper.DB_PROTOCOL, new DBURLFileSystemHelper());
         QueryFactory.registerDefinition(ORACLE_TYPE, RaptorDBAddin.class.getResource(ORACLE_DEFINITIONS));
+        XMLBasedObjectAction.registerPackage(ORACLE_ACTIONS);
 
         // the navigator's actions, made with their labels before its controller looks them up
         for (String[] a : NAVIGATOR_ACTIONS)
@@ -100,6 +109,17 @@ public class RaptorDBAddin implements Addin
                     if (action.isEnabled() && (i < 3) == (context.getElement() instanceof Databases))
                     {
                         menu.add(menu.createMenuItem(action, i));
+                    }
+                }
+                // an object's actions defined in XML
+                Element[] selection = context.getSelection();
+                if (selection != null && selection.length == 1 && selection[0] instanceof ObjectNode)
+                {
+                    DBObject dbo = new DBObject(selection[0]);
+                    XMLBasedObjectAction.getInstance().checkActionVersions(dbo, false);
+                    for (Component item : XMLBasedObjectAction.getInstance().getMenu(dbo).getComponents())
+                    {
+                        menu.add((JMenuItem) item, NAVIGATOR_ACTIONS.length);
                     }
                 }
             }
