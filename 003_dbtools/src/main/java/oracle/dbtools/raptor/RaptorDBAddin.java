@@ -2,10 +2,17 @@ package oracle.dbtools.raptor;
 
 import java.awt.Component;
 
+import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.controls.ControlsArb;
+import oracle.dbtools.raptor.controls.search.SearchPanel;
+import oracle.dbtools.raptor.data.DataImportArb;
+import oracle.dbtools.raptor.data.DataWizard;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
@@ -27,6 +34,7 @@ import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.MenuManager;
 import oracle.ide.model.Element;
 import oracle.ide.net.URLFileSystem;
 
@@ -34,7 +42,8 @@ import oracle.ide.net.URLFileSystem;
  * The database tools' addin: it makes the tools' connections the ones database helpers resolve
  * names with, lets the host read the navigator's URLs, gives the navigator the object definitions
  * of Oracle connections, makes the database navigator and shows it in the main window, and keeps
- * the editor that SQL text is opened in; a navigator object offers its actions defined in XML.
+ * the editor that SQL text is opened in; a navigator object offers its actions defined in XML, the
+ * Tools menu the data import and the View menu the object search.
  */
 public class RaptorDBAddin implements Addin
 {
@@ -52,6 +61,8 @@ public class RaptorDBAddin implements Addin
         { DatabaseNavigatorController.REOPEN_CMD, DBDevExtensionResource.RECONNECT_TITLE },
         { "DatabaseNavigator.FILTER", DBDevExtensionResource.NAVIGATOR_FILTER_LABEL },
         { DatabaseNavigatorController.CLEAR_FILTER_CMD, DBDevExtensionResource.NAVIGATOR_CLEAR_FILTER_LABEL } };
+
+    static final int SEARCH_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.SEARCH");
 
     private static ISQLEditor s_sqlOpener;
 
@@ -134,6 +145,39 @@ public class RaptorDBAddin implements Addin
             }
         }, null);
         DatabaseNavigatorManager.getInstance().initialize();
+        // the data import wizard on the Tools menu, and the object search on the View menu
+        IdeAction.get(DataWizard.DATA_WIZARD_ACTION, null, DataImportArb.getString("WIZARD_DATA_IMPORT_TITLE"))
+            .addController(new DataWizard.DataController());
+        IdeAction.get(SEARCH_CMD_ID, null, StringUtils.stripMnemonic(ControlsArb.getString("_LABEL_LOOKUP")))
+            .addController(new Controller()
+        {
+            public boolean handleEvent(IdeAction action, Context context)
+            {
+                if (action.getCommandId() != SEARCH_CMD_ID)
+                {
+                    return false;
+                }
+                SearchPanel panel = new SearchPanel();
+                panel.init();
+                JDialog dialog = new JDialog(Ide.getMainWindow(), action.getValue(Action.NAME).toString(), false);
+                dialog.getContentPane().add(panel);
+                dialog.pack();
+                dialog.setLocationRelativeTo(Ide.getMainWindow());
+                dialog.setVisible(true);
+                return true;
+            }
+
+            public boolean update(IdeAction action, Context context)
+            {
+                return action.getCommandId() == SEARCH_CMD_ID;
+            }
+        });
+        if (Ide.getMenubar() != null)
+        {
+            DataWizard.initMenu();
+            Ide.getMenubar().add(Ide.getMenubar().createMenuItem(IdeAction.find(SEARCH_CMD_ID), 1.0f),
+                                 MenuManager.getJMenu("View"));
+        }
         if (Ide.getMainWindow() != null)
         {
             SwingUtilities.invokeLater(new Runnable()

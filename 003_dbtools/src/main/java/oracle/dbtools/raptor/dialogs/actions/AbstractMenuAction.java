@@ -1,8 +1,13 @@
 package oracle.dbtools.raptor.dialogs.actions;
 
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.navigator.IViewerNode;
+import oracle.dbtools.raptor.navigator.impl.DatabaseNode;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Context;
+import oracle.ide.model.Element;
+import oracle.ide.view.View;
 
 /**
  * An object action carried out by a class instead of SQL. The controller hands it the database
@@ -25,7 +30,23 @@ public abstract class AbstractMenuAction {
         return m_dbObject == null || m_dbObject.isActionAllowed();
     }
 
+    /**
+     * The object handed over; an action started from a main menu acts on the object of the
+     * current editor, else on the one selected in the navigator.
+     */
     public DBObject getDBObject() {
+        if (m_dbObject == null) {
+            View navigator = DatabaseNavigatorManager.getInstance().getNavigatorWindow();
+            Context[] contexts = { m_context != null ? m_context : Context.newIdeContext(),
+                                   navigator != null ? navigator.getContext() : null };
+            for (Context context : contexts) {
+                Element[] selection = context != null ? context.getSelection() : null;
+                Element element = selection != null && selection.length == 1 ? selection[0] : context != null ? context.getNode() : null;
+                if (m_dbObject == null && (element instanceof DatabaseNode || element instanceof IViewerNode)) {
+                    m_dbObject = new DBObject(element);
+                }
+            }
+        }
         return m_dbObject;
     }
 
