@@ -1,14 +1,17 @@
 package oracle.dbtools.raptor;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.backgroundTask.ui.TaskProgressViewer;
 import oracle.dbtools.raptor.controls.ControlsArb;
 import oracle.dbtools.raptor.controls.search.SearchPanel;
 import oracle.dbtools.raptor.data.DataImportArb;
@@ -35,6 +38,8 @@ import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.MenuManager;
+import oracle.ide.docking.DockStation;
+import oracle.ide.docking.DockableWindow;
 import oracle.ide.model.Element;
 import oracle.ide.net.URLFileSystem;
 
@@ -43,7 +48,7 @@ import oracle.ide.net.URLFileSystem;
  * names with, lets the host read the navigator's URLs, gives the navigator the object definitions
  * of Oracle connections, makes the database navigator and shows it in the main window, and keeps
  * the editor that SQL text is opened in; a navigator object offers its actions defined in XML, the
- * Tools menu the data import and the View menu the object search.
+ * Tools menu the data import and the View menu the object search and the background tasks' progress.
  */
 public class RaptorDBAddin implements Addin
 {
@@ -63,6 +68,7 @@ public class RaptorDBAddin implements Addin
         { DatabaseNavigatorController.CLEAR_FILTER_CMD, DBDevExtensionResource.NAVIGATOR_CLEAR_FILTER_LABEL } };
 
     static final int SEARCH_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.SEARCH");
+    static final int PROGRESS_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.TASK_PROGRESS");
 
     private static ISQLEditor s_sqlOpener;
 
@@ -148,11 +154,35 @@ public class RaptorDBAddin implements Addin
         // the data import wizard on the Tools menu, and the object search on the View menu
         IdeAction.get(DataWizard.DATA_WIZARD_ACTION, null, DataImportArb.getString("WIZARD_DATA_IMPORT_TITLE"))
             .addController(new DataWizard.DataController());
-        IdeAction.get(SEARCH_CMD_ID, null, StringUtils.stripMnemonic(ControlsArb.getString("_LABEL_LOOKUP")))
-            .addController(new Controller()
+        final TaskProgressViewer viewer = TaskProgressViewer.getInstance();
+        final DockableWindow progress = new DockableWindow("TaskProgressViewer")
+        {
+            private final JPanel m_gui = new JPanel(new BorderLayout());
+
+            public Component getGUI()
+            {
+                if (m_gui.getComponentCount() == 0)
+                {
+                    m_gui.add(viewer.getToolbar(), BorderLayout.NORTH);
+                    m_gui.add(viewer, BorderLayout.CENTER);
+                }
+                return m_gui;
+            }
+
+            public String getTitleName()
+            {
+                return oracle.dbtools.raptor.backgroundTask.ui.Messages.getString("TaskProgressViewer.Title");
+            }
+        };
+        Controller viewController = new Controller()
         {
             public boolean handleEvent(IdeAction action, Context context)
             {
+                if (action.getCommandId() == PROGRESS_CMD_ID)
+                {
+                    DockStation.getDockStation().setDockableVisible(progress, true);
+                    return true;
+                }
                 if (action.getCommandId() != SEARCH_CMD_ID)
                 {
                     return false;
@@ -169,13 +199,18 @@ public class RaptorDBAddin implements Addin
 
             public boolean update(IdeAction action, Context context)
             {
-                return action.getCommandId() == SEARCH_CMD_ID;
+                return action.getCommandId() == SEARCH_CMD_ID || action.getCommandId() == PROGRESS_CMD_ID;
             }
-        });
+        };
+        IdeAction.get(SEARCH_CMD_ID, null, StringUtils.stripMnemonic(ControlsArb.getString("_LABEL_LOOKUP")))
+            .addController(viewController);
+        IdeAction.get(PROGRESS_CMD_ID, null, progress.getTitleName()).addController(viewController);
         if (Ide.getMenubar() != null)
         {
             DataWizard.initMenu();
             Ide.getMenubar().add(Ide.getMenubar().createMenuItem(IdeAction.find(SEARCH_CMD_ID), 1.0f),
+                                 MenuManager.getJMenu("View"));
+            Ide.getMenubar().add(Ide.getMenubar().createMenuItem(IdeAction.find(PROGRESS_CMD_ID), 1.0f),
                                  MenuManager.getJMenu("View"));
         }
         if (Ide.getMainWindow() != null)
