@@ -104,7 +104,19 @@ final class Delegate implements InvocationHandler
     }
     catch (InvocationTargetException e)
     {
-      throw e.getCause();
+      // a view has no row key of its own: its rows' ROWID is null
+      if (!(e.getCause() instanceof SQLException) || ((SQLException) e.getCause()).getErrorCode() != 42122
+          || args == null || !(args[0] instanceof String) || !((String) args[0]).contains("_ROWID_"))
+        throw e.getCause();
+      args[0] = ((String) args[0]).replace("_ROWID_", "CAST(NULL AS VARCHAR)");
+      try
+      {
+        result = method.invoke(m_target, args);
+      }
+      catch (InvocationTargetException again)
+      {
+        throw again.getCause();
+      }
     }
     Delegate inner = new Delegate(result, m_connection, null, names);
     if (result instanceof CallableStatement)
