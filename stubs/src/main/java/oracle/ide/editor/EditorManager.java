@@ -295,6 +295,10 @@ public class EditorManager implements Controller
       int i = area.indexOfComponent(info.getTab());
       if (i >= 0)
         area.setSelectedIndex(i);
+      // a node reused for another object shows that object's name
+      Context context = info._getEditor().getContext();
+      if (i >= 0 && context != null && context.getNode() != null)
+        area.setTitleAt(i, context.getNode().getShortLabel());
     }
     setCurrent(info._getEditor());
   }
