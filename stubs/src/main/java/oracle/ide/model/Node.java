@@ -25,8 +25,21 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   private final List<NodeListener> _nodeListeners = new ArrayList<NodeListener>();
   private final Map<Object, Object> _transientProperties = new HashMap<Object, Object>();
 
+  private final java.util.concurrent.locks.ReentrantReadWriteLock _lock = new java.util.concurrent.locks.ReentrantReadWriteLock();
+
   public Node()
   {
+  }
+
+  /** Locks the node for a change, e.g. a save; other writers wait. */
+  public void writeLock()
+  {
+    _lock.writeLock().lock();
+  }
+
+  public void writeUnlock()
+  {
+    _lock.writeLock().unlock();
   }
 
   public Node(URL url)

@@ -24,6 +24,12 @@ public abstract class View
 
   public abstract Component getGUI();
 
+  /** The component that takes the focus when the view is activated: its GUI. */
+  public Component getDefaultFocusComponent()
+  {
+    return getGUI();
+  }
+
   /** A context for the view; views with a selection override it. */
   public Context getContext()
   {

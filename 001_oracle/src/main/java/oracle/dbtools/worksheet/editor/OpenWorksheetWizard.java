@@ -464,7 +464,7 @@ public class OpenWorksheetWizard extends Wizard {
             if (null != text) {
                 ((TextView) ed).replaceText(text);
             }
-            return (TextView) ed;
+            return ed;
         } catch (IllegalAccessException e) {
             // Reflection failures are logged with the top stack frame as the message, and the
             // method returns null.

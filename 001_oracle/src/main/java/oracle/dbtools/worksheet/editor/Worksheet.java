@@ -995,6 +995,13 @@ public class Worksheet extends Editor implements FindableEditor,StatusProvider, 
   public Component getGUI() {
     return getWorksheetGUI();
   }
+
+  /**
+   * The worksheet's own panel: editor, toolbar and result tabs; null before the GUI is created.
+   */
+  WorksheetGUI getWorksheetGUI() {
+    return m_gui;
+  }
   
   /**
    * Help id is chosen from the focused component, then from its nearest ancestor panel; the walk
@@ -1119,7 +1126,7 @@ public class Worksheet extends Editor implements FindableEditor,StatusProvider, 
    */
   private void initActions() {
     Class<? extends ActionProvider> c;
-    for (Iterator<Class<? extends ActionProvider>> i = WorksheetHook.getProviders(); i.hasNext();) {
+    for (Iterator<Class<? extends ActionProvider<?>>> i = WorksheetHook.getProviders(); i.hasNext();) {
       c = i.next();
       try {
         ActionProvider<?> ap = c.newInstance();

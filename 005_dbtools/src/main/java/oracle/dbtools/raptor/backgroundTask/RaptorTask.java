@@ -288,6 +288,31 @@ public abstract class RaptorTask<V> implements Callable<V>
         return null;
     }
 
+    private volatile boolean _ruleReleased = false;
+
+    /*
+     * Gives up the scheduling rule while the task waits on a task that needs the same rule, so
+     * the scheduler may start that one
+     */
+    protected void releaseSchedulingRule()
+    {
+        _ruleReleased = true;
+        RaptorTaskManager.getInstance().rescheduleTasks();
+    }
+
+    /*
+     * Takes back the rule given up by releaseSchedulingRule
+     */
+    protected void acquireSchedulingRule()
+    {
+        _ruleReleased = false;
+    }
+
+    boolean isSchedulingRuleReleased()
+    {
+        return _ruleReleased;
+    }
+
     public IRaptorTaskProgressUpdater getRaptorTaskProgressUpdater()
     {
         return _updater;

@@ -96,6 +96,16 @@ public class RaptorTaskManager {
 	}
 
 	/**
+	 * Wakes the scheduler to look again for a task that can run, e.g. after a running task gave
+	 * up its scheduling rule.
+	 */
+	void rescheduleTasks() {
+		synchronized (_schedulerTaskList) {
+			_schedulerTaskList.notify();
+		}
+	}
+
+	/**
 	 * Lazily creates the single manager; synchronized so two threads cannot each build one and
 	 * start two scheduler threads.
 	 */

@@ -88,7 +88,8 @@ public class TaskLinkedList<S> extends LinkedList<RaptorTask<?>> {
 		while (iter.hasNext()) {
 			RaptorTask<?> runningTask = (RaptorTask<?>) iter.next();
 			if (runningTask.getStatus() == IRaptorTaskStatus.FINISHED
-					|| runningTask.getStatus() == IRaptorTaskStatus.FAILED) {
+					|| runningTask.getStatus() == IRaptorTaskStatus.FAILED
+					|| runningTask.isSchedulingRuleReleased()) {
 				continue;
 			}
 

@@ -93,7 +93,7 @@ abstract class AnalyzeAction extends RaptorTask<Void> {
     	
         ScriptParser scriptParser = new ScriptParser(sql,conn);
         scriptParser.parse();
-        List<ISQLCommand> commands = scriptParser.getSqlStatements();
+        List<ISQLCommand> commands = java.util.Arrays.asList(scriptParser.getSqlStatements());
         ISQLCommand cmd = null;
         // Keeps the last command in list order whose start line is at or before the caret line.
         // For example, with starts at 0, 5 and 9 and the caret on line 7, the statement at line 5

@@ -105,7 +105,7 @@ public class AutotraceActionProvider implements ActionProvider<Void> {
 		for (IRaptorTaskListener listener : listeners) {
 			ap.getDescriptor().addListener(listener);
 		}
-		return ap != null ? new WorksheetTaskWrapper<Void>(ap, listeners,	Collections.<IRaptorTaskListener> emptyList(), context) : null;
+		return ap != null ? new WorksheetTaskWrapper<Void>(ap, listeners,	Collections.<oracle.dbtools.raptor.backgroundTask.internal.IRaptorTaskUIListener> emptyList(), context) : null;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class SQLTuningXmlReport {
 				if (fdetails != null) {
 					actionGroup = fdetails.getActionGroup();
 					if (actionGroup != null) {
-						List actions = actionGroup.getAction();		
+						oracle.dbtools.worksheet.commands.sqltuningadvisor.xmlreport.Action action = actionGroup.getAction();		
 					}
 					fdetails.getRationaleGroup();
 				}

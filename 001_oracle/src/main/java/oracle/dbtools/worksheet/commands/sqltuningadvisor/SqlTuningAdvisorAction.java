@@ -35,7 +35,7 @@ public class SqlTuningAdvisorAction extends SqlTuningAnalyzeAction {
 
 					String allSqls[] = null;
 					// Passing null here means the whole list of statements comes from extractSql.
-					allSqls = extractSql(allSqls);
+					allSqls = extractSql(null);
 					
 					SqlTuningAdvisor m_sqlAdvisor = new SqlTuningAdvisor();
 
