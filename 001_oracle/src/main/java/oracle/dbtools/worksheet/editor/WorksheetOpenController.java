@@ -121,6 +121,7 @@ public class WorksheetOpenController implements Controller {
             // clear the old values
             openAction.putValue("ActionMenuActions",new IdeAction[]{});
         }
+        IdeAction.addController(NEW_WORKSHEET_CMD_ID, getInstance());
 
         m_conns.addConnectionListener(new ConnectionListener() {
 

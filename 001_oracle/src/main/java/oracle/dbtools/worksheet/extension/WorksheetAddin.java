@@ -89,9 +89,10 @@ public class WorksheetAddin extends EditorAddin
         EditorManager.getEditorManager().getContextMenu().addContextMenuListener(CodeTemplatesMenu.getInstance());
 
         //adds "New" to tools menu
-        IdeAction action = IdeAction.find("Worksheet.New");
-        // Assumes the Worksheet.New action is already defined; IdeAction.find gives back whatever
-        // is registered under that id.
+        // IdeAction.find gives back the Worksheet.New action, made if need be; its controller is
+        // added by WorksheetOpenController.init.
+        IdeAction action = IdeAction.find(WorksheetOpenController.NEW_WORKSHEET_CMD_ID);
+        action.putValue(IdeAction.NAME, StringUtils.stripMnemonic(WorksheetResources.getString("WORKSHEET_NEW")));
         JMenuItem item = Ide.getMenubar().createMenuItem(action, MenuConstants.WEIGHT_TOOLS_MENU);
         Ide.getMenubar().add(item, MenuManager.getJMenu("Tools")); //$NON-NLS-1$
 
