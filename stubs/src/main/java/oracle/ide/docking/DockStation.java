@@ -29,7 +29,9 @@ public class DockStation
   public void registerDockableFactory(String viewType, DockableFactory factory)
   {
     _factories.put(viewType, factory);
-    factory.install();
+    // a headless start has no main window to dock into
+    if (Ide.getMainWindow() != null)
+      factory.install();
   }
 
   /** The window of the view id, made by its type's factory if it does not exist yet. */
