@@ -188,6 +188,13 @@ public class DBMSSchedulerCodeGenerator {
 	public static final String JOB_CREATE_ADD_EMAIL_NOTIFICATION = "JOB_CREATE_ADD_EMAIL_NOTIFICATION";
 	public static final String JOB_CLEAR_REMOVE_EMAIL_NOTIFICATION = "JOB_CLEAR_REMOVE_EMAIL_NOTIFICATION";
 
+	/**
+	 * The kinds of scheduler object the templates are written for.
+	 */
+	public enum SchedulerObjects {
+		JOB, PROGRAM, SCHEDULE, CHAIN, JOB_CLASS, CREDENTIAL, DESTINATION, FILE_WATCHER, GROUP
+	}
+
 	private DBMSSchedulerCodeGenerator(){
 		initGroupLoader();
 	}
@@ -354,7 +361,7 @@ public class DBMSSchedulerCodeGenerator {
 	 * Returns the rendered text, or null when there is no group or template or when rendering
 	 * throws. Failures are logged, not thrown.
 	 */
-	public String generate(String version, String templateName, Map <String, Object> attributes) {
+	public String generate(String version, String templateName, Map <?, ?> attributes) {
 		String result =null;
     	StringTemplate st;
 		try {

@@ -23,7 +23,7 @@ public class SchedulerDBANavDrillLink implements IDrillLink {
 	public void performDrill() {
 		// Builds a DBA navigator URL from the connection, owner and type, then adds the object
 		// name.
-		String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.dbanav", _conn, null, _owner, _type), _name);
+		String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.dbanav", _conn, null, _owner, _type), _name).toString();
 		IdentifierDefinitionLookup.goTo(url, false);
 	}
 

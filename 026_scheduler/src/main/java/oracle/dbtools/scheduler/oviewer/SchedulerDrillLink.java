@@ -21,7 +21,7 @@ public class SchedulerDrillLink implements IDrillLink {
 	@Override
 	public void performDrill() {
 		// Same as the DBA link, but uses the regular navigator key "sqldev.nav".
-		String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", _conn, null, _owner, _type), _name);
+		String url = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", _conn, null, _owner, _type), _name).toString();
 		IdentifierDefinitionLookup.goTo(url, false);
 	}
 

@@ -297,13 +297,13 @@ public class NewJobModel
   {
     // The check runs against the current connection, so a null connection from a null DBObject
     // reaches DBUtil.checkVersion unchanged.
-    return DBUtil.checkVersion(getConnection(), (String /*feature*/)null, new Version("11.2"));
+    return DBUtil.checkVersion(getConnection(), (Version) null, new Version("11.2"));
   }
   //----------------------------------------------------------------------
   public boolean Feature111()
   //----------------------------------------------------------------------
   {
-    return DBUtil.checkVersion(getConnection(), (String /*feature*/)null, new Version("11.1"));
+    return DBUtil.checkVersion(getConnection(), (Version) null, new Version("11.1"));
   }
   
   //----------------------------------------------------------------------

@@ -16,7 +16,7 @@ public abstract class AbstractPopupCellEditor extends JPanel implements PopupCel
 
     private static final long serialVersionUID = 1L;
 
-    protected transient Connection _connection = null;
+    protected transient Connection _con = null;
     protected transient JEWTDialog _dialog = null;
     protected transient RaptorGridRowModel _rowData = null;
     private boolean _editable = true;
@@ -48,7 +48,11 @@ public abstract class AbstractPopupCellEditor extends JPanel implements PopupCel
     }
 
     public void setConnection(Connection conn) {
-        _connection = conn;
+        _con = conn;
+    }
+
+    public Connection getConnection() {
+        return _con;
     }
 
     public void setPopupDialog(JEWTDialog dialog) {
@@ -57,5 +61,9 @@ public abstract class AbstractPopupCellEditor extends JPanel implements PopupCel
 
     public void setRowData(RaptorGridRowModel rowData) {
         _rowData = rowData;
+    }
+
+    public RaptorGridRowModel getRowData() {
+        return _rowData;
     }
 }
