@@ -31,6 +31,21 @@ public abstract class Editor extends View implements Observer
     }
   }
 
+  /** Hook: another editor has become the current one. */
+  public void deactivate()
+  {
+  }
+
+  /** Hook: the editor's tab has been hidden. */
+  public void editorHidden()
+  {
+  }
+
+  /** Hook: the editor's tab has been shown. */
+  public void editorShown()
+  {
+  }
+
   public void close()
   {
   }

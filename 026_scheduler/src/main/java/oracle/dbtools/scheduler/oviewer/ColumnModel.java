@@ -41,10 +41,10 @@ public class ColumnModel extends HashMap<String, Object> {
 			}
 		}
 	}
-	public Map<String, Boolean> getChanges() {
+	public Map getChanges() {
 		return Collections.unmodifiableMap(changes);
 	}
-	public Map<String,Boolean> getIsNull() {
+	public Map getIsNull() {
 		return Collections.unmodifiableMap(isNull);
 	}
 }

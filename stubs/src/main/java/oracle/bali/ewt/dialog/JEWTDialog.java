@@ -231,6 +231,12 @@ public class JEWTDialog extends JDialog
     setVisible(false);
   }
 
+  /** Closes the dialog, as cancelled or as with OK. */
+  public void dismissDialog(boolean cancelled)
+  {
+    closeDialog(!cancelled);
+  }
+
   /** Shows the dialog and returns whether it was closed with OK. */
   public boolean runDialog()
   {

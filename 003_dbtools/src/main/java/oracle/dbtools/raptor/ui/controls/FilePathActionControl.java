@@ -65,7 +65,7 @@ public class FilePathActionControl extends ActionControl
   }
 
   @Override
-  public Component getUI()
+  public FilePathActionControlPanel getUI()
   {
     return _panel;
   }

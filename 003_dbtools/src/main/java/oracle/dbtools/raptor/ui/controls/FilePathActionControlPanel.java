@@ -9,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
 import oracle.dbtools.raptor.ui.UiResources;
@@ -78,6 +79,11 @@ public class FilePathActionControlPanel extends JPanel
   public Document getDocument()
   {
     return _field.getDocument();
+  }
+
+  public void addDocumentListener(DocumentListener listener)
+  {
+    _field.getDocument().addDocumentListener(listener);
   }
 
   public void setEditable(boolean editable)

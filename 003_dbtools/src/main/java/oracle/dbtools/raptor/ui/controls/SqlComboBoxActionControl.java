@@ -228,7 +228,7 @@ public class SqlComboBoxActionControl extends ActionControl
   }
 
   @Override
-  public Component getUI()
+  public JComboBox getUI()
   {
     return _combo;
   }

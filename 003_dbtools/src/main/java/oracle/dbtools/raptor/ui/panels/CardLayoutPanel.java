@@ -22,6 +22,7 @@ public class CardLayoutPanel<T> extends JPanel {
     private final JComboBox<Object> _selector = new JComboBox<Object>();
     private final CardLayout _cards = new CardLayout();
     private final JPanel _cardPanel = new JPanel(_cards);
+    private boolean _validateOnChange = false;
 
     public CardLayoutPanel(Map<?, T> selectionToUI, String title, Type type) {
         super(new BorderLayout(0, 5));
@@ -36,11 +37,20 @@ public class CardLayoutPanel<T> extends JPanel {
             public void itemStateChanged(ItemEvent e) {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     _cards.show(_cardPanel, String.valueOf(e.getItem()));
+                    if (_validateOnChange) {
+                        // The new card may differ in size: lay the panel out again.
+                        revalidate();
+                        repaint();
+                    }
                 }
             }
         });
         add(_selector, BorderLayout.NORTH);
         add(_cardPanel, BorderLayout.CENTER);
+    }
+
+    public void setValidateOnChange(boolean validateOnChange) {
+        _validateOnChange = validateOnChange;
     }
 
     public void addItemListener(ItemListener listener) {

@@ -1360,7 +1360,7 @@ public class ChainGraphViewer implements IJGraphViewer {
 				ResultSetWrapper rsW = null;
 				HashMap<String, Object> sqlBindParameters = new HashMap<String, Object>();
 				util.setRaiseError(true);
-				rsW = util.executeQuery(getCurrSchema, (Map<?, ?>) sqlBindParameters);
+				rsW = util.executeQuery(getCurrSchema, (Map) sqlBindParameters);
 				if (rsW != null) {
 					try {
 						ResultSet rs = rsW.getResultSet();
@@ -1515,7 +1515,7 @@ public class ChainGraphViewer implements IJGraphViewer {
 				ResultSetWrapper rsW = null;
 				HashMap<String, Object> sqlBindParameters = new HashMap<String, Object>();
 				util.setRaiseError(true);
-				rsW = util.executeQuery(getCurrSchema, (Map<?, ?>) sqlBindParameters);
+				rsW = util.executeQuery(getCurrSchema, (Map) sqlBindParameters);
 				if (rsW != null) {
 					try {
 						ResultSet rs = rsW.getResultSet();

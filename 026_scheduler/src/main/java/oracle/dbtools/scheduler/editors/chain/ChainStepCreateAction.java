@@ -78,7 +78,7 @@ public class ChainStepCreateAction extends ActionDialog {
 
 	@Override
 	protected List<ActionControl> createControls(Connection connection) {
-		Map<String, String> filterMap = new HashMap<String, String>();
+		Map<String, Object> filterMap = new HashMap<String, Object>();
 		String chainName = chain_name;
 		String dbVersionStr = getDBObject().getDBVersion();
 		// The owner lookup runs only if the connection lock is obtained; otherwise owner keeps its

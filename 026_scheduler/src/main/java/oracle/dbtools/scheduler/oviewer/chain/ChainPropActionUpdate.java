@@ -93,7 +93,7 @@ public class ChainPropActionUpdate implements IRaptorGridCellUpdated, IRaptorGri
             // With errors raised, a failing schema query throws out of this method instead of
             // returning a null wrapper. The finally block still releases the lock.
             othis.setRaiseError(true);
-            oResultSetWrapper             = othis.executeQuery(strSQL, oMapParam);
+            oResultSetWrapper             = othis.executeQuery(strSQL, (Map) oMapParam);
             
             if (oResultSetWrapper != null) {
                 try {

@@ -71,7 +71,7 @@ public class ChainRuleUpdateAction implements IRaptorGridCellUpdated, IRaptorGri
 
 			oMapParam                     = new HashMap<Object, Object>();
 			othis.setRaiseError(true);
-			oResultSetWrapper             = othis.executeQuery(strSQL, oMapParam);
+			oResultSetWrapper             = othis.executeQuery(strSQL, (Map) oMapParam);
 
 			if (oResultSetWrapper != null) {
 				try {

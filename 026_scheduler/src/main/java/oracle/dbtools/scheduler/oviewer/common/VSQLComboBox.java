@@ -22,7 +22,7 @@ public class VSQLComboBox extends VComboBox {
 		if((Object) lastActiveView instanceof XMLBasedEditor) {
 			XMLBasedEditor sae = (XMLBasedEditor) (Object) lastActiveView;
 			// A null current value is passed to the model as the text "NULL".
-			m = new SQLComboxModel(sae.getConnection(), query, excludeList, (valueNow == null) ? "NULL" : valueNow.toString());			
+			m = new SQLComboxModel(sae.getConnection(), query, (List) excludeList, (valueNow == null) ? "NULL" : valueNow.toString());			
 		} else {
 			m = new DefaultComboBoxModel(new Object[] { valueNow });
 		}	

@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import oracle.dbtools.raptor.ui.panels.ValidatablePanel;
@@ -35,6 +36,13 @@ public abstract class NewJobParentPanel extends JPanel implements ValidatablePan
      */
     public NewJobParentPanel() {
         
+    }
+
+    /**
+     * The panel's top component; the panel itself unless a subclass builds one inside it.
+     */
+    public JComponent getTopPanel() {
+        return this;
     }
 
     /**
