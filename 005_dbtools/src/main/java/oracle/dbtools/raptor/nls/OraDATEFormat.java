@@ -14,6 +14,7 @@ import java.time.temporal.TemporalAccessor;
 import java.util.Calendar;
 import java.util.Locale;
 
+import oracle.i18n.text.OraSimpleDateFormat;
 import oracle.i18n.util.OraLocaleInfo;
 import oracle.sql.DATE;
 
@@ -21,7 +22,7 @@ import oracle.sql.DATE;
  * Formats and parses DATE values with an Oracle date format model such as DD-MON-RR HH24:MI:SS,
  * in the language of the session.
  */
-public class OraDATEFormat {
+public class OraDATEFormat extends OraSimpleDateFormat {
 	/** Format model elements, longest first, and what they become in a java.time pattern. */
 	private static final String[][] ELEMENTS = { { "YYYY", "yyyy" }, { "RRRR", "yyyy" }, { "YY", "yy" }, { "RR", "\u0000" },
 			{ "MONTH", "MMMM" }, { "MON", "MMM" }, { "MM", "MM" }, { "DDD", "DDD" }, { "DD", "dd" }, { "DAY", "EEEE" },
@@ -35,7 +36,8 @@ public class OraDATEFormat {
 	private Calendar m_calendar;
 
 	public OraDATEFormat(String pattern, OraLocaleInfo locale) throws ParseException {
-		m_locale = locale != null ? locale.getLocale() : Locale.getDefault();
+		super(pattern, locale != null ? locale : OraLocaleInfo.getInstance(Locale.getDefault()));
+		m_locale = getLocale();
 		applyPattern(pattern);
 	}
 
@@ -43,6 +45,11 @@ public class OraDATEFormat {
 	 * RR takes two digit years 50 to 99 as 1950 to 1999 and 00 to 49 as 2000 to 2049.
 	 */
 	public void applyPattern(String pattern) throws ParseException {
+		super.applyPattern(pattern);
+		if (m_locale == null) {
+			// Called from the super constructor: the constructor applies the pattern again.
+			return;
+		}
 		DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder().parseCaseInsensitive();
 		String[] parts = toJavaPattern(pattern).split("\u0000", -1);
 		for (int i = 0; i < parts.length; i++) {
@@ -55,9 +62,6 @@ public class OraDATEFormat {
 		m_pattern = pattern;
 	}
 
-	public Locale getLocale() {
-		return m_locale;
-	}
 
 	/**
 	 * The calendar of the format's date and time fields, in the session's language.
@@ -82,7 +86,7 @@ public class OraDATEFormat {
 	}
 
 	public DATE parseDATE(String text, ParsePosition pos) {
-		return new DATE(Timestamp.valueOf(toLocalDateTime(parse(text, pos))));
+		return new DATE(Timestamp.valueOf(toLocalDateTime(parseTemporal(text, pos))));
 	}
 
 	/**
@@ -100,7 +104,7 @@ public class OraDATEFormat {
 		return m_formatter.format(value).toUpperCase(m_locale);
 	}
 
-	protected TemporalAccessor parse(String text, ParsePosition pos) {
+	protected TemporalAccessor parseTemporal(String text, ParsePosition pos) {
 		return m_formatter.parse(text, pos);
 	}
 

@@ -45,14 +45,14 @@ public class OraTIMESTAMPFormat extends OraDATEFormat {
 	}
 
 	public TIMESTAMP parseTIMESTAMP(String text, ParsePosition pos) {
-		return new TIMESTAMP(Timestamp.valueOf(toLocalDateTime(parse(text, pos))));
+		return new TIMESTAMP(Timestamp.valueOf(toLocalDateTime(parseTemporal(text, pos))));
 	}
 
 	/**
 	 * The text is read in the session time zone and kept in the database time zone, as format shows it back.
 	 */
 	public TIMESTAMPLTZ parseTIMESTAMPLTZ(String text, ParsePosition pos) {
-		LocalDateTime local = toLocalDateTime(parse(text, pos));
+		LocalDateTime local = toLocalDateTime(parseTemporal(text, pos));
 		LocalDateTime db = local.atZone(ZoneId.systemDefault()).withZoneSameInstant(zone(m_dbTimeZone)).toLocalDateTime();
 		try {
 			return new TIMESTAMPLTZ(null, Timestamp.valueOf(db));

@@ -25,7 +25,7 @@ public class OraTIMESTAMPTZFormat extends OraTIMESTAMPFormat {
 	}
 
 	public TIMESTAMPTZ parseTIMESTAMPTZ(String text, ParsePosition pos, Connection conn) {
-		ZonedDateTime zoned = ZonedDateTime.from(parse(text, pos));
+		ZonedDateTime zoned = ZonedDateTime.from(parseTemporal(text, pos));
 		return new TIMESTAMPTZ(conn, Timestamp.valueOf(zoned.toLocalDateTime()), Calendar.getInstance(TimeZone.getTimeZone(zoned.getZone())));
 	}
 }

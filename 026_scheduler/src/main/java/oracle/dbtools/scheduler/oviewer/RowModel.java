@@ -88,7 +88,7 @@ public class RowModel extends HashMap<String, Object>{
 	 * 
 	 * @return changes that are to be made
 	 */
-	public Map<String, Boolean> getChanges() {
+	public Map getChanges() {
 		// Both getters return copies, so callers cannot change the model's internal maps.
 		return new HashMap<String, Boolean>(changes);
 	}
