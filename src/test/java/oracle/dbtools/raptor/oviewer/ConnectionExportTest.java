@@ -82,7 +82,8 @@ public class ConnectionExportTest
       dialog.approveSelection();
     });
     File index = new File(dir, "table/index.html");
-    for (long end = System.currentTimeMillis() + 20000; !new File(dir, "table/T79.html").exists() && System.currentTimeMillis() < end; )
+    // the type's index is written after its pages
+    for (long end = System.currentTimeMillis() + 20000; !(index.exists() && new String(Files.readAllBytes(index.toPath())).contains(">T79</a>")) && System.currentTimeMillis() < end; )
       Thread.sleep(100);
     assertTrue(new String(Files.readAllBytes(index.toPath())).contains(">T78</a>"));
     assertTrue(new String(Files.readAllBytes(new File(dir, "table/T78.html").toPath())).contains("<td>NAME</td>"));
