@@ -142,6 +142,97 @@ private static final Logger LOGGER = new Logger(ControllerApplication.class);
     getApplicationView().setCurrentDPV(designPartView);
   }
 
+  /**
+   * Creates the application's actions and registers them in menu order: File, Edit, View, Tools.
+   */
+  @Override
+  public void initializeActions() {
+    openDesign = new OpenDesign();
+    closeDesign = new CloseDesign();
+    closeAllDesigns = new CloseAllDesigns();
+    saveAll = new SaveAll();
+    saveAs = new SaveAs();
+    importDDL = new ImportDDL();
+    importMD = new ImportDBMetadata();
+    importCWD = new ImportCWD4ALLDesigner();
+    importERwin4 = new ImportERwin4();
+    importERwin7 = new ImportERwin7();
+    importVAR = new ImportVar();
+    importCubeViews = new ImportCubeViewsXML();
+    importXMLA = new ImportXMLA();
+    importOD = new ImportOracleDesigner();
+    importDomains = new ImportDomainFile();
+    exportDDL = new ExportDDLFile();
+    exportToCWD = new ExportToCWD();
+    exportToCSV = new ExportToCSV();
+    exportToReports = new ExportToReportsSchema();
+    exportOracleAW = new ExportToOracleAW();
+    exportXMLA = new ExportXMLA();
+    exportCubeViews = new ExportCubeViewsXML();
+    exportToImage = new ExportToImage();
+    exportToPDF = new ExportToPDF();
+    exportToSVG = new ExportToSVG();
+    openStorageDesign = new OpenStorageDesign();
+    closeStorageDesign = new CloseStorageDesign();
+    printDialog = new PrintDialog();
+    exitAction = new ExitApplication();
+    undoAction = new Undo();
+    redoAction = new Redo();
+    copyAction = new Copy();
+    pasteAction = new Paste();
+    deleteAction = new Delete();
+    alignLeft = new AlignLeft();
+    alignTop = new AlignTop();
+    equalWidth = new EqualWidth();
+    equalHeight = new EqualHeight();
+    showEditor = new ShowEditor();
+    showDDL = new ShowDDL();
+    ddlEditor = new ShowDDLFileEditor();
+    viewDetails = new ViewDetails();
+    showBarkerNotation = new ShowBarkerNotation();
+    showBachmanNotation = new ShowBachmanNotation();
+    showIENotation = new ShowIENotation();
+    zoomIn = new ZoomIn();
+    zoomOut = new ZoomOut();
+    fitScreen = new FitScreen();
+    actualSize = new ActualSize();
+    search = new Search();
+    showReports = new ShowReports();
+    pendingChanges = new PendingChanges();
+    fileNavigator = new FileNavigator();
+    compareModels = new CompareModels();
+    domainsAdmin = new DomainsAdministration();
+    typesAdmin = new TypesAdministration();
+    rdbmsAdmin = new RDBMSSiteAdministration();
+    namesStandardization = new NamesStandardization();
+    glossaryEditor = new GlossaryEditor();
+    t2vWizard = new Table2ViewWizard();
+    v2tWizard = new View2TableWizard();
+    typesToDomainsWizard = new TypesToDomainsWizard();
+    designRules = new ShowDesignRules();
+    customDesignRules = new ShowCustomDesignRules();
+    customLibraries = new ShowCustomLibrariesManager();
+    customTransformations = new ShowTransformationsManager();
+
+    MDBAction[] all = { openDesign, closeDesign, closeAllDesigns, saveAll, saveAs, importDDL, importMD,
+        importCWD, importERwin4, importERwin7, importVAR, importCubeViews, importXMLA, importOD, importDomains,
+        exportDDL, exportToCWD, exportToCSV, exportToReports, exportOracleAW, exportXMLA, exportCubeViews,
+        exportToImage, exportToPDF, exportToSVG, openStorageDesign, closeStorageDesign, printDialog, exitAction,
+        undoAction, redoAction, copyAction, pasteAction, deleteAction, alignLeft, alignTop, equalWidth, equalHeight,
+        showEditor, showDDL, ddlEditor, viewDetails, showBarkerNotation, showBachmanNotation, showIENotation,
+        zoomIn, zoomOut, fitScreen, actualSize, search, showReports, pendingChanges, fileNavigator,
+        compareModels, domainsAdmin, typesAdmin, rdbmsAdmin, namesStandardization, glossaryEditor, t2vWizard,
+        v2tWizard, typesToDomainsWizard, designRules, customDesignRules, customLibraries, customTransformations };
+    for (int i = 0; i < all.length; i++) {
+      add(all[i]);
+    }
+  }
+
+  @Override
+  public String getToolBarName() {
+    return Messages.getString("ControllerApplication.Application"); //$NON-NLS-1$
+  }
+
   // Open a design
   private void doOpenDesign(final String designName, final String designPath, final String ext, final boolean newFromDesign){
     // Opening runs on its own thread; every failure is logged and not rethrown, and the nested

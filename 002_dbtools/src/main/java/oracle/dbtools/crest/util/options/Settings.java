@@ -8,7 +8,37 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import oracle.dbtools.crest.imports.SyncObject;
+import oracle.dbtools.crest.model.ClassificationType;
+import oracle.dbtools.crest.model.design.ContainerObject;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.FontObject;
+import oracle.dbtools.crest.model.design.storage.RDBMSSiteSet;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.ControllerApplication;
+import oracle.dbtools.crest.util.compare.CompareMapping;
 import oracle.dbtools.crest.util.logging.Logger;
+import oracle.dbtools.crest.util.options.format.*;
+import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
+import oracle.dbtools.crest.util.options.oracle.OracleIndexTemplate;
+import oracle.dbtools.crest.util.options.oracle.OracleTableTemplate;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * The modeller's application settings (paths, defaults of new objects, DDL and compare options,
@@ -32,6 +62,20 @@ public class Settings {
     /** Settings of one design (its design-level settings), made for that design's view. */
     public Settings(oracle.dbtools.crest.swingui.ApplicationView view) {
         loadSettingsFromString(getInstance().saveSettingsToString(), true);
+        copyDefaults(getInstance().defaultFCObjects, defaultFCObjects);
+        copyDefaults(getInstance().defaultLWCObjects, defaultLWCObjects);
+        m_classificationTypes.clear();
+        for (Iterator it = getInstance().m_classificationTypes.iterator(); it.hasNext();) {
+            m_classificationTypes.add(((ClassificationType) it.next()).copy());
+        }
+    }
+
+    private static void copyDefaults(List from, List to) {
+        to.clear();
+        for (Iterator it = from.iterator(); it.hasNext();) {
+            Object o = it.next();
+            to.add(o instanceof DefaultFontAndColor ? ((DefaultFontAndColor) o).copy() : ((DefaultLineWidthAndColor) o).copy());
+        }
     }
 
     private String m_settingsFileName = new java.io.File(System.getProperty("user.home"), ".datamodeler_settings").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
@@ -70,8 +114,13 @@ public class Settings {
         m_recent.add(0, entry);
     }
 
+    public void addRecent(ControllerApplication.Recent recent) {
+        addRecent(recent.getDesignName(), recent.getDesignPath());
+    }
+
     public void removeRecent(Object recent) {
-        String path = recent instanceof String ? (String) recent : String.valueOf(recent);
+        String path = recent instanceof ControllerApplication.Recent ? ((ControllerApplication.Recent) recent).getDesignPath()
+            : recent instanceof String ? (String) recent : String.valueOf(recent);
         for (int i = m_recent.size() - 1; i >= 0; i--) {
             if (path.equals(((String[]) m_recent.get(i))[1])) {
                 m_recent.remove(i);
@@ -707,6 +756,476 @@ public class Settings {
     }
     public void setUseOracleTableTemplate(boolean value) {
         m_useOracleTableTemplate = value;
+    }
+
+
+    /** Default fonts and colors of the diagram shapes, one per class name. */
+    public final List defaultFCObjects = new ArrayList();
+    /** Default line widths and colors of the diagram lines, one per class name. */
+    public final List defaultLWCObjects = new ArrayList();
+    {
+        Color bg = new Color(255, 255, 204);
+        defaultFCObjects.add(new DefaultFCEntity(DefaultFontAndColor.FC_ENTITY, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCLogicalView(DefaultFontAndColor.FC_LOGICAL_VIEW, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCTable(DefaultFontAndColor.FC_TABLE, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCRelationalView(DefaultFontAndColor.FC_RELATIONAL_VIEW, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCStructuredType(DefaultFontAndColor.FC_STRUCTURED_TYPE, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCCube(DefaultFontAndColor.FC_CUBE, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCDimension(DefaultFontAndColor.FC_DIMENSION, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCLevel(DefaultFontAndColor.FC_LEVEL, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCProcess(DefaultFontAndColor.FC_PROCESS, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCAgent(DefaultFontAndColor.FC_AGENT, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCInfoStore(DefaultFontAndColor.FC_INFO_STORE, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCPDClass(DefaultFontAndColor.FC_PD_CLASS, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCInOutParams(DefaultFontAndColor.FC_IN_OUT_PARAMS, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCTransformation(DefaultFontAndColor.FC_TRANSFORMATION, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCNote(DefaultFontAndColor.FC_NOTE, bg, Color.BLACK));
+        defaultFCObjects.add(new DefaultFCLabel(DefaultFontAndColor.FC_LABEL, Color.WHITE, Color.BLACK));
+        defaultLWCObjects.add(new DefaultLWCRelation("Logical Relation", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCInheritanceRelation("Logical Inheritance", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCForeignKey("Relational Foreign Key", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCDTInheritance("Datatype Inheritance", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCDTReference("Datatype Reference", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCTypeSubstitution("Type Substitution", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCHierarchy("Multidimensional Hierarchy", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCLink("Multidimentional Link", Color.BLACK, 1)); //$NON-NLS-1$
+        defaultLWCObjects.add(new DefaultLWCFlow("Process Flow", Color.BLACK, 1)); //$NON-NLS-1$
+    }
+
+    public List getDefaultFCObjects() {
+        return defaultFCObjects;
+    }
+
+    public List getDefaultLWCObjects() {
+        return defaultLWCObjects;
+    }
+
+    /** The default of that class name (case ignored), or null. */
+    public DefaultFontAndColor getDefaultFCObject(String className) {
+        for (Iterator it = defaultFCObjects.iterator(); it.hasNext();) {
+            DefaultFontAndColor dfc = (DefaultFontAndColor) it.next();
+            if (dfc.getClassName().equalsIgnoreCase(className)) {
+                return dfc;
+            }
+        }
+        return null;
+    }
+
+    /** The default of that class name (case ignored), or null. */
+    public DefaultLineWidthAndColor getDefaultLWCObject(String className) {
+        for (Iterator it = defaultLWCObjects.iterator(); it.hasNext();) {
+            DefaultLineWidthAndColor lwc = (DefaultLineWidthAndColor) it.next();
+            if (lwc.getClassName().equalsIgnoreCase(className)) {
+                return lwc;
+            }
+        }
+        return null;
+    }
+
+    private NamingStandardRule m_namingStandardRule;
+
+    public NamingStandardRule getNamingStandardRule() {
+        if (m_namingStandardRule == null) {
+            m_namingStandardRule = new NamingStandardRule();
+        }
+        return m_namingStandardRule;
+    }
+
+    public void setNamingStandardRule(NamingStandardRule rule) {
+        m_namingStandardRule = rule;
+    }
+
+    /** The classification types of entities and tables; the built-in ones can't be changed. */
+    private final List m_classificationTypes = new ArrayList();
+    {
+        String[] names = new String[] { ContainerObject.TYPE_FACT, ContainerObject.TYPE_DIMENSION,
+                ContainerObject.TYPE_CONSOLIDATED, ContainerObject.TYPE_SUMMARY,
+                ContainerObject.TYPE_TEMPORARY, ContainerObject.TYPE_LOGGING };
+        Color[] colors = new Color[] { new Color(255, 204, 153), new Color(204, 255, 204), new Color(204, 204, 255),
+                new Color(255, 255, 153), new Color(224, 224, 224), new Color(255, 204, 204) };
+        for (int i = 0; i < names.length; i++) {
+            ClassificationType ct = new ClassificationType(names[i], colors[i], String.valueOf(i + 1), ""); //$NON-NLS-1$
+            ct.setReadOnly(true);
+            m_classificationTypes.add(ct);
+        }
+    }
+
+    public List getClassificationTypeList() {
+        return m_classificationTypes;
+    }
+
+    public void addClassificationType(ClassificationType type) {
+        m_classificationTypes.add(type);
+    }
+
+    public ClassificationType getClassificationTypeByName(String name) {
+        for (Iterator it = m_classificationTypes.iterator(); it.hasNext();) {
+            ClassificationType ct = (ClassificationType) it.next();
+            if (ct.getTypeName().equalsIgnoreCase(name)) {
+                return ct;
+            }
+        }
+        return null;
+    }
+
+    public ClassificationType getClassificationTypeByID(String id) {
+        for (Iterator it = m_classificationTypes.iterator(); it.hasNext();) {
+            ClassificationType ct = (ClassificationType) it.next();
+            if (ct.getTypeID().equals(id)) {
+                return ct;
+            }
+        }
+        return null;
+    }
+
+    /** The name of the type with that ID; empty when there is none. */
+    public String getClassificationTypeNameByID(String id) {
+        ClassificationType ct = getClassificationTypeByID(id);
+        return ct == null ? "" : ct.getTypeName(); //$NON-NLS-1$
+    }
+
+    public String[] getClassificationTypeNames() {
+        String[] names = new String[m_classificationTypes.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((ClassificationType) m_classificationTypes.get(i)).getTypeName();
+        }
+        return names;
+    }
+
+    private CompareMapping m_compareMapping;
+
+    public CompareMapping getCompareMapping() {
+        if (m_compareMapping == null) {
+            m_compareMapping = new CompareMapping();
+        }
+        return m_compareMapping;
+    }
+
+    /** The kinds of objects synchronization with a dictionary takes in, per database. */
+    private final List m_syncObjects = new ArrayList();
+    {
+        String[] types = new String[] { "TABLESPACE", "TEMP TABLESPACE", "UNDO TABLESPACE", "ROLE", "USER", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+                "DIRECTORY", "EXTERNAL TABLE", "CONTEXT", "CLUSTER", "SEQUENCE", "SYNONYM", "DIMENSION", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+                "PACKAGE", "PROCEDURE", "FUNCTION" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        for (int i = 0; i < types.length; i++) {
+            m_syncObjects.add(new SyncObject(types[i], true, "Oracle")); //$NON-NLS-1$
+        }
+    }
+
+    public List getSyncObjects() {
+        return m_syncObjects;
+    }
+
+    public SyncObject getSyncObject(String type, String database) {
+        for (Iterator it = m_syncObjects.iterator(); it.hasNext();) {
+            SyncObject so = (SyncObject) it.next();
+            if (so.getType().equals(type) && so.getDatabase().equals(database)) {
+                return so;
+            }
+        }
+        return null;
+    }
+
+    /** The last bounds of each dialog, by the dialog's class name. */
+    private final Map m_dialogs = new HashMap();
+
+    public Map getDialogs() {
+        return m_dialogs;
+    }
+
+    public Rectangle getDialogSettings(String dialogName) {
+        return (Rectangle) m_dialogs.get(dialogName);
+    }
+
+    public void setDialogSettings(String dialogName, Rectangle bounds) {
+        m_dialogs.put(dialogName, bounds);
+    }
+
+    /**
+     * The bounds moved (and shrunk if need be) so that they lie on the screen.
+     */
+    public Rectangle fixScreenLocation(int x, int y, int w, int h) {
+        if (GraphicsEnvironment.isHeadless()) {
+            return new Rectangle(x, y, w, h);
+        }
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        w = Math.min(w, screen.width);
+        h = Math.min(h, screen.height);
+        x = Math.max(0, Math.min(x, screen.width - w));
+        y = Math.max(0, Math.min(y, screen.height - h));
+        return new Rectangle(x, y, w, h);
+    }
+
+    private final Map m_customSettings = new HashMap();
+
+    /** Values a dialog or tool keeps of its own, by its name. */
+    public Map getCustomSettings() {
+        return m_customSettings;
+    }
+
+    public Map getCustomSettings(String name) {
+        return (Map) m_customSettings.get(name);
+    }
+
+    public void setCustomSettings(String name, Map values) {
+        m_customSettings.put(name, values);
+    }
+
+    private final OracleTableTemplate m_oracleTableTemplate = new OracleTableTemplate();
+    private final OracleIndexTemplate m_oracleIndexTemplate = new OracleIndexTemplate();
+
+    public OracleTableTemplate getOracleTableTemplate() {
+        return m_oracleTableTemplate;
+    }
+
+    public OracleIndexTemplate getOracleIndexTemplate() {
+        return m_oracleIndexTemplate;
+    }
+
+    private String m_dB2TerminationCharacter = ";"; //$NON-NLS-1$
+
+    public char getDB2TerminationCharacter() {
+        return m_dB2TerminationCharacter.length() == 0 ? ' ' : m_dB2TerminationCharacter.charAt(0);
+    }
+
+    public void setDB2TerminationCharacter(char c) {
+        m_dB2TerminationCharacter = String.valueOf(c);
+    }
+
+    private final List<String> m_jDBCDrivers = new ArrayList<String>();
+
+    /** The third-party JDBC driver files, in the order they are searched. */
+    public List<String> getJDBCDrivers() {
+        return m_jDBCDrivers;
+    }
+
+    public void addJDBCDriver(String driver) {
+        m_jDBCDrivers.add(driver);
+    }
+
+    public void clearJDBCDrivers() {
+        m_jDBCDrivers.clear();
+    }
+
+    /** The object ID of the RDBMS site new physical models use. */
+    private String m_defaultRDBMSSite = ""; //$NON-NLS-1$
+
+    public String getDefaultRDBMSSite() {
+        return m_defaultRDBMSSite;
+    }
+
+    public void setDefaultRDBMSSite(String siteID) {
+        m_defaultRDBMSSite = siteID;
+    }
+
+    public void setPrefDomains(List domains) {
+        m_prefDomains.clear();
+        m_prefDomains.addAll(domains);
+    }
+
+    public void setPreferredDomains(List<PreferredDomain> domains) {
+        m_preferredDomains.clear();
+        m_preferredDomains.addAll(domains);
+    }
+
+    public void setPreferredLogicaltypes(List types) {
+        m_preferredLogicaltypes.clear();
+        m_preferredLogicaltypes.addAll(types);
+    }
+
+    /**
+     * Sets the folder of the system types, default domains and default RDBMS sites, and rereads
+     * them into the open designs when it changed.
+     */
+    public void initDefaultSystemTypesPath(String path) {
+        if (path == null || path.equals(m_defaultSystemTypesPath)) {
+            return;
+        }
+        m_defaultSystemTypesPath = path;
+        refreshDefaultRDBMSSites();
+        refreshDefaultTypes();
+        refreshDefaultDomains();
+    }
+
+    private static List<Design> openDesigns() {
+        return ApplicationView.getInstance() == null ? new ArrayList<Design>() : ApplicationView.getInstance().getDesigns();
+    }
+
+    /** The open designs read the default RDBMS sites file again (unless kept in a repository). */
+    public void refreshDefaultRDBMSSites() {
+        for (Design design : openDesigns()) {
+            RDBMSSiteSet sites = design.getRDBMSSiteSet();
+            if (!sites.isLoadFromRepository()) {
+                design.setRDBMSSiteSet(null);
+            }
+        }
+    }
+
+    /** The open designs read the system logical types file again. */
+    public void refreshDefaultTypes() {
+        for (Design design : openDesigns()) {
+            design.getAppView().getPersistenceManager().read("types", design, false); //$NON-NLS-1$
+        }
+    }
+
+    /** The open designs read the default domains file again. */
+    public void refreshDefaultDomains() {
+        for (Design design : openDesigns()) {
+            design.getAppView().getPersistenceManager().readDomainFile("defaultdomains", design, false); //$NON-NLS-1$
+        }
+    }
+
+    /**
+     * The design level settings (flags, classification types, default fonts, colors and line
+     * widths) as a settings document.
+     */
+    public String getDesignLevelSettings() {
+        StringBuffer buf = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<settings>"); //$NON-NLS-1$
+        appendValue(buf, "logical_type_for_domain_presentation", isLogicalTypeForDomainPresentation()); //$NON-NLS-1$
+        appendValue(buf, "automatic_pk_generation", isAutomaticPKGeneration()); //$NON-NLS-1$
+        appendValue(buf, "automatic_uk_generation", isAutomaticUKGeneration()); //$NON-NLS-1$
+        appendValue(buf, "automatic_fk_generation", isAutomaticFKGeneration()); //$NON-NLS-1$
+        buf.append("\n\t<classification_types>"); //$NON-NLS-1$
+        for (Iterator it = m_classificationTypes.iterator(); it.hasNext();) {
+            ClassificationType ct = (ClassificationType) it.next();
+            buf.append("\n\t\t<type name=\"").append(escape(ct.getTypeName())).append("\" color=\"").append(ct.getTypeColor().getRGB()) //$NON-NLS-1$ //$NON-NLS-2$
+                .append("\" prefix=\"").append(escape(ct.getTypePrefix())).append("\" id=\"").append(escape(ct.getTypeID())).append("\" />"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        }
+        buf.append("\n\t</classification_types>\n\t<default_fonts_and_colors>"); //$NON-NLS-1$
+        for (Iterator it = defaultFCObjects.iterator(); it.hasNext();) {
+            DefaultFontAndColor dfc = (DefaultFontAndColor) it.next();
+            buf.append("\n\t\t<fc_object classname=\"").append(escape(dfc.getClassName())).append("\" background=\"") //$NON-NLS-1$ //$NON-NLS-2$
+                .append(dfc.getBackgroundColor().getRGB()).append("\" foreground=\"").append(dfc.getForegroundColor().getRGB()).append("\">\n\t\t<fonts>"); //$NON-NLS-1$ //$NON-NLS-2$
+            for (Iterator fit = dfc.getEditableFonts().iterator(); fit.hasNext();) {
+                FontObject fo = (FontObject) fit.next();
+                buf.append("\n\t\t\t<font_object fo_type=\"").append(escape(fo.getType())).append("\" font_color=\"").append(fo.getColor().getRGB()) //$NON-NLS-1$ //$NON-NLS-2$
+                    .append("\" font_name=\"").append(escape(fo.getFont().getName())).append("\" font_size=\"").append(fo.getFont().getSize()) //$NON-NLS-1$ //$NON-NLS-2$
+                    .append("\" font_style=\"").append(fo.getFont().getStyle()).append("\"/>"); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+            buf.append("\n\t\t</fonts>\n\t\t</fc_object>"); //$NON-NLS-1$
+        }
+        buf.append("\n\t</default_fonts_and_colors>\n\t<default_line_widths_and_colors>"); //$NON-NLS-1$
+        for (Iterator it = defaultLWCObjects.iterator(); it.hasNext();) {
+            DefaultLineWidthAndColor lwc = (DefaultLineWidthAndColor) it.next();
+            buf.append("\n\t\t<lwc_object classname=\"").append(escape(lwc.getClassName())).append("\" color=\"").append(lwc.getColor().getRGB()) //$NON-NLS-1$ //$NON-NLS-2$
+                .append("\" width=\"").append(lwc.getWidth()).append("\"/>"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        buf.append("\n\t</default_line_widths_and_colors>\n</settings>"); //$NON-NLS-1$
+        return buf.toString();
+    }
+
+    private static void appendValue(StringBuffer buf, String name, boolean value) {
+        buf.append("\n\t<").append(name).append(" value=\"").append(value).append("\"/>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+    }
+
+    /** Reads a settings document written by getDesignLevelSettings (or a design's dl_settings). */
+    public void loadDLSettings(String xml) {
+        if (xml == null || xml.length() == 0) {
+            return;
+        }
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setExpandEntityReferences(false);
+            Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            loadDesignLevelSettings(doc);
+        } catch (Exception e) {
+            LOGGER.error(e);
+        }
+    }
+
+    /**
+     * Takes the flags, classification types and default fonts, colors and line widths of a
+     * settings document; what the document lacks stays as it is.
+     */
+    public void loadDesignLevelSettings(Document doc) {
+        String v = elementValue(doc, "automatic_pk_generation"); //$NON-NLS-1$
+        if (v != null) {
+            setAutomaticPKGeneration(Boolean.parseBoolean(v));
+        }
+        v = elementValue(doc, "automatic_uk_generation"); //$NON-NLS-1$
+        if (v != null) {
+            setAutomaticUKGeneration(Boolean.parseBoolean(v));
+        }
+        v = elementValue(doc, "automatic_fk_generation"); //$NON-NLS-1$
+        if (v != null) {
+            setAutomaticFKGeneration(Boolean.parseBoolean(v));
+        }
+        v = elementValue(doc, "logical_type_for_domain_presentation"); //$NON-NLS-1$
+        if (v != null) {
+            setLogicalTypeForDomainPresentation(Boolean.parseBoolean(v));
+        }
+        NodeList types = doc.getElementsByTagName("type"); //$NON-NLS-1$
+        for (int i = 0; i < types.getLength(); i++) {
+            Element el = (Element) types.item(i);
+            try {
+                String id = el.getAttribute("id"); //$NON-NLS-1$
+                ClassificationType ct = id.length() > 0 ? getClassificationTypeByID(id) : getClassificationTypeByName(el.getAttribute("name")); //$NON-NLS-1$
+                Color color = new Color(Integer.parseInt(el.getAttribute("color"))); //$NON-NLS-1$
+                if (ct == null) {
+                    ct = new ClassificationType(el.getAttribute("name"), color, id, el.getAttribute("prefix")); //$NON-NLS-1$ //$NON-NLS-2$
+                    addClassificationType(ct);
+                } else {
+                    ct.setTypeColor(color);
+                    ct.setTypePrefix(el.getAttribute("prefix")); //$NON-NLS-1$
+                }
+            } catch (NumberFormatException e) {
+                LOGGER.warn(e.getMessage(), e);
+            }
+        }
+        NodeList fcs = doc.getElementsByTagName("fc_object"); //$NON-NLS-1$
+        for (int i = 0; i < fcs.getLength(); i++) {
+            Element el = (Element) fcs.item(i);
+            DefaultFontAndColor dfc = getDefaultFCObject(el.getAttribute("classname")); //$NON-NLS-1$
+            if (dfc == null) {
+                continue;
+            }
+            try {
+                dfc.setBackgroundColor(new Color(Integer.parseInt(el.getAttribute("background")))); //$NON-NLS-1$
+                dfc.setForegroundColor(new Color(Integer.parseInt(el.getAttribute("foreground")))); //$NON-NLS-1$
+                NodeList fonts = el.getElementsByTagName("font_object"); //$NON-NLS-1$
+                for (int j = 0; j < fonts.getLength(); j++) {
+                    Element fel = (Element) fonts.item(j);
+                    FontObject fo = dfc.getFontObject(fel.getAttribute("fo_type")); //$NON-NLS-1$
+                    if (fo != null) {
+                        fo.setColor(new Color(Integer.parseInt(fel.getAttribute("font_color")))); //$NON-NLS-1$
+                        fo.setFont(new Font(fel.getAttribute("font_name"), Integer.parseInt(fel.getAttribute("font_style")), //$NON-NLS-1$ //$NON-NLS-2$
+                            Integer.parseInt(fel.getAttribute("font_size")))); //$NON-NLS-1$
+                    }
+                }
+            } catch (NumberFormatException e) {
+                LOGGER.warn(e.getMessage(), e);
+            }
+        }
+        NodeList lwcs = doc.getElementsByTagName("lwc_object"); //$NON-NLS-1$
+        for (int i = 0; i < lwcs.getLength(); i++) {
+            Element el = (Element) lwcs.item(i);
+            DefaultLineWidthAndColor lwc = getDefaultLWCObject(el.getAttribute("classname")); //$NON-NLS-1$
+            if (lwc == null) {
+                continue;
+            }
+            try {
+                lwc.setColor(new Color(Integer.parseInt(el.getAttribute("color")))); //$NON-NLS-1$
+                lwc.setWidth(Integer.parseInt(el.getAttribute("width"))); //$NON-NLS-1$
+            } catch (NumberFormatException e) {
+                LOGGER.warn(e.getMessage(), e);
+            }
+        }
+    }
+
+    /** The value attribute (or else the text) of the first element of that name; null if none. */
+    private static String elementValue(Document doc, String name) {
+        NodeList nodes = doc.getElementsByTagName(name);
+        if (nodes.getLength() == 0) {
+            return null;
+        }
+        Element el = (Element) nodes.item(0);
+        String value = el.getAttribute("value"); //$NON-NLS-1$
+        value = value.length() > 0 ? value : el.getTextContent().trim();
+        return value.length() > 0 ? value : null;
     }
 
 }
