@@ -6,6 +6,9 @@ import java.util.Iterator;
  * Named string properties kept by an object.
  */
 public interface PropertyMap {
+    /** The map that keeps nothing. */
+    public static final PropertyMap NULL_INSTANCE = EmptyPropertyMap.getInstance();
+
     public void setProperty(String key, String value);
 
     public String getProperty(String key);

@@ -45,6 +45,24 @@ public class CommonUtil {
 		setConstraints(layout, object, x, y);
 	}
 
+	/** The left edge of labels, and of the fields beside them, in a form of label/field rows. */
+	private static final int LABEL_X = 10;
+	private static final int OBJECT_X = 130;
+
+	/**
+	 * Puts a label at the left of the row at y of a form.
+	 */
+	public static void setLabelConstraints(SpringLayout layout, Component label, int y) {
+		setConstraints(layout, label, LABEL_X, y);
+	}
+
+	/**
+	 * Puts a field at the right of the labels, in the row at y of a form.
+	 */
+	public static void setObjectConstraints(SpringLayout layout, Component object, int y) {
+		setConstraints(layout, object, OBJECT_X, y);
+	}
+
 	private static void setConstraints(SpringLayout layout, Component c, int x, int y) {
 		SpringLayout.Constraints constraints = layout.getConstraints(c);
 		constraints.setX(Spring.constant(x));
