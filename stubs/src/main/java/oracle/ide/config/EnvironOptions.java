@@ -13,7 +13,7 @@ public class EnvironOptions extends ChangeEventSource
 
   private int _lineTerminator = PLATFORM_EOL;
   private String _encoding = IdeUtil.getIdeEncoding();
-  private String _logFilePrefix = "";
+  private java.net.URL _logFilePrefix = null;
 
   public int getLineTerminator()
   {
@@ -37,7 +37,8 @@ public class EnvironOptions extends ChangeEventSource
     fireChangeEvent();
   }
 
-  public String getLogFilePrefix()
+  /** The folder log files are written to; null for the default one. */
+  public java.net.URL getLogFilePrefix()
   {
     return _logFilePrefix;
   }
