@@ -320,11 +320,11 @@ public class Settings {
     public void setDefaultOracleUser(String value) {
         m_defaultOracleUser = value;
     }
-    private String m_defaultRDBMSType = "";
-    public String getDefaultRDBMSType() {
+    private int m_defaultRDBMSType = 0;
+    public int getDefaultRDBMSType() {
         return m_defaultRDBMSType;
     }
-    public void setDefaultRDBMSType(String value) {
+    public void setDefaultRDBMSType(int value) {
         m_defaultRDBMSType = value;
     }
     private String m_defaultReportsPath = "";

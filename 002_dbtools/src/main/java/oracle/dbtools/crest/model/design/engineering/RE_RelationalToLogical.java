@@ -144,8 +144,8 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
             {
                 entnode = new EngineeringObjectSelection(entity);
 
-                cmp = (EngPropertiesComparator) new TableEntityComparator(pht, entity, ((RelationalDesign) pht
-                        .getDesign()).getEntTablePropertyList());
+                cmp = (EngPropertiesComparator) new TableEntityComparator(pht, entity, pht
+                        .getDesign().getEntTablePropertyList());
                 // both nodes use same comparator to get model bit.
                 // second makes sure selection can be transferred
                 phtnode.setPropertiesComparator(cmp);
@@ -164,7 +164,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
                     entnode.setStatus(ModelIdObjectSelection.STATE_NEW);
 
                     cmp = (EngPropertiesComparator) new DesignObjectComparator((oracle.dbtools.crest.model.design.DesignObject) pht,
-                            engRelation, ((RelationalDesign) pht.getDesign()).getRelFKPropertyList());
+                            engRelation, pht.getDesign().getRelFKPropertyList());
                     phtnode.setPropertiesComparator(cmp);
                     entnode.setPropertiesComparator(cmp);
 
@@ -175,7 +175,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
                     phtnode.setStatus(ModelIdObjectSelection.STATE_UNCHANGED);
                     entnode.setStatus(ModelIdObjectSelection.STATE_UNCHANGED);
                     cmp = (EngPropertiesComparator) new DesignObjectComparator((oracle.dbtools.crest.model.design.DesignObject) pht,
-                            engRelation, ((RelationalDesign) pht.getDesign()).getRelFKPropertyList());
+                            engRelation, pht.getDesign().getRelFKPropertyList());
                     phtnode.setPropertiesComparator(cmp);
                     entnode.setPropertiesComparator(cmp);
                     comparatorsMap.put(cmp.getID(), cmp);
@@ -192,8 +192,8 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
                 entnode.setStatus(ModelIdObjectSelection.STATE_NEW);
                 entnode.setElementDescriptor(Entity.class);
 
-                cmp = (EngPropertiesComparator) new TableEntityComparator(pht, entity, ((RelationalDesign) pht
-                        .getDesign()).getEntTablePropertyList());
+                cmp = (EngPropertiesComparator) new TableEntityComparator(pht, entity, pht
+                        .getDesign().getEntTablePropertyList());
                 phtnode.setPropertiesComparator(cmp);
                 entnode.setPropertiesComparator(cmp);
                 comparatorsMap.put(cmp.getID(), cmp);
