@@ -13,6 +13,7 @@ import oracle.dbtools.crest.fcp.vcs.MergeConflictsDialog;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
@@ -176,8 +177,9 @@ private static final Logger LOGGER = new Logger(ControllerApplication.class);
     closeStorageDesign = new CloseStorageDesign();
     printDialog = new PrintDialog();
     exitAction = new ExitApplication();
-    undoAction = new Undo();
-    redoAction = new Redo();
+    UndoManager undoManager = getApplicationView().getCurrentDesign() == null ? null : getApplicationView().getCurrentDesign().getUndoManager();
+    undoAction = new Undo(undoManager);
+    redoAction = new Redo(undoManager);
     copyAction = new Copy();
     pasteAction = new Paste();
     deleteAction = new Delete();
@@ -226,6 +228,22 @@ private static final Logger LOGGER = new Logger(ControllerApplication.class);
     for (int i = 0; i < all.length; i++) {
       add(all[i]);
     }
+  }
+
+  /** True when the current design is a new one, so opening a design can take its place. */
+  private boolean designIsEmpty() {
+    Design design = getApplicationView().getCurrentDesign();
+    return design == null || design.isNewDesign();
+  }
+
+  /** The open design stored under that folder and name, or null. */
+  private Design findDesign(String pathAndName) {
+    for (Design design : getApplicationView().getDesigns()) {
+      if (pathAndName.equals(design.getDesignPath() + "/" + design.getFileName())) { //$NON-NLS-1$
+        return design;
+      }
+    }
+    return null;
   }
 
   @Override
@@ -775,6 +793,7 @@ private static final Logger LOGGER = new Logger(ControllerApplication.class);
  * Tools menu path
  */
 private static final String [] TOOLS_PATH = {TOOLS_CAPTION};
+private static final String [] REPORTS_PATH = {FILE_CAPTION};
 private CloseDesign closeDesign;
 private CloseAllDesigns closeAllDesigns;
 
@@ -4874,7 +4893,7 @@ private FileNavigator fileNavigator;
 									// 1920x1080 screen gives 1280x930.
 									modelDialog.setSize(new Double(screenSize.getWidth() / 1.5).intValue(), new Double(screenSize.getHeight() - 150).intValue());
 									// adjust dialog location
-									centerOnScreen(modelDialog);
+									CommonUtil.centerOnScreen(modelDialog);
 									// The dialog is made modal only once it is fully set up. A
 									// modal setVisible(true) blocks this thread until the dialog
 									// closes, so the grid is restored only after the user leaves
