@@ -61,6 +61,22 @@ public class Recognizer
     return dot < 0 ? null : s_extensions.get(path.substring(dot).toLowerCase());
   }
 
+  /** Makes a node of the class for the URL: a new instance whose URL is set. */
+  public Node create(URL url, Class cls) throws IllegalAccessException, InstantiationException
+  {
+    Node node;
+    try
+    {
+      node = (Node) cls.getDeclaredConstructor().newInstance();
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new InstantiationException(e.toString());
+    }
+    node.setURL(url);
+    return node;
+  }
+
   /** The node class registered for the URL's extension, else the first low priority recognizer's, else TextNode. */
   public static Class recognizeURL(URL url)
   {

@@ -37,4 +37,11 @@ public class IdentifierDefinitionLookup {
 			opener.open(u);
 		}
 	}
+
+	/**
+	 * @param later true queues the open on the event thread, false opens at once
+	 */
+	public static void goTo(URL url, boolean later) {
+		goTo(url != null ? url.toString() : null, later);
+	}
 }

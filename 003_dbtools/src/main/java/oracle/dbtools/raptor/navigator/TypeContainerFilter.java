@@ -115,6 +115,14 @@ public abstract class TypeContainerFilter extends BaseRaptorFilter
     }
     
     protected abstract List<Element> loadChildrenImpl() throws IOException; 
+
+    /**
+     * The object factory whose types the folders are loaded from; none unless a subclass lists the
+     * types of a factory of its own.
+     */
+    protected ObjectFactory getFactory() throws IOException, DBException {
+        return null;
+    }
     
     protected final void addChild( Element elem ){
         m_children.add(elem);

@@ -1,5 +1,7 @@
 package oracle.dbtools.raptor.dba.navigator.Drill;
 
+import java.net.URL;
+
 import oracle.dbtools.parser.plsql.IdentifierDefinitionLookup;
 import oracle.dbtools.raptor.controls.grid.IDrillLink;
 import oracle.dbtools.raptor.dba.navigator.net.DBAURLFormatHelper;
@@ -26,7 +28,7 @@ public class DBADrillLink implements IDrillLink {
         public void performDrill() {
             // Builds the connection, owner and type URL first, then appends the object name to it;
             // the connection must be set beforehand.
-            String url = DBAURLFormatHelper.getURL(DBAURLFormatHelper.getURL("sqldev.dbanav", _conn, null, _owner, _type), _name);
+            URL url = DBAURLFormatHelper.getURL(DBAURLFormatHelper.getURL("sqldev.dbanav", _conn, null, _owner, _type), _name);
             IdentifierDefinitionLookup.goTo(url, false);
         }
 
