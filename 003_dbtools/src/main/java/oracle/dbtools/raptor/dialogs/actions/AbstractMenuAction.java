@@ -3,6 +3,8 @@ package oracle.dbtools.raptor.dialogs.actions;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.javatools.dialogs.ExceptionDialog;
 
 /**
  * An object action carried out by a class instead of SQL. The controller hands it the database
@@ -56,5 +58,10 @@ public abstract class AbstractMenuAction {
 
     public boolean isBlockOACRefresh() {
         return m_blockOACRefresh;
+    }
+
+    /** Shows the user an error the action met. */
+    protected void warn(Exception e) {
+        ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), e);
     }
 }
