@@ -18,6 +18,9 @@ import oracle.dbtools.raptor.navigator.ObjectFactory;
 import oracle.dbtools.raptor.navigator.ObjectFactoryRegistry;
 import oracle.dbtools.raptor.navigator.model.DatabaseObject;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.navigator.xml.ConnectionType;
+import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
+import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Addin;
@@ -57,6 +60,9 @@ public class DbaNavigatorAddin implements Addin
 
         ObjectFactoryRegistry of = ObjectFactoryRegistry.getRegistry(FACTORY_ID);
         of.registerRecognizer(new DbaConnectionRecognizer());
+        // The folders of the connection type the recognizer gives.
+        NavigatorHook.registerConnectionType(new ConnectionType("Oracle DBA", null));
+        QueryFactory.registerDefinition("Oracle DBA", DbaNavigatorAddin.class.getResource("DbaNavigator.xml"));
 
         DBURLFormatHelper.registerFormatHelper(FACTORY_ID, new NavigatorFormatHelper());
 
