@@ -62,6 +62,9 @@ final class Delegate implements InvocationHandler
         return System.identityHashCode(proxy);
       return m_target.toString();
     }
+    // The driver's metadata names the product it serves, as the database's own driver does.
+    if (name.equals("getDatabaseProductName") && m_target instanceof DatabaseMetaData)
+      return "Oracle";
     if (name.endsWith("AtName"))
       return bindAtName(proxy, method, args);
     if (name.equals("getProperties") && args == null)
