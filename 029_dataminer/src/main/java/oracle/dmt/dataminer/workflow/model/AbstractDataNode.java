@@ -3,11 +3,15 @@ package oracle.dmt.dataminer.workflow.model;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dmt.dataminer.workflow.ComplexProperty;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
+import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.DataNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
 import oracle.ide.Context;
 
@@ -15,7 +19,7 @@ import oracle.ide.Context;
  * A node that gives data to the nodes after it: its output is a SELECT (its SQL expression),
  * which the following nodes read through a WITH clause named after the node.
  */
-public abstract class AbstractDataNode extends AbstractNode {
+public abstract class AbstractDataNode extends AbstractNode implements DataProvider {
 
   // cache (sample) settings properties, as SampleSettingsProperties does for samples
   public static final String CACHE_SETTINGS = "CACHE_SETTINGS";
@@ -73,6 +77,66 @@ public abstract class AbstractDataNode extends AbstractNode {
 
   public CacheSettings getCacheSettings() {
     return getData().getCacheSettings();
+  }
+
+  /**
+   * @return the table the node's output is cached in, null while it has none
+   */
+  public String getCacheTableName() {
+    CacheSettings settings = getCacheSettings();
+    if (settings == null || settings.getOutputTable() == null)
+      return null;
+    return settings.getOutputTable().getName();
+  }
+
+  /**
+   * A data source holds its attributes in its own data; the other data nodes give the attributes of
+   * their (first) input.
+   */
+  public Attributes getAttributes() {
+    if (getData() instanceof DataSourceNodeType && ((DataSourceNodeType)getData()).getAttributes() != null)
+      return ((DataSourceNodeType)getData()).getAttributes();
+    for (AbstractNode parent : findParentNodes()) {
+      if (parent instanceof DataProvider)
+        return ((DataProvider)parent).getAttributes();
+    }
+    return new Attributes();
+  }
+
+  // {INPUT_SOURCE} is the node's (first) input, {INPUT_SOURCE:id} the input node with that id
+  private static final Pattern INPUT_SOURCE = Pattern.compile("\\{INPUT_SOURCE(?::([^}]+))?\\}");
+
+  public String getStackedSQL(WorkflowModel model) {
+    return getStackedSQL(model, false);
+  }
+
+  /**
+   * The node's expression with each input placeholder replaced by its input's own stacked SQL, down
+   * to the data sources: a query that runs on its own.
+   *
+   * @param fullLineage true to go down to the sources; false to read an input that has a cache
+   *                    table from that table
+   */
+  public String getStackedSQL(WorkflowModel model, boolean fullLineage) {
+    String sql = getSQLExpression();
+    if (sql == null)
+      return null;
+    StringBuffer stacked = new StringBuffer();
+    Matcher m = INPUT_SOURCE.matcher(sql);
+    while (m.find()) {
+      Object input = m.group(1) == null ? findParentNode() : model.findNodeByMetadataId(m.group(1));
+      String replacement = m.group(0);
+      if (input instanceof AbstractDataNode) {
+        AbstractDataNode dataNode = (AbstractDataNode)input;
+        if (!fullLineage && dataNode.getCacheTableName() != null)
+          replacement = "\"" + dataNode.getCacheTableName() + "\"";
+        else
+          replacement = "(" + dataNode.getStackedSQL(model, fullLineage) + ")";
+      }
+      m.appendReplacement(stacked, Matcher.quoteReplacement(replacement));
+    }
+    m.appendTail(stacked);
+    return stacked.toString();
   }
 
   /**
