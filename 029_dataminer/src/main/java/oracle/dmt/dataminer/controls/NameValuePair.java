@@ -37,4 +37,28 @@ public class NameValuePair implements Serializable {
   public String toString() {
     return _name;
   }
+
+  /**
+   * Pairs are equal when their names and values are.
+   */
+  public boolean equals(Object o) {
+    if (!(o instanceof NameValuePair)) {
+      return false;
+    }
+    NameValuePair other = (NameValuePair)o;
+    return (_name == null ? other._name == null : _name.equals(other._name)) &&
+      (_value == null ? other._value == null : _value.equals(other._value));
+  }
+
+  public int hashCode() {
+    return (_name == null ? 0 : _name.hashCode()) * 31 + (_value == null ? 0 : _value.hashCode());
+  }
+
+  /**
+   * Two setting values are equal when they differ by no more than rounding does.
+   */
+  public static boolean areEqual(double d1, double d2) {
+    return Double.compare(d1, d2) == 0 ||
+      Math.abs(d1 - d2) <= 1E-9 * Math.max(1.0, Math.max(Math.abs(d1), Math.abs(d2)));
+  }
 }
