@@ -31,6 +31,13 @@ public class ComponentWithTitlebar<T extends JComponent> extends JPanel
     _label.setText(label);
   }
 
+  /** Shows the given label's text and icon in the title bar. */
+  public void setLabel(JLabel label)
+  {
+    _label.setText(label.getText());
+    _label.setIcon(label.getIcon());
+  }
+
   public ControlBar getControlBar()
   {
     return _controlBar;

@@ -294,6 +294,46 @@ public class GenericTable extends JTable {
     _resizeColumnOnDoubleClick = resize;
   }
 
+  /**
+   * Sizes each column to its header and its widest cell.
+   */
+  public void autoSizeColumnsToFit() {
+    for (int col = 0; col < getColumnCount(); col++) {
+      fitColumnWidth(col);
+      TableColumn tc = getColumnModel().getColumn(col);
+      TableCellRenderer header = tc.getHeaderRenderer() != null ? tc.getHeaderRenderer() :
+        (getTableHeader() != null ? getTableHeader().getDefaultRenderer() : null);
+      if (header != null) {
+        int width = header.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, col)
+          .getPreferredSize().width + 6;
+        tc.setPreferredWidth(Math.max(tc.getPreferredWidth(), width));
+      }
+    }
+  }
+
+  /**
+   * Whether a click on a column's header selects that column.
+   */
+  public void setColumnHeaderSelectionEnabled(boolean enabled) {
+    _columnHeaderSelectionEnabled = enabled;
+    if (enabled && !_headerSelectionListenerAdded && getTableHeader() != null) {
+      _headerSelectionListenerAdded = true;
+      getTableHeader().addMouseListener(new MouseAdapter() {
+        public void mouseClicked(MouseEvent e) {
+          int col = getTableHeader().columnAtPoint(e.getPoint());
+          if (_columnHeaderSelectionEnabled && col >= 0 && getRowCount() > 0) {
+            setColumnSelectionAllowed(true);
+            setColumnSelectionInterval(col, col);
+            setRowSelectionInterval(0, getRowCount() - 1);
+          }
+        }
+      });
+    }
+  }
+
+  private boolean _columnHeaderSelectionEnabled = false;
+  private boolean _headerSelectionListenerAdded = false;
+
   private void fitColumnWidth(int col) {
     int width = 20;
     TableColumn tc = getColumnModel().getColumn(col);
