@@ -3,8 +3,6 @@ package oracle.dmt.dataminer.workflow.model;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import oracle.dmt.dataminer.workflow.ComplexProperty;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
@@ -16,8 +14,8 @@ import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
 import oracle.ide.Context;
 
 /**
- * A node that gives data to the nodes after it: its output is a SELECT (its SQL expression),
- * which the following nodes read through a WITH clause named after the node.
+ * A node that gives data to the nodes after it: its output is a SELECT (its SQL expression, an
+ * element of a WITH clause named after the node), which the following nodes read by that name.
  */
 public abstract class AbstractDataNode extends AbstractNode implements DataProvider {
 
@@ -103,49 +101,82 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
     return new Attributes();
   }
 
-  // {INPUT_SOURCE} is the node's (first) input, {INPUT_SOURCE:id} the input node with that id
-  private static final Pattern INPUT_SOURCE = Pattern.compile("\\{INPUT_SOURCE(?::([^}]+))?\\}");
-
   public String getStackedSQL(WorkflowModel model) {
     return getStackedSQL(model, false);
   }
 
   /**
-   * The node's expression with each input placeholder replaced by its input's own stacked SQL, down
-   * to the data sources: a query that runs on its own.
+   * A query that runs on its own: WITH the elements of the node's inputs down to the data sources
+   * and the node's own, SELECT * FROM the node.
    *
-   * @param fullLineage true to go down to the sources; false to read an input that has a cache
-   *                    table from that table
+   * @param fullLineage true to go down to the sources; false to read the node from its cache table
+   *                    when it has one
    */
   public String getStackedSQL(WorkflowModel model, boolean fullLineage) {
+    if (!fullLineage && getCacheTableName() != null)
+      return "SELECT * FROM \"" + getCacheTableName() + "\"";
     String sql = getSQLExpression();
     if (sql == null)
       return null;
-    StringBuffer stacked = new StringBuffer();
-    Matcher m = INPUT_SOURCE.matcher(sql);
-    while (m.find()) {
-      Object input = m.group(1) == null ? findParentNode() : model.findNodeByMetadataId(m.group(1));
-      String replacement = m.group(0);
-      if (input instanceof AbstractDataNode) {
-        AbstractDataNode dataNode = (AbstractDataNode)input;
-        if (!fullLineage && dataNode.getCacheTableName() != null)
-          replacement = "\"" + dataNode.getCacheTableName() + "\"";
-        else
-          replacement = "(" + dataNode.getStackedSQL(model, fullLineage) + ")";
-      }
-      m.appendReplacement(stacked, Matcher.quoteReplacement(replacement));
-    }
-    m.appendTail(stacked);
-    return stacked.toString();
+    StringBuffer expression = new StringBuffer();
+    expression.append(getSQLNodeComment(this, true) + sql + getSQLNodeComment(this, false));
+    getInternalStackedSQL(this, expression);
+    return "WITH " + expression + "SELECT * FROM " + getNodeNameForSQLExpression(true);
   }
 
   /**
-   * Names the expression after this node so the nodes after it can select from it:
-   * WITH "node" AS (expression) SELECT * FROM "node".
+   * Names the expression after this node, as one element of a WITH clause:
+   * "N$id" AS (expression). The stacked SQL joins the elements of a node and its inputs.
    */
   protected String wrapExpressionInWithClause(String expression) {
-    String name = getNodeNameForSQLExpression(true);
-    return "WITH " + name + " AS (" + expression + ") SELECT * FROM " + name;
+    return getNodeNameForSQLExpression(true) + " AS (" + expression + ")";
+  }
+
+  /**
+   * Whether generated SELECTs carry the inline hint, so the database merges the WITH elements
+   * into the query instead of materialising them.
+   */
+  protected boolean generateSQLInlineHint() {
+    return true;
+  }
+
+  /**
+   * The comment that opens (begin) or closes the SQL of a node in the stacked SQL.
+   */
+  protected String getSQLNodeComment(AbstractDataNode node, boolean begin) {
+    return "/* " + (begin ? "Start of" : "End of") + " SQL for node: " + node.getData().getName() + " */\n";
+  }
+
+  /**
+   * Replaces, in the expression, the input placeholders that stand for the given node (by its id,
+   * or the bare one of a single input) with the node's WITH name.
+   */
+  protected void replaceSQLExpressionWithNodeName(AbstractDataNode node, StringBuffer expression) {
+    String name = node.getNodeNameForSQLExpression(true);
+    String[] placeholders = { "{INPUT_SOURCE:" + node.getMetadataId() + "}", "{INPUT_SOURCE}" };
+    for (String placeholder : placeholders) {
+      int pos;
+      while ((pos = expression.indexOf(placeholder)) >= 0)
+        expression.replace(pos, pos + placeholder.length(), name);
+    }
+  }
+
+  /**
+   * Puts the WITH elements of the node's data inputs, and theirs, before the expression, an input
+   * before the nodes that read it; an input already there is not repeated.
+   */
+  protected void getInternalStackedSQL(AbstractDataNode node, StringBuffer expression) {
+    for (AbstractNode parentNode : node.findParentNodes()) {
+      if (parentNode instanceof AbstractDataNode) {
+        AbstractDataNode pNode = (AbstractDataNode)parentNode;
+        replaceSQLExpressionWithNodeName(pNode, expression);
+        String begin = getSQLNodeComment(pNode, true);
+        if (expression.indexOf(begin) >= 0)
+          continue;
+        expression.insert(0, begin + pNode.getSQLExpression() + getSQLNodeComment(pNode, false) + ",\n");
+        pNode.getInternalStackedSQL(pNode, expression);
+      }
+    }
   }
 
   /**

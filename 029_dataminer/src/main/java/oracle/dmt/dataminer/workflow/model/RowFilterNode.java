@@ -145,7 +145,7 @@ public final class RowFilterNode extends AbstractTransformNode implements ApplyC
             }
         }
         StringBuffer query = new StringBuffer();
-        query.append("SELECT " + columns + "\n");
+        query.append("SELECT " + (generateSQLInlineHint() ? "/*+ inline */ " : "") + columns + "\n");
         query.append("FROM {INPUT_SOURCE}\n");
         if (data.getFilter() != null && data.getFilter().trim().length() > 0) {
             query.append("WHERE " + data.getFilter() + "\n");
