@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dmt.dataminer.workflow.ComplexProperty;
+import oracle.dmt.dataminer.workflow.codegen.SourceDefinition;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
@@ -177,6 +178,18 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
         pNode.getInternalStackedSQL(pNode, expression);
       }
     }
+  }
+
+  /**
+   * Whether the list already holds a source for the same database object (owner, name and type).
+   */
+  protected boolean isSourceContained(List<SourceDefinition> sources, SourceDefinition source) {
+    for (SourceDefinition s : sources) {
+      if (s.getQualifiedObjectName().equals(source.getQualifiedObjectName()) &&
+          s.getDbObjectType() == source.getDbObjectType())
+        return true;
+    }
+    return false;
   }
 
   /**
