@@ -205,7 +205,7 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
       _table = table;
     }
 
-    public TablePropertyValue(String schema, String table, Map<String, AttributeType> columns) {
+    public TablePropertyValue(String schema, String table, Map<String, ? extends AttributeType> columns) {
       this(schema, table);
       if (columns != null)
         _columnList.addAll(columns.values());
