@@ -3,6 +3,8 @@
 package oracle.ide.controls;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -112,6 +114,44 @@ public class JFastTreeTable extends JTable
   public JTree getTree()
   {
     return _tree;
+  }
+
+  /** Paints every cell, with no shortcut for rows that did not change. */
+  protected void paintUnoptimized(Graphics g)
+  {
+    super.paint(g);
+  }
+
+  /**
+   * Keys on the tree: right expands and left collapses the selected row. Returns whether the key
+   * was used.
+   */
+  protected boolean processTreeKey(KeyEvent keyEvent)
+  {
+    int row = getSelectedRow();
+    if (row < 0 || keyEvent.getID() != KeyEvent.KEY_PRESSED)
+      return false;
+    if (keyEvent.getKeyCode() == KeyEvent.VK_RIGHT && !_tree.isExpanded(row))
+    {
+      _tree.expandRow(row);
+      return true;
+    }
+    if (keyEvent.getKeyCode() == KeyEvent.VK_LEFT && _tree.isExpanded(row))
+    {
+      _tree.collapseRow(row);
+      return true;
+    }
+    return false;
+  }
+
+  protected void processKeyEvent(KeyEvent e)
+  {
+    if (processTreeKey(e))
+    {
+      e.consume();
+      return;
+    }
+    super.processKeyEvent(e);
   }
 
   private Object nodeAt(int row)

@@ -331,6 +331,21 @@ public class GenericTable extends JTable {
     }
   }
 
+  /**
+   * The text a cell shows for a value: its renderer's label text, else the value's own text.
+   */
+  public String convertValueToText(Object value, boolean selected, boolean hasFocus, int row, int column) {
+    TableCellRenderer renderer = getDefaultRenderer(getModel().getColumnClass(convertColumnIndexToModel(column)));
+    if (renderer != null) {
+      java.awt.Component c = renderer.getTableCellRendererComponent(this, value, selected, hasFocus, row, column);
+      if (c instanceof javax.swing.JLabel) {
+        String text = ((javax.swing.JLabel)c).getText();
+        return text != null ? text : "";
+      }
+    }
+    return value != null ? value.toString() : "";
+  }
+
   private boolean _columnHeaderSelectionEnabled = false;
   private boolean _headerSelectionListenerAdded = false;
 
