@@ -27,6 +27,26 @@ public interface OraclePreparedStatement extends PreparedStatement
 
   void setObjectAtName(String name, Object value) throws SQLException;
 
+  default void setFloatAtName(String name, float value) throws SQLException
+  {
+    setObjectAtName(name, Float.valueOf(value));
+  }
+
+  default void setDoubleAtName(String name, double value) throws SQLException
+  {
+    setObjectAtName(name, Double.valueOf(value));
+  }
+
+  default void setShortAtName(String name, short value) throws SQLException
+  {
+    setObjectAtName(name, Short.valueOf(value));
+  }
+
+  default void setByteAtName(String name, byte value) throws SQLException
+  {
+    setObjectAtName(name, Byte.valueOf(value));
+  }
+
   default void setCLOB(int index, CLOB value) throws SQLException
   {
     setClob(index, value);

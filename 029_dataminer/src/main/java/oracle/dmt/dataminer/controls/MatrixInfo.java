@@ -55,6 +55,10 @@ public class MatrixInfo {
         _matrixValues.clear();
     }
 
+    public boolean isEmpty() {
+        return _matrixValues.isEmpty();
+    }
+
     public int getRowCount() {
         return _matrixValues.size();
     }

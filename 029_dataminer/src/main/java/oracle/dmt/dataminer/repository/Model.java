@@ -115,12 +115,12 @@ public class Model extends LoadableRepositoryObject
    {
       final SQLHelper helper = new SQLHelper();
 
-      final String qualifiedTableName1 = delimit(new String[]
+      final String[] qualifiedTableName1 = delimit(new String[]
       {
             "DG_TAB_COL_ID", "ATTRIBUTE_TYPE", "IS_ATN_ATTR_INPUT", "AT_NODE_ID",
             "IS_ATN_ATTR_TARGET", "COMMENTS"
       }, "ODMR_USER_ATN_ATTR_USAGE");
-      final String qualifiedTableName2 = delimit(new String[]
+      final String[] qualifiedTableName2 = delimit(new String[]
       {
             "COLUMN_ID", "COLUMN_NAME"
       }, "ODMR_USER_DG_TAB_COLS");
