@@ -63,6 +63,7 @@ public class DefaultGraphDataModel implements GraphDataModel
     private Integer _legendSeriesStart;
     private Integer _depthRadius;
     private String _styleSelection = DEFAULT_GRAPH_STYLE;
+    private String _comment;
 
     public DefaultGraphDataModel(String title, Integer graphType, Object[] columnLabels, Object[] rowLabels,
                                  Object[][] graphData)
@@ -72,6 +73,19 @@ public class DefaultGraphDataModel implements GraphDataModel
         addColumnLabels(columnLabels);
         addRowLabels(rowLabels);
         addGraphData(graphData);
+    }
+
+    /**
+     * A note on the data, shown as the graph's tooltip.
+     */
+    public void setComment(String comment)
+    {
+        _comment = comment;
+    }
+
+    public String getComment()
+    {
+        return _comment;
     }
 
     public String getTitle()

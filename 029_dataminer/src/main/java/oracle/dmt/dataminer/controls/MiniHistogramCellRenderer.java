@@ -41,7 +41,10 @@ public class MiniHistogramCellRenderer extends JComponent implements TableCellRe
     _model = _provider.getGraphDataModel(table.convertRowIndexToModel(row));
     _selected = isSelected;
     _selectionBackground = table.getSelectionBackground();
-    setToolTipText(_model != null ? _model.getTitle() : null);
+    if (_model instanceof DefaultGraphDataModel && ((DefaultGraphDataModel)_model).getComment() != null)
+      setToolTipText(((DefaultGraphDataModel)_model).getComment());
+    else
+      setToolTipText(_model != null ? _model.getTitle() : null);
     return this;
   }
 
