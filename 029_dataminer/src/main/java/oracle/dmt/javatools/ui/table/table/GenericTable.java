@@ -312,6 +312,18 @@ public class GenericTable extends JTable {
   }
 
   /**
+   * Sizes the columns to their contents and the table's visible area to its columns and rows.
+   */
+  public void sizeTableToContents() {
+    autoSizeColumnsToFit();
+    int width = 0;
+    for (int col = 0; col < getColumnCount(); col++) {
+      width += getColumnModel().getColumn(col).getPreferredWidth();
+    }
+    setPreferredScrollableViewportSize(new java.awt.Dimension(width, Math.max(1, getRowCount()) * getRowHeight()));
+  }
+
+  /**
    * Whether a click on a column's header selects that column.
    */
   public void setColumnHeaderSelectionEnabled(boolean enabled) {
