@@ -77,6 +77,11 @@ public interface OracleResultSet extends ResultSet
     return (INTERVALDS) getOracleObject(column);
   }
 
+  default INTERVALDS getINTERVALDS(String columnLabel) throws SQLException
+  {
+    return getINTERVALDS(findColumn(columnLabel));
+  }
+
   default INTERVALYM getINTERVALYM(int column) throws SQLException
   {
     return (INTERVALYM) getOracleObject(column);
