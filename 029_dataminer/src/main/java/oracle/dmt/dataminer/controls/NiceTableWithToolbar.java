@@ -4,6 +4,7 @@ import javax.swing.JScrollPane;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
+import oracle.dmt.javatools.ui.table.table.GenericBaseTableModel;
 import oracle.javatools.ui.ComponentWithTitlebar;
 import oracle.javatools.ui.ControlBar;
 
@@ -38,9 +39,12 @@ public class NiceTableWithToolbar
     return _niceTable;
   }
 
-  public TableModel getNiceTableModel()
+  /**
+   * The model shown; the panels give the table generic base table models.
+   */
+  public GenericBaseTableModel getNiceTableModel()
   {
-    return _niceTable.getModel();
+    return (GenericBaseTableModel)_niceTable.getModel();
   }
 
   /**
