@@ -79,6 +79,12 @@ public class MutableArray
     return getObjectArray(0, target);
   }
 
+  /** The slice of count elements from the index (as sliceLength counts it), in an array of the elements' class. */
+  public Object[] getObjectArray(long index, int count)
+  {
+    return java.util.Arrays.copyOfRange(m_elements, (int) index, (int) index + sliceLength(index, count));
+  }
+
   public Object[] getObjectArray(long index, Object[] target)
   {
     System.arraycopy(m_elements, (int) index, target, 0, target.length);
