@@ -5,17 +5,20 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dmt.dataminer.workflow.ComplexProperty;
+import oracle.dmt.dataminer.workflow.codegen.SourceDefinition;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
+import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.DataNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
 import oracle.ide.Context;
 
 /**
- * A node that gives data to the nodes after it: its output is a SELECT (its SQL expression),
- * which the following nodes read through a WITH clause named after the node.
+ * A node that gives data to the nodes after it: its output is a SELECT (its SQL expression, an
+ * element of a WITH clause named after the node), which the following nodes read by that name.
  */
-public abstract class AbstractDataNode extends AbstractNode {
+public abstract class AbstractDataNode extends AbstractNode implements DataProvider {
 
   // cache (sample) settings properties, as SampleSettingsProperties does for samples
   public static final String CACHE_SETTINGS = "CACHE_SETTINGS";
@@ -76,12 +79,117 @@ public abstract class AbstractDataNode extends AbstractNode {
   }
 
   /**
-   * Names the expression after this node so the nodes after it can select from it:
-   * WITH "node" AS (expression) SELECT * FROM "node".
+   * @return the table the node's output is cached in, null while it has none
+   */
+  public String getCacheTableName() {
+    CacheSettings settings = getCacheSettings();
+    if (settings == null || settings.getOutputTable() == null)
+      return null;
+    return settings.getOutputTable().getName();
+  }
+
+  /**
+   * A data source holds its attributes in its own data; the other data nodes give the attributes of
+   * their (first) input.
+   */
+  public Attributes getAttributes() {
+    if (getData() instanceof DataSourceNodeType && ((DataSourceNodeType)getData()).getAttributes() != null)
+      return ((DataSourceNodeType)getData()).getAttributes();
+    for (AbstractNode parent : findParentNodes()) {
+      if (parent instanceof DataProvider)
+        return ((DataProvider)parent).getAttributes();
+    }
+    return new Attributes();
+  }
+
+  public String getStackedSQL(WorkflowModel model) {
+    return getStackedSQL(model, false);
+  }
+
+  /**
+   * A query that runs on its own: WITH the elements of the node's inputs down to the data sources
+   * and the node's own, SELECT * FROM the node.
+   *
+   * @param fullLineage true to go down to the sources; false to read the node from its cache table
+   *                    when it has one
+   */
+  public String getStackedSQL(WorkflowModel model, boolean fullLineage) {
+    if (!fullLineage && getCacheTableName() != null)
+      return "SELECT * FROM \"" + getCacheTableName() + "\"";
+    String sql = getSQLExpression();
+    if (sql == null)
+      return null;
+    StringBuffer expression = new StringBuffer();
+    expression.append(getSQLNodeComment(this, true) + sql + getSQLNodeComment(this, false));
+    getInternalStackedSQL(this, expression);
+    return "WITH " + expression + "SELECT * FROM " + getNodeNameForSQLExpression(true);
+  }
+
+  /**
+   * Names the expression after this node, as one element of a WITH clause:
+   * "N$id" AS (expression). The stacked SQL joins the elements of a node and its inputs.
    */
   protected String wrapExpressionInWithClause(String expression) {
-    String name = getNodeNameForSQLExpression(true);
-    return "WITH " + name + " AS (" + expression + ") SELECT * FROM " + name;
+    return getNodeNameForSQLExpression(true) + " AS (" + expression + ")";
+  }
+
+  /**
+   * Whether generated SELECTs carry the inline hint, so the database merges the WITH elements
+   * into the query instead of materialising them.
+   */
+  protected boolean generateSQLInlineHint() {
+    return true;
+  }
+
+  /**
+   * The comment that opens (begin) or closes the SQL of a node in the stacked SQL.
+   */
+  protected String getSQLNodeComment(AbstractDataNode node, boolean begin) {
+    return "/* " + (begin ? "Start of" : "End of") + " SQL for node: " + node.getData().getName() + " */\n";
+  }
+
+  /**
+   * Replaces, in the expression, the input placeholders that stand for the given node (by its id,
+   * or the bare one of a single input) with the node's WITH name.
+   */
+  protected void replaceSQLExpressionWithNodeName(AbstractDataNode node, StringBuffer expression) {
+    String name = node.getNodeNameForSQLExpression(true);
+    String[] placeholders = { "{INPUT_SOURCE:" + node.getMetadataId() + "}", "{INPUT_SOURCE}" };
+    for (String placeholder : placeholders) {
+      int pos;
+      while ((pos = expression.indexOf(placeholder)) >= 0)
+        expression.replace(pos, pos + placeholder.length(), name);
+    }
+  }
+
+  /**
+   * Puts the WITH elements of the node's data inputs, and theirs, before the expression, an input
+   * before the nodes that read it; an input already there is not repeated.
+   */
+  protected void getInternalStackedSQL(AbstractDataNode node, StringBuffer expression) {
+    for (AbstractNode parentNode : node.findParentNodes()) {
+      if (parentNode instanceof AbstractDataNode) {
+        AbstractDataNode pNode = (AbstractDataNode)parentNode;
+        replaceSQLExpressionWithNodeName(pNode, expression);
+        String begin = getSQLNodeComment(pNode, true);
+        if (expression.indexOf(begin) >= 0)
+          continue;
+        expression.insert(0, begin + pNode.getSQLExpression() + getSQLNodeComment(pNode, false) + ",\n");
+        pNode.getInternalStackedSQL(pNode, expression);
+      }
+    }
+  }
+
+  /**
+   * Whether the list already holds a source for the same database object (owner, name and type).
+   */
+  protected boolean isSourceContained(List<SourceDefinition> sources, SourceDefinition source) {
+    for (SourceDefinition s : sources) {
+      if (s.getQualifiedObjectName().equals(source.getQualifiedObjectName()) &&
+          s.getDbObjectType() == source.getDbObjectType())
+        return true;
+    }
+    return false;
   }
 
   /**
@@ -97,7 +205,7 @@ public abstract class AbstractDataNode extends AbstractNode {
       _table = table;
     }
 
-    public TablePropertyValue(String schema, String table, Map<String, AttributeType> columns) {
+    public TablePropertyValue(String schema, String table, Map<String, ? extends AttributeType> columns) {
       this(schema, table);
       if (columns != null)
         _columnList.addAll(columns.values());

@@ -294,6 +294,73 @@ public class GenericTable extends JTable {
     _resizeColumnOnDoubleClick = resize;
   }
 
+  /**
+   * Sizes each column to its header and its widest cell.
+   */
+  public void autoSizeColumnsToFit() {
+    for (int col = 0; col < getColumnCount(); col++) {
+      fitColumnWidth(col);
+      TableColumn tc = getColumnModel().getColumn(col);
+      TableCellRenderer header = tc.getHeaderRenderer() != null ? tc.getHeaderRenderer() :
+        (getTableHeader() != null ? getTableHeader().getDefaultRenderer() : null);
+      if (header != null) {
+        int width = header.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, col)
+          .getPreferredSize().width + 6;
+        tc.setPreferredWidth(Math.max(tc.getPreferredWidth(), width));
+      }
+    }
+  }
+
+  /**
+   * Sizes the columns to their contents and the table's visible area to its columns and rows.
+   */
+  public void sizeTableToContents() {
+    autoSizeColumnsToFit();
+    int width = 0;
+    for (int col = 0; col < getColumnCount(); col++) {
+      width += getColumnModel().getColumn(col).getPreferredWidth();
+    }
+    setPreferredScrollableViewportSize(new java.awt.Dimension(width, Math.max(1, getRowCount()) * getRowHeight()));
+  }
+
+  /**
+   * Whether a click on a column's header selects that column.
+   */
+  public void setColumnHeaderSelectionEnabled(boolean enabled) {
+    _columnHeaderSelectionEnabled = enabled;
+    if (enabled && !_headerSelectionListenerAdded && getTableHeader() != null) {
+      _headerSelectionListenerAdded = true;
+      getTableHeader().addMouseListener(new MouseAdapter() {
+        public void mouseClicked(MouseEvent e) {
+          int col = getTableHeader().columnAtPoint(e.getPoint());
+          if (_columnHeaderSelectionEnabled && col >= 0 && getRowCount() > 0) {
+            setColumnSelectionAllowed(true);
+            setColumnSelectionInterval(col, col);
+            setRowSelectionInterval(0, getRowCount() - 1);
+          }
+        }
+      });
+    }
+  }
+
+  /**
+   * The text a cell shows for a value: its renderer's label text, else the value's own text.
+   */
+  public String convertValueToText(Object value, boolean selected, boolean hasFocus, int row, int column) {
+    TableCellRenderer renderer = getDefaultRenderer(getModel().getColumnClass(convertColumnIndexToModel(column)));
+    if (renderer != null) {
+      java.awt.Component c = renderer.getTableCellRendererComponent(this, value, selected, hasFocus, row, column);
+      if (c instanceof javax.swing.JLabel) {
+        String text = ((javax.swing.JLabel)c).getText();
+        return text != null ? text : "";
+      }
+    }
+    return value != null ? value.toString() : "";
+  }
+
+  private boolean _columnHeaderSelectionEnabled = false;
+  private boolean _headerSelectionListenerAdded = false;
+
   private void fitColumnWidth(int col) {
     int width = 20;
     TableColumn tc = getColumnModel().getColumn(col);
