@@ -13,6 +13,7 @@ import oracle.dbtools.crest.fcp.vcs.MergeConflictsDialog;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
@@ -140,6 +141,114 @@ private static final Logger LOGGER = new Logger(ControllerApplication.class);
 
   public void setDesignPartView(DesignPartView designPartView) {
     getApplicationView().setCurrentDPV(designPartView);
+  }
+
+  /**
+   * Creates the application's actions and registers them in menu order: File, Edit, View, Tools.
+   */
+  @Override
+  public void initializeActions() {
+    openDesign = new OpenDesign();
+    closeDesign = new CloseDesign();
+    closeAllDesigns = new CloseAllDesigns();
+    saveAll = new SaveAll();
+    saveAs = new SaveAs();
+    importDDL = new ImportDDL();
+    importMD = new ImportDBMetadata();
+    importCWD = new ImportCWD4ALLDesigner();
+    importERwin4 = new ImportERwin4();
+    importERwin7 = new ImportERwin7();
+    importVAR = new ImportVar();
+    importCubeViews = new ImportCubeViewsXML();
+    importXMLA = new ImportXMLA();
+    importOD = new ImportOracleDesigner();
+    importDomains = new ImportDomainFile();
+    exportDDL = new ExportDDLFile();
+    exportToCWD = new ExportToCWD();
+    exportToCSV = new ExportToCSV();
+    exportToReports = new ExportToReportsSchema();
+    exportOracleAW = new ExportToOracleAW();
+    exportXMLA = new ExportXMLA();
+    exportCubeViews = new ExportCubeViewsXML();
+    exportToImage = new ExportToImage();
+    exportToPDF = new ExportToPDF();
+    exportToSVG = new ExportToSVG();
+    openStorageDesign = new OpenStorageDesign();
+    closeStorageDesign = new CloseStorageDesign();
+    printDialog = new PrintDialog();
+    exitAction = new ExitApplication();
+    UndoManager undoManager = getApplicationView().getCurrentDesign() == null ? null : getApplicationView().getCurrentDesign().getUndoManager();
+    undoAction = new Undo(undoManager);
+    redoAction = new Redo(undoManager);
+    copyAction = new Copy();
+    pasteAction = new Paste();
+    deleteAction = new Delete();
+    alignLeft = new AlignLeft();
+    alignTop = new AlignTop();
+    equalWidth = new EqualWidth();
+    equalHeight = new EqualHeight();
+    showEditor = new ShowEditor();
+    showDDL = new ShowDDL();
+    ddlEditor = new ShowDDLFileEditor();
+    viewDetails = new ViewDetails();
+    showBarkerNotation = new ShowBarkerNotation();
+    showBachmanNotation = new ShowBachmanNotation();
+    showIENotation = new ShowIENotation();
+    zoomIn = new ZoomIn();
+    zoomOut = new ZoomOut();
+    fitScreen = new FitScreen();
+    actualSize = new ActualSize();
+    search = new Search();
+    showReports = new ShowReports();
+    pendingChanges = new PendingChanges();
+    fileNavigator = new FileNavigator();
+    compareModels = new CompareModels();
+    domainsAdmin = new DomainsAdministration();
+    typesAdmin = new TypesAdministration();
+    rdbmsAdmin = new RDBMSSiteAdministration();
+    namesStandardization = new NamesStandardization();
+    glossaryEditor = new GlossaryEditor();
+    t2vWizard = new Table2ViewWizard();
+    v2tWizard = new View2TableWizard();
+    typesToDomainsWizard = new TypesToDomainsWizard();
+    designRules = new ShowDesignRules();
+    customDesignRules = new ShowCustomDesignRules();
+    customLibraries = new ShowCustomLibrariesManager();
+    customTransformations = new ShowTransformationsManager();
+
+    MDBAction[] all = { openDesign, closeDesign, closeAllDesigns, saveAll, saveAs, importDDL, importMD,
+        importCWD, importERwin4, importERwin7, importVAR, importCubeViews, importXMLA, importOD, importDomains,
+        exportDDL, exportToCWD, exportToCSV, exportToReports, exportOracleAW, exportXMLA, exportCubeViews,
+        exportToImage, exportToPDF, exportToSVG, openStorageDesign, closeStorageDesign, printDialog, exitAction,
+        undoAction, redoAction, copyAction, pasteAction, deleteAction, alignLeft, alignTop, equalWidth, equalHeight,
+        showEditor, showDDL, ddlEditor, viewDetails, showBarkerNotation, showBachmanNotation, showIENotation,
+        zoomIn, zoomOut, fitScreen, actualSize, search, showReports, pendingChanges, fileNavigator,
+        compareModels, domainsAdmin, typesAdmin, rdbmsAdmin, namesStandardization, glossaryEditor, t2vWizard,
+        v2tWizard, typesToDomainsWizard, designRules, customDesignRules, customLibraries, customTransformations };
+    for (int i = 0; i < all.length; i++) {
+      add(all[i]);
+    }
+  }
+
+  /** True when the current design is a new one, so opening a design can take its place. */
+  private boolean designIsEmpty() {
+    Design design = getApplicationView().getCurrentDesign();
+    return design == null || design.isNewDesign();
+  }
+
+  /** The open design stored under that folder and name, or null. */
+  private Design findDesign(String pathAndName) {
+    for (Design design : getApplicationView().getDesigns()) {
+      if (pathAndName.equals(design.getDesignPath() + "/" + design.getFileName())) { //$NON-NLS-1$
+        return design;
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public String getToolBarName() {
+    return Messages.getString("ControllerApplication.Application"); //$NON-NLS-1$
   }
 
   // Open a design
@@ -684,6 +793,7 @@ private static final Logger LOGGER = new Logger(ControllerApplication.class);
  * Tools menu path
  */
 private static final String [] TOOLS_PATH = {TOOLS_CAPTION};
+private static final String [] REPORTS_PATH = {FILE_CAPTION};
 private CloseDesign closeDesign;
 private CloseAllDesigns closeAllDesigns;
 
@@ -4783,7 +4893,7 @@ private FileNavigator fileNavigator;
 									// 1920x1080 screen gives 1280x930.
 									modelDialog.setSize(new Double(screenSize.getWidth() / 1.5).intValue(), new Double(screenSize.getHeight() - 150).intValue());
 									// adjust dialog location
-									centerOnScreen(modelDialog);
+									CommonUtil.centerOnScreen(modelDialog);
 									// The dialog is made modal only once it is fully set up. A
 									// modal setVisible(true) blocks this thread until the dialog
 									// closes, so the grid is restored only after the user leaves
