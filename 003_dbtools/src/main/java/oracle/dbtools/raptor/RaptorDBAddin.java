@@ -67,6 +67,16 @@ public class RaptorDBAddin implements Addin
         { "DatabaseNavigator.FILTER", DBDevExtensionResource.NAVIGATOR_FILTER_LABEL },
         { DatabaseNavigatorController.CLEAR_FILTER_CMD, DBDevExtensionResource.NAVIGATOR_CLEAR_FILTER_LABEL } };
 
+    /** The data grid's commands and the keys of their labels. */
+    private static final String[][] GRID_ACTIONS = {
+        { "raptor.dataeditor.insert", "DATAEDITOR_INSERT_LABEL" },
+        { "raptor.dataeditor.delete", "DATAEDITOR_DELETE_LABEL" },
+        { "raptor.dataeditor.commit", "DATAEDITOR_COMMIT_LABEL" },
+        { "raptor.dataeditor.rollback", "DATAEDITOR_ROLLBACK_LABEL" },
+        { "raptor.dataeditor.sort", "DATAEDITOR_SORT_LABEL" },
+        { "raptor.dataeditor.refresh", "DATAEDITOR_REFRESH_LABEL" },
+        { "raptor.dataeditor.filter.data", "DATAEDITOR_FILTER_LABEL" } };
+
     static final int SEARCH_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.SEARCH");
     static final int PROGRESS_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.TASK_PROGRESS");
 
@@ -105,6 +115,11 @@ public class RaptorDBAddin implements Addin
 
         // the navigator's actions, made with their labels before its controller looks them up
         for (String[] a : NAVIGATOR_ACTIONS)
+        {
+            IdeAction.get(Ide.findOrCreateCmdID(a[0]), null, DBDevExtensionResource.getString(a[1]));
+        }
+        // the data grid's actions with their labels, before a grid makes its local copies
+        for (String[] a : GRID_ACTIONS)
         {
             IdeAction.get(Ide.findOrCreateCmdID(a[0]), null, DBDevExtensionResource.getString(a[1]));
         }
