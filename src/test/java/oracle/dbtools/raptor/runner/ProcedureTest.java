@@ -67,4 +67,31 @@ public class ProcedureTest
                  + "  DBMS_OUTPUT.PUT_LINE('v_Return = ' || v_Return);\n"
                  + "END;\n", block);
   }
+
+  /** J40: a procedure kept as source by the server gets its call block with the parameters of its header. */
+  @Test
+  public void buildsCallOfKeptProcedure() throws Exception
+  {
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    System.setProperty("backend.h2.database", "mem:runner2;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    DatabaseConnections.getInstance().addConnection("runner2", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("runner2"))
+        name = n;
+    Connections.getInstance().getConnection(name).createStatement().execute(
+      "CREATE OR REPLACE PROCEDURE RAISE_SAL(P_EMP IN NUMBER, P_PCT IN OUT NUMBER DEFAULT 10) AS\nBEGIN\n  NULL;\nEND;");
+    PlSqlNode node = new PlSqlNode();
+    node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "PROCEDURE"), "RAISE_SAL"));
+    String block = new PlSqlRunnerPanel(node).m_txtBlock.getText();
+    assertEquals(block, true, block.contains("  P_EMP NUMBER;\n  P_PCT NUMBER;\n")
+                 && block.contains("  RAISE_SAL(\n  P_EMP => P_EMP,\n  P_PCT => P_PCT\n  );"));
+  }
 }

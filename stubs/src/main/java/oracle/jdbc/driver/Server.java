@@ -105,7 +105,9 @@ public final class Server
     { "ALL_TRIGGERS", "OWNER",
       "SELECT TRIGGER_SCHEMA OWNER, TRIGGER_NAME, ACTION_TIMING || ' EACH ' || ACTION_ORIENTATION TRIGGER_TYPE, "
       + "EVENT_MANIPULATION TRIGGERING_EVENT, EVENT_OBJECT_SCHEMA TABLE_OWNER, EVENT_OBJECT_TABLE TABLE_NAME, "
-      + "'ENABLED' STATUS FROM INFORMATION_SCHEMA.TRIGGERS" },
+      + "'ENABLED' STATUS FROM INFORMATION_SCHEMA.TRIGGERS "
+      + "UNION ALL SELECT OWNER, TRIGGER_NAME, TRIGGER_TYPE, TRIGGERING_EVENT, TABLE_OWNER, TABLE_NAME, 'ENABLED' "
+      + "FROM SYS.\"TRIGGER$\"" },
     { "ALL_SYNONYMS", "OWNER",
       "SELECT SYNONYM_SCHEMA OWNER, SYNONYM_NAME, SYNONYM_FOR_SCHEMA TABLE_OWNER, SYNONYM_FOR TABLE_NAME, "
       + "CAST(NULL AS VARCHAR) DB_LINK FROM INFORMATION_SCHEMA.SYNONYMS" },
@@ -137,13 +139,18 @@ public final class Server
       + "JOIN INFORMATION_SCHEMA.PARAMETERS P ON P.SPECIFIC_SCHEMA = R.SPECIFIC_SCHEMA AND P.SPECIFIC_NAME = R.SPECIFIC_NAME "
       + "UNION ALL SELECT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE, SPECIFIC_NAME, NULL, 0, 'OUT', DATA_TYPE, "
       + "CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_TYPE = 'FUNCTION') "
-      + "WHERE OWNER <> 'INFORMATION_SCHEMA') A" },
+      + "WHERE OWNER <> 'INFORMATION_SCHEMA') A "
+      + "UNION ALL SELECT OWNER, OBJECT_NAME, NULL, ORA_HASH(OWNER || '.' || OBJECT_TYPE || '.' || OBJECT_NAME, 2147483647), "
+      + "NULL, ARGUMENT_NAME, POSITION, POSITION + 1, 0, DATA_TYPE, DEFAULTED, IN_OUT, NULL, NULL, NULL, NULL, NULL, NULL, "
+      + "DATA_TYPE FROM SYS.\"ARGUMENT$\"" },
     { "ALL_PROCEDURES", "OWNER",
       "SELECT ROUTINE_SCHEMA OWNER, ROUTINE_NAME OBJECT_NAME, CAST(NULL AS VARCHAR) PROCEDURE_NAME, "
       + "ORA_HASH(ROUTINE_SCHEMA || '.' || ROUTINE_TYPE || '.' || ROUTINE_NAME, 2147483647) OBJECT_ID, "
       + "CASE WHEN COUNT(*) OVER (PARTITION BY ROUTINE_SCHEMA, ROUTINE_NAME) > 1 "
       + "THEN SUBSTRING(SPECIFIC_NAME, LENGTH(ROUTINE_NAME) + 2) END OVERLOAD, ROUTINE_TYPE OBJECT_TYPE "
-      + "FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+      + "FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA <> 'INFORMATION_SCHEMA' "
+      + "UNION SELECT OWNER, NAME, NULL, ORA_HASH(OWNER || '.' || TYPE || '.' || NAME, 2147483647), NULL, TYPE "
+      + "FROM SYS.\"SOURCE$\" WHERE TYPE IN ('PROCEDURE', 'FUNCTION')" },
     { "ALL_TAB_PRIVS", "TABLE_SCHEMA",
       "SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE GRANTABLE, "
       + "WITH_HIERARCHY HIERARCHY FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES" },
@@ -168,6 +175,11 @@ public final class Server
       s.execute("CREATE TABLE IF NOT EXISTS SYS.\"SOURCE$\" (OWNER VARCHAR(128), NAME VARCHAR(128), TYPE VARCHAR(12), "
                 + "LINE INT, TEXT VARCHAR(4000))");
       s.execute("CREATE ALIAS IF NOT EXISTS SYS.KEEP_SOURCE FOR '" + Server.class.getName() + ".keepSource'");
+      s.execute("CREATE TABLE IF NOT EXISTS SYS.\"ARGUMENT$\" (OWNER VARCHAR(128), OBJECT_NAME VARCHAR(128), "
+                + "OBJECT_TYPE VARCHAR(12), ARGUMENT_NAME VARCHAR(128), POSITION INT, DATA_TYPE VARCHAR(128), "
+                + "IN_OUT VARCHAR(9), DEFAULTED VARCHAR(1))");
+      s.execute("CREATE TABLE IF NOT EXISTS SYS.\"TRIGGER$\" (OWNER VARCHAR(128), TRIGGER_NAME VARCHAR(128), "
+                + "TRIGGER_TYPE VARCHAR(32), TRIGGERING_EVENT VARCHAR(64), TABLE_OWNER VARCHAR(128), TABLE_NAME VARCHAR(128))");
       for (String[] view : VIEWS)
       {
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[2]);
@@ -230,6 +242,94 @@ public final class Server
         ins.executeUpdate();
       }
     }
+    keepHeader(conn, owner, name, type, sql.substring(m.end()));
+  }
+
+  /** A parameter: name, [IN] [OUT] [NOCOPY], its type, and [:= | DEFAULT value]. */
+  private static final Pattern PARAMETER = Pattern.compile("^\\s*(\"[^\"]+\"|[\\w$#]+)\\s+(IN\\s+OUT\\b|IN\\b|OUT\\b)?"
+    + "\\s*(?:NOCOPY\\s+)?([\\w$#.%\"]+)(.*)$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  private static final Pattern RETURN = Pattern.compile("^\\s*RETURN\\s+([\\w$#.%\"]+)", Pattern.CASE_INSENSITIVE);
+
+  /** BEFORE|AFTER|INSTEAD OF events ON [schema.]table [FOR EACH ROW]. */
+  private static final Pattern TRIGGER = Pattern.compile("^\\s*(BEFORE|AFTER|INSTEAD\\s+OF)\\s+(.+?)\\s+ON\\s+"
+    + "(?:(\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*)?(\"[^\"]+\"|[\\w$#]+)(\\s+FOR\\s+EACH\\s+ROW\\b)?",
+    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  /**
+   * Lists what the header of a kept unit declares: a procedure's or function's parameters (a
+   * function's return at position 0) in ALL_ARGUMENTS, a trigger's timing, events and table in
+   * ALL_TRIGGERS.
+   */
+  private static void keepHeader(Connection conn, String owner, String name, String type, String rest) throws SQLException
+  {
+    try (PreparedStatement del = conn.prepareStatement("DELETE FROM SYS.\"ARGUMENT$\" WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?");
+         PreparedStatement delTrigger = conn.prepareStatement("DELETE FROM SYS.\"TRIGGER$\" WHERE OWNER = ? AND TRIGGER_NAME = ?");
+         PreparedStatement arg = conn.prepareStatement("INSERT INTO SYS.\"ARGUMENT$\" VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
+         PreparedStatement trigger = conn.prepareStatement("INSERT INTO SYS.\"TRIGGER$\" VALUES (?, ?, ?, ?, ?, ?)"))
+    {
+      del.setString(1, owner);
+      del.setString(2, name);
+      del.setString(3, type);
+      del.executeUpdate();
+      delTrigger.setString(1, owner);
+      delTrigger.setString(2, name);
+      delTrigger.executeUpdate();
+      if (type.equals("TRIGGER"))
+      {
+        Matcher t = TRIGGER.matcher(rest);
+        if (!t.find())
+          return;
+        trigger.setString(1, owner);
+        trigger.setString(2, name);
+        trigger.setString(3, t.group(1).toUpperCase().replaceAll("\\s+", " ") + (t.group(5) != null ? " EACH ROW" : " STATEMENT"));
+        trigger.setString(4, t.group(2).toUpperCase().replaceAll("\\s+", " "));
+        trigger.setString(5, t.group(3) != null ? name(t.group(3)) : owner);
+        trigger.setString(6, name(t.group(4)));
+        trigger.executeUpdate();
+        return;
+      }
+      if (!type.equals("PROCEDURE") && !type.equals("FUNCTION"))
+        return;
+      int position = 1;
+      if (rest.trim().startsWith("("))
+      {
+        int depth = 0;
+        int start = rest.indexOf('(') + 1;
+        for (int i = start; i < rest.length() && depth >= 0; i++)
+        {
+          char c = rest.charAt(i);
+          depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+          if (depth < 0 || depth == 0 && c == ',')
+          {
+            Matcher p = PARAMETER.matcher(rest.substring(start, i));
+            if (p.find())
+              argument(arg, owner, name, type, name(p.group(1)), position++, p.group(3),
+                       p.group(2) == null ? "IN" : p.group(2).toUpperCase().replaceAll("\\s+", "/"),
+                       p.group(4).matches("(?is)\\s*(:=|DEFAULT\\b).*"));
+            start = i + 1;
+          }
+        }
+        rest = rest.substring(start);
+      }
+      Matcher r = RETURN.matcher(rest);
+      if (type.equals("FUNCTION") && r.find())
+        argument(arg, owner, name, type, null, 0, r.group(1), "OUT", false);
+    }
+  }
+
+  private static void argument(PreparedStatement arg, String owner, String unit, String type, String name, int position,
+                               String dataType, String inOut, boolean defaulted) throws SQLException
+  {
+    arg.setString(1, owner);
+    arg.setString(2, unit);
+    arg.setString(3, type);
+    arg.setString(4, name);
+    arg.setInt(5, position);
+    arg.setString(6, dataType.toUpperCase());
+    arg.setString(7, inOut);
+    arg.setString(8, defaulted ? "Y" : "N");
+    arg.executeUpdate();
   }
 
   /** A name as the dictionary keeps it: a quoted one as written, another in capitals. */
