@@ -82,6 +82,10 @@ final class Delegate implements InvocationHandler
       String keep = Server.keepSourceCall((String) args[0]);
       if (keep != null)
         args[0] = keep;
+      // a block that only assigns a function's value is that function's call
+      String call = name.equals("prepareCall") ? Server.functionCall((String) args[0]) : null;
+      if (call != null)
+        args[0] = call;
     }
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {

@@ -187,6 +187,8 @@ public final class Server
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS SELECT "
                     + columnsBut(s, view[0], view[1]) + " FROM SYS." + quote(view[0]) + " WHERE " + view[1] + " = USER");
       }
+      s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_METADATA");
+      s.execute("CREATE ALIAS IF NOT EXISTS DBMS_METADATA.GET_XML FOR '" + Server.class.getName() + ".getXml'");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
   }
@@ -330,6 +332,111 @@ public final class Server
     arg.setString(7, inOut);
     arg.setString(8, defaulted ? "Y" : "N");
     arg.executeUpdate();
+  }
+
+  /** BEGIN ? := function(arguments); END; a block that only assigns a function's value. */
+  private static final Pattern FUNCTION_BLOCK = Pattern.compile("^\\s*BEGIN\\s+\\?\\s*:=\\s*([\\w$#.\"]+\\s*\\(.*\\))\\s*;\\s*END\\s*;\\s*$",
+    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  /** The call that runs a block that only assigns a function's value, or null for any other text. */
+  static String functionCall(String sql)
+  {
+    Matcher m = FUNCTION_BLOCK.matcher(sql);
+    return m.find() ? "{? = CALL " + m.group(1) + "}" : null;
+  }
+
+  /**
+   * DBMS_METADATA.GET_XML(type, name, schema): a table's definition as XML (ROWSET/ROW/TABLE_T: its
+   * schema object, columns and constraints), from the dictionary views; ORA-31603 for any other
+   * object, or a table that is not there.
+   */
+  public static String getXml(Connection conn, String type, String name, String schema) throws SQLException
+  {
+    StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><ROWSET><ROW><TABLE_T><SCHEMA_OBJ>");
+    element(xml, "OWNER_NAME", schema);
+    element(xml, "NAME", name);
+    xml.append("</SCHEMA_OBJ><COL_LIST>");
+    int columns = 0;
+    try (PreparedStatement ps = conn.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, "
+      + "NULLABLE, DATA_DEFAULT FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID"))
+    {
+      ps.setString(1, schema);
+      ps.setString(2, name);
+      try (ResultSet rs = ps.executeQuery())
+      {
+        while ("TABLE".equals(type) && rs.next())
+        {
+          columns++;
+          xml.append("<COL_LIST_ITEM>");
+          element(xml, "NAME", rs.getString(1));
+          element(xml, "TYPE_NAME", rs.getString(2));
+          element(xml, rs.getString(2).matches("N?VARCHAR2|N?CHAR|RAW") ? "LENGTH" : "", rs.getString(3));
+          element(xml, "PRECISION_NUM", rs.getString(4));
+          element(xml, "SCALE", rs.getString(4) != null ? rs.getString(5) : null);
+          element(xml, "NOT_NULL", "N".equals(rs.getString(6)) ? "1" : "0");
+          element(xml, "DEFAULT_VAL", rs.getString(7));
+          xml.append("</COL_LIST_ITEM>");
+        }
+      }
+    }
+    if (columns == 0)
+      throw new SQLException("ORA-31603: object \"" + name + "\" of type " + type + " not found in schema \"" + schema + "\"", "42000", 31603);
+    xml.append("</COL_LIST><CON_LIST>");
+    try (PreparedStatement ps = conn.prepareStatement("SELECT C.CONSTRAINT_NAME, C.CONSTRAINT_TYPE, C.SEARCH_CONDITION, "
+      + "R.OWNER, R.TABLE_NAME, R.CONSTRAINT_NAME FROM SYS.ALL_CONSTRAINTS C LEFT JOIN SYS.ALL_CONSTRAINTS R "
+      + "ON R.OWNER = C.R_OWNER AND R.CONSTRAINT_NAME = C.R_CONSTRAINT_NAME WHERE C.OWNER = ? AND C.TABLE_NAME = ? "
+      + "ORDER BY C.CONSTRAINT_TYPE, C.CONSTRAINT_NAME");
+         PreparedStatement cols = conn.prepareStatement("SELECT COLUMN_NAME FROM SYS.ALL_CONS_COLUMNS WHERE OWNER = ? "
+      + "AND CONSTRAINT_NAME = ? ORDER BY POSITION"))
+    {
+      ps.setString(1, schema);
+      ps.setString(2, name);
+      try (ResultSet rs = ps.executeQuery())
+      {
+        while (rs.next())
+        {
+          xml.append("<CON_LIST_ITEM>");
+          element(xml, "NAME", rs.getString(1));
+          element(xml, "CONTYPE", rs.getString(2));
+          element(xml, "CONDITION", rs.getString(3));
+          columnList(xml, "COL_LIST", cols, schema, rs.getString(1));
+          if (rs.getString(5) != null)
+          {
+            element(xml, "REF_OWNER", rs.getString(4));
+            element(xml, "REF_NAME", rs.getString(5));
+            columnList(xml, "REF_COL_LIST", cols, rs.getString(4), rs.getString(6));
+          }
+          xml.append("</CON_LIST_ITEM>");
+        }
+      }
+    }
+    return xml.append("</CON_LIST></TABLE_T></ROW></ROWSET>").toString();
+  }
+
+  private static void columnList(StringBuilder xml, String list, PreparedStatement cols, String owner, String constraint)
+    throws SQLException
+  {
+    cols.setString(1, owner);
+    cols.setString(2, constraint);
+    xml.append('<').append(list).append('>');
+    try (ResultSet rs = cols.executeQuery())
+    {
+      while (rs.next())
+      {
+        xml.append("<COL_LIST_ITEM>");
+        element(xml, "NAME", rs.getString(1));
+        xml.append("</COL_LIST_ITEM>");
+      }
+    }
+    xml.append("</").append(list).append('>');
+  }
+
+  /** <tag>text</tag>, the text escaped; nothing for no tag or no text. */
+  private static void element(StringBuilder xml, String tag, String text)
+  {
+    if (tag.length() > 0 && text != null)
+      xml.append('<').append(tag).append('>').append(text.replace("&", "&amp;").replace("<", "&lt;"))
+         .append("</").append(tag).append('>');
   }
 
   /** A name as the dictionary keeps it: a quoted one as written, another in capitals. */
