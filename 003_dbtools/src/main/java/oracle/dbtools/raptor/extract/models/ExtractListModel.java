@@ -172,6 +172,13 @@ public class ExtractListModel {
         return _destConnName;
     }
 
+    public void setDestConnName(String connName) {
+        _destConnName = connName == null ? "" : connName;
+        for (ExtractObject eo : _lists[0]) {
+            eo.setDestConnName(_destConnName);
+        }
+    }
+
     public Connection getDestConn() {
         return _destConnName.length() > 0 ? connection(_destConnName) : null;
     }
