@@ -5,6 +5,12 @@ import javax.swing.ImageIcon;
 import oracle.dbtools.raptor.dbdiff.editor.DbDiffEditor;
 import oracle.dbtools.raptor.dbdiff.editor.DbDiffEditorNode;
 import oracle.dbtools.raptor.dbdiff.ui.DBDiffWizArb;
+import oracle.dbtools.raptor.dbdiff.ui.DbDiffWizard;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.MenuManager;
 import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.model.DocumentInfo;
@@ -45,6 +51,21 @@ public class DbDiffAddin extends EditorAddin {
       Class[] editorClasses = new Class[] {DbDiffEditorNode.class};
       // This editor is registered for DbDiffEditorNode only.
       EditorManager.getEditorManager().register(this, editorClasses);
+      // the diff's start, on the Tools menu
+      final int diffCmd = Ide.findOrCreateCmdID("DbDiffAddin.DIFF"); //$NON-NLS-1$
+      IdeAction action = IdeAction.get(diffCmd, null, Messages.getString("DiffAddin.1") + "..."); //$NON-NLS-1$ //$NON-NLS-2$
+      action.addController(new Controller() {
+          public boolean handleEvent(IdeAction ideAction, Context context) {
+              return ideAction.getCommandId() == diffCmd && new DbDiffWizard().invoke(context);
+          }
+
+          public boolean update(IdeAction ideAction, Context context) {
+              return ideAction.getCommandId() == diffCmd;
+          }
+      });
+      if (Ide.getMenubar() != null) {
+          Ide.getMenubar().add(Ide.getMenubar().createMenuItem(action, 2.0f), MenuManager.getJMenu("Tools")); //$NON-NLS-1$
+      }
   }
 
 }

@@ -1,4 +1,4 @@
-package oracle.dbtools.raptor.dbdiff;
+package oracle.dbtools.raptor.dbdiff.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.dbdiff.DbDiffAddin;
 import oracle.dbtools.raptor.dbdiff.editor.DbDiffEditor;
 import oracle.dbtools.raptor.dbdiff.editor.DbDiffEditorNode;
 import oracle.dbtools.raptor.dbdiff.models.DbDiffObject;
@@ -36,7 +37,7 @@ public class SchemaDiffStartTest
     return null;
   }
 
-  /** J36: the diff of two schemas of the stand-in, chosen in a diff file, opens in the diff editor with each table's script. */
+  /** J36: the diff of two schemas of the stand-in, chosen at its start, opens in the diff editor with each table's script. */
   @Test
   public void diffOfTwoSchemasOpensInTheEditor() throws Exception
   {
@@ -56,13 +57,16 @@ public class SchemaDiffStartTest
     {
       s.execute("create table EMP (ID number(10) primary key, ENAME varchar2(30))");
     }
-    File file = File.createTempFile("schemas", ".dbdiff");
-    Files.write(file.toPath(), ("source=" + dev + "\ndestination=" + prod + "\ntypes=TABLE\n").getBytes("UTF-8"));
-
+    // the start: source, destination and types chosen, then OK
     new DbDiffAddin().initialize();
+    DbDiffWizard start = new DbDiffWizard();
+    start.getPanel();
+    start._source.setSelectedItem(dev);
+    start._destination.setSelectedItem(prod);
+    File file = start.finish();
     DbDiffEditor editor = null;
-    for (Editor e : EditorManager.getEditorManager().openDefaultEditorInFrame(file))
-      if (e instanceof DbDiffEditor)
+    for (Editor e : EditorManager.getEditorManager().getAllEditors())
+      if (e instanceof DbDiffEditor && e.getContext().getNode().getURL().equals(file.toURI().toURL()))
         editor = (DbDiffEditor) e;
     DbDiffEditorNode node = (DbDiffEditorNode) editor.getContext().getNode();
     assertEquals(2, node.getDiffObjects().size());
