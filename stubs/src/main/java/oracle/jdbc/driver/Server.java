@@ -105,7 +105,9 @@ public final class Server
     { "ALL_TRIGGERS", "OWNER",
       "SELECT TRIGGER_SCHEMA OWNER, TRIGGER_NAME, ACTION_TIMING || ' EACH ' || ACTION_ORIENTATION TRIGGER_TYPE, "
       + "EVENT_MANIPULATION TRIGGERING_EVENT, EVENT_OBJECT_SCHEMA TABLE_OWNER, EVENT_OBJECT_TABLE TABLE_NAME, "
-      + "'ENABLED' STATUS FROM INFORMATION_SCHEMA.TRIGGERS" },
+      + "'ENABLED' STATUS FROM INFORMATION_SCHEMA.TRIGGERS "
+      + "UNION ALL SELECT OWNER, TRIGGER_NAME, TRIGGER_TYPE, TRIGGERING_EVENT, TABLE_OWNER, TABLE_NAME, 'ENABLED' "
+      + "FROM SYS.\"TRIGGER$\"" },
     { "ALL_SYNONYMS", "OWNER",
       "SELECT SYNONYM_SCHEMA OWNER, SYNONYM_NAME, SYNONYM_FOR_SCHEMA TABLE_OWNER, SYNONYM_FOR TABLE_NAME, "
       + "CAST(NULL AS VARCHAR) DB_LINK FROM INFORMATION_SCHEMA.SYNONYMS" },
@@ -137,13 +139,22 @@ public final class Server
       + "JOIN INFORMATION_SCHEMA.PARAMETERS P ON P.SPECIFIC_SCHEMA = R.SPECIFIC_SCHEMA AND P.SPECIFIC_NAME = R.SPECIFIC_NAME "
       + "UNION ALL SELECT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE, SPECIFIC_NAME, NULL, 0, 'OUT', DATA_TYPE, "
       + "CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_TYPE = 'FUNCTION') "
-      + "WHERE OWNER <> 'INFORMATION_SCHEMA') A" },
+      + "WHERE OWNER <> 'INFORMATION_SCHEMA') A "
+      + "UNION ALL SELECT OWNER, OBJECT_NAME, NULL, ORA_HASH(OWNER || '.' || OBJECT_TYPE || '.' || OBJECT_NAME, 2147483647), "
+      + "NULL, ARGUMENT_NAME, POSITION, POSITION + 1, 0, DATA_TYPE, DEFAULTED, IN_OUT, NULL, NULL, NULL, NULL, NULL, NULL, "
+      + "DATA_TYPE FROM SYS.\"ARGUMENT$\"" },
     { "ALL_PROCEDURES", "OWNER",
       "SELECT ROUTINE_SCHEMA OWNER, ROUTINE_NAME OBJECT_NAME, CAST(NULL AS VARCHAR) PROCEDURE_NAME, "
       + "ORA_HASH(ROUTINE_SCHEMA || '.' || ROUTINE_TYPE || '.' || ROUTINE_NAME, 2147483647) OBJECT_ID, "
       + "CASE WHEN COUNT(*) OVER (PARTITION BY ROUTINE_SCHEMA, ROUTINE_NAME) > 1 "
       + "THEN SUBSTRING(SPECIFIC_NAME, LENGTH(ROUTINE_NAME) + 2) END OVERLOAD, ROUTINE_TYPE OBJECT_TYPE "
-      + "FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+      + "FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA <> 'INFORMATION_SCHEMA' "
+      + "UNION SELECT OWNER, NAME, NULL, ORA_HASH(OWNER || '.' || TYPE || '.' || NAME, 2147483647), NULL, TYPE "
+      + "FROM SYS.\"SOURCE$\" WHERE TYPE IN ('PROCEDURE', 'FUNCTION')" },
+    { "ALL_DB_LINKS", "OWNER", "SELECT CAST(NULL AS VARCHAR) OWNER, CAST(NULL AS VARCHAR) DB_LINK, "
+      + "CAST(NULL AS VARCHAR) USERNAME, CAST(NULL AS VARCHAR) HOST, CAST(NULL AS DATE) CREATED FROM DUAL WHERE 1 = 0" },
+    { "ALL_SNAPSHOT_LOGS", "LOG_OWNER", "SELECT CAST(NULL AS VARCHAR) LOG_OWNER, CAST(NULL AS VARCHAR) MASTER, "
+      + "CAST(NULL AS VARCHAR) LOG_TABLE FROM DUAL WHERE 1 = 0" },
     { "ALL_TAB_PRIVS", "TABLE_SCHEMA",
       "SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE GRANTABLE, "
       + "WITH_HIERARCHY HIERARCHY FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES" },
@@ -208,6 +219,11 @@ public final class Server
       s.execute("CREATE TABLE IF NOT EXISTS SYS.\"SOURCE$\" (OWNER VARCHAR(128), NAME VARCHAR(128), TYPE VARCHAR(12), "
                 + "LINE INT, TEXT VARCHAR(4000))");
       s.execute("CREATE ALIAS IF NOT EXISTS SYS.KEEP_SOURCE FOR '" + Server.class.getName() + ".keepSource'");
+      s.execute("CREATE TABLE IF NOT EXISTS SYS.\"ARGUMENT$\" (OWNER VARCHAR(128), OBJECT_NAME VARCHAR(128), "
+                + "OBJECT_TYPE VARCHAR(12), ARGUMENT_NAME VARCHAR(128), POSITION INT, DATA_TYPE VARCHAR(128), "
+                + "IN_OUT VARCHAR(9), DEFAULTED VARCHAR(1))");
+      s.execute("CREATE TABLE IF NOT EXISTS SYS.\"TRIGGER$\" (OWNER VARCHAR(128), TRIGGER_NAME VARCHAR(128), "
+                + "TRIGGER_TYPE VARCHAR(32), TRIGGERING_EVENT VARCHAR(64), TABLE_OWNER VARCHAR(128), TABLE_NAME VARCHAR(128))");
       for (String[] view : VIEWS)
       {
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[2]);
@@ -223,6 +239,8 @@ public final class Server
         if (view[1] != null)
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS " + select);
       }
+      s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_METADATA");
+      s.execute("CREATE ALIAS IF NOT EXISTS DBMS_METADATA.GET_XML FOR '" + Server.class.getName() + ".getXml'");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
   }
@@ -278,6 +296,199 @@ public final class Server
         ins.executeUpdate();
       }
     }
+    keepHeader(conn, owner, name, type, sql.substring(m.end()));
+  }
+
+  /** A parameter: name, [IN] [OUT] [NOCOPY], its type, and [:= | DEFAULT value]. */
+  private static final Pattern PARAMETER = Pattern.compile("^\\s*(\"[^\"]+\"|[\\w$#]+)\\s+(IN\\s+OUT\\b|IN\\b|OUT\\b)?"
+    + "\\s*(?:NOCOPY\\s+)?([\\w$#.%\"]+)(.*)$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  private static final Pattern RETURN = Pattern.compile("^\\s*RETURN\\s+([\\w$#.%\"]+)", Pattern.CASE_INSENSITIVE);
+
+  /** BEFORE|AFTER|INSTEAD OF events ON [schema.]table [FOR EACH ROW]. */
+  private static final Pattern TRIGGER = Pattern.compile("^\\s*(BEFORE|AFTER|INSTEAD\\s+OF)\\s+(.+?)\\s+ON\\s+"
+    + "(?:(\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*)?(\"[^\"]+\"|[\\w$#]+)(\\s+FOR\\s+EACH\\s+ROW\\b)?",
+    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  /**
+   * Lists what the header of a kept unit declares: a procedure's or function's parameters (a
+   * function's return at position 0) in ALL_ARGUMENTS, a trigger's timing, events and table in
+   * ALL_TRIGGERS.
+   */
+  private static void keepHeader(Connection conn, String owner, String name, String type, String rest) throws SQLException
+  {
+    try (PreparedStatement del = conn.prepareStatement("DELETE FROM SYS.\"ARGUMENT$\" WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?");
+         PreparedStatement delTrigger = conn.prepareStatement("DELETE FROM SYS.\"TRIGGER$\" WHERE OWNER = ? AND TRIGGER_NAME = ?");
+         PreparedStatement arg = conn.prepareStatement("INSERT INTO SYS.\"ARGUMENT$\" VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
+         PreparedStatement trigger = conn.prepareStatement("INSERT INTO SYS.\"TRIGGER$\" VALUES (?, ?, ?, ?, ?, ?)"))
+    {
+      del.setString(1, owner);
+      del.setString(2, name);
+      del.setString(3, type);
+      del.executeUpdate();
+      delTrigger.setString(1, owner);
+      delTrigger.setString(2, name);
+      delTrigger.executeUpdate();
+      if (type.equals("TRIGGER"))
+      {
+        Matcher t = TRIGGER.matcher(rest);
+        if (!t.find())
+          return;
+        trigger.setString(1, owner);
+        trigger.setString(2, name);
+        trigger.setString(3, t.group(1).toUpperCase().replaceAll("\\s+", " ") + (t.group(5) != null ? " EACH ROW" : " STATEMENT"));
+        trigger.setString(4, t.group(2).toUpperCase().replaceAll("\\s+", " "));
+        trigger.setString(5, t.group(3) != null ? name(t.group(3)) : owner);
+        trigger.setString(6, name(t.group(4)));
+        trigger.executeUpdate();
+        return;
+      }
+      if (!type.equals("PROCEDURE") && !type.equals("FUNCTION"))
+        return;
+      int position = 1;
+      if (rest.trim().startsWith("("))
+      {
+        int depth = 0;
+        int start = rest.indexOf('(') + 1;
+        for (int i = start; i < rest.length() && depth >= 0; i++)
+        {
+          char c = rest.charAt(i);
+          depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+          if (depth < 0 || depth == 0 && c == ',')
+          {
+            Matcher p = PARAMETER.matcher(rest.substring(start, i));
+            if (p.find())
+              argument(arg, owner, name, type, name(p.group(1)), position++, p.group(3),
+                       p.group(2) == null ? "IN" : p.group(2).toUpperCase().replaceAll("\\s+", "/"),
+                       p.group(4).matches("(?is)\\s*(:=|DEFAULT\\b).*"));
+            start = i + 1;
+          }
+        }
+        rest = rest.substring(start);
+      }
+      Matcher r = RETURN.matcher(rest);
+      if (type.equals("FUNCTION") && r.find())
+        argument(arg, owner, name, type, null, 0, r.group(1), "OUT", false);
+    }
+  }
+
+  private static void argument(PreparedStatement arg, String owner, String unit, String type, String name, int position,
+                               String dataType, String inOut, boolean defaulted) throws SQLException
+  {
+    arg.setString(1, owner);
+    arg.setString(2, unit);
+    arg.setString(3, type);
+    arg.setString(4, name);
+    arg.setInt(5, position);
+    arg.setString(6, dataType.toUpperCase());
+    arg.setString(7, inOut);
+    arg.setString(8, defaulted ? "Y" : "N");
+    arg.executeUpdate();
+  }
+
+  /** BEGIN ? := function(arguments); END; a block that only assigns a function's value. */
+  private static final Pattern FUNCTION_BLOCK = Pattern.compile("^\\s*BEGIN\\s+\\?\\s*:=\\s*([\\w$#.\"]+\\s*\\(.*\\))\\s*;\\s*END\\s*;\\s*$",
+    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  /** The call that runs a block that only assigns a function's value, or null for any other text. */
+  static String functionCall(String sql)
+  {
+    Matcher m = FUNCTION_BLOCK.matcher(sql);
+    return m.find() ? "{? = CALL " + m.group(1) + "}" : null;
+  }
+
+  /**
+   * DBMS_METADATA.GET_XML(type, name, schema): a table's definition as XML (ROWSET/ROW/TABLE_T: its
+   * schema object, columns and constraints), from the dictionary views; ORA-31603 for any other
+   * object, or a table that is not there.
+   */
+  public static String getXml(Connection conn, String type, String name, String schema) throws SQLException
+  {
+    StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><ROWSET><ROW><TABLE_T><SCHEMA_OBJ>");
+    element(xml, "OWNER_NAME", schema);
+    element(xml, "NAME", name);
+    xml.append("</SCHEMA_OBJ><COL_LIST>");
+    int columns = 0;
+    try (PreparedStatement ps = conn.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, "
+      + "NULLABLE, DATA_DEFAULT FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID"))
+    {
+      ps.setString(1, schema);
+      ps.setString(2, name);
+      try (ResultSet rs = ps.executeQuery())
+      {
+        while ("TABLE".equals(type) && rs.next())
+        {
+          columns++;
+          xml.append("<COL_LIST_ITEM>");
+          element(xml, "NAME", rs.getString(1));
+          element(xml, "TYPE_NAME", rs.getString(2));
+          element(xml, rs.getString(2).matches("N?VARCHAR2|N?CHAR|RAW") ? "LENGTH" : "", rs.getString(3));
+          element(xml, "PRECISION_NUM", rs.getString(4));
+          element(xml, "SCALE", rs.getString(4) != null ? rs.getString(5) : null);
+          element(xml, "NOT_NULL", "N".equals(rs.getString(6)) ? "1" : "0");
+          element(xml, "DEFAULT_VAL", rs.getString(7));
+          xml.append("</COL_LIST_ITEM>");
+        }
+      }
+    }
+    if (columns == 0)
+      throw new SQLException("ORA-31603: object \"" + name + "\" of type " + type + " not found in schema \"" + schema + "\"", "42000", 31603);
+    xml.append("</COL_LIST><CON_LIST>");
+    try (PreparedStatement ps = conn.prepareStatement("SELECT C.CONSTRAINT_NAME, C.CONSTRAINT_TYPE, C.SEARCH_CONDITION, "
+      + "R.OWNER, R.TABLE_NAME, R.CONSTRAINT_NAME FROM SYS.ALL_CONSTRAINTS C LEFT JOIN SYS.ALL_CONSTRAINTS R "
+      + "ON R.OWNER = C.R_OWNER AND R.CONSTRAINT_NAME = C.R_CONSTRAINT_NAME WHERE C.OWNER = ? AND C.TABLE_NAME = ? "
+      + "ORDER BY C.CONSTRAINT_TYPE, C.CONSTRAINT_NAME");
+         PreparedStatement cols = conn.prepareStatement("SELECT COLUMN_NAME FROM SYS.ALL_CONS_COLUMNS WHERE OWNER = ? "
+      + "AND CONSTRAINT_NAME = ? ORDER BY POSITION"))
+    {
+      ps.setString(1, schema);
+      ps.setString(2, name);
+      try (ResultSet rs = ps.executeQuery())
+      {
+        while (rs.next())
+        {
+          xml.append("<CON_LIST_ITEM>");
+          element(xml, "NAME", rs.getString(1));
+          element(xml, "CONTYPE", rs.getString(2));
+          element(xml, "CONDITION", rs.getString(3));
+          columnList(xml, "COL_LIST", cols, schema, rs.getString(1));
+          if (rs.getString(5) != null)
+          {
+            element(xml, "REF_OWNER", rs.getString(4));
+            element(xml, "REF_NAME", rs.getString(5));
+            columnList(xml, "REF_COL_LIST", cols, rs.getString(4), rs.getString(6));
+          }
+          xml.append("</CON_LIST_ITEM>");
+        }
+      }
+    }
+    return xml.append("</CON_LIST></TABLE_T></ROW></ROWSET>").toString();
+  }
+
+  private static void columnList(StringBuilder xml, String list, PreparedStatement cols, String owner, String constraint)
+    throws SQLException
+  {
+    cols.setString(1, owner);
+    cols.setString(2, constraint);
+    xml.append('<').append(list).append('>');
+    try (ResultSet rs = cols.executeQuery())
+    {
+      while (rs.next())
+      {
+        xml.append("<COL_LIST_ITEM>");
+        element(xml, "NAME", rs.getString(1));
+        xml.append("</COL_LIST_ITEM>");
+      }
+    }
+    xml.append("</").append(list).append('>');
+  }
+
+  /** <tag>text</tag>, the text escaped; nothing for no tag or no text. */
+  private static void element(StringBuilder xml, String tag, String text)
+  {
+    if (tag.length() > 0 && text != null)
+      xml.append('<').append(tag).append('>').append(text.replace("&", "&amp;").replace("<", "&lt;"))
+         .append("</").append(tag).append('>');
   }
 
   /** A name as the dictionary keeps it: a quoted one as written, another in capitals. */
