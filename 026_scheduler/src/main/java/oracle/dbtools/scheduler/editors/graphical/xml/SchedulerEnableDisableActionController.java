@@ -265,7 +265,10 @@ public class SchedulerEnableDisableActionController implements Controller {
 	        try {
                 DBUtil util = DBUtil.getInstance(conn);
                 util.setRaiseError(true);
-	            final ResultSetWrapper rw = util.executeOracleQuery(getQuery(), null);
+	            Map<String, String> binds = new HashMap<String, String>();
+	            binds.put("OWNER", owner);
+	            binds.put("NAME", name);
+	            final ResultSetWrapper rw = util.executeOracleQuery(getQuery(), binds);
 	            try {
 	                ResultSet rs = rw.getResultSet();
 	                // With no matching row the result stays null.
