@@ -4,9 +4,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.NoSuchElementException;
 
 /**
- * Look-ups in the migration repository: projects by name, columns by table and name.
+ * Look-ups in the migration repository: projects by name, columns by table and name, the
+ * applications scanned for a captured connection.
  */
 public class PersistenceUtility
 {
@@ -61,6 +63,73 @@ public class PersistenceUtility
   {
     Long id = queryId( "SELECT MAX(ID) FROM MD_CATALOGS WHERE CONNECTION_ID = ?", connectionId.getId(), null );
     return id == null || id == 0 ? null : new DBObjectId( id );
+  }
+
+  /**
+   * @return the applications scanned for the captured connection, in the order they were stored
+   */
+  public CloseableIterator<MdApplication> getApplicationsForCapturedModel( DBObjectId connectionId ) throws PersistenceException
+  {
+    String sql = "SELECT ID, NAME, DESCRIPTION, BASE_DIR, OUTPUT_DIR, INPLACE FROM MD_APPLICATIONS WHERE CONNECTION_ID_FK = ? ORDER BY ID";
+    try
+    {
+      final PreparedStatement stmt = m_pm.getConn().prepareStatement( sql );
+      stmt.setLong( 1, connectionId.getId() );
+      final ResultSet rs = stmt.executeQuery();
+      final DBObjectId connId = connectionId;
+      return new CloseableIterator<MdApplication>()
+      {
+        private Boolean m_hasNext;
+
+        public boolean hasNext()
+        {
+          if ( m_hasNext == null )
+          {
+            try
+            {
+              m_hasNext = rs.next();
+            }
+            catch ( SQLException e )
+            {
+              m_hasNext = false;
+            }
+            if ( !m_hasNext )
+            {
+              close();
+            }
+          }
+          return m_hasNext;
+        }
+
+        public MdApplication next()
+        {
+          if ( !hasNext() )
+          {
+            throw new NoSuchElementException();
+          }
+          m_hasNext = null;
+          try
+          {
+            MdApplication app = new MdApplication( connId, rs.getString( 2 ), rs.getString( 3 ), rs.getString( 4 ), rs.getString( 5 ), rs.getInt( 6 ) == 1 );
+            app.setKey( new DBObjectId( rs.getLong( 1 ) ) );
+            return app;
+          }
+          catch ( SQLException e )
+          {
+            throw new IllegalStateException( e );
+          }
+        }
+
+        public void close()
+        {
+          try { stmt.close(); } catch ( SQLException e ) {}
+        }
+      };
+    }
+    catch ( SQLException e )
+    {
+      throw new PersistenceException( sql, e );
+    }
   }
 
   private Long queryId( String sql, Object bind1, Object bind2 ) throws PersistenceException

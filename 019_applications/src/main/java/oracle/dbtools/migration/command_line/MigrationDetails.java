@@ -1,7 +1,13 @@
 package oracle.dbtools.migration.command_line;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.Set;
+
+import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.migration.workbench.core.MigrationAddin;
 
 /**
  * The options of a migration command, from arguments of the form -name=value or -name (a flag;
@@ -78,5 +84,41 @@ public class MigrationDetails
   public void setCurrentCaptureModel( String model )
   {
     m_currentCaptureModel = model;
+  }
+
+  /**
+   * @return how many source connections have been captured into the repository (0 when there is
+   * no repository)
+   */
+  public int getCapturedModelCount()
+  {
+    Long count = queryRepository( "SELECT COUNT(*) FROM MD_CONNECTIONS" ); //$NON-NLS-1$
+    return count == null ? 0 : count.intValue();
+  }
+
+  /**
+   * @return the ID of the source connection captured last, or null when none has been
+   */
+  public Long getLastCapturedModelId()
+  {
+    Long id = queryRepository( "SELECT MAX(ID) FROM MD_CONNECTIONS" ); //$NON-NLS-1$
+    return id == null || id == 0 ? null : id;
+  }
+
+  private Long queryRepository( String sql )
+  {
+    PersistenceManager pm = MigrationAddin.getPersistenceManager();
+    if ( pm == null )
+    {
+      return null;
+    }
+    try ( Statement stmt = pm.getConn().createStatement(); ResultSet rs = stmt.executeQuery( sql ) )
+    {
+      return rs.next() ? rs.getLong( 1 ) : null;
+    }
+    catch ( SQLException e )
+    {
+      return null;
+    }
   }
 }

@@ -1,0 +1,96 @@
+package oracle.dbtools.migration.workbench.core.navigator;
+
+import java.sql.Connection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.migration.workbench.core.MigrationAddin;
+import oracle.dbtools.migration.workbench.core.navigator.nodes.ApplicationsFolderNode;
+import oracle.dbtools.raptor.navigator.CustomNode;
+import oracle.ide.model.DefaultElement;
+import oracle.ide.model.Element;
+
+/**
+ * A source connection captured into the repository (a row of MD_CONNECTIONS) under its project;
+ * its bind value IDCAPCONNECTION is the row's ID. The applications scanned for it hang below.
+ */
+public class CapturedConnectionNode extends DefaultElement implements CustomNode
+{
+  private long m_id;
+  private String m_name;
+  private ApplicationsFolderNode m_applications;
+
+  public CapturedConnectionNode( long id, String name )
+  {
+    m_id = id;
+    m_name = name;
+  }
+
+  public long getId()
+  {
+    return m_id;
+  }
+
+  public String getShortLabel()
+  {
+    return m_name;
+  }
+
+  public boolean mayHaveChildren()
+  {
+    return true;
+  }
+
+  public Iterator<Element> getChildren()
+  {
+    if ( m_applications == null )
+    {
+      m_applications = new ApplicationsFolderNode( this );
+    }
+    return Collections.<Element>singletonList( m_applications ).iterator();
+  }
+
+  public String getObjectType()
+  {
+    return "CAPTURED_CONNECTION"; //$NON-NLS-1$
+  }
+
+  public String getConnType()
+  {
+    return "Oracle"; //$NON-NLS-1$
+  }
+
+  /**
+   * @return the name of the connection holding the repository
+   */
+  public String getConnectionName()
+  {
+    return MigrationAddin.getDefaultMigrationRepository();
+  }
+
+  public String getObjectName()
+  {
+    return m_name;
+  }
+
+  public String getSchemaName()
+  {
+    return null;
+  }
+
+  public Connection getConn()
+  {
+    PersistenceManager pm = MigrationAddin.getPersistenceManager();
+    return pm == null ? null : pm.getConn();
+  }
+
+  public Map<String, Object> getDict()
+  {
+    Map<String, Object> dict = new HashMap<String, Object>();
+    dict.put( "IDCAPCONNECTION", String.valueOf( m_id ) ); //$NON-NLS-1$
+    return dict;
+  }
+}
