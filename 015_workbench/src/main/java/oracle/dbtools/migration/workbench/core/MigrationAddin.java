@@ -16,13 +16,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Addin;
 
 /**
  * The migration workbench: keeps the platform plugins, and the migration repository (the MD_
  * tables) that captures are stored in, made and dropped on a connection by the scripts beside
- * this class.
+ * this class; its projects are shown in the migration projects navigator (View menu).
  */
 public class MigrationAddin implements Addin
 {
@@ -36,6 +37,7 @@ public class MigrationAddin implements Addin
   public void initialize()
   {
     getPlugins();
+    MigrationProjectNavigatorManager.getInstance().initialize();
   }
 
   /**
