@@ -17,8 +17,18 @@ import java.util.logging.Logger;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
+import oracle.dbtools.raptor.navigator.DatabaseConnection;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Addin;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.config.Preferences;
+import oracle.ide.controller.ContextMenu;
+import oracle.ide.controller.ContextMenuListener;
+import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.dialogs.MessageDialog;
 
 /**
  * The migration workbench: keeps the platform plugins, and the migration repository (the MD_
@@ -29,6 +39,9 @@ public class MigrationAddin implements Addin
 {
   private static final String CREATE_SCRIPT = "repository_create.sql"; //$NON-NLS-1$
   private static final String DROP_SCRIPT = "repository_drop.sql"; //$NON-NLS-1$
+  private static final String REPOSITORY_PREF = "migration.repository"; //$NON-NLS-1$
+  private static final String[] REPOSITORY_CMDS = { "Migration.AssociateRepository", "Migration.CreateRepository", "Migration.DropRepository" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+  private static final String[] REPOSITORY_LABELS = { "REPOSITORY_ASSOCIATE", "REPOSITORY_CREATE", "REPOSITORY_DROP" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
   private static List<MigrationPlugin> s_plugins;
   private static String s_repository;
@@ -38,6 +51,73 @@ public class MigrationAddin implements Addin
   {
     getPlugins();
     MigrationProjectNavigatorManager.getInstance().initialize();
+    // a connection of the database navigator is made the repository, or gets or loses its tables
+    final Controller controller = new Controller()
+    {
+      public boolean handleEvent( IdeAction action, Context context )
+      {
+        int cmd = java.util.Arrays.asList( REPOSITORY_CMDS ).indexOf( Ide.findCmdName( action.getCommandId() ) );
+        if ( cmd == -1 || !( context.getElement() instanceof DatabaseConnection ) )
+        {
+          return false;
+        }
+        String name = ( ( DatabaseConnection ) context.getElement() ).getQualifiedConnectionName();
+        try
+        {
+          if ( cmd > 0 )
+          {
+            Connection conn = Connections.getInstance().getConnection( name );
+            if ( cmd == 1 )
+            {
+              createRepository( conn );
+            }
+            else
+            {
+              dropRepository( conn );
+            }
+          }
+          setDefaultMigrationRepository( name );
+        }
+        catch ( Exception e )
+        {
+          MessageDialog.error( Ide.getMainWindow(), e.getMessage(), MigrationAddinArb.getString( "REPOSITORY_FAILED" ), null ); //$NON-NLS-1$
+        }
+        ( ( MigrationProjectNavigatorManager ) MigrationProjectNavigatorManager.getInstance() ).refresh();
+        return true;
+      }
+
+      public boolean update( IdeAction action, Context context )
+      {
+        return false;
+      }
+    };
+    for ( int i = 0; i < REPOSITORY_CMDS.length; i++ )
+    {
+      IdeAction.get( Ide.findOrCreateCmdID( REPOSITORY_CMDS[i] ), null, MigrationAddinArb.getString( REPOSITORY_LABELS[i] ) );
+      IdeAction.addController( Ide.findCmdID( REPOSITORY_CMDS[i] ), controller );
+    }
+    DatabaseNavigatorManager.getInstance().addContextMenuListener( new ContextMenuListener()
+    {
+      public void menuWillShow( ContextMenu menu )
+      {
+        if ( menu.getContext().getElement() instanceof DatabaseConnection )
+        {
+          for ( String cmd : REPOSITORY_CMDS )
+          {
+            menu.add( menu.createMenuItem( IdeAction.newLocalAction( Ide.findCmdID( cmd ), menu.getContext().getView() ) ) );
+          }
+        }
+      }
+
+      public void menuWillHide( ContextMenu menu )
+      {
+      }
+
+      public boolean handleDefaultAction( Context context )
+      {
+        return false;
+      }
+    }, null );
   }
 
   /**
@@ -106,15 +186,23 @@ public class MigrationAddin implements Addin
   /**
    * @return the qualified name of the connection holding the repository, or null when none is set
    */
-  public static String getDefaultMigrationRepository()
+  public static synchronized String getDefaultMigrationRepository()
   {
+    if ( s_repository == null )
+    {
+      s_repository = Preferences.getPreferences().getProperties().getString( REPOSITORY_PREF );
+    }
     return s_repository;
   }
 
+  /**
+   * Makes the connection the repository the workbench uses, kept in the preferences.
+   */
   public static synchronized void setDefaultMigrationRepository( String connectionName )
   {
     s_repository = connectionName;
     s_persistenceManager = null;
+    Preferences.getPreferences().getProperties().putString( REPOSITORY_PREF, connectionName );
   }
 
   /**
@@ -122,7 +210,7 @@ public class MigrationAddin implements Addin
    */
   public static synchronized PersistenceManager getPersistenceManager()
   {
-    if ( s_persistenceManager == null && s_repository != null )
+    if ( s_persistenceManager == null && getDefaultMigrationRepository() != null )
     {
       try
       {

@@ -80,6 +80,19 @@ public class MigrationProjectNavigatorManager extends DefaultNavigatorManager
     }
   }
 
+  /**
+   * Reads the projects from the repository again, when the navigator is shown (after the
+   * repository the workbench uses has changed).
+   */
+  public void refresh()
+  {
+    NavigatorWindow window = getNavigatorWindow();
+    if ( window != null && window.getTreeExplorer().getRoot() != null )
+    {
+      window.getTreeExplorer().refresh( window.getTreeExplorer().getRoot() );
+    }
+  }
+
   protected DefaultNavigatorWindow createNavigatorWindow( Context context, ViewId id )
   {
     return new MigrationProjectNavigatorWindow( context, id.getId() );
