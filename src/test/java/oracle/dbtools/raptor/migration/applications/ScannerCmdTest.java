@@ -37,6 +37,8 @@ public class ScannerCmdTest
     if (DBUtil.getConnectionResolver() == null)
       DBUtil.setConnectionResolver(Connections.getInstance());
     System.setProperty("backend.h2.database", "mem:scan;DB_CLOSE_DELAY=-1");
+    if (System.getProperty("ide.user.dir") == null)
+      System.setProperty("ide.user.dir", Files.createTempDirectory("ide").toString());
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
     Properties p = new Properties();
     p.setProperty("user", "migrations");

@@ -14,6 +14,7 @@ import javax.swing.JMenuItem;
 import oracle.dbtools.metadata.persistence.PersistenceManager;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.navigator.nodes.MigrationProjectNode;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
@@ -126,7 +127,7 @@ public class MigrationProjectNavigatorManager extends DefaultNavigatorManager
     public String getShortLabel()
     {
       String repo = MigrationAddin.getDefaultMigrationRepository();
-      return repo != null ? repo : MigrationProjectNavigatorArb.getString( "NO_REPOSITORY" ); //$NON-NLS-1$
+      return repo != null ? Connections.getConnectionName( repo ) : MigrationProjectNavigatorArb.getString( "NO_REPOSITORY" ); //$NON-NLS-1$
     }
 
     public boolean mayHaveChildren()
