@@ -104,6 +104,6 @@ public class MdColumn extends PersistableObject
     values.put( "SCALE", m_scale );
     values.put( "NULLABLE", m_nullable );
     values.put( "DEFAULT_VALUE", m_defaultValue );
-    return values;
+    return withCommonValues( values );
   }
 }

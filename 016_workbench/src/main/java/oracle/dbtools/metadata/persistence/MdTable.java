@@ -44,6 +44,6 @@ public class MdTable extends PersistableObject
     values.put( "SCHEMA_ID", idOf( m_schemaId ) );
     values.put( "TABLE_NAME", m_tableName );
     values.put( "QUALIFIED_NATIVE_NAME", m_qualifiedNativeName );
-    return values;
+    return withCommonValues( values );
   }
 }

@@ -61,6 +61,7 @@ public class PersistenceManager
         obj.setKey( new DBObjectId( keys.getLong( 1 ) ) );
       }
       keys.close();
+      storeProperties( obj );
       if ( !m_conn.getAutoCommit() )
       {
         m_conn.commit();
@@ -74,6 +75,36 @@ public class PersistenceManager
     finally
     {
       try { if ( stmt != null ) stmt.close(); } catch ( SQLException e ) {}
+    }
+  }
+
+  /**
+   * Inserts the object's additional properties, referring to its row.
+   */
+  private void storeProperties( PersistableObject obj ) throws SQLException
+  {
+    if ( obj.getAdditionalProperties().isEmpty() || obj.getKey() == null )
+    {
+      return;
+    }
+    PreparedStatement stmt = m_conn.prepareStatement( "INSERT INTO MD_ADDITIONAL_PROPERTIES (REF_ID, REF_TYPE, PROPERTY_ORDER, PROP_KEY, VALUE, CONNECTION_ID) VALUES (?, ?, ?, ?, ?, ?)" );
+    try
+    {
+      int order = 1;
+      for ( AdditionalProperty property : obj.getAdditionalProperties() )
+      {
+        stmt.setLong( 1, obj.getKey().getId() );
+        stmt.setString( 2, obj.getStoreTable() );
+        stmt.setInt( 3, order++ );
+        stmt.setString( 4, property.getKey() );
+        stmt.setString( 5, property.getValue() );
+        stmt.setObject( 6, PersistableObject.idOf( obj.getPropertyConnectionId() ) );
+        stmt.executeUpdate();
+      }
+    }
+    finally
+    {
+      stmt.close();
     }
   }
 
