@@ -31,6 +31,19 @@ public class MdConstraint extends PersistableObject
     return m_language;
   }
 
+  public void setLanguage( String language )
+  {
+    m_language = language;
+  }
+
+  /**
+   * @return the table the constraint belongs to
+   */
+  public DBObjectId getContainerId()
+  {
+    return m_tableId;
+  }
+
   public void setName( String name )
   {
     m_name = name;

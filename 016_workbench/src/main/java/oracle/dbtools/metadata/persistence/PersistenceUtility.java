@@ -48,6 +48,24 @@ public class PersistenceUtility
   }
 
   /**
+   * @return the ID of the schema of that name in the catalog, or null when it has none
+   */
+  public DBObjectId getIdForSchema( DBObjectId catalogId, String schemaName ) throws PersistenceException
+  {
+    Long id = queryId( "SELECT ID FROM MD_SCHEMAS WHERE CATALOG_ID = ? AND NAME = ?", catalogId.getId(), schemaName );
+    return id == null ? null : new DBObjectId( id );
+  }
+
+  /**
+   * @return the ID of the table of that name in the schema, or null when it has none
+   */
+  public DBObjectId getIdForTable( DBObjectId schemaId, String tableName ) throws PersistenceException
+  {
+    Long id = queryId( "SELECT ID FROM MD_TABLES WHERE SCHEMA_ID = ? AND TABLE_NAME = ?", schemaId.getId(), tableName );
+    return id == null ? null : new DBObjectId( id );
+  }
+
+  /**
    * @return the ID of the column of that name in the table, or null when it has none
    */
   public DBObjectId getIdForColumn( DBObjectId tableId, String columnName ) throws PersistenceException
