@@ -1,0 +1,9 @@
+package oracle.dbtools.crest.swingui.diagram.graph;
+
+/**
+ * A handle of one view.
+ */
+public interface CellViewHandle extends CellHandle {
+
+    CellView getCellView();
+}
