@@ -998,4 +998,17 @@ abstract public class ContainerObject extends MultiShapedDesignObject implements
             getTypeSubstitution().remove();
         }
     }
+
+    /**
+     * The font of the given type among the object's editable fonts, null if it has none.
+     */
+    public FontObject getFontObject(String type) {
+        if (this instanceof EditableFonts)
+            for (Iterator it = ((EditableFonts) this).getEditableFonts().iterator(); it.hasNext();) {
+                FontObject fo = (FontObject) it.next();
+                if (fo.getType() != null && fo.getType().equals(type))
+                    return fo;
+            }
+        return null;
+    }
 }

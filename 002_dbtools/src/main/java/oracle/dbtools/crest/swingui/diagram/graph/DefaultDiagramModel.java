@@ -123,28 +123,7 @@ public class DefaultDiagramModel implements DiagramModel, Serializable {
         final Map undoAttributes = handleAttributes(attributes);
         final ConnectionSet undoConnections = handleConnections(cs);
         fireChanged();
-        postEdit(new AbstractUndoableEdit() {
-            Map attrs = undoAttributes;
-            ConnectionSet conns = undoConnections;
-
-            public void undo() {
-                super.undo();
-                removeRoots(inserted);
-                swap();
-            }
-
-            public void redo() {
-                super.redo();
-                roots.addAll(inserted);
-                swap();
-            }
-
-            private void swap() {
-                attrs = handleAttributes(attrs);
-                conns = handleConnections(conns);
-                fireChanged();
-            }
-        });
+        postEdit(new DiagramModelEdit(inserted.toArray(), null, undoAttributes, undoConnections));
     }
 
     public void remove(Object[] cells) {
@@ -178,50 +157,14 @@ public class DefaultDiagramModel implements DiagramModel, Serializable {
             else if (cells[i] instanceof MutableTreeNode && getParent(cells[i]) != null)
                 ((MutableTreeNode) cells[i]).removeFromParent();
         fireChanged();
-        postEdit(new AbstractUndoableEdit() {
-            public void undo() {
-                super.undo();
-                roots.addAll(removed);
-                handleConnections(disconnected);
-                fireChanged();
-            }
-
-            public void redo() {
-                super.redo();
-                removeRoots(removed);
-                for (Iterator it = disconnected.connections(); it.hasNext();) {
-                    ConnectionSet.Connection c = (ConnectionSet.Connection) it.next();
-                    connect(c.getEdge(), null, c.isSource());
-                }
-                fireChanged();
-            }
-        });
+        postEdit(new DiagramModelEdit(null, removed.toArray(), null, disconnected));
     }
 
     public void edit(Map attributes, ConnectionSet cs, Map parentMap, UndoableEdit[] edits) {
         final Map undoAttributes = handleAttributes(attributes);
         final ConnectionSet undoConnections = handleConnections(cs);
         fireChanged();
-        postEdit(new AbstractUndoableEdit() {
-            Map attrs = undoAttributes;
-            ConnectionSet conns = undoConnections;
-
-            public void undo() {
-                super.undo();
-                swap();
-            }
-
-            public void redo() {
-                super.redo();
-                swap();
-            }
-
-            private void swap() {
-                attrs = handleAttributes(attrs);
-                conns = handleConnections(conns);
-                fireChanged();
-            }
-        });
+        postEdit(new DiagramModelEdit(null, null, undoAttributes, undoConnections));
     }
 
     private void removeRoots(List cells) {
@@ -389,5 +332,64 @@ public class DefaultDiagramModel implements DiagramModel, Serializable {
      */
     public static Collection getAll(DiagramModel model) {
         return getDescendantList(model, getRoots(model));
+    }
+
+    /**
+     * The undoable edit of one change of the model: the roots it inserted or removed, and the
+     * attributes and connections that restore the other state. Undo and redo swap the two states.
+     */
+    public class DiagramModelEdit extends AbstractUndoableEdit {
+
+        protected Object[] inserted;
+
+        protected Object[] removed;
+
+        protected Map attributes;
+
+        protected ConnectionSet connections;
+
+        public DiagramModelEdit(Object[] inserted, Object[] removed, Map attributes, ConnectionSet connections) {
+            this.inserted = inserted;
+            this.removed = removed;
+            this.attributes = attributes;
+            this.connections = connections;
+        }
+
+        public Object[] getInserted() {
+            return inserted;
+        }
+
+        public Object[] getRemoved() {
+            return removed;
+        }
+
+        public void undo() {
+            super.undo();
+            swap(inserted, removed);
+        }
+
+        public void redo() {
+            super.redo();
+            swap(removed, inserted);
+        }
+
+        /**
+         * Takes out the roots out, puts back the roots in, and swaps the attributes and
+         * connections with the model's.
+         */
+        private void swap(Object[] out, Object[] in) {
+            if (out != null)
+                for (int i = 0; i < out.length; i++)
+                    roots.remove(out[i]);
+            if (in != null)
+                for (int i = 0; i < in.length; i++)
+                    if (!roots.contains(in[i]))
+                        roots.add(in[i]);
+            if (attributes != null)
+                attributes = handleAttributes(attributes);
+            if (connections != null)
+                connections = handleConnections(connections);
+            fireChanged();
+        }
     }
 }

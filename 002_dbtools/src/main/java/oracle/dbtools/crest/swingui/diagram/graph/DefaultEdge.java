@@ -4,9 +4,12 @@ import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import oracle.dbtools.crest.swingui.TVConnector;
+import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.swingui.diagram.AbstractDiagram;
 
 /**
@@ -80,9 +83,21 @@ public class DefaultEdge extends DefaultDiagramCell implements Edge {
     }
 
     /**
-     * Drops the bend points, so that the edge runs straight from end to end.
+     * The name of the object the edge shows, null without a top view.
      */
-    public void straightLine(boolean update) {
+    public String getName() {
+        TopView topView = getTopView();
+        if (topView != null && topView.getModel() != null)
+            return topView.getModel().getName();
+        return null;
+    }
+
+    /**
+     * Drops the bend points, so that the edge runs straight from end to end. Undoable, the change
+     * goes through the layout cache (the model posts the edit); else it is applied to the cell
+     * and its view only. With moveLabels the connector's labels follow.
+     */
+    public void straightLine(boolean undoable, boolean moveLabels) {
         EdgeView view = getEdgeView();
         if (view == null)
             return;
@@ -91,16 +106,35 @@ public class DefaultEdge extends DefaultDiagramCell implements Edge {
         points.add(view.getPoint(view.getPointCount() - 1));
         Map change = DiagramConstants.createMap();
         DiagramConstants.setPoints(change, points);
-        changeAttributes(change);
-        view.changeAttributes(change);
-        if (update && view.getDiagram() != null) {
-            view.updatePoints();
-            view.getDiagram().repaint();
+        if (undoable && view.getDiagram() != null) {
+            Map nested = new Hashtable();
+            nested.put(this, change);
+            view.getDiagram().getDiagramLayoutCache().edit(nested, null, null, null);
+        } else {
+            changeAttributes(change);
+            view.getAttributes().remove(DiagramConstants.POINTS);
+            view.update();
         }
+        if (moveLabels)
+            view.refreshLabels();
+        if (view.getDiagram() != null)
+            view.getDiagram().repaint();
+    }
+
+    public void straightLine(boolean undoable) {
+        straightLine(undoable, true);
     }
 
     public void straightLine() {
         straightLine(true);
+    }
+
+    /**
+     * Clears the labels of the edge's connector.
+     */
+    public void clearLabels() {
+        if (getTopView() instanceof TVConnector)
+            ((TVConnector) getTopView()).clearLabels();
     }
 
     /**

@@ -8,7 +8,6 @@ import javax.swing.JPopupMenu;
 
 import oracle.dbtools.crest.swingui.TVConnector;
 
-import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.swingui.diagram.graph.DefaultEdge;
 
 /**
@@ -19,16 +18,6 @@ public class FlowEdge extends DefaultEdge {
     private Point point = new Point();
 
     public FlowEdge() {
-    }
-
-    /**
-     * The name of the flow shown, null without a top view.
-     */
-    public String getName() {
-        TopView topView = getTopView();
-        if (topView != null && topView.getModel() != null)
-            return topView.getModel().getName();
-        return null;
     }
 
     private void showProperty() {
