@@ -187,6 +187,14 @@ public abstract class ContainerView extends TopView {
     }
 
     /**
+     * Removes the object itself from the design (with all its views) and logs message.
+     */
+    public void remove(String message) {
+        remove(true);
+        ApplicationView.log(message);
+    }
+
+    /**
      * As remove, but the view leaves only its own diagram: the other displays keep theirs.
      */
     public void removeNoneCascade(boolean invoked) {
