@@ -26,6 +26,7 @@ import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.UIResource;
 
 import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.swingui.diagram.AbstractDiagram;
@@ -90,7 +91,8 @@ public class DefaultDiagramUI extends DiagramUI {
             diagram.setMarqueeColor(Color.darkGray);
         if (diagram.getGridColor() == null)
             diagram.setGridColor(Color.lightGray);
-        diagram.setBackground(Color.white);
+        if (diagram.getBackground() == null || diagram.getBackground() instanceof UIResource)
+            diagram.setBackground(Color.white);
         diagram.setOpaque(true);
     }
 
