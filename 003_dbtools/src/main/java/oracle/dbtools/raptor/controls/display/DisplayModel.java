@@ -2,11 +2,13 @@ package oracle.dbtools.raptor.controls.display;
 
 import com.sleepycat.je.Transaction;
 
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,9 +21,14 @@ import oracle.dbtools.raptor.utils.XLIFFHelper;
 import oracle.javatools.db.DBException;
 import oracle.javatools.util.Version;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * One display (a report or an object viewer's tab): its name, style, queries and the displays under
@@ -286,5 +293,82 @@ public class DisplayModel {
 
     public void setChildren(List<DisplayModel> children) {
         _children = children != null ? children : new ArrayList<DisplayModel>();
+    }
+
+    /**
+     * Appends the display as a display element that getDisplayModel reads back: its attributes
+     * (style, id, the element's own attributes and the further settings set since), name,
+     * description, tooltip, queries and the displays under it.
+     */
+    public StringBuffer toXML(StringBuffer xml, int indent) {
+        StringBuilder indentString = new StringBuilder();
+        for (int i = 0; i < indent; i++) {
+            indentString.append('\t');
+        }
+        xml.append(indentString).append("<display"); //$NON-NLS-1$
+        Map<String, String> attributes = new LinkedHashMap<String, String>();
+        if (_style != null) {
+            attributes.put("style", _style); //$NON-NLS-1$
+        }
+        if (_id != null) {
+            attributes.put("id", _id); //$NON-NLS-1$
+        }
+        for (Map.Entry<String, String> e : _extAttributes.entrySet()) {
+            if (!hasAttribute(attributes, e.getKey()) && e.getValue() != null) {
+                attributes.put(e.getKey(), e.getValue());
+            }
+        }
+        for (Map.Entry<String, Object> e : _extValues.entrySet()) {
+            if (!hasAttribute(attributes, e.getKey()) && e.getValue() instanceof String) {
+                attributes.put(e.getKey(), (String)e.getValue());
+            }
+        }
+        for (Map.Entry<String, String> e : attributes.entrySet()) {
+            xml.append(' ').append(e.getKey()).append("=\"").append(escape(e.getValue())).append('"'); //$NON-NLS-1$
+        }
+        xml.append(">\n"); //$NON-NLS-1$
+        xml.append(indentString).append("\t<name><![CDATA[").append(_name).append("]]></name>\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        xml.append(indentString).append("\t<description><![CDATA[").append(_description != null ? _description : "").append("]]></description>\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        xml.append(indentString).append("\t<tooltip><![CDATA[").append(_toolTip != null ? _toolTip : "").append("]]></tooltip>\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        for (Query query : _queries) {
+            xml.append(query.toXML(indent + 1));
+        }
+        for (DisplayModel child : _children) {
+            child.toXML(xml, indent + 1);
+        }
+        xml.append(indentString).append("</display>\n"); //$NON-NLS-1$
+        return xml;
+    }
+
+    private static boolean hasAttribute(Map<String, String> attributes, String name) {
+        for (String key : attributes.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+    }
+
+    /**
+     * A copy made from the display's XML, so it shares no query or child with this one; the
+     * connection name goes along.
+     */
+    @Override
+    public DisplayModel clone() {
+        try {
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            Document doc = builder.parse(new InputSource(new StringReader(toXML(new StringBuffer(), 0).toString())));
+            DisplayModel copy = getDisplayModel(doc.getDocumentElement(), null, null);
+            copy._connName = _connName;
+            copy._pdfFormatOptions = _pdfFormatOptions;
+            copy._actions = new ArrayList<ObjectAction>(_actions);
+            return copy;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
