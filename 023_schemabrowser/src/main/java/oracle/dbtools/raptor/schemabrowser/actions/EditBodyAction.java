@@ -16,7 +16,7 @@ public class EditBodyAction extends AbstractMenuAction {
     @Override
     public void launch() {
         DBObject dbObject = getDBObject();
-        final String url = dbObject.getNode().getURL();
+        final String url = dbObject.getNode().getURL().toString();
         // The body URL is derived from the object name and the spec node's URL.
         String bodyUrl = CreateBodyAction.determineBodyURL(dbObject.getObjectName(), url);
         IdentifierDefinitionLookup.goTo(bodyUrl, false);

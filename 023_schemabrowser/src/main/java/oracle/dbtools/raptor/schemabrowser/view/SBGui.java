@@ -650,7 +650,7 @@ public class SBGui extends JPanel implements ListSelectionListener, ItemListener
 		cmi = IdeAction.find(DatabaseNavigatorController.CLEAR_FILTER_CMD_ID);
 		SBViewController.updateClearFilterAction(cmi, type);
 		this.addToPopup(pop, createMenuItem(va, cmi, MenuConstants.SECTION_CONNECTION_WINDOW_FILTER_CTXT), true);
-		JMenu mnuBasedMenu = ext.getMenu(dbo);
+		JPopupMenu mnuBasedMenu = ext.getMenu(dbo);
 		Component[] components = mnuBasedMenu.getComponents();
 		int count = components.length;
 
