@@ -3,7 +3,10 @@ package oracle.dbtools.raptor.schemabrowser;
 import java.util.logging.Logger;
 
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.ide.Addin;
+import oracle.ide.Ide;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.docking.DockStation;
 
 /**
@@ -20,5 +23,12 @@ public class SBAddin implements Addin {
         // windows.
         dock.registerDockableFactory("SchemaBrowser",
                                      new SBDockableFactory());
+        // the browser's actions with their labels, and its item in the Connections navigator's menu
+        IdeAction.get(SBController.SHOW_ACTION_ID, null, SchemaBrowserResources.getString(SchemaBrowserResources.SCHEMA_BROWSER_LABEL).replace("&", "")).addController(new SBController());
+        IdeAction.get(Ide.findOrCreateCmdID("SchemaBrowser.REOPEN_BROWSER"), null, SchemaBrowserResources.getString(SchemaBrowserResources.BUTTON_REOPEN));
+        IdeAction.get(Ide.findOrCreateCmdID("SchemaBrowser.FILTER_DUMMY"), null, SchemaBrowserResources.getString(SchemaBrowserResources.FILTER_DUMMY_LABEL));
+        IdeAction.get(Ide.findOrCreateCmdID("SchemaBrowser.SCHEMA_FILTER"), null, SchemaBrowserResources.getString(SchemaBrowserResources.SCHEMA_FILTER_DUMMY_LABEL));
+        IdeAction.get(Ide.findOrCreateCmdID("SchemaBrowser.CLEAR_SCHEMA_FILTER"), null, SchemaBrowserResources.getString(SchemaBrowserResources.CLEAR_SCHEMA_FILTER));
+        DatabaseNavigatorManager.getInstance().addContextMenuListener(new SBNavigatorMenuListener(), null);
     }
 }
