@@ -82,6 +82,14 @@ public class IdeAction extends ToggleAction
     return action;
   }
 
+  /** The action with its icon looked up in a bundle under iconKey (none when the key is null). */
+  public static IdeAction get(int cmdId, String cmdClass, String name, String category, Integer mnemonic,
+                              java.util.ResourceBundle iconBundle, String iconKey, Object data, boolean enabled)
+  {
+    Object icon = iconBundle != null && iconKey != null ? iconBundle.getObject(iconKey) : null;
+    return get(cmdId, cmdClass, name, category, mnemonic, icon instanceof Icon ? (Icon) icon : null, data, enabled);
+  }
+
   /** The action of the id, named and enabled. */
   public static IdeAction getEnabled(int cmdId, String name)
   {
