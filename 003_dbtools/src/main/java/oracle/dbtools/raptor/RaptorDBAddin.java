@@ -1,11 +1,26 @@
 package oracle.dbtools.raptor;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.backgroundTask.ui.TaskProgressViewer;
+import oracle.dbtools.raptor.controls.ControlsArb;
+import oracle.dbtools.raptor.controls.search.SearchPanel;
+import oracle.dbtools.raptor.data.DataImportArb;
+import oracle.dbtools.raptor.data.DataWizard;
+import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.Databases;
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.OracleNavigatorResource;
 import oracle.dbtools.raptor.navigator.net.DBURLFileSystemHelper;
 import oracle.dbtools.raptor.navigator.xml.ConnectionType;
@@ -14,6 +29,7 @@ import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.navigator.xml.ResourceProvider;
 import oracle.dbtools.raptor.navigator.xml.XmlNavigatorUtils;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Addin;
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -21,18 +37,24 @@ import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.controller.MenuManager;
+import oracle.ide.docking.DockStation;
+import oracle.ide.docking.DockableWindow;
+import oracle.ide.model.Element;
 import oracle.ide.net.URLFileSystem;
 
 /**
  * The database tools' addin: it makes the tools' connections the ones database helpers resolve
  * names with, lets the host read the navigator's URLs, gives the navigator the object definitions
  * of Oracle connections, makes the database navigator and shows it in the main window, and keeps
- * the editor that SQL text is opened in.
+ * the editor that SQL text is opened in; a navigator object offers its actions defined in XML, the
+ * Tools menu the data import and the View menu the object search and the background tasks' progress.
  */
 public class RaptorDBAddin implements Addin
 {
     private static final String ORACLE_TYPE = "Oracle";
     private static final String ORACLE_DEFINITIONS = "/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml";
+    private static final String ORACLE_ACTIONS = "oracle.dbtools.raptor.dialogs.actions";
 
     /** The navigator's commands and the keys of their labels; the first three are a connection store's. */
     private static final String[][] NAVIGATOR_ACTIONS = {
@@ -44,6 +66,9 @@ public class RaptorDBAddin implements Addin
         { DatabaseNavigatorController.REOPEN_CMD, DBDevExtensionResource.RECONNECT_TITLE },
         { "DatabaseNavigator.FILTER", DBDevExtensionResource.NAVIGATOR_FILTER_LABEL },
         { DatabaseNavigatorController.CLEAR_FILTER_CMD, DBDevExtensionResource.NAVIGATOR_CLEAR_FILTER_LABEL } };
+
+    static final int SEARCH_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.SEARCH");
+    static final int PROGRESS_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.TASK_PROGRESS");
 
     private static ISQLEditor s_sqlOpener;
 
@@ -76,6 +101,7 @@ public class RaptorDBAddin implements Addin
             })));
         URLFileSystem.registerHelper(DBURLFileSystemHelper.DB_PROTOCOL, new DBURLFileSystemHelper());
         QueryFactory.registerDefinition(ORACLE_TYPE, RaptorDBAddin.class.getResource(ORACLE_DEFINITIONS));
+        XMLBasedObjectAction.registerPackage(ORACLE_ACTIONS);
 
         // the navigator's actions, made with their labels before its controller looks them up
         for (String[] a : NAVIGATOR_ACTIONS)
@@ -102,6 +128,17 @@ public class RaptorDBAddin implements Addin
                         menu.add(menu.createMenuItem(action, i));
                     }
                 }
+                // an object's actions defined in XML
+                Element[] selection = context.getSelection();
+                if (selection != null && selection.length == 1 && selection[0] instanceof ObjectNode)
+                {
+                    DBObject dbo = new DBObject(selection[0]);
+                    XMLBasedObjectAction.getInstance().checkActionVersions(dbo, false);
+                    for (Component item : XMLBasedObjectAction.getInstance().getMenu(dbo).getComponents())
+                    {
+                        menu.add((JMenuItem) item, NAVIGATOR_ACTIONS.length);
+                    }
+                }
             }
 
             public void menuWillHide(ContextMenu menu)
@@ -114,6 +151,68 @@ public class RaptorDBAddin implements Addin
             }
         }, null);
         DatabaseNavigatorManager.getInstance().initialize();
+        // the data import wizard on the Tools menu, and the object search on the View menu
+        IdeAction.get(DataWizard.DATA_WIZARD_ACTION, null, DataImportArb.getString("WIZARD_DATA_IMPORT_TITLE"))
+            .addController(new DataWizard.DataController());
+        final TaskProgressViewer viewer = TaskProgressViewer.getInstance();
+        final DockableWindow progress = new DockableWindow("TaskProgressViewer")
+        {
+            private final JPanel m_gui = new JPanel(new BorderLayout());
+
+            public Component getGUI()
+            {
+                if (m_gui.getComponentCount() == 0)
+                {
+                    m_gui.add(viewer.getToolbar(), BorderLayout.NORTH);
+                    m_gui.add(viewer, BorderLayout.CENTER);
+                }
+                return m_gui;
+            }
+
+            public String getTitleName()
+            {
+                return oracle.dbtools.raptor.backgroundTask.ui.Messages.getString("TaskProgressViewer.Title");
+            }
+        };
+        Controller viewController = new Controller()
+        {
+            public boolean handleEvent(IdeAction action, Context context)
+            {
+                if (action.getCommandId() == PROGRESS_CMD_ID)
+                {
+                    DockStation.getDockStation().setDockableVisible(progress, true);
+                    return true;
+                }
+                if (action.getCommandId() != SEARCH_CMD_ID)
+                {
+                    return false;
+                }
+                SearchPanel panel = new SearchPanel();
+                panel.init();
+                JDialog dialog = new JDialog(Ide.getMainWindow(), action.getValue(Action.NAME).toString(), false);
+                dialog.getContentPane().add(panel);
+                dialog.pack();
+                dialog.setLocationRelativeTo(Ide.getMainWindow());
+                dialog.setVisible(true);
+                return true;
+            }
+
+            public boolean update(IdeAction action, Context context)
+            {
+                return action.getCommandId() == SEARCH_CMD_ID || action.getCommandId() == PROGRESS_CMD_ID;
+            }
+        };
+        IdeAction.get(SEARCH_CMD_ID, null, StringUtils.stripMnemonic(ControlsArb.getString("_LABEL_LOOKUP")))
+            .addController(viewController);
+        IdeAction.get(PROGRESS_CMD_ID, null, progress.getTitleName()).addController(viewController);
+        if (Ide.getMenubar() != null)
+        {
+            DataWizard.initMenu();
+            Ide.getMenubar().add(Ide.getMenubar().createMenuItem(IdeAction.find(SEARCH_CMD_ID), 1.0f),
+                                 MenuManager.getJMenu("View"));
+            Ide.getMenubar().add(Ide.getMenubar().createMenuItem(IdeAction.find(PROGRESS_CMD_ID), 1.0f),
+                                 MenuManager.getJMenu("View"));
+        }
         if (Ide.getMainWindow() != null)
         {
             SwingUtilities.invokeLater(new Runnable()
