@@ -141,18 +141,14 @@ public class DBConfig extends HashStructureAdapter
   }
 
   /**
-   * The files of the given kind (REPORT, RULES ...) that the user added, or null when none.
+   * The files of the given kind (REPORT, RULES ...) that the user added; empty when none.
    */
   public List<String> getExtensions(String type)
   {
     HashStructure extensions = _hash.getHashStructure(EXTENSIONS);
     ListStructure list = extensions != null ? extensions.getListStructure(type) : null;
-    if (list == null || list.isEmpty())
-    {
-      return null;
-    }
     List<String> ret = new ArrayList<String>();
-    for (Object o : list)
+    for (Object o : list != null ? list : new ArrayList<Object>())
     {
       ret.add(String.valueOf(o));
     }
