@@ -44,6 +44,26 @@ public class URLFileSystem
   {
     synchronized (s_handlerFactories)
     {
+      if (s_handlerFactories.isEmpty())
+      {
+        // as the host does, java.net.URL asks the registered factories for the protocols they add
+        try
+        {
+          java.net.URL.setURLStreamHandlerFactory(protocol -> {
+            for (URLStreamHandlerFactory f : getURLStreamHandlerFactories())
+            {
+              java.net.URLStreamHandler h = f.createURLStreamHandler(protocol);
+              if (h != null)
+                return h;
+            }
+            return null;
+          });
+        }
+        catch (Error alreadySet)
+        {
+          // another factory was installed first; URLFactory still asks the registered ones
+        }
+      }
       s_handlerFactories.add(factory);
     }
   }

@@ -20,15 +20,11 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.XLIFFHelper;
 import oracle.javatools.db.DBException;
 import oracle.javatools.util.Version;
+import oracle.xml.parser.v2.DOMParser;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * One display (a report or an object viewer's tab): its name, style, queries and the displays under
@@ -360,9 +356,10 @@ public class DisplayModel {
     @Override
     public DisplayModel clone() {
         try {
-            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document doc = builder.parse(new InputSource(new StringReader(toXML(new StringBuffer(), 0).toString())));
-            DisplayModel copy = getDisplayModel(doc.getDocumentElement(), null, null);
+            DOMParser parser = new DOMParser();
+            parser.setPreserveWhitespace(false);
+            parser.parse(new StringReader(toXML(new StringBuffer(), 0).toString()));
+            DisplayModel copy = getDisplayModel(parser.getDocument().getDocumentElement(), null, null);
             copy._connName = _connName;
             copy._pdfFormatOptions = _pdfFormatOptions;
             copy._actions = new ArrayList<ObjectAction>(_actions);
