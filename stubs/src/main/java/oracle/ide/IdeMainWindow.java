@@ -3,13 +3,17 @@
 package oracle.ide;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -26,6 +30,7 @@ import javax.swing.event.MenuListener;
 
 import oracle.ide.cmd.ExitCommand;
 import oracle.ide.controller.DynamicMenuListener;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.view.ActiveViewEvent;
@@ -80,6 +85,7 @@ public class IdeMainWindow extends JFrame
         new ExitCommand().doit();
       }
     });
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", e -> updateVisibleActions());
     pack();
   }
 
@@ -172,10 +178,27 @@ public class IdeMainWindow extends JFrame
     }
   }
 
-  /** Re-evaluates which actions show; the stand-in's menus are fixed, so it only repaints. */
+  /**
+   * Asks the controllers of the actions on the showing buttons to update them, as the host does
+   * when the focus or the active view changes; the stand-in's menus are fixed.
+   */
   public static void updateVisibleActions()
   {
     if (Ide.getMainWindow() != null)
+    {
+      updateButtons(Ide.getMainWindow().getContentPane());
       Ide.getMainWindow().repaint();
+    }
+  }
+
+  private static void updateButtons(Container container)
+  {
+    for (Component c : container.getComponents())
+    {
+      if (c instanceof AbstractButton && c.isShowing() && ((AbstractButton) c).getAction() instanceof IdeAction)
+        ((IdeAction) ((AbstractButton) c).getAction()).updateAction();
+      else if (c instanceof Container)
+        updateButtons((Container) c);
+    }
   }
 }

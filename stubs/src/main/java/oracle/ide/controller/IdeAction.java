@@ -75,21 +75,14 @@ public class IdeAction extends ToggleAction
     return action;
   }
 
+  /** The icon is an Icon, or a bundle of icons (no icon is taken from it here). */
   public static IdeAction get(int cmdId, String cmdClass, String name, String category, Integer mnemonic,
-                              Icon icon, Object data, String description, boolean enabled)
+                              Object icon, Object data, String description, boolean enabled)
   {
-    IdeAction action = get(cmdId, cmdClass, name, category, mnemonic, icon, data, enabled);
+    IdeAction action = get(cmdId, cmdClass, name, category, mnemonic, icon instanceof Icon ? (Icon) icon : null, data, enabled);
     if (description != null)
       action.putValue(SHORT_DESCRIPTION, description);
     return action;
-  }
-
-  /** The action with its icon looked up in a bundle under iconKey (none when the key is null). */
-  public static IdeAction get(int cmdId, String cmdClass, String name, String category, Integer mnemonic,
-                              java.util.ResourceBundle iconBundle, String iconKey, Object data, boolean enabled)
-  {
-    Object icon = iconBundle != null && iconKey != null ? iconBundle.getObject(iconKey) : null;
-    return get(cmdId, cmdClass, name, category, mnemonic, icon instanceof Icon ? (Icon) icon : null, data, enabled);
   }
 
   /** The action of the id, named and enabled. */
