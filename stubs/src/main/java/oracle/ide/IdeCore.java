@@ -22,10 +22,22 @@ public class IdeCore
     return "oracle.ide";
   }
 
-  /** Initialises every addin the program registers in META-INF/services/oracle.ide.Addin. */
+  /** Reads the manifests of the addins the program registers in META-INF/services/oracle.ide.Addin, then initialises each. */
   protected void initProductAndUserAddins()
   {
     AddinManager manager = getAddinManager();
+    // the addins' manifests are read before any addin starts
+    ExtensionManifest manifest = new ExtensionManifest();
+    try
+    {
+      for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
+        manifest.read(p.type());
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+    manifest.visitHooks();
     for (Addin addin : ServiceLoader.load(Addin.class))
     {
       manager.initialized(addin);

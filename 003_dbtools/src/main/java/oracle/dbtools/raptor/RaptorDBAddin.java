@@ -17,6 +17,7 @@ import oracle.dbtools.raptor.controls.search.SearchPanel;
 import oracle.dbtools.raptor.data.DataImportArb;
 import oracle.dbtools.raptor.data.DataWizard;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.navigator.DatabaseConnection;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.Databases;
@@ -128,9 +129,10 @@ public class RaptorDBAddin implements Addin
                         menu.add(menu.createMenuItem(action, i));
                     }
                 }
-                // an object's actions defined in XML
+                // an object's or a connection's actions defined in XML
                 Element[] selection = context.getSelection();
-                if (selection != null && selection.length == 1 && selection[0] instanceof ObjectNode)
+                if (selection != null && selection.length == 1
+                    && (selection[0] instanceof ObjectNode || selection[0] instanceof DatabaseConnection))
                 {
                     DBObject dbo = new DBObject(selection[0]);
                     XMLBasedObjectAction.getInstance().checkActionVersions(dbo, false);
