@@ -33,6 +33,12 @@ public class Ide
   private static final Map<String, Integer> s_cmdIds = new HashMap<String, Integer>();
   private static final Map<Integer, String> s_cmdNames = new HashMap<Integer, String>();
   private static int s_nextCmdId = 1000;
+  static
+  {
+    // the code editor's own commands, which the host has from the start
+    for (String name : new String[] { "block-indent", "block-outdent", "completion-insight", "toggle-java-comments" })
+      findOrCreateCmdID(name);
+  }
   private static boolean s_starting;
   private static boolean s_running;
   private static Workspace s_workspace;

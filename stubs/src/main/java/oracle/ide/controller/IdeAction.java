@@ -200,12 +200,18 @@ public class IdeAction extends ToggleAction
     }
   }
 
+  /** The controllers to ask: a local action's view's own controller first, then the action's. */
   private List<Controller> controllers()
   {
+    List<Controller> list;
     synchronized (_controllers)
     {
-      return new ArrayList<Controller>(_controllers);
+      list = new ArrayList<Controller>(_controllers);
     }
+    Controller local = _view != null ? _view.getController() : null;
+    if (local != null && !list.contains(local))
+      list.add(0, local);
+    return list;
   }
 
   private Context context()

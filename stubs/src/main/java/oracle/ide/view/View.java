@@ -30,6 +30,12 @@ public abstract class View
     return getGUI();
   }
 
+  /** The view's own controller, asked first for the view's local actions; none by default. */
+  public oracle.ide.controller.Controller getController()
+  {
+    return null;
+  }
+
   /** A context for the view; views with a selection override it. */
   public Context getContext()
   {

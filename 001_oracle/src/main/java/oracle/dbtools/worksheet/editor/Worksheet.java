@@ -997,9 +997,12 @@ public class Worksheet extends Editor implements FindableEditor,StatusProvider, 
   }
 
   /**
-   * The worksheet's own panel: editor, toolbar and result tabs; null before the GUI is created.
+   * The worksheet's own panel: editor, toolbar and result tabs, created on first use.
    */
   WorksheetGUI getWorksheetGUI() {
+    if (m_gui == null) {
+      createGUI();
+    }
     return m_gui;
   }
   

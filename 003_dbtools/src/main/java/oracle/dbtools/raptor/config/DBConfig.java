@@ -18,7 +18,7 @@ import oracle.javatools.data.PropertyStorage;
 
 /**
  * The database preferences, kept in the host's preferences under DBConfig. A value never set
- * reads as its default: the listed numbers, false, or null.
+ * reads as its default: the listed numbers (as text too), false, or null.
  */
 public class DBConfig extends HashStructureAdapter
 {
@@ -36,6 +36,8 @@ public class DBConfig extends HashStructureAdapter
     INT_DEFAULTS.put("PLSQLOPTIMLEVEL", 2);
     INT_DEFAULTS.put("DRAG_N_DROP_CHOICES", 0);
     INT_DEFAULTS.put("DRAG_N_DROP_PROMPT", 0);
+    INT_DEFAULTS.put("CODEADVISOR_REFRESHDELAY", 1000);
+    INT_DEFAULTS.put("CODEADVISOR_INACTIVITYDELAY", 1500);
   }
 
   private static DBConfig s_instance;
@@ -82,7 +84,8 @@ public class DBConfig extends HashStructureAdapter
 
   public String getString(String key)
   {
-    return _hash.getString(key);
+    String value = _hash.getString(key);
+    return value == null && INT_DEFAULTS.containsKey(key) ? String.valueOf(INT_DEFAULTS.get(key)) : value;
   }
 
   public void putString(String key, String value)
