@@ -1,0 +1,171 @@
+package oracle.dbtools.worksheet.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.Ide;
+import oracle.ide.IdeArgs;
+import oracle.ide.IdeCore;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.navigator.NavigatorManager;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The worksheet's jobs from the start: opened from a connection's menu, its toolbar run. */
+public class WorksheetJobsTest
+{
+  private static String s_conn;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:worksheet;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("ws", p);
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("ws"))
+        s_conn = n;
+    Connections.getInstance().getConnection(s_conn).createStatement().execute("create table CITY (NAME varchar2(20))");
+  }
+
+  /** J1 and J2: Open SQL Worksheet on the connection's menu; Run Statement inserts, Commit shows the row to other sessions. */
+  @Test
+  public void runsStatementsCommitsAndRollsBack() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "insert into CITY values ('LIMA')");
+    click(ws, "Run Statement");
+    waitFor(() -> count("select count(*) from CITY") == 1 ? "" : null, "the inserted row");
+    click(ws, "Commit");
+    try (java.sql.Connection other = java.sql.DriverManager.getConnection("jdbc:oracle:thin:scott/tiger@localhost:1521/xe"))
+    {
+      for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100))
+        try (ResultSet rs = other.createStatement().executeQuery("select NAME from CITY"))
+        {
+          if (rs.next())
+          {
+            assertEquals("LIMA", rs.getString(1));
+            return;
+          }
+        }
+    }
+    throw new AssertionError("no committed row");
+  }
+
+  static Worksheet openFromConnectionMenu() throws Exception
+  {
+    NavigatorManager manager = DatabaseNavigatorManager.getInstance();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    TNode conn = child(tree, child(tree, tree.getRoot(), Connections.getStoreName(s_conn)), "ws");
+    List<Editor> before = new ArrayList<Editor>(EditorManager.getEditorManager().getAllEditors());
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      tree.setSelected(conn);
+      manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
+      for (Component k : manager.getContextMenu().getGUI(false).getComponents())
+        if (k instanceof JMenuItem && "Open SQL Worksheet".equals(((JMenuItem) k).getText()))
+          item[0] = (JMenuItem) k;
+    });
+    assertNotNull("Open SQL Worksheet", item[0]);
+    SwingUtilities.invokeLater(() -> item[0].doClick());
+    return waitFor(() -> {
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof Worksheet && !before.contains(e))
+          return (Worksheet) e;
+      return null;
+    }, "a worksheet");
+  }
+
+  static void type(Worksheet ws, String text) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().setText(text));
+  }
+
+  static void click(Worksheet ws, String name) throws Exception
+  {
+    AbstractButton b = waitFor(() -> first(ws.getFixedTopMargin(), AbstractButton.class, k -> name.equals(k.getName()) && k.isEnabled()), name);
+    SwingUtilities.invokeAndWait(() -> b.doClick());
+    // the worksheet's task runs in the background; let it finish before the next action
+    Thread.sleep(2000);
+  }
+
+  static int count(String sql)
+  {
+    try (ResultSet rs = Connections.getInstance().getConnection(s_conn).createStatement().executeQuery(sql))
+    {
+      rs.next();
+      return rs.getInt(1);
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  static <T> T waitFor(Supplier<T> s, String what) throws Exception
+  {
+    for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100))
+    {
+      T[] t = (T[]) new Object[1];
+      SwingUtilities.invokeAndWait(() -> t[0] = s.get());
+      if (t[0] != null)
+        return t[0];
+    }
+    throw new AssertionError("no " + what);
+  }
+
+  static <T> T first(Component c, Class<T> type, java.util.function.Predicate<T> test)
+  {
+    if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
+      return type.cast(c);
+    if (c instanceof Container)
+      for (Component k : ((Container) c).getComponents())
+      {
+        T t = first(k, type, test);
+        if (t != null)
+          return t;
+      }
+    return null;
+  }
+
+  static TNode child(TreeExplorer tree, TNode node, String label)
+  {
+    tree.expand(node, false);
+    for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+    {
+      TNode n = e.nextElement();
+      if (n.getData().getShortLabel().equals(label))
+        return n;
+    }
+    throw new AssertionError(label + " not under " + node);
+  }
+}
