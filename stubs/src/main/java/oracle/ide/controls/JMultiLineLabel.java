@@ -28,6 +28,11 @@ public class JMultiLineLabel extends MultiLineLabel
     setColumns(ratio * 12);
   }
 
+  public void setPreferredAspectRatio(float ratio)
+  {
+    setPreferredAspectRatio(Math.round(ratio));
+  }
+
   public void setText(String text)
   {
     super.setText(text);

@@ -3,6 +3,7 @@ package oracle.ideimpl.db;
 
 import java.awt.Component;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
@@ -27,5 +28,14 @@ public class DBUIResourceHelper
     label.setLabelFor(component);
     setName(label, key + ".label");
     setName(component, key);
+  }
+
+  /** Sets the label's text and makes it the label of a list or combo box, named as given. */
+  public void resLabel(JLabel label, JComponent component, String text, String name)
+  {
+    label.setText(text);
+    label.setLabelFor(component);
+    setName(label, name + ".label");
+    setName(component, name);
   }
 }

@@ -23,7 +23,7 @@ public final class TTDBUtil extends DBUtil {
   @Override
   public String getDBMSOUTPUT()
   {
-    return lockForOperation(new DBUtil.OperImpl<String>(this) {
+    return lockForOperation(new DBUtil.OperImpl<String>() {
 
       @Override
       public String call() throws SQLException

@@ -814,7 +814,7 @@ public class X10ERSTM extends EditableResultSetTableModel
       connLock.lock();
     }
     if (_data == null) {
-      _data = new ArrayList<List<ResultSetGridCell>>();
+      _data = new ArrayList<RaptorGridRowModel>();
     }
 
     ResultSetCondition code = ResultSetCondition.NO_MORE_ROWS;

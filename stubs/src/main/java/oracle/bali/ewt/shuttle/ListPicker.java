@@ -67,6 +67,12 @@ public class ListPicker
       model.removeElement(v);
   }
 
+  /** The Transferable that carries a list value to the other picker. */
+  protected Transferable createTransferable(Object value)
+  {
+    return new Item(value);
+  }
+
   /** A list value carried from one picker to the other. */
   private static class Item extends StringSelection
   {

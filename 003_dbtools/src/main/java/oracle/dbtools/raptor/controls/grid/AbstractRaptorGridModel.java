@@ -194,6 +194,13 @@ public abstract class AbstractRaptorGridModel extends AbstractTableModel impleme
         _data.add(new RaptorGridRowModel(row, rowIndex));
     }
 
+    /**
+     * Stores a fetched row after the ones fetched so far.
+     */
+    protected void addRow(List<? extends RaptorGridCell> row) {
+        addRow(row, _data.size());
+    }
+
     public RaptorGridRowModel getRowModel(int row) {
         return _data.get(row);
     }

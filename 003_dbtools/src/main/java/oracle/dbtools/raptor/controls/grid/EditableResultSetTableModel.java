@@ -49,6 +49,13 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
     private List<String> _editableCols = null;
     private List<Integer> _uneditableRows = null;
     private volatile boolean _busy = false;
+    /** Whether a table's query carries the row's ROWID, and its ORA_ROWSCN, as added columns. */
+    protected boolean _addRowIdColumn = true;
+    protected boolean _addRowScnColumn = false;
+    /** The table's query as a subclass builds it, before the grid's sorting and filtering. */
+    protected String _expandedSql = null;
+    /** The columns that identify a row (its ROWID and the like): shown, never edited or written. */
+    protected final List<String> DATA_INTEGRITY_COLS = new ArrayList<String>();
     /** True while posted changes wait for commit or rollback. */
     private boolean _posted = false;
 
@@ -116,6 +123,28 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
      */
     public void setEditableColumns(List<String> cols) {
         _editableCols = cols;
+    }
+
+    protected void setDataIntegrityColumnNames(List<String> names) {
+        DATA_INTEGRITY_COLS.clear();
+        DATA_INTEGRITY_COLS.addAll(names);
+    }
+
+    /**
+     * @return the names of the columns a user may edit: not skipped, no data integrity column, and
+     *         allowed by the editable and uneditable column lists
+     */
+    public List<String> getEditableColNames() {
+        List<String> names = new ArrayList<String>();
+        for (ResultSetGridColumn column : getGridColumns()) {
+            String name = column.getOriginal();
+            if (!column.isSkipped() && !DATA_INTEGRITY_COLS.contains(name)
+                && (_uneditableCols == null || !_uneditableCols.contains(name))
+                && (_editableCols == null || _editableCols.contains(name))) {
+                names.add(name);
+            }
+        }
+        return names;
     }
 
     public void setUneditableRows(List<Integer> rows) {
@@ -475,9 +504,53 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
      * @return the row's ROWID, as fetched
      */
     protected String getRowId(RaptorGridRowModel row) {
-        int index = getColumnIndex(ROWID_COL);
+        int index = getRowIdColumnIndex();
         Object rowId = index >= 0 ? row.getRow().get(index).getCellData() : null;
         return rowId != null ? rowId.toString() : null;
+    }
+
+    /**
+     * Keeps the ROWID the database gave a new row.
+     */
+    protected void setRowId(RaptorGridRowModel row, String rowId) {
+        int index = getRowIdColumnIndex();
+        if (index >= 0) {
+            row.getRow().get(index).setCellData(rowId);
+        }
+    }
+
+    /**
+     * The ROWID column, or else the first data integrity column the query has (a ROWID under an alias).
+     */
+    private int getRowIdColumnIndex() {
+        int index = getColumnIndex(ROWID_COL);
+        for (int i = 0; index < 0 && i < DATA_INTEGRITY_COLS.size(); i++) {
+            index = getColumnIndex(DATA_INTEGRITY_COLS.get(i));
+        }
+        return index;
+    }
+
+    /**
+     * @return the row's ORA_ROWSCN, when the query carries it
+     */
+    protected String getRowScn(RaptorGridRowModel row) {
+        int index = _addRowScnColumn ? getColumnIndex("ORA_ROWSCN") : -1; //$NON-NLS-1$
+        Object scn = index >= 0 ? row.getRow().get(index).getCellData() : null;
+        return scn != null ? scn.toString() : null;
+    }
+
+    /**
+     * @return the database's type name of the column
+     */
+    protected String getColumnSqlTypeName(int column) {
+        return getGridColumns().get(column).getSqlTypeName();
+    }
+
+    /**
+     * A value as a SQL literal, for the statements logged: NULL, or the text in single quotes.
+     */
+    protected String quote(String value) {
+        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
     }
 
     private int getColumnIndex(String name) {

@@ -69,7 +69,7 @@ public class TTBLOBEditPanel extends TTVarBinaryEditPanel<BlobType> {
 		} 
 		try { 
 			if (extendedType != null)
-				newValue = (BlobType) extendedType.clone();
+				newValue = (BlobType) ((BlobType) extendedType).clone();
 			else
 				newValue = new BlobType((Blob)null);
 		} catch (CloneNotSupportedException e) {
