@@ -149,11 +149,6 @@ public class TTAddin extends AbstractThirdPartyAddin
     }
 
     //defer TT driver info to default TT driver if none is found
-    if (ttJdbcJarCP == null && ttJdbcJar == null)
-    {
-      return;
-    }
-    
     //check to see if JDBC driver is in user preferences and if not add it
     //re-arranging if necessary to move it to the front of the classpath
     if (ttJdbcJarCP != null && (ttJdbcJar == null || !ttJdbcJar.equals(ttJdbcJarCP)))

@@ -1,0 +1,44 @@
+package oracle.dbtools.raptor.timesten;
+
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+
+import oracle.javatools.db.Schema;
+import oracle.javatools.db.SchemaObject;
+
+import org.junit.Test;
+
+/**
+ * J83: a TimesTen connection (the stand-in driver) browsed through the part's database model: its
+ * tables, indexes and sequences.
+ */
+public class TimesTenBrowseTest
+{
+  @Test
+  public void listsTablesIndexesAndSequences() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:tt" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+    Class.forName("com.timesten.jdbc.TimesTenDriver");
+    Connection conn = DriverManager.getConnection("jdbc:timesten:direct:DSN=sampledb;UID=TT;PWD=tt");
+    try (Statement s = conn.createStatement())
+    {
+      s.execute("CREATE TABLE ORDERS (ID INT PRIMARY KEY, ITEM VARCHAR(20))");
+      s.execute("CREATE INDEX ORDERS_ITEM ON ORDERS (ITEM)");
+      s.execute("CREATE SEQUENCE ORDERS_SEQ");
+    }
+    TimesTenPlugInDatabaseImpl db = new TimesTenPlugInDatabaseImpl("tt", conn);
+    Schema schema = db.getSchema("TT", false);
+    Set<String> names = new HashSet<String>();
+    for (SchemaObject o : db.listObjects(new String[] { "TABLE", "INDEX", "SEQUENCE" }, schema))
+      names.add(o.getType() + " " + o.getName());
+    assertTrue(names.toString(), names.contains("TABLE ORDERS"));
+    assertTrue(names.toString(), names.contains("INDEX ORDERS_ITEM"));
+    assertTrue(names.toString(), names.contains("SEQUENCE ORDERS_SEQ"));
+    conn.close();
+  }
+}

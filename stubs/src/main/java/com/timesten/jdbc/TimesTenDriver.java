@@ -1,0 +1,185 @@
+// Stand-in for the TimesTen JDBC driver (direct mode): answers jdbc:timesten: URLs by opening the
+// H2 stand-in database through the database stand-in driver (the setting backend.h2.database names
+// it; the DSN in the URL is ignored, UID= and PWD= give the logon). The connection's metadata names
+// the product TimesTen, and the TimesTen dictionary tables the tools read (SYS.TABLES, COLUMNS,
+// INDEXES, SEQUENCES, VIEWS) are views over H2's catalogue.
+package com.timesten.jdbc;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.h2.tools.SimpleResultSet;
+
+public class TimesTenDriver implements java.sql.Driver
+{
+  private static final String PREFIX = "jdbc:timesten:";
+  private static final String IDS = "ROW_NUMBER() OVER (ORDER BY TABLE_SCHEMA, TABLE_NAME)";
+  private static final String[][] VIEWS = {
+    { "TABLES", "SELECT TABLE_NAME TBLNAME, TABLE_SCHEMA TBLOWNER, " + IDS + " TBLID, 0 SYS45, "
+      + "CAST(ROW_COUNT_ESTIMATE AS BIGINT) NUMTUPS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE'" },
+    { "COLUMNS", "SELECT T.TBLID ID, C.ORDINAL_POSITION COLNUM, C.COLUMN_NAME COLNAME, C.DATA_TYPE COLTYPE, "
+      + "CASE C.IS_NULLABLE WHEN 'YES' THEN 1 ELSE 0 END NULLABLE FROM INFORMATION_SCHEMA.COLUMNS C "
+      + "JOIN SYS.TABLES T ON T.TBLOWNER = C.TABLE_SCHEMA AND T.TBLNAME = C.TABLE_NAME" },
+    { "INDEXES", "SELECT I.INDEX_NAME IXNAME, I.INDEX_SCHEMA IXOWNER, ROW_NUMBER() OVER (ORDER BY I.INDEX_SCHEMA, "
+      + "I.INDEX_NAME) IXID, T.TBLID, CASE I.INDEX_TYPE_NAME WHEN 'PRIMARY KEY' THEN 1 ELSE 0 END ISPRIMARY, "
+      + "CASE WHEN I.INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') THEN 1 ELSE 0 END ISUNIQUE, "
+      + "'R' IXTYPE, 0 PAGESPARAM FROM INFORMATION_SCHEMA.INDEXES I "
+      + "JOIN SYS.TABLES T ON T.TBLOWNER = I.TABLE_SCHEMA AND T.TBLNAME = I.TABLE_NAME" },
+    { "SEQUENCES", "SELECT SEQUENCE_NAME NAME, SEQUENCE_SCHEMA OWNER, MINIMUM_VALUE MINVAL, MAXIMUM_VALUE MAXVAL, "
+      + "INCREMENT INCREMENT, CASE CYCLE_OPTION WHEN 'YES' THEN 1 ELSE 0 END CYCLE, CACHE CACHESIZE "
+      + "FROM INFORMATION_SCHEMA.SEQUENCES" },
+    { "VIEWS", "SELECT TABLE_NAME NAME, TABLE_SCHEMA OWNER, VIEW_DEFINITION TEXT FROM INFORMATION_SCHEMA.VIEWS" },
+  };
+
+  /** A built-in procedure called by name alone, as TimesTen allows: call ttConfiguration */
+  private static final Pattern BUILT_IN = Pattern.compile("^\\s*\\{?\\s*call\\s+(\\w+)\\s*\\}?\\s*$", Pattern.CASE_INSENSITIVE);
+
+  static
+  {
+    try
+    {
+      DriverManager.registerDriver(new TimesTenDriver());
+    }
+    catch (SQLException e)
+    {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
+
+  public Connection connect(String url, Properties info) throws SQLException
+  {
+    if (!acceptsURL(url))
+      return null;
+    Properties props = new Properties();
+    if (info != null)
+      props.putAll(info);
+    // Attributes of the URL: DSN=name;UID=user;PWD=password;...
+    for (String attribute : url.substring(url.lastIndexOf(':') + 1).split(";"))
+    {
+      int eq = attribute.indexOf('=');
+      String name = eq < 0 ? "" : attribute.substring(0, eq).trim().toUpperCase();
+      if (name.equals("UID"))
+        props.setProperty("user", attribute.substring(eq + 1).trim());
+      else if (name.equals("PWD"))
+        props.setProperty("password", attribute.substring(eq + 1).trim());
+    }
+    Connection conn = new oracle.jdbc.driver.OracleDriver().connect("jdbc:oracle:thin:@timesten", props);
+    try (Statement s = conn.createStatement())
+    {
+      for (String[] view : VIEWS)
+        s.execute("CREATE VIEW IF NOT EXISTS SYS." + view[0] + " AS " + view[1]);
+      s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCONFIGURATION FOR '" + TimesTenDriver.class.getName() + ".ttConfiguration'");
+    }
+    return (Connection) wrap(conn, Connection.class, null);
+  }
+
+  /** The connection as the tools see it: its metadata names the product TimesTen and this driver. */
+  private Object wrap(final Object target, Class<?> type, final Connection outer)
+  {
+    return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, new InvocationHandler()
+    {
+      public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+      {
+        String name = method.getName();
+        if (target instanceof Connection && name.equals("getMetaData"))
+          return wrap(((Connection) target).getMetaData(), DatabaseMetaData.class, (Connection) proxy);
+        if (target instanceof DatabaseMetaData)
+        {
+          if (name.equals("getDatabaseProductName"))
+            return "TimesTen";
+          if (name.equals("getDatabaseProductVersion"))
+            return "11.2.1.0";
+          if (name.equals("getDatabaseMajorVersion"))
+            return 11;
+          if (name.equals("getDatabaseMinorVersion"))
+            return 2;
+          if (name.equals("getDriverName"))
+            return TimesTenDriver.this.getClass().getName();
+          if (name.equals("getConnection"))
+            return outer;
+          // H2 calls a table a BASE TABLE; the driver, as TimesTen's, calls it a TABLE.
+          if (name.equals("getTables") && args[3] != null && java.util.Arrays.asList((String[]) args[3]).contains("TABLE"))
+          {
+            String[] types = java.util.Arrays.copyOf((String[]) args[3], ((String[]) args[3]).length + 1);
+            types[types.length - 1] = "BASE TABLE";
+            args[3] = types;
+            return wrap(method.invoke(target, args), ResultSet.class, outer);
+          }
+        }
+        if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(method.invoke(target, args)))
+          return "TABLE";
+        if (target instanceof Connection && name.startsWith("prepare") && args != null && args[0] instanceof String)
+        {
+          Matcher m = BUILT_IN.matcher((String) args[0]);
+          if (m.matches())
+            args[0] = "CALL " + m.group(1) + "()";
+        }
+        if (name.equals("unwrap") && args != null && ((Class<?>) args[0]).isInstance(target))
+          return target;
+        try
+        {
+          return method.invoke(target, args);
+        }
+        catch (InvocationTargetException e)
+        {
+          throw e.getCause();
+        }
+      }
+    });
+  }
+
+  /** The ttConfiguration built-in: the store's settings as name and value rows (Oracle type mode, PL/SQL on). */
+  public static ResultSet ttConfiguration(Connection conn)
+  {
+    SimpleResultSet rs = new SimpleResultSet();
+    rs.addColumn("PARAMNAME", java.sql.Types.VARCHAR, 30, 0);
+    rs.addColumn("PARAMVALUE", java.sql.Types.VARCHAR, 1024, 0);
+    rs.addRow("TypeMode", "0");
+    rs.addRow("PLSQL", "1");
+    return rs;
+  }
+
+  public boolean acceptsURL(String url)
+  {
+    return url != null && url.startsWith(PREFIX);
+  }
+
+  public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
+  {
+    return new DriverPropertyInfo[] { new DriverPropertyInfo("UID", info == null ? null : info.getProperty("user")),
+                                      new DriverPropertyInfo("PWD", null) };
+  }
+
+  public int getMajorVersion()
+  {
+    return 11;
+  }
+
+  public int getMinorVersion()
+  {
+    return 2;
+  }
+
+  public boolean jdbcCompliant()
+  {
+    return false;
+  }
+
+  public Logger getParentLogger()
+  {
+    return Logger.getLogger("com.timesten.jdbc");
+  }
+}
