@@ -1,35 +1,42 @@
-// Stand-in for the host IDE's controls library: a text field for a file path with a browse button; optionally the path must name an existing file.
+// Stand-in for the host IDE's controls library: a text field for a file path; optionally the path must name an existing file, and an invalid path is shown in red.
 package oracle.javatools.controls;
 
-import java.awt.BorderLayout;
+import java.awt.Color;
 import java.io.File;
 
-import javax.swing.JButton;
-import javax.swing.JFileChooser;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
-public class FileField extends JPanel
+public class FileField extends JTextField
 {
-  private final JTextField _field = new JTextField(25);
   private boolean _validateExistingFile;
 
   public FileField()
   {
-    super(new BorderLayout(2, 0));
-    JButton browse = new JButton("...");
-    browse.addActionListener(e -> {
-      JFileChooser chooser = new JFileChooser(getText());
-      if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-        _field.setText(chooser.getSelectedFile().getPath());
+    super(25);
+    getDocument().addDocumentListener(new DocumentListener()
+    {
+      public void insertUpdate(DocumentEvent e)
+      {
+        showValidity();
+      }
+
+      public void removeUpdate(DocumentEvent e)
+      {
+        showValidity();
+      }
+
+      public void changedUpdate(DocumentEvent e)
+      {
+        showValidity();
+      }
     });
-    add(_field, BorderLayout.CENTER);
-    add(browse, BorderLayout.EAST);
   }
 
-  public String getText()
+  private void showValidity()
   {
-    return _field.getText();
+    setForeground(isTextValid() ? Color.BLACK : Color.RED);
   }
 
   public void setValidateExistingFile(boolean validate)
