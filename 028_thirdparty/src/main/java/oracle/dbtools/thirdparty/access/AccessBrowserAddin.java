@@ -1,5 +1,6 @@
 package oracle.dbtools.thirdparty.access;
 
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
 import oracle.dbtools.raptor.navigator.ObjectFactoryRegistry;
@@ -23,6 +24,7 @@ public class AccessBrowserAddin extends AbstractThirdPartyAddin
     // The key must equal the subtype the connection panel writes, so saved Access connections
     // resolve to this creator.
     DatabaseProvider.registerConnectionCreator("ODBCBridge", new AccessConnectionCreator());
+    ConnectionDialog.registerConnectionPanel("ACCESS", AccessConnectionPanel.class);
 
     ObjectFactoryRegistry.getDatabaseNavigatorRegistry().registerRecognizer(new AccessRecognizer());
   }

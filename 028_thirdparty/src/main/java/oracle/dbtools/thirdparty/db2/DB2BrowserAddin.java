@@ -1,5 +1,6 @@
 package oracle.dbtools.thirdparty.db2;
 
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.controls.grid.RSTModelHook;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
@@ -25,6 +26,7 @@ public class DB2BrowserAddin extends AbstractThirdPartyAddin
         ViewerAddin.registerPackage("oracle.dbtools.thirdparty.db2.xml");
         XMLBasedObjectAction.registerPackage("oracle.dbtools.thirdparty.db2.xml");
         DatabaseProvider.registerConnectionCreator(SUBTYPE_DB2, new DB2ConnectionCreator());
+        ConnectionDialog.registerConnectionPanel("DB2", DB2ConnectionPanel.class);
         ObjectFactoryRegistry.getDatabaseNavigatorRegistry().registerRecognizer(new DB2ConnectionRecogniser());
         // Result set model applies to connections made through the DB2 JCC driver only.
         RSTModelHook.registerRSTModel("com.ibm.db2.jcc.DB2Driver", DB2ResultSetTableModel.class);

@@ -1,5 +1,6 @@
 package oracle.dbtools.thirdparty.informix;
 
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
@@ -19,6 +20,7 @@ public class InformixBrowserAddin extends AbstractThirdPartyAddin {
       // Connections whose subtype is "Informix" are created by InformixConnectionCreator from here
       // on.
       DatabaseProvider.registerConnectionCreator(SUBTYPE_INFORMIX, new InformixConnectionCreator());
+      ConnectionDialog.registerConnectionPanel(SUBTYPE_INFORMIX, InformixConnectionPanel.class);
    }
    
    public String getSubType() {

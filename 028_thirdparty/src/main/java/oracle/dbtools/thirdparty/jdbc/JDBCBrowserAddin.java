@@ -1,5 +1,6 @@
 package oracle.dbtools.thirdparty.jdbc;
 
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.RaptorExtensionConstants;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
@@ -20,6 +21,7 @@ public class JDBCBrowserAddin extends AbstractThirdPartyAddin {
          ViewerAddin.registerPackage("oracle.dbtools.thirdparty.jdbc.xml");
          XMLBasedObjectAction.registerPackage("oracle.dbtools.thirdparty.jdbc.xml");
          DatabaseProvider.registerConnectionCreator(SUBTYPE_JDBC, new JdbcConnectionCreator());
+         ConnectionDialog.registerConnectionPanel(SUBTYPE_JDBC, JDBCConnectionPanel.class);
          // Unlike the Informix add-in, a recognizer is registered here alongside the connection
          // creator.
          ObjectFactoryRegistry.getDatabaseNavigatorRegistry().registerRecognizer(new JdbcConnectionRecognizer());

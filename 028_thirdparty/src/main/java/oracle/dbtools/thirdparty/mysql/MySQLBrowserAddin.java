@@ -1,5 +1,6 @@
 package oracle.dbtools.thirdparty.mysql;
 
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.controls.grid.RSTModelHook;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
@@ -24,6 +25,7 @@ public class MySQLBrowserAddin extends AbstractThirdPartyAddin
     // The "MYSQL" key must match getSubType and the "subtype" property written by the connection
     // panel.
     DatabaseProvider.registerConnectionCreator("MYSQL", new MySQLConnectionCreator());
+    ConnectionDialog.registerConnectionPanel("MySQL", MySQLConnectionPanel.class);
 
     RSTModelHook.registerRSTModel("com.mysql.jdbc.Driver", MySQLResultSetTableModel.class);
   }

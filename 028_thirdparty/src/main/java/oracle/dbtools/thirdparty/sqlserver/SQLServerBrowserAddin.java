@@ -1,5 +1,6 @@
 package oracle.dbtools.thirdparty.sqlserver;
 
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
@@ -27,6 +28,7 @@ public class SQLServerBrowserAddin extends AbstractThirdPartyAddin {
         
         // register the connection creators
         DatabaseProvider.registerConnectionCreator(SUBTYPE_SQL_SERVER, new SQLServerConnectionCreator());
+        ConnectionDialog.registerConnectionPanel("SQLServer", SQLServerConnectionPanel.class);
 	}
 
 	public String getSubType()

@@ -1,5 +1,6 @@
 package oracle.dbtools.thirdparty.teradata;
 
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
 import oracle.dbtools.raptor.navigator.ObjectFactory;
@@ -30,6 +31,7 @@ public class TeradataBrowserAddin extends AbstractThirdPartyAddin {
         XMLBasedObjectAction.registerPackage("oracle.dbtools.thirdparty.teradata.xml");
 
         DatabaseProvider.registerConnectionCreator(SUBTYPE_TERADATA, new TeradataConnectionCreator());
+        ConnectionDialog.registerConnectionPanel("Teradata", TeradataConnectionPanel.class);
 
         ObjectFactory.registerRecognizer( new TeradataConnectionRecognizer());
     }
