@@ -1,0 +1,35 @@
+package oracle.dbtools.thirdparty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Properties;
+
+import oracle.dbtools.thirdparty.db2.DB2BrowserAddin;
+import oracle.dbtools.thirdparty.db2.DB2ConnectionPanel;
+import oracle.dbtools.thirdparty.sqlserver.SQLServerBrowserAddin;
+import oracle.dbtools.thirdparty.sqlserver.SQLServerConnectionPanel;
+
+import org.junit.Test;
+
+/**
+ * J86: the pages of databases with no server here open after their addins start and build their
+ * connections' URLs from their fields.
+ */
+public class ThirdPartyPanelsTest
+{
+  @Test
+  public void panelsBuildTheirUrls()
+  {
+    new SQLServerBrowserAddin().initialize();
+    new DB2BrowserAddin().initialize();
+
+    Properties sqlServer = new SQLServerConnectionPanel().getConnectionProperties();
+    assertEquals("jdbc:jtds:sqlserver://localhost:1433/", sqlServer.getProperty("customUrl"));
+    assertEquals("SQLServer", sqlServer.getProperty("subtype"));
+
+    Properties db2 = new DB2ConnectionPanel().getConnectionProperties();
+    assertEquals("DB2", db2.getProperty("subtype"));
+    assertTrue(db2.getProperty("customUrl"), db2.getProperty("customUrl").startsWith("jdbc:db2://localhost:50000/"));
+  }
+}
