@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.controls;
 
 import java.awt.GridBagLayout;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import oracle.dbtools.raptor.ui.LayoutControl;
@@ -24,6 +25,10 @@ public class PropertyPanel extends JPanel implements LayoutControl {
   }
 
   public void addSingleComp(String text) {
-    add(new JWrappedLabel(text), GBC.gbc(0, _rows++, 1, 1, GBC.Inset.LINE_START_COMP, GBC.Fill.X, GBC.Spring.X));
+    addSingleComp(new JWrappedLabel(text));
+  }
+
+  public void addSingleComp(JComponent comp) {
+    add(comp, GBC.gbc(0, _rows++, 1, 1, GBC.Inset.LINE_START_COMP, GBC.Fill.X, GBC.Spring.X));
   }
 }
