@@ -75,10 +75,11 @@ public class IdeAction extends ToggleAction
     return action;
   }
 
+  /** The icon is an Icon, or a bundle of icons (no icon is taken from it here). */
   public static IdeAction get(int cmdId, String cmdClass, String name, String category, Integer mnemonic,
-                              Icon icon, Object data, String description, boolean enabled)
+                              Object icon, Object data, String description, boolean enabled)
   {
-    IdeAction action = get(cmdId, cmdClass, name, category, mnemonic, icon, data, enabled);
+    IdeAction action = get(cmdId, cmdClass, name, category, mnemonic, icon instanceof Icon ? (Icon) icon : null, data, enabled);
     if (description != null)
       action.putValue(SHORT_DESCRIPTION, description);
     return action;
@@ -200,12 +201,18 @@ public class IdeAction extends ToggleAction
     }
   }
 
+  /** The controllers to ask: a local action's view's own controller first, then the action's. */
   private List<Controller> controllers()
   {
+    List<Controller> list;
     synchronized (_controllers)
     {
-      return new ArrayList<Controller>(_controllers);
+      list = new ArrayList<Controller>(_controllers);
     }
+    Controller local = _view != null ? _view.getController() : null;
+    if (local != null && !list.contains(local))
+      list.add(0, local);
+    return list;
   }
 
   private Context context()
