@@ -20,6 +20,9 @@ public class DockStation
   private final Map<String, Dockable> _dockables = new HashMap<String, Dockable>();
   private final Map<Dockable, List<DockableListener>> _listeners = new HashMap<Dockable, List<DockableListener>>();
   private final List<Dockable> _docked = new ArrayList<Dockable>();
+  // The component each shown window put in the side panel, so asking whether a window shows does
+  // not make its component again (a window may ask that from its getGUI).
+  private final Map<Dockable, Component> _hosted = new HashMap<Dockable, Component>();
 
   public static DockStation getDockStation()
   {
@@ -95,6 +98,7 @@ public class DockStation
           index++;
       }
       area.insertTab(dockable.getTitleName(), null, c, null, Math.min(index, area.getTabCount()));
+      _hosted.put(dockable, c);
     }
     else if (area != null && !visible && shown)
       area.remove(c);
@@ -132,7 +136,8 @@ public class DockStation
 
   public boolean isDockableVisible(Dockable dockable)
   {
-    return Ide.getMainWindow() != null && Ide.getMainWindow().getDockArea().indexOfComponent(dockable.getHostedComponent()) >= 0;
+    Component c = _hosted.get(dockable);
+    return c != null && Ide.getMainWindow() != null && Ide.getMainWindow().getDockArea().indexOfComponent(c) >= 0;
   }
 
   /** Shows the window and selects its tab. */

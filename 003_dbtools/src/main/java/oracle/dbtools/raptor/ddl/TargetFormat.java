@@ -258,7 +258,7 @@ public class TargetFormat {
             return 1;
         }
         if (_saveAsType == SINGLE_FILE || _compressed) {
-            return validateSaveAsFile(parent) ? 0 : _validationMessage != null ? 1 : 2;
+            return validateSaveAsFile(parent);
         }
         File dir = new File(_saveAs);
         if (dir.isFile()) {
@@ -281,22 +281,22 @@ public class TargetFormat {
     }
 
     /**
-     * Checks a single target file; false with a message when it cannot be written, false without
-     * one when the user declined to overwrite it.
+     * Checks a single target file: 0 when it may be written, 1 when it cannot (with a message), 2
+     * when the user declined to overwrite it.
      */
-    public boolean validateSaveAsFile(Component parent) {
+    public int validateSaveAsFile(Component parent) {
         _validationMessage = null;
         File file = new File(_saveAs == null ? "" : _saveAs);
         if (file.isDirectory() || file.getName().length() == 0) {
             _validationMessage = DDLResources.getString(DDLResources.INVALID_FILE);
-            return false;
+            return 1;
         }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir == null || !dir.isDirectory() || !dir.canWrite() || (file.exists() && !file.canWrite())) {
             _validationMessage = DDLResources.getString(DDLResources.NOT_WRITABLE);
-            return false;
+            return 1;
         }
-        return !file.exists() || confirm(parent, DDLResources.FILE_FOUND);
+        return !file.exists() || confirm(parent, DDLResources.FILE_FOUND) ? 0 : 2;
     }
 
     private static boolean confirm(Component parent, String key) {

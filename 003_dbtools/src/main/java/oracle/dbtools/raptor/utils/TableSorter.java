@@ -43,6 +43,15 @@ public class TableSorter extends AbstractTableModel
     sort();
   }
 
+  /**
+   * Sorts on clicks on the given header's columns.
+   */
+  public TableSorter(TableModel model, JTableHeader header)
+  {
+    this(model);
+    setTableHeader(header);
+  }
+
   public TableModel getTableModel()
   {
     return m_model;

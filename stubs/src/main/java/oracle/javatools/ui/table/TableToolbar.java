@@ -44,6 +44,11 @@ public class TableToolbar extends JToolBar
     });
   }
 
+  public javax.swing.JTable getTable()
+  {
+    return _table;
+  }
+
   public void setLabel(String label)
   {
     _label.setText(label);

@@ -1,12 +1,13 @@
 package oracle.dbtools.raptor.navigator.impl;
 
 import oracle.dbtools.raptor.navigator.model.DBObjectInstance;
+import oracle.ide.db.model.DBObjectNode;
 
 /**
  * A navigator element that shows one database object, such as a table or a procedure. Its
  * properties, and so its schema, name and type, are those of the object's instance.
  */
-public interface DatabaseNode extends DatabaseElement, ViewableElement
+public interface DatabaseNode extends DatabaseElement, ViewableElement, DBObjectNode
 {
     String getConnectionName();
 
