@@ -145,33 +145,43 @@ public class Ide
   }
 
   /** A new command id for the name; the name's id if it has one already. */
-  public static synchronized int createCmdID(String name)
+  public static int createCmdID(String name)
   {
     return findOrCreateCmdID(name);
   }
 
-  public static synchronized int findOrCreateCmdID(String name)
+  /** Command ids have a lock of their own: the start holds the class while it waits on the event thread. */
+  public static int findOrCreateCmdID(String name)
   {
-    Integer id = s_cmdIds.get(name);
-    if (id == null)
+    synchronized (s_cmdIds)
     {
-      id = s_nextCmdId++;
-      s_cmdIds.put(name, id);
-      s_cmdNames.put(id, name);
+      Integer id = s_cmdIds.get(name);
+      if (id == null)
+      {
+        id = s_nextCmdId++;
+        s_cmdIds.put(name, id);
+        s_cmdNames.put(id, name);
+      }
+      return id;
     }
-    return id;
   }
 
   /** The id of the named command, or -1. */
-  public static synchronized int findCmdID(String name)
+  public static int findCmdID(String name)
   {
-    Integer id = s_cmdIds.get(name);
-    return id != null ? id : -1;
+    synchronized (s_cmdIds)
+    {
+      Integer id = s_cmdIds.get(name);
+      return id != null ? id : -1;
+    }
   }
 
-  public static synchronized String findCmdName(int id)
+  public static String findCmdName(int id)
   {
-    return s_cmdNames.get(id);
+    synchronized (s_cmdIds)
+    {
+      return s_cmdNames.get(id);
+    }
   }
 
   /** The host's settings; the environment options are among them. */
