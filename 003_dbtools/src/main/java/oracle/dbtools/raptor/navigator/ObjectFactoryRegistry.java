@@ -15,12 +15,13 @@ import oracle.dbtools.raptor.navigator.dbapi.MetadataObjectFactory;
 import oracle.dbtools.raptor.navigator.xml.ConnectionType;
 import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.navigator.xml.XmlObjectFactory;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.javatools.db.DBException;
 
 /**
  * The object factories of one navigator (one URL protocol), one per connection. A connection is
  * described by the last registered recognizer that knows it; the database navigator describes a
- * connection no recognizer knows as an Oracle one. A connection type with XML definitions gets an
+ * connection no recognizer knows as a TimesTen one when its product is TimesTen, else as an Oracle one. A connection type with XML definitions gets an
  * XML factory, any other the factory over the database metadata.
  */
 public class ObjectFactoryRegistry
@@ -92,7 +93,8 @@ public class ObjectFactoryRegistry
         try
         {
             DatabaseMetaData md = conn.getMetaData();
-            return new ConnectionInfo(connName, conn, DBUtil.getDbVersion(conn), "Oracle", null,
+            return new ConnectionInfo(connName, conn, DBUtil.getDbVersion(conn),
+                Connections.getInstance().isTimesTen(conn) ? "TimesTen" : "Oracle", null,
                 md.getUserName());
         }
         catch (SQLException e)

@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.controls.celleditor.popups.PopupCellEditorFactory;
 import oracle.dbtools.raptor.controls.grid.ERSTModelHook;
 import oracle.dbtools.raptor.controls.grid.RSTModelHook;
@@ -21,6 +22,7 @@ import oracle.dbtools.raptor.format.FormatRegistry;
 import oracle.dbtools.raptor.navigator.AbstractThirdPartyAddin;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlSupport;
+import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.newscriptrunner.CommandRegistry;
 import oracle.dbtools.raptor.newscriptrunner.SQLCommand;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
@@ -33,6 +35,7 @@ import oracle.dbtools.raptor.timesten.commands.Describe;
 import oracle.dbtools.raptor.timesten.commands.DsSize;
 import oracle.dbtools.raptor.timesten.commands.TTAutotraceTreeModel;
 import oracle.dbtools.raptor.timesten.commands.TTVersion;
+import oracle.dbtools.raptor.timesten.connection.TTConnectionPanel;
 import oracle.dbtools.raptor.timesten.connection.TimesTenConnectionCreator;
 import oracle.dbtools.raptor.timesten.connection.TimesTenConnectionListener;
 import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTBLOBEditPanel;
@@ -175,6 +178,8 @@ public class TTAddin extends AbstractThirdPartyAddin
     // Stores the string "true", since system properties hold only strings.
     System.setProperty("oracle.dbtools.raptor.timesten.recoverFromClosedCursor", "" + true);
     DatabaseProvider.registerConnectionCreator("TimesTen", new TimesTenConnectionCreator());
+    ConnectionDialog.registerConnectionPanel("TimesTen", TTConnectionPanel.class);
+    QueryFactory.registerDefinition("TimesTen", TTAddin.class.getResource("navigator/TimesTenNavigator.xml"));
     
 
     try
