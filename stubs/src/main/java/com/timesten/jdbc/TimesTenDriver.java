@@ -44,6 +44,10 @@ public class TimesTenDriver implements java.sql.Driver
     { "VIEWS", "SELECT TABLE_NAME NAME, TABLE_SCHEMA OWNER, VIEW_DEFINITION TEXT FROM INFORMATION_SCHEMA.VIEWS" },
   };
 
+  private static final String[] TYPES = { "CHAR", "VARCHAR2", "NCHAR", "NVARCHAR2", "NUMBER", "BINARY_FLOAT",
+    "BINARY_DOUBLE", "DATE", "TIME", "TIMESTAMP", "TT_INTEGER", "TT_BIGINT", "TT_SMALLINT", "TT_TINYINT", "TT_DECIMAL",
+    "BINARY", "VARBINARY", "BLOB", "CLOB", "NCLOB", "ROWID" };
+
   /** A built-in procedure called by name alone, as TimesTen allows: call ttConfiguration */
   private static final Pattern BUILT_IN = Pattern.compile("^\\s*\\{?\\s*call\\s+(\\w+)\\s*\\}?\\s*$", Pattern.CASE_INSENSITIVE);
 
@@ -110,6 +114,15 @@ public class TimesTenDriver implements java.sql.Driver
             return TimesTenDriver.this.getClass().getName();
           if (name.equals("getConnection"))
             return outer;
+          // The data types of a TimesTen database in Oracle type mode.
+          if (name.equals("getTypeInfo"))
+          {
+            SimpleResultSet types = new SimpleResultSet();
+            types.addColumn("TYPE_NAME", java.sql.Types.VARCHAR, 30, 0);
+            for (String t : TYPES)
+              types.addRow(t);
+            return types;
+          }
           // H2 calls a table a BASE TABLE; the driver, as TimesTen's, calls it a TABLE.
           if (name.equals("getTables") && args[3] != null && java.util.Arrays.asList((String[]) args[3]).contains("TABLE"))
           {
