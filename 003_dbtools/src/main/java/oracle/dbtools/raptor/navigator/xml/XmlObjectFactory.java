@@ -229,8 +229,8 @@ public class XmlObjectFactory extends ObjectFactory
     DBSchemas schemas = QueryFactory.getFactory(getConnectionType()).getSchemas();
     // Null schemas still gives an instance, built with a null descriptor.
     DBSchemaInstance schemaInstance = new XmlSchemaInstance(this, (XmlSchemaImpl)(schemas != null ? schemas.getDBSchema() : null));
-    schemaInstance.setProperty("SCHEMA", schemaName);
     updateWithInitialContext(schemaInstance);
+    schemaInstance.setProperty("SCHEMA", schemaName);
     schemaInstance.setProperty("ConnectionType", getConnectionType());
     return (schemaInstance);
   }  
