@@ -16,11 +16,14 @@ import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.connections.ConnectionDialog;
+import oracle.dbtools.raptor.controls.grid.RSTModelFactory;
+import oracle.dbtools.raptor.controls.grid.ResultSetTableModel;
 import oracle.dbtools.raptor.navigator.ObjectFactory;
 import oracle.dbtools.raptor.navigator.ObjectFactoryRegistry;
 import oracle.dbtools.raptor.navigator.model.DBChildInstance;
@@ -36,7 +39,8 @@ import org.junit.Test;
 
 /**
  * J86: a connection made with the MySQL page's URL reaches the MariaDB server .ci/run starts (database
- * shop, user backend), and the navigator lists its databases, tables, views and a table's columns.
+ * shop, user backend), the navigator lists its databases, tables, views and a table's columns, a grid shows its rows;
+ * Choose Database with no user says what is missing.
  */
 public class MySQLBrowserTest
 {
@@ -73,14 +77,21 @@ public class MySQLBrowserTest
     {
       public void run()
       {
+        all(gui, JComboBox.class).get(0).setSelectedItem("MySQL");
+        BasicPanel page = all(gui, BasicPanel.class).get(0);
+        assertEquals("localhost", page.m_tfdHost.getText());
+        // the harmless mistake: Choose Database with no connection name or user
+        AbstractButton choose = button(page, MySQLExplorerResource.getString("LABEL_CHOOSEDATABASE"));
+        choose.doClick();
+        boolean told = false;
+        for (JLabel l : all(gui, JLabel.class))
+          told |= l.getText() != null && l.getText().endsWith(Messages.getString("BasicPanel.0"));
+        assertTrue(told);
         List<JTextField> fields = all(gui, JTextField.class);
         fields.get(0).setText("my");
         fields.get(1).setText("backend");
         fields.get(2).setText("backend");
-        all(gui, JComboBox.class).get(0).setSelectedItem("MySQL");
-        BasicPanel page = all(gui, BasicPanel.class).get(0);
-        assertEquals("localhost", page.m_tfdHost.getText());
-        button(page, MySQLExplorerResource.getString("LABEL_CHOOSEDATABASE")).doClick();
+        choose.doClick();
         all(page, JComboBox.class).get(0).setSelectedItem("shop");
         button(d.getRootPane(), "OK").doClick();
       }
@@ -99,6 +110,7 @@ public class MySQLBrowserTest
       s.execute("drop table if exists emp");
       s.execute("create table emp (empno int primary key, ename varchar(20))");
       s.execute("create view emp_names as select ename from emp");
+      s.execute("insert into emp values (7839, 'KING')");
     }
 
     ObjectFactory factory = ObjectFactoryRegistry.getDatabaseNavigatorRegistry().getFactory(name, c);
@@ -121,6 +133,12 @@ public class MySQLBrowserTest
     for (DBChildInstance col : emp.listChildren("COLUMN"))
       columns.add(String.valueOf(col.getProperty("NAME")));
     assertEquals("[empno, ename]", columns.toString());
+
+    // the table's data, in the model the addin registered for the MySQL driver
+    ResultSetTableModel data = RSTModelFactory.getResultSetTableModel(name, "select * from emp", null, null);
+    assertTrue(data instanceof MySQLResultSetTableModel);
+    data.open(null);
+    assertEquals("KING", data.getDisplayValueAt(0, data.findColumn("ename"), 100));
 
     List<String> databases = new ArrayList<String>();
     for (DBSchemaInstance db : factory.getSchemasInstance(null).listChildren())
