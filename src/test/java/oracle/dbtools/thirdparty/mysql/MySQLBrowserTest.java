@@ -47,11 +47,11 @@ public class MySQLBrowserTest
   @Test
   public void browsesAMariaDbDatabase() throws Exception
   {
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
     if (Ide.getMainWindow() == null)
       Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
     new RaptorDBAddin().initialize();
     new MySQLBrowserAddin().initialize();
-    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
 
     // New Connection: the MySQL page, user and password, Choose Database, database shop, OK
     final DatabaseConnections store = DatabaseConnections.getInstance();
