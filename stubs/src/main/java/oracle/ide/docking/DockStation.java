@@ -75,6 +75,9 @@ public class DockStation
       int i = param != null ? _docked.indexOf(param.getReference()) : -1;
       _docked.add(i < 0 ? _docked.size() : i + 1, dockable);
     }
+    // a docked window is found again by its view id
+    if (dockable instanceof DockableWindow)
+      _dockables.putIfAbsent(((DockableWindow) dockable).getId(), dockable);
   }
 
   public void setDockableVisible(Dockable dockable, boolean visible)
