@@ -1,5 +1,7 @@
 package oracle.dbtools.raptor.schemabrowser;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -11,7 +13,11 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import javax.swing.JComboBox;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
@@ -19,6 +25,12 @@ import oracle.dbtools.raptor.schemabrowser.view.SBWindow;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
 import oracle.ide.Ide;
+import oracle.ide.AddinManager;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Displayable;
+import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
+import oracle.dbtools.raptor.oviewer.xmleditor.XMLBasedEditor;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
@@ -28,7 +40,7 @@ import org.junit.Test;
 
 public class SchemaBrowserTest
 {
-  /** J81: the schema browser opens on an open connection from the navigator's menu, with its schema, type and object lists. */
+  /** J81: the schema browser opens on an open connection from the navigator's menu, lists the schema's tables and opens one. */
   @Test
   public void opensOnAConnection() throws Exception
   {
@@ -56,6 +68,7 @@ public class SchemaBrowserTest
     if (Ide.getMainWindow() == null)
       Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
     new RaptorDBAddin().initialize();
+    AddinManager.getAddinManager().getAddin(ViewerAddin.class);
     new SBAddin().initialize();
     DatabaseNavigatorManager.getInstance().getShowAction().performAction();
     TreeExplorer tree = DatabaseNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer();
@@ -76,6 +89,52 @@ public class SchemaBrowserTest
     assertTrue(named(gui, "schemaPicker") instanceof JComboBox);
     assertTrue(named(gui, "typePicker") instanceof JComboBox);
     assertTrue(named(gui, "objects") instanceof JList);
+
+    // the connection's schema is picked, its first type (Tables) chosen and its objects listed
+    JComboBox schemas = (JComboBox) named(gui, "schemaPicker");
+    JComboBox types = (JComboBox) named(gui, "typePicker");
+    JList objects = (JList) named(gui, "objects");
+    for (int i = 0; i < 200 && objects.getModel().getSize() < 2; i++)
+      Thread.sleep(50);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("SCOTT", ((Displayable) schemas.getSelectedItem()).getShortLabel());
+    assertEquals("Tables", ((Displayable) types.getSelectedItem()).getShortLabel());
+    assertEquals(2, objects.getModel().getSize());
+
+    // a double click on EMP opens it in an object viewer
+    int emp = -1;
+    for (int i = 0; i < objects.getModel().getSize(); i++)
+      if ("EMP".equals(((Displayable) objects.getModel().getElementAt(i)).getShortLabel()))
+        emp = i;
+    assertTrue(emp >= 0);
+    final int row = emp;
+    SwingUtilities.invokeAndWait(() -> {
+      objects.setSelectedIndex(row);
+      java.awt.Rectangle r = objects.getCellBounds(row, row);
+      long t = System.currentTimeMillis();
+      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+        for (java.awt.event.MouseListener l : objects.getMouseListeners())
+        {
+          MouseEvent e = new MouseEvent(objects, id, t, InputEvent.BUTTON1_MASK, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1);
+          if (id == MouseEvent.MOUSE_PRESSED)
+            l.mousePressed(e);
+          else if (id == MouseEvent.MOUSE_RELEASED)
+            l.mouseReleased(e);
+          else
+            l.mouseClicked(e);
+        }
+    });
+    Editor editor = null;
+    for (int i = 0; i < 200 && editor == null; i++)
+    {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> { });
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof XMLBasedEditor)
+          editor = e;
+    }
+    assertNotNull(editor);
+    assertTrue(String.valueOf(editor.getContext().getNode()), String.valueOf(editor.getContext().getNode()).contains("EMP"));
   }
 
   private static Component named(Container c, String name)

@@ -144,6 +144,9 @@ public class DockStation
     setDockableVisible(dockable, true);
     if (Ide.getMainWindow() != null)
       Ide.getMainWindow().getDockArea().setSelectedComponent(dockable.getHostedComponent());
+    // the activated window becomes the active view
+    if (Ide.getMainWindow() != null && dockable instanceof oracle.ide.view.View)
+      Ide.getMainWindow().setActiveView((oracle.ide.view.View) dockable);
   }
 
   public void close(Dockable dockable)
