@@ -1,7 +1,8 @@
 // Stand-in for the host IDE framework: reads an addin's extension manifest, extension.xml in the
 // addin's package. <action id="X"><property name="Name">text</property></action> elements name the
 // host's actions; <hook-handler tag-name="t" namespace="n" handler-class="C"/> names the hook class
-// (a javax.ide.extension.ExtensionHook) that reads the <t xmlns="n"> elements under <hooks>.
+// (a javax.ide.extension.ExtensionHook) that reads the <t xmlns="n"> elements under <hooks>;
+// <settings-ui-hook><page id parent-idref><label/><class/></page> pages join the preferences dialog.
 package oracle.ide;
 
 import java.io.InputStream;
@@ -21,7 +22,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import oracle.ide.config.IdeSettings;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.panels.Navigable;
 
 final class ExtensionManifest
 {
@@ -53,6 +56,24 @@ final class ExtensionManifest
           IdeAction.get(Ide.findOrCreateCmdID(action.getAttribute("id")), null, prop.getTextContent().trim());
       }
     }
+    // preferences pages: a page whose parent-idref names an earlier page is put under it
+    Map<String, Navigable> pages = new HashMap<String, Navigable>();
+    NodeList settings = root.getElementsByTagNameNS("*", "settings-ui-hook");
+    for (int i = 0; i < settings.getLength(); i++)
+    {
+      NodeList list = ((Element) settings.item(i)).getElementsByTagNameNS("*", "page");
+      for (int p = 0; p < list.getLength(); p++)
+      {
+        Element page = (Element) list.item(p);
+        Navigable n = new Navigable(text(page, "label"), Class.forName(text(page, "class")));
+        pages.put(page.getAttribute("id"), n);
+        Navigable parent = pages.get(page.getAttribute("parent-idref"));
+        if (parent != null)
+          parent.addChildNavigable(n);
+        else
+          IdeSettings.registerUI(n);
+      }
+    }
     NodeList handlers = root.getElementsByTagNameNS("*", "hook-handler");
     for (int i = 0; i < handlers.getLength(); i++)
     {
@@ -76,6 +97,11 @@ final class ExtensionManifest
       if (handler != null)
         visit(e, handler);
     }
+  }
+
+  private static String text(Element e, String child)
+  {
+    return e.getElementsByTagNameNS("*", child).item(0).getTextContent().trim();
   }
 
   private static ElementName name(Element e)
