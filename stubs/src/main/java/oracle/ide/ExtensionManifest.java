@@ -30,12 +30,14 @@ final class ExtensionManifest
 {
   private final Map<ElementName, ElementVisitor> _handlers = new HashMap<ElementName, ElementVisitor>();
   private final List<Element> _hooks = new ArrayList<Element>();
+  private final java.util.Set<String> _read = new java.util.HashSet<String>();
 
   /** Reads the manifest beside the addin class, if it has one: its actions now, its hooks on visit(). */
   void read(Class<?> addinClass) throws Exception
   {
     URL url = addinClass.getResource("extension.xml");
-    if (url == null)
+    // addins of one package share one manifest, read once
+    if (url == null || !_read.add(url.toString()))
       return;
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
