@@ -78,6 +78,9 @@ public class DockStation
       int i = param != null ? _docked.indexOf(param.getReference()) : -1;
       _docked.add(i < 0 ? _docked.size() : i + 1, dockable);
     }
+    // a docked window is found again by its view id
+    if (dockable instanceof DockableWindow)
+      _dockables.putIfAbsent(((DockableWindow) dockable).getId(), dockable);
   }
 
   public void setDockableVisible(Dockable dockable, boolean visible)
@@ -146,6 +149,9 @@ public class DockStation
     setDockableVisible(dockable, true);
     if (Ide.getMainWindow() != null)
       Ide.getMainWindow().getDockArea().setSelectedComponent(dockable.getHostedComponent());
+    // the activated window becomes the active view
+    if (Ide.getMainWindow() != null && dockable instanceof oracle.ide.view.View)
+      Ide.getMainWindow().setActiveView((oracle.ide.view.View) dockable);
   }
 
   public void close(Dockable dockable)
