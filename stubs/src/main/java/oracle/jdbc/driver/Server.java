@@ -172,6 +172,8 @@ public final class Server
     { "DBA_SYS_PRIVS", null,
       "SELECT GRANTEE, RIGHTS PRIVILEGE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.RIGHTS "
       + "WHERE GRANTEDROLE IS NULL AND COALESCE(LENGTH(TABLE_NAME), 0) = 0" },
+    // The pluggable databases: the stand-in server holds one database, open read write.
+    { "V$PDBS", null, "SELECT 3 CON_ID, DATABASE() NAME, 'READ WRITE' OPEN_MODE FROM DUAL" },
   };
 
   /**
