@@ -174,6 +174,8 @@ public final class Server
       + "WHERE GRANTEDROLE IS NULL AND COALESCE(LENGTH(TABLE_NAME), 0) = 0" },
     // The pluggable databases: the stand-in server holds one database, open read write.
     { "V$PDBS", null, "SELECT 3 CON_ID, DATABASE() NAME, 'READ WRITE' OPEN_MODE FROM DUAL" },
+    // The database: the stand-in server keeps no archive logs and no flashback logs.
+    { "V$DATABASE", null, "SELECT DATABASE() NAME, 'NOARCHIVELOG' LOG_MODE, 'NO' FLASHBACK_ON, 'READ WRITE' OPEN_MODE FROM DUAL" },
   };
 
   /**
