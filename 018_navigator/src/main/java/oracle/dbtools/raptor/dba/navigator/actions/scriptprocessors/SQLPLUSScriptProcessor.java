@@ -18,11 +18,12 @@ import oracle.javatools.editor.BasicEditorPane;
  * connection.
  */
 public abstract class SQLPLUSScriptProcessor implements ScriptProcessor {
-  private ActionDialog _dialog;
   private boolean _processingDeclined;
 
+  /**
+   * The dialog whose script is processed; the processor reads all it needs from the context.
+   */
   public SQLPLUSScriptProcessor(ActionDialog dialog) {
-    _dialog = dialog;
   }
 
   /**
