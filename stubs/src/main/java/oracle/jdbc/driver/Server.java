@@ -179,6 +179,10 @@ public final class Server
     { "DBA_SYS_PRIVS", null,
       "SELECT GRANTEE, RIGHTS PRIVILEGE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.RIGHTS "
       + "WHERE GRANTEDROLE IS NULL AND COALESCE(LENGTH(TABLE_NAME), 0) = 0" },
+    // The pluggable databases: the stand-in server holds one database, open read write.
+    { "V$PDBS", null, "SELECT 3 CON_ID, DATABASE() NAME, 'READ WRITE' OPEN_MODE FROM DUAL" },
+    // The database: the stand-in server keeps no archive logs and no flashback logs.
+    { "V$DATABASE", null, "SELECT DATABASE() NAME, 'NOARCHIVELOG' LOG_MODE, 'NO' FLASHBACK_ON, 'READ WRITE' OPEN_MODE FROM DUAL" },
   };
 
   /**
