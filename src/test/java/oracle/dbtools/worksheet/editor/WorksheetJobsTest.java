@@ -17,6 +17,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
+import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Ide;
@@ -79,6 +81,18 @@ public class WorksheetJobsTest
         }
     }
     throw new AssertionError("no committed row");
+  }
+
+  /** J2: a query's rows come into the worksheet's result grid. */
+  @Test
+  public void runsQueryIntoGrid() throws Exception
+  {
+    Connections.getInstance().getConnection(s_conn).createStatement().execute("create table TOWN (NAME varchar2(20))");
+    Connections.getInstance().getConnection(s_conn).createStatement().execute("insert into TOWN values ('QUITO')");
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "select NAME from TOWN");
+    click(ws, "Run Statement");
+    waitFor(() -> first(ws.getGUI(), ResultSetTable.class, t -> t.getRowCount() == 1 && "QUITO".equals(((RaptorGridCell) t.getValueAt(0, t.getColumnCount() - 1)).getDisplayValue(100))), "the fetched row");
   }
 
   static Worksheet openFromConnectionMenu() throws Exception

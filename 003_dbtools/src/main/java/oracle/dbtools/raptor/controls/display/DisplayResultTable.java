@@ -79,7 +79,7 @@ public class DisplayResultTable extends DisplayAdapter {
     }
 
     protected void setQuery(String connName, String sql, Map<String, Object> binds) {
-        getGrid().setQuery(sql, connName, null, binds);
+        getGrid().setQuery(connName, sql, null, binds);
     }
 
     public void clear() {

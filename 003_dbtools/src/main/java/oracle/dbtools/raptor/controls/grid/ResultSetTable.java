@@ -131,7 +131,7 @@ public class ResultSetTable extends RaptorGridTable {
      * The vertical display flag is copied onto the new model before it is installed, so the first
      * render already uses the current orientation.
      */
-    public void setQuery(String qry, String connectiondName, List<?>binds, Map<String, ?> config) {
+    public void setQuery(String connectiondName, String qry, List<?>binds, Map<String, ?> config) {
 		ResultSetTableModel  tm  = RSTModelFactory.getResultSetTableModel(connectiondName, qry, binds, config);
 		tm.setVerticalDisplay(isVerticalDisplay());
 		setModel(tm);
