@@ -15,9 +15,17 @@ public class ProductInformation
     return Ide.getProgramName();
   }
 
-  /** What the product adds to the user agent of its HTTP requests: the Java and system versions. */
+  private volatile String _userAgentExtras;
+
+  /** What the product adds to the user agent of its HTTP requests: the Java and system versions, then what was set. */
   public String getUserAgentExtras()
   {
-    return "Java " + System.getProperty("java.version") + "; " + System.getProperty("os.name");
+    String extras = "Java " + System.getProperty("java.version") + "; " + System.getProperty("os.name");
+    return _userAgentExtras != null ? extras + "; " + _userAgentExtras : extras;
+  }
+
+  public void setUserAgentExtras(String extras)
+  {
+    _userAgentExtras = extras;
   }
 }

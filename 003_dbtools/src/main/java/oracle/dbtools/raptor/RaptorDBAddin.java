@@ -17,6 +17,7 @@ import oracle.dbtools.raptor.controls.search.SearchPanel;
 import oracle.dbtools.raptor.data.DataImportArb;
 import oracle.dbtools.raptor.data.DataWizard;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.format.ui.ExportContextMenuListener;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.Databases;
@@ -165,6 +166,8 @@ public class RaptorDBAddin implements Addin
                 return false;
             }
         }, null);
+        // the navigator's Export... item
+        DatabaseNavigatorManager.getInstance().addContextMenuListener(ExportContextMenuListener.getInstance(), null);
         DatabaseNavigatorManager.getInstance().initialize();
         // the data import wizard on the Tools menu, and the object search on the View menu
         IdeAction.get(DataWizard.DATA_WIZARD_ACTION, null, DataImportArb.getString("WIZARD_DATA_IMPORT_TITLE"))

@@ -53,6 +53,12 @@ public class IdeAction extends ToggleAction
     return action;
   }
 
+  /** The action of the id with its name and mnemonic. */
+  public static IdeAction get(int cmdId, String name, Integer mnemonic)
+  {
+    return get(cmdId, null, name, null, mnemonic, null, null, true);
+  }
+
   public static IdeAction get(int cmdId, String cmdClass, String name)
   {
     return get(cmdId, cmdClass, name, null, null, null, null, true);

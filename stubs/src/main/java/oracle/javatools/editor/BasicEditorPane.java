@@ -49,6 +49,15 @@ public class BasicEditorPane extends JEditorPane
       plugin.deinstall(this);
   }
 
+  /** Done with the pane: its plugins are deinstalled, its highlight layers and tooltip providers dropped. */
+  public void dispose()
+  {
+    for (EditorPlugin plugin : new ArrayList<EditorPlugin>(_plugins))
+      deinstallPlugin(plugin);
+    _layers.clear();
+    _toolTipProviders.clear();
+  }
+
   public Object getProperty(String name)
   {
     return _properties.get(name);

@@ -67,6 +67,11 @@ final class Delegate implements InvocationHandler
     // The driver's metadata names the product it serves, as the database's own driver does.
     if (name.equals("getDatabaseProductName") && m_target instanceof DatabaseMetaData)
       return "Oracle";
+    // ... and the release of the server it stands for (11.2), whose features the tools offer
+    if (name.equals("getDatabaseMajorVersion") && m_target instanceof DatabaseMetaData)
+      return 11;
+    if (name.equals("getDatabaseMinorVersion") && m_target instanceof DatabaseMetaData)
+      return 2;
     if (name.endsWith("AtName"))
       return bindAtName(proxy, method, args);
     if (name.equals("getProperties") && args == null)

@@ -2,12 +2,15 @@ package oracle.dbtools.raptor.cloud;
 
 import oracle.dbtools.raptor.cloud.navigator.CloudConnection;
 import oracle.dbtools.raptor.cloud.navigator.CloudConnectionFilter;
+import oracle.dbtools.raptor.cloud.navigator.CloudContextMenuListener;
+import oracle.dbtools.raptor.cloud.navigator.CloudController;
 import oracle.dbtools.raptor.cloud.navigator.CloudFolder;
 import oracle.dbtools.raptor.cloud.navigator.CloudFolderFilter;
 import oracle.dbtools.raptor.cloud.navigator.net.FormatHelper;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.DBDevExtensionResource;
 import oracle.ide.Addin;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.explorer.ChildFilter;
@@ -43,6 +46,15 @@ public class CloudAddin implements Addin {
 			//register filters for Oracle (cloud) connections
 			DatabaseNavigatorManager.addFilter(CloudConnection.class, (Class<? extends ChildFilter>) (Class) CloudConnectionFilter.class, null);
 			DatabaseNavigatorManager.addFilter(CloudFolder.class, (Class<? extends ChildFilter>) (Class) CloudFolderFilter.class, null);
+			// the cloud connections' actions (new, connect, disconnect, and the host's edit
+			// properties and delete) go to the cloud controller; its menu listener offers them
+			IdeAction.get(CloudController.NEW_CLOUD_CONN_CMD_ID, null, DBDevExtensionResource.getString(DBDevExtensionResource.NEW_CLOUD_CONNECTION));
+			IdeAction.get(CloudController.OPEN_CMD_ID, null, DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_CONNECT));
+			IdeAction.get(CloudController.CLOSE_CMD_ID, null, DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_DISCONNECT));
+			for (int id : new int[] { CloudController.NEW_CLOUD_CONN_CMD_ID, CloudController.OPEN_CMD_ID, CloudController.CLOSE_CMD_ID, 56, 20 }) {
+				IdeAction.addController(id, CloudController.getInstance());
+			}
+			DatabaseNavigatorManager.getInstance().addContextMenuListener(new CloudContextMenuListener(), null);
 		}
 	}
 	

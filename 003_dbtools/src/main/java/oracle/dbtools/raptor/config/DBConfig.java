@@ -18,7 +18,8 @@ import oracle.javatools.data.PropertyStorage;
 
 /**
  * The database preferences, kept in the host's preferences under DBConfig. A value never set
- * reads as its default: the listed numbers, false, or null.
+ * reads as its default: the listed numbers, false (null for options whose readers have their own
+ * defaults), or null.
  */
 public class DBConfig extends HashStructureAdapter
 {
@@ -90,8 +91,16 @@ public class DBConfig extends HashStructureAdapter
     _hash.putString(key, value);
   }
 
+  /**
+   * A value never set reads as false, but as null for the DDL, export, diff and deploy options:
+   * their readers (DDLFormat, the data formats) then apply their own defaults.
+   */
   public Boolean getBoolean(String key)
   {
+    if (!_hash.containsKey(key) && key.matches("(DDL|EXPORT|DIFF|DEPLOY)_.*"))
+    {
+      return null;
+    }
     return _hash.getBoolean(key, false);
   }
 

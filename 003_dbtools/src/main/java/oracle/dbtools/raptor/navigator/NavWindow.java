@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.navigator;
 
 import java.awt.Component;
+import java.util.EventObject;
 
 import javax.swing.JTree;
 
@@ -18,8 +19,26 @@ import oracle.ideri.navigator.DefaultNavigatorWindow;
  */
 public class NavWindow extends DefaultNavigatorWindow implements ViewableSelectionComponentProvider
 {
+    private static Class<? extends ContextSupport> s_contextSupportClass;
+
     private final String m_title;
     private Controller m_controller;
+    private ContextSupport m_contextSupport;
+
+    /**
+     * What a navigator window adds to the context of its selection, e.g. the workspace and project
+     * its objects open in. Each window makes its own from the class set with
+     * setContextSupportClass.
+     */
+    public static abstract class ContextSupport
+    {
+        public abstract void fillContext(NavWindow window, Context context);
+    }
+
+    public static void setContextSupportClass(Class<? extends ContextSupport> supportClass)
+    {
+        s_contextSupportClass = supportClass;
+    }
 
     public NavWindow(Context context, String id, String title)
     {
@@ -77,6 +96,36 @@ public class NavWindow extends DefaultNavigatorWindow implements ViewableSelecti
         {
             te.expand(te.getRoot(), false);
         }
+    }
+
+    public Context getContext()
+    {
+        return fillContext(super.getContext());
+    }
+
+    public Context getContext(EventObject event)
+    {
+        return fillContext(super.getContext(event));
+    }
+
+    private synchronized Context fillContext(Context context)
+    {
+        if (m_contextSupport == null && s_contextSupportClass != null)
+        {
+            try
+            {
+                m_contextSupport = s_contextSupportClass.getDeclaredConstructor().newInstance();
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (m_contextSupport != null && context != null)
+        {
+            m_contextSupport.fillContext(this, context);
+        }
+        return context;
     }
 
     public String getTabName()

@@ -52,7 +52,7 @@ public class PLSQLEditorToolbar implements EditorPlugin {
     private void addRunActions(CodeEditor ce, Toolbar tb, DBObject dbo){
 
         Connection conn;
-        String connurl = ce.getContext().getNode().getURL();
+        java.net.URL connurl = ce.getContext().getNode().getURL();
         String connName = DBURLFormatHelper.getConnectionName(connurl);
         try {
         	Connections conns = Connections.getInstance();

@@ -35,6 +35,7 @@ import oracle.dbtools.raptor.conntypes.RaptorClassLoader;
 import oracle.dbtools.raptor.navigator.NavWindow;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
+import oracle.dbtools.raptor.standalone.connection.RaptorConnectionCreator;
 import oracle.dbtools.raptor.utils.URLChooserShortcuts;
 import oracle.ide.Addin;
 import oracle.ide.AddinManager;
@@ -195,6 +196,8 @@ public class RaptorStandaloneAddin implements Addin {
 				return RaptorClassLoader.findClassLoader(providerName);
 			}
 		});
+		// Oracle connections are opened by the Raptor connection creator
+		DatabaseProvider.registerConnectionCreator("oraJDBC", new RaptorConnectionCreator());
 
 		// Java 6 version check
 		final JavaVersion ver = new JavaVersion();

@@ -53,7 +53,8 @@ public class DatabaseProvider
     {
       creator = new CustomConnectionCreator();
     }
-    if (creator.shouldPromptForPassword(_props)
+    String password = _props.getProperty("password");
+    if ((password == null || password.length() == 0) && creator.shouldPromptForPassword(_props)
         && !DatabaseProviderHelper.getPasswordPrompter().promptForPassword(_props))
     {
       throw new SQLException("Connection cancelled");
