@@ -73,8 +73,11 @@ public class Ide
     {
       try
       {
+        // the host's File > Reload command, run by the controllers that take it
+        final oracle.ide.controller.IdeAction reload = oracle.ide.controller.IdeActions.getFileReloadNodesAction();
         SwingUtilities.invokeAndWait(() -> {
           s_mainWindow = new IdeMainWindow(s_statusBar);
+          oracle.ide.controller.MenuManager.getJMenu("File").insert(new javax.swing.JMenuItem(reload), 1);
           s_mainWindow.setVisible(true);
         });
       }
