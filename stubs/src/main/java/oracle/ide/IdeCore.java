@@ -3,6 +3,9 @@ package oracle.ide;
 
 import java.util.ServiceLoader;
 
+import oracle.ide.extension.ExtensionProcessorContext;
+import oracle.ide.extension.ExtensionProcessorPlugin;
+
 public class IdeCore
 {
   private final IdeArgs _args;
@@ -22,9 +25,20 @@ public class IdeCore
     return "oracle.ide";
   }
 
-  /** Initialises every addin the program registers in META-INF/services/oracle.ide.Addin. */
+  /**
+   * Initialises every addin the program registers in META-INF/services/oracle.ide.Addin; first,
+   * as the host does while it reads the extensions' manifests, the macros of the extension
+   * processor plugins registered in META-INF/services/oracle.ide.extension.ExtensionProcessorPlugin
+   * are expanded.
+   */
   protected void initProductAndUserAddins()
   {
+    ExtensionProcessorContext context = new ExtensionProcessorContext();
+    for (ExtensionProcessorPlugin plugin : ServiceLoader.load(ExtensionProcessorPlugin.class))
+    {
+      for (String macro : plugin.getSupportedMacros(context))
+        plugin.expandValue(context, macro);
+    }
     AddinManager manager = getAddinManager();
     for (Addin addin : ServiceLoader.load(Addin.class))
     {

@@ -55,14 +55,15 @@ public class OracleDriver implements java.sql.Driver
     return new DriverPropertyInfo[] { user, password };
   }
 
+  /** The driver's release: that of the server it stands for (11.2). */
   public int getMajorVersion()
   {
-    return s_h2.getMajorVersion();
+    return 11;
   }
 
   public int getMinorVersion()
   {
-    return s_h2.getMinorVersion();
+    return 2;
   }
 
   public boolean jdbcCompliant()

@@ -17,12 +17,15 @@ class BreakpointsWindow
   private Toolbar toolbar;
   private JPanel _gui;
 
-  /** The panel, made on first use: the toolbar over the list. */
+  /** The panel, made on first use: the toolbar (Delete All) over the list. */
   Component getGUI()
   {
     if (_gui == null)
     {
       toolbar = new Toolbar();
+      javax.swing.JButton deleteAll = new javax.swing.JButton("Delete All");
+      deleteAll.addActionListener(e -> _breakpoints.clear());
+      toolbar.add(deleteAll);
       _gui = new JPanel(new BorderLayout());
       _gui.add(toolbar, BorderLayout.NORTH);
       _gui.add(new JScrollPane(new JList<String>(_breakpoints)), BorderLayout.CENTER);
