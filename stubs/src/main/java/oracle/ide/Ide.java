@@ -65,19 +65,30 @@ public class Ide
   }
 
   /** Initialises the addins and, unless the arguments say otherwise, opens the main window. */
-  public static synchronized void startup(IdeCore core)
+  public static void startup(IdeCore core)
+  {
+    // not under the class's lock: the event thread, waited for below, may need the host's
+    // synchronized registries (settings, command ids) meanwhile
+    synchronized (s_startupLock)
+    {
+      doStartup(core);
+    }
+  }
+
+  private static final Object s_startupLock = new Object();
+
+  private static void doStartup(IdeCore core)
   {
     s_core = core;
     s_starting = true;
+    // the host's File > Reload command, run by the controllers that take it
+    oracle.ide.controller.MenuManager.getJMenu("File").add(new javax.swing.JMenuItem(oracle.ide.controller.IdeActions.getFileReloadNodesAction()));
     if (core.getIdeArgs().getCreateUI())
     {
       try
       {
-        // the host's File > Reload command, run by the controllers that take it
-        final oracle.ide.controller.IdeAction reload = oracle.ide.controller.IdeActions.getFileReloadNodesAction();
         SwingUtilities.invokeAndWait(() -> {
           s_mainWindow = new IdeMainWindow(s_statusBar);
-          oracle.ide.controller.MenuManager.getJMenu("File").insert(new javax.swing.JMenuItem(reload), 1);
           s_mainWindow.setVisible(true);
         });
       }

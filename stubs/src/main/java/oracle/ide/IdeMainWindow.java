@@ -39,7 +39,7 @@ public class IdeMainWindow extends JFrame
   public static final String ACTION_CATEGORY_TOOLS = "Tools";
   public static final String ACTION_CATEGORY_HELP = "Help";
 
-  private final JMenu _fileMenu = new JMenu("File");
+  private final JMenu _fileMenu = MenuManager.getJMenu("File");
   private final JToolBar _toolbar = new JToolBar();
   private final JTabbedPane _editorArea = new JTabbedPane();
   private final JTabbedPane _dockArea = new JTabbedPane();
@@ -52,7 +52,7 @@ public class IdeMainWindow extends JFrame
     JMenuBar bar = Ide.getMenubar().getGUI(true);
     JMenuItem open = new JMenuItem("Open...");
     open.addActionListener(e -> openFile());
-    _fileMenu.add(open);
+    _fileMenu.insert(open, 0);
     JMenuItem exit = new JMenuItem("Exit");
     exit.addActionListener(e -> new ExitCommand().doit());
     _fileMenu.add(exit);

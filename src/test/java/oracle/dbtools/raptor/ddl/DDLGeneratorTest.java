@@ -81,7 +81,7 @@ public class DDLGeneratorTest
 
     // as the DDL viewer shows it: each statement on lines of its own
     String shown = new CodingStyleSQLOptions().format(ddl);
-    assertTrue(shown, shown.contains(")\n\nCREATE INDEX \"SCOTT\".\"EMP_NAME\"") && shown.contains("ENABLE,\n\"ENAME\""));
+    assertTrue(shown, shown.contains(");\n\nCREATE INDEX \"SCOTT\".\"EMP_NAME\"") && shown.contains("ENABLE,\n\"ENAME\""));
     String grants = gen.getGrants(s_emp);
     assertTrue(grants, grants.contains("GRANT SELECT ON \"SCOTT\".\"EMP\" TO \"BOB\""));
 

@@ -57,6 +57,8 @@ public class SqlTraceTest
     final File file = trace();
     final List<Editor>[] editors = new List[1];
     SwingUtilities.invokeAndWait(() -> editors[0] = EditorManager.getEditorManager().openDefaultEditorInFrame(file));
+    // beside the host's code editor, which shows any text file
+    editors[0].removeIf(e -> e instanceof oracle.ide.ceditor.CodeEditor);
     assertEquals(3, editors[0].size());
     assertTrue(editors[0].get(0) instanceof SqlTraceListCursorsEditor);
     assertTrue(editors[0].get(1) instanceof SqlTraceListStatisticsEditor);

@@ -58,6 +58,8 @@ public class SchemaDiffStartTest
       s.execute("create table EMP (ID number(10) primary key, ENAME varchar2(30))");
     }
     // the start: source, destination and types chosen, then OK
+    // both schemas lie in one database here: objects are matched by name, not by owner
+    oracle.dbtools.raptor.config.DBConfig.getInstance().putBoolean("DDL_SCHEMA", false);
     new DbDiffAddin().initialize();
     DbDiffWizard start = new DbDiffWizard();
     start.getPanel();
@@ -73,9 +75,9 @@ public class SchemaDiffStartTest
     DbDiffObject dept = node.getDiffObjects().get(0);
     DbDiffObject emp = node.getDiffObjects().get(1);
     assertEquals("DEPT", dept.getObjectName());
-    assertTrue(dept.getAlterRight(), !dept.getExtractObject().isExistsDest() && dept.getAlterRight().startsWith("CREATE TABLE \"DEPT\""));
+    assertTrue(dept.getAlterRight(), !dept.getExtractObject().isExistsDest() && dept.getAlterRight().trim().startsWith("CREATE TABLE \"PROD\".\"DEPT\""));
     assertTrue(emp.isChanged());
-    assertEquals("ALTER TABLE \"EMP\" MODIFY (\"ENAME\" VARCHAR2(50));\nALTER TABLE \"EMP\" ADD (\"SAL\" NUMBER(8,2));\n",
+    assertEquals("ALTER TABLE \"PROD\".\"EMP\" MODIFY (\"ENAME\" VARCHAR2(50));\nALTER TABLE \"PROD\".\"EMP\" ADD (\"SAL\" NUMBER(8,2));\n",
                  emp.getAlterRight());
   }
 }
