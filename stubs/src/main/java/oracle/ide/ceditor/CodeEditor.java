@@ -63,6 +63,8 @@ public class CodeEditor extends Editor implements FindableEditor
     }
     _pane.setDocument(new BasicDocument(node.getShortLabel() + (type != null ? "." + type : ""),
                                         node.acquireTextBuffer()));
+    // the pane knows the context it edits, as the host's editor panes do
+    _pane.putProperty("editor-ide-context", getContext());
     _gui.add(_toolbar, BorderLayout.NORTH);
     _gui.add(new JScrollPane(_pane), BorderLayout.CENTER);
     List<EditorPluginsFactory> factories;

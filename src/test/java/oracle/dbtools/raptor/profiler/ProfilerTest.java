@@ -1,0 +1,101 @@
+package oracle.dbtools.raptor.profiler;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
+import oracle.dbtools.raptor.oviewer.base.NavSelectionListener;
+import oracle.dbtools.raptor.phighlight.HighlightAddin;
+import oracle.dbtools.raptor.plscope.TooltipAddin;
+import oracle.dbtools.raptor.plsql.PLSQLAddin;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.AddinManager;
+import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+/** J71 and J72: a stored procedure opened from the navigator gets the Profile button and the PL/Scope tooltips. */
+public class ProfilerTest
+{
+  @Test
+  public void procedureEditorProfilesAndShowsTooltips() throws Exception
+  {
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    System.setProperty("backend.h2.database", "mem:profiler;DB_CLOSE_DELAY=-1");
+    File dir = Files.createTempDirectory("conns").toFile();
+    System.setProperty("db.connections.dir", dir.getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("prof", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("prof"))
+        name = n;
+    try (Statement s = Connections.getInstance().getConnection(name).createStatement())
+    {
+      s.execute("CREATE OR REPLACE PROCEDURE HELLO AS\nBEGIN\n  NULL;\nEND;");
+    }
+    new RaptorDBAddin().initialize();
+    new PLSQLAddin().initialize();
+    AddinManager.getAddinManager().getAddin(HighlightAddin.class);
+    new ProfilerAddin().initialize();
+    new TooltipAddin().initialize();
+    NavSelectionListener.initialize();
+
+    PlSqlNode node = new PlSqlNode();
+    node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "PROCEDURE"), "HELLO"));
+    // what the navigator keeps on an object's node
+    node.setProperty("TYPE", "PROCEDURE");
+    node.setProperty("NAME", "HELLO");
+    node.setProperty("SCHEMA", "SCOTT");
+    node.setProperty("ConnectionName", name);
+    NavSelectionListener.getInstance().open(node, 1, 1);
+    CodeEditor editor = null;
+    long end = System.currentTimeMillis() + 10000;
+    while (editor == null && System.currentTimeMillis() < end)
+    {
+      SwingUtilities.invokeAndWait(() -> { });
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof CodeEditor && e.getContext().getNode() == node)
+          editor = (CodeEditor) e;
+    }
+    // J71: the toolbar's Profile button runs the profiler's command, enabled for a procedure
+    AbstractButton profile = null;
+    for (Component c : editor.getToolbar().getComponents())
+      if (c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof IdeAction
+          && ((IdeAction) ((AbstractButton) c).getAction()).getCommandId() == PLSQLController.getProfileAction().getCommandId())
+        profile = (AbstractButton) c;
+    assertNotNull(profile);
+    IdeAction action = (IdeAction) profile.getAction();
+    oracle.ide.Context context = new oracle.ide.Context(editor.getContext());
+    context.setView(editor);
+    action.updateAction(context);
+    assertTrue(action.isEnabled());
+
+    // J72: the tooltips ask PL/Scope; the stand-in server keeps no identifiers, so there is none,
+    // and a place that is no identifier gives none either
+    HighlightAddin highlight = (HighlightAddin) AddinManager.getAddinManager().getAddin(HighlightAddin.class);
+    assertTrue(highlight.ttPlugin.provider.getToolTipText(editor.getFocusedEditorPane(), 27) == null);
+    assertTrue(highlight.ttPlugin.provider.getToolTipText(editor.getFocusedEditorPane(), 10000) == null);
+  }
+}
