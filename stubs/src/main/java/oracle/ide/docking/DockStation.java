@@ -19,7 +19,7 @@ public class DockStation
   private final Map<String, DockableFactory> _factories = new HashMap<String, DockableFactory>();
   private final Map<String, Dockable> _dockables = new HashMap<String, Dockable>();
   private final Map<Dockable, List<DockableListener>> _listeners = new HashMap<Dockable, List<DockableListener>>();
-  private final List<Dockable> _docked = new ArrayList<Dockable>();
+  private final List<Dockable> _docked = new java.util.concurrent.CopyOnWriteArrayList<Dockable>();
 
   public static DockStation getDockStation()
   {
