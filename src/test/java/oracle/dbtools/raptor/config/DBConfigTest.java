@@ -12,6 +12,9 @@ public class DBConfigTest {
         DBConfig cfg = DBConfig.getInstance();
         assertEquals(Integer.valueOf(50), cfg.getInt("ARRAYFETCHSIZE"));
         assertFalse(cfg.getBoolean("DBConfigTest.UNSET"));
+        // a DDL option never set is left to DDLFormat's own default (pretty printing on)
+        assertEquals(null, cfg.getBoolean("DDL_PRETTY"));
+        assertEquals(true, new oracle.dbtools.raptor.ddl.DDLFormat().getPretty());
 
         // the preferences page stores the fetch size as the text typed
         cfg.putString("ARRAYFETCHSIZE", "200");
