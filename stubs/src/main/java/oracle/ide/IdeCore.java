@@ -26,10 +26,10 @@ public class IdeCore
   }
 
   /**
-   * Initialises every addin the program registers in META-INF/services/oracle.ide.Addin; first,
-   * as the host does while it reads the extensions' manifests, the macros of the extension
-   * processor plugins registered in META-INF/services/oracle.ide.extension.ExtensionProcessorPlugin
-   * are expanded.
+   * Reads the manifests of the addins the program registers in META-INF/services/oracle.ide.Addin,
+   * then initialises each; first, as the host does while it reads manifests, the macros of the
+   * extension processor plugins registered in
+   * META-INF/services/oracle.ide.extension.ExtensionProcessorPlugin are expanded.
    */
   protected void initProductAndUserAddins()
   {
@@ -40,6 +40,18 @@ public class IdeCore
         plugin.expandValue(context, macro);
     }
     AddinManager manager = getAddinManager();
+    // the addins' manifests are read before any addin starts
+    ExtensionManifest manifest = new ExtensionManifest();
+    try
+    {
+      for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
+        manifest.read(p.type());
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+    manifest.visitHooks();
     for (Addin addin : ServiceLoader.load(Addin.class))
     {
       manager.initialized(addin);

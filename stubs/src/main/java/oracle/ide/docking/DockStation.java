@@ -20,6 +20,9 @@ public class DockStation
   private final Map<String, Dockable> _dockables = new HashMap<String, Dockable>();
   private final Map<Dockable, List<DockableListener>> _listeners = new HashMap<Dockable, List<DockableListener>>();
   private final List<Dockable> _docked = new java.util.concurrent.CopyOnWriteArrayList<Dockable>();
+  // The component each shown window put in the side panel, so asking whether a window shows does
+  // not make its component again (a window may ask that from its getGUI).
+  private final Map<Dockable, Component> _hosted = new HashMap<Dockable, Component>();
 
   public static DockStation getDockStation()
   {
@@ -75,6 +78,9 @@ public class DockStation
       int i = param != null ? _docked.indexOf(param.getReference()) : -1;
       _docked.add(i < 0 ? _docked.size() : i + 1, dockable);
     }
+    // a docked window is found again by its view id
+    if (dockable instanceof DockableWindow)
+      _dockables.putIfAbsent(((DockableWindow) dockable).getId(), dockable);
   }
 
   public void setDockableVisible(Dockable dockable, boolean visible)
@@ -95,6 +101,7 @@ public class DockStation
           index++;
       }
       area.insertTab(dockable.getTitleName(), null, c, null, Math.min(index, area.getTabCount()));
+      _hosted.put(dockable, c);
     }
     else if (area != null && !visible && shown)
       area.remove(c);
@@ -132,7 +139,8 @@ public class DockStation
 
   public boolean isDockableVisible(Dockable dockable)
   {
-    return Ide.getMainWindow() != null && Ide.getMainWindow().getDockArea().indexOfComponent(dockable.getHostedComponent()) >= 0;
+    Component c = _hosted.get(dockable);
+    return c != null && Ide.getMainWindow() != null && Ide.getMainWindow().getDockArea().indexOfComponent(c) >= 0;
   }
 
   /** Shows the window and selects its tab. */
@@ -141,6 +149,9 @@ public class DockStation
     setDockableVisible(dockable, true);
     if (Ide.getMainWindow() != null)
       Ide.getMainWindow().getDockArea().setSelectedComponent(dockable.getHostedComponent());
+    // the activated window becomes the active view
+    if (Ide.getMainWindow() != null && dockable instanceof oracle.ide.view.View)
+      Ide.getMainWindow().setActiveView((oracle.ide.view.View) dockable);
   }
 
   public void close(Dockable dockable)
