@@ -3,6 +3,9 @@ package oracle.ide;
 
 import java.util.ServiceLoader;
 
+import oracle.ide.extension.ExtensionProcessorContext;
+import oracle.ide.extension.ExtensionProcessorPlugin;
+
 public class IdeCore
 {
   private final IdeArgs _args;
@@ -22,9 +25,20 @@ public class IdeCore
     return "oracle.ide";
   }
 
-  /** Reads the manifests of the addins the program registers in META-INF/services/oracle.ide.Addin, then initialises each. */
+  /**
+   * Reads the manifests of the addins the program registers in META-INF/services/oracle.ide.Addin,
+   * then initialises each; first, as the host does while it reads manifests, the macros of the
+   * extension processor plugins registered in
+   * META-INF/services/oracle.ide.extension.ExtensionProcessorPlugin are expanded.
+   */
   protected void initProductAndUserAddins()
   {
+    ExtensionProcessorContext context = new ExtensionProcessorContext();
+    for (ExtensionProcessorPlugin plugin : ServiceLoader.load(ExtensionProcessorPlugin.class))
+    {
+      for (String macro : plugin.getSupportedMacros(context))
+        plugin.expandValue(context, macro);
+    }
     AddinManager manager = getAddinManager();
     // the addins' manifests are read before any addin starts
     ExtensionManifest manifest = new ExtensionManifest();
