@@ -10,6 +10,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
 /**
  * One input of an object action dialog: a named control, with the prompt it is shown with, whose
  * value the dialog's SQL uses. Listeners hear of every change of the value.
@@ -144,6 +147,26 @@ public abstract class ActionControl
   public void addPropertyChangeListener(PropertyChangeListener listener)
   {
     _listeners.add(listener);
+  }
+
+  /** A listener for a control's document: each inserted or removed text fires the change listeners. */
+  protected DocumentListener firingDocumentListener()
+  {
+    return new DocumentListener() {
+      public void insertUpdate(DocumentEvent e)
+      {
+        firePropertyChangeListeners();
+      }
+
+      public void removeUpdate(DocumentEvent e)
+      {
+        firePropertyChangeListeners();
+      }
+
+      public void changedUpdate(DocumentEvent e)
+      {
+      }
+    };
   }
 
   public void firePropertyChangeListeners()

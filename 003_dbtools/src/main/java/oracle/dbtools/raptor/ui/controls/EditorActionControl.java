@@ -4,8 +4,6 @@ import java.awt.Component;
 import java.awt.Font;
 
 import javax.swing.JScrollPane;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
 import oracle.dbtools.raptor.ui.actions.ActionControl;
@@ -42,21 +40,7 @@ public class EditorActionControl extends ActionControl
     _editor.setText(text);
     _scroll = new JScrollPane(_editor);
     // fire change when text changes
-    _editor.getDocument().addDocumentListener(new DocumentListener() {
-      public void insertUpdate(DocumentEvent e)
-      {
-        firePropertyChangeListeners();
-      }
-
-      public void removeUpdate(DocumentEvent e)
-      {
-        firePropertyChangeListeners();
-      }
-
-      public void changedUpdate(DocumentEvent e)
-      {
-      }
-    });
+    _editor.getDocument().addDocumentListener(firingDocumentListener());
   }
 
   @Override

@@ -3,8 +3,6 @@ package oracle.dbtools.raptor.ui.controls;
 import java.awt.Component;
 
 import javax.swing.JFileChooser;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 import oracle.dbtools.raptor.ui.actions.ActionControl;
 import oracle.javatools.util.ModelUtil;
@@ -39,21 +37,7 @@ public class FilePathActionControl extends ActionControl
     _panel = new FilePathActionControlPanel(defaultValue, selectionMode, dialogType);
     _panel.setName(name);
     // fire change when the path changes
-    _panel.getDocument().addDocumentListener(new DocumentListener() {
-      public void insertUpdate(DocumentEvent e)
-      {
-        firePropertyChangeListeners();
-      }
-
-      public void removeUpdate(DocumentEvent e)
-      {
-        firePropertyChangeListeners();
-      }
-
-      public void changedUpdate(DocumentEvent e)
-      {
-      }
-    });
+    _panel.getDocument().addDocumentListener(firingDocumentListener());
   }
 
   @Override
