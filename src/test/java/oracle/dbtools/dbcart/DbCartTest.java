@@ -48,6 +48,7 @@ public class DbCartTest
     p.setProperty("password", "cart");
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
     DatabaseConnections.getInstance().addConnection("cart", p);
     String conn = null;
     for (String n : Connections.getInstance().getConnNames())
@@ -122,5 +123,6 @@ public class DbCartTest
       }
     }
     assertTrue(text, text.contains("'KING'"));
+    assertTrue(text, text.contains("CREATE TABLE") && text.contains("DEPT"));
   }
 }
