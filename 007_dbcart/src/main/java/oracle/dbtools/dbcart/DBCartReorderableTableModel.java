@@ -163,6 +163,13 @@ public class DBCartReorderableTableModel extends ListReorderableTableModel<Extra
         return _list.isEmpty();
     }
 
+    public void removeRow(int row) {
+        _list.remove(row);
+        fireTableRowsDeleted(row, row);
+        handleDataCheckBoxHeader();
+        rowsChanged();
+    }
+
     public void removeAll() {
         _list.clear();
         fireTableDataChanged();

@@ -37,9 +37,17 @@ public class TableToolbar extends JToolBar
       {
         javax.swing.JTable t = _table;
         int[] rows = t.getSelectedRows();
-        if (t.getModel() instanceof javax.swing.table.DefaultTableModel)
+        // through the model's removeRow(int), as DefaultTableModel has it
+        try
+        {
+          java.lang.reflect.Method remove = t.getModel().getClass().getMethod("removeRow", int.class);
           for (int i = rows.length - 1; i >= 0; i--)
-            ((javax.swing.table.DefaultTableModel) t.getModel()).removeRow(t.convertRowIndexToModel(rows[i]));
+            remove.invoke(t.getModel(), t.convertRowIndexToModel(rows[i]));
+        }
+        catch (ReflectiveOperationException ex)
+        {
+          javax.swing.UIManager.getLookAndFeel().provideErrorFeedback(t);
+        }
       }
     });
   }
