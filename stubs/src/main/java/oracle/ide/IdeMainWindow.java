@@ -68,6 +68,22 @@ public class IdeMainWindow extends JFrame
     preferences.addActionListener(e -> Ide.getSettings().showDialog(this, null));
     MenuManager.getJMenu(ACTION_CATEGORY_TOOLS).add(preferences);
     setJMenuBar(bar);
+    // a drag held over a window's tab shows that window, so objects can be dragged between windows
+    new java.awt.dnd.DropTarget(_dockArea, new java.awt.dnd.DropTargetAdapter()
+    {
+      public void dragOver(java.awt.dnd.DropTargetDragEvent e)
+      {
+        int i = _dockArea.indexAtLocation(e.getLocation().x, e.getLocation().y);
+        if (i >= 0)
+          _dockArea.setSelectedIndex(i);
+        e.rejectDrag();
+      }
+
+      public void drop(java.awt.dnd.DropTargetDropEvent e)
+      {
+        e.rejectDrop();
+      }
+    });
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _dockArea, _editorArea);
     split.setDividerLocation(250);
     JPanel content = new JPanel(new BorderLayout());

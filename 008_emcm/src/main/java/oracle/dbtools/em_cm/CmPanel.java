@@ -126,6 +126,7 @@ public class CmPanel extends JPanel {
             CmController.getInstance().Login();
         }
       });
+      conComboBox.setCurrentConnection(null); // signed on when the user chooses a connection
 
       plansComboBox.addItemListener(new ItemListener() {
         @Override

@@ -100,7 +100,7 @@ public class DockStation
         if (area.indexOfComponent(d.getHostedComponent()) >= 0)
           index++;
       }
-      area.insertTab(dockable.getTitleName(), null, c, null, Math.min(index, area.getTabCount()));
+      area.insertTab(oracle.bali.share.nls.StringUtils.stripMnemonic(dockable.getTitleName()), null, c, null, Math.min(index, area.getTabCount()));
       _hosted.put(dockable, c);
     }
     else if (area != null && !visible && shown)

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's dialog toolkit: a modal dialog around a content panel with OK,
 // Cancel, Help and custom buttons. Closing it fires a vetoable "closed" change (new value TRUE);
-// a veto keeps it open. OK fires an action event to the action listeners first.
+// a veto keeps it open. OK fires an action event to the action listeners first; Apply only fires
+// "apply" to them (they close the dialog themselves, which then counts as not cancelled); Close closes it as OK does, firing nothing.
 package oracle.bali.ewt.dialog;
 
 import java.awt.BorderLayout;
@@ -31,6 +32,8 @@ public class JEWTDialog extends JDialog
   public static final int BUTTON_OK = 1;
   public static final int BUTTON_CANCEL = 2;
   public static final int BUTTON_HELP = 4;
+  public static final int BUTTON_APPLY = 8;
+  public static final int BUTTON_CLOSE = 16;
   public static final int BUTTON_DEFAULT = BUTTON_OK | BUTTON_CANCEL;
 
   private final JPanel _buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -38,6 +41,8 @@ public class JEWTDialog extends JDialog
   private final JButton _ok = new JButton("OK");
   private final JButton _cancel = new JButton("Cancel");
   private final JButton _help = new JButton("Help");
+  private final JButton _apply = new JButton("Apply");
+  private final JButton _close = new JButton("Close");
   private final VetoableChangeSupport _veto = new VetoableChangeSupport(this);
   private final List<ActionListener> _actionListeners = new ArrayList<ActionListener>();
   private Component _content;
@@ -89,6 +94,15 @@ public class JEWTDialog extends JDialog
       closeDialog(true);
     });
     _cancel.addActionListener(e -> closeDialog(false));
+    _apply.addActionListener(e -> {
+      _cancelled = false;
+      ActionEvent ev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "apply");
+      for (ActionListener l : new ArrayList<ActionListener>(_actionListeners))
+        l.actionPerformed(ev);
+    });
+    _close.addActionListener(e -> closeDialog(true));
+    _buttons.add(_apply);
+    _buttons.add(_close);
     _buttons.add(_ok);
     _buttons.add(_cancel);
     _buttons.add(_help);
@@ -134,6 +148,8 @@ public class JEWTDialog extends JDialog
     _ok.setVisible((mask & BUTTON_OK) != 0);
     _cancel.setVisible((mask & BUTTON_CANCEL) != 0);
     _help.setVisible((mask & BUTTON_HELP) != 0);
+    _apply.setVisible((mask & BUTTON_APPLY) != 0);
+    _close.setVisible((mask & BUTTON_CLOSE) != 0);
   }
 
   public int getDefaultButton()
