@@ -493,7 +493,7 @@ public class DDLHandler {
     private void constructDomains() {
         try {
             if (dbType == DB_TYPE_ORACLEv9i) {
-                DomainHandlerReadDDL dhr = new DomainHandlerReadDDLOraclev9i(designDomains);
+                DomainHandlerReadDDLOraclev9i dhr = new DomainHandlerReadDDLOraclev9i(designDomains);
                 dhr.createDomains(statementCollection);
             } else if (dbType == DB_TYPE_ORACLEv10g) {
                 DomainHandlerReadDDLOraclev10g dhr = new DomainHandlerReadDDLOraclev10g(designDomains);
@@ -502,22 +502,22 @@ public class DDLHandler {
             	DomainHandlerReadDDLOraclev10g dhr = new DomainHandlerReadDDLOraclev10g(designDomains);
             	dhr.createDomains(statementCollection, StorageDesignOraclev11g.RDBMS_TYPE);
             } else if (dbType == DB_TYPE_SQL_SERVER2K) {
-                DomainHandlerReadDDL dhr = new DomainHandlerReadDDLSqlServer(designDomains);
+                DomainHandlerReadDDLSqlServer dhr = new DomainHandlerReadDDLSqlServer(designDomains);
                 dhr.createDomains(statementCollection);
             } else if (dbType == DB_TYPE_SQL_SERVERV2K5) {
-                DomainHandlerReadDDL dhr = new DomainHandlerReadDDLSqlServerv2k5(designDomains);
+                DomainHandlerReadDDLSqlServerv2k5 dhr = new DomainHandlerReadDDLSqlServerv2k5(designDomains);
                 dhr.createDomains(statementCollection);
             } else if (dbType == DB_TYPE_DB2v70) {
-                DomainHandlerReadDDL dhr = new DomainHandlerReadDDLDB2(designDomains);
+                DomainHandlerReadDDLDB2 dhr = new DomainHandlerReadDDLDB2(designDomains);
                 dhr.createDomains(statementCollection);
             } else if (dbType == DB_TYPE_DB2v80) {
-                DomainHandlerReadDDL dhr = new DomainHandlerReadDDLDB2v80(designDomains);
+                DomainHandlerReadDDLDB2v80 dhr = new DomainHandlerReadDDLDB2v80(designDomains);
                 dhr.createDomains(statementCollection);
             } else if (dbType == DB_TYPE_UDBv71) {
-                DomainHandlerReadDDL dhr = new DomainHandlerReadDDLUDB(designDomains);
+                DomainHandlerReadDDLUDB dhr = new DomainHandlerReadDDLUDB(designDomains);
                 dhr.createDomains(statementCollection);
             } else if (dbType == DB_TYPE_UDBv81) {
-                DomainHandlerReadDDL dhr = new DomainHandlerReadDDLUDBv81(designDomains);
+                DomainHandlerReadDDLUDBv81 dhr = new DomainHandlerReadDDLUDBv81(designDomains);
                 dhr.createDomains(statementCollection);
             } else {
                 DomainHandlerReadDDL dhr = new DomainHandlerReadDDL(designDomains);
