@@ -106,6 +106,13 @@ public class URLChooser
       _chooser.setSelectedFile(new File(_chooser.getCurrentDirectory(), URLFileSystem.getFileName(url)));
   }
 
+  /** Sets the file name offered, in the chooser's current directory; an empty name leaves the selection as it is. */
+  public void setFileNameURL(String name)
+  {
+    if (name != null && name.length() > 0)
+      _chooser.setSelectedFile(new File(_chooser.getCurrentDirectory(), name));
+  }
+
   public URL getSelectedURL()
   {
     File f = _chooser.getSelectedFile();
