@@ -902,7 +902,7 @@ public class CubeViewsImporter_8_1 extends CubeViewsImporter implements CVConsta
 						.getChildToParentAttributes();
 						chToPaAttr.clear();
 						// set children attributes, add foreign keys in fact entity into children
-						Entity e = cub.getFactEntity();
+						ContainerObject e = cub.getFactEntity();
 						if(e != null){
 							ContainedObject[] attrs = e.getElements();
 							for (int i = 0; i < attrs.length; i++) {

@@ -107,7 +107,7 @@ public class DDLRelationalDesign extends AbstractDDLObjectHandler
         	// If a note with the same name already exists in the target, it is copied only when
         	// canImport() allows it, and the copy's name gets getPrefix() in front; otherwise that
         	// note is skipped.
-        	Note existingNote = toDesign.getNoteSet().getByName(fromNote.getName());
+        	Note existingNote = (Note) toDesign.getNoteSet().getByName(fromNote.getName());
         	if(existingNote != null) {
         		if(canImport()) {
     	    		String name = getPrefix()+fromNote.getName();

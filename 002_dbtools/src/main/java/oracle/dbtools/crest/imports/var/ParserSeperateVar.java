@@ -617,13 +617,13 @@ public class ParserSeperateVar
             }
           }
           
-          Holder holder = (Holder) containers.get(logAttribute.getParent().getObjectID());
+          Holder holder = (Holder) containers.get(container.getObjectID());
           if (holder == null)
           {
             holder = new Holder();
             holder.container = container;
             holder.map = new TreeMap();
-            containers.put(logAttribute.getParent().getObjectID(), holder);
+            containers.put(container.getObjectID(), holder);
           }
 
           holder.map.put(new Integer(position - 1), logAttribute);          

@@ -1,17 +1,21 @@
 package oracle.dbtools.crest.imports.ddl.sqlserver;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.ModelObjectSet;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObjectPlaceHolder;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.ColumnProxy;
 import oracle.dbtools.crest.model.design.storage.IndexProxy;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.StorageObjectPlaceHolder;
 import oracle.dbtools.crest.model.design.storage.sqlserver.ColumnProxySetSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.ColumnProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DefaultSqlServer;
@@ -255,7 +259,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						if(!found){
 							if(table!=null){
 								@SuppressWarnings("unchecked")
-								ArrayList<Index> indexes = table.getIndexes();
+								ArrayList<Index> indexes = elementsOf(table.getIndexes());
 								for (Index index : indexes) {
 									if(index.getName().equalsIgnoreCase(objectName2)){
 										index.setCommentInRDBMS(comment);
@@ -267,7 +271,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					} else {
 						if(table!=null){
 							@SuppressWarnings("unchecked")
-							ArrayList<Index> indexes = table.getIndexes();
+							ArrayList<Index> indexes = elementsOf(table.getIndexes());
 							for (Index index : indexes) {
 								if(index.getName().equalsIgnoreCase(objectName2)){
 									index.setCommentInRDBMS(comment);
@@ -284,7 +288,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					if(tableProxy!=null){
 						boolean found = false;
 						@SuppressWarnings("unchecked")
-						ArrayList<PKProxySqlServer> pks = tableProxy.getPkeys();
+						ArrayList<PKProxySqlServer> pks = elementsOf(tableProxy.getPkeys());
 						for (PKProxySqlServer pkProxy : pks) {
 							if(pkProxy.getName().equalsIgnoreCase(objectName2)){
 								pkProxy.setCommentInRDBMS(comment);
@@ -295,7 +299,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						}
 						if(!found){
 							@SuppressWarnings("unchecked")
-							ArrayList<UniqueProxySqlServer> uks = tableProxy.getUkeys();
+							ArrayList<UniqueProxySqlServer> uks = elementsOf(tableProxy.getUkeys());
 							for (UniqueProxySqlServer ukProxy : uks) {
 								if(ukProxy.getName().equalsIgnoreCase(objectName2)){
 									ukProxy.setCommentInRDBMS(comment);
@@ -308,7 +312,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						if(!found){
 							if(table!=null){
 								@SuppressWarnings("unchecked")
-								ArrayList<Index> indexes = table.getPKeys();
+								ArrayList<Index> indexes = elementsOf(table.getPKeys());
 								for (Index index : indexes) {
 									if(index.getName().equalsIgnoreCase(objectName2)){
 										index.setCommentInRDBMS(comment);
@@ -320,7 +324,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						if(!found){
 							if(table!=null){
 								@SuppressWarnings("unchecked")
-								ArrayList<Index> indexes = table.getUKeys();
+								ArrayList<Index> indexes = elementsOf(table.getUKeys());
 								for (Index index : indexes) {
 									if(index.getName().equalsIgnoreCase(objectName2)){
 										index.setCommentInRDBMS(comment);
@@ -332,7 +336,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					} else {
 						if(table!=null){
 							@SuppressWarnings("unchecked")
-							ArrayList<Index> indexes = table.getPKeys();
+							ArrayList<Index> indexes = elementsOf(table.getPKeys());
 							for (Index index : indexes) {
 								if(index.getName().equalsIgnoreCase(objectName2)){
 									index.setCommentInRDBMS(comment);
@@ -345,7 +349,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					// A trigger comment is applied only through the table proxy. If no proxy
 					// exists, the trigger gets no comment.
 					if(tableProxy!=null){
-						ArrayList<TriggerSqlServer> triggers = tableProxy.getTriggers();
+						ArrayList<TriggerSqlServer> triggers = elementsOf(tableProxy.getTriggers());
 						for (TriggerSqlServer triggerProxy : triggers) {
 							if(triggerProxy.getName().equalsIgnoreCase(objectName2)){
 								triggerProxy.setCommentInRDBMS(comment);
@@ -360,7 +364,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 				// A view-level child is handled only when the view proxy exists. Any child type
 				// other than an index or a trigger is skipped.
 				if(viewProxy!=null && object2.equalsIgnoreCase("'index'")){
-					ArrayList<IndexOnViewSqlServer> indexesOnView = viewProxy.getIndexesOnView();
+					ArrayList<IndexOnViewSqlServer> indexesOnView = elementsOf(viewProxy.getIndexesOnView());
 					for (IndexOnViewSqlServer indexOnViewProxy : indexesOnView) {
 						if(indexOnViewProxy.getName().equalsIgnoreCase(objectName2)){
 							indexOnViewProxy.setCommentInRDBMS(comment);
@@ -369,7 +373,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					}
 				} else if(viewProxy!=null && object2.equalsIgnoreCase("'trigger'")){
 					if(viewProxy!=null){
-						ArrayList<TriggerSqlServer> triggers = viewProxy.getTriggers();
+						ArrayList<TriggerSqlServer> triggers = elementsOf(viewProxy.getTriggers());
 						for (TriggerSqlServer triggerProxy : triggers) {
 							if(triggerProxy.getName().equalsIgnoreCase(objectName2)){
 								triggerProxy.setCommentInRDBMS(comment);
@@ -442,7 +446,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						if(!found){
 							if(table!=null){
 								@SuppressWarnings("unchecked")
-								ArrayList<Index> indexes = table.getIndexes();
+								ArrayList<Index> indexes = elementsOf(table.getIndexes());
 								for (Index index : indexes) {
 									if(index.getName().equalsIgnoreCase(objectName2)){
 										index.setCommentInRDBMS(comment);
@@ -454,7 +458,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					} else {
 						if(table!=null){
 							@SuppressWarnings("unchecked")
-							ArrayList<Index> indexes = table.getIndexes();
+							ArrayList<Index> indexes = elementsOf(table.getIndexes());
 							for (Index index : indexes) {
 								if(index.getName().equalsIgnoreCase(objectName2)){
 									index.setCommentInRDBMS(comment);
@@ -467,7 +471,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					if(tableProxy!=null){
 						boolean found = false;
 						@SuppressWarnings("unchecked")
-						ArrayList<PKProxySqlServer> pks = tableProxy.getPkeys();
+						ArrayList<PKProxySqlServer> pks = elementsOf(tableProxy.getPkeys());
 						for (PKProxySqlServer pkProxy : pks) {
 							if(pkProxy.getName().equalsIgnoreCase(objectName2)){
 								pkProxy.setCommentInRDBMS(comment);
@@ -478,7 +482,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						}
 						if(!found){
 							@SuppressWarnings("unchecked")
-							ArrayList<UniqueProxySqlServer> uks = tableProxy.getUkeys();
+							ArrayList<UniqueProxySqlServer> uks = elementsOf(tableProxy.getUkeys());
 							for (UniqueProxySqlServer ukProxy : uks) {
 								if(ukProxy.getName().equalsIgnoreCase(objectName2)){
 									ukProxy.setCommentInRDBMS(comment);
@@ -491,7 +495,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						if(!found){
 							if(table!=null){
 								@SuppressWarnings("unchecked")
-								ArrayList<Index> indexes = table.getPKeys();
+								ArrayList<Index> indexes = elementsOf(table.getPKeys());
 								for (Index index : indexes) {
 									if(index.getName().equalsIgnoreCase(objectName2)){
 										index.setCommentInRDBMS(comment);
@@ -503,7 +507,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 						if(!found){
 							if(table!=null){
 								@SuppressWarnings("unchecked")
-								ArrayList<Index> indexes = table.getUKeys();
+								ArrayList<Index> indexes = elementsOf(table.getUKeys());
 								for (Index index : indexes) {
 									if(index.getName().equalsIgnoreCase(objectName2)){
 										index.setCommentInRDBMS(comment);
@@ -515,7 +519,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					} else {
 						if(table!=null){
 							@SuppressWarnings("unchecked")
-							ArrayList<Index> indexes = table.getPKeys();
+							ArrayList<Index> indexes = elementsOf(table.getPKeys());
 							for (Index index : indexes) {
 								if(index.getName().equalsIgnoreCase(objectName2)){
 									index.setCommentInRDBMS(comment);
@@ -526,7 +530,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					}
 				} else if(object2.equalsIgnoreCase("'trigger'")){
 					if(tableProxy!=null){
-						ArrayList<TriggerSqlServer> triggers = tableProxy.getTriggers();
+						ArrayList<TriggerSqlServer> triggers = elementsOf(tableProxy.getTriggers());
 						for (TriggerSqlServer triggerProxy : triggers) {
 							if(triggerProxy.getName().equalsIgnoreCase(objectName2)){
 								triggerProxy.setCommentInRDBMS(comment);
@@ -539,7 +543,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 			} else if (object.equalsIgnoreCase("'view'")){
 				viewProxy = ((TableViewProxySetSqlServer) storageDesign.getTableViewProxySet()).getByName(objectName);
 				if(viewProxy!=null && object2.equalsIgnoreCase("'index'")){
-					ArrayList<IndexOnViewSqlServer> indexesOnView = viewProxy.getIndexesOnView();
+					ArrayList<IndexOnViewSqlServer> indexesOnView = elementsOf(viewProxy.getIndexesOnView());
 					for (IndexOnViewSqlServer indexOnViewProxy : indexesOnView) {
 						if(indexOnViewProxy.getName().equalsIgnoreCase(objectName2)){
 							indexOnViewProxy.setCommentInRDBMS(comment);
@@ -548,7 +552,7 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 					}
 				} else if(viewProxy!=null && object2.equalsIgnoreCase("'trigger'")){
 					if(viewProxy!=null){
-						ArrayList<TriggerSqlServer> triggers = viewProxy.getTriggers();
+						ArrayList<TriggerSqlServer> triggers = elementsOf(viewProxy.getTriggers());
 						for (TriggerSqlServer triggerProxy : triggers) {
 							if(triggerProxy.getName().equalsIgnoreCase(objectName2)){
 								triggerProxy.setCommentInRDBMS(comment);
@@ -677,5 +681,22 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 		columnProxy = ((ColumnProxySetSqlServer) storageDesign.getColumnProxySet()).getByName(objectName2);
 		columnProxy.setProps(name);
 		columnProxy.setProps(value);
+	}
+
+	/**
+	 * The objects of a collection, with each placeholder replaced by the object it stands for.
+	 */
+	private static ArrayList elementsOf(ModelObjectSet collection) {
+		ArrayList elements = new ArrayList();
+		for (Iterator it = collection.iterator(); it.hasNext();) {
+			Object element = it.next();
+			if (element instanceof DesignObjectPlaceHolder) {
+				element = ((DesignObjectPlaceHolder) element).getObject();
+			} else if (element instanceof StorageObjectPlaceHolder) {
+				element = ((StorageObjectPlaceHolder) element).getObject();
+			}
+			elements.add(element);
+		}
+		return elements;
 	}
 }

@@ -174,7 +174,7 @@ public class MOHAuxTableDB2 extends AbstractMOHandler {
 					AbstractStorageDesignDB2 sd = (AbstractStorageDesignDB2)storageDesign;
 
 					@SuppressWarnings("unchecked")
-					TableProxySetDB2<TableProxyDB2> tset = (TableProxySetDB2)sd.getTableProxySet();
+					TableProxySetDB2 tset = (TableProxySetDB2)sd.getTableProxySet();
 					TableProxyDB2 table = tset.getByName(baseTableName);
 					if(table != null){
 						auxObj.setTable(table);

@@ -265,7 +265,7 @@ public class ODOSnapshot extends AbstractObjectHandler {
             table.setName(oDObject.getName());
             // The relational table is marked with the summary classification type so it stands for
             // the snapshot.
-            int typeID = getView().getCurrentDesign().getDLSettings().getClassificationTypeByName(ContainerObject.TYPE_SUMMARY).getTypeID();
+            String typeID = getView().getCurrentDesign().getDLSettings().getClassificationTypeByName(ContainerObject.TYPE_SUMMARY).getTypeID();
             table.setTypeID(typeID);
 
             // -- Snapshot

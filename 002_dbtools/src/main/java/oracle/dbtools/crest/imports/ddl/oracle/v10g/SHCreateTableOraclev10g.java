@@ -716,7 +716,7 @@ public class SHCreateTableOraclev10g extends DDLStatementHandler
                 column.setElementType(before);
                 Column colObj = (Column)column.getObject();
                 colObj.setAllowSubtypeSubstitution(true);
-                String colDatatype = colObj.getDataType();
+                String colDatatype = colObj.getDataType().toString();
                 // The column data type is compared exactly, including case and quotes, with the
                 // name taken after ONLY.
                 if (!(colDatatype.equals(before))) {

@@ -15,6 +15,7 @@ import oracle.dbtools.crest.model.datatype.NativeDBType;
 import oracle.dbtools.crest.model.datatype.StandardDatatypeNames;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.constraint.CheckConstraint;
+import oracle.dbtools.crest.model.design.constraint.TableLevelConstraint;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Table;
@@ -2074,7 +2075,7 @@ public class MOHTableDB2v80 extends MOHTable
         {
            while (rs.next())
            {
-               final CheckConstraint tc = table.createCheckConstraint(
+               final TableLevelConstraint tc = table.createCheckConstraint(
                    rs.getString(1), rs.getString(2));
                table.addCheckConstraint(tc);
            }
