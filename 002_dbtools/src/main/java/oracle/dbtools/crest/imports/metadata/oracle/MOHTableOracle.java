@@ -271,7 +271,9 @@ public abstract class MOHTableOracle extends MOHTable {
                         table.getOidPKColumns().addAll(columns);
                         table.setOidIsPK(true);
                     }
-                    ((Index)table.getPK()).setName(name);
+                    if (table.getPK() != null) {
+                        ((Index)table.getPK()).setName(name);
+                    }
                     continue;
                 }
                 Index index = table.createIndex();

@@ -12,8 +12,10 @@ import java.util.TreeMap;
 import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
 import oracle.dbtools.crest.imports.metadata.AbstractMOHandler;
 import oracle.dbtools.crest.imports.metadata.DBObject;
+import oracle.dbtools.crest.model.datatype.StandardDatatypeNames;
 import oracle.dbtools.crest.model.design.datatypes.CollectionType;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
+import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.oracle.CollectionTypeProxyOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StructuredTypeProxyOracle;
@@ -247,6 +249,11 @@ public class MOHTypeIncompleteOraclev9i
     {
         if(owner == null || name == null || knownTypes.containsKey(owner + "." + name + ".OBJECT")
            || knownTypes.containsKey(owner + "." + name + ".COLLECTION"))
+            return;
+        // Types the site knows as native types (such as SYS.XMLTYPE) are not user types.
+        RDBMSType rdbmsType = getStorageDesign().getRDBMSType();
+        if(StandardDatatypeNames.getNativeDBType(rdbmsType, owner + "." + name) != null
+           || StandardDatatypeNames.getNativeDBType(rdbmsType, name) != null)
             return;
         if(type_statement == null)
             type_statement = conn.prepareStatement(getTypeQuery(true));
