@@ -26,7 +26,9 @@ import oracle.dbtools.crest.model.design.ContainedObject;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.DesignObjectSet;
 import oracle.dbtools.crest.model.design.KeyObject;
+import oracle.dbtools.crest.model.design.KeyObjectSet;
 import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
@@ -1828,7 +1830,7 @@ public class ParserMultiMappedVars {
 	}
 
 	private void mapDependentAttributes(Attribute attribute, List mappingList, ExtendedMap extendedMap, String rdModelId) {
-		Collection entitySet = attribute.getDesignObjectSet();
+		DesignObjectSet entitySet = attribute.getDesignObjectSet();
 		for (Iterator iterator = entitySet.iterator(); iterator.hasNext();) {
 			Attribute engObj = (Attribute) iterator.next();
 			if (engObj != attribute && engObj.isFKElement() && engObj.getDelegate() == attribute) {
@@ -1875,7 +1877,7 @@ public class ParserMultiMappedVars {
 				resetStatus(child, targetId, extendedMap);
 			}
 
-			Collection keys = entity.getKeySet();
+			KeyObjectSet keys = entity.getKeySet();
 			for (Iterator iterator2 = keys.iterator(); iterator2.hasNext();) {
 				DesignObject key = (DesignObject) iterator2.next();
 				resetStatus(key, targetId, extendedMap);
@@ -1900,7 +1902,7 @@ public class ParserMultiMappedVars {
 				resetStatus(child, logicalId, extendedMap);
 			}
 
-			Collection indexSet = table.getKeySet();
+			KeyObjectSet indexSet = table.getKeySet();
 			for (Iterator iterator2 = indexSet.iterator(); iterator2.hasNext();) {
 				Index index = (Index) iterator2.next();
 				// FK indexes are not checked here. Their associations are handled in the loop
