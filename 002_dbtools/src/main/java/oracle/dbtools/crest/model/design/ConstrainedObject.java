@@ -24,6 +24,8 @@ public interface ConstrainedObject {
 
 	void addAVT(AVT avt);
 
+	void removeAVT(AVT avt);
+
 	Set getAVTs();
 
 	void clearAVTs();

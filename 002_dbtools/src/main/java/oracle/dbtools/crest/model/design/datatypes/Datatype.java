@@ -8,4 +8,9 @@ public interface Datatype {
 
 	String getName();
 
+	/**
+	 * @return the bytes a value of this type takes, 0 when not known
+	 */
+	int getByteSize();
+
 }

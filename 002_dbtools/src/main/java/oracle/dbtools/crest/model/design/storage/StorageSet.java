@@ -8,4 +8,11 @@ public interface StorageSet {
 
 	StorageDesign getStorageDesign();
 
+	/**
+	 * @return true when the set holds objects of an RDBMS site rather than of the design
+	 */
+	boolean containsSiteStorageObjects();
+
+	boolean containsDesignStorageObjects();
+
 }

@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model.persistence.db;
 
+import oracle.dbtools.crest.model.design.Design;
+
 /**
  * An object that can be kept in a database repository: its repository object and version IDs,
  * its check-out state, and the package (PAC) element that holds it there.
@@ -7,6 +9,11 @@ package oracle.dbtools.crest.model.persistence.db;
 public interface RepositoryObject {
 
 	String getName();
+
+	/**
+	 * @return the design the object belongs to
+	 */
+	Design getDesign();
 
 	String getRepositoryOID();
 
