@@ -407,11 +407,11 @@ public class DesignUtilities {
 	 */
 	public static int checkNotUsedIn(Design design, DesignObject designObject) {
 		if (checkUsedInAttributes(design, designObject,
-				ContainedObjectWithDomain.USE_STRUCTURED_TYPE)
+				ContainedObjectWithDomain.STRUCTURED_TYPE)
 				|| checkUsedInColumns(
 						design,
 						designObject,
-						ContainedObjectWithDomain.USE_STRUCTURED_TYPE)
+						ContainedObjectWithDomain.STRUCTURED_TYPE)
 				|| checkUsedInTables(design, designObject)
 				|| checkUsedInEntities(design, designObject)
 				|| checkUsedInStructuredTypes(design, designObject)
@@ -449,13 +449,13 @@ public class DesignUtilities {
 			// null only for candidates that are not of that kind.
 			if (attr.getUse() == objectUse) {
 				switch (objectUse) {
-				case ContainedObjectWithDomain.USE_DOMAIN:
+				case ContainedObjectWithDomain.DOMAIN:
 					return attr.getDomain() == type;
-				case ContainedObjectWithDomain.USE_DISTINCT_TYPE:
+				case ContainedObjectWithDomain.DISTINCT_TYPE:
 					return attr.getDistinctType() == type;
-				case ContainedObjectWithDomain.USE_STRUCTURED_TYPE:
+				case ContainedObjectWithDomain.STRUCTURED_TYPE:
 					return attr.getStructuredType() == type;
-				case ContainedObjectWithDomain.USE_COLLECTION_TYPE:
+				case ContainedObjectWithDomain.COLLECTION_TYPE:
 					return attr.getCollectionType() == type;
 				}
 

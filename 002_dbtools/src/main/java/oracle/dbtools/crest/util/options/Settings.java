@@ -513,11 +513,11 @@ public class Settings {
     public void setNotation(int value) {
         m_notation = value;
     }
-    private String m_nullsAllowed = "";
-    public String getNullsAllowed() {
+    private boolean m_nullsAllowed = true;
+    public boolean getNullsAllowed() {
         return m_nullsAllowed;
     }
-    public void setNullsAllowed(String value) {
+    public void setNullsAllowed(boolean value) {
         m_nullsAllowed = value;
     }
     private final List m_prefDomains = new ArrayList();

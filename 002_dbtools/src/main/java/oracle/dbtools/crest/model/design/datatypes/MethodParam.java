@@ -1,8 +1,13 @@
 package oracle.dbtools.crest.model.design.datatypes;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import oracle.dbtools.crest.model.ObjectChangeEvent;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.Domain;
+import oracle.dbtools.crest.model.design.LogicalDatatype;
 
 /**
  * A parameter or the return value of a Method of a structured type; its type is a design object
@@ -107,6 +112,25 @@ public class MethodParam extends DesignObject implements DataTypeObject {
             this.isReference = isReference;
             fireChange(sharedEvent);
         }
+    }
+
+    /**
+     * The type as the given RDBMS writes it: a domain's or logical type's native type for that
+     * RDBMS with this parameter's size, precision and scale; other types as getDataType() gives.
+     */
+    public String getDataType(String rdbms) {
+        DesignObject t = getType();
+        if (t instanceof Domain) {
+            return ((Domain) t).getDataType(rdbms).getSQL();
+        }
+        if (t instanceof LogicalDatatype) {
+            Map params = new HashMap();
+            params.put("size", size != null ? size : "");
+            params.put("precision", String.valueOf(precision));
+            params.put("scale", String.valueOf(scale));
+            return ((LogicalDatatype) t).createDataType(rdbms, params).getSQL();
+        }
+        return getDataType();
     }
 
     /**

@@ -1,5 +1,9 @@
 package oracle.dbtools.crest.model.design.datatypes;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import oracle.dbtools.crest.model.design.DesignObjectSet;
 import oracle.dbtools.crest.model.design.DesignPart;
 
@@ -27,6 +31,20 @@ public class StructuredTypeSet extends DesignObjectSet {
 		getDesign().addDesignObject(st);
 		add(st);
 		return st;
+	}
+
+	/**
+	 * The types whose parent type is the given type.
+	 */
+	public List getDirectSubtypes(StructuredType type) {
+		List list = new ArrayList();
+		for (Iterator it = iterator(); it.hasNext();) {
+			StructuredType st = (StructuredType) it.next();
+			if (st.getParentType() == type) {
+				list.add(st);
+			}
+		}
+		return list;
 	}
 
 	@Override
