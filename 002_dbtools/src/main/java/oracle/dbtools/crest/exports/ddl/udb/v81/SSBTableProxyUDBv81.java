@@ -150,23 +150,23 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 
 		 appendNewLine(oStringBuffer, isDesignScript, 0);
 		 appendBeforeCreateScript(oStringBuffer, isDesignScript, tab);
-		 appendStringWithSpace(oStringBuffer,SQL_CREATE);
+		 appendStringWithSpace(oStringBuffer,CREATE);
 			// Without a proxy there are no storage options, so only the name and the column list
 			// are written.
 			if (tabProxy == null) {
-				appendStringWithSpace(oStringBuffer, SQL_TABLE);
+				appendStringWithSpace(oStringBuffer, TABLE);
 				appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(tab.getLongName()));
 				appendElementList(oStringBuffer, tab, null, isDesignScript);
 				} else {
 					//----- SUMMARY
 					if ("YES".equalsIgnoreCase(tabProxy.getSummaryQuery())) {
-						appendStringWithSpace(oStringBuffer, SQL_SUMMARY);
+						appendStringWithSpace(oStringBuffer, SUMMARY);
 					}
-				appendStringWithSpace(oStringBuffer, SQL_TABLE);
+				appendStringWithSpace(oStringBuffer, TABLE);
 				appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(tabProxy.getLongName()));
 				// structured type
 				if (tab.isBST()) {
-					appendStringWithSpace(oStringBuffer, SQL_OF);
+					appendStringWithSpace(oStringBuffer, OF);
 					StructuredTypeProxyUDB structuredTypeProxy = (StructuredTypeProxyUDB)storageDesign.getStructuredTypeProxySet().getProxy(tab.getBasedOnStructuredType().getObjectID());
 					// The structured type's proxy name takes precedence, and the model name is
 					// used only when the type has no proxy.
@@ -179,7 +179,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					// root with a non-empty hierarchy name.
 					if ( (!tab.isRoot()) && (tab.isPartOfTypeSubstHierarchy()) )
 					{
-						appendStringWithSpace(oStringBuffer, SQL_UNDER);
+						appendStringWithSpace(oStringBuffer, UNDER);
 						TableProxyUDB parentTable = (TableProxyUDB)storageDesign.getTableProxySet().getProxy( tab.getTypeSubstitution().getParentContainerObject().getObjectID() );  
 						if (parentTable != null)
 							appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(parentTable.getLongName()));
@@ -298,7 +298,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			appendString(oStringBuffer,' ');
 
 			appendStringWithSpace(oStringBuffer, "REF");
-			appendStringWithSpace(oStringBuffer, SQL_IS);
+			appendStringWithSpace(oStringBuffer, IS);
 			// The column proxy name takes precedence. When the OID column has no proxy, its model
 			// name is used and no column constraint is appended.
 			ColumnProxy columnProxy = (ColumnProxy) storageDesign.getColumnProxySet().getProxy(oid.getObjectID());
@@ -306,8 +306,8 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(columnProxy.getName()));
 			else 
 				appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(oid.getName()));
-			appendStringWithSpace(oStringBuffer, SQL_USER);
-			appendStringWithSpace(oStringBuffer, SQL_GENERATED);
+			appendStringWithSpace(oStringBuffer, USER);
+			appendStringWithSpace(oStringBuffer, GENERATED);
 			
 			if (columnProxy != null)
 				appendColumnConstraint(oStringBuffer, (Column)oid, (ColumnProxyUDBv81)columnProxy);
@@ -351,12 +351,12 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 
 			  appendNewLine(oStringBuffer, isDesignScript, 0);
 			  appendBeforeAlterScript(oStringBuffer, isDesignScript, pk.getTable());
-			  appendStringWithSpace(oStringBuffer, SQL_ALTER);
-			  appendStringWithSpace(oStringBuffer, SQL_TABLE);
+			  appendStringWithSpace(oStringBuffer, ALTER);
+			  appendStringWithSpace(oStringBuffer, TABLE);
 			  appendString(oStringBuffer, storageDesign.getFormatedName(pTableProxy.getLongName()));
 			  appendNewLine(oStringBuffer, isDesignScript, 1);
-			  appendStringWithSpace(oStringBuffer, SQL_ADD);
-			  appendStringWithSpace(oStringBuffer, SQL_CONSTRAINT);
+			  appendStringWithSpace(oStringBuffer, ADD);
+			  appendStringWithSpace(oStringBuffer, CONSTRAINT);
 			  appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(pk.getName()));
 			  
 			  appendString(oStringBuffer, "PRIMARY KEY");
@@ -409,12 +409,12 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 
 					  appendNewLine(oStringBuffer, isDesignScript, 0);
 					  appendBeforeAlterScript(oStringBuffer, isDesignScript, iKey.getTable() );
-					  appendStringWithSpace(oStringBuffer, SQL_ALTER);
-					  appendStringWithSpace(oStringBuffer, SQL_TABLE);
+					  appendStringWithSpace(oStringBuffer, ALTER);
+					  appendStringWithSpace(oStringBuffer, TABLE);
 					  appendString(oStringBuffer, storageDesign.getFormatedName(pTableProxy.getLongName()));
 					  appendNewLine(oStringBuffer, isDesignScript, 1);
-					  appendStringWithSpace(oStringBuffer, SQL_ADD);
-					  appendStringWithSpace(oStringBuffer, SQL_CONSTRAINT);
+					  appendStringWithSpace(oStringBuffer, ADD);
+					  appendStringWithSpace(oStringBuffer, CONSTRAINT);
 					  appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(iKey.getName()));
 					  appendString(oStringBuffer, "UNIQUE");
 					  appendNewLine(oStringBuffer, isDesignScript, 1);
@@ -638,7 +638,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 		String defValConst = colProxy.getDefaultValueConstant();
 		
 		if (colProxy.getDefault()) {
-				appendStringWithSpace(oStringBuffer, SQL_WITH);
+				appendStringWithSpace(oStringBuffer, WITH);
 				appendStringWithSpace(oStringBuffer, "DEFAULT");
 				// An empty choice leaves a bare WITH DEFAULT.
 				if ("".equalsIgnoreCase(defVal))
@@ -720,9 +720,9 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 	            
 	            appendNewLine(pStringBuffer, pIsDesignScript, 1);
 	            appendString(pStringBuffer,' ');
-	            appendStringWithSpace(pStringBuffer,SQL_CONSTRAINT);
+	            appendStringWithSpace(pStringBuffer,CONSTRAINT);
 	            appendStringWithSpace(pStringBuffer,storageDesign.getFormatedName(tableCheckConstraintProxyUDB.getName()));
-	            appendStringWithSpace(pStringBuffer,SQL_CHECK);
+	            appendStringWithSpace(pStringBuffer,CHECK);
 	            appendString(pStringBuffer,'(');
 	            appendString(pStringBuffer,tableCheckConstraintProxyUDB.getTableConstraint().getRule());
 	            appendString(pStringBuffer,')');            
@@ -868,7 +868,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 	{
 		if ("YES".equalsIgnoreCase(pTableProxy.getRestrictOnDrop())) {
 			appendNewLine(oStringBuffer, isDesignScript, 1);
-			appendStringWithSpace(oStringBuffer, SQL_WITH);
+			appendStringWithSpace(oStringBuffer, WITH);
 			appendStringWithSpace(oStringBuffer, RESTRICT_ON_DROP);
 		}
 	}
@@ -928,12 +928,12 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				if(!"".equals(ruleString) && !"".equals(conName) && conName.length() < 19){
 					appendNewLine(oStringBuffer, isDesignScript, 0);
 					appendNewLine(oStringBuffer, isDesignScript, 0);
-					appendStringWithSpace(oStringBuffer, SQL_ALTER);
-					appendStringWithSpace(oStringBuffer, SQL_TABLE);
+					appendStringWithSpace(oStringBuffer, ALTER);
+					appendStringWithSpace(oStringBuffer, TABLE);
 					appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(pTableProxy.getLongName()));
 					appendNewLine(oStringBuffer, isDesignScript, 1);
-					appendStringWithSpace(oStringBuffer, SQL_ADD);
-					appendStringWithSpace(oStringBuffer, SQL_CONSTRAINT);
+					appendStringWithSpace(oStringBuffer, ADD);
+					appendStringWithSpace(oStringBuffer, CONSTRAINT);
 					appendStringWithSpace(oStringBuffer, conName);
 					appendNewLine(oStringBuffer, isDesignScript, 1);
 					appendStringWithSpace(oStringBuffer, "CHECK");
@@ -976,10 +976,10 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				// Columns with an empty comment get no COMMENT ON statement.
 				if(!colComment1.equalsIgnoreCase("")){
 					appendNewLine(oStringBuffer, isDesignScript, 0);
-					appendStringWithSpace(oStringBuffer, SQL_COMMENT_ON);
-					appendStringWithSpace(oStringBuffer, SQL_COLUMN);
+					appendStringWithSpace(oStringBuffer, COMMENT_ON);
+					appendStringWithSpace(oStringBuffer, COLUMN);
 					appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(colName1));
-					appendStringWithSpace(oStringBuffer, SQL_IS);
+					appendStringWithSpace(oStringBuffer, IS);
 					appendString(oStringBuffer, '\'');
 					appendString(oStringBuffer, colComment1);
 					appendStringWithSpace(oStringBuffer, '\'');
@@ -993,10 +993,10 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			if(pTable.getCommentInRDBMS() != null && !"".equalsIgnoreCase(pTable.getCommentInRDBMS()))
 			{
 				appendNewLine(oStringBuffer, isDesignScript, 0);
-				appendStringWithSpace(oStringBuffer, SQL_COMMENT_ON);
-				appendStringWithSpace(oStringBuffer, SQL_TABLE);
+				appendStringWithSpace(oStringBuffer, COMMENT_ON);
+				appendStringWithSpace(oStringBuffer, TABLE);
 				appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(pTable.getLongName()));
-				appendStringWithSpace(oStringBuffer, SQL_IS);
+				appendStringWithSpace(oStringBuffer, IS);
 				appendString(oStringBuffer, '\'');
 				appendString(oStringBuffer, pTable.getCommentInRDBMS());
 				appendStringWithSpace(oStringBuffer, '\'');
@@ -1008,10 +1008,10 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				Column columnObj = (Column)ca[ici];
 				if(columnObj.getCommentInRDBMS() != null && !"".equalsIgnoreCase(columnObj.getCommentInRDBMS())){
 					appendNewLine(oStringBuffer, isDesignScript, 0);
-					appendStringWithSpace(oStringBuffer, SQL_COMMENT_ON);
-					appendStringWithSpace(oStringBuffer, SQL_COLUMN);
+					appendStringWithSpace(oStringBuffer, COMMENT_ON);
+					appendStringWithSpace(oStringBuffer, COLUMN);
 					appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(columnObj.getLongName()));
-					appendStringWithSpace(oStringBuffer, SQL_IS);
+					appendStringWithSpace(oStringBuffer, IS);
 					appendString(oStringBuffer, '\'');
 					appendString(oStringBuffer, columnObj.getCommentInRDBMS());
 					appendStringWithSpace(oStringBuffer, '\'');
@@ -1037,49 +1037,49 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				appendStringWithSpace(oStringBuffer,'(');
 				appendNewLine(oStringBuffer, isDesignScript, 2);
 				appendStringWithSpace(oStringBuffer, "START");
-				appendStringWithSpace(oStringBuffer, SQL_WITH);
+				appendStringWithSpace(oStringBuffer, WITH);
 				appendStringWithSpace(oStringBuffer, pColumnProxy.getStartWith());
 				appendNewLine(oStringBuffer, isDesignScript, 2);
-				appendStringWithSpace(oStringBuffer, SQL_INCREMENT);
-				appendStringWithSpace(oStringBuffer, SQL_BY);
+				appendStringWithSpace(oStringBuffer, INCREMENT);
+				appendStringWithSpace(oStringBuffer, BY);
 				appendStringWithSpace(oStringBuffer, pColumnProxy.getIncrementBy());
 				appendNewLine(oStringBuffer, isDesignScript, 2);
-				if (SQL_NO.equalsIgnoreCase(pColumnProxy.getMinValue())) {
-					appendStringWithSpace(oStringBuffer, SQL_NO);
-					appendStringWithSpace(oStringBuffer, SQL_MINVALUE);
+				if (NO.equalsIgnoreCase(pColumnProxy.getMinValue())) {
+					appendStringWithSpace(oStringBuffer, NO);
+					appendStringWithSpace(oStringBuffer, MINVALUE);
 					appendNewLine(oStringBuffer, isDesignScript, 2);
 				} else if(!"".equals(pColumnProxy.getMinValue())){
-					appendStringWithSpace(oStringBuffer, SQL_MINVALUE);
+					appendStringWithSpace(oStringBuffer, MINVALUE);
 					appendStringWithSpace(oStringBuffer, pColumnProxy.getMinValue());
 					appendNewLine(oStringBuffer, isDesignScript, 2);
 				}
-				if(SQL_NO.equalsIgnoreCase(pColumnProxy.getMaxValue())){
-					appendStringWithSpace(oStringBuffer, SQL_NO);
-					appendStringWithSpace(oStringBuffer, SQL_MAXVALUE);
+				if(NO.equalsIgnoreCase(pColumnProxy.getMaxValue())){
+					appendStringWithSpace(oStringBuffer, NO);
+					appendStringWithSpace(oStringBuffer, MAXVALUE);
 					appendNewLine(oStringBuffer, isDesignScript, 2);
 				}else if(!"".equals(pColumnProxy.getMaxValue())){
-					appendStringWithSpace(oStringBuffer, SQL_MAXVALUE);
+					appendStringWithSpace(oStringBuffer, MAXVALUE);
 					appendStringWithSpace(oStringBuffer, pColumnProxy.getMaxValue());
 					appendNewLine(oStringBuffer, isDesignScript, 2);
 				}
-				if(SQL_NO.equalsIgnoreCase(pColumnProxy.getCycle())){
-					appendStringWithSpace(oStringBuffer, SQL_NO);
+				if(NO.equalsIgnoreCase(pColumnProxy.getCycle())){
+					appendStringWithSpace(oStringBuffer, NO);
 					appendStringWithSpace(oStringBuffer, "CYCLE");
 				}else{
 					appendStringWithSpace(oStringBuffer, "CYCLE");
 					appendStringWithSpace(oStringBuffer, pColumnProxy.getCycle());
 				}
 				appendNewLine(oStringBuffer, isDesignScript, 2);
-				if(SQL_NO.equalsIgnoreCase(pColumnProxy.getCache())){
-					appendStringWithSpace(oStringBuffer, SQL_NO);
+				if(NO.equalsIgnoreCase(pColumnProxy.getCache())){
+					appendStringWithSpace(oStringBuffer, NO);
 					appendStringWithSpace(oStringBuffer, "CACHE");
 				}else{
 					appendStringWithSpace(oStringBuffer, "CACHE");
 					appendStringWithSpace(oStringBuffer, pColumnProxy.getCache());
 				}
 				appendNewLine(oStringBuffer, isDesignScript, 2);
-				if(SQL_NO.equalsIgnoreCase(pColumnProxy.getOrder())){
-					appendStringWithSpace(oStringBuffer, SQL_NO);
+				if(NO.equalsIgnoreCase(pColumnProxy.getOrder())){
+					appendStringWithSpace(oStringBuffer, NO);
 					appendStringWithSpace(oStringBuffer, "ORDER");
 				}else{
 					appendStringWithSpace(oStringBuffer, "ORDER");
@@ -1199,15 +1199,15 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
                 if(!first) appendComma(pStringBuffer); else first = false;
                 appendNewLine(pStringBuffer, pIsDesignScript, 1);
                 appendStringWithSpace(pStringBuffer,"REF");
-                appendStringWithSpace(pStringBuffer,SQL_IS);
+                appendStringWithSpace(pStringBuffer,IS);
                 ColumnProxy columnProxy = (ColumnProxy) storageDesign.getColumnProxySet().getProxy(oid.getObjectID());
                 if ( columnProxy != null) {
                     appendStringWithSpace(pStringBuffer, storageDesign.getFormatedName(columnProxy.getName()));
                 }
                 else 
                     appendStringWithSpace(pStringBuffer, storageDesign.getFormatedName(oid.getName()));
-                appendStringWithSpace(pStringBuffer, SQL_USER);
-                appendStringWithSpace(pStringBuffer, SQL_GENERATED);                        
+                appendStringWithSpace(pStringBuffer, USER);
+                appendStringWithSpace(pStringBuffer, GENERATED);                        
             }
         }
         appendNewLine(pStringBuffer, pIsDesignScript, 1);
@@ -1262,7 +1262,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
         String pkName = pTableProxy.getPKName();
         if(!"".equals(pkName)){
             appendNewLine(pStringBuffer, pIsDesignScript, 1);
-            appendStringWithSpace(pStringBuffer,SQL_CONSTRAINT);
+            appendStringWithSpace(pStringBuffer,CONSTRAINT);
             appendStringWithSpace(pStringBuffer,pkName);
             appendStringWithSpace(pStringBuffer,"PRIMARY KEY");
             appendStringWithSpace(pStringBuffer,'(');
@@ -1300,7 +1300,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
     private void appendColumnScope(StringBuffer pStringBuffer, Column pColumn, ColumnProxy pProxy, boolean pIsDesignScript) {
         if(pColumn.isReference() &&  (pColumn.getScope()!=null)) {
             appendNewLine(pStringBuffer, pIsDesignScript, 2);
-            appendStringWithSpace(pStringBuffer,SQL_SCOPE);
+            appendStringWithSpace(pStringBuffer,SCOPE);
             TableProxy proxy = (TableProxy) storageDesign.getStorageObject(pColumn.getScope().getObjectID());
             appendStringWithSpace(pStringBuffer, storageDesign.getFormatedName(proxy.getLongName()));
            }
