@@ -18,6 +18,10 @@ public class MDUserDefined_PS extends MDPackedSized {
 		return name;
 	}
 
+	public String getMaxSize() {
+		return String.valueOf(MAX_PRECISION);
+	}
+
 	public void setHasScale(boolean hasScale) {
 		this.hasScale = hasScale;
 	}

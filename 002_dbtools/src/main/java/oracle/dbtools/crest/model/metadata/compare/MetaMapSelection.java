@@ -359,7 +359,7 @@ public class MetaMapSelection extends ModelIdObjectSelection {
 		// Direct children are checked first so a changed status near the top is found without
 		// walking the whole subtree.
 		for (MetaMapSelection child : (List<MetaMapSelection> )childs) {
-			if (child.getStatus() != ModelObject.STATE_UNCHANGED){
+			if (child.getStatus() != ModelIdObjectSelection.STATE_UNCHANGED){
 				return true;
 			}
 		}
@@ -397,10 +397,10 @@ public class MetaMapSelection extends ModelIdObjectSelection {
 
 		// Only switches between unchanged and modified; new or deleted statuses are left as they
 		// are.
-		if (modified && getStatus() == ModelObject.STATE_UNCHANGED){
-			setStatus(ModelObject.STATE_MODIFIED);
-		}else if (!modified && getStatus() == ModelObject.STATE_MODIFIED){
-			setStatus(ModelObject.STATE_UNCHANGED);
+		if (modified && getStatus() == ModelIdObjectSelection.STATE_UNCHANGED){
+			setStatus(ModelIdObjectSelection.STATE_MODIFIED);
+		}else if (!modified && getStatus() == ModelIdObjectSelection.STATE_MODIFIED){
+			setStatus(ModelIdObjectSelection.STATE_UNCHANGED);
 		}
 	}
 

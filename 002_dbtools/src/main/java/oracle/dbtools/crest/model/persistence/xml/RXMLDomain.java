@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.model.persistence.xml;
 
+import oracle.dbtools.crest.model.MDConfiguration;
 import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.design.Constraint;
 import oracle.dbtools.crest.model.design.Design;
@@ -124,7 +125,7 @@ public class RXMLDomain extends AbstractRXMLDesignObject
   
   public String getRelativePath()
   {
-    XMLPersistenceManagerConfiguration conf = getConfiguration();
+    MDConfiguration conf = getConfiguration();
     return conf.get("typesPath");
   }
   

@@ -2,6 +2,7 @@ package oracle.dbtools.crest.model.persistence.xml;
 
 import java.util.Iterator;
 
+import oracle.dbtools.crest.model.MDConfiguration;
 import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignPart;
@@ -43,7 +44,7 @@ public class RXMLDomainFile extends AbstractXMLReader
 		
 		return sb.toString();
 	}
-    XMLPersistenceManagerConfiguration conf = getConfiguration();
+    MDConfiguration conf = getConfiguration();
     return conf.get("typesPath");
   }
   

@@ -697,7 +697,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 						}
 						appendNewLine(temp, formated, 1);
 						appendStringWithSpace(temp, p.getStorageDesign().getFormatedName(p.getName()));
-						appendColumnOptions(temp, c, p, formated);
+						appendColumnOptions(temp, pr, c, (ColumnProxyOraclev10g) p, formated);
 						appendColumnRefConstraint(temp, c, p, formated);
 						appendColumnConstraints(temp, c, p, formated);
 					}

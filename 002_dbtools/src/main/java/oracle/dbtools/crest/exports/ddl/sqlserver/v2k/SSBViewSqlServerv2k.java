@@ -31,7 +31,7 @@ public class SSBViewSqlServerv2k extends AbstractSSBSqlServer {
 	}
 
 	@Override
-	protected void doAppend(StringBuffer buffer, Object object, boolean pretty) {
+	public void doAppend(StringBuffer buffer, Object object, boolean pretty) {
 		TableViewProxySqlServer proxy;
 		if (object instanceof TableView) {
 			storageDesign = getStorageDesign(object);
