@@ -866,7 +866,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
                 if (attr != null)
                 {
                     attnode = new EngineeringObjectSelection(attr);
-                    cmp = new ColumnAttributeComparator(col, attr, ((RelationalDesign) col.getDesign())
+                    cmp = new ColumnAttributeComparator(col, attr, (col.getDesign())
                             .getAttrColPropertyList());
 
                     colnode.setPropertiesComparator(cmp);
@@ -919,10 +919,10 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
                     colnode.setSelected(false);
                     cmp = null;
                     if (att != null) {
-                        cmp = new ColumnAttributeComparator(col, (Attribute) att, ((RelationalDesign) col
+                        cmp = new ColumnAttributeComparator(col, (Attribute) att, (col
                                 .getDesign()).getAttrColPropertyList());
                     } else {
-                        cmp = new ColumnAttributeComparator(col, (Attribute) engAttribute, ((RelationalDesign) col
+                        cmp = new ColumnAttributeComparator(col, (Attribute) engAttribute, (col
                             .getDesign()).getAttrColPropertyList());
                     }
                     cmp.setReadOnly(true);
@@ -937,7 +937,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
                     attnode.setStatus(ModelIdObjectSelection.STATE_NEW);
                     colnode.setStatus(ModelIdObjectSelection.STATE_NEW);
 
-                    cmp = new ColumnAttributeComparator(col, (Attribute) engAttribute, ((RelationalDesign) col
+                    cmp = new ColumnAttributeComparator(col, (Attribute) engAttribute, (col
                             .getDesign()).getAttrColPropertyList());
                     colnode.setPropertiesComparator(cmp);
                     attnode.setPropertiesComparator(cmp);
@@ -1044,7 +1044,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
             {
 
                 candnode = new EngineeringObjectSelection(cand);
-                EngPropertiesComparator cmp = new IndexKeyComparator(index, cand, ((RelationalDesign) index
+                EngPropertiesComparator cmp = new IndexKeyComparator(index, cand, (index
                         .getDesign()).getKeyIdxPropertyList());
 
                 idxnode.setPropertiesComparator(cmp);
@@ -1087,7 +1087,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection
                 idxnode.setStatus(ModelIdObjectSelection.STATE_NEW);
             }
             candnode.setElementDescriptor(CandidateKey.class);
-            EngPropertiesComparator cmp = new IndexKeyComparator(index, cand, ((RelationalDesign) index.getDesign())
+            EngPropertiesComparator cmp = new IndexKeyComparator(index, cand, (index.getDesign())
                     .getKeyIdxPropertyList());
 
             idxnode.setPropertiesComparator(cmp);

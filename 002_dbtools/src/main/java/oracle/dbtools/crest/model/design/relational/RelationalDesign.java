@@ -1623,7 +1623,7 @@ public class RelationalDesign extends DesignPart implements SetListener, ModelOb
 			Object obj = selection[i];
 			if (obj instanceof FKIndexAssociation) {
 				FKIndexAssociation fKey = (FKIndexAssociation)obj;
-				Table childTable = fKey.getContainerWithKeyObject();
+				Table childTable = (Table) fKey.getContainerWithKeyObject();
 				if (childTable == table) {
 					fkeys.add(fKey);
 				}
@@ -1653,7 +1653,7 @@ public class RelationalDesign extends DesignPart implements SetListener, ModelOb
 		
 		if (tables.size() == 0 && fkeys.size() > 0) {
 			FKIndexAssociation fKey = (FKIndexAssociation)fkeys.get(0);
-			Table childTable = fKey.getContainerWithKeyObject();
+			Table childTable = (Table) fKey.getContainerWithKeyObject();
 			tables.add(childTable);
 		}
 		
@@ -1756,7 +1756,7 @@ public class RelationalDesign extends DesignPart implements SetListener, ModelOb
 		
 		if (tables.size() == 0 && fkeys.size() > 0) {
 			FKIndexAssociation fKey = (FKIndexAssociation)fkeys.get(0);
-			Table childTable = fKey.getContainerWithKeyObject();
+			Table childTable = (Table) fKey.getContainerWithKeyObject();
 			tables.add(childTable);
 		}
 		
