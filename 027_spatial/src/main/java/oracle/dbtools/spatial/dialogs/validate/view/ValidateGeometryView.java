@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -26,6 +27,7 @@ import javax.swing.table.DefaultTableModel;
 import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.db.ResultSetWrapper;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.spatial.SpatialArb;
 import oracle.dbtools.spatial.dialogs.validate.model.ValidateGeometryModel;
 import oracle.ide.Ide;
@@ -178,7 +180,18 @@ public class ValidateGeometryView {
    * refuses shows the server's message.
    */
   public void showGrid() {
-    DBUtil dbUtil = DBUtil.getInstance(model.getDBObject().getConnection());
+    Connection conn = model.getDBObject().getConnection();
+    if (!Connections.getInstance().lock(conn))
+      return;
+    try {
+      showGrid(conn);
+    } finally {
+      Connections.getInstance().unlock(conn);
+    }
+  }
+
+  private void showGrid(Connection conn) {
+    DBUtil dbUtil = DBUtil.getInstance(conn);
     dbUtil.setRaiseError(false);
     ResultSetWrapper qr = dbUtil.executeOracleQuery(model.getValidationSql(), model.getValidationBinds());
     if (qr == null) {
