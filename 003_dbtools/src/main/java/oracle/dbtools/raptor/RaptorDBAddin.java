@@ -103,6 +103,7 @@ public class RaptorDBAddin implements Addin
         {
             DBUtil.setConnectionResolver(Connections.getInstance());
         }
+        new InitializeConnectionListener().register();
         NavigatorHook.registerConnectionType(new ConnectionType(ORACLE_TYPE, XmlNavigatorUtils.getIcon(
             "ORACLE_CONNECTION_ICON", new ResourceProvider()
             {

@@ -21,6 +21,7 @@ import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
@@ -93,6 +94,32 @@ public class WorksheetJobsTest
     type(ws, "select NAME from TOWN");
     click(ws, "Run Statement");
     waitFor(() -> first(ws.getGUI(), ResultSetTable.class, t -> t.getRowCount() == 1 && "QUITO".equals(((RaptorGridCell) t.getValueAt(0, t.getColumnCount() - 1)).getDisplayValue(100))), "the fetched row");
+  }
+
+  /** J2: after an insert, Rollback takes the row back. */
+  @Test
+  public void rollsBack() throws Exception
+  {
+    Connections.getInstance().getConnection(s_conn).createStatement().execute("create table PORT (NAME varchar2(20))");
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "insert into PORT values ('RIO')");
+    click(ws, "Run Statement");
+    waitFor(() -> count("select count(*) from PORT") == 1 ? "" : null, "the inserted row");
+    click(ws, "Rollback");
+    waitFor(() -> count("select count(*) from PORT") == 0 ? "" : null, "the row rolled back");
+  }
+
+  /** J3: Run Script runs a two-statement script and shows its output in the script output pane. */
+  @Test
+  public void runsScriptIntoScriptOutput() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "create table SEA (NAME varchar2(20));\ninsert into SEA values ('ARAL');\n");
+    click(ws, "Run Script");
+    waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> {
+      String t = p.getTextPane().getText();
+      return t.contains("created") && t.contains("inserted");
+    }), "the script's output");
   }
 
   static Worksheet openFromConnectionMenu() throws Exception

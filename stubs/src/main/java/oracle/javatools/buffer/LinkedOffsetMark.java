@@ -29,7 +29,7 @@ class LinkedOffsetMark implements OffsetMark
   // The next mark in the list; the list head (offset -1) comes back round at the end.
   LinkedOffsetMark nextMark()
   {
-    return _next._offset < 0 ? null : _next;
+    return _next;
   }
 
   void attachBefore(LinkedOffsetMark mark)

@@ -22,6 +22,13 @@ public interface TextBuffer
     return insert(getLength(), data);
   }
 
+  /** Removes len characters at offset. */
+  UndoableEdit remove(int offset, int len);
+
+  void addTextBufferListener(TextBufferListener listener);
+
+  void removeTextBufferListener(TextBufferListener listener);
+
   void read(Reader in) throws IOException;
 
   /** Writes the whole text and marks it unmodified. */

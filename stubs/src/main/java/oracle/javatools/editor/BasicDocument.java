@@ -1,10 +1,13 @@
-// Stand-in for the host IDE's code editor: the document an editor pane shows, named by a file name (whose extension picks the language), its text also seen as a TextBuffer.
+// Stand-in for the host IDE's code editor: the document an editor pane shows, named by a file name (whose extension picks the language), its text also seen as a TextBuffer (its own, or one given that it shows and edits).
 package oracle.javatools.editor;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
 import javax.swing.text.PlainDocument;
@@ -12,6 +15,7 @@ import javax.swing.undo.UndoableEdit;
 
 import oracle.javatools.buffer.LineMap;
 import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.buffer.TextBufferListener;
 import oracle.javatools.editor.language.LanguageModule;
 
 public class BasicDocument extends PlainDocument
@@ -19,6 +23,8 @@ public class BasicDocument extends PlainDocument
   private final String _fileName;
   private LanguageModule _languageSupport;
   private final DocumentTextBuffer _buffer = new DocumentTextBuffer(this);
+  private TextBuffer _given;
+  private boolean _syncing;
 
   public BasicDocument()
   {
@@ -35,7 +41,8 @@ public class BasicDocument extends PlainDocument
     this(null, buffer);
   }
 
-  // The document starts with the text of the buffer.
+  // The document starts with the text of the buffer and then follows it both ways: what is put
+  // into the buffer shows in the document, and edits of the document go to the buffer.
   public BasicDocument(String fileName, TextBuffer buffer)
   {
     _fileName = fileName;
@@ -49,6 +56,71 @@ public class BasicDocument extends PlainDocument
       {
         throw new IllegalStateException(e);
       }
+    }
+    if (buffer != null)
+      follow(buffer);
+  }
+
+  private void follow(TextBuffer buffer)
+  {
+    _given = buffer;
+    buffer.addTextBufferListener(new TextBufferListener()
+    {
+      public void insertUpdate(TextBuffer b, int offset, int length, char[] data)
+      {
+        sync(() -> insertString(offset, new String(data, 0, length), null));
+      }
+
+      public void removeUpdate(TextBuffer b, int offset, int length, char[] data)
+      {
+        sync(() -> remove(offset, length));
+      }
+
+      public void attributeUpdate(TextBuffer b, int attribute)
+      {
+      }
+    });
+    addDocumentListener(new DocumentListener()
+    {
+      public void insertUpdate(DocumentEvent e)
+      {
+        String text = _buffer.getString(e.getOffset(), e.getLength());
+        sync(() -> _given.insert(e.getOffset(), text.toCharArray()));
+      }
+
+      public void removeUpdate(DocumentEvent e)
+      {
+        sync(() -> _given.remove(e.getOffset(), e.getLength()));
+      }
+
+      public void changedUpdate(DocumentEvent e)
+      {
+      }
+    });
+  }
+
+  private interface Change
+  {
+    void run() throws BadLocationException;
+  }
+
+  // Carries one change to the other side, unless it came from there.
+  private void sync(Change change)
+  {
+    if (_syncing)
+      return;
+    _syncing = true;
+    try
+    {
+      change.run();
+    }
+    catch (BadLocationException e)
+    {
+      throw new IndexOutOfBoundsException(e.getMessage());
+    }
+    finally
+    {
+      _syncing = false;
     }
   }
 
@@ -64,7 +136,7 @@ public class BasicDocument extends PlainDocument
 
   public TextBuffer getTextBuffer()
   {
-    return _buffer;
+    return _given != null ? _given : _buffer;
   }
 
   public LineMap getLineMap()
@@ -88,10 +160,52 @@ public class BasicDocument extends PlainDocument
   {
     private final BasicDocument _doc;
     private final ReentrantReadWriteLock _lock = new ReentrantReadWriteLock();
+    private final CopyOnWriteArrayList<TextBufferListener> _listeners = new CopyOnWriteArrayList<TextBufferListener>();
 
     DocumentTextBuffer(BasicDocument doc)
     {
       _doc = doc;
+      doc.addDocumentListener(new DocumentListener()
+      {
+        public void insertUpdate(DocumentEvent e)
+        {
+          for (TextBufferListener l : _listeners)
+            l.insertUpdate(DocumentTextBuffer.this, e.getOffset(), e.getLength(), getString(e.getOffset(), e.getLength()).toCharArray());
+        }
+
+        public void removeUpdate(DocumentEvent e)
+        {
+          for (TextBufferListener l : _listeners)
+            l.removeUpdate(DocumentTextBuffer.this, e.getOffset(), e.getLength(), null);
+        }
+
+        public void changedUpdate(DocumentEvent e)
+        {
+        }
+      });
+    }
+
+    public UndoableEdit remove(int offset, int len)
+    {
+      try
+      {
+        _doc.remove(offset, len);
+        return null;
+      }
+      catch (BadLocationException e)
+      {
+        throw new IndexOutOfBoundsException(e.getMessage());
+      }
+    }
+
+    public void addTextBufferListener(TextBufferListener listener)
+    {
+      _listeners.addIfAbsent(listener);
+    }
+
+    public void removeTextBufferListener(TextBufferListener listener)
+    {
+      _listeners.remove(listener);
     }
 
     public int getLength()

@@ -39,6 +39,7 @@ public class DBConfig extends HashStructureAdapter
     INT_DEFAULTS.put("DRAG_N_DROP_PROMPT", 0);
     INT_DEFAULTS.put("CODEADVISOR_REFRESHDELAY", 1000);
     INT_DEFAULTS.put("CODEADVISOR_INACTIVITYDELAY", 1500);
+    INT_DEFAULTS.put("MAXSCRIPTLINES", 50000);
   }
 
   private static DBConfig s_instance;
