@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
@@ -22,6 +24,8 @@ import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
+import oracle.dbtools.worksheet.sqlhistory.SqlEditorHistory;
+import oracle.dbtools.worksheet.sqlhistory.SqlHistoryPanel;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
@@ -122,6 +126,75 @@ public class WorksheetJobsTest
     }), "the script's output");
   }
 
+  /** J7: two statements run; SQL History lists them and a double click recalls one into the worksheet. */
+  @Test
+  public void recallsFromHistory() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "select 1 from DUAL");
+    click(ws, "Run Statement");
+    type(ws, "select 2 from DUAL");
+    click(ws, "Run Statement");
+    type(ws, "");
+    click(ws, "SQL History");
+    JTable table = waitFor(() -> {
+      JTable t = SqlHistoryPanel.getInstance().getTable();
+      for (int r = 0; t != null && r < t.getRowCount(); r++)
+        if (SqlEditorHistory.getInstance().getSqlAt(r).startsWith("select 1 from DUAL"))
+        {
+          t.setRowSelectionInterval(r, r);
+          return t;
+        }
+      return null;
+    }, "the statement in the history");
+    SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.event.MouseListener l : table.getMouseListeners())
+        l.mouseClicked(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+    });
+    waitFor(() -> ws.getFocusedEditorPane().getText().contains("select 1 from DUAL") ? "" : null, "the recalled statement");
+  }
+
+  /** J8: Change Case, Format and Clear act on the worksheet's text. */
+  @Test
+  public void formatsChangesCaseAndClears() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "select name from city where name = 'x'");
+    click(ws, "Change Case");
+    waitFor(() -> ws.getFocusedEditorPane().getText().startsWith("SELECT NAME") ? "" : null, "the text in upper case");
+    // Format is on the worksheet's context menu
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().requestFocusInWindow());
+    waitFor(() -> ws.getFocusedEditorPane().hasFocus() ? "" : null, "the editor's focus");
+    JMenuItem format = waitFor(() -> {
+      oracle.ide.controller.ContextMenu menu = EditorManager.getEditorManager().getContextMenu();
+      menu.prepareShow(oracle.ide.Context.newIdeContext(ws));
+      return first(menu.getGUI(false), JMenuItem.class, k -> "Format".equals(k.getText()), false);
+    }, "Format on the context menu");
+    SwingUtilities.invokeAndWait(() -> format.doClick());
+    waitFor(() -> ws.getFocusedEditorPane().getText().contains("\n") ? "" : null, "the formatted text");
+    click(ws, "Clear");
+    waitFor(() -> ws.getFocusedEditorPane().getText().isEmpty() ? "" : null, "the cleared worksheet");
+  }
+
+  /** J9: Unshared SQL Worksheet opens a worksheet on a session of its own. */
+  @Test
+  public void opensUnsharedWorksheet() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    List<Editor> before = new ArrayList<Editor>(EditorManager.getEditorManager().getAllEditors());
+    click(ws, "Unshared SQL Worksheet");
+    Worksheet unshared = waitFor(() -> {
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof Worksheet && !before.contains(e))
+          return (Worksheet) e;
+      return null;
+    }, "an unshared worksheet");
+    String name = unshared.getConnectionName();
+    assertNotNull(name);
+    org.junit.Assert.assertNotEquals(s_conn, name);
+    org.junit.Assert.assertNotSame(Connections.getInstance().getConnection(s_conn), Connections.getInstance().getConnection(name));
+  }
+
   static Worksheet openFromConnectionMenu() throws Exception
   {
     NavigatorManager manager = DatabaseNavigatorManager.getInstance();
@@ -186,12 +259,17 @@ public class WorksheetJobsTest
 
   static <T> T first(Component c, Class<T> type, java.util.function.Predicate<T> test)
   {
-    if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
+    return first(c, type, test, true);
+  }
+
+  static <T> T first(Component c, Class<T> type, java.util.function.Predicate<T> test, boolean showing)
+  {
+    if (type.isInstance(c) && (c.isShowing() || !showing) && test.test(type.cast(c)))
       return type.cast(c);
     if (c instanceof Container)
       for (Component k : ((Container) c).getComponents())
       {
-        T t = first(k, type, test);
+        T t = first(k, type, test, showing);
         if (t != null)
           return t;
       }
