@@ -195,6 +195,22 @@ public class WorksheetJobsTest
     org.junit.Assert.assertNotSame(Connections.getInstance().getConnection(s_conn), Connections.getInstance().getConnection(name));
   }
 
+  /** J12: the worksheet's script commands run from a script: SET WORKSHEETNAME names the tab, CREATE CONNECTION adds a connection. */
+  @Test
+  public void runsWorksheetScriptCommands() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "set worksheetname Harbour\ncreate connection newc(scott/tiger)\n");
+    click(ws, "Run Script");
+    waitFor(() -> "Harbour".equals(ws.getContext().getNode().getShortLabel()) ? "" : null, "the tab's new name");
+    waitFor(() -> {
+      for (String n : Connections.getInstance().getConnNames())
+        if (Connections.getConnectionName(n).equals("newc"))
+          return n;
+      return null;
+    }, "the new connection");
+  }
+
   static Worksheet openFromConnectionMenu() throws Exception
   {
     NavigatorManager manager = DatabaseNavigatorManager.getInstance();

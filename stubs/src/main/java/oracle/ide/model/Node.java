@@ -67,8 +67,8 @@ public class Node implements Element, Subject, Locatable, Dirtyable
   {
     if (_url == null)
       return "";
-    String path = _url.getPath();
-    return path.substring(path.lastIndexOf('/') + 1);
+    // the file name as the URL's file system names it
+    return URLFileSystem.getFileName(_url);
   }
 
   public String getLongLabel()
