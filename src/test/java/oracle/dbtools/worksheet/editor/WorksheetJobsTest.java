@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.templates.CodeTemplateUtil;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
 import oracle.dbtools.worksheet.sqlhistory.SqlEditorHistory;
@@ -209,6 +210,25 @@ public class WorksheetJobsTest
           return n;
       return null;
     }, "the new connection");
+  }
+
+  /** J11: the worksheet's context menu inserts the code template whose key is before the caret. */
+  @Test
+  public void insertsCodeTemplate() throws Exception
+  {
+    CodeTemplateUtil.getModel().put("ssf", "select * from");
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "ssf");
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().setCaretPosition(3));
+    JMenuItem item = waitFor(() -> {
+      oracle.ide.controller.ContextMenu menu = EditorManager.getEditorManager().getContextMenu();
+      oracle.ide.Context context = oracle.ide.Context.newIdeContext(ws);
+      context.setEvent(new MouseEvent(ws.getFocusedEditorPane(), MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, true));
+      menu.prepareShow(context);
+      return first(menu.getGUI(false), JMenuItem.class, k -> k.getText() != null && k.getText().startsWith("Code templates"), false);
+    }, "the code templates item");
+    SwingUtilities.invokeAndWait(() -> item.doClick());
+    waitFor(() -> ws.getFocusedEditorPane().getText().equals("select * from") ? "" : null, "the inserted template");
   }
 
   static Worksheet openFromConnectionMenu() throws Exception
