@@ -22,7 +22,10 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.templates.CodeTemplateUtil;
+import oracle.dbtools.worksheet.WorksheetResources;
+import oracle.javatools.editor.gutter.LineGutterPlugin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
 import oracle.dbtools.worksheet.sqlhistory.SqlEditorHistory;
@@ -229,6 +232,25 @@ public class WorksheetJobsTest
     }, "the code templates item");
     SwingUtilities.invokeAndWait(() -> item.doClick());
     waitFor(() -> ws.getFocusedEditorPane().getText().equals("select * from") ? "" : null, "the inserted template");
+  }
+
+  /** J10: with the code advisor on, each statement of the worksheet gets a mark in the gutter. */
+  @Test
+  public void marksStatementsInGutter() throws Exception
+  {
+    DBConfig.getInstance().putBoolean("CODEADVISOR_ENABLE", true);
+    try
+    {
+      Worksheet ws = openFromConnectionMenu();
+      type(ws, "select 1 from DUAL;\n\nselect 2 from DUAL;\n");
+      String name = WorksheetResources.getString("WORKSHEET_CODEADVICE_COLUMN");
+      waitFor(() -> first(ws.getGUI(), LineGutterPlugin.class, g -> g.lookupGutterColumn(name) != null
+        && g.lookupGutterColumn(name).lookupGutterMarks(1).length == 1 && g.lookupGutterColumn(name).lookupGutterMarks(3).length == 1), "the statements' marks");
+    }
+    finally
+    {
+      DBConfig.getInstance().putBoolean("CODEADVISOR_ENABLE", false);
+    }
   }
 
   static Worksheet openFromConnectionMenu() throws Exception
