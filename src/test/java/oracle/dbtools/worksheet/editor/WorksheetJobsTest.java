@@ -253,6 +253,16 @@ public class WorksheetJobsTest
     }
   }
 
+  /** J6: with SET SERVEROUTPUT ON, a block's DBMS_OUTPUT.PUT_LINE shows in the script output. */
+  @Test
+  public void showsServerOutput() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "set serveroutput on\nbegin dbms_output.put_line('hello there'); end;\n/\n");
+    click(ws, "Run Script");
+    waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().contains("hello there")), "the block's output");
+  }
+
   static Worksheet openFromConnectionMenu() throws Exception
   {
     NavigatorManager manager = DatabaseNavigatorManager.getInstance();

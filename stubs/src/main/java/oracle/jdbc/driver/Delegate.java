@@ -94,6 +94,10 @@ final class Delegate implements InvocationHandler
       String call = name.equals("prepareCall") ? Server.functionCall((String) args[0]) : null;
       if (call != null)
         args[0] = call;
+      // ... and a block that only calls a procedure is that procedure's call
+      call = Server.procedureCall((String) args[0]);
+      if (call != null)
+        args[0] = call;
     }
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {

@@ -1,6 +1,6 @@
 // Stand-in for the database server's own side: on connect, gives the user a schema of its own and
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
-// INFORMATION_SCHEMA.
+// INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE.
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
@@ -9,8 +9,15 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.h2.tools.SimpleResultSet;
 
 public final class Server
 {
@@ -252,6 +259,10 @@ public final class Server
       }
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_METADATA");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_METADATA.GET_XML FOR '" + Server.class.getName() + ".getXml'");
+      s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_OUTPUT");
+      for (String[] proc : new String[][] { { "ENABLE", "enable" }, { "DISABLE", "disable" }, { "PUT_LINE", "putLine" },
+                                            { "GET_LINE", "getLine" } })
+        s.execute("CREATE ALIAS IF NOT EXISTS DBMS_OUTPUT." + proc[0] + " FOR '" + Server.class.getName() + "." + proc[1] + "'");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
   }
@@ -395,6 +406,76 @@ public final class Server
     arg.setString(7, inOut);
     arg.setString(8, defaulted ? "Y" : "N");
     arg.executeUpdate();
+  }
+
+  /** BEGIN procedure[(arguments)]; END; a block that only calls a procedure. */
+  private static final Pattern PROCEDURE_BLOCK = Pattern.compile("^\\s*BEGIN\\s+([\\w$#.\"]+)\\s*(\\((?:'[^']*'|[^;'])*\\))?\\s*;\\s*END\\s*;\\s*$",
+    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  /** The call that runs a block that only calls a procedure, or null for any other text. */
+  static String procedureCall(String sql)
+  {
+    Matcher m = PROCEDURE_BLOCK.matcher(sql);
+    return m.find() && !m.group(1).equalsIgnoreCase("NULL") ? "CALL " + m.group(1) + (m.group(2) != null ? m.group(2) : "()") : null;
+  }
+
+  /** DBMS_OUTPUT's buffer of each session that has enabled it. */
+  private static final Map<String, List<String>> s_output = new HashMap<String, List<String>>();
+
+  private static String session(Connection conn) throws SQLException
+  {
+    return sysContext(conn, "USERENV", "SESSIONID");
+  }
+
+  /** DBMS_OUTPUT.ENABLE(size): the session's lines are kept from now on (the size is not enforced). */
+  public static void enable(Connection conn, Integer size) throws SQLException
+  {
+    synchronized (s_output)
+    {
+      s_output.putIfAbsent(session(conn), new ArrayList<String>());
+    }
+  }
+
+  /** DBMS_OUTPUT.DISABLE: the session's lines are dropped, and later ones not kept. */
+  public static void disable(Connection conn) throws SQLException
+  {
+    synchronized (s_output)
+    {
+      s_output.remove(session(conn));
+    }
+  }
+
+  public static void putLine(Connection conn, String line) throws SQLException
+  {
+    synchronized (s_output)
+    {
+      List<String> lines = s_output.get(session(conn));
+      if (lines != null)
+        lines.add(line);
+    }
+  }
+
+  /**
+   * DBMS_OUTPUT.GET_LINE(line OUT, status OUT): the next line and status 0, or status 1 when there
+   * is none. H2 hands OUT parameters the columns of the row a procedure returns.
+   */
+  public static ResultSet getLine(Connection conn, String line, Integer status) throws SQLException
+  {
+    SimpleResultSet rs = new SimpleResultSet();
+    rs.addColumn("LINE", Types.VARCHAR, 32767, 0);
+    rs.addColumn("STATUS", Types.INTEGER, 10, 0);
+    // H2 calls the procedure once with no session while it prepares the call, for the columns
+    if (conn.getMetaData().getURL().equals("jdbc:columnlist:connection"))
+      return rs;
+    synchronized (s_output)
+    {
+      List<String> lines = s_output.get(session(conn));
+      if (lines != null && !lines.isEmpty())
+        rs.addRow(lines.remove(0), 0);
+      else
+        rs.addRow(null, 1);
+    }
+    return rs;
   }
 
   /** BEGIN ? := function(arguments); END; a block that only assigns a function's value. */
