@@ -29,6 +29,8 @@ public class IdeAction extends ToggleAction
   private final List<Controller> _controllers;
   private View _view;
   private boolean _toggle;
+  /** The action a local copy was made from: its controllers are asked after the copy's own. */
+  private IdeAction _global;
 
   protected IdeAction(int cmdId, String name)
   {
@@ -124,7 +126,7 @@ public class IdeAction extends ToggleAction
     get(cmdId).removeController(controller);
   }
 
-  /** A copy of the action that works on the given view; it shares the controllers. */
+  /** A copy of the action that works on the given view; controllers added to it are its own, the action's are asked after them. */
   public static IdeAction newLocalAction(int cmdId, View view)
   {
     return get(cmdId).newLocalAction(view);
@@ -132,7 +134,8 @@ public class IdeAction extends ToggleAction
 
   public IdeAction newLocalAction(View view)
   {
-    IdeAction local = new IdeAction(_cmdId, (String) getValue(NAME), _controllers);
+    IdeAction local = new IdeAction(_cmdId, (String) getValue(NAME), new ArrayList<Controller>());
+    local._global = _global != null ? _global : this;
     for (Object key : getKeys())
       local.putValue((String) key, getValue((String) key));
     local._command = _command;
@@ -215,6 +218,11 @@ public class IdeAction extends ToggleAction
     {
       list = new ArrayList<Controller>(_controllers);
     }
+    if (_global != null)
+      synchronized (_global._controllers)
+      {
+        list.addAll(_global._controllers);
+      }
     Controller local = _view != null ? _view.getController() : null;
     if (local != null && !list.contains(local))
       list.add(0, local);
