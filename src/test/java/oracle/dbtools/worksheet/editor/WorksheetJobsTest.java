@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -15,12 +16,20 @@ import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.templates.CodeTemplateUtil;
+import oracle.dbtools.worksheet.WorksheetResources;
+import oracle.javatools.editor.gutter.LineGutterPlugin;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
+import oracle.dbtools.worksheet.sqlhistory.SqlEditorHistory;
+import oracle.dbtools.worksheet.sqlhistory.SqlHistoryPanel;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
@@ -95,6 +104,165 @@ public class WorksheetJobsTest
     waitFor(() -> first(ws.getGUI(), ResultSetTable.class, t -> t.getRowCount() == 1 && "QUITO".equals(((RaptorGridCell) t.getValueAt(0, t.getColumnCount() - 1)).getDisplayValue(100))), "the fetched row");
   }
 
+  /** J2: after an insert, Rollback takes the row back. */
+  @Test
+  public void rollsBack() throws Exception
+  {
+    Connections.getInstance().getConnection(s_conn).createStatement().execute("create table PORT (NAME varchar2(20))");
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "insert into PORT values ('RIO')");
+    click(ws, "Run Statement");
+    waitFor(() -> count("select count(*) from PORT") == 1 ? "" : null, "the inserted row");
+    click(ws, "Rollback");
+    waitFor(() -> count("select count(*) from PORT") == 0 ? "" : null, "the row rolled back");
+  }
+
+  /** J3: Run Script runs a two-statement script and shows its output in the script output pane. */
+  @Test
+  public void runsScriptIntoScriptOutput() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "create table SEA (NAME varchar2(20));\ninsert into SEA values ('ARAL');\n");
+    click(ws, "Run Script");
+    waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> {
+      String t = p.getTextPane().getText();
+      return t.contains("created") && t.contains("inserted");
+    }), "the script's output");
+  }
+
+  /** J7: two statements run; SQL History lists them and a double click recalls one into the worksheet. */
+  @Test
+  public void recallsFromHistory() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "select 1 from DUAL");
+    click(ws, "Run Statement");
+    type(ws, "select 2 from DUAL");
+    click(ws, "Run Statement");
+    type(ws, "");
+    click(ws, "SQL History");
+    JTable table = waitFor(() -> {
+      JTable t = SqlHistoryPanel.getInstance().getTable();
+      for (int r = 0; t != null && r < t.getRowCount(); r++)
+        if (SqlEditorHistory.getInstance().getSqlAt(r).startsWith("select 1 from DUAL"))
+        {
+          t.setRowSelectionInterval(r, r);
+          return t;
+        }
+      return null;
+    }, "the statement in the history");
+    SwingUtilities.invokeAndWait(() -> {
+      for (java.awt.event.MouseListener l : table.getMouseListeners())
+        l.mouseClicked(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+    });
+    waitFor(() -> ws.getFocusedEditorPane().getText().contains("select 1 from DUAL") ? "" : null, "the recalled statement");
+  }
+
+  /** J8: Change Case, Format and Clear act on the worksheet's text. */
+  @Test
+  public void formatsChangesCaseAndClears() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "select name from city where name = 'x'");
+    click(ws, "Change Case");
+    waitFor(() -> ws.getFocusedEditorPane().getText().startsWith("SELECT NAME") ? "" : null, "the text in upper case");
+    // Format is on the worksheet's context menu
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().requestFocusInWindow());
+    waitFor(() -> ws.getFocusedEditorPane().hasFocus() ? "" : null, "the editor's focus");
+    JMenuItem format = waitFor(() -> {
+      oracle.ide.controller.ContextMenu menu = EditorManager.getEditorManager().getContextMenu();
+      menu.prepareShow(oracle.ide.Context.newIdeContext(ws));
+      return first(menu.getGUI(false), JMenuItem.class, k -> "Format".equals(k.getText()), false);
+    }, "Format on the context menu");
+    SwingUtilities.invokeAndWait(() -> format.doClick());
+    waitFor(() -> ws.getFocusedEditorPane().getText().contains("\n") ? "" : null, "the formatted text");
+    click(ws, "Clear");
+    waitFor(() -> ws.getFocusedEditorPane().getText().isEmpty() ? "" : null, "the cleared worksheet");
+  }
+
+  /** J9: Unshared SQL Worksheet opens a worksheet on a session of its own. */
+  @Test
+  public void opensUnsharedWorksheet() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    List<Editor> before = new ArrayList<Editor>(EditorManager.getEditorManager().getAllEditors());
+    click(ws, "Unshared SQL Worksheet");
+    Worksheet unshared = waitFor(() -> {
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof Worksheet && !before.contains(e))
+          return (Worksheet) e;
+      return null;
+    }, "an unshared worksheet");
+    String name = unshared.getConnectionName();
+    assertNotNull(name);
+    org.junit.Assert.assertNotEquals(s_conn, name);
+    org.junit.Assert.assertNotSame(Connections.getInstance().getConnection(s_conn), Connections.getInstance().getConnection(name));
+  }
+
+  /** J12: the worksheet's script commands run from a script: SET WORKSHEETNAME names the tab, CREATE CONNECTION adds a connection. */
+  @Test
+  public void runsWorksheetScriptCommands() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "set worksheetname Harbour\ncreate connection newc(scott/tiger)\n");
+    click(ws, "Run Script");
+    waitFor(() -> "Harbour".equals(ws.getContext().getNode().getShortLabel()) ? "" : null, "the tab's new name");
+    waitFor(() -> {
+      for (String n : Connections.getInstance().getConnNames())
+        if (Connections.getConnectionName(n).equals("newc"))
+          return n;
+      return null;
+    }, "the new connection");
+  }
+
+  /** J11: the worksheet's context menu inserts the code template whose key is before the caret. */
+  @Test
+  public void insertsCodeTemplate() throws Exception
+  {
+    CodeTemplateUtil.getModel().put("ssf", "select * from");
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "ssf");
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().setCaretPosition(3));
+    JMenuItem item = waitFor(() -> {
+      oracle.ide.controller.ContextMenu menu = EditorManager.getEditorManager().getContextMenu();
+      oracle.ide.Context context = oracle.ide.Context.newIdeContext(ws);
+      context.setEvent(new MouseEvent(ws.getFocusedEditorPane(), MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, true));
+      menu.prepareShow(context);
+      return first(menu.getGUI(false), JMenuItem.class, k -> k.getText() != null && k.getText().startsWith("Code templates"), false);
+    }, "the code templates item");
+    SwingUtilities.invokeAndWait(() -> item.doClick());
+    waitFor(() -> ws.getFocusedEditorPane().getText().equals("select * from") ? "" : null, "the inserted template");
+  }
+
+  /** J10: with the code advisor on, each statement of the worksheet gets a mark in the gutter. */
+  @Test
+  public void marksStatementsInGutter() throws Exception
+  {
+    DBConfig.getInstance().putBoolean("CODEADVISOR_ENABLE", true);
+    try
+    {
+      Worksheet ws = openFromConnectionMenu();
+      type(ws, "select 1 from DUAL;\n\nselect 2 from DUAL;\n");
+      String name = WorksheetResources.getString("WORKSHEET_CODEADVICE_COLUMN");
+      waitFor(() -> first(ws.getGUI(), LineGutterPlugin.class, g -> g.lookupGutterColumn(name) != null
+        && g.lookupGutterColumn(name).lookupGutterMarks(1).length == 1 && g.lookupGutterColumn(name).lookupGutterMarks(3).length == 1), "the statements' marks");
+    }
+    finally
+    {
+      DBConfig.getInstance().putBoolean("CODEADVISOR_ENABLE", false);
+    }
+  }
+
+  /** J6: with SET SERVEROUTPUT ON, a block's DBMS_OUTPUT.PUT_LINE shows in the script output. */
+  @Test
+  public void showsServerOutput() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "set serveroutput on\nbegin dbms_output.put_line('hello there'); end;\n/\n");
+    click(ws, "Run Script");
+    waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().contains("hello there")), "the block's output");
+  }
+
   static Worksheet openFromConnectionMenu() throws Exception
   {
     NavigatorManager manager = DatabaseNavigatorManager.getInstance();
@@ -159,12 +327,17 @@ public class WorksheetJobsTest
 
   static <T> T first(Component c, Class<T> type, java.util.function.Predicate<T> test)
   {
-    if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
+    return first(c, type, test, true);
+  }
+
+  static <T> T first(Component c, Class<T> type, java.util.function.Predicate<T> test, boolean showing)
+  {
+    if (type.isInstance(c) && (c.isShowing() || !showing) && test.test(type.cast(c)))
       return type.cast(c);
     if (c instanceof Container)
       for (Component k : ((Container) c).getComponents())
       {
-        T t = first(k, type, test);
+        T t = first(k, type, test, showing);
         if (t != null)
           return t;
       }
