@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
@@ -19,6 +20,7 @@ import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.dbtools.raptor.oviewer.base.NavSelectionListener;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
@@ -27,7 +29,7 @@ import org.junit.Test;
 
 public class OpenPlSqlTest
 {
-  /** J39: a stored procedure and a function, kept by the server, open in the code editor with the PL/SQL toolbar. */
+  /** J39: a stored procedure and a function, kept by the server, open in the code editor with the PL/SQL toolbar, whose Run button the parse enables. */
   @Test
   public void opensStoredUnits() throws Exception
   {
@@ -70,6 +72,11 @@ public class OpenPlSqlTest
   {
     PlSqlNode node = new PlSqlNode();
     node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", conn, null, "SCOTT", type), object));
+    // as the navigator's node of the unit has them
+    node.setProperty("TYPE", type);
+    node.setProperty("NAME", object);
+    node.setProperty("SCHEMA", "SCOTT");
+    node.setProperty("ConnectionName", conn);
     NavSelectionListener.getInstance().open(node, 1, 1);
     CodeEditor editor = null;
     long end = System.currentTimeMillis() + 10000;
@@ -82,5 +89,18 @@ public class OpenPlSqlTest
     }
     assertEquals(source, editor.getFocusedEditorPane().getText());
     assertTrue(editor.getToolbar().getComponentCount() > 0);
+    // J40: once the background parse finds the unit's type, the toolbar's Run button is enabled
+    boolean runEnabled = false;
+    end = System.currentTimeMillis() + 15000;
+    while (!runEnabled && System.currentTimeMillis() < end)
+    {
+      Thread.sleep(200);
+      SwingUtilities.invokeAndWait(() -> { });
+      for (java.awt.Component b : editor.getToolbar().getComponents())
+        if (b instanceof AbstractButton && ((AbstractButton) b).getAction() instanceof IdeAction
+            && ((IdeAction) ((AbstractButton) b).getAction()).getCommandId() == PLSQLController.RUN_COMMAND)
+          runEnabled = b.isEnabled();
+    }
+    assertTrue(runEnabled);
   }
 }

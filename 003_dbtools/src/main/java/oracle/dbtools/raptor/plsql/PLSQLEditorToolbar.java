@@ -117,6 +117,8 @@ public class PLSQLEditorToolbar implements EditorPlugin, Controller, Observer {
         if (node instanceof PlSqlNode) {
             PlSqlNode plSqlNode = (PlSqlNode) node;
             plSqlNode.addListener(this);
+            // the run buttons follow the type each background parse finds
+            plSqlNode.getParser().addParserEventListener(p -> javax.swing.SwingUtilities.invokeLater(() -> update(plSqlNode, null)));
             addGoToActions(parent, toolbar, plSqlNode);
         }
 
