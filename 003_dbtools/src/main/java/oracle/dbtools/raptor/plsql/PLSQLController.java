@@ -140,6 +140,8 @@ public class PLSQLController implements Controller {
         } finally {
             DBStarterFactory.setDebugSessionActive(node.getConnectionName(), false);
             Connections.getInstance().unlock(conn);
+            // the run's outcome shows in the compiler's log
+            Compiler.getCompiler().getOutputLog().show();
         }
     }
 }
