@@ -35,6 +35,8 @@ public class PLSQLController implements Controller {
         for (int cmd : new int[] { RUN_COMMAND, DEBUG_COMMAND, COMPILE_COMMAND, COMPILE_DEBUG_COMMAND, MAKE_COMMAND }) {
             IdeAction.addController(cmd, this);
         }
+        // the editor toolbar's Run button takes its label from the run action
+        IdeAction.get(RUN_COMMAND).putValue(IdeAction.NAME, Messages.getString("Run")); //$NON-NLS-1$
     }
 
     public static synchronized PLSQLController getInstance() {
