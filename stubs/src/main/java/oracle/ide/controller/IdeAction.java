@@ -23,6 +23,8 @@ public class IdeAction extends ToggleAction
   public static final String DATA = "Data";
 
   private static final Map<Integer, IdeAction> s_actions = new HashMap<Integer, IdeAction>();
+  /** The labels of the host's numbered commands that the code offers by number (delete, edit properties). */
+  private static final Map<Integer, String> s_hostLabels = Map.of(20, "Delete", 56, "Properties");
 
   private final int _cmdId;
   private String _command;
@@ -47,7 +49,8 @@ public class IdeAction extends ToggleAction
     IdeAction action = s_actions.get(cmdId);
     if (action == null)
     {
-      action = new IdeAction(cmdId, Ide.findCmdName(cmdId));
+      String name = Ide.findCmdName(cmdId);
+      action = new IdeAction(cmdId, name != null ? name : s_hostLabels.get(cmdId));
       s_actions.put(cmdId, action);
     }
     return action;
