@@ -59,6 +59,12 @@ public class TNode extends DefaultMutableTreeNode implements TNodeConstants
     return _filter;
   }
 
+  /** Forgets the filter, so a closed element's children are listed anew by a new one. */
+  synchronized void dropChildFilter()
+  {
+    _filter = null;
+  }
+
   public synchronized void setChildFilter(ChildFilter filter)
   {
     _filter = filter;

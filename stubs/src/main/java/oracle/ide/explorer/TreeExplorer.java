@@ -184,9 +184,10 @@ public class TreeExplorer extends View implements Observer
         refresh = node;
       else if (change.getMessageID() == UpdateMessage.OBJECT_CLOSED)
       {
-        // a closed element shows no children until it is opened again
+        // a closed element shows no children until it is opened again, when a new filter lists them
         collapse(node, false);
         clearChildren(node);
+        node.dropChildFilter();
         _model.nodeStructureChanged(node);
       }
       if (refresh != null)
