@@ -183,6 +183,9 @@ public final class Server
     { "V$PDBS", null, "SELECT 3 CON_ID, DATABASE() NAME, 'READ WRITE' OPEN_MODE FROM DUAL" },
     // The database: the stand-in server keeps no archive logs and no flashback logs.
     { "V$DATABASE", null, "SELECT DATABASE() NAME, 'NOARCHIVELOG' LOG_MODE, 'NO' FLASHBACK_ON, 'READ WRITE' OPEN_MODE FROM DUAL" },
+    // The encryption algorithms RMAN offers.
+    { "V$RMAN_ENCRYPTION_ALGORITHMS", null,
+      "SELECT * FROM (VALUES ('AES128'), ('AES192'), ('AES256')) AS V(ALGORITHM_NAME)" },
   };
 
   /**
