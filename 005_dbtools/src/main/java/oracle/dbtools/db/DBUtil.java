@@ -258,7 +258,7 @@ public class DBUtil {
 		}, null);
     }
     
-    public final String executeOracleReturnOneCol(final String query, final Map<String, ?> binds) {
+    public final String executeOracleReturnOneCol(final String query, final Map<?, ?> binds) {
     	return lockForOperation(new OperImpl<String>() {
     		public String getSQL() {return query;}
 			public String call() throws SQLException {
@@ -268,7 +268,7 @@ public class DBUtil {
 					cs = m_conn.prepareCall(query);
 					LOGGER.info( Messages.getString("DBUtil.12") + query); //$NON-NLS-1$
 					if (binds != null) {
-						bind(query,cs,binds);
+						bind(query,cs,(Map<String, ?>) binds);
 					}
 					rs = cs.executeQuery();
 					if (rs.next() == false)
@@ -577,7 +577,7 @@ public class DBUtil {
         return retval;
 	}
     
-    public final List<Map<String, ?>> executeReturnList(final String query, final Map<String, ?> binds) {
+    public final List executeReturnList(final String query, final Map<String, ?> binds) {
     	return lockForOperation(new OperImpl<List<Map<String, ?>>>() {
 			public List<Map<String, ?>> call() throws SQLException {
 				ResultSetWrapper rsw = executeQuery(query, binds);

@@ -298,6 +298,15 @@ public class ExtractListModel {
         }
     }
 
+    /**
+     * Selects the metadata of the entries whose objects the URLs give, and of no other.
+     */
+    public void setSelectExtractMetaData(List<URL> urls) {
+        for (ExtractObject eo : _lists[0]) {
+            eo.isSelectedMetaData(eo.getDBObject() != null && urls.contains(eo.getDBObject().getURL()));
+        }
+    }
+
     public void clearSelectExtractData() {
         for (ExtractObject eo : _lists[0]) {
             eo.isSelectedData(false);

@@ -79,7 +79,7 @@ public class DpExpWizTablespace extends ExtractWizSchemaSelector {
     tc.put("KEY_EXPORT_OBJECTS", _eo);
     
     //Check whether the selection differs from the stored tablespace list
-    List<String> oldList = _eo.getTablespaces();
+    String[] oldList = _eo.getTablespaces();
     if (oldList != null){
       String[] tablespaces = new String[0];;
       List<String> selected = _dp.getSelected();
