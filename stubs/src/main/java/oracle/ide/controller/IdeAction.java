@@ -283,7 +283,12 @@ public class IdeAction extends ToggleAction
 
   private void perform(Context context)
   {
-    for (Controller c : controllers())
+    // The view the action was invoked on (e.g. the navigator a context menu was shown on) is asked first.
+    List<Controller> list = controllers();
+    Controller viewController = context.getView() != null ? context.getView().getController() : null;
+    if (viewController != null && !list.contains(viewController))
+      list.add(0, viewController);
+    for (Controller c : list)
     {
       if (c.handleEvent(this, context))
         return;
