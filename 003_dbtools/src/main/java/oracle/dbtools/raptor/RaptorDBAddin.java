@@ -145,8 +145,23 @@ public class RaptorDBAddin implements Addin
                         menu.add(menu.createMenuItem(action, i));
                     }
                 }
-                // an object's or a connection's actions defined in XML
-                Element[] selection = context.getSelection();
+            }
+
+            public void menuWillHide(ContextMenu menu)
+            {
+            }
+
+            public boolean handleDefaultAction(Context context)
+            {
+                return false;
+            }
+        }, null);
+        // an object's or a connection's actions defined in XML, in this navigator and the ones built on it
+        DatabaseNavigatorManager.addMenuListener(new ContextMenuListener()
+        {
+            public void menuWillShow(ContextMenu menu)
+            {
+                Element[] selection = menu.getContext().getSelection();
                 if (selection != null && selection.length == 1
                     && (selection[0] instanceof ObjectNode || selection[0] instanceof DatabaseConnection))
                 {
@@ -167,7 +182,7 @@ public class RaptorDBAddin implements Addin
             {
                 return false;
             }
-        }, null);
+        });
         // the navigator's Export... item
         DatabaseNavigatorManager.getInstance().addContextMenuListener(ExportContextMenuListener.getInstance(), null);
         DatabaseNavigatorManager.getInstance().initialize();

@@ -82,10 +82,10 @@ public class URLFactory
     return newURL(protocol + ":" + url.getPath());
   }
 
-  /** A URL of the given protocol naming the given path. */
+  /** A URL of the given protocol naming the given path, kept as given (no "/" is put before it). */
   public static URL newURL(String protocol, String path)
   {
-    return newURL(protocol + ":" + (path.startsWith("/") ? path : "/" + path));
+    return newURL(protocol + ":" + path);
   }
 
   /** A URL from its parts; null parts and a negative port are left out. */

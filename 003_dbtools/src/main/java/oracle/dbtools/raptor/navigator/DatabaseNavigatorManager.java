@@ -14,6 +14,7 @@ import oracle.dbtools.raptor.navigator.impl.SchemaFolder;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
+import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.MenuConstants;
 import oracle.ide.controller.MenuManager;
@@ -40,6 +41,7 @@ public class DatabaseNavigatorManager extends DefaultNavigatorManager
 
     private static final List<Object[]> s_filters = new ArrayList<Object[]>();
     private static DatabaseNavigatorManager s_instance;
+    private static final List<ContextMenuListener> s_menuListeners = new ArrayList<ContextMenuListener>();
 
     public static synchronized NavigatorManager getInstance()
     {
@@ -60,6 +62,19 @@ public class DatabaseNavigatorManager extends DefaultNavigatorManager
         if (s_instance != null)
         {
             s_instance.registerFilter(elementClass, filterClass, urlFilter);
+        }
+    }
+
+    /**
+     * Offers the listener's items on the context menus of the database navigator and of the
+     * navigators built on it (the DBA navigator); extensions call this before those are made.
+     */
+    public static synchronized void addMenuListener(ContextMenuListener listener)
+    {
+        s_menuListeners.add(listener);
+        if (s_instance != null)
+        {
+            s_instance.addContextMenuListener(listener, null);
         }
     }
 
@@ -86,6 +101,10 @@ public class DatabaseNavigatorManager extends DefaultNavigatorManager
             for (Object[] f : s_filters)
             {
                 registerFilter((Class) f[0], (Class) f[1], (URLFilter) f[2]);
+            }
+            for (ContextMenuListener listener : s_menuListeners)
+            {
+                addContextMenuListener(listener, null);
             }
         }
     }
