@@ -40,9 +40,9 @@ public class DiskEncryptionActionGroup extends GroupActionControl
 	public DiskEncryptionActionGroup(Connection connection, RMANScriptProcessorActionControl scriptProcessorCtl)
 	{
 		_scriptProcessorCtl = scriptProcessorCtl;
-		_useEncryptionCtl = new BooleanCheckBoxActionControl("USE_RMAN_ENCRYPTION", DbaNavigatorResources.getString("USE_RMAN_ENCRYPTION_LABEL"), false);
+		_useEncryptionCtl = new BooleanCheckBoxActionControl("USE_RMAN_ENCRYPTION", DbaNavigatorResources.getString("USE_RMAN_ENCRYPTION_LABEL"), false, true);
 		_algorithmCtl = new ComboBoxActionControl("ENCRYPTION_ALGORITHM", DbaNavigatorResources.getString("ENCRYPTION_ALGORITHM_LABEL"), getAlgorithms(connection));
-		_usePasswordsCtl = new BooleanCheckBoxActionControl("USE_ENCRYPTION_PASSWORDS", DbaNavigatorResources.getString("USE_ENCRYPTION_PASSWORDS_LABEL"), false);
+		_usePasswordsCtl = new BooleanCheckBoxActionControl("USE_ENCRYPTION_PASSWORDS", DbaNavigatorResources.getString("USE_ENCRYPTION_PASSWORDS_LABEL"), false, true);
 		_passwordCtl = new PasswordActionControl("PASSWORD_TEXT", DbaNavigatorResources.getString("PASSWORD_TEXT_LABEL"));
 		_children.add(_useEncryptionCtl);
 		_children.add(_algorithmCtl);
