@@ -175,6 +175,14 @@ public final class Server
     { "DBA_ROLE_PRIVS", null,
       "SELECT GRANTEE, GRANTEDROLE GRANTED_ROLE, 'NO' ADMIN_OPTION, 'YES' DEFAULT_ROLE FROM INFORMATION_SCHEMA.RIGHTS "
       + "WHERE GRANTEDROLE IS NOT NULL" },
+    // The session user's roles; an H2 administrator, holding every right, has the DBA role.
+    { "USER_ROLE_PRIVS", null,
+      "SELECT GRANTEE USERNAME, GRANTEDROLE GRANTED_ROLE FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEDROLE IS NOT NULL "
+      + "AND GRANTEE = CURRENT_USER UNION ALL SELECT USER_NAME, 'DBA' FROM INFORMATION_SCHEMA.USERS "
+      + "WHERE IS_ADMIN AND USER_NAME = CURRENT_USER" },
+    // The directory objects: the stand-in server has Data Pump's default one, with no path of its own.
+    { "ALL_DIRECTORIES", null,
+      "SELECT 'SYS' OWNER, 'DATA_PUMP_DIR' DIRECTORY_NAME, CAST(NULL AS VARCHAR) DIRECTORY_PATH FROM DUAL" },
     // Tables' and columns' comments: H2's remarks.
     { "ALL_TAB_COMMENTS", "OWNER", "SELECT TABLE_SCHEMA OWNER, TABLE_NAME, 'TABLE' TABLE_TYPE, REMARKS COMMENTS "
       + "FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
@@ -191,6 +199,9 @@ public final class Server
     { "V$PDBS", null, "SELECT 3 CON_ID, DATABASE() NAME, 'READ WRITE' OPEN_MODE FROM DUAL" },
     // The database: the stand-in server keeps no archive logs and no flashback logs.
     { "V$DATABASE", null, "SELECT DATABASE() NAME, 'NOARCHIVELOG' LOG_MODE, 'NO' FLASHBACK_ON, 'READ WRITE' OPEN_MODE FROM DUAL" },
+    // The encryption algorithms RMAN offers.
+    { "V$RMAN_ENCRYPTION_ALGORITHMS", null,
+      "SELECT * FROM (VALUES ('AES128'), ('AES192'), ('AES256')) AS V(ALGORITHM_NAME)" },
   };
 
   /**
