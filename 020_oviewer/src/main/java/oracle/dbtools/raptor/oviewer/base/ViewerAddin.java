@@ -14,6 +14,7 @@ import org.w3c.dom.NodeList;
 
 import oracle.dbtools.raptor.controls.display.DisplayModel;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
+import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.oviewer.table.DDLViewer;
 import oracle.dbtools.raptor.oviewer.table.GridDataEditor;
 import oracle.dbtools.raptor.oviewer.xmleditor.XMLBasedEditor;
@@ -63,7 +64,9 @@ public class ViewerAddin implements Addin {
     }
 
     /**
-     * Reads the viewer definitions of every XML file in the package; a package is read once.
+     * Reads the viewer definitions of every XML file in the package, and registers a navigator
+     * definition file among them that names its connection type (connType) for that type; a
+     * package is read once.
      */
     public static void registerPackage(String pkg) {
         synchronized (s_packages) {
@@ -74,8 +77,12 @@ public class ViewerAddin implements Addin {
         }
         for (URL url : FileUtils.getFilesInPackage(pkg, ".xml")) { //$NON-NLS-1$
             try (InputStream in = url.openStream()) {
-                NodeList displays = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-                        .getDocumentElement().getElementsByTagName("display"); //$NON-NLS-1$
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                if ("navigator".equals(root.getTagName()) && root.getAttribute("connType").length() > 0) { //$NON-NLS-1$ //$NON-NLS-2$
+                    QueryFactory.registerDefinition(root.getAttribute("connType"), url); //$NON-NLS-1$
+                    continue;
+                }
+                NodeList displays = root.getElementsByTagName("display"); //$NON-NLS-1$
                 for (int i = 0; i < displays.getLength(); i++) {
                     Element display = (Element) displays.item(i);
                     String objectType = display.getAttribute("objectType"); //$NON-NLS-1$
