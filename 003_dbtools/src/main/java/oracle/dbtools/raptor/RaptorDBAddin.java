@@ -22,6 +22,7 @@ import oracle.dbtools.raptor.navigator.DatabaseConnection;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.Databases;
+import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.OracleNavigatorResource;
 import oracle.dbtools.raptor.navigator.net.DBURLFileSystemHelper;
@@ -145,10 +146,11 @@ public class RaptorDBAddin implements Addin
                         menu.add(menu.createMenuItem(action, i));
                     }
                 }
-                // an object's or a connection's actions defined in XML
+                // an object's, a folder's or a connection's actions defined in XML
                 Element[] selection = context.getSelection();
                 if (selection != null && selection.length == 1
-                    && (selection[0] instanceof ObjectNode || selection[0] instanceof DatabaseConnection))
+                    && (selection[0] instanceof ObjectNode || selection[0] instanceof ObjectFolder
+                        || selection[0] instanceof DatabaseConnection))
                 {
                     DBObject dbo = new DBObject(selection[0]);
                     XMLBasedObjectAction.getInstance().checkActionVersions(dbo, false);
