@@ -32,6 +32,9 @@ public class JEWTDialog extends JDialog
   public static final int BUTTON_CANCEL = 2;
   public static final int BUTTON_HELP = 4;
   public static final int BUTTON_DEFAULT = BUTTON_OK | BUTTON_CANCEL;
+  /** Mask bits of an affirming button that acts as OK and a closing one that acts as Cancel. */
+  public static final int BUTTON_YES = 8;
+  public static final int BUTTON_NO = 16;
 
   private final JPanel _buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
   private final JPanel _custom = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -131,8 +134,8 @@ public class JEWTDialog extends JDialog
   public void setButtonMask(int mask)
   {
     _buttonMask = mask;
-    _ok.setVisible((mask & BUTTON_OK) != 0);
-    _cancel.setVisible((mask & BUTTON_CANCEL) != 0);
+    _ok.setVisible((mask & (BUTTON_OK | BUTTON_YES)) != 0);
+    _cancel.setVisible((mask & (BUTTON_CANCEL | BUTTON_NO)) != 0);
     _help.setVisible((mask & BUTTON_HELP) != 0);
   }
 
