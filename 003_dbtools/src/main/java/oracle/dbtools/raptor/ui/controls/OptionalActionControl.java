@@ -15,7 +15,7 @@ import oracle.dbtools.raptor.ui.actions.ActionControl;
 
 /**
  * An action control giving another control's value only while its check box is checked; while it
- * is not, the other control is disabled and the value is null (NULL is meant).
+ * is not, the other control is disabled and the value is empty (NULL is meant).
  * It takes the other control's name and prompt.
  *
  */
@@ -73,12 +73,12 @@ public class OptionalActionControl extends ActionControl
   }
 
   /**
-   * The other control's value while checked, else null.
+   * The other control's value while checked, else an empty value (its get() gives null).
    */
   @Override
   public Value getValue()
   {
-    return _check.isSelected() ? _control.getValue() : null;
+    return _check.isSelected() ? _control.getValue() : new Value();
   }
 
   @Override

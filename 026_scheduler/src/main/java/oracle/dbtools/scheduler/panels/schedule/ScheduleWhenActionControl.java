@@ -140,7 +140,7 @@ public class ScheduleWhenActionControl extends ActionControl
     /** 
      * Value to returns in {@code getValue()} which holds all property values. 
      **/
-    private Value value;
+    private Value value = new Value();
     /**
      * Holds the last date set on the ONCE card, including null, so it can be restored when DELAYED
      * is selected again.
