@@ -153,6 +153,8 @@ public class RaptorDBAddin implements Addin
                         || selection[0] instanceof DatabaseConnection))
                 {
                     DBObject dbo = new DBObject(selection[0]);
+                    // the actions' dialogs read the object from the menu's context
+                    context.setProperty("ObjectAction.DBOBJECT", dbo);
                     XMLBasedObjectAction.getInstance().checkActionVersions(dbo, false);
                     for (Component item : XMLBasedObjectAction.getInstance().getMenu(dbo).getComponents())
                     {
