@@ -21,7 +21,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
-import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.controls.grid.RSTModelFactory;
 import oracle.dbtools.raptor.controls.grid.ResultSetTableModel;
 import oracle.dbtools.raptor.navigator.ObjectFactory;
@@ -33,6 +32,7 @@ import oracle.dbtools.raptor.navigator.model.DBSchemaInstance;
 import oracle.dbtools.raptor.navigator.model.ObjectType;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Ide;
+import oracle.jdeveloper.db.DatabaseConnectionEditor;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
@@ -53,13 +53,13 @@ public class MySQLBrowserTest
     new RaptorDBAddin().initialize();
     new MySQLBrowserAddin().initialize();
 
-    // New Connection: the MySQL page, user and password, Choose Database, database shop, OK
+    // New Connection (the navigator hands it to the host's editor): the MySQL page, user and password, Choose Database, database shop, OK
     final DatabaseConnections store = DatabaseConnections.getInstance();
     Thread launch = new Thread(new Runnable()
     {
       public void run()
       {
-        ConnectionDialog.launch(store, null);
+        DatabaseConnectionEditor.editConnection(store.getStoreName(), null);
       }
     });
     launch.start();

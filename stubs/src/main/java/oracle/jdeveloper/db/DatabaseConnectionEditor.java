@@ -12,6 +12,19 @@ import javax.swing.JTextField;
 
 public class DatabaseConnectionEditor
 {
+  /** An extension's own connection dialog, shown in place of this plain one once set. */
+  public interface Launcher
+  {
+    ConnectionInfo launch(DatabaseConnections store, String connName);
+  }
+
+  private static Launcher s_launcher;
+
+  public static void setLauncher(Launcher launcher)
+  {
+    s_launcher = launcher;
+  }
+
   public static DatabaseConnectionEditor createLauncher()
   {
     return new DatabaseConnectionEditor();
@@ -27,6 +40,10 @@ public class DatabaseConnectionEditor
   /** Shows the dialog and saves what is entered; null if cancelled or the store refuses it. */
   public ConnectionInfo launchEditor(DatabaseConnections store, String connName)
   {
+    if (s_launcher != null)
+    {
+      return s_launcher.launch(store, connName);
+    }
     Properties props = new Properties();
     if (connName != null)
     {

@@ -34,6 +34,7 @@ import oracle.dbtools.util.Logger;
 import oracle.ide.dialogs.OnePageWizardDialogFactory;
 import oracle.jdeveloper.db.ConnectionException;
 import oracle.jdeveloper.db.ConnectionInfo;
+import oracle.jdeveloper.db.DatabaseConnectionEditor;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 /**
@@ -65,6 +66,8 @@ public class ConnectionDialog extends JPanel
     {
       s_panelTypes.put(type, panelClass);
     }
+    // with a page of its own to offer, this dialog defines the host's connections
+    DatabaseConnectionEditor.setLauncher(ConnectionDialog::launch);
   }
 
   /**
