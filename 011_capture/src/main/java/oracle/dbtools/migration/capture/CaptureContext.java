@@ -1,6 +1,8 @@
 package oracle.dbtools.migration.capture;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What one capture run shares between its steps: the keys of the objects stored so far
@@ -8,6 +10,8 @@ import java.util.HashMap;
  */
 public class CaptureContext
 {
+  private static final Pattern MARKER = Pattern.compile( "\\$\\{(\\w+)\\}" ); //$NON-NLS-1$
+
   private HashMap<String, Object> m_variables = new HashMap<String, Object>();
   private CaptureAudience m_audience;
   private volatile boolean m_cancel;
@@ -35,6 +39,23 @@ public class CaptureContext
   public void resetContextVariable( String name )
   {
     m_variables.remove( name );
+  }
+
+  /**
+   * @return the text with each ${name} replaced by the context's value of NAME (e.g. ${schema} by
+   * SCHEMA); a marker with no value stays as it is
+   */
+  public String applyToSQLString( String sql )
+  {
+    Matcher m = MARKER.matcher( sql );
+    StringBuffer out = new StringBuffer();
+    while ( m.find() )
+    {
+      Object value = getContextVariable( m.group( 1 ).toUpperCase() );
+      m.appendReplacement( out, Matcher.quoteReplacement( value == null ? m.group() : value.toString() ) );
+    }
+    m.appendTail( out );
+    return out.toString();
   }
 
   public void cancel()

@@ -11,8 +11,8 @@ public class MdColumn extends PersistableObject
   private String m_columnName;
   private int m_columnOrder;
   private String m_columnType;
-  private Long m_precision;
-  private Long m_scale;
+  private Integer m_precision;
+  private Integer m_scale;
   private String m_nullable = "Y";
   private String m_defaultValue;
 
@@ -48,22 +48,22 @@ public class MdColumn extends PersistableObject
     m_columnType = columnType;
   }
 
-  public Long getPrecision()
+  public Integer getPrecision()
   {
     return m_precision;
   }
 
-  public void setPrecision( Long precision )
+  public void setPrecision( Integer precision )
   {
     m_precision = precision;
   }
 
-  public Long getScale()
+  public Integer getScale()
   {
     return m_scale;
   }
 
-  public void setScale( Long scale )
+  public void setScale( Integer scale )
   {
     m_scale = scale;
   }

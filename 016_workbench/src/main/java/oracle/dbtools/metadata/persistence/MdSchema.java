@@ -1,5 +1,7 @@
 package oracle.dbtools.metadata.persistence;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.LinkedHashMap;
 
 /**
@@ -23,6 +25,22 @@ public class MdSchema extends PersistableObject
   public void setName( String name )
   {
     m_name = name;
+  }
+
+  /**
+   * @return the schema stored under that ID
+   */
+  public static MdSchema retrieveExistingInstance( PersistenceManager pm, DBObjectId id ) throws NoSuchObjectException, PersistenceException
+  {
+    return PersistenceUtility.getInstance( pm ).retrieve( "SELECT ID, CATALOG_ID, NAME FROM MD_SCHEMAS WHERE ID = ?", id, new PersistenceUtility.RowReader<MdSchema>()
+    {
+      public MdSchema read( ResultSet rs ) throws SQLException
+      {
+        MdSchema schema = new MdSchema( new DBObjectId( rs.getLong( 2 ) ) );
+        schema.setName( rs.getString( 3 ) );
+        return schema;
+      }
+    } );
   }
 
   protected String getStoreTable()

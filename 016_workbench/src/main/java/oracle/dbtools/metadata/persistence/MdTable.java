@@ -1,5 +1,7 @@
 package oracle.dbtools.metadata.persistence;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.LinkedHashMap;
 
 /**
@@ -31,6 +33,20 @@ public class MdTable extends PersistableObject
   public String getQualifiedNativeName()
   {
     return m_qualifiedNativeName;
+  }
+
+  /**
+   * @return the table stored under that ID
+   */
+  public static MdTable retrieveExistingInstance( PersistenceManager pm, DBObjectId id ) throws NoSuchObjectException, PersistenceException
+  {
+    return PersistenceUtility.getInstance( pm ).retrieve( "SELECT ID, SCHEMA_ID, TABLE_NAME, QUALIFIED_NATIVE_NAME FROM MD_TABLES WHERE ID = ?", id, new PersistenceUtility.RowReader<MdTable>()
+    {
+      public MdTable read( ResultSet rs ) throws SQLException
+      {
+        return new MdTable( new DBObjectId( rs.getLong( 2 ) ), rs.getString( 3 ), rs.getString( 4 ) );
+      }
+    } );
   }
 
   protected String getStoreTable()

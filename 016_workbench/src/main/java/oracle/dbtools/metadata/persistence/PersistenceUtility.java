@@ -86,16 +86,71 @@ public class PersistenceUtility
   /**
    * @return the applications scanned for the captured connection, in the order they were stored
    */
-  public CloseableIterator<MdApplication> getApplicationsForCapturedModel( DBObjectId connectionId ) throws PersistenceException
+  public CloseableIterator<MdApplication> getApplicationsForCapturedModel( final DBObjectId connectionId ) throws PersistenceException
   {
-    String sql = "SELECT ID, NAME, DESCRIPTION, BASE_DIR, OUTPUT_DIR, INPLACE FROM MD_APPLICATIONS WHERE CONNECTION_ID_FK = ? ORDER BY ID";
+    return iterate( "SELECT ID, NAME, DESCRIPTION, BASE_DIR, OUTPUT_DIR, INPLACE FROM MD_APPLICATIONS WHERE CONNECTION_ID_FK = ? ORDER BY ID", connectionId, new RowReader<MdApplication>()
+    {
+      public MdApplication read( ResultSet rs ) throws SQLException
+      {
+        return new MdApplication( connectionId, rs.getString( 2 ), rs.getString( 3 ), rs.getString( 4 ), rs.getString( 5 ), rs.getInt( 6 ) == 1 );
+      }
+    } );
+  }
+
+  /**
+   * @return the tables of the schema, in the order they were stored
+   */
+  public CloseableIterator<MdTable> getTablesForSchemaId( final DBObjectId schemaId ) throws PersistenceException
+  {
+    return iterate( "SELECT ID, TABLE_NAME, QUALIFIED_NATIVE_NAME FROM MD_TABLES WHERE SCHEMA_ID = ? ORDER BY ID", schemaId, new RowReader<MdTable>()
+    {
+      public MdTable read( ResultSet rs ) throws SQLException
+      {
+        return new MdTable( schemaId, rs.getString( 2 ), rs.getString( 3 ) );
+      }
+    } );
+  }
+
+  /**
+   * @return the schemas of the catalog, in the order they were stored
+   */
+  public CloseableIterator<MdSchema> getSchemasforCatalogId( final DBObjectId catalogId ) throws PersistenceException
+  {
+    return iterate( "SELECT ID, NAME FROM MD_SCHEMAS WHERE CATALOG_ID = ? ORDER BY ID", catalogId, new RowReader<MdSchema>()
+    {
+      public MdSchema read( ResultSet rs ) throws SQLException
+      {
+        MdSchema schema = new MdSchema( catalogId );
+        schema.setName( rs.getString( 2 ) );
+        return schema;
+      }
+    } );
+  }
+
+  public static boolean isColumnNullable( MdColumn column )
+  {
+    return "Y".equals( column.getNullable() ); //$NON-NLS-1$
+  }
+
+  /**
+   * Makes an object of a row whose first column is its ID.
+   */
+  interface RowReader<T>
+  {
+    T read( ResultSet rs ) throws SQLException;
+  }
+
+  /**
+   * @return the rows of the query on one parent ID, each made an object with its key set
+   */
+  <T extends PersistableObject> CloseableIterator<T> iterate( String sql, DBObjectId parentId, final RowReader<T> reader ) throws PersistenceException
+  {
     try
     {
       final PreparedStatement stmt = m_pm.getConn().prepareStatement( sql );
-      stmt.setLong( 1, connectionId.getId() );
+      stmt.setLong( 1, parentId.getId() );
       final ResultSet rs = stmt.executeQuery();
-      final DBObjectId connId = connectionId;
-      return new CloseableIterator<MdApplication>()
+      return new CloseableIterator<T>()
       {
         private Boolean m_hasNext;
 
@@ -119,7 +174,7 @@ public class PersistenceUtility
           return m_hasNext;
         }
 
-        public MdApplication next()
+        public T next()
         {
           if ( !hasNext() )
           {
@@ -128,9 +183,9 @@ public class PersistenceUtility
           m_hasNext = null;
           try
           {
-            MdApplication app = new MdApplication( connId, rs.getString( 2 ), rs.getString( 3 ), rs.getString( 4 ), rs.getString( 5 ), rs.getInt( 6 ) == 1 );
-            app.setKey( new DBObjectId( rs.getLong( 1 ) ) );
-            return app;
+            T obj = reader.read( rs );
+            obj.setKey( new DBObjectId( rs.getLong( 1 ) ) );
+            return obj;
           }
           catch ( SQLException e )
           {
@@ -148,6 +203,22 @@ public class PersistenceUtility
     {
       throw new PersistenceException( sql, e );
     }
+  }
+
+  /**
+   * @return the object of the row of that ID
+   * @throws NoSuchObjectException when no row has it
+   */
+  <T extends PersistableObject> T retrieve( String sql, DBObjectId id, RowReader<T> reader ) throws NoSuchObjectException, PersistenceException
+  {
+    CloseableIterator<T> it = iterate( sql, id, reader );
+    if ( !it.hasNext() )
+    {
+      throw new NoSuchObjectException( sql + " " + id ); //$NON-NLS-1$
+    }
+    T obj = it.next();
+    it.close();
+    return obj;
   }
 
   private Long queryId( String sql, Object bind1, Object bind2 ) throws PersistenceException

@@ -17,6 +17,7 @@ import java.util.logging.Logger;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
+import oracle.dbtools.migration.workbench.core.preferences.MigrationConfig;
 import oracle.dbtools.raptor.navigator.DatabaseConnection;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
@@ -222,6 +223,14 @@ public class MigrationAddin implements Addin
       }
     }
     return s_persistenceManager;
+  }
+
+  /**
+   * @return the migration preferences as the host keeps them
+   */
+  public static MigrationConfig getMigrationConfig()
+  {
+    return MigrationConfig.getInstance( Preferences.getPreferences() );
   }
 
   /**

@@ -1,7 +1,11 @@
 package oracle.dbtools.migration.workbench.core;
 
+import java.sql.Connection;
+import java.util.Properties;
+
 import oracle.dbtools.migration.capture.offline.OfflineCapturer;
 import oracle.dbtools.migration.convert.Converter;
+import oracle.dbtools.migration.workbench.core.preferences.MigrationPluginPreferences;
 
 /**
  * A source platform the migration workbench captures and converts. Plugins are listed in
@@ -25,6 +29,45 @@ public interface MigrationPlugin
   String getPluginName();
 
   String getVersionNumber();
+
+  /**
+   * @return the version the platform is published as
+   */
+  String getPublishedVersion();
+
+  /**
+   * @return the platform's bit among the platforms (e.g. of the data move)
+   */
+  int getPlatformMask();
+
+  /**
+   * @return the resource of the platform's icon
+   */
+  String getIconFileName();
+
+  /**
+   * Registers the platform's own actions on the captured objects.
+   */
+  void registerMenuItems();
+
+  /**
+   * @return the plugin's page of the migration preferences, or null when it has none
+   */
+  MigrationPluginPreferences getPreferencePanel();
+
+  Quoter getQuoter();
+
+  /**
+   * A live connection to a source database of the platform, by URL, URL and properties, URL and
+   * account, or an open connection.
+   */
+  ThirdPartyDbProvider getProvider( String url ) throws MigrationPluginException;
+
+  ThirdPartyDbProvider getProvider( String url, Properties props ) throws MigrationPluginException;
+
+  ThirdPartyDbProvider getProvider( String url, String user, String password ) throws MigrationPluginException;
+
+  ThirdPartyDbProvider getProvider( Connection conn ) throws MigrationPluginException;
 
   PluginSupportLevel getPlatformSupportLevel( String name, int majorVersion, int minorVersion, String variant );
 
