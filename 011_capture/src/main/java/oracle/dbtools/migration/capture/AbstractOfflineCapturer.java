@@ -1,5 +1,10 @@
 package oracle.dbtools.migration.capture;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Properties;
@@ -30,7 +35,7 @@ public abstract class AbstractOfflineCapturer implements OfflineCapturer
    * Reads the capture folder.
    * @return the name of the captured model
    */
-  public abstract String captureInitializeImpl( String inputDirectory, Properties properties ) throws OfflineCaptureException;
+  protected abstract String captureInitializeImpl( String inputDirectory, Properties properties ) throws OfflineCaptureException;
 
   public MigrationStorer getStorer()
   {
@@ -66,6 +71,40 @@ public abstract class AbstractOfflineCapturer implements OfflineCapturer
   protected String getEncoding()
   {
     return m_encoding;
+  }
+
+  /**
+   * @return no capture scripts unless the platform has some
+   */
+  public String[] getScriptFiles( int mode ) throws OfflineCaptureException
+  {
+    return new String[ 0 ];
+  }
+
+  /**
+   * Copies the resources of getScriptFiles into the folder, each under the last part of its path.
+   */
+  public String[] generateScripts( String directory, int mode ) throws OfflineCaptureException
+  {
+    String[] files = getScriptFiles( mode );
+    String[] written = new String[ files.length ];
+    for ( int i = 0; i < files.length; i++ )
+    {
+      written[i] = files[i].substring( files[i].lastIndexOf( '/' ) + 1 );
+      try ( InputStream in = getClass().getResourceAsStream( files[i] ) )
+      {
+        if ( in == null )
+        {
+          throw new OfflineCaptureException( files[i] );
+        }
+        Files.copy( in, new File( directory, written[i] ).toPath(), StandardCopyOption.REPLACE_EXISTING );
+      }
+      catch ( IOException e )
+      {
+        throw new OfflineCaptureException( e );
+      }
+    }
+    return written;
   }
 
   public void captureStarting()

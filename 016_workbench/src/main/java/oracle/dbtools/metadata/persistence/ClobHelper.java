@@ -1,5 +1,7 @@
 package oracle.dbtools.metadata.persistence;
 
+import java.io.Reader;
+import java.io.StringReader;
 import java.sql.Clob;
 import java.sql.SQLException;
 
@@ -18,6 +20,14 @@ public class ClobHelper
   public ClobHelper( Clob clob ) throws SQLException
   {
     m_text = clob == null ? null : clob.getSubString( 1, ( int ) clob.length() );
+  }
+
+  /**
+   * @return a reader of the text, or null when there is none
+   */
+  public Reader getReader()
+  {
+    return m_text == null ? null : new StringReader( m_text );
   }
 
   public String toString()

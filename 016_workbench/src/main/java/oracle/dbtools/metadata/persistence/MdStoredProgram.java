@@ -50,6 +50,11 @@ public class MdStoredProgram extends PersistableObject
     m_nativeSql = nativeSql;
   }
 
+  public void setNativeSql( ClobHelper nativeSql )
+  {
+    m_nativeSql = nativeSql.toString();
+  }
+
   public String getObjectName()
   {
     return m_name;

@@ -69,6 +69,11 @@ public class MdTrigger extends PersistableObject
     m_nativeSql = nativeSql;
   }
 
+  public void setNativeSql( ClobHelper nativeSql )
+  {
+    m_nativeSql = nativeSql.toString();
+  }
+
   public String getObjectName()
   {
     return m_triggerName;

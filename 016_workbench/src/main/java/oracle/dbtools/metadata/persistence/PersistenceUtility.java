@@ -66,6 +66,15 @@ public class PersistenceUtility
   }
 
   /**
+   * @return the ID of the user of that name in the schema, or null when it has none
+   */
+  public DBObjectId getIdForUser( DBObjectId schemaId, String userName ) throws PersistenceException
+  {
+    Long id = queryId( "SELECT ID FROM MD_USERS WHERE SCHEMA_ID = ? AND USERNAME = ?", schemaId.getId(), userName );
+    return id == null ? null : new DBObjectId( id );
+  }
+
+  /**
    * @return the ID of the column of that name in the table, or null when it has none
    */
   public DBObjectId getIdForColumn( DBObjectId tableId, String columnName ) throws PersistenceException
@@ -123,6 +132,20 @@ public class PersistenceUtility
         MdSchema schema = new MdSchema( catalogId );
         schema.setName( rs.getString( 2 ) );
         return schema;
+      }
+    } );
+  }
+
+  /**
+   * @return the users of the schema, with their additional properties, in the order they were stored
+   */
+  public CloseableIterator<MdUser> getUsersforSchemaId( final DBObjectId schemaId ) throws PersistenceException
+  {
+    return iterate( "SELECT ID, USERNAME FROM MD_USERS WHERE SCHEMA_ID = ? ORDER BY ID", schemaId, new RowReader<MdUser>()
+    {
+      public MdUser read( ResultSet rs ) throws SQLException
+      {
+        return new MdUser( schemaId, rs.getString( 2 ) );
       }
     } );
   }
@@ -185,6 +208,7 @@ public class PersistenceUtility
           {
             T obj = reader.read( rs );
             obj.setKey( new DBObjectId( rs.getLong( 1 ) ) );
+            readProperties( obj );
             return obj;
           }
           catch ( SQLException e )
@@ -202,6 +226,29 @@ public class PersistenceUtility
     catch ( SQLException e )
     {
       throw new PersistenceException( sql, e );
+    }
+  }
+
+  /**
+   * Adds the object's additional properties as they were stored with it.
+   */
+  private void readProperties( PersistableObject obj ) throws SQLException
+  {
+    PreparedStatement stmt = m_pm.getConn().prepareStatement( "SELECT PROP_KEY, VALUE, CONNECTION_ID FROM MD_ADDITIONAL_PROPERTIES WHERE REF_ID = ? AND REF_TYPE = ? ORDER BY PROPERTY_ORDER" );
+    try
+    {
+      stmt.setLong( 1, obj.getKey().getId() );
+      stmt.setString( 2, obj.getStoreTable() );
+      ResultSet rs = stmt.executeQuery();
+      while ( rs.next() )
+      {
+        long connectionId = rs.getLong( 3 );
+        obj.addProperty( new AdditionalProperty( rs.getString( 1 ), rs.getString( 2 ) ), rs.wasNull() ? null : new DBObjectId( connectionId ) );
+      }
+    }
+    finally
+    {
+      stmt.close();
     }
   }
 

@@ -45,6 +45,18 @@ public interface OfflineCapturer
   String getSourceURL() throws CaptureException;
 
   /**
+   * @param mode the scripts' platform (2: shell scripts, else batch files)
+   * @return the resources of the capture scripts the user runs on the source
+   */
+  String[] getScriptFiles( int mode ) throws OfflineCaptureException;
+
+  /**
+   * Writes the capture scripts into the folder.
+   * @return the names of the files written
+   */
+  String[] generateScripts( String directory, int mode ) throws OfflineCaptureException;
+
+  /**
    * @return the resource of the definition of an enterprise (staged) capture
    */
   String getEnterpriseCaptureFileName();

@@ -163,4 +163,20 @@ public abstract class AbstractMigrationPlugin implements MigrationPlugin
   {
     return ""; //$NON-NLS-1$
   }
+
+  /**
+   * @return the delimiter ending a column in the data files, from the migration preferences
+   */
+  public String getDataMoveColumnDelimiter()
+  {
+    return MigrationAddin.getMigrationConfig().getEndColumnDelimiter();
+  }
+
+  /**
+   * @return the delimiter ending a row in the data files, from the migration preferences
+   */
+  public String getDataMoveRowDelimiter()
+  {
+    return MigrationAddin.getMigrationConfig().getEndRowDelimiter();
+  }
 }
