@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.migration.applications.cmdline;
 import oracle.dbtools.migration.command_line.CMDOut;
 import oracle.dbtools.migration.command_line.MigrationCmd;
 import oracle.dbtools.migration.command_line.MigrationDetails;
+import oracle.dbtools.raptor.migration.applications.addin.ApplicationAddin;
 import oracle.dbtools.raptor.migration.applications.addin.ProcessorException;
 import oracle.dbtools.raptor.migration.applications.report.ReportEngine;
 import oracle.dbtools.raptor.migration.applications.report.ReportEngineFactory;
@@ -49,10 +50,11 @@ public class ScannerCmd extends MigrationCmd {
 	}
 	
 	/**
-	 * Unlike ApplicationScanner, the rules package is not registered here; it relies on the addin
-	 * having done so.
+	 * As in ApplicationScanner, the rules package is registered here as well, since the migration
+	 * command line may run without the addin's initialize.
 	 */
 	private void runScan() throws ProcessorException {
+		ApplicationAddin.registerPackage("oracle.dbtools.raptor.migration.applications.rules.xml");
 		FileProcessor processor = new FileProcessor(m_scannerDetails);
 		ReportEngine engine = ReportEngineFactory.getEngine(m_scannerDetails);
 		processor.addListener(engine);

@@ -129,9 +129,8 @@ public class RulesRegistry {
           files.addAll(buildFileList(new File(locStr)));
         }
 
-        // Requires m_options to be set; calling this overload directly before
-        // loadXML(ScannerDetails) fails here.
-        if (m_options.getRulesDir() != null) {
+        // The scan wizard loads the rules with no command-line options.
+        if (m_options != null && m_options.getRulesDir() != null) {
 	        String locStr = m_options.getRulesDir();
 	          files.addAll(buildFileList(new File(locStr)));
         }
