@@ -1,0 +1,8 @@
+package oracle.dbtools.migration.translation.api;
+
+/**
+ * Where a translation reports what it did.
+ */
+public interface ITranslationLogging
+{
+}
