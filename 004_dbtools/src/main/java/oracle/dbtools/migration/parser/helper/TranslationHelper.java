@@ -4,8 +4,8 @@ import oracle.dbtools.migration.parser.plugin.IVariableNameTranslator;
 import oracle.dbtools.migration.translation.api.ITranslationContext;
 
 /**
- * What the passes of one translation share: its context, the translator of variable names, and
- * the helpers of triggers and expressions.
+ * What the passes of one translation share: its context, the translator of variable names, the
+ * helpers of triggers and expressions, and the code blocks matched between source and target.
  */
 public class TranslationHelper
 {
@@ -13,6 +13,7 @@ public class TranslationHelper
   private IVariableNameTranslator m_variableNameTranslator;
   private TriggerHelper m_triggerHelper = new TriggerHelper();
   private ExpressionHelper m_expressionHelper = new ExpressionHelper();
+  private CodeBlockManager m_codeBlockManager = new CodeBlockManager();
 
   public TranslationHelper( ITranslationContext context )
   {
@@ -47,5 +48,10 @@ public class TranslationHelper
   public ExpressionHelper getExpressionHelper()
   {
     return m_expressionHelper;
+  }
+
+  public CodeBlockManager getCodeBlockManager()
+  {
+    return m_codeBlockManager;
   }
 }

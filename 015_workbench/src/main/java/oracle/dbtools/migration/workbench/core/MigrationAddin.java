@@ -47,6 +47,7 @@ public class MigrationAddin implements Addin
   private static List<MigrationPlugin> s_plugins;
   private static String s_repository;
   private static PersistenceManager s_persistenceManager;
+  private static MigrationMenuManager s_menuManager = new MigrationMenuManager();
 
   public void initialize()
   {
@@ -223,6 +224,14 @@ public class MigrationAddin implements Addin
       }
     }
     return s_persistenceManager;
+  }
+
+  /**
+   * @return the Migration menu of the main window
+   */
+  public static MigrationMenuManager getMigrationMenuManager()
+  {
+    return s_menuManager;
   }
 
   /**
