@@ -17,6 +17,7 @@ import java.util.logging.Logger;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
+import oracle.dbtools.migration.workbench.core.preferences.MigrationConfig;
 import oracle.dbtools.raptor.navigator.DatabaseConnection;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.utils.Connections;
@@ -46,6 +47,7 @@ public class MigrationAddin implements Addin
   private static List<MigrationPlugin> s_plugins;
   private static String s_repository;
   private static PersistenceManager s_persistenceManager;
+  private static MigrationMenuManager s_menuManager = new MigrationMenuManager();
 
   public void initialize()
   {
@@ -222,6 +224,22 @@ public class MigrationAddin implements Addin
       }
     }
     return s_persistenceManager;
+  }
+
+  /**
+   * @return the Migration menu of the main window
+   */
+  public static MigrationMenuManager getMigrationMenuManager()
+  {
+    return s_menuManager;
+  }
+
+  /**
+   * @return the migration preferences as the host keeps them
+   */
+  public static MigrationConfig getMigrationConfig()
+  {
+    return MigrationConfig.getInstance( Preferences.getPreferences() );
   }
 
   /**
