@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's extension API: an installed extension, its name and version.
 package javax.ide.extension;
 
+import oracle.javatools.util.Version;
+
 public class Extension
 {
   private final String _id;
@@ -24,8 +26,8 @@ public class Extension
     return _name;
   }
 
-  public String getVersion()
+  public Version getVersion()
   {
-    return _version;
+    return new Version(_version);
   }
 }

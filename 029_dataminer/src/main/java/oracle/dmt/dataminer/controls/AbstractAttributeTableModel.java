@@ -306,7 +306,7 @@ public abstract class AbstractAttributeTableModel extends DefaultTableModel impl
      *
      * @return the source data vector
      */
-    public Vector<OutputAttributeType> getDataVector() {
+    public Vector getDataVector() {
         // This is the live vector, not a copy. Changes made through it fire no events.
         return _srcData;
     }

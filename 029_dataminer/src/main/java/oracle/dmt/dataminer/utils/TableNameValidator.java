@@ -2,6 +2,7 @@ package oracle.dmt.dataminer.utils;
 
 import java.sql.Connection;
 import java.sql.Types;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
@@ -305,7 +306,7 @@ public class TableNameValidator {
     Connection conn = null;
     try {
       conn = Connections.getUniqueConnection(myContext);
-      HashSet<String> tables = WorkflowUtils.getAllKnownTableNames(conn,myContext);
+      Collection<String> tables = WorkflowUtils.getAllKnownTableNames(conn,myContext);
       
       // check if it's in the HashSet
       if (tables.contains(tableName)) 

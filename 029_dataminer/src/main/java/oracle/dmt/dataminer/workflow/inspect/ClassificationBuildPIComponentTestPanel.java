@@ -38,6 +38,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.BuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.ClassificationBuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.ClassificationTestSettingsType;
 import oracle.dmt.dataminer.workflow.xmlschema.ModelType;
+import oracle.dmt.dataminer.workflow.xmlschema.ModelStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.TestDataSource;
 import oracle.dmt.dataminer.workflow.xmlschema.TestDataSource.BuildData;
@@ -487,8 +488,8 @@ public class ClassificationBuildPIComponentTestPanel extends javax.swing.JPanel
     if(targetBuildNode == null)
       return;
 
-    java.util.Map<NodeType, String> modelsRerun = new java.util.HashMap<NodeType, String>();    
-    java.util.HashMap<NodeType,  java.util.List<String>> testsRerun = new java.util.HashMap<NodeType,  java.util.List<String>>();
+    java.util.Map<String, ModelStatusType> modelsRerun = new java.util.HashMap<String, ModelStatusType>();    
+    java.util.HashMap<String, ModelStatusType> testsRerun = new java.util.HashMap<String, ModelStatusType>();
     // The helper fills both maps. If no models would rerun, nothing is written and the spinner
     // change stays in the UI only.
     ClassificationBuildPIComponentHelper.getMaps(_model, modelsRerun,testsRerun);
@@ -517,8 +518,8 @@ public class ClassificationBuildPIComponentTestPanel extends javax.swing.JPanel
     if(targetBuildNode == null)
       return;
 
-    java.util.Map<NodeType, String> modelsRerun = new java.util.HashMap<NodeType, String>();
-    java.util.HashMap<NodeType,  java.util.List<String>> testsRerun = new java.util.HashMap<NodeType,  java.util.List<String>>();
+    java.util.Map<String, ModelStatusType> modelsRerun = new java.util.HashMap<String, ModelStatusType>();
+    java.util.HashMap<String, ModelStatusType> testsRerun = new java.util.HashMap<String, ModelStatusType>();
     ClassificationBuildPIComponentHelper.getMaps(_model, modelsRerun,testsRerun);
         
     if(modelsRerun == null || modelsRerun.isEmpty())

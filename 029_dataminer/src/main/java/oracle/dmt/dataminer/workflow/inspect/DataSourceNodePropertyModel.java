@@ -324,7 +324,7 @@ class Loader extends ProgressRunnable
   protected Object doWork() throws Exception
     {
     // Each row of the details holds the column name at index 0 and the data type at index 1.
-    Vector<Vector<String>> data = DatabaseMetadataUtils.getColumnDetails(Connections.getSharedConnection(DataSourceNodePropertyModel.this.getContext()),
+    Vector<Vector<String>> data = (Vector)DatabaseMetadataUtils.getColumnDetails(Connections.getSharedConnection(DataSourceNodePropertyModel.this.getContext()),
                                                   schema, table);
     for (Vector<String> item : data) {
       AttributeType attrMetaData = new AttributeType();

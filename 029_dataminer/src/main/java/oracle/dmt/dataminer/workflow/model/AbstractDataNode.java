@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dmt.dataminer.workflow.ComplexProperty;
+import oracle.dmt.dataminer.workflow.codegen.ParameterizedSourceDefinition;
+import oracle.dmt.dataminer.workflow.codegen.SQLDefinition;
 import oracle.dmt.dataminer.workflow.codegen.SourceDefinition;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
@@ -18,7 +20,7 @@ import oracle.ide.Context;
  * A node that gives data to the nodes after it: its output is a SELECT (its SQL expression, an
  * element of a WITH clause named after the node), which the following nodes read by that name.
  */
-public abstract class AbstractDataNode extends AbstractNode implements DataProvider {
+public abstract class AbstractDataNode extends AbstractNode implements DataProvider, CodeProvider {
 
   // cache (sample) settings properties, as SampleSettingsProperties does for samples
   public static final String CACHE_SETTINGS = "CACHE_SETTINGS";
@@ -190,6 +192,52 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
         return true;
     }
     return false;
+  }
+
+  /**
+   * The database objects the node's data comes from: those of its inputs, each once.
+   */
+  public List<SourceDefinition> getLineageSources() throws Exception {
+    List<SourceDefinition> sources = new ArrayList<SourceDefinition>();
+    for (AbstractNode parent : findParentNodes()) {
+      if (parent instanceof CodeProvider) {
+        for (SourceDefinition source : ((CodeProvider)parent).getLineageSources()) {
+          if (!isSourceContained(sources, source))
+            sources.add(source);
+        }
+      }
+    }
+    return sources;
+  }
+
+  /**
+   * The node's SQL down to its sources, each source object given as its substitution variable.
+   */
+  public SQLDefinition getLineageSQLDefinition() throws Exception {
+    if (!validateLineageChain())
+      throw new Exception(NodeMessagesLrb.get("CODE_GEN_ERROR_NODE_STATE_INVALID"));
+    SQLDefinition sqlDef = new SQLDefinition();
+    sqlDef.addSourceDefinitions(new ArrayList<SourceDefinition>(getLineageSources()));
+    sqlDef.setSql(getStackedSQL(getModel(), true));
+    List<AbstractNode> done = new ArrayList<AbstractNode>();
+    for (ParameterizedSourceDefinition source : new ArrayList<ParameterizedSourceDefinition>(sqlDef.getSourceDefinitions())) {
+      AbstractNode node = source.getNode();
+      if (node instanceof CodeProvider && !done.contains(node)) {
+        done.add(node);
+        ((CodeProvider)node).getLineageSQLDefinition(this, sqlDef);
+      }
+    }
+    return sqlDef;
+  }
+
+  /**
+   * Puts this node's substitution variables in place of its source objects in the SQL.
+   */
+  public SQLDefinition getLineageSQLDefinition(AbstractNode node, SQLDefinition sqlDef) throws Exception {
+    if (!canGenerateLineageSQL())
+      throw new Exception(NodeMessagesLrb.get("CODE_GEN_ERROR_NODE_STATE_INVALID"));
+    sqlDef.setSql(sqlDef.replaceSourceNamesWithParms(sqlDef.getSql().toString(), this));
+    return sqlDef;
   }
 
   /**

@@ -168,7 +168,7 @@ public final class AssociationBuildNode extends UnsupervisedBuildNode {
     public void handleNewConnectionFrom(Node fromNode) {
         OdmrSDMUndoFilter undoFilter =
             (OdmrSDMUndoFilter)getUndoFilter();
-        AbstractWorkflowModel model = getModel();
+        WorkflowModel model = getModel();
         List<GeneralLink> links = model.findLinksToNode(this);
         // Every incoming link is relabelled from its endpoints, each change recorded for undo.
         // This happens before the data source is recorded and the node revalidated.

@@ -406,7 +406,7 @@ public final class ClassificationBuildNode extends SupervisedBuildNode implement
                                     // This value must be an Integer; any other type throws
                                     // ClassCastException.
                                     Integer mintctsplit = (Integer)prop.getValue();
-                                    dtSettingType.setTREETERMMINPCTSPLIT(mintctsplit.intValue());
+                                    dtSettingType.setTREETERMMINPCTSPLIT(mintctsplit.doubleValue());
                                 } else if (prop.getDescription().equals(PERFORMANCE)) {
                                     PerformanceType ptype=(PerformanceType)prop.getValue();
                                     dtModel.setPerformance(ptype);

@@ -774,7 +774,7 @@ public final class CreateTableNode extends AbstractTransformNode {
         CreateTableNodeType createNode = (CreateTableNodeType) getData();
         StringBuffer sqlBuf    = sql.getSql();
 
-        List<SourceDefinition> sourcesForNode = sql.getSourceDefinitionsForNode( this );
+        List<? extends SourceDefinition> sourcesForNode = sql.getSourceDefinitionsForNode( this );
         // Expects at least one source definition for this node and that the first one is
         // parameterized; otherwise this throws.
         ParameterizedSourceDefinition paramSource = (ParameterizedSourceDefinition) sourcesForNode.get( 0 );

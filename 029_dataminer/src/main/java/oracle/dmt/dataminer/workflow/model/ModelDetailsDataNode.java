@@ -937,7 +937,7 @@ public final class ModelDetailsDataNode extends AbstractTransformNode
         refModelsToAppend = getModelsContains(refModels2, resultingAlgorithmType);
 
       // get attribute list
-      List<AttributeType> tempAttrList = null;
+      List<OutputAttributeType> tempAttrList = null;
       tempAttrList = ModelDetailsExtract.getOutputColumnList(resultingODMRType);
 
       models_param2.getModel().addAll(refModelsToAppend);

@@ -440,7 +440,7 @@ public abstract class SupervisedBuildNode extends AbstractBuildNode {
         
         SuperviseBuildNodeType bld = 
             (SuperviseBuildNodeType) getData(); 
-        List<MiningResultType> coll = 
+        List<? extends MiningResultType> coll = 
             MetaDataHelper.getResultsCollection(bld);
         OdmrSDMUndoFilter filt = 
             (OdmrSDMUndoFilter)getUndoFilter();

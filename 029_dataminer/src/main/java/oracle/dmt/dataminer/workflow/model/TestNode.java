@@ -198,7 +198,7 @@ public final class TestNode extends AbstractNode implements ModelConsumer {
 		this.refactorInvokeCount += 1;
 		OdmrSDMUndoFilter undo = (OdmrSDMUndoFilter) getUndoFilter();
 		WorkflowModel workflowModel = null;
-		List<Link> links = new ArrayList<Link>();
+		List<? extends Link> links = new ArrayList<Link>();
 		if (commitedNode != null) {
 			workflowModel = commitedNode.getModel();
 			links = workflowModel.findLinksToNode(this);

@@ -50,21 +50,18 @@ public class AnomalyBuildPIComponentBuild extends CustomGUIComponent
     return PIComponentSearchHelper.findText(_gui, searchString, matchCase, wholeWordsOnly);
   }
 
-  @Override
   public boolean findTextSearchingForward(String searchString, 
       boolean matchCase, boolean wholeWordsOnly) {
     return PIComponentSearchHelper.findTextSearchingForward(_gui, searchString, matchCase, 
         wholeWordsOnly);
   }
 
-  @Override
   public boolean findTextSearchingBackwards(String searchString, 
       boolean matchCase, boolean wholeWordsOnly) {
     return PIComponentSearchHelper.findTextSearchingBackwards(_gui, searchString, matchCase, 
         wholeWordsOnly);
   }
 
-  @Override
   public ContainerSearch getContainerSearch() {
     return PIComponentSearchHelper.getContainerSearch(_gui);
   }

@@ -346,7 +346,7 @@ public class AnomalyBuildPIComponentTargetPanel extends JPanel implements Genera
             return;
         }
       // Filled by the helper with model ID to status entries for the models to rerun.
-      Map<Long, ModelStatusType> map = new HashMap<>();
+      Map<String, ModelStatusType> map = new HashMap<>();
       AnomalyBuildPIComponentHelper.getMaps(_model, map);
 
         // Nothing is written when no models are returned, so with no models a case ID change is
@@ -407,7 +407,7 @@ public class AnomalyBuildPIComponentTargetPanel extends JPanel implements Genera
      * check below.
      */
     private List<Property> prepareStatusReady(List<ModelType> models) {
-        Map<Long, ModelStatusType> map = new HashMap<>();
+        Map<String, ModelStatusType> map = new HashMap<>();
         for (ModelType model : models) {
             map.put(model.getId(), ModelStatusType.READY);
         }

@@ -50,17 +50,14 @@ public class RegressionBuildPIComponentTest extends CustomGUIComponent implement
       return PIComponentSearchHelper.findText(_gui, text, ignoreCase, wrap);
   }
 
-    @Override
     public boolean findTextSearchingForward(String text, boolean ignoreCase, boolean wrap) {
         return PIComponentSearchHelper.findTextSearchingForward(_gui, text, ignoreCase, wrap);
   }
 
-    @Override
     public boolean findTextSearchingBackwards(String text, boolean ignoreCase, boolean wrap) {
         return PIComponentSearchHelper.findTextSearchingBackwards(_gui, text, ignoreCase, wrap);
   }
 
-    @Override
     public ContainerSearch getContainerSearch() {
         return PIComponentSearchHelper.getContainerSearch(_gui);
   }    

@@ -37,6 +37,7 @@ import oracle.dmt.dataminer.workflow.model.SupervisedBuildNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
 import oracle.dmt.dataminer.workflow.xmlschema.BuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.ModelType;
+import oracle.dmt.dataminer.workflow.xmlschema.ModelStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.RegressionBuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.TestDataSource;
@@ -448,8 +449,8 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
       AbstractBuildNode node = getTargetNode(_model);
       if(node == null) return;
           
-      Map<String, Boolean> modelsRerun = new HashMap<String, Boolean>();
-      HashMap<String, Boolean> testsRerun = new HashMap<String, Boolean>();
+      Map<String, ModelStatusType> modelsRerun = new HashMap<String, ModelStatusType>();
+      HashMap<String, ModelStatusType> testsRerun = new HashMap<String, ModelStatusType>();
       // getMaps fills both maps in place; if no models are marked for rerun, nothing is written.
       RegressionBuildPIComponentHelper.getMaps(_model, modelsRerun, testsRerun);
       if(modelsRerun == null || modelsRerun.isEmpty()) return;
@@ -473,8 +474,8 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
       if(node == null) return;
       
       
-      Map<String, Boolean> modelsRerun = new HashMap<String, Boolean>();
-      HashMap<String, Boolean> testsRerun = new HashMap<String, Boolean>();
+      Map<String, ModelStatusType> modelsRerun = new HashMap<String, ModelStatusType>();
+      HashMap<String, ModelStatusType> testsRerun = new HashMap<String, ModelStatusType>();
       RegressionBuildPIComponentHelper.getMaps(_model, modelsRerun, testsRerun);
       // An empty modelsRerun map means no change is recorded, even though the radio or check box
       // already shows the new choice.

@@ -1276,8 +1276,7 @@ new StringBuffer(TransformationPIPropertyLrb.get("PI_ERROR_MESSAGE_CAN_NOT_LOAD_
         @Override
         public void setValueAt(Object value, int row, int col) {
 
-            switch (col) {
-            case OUTPUT:
+            if (col == OUTPUT) {
                 // The row is an index into this model's own data. A single checkbox change is
                 // posted with the same undo and SQL-regeneration pair as the toolbar toggles.
                 TransformationSourceAttribute selected = (TransformationSourceAttribute) _srcData.get(row);
@@ -1300,8 +1299,6 @@ new StringBuffer(TransformationPIPropertyLrb.get("PI_ERROR_MESSAGE_CAN_NOT_LOAD_
                  propertyValues.add(iProp);
                  _model.setValueAt(TransformationPIPropertyLrb.get("PI_TRANSFORMATION_NODE_OUTPUT_TRANSFORMATION_ELEMENT"),
                                    _targetNode, propertyValues);
-                break;
-            default:break;
             }
         }
     }
