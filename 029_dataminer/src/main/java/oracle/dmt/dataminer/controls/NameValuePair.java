@@ -9,6 +9,7 @@ public class NameValuePair implements Serializable {
 
   private String _name;
   private Object _value;
+  private int _count;
 
   public NameValuePair() {
   }
@@ -16,6 +17,29 @@ public class NameValuePair implements Serializable {
   public NameValuePair(String name, Object value) {
     _name = name;
     _value = value;
+  }
+
+  /**
+   * @param count the pair's number: a bin's position or a bar's count
+   */
+  public NameValuePair(String name, Object value, int count) {
+    this(name, value);
+    _count = count;
+  }
+
+  public int getCount() {
+    return _count;
+  }
+
+  /**
+   * @return the name as a number when it is one (a numeric target value), else null
+   */
+  public Double getKey() {
+    try {
+      return _name == null ? null : Double.valueOf(_name);
+    } catch (NumberFormatException e) {
+      return null;
+    }
   }
 
   public String getName() {

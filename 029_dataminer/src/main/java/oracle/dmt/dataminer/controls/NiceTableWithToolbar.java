@@ -29,6 +29,16 @@ public class NiceTableWithToolbar
     _compToolbar.setComponent(new JScrollPane(_niceTable));
   }
 
+  /**
+   * @param columnFilters the names of the columns a filter field would look in; the title bar here
+   *                      holds no filter field, so the rows are found by sorting the columns
+   */
+  public NiceTableWithToolbar(ComponentWithTitlebar compToolbar, ControlBar controlBar, String[] columnNames,
+                              String[] columnFilters, TableModel model)
+  {
+    this(compToolbar, controlBar, columnNames, model);
+  }
+
   public ComponentWithTitlebar getCompToolbar()
   {
     return _compToolbar;

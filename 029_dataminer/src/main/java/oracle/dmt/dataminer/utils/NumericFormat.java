@@ -28,6 +28,22 @@ public class NumericFormat {
   }
 
   /**
+   * @param grouping whether thousands are grouped
+   * @param maxFractionDigits the most digits after the decimal point
+   * @return a new number format with at least one digit before the decimal point
+   */
+  public static NumberFormat getInstance(boolean grouping, int maxFractionDigits) {
+    return getInstance(grouping, maxFractionDigits, 0, 1);
+  }
+
+  /**
+   * @return the count with its thousands grouped
+   */
+  public static String format(int value) {
+    return getInstance(true, 0).format(value);
+  }
+
+  /**
    * @return the value with at most precision digits after the decimal point
    */
   public static String format(double value, boolean grouping, int precision) {

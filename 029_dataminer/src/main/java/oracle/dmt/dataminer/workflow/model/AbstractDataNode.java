@@ -76,6 +76,21 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
     return getSQLExpression();
   }
 
+  /**
+   * The query that gives this node's input: the stacked SQL of its (first) data input, null when it
+   * has none.
+   *
+   * @param fullLineage true to go down to the sources; false to read the input from its cache table
+   *                    when it has one
+   */
+  public String getInputSQL(boolean fullLineage) {
+    for (AbstractNode parent : findParentNodes()) {
+      if (parent instanceof AbstractDataNode)
+        return ((AbstractDataNode)parent).getStackedSQL(getModel(), fullLineage);
+    }
+    return null;
+  }
+
   public CacheSettings getCacheSettings() {
     return getData().getCacheSettings();
   }

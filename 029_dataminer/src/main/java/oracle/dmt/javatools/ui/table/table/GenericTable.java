@@ -3,6 +3,8 @@ package oracle.dmt.javatools.ui.table.table;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -12,10 +14,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.DefaultRowSorter;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
+import javax.swing.TransferHandler;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
@@ -216,6 +221,46 @@ public class GenericTable extends JTable {
       _hiddenColumns.put(tableModelCol, tc);
       getColumnModel().removeColumn(tc);
     }
+  }
+
+  /**
+   * @return the model indexes of the hidden columns, in order
+   */
+  public int[] getHiddenColumns() {
+    return getPersistentSettings().getHiddenColumns();
+  }
+
+  /**
+   * Sorts the rows again by the current sort keys, after the model's rows changed.
+   */
+  public void reSort() {
+    if (getRowSorter() instanceof DefaultRowSorter) {
+      ((DefaultRowSorter)getRowSorter()).sort();
+    }
+  }
+
+  /**
+   * When on, the selected rows are copied (and dragged) as text: a tab between the cells as they
+   * show, a line a row.
+   */
+  public void setUseTransferHandler(boolean use) {
+    setDragEnabled(use);
+    setTransferHandler(!use ? null : new TransferHandler() {
+      public int getSourceActions(JComponent c) {
+        return COPY;
+      }
+
+      protected Transferable createTransferable(JComponent c) {
+        StringBuilder text = new StringBuilder();
+        for (int row : getSelectedRows()) {
+          for (int col = 0; col < getColumnCount(); col++) {
+            text.append(col > 0 ? "\t" : "").append(convertValueToText(getValueAt(row, col), true, false, row, col));
+          }
+          text.append('\n');
+        }
+        return new StringSelection(text.toString());
+      }
+    });
   }
 
   /**
