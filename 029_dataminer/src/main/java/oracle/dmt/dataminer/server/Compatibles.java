@@ -11,10 +11,10 @@ import java.util.List;
 public class Compatibles
 {
     // Maps a column data type to the data types it is compatible with
-    public static HashMap<String, List> _columnDataTypes;
+    public static HashMap<String, List<String>> _columnDataTypes;
     
     static {
-        _columnDataTypes = new HashMap<String, List>();
+        _columnDataTypes = new HashMap<String, List<String>>();
     
         // Arrays.asList lists are fixed-size, so callers cannot add or remove entries from a value
         // list.

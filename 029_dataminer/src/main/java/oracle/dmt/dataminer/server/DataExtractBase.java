@@ -94,7 +94,7 @@ public class DataExtractBase
      * Each row must have at least two entries, name then data type; a shorter row throws
      * ArrayIndexOutOfBoundsException. Rows are appended to al, which is also returned.
      */
-    protected static ArrayList<OutputAttributeType> generateCollection(final String[][] colArray, final ArrayList<OutputAttributeType> al) {
+    protected static List<OutputAttributeType> generateCollection(final String[][] colArray, final List<OutputAttributeType> al) {
         for (int i = 0; i < colArray.length; ++i) {
             al.add(new OutputAttributeType(colArray[i][0], colArray[i][1]));
         }

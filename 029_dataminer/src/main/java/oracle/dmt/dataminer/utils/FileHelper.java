@@ -22,7 +22,7 @@ public class FileHelper {
    * Reads a text file, from the class path (a path starting with '/') or else from the file
    * system.
    */
-  public static String loadFile(String path) throws IOException {
+  public static StringBuffer loadFile(String path) throws IOException {
     InputStream in = FileHelper.class.getResourceAsStream(path);
     if (in == null)
       in = new FileInputStream(path);
@@ -32,7 +32,7 @@ public class FileHelper {
       int n;
       while ((n = in.read(buf)) > 0)
         out.write(buf, 0, n);
-      return out.toString("UTF-8");
+      return new StringBuffer(out.toString("UTF-8"));
     } finally {
       in.close();
     }

@@ -1,6 +1,7 @@
 package oracle.dmt.dataminer.utils;
 
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -24,11 +25,11 @@ public class UIResourceHelper
    * 
    * @param labels Map of labels to the components they belong to.
    */
-  public static void setComponentText(Map<String,JComponent> labels)
+  public static void setComponentText(Map labels)
   {
-    for (String key : labels.keySet())
+    for (String key : (Set<String>)labels.keySet())
     {
-      JComponent c = labels.get(key);
+      JComponent c = (JComponent)labels.get(key);
       String value = StringUtils.stripMnemonic(key);
       // A code of 0 means the label has no mnemonic, and setting one is skipped.
       int m = StringUtils.getMnemonicKeyCode(key);

@@ -1,6 +1,7 @@
 package oracle.dmt.dataminer.server.model;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import oracle.dmt.dataminer.server.ServerConstants;
@@ -164,7 +165,7 @@ public class MiningModelSettings
     }
 
     // static methods
-    public static MiningModelSettings findSetting(String settingName, Vector<MiningModelSettings> vector) {
+    public static MiningModelSettings findSetting(String settingName, List<MiningModelSettings> vector) {
         MiningModelSettings s = null;
         for (MiningModelSettings ms: vector) {
             // The comparison is case-sensitive, and only the first of any duplicate names is

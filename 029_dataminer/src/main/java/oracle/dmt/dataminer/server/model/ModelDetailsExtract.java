@@ -1012,7 +1012,7 @@ public class ModelDetailsExtract extends DataExtractBase {
 		// Each entry is {column name, data type}. The column order here should follow the select
 		// list of the matching template.
 		String[][] outputColumnNames = null;
-		ArrayList<OutputAttributeType> columnList = new ArrayList();
+		List<OutputAttributeType> columnList = new ArrayList();
 
 		// A null type gives an empty list. A type with no branch below also returns an empty list.
 		if (miningDetailsType == null) {
