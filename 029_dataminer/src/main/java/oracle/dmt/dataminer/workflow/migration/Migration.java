@@ -8,28 +8,22 @@ import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
 
 /**
- * Turns an imported workflow document into the workflow this client works with. A document of the
- * client's own schema is read as it is.
+ * Brings an exported workflow document into the form this release reads. The workflow schema of
+ * this release carries no version of its own, so a document is checked against the schema and
+ * read as it is; one that does not conform fails with the schema's message.
  */
 public class Migration {
-
-    private static Migration _instance = null;
+    private static final Migration INSTANCE = new Migration();
 
     private Migration() {
     }
 
-    public static synchronized Migration getInstance() {
-        if (_instance == null)
-            _instance = new Migration();
-        return _instance;
+    public static Migration getInstance() {
+        return INSTANCE;
     }
 
-    /**
-     * @param conn the connection the workflow is imported into
-     * @param workflowXML the exported workflow document
-     * @return the workflow it holds
-     */
     public WorkflowProcess migrate(Connection conn, String workflowXML) throws Exception {
+        Workflow.validateWorkflow(workflowXML);
         return (WorkflowProcess)Workflow.createUnmarshaller().unmarshal(new StringReader(workflowXML));
     }
 }
