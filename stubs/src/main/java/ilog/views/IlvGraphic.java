@@ -95,6 +95,8 @@ public class IlvGraphic
         m_name = name;
     }
 
+    private String m_toolTipText;
+
     public boolean isVisible()
     {
         return m_visible;
@@ -113,6 +115,16 @@ public class IlvGraphic
     public void setGraphicBag(IlvGraphicBag bag)
     {
         m_bag = bag;
+    }
+
+    public String getToolTipText()
+    {
+        return m_toolTipText;
+    }
+
+    public void setToolTipText(String text)
+    {
+        m_toolTipText = text;
     }
 
     public Object getObjectInteractor()

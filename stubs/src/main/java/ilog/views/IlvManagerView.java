@@ -55,6 +55,14 @@ public class IlvManagerView extends JComponent
         };
         addMouseListener(relay);
         addMouseMotionListener(relay);
+        javax.swing.ToolTipManager.sharedInstance().registerComponent(this);
+    }
+
+    /** The tool tip of the graphic under the mouse. */
+    public String getToolTipText(MouseEvent e)
+    {
+        IlvGraphic g = m_manager == null ? null : m_manager.getObject(new IlvPoint(e.getX(), e.getY()), this);
+        return g == null ? null : g.getToolTipText();
     }
 
     private void relay(MouseEvent e)

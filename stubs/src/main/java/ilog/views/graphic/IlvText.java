@@ -117,6 +117,13 @@ public class IlvText extends IlvGraphic implements IlvLabelInterface
         m_autoWrap = on;
     }
 
+    /** The text wraps at this width; the box takes it. */
+    public void setWrappingWidth(float width)
+    {
+        m_autoWrap = true;
+        resize(width, boundingBox().height);
+    }
+
     public void setMultilineSpacing(float spacing)
     {
         m_spacing = spacing;

@@ -1,4 +1,5 @@
 package oracle.dmt.dataminer.mviewer.dtree;
+import ilog.views.IlvManager;
 import ilog.views.graphic.IlvGeneralPath;
 import ilog.views.graphic.IlvText;
 import ilog.views.graphic.composite.IlvCompositeGraphic;
@@ -676,4 +677,961 @@ public class RoundedTreeNode extends IlvCompositeGraphic implements IlvCompiledS
 			public Class<?> getValueType() { return String.class; }
 		}
 
+    
+    public Color getColorParameter() {
+        return this.param_color;
+    }
+
+    /**
+     * The previous value is captured before the field is overwritten so the change event can
+     * report old and new values. The same order is used in every setter below.
+     */
+    public void setColorParameter(Color v) {
+        Color prevValue = this.param_color;
+        this.param_color = v;
+        // While adjusting, the new value is kept but the balloon is not updated and no event is
+        // fired. The refresh() at the end of the batch is the only catch-up.
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color balloonColor;
+balloonColor = getColorParameter();
+        obj_RoundRect.setBalloonColor(balloonColor);
+        fireParameterChange("color", prevValue, v);
+    }
+    
+    public Color getBorderColorParameter() {
+        return this.param_borderColor;
+    }
+
+    /**
+     * The stored value is the requested color, but the drawn border is red whenever the node is
+     * selected in an IlvManager. The event reports the requested value, not the drawn one.
+     */
+    public void setBorderColorParameter(Color v) {
+        Color prevValue = this.param_borderColor;
+        this.param_borderColor = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color borderColor;
+Color selectedColor;
+borderColor = getBorderColorParameter();
+        if (getGraphicBag() instanceof IlvManager) {
+           if (((IlvManager)getGraphicBag()).isSelected(this)) {
+                   selectedColor = Color.red;
+           borderColor = selectedColor;
+           }
+        }
+        obj_RoundRect.setBorderColor(borderColor);
+        fireParameterChange("borderColor", prevValue, v);
+    }
+    
+    public Color getShadowColorParameter() {
+        return this.param_shadowColor;
+    }
+
+    public void setShadowColorParameter(Color v) {
+        Color prevValue = this.param_shadowColor;
+        this.param_shadowColor = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color shadowColor;
+shadowColor = getShadowColorParameter();
+        obj_RoundRect.setShadowColor(shadowColor);
+        fireParameterChange("shadowColor", prevValue, v);
+    }
+    
+    public String getNameParameter() {
+        return this.param_name;
+    }
+
+    /**
+     * The name has no graphic of its own; setting it only stores it and fires "name".
+     */
+    public void setNameParameter(String v) {
+        String prevValue = this.param_name;
+        this.param_name = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        fireParameterChange("name", prevValue, v);
+    }
+    
+    public String getTitleParameter() {
+        return this.param_title;
+    }
+
+    /**
+     * The title is drawn by obj_NodeName, not by any of the numbered text rows.
+     */
+    public void setTitleParameter(String v) {
+        String prevValue = this.param_title;
+        this.param_title = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        String label;
+label = getTitleParameter();
+        obj_NodeName.setLabel(label);
+        fireParameterChange("title", prevValue, v);
+    }
+    
+    public String getText01Parameter() {
+        return this.param_text01;
+    }
+
+    public void setText01Parameter(String v) {
+        String prevValue = this.param_text01;
+        this.param_text01 = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        String label;
+label = getText01Parameter();
+        obj_Text1.setLabel(label);
+        fireParameterChange("text01", prevValue, v);
+    }
+    
+    public Color getText01LegendColorParameter() {
+        return this.param_text01LegendColor;
+    }
+
+    /**
+     * One color drives three things: the fill and stroke of bar 1, and the fill of the first
+     * legend swatch. This keeps the bar and its legend entry matching.
+     */
+    public void setText01LegendColorParameter(Color v) {
+        Color prevValue = this.param_text01LegendColor;
+        this.param_text01LegendColor = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color fillColor;
+fillColor = getText01LegendColorParameter();
+Color strokeColor;
+
+strokeColor = getText01LegendColorParameter();
+        obj_FrequencyRect1.setFillPaint(fillColor);
+        obj_FrequencyRect1.setStrokePaint(strokeColor);
+        
+Color legendColor;
+
+legendColor = getText01LegendColorParameter();
+        obj_Text1LegendRect.setFillPaint(legendColor);
+        fireParameterChange("text01LegendColor", prevValue, v);
+    }
+    
+    public Color getText02LegendColorParameter() {
+        return this.param_text02LegendColor;
+    }
+
+    /**
+     * Same pairing as text 1: the color fills the second legend swatch and both fills and strokes
+     * bar 2.
+     */
+    public void setText02LegendColorParameter(Color v) {
+        Color prevValue = this.param_text02LegendColor;
+        this.param_text02LegendColor = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color legendColor;
+
+legendColor = getText02LegendColorParameter();
+        obj_Text2LegendRect.setFillPaint(legendColor);
+        
+Color fillColor;
+
+fillColor = getText02LegendColorParameter();
+Color strokeColor;
+
+strokeColor = getText02LegendColorParameter();
+        obj_FrequencyRect2.setFillPaint(fillColor);
+        obj_FrequencyRect2.setStrokePaint(strokeColor);
+        fireParameterChange("text02LegendColor", prevValue, v);
+    }
+    
+    public Color getText03LegendColorParameter() {
+        return this.param_text03LegendColor;
+    }
+
+    /**
+     * Same pairing for the third legend swatch and bar 3.
+     */
+    public void setText03LegendColorParameter(Color v) {
+        Color prevValue = this.param_text03LegendColor;
+        this.param_text03LegendColor = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color legendColor;
+
+legendColor = getText03LegendColorParameter();
+        obj_Text3LegendRect.setFillPaint(legendColor);
+        
+Color fillColor;
+
+fillColor = getText03LegendColorParameter();
+Color strokeColor;
+
+strokeColor = getText03LegendColorParameter();
+        obj_FrequencyRect3.setFillPaint(fillColor);
+        obj_FrequencyRect3.setStrokePaint(strokeColor);
+        fireParameterChange("text03LegendColor", prevValue, v);
+    }
+    
+    public Color getText04LegendColorParameter() {
+        return this.param_text04LegendColor;
+    }
+
+    /**
+     * Same pairing for the fourth legend swatch and bar 4.
+     */
+    public void setText04LegendColorParameter(Color v) {
+        Color prevValue = this.param_text04LegendColor;
+        this.param_text04LegendColor = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color legendColor;
+
+legendColor = getText04LegendColorParameter();
+        obj_Text4LegendRect.setFillPaint(legendColor);
+        
+Color fillColor;
+
+fillColor = getText04LegendColorParameter();
+Color strokeColor;
+
+strokeColor = getText04LegendColorParameter();
+        obj_FrequencyRect4.setFillPaint(fillColor);
+        obj_FrequencyRect4.setStrokePaint(strokeColor);
+        fireParameterChange("text04LegendColor", prevValue, v);
+    }
+    
+    public Color getText05LegendColorParameter() {
+        return this.param_text05LegendColor;
+    }
+
+    /**
+     * Same pairing for the fifth legend swatch and bar 5.
+     */
+    public void setText05LegendColorParameter(Color v) {
+        Color prevValue = this.param_text05LegendColor;
+        this.param_text05LegendColor = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        Color legendColor;
+
+legendColor = getText05LegendColorParameter();
+        obj_Text5LegendRect.setFillPaint(legendColor);
+        
+Color fillColor;
+
+fillColor = getText05LegendColorParameter();
+Color strokeColor;
+
+strokeColor = getText05LegendColorParameter();
+        obj_FrequencyRect5.setFillPaint(fillColor);
+        obj_FrequencyRect5.setStrokePaint(strokeColor);
+        fireParameterChange("text05LegendColor", prevValue, v);
+    }
+    
+    public String getText02Parameter() {
+        return this.param_text02;
+    }
+
+    /**
+     * Only sets the label. Whether row 2 is visible depends on param_numberOfItems in doRefresh,
+     * so a label set here stays hidden while the count is below 2.
+     */
+    public void setText02Parameter(String v) {
+        String prevValue = this.param_text02;
+        this.param_text02 = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        String label;
+label = getText02Parameter();
+        obj_Text2.setLabel(label);
+        fireParameterChange("text02", prevValue, v);
+    }
+    
+    public String getText03Parameter() {
+        return this.param_text03;
+    }
+
+    public void setText03Parameter(String v) {
+        String prevValue = this.param_text03;
+        this.param_text03 = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        String label;
+label = getText03Parameter();
+        obj_Text3.setLabel(label);
+        fireParameterChange("text03", prevValue, v);
+    }
+    
+    public String getText04Parameter() {
+        return this.param_text04;
+    }
+
+    public void setText04Parameter(String v) {
+        String prevValue = this.param_text04;
+        this.param_text04 = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        String label;
+label = getText04Parameter();
+        obj_Text4.setLabel(label);
+        fireParameterChange("text04", prevValue, v);
+    }
+    
+    public String getText05Parameter() {
+        return this.param_text05;
+    }
+
+    public void setText05Parameter(String v) {
+        String prevValue = this.param_text05;
+        this.param_text05 = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        String label;
+label = getText05Parameter();
+        obj_Text5.setLabel(label);
+        fireParameterChange("text05", prevValue, v);
+    }
+    
+    public int getTextWidthParameter() {
+        return this.param_textWidth;
+    }
+
+    /**
+     * One width governs the whole node. The int is widened to float and used as the wrapping width
+     * for the title, all ten text rows, and the prediction, support, confidence and split texts.
+     * It is also used as the width of both separator attachments. For example, 150 makes every
+     * text wrap at 150 and both separators 150 wide.
+     */
+    public void setTextWidthParameter(int v) {
+        int prevValue = this.param_textWidth;
+        this.param_textWidth = v;
+        if (isAdjusting()) {
+            return;
+        }
+        
+        float nodeNameWidth;
+
+nodeNameWidth = getTextWidthParameter();
+        obj_NodeName.setWrappingWidth(nodeNameWidth);
+        
+float text1Width;
+
+text1Width = getTextWidthParameter();
+        obj_Text1.setWrappingWidth(text1Width);
+        
+float text2Width;
+
+text2Width = getTextWidthParameter();
+        obj_Text2.setWrappingWidth(text2Width);
+        
+float text3Width;
+
+text3Width = getTextWidthParameter();
+        obj_Text3.setWrappingWidth(text3Width);
+        
+float text4Width;
+
+text4Width = getTextWidthParameter();
+        obj_Text4.setWrappingWidth(text4Width);
+        
+float text5Width;
+
+text5Width = getTextWidthParameter();
+        obj_Text5.setWrappingWidth(text5Width);
+        
+float predictionWidth;
+
+predictionWidth = getTextWidthParameter();
+        obj_Prediction.setWrappingWidth(predictionWidth);
+        
+float supportWidth;
+
+supportWidth = getTextWidthParameter();
+        obj_Support.setWrappingWidth(supportWidth);
+        
+float confidenceWidth;
+
+confidenceWidth = getTextWidthParameter();
+        obj_Confidence.setWrappingWidth(confidenceWidth);
+        
+float splitWidth;
+
+splitWidth = getTextWidthParameter();
+        obj_Split.setWrappingWidth(splitWidth);
+        
+float text6Width;
+
+text6Width = getTextWidthParameter();
+        obj_Text6.setWrappingWidth(text6Width);
+        
+float text7Width;
+
+text7Width = getTextWidthParameter();
+        obj_Text7.setWrappingWidth(text7Width);
+        
+float text8Width;
+
+text8Width = getTextWidthParameter();
+        obj_Text8.setWrappingWidth(text8Width);
+        
+float text9Width;
+
+text9Width = getTextWidthParameter();
+        obj_Text9.setWrappingWidth(text9Width);
+        
+float text10Width;
+
+text10Width = getTextWidthParameter();
+        obj_Text10.setWrappingWidth(text10Width);
+        
+float bottomSeparatorWidth;
+
+bottomSeparatorWidth = getTextWidthParameter();
+        // The separators take the same width as the text so their lines span exactly the wrapped
+        // text column.
+        obj_SeparatorRectangleAttachment4.setWidth(bottomSeparatorWidth);
+        
+float topSeparatorWidth;
+
+topSeparatorWidth = getTextWidthParameter();
+        obj_SeparatorRectangleAttachment5.setWidth(topSeparatorWidth);
+        // The int values are boxed for the event, because the change event carries objects.
+        fireParameterChange("textWidth", new Integer(prevValue), new Integer(v));
+    }
+    
+    /**
+     * This is read by doRefresh to decide how many of the ten rows, swatches and bars to show.
+     * Values above 10 show all of them.
+     */
+    public int getNumberOfItemsParameter() {
+        return this.param_numberOfItems;
+    }
+	
+	public void setNumberOfItemsParameter(int var) {
+		// The old value is captured before assignment so that the change event can report both the
+		// previous and the new count.
+		int nb = this.param_numberOfItems;
+		this.param_numberOfItems = var;
+		
+		// While the symbol is adjusting, the new value is only stored. No child graphic is updated
+		// and no change event is fired, so a later refresh has to apply the stored value.
+		if (isAdjusting())
+			return;
+	
+		// The count is a threshold: every bar, legend swatch and label whose index is at or below
+		// it is shown and the rest hidden. For example, 3 shows items 1 to 3 and hides 4 to 10,
+		// while 0 or any negative value hides them all, including the top separator. Values above
+		// 10 show everything.
+		obj_FrequencyRect1.setVisible(true==this.param_numberOfItems >= 1);
+		obj_FrequencyRect2.setVisible(true==this.param_numberOfItems >= 2);
+		
+		
+		obj_FrequencyRect3.setVisible(true==this.param_numberOfItems >= 3);
+		
+		
+		obj_FrequencyRect4.setVisible(true==this.param_numberOfItems >= 4);
+		
+		
+		obj_FrequencyRect5.setVisible(true==this.param_numberOfItems >= 5);
+		
+		
+
+		obj_Text2LegendRect.setVisible(true==this.param_numberOfItems >= 2);
+		obj_Text3LegendRect.setVisible(true==this.param_numberOfItems >= 3);
+		obj_Text4LegendRect.setVisible(true==this.param_numberOfItems >= 4);
+		obj_Text5LegendRect.setVisible(true==this.param_numberOfItems >= 5);
+
+		obj_Text1.setVisible(true==this.param_numberOfItems >= 1);
+		obj_Text2.setVisible(true==this.param_numberOfItems >= 2);
+		obj_Text3.setVisible(true==this.param_numberOfItems >= 3);
+		obj_Text4.setVisible(true==this.param_numberOfItems >= 4);
+		obj_Text5.setVisible(true==this.param_numberOfItems >= 5);
+		
+		obj_Text1LegendRect.setVisible(true==this.param_numberOfItems >= 1);
+		
+		
+		obj_Text6.setVisible(true==this.param_numberOfItems >= 6);
+		obj_Text6LegendRect.setVisible(true==this.param_numberOfItems >= 6);
+		
+		obj_Text7.setVisible(true==this.param_numberOfItems >= 7);
+		obj_Text7LegendRect.setVisible(true==this.param_numberOfItems >= 7);
+		
+		obj_Text8LegendRect.setVisible(true==this.param_numberOfItems >= 8);
+		obj_Text8.setVisible(true==this.param_numberOfItems >= 8);
+		
+		obj_Text9.setVisible(true==this.param_numberOfItems >= 9);
+		obj_Text9LegendRect.setVisible(true==this.param_numberOfItems >= 9);
+		
+		obj_Text10.setVisible(true==this.param_numberOfItems >= 10);
+		obj_Text10LegendRect.setVisible(true==this.param_numberOfItems >= 10);
+		
+		obj_FrequencyRect6.setVisible(true==this.param_numberOfItems >= 6);
+		obj_FrequencyRect7.setVisible(true==this.param_numberOfItems >= 7);
+
+		// Bars 8 to 10 have their fill re-read from the legend colour getters every time the count
+		// is set, so a colour change for those items takes effect on the next call here.
+		java.awt.Color c08 = getText08LegendColorParameter();
+		obj_FrequencyRect8.setVisible(true==this.param_numberOfItems >= 8);
+		obj_FrequencyRect8.setFillPaint(c08);
+
+		java.awt.Color c09 = getText09LegendColorParameter();
+		obj_FrequencyRect9.setVisible(true==this.param_numberOfItems >= 9);
+		obj_FrequencyRect9.setFillPaint(c09);
+
+		java.awt.Color c10 = getText10LegendColorParameter();		
+		obj_FrequencyRect10.setVisible(true==this.param_numberOfItems >= 10);
+		obj_FrequencyRect10.setFillPaint(c10);
+
+		// The top separator depends only on there being at least one item, independent of the bar
+		// chart flag.
+		obj_TopSeparatorGroup.setVisible(true==this.param_numberOfItems >= 1);
+		
+		
+		
+		
+		fireParameterChange("numberOfItems", new Integer(nb), new Integer(param_numberOfItems));
+
+	}
+	public java.awt.Font getFontParameter() {
+		return this.param_font;
+	}
+	public void setFontParameter(java.awt.Font var) {
+		java.awt.Font nb = this.param_font;
+		this.param_font = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// One shared font is applied to all item labels and the prediction, support, confidence
+		// and split texts. The node name is excluded and uses the title font instead.
+		obj_Text1.setFont(getFontParameter());
+		obj_Text2.setFont(getFontParameter());
+		obj_Text3.setFont(getFontParameter());
+		obj_Text4.setFont(getFontParameter());
+		obj_Text5.setFont(getFontParameter());
+			
+		obj_Prediction.setFont(getFontParameter());
+		obj_Support.setFont(getFontParameter());
+		obj_Confidence.setFont(getFontParameter());
+		
+		obj_Split.setFont(getFontParameter());
+		
+		obj_Text6.setFont(getFontParameter());
+		obj_Text7.setFont(getFontParameter());
+		obj_Text8.setFont(getFontParameter());
+		obj_Text9.setFont(getFontParameter());
+		obj_Text10.setFont(getFontParameter());
+
+		fireParameterChange("font", nb, param_font);
+	}
+	public java.awt.Font getTitleFontParameter() {
+		return this.param_titleFont;
+	}
+	public void setTitleFontParameter(java.awt.Font var) {
+		java.awt.Font nb = this.param_titleFont;
+		this.param_titleFont = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// Only the node name uses the title font.
+		obj_NodeName.setFont(getTitleFontParameter());
+		fireParameterChange("titleFont", nb, param_titleFont);
+	}
+	public int getRadiusParameter() {
+		return this.param_radius;
+	}
+	public void setRadiusParameter(int var) {
+		int nb = this.param_radius;
+		this.param_radius = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The radius is passed straight to the balloon with no range check.
+		obj_RoundRect.setRadius(getRadiusParameter());
+		fireParameterChange("radius", new Integer(nb), new Integer(param_radius));
+	}
+	public int getShadowThicknessParameter() {
+		return this.param_shadowThickness;
+	}
+	public void setShadowThicknessParameter(int var) {
+		int nb = this.param_shadowThickness;
+		this.param_shadowThickness = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The visible shadow thickness is zero unless shadowing is on. This setter and
+		// setShadowedParameter compute the same expression, so either order of calls ends in the
+		// same balloon state.
+		obj_RoundRect.setShadowThickness(param_shadowed ? getShadowThicknessParameter() : 0);
+		fireParameterChange("shadowThickness", new Integer(nb), new Integer(param_shadowThickness));
+	}
+	public boolean getShadowedParameter() {
+		return this.param_shadowed;
+	}
+	public void setShadowedParameter(boolean var) {
+		boolean nb = this.param_shadowed;
+		this.param_shadowed = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// A stored thickness survives while shadowing is off and is restored when it is switched
+		// back on.
+		obj_RoundRect.setShadowThickness(param_shadowed ? getShadowThicknessParameter() : 0);
+		// the balloon itself stays visible; only its shadow is dropped
+		obj_RoundRect.setVisible(true);
+		fireParameterChange("shadowed", new Boolean(nb), new Boolean(param_shadowed));
+	}
+	
+	public String getTotalCasesParameter() {
+		return this.param_totalCases;
+	}
+	public void setTotalCasesParameter(String var) {
+		String nb = this.param_totalCases;
+		this.param_totalCases = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The total is stored and announced only; no child graphic shows it here.
+		fireParameterChange("totalCases", nb, param_totalCases);
+	}
+	public double getFreq01Parameter() {
+		return this.param_freq01;
+	}
+	public void setFreq01Parameter(double var) {
+		double nb = this.param_freq01;
+		this.param_freq01 = var;
+		
+		if (isAdjusting())
+			return;
+		// Maps a percentage to a bar height out of 21 units: 100 gives 21, 50 gives 10.5, 0 gives
+		// 0. Values above 100 or below 0 are passed through unclamped, and the subtraction of 0.0f
+		// leaves the value unchanged.
+		float freqHeight = ((float)getFreq01Parameter()-0.0f)*21/100;
+		obj_FrequencyRect1Attachment.setHeight(freqHeight);
+		fireParameterChange("freq01", new Double(nb), new Double(param_freq01));
+	}
+	public double getFreq02Parameter() {
+		return this.param_freq02;
+	}
+	public void setFreq02Parameter(double var) {
+		double nb = this.param_freq02;
+		this.param_freq02 = var;
+		
+		if (isAdjusting())
+			return;
+		float freqHeight = ((float)getFreq02Parameter()-0.0f)*21/100;
+		obj_FrequencyRect2Attachment.setHeight(freqHeight);
+		fireParameterChange("freq02", new Double(nb), new Double(param_freq02));
+	}
+	public double getFreq03Parameter() {
+		return this.param_freq03;
+	}
+	public void setFreq03Parameter(double var) {
+		double nb = this.param_freq03;
+		this.param_freq03 = var;
+		
+		if (isAdjusting())
+			return;
+		float freqHeight = ((float)getFreq03Parameter()-0.0f)*21/100;
+		obj_FrequencyRect3Attachment.setHeight(freqHeight);
+		fireParameterChange("freq03", new Double(nb), new Double(param_freq03));
+	}
+	public double getFreq04Parameter() {
+		return this.param_freq04;
+	}
+	public void setFreq04Parameter(double var) {
+		double nb = this.param_freq04;
+		this.param_freq04 = var;
+		
+		if (isAdjusting())
+			return;
+		float freqHeight = ((float)getFreq04Parameter()-0.0f)*21/100;
+		obj_FrequencyRect4Attachment.setHeight(freqHeight);
+		fireParameterChange("freq04", new Double(nb), new Double(param_freq04));
+	}
+	public double getFreq05Parameter() {
+		return this.param_freq05;
+	}
+	public void setFreq05Parameter(double var) {
+		double nb = this.param_freq05;
+		this.param_freq05 = var;
+		
+		if (isAdjusting())
+			return;
+		float freqHeight = ((float)getFreq05Parameter()-0.0f)*21/100;
+		obj_FrequencyRect5Attachment.setHeight(freqHeight);
+		fireParameterChange("freq05", new Double(nb), new Double(param_freq05));
+	}
+	public int getMinFreqHeightParameter() {
+		return this.param_minFreqHeight;
+	}
+	public void setMinFreqHeightParameter(int var) {
+		int nb = this.param_minFreqHeight;
+		this.param_minFreqHeight = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The value is stored and announced only; no bar height in this class is derived from it.
+		fireParameterChange("minFreqHeight", new Integer(nb), new Integer(param_minFreqHeight));
+	}
+	public int getMaxFreqHeightParameter() {
+		return this.param_maxFreqHeight;
+	}
+	public void setMaxFreqHeightParameter(int var) {
+		int nb = this.param_maxFreqHeight;
+		this.param_maxFreqHeight = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The value is stored and announced only; bar heights above use the fixed scale of 21
+		// regardless of it.
+		fireParameterChange("maxFreqHeight", new Integer(nb), new Integer(param_maxFreqHeight));
+	}
+	public int getFreqWidthParameter() {
+		return this.param_freqWidth;
+	}
+	public void setFreqWidthParameter(int var) {
+		int nb = this.param_freqWidth;
+		this.param_freqWidth = var;
+		
+		if (isAdjusting())
+			return;
+		
+		
+		// The value is stored and announced only; bar widths are not changed here.
+		fireParameterChange("freqWidth", new Integer(nb), new Integer(param_freqWidth));
+	}
+	public boolean getBarChartVisibleParameter() {
+		return this.param_barChartVisible;
+	}
+	public void setBarChartVisibleParameter(boolean var) {
+		boolean nb = this.param_barChartVisible;
+		this.param_barChartVisible = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// Hiding the chart group hides all ten bars at once, whatever their individual visibility
+		// from the item count.
+		obj_FreqBarChart.setVisible(true==this.param_barChartVisible);
+		
+		// The bottom separator stays visible if either the bar chart or the split row is shown, so
+		// hiding the chart alone does not remove it when a split is visible.
+		obj_BottomSeparatorGroup.setVisible(true==this.param_barChartVisible || true==this.param_isSplitVisible);
+		fireParameterChange("barChartVisible", new Boolean(nb), new Boolean(param_barChartVisible));
+	}
+	public String getTooltipParameter() {
+		return this.param_tooltip;
+	}
+	public void setTooltipParameter(String var) {
+		String nb = this.param_tooltip;
+		this.param_tooltip = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The tooltip is set on the block group, so it applies wherever that group is hovered.
+		obj_Block.setToolTipText(getTooltipParameter());
+		fireParameterChange("tooltip", nb, param_tooltip);
+	}
+	
+	public int getExpandedParameter() {
+		return this.param_expanded;
+	}
+	public void setExpandedParameter(int var) {
+		int nb = this.param_expanded;
+		this.param_expanded = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// Only the value 1 means expanded. Any other integer, including 0 and 2, shows the
+		// collapsed marker.
+		obj_collapsed.setVisible(true==!(this.param_expanded==1));
+		fireParameterChange("expanded", new Integer(nb), new Integer(param_expanded));
+	}
+	
+	public boolean getIsExpandableParameter() {
+		return this.param_isExpandable;
+	}
+	public void setIsExpandableParameter(boolean var) {
+		boolean nb = this.param_isExpandable;
+		this.param_isExpandable = var;
+		
+		if (isAdjusting())
+			return;
+		// This hides the whole expand and collapse box; the collapsed marker inside it keeps its
+		// own visibility from setExpandedParameter.
+		obj_ExpandCollapseBox.setVisible(true==this.param_isExpandable);
+		fireParameterChange("isExpandable", new Boolean(nb), new Boolean(param_isExpandable));
+	}
+	
+	public String getPredictionParameter() {
+		return this.param_prediction;
+	}
+	public void setPredictionParameter(String var) {
+		String nb = this.param_prediction;
+		this.param_prediction = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The label is updated directly from the stored string, so a null value goes to the text
+		// graphic as is.
+		obj_Prediction.setLabel(getPredictionParameter());
+		fireParameterChange("prediction", nb, param_prediction);
+	}
+	
+	public String getSupportParameter() {
+		return this.param_support;
+	}
+	public void setSupportParameter(String var) {
+		String nb = this.param_support;
+		this.param_support = var;
+		
+		if (isAdjusting())
+			return;
+		
+		obj_Support.setLabel(getSupportParameter());
+		fireParameterChange("support", nb, param_support);
+	}
+	
+	public String getConfidenceParameter() {
+		return this.param_confidence;
+	}
+	public void setConfidenceParameter(String var) {
+		String nb = this.param_confidence;
+		this.param_confidence = var;
+		
+		if (isAdjusting())
+			return;
+		
+		obj_Confidence.setLabel(getConfidenceParameter());
+		fireParameterChange("confidence", nb, param_confidence);
+	}
+	
+	public boolean getIsHeaderDetailVisibleParameter() {
+		return this.param_isHeaderDetailVisible;
+	}
+	public void setIsHeaderDetailVisibleParameter(boolean var) {
+		boolean nb = this.param_isHeaderDetailVisible;
+		this.param_isHeaderDetailVisible = var;
+		
+		if (isAdjusting())
+			return;
+		
+		// The three header detail texts are always shown or hidden together.
+		obj_Prediction.setVisible(true==this.param_isHeaderDetailVisible);
+		obj_Support.setVisible(true==this.param_isHeaderDetailVisible);
+		obj_Confidence.setVisible(true==this.param_isHeaderDetailVisible);
+		fireParameterChange("isHeaderDetailVisible", new Boolean(nb), new Boolean(param_isHeaderDetailVisible));
+	}
+	
+	public String getSplitParameter() {
+		return this.param_split;
+	}
+
+  /**
+   * @param param_split the param_split to set
+   */
+  public void setSplitParameter(String param_split)
+  {
+    // The old value is captured before the field is overwritten so it can be reported in the
+    // change event.
+    String __oldValue = this.param_split;
+
+    this.param_split = param_split;
+    // While the symbol is adjusting, only the field is stored. The label is not updated and no
+    // event fires, so listeners never see changes made during an adjustment.
+    if (isAdjusting())
+      return;
+
+    // The label is read back through the getter, not taken from the argument, so the graphic
+    // always shows the stored field value.
+    java.lang.String param_split0 = getSplitParameter();
+    obj_Split.setLabel(param_split0);
+    fireParameterChange("split", __oldValue,
+                        param_split);
+
+  }
+
+    
+    public boolean isAdjusting() {
+        return adjustingCount > 0;
+    }
+
+  /**
+   * @return the param_text08LegendColor
+   */
+  public Color getText08LegendColorParameter()
+  {
+    return param_text08LegendColor;
+  }
+
+  /**
+   * @return the param_text09LegendColor
+   */
+  public Color getText09LegendColorParameter()
+  {
+    return param_text09LegendColor;
+  }
+
+  /**
+   * @return the param_text10LegendColor
+   */
+  public Color getText10LegendColorParameter()
+  {
+    return param_text10LegendColor;
+  }
+
+     /**
+     * Notifies of a parameter change
+     * @param name the name of the parameter which has changed
+     * @param oldValue previous parameter value
+     * @param newValue current parameter value
+     */
+    public void fireParameterChange(String name, Object oldValue, Object newValue)
+    {
+	// With no listener ever added, changes are not reported at all.
+	if (pcSupport != null)
+	    pcSupport.firePropertyChange(new PropertyChangeEvent(this, name, oldValue, newValue));
+    }
 }
