@@ -12,6 +12,7 @@ import ilog.views.symbol.util.IlvSymbolProperties;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeSupport;
 
 /**

@@ -42,6 +42,8 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
+import oracle.dbtools.raptor.utils.NamedSwingWorker;
+
 import oracle.dmt.javatools.ui.table.table.GenericBaseTableModel;
 import oracle.ide.Ide;
 import oracle.ide.controls.KeyNavigationManager;
