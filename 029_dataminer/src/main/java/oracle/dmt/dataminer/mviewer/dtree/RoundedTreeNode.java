@@ -13,6 +13,7 @@ import ilog.views.symbol.util.IlvSymbolProperties;
 import java.awt.Color;
 import java.awt.Font;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
@@ -1634,5 +1635,19 @@ topSeparatorWidth = getTextWidthParameter();
 	// With no listener ever added, changes are not reported at all.
 	if (pcSupport != null)
 	    pcSupport.firePropertyChange(new PropertyChangeEvent(this, name, oldValue, newValue));
+    }
+
+    /**
+     * Adds a parameter change listener.
+     * This listener is called every time a parameter is changed.
+     * @param listener a PropertyChangeListener
+     */
+    public void addParameterChangeListener(PropertyChangeListener listener)
+    {
+	if (pcSupport == null)
+	    pcSupport = new PropertyChangeSupport(this);
+
+	// An unnamed listener hears every parameter change fired by this symbol.
+	pcSupport.addPropertyChangeListener(listener);
     }
 }

@@ -13,6 +13,7 @@ import ilog.views.symbol.util.IlvSymbolProperties;
 import java.awt.Color;
 import java.awt.Font;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
@@ -2094,5 +2095,12 @@ public class ClusterTreeSymbol extends IlvCompositeGraphic implements IlvCompile
                                                            parameter, oldValue,
                                                            newValue));
     }
+  }
+
+  public void addParameterChangeListener(PropertyChangeListener listener) {
+    if (pcSupport == null) {
+      pcSupport = new PropertyChangeSupport(this);
+    }
+    pcSupport.addPropertyChangeListener(listener);
   }
 }
