@@ -521,32 +521,32 @@ public class CoefViewerState {
      */
     private void initInternalTable(){
         if (isSVM() || isAnomaly()) {
-            Vector<CoefViewerTableRowData> table = new Vector<CoefViewerTableRowData>();
+            Vector<CoefficientRowData> table = new Vector<CoefficientRowData>();
             if (isClassification()) {
-                table = new Vector<CoefViewerTableRowData>();
+                table = new Vector<CoefficientRowData>();
             } else if (isRegression()) {
-                table = new Vector<CoefViewerTableRowData>();
+                table = new Vector<CoefficientRowData>();
             }
             
             _svmTableModel = new CoefViewerTableModel(table);
         } else if (isGLM()) {
 
-            Vector<GLMCoefViewerTableRowData> table = new Vector<GLMCoefViewerTableRowData>();
+            Vector<GLMCoefficientRowData> table = new Vector<GLMCoefficientRowData>();
             
             if (isClassification()) {
-                table = new Vector<GLMCoefViewerTableRowData>();
+                table = new Vector<GLMCoefficientRowData>();
             } else if (isRegression()) {
-                table = new Vector<GLMCoefViewerTableRowData>();
+                table = new Vector<GLMCoefficientRowData>();
             }
             
             _glmTableModel = new GLMCoefViewerTableModel(table, isCovarianceIndicator(), isClassification());
             
         } else if (isNB()) {
-            Vector<NBProbabilitiesTableRowData> table = new Vector<NBProbabilitiesTableRowData>();
+            Vector<CoefficientRowData> table = new Vector<CoefficientRowData>();
             _nbTableModel = new NBProbabilitiesTableModel(table);
         } else if (isNMF()) {
-            Vector<CoefViewerTableRowData> table = new Vector<CoefViewerTableRowData>();
-            table = new Vector<CoefViewerTableRowData>();
+            Vector<CoefficientRowData> table = new Vector<CoefficientRowData>();
+            table = new Vector<CoefficientRowData>();
             _nmfTableModel = new CoefViewerTableModel(table);
         } else {
             assert false : "CoefViewerState not loaded.";
@@ -636,7 +636,7 @@ public class CoefViewerState {
      */
     private void loadCoefficients(Connection conn) throws Exception {
         if (isSVM() || isAnomaly()) {
-            Vector<CoefViewerTableRowData> coefficients = new Vector<CoefViewerTableRowData>();
+            Vector<CoefficientRowData> coefficients = new Vector<CoefficientRowData>();
             if (isClassification()) {
                 coefficients = _modelSVMClassification.getCoefficients(conn, _userName, _modelName, _filterSetting);                
             } else if (isRegression()) {
@@ -647,7 +647,7 @@ public class CoefViewerState {
             _svmTableModel.addRows(coefficients);
                         
         } else if (isGLM()) {
-            Vector<GLMCoefViewerTableRowData> coefficients = new Vector<GLMCoefViewerTableRowData>();
+            Vector<GLMCoefficientRowData> coefficients = new Vector<GLMCoefficientRowData>();
             if (isClassification()) {
                 coefficients = _modelGLMClassification.getCoefficients(conn, _userName, _modelName, _filterSetting);
             } else if (isRegression()) {
@@ -659,14 +659,14 @@ public class CoefViewerState {
         
         
         } else if (isNB()) {
-            Vector<NBProbabilitiesTableRowData> coefficients = new Vector<NBProbabilitiesTableRowData>();
+            Vector<CoefficientRowData> coefficients = new Vector<CoefficientRowData>();
             coefficients = _modelNaiveNayes.getProbabilities(conn, _userName, _modelName, _filterSetting);
     
             _nbTableModel.clearRows();
             _nbTableModel.addRows(coefficients);
         } else if (isNMF()) {
-            Vector<CoefViewerTableRowData> coefficients = new Vector<CoefViewerTableRowData>();
-            coefficients = new Vector<CoefViewerTableRowData>();
+            Vector<CoefficientRowData> coefficients = new Vector<CoefficientRowData>();
+            coefficients = new Vector<CoefficientRowData>();
             coefficients = _modelNMFFeature.getCoefficients(conn, _userName, _modelName, _filterSetting);
     
             _nmfTableModel.clearRows();
@@ -932,7 +932,7 @@ public class CoefViewerState {
             // The anomaly model is not tested here, so anomaly data falls through to the assertion
             // and yields null.
             if (isSVM()) {
-                data = new Vector<CoefViewerTableRowData> ();
+                data = new Vector<CoefficientRowData> ();
                 if (isClassification()) {
                     data = _modelSVMClassification.getAllCoefficients(conn, _userName, _modelName, filterSetting);
                 } else if (isRegression()) {
@@ -948,7 +948,7 @@ public class CoefViewerState {
             } else if (isNB()) {
                 data = _modelNaiveNayes.getAllProbabilities(conn, _userName, _modelName, filterSetting);
             } else if (isNMF()) {
-                data = new Vector<CoefViewerTableRowData> ();
+                data = new Vector<CoefficientRowData> ();
                 data = _modelNMFFeature.getAllCoefficients(conn, _userName, _modelName, filterSetting);
             } else {
                 assert false : "CoefViewerState not loaded.";
@@ -990,7 +990,7 @@ public class CoefViewerState {
             conn = Connections.getUniqueConnection(_context);
             
             if (isSVM()) {
-                data = new Vector<CoefViewerTableRowData> ();
+                data = new Vector<CoefficientRowData> ();
                 if (isClassification()) {
                     data = _modelSVMClassification.getAllCoefficients(conn, _userName, _modelName, filterSetting);
                 } else if (isRegression()) {
@@ -1006,7 +1006,7 @@ public class CoefViewerState {
             } else if (isNB()) {
                 data = _modelNaiveNayes.getAllProbabilities(conn, _userName, _modelName, filterSetting);
             } else if (isNMF()) {
-                data = new Vector<CoefViewerTableRowData> ();
+                data = new Vector<CoefficientRowData> ();
                 data = _modelNMFFeature.getAllCoefficients(conn, _userName, _modelName, filterSetting);
             } else {
                 assert false : "CoefViewerState not loaded.";
