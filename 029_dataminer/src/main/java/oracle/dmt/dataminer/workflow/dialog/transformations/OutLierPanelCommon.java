@@ -29,17 +29,24 @@ abstract class OutLierPanelCommon extends JPanel {
     }
 
     protected void addRow(String label, JComponent field) {
+        addRow(this, _rows++, label, field);
+    }
+
+    /**
+     * Adds a label and its field as the given row of a panel laid out by a GridBagLayout.
+     */
+    static void addRow(JPanel panel, int row, String label, JComponent field) {
         GridBagConstraints c = new GridBagConstraints();
-        c.gridy = _rows++;
+        c.gridy = row;
         c.insets = new Insets(4, 8, 4, 8);
         c.anchor = GridBagConstraints.WEST;
         JLabel jLabel = new JLabel(label);
         jLabel.setLabelFor(field);
-        add(jLabel, c);
+        panel.add(jLabel, c);
         c.gridx = 1;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        add(field, c);
+        panel.add(field, c);
     }
 
     /**
