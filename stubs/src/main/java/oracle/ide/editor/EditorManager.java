@@ -135,6 +135,12 @@ public class EditorManager implements Controller
     return openEditor(new OpenEditorOptions(context));
   }
 
+  /** Opens the context's node in an editor of the given class, in the editor area. */
+  public Editor openEditorInFrame(Class editorClass, Context context)
+  {
+    return openEditor(new OpenEditorOptions(context, editorClass));
+  }
+
   /** Opens the options' node in the editor class they name (or its default editors), or shows it if open. */
   public Editor openEditor(OpenEditorOptions options)
   {

@@ -12,6 +12,9 @@ public class DefaultNavigationPoint
   private Context _context;
   /** The URL of the node the point goes back to. */
   protected URL nodeURL;
+  /** The class and id of the view the node was shown in. */
+  protected Class viewClass;
+  protected String viewID;
 
   public Context getContext()
   {
@@ -22,6 +25,7 @@ public class DefaultNavigationPoint
   {
     _context = context;
     nodeURL = context != null && context.getNode() != null ? context.getNode().getURL() : null;
+    viewClass = context != null && context.getView() != null ? context.getView().getClass() : null;
   }
 
   /** Opens the node at the point's URL again in the editor it was in; 0 when done. */
@@ -30,7 +34,7 @@ public class DefaultNavigationPoint
     oracle.ide.model.Node node = nodeURL != null ? oracle.ide.model.NodeFactory.find(nodeURL) : null;
     if (node != null)
       _context.setNode(node);
-    Class editorClass = _context.getView() != null ? _context.getView().getClass() : null;
+    Class editorClass = _context.getView() != null ? _context.getView().getClass() : viewClass;
     EditorManager.getEditorManager().openEditor(new OpenEditorOptions(_context, editorClass));
     return 0;
   }
