@@ -18,10 +18,12 @@ import oracle.dbtools.raptor.data.DataImportArb;
 import oracle.dbtools.raptor.data.DataWizard;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.format.ui.ExportContextMenuListener;
+import oracle.dbtools.raptor.navigator.BaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseConnection;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorController;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.Databases;
+import oracle.dbtools.raptor.navigator.DefaultCreateActionProvider;
 import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.OracleNavigatorResource;
@@ -41,6 +43,7 @@ import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.MenuManager;
+import oracle.ide.db.dialogs.DBEditorFactoryRegistry;
 import oracle.ide.docking.DockStation;
 import oracle.ide.docking.DockableWindow;
 import oracle.ide.model.Element;
@@ -177,6 +180,16 @@ public class RaptorDBAddin implements Addin
                     for (Component item : XMLBasedObjectAction.getInstance().getMenu(dbo).getComponents())
                     {
                         menu.add((JMenuItem) item, NAVIGATOR_ACTIONS.length);
+                    }
+                    // a folder's New... and an object's Edit..., in the dialog of the editor factory serving its type
+                    IdeAction edit = selection[0] instanceof ObjectFolder ? DefaultCreateActionProvider.getDefaultNewAction(dbo)
+                        : selection[0] instanceof ObjectNode && DBEditorFactoryRegistry.getEditFactory(dbo.getSchemaObject(), dbo.getDatabase()) != null
+                        ? IdeAction.get(BaseNavigatorController.EDIT_OBJECT_CMD_ID) : null;
+                    if (edit != null)
+                    {
+                        edit.putValueDirectly(Action.NAME, DBDevExtensionResource.getString(selection[0] instanceof ObjectFolder
+                            ? "NAVIGATOR_NEW_OBJECT_LABEL" : "NAVIGATOR_EDIT_OBJECT_LABEL"));
+                        menu.add(menu.createMenuItem(edit), 0);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE framework: an editor factory built from panel libraries, one per object type.
 // Its dialog shows the library's header page above its pages (as tabs); OK leaves every page, which
-// writes its values into the new object.
+// writes its values into the new object, and a new object is then created in the database; moving
+// to another tab leaves the page shown and enters the other.
 package oracle.ide.db.dialogs;
 
 import java.awt.BorderLayout;
@@ -24,10 +25,13 @@ import oracle.ide.panels.Traversable;
 import oracle.ide.panels.TraversableContext;
 import oracle.ide.panels.TraversalException;
 import oracle.ide.util.Namespace;
+import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.SchemaObject;
+import oracle.javatools.db.jdbc.JdbcDDLDatabase;
+import oracle.javatools.dialogs.ExceptionDialog;
 
 public abstract class BaseDBEditorFactory implements DBEditorFactory
 {
@@ -112,8 +116,22 @@ public abstract class BaseDBEditorFactory implements DBEditorFactory
     if (obj instanceof SchemaObject && schema != null)
       ((SchemaObject) obj).setSchema(schema);
     Namespace ns = createNamespace(provider, obj, parent, library.getVerifierClasses(true), true, inline);
-    return runDialog(library, library.getCreateTitle(), library.getPanels(obj, provider, true), ns)
-      ? obj : null;
+    if (!runDialog(library, library.getCreateTitle(), library.getPanels(obj, provider, true), ns))
+      return null;
+    // a new object (not one made inline in another's dialog) is created in the database
+    if (!inline && provider instanceof JdbcDDLDatabase && obj instanceof SchemaObject)
+    {
+      try
+      {
+        ((JdbcDDLDatabase) provider).createObject((SchemaObject) obj, false);
+      }
+      catch (DBException e)
+      {
+        ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), e, library.getCreateTitle(), e.getMessage(), null);
+        return null;
+      }
+    }
+    return obj;
   }
 
   public boolean editDBObject(DBObject object, DBObjectProvider provider)
@@ -152,6 +170,23 @@ public abstract class BaseDBEditorFactory implements DBEditorFactory
     content.add(tabs, BorderLayout.CENTER);
     for (Traversable page : pages)
       page.onEntry(new TraversableContext(ns, TraversableContext.FORWARD_TRAVERSAL));
+    // moving to another tab leaves the page shown (writing its values into the object) and enters the new one
+    final int first = pages.size() - panels.size();
+    final int[] shown = { 0 };
+    tabs.addChangeListener(e -> {
+      int index = tabs.getSelectedIndex();
+      try
+      {
+        pages.get(first + shown[0]).onExit(new TraversableContext(ns, TraversableContext.FORWARD_TRAVERSAL));
+        pages.get(first + index).onEntry(new TraversableContext(ns, TraversableContext.FORWARD_TRAVERSAL));
+        shown[0] = index;
+      }
+      catch (TraversalException ex)
+      {
+        ex.showMessageDialog(tabs);
+        tabs.setSelectedIndex(shown[0]);
+      }
+    });
     final JEWTDialog dialog = new JEWTDialog(Ide.getMainWindow(), content, 0);
     dialog.setTitle(title);
     JButton ok = new JButton("OK");
