@@ -12,8 +12,10 @@ import java.util.regex.Pattern;
 import oracle.javatools.db.Column;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.Index;
 import oracle.javatools.db.SchemaObject;
 import oracle.javatools.db.Table;
+import oracle.javatools.db.sql.IndexObject;
 
 public abstract class BundleDDLGenerator<T extends DDLType<T>> extends DDLGenerator
 {
@@ -50,6 +52,17 @@ public abstract class BundleDDLGenerator<T extends DDLType<T>> extends DDLGenera
         for (Column c : ((Table) o).getColumns())
           sb.append(sb.length() > 0 ? ", " : "").append(external(c.getName())).append(' ')
             .append(c.getDataTypeUsage()).append(c.isNotNull() ? " NOT NULL" : "");
+      return sb.toString();
+    });
+    // an index's kind (UNIQUE , BITMAP , nothing for a plain one), table and column expressions
+    registerTokenGenerator("INDEX_TYPE", o -> o instanceof Index && ((Index) o).getIndexType() != Index.IndexType.NORMAL
+      ? ((Index) o).getIndexType() + " " : "");
+    registerTokenGenerator("TABLE", o -> o instanceof Index && ((Index) o).getTable() != null ? getToken("QNAME", ((Index) o).getTable()) : "");
+    registerTokenGenerator("INDEX_COLUMNS", o -> {
+      StringBuilder sb = new StringBuilder();
+      if (o instanceof Index && ((Index) o).getColumnExpressions() != null)
+        for (IndexObject c : ((Index) o).getColumnExpressions())
+          sb.append(sb.length() > 0 ? ", " : "").append(c);
       return sb.toString();
     });
   }
