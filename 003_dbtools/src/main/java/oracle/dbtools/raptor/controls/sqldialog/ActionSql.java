@@ -52,14 +52,17 @@ public class ActionSql {
   }
 
   /**
-   * Puts the prompt values into the text (values first, else the fields' texts) and binds the
-   * dictionary.
+   * Puts the prompt values into the text (the fields' texts, a field left empty or missing taking
+   * the value of the same place) and binds the dictionary.
    */
   public void processSql(List<JComponent> textValues, List<String> values) {
     String sql = _sql;
-    int count = values != null ? values.size() : textValues != null ? textValues.size() : 0;
+    int count = Math.max(values != null ? values.size() : 0, textValues != null ? textValues.size() : 0);
     for (int i = 0; i < count; i++) {
-      String value = values != null ? values.get(i) : getText(textValues.get(i));
+      String value = textValues != null && i < textValues.size() ? getText(textValues.get(i)) : null;
+      if ((value == null || value.length() == 0) && values != null && i < values.size()) {
+        value = values.get(i);
+      }
       sql = sql.replace("#" + i + "#", value != null ? value : "");
     }
     _sql = sql;
