@@ -12,6 +12,7 @@ import javax.swing.JTable;
 
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskProgressUpdater;
 import oracle.dbtools.raptor.controls.grid.IResultSetTableModel;
+import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.format.ResultsFormatterWrapper;
 import oracle.dbtools.raptor.utils.Connections;
 
@@ -82,7 +83,9 @@ public class TableFormatterWrapper extends ResultsFormatterWrapper {
             }
             m_formatter.startRow();
             for (int col = 0; col < _table.getColumnCount(); col++) {
-                m_formatter.printColumn(_table.getValueAt(row, col), col, col);
+                // a grid cell hands on its column value (null for a null one), as a result set gives it
+                Object value = _table.getValueAt(row, col);
+                m_formatter.printColumn(value instanceof RaptorGridCell ? ((RaptorGridCell) value).getCellData() : value, col, col);
             }
             m_formatter.endRow();
             rowCount++;

@@ -18,6 +18,7 @@ import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.oviewer.table.DDLViewer;
 import oracle.dbtools.raptor.oviewer.table.GridDataEditor;
 import oracle.dbtools.raptor.oviewer.xmleditor.XMLBasedEditor;
+import oracle.dbtools.raptor.query.Query;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.raptor.utils.FileUtils;
 import oracle.dbtools.util.Logger;
@@ -98,6 +99,13 @@ public class ViewerAddin implements Addin {
                             s_displays.put(key, list);
                         }
                         list.add(display);
+                    }
+                }
+                // a query with an id is a shared one, found by that id from the start (QueryCache)
+                NodeList queries = root.getElementsByTagName("query"); //$NON-NLS-1$
+                for (int i = 0; i < queries.getLength(); i++) {
+                    if (((Element) queries.item(i)).getAttribute("id").length() > 0) { //$NON-NLS-1$
+                        Query.getQuery(queries.item(i));
                     }
                 }
             } catch (Exception e) {
