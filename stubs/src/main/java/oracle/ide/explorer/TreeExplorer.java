@@ -181,7 +181,7 @@ public class TreeExplorer extends View implements Observer
       else if (change.getMessageID() == UpdateMessage.CHILD_REMOVED)
         refresh = filter.childrenRemoved(change, node, this);
       else if (change.getMessageID() == UpdateMessage.STRUCTURE_CHANGED)
-        refresh = node;
+        refresh(node); // its children are listed again
       else if (change.getMessageID() == UpdateMessage.OBJECT_CLOSED)
       {
         // a closed element shows no children until it is opened again, when a new filter lists them

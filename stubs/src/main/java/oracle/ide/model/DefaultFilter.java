@@ -30,11 +30,12 @@ public class DefaultFilter implements ChildFilter
     return e != null && e.mayHaveChildren() ? e.getChildren() : null;
   }
 
-  /** Adds tree nodes for the added elements; returns the node to refresh, none. */
+  /** Adds tree nodes for the added elements not shown yet; returns the node to refresh, none. */
   public TNode childrenAdded(UpdateMessage message, TNode owner, TreeExplorer tree)
   {
     for (Object o : message.getAddObjects())
-      tree.addChild((Element) o, owner, tree.getTreeModel());
+      if (tree.searchTNodeBreadthFirst((Element) o, owner) == null) // told twice: added and announced
+        tree.addChild((Element) o, owner, tree.getTreeModel());
     return null;
   }
 

@@ -144,7 +144,9 @@ public class ReportNewPanel extends JPanel{
     }catch(Exception e){
       
     }
-    model.setExtValues(detail.getValues());
+    if (detail != null) {
+      model.setExtValues(detail.getValues());
+    }
     return model;
   }
   
