@@ -14,6 +14,7 @@ import java.util.Map;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
+import oracle.dbtools.raptor.export.pdf.PDFConfig;
 import oracle.dbtools.raptor.format.PDFFormatOptions;
 import oracle.dbtools.raptor.query.Query;
 import oracle.dbtools.raptor.utils.Connections;
@@ -22,6 +23,7 @@ import oracle.javatools.db.DBException;
 import oracle.javatools.util.Version;
 import oracle.xml.parser.v2.DOMParser;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -95,6 +97,25 @@ public class DisplayModel {
                 dm._queries.add(Query.getQuery(child, xliff, txn));
             } else if ("display".equals(child.getNodeName())) { //$NON-NLS-1$
                 dm._children.add(getDisplayModel(child, xliff, txn));
+            } else if ("item".equals(child.getNodeName())) { //$NON-NLS-1$
+                ObjectAction action = new ObjectAction();
+                action.setClassName(((Element)child).getAttribute("className")); //$NON-NLS-1$
+                for (Node n = child.getFirstChild(); n != null; n = n.getNextSibling()) {
+                    if ("title".equals(n.getNodeName())) { //$NON-NLS-1$
+                        action.setTitle(n.getTextContent());
+                    } else if ("args".equals(n.getNodeName())) { //$NON-NLS-1$
+                        action.setClassArgs(n.getTextContent());
+                    }
+                }
+                dm._actions.add(action);
+            } else if ("pdf".equals(child.getNodeName())) { //$NON-NLS-1$
+                Map<String, String> values = new HashMap<String, String>();
+                for (Node n = child.getFirstChild(); n != null; n = n.getNextSibling()) {
+                    if (n instanceof Element) {
+                        values.put(n.getNodeName(), n.getTextContent());
+                    }
+                }
+                dm._pdfFormatOptions = PDFConfig.fromMap(values);
             }
         }
         return dm;
@@ -224,7 +245,7 @@ public class DisplayModel {
     }
 
     public void setActions(List<ObjectAction> actions) {
-        _actions = actions;
+        _actions = actions != null ? actions : new ArrayList<ObjectAction>();
     }
 
     public PDFFormatOptions getPDFFormatOptions() {
@@ -294,7 +315,8 @@ public class DisplayModel {
     /**
      * Appends the display as a display element that getDisplayModel reads back: its attributes
      * (style, id, the element's own attributes and the further settings set since), name,
-     * description, tooltip, queries and the displays under it.
+     * description, tooltip, queries, drill-down actions (item), PDF settings (pdf) and the displays
+     * under it.
      */
     public StringBuffer toXML(StringBuffer xml, int indent) {
         StringBuilder indentString = new StringBuilder();
@@ -328,6 +350,17 @@ public class DisplayModel {
         xml.append(indentString).append("\t<tooltip><![CDATA[").append(_toolTip != null ? _toolTip : "").append("]]></tooltip>\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         for (Query query : _queries) {
             xml.append(query.toXML(indent + 1));
+        }
+        for (ObjectAction action : _actions) {
+            xml.append(indentString).append("\t<item className=\"").append(escape(String.valueOf(action.getClassName()))).append("\"><title><![CDATA[") //$NON-NLS-1$ //$NON-NLS-2$
+               .append(action.getTitle()).append("]]></title><args><![CDATA[").append(action.getClassArgs()).append("]]></args></item>\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        if (_pdfFormatOptions != null) {
+            xml.append(indentString).append("\t<pdf>"); //$NON-NLS-1$
+            for (Map.Entry<String, String> e : PDFConfig.toMap(_pdfFormatOptions).entrySet()) {
+                xml.append('<').append(e.getKey()).append("><![CDATA[").append(e.getValue()).append("]]></").append(e.getKey()).append('>'); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+            xml.append("</pdf>\n"); //$NON-NLS-1$
         }
         for (DisplayModel child : _children) {
             child.toXML(xml, indent + 1);

@@ -2,6 +2,8 @@ package oracle.dbtools.raptor.export.pdf;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.format.PDFFormatOptions;
@@ -94,19 +96,55 @@ public class PDFConfig {
         }
         DBConfig config = context != null ? DBConfig.getInstance(context) : _config;
         for (String property : properties) {
-            Object value = get(options, property);
-            if (value instanceof ArrayList) {
-                StringBuilder sb = new StringBuilder();
-                for (Object o : (ArrayList<?>) value) {
-                    ReportPatternInfo info = (ReportPatternInfo) o;
-                    sb.append(info.getPosition()).append('\t').append(info.getPattern()).append('\t').append(info.getText()).append('\n');
-                }
-                value = sb.toString();
-            }
+            String value = text(options, property);
             if (value != null) {
-                config.putString(key(property), value instanceof Enum ? ((Enum<?>) value).name() : value.toString());
+                config.putString(key(property), value);
             }
         }
+    }
+
+    /**
+     * @return the options as the preferences keep them, by property name, for a report's own PDF
+     *         settings
+     */
+    public static Map<String, String> toMap(PDFFormatOptions options) {
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        for (String[] group : GROUPS) {
+            for (String property : group) {
+                String value = text(options, property);
+                if (value != null) {
+                    values.put(property, value);
+                }
+            }
+        }
+        return values;
+    }
+
+    /**
+     * @return new options from the values toMap gave; what is missing keeps the options' default
+     */
+    public static PDFFormatOptions fromMap(Map<String, String> values) {
+        PDFFormatOptions options = new PDFFormatOptions();
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            set(options, e.getKey(), e.getValue());
+        }
+        return options;
+    }
+
+    /**
+     * @return the option's value as text (a pattern list a line each), or null
+     */
+    private static String text(PDFFormatOptions options, String property) {
+        Object value = get(options, property);
+        if (value instanceof ArrayList) {
+            StringBuilder sb = new StringBuilder();
+            for (Object o : (ArrayList<?>) value) {
+                ReportPatternInfo info = (ReportPatternInfo) o;
+                sb.append(info.getPosition()).append('\t').append(info.getPattern()).append('\t').append(info.getText()).append('\n');
+            }
+            value = sb.toString();
+        }
+        return value == null ? null : value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
     }
 
     private static String key(String property) {
