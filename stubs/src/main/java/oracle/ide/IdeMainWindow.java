@@ -58,6 +58,9 @@ public class IdeMainWindow extends JFrame
     JMenuItem open = new JMenuItem("Open...");
     open.addActionListener(e -> openFile());
     _fileMenu.insert(open, 0);
+    JMenuItem print = new JMenuItem("Print...");
+    print.addActionListener(e -> oracle.ide.print.PrintManager.getPrintManager().printCurrentEditor());
+    _fileMenu.insert(print, 1);
     JMenuItem exit = new JMenuItem("Exit");
     exit.addActionListener(e -> new ExitCommand().doit());
     _fileMenu.add(exit);

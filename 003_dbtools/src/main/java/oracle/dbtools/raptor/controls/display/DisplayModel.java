@@ -118,6 +118,7 @@ public class DisplayModel {
                 dm._pdfFormatOptions = PDFConfig.fromMap(values);
             }
         }
+        DisplayModelCache.putDisplayModel(dm); // the drills that name its ID find it
         return dm;
     }
 
