@@ -168,7 +168,7 @@ public class RaptorDBAddin implements Addin
                 Element[] selection = context.getSelection();
                 if (selection != null && selection.length == 1
                     && (selection[0] instanceof ObjectNode || selection[0] instanceof ObjectFolder
-                        || selection[0] instanceof DatabaseConnection))
+                        || selection[0] instanceof DatabaseConnection || selection[0] instanceof oracle.dbtools.raptor.navigator.plsql.PlSqlNode))
                 {
                     DBObject dbo = new DBObject(selection[0]);
                     // the actions' dialogs read the object from the menu's context
