@@ -202,6 +202,10 @@ public final class Server
     // The encryption algorithms RMAN offers.
     { "V$RMAN_ENCRYPTION_ALGORITHMS", null,
       "SELECT * FROM (VALUES ('AES128'), ('AES192'), ('AES256')) AS V(ALGORITHM_NAME)" },
+    // The tablespaces and their datafiles, which the stand-in server names but does not keep.
+    { "V$TABLESPACE", null, "SELECT * FROM (VALUES (0, 'SYSTEM'), (4, 'USERS')) AS V(\"TS#\", NAME)" },
+    { "V$DATAFILE", null, "SELECT \"FILE#\", \"TS#\", 'oradata/' || LOWER(DATABASE()) || '/' || FILE_NAME NAME, 'ONLINE' STATUS "
+      + "FROM (VALUES (1, 0, 'system01.dbf'), (4, 4, 'users01.dbf')) AS V(\"FILE#\", \"TS#\", FILE_NAME)" },
   };
 
   /**
