@@ -1,0 +1,30 @@
+package oracle.dbtools.raptor.dba.navigator.wizzards.datapumpCloud.exp;
+
+import static org.junit.Assert.assertTrue;
+
+import oracle.dbtools.raptor.extract.models.ExtractListModel;
+import org.junit.Test;
+
+/**
+ * J75 cloud Data Pump export: a full export, metadata only, writes its base id's numbered dump
+ * files, cut at the cloud's file size, into the directory chosen.
+ */
+public class CloudDpExpWizSummaryTest
+{
+  @Test
+  public void fullMetadataExportBlock()
+  {
+    ExtractListModel model = new ExtractListModel();
+    model.setProperty(DpExpWizMain.EXP_BRANCH, DpExpWizMain.EXP_DATABASE);
+    model.setProperty(DpExpWizMain.EXP_STOREMETA, DpExpWizDetails.MetadataEnum.DDL);
+    model.setProperty(DpExpWizMain.EXP_JNAME, "EXP_CLOUD_1");
+    model.setProperty(DpExpWizMain.CLOUD_BASE_ID, "AB12");
+    model.setProperty(DpExpWizMain.CLOUD_DMPDIR, "DUMPS");
+
+    String script = DpExpWizSummary.getScript(model);
+    assertTrue(script, script.contains("DBMS_DATAPUMP.OPEN(operation => 'EXPORT', job_mode => 'FULL', job_name => 'EXP_CLOUD_1');"));
+    assertTrue(script, script.contains("DBMS_DATAPUMP.ADD_FILE(handle => h1, filename => 'AB12_%U.DMP', directory => 'DUMPS', filesize => '100M', "));
+    assertTrue(script, script.contains("DBMS_DATAPUMP.DATA_FILTER(h1, 'INCLUDE_ROWS', 0);"));
+    assertTrue(script, script.endsWith("DBMS_DATAPUMP.WAIT_FOR_JOB(h1, s);\n  DBMS_OUTPUT.PUT_LINE('JOB ' || s);\nEND;\n/\n"));
+  }
+}
