@@ -1,5 +1,6 @@
 package oracle.dbtools.raptor.data;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
@@ -70,8 +71,12 @@ public class MenusTest
       chooser.setSelectedFile(csv);
       chooser.approveSelection();
     });
-    // the wizard opens on the file's preview
-    assertNotNull(window(w -> w instanceof JDialog && "Data import".equals(((JDialog) w).getTitle())));
+    // the wizard opens on the file's preview: its rows in one column
+    Window wizard = window(w -> w instanceof JDialog && "Data import".equals(((JDialog) w).getTitle()));
+    assertNotNull(wizard);
+    javax.swing.JTable preview = find((Container) wizard, javax.swing.JTable.class);
+    assertEquals(1, preview.getColumnCount());
+    assertEquals("OSLO", preview.getValueAt(1, 0));
   }
 
   private static JMenuItem item(String menu, String label)

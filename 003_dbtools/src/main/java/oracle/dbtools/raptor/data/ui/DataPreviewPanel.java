@@ -48,7 +48,7 @@ public class DataPreviewPanel extends DefaultTraversablePanel {
       for (String[] row : rows) {
         width = Math.max(width, row.length);
       }
-      DefaultTableModel model = new DefaultTableModel(width, 0);
+      DefaultTableModel model = new DefaultTableModel(0, width);
       for (String[] row : rows) {
         model.addRow(row);
       }
