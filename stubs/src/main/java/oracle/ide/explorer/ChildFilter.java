@@ -10,4 +10,9 @@ public interface ChildFilter
   TNode getOwner();
 
   Iterator getChildren();
+
+  /** Forgets what the filter keeps of the nodes' children, before the tree lists them again; nothing by default. */
+  default void refresh(TNode[] tnodes)
+  {
+  }
 }

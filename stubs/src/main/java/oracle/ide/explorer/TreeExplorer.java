@@ -312,6 +312,7 @@ public class TreeExplorer extends View implements Observer
   public void refresh(TNode node)
   {
     boolean expanded = _tree.isExpanded(new TreePath(node.getPath()));
+    node.getChildFilter().refresh(new TNode[] { node });
     clearChildren(node);
     open(node);
     _model.nodeStructureChanged(node);

@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.JMenuItem;
 
+import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.navigator.impl.CatalogFolder;
 import oracle.dbtools.raptor.navigator.impl.CategoryFolder;
 import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
@@ -115,6 +116,8 @@ public class DatabaseNavigatorManager extends DefaultNavigatorManager
     public void initialize()
     {
         super.initialize();
+        // object actions run on a connection refresh its opened folders here (and in the DBA navigator)
+        ObjectActionController.addListener(new NavActionListener(this));
         Menubar menubar = Ide.getMenubar();
         JMenuItem item = menubar.createMenuItem(getShowAction(), MenuConstants.WEIGHT_VIEW_CONNECTION_NAVIGATOR);
         menubar.add(item, MenuManager.getJMenu("View"), MenuConstants.SECTION_VIEW_ADDINS);

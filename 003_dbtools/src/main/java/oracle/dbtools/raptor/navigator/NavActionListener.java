@@ -73,7 +73,7 @@ public class NavActionListener implements IObjectActionListener
         Element element = node.getData();
         if (element instanceof DatabaseConnection)
         {
-            inConn = conn.equals(((DatabaseConnection) element).getConnectionName());
+            inConn = conn.equals(((DatabaseConnection) element).getQualifiedConnectionName());
         }
         if (inConn && element instanceof ObjectFolder && type != null && type.equals(((ObjectFolder) element).getObjectType()))
         {

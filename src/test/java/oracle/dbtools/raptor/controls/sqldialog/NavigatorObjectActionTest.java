@@ -67,6 +67,11 @@ public class NavigatorObjectActionTest
     JDialog dialog = run(manager, "Rename...");
     SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).get(0).setText("STAFF"));
     ok(dialog);
+    ok(confirmation());
+    // the opened Tables folder lists the table under its new name
+    for (long end = System.currentTimeMillis() + 10000; !has(tables, "STAFF") && System.currentTimeMillis() < end; )
+      Thread.sleep(100);
+    assertTrue(has(tables, "STAFF"));
     tree.setSelected(child(tree, tables, "DEPT"));
     ok(run(manager, "Truncate..."));
 
@@ -74,6 +79,14 @@ public class NavigatorObjectActionTest
       Thread.sleep(100);
     assertEquals(1, count(c, "select count(*) from USER_TABLES where TABLE_NAME = 'STAFF'"));
     assertEquals(0, count(c, "select count(*) from DEPT"));
+  }
+
+  private static boolean has(TNode node, String label)
+  {
+    for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+      if (e.nextElement().getData().getShortLabel().equals(label))
+        return true;
+    return false;
   }
 
   /** Clicks the item of the selected node's context menu; the action's dialog comes up. */
@@ -95,11 +108,22 @@ public class NavigatorObjectActionTest
     throw new AssertionError("no dialog " + label);
   }
 
+  /** The message that the action ran, shown once its dialog closed. */
+  private static JDialog confirmation() throws Exception
+  {
+    String title = oracle.dbtools.raptor.Messages.getString("ObjectActionController.18");
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+          return (JDialog) w;
+    throw new AssertionError("no confirmation");
+  }
+
   private static void ok(JDialog dialog) throws Exception
   {
     SwingUtilities.invokeAndWait(() -> {
       for (AbstractButton b : find(dialog, AbstractButton.class))
-        if ("OK".equals(b.getText()) || "Apply".equals(b.getText()))
+        if (b.isShowing() && ("OK".equals(b.getText()) || "Apply".equals(b.getText())))
         {
           b.doClick();
           return;

@@ -2,11 +2,9 @@ package oracle.dbtools.raptor.dba.navigator;
 
 import java.util.logging.Logger;
 
-import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.dba.DbaNavigatorResources;
 import oracle.dbtools.raptor.images.RaptorImagesArb;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
-import oracle.dbtools.raptor.navigator.NavActionListener;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
@@ -51,14 +49,6 @@ public class DbaNavigatorManager extends DatabaseNavigatorManager {
         // register filters for DbaConnection and Databases
         registerFilter(DbaConnection.class, DbaFilter.class, null);
         registerFilter(Databases.class, DbaConnectionsFilter.class, null);
-    }
-
-    @Override
-    public void initialize() {
-        super.initialize();
-        // Registered after super.initialize() so the listener is bound to a fully set up manager
-        // and can refresh this navigator after object actions.
-        ObjectActionController.addListener(new NavActionListener(this));
     }
 
     @Override
