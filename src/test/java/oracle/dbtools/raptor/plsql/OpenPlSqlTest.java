@@ -11,6 +11,9 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
@@ -18,6 +21,7 @@ import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.dbtools.raptor.oviewer.base.NavSelectionListener;
+import oracle.dbtools.raptor.plsql.structure.OutlineWindow;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.IdeAction;
@@ -29,7 +33,7 @@ import org.junit.Test;
 
 public class OpenPlSqlTest
 {
-  /** J39: a stored procedure and a function, kept by the server, open in the code editor with the PL/SQL toolbar, whose Run button the parse enables. */
+  /** J39: a stored procedure and a function, kept by the server, open in the code editor with the PL/SQL toolbar, whose Run button the parse enables, and their outline. */
   @Test
   public void opensStoredUnits() throws Exception
   {
@@ -89,6 +93,18 @@ public class OpenPlSqlTest
     }
     assertEquals(source, editor.getFocusedEditorPane().getText());
     assertTrue(editor.getToolbar().getComponentCount() > 0);
+    // the editor's context menu has Outline, which lists the unit
+    CodeEditor shown = editor;
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      shown.getContextMenu().prepareShow(shown.getContext());
+      for (java.awt.Component k : shown.getContextMenu().getGUI(false).getComponents())
+        if (k instanceof JMenuItem && Messages.getString("OutlineMenu.label").equals(((JMenuItem) k).getText()))
+          item[0] = (JMenuItem) k;
+    });
+    SwingUtilities.invokeAndWait(() -> item[0].doClick());
+    JTree outline = (JTree) ((JScrollPane) OutlineWindow.getInstance().getGUI()).getViewport().getView();
+    assertTrue(outline.getModel().getChild(outline.getModel().getRoot(), 0).toString().endsWith(" " + object));
     // J40: once the background parse finds the unit's type, the toolbar's Run button is enabled
     boolean runEnabled = false;
     end = System.currentTimeMillis() + 15000;

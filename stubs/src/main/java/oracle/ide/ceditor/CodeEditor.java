@@ -3,6 +3,8 @@ package oracle.ide.ceditor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,6 +13,7 @@ import java.util.Map;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import oracle.ide.Context;
 import oracle.ide.ceditor.find.FindableEditor;
 import oracle.ide.ceditor.keymap.EditorFactory;
 import oracle.ide.controls.Toolbar;
@@ -65,6 +68,19 @@ public class CodeEditor extends Editor implements FindableEditor
                                         node.acquireTextBuffer()));
     // the pane knows the context it edits, as the host's editor panes do
     _pane.putProperty("editor-ide-context", getContext());
+    // the pane's popup trigger shows the editors' context menu on this editor
+    _pane.addMouseListener(new MouseAdapter()
+    {
+      public void mousePressed(MouseEvent e)
+      {
+        popup(e);
+      }
+
+      public void mouseReleased(MouseEvent e)
+      {
+        popup(e);
+      }
+    });
     _gui.add(_toolbar, BorderLayout.NORTH);
     _gui.add(new JScrollPane(_pane), BorderLayout.CENTER);
     List<EditorPluginsFactory> factories;
@@ -81,6 +97,15 @@ public class CodeEditor extends Editor implements FindableEditor
         _plugins.add((EditorPlugin) p);
       }
     }
+  }
+
+  private void popup(MouseEvent e)
+  {
+    if (!e.isPopupTrigger())
+      return;
+    Context context = new Context(getContext());
+    context.setEvent(e);
+    getContextMenu().show(context);
   }
 
   public Component getGUI()

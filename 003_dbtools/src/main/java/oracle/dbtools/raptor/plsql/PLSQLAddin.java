@@ -6,10 +6,12 @@ import java.util.List;
 import java.util.Set;
 
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
+import oracle.dbtools.raptor.plsql.structure.OutlineMenu;
 import oracle.ide.Addin;
 import oracle.ide.Context;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.ceditor.EditorPluginsFactory;
+import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Node;
 
 /**
@@ -30,6 +32,7 @@ public class PLSQLAddin implements Addin {
                 return plugins;
             }
         });
+        EditorManager.getEditorManager().getContextMenu().addContextMenuListener(OutlineMenu.getInstance());
     }
 
     public static void pin(Node node) {
