@@ -10,6 +10,11 @@ public class Level extends BaseObject
         return add(new AttributeProjection());
     }
 
+    public DimensionMapGroup createSourceDimensionMapGroup()
+    {
+        return add(new DimensionMapGroup());
+    }
+
     public Vector getAttributes()
     {
         return children(AttributeProjection.class);

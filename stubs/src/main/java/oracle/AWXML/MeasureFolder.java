@@ -8,6 +8,11 @@ import java.util.Vector;
 @SuppressWarnings("unchecked")
 public class MeasureFolder extends BaseObject
 {
+    public MeasureFolder createMeasureFolder()
+    {
+        return add(new MeasureFolder());
+    }
+
     public Vector getMeasureFolders()
     {
         return children(MeasureFolder.class);

@@ -14,6 +14,7 @@ import javax.swing.JFrame;
 import oracle.dbtools.crest.model.IDGenerator;
 import oracle.dbtools.crest.model.MDConfiguration;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignSet;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.persistence.DBPersistenceManager;
 import oracle.dbtools.crest.model.persistence.XMLPersistenceManager;
@@ -102,7 +103,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	public boolean cancel = false;
 
 	private final Object dropTargetListener;
-	private final List<Design> designs = new ArrayList<Design>();
+	private final DesignSet designs = new DesignSet(this);
 	private Design currentDesign;
 	private DesignPartView currentDPV;
 	private String designName;
@@ -252,7 +253,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 
 	// ---- designs ----
 
-	public List<Design> getDesigns() {
+	public DesignSet getDesigns() {
 		return designs;
 	}
 
@@ -283,7 +284,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	public void removeDesign(Design design) {
 		designs.remove(design);
 		if (currentDesign == design) {
-			currentDesign = designs.isEmpty() ? null : designs.get(0);
+			currentDesign = designs.isEmpty() ? null : (Design) designs.get(0);
 			currentDPV = null;
 		}
 	}
@@ -292,7 +293,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		if (designs.isEmpty()) {
 			return null;
 		}
-		setCurrentDesign(designs.get(0));
+		setCurrentDesign((Design) designs.get(0));
 		return currentDesign;
 	}
 
@@ -302,7 +303,8 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	}
 
 	public boolean designExists(String name) {
-		for (Design d : designs) {
+		for (Object o : designs) {
+			Design d = (Design) o;
 			if (name != null && name.equals(d.getName())) {
 				return true;
 			}
@@ -467,8 +469,8 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	/** Designs whose changes are not saved (all open designs with all true). */
 	public Object[] whatToSave(boolean all) {
 		List result = new ArrayList();
-		for (Iterator<Design> it = designs.iterator(); it.hasNext();) {
-			Design d = it.next();
+		for (Iterator it = designs.iterator(); it.hasNext();) {
+			Design d = (Design) it.next();
 			if (all || d.isDirty()) {
 				result.add(d);
 			}
@@ -501,8 +503,8 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	private DesignRuleView designRuleView;
 	private ScriptEngineManager scriptEngineManager;
 	private final ArrayList<DRLibrary> customLibraries = new ArrayList<DRLibrary>();
-	private final List<DRCustomScript> customDesignRules = new ArrayList<DRCustomScript>();
-	private final List<ReportTemplate> reportTemplates = new ArrayList<ReportTemplate>();
+	private final ArrayList<DRCustomScript> customDesignRules = new ArrayList<DRCustomScript>();
+	private final ArrayList<ReportTemplate> reportTemplates = new ArrayList<ReportTemplate>();
 	private JToolBar ideToolbar;
 
 	public boolean isImporting() {
@@ -806,7 +808,8 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	/** The diagrams of the logical and relational models of the open designs. */
 	private List<DesignPartView> openDPVs() {
 		List<DesignPartView> result = new ArrayList<DesignPartView>();
-		for (Design d : designs) {
+		for (Object o : designs) {
+			Design d = (Design) o;
 			List<DesignPart> parts = new ArrayList<DesignPart>();
 			parts.add(d.getLogicalDesign());
 			for (Object rd : d.getRelationalDesigns().toArray()) {
@@ -932,11 +935,11 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		return customLibraries;
 	}
 
-	public List<DRCustomScript> getCustomDesignRules() {
+	public ArrayList<DRCustomScript> getCustomDesignRules() {
 		return customDesignRules;
 	}
 
-	public List<ReportTemplate> getReportTemplates() {
+	public ArrayList<ReportTemplate> getReportTemplates() {
 		return reportTemplates;
 	}
 

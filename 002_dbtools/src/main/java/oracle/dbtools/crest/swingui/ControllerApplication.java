@@ -238,7 +238,8 @@ private static final Logger LOGGER = new Logger(ControllerApplication.class);
 
   /** The open design stored under that folder and name, or null. */
   private Design findDesign(String pathAndName) {
-    for (Design design : getApplicationView().getDesigns()) {
+    for (Object o : getApplicationView().getDesigns()) {
+      Design design = (Design) o;
       if (pathAndName.equals(design.getDesignPath() + "/" + design.getFileName())) { //$NON-NLS-1$
         return design;
       }

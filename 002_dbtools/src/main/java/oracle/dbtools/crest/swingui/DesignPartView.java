@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1651,7 +1652,7 @@ public abstract class DesignPartView extends AbstractApplicationPanel implements
 			// Non-multi-shaped objects are cast to AbstractDTObject here, so other model types
 			// would fail the cast.
 			if (obj instanceof MultiShapedDesignObject) {
-				List others = ((MultiShapedDesignObject) obj).getAllViews(otherDPV);
+				Collection others = ((MultiShapedDesignObject) obj).getAllViews(otherDPV);
 				Object[] otherTV = others.toArray();
 				for (int i = 0; i < otherTV.length; i++) {
 					//remove none cascade as a cascading removal would cause a stack overflow
@@ -1659,7 +1660,7 @@ public abstract class DesignPartView extends AbstractApplicationPanel implements
 				}
 			}else {
 				//it is AbstractDTObject
-				List others = ((AbstractDTObject) obj).getAllViews(otherDPV);
+				Collection others = ((AbstractDTObject) obj).getAllViews(otherDPV);
 				Object[] otherTV = others.toArray();
 				for (int i = 0; i < otherTV.length; i++) {
 					//remove none cascade as a cascading removal would cause a stack overflow
@@ -2715,6 +2716,33 @@ public abstract class DesignPartView extends AbstractApplicationPanel implements
 			this.designPartView = designPartView;
 		}
 
+	}
+
+	/**
+	 * Adds the sub view and display entries to a diagram's popup menu: a sub view made of the
+	 * selected objects, a new display of a diagram that can have them, and deleting this display.
+	 */
+	protected void addSubViewAndDisplayMenus(JPopupMenu mnu) {
+		mnu.add(new AbstractAction(MI_CREATE_SUBVIEW) {
+			public void actionPerformed(ActionEvent e) {
+				createSubViewFromSelected();
+			}
+		});
+		if (canCreateDisplays() && isMasterDPV()) {
+			mnu.add(new AbstractAction(MI_CREATE_DISPLAY) {
+				public void actionPerformed(ActionEvent e) {
+					addSubordinateView();
+				}
+			});
+		}
+		if (isDisplay()) {
+			mnu.add(new AbstractAction(MI_DELETE_DISPLAY) {
+				public void actionPerformed(ActionEvent e) {
+					removeDisplay(DesignPartView.this);
+				}
+			});
+		}
+		mnu.addSeparator();
 	}
 
 	protected void addUndoRedo(JPopupMenu mnu) {

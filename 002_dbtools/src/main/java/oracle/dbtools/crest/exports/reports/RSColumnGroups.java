@@ -59,7 +59,7 @@ public class RSColumnGroups extends RSGeneral {
 	 */
 	private static String getColumns( Table.ColumnGroup cg, Table t) {
 		StringBuffer sb = new StringBuffer();
-		String names[] = cg.getColumns();
+		String names[] = cg.getColumns().toArray(new String[0]);
 		boolean first = true;
 		for( int i = 0; i < names.length; ++i) {
 			String id = names[i];

@@ -33,7 +33,7 @@ public class RSRDBMSSites extends RSGeneral {
 													  "RDBMS_Type, Design_OVID) VALUES (?, ?, ?, ?, ?)"); //$NON-NLS-1$
 
 		// process real RDBMS sites
-		Collection c = design.getRDBMSSiteSet();
+		Collection c = design.getRDBMSSiteSet().getValueSet();
 		Iterator siteItr = c.iterator();
 		while (siteItr.hasNext()) {
 			RDBMSSite site = (RDBMSSite) siteItr.next();

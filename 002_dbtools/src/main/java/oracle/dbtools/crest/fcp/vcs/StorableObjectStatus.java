@@ -65,6 +65,8 @@ public abstract class StorableObjectStatus implements Displayable {
 
 	protected String textStatus = SHORT_STATUS_NORMAL;
 	protected String propertyStatus = SHORT_STATUS_NORMAL;
+	/** Whether the status was asked of the repository as well as the working copy. */
+	protected boolean remoteStatus;
 
 	// information
 	protected Design design;

@@ -773,8 +773,8 @@ public class XMLObjToStringBuilderTransformer extends MDTransformer
 						// View ids of both ends are written only when the connected objects and
 						// both end views exist.
 						if (((TVConnector)tv).getSourceTopView() != null && ((TVConnector)tv).getTargetTopView() != null) {
-							ContainerView classSource = ((TVConnector) tv).getSourceTopView();
-							ContainerView classTarget = ((TVConnector) tv).getTargetTopView();
+							ContainerView classSource = (ContainerView) ((TVConnector) tv).getSourceTopView();
+							ContainerView classTarget = (ContainerView) ((TVConnector) tv).getTargetTopView();
 
 							cElement.setAttribute("vid_source",
 									StringUtilities.encodeAttributeValue(classSource
@@ -839,8 +839,8 @@ public class XMLObjToStringBuilderTransformer extends MDTransformer
 					if (conn.getSourceObject() != null
 							&& conn.getTargetObject() != null) {
 						if (((TVConnector)tv).getSourceTopView() != null && ((TVConnector)tv).getTargetTopView() != null) {
-							ContainerView classSource = ((TVConnector) tv).getSourceTopView();
-							ContainerView classTarget = ((TVConnector) tv).getTargetTopView();
+							ContainerView classSource = (ContainerView) ((TVConnector) tv).getSourceTopView();
+							ContainerView classTarget = (ContainerView) ((TVConnector) tv).getTargetTopView();
 
 							addAttribute("vid_source", StringUtilities
 									.encodeAttributeValue(classSource

@@ -314,7 +314,7 @@ public abstract class AbstractPropertiesDialog extends JDialog implements
         initLayout();
         // The bindings are placed on the content pane for any focused descendant, so Escape and F1
         // work from every field in the dialog.
-        int condition = WHEN_ANCESTOR_OF_FOCUSED_COMPONENT;
+        int condition = JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT;
         JComponent c = (JComponent)getContentPane();
         c.getInputMap(condition).put(KeyStroke.getKeyStroke("ESCAPE"),"ESCAPE");
         c.getActionMap().put("ESCAPE", escapeAction);        

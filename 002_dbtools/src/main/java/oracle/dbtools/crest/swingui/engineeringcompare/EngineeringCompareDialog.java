@@ -256,7 +256,7 @@ public class EngineeringCompareDialog extends CustomDialog implements
 		tabbedPane.setPreferredSize(new Dimension(800, 220));
 
 		// The target combo offers only relational designs that are loaded.
-		RelationalDesign[] relDesigns = this.designPart.getDesign()
+		RelationalDesign[] relDesigns = (RelationalDesign[]) this.designPart.getDesign()
 				.getRelationalDesigns().toArray(new RelationalDesign[] {});
 		List filtered = new ArrayList();
 		for (int i = 0; i < relDesigns.length; i++) {

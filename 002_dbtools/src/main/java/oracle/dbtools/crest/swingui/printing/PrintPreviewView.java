@@ -1,11 +1,14 @@
 package oracle.dbtools.crest.swingui.printing;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.util.Observable;
 import java.util.Observer;
 
+import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JViewport;
 
@@ -134,5 +137,34 @@ public class PrintPreviewView extends JPanel implements Observer
             c = c.getParent();
         if (c != null)
             c.validate();
+    }
+
+    /**
+     * One page of the preview: a white sheet of the model's preview size with the page drawn on it
+     * by the model.
+     */
+    static class PagePreview extends JPanel
+    {
+        private final PrintPreviewModel model;
+        private final int page;
+
+        PagePreview(PrintPreviewModel model, int page)
+        {
+            this.model = model;
+            this.page = page;
+            setBackground(Color.WHITE);
+            setBorder(BorderFactory.createLineBorder(Color.GRAY));
+        }
+
+        public Dimension getPreferredSize()
+        {
+            return new Dimension(model.getPreviewWidth(), model.getPreviewHeight());
+        }
+
+        protected void paintComponent(Graphics g)
+        {
+            super.paintComponent(g);
+            model.printPreview(g, page);
+        }
     }
 }

@@ -144,7 +144,7 @@ public class ControllerProcess extends AbstractController
      */
     public boolean canPaste()
     {
-        Object[] objects = this.getApplicationView().getCopiedObjects();
+        Object[] objects = this.getApplicationView().getCopiedObjects().toArray();
         for(Object o: objects)
         {
             if ((null != o) && 
@@ -173,7 +173,7 @@ public class ControllerProcess extends AbstractController
                 // positioned.
                 int xOffset = 0, yOffset = 0;
                 HashMap<Object, DesignObject> cachedOIDs = null;
-                Object[] objects = this.getApplicationView().getCopiedObjects();
+                Object[] objects = this.getApplicationView().getCopiedObjects().toArray();
                 for (Object o : objects)
                 {
                     if (o instanceof DesignObject)

@@ -417,4 +417,22 @@ public class SearchResultsList extends JDialog
 			return this;
 		}
 	}
+
+	/**
+	 * A found element that is shown inside another object's box (an attribute, column or key),
+	 * with the view of that box.
+	 */
+	static class ItemsHolder {
+		Object dobject;
+		TopView tv;
+
+		ItemsHolder(Object dobject, TopView tv) {
+			this.dobject = dobject;
+			this.tv = tv;
+		}
+
+		public String toString() {
+			return dobject.toString();
+		}
+	}
 }

@@ -24,6 +24,8 @@ import oracle.dbtools.crest.imports.SyncObject;
 import oracle.dbtools.crest.model.ClassificationType;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.Domain;
+import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.FontObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSiteSet;
 import oracle.dbtools.crest.swingui.ApplicationView;
@@ -520,8 +522,8 @@ public class Settings {
     public void setNullsAllowed(boolean value) {
         m_nullsAllowed = value;
     }
-    private final List m_prefDomains = new ArrayList();
-    public List getPrefDomains() {
+    private final List<Domain> m_prefDomains = new ArrayList<Domain>();
+    public List<Domain> getPrefDomains() {
         return m_prefDomains;
     }
     private final List<PreferredDomain> m_preferredDomains = new ArrayList();
@@ -532,8 +534,8 @@ public class Settings {
     public List getPreferredLT() {
         return m_preferredLT;
     }
-    private final List m_preferredLogicaltypes = new ArrayList();
-    public List getPreferredLogicaltypes() {
+    private final List<LogicalDatatype> m_preferredLogicaltypes = new ArrayList<LogicalDatatype>();
+    public List<LogicalDatatype> getPreferredLogicaltypes() {
         return m_preferredLogicaltypes;
     }
     private boolean m_reloadLastState = false;

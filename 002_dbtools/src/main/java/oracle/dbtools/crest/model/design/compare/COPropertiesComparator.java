@@ -76,7 +76,6 @@ public abstract class COPropertiesComparator extends PropertiesComparator {
         return type;
     }
     
-    @Override
     protected void initPropertiesList() {
 
         // The rows are added in display order: name first, then data type and use, then the rest.

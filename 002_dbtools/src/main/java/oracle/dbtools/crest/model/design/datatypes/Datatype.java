@@ -13,4 +13,9 @@ public interface Datatype {
 	 */
 	int getByteSize();
 
+	/**
+	 * @return the size the type is declared with, as written
+	 */
+	String getSize();
+
 }

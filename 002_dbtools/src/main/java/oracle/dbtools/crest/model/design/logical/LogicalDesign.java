@@ -1754,7 +1754,7 @@ public class LogicalDesign extends DesignPart implements ModelObjectSetListener 
         	if (e.getMeasurements().size() > 0) {
         		objects.add(e);
         	}
-        	for (Attribute a: Arrays.asList(e.getElements())) {
+        	for (Attribute a: Arrays.asList((Attribute[]) e.getElements())) {
                 if (a.getMeasurements().size() > 0) {
                 	objects.add(a);
                 }
@@ -1765,7 +1765,7 @@ public class LogicalDesign extends DesignPart implements ModelObjectSetListener 
         	if (e.getMeasurements().size() > 0) {
         		objects.add(e);
         	}
-        	for (Attribute a: Arrays.asList(e.getElements())) {
+        	for (Attribute a: Arrays.asList((Attribute[]) e.getElements())) {
                 if (a.getMeasurements().size() > 0) {
                 	objects.add(a);
                 }

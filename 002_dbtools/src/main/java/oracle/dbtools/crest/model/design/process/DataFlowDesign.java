@@ -316,7 +316,7 @@ public class DataFlowDesign extends DesignPart
       for (int i = 0; i < objs.length; i++)
       {
         DesignObjectPlaceHolder dop = (DesignObjectPlaceHolder) objs[i];
-        ContainerView tv = ((AbstractProcessObject)dop.getDesignObject()).getFirstViewForDPV(pMainView);
+        ContainerView tv = (ContainerView) ((AbstractProcessObject)dop.getDesignObject()).getFirstViewForDPV(pMainView);
         if (tv != null)
         {
           tv.remove(false);
@@ -326,7 +326,7 @@ public class DataFlowDesign extends DesignPart
       for (int i = 0; i < objs.length; i++)
       {
         DesignObjectPlaceHolder dop = (DesignObjectPlaceHolder) objs[i];
-        ContainerView tv = ((AbstractProcessObject)dop.getDesignObject()).getFirstViewForDPV(pMainView);
+        ContainerView tv = (ContainerView) ((AbstractProcessObject)dop.getDesignObject()).getFirstViewForDPV(pMainView);
         if (tv != null)
         {
           tv.remove(false);

@@ -104,7 +104,7 @@ public class CompareCWDTreeRenderer implements TreeCellRenderer {
 
 		 // Every tree value must be a CompareCWDDesigns, or this cast throws.
 		 node = (CompareCWDDesigns) value;
-		ModelIDObject mio = node.getObject();
+		Object mio = node.getObject();
 		String nodeName = node.getName();
 		panel.setOpaque(false);
 		cbox.setOpaque(false);

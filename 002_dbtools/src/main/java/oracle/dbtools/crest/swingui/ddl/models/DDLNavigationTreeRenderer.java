@@ -76,7 +76,7 @@ public class DDLNavigationTreeRenderer implements TreeCellRenderer {
         // The value must be a ModelIdObjectSelection; anything else fails this cast.
         node = (ModelIdObjectSelection) value;
 
-        ModelIDObject userObject = node.getObject();
+        Object userObject = node.getObject();
         if (userObject instanceof KeyObject) {
             if (((KeyObject) userObject).isPK()) {
                 // A primary key named X is shown as "(PK) X". The test sees the object before any

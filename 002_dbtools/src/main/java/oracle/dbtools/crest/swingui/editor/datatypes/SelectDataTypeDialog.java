@@ -300,7 +300,7 @@ public class SelectDataTypeDialog extends CustomDialog {
 				cbDomain.addItem(dom);
 			}
 		} else {
-			for (Domain dom : object.getDesign().getDomainSet()) {
+			for (Object dom : object.getDesign().getDomainSet()) {
 				cbDomain.addItem(dom);
 			}
 		}
@@ -323,21 +323,21 @@ public class SelectDataTypeDialog extends CustomDialog {
 			}
 		});
 
-		for (DistinctType distinct : object.getDesign()
+		for (Object distinct : object.getDesign()
 				.getDataTypesDesign().getDistinctTypeSet()) {
 			cbDistinctType.addItem(distinct);
 		}
 		if (object.getType() instanceof DistinctType) {
 			cbDistinctType.setSelectedItem(object.getType());
 		}
-		for (StructuredType structured : object.getDesign()
+		for (Object structured : object.getDesign()
 				.getDataTypesDesign().getStructuredTypeSet()) {
 			cbStructuredType.addItem(structured);
 		}
 		if (object.getType() instanceof StructuredType) {
 			cbStructuredType.setSelectedItem(object.getType());
 		}
-		for (CollectionType collection : object.getDesign()
+		for (Object collection : object.getDesign()
 				.getDataTypesDesign().getCollectionTypeSet()) {
 			cbCollectionType.addItem(collection);
 		}

@@ -430,7 +430,7 @@ public class ProcessPropertiesDialogEx extends AbstractPropertiesDialog {
 			process.setProperty(property.getName(), property.getValue());
 		}
 		
-		DataFlowDesign prevParent = process.getDesignPart();
+		DataFlowDesign prevParent = (DataFlowDesign) process.getDesignPart();
 		DataFlowDesign parentDiagram = (DataFlowDesign)cbParentDiagram.getSelectedItem();
 		// A move happens only when a different parent was picked; picking nothing or the same
 		// diagram leaves the process where it is.
@@ -1660,6 +1660,39 @@ public class ProcessPropertiesDialogEx extends AbstractPropertiesDialog {
 
 		public void itemStateChanged(ItemEvent itemevent) {
 			setNoPeaks();			
+		}
+		
+	}
+	
+	/**
+	 * The sources of the selected target (sList): the source's name and its type.
+	 */
+	private class SourceElementsModel extends AbstractTableModel{
+
+		public int getColumnCount() {
+			return 2;
+		}
+
+		public int getRowCount() {
+			return sList.size();
+		}
+
+		public String getColumnName(int column) {
+			if(column == 0)
+				return Messages.getString("ProcessPropertiesDialogEx.Sources");
+			else if(column == 1)
+				return Messages.getString("ProcessPropertiesDialogEx.Type");
+			else
+				return "";
+		}
+
+		public boolean isCellEditable(int x, int y) {
+			return false;
+		}
+
+		public Object getValueAt(int rowIndex, int columnIndex) {
+			DesignObject source = (DesignObject)sList.get(rowIndex);
+			return columnIndex == 0 ? source.getLongName() : source.getObjectTypeName();
 		}
 		
 	}

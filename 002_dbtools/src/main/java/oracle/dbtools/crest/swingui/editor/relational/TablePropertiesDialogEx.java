@@ -663,7 +663,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog {
 
             defaultRDBMStype = getAppView().getSettings().getDefaultRDBMSType();
 
-            Set rdbmdSet = this.getDesignObject().getDesign().getDefaultRDBMSTypeSet();
+            Collection rdbmdSet = this.getDesignObject().getDesign().getDefaultRDBMSTypeSet().getValueSet();
             for (Iterator it1 = rdbmdSet.iterator(); it1.hasNext();) {
                 RDBMSType rdbmsType = (RDBMSType) it1.next();
                 // Keyed by RDBMS type. The TreeMap keeps the entries sorted by that key, and a

@@ -1,7 +1,7 @@
 package oracle.dbtools.crest.exports.ddl.sqlserver.v2k5;
 
 import java.util.Iterator;
-import java.util.Set;
+import java.util.Collection;
 
 import oracle.dbtools.crest.exports.ddl.sqlserver.AbstractSSBSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.RoleSqlServerv2k5;
@@ -50,7 +50,7 @@ public class SSBRoleSqlServerv2k5new extends AbstractSSBSqlServer {
 
     protected void appendAddRoleMember(StringBuffer buffer, RoleSqlServerv2k5 role, boolean formatted) {
         // Each set element is cast to String; every member gets its own EXEC and GO batch.
-        Set users = role.getUserSet();
+        Collection users = role.getUserSet();
         Iterator iterator = users.iterator();
 
         while(iterator.hasNext()) {

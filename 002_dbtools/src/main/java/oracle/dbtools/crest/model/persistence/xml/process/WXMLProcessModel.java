@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import oracle.dbtools.crest.model.View;
+import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.process.ProcessModel;
 import oracle.dbtools.crest.model.persistence.XMLPersistenceManager;
@@ -69,7 +70,7 @@ public class WXMLProcessModel extends AbstractXMLWriter
 	      dd = (DesignObject)i.next();
         handleDesignObject(refs, dd);
 	    }
-      View mv = pm.getMainView();
+      DesignPartView mv = pm.getMainView();
       if(mv!=null)
         appendDisplayProperties(root, mv); 
 	    // The model is marked clean once the document is built, even though the caller has not yet

@@ -910,4 +910,31 @@ public class IndexOnViewPropertyDialogSqlServer extends AbstractSqlServerPropert
         }
     }
 }
+
+	private class AddExtPropertyActionListener implements ActionListener {
+		public void actionPerformed(ActionEvent e) {
+			// A new row starts as two empty strings and is selected and focused so it can be typed
+			// into at once.
+			model.addRow(new Object[] { "", "" }); //$NON-NLS-1$ //$NON-NLS-2$
+			extProperties.updateUI();
+			extProperties.changeSelection(model.getRowCount() - 1, 0, false,
+					false);
+			extProperties.requestFocus();
+		}
+	}
+
+	private class RemoveExtPropertyActionListener implements ActionListener {
+		public void actionPerformed(ActionEvent e) {
+			if (model.getRowCount() >= 1) {
+				// Rows are removed from the bottom up so the indexes of selected rows still to be
+				// removed do not shift.
+				for (int i = model.getRowCount() - 1; i >= 0; i--) {
+					if (extProperties.isRowSelected(i)) {
+						model.removeRow(i);
+					}
+				}
+				extProperties.updateUI();
+			}
+		}
+	}
 }

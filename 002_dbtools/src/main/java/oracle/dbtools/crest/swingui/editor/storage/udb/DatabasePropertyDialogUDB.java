@@ -7,6 +7,7 @@ import javax.swing.JTextField;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.udb.DataBaseUDB;
+import oracle.dbtools.crest.model.design.storage.udb.StorageDesignUDB;
 import oracle.dbtools.crest.model.design.storage.udb.TableSpaceUDB;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.gui.swing.CommonUtil;
@@ -137,7 +138,7 @@ public class DatabasePropertyDialogUDB extends AbstractUDBPropertyDialog {
 		general.add(label);
 		cbCatalogTS = new JComboBox();
 		setBG(cbCatalogTS);
-		StorageDesign design = getStorageDesign();
+		StorageDesignUDB design = getStorageDesign();
 		// Without a storage design the tablespace combos stay empty, and setProperties then stores
 		// null for each tablespace.
 		if (design != null) {
@@ -154,7 +155,7 @@ public class DatabasePropertyDialogUDB extends AbstractUDBPropertyDialog {
 		general.add(label);
 		cbUserTS = new JComboBox();
 		setBG(cbUserTS);
-		StorageDesign design = getStorageDesign();
+		StorageDesignUDB design = getStorageDesign();
 		if (design != null) {
 			fillComboItems(design.getTableSpaceSet().toArray(), cbUserTS);
 		}
@@ -169,7 +170,7 @@ public class DatabasePropertyDialogUDB extends AbstractUDBPropertyDialog {
 		general.add(label);
 		cbTempTS = new JComboBox();
 		setBG(cbTempTS);
-		StorageDesign design = getStorageDesign();
+		StorageDesignUDB design = getStorageDesign();
 		if (design != null) {
 			fillComboItems(design.getTableSpaceSet().toArray(), cbTempTS);
 		}

@@ -48,6 +48,7 @@ import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociationSet;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.IndexSet;
+import oracle.dbtools.crest.model.design.relational.GlobalIndexSet;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.CollectionTypeProxySet;
@@ -1274,7 +1275,7 @@ public class StorageDesignDB2v70 extends AbstractStorageDesignDB2 {
         // Foreign-key global indexes are listed after the index proxies so they take part in the
         // drop. Other global indexes are left out.
         addDDLStorageObjects(list, getIndexProxySet());
-        IndexSet set = getPhysicalDesign().getGlobalIndexSet();
+        GlobalIndexSet set = getPhysicalDesign().getGlobalIndexSet();
         for (Iterator it = set.iterator(); it.hasNext();) {
             Index globalIndex = (Index) it.next();
             if (globalIndex.isFK()) {

@@ -11,7 +11,6 @@ import oracle.dbtools.crest.model.datatype.StandardDatatypeNames;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.oracle.ExternalTableColumnOracle;
-import oracle.dbtools.crest.model.design.storage.oracle.v9i.ExternalTableColumnOraclev9i;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.AbstractOraclePropertyDialog;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.Messages;
@@ -24,7 +23,7 @@ import oracle.dbtools.crest.util.gui.swing.JIntegerField;
 public class ExternalColumnOraclePropertyDialogv9i extends
 		AbstractOraclePropertyDialog {
 
-	private ExternalTableColumnOraclev9i col;
+	private ExternalTableColumnOracle col;
 
 	protected JComboBox cbDatatype;
 	protected JIntegerField ifSize;
@@ -35,7 +34,7 @@ public class ExternalColumnOraclePropertyDialogv9i extends
 	public ExternalColumnOraclePropertyDialogv9i(ApplicationView app,
 			StorageDesign design, StorageObject obj) {
 		super(app, design, obj);
-		col = (ExternalTableColumnOraclev9i) obj;
+		col = (ExternalTableColumnOracle) obj;
 		setHeight(230);
 		initCommentsView();
 		pack();

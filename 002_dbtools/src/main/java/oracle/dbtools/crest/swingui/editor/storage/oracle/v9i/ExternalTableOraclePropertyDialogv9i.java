@@ -20,7 +20,6 @@ import oracle.dbtools.crest.model.design.storage.oracle.ConstantsOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.DirectoryOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.ExternalTableOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.UserOracle;
-import oracle.dbtools.crest.model.design.storage.oracle.v9i.ExternalTableOraclev9i;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.AbstractOraclePropertyDialog;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.Messages;
@@ -35,7 +34,7 @@ import oracle.dbtools.crest.util.gui.swing.JIntegerField;
  */
 public class ExternalTableOraclePropertyDialogv9i extends AbstractOraclePropertyDialog {
 
-	private ExternalTableOraclev9i table;
+	private ExternalTableOracle table;
 
 	protected JTextField tfAccessDriverType;
 	protected JTextField tfLocation;
@@ -60,9 +59,9 @@ public class ExternalTableOraclePropertyDialogv9i extends AbstractOracleProperty
 										StorageDesign sd,
 										StorageObject storageObject) {
 		super(appView, sd, storageObject);
-		// The cast requires the storage object to be an ExternalTableOraclev9i; any other type
+		// The cast requires the storage object to be an ExternalTableOracle (9i or 10g); any other type
 		// throws ClassCastException here.
-		table = (ExternalTableOraclev9i)storageObject;
+		table = (ExternalTableOracle)storageObject;
 
 		setHeight(370);
 		initCommentsView();

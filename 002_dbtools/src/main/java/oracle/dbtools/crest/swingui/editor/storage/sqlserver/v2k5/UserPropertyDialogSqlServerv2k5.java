@@ -159,7 +159,7 @@ public class UserPropertyDialogSqlServerv2k5 extends AbstractSqlServerPropertyDi
 				.addActionListener(new RemovePrivilegesActionListener());
 		panelPrivileges.add(bnRemovePrivileges);
 		setObjectConstraints(getPrivilegesLayout(), bnRemovePrivileges, 175, 90);
-		equalizeButtonSizes(new JButton[] { bnAddPrivileges, bnRemovePrivileges });
+		equalizeButtonSizes(bnAddPrivileges, bnRemovePrivileges);
 	}
 
 	private void initAllPrivilegesList() {

@@ -63,6 +63,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.v10g.ListPartitionOracle
 import oracle.dbtools.crest.model.design.storage.oracle.LobStorageOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.SegmentOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.HashPartitionLobItemSetOraclev10g;
+import oracle.dbtools.crest.model.design.storage.oracle.HashPartitionLobItemSetOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.LobStorageOraclev11g;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.ClusterOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.PermissionsOraclev10g;
@@ -2641,7 +2642,7 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
     private void appendHashPLobItems(StringBuffer buffer, HashPartitionOraclev10g partition, boolean newLines) {
         // Every LOB item of the whole storage design is scanned for each partition, so the cost
         // grows with partitions times LOB items.
-        StorageObjectCollection hashpartitionLobItemCol = ((StorageDesignOraclev10g)partition.getStorageDesign()).getHashPartitionLobItemSet();
+        HashPartitionLobItemSetOracle hashpartitionLobItemCol = ((StorageDesignOraclev10g)partition.getStorageDesign()).getHashPartitionLobItemSet();
         for (Iterator ite = ((HashPartitionLobItemSetOraclev10g) hashpartitionLobItemCol).iterator(); ite.hasNext(); ) {
             HashPartitionLobItemOraclev10g hs = (HashPartitionLobItemOraclev10g) ite.next(); 
             // LOB items are matched to this partition by comparing toString() values

@@ -1,0 +1,21 @@
+package oracle.dbtools.crest.swingui.editor.storage.oracle.v10g;
+
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.DatabasePropertyDialogOraclev9i;
+
+/**
+ * Class to modify the properties of a database in Oracle 10g; the 9i dialog serves it unchanged.
+ */
+public class DataBasePropertyDialogOraclev10g extends DatabasePropertyDialogOraclev9i
+{
+    /**
+     * Create a new dialog instance.
+     * @see AbstractPropertyDialog#AbstractPropertyDialog(ApplicationView,StorageDesign,StorageObject)
+     */
+    public DataBasePropertyDialogOraclev10g(ApplicationView appView, StorageDesign design, StorageObject object)
+    {
+        super(appView, design, object);
+    }
+}
