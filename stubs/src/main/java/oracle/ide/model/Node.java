@@ -159,6 +159,12 @@ public class Node implements Element, Subject, Locatable, Dirtyable
 
   public void markDirty(boolean dirty)
   {
+    markDirtyImpl(dirty);
+  }
+
+  /** Sets the dirty state and tells the node's listeners; subclasses add to it. */
+  protected void markDirtyImpl(boolean dirty)
+  {
     if (_dirty == dirty)
       return;
     _dirty = dirty;

@@ -1986,7 +1986,7 @@ public class DataModelerAddin extends EditorAddin implements EditorListener, Shu
 	 * the controller.
 	 */
 	private MDBAction getSaveDesignActionWrapper(ControllerApplication controller) {
-	  return new DataModelerAddinClosure4(this, controller);
+	  return new PlSqlSaveAll(this, controller);
 	}
 
     /**
@@ -2280,7 +2280,9 @@ public class DataModelerAddin extends EditorAddin implements EditorListener, Shu
 
             public void editorActivated(Editor editor) {
                 // update document in the outline window on change
-                OutlineWindow.getInstance().refresh(editor);
+                if (editor instanceof CodeEditor) {
+                    OutlineWindow.getInstance().refresh((CodeEditor) editor);
+                }
             }
 
             public void editorClosed(Editor editor) {

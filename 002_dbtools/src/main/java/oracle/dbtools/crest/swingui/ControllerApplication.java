@@ -948,6 +948,44 @@ private FileNavigator fileNavigator;
         return saveAs;
     }
 
+    public MDBAction getUndoAction() {
+        return undoAction;
+    }
+
+    public MDBAction getRedoAction() {
+        return redoAction;
+    }
+
+    /** The File menu's recent designs, one entry each, most recent first. */
+    public JMenu getRecentsMenu() {
+        JMenu menu = new JMenu(RECENT_FILES_CAPTION);
+        for (Object o : getApplicationView().getSettings().getRecent()) {
+            String[] entry = (String[]) o;
+            Recent recent = new Recent();
+            recent.setDesignName(entry[0]);
+            recent.setDesignPath(entry[1]);
+            menu.add(recent);
+        }
+        return menu;
+    }
+
+    /**
+     * Opens the design kept in that file (its folder, then the design name with its extension) the
+     * way a recent design opens.
+     */
+    public void openDesign(String designFile) {
+        if (designFile == null || designFile.length() == 0) {
+            return;
+        }
+        File file = new File(designFile);
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        Recent recent = new Recent();
+        recent.setDesignName(dot > 0 ? name.substring(0, dot) : name);
+        recent.setDesignPath(file.getParent());
+        recent.doActionPerformed(null);
+    }
+
     public MDBAction getPrintAction() {
         return printDialog;
     }

@@ -24,6 +24,9 @@ public class DB2ConnectionPanel extends IConnectionPanel
     private DB2BasicPanel m_basicPanel;
     private JPanel m_panel;
     private CardLayout m_layout;
+    // The data modeller's names for the DB2 connection subtype and type
+    public static String SUBTYPE_DB2 = DB2BrowserAddin.SUBTYPE_DB2;
+    public static String CONNECTION_TYPE = DB2BrowserAddin.SUBTYPE_DB2;
     public static final String HOST = "localhost";
     public static final String PORT = "50000";
 

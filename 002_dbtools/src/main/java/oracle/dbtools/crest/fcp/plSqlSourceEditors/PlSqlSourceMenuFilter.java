@@ -41,7 +41,7 @@ public class PlSqlSourceMenuFilter implements MenuFilter {
                     Ide.getMenubar().remove(lastAddedMenu, MenuManager.getJMenu("Edit"));
                 }
                 // add source menu to edit menu
-                Ide.getMenubar().add(component, MenuManager.getJMenu("Edit"), MenuConstants.increment(MenuConstants.SECTION_EDIT_PROPERTIES));
+                Ide.getMenubar().add((JMenuItem) component, MenuManager.getJMenu("Edit"), MenuConstants.increment(MenuConstants.SECTION_EDIT_PROPERTIES));
                 lastAddedMenu = component;
                 // return false so that the source menu is not added
                 return false;                    

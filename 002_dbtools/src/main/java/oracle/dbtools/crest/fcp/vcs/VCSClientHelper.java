@@ -348,7 +348,7 @@ public abstract class VCSClientHelper<L, R, S, U, I, D, P> {
 		if (storableObject instanceof ModelIDObject) {
 			saveProperties((ModelIDObject) storableObject);
 		} else if (storableObject instanceof DesignPartView) {
-			DesignPartViewPlaceHolder placeHolder = ((DesignPartView) storableObject)
+			DesignPartViewPlaceHolder placeHolder = (DesignPartViewPlaceHolder) ((DesignPartView) storableObject)
 					.getPlaceHolder();
 			saveProperties(placeHolder);
 		}
@@ -481,7 +481,7 @@ public abstract class VCSClientHelper<L, R, S, U, I, D, P> {
 			boolean considerDependingRecursive, boolean allowDeletedDependencies,
 			boolean verifyResourcesExists, boolean ignoreRootObjects) {
 		if (dataModelerChangeList != null) {
-			List<VersioningTreeNode> statuses = dataModelerChangeList.getPanel().getStatuses();
+			List<StorableObjectStatus> statuses = dataModelerChangeList.getPanel().getStatuses();
 			if (statuses == null || statuses.size() == 0) {
 				return false;
 			}
@@ -548,7 +548,7 @@ public abstract class VCSClientHelper<L, R, S, U, I, D, P> {
 			}
 			if (requiresSelectedPathSelection) {
 				if (dataModelerChangeList != null) {
-					VersionOperationPanel panel = dataModelerChangeList
+					IChangeListPanel panel = dataModelerChangeList
 							.getPanel();
 					if (!panel.hasSelection()) {
 						return false;
@@ -557,7 +557,7 @@ public abstract class VCSClientHelper<L, R, S, U, I, D, P> {
 			}
 			if (requiresSingleSelection) {
 				if (dataModelerChangeList != null) {
-					VersionOperationPanel panel = dataModelerChangeList
+					IChangeListPanel panel = dataModelerChangeList
 							.getPanel();
 					if (!panel.hasSingleSelection()) {
 						return false;

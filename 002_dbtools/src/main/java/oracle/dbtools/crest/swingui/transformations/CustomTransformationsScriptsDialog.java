@@ -403,7 +403,7 @@ public class CustomTransformationsScriptsDialog extends CustomDialog {
     private class ApplyAction implements ActionListener {
         public void actionPerformed(ActionEvent ae) {
 
-            List<DRCustomScript> scriptsList = new ArrayList();
+            ArrayList<DRCustomScript> scriptsList = new ArrayList();
 
             int size = selectedTransformationScriptsList.getModel().getSize();
             String scriptName;

@@ -29,6 +29,7 @@ import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.FontObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSiteSet;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.ide.net.URLPath;
 import oracle.dbtools.crest.swingui.ControllerApplication;
 import oracle.dbtools.crest.util.compare.CompareMapping;
 import oracle.dbtools.crest.util.logging.Logger;
@@ -439,8 +440,9 @@ public class Settings {
         m_generateTypeSubstTriggers = value;
     }
     private String m_jDBCDriversPath = "";
-    public String getJDBCDriversPath() {
-        return m_jDBCDriversPath;
+    /** The folders and jars of third-party JDBC drivers, as a path list. */
+    public URLPath getJDBCDriversPath() {
+        return URLPath.newURLPathFromString(m_jDBCDriversPath);
     }
     public void setJDBCDriversPath(String value) {
         m_jDBCDriversPath = value;

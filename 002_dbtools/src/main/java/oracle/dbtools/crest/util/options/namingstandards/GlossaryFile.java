@@ -8,9 +8,19 @@ import java.io.File;
 public class GlossaryFile {
 	private String filePath;
 	private String description = "";
+	private String name;
 
 	public GlossaryFile(String filePath) {
 		this.filePath = filePath;
+	}
+
+	/**
+	 * A glossary read from its file: the glossary's own name and description go with the path.
+	 */
+	public GlossaryFile(String name, String description, String filePath) {
+		this(filePath);
+		this.name = name;
+		this.description = description;
 	}
 
 	public String getFilePath() {
@@ -18,9 +28,12 @@ public class GlossaryFile {
 	}
 
 	/**
-	 * The last part of the path (of a file path or a URL).
+	 * The glossary's name when known, else the last part of the path (of a file path or a URL).
 	 */
 	public String getFileName() {
+		if (name != null) {
+			return name;
+		}
 		if (filePath == null) {
 			return "";
 		}

@@ -889,7 +889,7 @@ public class SVNMergeWindow extends SVNHistoryWindow {
 	}
 
 	private boolean hasOutgoingChanges() {
-		ISVNStatus[] statuses = SVN_CLIENT_HELPER.doStatus(new File(design.getDesignPath()), false);
+		ISVNStatus[] statuses = SVN_CLIENT_HELPER.doStatus(new File(design.getDesignPath()), false).toArray(new ISVNStatus[0]);
 		for (ISVNStatus status: statuses) {
 			if (!SVNStatusKind.UNVERSIONED.equals(status.getTextStatus())) {
 				return true;

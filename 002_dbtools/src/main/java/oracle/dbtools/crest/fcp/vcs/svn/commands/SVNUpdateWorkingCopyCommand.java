@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 
+import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.fcp.DataModelerAddin;
 import oracle.dbtools.crest.fcp.Messages;
 import oracle.dbtools.crest.fcp.vcs.DataModelerChangeList;
@@ -38,7 +39,7 @@ public class SVNUpdateWorkingCopyCommand extends SVNUpdateAllCommand {
 		// updated along with the chosen entries.
 		List<File> paths = super.collectFilePaths(nodes);
 		// A design must be selected; a null result here would throw on getDesignPath.
-		DataModelerChangeList selectedDesignChangeList = DataModelerChangeList.getSelectedDesign();
+		Design selectedDesignChangeList = DataModelerChangeList.getSelectedDesign();
 		File file = new File(selectedDesignChangeList.getDesignPath());
 		if (!paths.contains(file)) {
 			paths.add(file);
