@@ -648,6 +648,47 @@ public class SchemaFactory {
 	}
 
 
+	/**
+	 * Creates the reporting repository: the tables of Reporting_Schema.sql (beside this class),
+	 * then the glossary tables and views, and records PERSISTENCE_VERSION in DMRS_INSTALLATION.
+	 * Any failure throws; statements already run are not undone here.
+	 */
+	public static boolean createSchema(Connection con) throws Exception {
+		StringBuffer script = new StringBuffer();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(
+				SchemaFactory.class.getResourceAsStream("Reporting_Schema.sql"), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				if (!line.startsWith("--")) { //$NON-NLS-1$
+					script.append(line).append('\n');
+				}
+			}
+		} finally {
+			reader.close();
+		}
+		Statement stmt = con.createStatement();
+		try {
+			for (String sql : script.toString().split(";")) { //$NON-NLS-1$
+				if (sql.trim().length() > 0) {
+					stmt.execute(sql.trim());
+				}
+			}
+		} finally {
+			stmt.close();
+		}
+		createGlossary(con);
+		PreparedStatement ps = con.prepareStatement("INSERT INTO DMRS_INSTALLATION (DMRS_Persistence_Version, Date_Installed) VALUES (?, ?)"); //$NON-NLS-1$
+		try {
+			ps.setFloat(1, PERSISTENCE_VERSION);
+			ps.setTimestamp(2, new java.sql.Timestamp(System.currentTimeMillis()));
+			ps.executeUpdate();
+		} finally {
+			ps.close();
+		}
+		return true;
+	}
+
 	//Creates the glossary tables and views, the diagrams view and the glossary terms index.
 	public static boolean createGlossary(Connection con) throws Exception{
 		boolean result = false;

@@ -85,7 +85,15 @@ public class SVNPropertiesWindow extends DockableWindow
   {
     _files = files;
     List<ISVNProperty> properties = new ArrayList<ISVNProperty>();
-    ISVNClientAdapter client = SVNUtil.getIDEClientAdapter();
+    ISVNClientAdapter client;
+    try
+    {
+      client = SVNUtil.getIDEClientAdapter();
+    }
+    catch (SVNClientException e)
+    {
+      return; // no client: nothing to read or change
+    }
     for (File f : files)
     {
       try
@@ -119,7 +127,15 @@ public class SVNPropertiesWindow extends DockableWindow
   /** Removes the selected properties from their files. */
   protected void remove()
   {
-    ISVNClientAdapter client = SVNUtil.getIDEClientAdapter();
+    ISVNClientAdapter client;
+    try
+    {
+      client = SVNUtil.getIDEClientAdapter();
+    }
+    catch (SVNClientException e)
+    {
+      return; // no client: nothing to read or change
+    }
     for (int row : _table.getSelectedRows())
     {
       File file = new File((String) getTableModel().getValueAt(row, 2));

@@ -16,7 +16,7 @@ import org.tigris.subversion.svnclientadapter.SVNUrl;
 
 public class SVNUtil
 {
-  public static ISVNClientAdapter getIDEClientAdapter()
+  public static ISVNClientAdapter getIDEClientAdapter() throws SVNClientException
   {
     return new SVNKitClientAdapter();
   }
