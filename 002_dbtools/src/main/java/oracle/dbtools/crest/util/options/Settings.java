@@ -24,9 +24,12 @@ import oracle.dbtools.crest.imports.SyncObject;
 import oracle.dbtools.crest.model.ClassificationType;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.Domain;
+import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.FontObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSiteSet;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.ide.net.URLPath;
 import oracle.dbtools.crest.swingui.ControllerApplication;
 import oracle.dbtools.crest.util.compare.CompareMapping;
 import oracle.dbtools.crest.util.logging.Logger;
@@ -437,8 +440,9 @@ public class Settings {
         m_generateTypeSubstTriggers = value;
     }
     private String m_jDBCDriversPath = "";
-    public String getJDBCDriversPath() {
-        return m_jDBCDriversPath;
+    /** The folders and jars of third-party JDBC drivers, as a path list. */
+    public URLPath getJDBCDriversPath() {
+        return URLPath.newURLPathFromString(m_jDBCDriversPath);
     }
     public void setJDBCDriversPath(String value) {
         m_jDBCDriversPath = value;
@@ -520,8 +524,8 @@ public class Settings {
     public void setNullsAllowed(boolean value) {
         m_nullsAllowed = value;
     }
-    private final List m_prefDomains = new ArrayList();
-    public List getPrefDomains() {
+    private final List<Domain> m_prefDomains = new ArrayList<Domain>();
+    public List<Domain> getPrefDomains() {
         return m_prefDomains;
     }
     private final List<PreferredDomain> m_preferredDomains = new ArrayList();
@@ -532,8 +536,8 @@ public class Settings {
     public List getPreferredLT() {
         return m_preferredLT;
     }
-    private final List m_preferredLogicaltypes = new ArrayList();
-    public List getPreferredLogicaltypes() {
+    private final List<LogicalDatatype> m_preferredLogicaltypes = new ArrayList<LogicalDatatype>();
+    public List<LogicalDatatype> getPreferredLogicaltypes() {
         return m_preferredLogicaltypes;
     }
     private boolean m_reloadLastState = false;
