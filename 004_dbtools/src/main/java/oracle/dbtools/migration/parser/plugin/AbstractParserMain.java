@@ -156,7 +156,7 @@ public abstract class AbstractParserMain implements ITranslationAll
           out.append( t.getText() );
           continue;
         }
-        String tag = "<" + kind + values.size() + ">"; //$NON-NLS-1$ //$NON-NLS-2$
+        String tag = getTag( "literal", kind, values.size() + 1 ); //$NON-NLS-1$
         values.put( tag, t.getText() );
         out.append( tag );
       }
@@ -166,6 +166,15 @@ public abstract class AbstractParserMain implements ITranslationAll
       throw new TranslationException( e.getMessage(), e );
     }
     return new Fingerprint( out.toString(), values );
+  }
+
+  /**
+   * @return the tag of the number-th literal of that kind, a plain name that no longer tag
+   * contains (e.g. literal_integer_1_)
+   */
+  protected String getTag( String name, String kind, int number )
+  {
+    return name + "_" + kind + "_" + number + "_"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   }
 
   private RosettaLexer lexer( String text ) throws TranslationException
