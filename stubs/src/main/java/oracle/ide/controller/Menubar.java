@@ -13,7 +13,16 @@ import javax.swing.JMenuItem;
 
 public class Menubar extends MenuManager
 {
-  private final JMenuBar _bar = new JMenuBar();
+  private final JMenuBar _bar = new JMenuBar()
+  {
+    /** A menu taken off the bar leaves no trace of itself on the screen. */
+    public void remove(Component menu)
+    {
+      super.remove(menu);
+      revalidate();
+      repaint();
+    }
+  };
   private final List<MenuFilter> _filters = new ArrayList<MenuFilter>();
 
   public JMenuBar getGUI(boolean create)
