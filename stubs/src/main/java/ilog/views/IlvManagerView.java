@@ -55,6 +55,15 @@ public class IlvManagerView extends JComponent
         };
         addMouseListener(relay);
         addMouseMotionListener(relay);
+        addKeyListener(new java.awt.event.KeyAdapter()
+        {
+            public void keyPressed(java.awt.event.KeyEvent e)
+            {
+                IlvManagerViewInteractor i = m_interactors.peek();
+                if (i != null)
+                    i.dispatch(e);
+            }
+        });
         javax.swing.ToolTipManager.sharedInstance().registerComponent(this);
     }
 

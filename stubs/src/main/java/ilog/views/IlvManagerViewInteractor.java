@@ -1,6 +1,7 @@
 // Stand-in for a view's mouse handler of an outside diagramming library that is not served.
 package ilog.views;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 public class IlvManagerViewInteractor
@@ -27,8 +28,18 @@ public class IlvManagerViewInteractor
     {
     }
 
+    /** Handles one key event of the view; the kinds of interactor override it. */
+    protected void processKeyEvent(KeyEvent e)
+    {
+    }
+
     void dispatch(MouseEvent e)
     {
         processMouseEvent(e);
+    }
+
+    void dispatch(KeyEvent e)
+    {
+        processKeyEvent(e);
     }
 }
