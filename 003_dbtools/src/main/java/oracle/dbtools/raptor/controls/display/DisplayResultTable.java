@@ -14,6 +14,7 @@ import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
@@ -21,6 +22,9 @@ import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.query.Query;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.controller.IdeAction;
 
 /**
  * The Table style: the display's query's rows in a grid. A row's columns, by name in upper case,
@@ -130,6 +134,18 @@ public class DisplayResultTable extends DisplayAdapter {
             menu.add(new AbstractAction(action.getTitle()) {
                 public void actionPerformed(ActionEvent event) {
                     try {
+                        if (action.getClassName() != null) {
+                            // a class's action (a report's drill-down ..) runs through the controller, which hands it this display
+                            IdeAction ideAction = IdeAction.get(Ide.findOrCreateCmdID("ObjectAction.display." + action.getTitle()), null, action.getTitle());
+                            ideAction.putValue("ObjectAction.KEY", action);
+                            action.setMenuItem((JMenuItem)event.getSource());
+                            Context context = new Context();
+                            context.setProperty("ObjectAction.TARGET.KEY", DisplayResultTable.this);
+                            context.setProperty("ObjectAction.CONN_NAME", getConnName());
+                            context.setProperty("ObjectAction.EVENT", e);
+                            ((ObjectActionController)ObjectActionController.getInstance()).handleEvent(ideAction, context);
+                            return;
+                        }
                         ((ObjectActionController)ObjectActionController.getInstance()).processAction(action, getConnName(), getBinds(e.getPoint()), null);
                     } catch (Exception ex) {
                         Logger.getLogger(DisplayResultTable.class.getName()).log(Level.WARNING, ex.getMessage(), ex);
