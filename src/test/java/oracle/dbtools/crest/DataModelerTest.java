@@ -1,0 +1,107 @@
+package oracle.dbtools.crest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import oracle.dbtools.crest.fcp.preferences.ModelPreferences;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.Domain;
+import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
+import oracle.dbtools.crest.model.design.engineering.RE_RelationalToLogical;
+import oracle.dbtools.crest.model.designrules.CheckResult;
+import oracle.dbtools.crest.model.designrules.DesignRuleManager;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.util.options.PreferredDomain;
+import oracle.dbtools.crest.util.options.Settings;
+import oracle.ide.config.Preferences;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The data modeller's design model through its own classes: engineering, design rules, settings. */
+public class DataModelerTest {
+
+    private static ApplicationView view;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        // The type lists and default domains ship with the main code, under types/.
+        ApplicationView.basePath = new File(ApplicationView.class.getResource("/types").toURI()).getParent();
+        view = ApplicationView.getInstance();
+    }
+
+    private static Design newDesign() {
+        return view.addDesign(true);
+    }
+
+    /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
+    @Test
+    public void forwardAndReverseEngineering() {
+        Design d = newDesign();
+        Entity customer = d.getLogicalDesign().createEntity();
+        customer.setName("CUSTOMER");
+        customer.createAttribute("NAME");
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(d.getLogicalDesign(), d.getRelationalDesign(), null);
+        d.getFWDEngineering().execute(fe.getComparatorsMap());
+        Table t = (Table) d.getRelationalDesign().getTableSet().getByName("CUSTOMER");
+        assertNotNull(t);
+        assertEquals("NAME", t.getElements()[0].getName());
+
+        Table orders = d.getRelationalDesign().createTable();
+        orders.setName("ORDERS");
+        orders.createColumn("ID");
+        RE_RelationalToLogical re = new RE_RelationalToLogical(d.getRelationalDesign());
+        d.getReverseEngineering().execute(re.getComparatorsMap());
+        Entity e = (Entity) d.getLogicalDesign().getEntitySet().getByName("ORDERS");
+        assertNotNull(e);
+        assertEquals("ID", e.getElements()[0].getName());
+    }
+
+    /** J20: the design rules report a table with no primary key and an entity with no attribute. */
+    @Test
+    public void designRulesReportBrokenRules() {
+        Design d = newDesign();
+        d.getLogicalDesign().createEntity().setName("EMPTY");
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("NOKEY");
+        t.createColumn("ID");
+        DesignRuleManager rules = view.getDesignRuleManager(d.getRelationalDesign());
+        rules.setFilterLevel(DesignRuleManager.FILTER_FAIL_WARN);
+        List<String> broken = new ArrayList<String>();
+        for (Object o : rules.applyRulesToSubject()) {
+            CheckResult r = (CheckResult) o;
+            broken.add(r.getRule().getClass().getSimpleName() + " " + r.getAffected());
+        }
+        assertTrue(broken.toString(), broken.contains("DRTableNoPK NOKEY"));
+        assertTrue(broken.toString(), broken.contains("DREntityNoAttribute EMPTY"));
+    }
+
+    /** J24: the design's domains come from the shipped list; preferred domains and types are kept in the preferences. */
+    @Test
+    public void domainsKeptInSettings() {
+        Design d = newDesign();
+        assertTrue(d.getDomainSet().size() > 0);
+        Domain domain = (Domain) d.getDomainSet().toArray()[0];
+        Settings settings = new Settings();
+        PreferredDomain pd = new PreferredDomain();
+        pd.setObjectId(domain.getObjectID());
+        pd.setName(domain.getName());
+        settings.setPreferredDomains(Collections.singletonList(pd));
+        settings.setPreferredLogicaltypes(Collections.singletonList(d.getLogicalDatatypeSet().getDefaultType()));
+        ModelPreferences prefs = ModelPreferences.getInstance(Preferences.getPreferences());
+        prefs.loadFromSettings(settings);
+
+        Settings restored = new Settings();
+        ModelPreferences.getInstance(Preferences.getPreferences()).loadToSettings(restored);
+        assertEquals(domain.getObjectID(), restored.getPreferredDomains().get(0).getObjectId());
+        assertEquals(d.getLogicalDatatypeSet().getDefaultType().getObjectID(), restored.getPreferredLT().get(0));
+    }
+}
