@@ -2,7 +2,8 @@
 // H2 stand-in database through the database stand-in driver (the setting backend.h2.database names
 // it; the DSN in the URL is ignored, UID= and PWD= give the logon). The connection's metadata names
 // the product TimesTen, and the TimesTen dictionary tables the tools read (SYS.TABLES, COLUMNS,
-// INDEXES, SEQUENCES, VIEWS, USER_SYS_PRIVS) are views over H2's catalogue.
+// INDEXES, SEQUENCES, VIEWS, USER_SYS_PRIVS) are views over H2's catalogue. A built-in procedure
+// called by its name alone (call ttConfiguration) is run as H2's call of it.
 package com.timesten.jdbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -137,7 +138,12 @@ public class TimesTenDriver implements java.sql.Driver
         }
         if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(method.invoke(target, args)))
           return "TABLE";
-        if (target instanceof Connection && name.startsWith("prepare") && args != null && args[0] instanceof String)
+        if (target instanceof Connection && name.equals("createStatement"))
+          return wrap(method.invoke(target, args), Statement.class, (Connection) proxy);
+        if (target instanceof Statement && name.equals("getConnection"))
+          return outer;
+        if ((target instanceof Connection && name.startsWith("prepare") || target instanceof Statement && name.startsWith("execute"))
+            && args != null && args[0] instanceof String)
         {
           Matcher m = BUILT_IN.matcher((String) args[0]);
           if (m.matches())
