@@ -10,11 +10,13 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
@@ -95,7 +97,7 @@ public class TimesTenDriver implements java.sql.Driver
   }
 
   /** The connection as the tools see it: its metadata names the product TimesTen and this driver. */
-  private Object wrap(final Object target, Class<?> type, final Connection outer)
+  private Object wrap(final Object target, Class<?> type, final Object outer)
   {
     return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, new InvocationHandler()
     {
@@ -138,10 +140,11 @@ public class TimesTenDriver implements java.sql.Driver
         }
         if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(method.invoke(target, args)))
           return "TABLE";
-        if (target instanceof Connection && name.equals("createStatement"))
-          return wrap(method.invoke(target, args), Statement.class, (Connection) proxy);
+        // a statement's connection is this connection, and a result set's statement that statement
         if (target instanceof Statement && name.equals("getConnection"))
           return outer;
+        if (target instanceof ResultSet && name.equals("getStatement"))
+          return outer instanceof Statement ? outer : null;
         if ((target instanceof Connection && name.startsWith("prepare") || target instanceof Statement && name.startsWith("execute"))
             && args != null && args[0] instanceof String)
         {
@@ -153,7 +156,11 @@ public class TimesTenDriver implements java.sql.Driver
           return target;
         try
         {
-          return method.invoke(target, args);
+          Object result = method.invoke(target, args);
+          if (target instanceof Connection && (name.equals("createStatement") || name.startsWith("prepare")))
+            return wrap(result, name.equals("prepareCall") ? CallableStatement.class
+              : name.equals("createStatement") ? Statement.class : PreparedStatement.class, proxy);
+          return target instanceof Statement && result instanceof ResultSet ? wrap(result, ResultSet.class, proxy) : result;
         }
         catch (InvocationTargetException e)
         {

@@ -1,0 +1,52 @@
+package oracle.dbtools.raptor.timesten;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import oracle.dbtools.raptor.format.FormatRegistry;
+import oracle.dbtools.raptor.format.IResultFormatter;
+import oracle.dbtools.raptor.format.ResultSetFormatterWrapper;
+import org.junit.Test;
+
+/**
+ * J83: a TimesTen table's rows exported in the bulk-copy (TTBULKCP) format: its header (a TimesTen
+ * source's) names the columns, then one line a row, text quoted and a null left empty.
+ */
+public class TimesTenBulkExportTest
+{
+  @Test
+  public void exportsRowsInBulkCopyFormat() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:ttexp" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+    Class.forName("com.timesten.jdbc.TimesTenDriver");
+    try (Connection conn = DriverManager.getConnection("jdbc:timesten:direct:DSN=sampledb;UID=TT;PWD=tt"))
+    {
+      try (Statement s = conn.createStatement())
+      {
+        s.execute("CREATE TABLE ORDERS (ID INT, ITEM VARCHAR(20))");
+        s.execute("INSERT INTO ORDERS VALUES (1, 'PEN'), (2, NULL)");
+      }
+      new TTAddin().initialize();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try (PreparedStatement s = conn.prepareStatement("SELECT * FROM ORDERS ORDER BY ID"); ResultSet rs = s.executeQuery())
+      {
+        IResultFormatter formatter = FormatRegistry.getFormatter("TTBULKCP");
+        formatter.setDataProvider(new ResultSetFormatterWrapper(rs));
+        formatter.setTableName("ORDERS");
+        formatter.setEncode("UTF8");
+        formatter.setOutputStream(out);
+        formatter.print();
+      }
+      String text = out.toString("UTF-8");
+      assertTrue(text, text.contains("##ttBulkCp:FSEP=,:QUOTES=1"));
+      assertTrue(text, text.contains("##ttBulkCp:DATEMODE=TIMESTAMP") && text.contains("# 2. ITEM"));
+      assertTrue(text, text.matches("(?s).*\\n1,\"PEN\"\\s*\\n2,\\s.*"));
+    }
+  }
+}
