@@ -19,8 +19,8 @@ import org.junit.Test;
 
 /**
  * J83: a TimesTen connection (the stand-in driver) in the database navigator, as the start sets it
- * up: its Tables, Indexes and Sequences folders list the schema's objects from the TimesTen
- * dictionary tables.
+ * up: its Tables, Indexes, Sequences and Procedures folders list the schema's objects from the
+ * TimesTen dictionary tables.
  */
 public class TimesTenNavigatorTest
 {
@@ -37,6 +37,7 @@ public class TimesTenNavigatorTest
         s.execute("CREATE TABLE ITEMS (ID INT)");
         s.execute("CREATE INDEX ORDERS_ITEM ON ORDERS (ITEM)");
         s.execute("CREATE SEQUENCE ORDERS_SEQ");
+        s.execute("CREATE PROCEDURE CLOSE_ORDER(P_ID NUMBER) AS BEGIN DELETE FROM ORDERS WHERE ID = P_ID; END;");
       }
       new RaptorDBAddin().initialize();
       new TTAddin().initialize();
@@ -46,6 +47,7 @@ public class TimesTenNavigatorTest
       assertTrue(tables.toString(), tables.contains("ORDERS") && tables.contains("ITEMS"));
       assertTrue(names(factory, "INDEX").contains("ORDERS_ITEM"));
       assertTrue(names(factory, "SEQUENCE").contains("ORDERS_SEQ"));
+      assertTrue(names(factory, "PROCEDURE").toString(), names(factory, "PROCEDURE").contains("CLOSE_ORDER"));
     }
   }
 

@@ -2,7 +2,7 @@
 // H2 stand-in database through the database stand-in driver (the setting backend.h2.database names
 // it; the DSN in the URL is ignored, UID= and PWD= give the logon). The connection's metadata names
 // the product TimesTen, and the TimesTen dictionary tables the tools read (SYS.TABLES, COLUMNS,
-// INDEXES, SEQUENCES, VIEWS, USER_SYS_PRIVS) are views over H2's catalogue. A built-in procedure
+// INDEXES, SEQUENCES, VIEWS, DBA_OBJECTS, USER_SYS_PRIVS) are views over H2's catalogue. A built-in procedure
 // called by its name alone (call ttConfiguration) is run as H2's call of it.
 package com.timesten.jdbc;
 
@@ -45,6 +45,8 @@ public class TimesTenDriver implements java.sql.Driver
       + "INCREMENT INCREMENT, CASE CYCLE_OPTION WHEN 'YES' THEN 1 ELSE 0 END CYCLE, CACHE CACHESIZE "
       + "FROM INFORMATION_SCHEMA.SEQUENCES" },
     { "VIEWS", "SELECT TABLE_NAME NAME, TABLE_SCHEMA OWNER, VIEW_DEFINITION TEXT FROM INFORMATION_SCHEMA.VIEWS" },
+    // All objects (the database server's ALL_OBJECTS), as an administrator reads them.
+    { "DBA_OBJECTS", "SELECT * FROM SYS.ALL_OBJECTS" },
     // The users' system privileges: an H2 administrator holds ADMIN, the others H2's rights on schemas.
     { "USER_SYS_PRIVS", "SELECT USER_NAME USERNAME, 'ADMIN' PRIVILEGE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.USERS "
       + "WHERE IS_ADMIN UNION ALL SELECT GRANTEE, RIGHTS, 'NO' FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEDROLE IS NULL" },
