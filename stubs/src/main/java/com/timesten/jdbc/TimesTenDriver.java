@@ -140,8 +140,6 @@ public class TimesTenDriver implements java.sql.Driver
             return wrap(method.invoke(target, args), ResultSet.class, outer);
           }
         }
-        if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(method.invoke(target, args)))
-          return "TABLE";
         // a statement's connection is this connection, and a result set's statement that statement
         if (target instanceof Statement && name.equals("getConnection"))
           return outer;
@@ -159,6 +157,8 @@ public class TimesTenDriver implements java.sql.Driver
         try
         {
           Object result = method.invoke(target, args);
+          if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(result))
+            return "TABLE";
           if (target instanceof Connection && (name.equals("createStatement") || name.startsWith("prepare")))
             return wrap(result, name.equals("prepareCall") ? CallableStatement.class
               : name.equals("createStatement") ? Statement.class : PreparedStatement.class, proxy);
