@@ -2,18 +2,21 @@
 // H2 stand-in database through the database stand-in driver (the setting backend.h2.database names
 // it; the DSN in the URL is ignored, UID= and PWD= give the logon). The connection's metadata names
 // the product TimesTen, and the TimesTen dictionary tables the tools read (SYS.TABLES, COLUMNS,
-// INDEXES, SEQUENCES, VIEWS, USER_SYS_PRIVS) are views over H2's catalogue.
+// INDEXES, SEQUENCES, VIEWS, DBA_OBJECTS, USER_SYS_PRIVS) are views over H2's catalogue. A built-in procedure
+// called by its name alone (call ttConfiguration) is run as H2's call of it.
 package com.timesten.jdbc;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
@@ -42,6 +45,8 @@ public class TimesTenDriver implements java.sql.Driver
       + "INCREMENT INCREMENT, CASE CYCLE_OPTION WHEN 'YES' THEN 1 ELSE 0 END CYCLE, CACHE CACHESIZE "
       + "FROM INFORMATION_SCHEMA.SEQUENCES" },
     { "VIEWS", "SELECT TABLE_NAME NAME, TABLE_SCHEMA OWNER, VIEW_DEFINITION TEXT FROM INFORMATION_SCHEMA.VIEWS" },
+    // All objects (the database server's ALL_OBJECTS), as an administrator reads them.
+    { "DBA_OBJECTS", "SELECT * FROM SYS.ALL_OBJECTS" },
     // The users' system privileges: an H2 administrator holds ADMIN, the others H2's rights on schemas.
     { "USER_SYS_PRIVS", "SELECT USER_NAME USERNAME, 'ADMIN' PRIVILEGE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.USERS "
       + "WHERE IS_ADMIN UNION ALL SELECT GRANTEE, RIGHTS, 'NO' FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEDROLE IS NULL" },
@@ -94,7 +99,7 @@ public class TimesTenDriver implements java.sql.Driver
   }
 
   /** The connection as the tools see it: its metadata names the product TimesTen and this driver. */
-  private Object wrap(final Object target, Class<?> type, final Connection outer)
+  private Object wrap(final Object target, Class<?> type, final Object outer)
   {
     return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, new InvocationHandler()
     {
@@ -135,9 +140,13 @@ public class TimesTenDriver implements java.sql.Driver
             return wrap(method.invoke(target, args), ResultSet.class, outer);
           }
         }
-        if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(method.invoke(target, args)))
-          return "TABLE";
-        if (target instanceof Connection && name.startsWith("prepare") && args != null && args[0] instanceof String)
+        // a statement's connection is this connection, and a result set's statement that statement
+        if (target instanceof Statement && name.equals("getConnection"))
+          return outer;
+        if (target instanceof ResultSet && name.equals("getStatement"))
+          return outer instanceof Statement ? outer : null;
+        if ((target instanceof Connection && name.startsWith("prepare") || target instanceof Statement && name.startsWith("execute"))
+            && args != null && args[0] instanceof String)
         {
           Matcher m = BUILT_IN.matcher((String) args[0]);
           if (m.matches())
@@ -147,7 +156,13 @@ public class TimesTenDriver implements java.sql.Driver
           return target;
         try
         {
-          return method.invoke(target, args);
+          Object result = method.invoke(target, args);
+          if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(result))
+            return "TABLE";
+          if (target instanceof Connection && (name.equals("createStatement") || name.startsWith("prepare")))
+            return wrap(result, name.equals("prepareCall") ? CallableStatement.class
+              : name.equals("createStatement") ? Statement.class : PreparedStatement.class, proxy);
+          return target instanceof Statement && result instanceof ResultSet ? wrap(result, ResultSet.class, proxy) : result;
         }
         catch (InvocationTargetException e)
         {
