@@ -6,9 +6,11 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.BaseRaptorFilter;
 import oracle.dbtools.raptor.controls.sqldialog.IObjectActionListener;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TNodeConstants;
@@ -71,12 +73,19 @@ public class NavActionListener implements IObjectActionListener
     private void refresh(TreeExplorer explorer, TNode node, String conn, String type, boolean inConn)
     {
         Element element = node.getData();
-        if (element instanceof DatabaseConnection)
+        if (element instanceof AbstractConnectionNode)
         {
-            inConn = conn.equals(((DatabaseConnection) element).getConnectionName());
+            // The action names its connection qualified (a DBA navigator's) or by its plain name.
+            String qualified = ((AbstractConnectionNode) element).getQualifiedConnectionName();
+            inConn = conn.equals(qualified) || conn.equals(Connections.getConnectionName(qualified));
         }
         if (inConn && element instanceof ObjectFolder && type != null && type.equals(((ObjectFolder) element).getObjectType()))
         {
+                // The folder's filter keeps the children it loaded: they are dropped so the refresh lists them anew.
+            if (node.getChildFilter() instanceof BaseRaptorFilter)
+            {
+                ((BaseRaptorFilter) node.getChildFilter()).closeChildren();
+            }
             explorer.refresh(node);
             return;
         }

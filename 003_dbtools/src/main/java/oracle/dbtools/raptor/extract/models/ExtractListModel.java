@@ -299,9 +299,15 @@ public class ExtractListModel {
     }
 
     /**
-     * Selects the metadata of the entries whose objects the URLs give, and of no other.
+     * Selects the metadata of the entries whose objects the URLs give (adding an entry for an
+     * object the list lacks), and of no other.
      */
     public void setSelectExtractMetaData(List<URL> urls) {
+        for (URL url : urls) {
+            if (getDBObject(url) == null) {
+                getOrAddExtractObject(new DBObject(url), new int[] { 100 });
+            }
+        }
         for (ExtractObject eo : _lists[0]) {
             eo.isSelectedMetaData(eo.getDBObject() != null && urls.contains(eo.getDBObject().getURL()));
         }
