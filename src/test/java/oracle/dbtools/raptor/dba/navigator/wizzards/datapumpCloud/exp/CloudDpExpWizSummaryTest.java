@@ -2,12 +2,16 @@ package oracle.dbtools.raptor.dba.navigator.wizzards.datapumpCloud.exp;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import oracle.dbtools.raptor.extract.models.ExtractListModel;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import org.junit.Test;
 
 /**
  * J75 cloud Data Pump export: a full export, metadata only, writes its base id's numbered dump
- * files, cut at the cloud's file size, into the directory chosen.
+ * files, cut at the cloud's file size, into the directory chosen; a table export names the tables
+ * the table page's shuttle gave.
  */
 public class CloudDpExpWizSummaryTest
 {
@@ -26,5 +30,16 @@ public class CloudDpExpWizSummaryTest
     assertTrue(script, script.contains("DBMS_DATAPUMP.ADD_FILE(handle => h1, filename => 'AB12_%U.DMP', directory => 'DUMPS', filesize => '100M', "));
     assertTrue(script, script.contains("DBMS_DATAPUMP.DATA_FILTER(h1, 'INCLUDE_ROWS', 0);"));
     assertTrue(script, script.endsWith("DBMS_DATAPUMP.WAIT_FOR_JOB(h1, s);\n  DBMS_OUTPUT.PUT_LINE('JOB ' || s);\nEND;\n/\n"));
+  }
+
+  @Test
+  public void tableExportNamesTheShuttlesTables() throws Exception
+  {
+    ExtractListModel model = new ExtractListModel();
+    model.setProperty(DpExpWizMain.EXP_BRANCH, DpExpWizMain.EXP_TABLE);
+    model.setSelectExtractMetaData(Collections.singletonList(
+        DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "scott", null, "SCOTT", "TABLE"), "EMP")));
+    String script = DpExpWizSummary.getScript(model);
+    assertTrue(script, script.contains("DBMS_DATAPUMP.METADATA_FILTER(h1, 'NAME_LIST', '''EMP''');"));
   }
 }
