@@ -6,11 +6,9 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
-import oracle.dbtools.raptor.BaseRaptorFilter;
 import oracle.dbtools.raptor.controls.sqldialog.IObjectActionListener;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.navigator.impl.ObjectFolder;
-import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TNodeConstants;
@@ -75,17 +73,10 @@ public class NavActionListener implements IObjectActionListener
         Element element = node.getData();
         if (element instanceof AbstractConnectionNode)
         {
-            // The action names its connection qualified (a DBA navigator's) or by its plain name.
-            String qualified = ((AbstractConnectionNode) element).getQualifiedConnectionName();
-            inConn = conn.equals(qualified) || conn.equals(Connections.getConnectionName(qualified));
+            inConn = conn.equals(((AbstractConnectionNode) element).getQualifiedConnectionName());
         }
         if (inConn && element instanceof ObjectFolder && type != null && type.equals(((ObjectFolder) element).getObjectType()))
         {
-                // The folder's filter keeps the children it loaded: they are dropped so the refresh lists them anew.
-            if (node.getChildFilter() instanceof BaseRaptorFilter)
-            {
-                ((BaseRaptorFilter) node.getChildFilter()).closeChildren();
-            }
             explorer.refresh(node);
             return;
         }
