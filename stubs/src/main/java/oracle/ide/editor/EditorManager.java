@@ -55,10 +55,14 @@ public class EditorManager implements Controller
     }
   }
 
-  /** Registers an addin that is asked for every node: its weight for the node is NaN when it does not apply. */
+  /**
+   * Registers an addin that is asked for every node: its weight for the node is NaN when it does not apply.
+   * An addin of a class registered already is kept once.
+   */
   public void registerDynamic(EditorAddin addin)
   {
-    _dynamic.add(addin);
+    if (_dynamic.stream().noneMatch(a -> a.getClass() == addin.getClass()))
+      _dynamic.add(addin);
   }
 
   public void registerPreferredLayoutListener(Class nodeClass, Class editorClass, String layoutName,

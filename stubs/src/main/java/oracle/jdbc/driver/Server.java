@@ -195,6 +195,8 @@ public final class Server
     { "DBA_SYS_PRIVS", null,
       "SELECT GRANTEE, RIGHTS PRIVILEGE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.RIGHTS "
       + "WHERE GRANTEDROLE IS NULL AND COALESCE(LENGTH(TABLE_NAME), 0) = 0" },
+    // The scheduler's chains: those DBMS_SCHEDULER.CREATE_CHAIN made (the server runs none of them).
+    { "ALL_SCHEDULER_CHAINS", "OWNER", "SELECT OWNER, CHAIN_NAME, ENABLED, COMMENTS FROM SYS.\"CHAIN$\"" },
     // The pluggable databases: the stand-in server holds one database, open read write.
     { "V$PDBS", null, "SELECT 3 CON_ID, DATABASE() NAME, 'READ WRITE' OPEN_MODE FROM DUAL" },
     // The database: the stand-in server keeps no archive logs and no flashback logs.
@@ -215,7 +217,6 @@ public final class Server
     { "ALL_SCHEDULER_PROGRAM_ARGS", "OWNER", "OWNER, PROGRAM_NAME, ARGUMENT_NAME, ARGUMENT_POSITION, ARGUMENT_TYPE, "
       + "METADATA_ATTRIBUTE, DEFAULT_VALUE, OUT_ARGUMENT" },
     { "ALL_SCHEDULER_SCHEDULES", "OWNER", "OWNER, SCHEDULE_NAME, SCHEDULE_TYPE, START_DATE, REPEAT_INTERVAL, END_DATE, COMMENTS" },
-    { "ALL_SCHEDULER_CHAINS", "OWNER", "OWNER, CHAIN_NAME, ENABLED, COMMENTS" },
     { "ALL_SCHEDULER_CHAIN_STEPS", "OWNER", "OWNER, CHAIN_NAME, STEP_NAME, PROGRAM_OWNER, PROGRAM_NAME, STEP_TYPE" },
     { "ALL_SCHEDULER_CHAIN_RULES", "OWNER", "OWNER, CHAIN_NAME, RULE_NAME, CONDITION, ACTION, COMMENTS" },
     { "ALL_SCHEDULER_JOB_CLASSES", null, "JOB_CLASS_NAME, RESOURCE_CONSUMER_GROUP, SERVICE, LOGGING_LEVEL, LOG_HISTORY, COMMENTS" },
@@ -254,6 +255,8 @@ public final class Server
                 + "IN_OUT VARCHAR(9), DEFAULTED VARCHAR(1))");
       s.execute("CREATE TABLE IF NOT EXISTS SYS.\"TRIGGER$\" (OWNER VARCHAR(128), TRIGGER_NAME VARCHAR(128), "
                 + "TRIGGER_TYPE VARCHAR(32), TRIGGERING_EVENT VARCHAR(64), TABLE_OWNER VARCHAR(128), TABLE_NAME VARCHAR(128))");
+      s.execute("CREATE TABLE IF NOT EXISTS SYS.\"CHAIN$\" (OWNER VARCHAR(128), CHAIN_NAME VARCHAR(128), "
+                + "ENABLED VARCHAR(5), COMMENTS VARCHAR(4000))");
       for (String[] view : VIEWS)
       {
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[2]);
@@ -271,6 +274,8 @@ public final class Server
       }
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_METADATA");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_METADATA.GET_XML FOR '" + Server.class.getName() + ".getXml'");
+      s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SCHEDULER");
+      s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SCHEDULER.CREATE_CHAIN FOR '" + Server.class.getName() + ".createChain'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_OUTPUT");
       for (String[] proc : new String[][] { { "ENABLE", "enable" }, { "DISABLE", "disable" }, { "PUT_LINE", "putLine" },
                                             { "GET_LINE", "getLine" } })
@@ -428,7 +433,26 @@ public final class Server
   static String procedureCall(String sql)
   {
     Matcher m = PROCEDURE_BLOCK.matcher(sql);
-    return m.find() && !m.group(1).equalsIgnoreCase("NULL") ? "CALL " + m.group(1) + (m.group(2) != null ? m.group(2) : "()") : null;
+    // named arguments (name => value) are taken in the order written
+    return m.find() && !m.group(1).equalsIgnoreCase("NULL")
+      ? "CALL " + m.group(1) + (m.group(2) != null ? m.group(2).replaceAll("('[^']*')|\\b[\\w$#]+\\s*=>\\s*", "$1") : "()") : null;
+  }
+
+  /** DBMS_SCHEDULER.CREATE_CHAIN(chain_name, comments): keeps the chain, disabled, for ALL_SCHEDULER_CHAINS, and commits. */
+  public static void createChain(Connection conn, String chainName, String comments) throws SQLException
+  {
+    Matcher m = Pattern.compile("^(?:(\"[^\"]+\"|[\\w$#]+)\\.)?(\"[^\"]+\"|[\\w$#]+)$").matcher(chainName.trim());
+    if (!m.find())
+      throw new SQLException("ORA-27452: " + chainName + " is an invalid name for a database object.", "42000", 27452);
+    try (PreparedStatement ins = conn.prepareStatement("INSERT INTO SYS.\"CHAIN$\" VALUES (?, ?, 'FALSE', ?)"))
+    {
+      ins.setString(1, m.group(1) != null ? name(m.group(1)) : sysContext(conn, "USERENV", "CURRENT_SCHEMA"));
+      ins.setString(2, name(m.group(2)));
+      ins.setString(3, comments);
+      ins.executeUpdate();
+    }
+    // the scheduler's calls commit, as DDL does
+    conn.commit();
   }
 
   /** DBMS_OUTPUT's buffer of each session that has enabled it. */
