@@ -18,9 +18,10 @@ public class XMLHelper
     /**
      * @param name a child element name, or a path of names separated by '/'; a leading '/' starts
      *        at the document element, e.g. "/source"
-     * @return the first matching element, or null
+     * @return the first matching element (an {@link XMLNode} where the document is one), or null
      */
-    public static Node getChildNode(Node node, String name)
+    @SuppressWarnings("unchecked")
+    public static <T extends Node> T getChildNode(Node node, String name)
     {
         if (node == null || name == null)
         {
@@ -47,7 +48,7 @@ public class XMLHelper
             }
             current = found;
         }
-        return current;
+        return (T) current;
     }
 
     /**
