@@ -1,0 +1,80 @@
+package oracle.dbtools.migration.workbench.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Properties;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.migration.capture.OnlineCaptureWorker;
+import oracle.dbtools.migration.workbench.core.MigrationAddin;
+import oracle.dbtools.migration.workbench.core.MigrationPlugin;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+public class MySQLCaptureTest
+{
+  /**
+   * J54: the plugin fitting a live MariaDB connection captures its two related tables, a view and
+   * a procedure into the repository.
+   */
+  @Test
+  public void capturesLiveMySQLIntoRepository() throws Exception
+  {
+    Connection src = DriverManager.getConnection("jdbc:mysql://localhost:3306/shop", "backend", "backend");
+    Statement st = src.createStatement();
+    st.execute("DROP VIEW IF EXISTS h25_rich");
+    st.execute("DROP PROCEDURE IF EXISTS h25_raise");
+    st.execute("DROP TABLE IF EXISTS h25_emp");
+    st.execute("DROP TABLE IF EXISTS h25_dept");
+    st.execute("CREATE TABLE h25_dept (id INT PRIMARY KEY, name VARCHAR(30)) ENGINE=InnoDB");
+    st.execute("CREATE TABLE h25_emp (id INT PRIMARY KEY, dept_id INT, pay DECIMAL(8,2), kind ENUM('a','b'),"
+        + " FOREIGN KEY (dept_id) REFERENCES h25_dept(id)) ENGINE=InnoDB");
+    st.execute("CREATE VIEW h25_rich AS SELECT id, pay FROM h25_emp WHERE pay > 1000");
+    st.execute("CREATE PROCEDURE h25_raise(IN p INT) UPDATE h25_emp SET pay = pay * 1.1 WHERE id = p");
+
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    System.setProperty("backend.h2.database", "mem:mysqlcap;DB_CLOSE_DELAY=-1");
+    if (System.getProperty("ide.user.dir") == null)
+      System.setProperty("ide.user.dir", Files.createTempDirectory("ide").toString());
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
+    Properties p = new Properties();
+    p.setProperty("user", "migrations");
+    p.setProperty("password", "migrations");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    DatabaseConnections.getInstance().addConnection("myrepo", p);
+    String repo = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if ("myrepo".equals(Connections.getConnectionName(n)))
+        repo = n;
+    Connection conn = Connections.getInstance().getConnection(repo);
+    MigrationAddin.createRepository(conn);
+    MigrationAddin.setDefaultMigrationRepository(repo);
+
+    MigrationPlugin plugin = MigrationAddin.getPluginForConnection(src);
+    assertEquals(MySQL5Plugin.class, plugin.getClass());
+    new OnlineCaptureWorker(plugin.getProvider(src), "Shop", plugin.getClass().getName()).runCapture();
+
+    ResultSet rs = conn.createStatement().executeQuery(
+        "SELECT (SELECT LISTAGG(t.TABLE_NAME || ':' || (SELECT COUNT(*) FROM MD_COLUMNS c WHERE c.TABLE_ID = t.ID), ',') WITHIN GROUP (ORDER BY t.TABLE_NAME)"
+        + " FROM MD_TABLES t WHERE t.TABLE_NAME IN ('h25_dept', 'h25_emp')),"
+        + " (SELECT COUNT(*) FROM MD_CONSTRAINTS k JOIN MD_TABLES t ON k.TABLE_ID = t.ID WHERE t.TABLE_NAME = 'h25_emp' AND k.REFTABLE_ID IS NOT NULL),"
+        + " (SELECT COUNT(*) FROM MD_VIEWS WHERE VIEW_NAME = 'h25_rich'), (SELECT COUNT(*) FROM MD_STORED_PROGRAMS WHERE NAME = 'h25_raise')"
+        + " FROM DUAL");
+    rs.next();
+    assertEquals("h25_dept:2,h25_emp:4", rs.getString(1));
+    assertEquals(1, rs.getInt(2));
+    assertEquals(1, rs.getInt(3));
+    assertEquals(1, rs.getInt(4));
+    src.close();
+  }
+}
