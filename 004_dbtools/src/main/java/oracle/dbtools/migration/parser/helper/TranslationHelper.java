@@ -14,6 +14,7 @@ public class TranslationHelper
   private TriggerHelper m_triggerHelper = new TriggerHelper();
   private ExpressionHelper m_expressionHelper = new ExpressionHelper();
   private CodeBlockManager m_codeBlockManager = new CodeBlockManager();
+  private TemplateManager m_templateManager = new TemplateManager();
 
   public TranslationHelper( ITranslationContext context )
   {
@@ -53,5 +54,10 @@ public class TranslationHelper
   public CodeBlockManager getCodeBlockManager()
   {
     return m_codeBlockManager;
+  }
+
+  public TemplateManager getTemplateManager()
+  {
+    return m_templateManager;
   }
 }

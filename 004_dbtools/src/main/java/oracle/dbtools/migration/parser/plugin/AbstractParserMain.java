@@ -190,8 +190,9 @@ public abstract class AbstractParserMain implements ITranslationAll
   private TokenStreamHiddenTokenFilter hideComments( String text ) throws TranslationException
   {
     TokenStreamHiddenTokenFilter filter = new TokenStreamHiddenTokenFilter( lexer( text ) );
-    filter.hide( getSingleLineCommentTypes() );
-    filter.hide( getMultiLineCommentTypes() );
+    BitSet comments = getSingleLineCommentTypes();
+    comments.orInPlace( getMultiLineCommentTypes() );
+    filter.hide( comments );
     return filter;
   }
 
