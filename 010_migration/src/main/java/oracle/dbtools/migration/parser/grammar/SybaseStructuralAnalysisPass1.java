@@ -1,0 +1,9 @@
+package oracle.dbtools.migration.parser.grammar;
+
+/**
+ * Stand-in for the tree walker SybaseStructuralAnalysisPass1 generated from the Sybase grammars (not in the
+ * repository): Sybase's T-SQL makes the same tree, which it walks as TSQLTreeParser does.
+ */
+public class SybaseStructuralAnalysisPass1 extends TSQLTreeParser
+{
+}

@@ -1,0 +1,39 @@
+package oracle.dbtools.migration.parser;
+
+import static org.junit.Assert.assertTrue;
+
+import oracle.dbtools.migration.parser.internalapi.ITranslationAll;
+import oracle.dbtools.migration.parser.tsql.TSQLParserMain;
+
+import org.junit.Test;
+
+/**
+ * J48, J44: T-SQL and Sybase source translated to Oracle SQL and PL/SQL, from the translator and
+ * through ParserFactory as the convert step makes it.
+ */
+public class TSqlTranslatorsTest
+{
+  static final String QUERIES = "SELECT TOP 5 ENAME, GETDATE() FROM EMP -- top five\nGO\nINSERT INTO EMP (ID, ENAME) VALUES (1, 'King')\n"; //$NON-NLS-1$
+  static final String PROCEDURE = "CREATE PROCEDURE raise_pay @id INT, @amount MONEY OUTPUT AS\nBEGIN\n DECLARE @old MONEY\n SELECT @old = SAL FROM EMP WHERE ID = @id\n IF @old > 1000\n  UPDATE EMP SET SAL = @old + @amount WHERE ID = @id\n ELSE\n  PRINT 'low'\nEND\n"; //$NON-NLS-1$
+
+  @Test
+  public void translatesTSql() throws Exception
+  {
+    String out = new TSQLParserMain().translateAndGetASTS( QUERIES ).getTargetString();
+    assertTrue( out, out.contains( "SELECT ENAME, SYSDATE FROM EMP FETCH FIRST 5 ROWS ONLY;" ) ); //$NON-NLS-1$
+    assertTrue( out, out.contains( "INSERT INTO EMP(ID, ENAME) VALUES (1, 'King');" ) ); //$NON-NLS-1$
+  }
+
+  @Test
+  public void convertsProcedures() throws Exception
+  {
+    for ( String platform : new String[] { "sqlserver", "sybase" } ) //$NON-NLS-1$ //$NON-NLS-2$
+    {
+      ITranslationAll translator = ( ITranslationAll ) ParserFactory.getParser( ParserFactory.getParserString( platform ) );
+      String out = translator.translateAndGetASTS( PROCEDURE ).getTargetString();
+      assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE raise_pay(\n  p_id IN NUMBER,\n  p_amount IN OUT NUMBER\n)" ) ); //$NON-NLS-1$
+      assertTrue( out, out.contains( "v_old NUMBER(19,4);" ) ); //$NON-NLS-1$
+      assertTrue( out, out.contains( "SELECT SAL INTO v_old FROM EMP WHERE ID = p_id;\n  IF v_old > 1000 THEN\n    UPDATE EMP SET SAL = v_old + p_amount WHERE ID = p_id;\n  ELSE\n    DBMS_OUTPUT.PUT_LINE('low');\n  END IF;" ) ); //$NON-NLS-1$
+    }
+  }
+}
