@@ -66,7 +66,7 @@ public abstract class AbstractSDMEngineNode extends BaseTreeNode implements SDMM
   protected void initializeAttributes()
   { 
     /* set capability flags for this node */
-    ElementAttributes a = getAttributes(); 
+    ElementAttributes a = (ElementAttributes)getAttributes(); 
     a.set( ElementAttributes.SAVEABLE |  
            ElementAttributes.SAVEABLE_AS |  
            ElementAttributes.ERASEABLE |

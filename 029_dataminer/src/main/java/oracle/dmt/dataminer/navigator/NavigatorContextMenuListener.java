@@ -52,7 +52,7 @@ public final class NavigatorContextMenuListener implements ContextMenuListener {
                 
                 IdeAction action = (IdeAction)jmenuitem.getAction();
                 
-                if (action.getCommandId() == Ide.findCmdID("ObjectGalleryCommand").intValue()) {
+                if (action.getCommandId() == Ide.findCmdID("ObjectGalleryCommand")) {
                     return false;
                 }
                 

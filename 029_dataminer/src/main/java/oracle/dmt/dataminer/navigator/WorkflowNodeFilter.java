@@ -108,7 +108,7 @@ public class WorkflowNodeFilter extends BaseDeferredFilter
       else
         wp = wf.getWorkflowProcess();
     }
-    NodeType[] wfNodes = MetaDataHelper.getNodeCollection(wp);
+    List<? extends NodeType> wfNodes = MetaDataHelper.getNodeCollection(wp);
     for (NodeType nt : wfNodes)
     {    
       // Tables outside the connection's schema get a "SCHEMA." prefix, so the names differ.

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.jdeveloper.db.ConnectionException;
 
 /**
  * The data miner's view of the IDE connections: names are kept unqualified in its navigator and
@@ -59,7 +60,7 @@ public class DataMinerConnections {
   /**
    * Closes the private copy of the named connection, if one is open.
    */
-  public synchronized void closePrivateConnection(String name) {
+  public synchronized void closePrivateConnection(String name) throws ConnectionException {
     String privateName = _privateConnections.remove(name);
     if (privateName != null)
       Connections.getInstance().closeConnection(privateName, false);

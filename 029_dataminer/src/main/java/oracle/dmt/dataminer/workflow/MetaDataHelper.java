@@ -708,13 +708,13 @@ public class MetaDataHelper {
             ClassificationBuildNodeType buildNode = (ClassificationBuildNodeType)node;
 
             if (generalModel instanceof NaiveBayesModelType) {
-                retList = buildNode.getModels().getNaiveBayesModel();
+                retList = (List)buildNode.getModels().getNaiveBayesModel();
             } else if (generalModel instanceof DecisionTreeModelType) {
-                retList = buildNode.getModels().getDecisionTreeModel();
+                retList = (List)buildNode.getModels().getDecisionTreeModel();
             } else if (generalModel instanceof CSupportVectorMachineModelType) {
-                retList = buildNode.getModels().getCSupportVectorMachineModel();
+                retList = (List)buildNode.getModels().getCSupportVectorMachineModel();
             } else if (generalModel instanceof CGeneralizedLinearModelType) {
-                retList = buildNode.getModels().getCGeneralizedLinearModel();
+                retList = (List)buildNode.getModels().getCGeneralizedLinearModel();
             }
 
         } else if (node instanceof RegressionBuildNodeType) {
@@ -722,9 +722,9 @@ public class MetaDataHelper {
             RegressionBuildNodeType buildNode = (RegressionBuildNodeType)node;
 
             if (generalModel instanceof RSupportVectorMachineModelType) {
-                retList = buildNode.getModels().getRSupportVectorMachineModel();
+                retList = (List)buildNode.getModels().getRSupportVectorMachineModel();
             } else if (generalModel instanceof RGeneralizedLinearModelType) {
-                retList = buildNode.getModels().getRGeneralizedLinearModel();
+                retList = (List)buildNode.getModels().getRGeneralizedLinearModel();
             }
 
         } else if (node instanceof ClusteringBuildNodeType) {
@@ -732,25 +732,25 @@ public class MetaDataHelper {
             ClusteringBuildNodeType buildNode = (ClusteringBuildNodeType)node;
 
             if (generalModel instanceof KMeansModelType) {
-                retList = buildNode.getModels().getKMeansModel();
+                retList = (List)buildNode.getModels().getKMeansModel();
             } else if (generalModel instanceof OClusterModelType) {
-                retList = buildNode.getModels().getOClusterModel();
+                retList = (List)buildNode.getModels().getOClusterModel();
             }
 
         } else if (node instanceof AssociationBuildNodeType) {
 
             AssociationBuildNodeType buildNode = (AssociationBuildNodeType)node;
-            retList = buildNode.getModels().getAprioriModel();
+            retList = (List)buildNode.getModels().getAprioriModel();
 
         } else if (node instanceof AnomalyDetectionBuildNodeType) {
             
             AnomalyDetectionBuildNodeType buildNode = (AnomalyDetectionBuildNodeType)node;
-            retList = buildNode.getModels().getAnomalyDetectionModel();
+            retList = (List)buildNode.getModels().getAnomalyDetectionModel();
             
         } else if (node instanceof FeatureExtractionBuildNodeType) {
 
             FeatureExtractionBuildNodeType buildNode = (FeatureExtractionBuildNodeType)node;
-            retList = buildNode.getModels().getNonNegativeMatrixFactorModel();
+            retList = (List)buildNode.getModels().getNonNegativeMatrixFactorModel();
             
         }
 

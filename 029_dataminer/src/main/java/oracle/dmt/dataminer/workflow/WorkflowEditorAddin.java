@@ -111,7 +111,7 @@ public class WorkflowEditorAddin extends EditorAddin
 
   public void shutdown() {
     EditorManager eMgr = EditorManager.getEditorManager();
-    Object[] allEditors = eMgr.getAllEditors();
+    Object[] allEditors = eMgr.getAllEditors().toArray();
     // All open workflow editors are closed on exit; canShutdown never vetoes it.
     for (Object editor : allEditors) {
       if (editor instanceof WorkflowEditor)

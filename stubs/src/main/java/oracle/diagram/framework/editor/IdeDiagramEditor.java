@@ -11,6 +11,7 @@ import oracle.diagram.core.context.DiagramView;
 import oracle.diagram.core.context.IdeContextPlugin;
 import oracle.diagram.core.editor.Diagram;
 import oracle.ide.editor.Editor;
+import oracle.ide.layout.Layout;
 
 public abstract class IdeDiagramEditor extends Editor implements DiagramView
 {
@@ -38,6 +39,13 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView
     public void setPreferredLayoutBaseName(String name)
     {
         m_layoutBaseName = name;
+    }
+
+    /** Sets up the layout the editor opens in: it is kept under the editor's preferred base name. */
+    public void initializeLayout(Layout layout)
+    {
+        if (m_layoutBaseName != null)
+            layout.setProperty("Layout.BaseName", m_layoutBaseName);
     }
 
     /** Opens the diagram for the editor's context and installs the plugins. */

@@ -54,7 +54,7 @@ public class ANModelNode
         // ModelType subclasses throw ClassCastException here.
         AnomalyDetectionModelType adm = (AnomalyDetectionModelType) repdata;
         svmsKernelFunc = adm.getAnomalyDetectionAlgo().getSVMSKERNELFUNCTION();
-        NodeStatusType status = adm.getStatus();
+        NodeStatusType status = NodeStatusType.fromValue(adm.getStatus().value());
         
         // A completed build already carries the kernel function in the workflow data
         if (status.equals(NodeStatusType.COMPLETE) || status.equals(NodeStatusType.WARNING)) {

@@ -1,5 +1,6 @@
 package oracle.dmt.dataminer.navigator.modelnodes;
 
+import java.util.List;
 import java.sql.Connection;
 
 import oracle.dmt.dataminer.server.model.MiningModelSettings;
@@ -76,8 +77,8 @@ public class SVMRModelNode extends AbstractModelNode implements ModelNode {
             try {
                 String schema = getSchema();
                 Model model = new Model();
-                MiningModelSettings settings = model.getModelSetting(connection, schema, modelName);
-                MiningModelSettings.ModelSetting svmKernelTypeSetting = MiningModelSettings.findSetting("SVMS_KERNEL_FUNCTION", settings);
+                List<MiningModelSettings> settings = model.getModelSetting(connection, schema, modelName);
+                MiningModelSettings svmKernelTypeSetting = MiningModelSettings.findSetting("SVMS_KERNEL_FUNCTION", settings);
                 // A missing setting or any query failure is only printed, leaving _isLinear null,
                 // so a later call retries.
                 _isLinear = svmKernelTypeSetting.getSettingValue().equals("SVMS_LINEAR");

@@ -553,7 +553,7 @@ public class DataViewerPanel  extends DataMinerViewGUI
                 {
                 
                   WorkflowNode shellWfn = (WorkflowNode)btn.getParent().getAncestor(WorkflowNode.class);
-                  AbstractNode caught = shellWfn.getWorkflowModel().findNodeByName(n.getShortLabel());
+                  AbstractNode caught = (AbstractNode)shellWfn.getWorkflowModel().findNodeByName(n.getShortLabel());
                   List<AbstractNode> abstractNodeList = caught.findParentNodes();
                   
                   

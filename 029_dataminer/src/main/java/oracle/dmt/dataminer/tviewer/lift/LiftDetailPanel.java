@@ -273,7 +273,7 @@ public class LiftDetailPanel extends JPanel
                     return Integer.valueOf(data._quantileTotalCnt);
                 }
                 else if (columnIndex == QUANTILE_TARGET_COUNT) {
-                    return Integer.valueOf(data._quantileTargetCnt);
+                    return Integer.valueOf(data._quantileTargetCnt.intValue());
                 }
                 else if (columnIndex == PERCENTAGE_RECORDS_CUMULATIVE) {
                     return Double.valueOf(data._percentRecordsCum);
@@ -285,10 +285,10 @@ public class LiftDetailPanel extends JPanel
                     return Double.valueOf(data._targetDensityCum);
                 }
                 else if (columnIndex == TARGETS_CUMULATIVE) {
-                    return Integer.valueOf(data._targetCum);
+                    return Integer.valueOf(data._targetCum.intValue());
                 }
                 else if (columnIndex == NON_TARGETS_CUMULATIVE) {
-                    return Integer.valueOf(data._nonTargetCum);
+                    return Integer.valueOf(data._nonTargetCum.intValue());
                 }
                 else if (columnIndex == LIFT_QUANTILE) {
                     return Double.valueOf(data._liftQuantile);

@@ -1,6 +1,7 @@
 package oracle.dmt.dataminer.workflow.model;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -262,6 +263,7 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
     private String _schema;
     private String _table;
     private List<AttributeType> _columnList = new ArrayList<AttributeType>();
+    private Map<String, AttributeType> _columns = new LinkedHashMap<String, AttributeType>();
 
     public TablePropertyValue(String schema, String table) {
       _schema = schema;
@@ -270,8 +272,14 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
 
     public TablePropertyValue(String schema, String table, Map<String, ? extends AttributeType> columns) {
       this(schema, table);
-      if (columns != null)
+      if (columns != null) {
         _columnList.addAll(columns.values());
+        _columns.putAll(columns);
+      }
+    }
+
+    public Map<String, AttributeType> getColumns() {
+      return _columns;
     }
 
     public String getSchema() {

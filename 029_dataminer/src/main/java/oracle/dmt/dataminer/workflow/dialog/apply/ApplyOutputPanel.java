@@ -539,7 +539,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
     {
       if (model.getMiningFunction() == MiningFunctionType.CLASSIFICATION)
       {
-        Vector<String> predictionValues = null;
+        Vector<Object> predictionValues = null;
 
         // Get prediction values if the model has been built
         if (model.isIsModelBuilt())
@@ -561,7 +561,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
     {
       if (model.getMiningFunction() == MiningFunctionType.CLASSIFICATION)
       {
-        Vector<String> predictionValues = null;
+        Vector<Object> predictionValues = null;
 
         // Get prediction values if the model has been built
         if (model.isIsModelBuilt())
@@ -581,7 +581,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
     }
     else if (prediction_function == ServerConstants.ApplyPredictionFunctions.PREDICTION_COST)
     {
-      Vector<String> predictionValues = null;
+      Vector<Object> predictionValues = null;
 
       // Get prediction values if the model has been built
       if (model.isIsModelBuilt())
@@ -597,7 +597,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
     else if (prediction_function ==
       ServerConstants.ApplyPredictionFunctions.PREDICTION_PROBABILITY)
     {
-      Vector<String> predictionValues = null;
+      Vector<Object> predictionValues = null;
 
       // Get prediction values if the model has been built
       if (model.isIsModelBuilt())
@@ -619,7 +619,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
       // Get prediction values if the model has been built
       if (model.isIsModelBuilt())
       {
-        Vector<String> predictionValues =
+        Vector<Object> predictionValues =
           ApplyNode.getPredictionValues(getContext(), model.getSchema(),
             model.getName());
 
@@ -645,7 +645,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
     else if (prediction_function ==
       ServerConstants.ApplyPredictionFunctions.CLUSTER_PROBABILITY)
     {
-      Vector<String> clusterIds = null;
+      Vector<Object> clusterIds = null;
 
       // Get cluster identifiers if the model has been built
       if (model.isIsModelBuilt())
@@ -666,7 +666,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
       // Get cluster identifiers if the model has been built
       if (model.isIsModelBuilt())
       {
-        Vector<String> clusterIds =
+        Vector<Object> clusterIds =
           ApplyNode.getClusterIds(getContext(), model.getSchema(),
             model.getName());
 
@@ -682,7 +682,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
     else if (prediction_function ==
       ServerConstants.ApplyPredictionFunctions.FEATURE_VALUE)
     {
-      Vector<String> featureIds = null;
+      Vector<Object> featureIds = null;
 
       // Get feature identifiers if the model has been built
       if (model.isIsModelBuilt())
@@ -703,7 +703,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
       // Get feature values if the model has been built
       if (model.isIsModelBuilt())
       {
-        Vector<String> featureIds =
+        Vector<Object> featureIds =
           ApplyNode.getFeatureIds(getContext(), model.getSchema(),
             model.getName());
 
@@ -935,7 +935,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
 
         // Add the target values
         DefaultComboBoxModel model = new DefaultComboBoxModel();
-        Vector<String> targetValues =
+        Vector<Object> targetValues =
           ((ApplyNode.ClassPredictionBounds)params).getTargetValues();
 
         // Target values are null for an unbuilt model; the list then offers only the most-likely
@@ -1116,7 +1116,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
 
       // Add the target values
       DefaultComboBoxModel model = new DefaultComboBoxModel();
-      Vector<String> targetValues =
+      Vector<Object> targetValues =
         ((ApplyNode.PredictionProbability)params).getTargetValues();
 
       if (targetValues != null)
@@ -1363,7 +1363,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
 
       // Add the cluster identifiers
       DefaultComboBoxModel model = new DefaultComboBoxModel();
-      Vector<String> clusterIds =
+      Vector<Object> clusterIds =
         ((ApplyNode.ClusterProbability)params).getClusterIds();
 
       if (clusterIds != null)
@@ -1584,7 +1584,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
 
       // Add the feature identifiers
       DefaultComboBoxModel model = new DefaultComboBoxModel();
-      Vector<String> featureIds =
+      Vector<Object> featureIds =
         ((ApplyNode.FeatureValue)params).getFeatureIds();
 
       if (featureIds != null)

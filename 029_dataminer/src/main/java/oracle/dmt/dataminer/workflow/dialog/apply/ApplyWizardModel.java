@@ -124,7 +124,7 @@ public class ApplyWizardModel extends WizardModel
   public List<RefModelType> getAvailModels() {
     if (_availModels == null) {
       _availModels = new ArrayList<RefModelType>();
-      Vector<RefModelType> models = ((ModelProvider)_selectedModelNode).getOutputModels();
+      List<RefModelType> models = ((ModelProvider)_selectedModelNode).getOutputModels();
       for (RefModelType model : models) {
         if (model.isUseForOutput()) {
           _availModels.add(model);

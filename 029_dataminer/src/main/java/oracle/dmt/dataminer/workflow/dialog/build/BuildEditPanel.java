@@ -51,6 +51,7 @@ import oracle.dmt.dataminer.workflow.model.AssociationBuildNode;
 import oracle.dmt.dataminer.workflow.model.ClassificationBuildNode;
 import oracle.dmt.dataminer.workflow.model.ClusteringBuildNode;
 import oracle.dmt.dataminer.workflow.model.DataProvider;
+import oracle.dmt.dataminer.workflow.model.AbstractDataNode;
 import oracle.dmt.dataminer.workflow.model.FeatureExtractionBuildNode;
 import oracle.dmt.dataminer.workflow.model.RegressionBuildNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
@@ -677,7 +678,7 @@ public class BuildEditPanel extends AbstractDialogPanel {
             try {
                 wfModel = WorkflowUtils.getWorkflowModel(wNode);
                 EditCaseAttributesDialog dialog = new EditCaseAttributesDialog(record);
-                DataProvider dp = diagramNode.findBuildDataNode(wfModel);
+                AbstractDataNode dp = diagramNode.findBuildDataNode(wfModel);
                 // Only an OK result replaces the case attributes and refreshes the text field. The
                 // record's list is installed as it stands, not copied again.
                 if(dialog.invoke(getContext(), dp)){
@@ -849,7 +850,7 @@ public class BuildEditPanel extends AbstractDialogPanel {
                     // the models added to the node and the table are already refactored.
                     List<RefModelType> refmodels = MetaDataHelper.getModelsCollection(nodeDataCopy, selectedModels, _context);
                     List<ModelType> currentModels =  MetaDataHelper.getModelsCollection(nodeDataCopy);
-                    List<ModelType> refactoredModels = WorkflowUtils.refactorModels(_context, refmodels, currentModels, workflowModel, false);
+                    Map<String, RefModelType> refactoredModels = WorkflowUtils.refactorModels(_context, refmodels, currentModels, workflowModel, false);
                     AbstractBuildNode.applyRefactoredModels(refactoredModels, selectedModels);
 
                     for (ModelType m : selectedModels) {

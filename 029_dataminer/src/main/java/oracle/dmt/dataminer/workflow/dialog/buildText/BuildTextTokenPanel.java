@@ -319,10 +319,10 @@ public class BuildTextTokenPanel extends JPanel {
             List<BuildTextNode.Features> vRows = new ArrayList<BuildTextNode.Features>();
             try {
                 if (_outputAttribute != null) {
-                    ColumnComponentWithTitlebar.setLabel(null);
+                    ColumnComponentWithTitlebar.setLabel((String)null);
                     ColumnComponentWithTitlebar.repaint();
                     _jTextArea.setText("");
-                    _xformTableWithToolbar.getCompToolbar().setLabel(null);
+                    _xformTableWithToolbar.getCompToolbar().setLabel((String)null);
                     _xformTableWithToolbar.getCompToolbar().repaint();
                     _xformTableWithToolbar.resetNiceTableModel(new TransformTableModel(null));
                     TransformationTokenType transToken = _outputAttribute.getTransformationElement().getToken();

@@ -209,7 +209,7 @@ public class TransformWizardModel extends WizardModel {
       List<Property> properties = new ArrayList<Property>();
       
       // stoplist
-      ComplexProperty<TextNodeType.Stoplists> listsProperty = new ComplexProperty<TextNodeType.Stoplists>("editStoplists", _stoplists);
+      ComplexProperty listsProperty = new ComplexProperty("editStoplists", _stoplists);
       // @todo: find a way to capture wizard cancellation
       listsProperty.setOldData(ntd.getStoplists()); // otherwise not committed (assumed no change)
       Property stoplistsProperty =
@@ -218,7 +218,7 @@ public class TransformWizardModel extends WizardModel {
       properties.add(stoplistsProperty);
       
       // transformations
-      ComplexProperty<TransformedAttributesType> attrProperty = new ComplexProperty<TransformedAttributesType>("editColumns", _transformedAttributes);      
+      ComplexProperty attrProperty = new ComplexProperty("editColumns", _transformedAttributes);      
       attrProperty.setOldData(ntd.getTransformedAttributes()); // otherwise not committed (assumed no change)
       Property columnsProperty =
           new Property(String.valueOf(BuildTextNodePropertyModel.RowIndex.EDIT_COLUMNS), null,
@@ -251,7 +251,7 @@ public class TransformWizardModel extends WizardModel {
               } 
           }
           
-          ComplexProperty<Map> statesProperty = new ComplexProperty<Map>("outputState", newStatesMap);
+          ComplexProperty statesProperty = new ComplexProperty("outputState", newStatesMap);
           // @todo: find a way to capture wizard cancellation
           statesProperty.setOldData(oldStatesMap); // otherwise not committed (assumed no change)
 

@@ -262,7 +262,7 @@ public class CreateTableNodeAttributesPanel extends AbstractDialogPanel implemen
         CreateTableNodeType ctNodeType;
         boolean bAuto;
 
-        ctNodeType = ((CreateTableNode)getData()).getData();
+        ctNodeType = (CreateTableNodeType)((CreateTableNode)getData()).getData();
         // Auto selection is on only when the stored value is exactly "Yes".
         bAuto = (0 == ctNodeType.getAutoSpec().value().compareTo("Yes"));
 
@@ -284,7 +284,7 @@ public class CreateTableNodeAttributesPanel extends AbstractDialogPanel implemen
                     GeneralAttributesTableModel model;
 
                     refreshAttributesFromDS();
-                    CreateTableNodeType nodeType = ((CreateTableNode)getData()).getData();
+                    CreateTableNodeType nodeType = (CreateTableNodeType)((CreateTableNode)getData()).getData();
                     if (nodeType.isTable())
                         model = new TableAttributes(cachedDBAttributesObj.getDBAttribute());
                     else

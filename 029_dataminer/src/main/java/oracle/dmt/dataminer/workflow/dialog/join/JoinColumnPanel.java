@@ -99,7 +99,7 @@ public class JoinColumnPanel extends AbstractDialogPanel {
 
   public JoinColumnPanel(JEWTDialog parentDlg, Context context, JoinNode dataNode,
                          PropertyModel propertyModel) {
-    super((Context)null, (Object)null);
+    super(null, null);
     _parentDlg = parentDlg;
     assert (propertyModel != null) : "PropertyModel for join node is null.";
     _context = getContext(propertyModel);
@@ -122,7 +122,7 @@ public class JoinColumnPanel extends AbstractDialogPanel {
   }
 
   public JoinColumnPanel(PropertyModel propertyModel) {
-    super((Context)null, (Object)null);
+    super(null, null);
     assert (propertyModel != null) : "PropertyModel for join node is null.";
     _context = getContext(propertyModel);
     _data = getTargetNode(propertyModel);

@@ -317,6 +317,11 @@ public class ModelPropertiesState implements AbstractPropertiesDialogState {
      * option becomes a PerformanceType, and everything else is copied as it is.
      */
     @Override
+    /** The model whose settings the dialog edits; finish writes them into it. */
+    public Object getUserObject() {
+        return _modelType;
+    }
+
     public void finish() throws Exception {
         Object content;
         // Collect the modified settings from _data

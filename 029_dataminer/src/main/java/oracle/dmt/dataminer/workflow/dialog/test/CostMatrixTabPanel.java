@@ -205,7 +205,7 @@ public class CostMatrixTabPanel extends AbstractPropertiesDialogPanel {
      */
     private void initializeControls() {
         // initially disabled
-        TuningTestResultTableModel ttm =
+        javax.swing.table.TableModel ttm =
             getState().getCostState().getLoadingCostTableModel();
         jResultTable.setModel(ttm);
         jResultTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -1307,7 +1307,7 @@ public class LiftTabPanel extends AbstractPropertiesDialogPanel {
 		tuningLiftType.setQuantile(BigInteger.valueOf(quantile));
 		tuningLiftType.setThreshold(threshold);
 			
-		Vector<String> modelValues = getState().getModelTargetValues();
+		Vector<Object> modelValues = getState().getModelTargetValues();
 		// The matrix covers every pair of model target values, not only the selected target and
 		// one other value.
 		for( Object actualValue : modelValues )
@@ -1400,7 +1400,7 @@ public class LiftTabPanel extends AbstractPropertiesDialogPanel {
 
 			targetValue = getState().getLiftState().getSelectedTargetValue();
 			 //// Target column
-			Vector<String> modelValues = getState().getModelTargetValues();
+			Vector<Object> modelValues = getState().getModelTargetValues();
 			// With exactly two model values, the other label is the value that is not the target.
 			// With any other count, a generic "other targets" label is used.
 			if( modelValues.size() == 2 )
@@ -1440,7 +1440,7 @@ public class LiftTabPanel extends AbstractPropertiesDialogPanel {
 			// Always get the selected test result.
 			TuneState.TuningCustomData customData = getState().getTuningCustomData(testResult);
 			String targetValue = customData.getTargetValue();
-			Vector<String> modelValues = getState().getModelTargetValues();
+			Vector<Object> modelValues = getState().getModelTargetValues();
 			jTuneTargetValue.setText(targetValue);
 
 			Object tuneType = customData.getTuneType();

@@ -12,10 +12,13 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.bali.inspector.PropertyModel;
 import oracle.dmt.dataminer.workflow.dialog.AbstractDialogPanel;
 import oracle.dmt.dataminer.workflow.dialog.buildText.BuildTextOutputPanel;
 import oracle.dmt.dataminer.workflow.dialog.buildText.BuildTextTokenPanel;
 import oracle.dmt.dataminer.workflow.dialog.buildText.DialogsLrb;
+import oracle.dmt.dataminer.workflow.inspect.WorkflowNodeInspectorElement;
+import oracle.dmt.dataminer.workflow.inspect.WorkflowNodePropertyProxyModel;
 import oracle.dmt.dataminer.workflow.model.BuildTextNodeRef;
 import oracle.dmt.dataminer.workflow.xmlschema.MapTextTransformedSourceType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
@@ -44,6 +47,43 @@ public class TextPanel extends AbstractDialogPanel
         super(context, node);
         initRes();
         initUI();
+    }
+
+    /**
+     * Inspector mode: the context and the node come from the first selection of the property model.
+     */
+    public TextPanel(PropertyModel model)
+    {
+        super(null, null);
+        _context = ((WorkflowNodePropertyProxyModel)model).getSelectionContext();
+        _data = getTargetNode(_context);
+        initRes();
+        initUI();
+    }
+
+    /**
+     * Points the panel at the node now selected in the inspector and shows its columns again.
+     */
+    public void updatePI(PropertyModel model)
+    {
+        Context context = ((WorkflowNodePropertyProxyModel)model).getSelectionContext();
+        BuildTextNodeRef node = getTargetNode(context);
+        if (node == null || node == _data)
+            return;
+        _context = context;
+        _data = node;
+        _columns.clear();
+        removeAll();
+        _tabs.removeAll();
+        _tokensPanel = null;
+        initUI();
+        revalidate();
+    }
+
+    private static BuildTextNodeRef getTargetNode(Context context)
+    {
+        Object node = ((WorkflowNodeInspectorElement)context.getSelection()[0].getData()).getNode();
+        return node instanceof BuildTextNodeRef ? (BuildTextNodeRef)node : null;
     }
 
     public void initRes()

@@ -868,7 +868,7 @@ public class TransformationNodeAttributesGrid
                   ApplyTransformWizard wizard = new ApplyTransformWizard();
                   boolean status = wizard.runWizard(Ide.getMainWindow(), context, _node, inputNode,
                                    _cachedTransformationNodeType, 
-                                   selectedOutXformedColumns);
+                                   (List)selectedOutXformedColumns);
                   if (status) {
 
                         // apply the wizard's changes to the internal model
@@ -949,7 +949,7 @@ public class TransformationNodeAttributesGrid
               if (transSrc.getKey().isModified()) {
                 _state.removeAllData(outputCol);
                 addToModifiedList(transSrc);
-                TransformationSettingsTableModel model = createTableModel(jAttributesTable);
+                model = createTableModel(jAttributesTable);
                 // re-select (the same column) in table panel
                 if (model != null) {
                   for (int i = 0; i < model.getDataVector().size(); i++) {

@@ -81,6 +81,12 @@ public class GenericBaseTableModel extends AbstractTableModel implements Generic
     return dataVector;
   }
 
+  public void setDataVector(Vector data, Vector columnNames) {
+    dataVector = data != null ? data : new Vector();
+    _rowCount = dataVector.size();
+    setColumnIdentifiers(columnNames);
+  }
+
   public void setColumnIdentifiers(Vector identifiers) {
     columnIdentifiers = identifiers != null ? new Vector(identifiers) : new Vector();
     _columnCount = columnIdentifiers.size();

@@ -2226,7 +2226,7 @@ public class CommonSettingDataObject {
 
                     BigDecimal n   = h.rs.getBigDecimal( 2 );
 
-                    info.put( key, n );
+                    info.put( key.toString(), n );
                 }
             } else {
                 while ( h.rs.next() ) {
@@ -2342,7 +2342,7 @@ public class CommonSettingDataObject {
 
                     BigDecimal n = h.rs.getBigDecimal( 2 );
 
-                    info.put( key, n );
+                    info.put( key.toString(), n );
                 }
             } else {
                 while ( h.rs.next() ) {

@@ -226,7 +226,7 @@ public class ModelSVOBuildSettingsPanel extends AbstractPropertiesPanel
   // Variables declaration - do not modify
   private JCheckBox jCheckBoxActiveLearning;
   private JCheckBox jCheckBoxComplexityFactors;
-  private JCheckBox jCheckBoxOutlierRate;
+  protected JCheckBox jCheckBoxOutlierRate;
   private JCheckBox jCheckBoxStdDev;
   private JComboBox jComboBoxKernerFunction;
   private JLabel jLabelCacheSize;
@@ -235,7 +235,7 @@ public class ModelSVOBuildSettingsPanel extends AbstractPropertiesPanel
   private JScrollPane jScrollPaneTitle;
   private JTextField jTextFieldCacheSize;
   private JTextField jTextFieldComplexityFactors;
-  private JTextField jTextFieldOutlierRate;
+  protected JTextField jTextFieldOutlierRate;
   private JTextField jTextFieldStdDev;
   private JTextField jTextFieldToleranceValue;
 
