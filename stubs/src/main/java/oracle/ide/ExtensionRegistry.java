@@ -1,4 +1,5 @@
-// Stand-in for the host IDE framework: the installed extensions (one for each package that holds a registered addin) and the directory where each keeps its files.
+// Stand-in for the host IDE framework: the installed extensions (one for each package that holds a registered addin,
+// or named by the id of the manifest, extension.xml, beside a registered addin) and the directory where each keeps its files.
 package oracle.ide;
 
 import java.io.File;
@@ -17,15 +18,33 @@ public class ExtensionRegistry
     return s_instance;
   }
 
-  /** The extension of the id if a registered addin lies in its package or below; else null. */
+  /** The extension of the id if a registered addin lies in its package or below, or its manifest has that id; else null. */
   public Extension findExtension(String id)
   {
     for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
     {
-      if (p.type().getName().startsWith(id + "."))
+      if (belongs(p.type(), id))
         return new Extension(id, id, Version.VER_FULL);
     }
     return null;
+  }
+
+  private static boolean belongs(Class<?> addin, String id)
+  {
+    if (addin.getName().startsWith(id + "."))
+      return true;
+    URL manifest = addin.getResource("extension.xml");
+    if (manifest == null)
+      return false;
+    try (java.io.InputStream in = manifest.openStream())
+    {
+      return id.equals(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                         .getDocumentElement().getAttribute("id"));
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** Where the extension is installed: the directory or jar its addins are loaded from. */
@@ -40,7 +59,7 @@ public class ExtensionRegistry
   {
     for (ServiceLoader.Provider<Addin> p : ServiceLoader.load(Addin.class).stream().toList())
     {
-      if (p.type().getName().startsWith(extension.getID() + "."))
+      if (belongs(p.type(), extension.getID()))
       {
         try
         {
