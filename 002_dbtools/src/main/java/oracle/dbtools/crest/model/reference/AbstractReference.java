@@ -14,7 +14,7 @@ import oracle.dbtools.crest.util.propertymap.PropertyMapImplementation;
  * Base reference identified by an integer id; equality, hash and ordering all use only that id,
  * and properties are kept per reference.
  */
-public abstract class AbstractReference implements Reference, PropertyMap, ReferencePropertyNames {
+public abstract class AbstractReference implements Comparable, Reference, PropertyMap, ReferencePropertyNames {
 
     public static final Object[] PROTOTYPE_ARRAY = new Reference[0];
 

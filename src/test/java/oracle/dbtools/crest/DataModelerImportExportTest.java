@@ -1,0 +1,102 @@
+package oracle.dbtools.crest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.imports.ddl.DDLHandler;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.swingui.ApplicationView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The data modeller's imports and exports, through the classes its menus call. */
+public class DataModelerImportExportTest {
+
+    private static ApplicationView view;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        ApplicationView.basePath = new File(ApplicationView.class.getResource("/types").toURI()).getParent();
+        view = ApplicationView.getInstance();
+        view.getSettings().setShowImportLog(true);
+    }
+
+    /** J14: a DDL script of two related tables goes into the relational and physical model; a statement it cannot parse is named in the import log. */
+    @Test
+    public void importDDLScript() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File ddl = File.createTempFile("shop", ".ddl");
+        Files.writeString(ddl.toPath(), "CREATE TABLE DEPT (ID NUMBER(4) NOT NULL, NAME VARCHAR2(30), CONSTRAINT DEPT_PK PRIMARY KEY (ID));\n"
+                + "CREATE TABLE EMP (ID NUMBER(6) NOT NULL, DEPT_ID NUMBER(4), CONSTRAINT EMP_PK PRIMARY KEY (ID));\n"
+                + "ALTER TABLE EMP ADD CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID);\n"
+                + "CREATE FROBNICATE NOTHING;\n");
+        new Thread(() -> new DDLHandler(view, null, false, true).parse(new Object[] { ddl }, "shop", d.getDesignPath())).start();
+        JDialog sites = dialog(w -> !find(w, JList.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JList list = find(sites, JList.class).get(0);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                if (list.getModel().getElementAt(i).toString().contains("11g"))
+                    list.setSelectedIndex(i);
+            // a double click on the site picks it
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        JDialog log = dialog(w -> !find(w, JEditorPane.class).isEmpty());
+        String text = find(log, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
+        assertEquals(2, d.getStorageDesign(d.getSelectedRDBMSSite()).getTableProxySet().size());
+        assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
+        assertTrue(text, text.contains("FROBNICATE"));
+    }
+
+    private static JDialog dialog(Predicate<Window> p) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && p.test(w))
+                    return (JDialog) w;
+        List<String> open = new ArrayList<String>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                open.add(w.getClass().getSimpleName() + " " + (w instanceof JDialog ? ((JDialog) w).getTitle() : ""));
+        throw new AssertionError("no dialog among " + open);
+    }
+
+    private static void click(Container c, String text) {
+        for (AbstractButton b : find(c, AbstractButton.class))
+            if (text.equalsIgnoreCase(b.getText()) && b.isShowing()) {
+                b.doClick();
+                return;
+            }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static <T> List<T> find(Component c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(c))
+            found.add(type.cast(c));
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                found.addAll(find(k, type));
+        return found;
+    }
+}
