@@ -17,7 +17,9 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.imports.ddl.DDLHandler;
@@ -38,6 +40,8 @@ public class DataModelerImportExportTest {
         ApplicationView.basePath = new File(ApplicationView.class.getResource("/types").toURI()).getParent();
         view = ApplicationView.getInstance();
         view.getSettings().setShowImportLog(true);
+        // the actions the addin puts on its menus
+        view.getController().addActionsToMenu(view.getControllerSet().getMenuStructure());
     }
 
     /** J14: a DDL script of two related tables goes into the relational and physical model; a statement it cannot parse is named in the import log. */
@@ -51,7 +55,7 @@ public class DataModelerImportExportTest {
                 + "ALTER TABLE EMP ADD CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID);\n"
                 + "CREATE FROBNICATE NOTHING;\n");
         new Thread(() -> new DDLHandler(view, null, false, true).parse(new Object[] { ddl }, "shop", d.getDesignPath())).start();
-        JDialog sites = dialog(w -> !find(w, JList.class).isEmpty());
+        Window sites = window(w -> !find(w, JList.class).isEmpty());
         SwingUtilities.invokeAndWait(() -> {
             JList list = find(sites, JList.class).get(0);
             for (int i = 0; i < list.getModel().getSize(); i++)
@@ -60,7 +64,7 @@ public class DataModelerImportExportTest {
             // a double click on the site picks it
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
         });
-        JDialog log = dialog(w -> !find(w, JEditorPane.class).isEmpty());
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
         String text = find(log, JEditorPane.class).get(0).getText();
         SwingUtilities.invokeAndWait(() -> log.dispose());
         assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
@@ -69,15 +73,46 @@ public class DataModelerImportExportTest {
         assertTrue(text, text.contains("FROBNICATE"));
     }
 
-    private static JDialog dialog(Predicate<Window> p) throws Exception {
+    /** J17: Export > DDL File generates the design's CREATE TABLE for its site and saves it as a DDL file. */
+    @Test
+    public void generateAndSaveDDL() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("ITEM");
+        t.createColumn("ID");
+        SwingUtilities.invokeLater(() -> view.getController().getExportDDLAction().doActionPerformed(null));
+        Window editor = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Generate".equals(b.getText())));
+        SwingUtilities.invokeLater(() -> click(editor, "Generate"));
+        Window selection = window(w -> w != editor && find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> click(selection, "Ok"));
+        JEditorPane pane = find(editor, JEditorPane.class).get(0);
+        for (long end = System.currentTimeMillis() + 20000; !pane.getText().contains("ITEM") && System.currentTimeMillis() < end; )
+            Thread.sleep(100);
+        assertTrue(pane.getText(), pane.getText().contains("CREATE TABLE ITEM"));
+        File out = new File(Files.createTempDirectory("ddl").toFile(), "item.ddl");
+        SwingUtilities.invokeLater(() -> click(editor, "Save"));
+        Window chooser = window(w -> !find(w, JFileChooser.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser c = find(chooser, JFileChooser.class).get(0);
+            c.setSelectedFile(out);
+            c.approveSelection();
+        });
+        Window done = window(w -> w != chooser && !find(w, JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> done.dispose());
+        SwingUtilities.invokeAndWait(() -> editor.dispose());
+        assertTrue(Files.readString(out.toPath()).contains("CREATE TABLE ITEM"));
+    }
+
+    private static Window window(Predicate<Window> p) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100))
             for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && p.test(w))
-                    return (JDialog) w;
+                if (w.isShowing() && p.test(w))
+                    return w;
         List<String> open = new ArrayList<String>();
         for (Window w : Window.getWindows())
             if (w.isShowing())
-                open.add(w.getClass().getSimpleName() + " " + (w instanceof JDialog ? ((JDialog) w).getTitle() : ""));
+                open.add(w.getClass().getSimpleName());
         throw new AssertionError("no dialog among " + open);
     }
 
