@@ -16,7 +16,6 @@ import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.raptor.DBDevExtensionResource;
 import oracle.dbtools.raptor.cloud.CloudAddin;
 import oracle.dbtools.raptor.cloud.navigator.CloudController;
-import oracle.dbtools.raptor.connections.ConnectionDialog;
 import oracle.dbtools.raptor.connections.ConnectionEvent;
 import oracle.dbtools.raptor.connections.ConnectionGrinder;
 import oracle.dbtools.raptor.connections.ConnectionListener;
@@ -63,6 +62,7 @@ import oracle.javatools.db.SchemaObject;
 import oracle.javatools.dialogs.MessageDialog;
 import oracle.javatools.util.ModelUtil;
 import oracle.jdeveloper.db.ConnectionException;
+import oracle.jdeveloper.db.DatabaseConnectionEditor;
 import oracle.jdeveloper.db.DatabaseConnectionStores;
 import oracle.jdeveloper.db.DatabaseConnections;
 
@@ -850,7 +850,7 @@ public class DatabaseNavigatorController extends BaseNavigatorController {
         // With no current store in the context, new connections go to the store named
         // "IdeConnections".
         String storeName = storeConn != null ? storeConn.getStoreName() : "IdeConnections";
-        ConnectionDialog.launch(DatabaseConnectionStores.getInstance().getStore(storeName), null);
+        DatabaseConnectionEditor.editConnection(storeName, null);
     }
 
     /**
@@ -858,7 +858,7 @@ public class DatabaseNavigatorController extends BaseNavigatorController {
      * edited
      */
     static void editConnection(String storeName, String connName) {
-        ConnectionDialog.launch(DatabaseConnectionStores.getInstance().getStore(storeName), connName);
+        DatabaseConnectionEditor.editConnection(storeName, connName);
     }
 
 
