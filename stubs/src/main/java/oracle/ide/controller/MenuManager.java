@@ -16,9 +16,13 @@ public abstract class MenuManager
 {
   static final String WEIGHT = "menu.weight";
 
-  /** The top level menu of the main window with that label, made on first use. */
+  /**
+   * The top level menu of the main window with that label, made on first use; an id such as
+   * "Versioning.oracle.jdeveloper.subversion" names the menu of its first part.
+   */
   public static JMenu getJMenu(String label)
   {
+    label = label.indexOf('.') > 0 ? label.substring(0, label.indexOf('.')) : label;
     JMenuBar bar = Ide.getMenubar().getGUI(true);
     for (int i = 0; i < bar.getMenuCount(); i++)
     {
