@@ -1,7 +1,7 @@
 package oracle.dbtools.migration.workbench.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -11,9 +11,8 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
-import oracle.dbtools.migration.capture.OnlineCaptureWorker;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
-import oracle.dbtools.migration.workbench.core.MigrationPlugin;
+import oracle.dbtools.migration.workbench.core.MigrationPluginException;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.jdeveloper.db.DatabaseConnections;
 
@@ -22,8 +21,8 @@ import org.junit.Test;
 public class MySQLCaptureTest
 {
   /**
-   * J54: the plugin fitting a live MariaDB connection captures its two related tables, a view and
-   * a procedure into the repository.
+   * J54: Capture for Migration on a MariaDB connection captures, by the plugin fitting it, its two
+   * related tables, a view and a procedure into the repository; an Oracle connection has no plugin.
    */
   @Test
   public void capturesLiveMySQLIntoRepository() throws Exception
@@ -52,17 +51,25 @@ public class MySQLCaptureTest
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     DatabaseConnections.getInstance().addConnection("myrepo", p);
-    String repo = null;
-    for (String n : Connections.getInstance().getConnNames())
-      if ("myrepo".equals(Connections.getConnectionName(n)))
-        repo = n;
+    String repo = qualified("myrepo");
     Connection conn = Connections.getInstance().getConnection(repo);
     MigrationAddin.createRepository(conn);
     MigrationAddin.setDefaultMigrationRepository(repo);
 
-    MigrationPlugin plugin = MigrationAddin.getPluginForConnection(src);
-    assertEquals(MySQL5Plugin.class, plugin.getClass());
-    new OnlineCaptureWorker(plugin.getProvider(src), "Shop", plugin.getClass().getName()).runCapture();
+    assertEquals(MySQL5Plugin.class, MigrationAddin.getPluginForConnection(src).getClass());
+    p = new Properties();
+    p.setProperty("user", "backend");
+    p.setProperty("password", "backend");
+    p.setProperty("customUrl", "jdbc:mysql://localhost:3306/shop");
+    p.setProperty("driver", "com.mysql.jdbc.Driver");
+    DatabaseConnections.getInstance().addConnection("shop", p);
+    MigrationAddin.capture(qualified("shop"), "Shop");
+    try {
+      MigrationAddin.capture(repo, "Repo");
+      fail();
+    } catch (MigrationPluginException e) {
+      assertEquals("Oracle has no live capture", e.getMessage());
+    }
 
     ResultSet rs = conn.createStatement().executeQuery(
         "SELECT (SELECT LISTAGG(t.TABLE_NAME || ':' || (SELECT COUNT(*) FROM MD_COLUMNS c WHERE c.TABLE_ID = t.ID), ',') WITHIN GROUP (ORDER BY t.TABLE_NAME)"
@@ -76,5 +83,13 @@ public class MySQLCaptureTest
     assertEquals(1, rs.getInt(3));
     assertEquals(1, rs.getInt(4));
     src.close();
+  }
+
+  private static String qualified(String name)
+  {
+    for (String n : Connections.getInstance().getConnNames())
+      if (name.equals(Connections.getConnectionName(n)))
+        return n;
+    return null;
   }
 }

@@ -16,6 +16,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.migration.capture.OnlineCaptureWorker;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
 import oracle.dbtools.migration.workbench.core.preferences.MigrationConfig;
 import oracle.dbtools.raptor.navigator.DatabaseConnection;
@@ -43,6 +44,7 @@ public class MigrationAddin implements Addin
   private static final String REPOSITORY_PREF = "migration.repository"; //$NON-NLS-1$
   private static final String[] REPOSITORY_CMDS = { "Migration.AssociateRepository", "Migration.CreateRepository", "Migration.DropRepository" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   private static final String[] REPOSITORY_LABELS = { "REPOSITORY_ASSOCIATE", "REPOSITORY_CREATE", "REPOSITORY_DROP" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+  private static final String CAPTURE_CMD = "Migration.Capture"; //$NON-NLS-1$
 
   private static List<MigrationPlugin> s_plugins;
   private static String s_repository;
@@ -59,13 +61,20 @@ public class MigrationAddin implements Addin
       public boolean handleEvent( IdeAction action, Context context )
       {
         int cmd = java.util.Arrays.asList( REPOSITORY_CMDS ).indexOf( Ide.findCmdName( action.getCommandId() ) );
-        if ( cmd == -1 || !( context.getElement() instanceof DatabaseConnection ) )
+        boolean capture = CAPTURE_CMD.equals( Ide.findCmdName( action.getCommandId() ) );
+        if ( ( cmd == -1 && !capture ) || !( context.getElement() instanceof DatabaseConnection ) )
         {
           return false;
         }
         String name = ( ( DatabaseConnection ) context.getElement() ).getQualifiedConnectionName();
         try
         {
+          if ( capture )
+          {
+            capture( name, ( ( DatabaseConnection ) context.getElement() ).getConnectionName() );
+            ( ( MigrationProjectNavigatorManager ) MigrationProjectNavigatorManager.getInstance() ).refresh();
+            return true;
+          }
           if ( cmd > 0 )
           {
             Connection conn = Connections.getInstance().getConnection( name );
@@ -98,6 +107,8 @@ public class MigrationAddin implements Addin
       IdeAction.get( Ide.findOrCreateCmdID( REPOSITORY_CMDS[i] ), null, MigrationAddinArb.getString( REPOSITORY_LABELS[i] ) );
       IdeAction.addController( Ide.findCmdID( REPOSITORY_CMDS[i] ), controller );
     }
+    IdeAction.get( Ide.findOrCreateCmdID( CAPTURE_CMD ), null, MigrationAddinArb.getString( "CAPTURE" ) ); //$NON-NLS-1$
+    IdeAction.addController( Ide.findCmdID( CAPTURE_CMD ), controller );
     DatabaseNavigatorManager.getInstance().addContextMenuListener( new ContextMenuListener()
     {
       public void menuWillShow( ContextMenu menu )
@@ -108,6 +119,7 @@ public class MigrationAddin implements Addin
           {
             menu.add( menu.createMenuItem( IdeAction.newLocalAction( Ide.findCmdID( cmd ), menu.getContext().getView() ) ) );
           }
+          menu.add( menu.createMenuItem( IdeAction.newLocalAction( Ide.findCmdID( CAPTURE_CMD ), menu.getContext().getView() ) ) );
         }
       }
 
@@ -183,6 +195,25 @@ public class MigrationAddin implements Addin
       Logger.getLogger( MigrationAddin.class.getName() ).log( Level.WARNING, e.getMessage(), e );
     }
     return found;
+  }
+
+  /**
+   * Captures the connection's database online, by the plugin fitting it, into the repository, as
+   * a project named after the connection.
+   */
+  public static void capture( String connectionName, String projectName ) throws Exception
+  {
+    Connection conn = Connections.getInstance().getConnection( connectionName );
+    MigrationPlugin plugin = getPluginForConnection( conn );
+    if ( plugin == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.format( "ERR_ONLINE_NOT_SUPPORTED", conn.getMetaData().getDatabaseProductName() ) ); //$NON-NLS-1$
+    }
+    if ( getPersistenceManager() == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
+    }
+    new OnlineCaptureWorker( plugin.getProvider( conn ), projectName, plugin.getClass().getName() ).runCapture();
   }
 
   /**
