@@ -1,5 +1,7 @@
 package oracle.dbtools.migration.translation;
 
+import oracle.dbtools.metadata.persistence.NoSuchObjectException;
+import oracle.dbtools.metadata.persistence.PersistenceException;
 import oracle.dbtools.metadata.persistence.PersistenceManager;
 import oracle.dbtools.migration.parser.ParserFactory;
 import oracle.dbtools.migration.parser.internalapi.TranslateResultWithASTs;
@@ -20,7 +22,7 @@ public class RepoTranslationAPI
   /**
    * Translates the text as code of the captured schema, whose objects are in the repository.
    */
-  public static TranslateResultWithASTs translate( String sourceSQL, SchemaDetails schema, PersistenceManager pm, String parser ) throws TranslationException
+  public static TranslateResultWithASTs translate( String sourceSQL, SchemaDetails schema, PersistenceManager pm, String parser ) throws TranslationException, PersistenceException, NoSuchObjectException
   {
     if ( !( ParserFactory.getParser( parser ) instanceof AbstractParserMain ) )
     {
