@@ -8,10 +8,10 @@ import oracle.dbtools.migration.parser.tsql.TSQLParserMain;
 import org.junit.Test;
 
 /**
- * J48, J44: T-SQL and Sybase source translated to Oracle SQL and PL/SQL, from the translator and
+ * J48, J44, J52: T-SQL, Sybase and DB2 source translated to Oracle SQL and PL/SQL, from the translator and
  * through ParserFactory as the convert step makes it.
  */
-public class TSqlTranslatorsTest
+public class TranslatorsTest
 {
   static final String QUERIES = "SELECT TOP 5 ENAME, GETDATE() FROM EMP -- top five\nGO\nINSERT INTO EMP (ID, ENAME) VALUES (1, 'King')\n"; //$NON-NLS-1$
   static final String PROCEDURE = "CREATE PROCEDURE raise_pay @id INT, @amount MONEY OUTPUT AS\nBEGIN\n DECLARE @old MONEY\n SELECT @old = SAL FROM EMP WHERE ID = @id\n IF @old > 1000\n  UPDATE EMP SET SAL = @old + @amount WHERE ID = @id\n ELSE\n  PRINT 'low'\nEND\n"; //$NON-NLS-1$
@@ -35,5 +35,16 @@ public class TSqlTranslatorsTest
       assertTrue( out, out.contains( "v_old NUMBER(19,4);" ) ); //$NON-NLS-1$
       assertTrue( out, out.contains( "SELECT SAL INTO v_old FROM EMP WHERE ID = p_id;\n  IF v_old > 1000 THEN\n    UPDATE EMP SET SAL = v_old + p_amount WHERE ID = p_id;\n  ELSE\n    DBMS_OUTPUT.PUT_LINE('low');\n  END IF;" ) ); //$NON-NLS-1$
     }
+  }
+
+  @Test
+  public void translatesDb2() throws Exception
+  {
+    String src = "SELECT ENAME, CURRENT DATE + 3 DAYS FROM EMP FETCH FIRST 5 ROWS ONLY;\nINSERT INTO EMP (ID) VALUES (1);\n" //$NON-NLS-1$
+                 + "CREATE PROCEDURE p (IN p_id INTEGER)\nLANGUAGE SQL\nBEGIN\n DECLARE v_n INTEGER DEFAULT 0;\n IF p_id > 0 THEN\n  SET v_n = p_id;\n END IF;\nEND\n"; //$NON-NLS-1$
+    ITranslationAll translator = ( ITranslationAll ) ParserFactory.getParser( ParserFactory.getParserString( "db2" ) ); //$NON-NLS-1$
+    String out = translator.translateAndGetASTS( src ).getTargetString();
+    assertTrue( out, out.contains( "SELECT ENAME, TRUNC(SYSDATE) + 3 FROM EMP FETCH FIRST 5 ROWS ONLY;\n\nINSERT INTO EMP(ID) VALUES (1);" ) ); //$NON-NLS-1$
+    assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n   v_n := p_id;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
   }
 }
