@@ -8,7 +8,7 @@ import oracle.dbtools.migration.parser.tsql.TSQLParserMain;
 import org.junit.Test;
 
 /**
- * J48, J44, J52: T-SQL, Sybase and DB2 source translated to Oracle SQL and PL/SQL, from the translator and
+ * J48, J44, J52, J53: T-SQL, Sybase, DB2 and Teradata source translated to Oracle SQL and PL/SQL, from the translator and
  * through ParserFactory as the convert step makes it.
  */
 public class TranslatorsTest
@@ -46,5 +46,16 @@ public class TranslatorsTest
     String out = translator.translateAndGetASTS( src ).getTargetString();
     assertTrue( out, out.contains( "SELECT ENAME, TRUNC(SYSDATE) + 3 FROM EMP FETCH FIRST 5 ROWS ONLY;\n\nINSERT INTO EMP(ID) VALUES (1);" ) ); //$NON-NLS-1$
     assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n   v_n := p_id;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
+  }
+
+  @Test
+  public void translatesTeradata() throws Exception
+  {
+    String src = "SEL TOP 5 ENAME, DATE FROM EMP;\nINS INTO EMP (ID) VALUES (1);\n" //$NON-NLS-1$
+                 + "REPLACE PROCEDURE p (IN p_id INTEGER)\nBEGIN\n DECLARE v_n INTEGER DEFAULT 0;\n IF p_id > 0 THEN\n  SET v_n = p_id;\n END IF;\nEND;\n"; //$NON-NLS-1$
+    ITranslationAll translator = ( ITranslationAll ) ParserFactory.getParser( ParserFactory.getParserString( "teradata" ) ); //$NON-NLS-1$
+    String out = translator.translateAndGetASTS( src ).getTargetString();
+    assertTrue( out, out.contains( "SELECT ENAME, TRUNC(SYSDATE) FROM EMP FETCH FIRST 5 ROWS ONLY;\n\nINSERT INTO EMP(ID) VALUES (1);" ) ); //$NON-NLS-1$
+    assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n    v_n := p_id;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
   }
 }
