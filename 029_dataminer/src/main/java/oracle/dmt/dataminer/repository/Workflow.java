@@ -882,9 +882,9 @@ public class Workflow extends LoadableRepositoryObject {
         {
             String strProtocol = url.getProtocol();
 
-            // The template is read only when the resource comes from a jar; any other protocol
-            // gives null, and validateWorkflow then fails on the null schema text.
-            if( strProtocol.equals("jar") || strProtocol.equals("JAR") )
+            // The template is read only when the resource comes from a jar or a class folder; any
+            // other protocol gives null, and validateWorkflow then fails on the null schema text.
+            if( strProtocol.equals("jar") || strProtocol.equals("JAR") || strProtocol.equals("file") )
             {
                 template = getTemplateFromJar(url, str);
             }
@@ -900,7 +900,7 @@ public class Workflow extends LoadableRepositoryObject {
      */
     public static void validateWorkflow( String pWfXML)
       throws Exception {
-        String xsd = "/XMLSchema.xsd";
+        String xsd = "XMLSchema.xsd";
 
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         DocumentBuilder db = dbf.newDocumentBuilder();

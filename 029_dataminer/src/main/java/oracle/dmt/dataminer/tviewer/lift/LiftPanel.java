@@ -47,7 +47,7 @@ public class LiftPanel extends DataMinerViewGUI {
 
   public void initUI() {
     JPanel top = new JPanel(new FlowLayout(FlowLayout.LEADING));
-    top.add(new JLabel(TestViewerLrb.get("LIFT_TARGET_VALUE")));
+    top.add(new JLabel(TestViewerLrb.get("TARGET_VALUE")));
     top.add(_targetComb);
     _targetComb.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {

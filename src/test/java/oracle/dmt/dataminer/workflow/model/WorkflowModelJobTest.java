@@ -1,0 +1,94 @@
+package oracle.dmt.dataminer.workflow.model;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import oracle.dmt.dataminer.navigator.WorkflowNode;
+import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.utils.AttributeNameValidator;
+import oracle.dmt.dataminer.workflow.inspect.WorkflowNodePropertyProxyModel;
+import oracle.dmt.dataminer.workflow.inspect.transformations.WorkflowTransformNodeInspectorElement;
+import oracle.dmt.dataminer.workflow.inspect.transformations.WorkflowTransformNodePropertyProxyModel;
+import oracle.dmt.dataminer.workflow.migration.Migration;
+import oracle.dmt.dataminer.workflow.xmlschema.ClassificationBuildNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
+import oracle.dmt.dataminer.workflow.xmlschema.TransformationNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
+import oracle.ide.Context;
+import oracle.ide.model.Element;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * J88's model: a workflow of a data source, a transform and a classification build is loaded into
+ * the workflow model of a workflow's navigator node, the transform renamed through the property
+ * inspector's model, exported to XML valid against /XMLSchema.xsd and imported again with the same
+ * nodes and links; a bad model name is refused by the name validator.
+ */
+public class WorkflowModelJobTest {
+
+  private static GeneralLinkType link(String id, String from, String to) {
+    GeneralLinkType link = new GeneralLinkType();
+    link.setId(id);
+    link.setFrom(from);
+    link.setTo(to);
+    return link;
+  }
+
+  @Test
+  public void workflowExportedAndImported() throws Exception {
+    WorkflowProcess wfp = new WorkflowProcess();
+    wfp.setNodes(new WorkflowProcess.Nodes());
+    wfp.setLinks(new WorkflowProcess.Links());
+    DataSourceNodeType source = new DataSourceNodeType();
+    source.setId("1");
+    source.setName("EMP");
+    TransformationNodeType transform = new TransformationNodeType();
+    transform.setId("2");
+    transform.setName("Transform");
+    ClassificationBuildNodeType build = new ClassificationBuildNodeType();
+    build.setId("3");
+    build.setName("Class Build");
+    wfp.getNodes().getDataSource().add(source);
+    wfp.getNodes().getTransformation().add(transform);
+    wfp.getNodes().getClassificationBuild().add(build);
+    wfp.getLinks().getLink().add(link("4", "1", "2"));
+    wfp.getLinks().getLink().add(link("5", "2", "3"));
+
+    WorkflowNode workflow = new WorkflowNode();
+    WorkflowModel model = new WorkflowModel();
+    workflow.setWorkflowModel(model);
+    model.load(wfp, new Context(workflow));
+    AbstractNode node = (AbstractNode)model.findNodeByName("Transform");
+
+    // the inspector's model of the selected transform: its name row takes the new name
+    Context selection = new Context(workflow);
+    selection.setSelection(new Element[] {
+      new WorkflowTransformNodeInspectorElement(null, workflow.getEngine().getModel(), node) });
+    WorkflowNodePropertyProxyModel inspector = new WorkflowTransformNodePropertyProxyModel();
+    inspector.setSelectionContext(selection);
+    int row = 0;
+    while (!String.valueOf(inspector.getValueAt(row, 0)).endsWith(".name"))
+      row++;
+    inspector.setValueAt("Normalize", row, 1);
+    assertEquals("Normalize", node.getData().getName());
+    assertEquals(1, model.findLinksToNode(model.findNodeByMetadataId("3")).size());
+
+    StringWriter xml = new StringWriter();
+    Workflow.createMarshaller().marshal(model.getDocumentObject(), xml);
+    Workflow.validateWorkflow(xml.toString());
+
+    WorkflowNode imported = new WorkflowNode();
+    WorkflowModel back = new WorkflowModel();
+    imported.setWorkflowModel(back);
+    back.load(Migration.getInstance().migrate(null, xml.toString()), new Context(imported));
+    assertEquals("Normalize", ((AbstractNode)back.findNodeByMetadataId("2")).getData().getName());
+    assertEquals(2, back.findLinksFromNode(back.findNodeByMetadataId("1")).size()
+                    + back.findLinksFromNode(back.findNodeByMetadataId("2")).size());
+    assertFalse(AttributeNameValidator.isNameValid("1 BAD\"NAME", false));
+  }
+}
