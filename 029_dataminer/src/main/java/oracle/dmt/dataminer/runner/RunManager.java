@@ -90,7 +90,7 @@ public class RunManager implements Addin, ShutdownHook, Controller, IdeListener,
     /**
      * Constructs a RunManager object.
      */
-    private RunManager()
+    public RunManager()
     {
         RunnerPreferencesSettings pref = RunnerPreferencesSettings.getInstance();
         // The unit is fixed to HOURS before the preference value is read, so a preference of 24
