@@ -62,7 +62,8 @@ public class ToolsMenuAddin implements Controller, Addin {
         
         if(cmd == TOOLS_DATA_MINER_DISPLAY_UI){
             
-            DataminerNavigatorManager.getNavigatorInstance().show();
+            // the navigator's show action makes its window the first time
+            IdeAction.find(DataminerNavigatorManager.SHOW_NAVIGATOR_CMDID).performAction(context);
              
              //if data miner display ui menu is clicked then show run manager by default
             RunManagerDockableFactory manageFactory = RunManagerDockableFactory.getInstance();
