@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,6 +15,8 @@ import oracle.dbtools.crest.fcp.preferences.ModelPreferences;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.relational.Index;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
 import oracle.dbtools.crest.model.design.engineering.RE_RelationalToLogical;
@@ -40,6 +44,47 @@ public class DataModelerTest {
 
     private static Design newDesign() {
         return view.addDesign(true);
+    }
+
+    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns and keys; save as another name. */
+    @Test
+    public void saveOpenAndSaveAs() throws Exception {
+        Design d = newDesign();
+        d.getLogicalDesign().createEntity().setName("CUSTOMER");
+        ((Entity) d.getLogicalDesign().getEntitySet().getByName("CUSTOMER")).createAttribute("NAME");
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("ORDERS");
+        t.createColumn("ID");
+        Index pk = t.createIndex();
+        pk.setName("ORDERS_PK");
+        pk.add(t.getElements()[0]);
+        pk.setPK(true);
+        File dir = Files.createTempDirectory("design").toFile();
+        d.setDesignPath(dir.getPath());
+        d.setFileName("shop");
+        d.setCurrentOperation(4); // a new design is saved as, every object written
+        assertTrue(d.saveAll());
+        assertOpens(dir, "shop");
+
+        d.setFileName("shop2");
+        assertTrue(d.saveAll());
+        assertOpens(dir, "shop2");
+    }
+
+    private static void assertOpens(File dir, String name) {
+        Design d = newDesign();
+        d.setDesignPath(dir.getPath());
+        d.setFileName(name);
+        assertTrue(d.openDesign(name, ".dmd"));
+        d.getLogicalDesign().load();
+        Entity e = (Entity) d.getLogicalDesign().getEntitySet().getByName("CUSTOMER");
+        assertEquals("NAME", e.getElements()[0].getName());
+        RelationalDesign rd = (RelationalDesign) d.getRelationalDesigns().toArray()[0];
+        rd.load();
+        Table t = (Table) rd.getTableSet().getByName("ORDERS");
+        assertEquals("ID", t.getElements()[0].getName());
+        assertEquals("ORDERS_PK", t.getPK().getName());
+        assertEquals(Arrays.asList(t.getElements()), Arrays.asList(t.getPK().getElements()));
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */

@@ -542,9 +542,9 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		return browserPanel;
 	}
 
-	/** The browser of the open designs, shown in the navigator window. */
+	/** The overview of the active diagram (null: none), shown in the navigator window. */
 	public Component getNavigatorPanel() {
-		return getBrowserPanel();
+		return currentDPV != null ? currentDPV.getNavigatorPanel() : null;
 	}
 
 	public void clearTree() {
