@@ -146,6 +146,9 @@ public class EditorManager implements Controller
   {
     Node node = options.getContext().getNode();
     Class editorClass = options.getEditorClass();
+    // a class that is no editor names none: the node's registered editors open
+    if (editorClass != null && !Editor.class.isAssignableFrom(editorClass))
+      editorClass = null;
     for (EditorInfo info : getEditorsInfo())
     {
       Editor e = info._getEditor();
