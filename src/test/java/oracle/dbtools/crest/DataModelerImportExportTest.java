@@ -9,9 +9,13 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -22,10 +26,16 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.crest.fcp.DMDiagramNode;
+import oracle.dbtools.crest.fcp.DataModelerAddin;
 import oracle.dbtools.crest.imports.ddl.DDLHandler;
+import oracle.dbtools.crest.imports.metadata.DBMExtractionController;
+import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ApplicationView;
+
+import oracle.ide.editor.EditorManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +52,8 @@ public class DataModelerImportExportTest {
         view.getSettings().setShowImportLog(true);
         // the actions the addin puts on its menus
         view.getController().addActionsToMenu(view.getControllerSet().getMenuStructure());
+        // the addin is the diagrams' editor
+        EditorManager.getEditorManager().register(new DataModelerAddin(), new Class[] { DMDiagramNode.class });
     }
 
     /** J14: a DDL script of two related tables goes into the relational and physical model; a statement it cannot parse is named in the import log. */
@@ -54,23 +66,32 @@ public class DataModelerImportExportTest {
                 + "CREATE TABLE EMP (ID NUMBER(6) NOT NULL, DEPT_ID NUMBER(4), CONSTRAINT EMP_PK PRIMARY KEY (ID));\n"
                 + "ALTER TABLE EMP ADD CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID);\n"
                 + "CREATE FROBNICATE NOTHING;\n");
-        new Thread(() -> new DDLHandler(view, null, false, true).parse(new Object[] { ddl }, "shop", d.getDesignPath())).start();
-        Window sites = window(w -> !find(w, JList.class).isEmpty());
-        SwingUtilities.invokeAndWait(() -> {
-            JList list = find(sites, JList.class).get(0);
-            for (int i = 0; i < list.getModel().getSize(); i++)
-                if (list.getModel().getElementAt(i).toString().contains("11g"))
-                    list.setSelectedIndex(i);
-            // a double click on the site picks it
-            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
-        });
-        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
-        String text = find(log, JEditorPane.class).get(0).getText();
-        SwingUtilities.invokeAndWait(() -> log.dispose());
+        String text = importDDL(new DDLHandler(view, null, false, true), ddl, d);
         assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
         assertEquals(2, d.getStorageDesign(d.getSelectedRDBMSSite()).getTableProxySet().size());
         assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
         assertTrue(text, text.contains("FROBNICATE"));
+    }
+
+    /** J18: a changed script imported over a design is compared with it, and the comparison's DDL preview alters the table. */
+    @Test
+    public void compareAndAlter() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File v1 = File.createTempFile("item1", ".ddl");
+        Files.writeString(v1.toPath(), "CREATE TABLE ITEM (ID NUMBER(6) NOT NULL, CONSTRAINT ITEM_PK PRIMARY KEY (ID));\n");
+        importDDL(new DDLHandler(view, null, false, true), v1, d);
+        File v2 = File.createTempFile("item2", ".ddl");
+        Files.writeString(v2.toPath(), "CREATE TABLE ITEM (ID NUMBER(6) NOT NULL, LABEL VARCHAR2(40), CONSTRAINT ITEM_PK PRIMARY KEY (ID));\n");
+        importDDL(new DDLHandler(view, d.getRelationalDesign(), false, false), v2, d);
+        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ddl preview".equals(b.getText())));
+        SwingUtilities.invokeLater(() -> click(compare, "Ddl preview"));
+        Window rules = window(w -> !find(w, JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> rules.dispose());
+        Window preview = window(w -> w != compare && !find(w, JEditorPane.class).isEmpty());
+        String ddl = find(preview, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> { preview.dispose(); compare.dispose(); });
+        assertTrue(ddl, ddl.contains("ALTER TABLE ITEM ADD") && ddl.contains("LABEL"));
     }
 
     /** J17: Export > DDL File generates the design's CREATE TABLE for its site and saves it as a DDL file. */
@@ -104,6 +125,24 @@ public class DataModelerImportExportTest {
         assertTrue(Files.readString(out.toPath()).contains("CREATE TABLE ITEM"));
     }
 
+    /** Imports the script as Import > DDL File does once the file is chosen: picks the 11g site, returns the import log. */
+    private static String importDDL(DDLHandler handler, File ddl, Design d) throws Exception {
+        new Thread(() -> handler.parse(new Object[] { ddl }, "shop", d.getDesignPath())).start();
+        Window sites = window(w -> !find(w, JList.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JList list = find(sites, JList.class).get(0);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                if (list.getModel().getElementAt(i).toString().contains("11g"))
+                    list.setSelectedIndex(i);
+            // a double click on the site picks it
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        String text = find(log, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        return text;
+    }
+
     private static Window window(Predicate<Window> p) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100))
             for (Window w : Window.getWindows())
@@ -112,7 +151,7 @@ public class DataModelerImportExportTest {
         List<String> open = new ArrayList<String>();
         for (Window w : Window.getWindows())
             if (w.isShowing())
-                open.add(w.getClass().getSimpleName());
+                open.add(w.getClass().getSimpleName() + find(w, AbstractButton.class).stream().map(b -> b.getText()).toList() + find(w, JOptionPane.class).stream().map(o -> o.getMessage()).toList());
         throw new AssertionError("no dialog among " + open);
     }
 

@@ -158,7 +158,8 @@ public class EditorManager implements Controller
     }
     try
     {
-      if (editorClass == null)
+      // a class that is no editor (a caller's own marker) asks for the node's default editors
+      if (editorClass == null || !Editor.class.isAssignableFrom(editorClass))
       {
         List<Editor> editors = openEditors(node);
         return editors.isEmpty() ? null : editors.get(0);
