@@ -86,12 +86,10 @@ public class DataModelerImportExportTest {
         importDDL(new DDLHandler(view, d.getRelationalDesign(), false, false), v2, d);
         Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ddl preview".equals(b.getText())));
         SwingUtilities.invokeLater(() -> click(compare, "Ddl preview"));
-        Window rules = window(w -> !find(w, JOptionPane.class).isEmpty());
-        SwingUtilities.invokeAndWait(() -> rules.dispose());
-        Window preview = window(w -> w != compare && !find(w, JEditorPane.class).isEmpty());
+        Window preview = window(w -> w != compare && !find(w, JEditorPane.class).isEmpty() && find(w, JEditorPane.class).get(0).getText().contains("ALTER"));
         String ddl = find(preview, JEditorPane.class).get(0).getText();
         SwingUtilities.invokeAndWait(() -> { preview.dispose(); compare.dispose(); });
-        assertTrue(ddl, ddl.contains("ALTER TABLE ITEM ADD") && ddl.contains("LABEL"));
+        assertTrue(ddl, ddl.contains("ALTER TABLE ITEM ADD") && ddl.contains("LABEL VARCHAR2 (40)"));
     }
 
     /** J17: Export > DDL File generates the design's CREATE TABLE for its site and saves it as a DDL file. */
