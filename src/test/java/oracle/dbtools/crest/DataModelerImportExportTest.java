@@ -35,6 +35,9 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
+import oracle.ide.Ide;
+import oracle.ide.IdeArgs;
+import oracle.ide.IdeCore;
 import oracle.ide.editor.EditorManager;
 
 import org.junit.BeforeClass;
@@ -47,6 +50,9 @@ public class DataModelerImportExportTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
+        // the host's main window, which the exports' progress and cursor use
+        if (Ide.getMainWindow() == null)
+            Ide.startup(new IdeCore(new IdeArgs()));
         ApplicationView.basePath = new File(ApplicationView.class.getResource("/types").toURI()).getParent();
         view = ApplicationView.getInstance();
         view.getSettings().setShowImportLog(true);
@@ -121,6 +127,40 @@ public class DataModelerImportExportTest {
         SwingUtilities.invokeAndWait(() -> done.dispose());
         SwingUtilities.invokeAndWait(() -> editor.dispose());
         assertTrue(Files.readString(out.toPath()).contains("CREATE TABLE ITEM"));
+    }
+
+    /** J22: Export > To CSV writes the design's tables into CSV files in the chosen folder. */
+    @Test
+    public void exportToCSV() throws Exception {
+        Design d = view.addDesign(true);
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("PARCEL");
+        t.createColumn("WEIGHT");
+        File dir = Files.createTempDirectory("csv").toFile();
+        SwingUtilities.invokeLater(() -> view.getController().getExportToCSV().doActionPerformed(null));
+        Window select = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> {
+            // tick each model of the design
+            javax.swing.JTable models = find(select, javax.swing.JTable.class).get(0);
+            for (int r = 0; r < models.getRowCount(); r++)
+                models.setValueAt(Boolean.TRUE, r, 0);
+            click(select, "Ok");
+        });
+        Window chooser = window(w -> !find(w, JFileChooser.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser c = find(chooser, JFileChooser.class).get(0);
+            c.setSelectedFile(dir);
+            c.approveSelection();
+        });
+        String all = "";
+        for (long end = System.currentTimeMillis() + 20000; !all.contains("PARCEL") && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            all = "";
+            for (File f : dir.listFiles())
+                all += f.getName() + ":" + Files.readString(f.toPath());
+        }
+        assertTrue(all.contains("PARCEL") && all.contains("WEIGHT"));
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> log.dispose());
     }
 
     /** Imports the script as Import > DDL File does once the file is chosen: picks the 11g site, returns the import log. */
