@@ -55,7 +55,17 @@ public class IdeCore
     for (Addin addin : ServiceLoader.load(Addin.class))
     {
       manager.initialized(addin);
-      addin.initialize();
+      try
+      {
+        addin.initialize();
+      }
+      catch (RuntimeException e)
+      {
+        // without a main window (a runner's start) an addin that needs one is left out
+        if (Ide.getMainWindow() != null)
+          throw e;
+        java.util.logging.Logger.getLogger(IdeCore.class.getName()).fine(addin.getClass().getName() + ": " + e);
+      }
     }
   }
 
