@@ -194,6 +194,8 @@ public class EditorManager implements Controller
                            javax.swing.Icon icon) throws ReflectiveOperationException
   {
     Editor editor = (Editor) editorClass.getDeclaredConstructor().newInstance();
+    // the host keeps the context it opens the editor with, whatever the editor keeps of it
+    editor._context = context;
     editor.setContext(context);
     editor.open();
     JPanel panel = new JPanel(new BorderLayout());

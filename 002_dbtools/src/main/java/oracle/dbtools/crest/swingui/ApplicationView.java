@@ -655,9 +655,11 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		if (fc.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
 			return null;
 		}
-		String name = fc.getSelectedFile().getAbsolutePath();
-		if (!name.endsWith(".dmd")) { //$NON-NLS-1$
-			name = name + ".dmd"; //$NON-NLS-1$
+		// the chosen folder becomes the design's path; the name is given without its extension
+		getCurrentDesign().setDesignPath(fc.getSelectedFile().getParent());
+		String name = fc.getSelectedFile().getName();
+		if (name.endsWith(".dmd")) { //$NON-NLS-1$
+			name = name.substring(0, name.length() - 4);
 		}
 		return name;
 	}
@@ -667,7 +669,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	 * to replace it.
 	 */
 	public boolean overwriteDesign(String designName) {
-		if (designName == null || !new File(designName).exists()) {
+		if (designName == null || !new File(getCurrentDesign().getDesignPath(), designName + ".dmd").exists()) { //$NON-NLS-1$
 			return true;
 		}
 		return JOptionPane.showConfirmDialog(frame, Messages.getString("ApplicationView.OverwriteDesign") + " " + designName, //$NON-NLS-1$ //$NON-NLS-2$
