@@ -24,6 +24,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.DMDiagramNode;
@@ -32,6 +33,7 @@ import oracle.dbtools.crest.imports.ddl.DDLHandler;
 import oracle.dbtools.crest.imports.metadata.DBMExtractionController;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
@@ -161,6 +163,35 @@ public class DataModelerImportExportTest {
         assertTrue(all.contains("PARCEL") && all.contains("WEIGHT"));
         Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
         SwingUtilities.invokeAndWait(() -> log.dispose());
+    }
+
+    /** J23: Export > To Microsoft XMLA writes the multidimensional model's database; a dimension with no attributes is named in the export log. */
+    @Test
+    public void exportMultidimensionalModel() throws Exception {
+        Design d = view.addDesign(true);
+        MultidimensionalDesign mdd = d.addMultidimensionalDesign("SALES");
+        mdd.createCube().setName("REVENUE");
+        mdd.createDimension().setName("CALENDAR");
+        File out = new File(Files.createTempDirectory("xmla").toFile(), "sales.xmla");
+        SwingUtilities.invokeLater(() -> view.getController().getExportAsXMLAAction().doActionPerformed(null));
+        Window options = window(w -> !find(w, JTextField.class).isEmpty() && find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> {
+            find(options, JTextField.class).get(0).setText("SHOP");
+            click(options, "Ok");
+        });
+        Window chooser = window(w -> !find(w, JFileChooser.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser c = find(chooser, JFileChooser.class).get(0);
+            c.setSelectedFile(out);
+            c.approveSelection();
+        });
+        Window saved = window(w -> !find(w, JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> saved.dispose());
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        String text = find(log, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        assertTrue(text, text.contains("DIMENSION 'CALENDAR' has no attributes"));
+        assertTrue(Files.readString(out.toPath()).contains("<Name>SHOP</Name>"));
     }
 
     /** Imports the script as Import > DDL File does once the file is chosen: picks the 11g site, returns the import log. */
