@@ -55,10 +55,14 @@ public class EditorManager implements Controller
     }
   }
 
-  /** Registers an addin that is asked for every node: its weight for the node is NaN when it does not apply. */
+  /**
+   * Registers an addin that is asked for every node: its weight for the node is NaN when it does not apply.
+   * An addin of a class registered already is kept once.
+   */
   public void registerDynamic(EditorAddin addin)
   {
-    _dynamic.add(addin);
+    if (_dynamic.stream().noneMatch(a -> a.getClass() == addin.getClass()))
+      _dynamic.add(addin);
   }
 
   public void registerPreferredLayoutListener(Class nodeClass, Class editorClass, String layoutName,
@@ -146,6 +150,9 @@ public class EditorManager implements Controller
   {
     Node node = options.getContext().getNode();
     Class editorClass = options.getEditorClass();
+    // a class that is no editor names none: the node's registered editors open
+    if (editorClass != null && !Editor.class.isAssignableFrom(editorClass))
+      editorClass = null;
     for (EditorInfo info : getEditorsInfo())
     {
       Editor e = info._getEditor();
@@ -158,8 +165,7 @@ public class EditorManager implements Controller
     }
     try
     {
-      // a class that is no editor (a caller's own marker) asks for the node's default editors
-      if (editorClass == null || !Editor.class.isAssignableFrom(editorClass))
+      if (editorClass == null)
       {
         List<Editor> editors = openEditors(node);
         return editors.isEmpty() ? null : editors.get(0);

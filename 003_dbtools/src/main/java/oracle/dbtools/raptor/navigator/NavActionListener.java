@@ -71,9 +71,9 @@ public class NavActionListener implements IObjectActionListener
     private void refresh(TreeExplorer explorer, TNode node, String conn, String type, boolean inConn)
     {
         Element element = node.getData();
-        if (element instanceof DatabaseConnection)
+        if (element instanceof AbstractConnectionNode)
         {
-            inConn = conn.equals(((DatabaseConnection) element).getQualifiedConnectionName());
+            inConn = conn.equals(((AbstractConnectionNode) element).getQualifiedConnectionName());
         }
         if (inConn && element instanceof ObjectFolder && type != null && type.equals(((ObjectFolder) element).getObjectType()))
         {
