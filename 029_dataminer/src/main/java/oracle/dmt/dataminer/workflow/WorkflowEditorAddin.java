@@ -174,8 +174,6 @@ public class WorkflowEditorAddin extends EditorAddin
     IdeAction.find(22).addController(controller);
     IdeAction.find(78).addController(controller);
 
-    // a headless start has no main window, so no menus
-    if (Ide.getMainWindow() != null)
     Ide.getMainWindow().addDynamicMenuListener(new DynamicMenuListener() {
         public JComponent[] gatherDynamicActions(Context context) {
           // The Connect item and a separator are added only when a workflow editor is the active
