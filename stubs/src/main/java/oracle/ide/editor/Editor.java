@@ -54,9 +54,20 @@ public abstract class Editor extends View implements Observer
   {
   }
 
-  /** The editor's context, which names this editor as its view. */
+  /** The editor's context, which names this editor as its view; its selection is the editor's own where it keeps one. */
   public Context getContext()
   {
+    oracle.ide.model.Element[] selection = null;
+    try
+    {
+      selection = _context != null ? getSelectionFromUI() : null;
+    }
+    catch (NullPointerException e)
+    {
+      // the editor's component is still being made: no selection of its own yet
+    }
+    if (selection != null)
+      _context.setSelection(selection);
     return _context;
   }
 

@@ -24,6 +24,10 @@ abstract class SchemaContentFilter extends TypeContainerFilter
             for (CategoryInstance category : owner.listCategories())
             {
                 URL url = DBURLFormatHelper.getURL(protocol, connName, catalog, schema, category.getDescriptor().getType());
+                if (category.getProperty("ConnectionName") == null)
+                {
+                    category.setProperty("ConnectionName", connName);
+                }
                 children.add(new CategoryFolder(url, category));
             }
         }

@@ -1,0 +1,103 @@
+package oracle.dbtools.scheduler.editors.graphical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.Properties;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.dbtools.scheduler.SchedulerAddin;
+import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineNode;
+import oracle.ide.AddinManager;
+import oracle.ide.Ide;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+public class GraphicalEditorTest
+{
+  /** J84: the Scheduler folder's Scheduler Design opens the design diagram, and a chain added to it becomes its node. */
+  @Test
+  public void schedulerDesignShowsAChain() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:design;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("design", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("design"))
+        name = n;
+    Connection c = Connections.getInstance().getConnection(name);
+    c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_CHAIN('NIGHTLY', 'nightly load'); END;");
+
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
+    AddinManager.getAddinManager().getAddin(RaptorDBAddin.class);
+    AddinManager.getAddinManager().getAddin(ViewerAddin.class);
+    AddinManager.getAddinManager().getAddin(SchedulerAddin.class);
+    DatabaseNavigatorManager.getInstance().getShowAction().performAction();
+    TreeExplorer tree = DatabaseNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer();
+    TNode conn = child(tree, child(tree, tree.getRoot(), Connections.getStoreName(name)), "design");
+    TNode scheduler = child(tree, conn, "Scheduler");
+
+    // the Scheduler folder's menu item, as the navigator's context menu offers it
+    DBObject folder = new DBObject(scheduler.getData());
+    XMLBasedObjectAction.getInstance().checkActionVersions(folder, false);
+    JMenuItem design = null;
+    for (Component item : XMLBasedObjectAction.getInstance().getMenu(folder).getComponents())
+      if ("Scheduler Design".equals(((JMenuItem) item).getText()))
+        design = (JMenuItem) item;
+    assertNotNull(design);
+    final JMenuItem run = design;
+    SwingUtilities.invokeAndWait(run::doClick);
+    GraphicalEditor editor = null;
+    for (int i = 0; i < 200 && editor == null; i++)
+    {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> { });
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof GraphicalEditor)
+          editor = (GraphicalEditor) e;
+    }
+    assertNotNull(editor);
+
+    assertTrue(editor.getGraphicalEditorController().addNode("SCHCHAIN", c.getSchema() + ".NIGHTLY"));
+    java.util.Collection<GraphEngineNode> nodes = editor.modelMap.values().iterator().next().getGraph().getNodes();
+    assertEquals(1, nodes.size());
+    assertEquals("NIGHTLY", nodes.iterator().next().getName());
+  }
+
+  private static TNode child(TreeExplorer tree, TNode node, String label)
+  {
+    tree.expand(node, false);
+    for (java.util.Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+    {
+      TNode n = e.nextElement();
+      if (n.getData().getShortLabel().equals(label))
+        return n;
+    }
+    throw new AssertionError(label + " not under " + node);
+  }
+}
