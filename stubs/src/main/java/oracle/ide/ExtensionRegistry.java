@@ -29,17 +29,23 @@ public class ExtensionRegistry
     return null;
   }
 
+  /** The id of the manifest beside each addin class (empty where it has none), read once. */
+  private static final java.util.Map<Class<?>, java.util.Optional<String>> s_manifestIds = new java.util.concurrent.ConcurrentHashMap<>();
+
   private static boolean belongs(Class<?> addin, String id)
   {
-    if (addin.getName().startsWith(id + "."))
-      return true;
+    return addin.getName().startsWith(id + ".") || s_manifestIds.computeIfAbsent(addin, ExtensionRegistry::manifestId).filter(id::equals).isPresent();
+  }
+
+  private static java.util.Optional<String> manifestId(Class<?> addin)
+  {
     URL manifest = addin.getResource("extension.xml");
     if (manifest == null)
-      return false;
+      return java.util.Optional.empty();
     try (java.io.InputStream in = manifest.openStream())
     {
-      return id.equals(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-                         .getDocumentElement().getAttribute("id"));
+      return java.util.Optional.of(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+               .getDocumentElement().getAttribute("id"));
     }
     catch (Exception e)
     {
