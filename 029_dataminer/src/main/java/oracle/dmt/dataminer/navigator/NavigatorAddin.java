@@ -9,6 +9,7 @@ import oracle.dmt.dataminer.workflow.WorkflowEditorNavigationPoint;
 import oracle.ide.Addin;
 import oracle.ide.cmd.ExitCommand;
 import oracle.ide.cmd.ShutdownHook;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.model.Recognizer;
 import oracle.ide.navigation.NavigationManager;
 import oracle.ideri.util.Product;
@@ -36,6 +37,17 @@ public class NavigatorAddin
     }
     _navManager = new DataminerNavigatorManager();
     _navManager.initialize();
+    // the navigator's actions (named in this package's extension.xml) run on its controller and
+    // show in its context menu
+    NavigatorController controller = new NavigatorController();
+    for (int cmdId : new int[] { NavigatorController.NEW_CONNECTION_CMD_ID, NavigatorController.NEW_WORKFLOW_CMD_ID,
+        NavigatorController.NEW_PROJECT_CMD_ID, NavigatorController.PROJECT_PROPERTIES_CMD_ID,
+        NavigatorController.DELETE_NODE_CMD_ID, NavigatorController.DELETE_CONN_CMD_ID,
+        NavigatorController.CONN_PROPERTIES_CMD_ID, NavigatorController.RENAME_NODE_CMD_ID,
+        NavigatorController.WORKFLOW_EXPORT_CMD_ID, NavigatorController.WORKFLOW_IMPORT_CMD_ID,
+        NavigatorController.DISCONNECT_CONN_CMD_ID })
+      IdeAction.addController(cmdId, controller);
+    _navManager.addContextMenuListener(new NavigatorContextMenuListener(), null);
 
     // Low priority, so other registered recognizers get the first chance at a node.
     Recognizer.registerLowPriorityRecognizer(new DMRecognizer());
