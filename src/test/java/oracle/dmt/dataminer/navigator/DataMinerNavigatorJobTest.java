@@ -1,0 +1,114 @@
+package oracle.dmt.dataminer.navigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import oracle.dmt.dataminer.ToolsMenuAddin;
+import oracle.ide.AddinManager;
+import oracle.ide.Context;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+/**
+ * J87: Tools > Data Miner > Display UI opens the data miner navigator; its root's context menu
+ * offers New Connection, which adds a chosen connection; the connection's menu offers New Project
+ * and Delete Connection, which removes it again.
+ */
+public class DataMinerNavigatorJobTest
+{
+  @Test
+  public void addsAndDeletesConnections() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:dmnav;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("dmconn", p);
+    AddinManager.getAddinManager().getAddin(NavigatorAddin.class);
+    AddinManager.getAddinManager().getAddin(ToolsMenuAddin.class);
+    SwingUtilities.invokeAndWait(() ->
+      IdeAction.find(ToolsMenuAddin.TOOLS_DATA_MINER_DISPLAY_UI).performAction(Context.newIdeContext()));
+    DataminerNavigatorWindow window = DataminerNavigatorManager.getNavigatorInstance();
+    TreeExplorer tree = window.getTreeExplorer();
+
+    tree.setSelected(tree.getRoot());
+    click(window, NavigatorController.NEW_CONNECTION_CMD_ID);
+    JDialog chooser = dialog();
+    SwingUtilities.invokeAndWait(() -> button(chooser, "OK").doClick());
+    for (long end = System.currentTimeMillis() + 10000; !tree.getRoot().getChildTNodes().hasMoreElements()
+         && System.currentTimeMillis() < end; Thread.sleep(50))
+      tree.expand(tree.getRoot(), false);
+    TNode conn = tree.getRoot().getChildTNodes().nextElement();
+    assertEquals("dmconn", conn.getData().getShortLabel());
+    assertTrue(Connections.getInstance().exists("dmconn"));
+
+    tree.setSelected(conn);
+    assertTrue(item(window, NavigatorController.NEW_PROJECT_CMD_ID) != null);
+    click(window, NavigatorController.DELETE_CONN_CMD_ID);
+    for (long end = System.currentTimeMillis() + 10000; !Connections.getInstance().getConnections().isEmpty()
+         && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
+    assertTrue(Connections.getInstance().getConnections().isEmpty());
+  }
+
+  /** The item of the selection's context menu that runs the command, as the menu shows it. */
+  private static JMenuItem item(DataminerNavigatorWindow window, int cmdId) throws Exception
+  {
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      window.getManager().getContextMenu().prepareShow(window.getContext());
+      for (Component k : window.getManager().getContextMenu().getGUI(false).getComponents())
+        if (k instanceof JMenuItem && ((JMenuItem) k).getAction() instanceof IdeAction
+            && ((IdeAction) ((JMenuItem) k).getAction()).getCommandId() == cmdId)
+          item[0] = (JMenuItem) k;
+    });
+    return item[0];
+  }
+
+  private static void click(DataminerNavigatorWindow window, int cmdId) throws Exception
+  {
+    JMenuItem item = item(window, cmdId);
+    assertTrue(item != null);
+    SwingUtilities.invokeLater(item::doClick);
+  }
+
+  private static JDialog dialog() throws Exception
+  {
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing())
+          return (JDialog) w;
+    throw new AssertionError("no dialog");
+  }
+
+  private static AbstractButton button(Container c, String text)
+  {
+    for (Component k : c.getComponents())
+    {
+      if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+        return (AbstractButton) k;
+      if (k instanceof Container && button((Container) k, text) != null)
+        return button((Container) k, text);
+    }
+    return null;
+  }
+}
