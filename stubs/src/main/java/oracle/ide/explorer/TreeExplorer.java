@@ -25,6 +25,7 @@ import oracle.ide.Context;
 import oracle.ide.datatransfer.TransferableContext;
 import oracle.ide.model.DefaultFilter;
 import oracle.ide.model.Element;
+import oracle.ide.model.Node;
 import oracle.ide.model.Observer;
 import oracle.ide.model.Subject;
 import oracle.ide.model.UpdateMessage;
@@ -328,7 +329,7 @@ public class TreeExplorer extends View implements Observer
     node.set(TNode.IS_OPENED, false);
   }
 
-  /** The selected elements and their tree nodes. */
+  /** The selected elements and their tree nodes; the first selected node is the context's node. */
   public Context getContext()
   {
     Context context = super.getContext();
@@ -341,6 +342,8 @@ public class TreeExplorer extends View implements Observer
       selection[i] = nodes[i].getData();
     }
     context.setSelection(selection);
+    if (selection.length > 0 && selection[0] instanceof Node)
+      context.setNode((Node) selection[0]);
     context.setProperty(ExplorerContext.TNODES, nodes);
     return context;
   }

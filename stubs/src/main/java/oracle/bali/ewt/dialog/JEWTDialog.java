@@ -230,14 +230,15 @@ public class JEWTDialog extends JDialog
     return _cancelled;
   }
 
-  /** Closes the dialog unless a listener vetoes the "closed" change. */
+  /** Closes the dialog; with OK, unless a listener vetoes the "closed" change (a cancel is not checked). */
   public void closeDialog(boolean ok)
   {
     boolean was = _cancelled;
     _cancelled = !ok;
     try
     {
-      _veto.fireVetoableChange("closed", Boolean.FALSE, Boolean.TRUE);
+      if (ok)
+        _veto.fireVetoableChange("closed", Boolean.FALSE, Boolean.TRUE);
     }
     catch (PropertyVetoException e)
     {
