@@ -31,6 +31,7 @@ import oracle.dbtools.crest.fcp.DMDiagramNode;
 import oracle.dbtools.crest.fcp.DataModelerAddin;
 import oracle.dbtools.crest.imports.ddl.DDLHandler;
 import oracle.dbtools.crest.imports.metadata.DBMExtractionController;
+import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
@@ -192,6 +193,45 @@ public class DataModelerImportExportTest {
         SwingUtilities.invokeAndWait(() -> log.dispose());
         assertTrue(text, text.contains("DIMENSION 'CALENDAR' has no attributes"));
         assertTrue(Files.readString(out.toPath()).contains("<Name>SHOP</Name>"));
+    }
+
+    /** J15: Import > Data Dictionary reads two tables and their foreign key from the database's dictionary into a new relational model. */
+    @Test
+    public void importFromDictionary() throws Exception {
+        System.setProperty("backend.h2.database", "mem:dm_import;DB_CLOSE_DELAY=-1");
+        Properties logon = new Properties();
+        logon.setProperty("user", "SHOP");
+        logon.setProperty("password", "shop");
+        Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", logon);
+        try (Statement s = conn.createStatement()) {
+            s.execute("CREATE TABLE DEPT (ID NUMBER(4) PRIMARY KEY, NAME VARCHAR2(30))");
+            s.execute("CREATE TABLE EMP (ID NUMBER(6) PRIMARY KEY, DEPT_ID NUMBER(4), CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID))");
+        }
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        DBMExtractionController c = new DBMExtractionController(view);
+        List<Object> shop = new ArrayList<Object>();
+        for (Object o : c.getSchemas(1, conn))
+            if (o.toString().equals("SHOP")) {
+                ((DBObject) o).setSelected(true);
+                shop.add(o);
+            }
+        // the user ticks the schema's tables
+        List<DBObject> objects = new ArrayList<DBObject>();
+        for (Object o : c.getDBObjects(1, shop, conn))
+            if (((DBObject) o).getType().equals("TABLE")) {
+                ((DBObject) o).setSelected(true);
+                objects.add((DBObject) o);
+            }
+        assertEquals(2, objects.size());
+        Properties props = new Properties();
+        props.setProperty("ConnName", "shop");
+        c.generateDesign(conn, props, objects, null, false, c.getDBMExtractionHandler(1).getRDBMSSite());
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
+        assertNotNull(d.getRelationalDesign().getTableSet().getByName("DEPT"));
+        assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
     }
 
     /** Imports the script as Import > DDL File does once the file is chosen: picks the 11g site, returns the import log. */

@@ -86,6 +86,7 @@ final class Delegate implements InvocationHandler
     if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute")
         || name.equals("addBatch") || name.equals("prepareStatement") || name.equals("prepareCall")))
     {
+      args[0] = Server.outerJoins((String) args[0]);
       // a PL/SQL unit is kept, not run (the server runs no PL/SQL)
       String keep = Server.keepSourceCall((String) args[0]);
       if (keep != null)

@@ -64,6 +64,9 @@ public final class Server
       + "ROW_COUNT_ESTIMATE NUM_ROWS, " + TEMPORARY + " TEMPORARY, 'NO' PARTITIONED, CAST(NULL AS VARCHAR) IOT_TYPE, "
       + "'NO' NESTED, 'NO' DROPPED, 'NO' EXTERNAL FROM INFORMATION_SCHEMA.TABLES "
       + "WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    // the relational tables as the tables of all kinds (the stand-in server has no object tables)
+    { "ALL_ALL_TABLES", "OWNER", "SELECT T.*, CAST(NULL AS VARCHAR) TABLE_TYPE_OWNER, CAST(NULL AS VARCHAR) TABLE_TYPE, "
+      + "CAST(NULL AS VARCHAR) IOT_NAME, 'N' SECONDARY FROM SYS.ALL_TABLES T" },
     { "ALL_TAB_COLUMNS", "OWNER",
       // a column of a domain (e.g. SDO_GEOMETRY) shows the domain's name, as a column of an object type does
       "SELECT TABLE_SCHEMA OWNER, TABLE_NAME, COLUMN_NAME, CASE WHEN DOMAIN_NAME IS NOT NULL THEN DOMAIN_NAME "
@@ -82,8 +85,8 @@ public final class Server
       + "FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
     { "ALL_TAB_COLS", "OWNER", "SELECT * FROM SYS.ALL_TAB_COLUMNS" },
     { "ALL_VIEWS", "OWNER",
-      "SELECT TABLE_SCHEMA OWNER, TABLE_NAME VIEW_NAME, LENGTH(VIEW_DEFINITION) TEXT_LENGTH, VIEW_DEFINITION TEXT "
-      + "FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+      "SELECT TABLE_SCHEMA OWNER, TABLE_NAME VIEW_NAME, LENGTH(VIEW_DEFINITION) TEXT_LENGTH, VIEW_DEFINITION TEXT, "
+      + "CAST(NULL AS VARCHAR) VIEW_TYPE_OWNER, CAST(NULL AS VARCHAR) VIEW_TYPE FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
     { "ALL_SEQUENCES", "SEQUENCE_OWNER",
       "SELECT SEQUENCE_SCHEMA SEQUENCE_OWNER, SEQUENCE_NAME, MINIMUM_VALUE MIN_VALUE, MAXIMUM_VALUE MAX_VALUE, "
       + "INCREMENT INCREMENT_BY, CASE CYCLE_OPTION WHEN 'YES' THEN 'Y' ELSE 'N' END CYCLE_FLAG, 'N' ORDER_FLAG, "
@@ -235,6 +238,21 @@ public final class Server
     { "ALL_SCHEDULER_GLOBAL_ATTRIBUTE", null, "ATTRIBUTE_NAME, VALUE" },
   };
 
+  /**
+   * The dictionary views the data modeller's import reads of what the stand-in server has not
+   * (name, columns): each is empty, with the columns the import reads.
+   */
+  private static final String[][] IMPORT_VIEWS = {
+    { "ALL_TYPES", "OWNER, TYPE_NAME, TYPECODE, FINAL, INSTANTIABLE, SUPERTYPE_OWNER, SUPERTYPE_NAME" },
+    { "ALL_QUEUE_TABLES", "OWNER, QUEUE_TABLE" },
+    { "DBA_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
+    { "DBA_APPLICATION_ROLES", "ROLE" },
+    { "DBA_CONTEXT", "NAMESPACE" },
+    { "ALL_CLUSTERS", "OWNER, CLUSTER_NAME" },
+    { "ALL_DIMENSIONS", "OWNER, DIMENSION_NAME" },
+    { "ALL_EXTERNAL_TABLES", "OWNER, TABLE_NAME" },
+  };
+
   private Server()
   {
   }
@@ -276,6 +294,15 @@ public final class Server
         if (view[1] != null)
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS " + select);
       }
+      for (String[] view : IMPORT_VIEWS)
+        s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS SELECT CAST(NULL AS VARCHAR(4000)) "
+                  + view[1].replace(", ", ", CAST(NULL AS VARCHAR(4000)) ") + " FROM DUAL WHERE 1 = 0");
+      // an administrator's DBA_ view sees what the ALL_ view does
+      for (String[][] views : new String[][][] { VIEWS, IMPORT_VIEWS })
+        for (String[] view : views)
+          if (view[0].startsWith("ALL_"))
+            s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "DBA_")) + " AS SELECT * FROM SYS."
+                      + quote(view[0]));
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_METADATA");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_METADATA.GET_XML FOR '" + Server.class.getName() + ".getXml'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SCHEDULER");
@@ -286,6 +313,39 @@ public final class Server
         s.execute("CREATE ALIAS IF NOT EXISTS DBMS_OUTPUT." + proc[0] + " FOR '" + Server.class.getName() + "." + proc[1] + "'");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
+  }
+
+  /** A condition "expression = alias.column (+)" of the server's own outer join. */
+  private static final Pattern OUTER = Pattern.compile("([\\w$#.\"]+)\\s*=\\s*(\\w+)\\.([\\w$#\"]+)\\s*\\(\\+\\)");
+
+  /**
+   * The server's own outer joins, FROM a, b WHERE a.x = b.y (+), as H2 reads them: each table's (+)
+   * conditions go into the ON of a LEFT JOIN of that table, in its place in the FROM list.
+   */
+  static String outerJoins(String sql)
+  {
+    if (!sql.contains("(+)"))
+      return sql;
+    Map<String, String> on = new java.util.LinkedHashMap<String, String>();
+    Matcher m = OUTER.matcher(sql);
+    StringBuffer out = new StringBuffer();
+    while (m.find())
+    {
+      String cond = m.group(1) + " = " + m.group(2) + "." + m.group(3);
+      on.merge(m.group(2), cond, (a, b) -> a + " AND " + b);
+      m.appendReplacement(out, "1 = 1");
+    }
+    m.appendTail(out);
+    String joined = out.toString();
+    for (Map.Entry<String, String> join : on.entrySet())
+    {
+      Matcher item = Pattern.compile("\\s*,\\s*([\\w$#.\"]+\\s+" + join.getKey() + ")(?=\\s*,|\\s+WHERE\\b)",
+                                     Pattern.CASE_INSENSITIVE).matcher(joined);
+      if (item.find())
+        joined = joined.substring(0, item.start()) + " LEFT JOIN " + item.group(1) + " ON " + join.getValue()
+                 + joined.substring(item.end());
+    }
+    return joined;
   }
 
   /** CREATE [OR REPLACE] [EDITIONABLE] PROCEDURE|FUNCTION|PACKAGE [BODY]|TRIGGER [schema.]name: the unit's kind and name. */
