@@ -226,6 +226,7 @@ public class DataModelerImportExportTest {
         assertEquals(2, objects.size());
         Properties props = new Properties();
         props.setProperty("ConnName", "shop");
+        props.setProperty("RaptorConnectionType", "Oracle");
         c.generateDesign(conn, props, objects, null, false, c.getDBMExtractionHandler(1).getRDBMSSite());
         Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
         SwingUtilities.invokeAndWait(() -> log.dispose());
