@@ -132,6 +132,56 @@ public class DataModelerImportExportTest {
         assertTrue(Files.readString(out.toPath()).contains("CREATE TABLE ITEM"));
     }
 
+    /** J17: Export > DDL File with a SQL Server site picked generates that site's DDL. */
+    @Test
+    public void generateDDLForSQLServer() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("PARCEL");
+        t.createColumn("WEIGHT");
+        SwingUtilities.invokeLater(() -> view.getController().getExportDDLAction().doActionPerformed(null));
+        Window editor = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Generate".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> {
+            for (javax.swing.JComboBox box : find(editor, javax.swing.JComboBox.class))
+                for (int i = 0; i < box.getItemCount(); i++)
+                    if (box.getItemAt(i) instanceof RDBMSSite && box.getItemAt(i).toString().contains("SQL Server 2005"))
+                        box.setSelectedIndex(i);
+        });
+        SwingUtilities.invokeLater(() -> click(editor, "Generate"));
+        Window selection = window(w -> w != editor && find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> click(selection, "Ok"));
+        JEditorPane pane = find(editor, JEditorPane.class).get(0);
+        for (long end = System.currentTimeMillis() + 20000; !pane.getText().contains("PARCEL") && System.currentTimeMillis() < end; )
+            Thread.sleep(100);
+        String ddl = pane.getText();
+        SwingUtilities.invokeAndWait(() -> editor.dispose());
+        assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("\nGO"));
+    }
+
+    /** J16: Import > ERwin 7.x File reads a v7 XML model file's entity into the logical and relational models. */
+    @Test
+    public void importModelFileV7() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File xml = File.createTempFile("shop", ".xml");
+        Files.writeString(xml.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ERwin FileVersion=\"7.3.8\"><EMX:Model id=\"{00000000-0000-0000-0000-000000000001}+00000000\" name=\"SHOP\">"
+                + "<ModelProps><Name>SHOP</Name><Type>3</Type></ModelProps>"
+                + "<Default_Fonts_And_Colors_Groups><Default_Fonts_And_Colors id=\"{00000000-0000-0000-0000-000000000004}+00000000\" "
+                + "name=\"DEFAULTS\"/></Default_Fonts_And_Colors_Groups><Entity_Groups>"
+                + "<Entity id=\"{00000000-0000-0000-0000-000000000002}+00000000\" name=\"CUSTOMER\"><EntityProps><Type>1</Type></EntityProps><Attribute_Groups>"
+                + "<Attribute id=\"{00000000-0000-0000-0000-000000000003}+00000000\" name=\"NAME\"><AttributeProps><Logical_Data_Type>VARCHAR(30)</Logical_Data_Type>"
+                + "<Physical_Data_Type>VARCHAR2(30)</Physical_Data_Type></AttributeProps></Attribute>"
+                + "</Attribute_Groups></Entity></Entity_Groups></EMX:Model></ERwin>\n");
+        new oracle.dbtools.crest.imports.erwin.ERwinHandler(view, false).parse(xml, 7);
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        String text = find(log, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        assertTrue(text, text.contains("Errors0"));
+        assertNotNull(text, d.getLogicalDesign().getEntitySet().getByName("CUSTOMER"));
+        assertNotNull(text, d.getRelationalDesign().getTableSet().getByName("CUSTOMER"));
+    }
+
     /** J22: Export > To CSV writes the design's tables into CSV files in the chosen folder. */
     @Test
     public void exportToCSV() throws Exception {

@@ -274,6 +274,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	 */
 	public Design addDesign(boolean select) {
 		Design design = new Design(this);
+		design.setParent(designs);
 		// a new design starts with the system's logical types, domains and native type mappings
 		getPersistenceManager().readSystemInit(design);
 		designs.add(design);
