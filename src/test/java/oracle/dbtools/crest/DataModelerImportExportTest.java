@@ -182,6 +182,37 @@ public class DataModelerImportExportTest {
         assertNotNull(text, d.getRelationalDesign().getTableSet().getByName("CUSTOMER"));
     }
 
+    /** J16: Import > VAR File reads a table and its column from a VAR file into the relational model. */
+    @Test
+    public void importVARFile() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        String[] table = new String[80], column = new String[80];
+        java.util.Arrays.fill(table, "0");
+        java.util.Arrays.fill(column, "0");
+        // each line's creation and change times
+        for (int i : new int[] { 2, 4 })
+            table[i] = column[i] = "2026-12-13-01.30.00.000000";
+        table[0] = "1001";
+        table[6] = "\"ITEM\"";
+        column[0] = "1002";
+        column[6] = "\"LABEL\"";
+        column[18] = "1001";
+        column[20] = "1";
+        column[21] = "2";
+        column[23] = "40";
+        File var = File.createTempFile("shop", ".var");
+        Files.writeString(var.toPath(), "Sterling COOL:DBA V2.1 \"SHOP\"\n**TABLE**\n" + String.join(",", table) + "\n**COLUMN**\n"
+                + String.join(",", column) + "\n");
+        new Thread(() -> new oracle.dbtools.crest.imports.var.VARParser().parse(var, view, null, "Sterling COOL:DBA V2.1", false)).start();
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        String text = find(log, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        Table item = (Table) d.getRelationalDesign().getTableSet().getByName("ITEM");
+        assertNotNull(text, item);
+        assertNotNull(text, item.getElementByName("LABEL"));
+    }
+
     /** J22: Export > To CSV writes the design's tables into CSV files in the chosen folder. */
     @Test
     public void exportToCSV() throws Exception {
