@@ -279,41 +279,69 @@ public class DataModelerImportExportTest {
     /** J15: Import > Data Dictionary reads two tables and their foreign key from the database's dictionary into a new relational model. */
     @Test
     public void importFromDictionary() throws Exception {
-        System.setProperty("backend.h2.database", "mem:dm_import;DB_CLOSE_DELAY=-1");
-        Properties logon = new Properties();
-        logon.setProperty("user", "SHOP");
-        logon.setProperty("password", "shop");
-        Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", logon);
+        Design d = dictionaryImport("SHOP", "CREATE TABLE DEPT (ID NUMBER(4) PRIMARY KEY, NAME VARCHAR2(30))",
+                "CREATE TABLE EMP (ID NUMBER(6) PRIMARY KEY, DEPT_ID NUMBER(4), CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID))");
+        assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
+        assertNotNull(d.getRelationalDesign().getTableSet().getByName("DEPT"));
+        assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
+    }
+
+    /** J18: a model imported from the dictionary is synchronised with it after a column was added there; the comparison's DDL adds it. */
+    @Test
+    public void synchronizeWithDictionary() throws Exception {
+        Design d = dictionaryImport("SYNC", "CREATE TABLE ITEM (ID NUMBER(6) PRIMARY KEY)");
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:SYNC/sync@localhost:1521:xe"); Statement s = conn.createStatement()) {
+            s.execute("ALTER TABLE ITEM ADD LABEL VARCHAR2(40)");
+        }
+        // the connection the import was stamped with, as the connection dialog stores it
+        Properties props = new Properties();
+        props.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+        props.setProperty("user", "SYNC");
+        props.setProperty("password", "sync");
+        props.setProperty("RaptorConnectionType", "Oracle");
+        oracle.jdeveloper.db.DatabaseConnections connections = oracle.jdeveloper.db.DatabaseConnections.getInstance();
+        connections.removeConnection("SYNC");
+        connections.addConnection("SYNC", props);
+        new Thread(() -> oracle.dbtools.crest.imports.SyncUtils.syncDataDictionary(d.getRelationalDesign(), false, null)).start();
+        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ddl preview".equals(b.getText())));
+        SwingUtilities.invokeLater(() -> click(compare, "Ddl preview"));
+        Window preview = window(w -> w != compare && !find(w, JEditorPane.class).isEmpty() && find(w, JEditorPane.class).get(0).getText().contains("ALTER"));
+        String ddl = find(preview, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> { preview.dispose(); compare.dispose(); });
+        assertTrue(ddl, ddl.contains("ALTER TABLE SYNC.ITEM ADD") && ddl.contains("LABEL VARCHAR2 (40)"));
+    }
+
+    /** Imports the user's tables, made by the statements, from the dictionary as Import > Data Dictionary does once they are ticked. */
+    private static Design dictionaryImport(String user, String... ddl) throws Exception {
+        System.setProperty("backend.h2.database", "mem:dm_" + user + ";DB_CLOSE_DELAY=-1");
+        Connection conn = DriverManager.getConnection("jdbc:oracle:thin:" + user + "/" + user.toLowerCase() + "@localhost:1521:xe");
         try (Statement s = conn.createStatement()) {
-            s.execute("CREATE TABLE DEPT (ID NUMBER(4) PRIMARY KEY, NAME VARCHAR2(30))");
-            s.execute("CREATE TABLE EMP (ID NUMBER(6) PRIMARY KEY, DEPT_ID NUMBER(4), CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID))");
+            for (String sql : ddl)
+                s.execute(sql);
         }
         Design d = view.addDesign(true);
         view.setCurrentDesign(d);
         DBMExtractionController c = new DBMExtractionController(view);
-        List<Object> shop = new ArrayList<Object>();
+        List<Object> schema = new ArrayList<Object>();
         for (Object o : c.getSchemas(1, conn))
-            if (o.toString().equals("SHOP")) {
+            if (o.toString().equals(user)) {
                 ((DBObject) o).setSelected(true);
-                shop.add(o);
+                schema.add(o);
             }
-        // the user ticks the schema's tables
         List<DBObject> objects = new ArrayList<DBObject>();
-        for (Object o : c.getDBObjects(1, shop, conn))
+        for (Object o : c.getDBObjects(1, schema, conn))
             if (((DBObject) o).getType().equals("TABLE")) {
                 ((DBObject) o).setSelected(true);
                 objects.add((DBObject) o);
             }
-        assertEquals(2, objects.size());
         Properties props = new Properties();
-        props.setProperty("ConnName", "shop");
+        props.setProperty("ConnName", user);
+        props.setProperty("user", user);
         props.setProperty("RaptorConnectionType", "Oracle");
         c.generateDesign(conn, props, objects, null, false, c.getDBMExtractionHandler(1).getRDBMSSite());
         Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
         SwingUtilities.invokeAndWait(() -> log.dispose());
-        assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
-        assertNotNull(d.getRelationalDesign().getTableSet().getByName("DEPT"));
-        assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
+        return d;
     }
 
     /** Imports the script as Import > DDL File does once the file is chosen: picks the 11g site, returns the import log. */
