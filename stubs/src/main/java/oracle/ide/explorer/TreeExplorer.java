@@ -30,7 +30,9 @@ import oracle.ide.model.Subject;
 import oracle.ide.model.UpdateMessage;
 import oracle.ide.view.View;
 import oracle.ideimpl.explorer.CustomTree;
+import oracle.ide.util.dnd.TransferableTreeNode;
 import oracle.ideimpl.explorer.ExplorerNode;
+import oracle.ideimpl.explorer.dnd.MultiTransferable;
 
 public class TreeExplorer extends View implements Observer
 {
@@ -63,7 +65,11 @@ public class TreeExplorer extends View implements Observer
 
       protected Transferable createTransferable(JComponent c)
       {
-        return new TransferableContext(getContext());
+        Transferable context = new TransferableContext(getContext());
+        // ... and the selected node, under the tree node flavour
+        TreePath path = _tree.getSelectionPath();
+        return path == null ? context : new MultiTransferable(java.util.Arrays.asList(context,
+          new TransferableTreeNode((TNode) path.getLastPathComponent())));
       }
     });
   }
