@@ -31,6 +31,7 @@ import oracle.dbtools.crest.fcp.DMDiagramNode;
 import oracle.dbtools.crest.fcp.DataModelerAddin;
 import oracle.dbtools.crest.imports.ddl.DDLHandler;
 import oracle.dbtools.crest.imports.metadata.DBMExtractionController;
+import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
@@ -131,6 +132,87 @@ public class DataModelerImportExportTest {
         assertTrue(Files.readString(out.toPath()).contains("CREATE TABLE ITEM"));
     }
 
+    /** J17: Export > DDL File with a SQL Server site picked generates that site's DDL. */
+    @Test
+    public void generateDDLForSQLServer() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("PARCEL");
+        t.createColumn("WEIGHT");
+        SwingUtilities.invokeLater(() -> view.getController().getExportDDLAction().doActionPerformed(null));
+        Window editor = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Generate".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> {
+            for (javax.swing.JComboBox box : find(editor, javax.swing.JComboBox.class))
+                for (int i = 0; i < box.getItemCount(); i++)
+                    if (box.getItemAt(i) instanceof RDBMSSite && box.getItemAt(i).toString().contains("SQL Server 2005"))
+                        box.setSelectedIndex(i);
+        });
+        SwingUtilities.invokeLater(() -> click(editor, "Generate"));
+        Window selection = window(w -> w != editor && find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> click(selection, "Ok"));
+        JEditorPane pane = find(editor, JEditorPane.class).get(0);
+        for (long end = System.currentTimeMillis() + 20000; !pane.getText().contains("PARCEL") && System.currentTimeMillis() < end; )
+            Thread.sleep(100);
+        String ddl = pane.getText();
+        SwingUtilities.invokeAndWait(() -> editor.dispose());
+        assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("\nGO"));
+    }
+
+    /** J16: Import > ERwin 7.x File reads a v7 XML model file's entity into the logical and relational models. */
+    @Test
+    public void importModelFileV7() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File xml = File.createTempFile("shop", ".xml");
+        Files.writeString(xml.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ERwin FileVersion=\"7.3.8\"><EMX:Model id=\"{00000000-0000-0000-0000-000000000001}+00000000\" name=\"SHOP\">"
+                + "<ModelProps><Name>SHOP</Name><Type>3</Type></ModelProps>"
+                + "<Default_Fonts_And_Colors_Groups><Default_Fonts_And_Colors id=\"{00000000-0000-0000-0000-000000000004}+00000000\" "
+                + "name=\"DEFAULTS\"/></Default_Fonts_And_Colors_Groups><Entity_Groups>"
+                + "<Entity id=\"{00000000-0000-0000-0000-000000000002}+00000000\" name=\"CUSTOMER\"><EntityProps><Type>1</Type></EntityProps><Attribute_Groups>"
+                + "<Attribute id=\"{00000000-0000-0000-0000-000000000003}+00000000\" name=\"NAME\"><AttributeProps><Logical_Data_Type>VARCHAR(30)</Logical_Data_Type>"
+                + "<Physical_Data_Type>VARCHAR2(30)</Physical_Data_Type></AttributeProps></Attribute>"
+                + "</Attribute_Groups></Entity></Entity_Groups></EMX:Model></ERwin>\n");
+        new oracle.dbtools.crest.imports.erwin.ERwinHandler(view, false).parse(xml, 7);
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        String text = find(log, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        assertTrue(text, text.contains("Errors0"));
+        assertNotNull(text, d.getLogicalDesign().getEntitySet().getByName("CUSTOMER"));
+        assertNotNull(text, d.getRelationalDesign().getTableSet().getByName("CUSTOMER"));
+    }
+
+    /** J16: Import > VAR File reads a table and its column from a VAR file into the relational model. */
+    @Test
+    public void importVARFile() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        String[] table = new String[80], column = new String[80];
+        java.util.Arrays.fill(table, "0");
+        java.util.Arrays.fill(column, "0");
+        // each line's creation and change times
+        for (int i : new int[] { 2, 4 })
+            table[i] = column[i] = "2026-12-13-01.30.00.000000";
+        table[0] = "1001";
+        table[6] = "\"ITEM\"";
+        column[0] = "1002";
+        column[6] = "\"LABEL\"";
+        column[18] = "1001";
+        column[20] = "1";
+        column[21] = "2";
+        column[23] = "40";
+        File var = File.createTempFile("shop", ".var");
+        Files.writeString(var.toPath(), "Sterling COOL:DBA V2.1 \"SHOP\"\n**TABLE**\n" + String.join(",", table) + "\n**COLUMN**\n"
+                + String.join(",", column) + "\n");
+        new Thread(() -> new oracle.dbtools.crest.imports.var.VARParser().parse(var, view, null, "Sterling COOL:DBA V2.1", false)).start();
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        String text = find(log, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        Table item = (Table) d.getRelationalDesign().getTableSet().getByName("ITEM");
+        assertNotNull(text, item);
+        assertNotNull(text, item.getElementByName("LABEL"));
+    }
+
     /** J22: Export > To CSV writes the design's tables into CSV files in the chosen folder. */
     @Test
     public void exportToCSV() throws Exception {
@@ -192,6 +274,74 @@ public class DataModelerImportExportTest {
         SwingUtilities.invokeAndWait(() -> log.dispose());
         assertTrue(text, text.contains("DIMENSION 'CALENDAR' has no attributes"));
         assertTrue(Files.readString(out.toPath()).contains("<Name>SHOP</Name>"));
+    }
+
+    /** J15: Import > Data Dictionary reads two tables and their foreign key from the database's dictionary into a new relational model. */
+    @Test
+    public void importFromDictionary() throws Exception {
+        Design d = dictionaryImport("SHOP", "CREATE TABLE DEPT (ID NUMBER(4) PRIMARY KEY, NAME VARCHAR2(30))",
+                "CREATE TABLE EMP (ID NUMBER(6) PRIMARY KEY, DEPT_ID NUMBER(4), CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID))");
+        assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
+        assertNotNull(d.getRelationalDesign().getTableSet().getByName("DEPT"));
+        assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
+    }
+
+    /** J18: a model imported from the dictionary is synchronised with it after a column was added there; the comparison's DDL adds it. */
+    @Test
+    public void synchronizeWithDictionary() throws Exception {
+        Design d = dictionaryImport("SYNC", "CREATE TABLE ITEM (ID NUMBER(6) PRIMARY KEY)");
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:SYNC/sync@localhost:1521:xe"); Statement s = conn.createStatement()) {
+            s.execute("ALTER TABLE ITEM ADD LABEL VARCHAR2(40)");
+        }
+        // the connection the import was stamped with, as the connection dialog stores it
+        Properties props = new Properties();
+        props.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+        props.setProperty("user", "SYNC");
+        props.setProperty("password", "sync");
+        props.setProperty("RaptorConnectionType", "Oracle");
+        oracle.jdeveloper.db.DatabaseConnections connections = oracle.jdeveloper.db.DatabaseConnections.getInstance();
+        connections.removeConnection("SYNC");
+        connections.addConnection("SYNC", props);
+        new Thread(() -> oracle.dbtools.crest.imports.SyncUtils.syncDataDictionary(d.getRelationalDesign(), false, null)).start();
+        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ddl preview".equals(b.getText())));
+        SwingUtilities.invokeLater(() -> click(compare, "Ddl preview"));
+        Window preview = window(w -> w != compare && !find(w, JEditorPane.class).isEmpty() && find(w, JEditorPane.class).get(0).getText().contains("ALTER"));
+        String ddl = find(preview, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> { preview.dispose(); compare.dispose(); });
+        assertTrue(ddl, ddl.contains("ALTER TABLE SYNC.ITEM ADD") && ddl.contains("LABEL VARCHAR2 (40)"));
+    }
+
+    /** Imports the user's tables, made by the statements, from the dictionary as Import > Data Dictionary does once they are ticked. */
+    private static Design dictionaryImport(String user, String... ddl) throws Exception {
+        System.setProperty("backend.h2.database", "mem:dm_" + user + ";DB_CLOSE_DELAY=-1");
+        Connection conn = DriverManager.getConnection("jdbc:oracle:thin:" + user + "/" + user.toLowerCase() + "@localhost:1521:xe");
+        try (Statement s = conn.createStatement()) {
+            for (String sql : ddl)
+                s.execute(sql);
+        }
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        DBMExtractionController c = new DBMExtractionController(view);
+        List<Object> schema = new ArrayList<Object>();
+        for (Object o : c.getSchemas(1, conn))
+            if (o.toString().equals(user)) {
+                ((DBObject) o).setSelected(true);
+                schema.add(o);
+            }
+        List<DBObject> objects = new ArrayList<DBObject>();
+        for (Object o : c.getDBObjects(1, schema, conn))
+            if (((DBObject) o).getType().equals("TABLE")) {
+                ((DBObject) o).setSelected(true);
+                objects.add((DBObject) o);
+            }
+        Properties props = new Properties();
+        props.setProperty("ConnName", user);
+        props.setProperty("user", user);
+        props.setProperty("RaptorConnectionType", "Oracle");
+        c.generateDesign(conn, props, objects, null, false, c.getDBMExtractionHandler(1).getRDBMSSite());
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        return d;
     }
 
     /** Imports the script as Import > DDL File does once the file is chosen: picks the 11g site, returns the import log. */

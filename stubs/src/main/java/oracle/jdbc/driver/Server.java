@@ -64,6 +64,9 @@ public final class Server
       + "ROW_COUNT_ESTIMATE NUM_ROWS, " + TEMPORARY + " TEMPORARY, 'NO' PARTITIONED, CAST(NULL AS VARCHAR) IOT_TYPE, "
       + "'NO' NESTED, 'NO' DROPPED, 'NO' EXTERNAL FROM INFORMATION_SCHEMA.TABLES "
       + "WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+    // the relational tables as the tables of all kinds (the stand-in server has no object tables)
+    { "ALL_ALL_TABLES", "OWNER", "SELECT T.*, CAST(NULL AS VARCHAR) TABLE_TYPE_OWNER, CAST(NULL AS VARCHAR) TABLE_TYPE, "
+      + "CAST(NULL AS VARCHAR) IOT_NAME, 'N' SECONDARY, 'YES' LOGGING FROM SYS.ALL_TABLES T" },
     { "ALL_TAB_COLUMNS", "OWNER",
       // a column of a domain (e.g. SDO_GEOMETRY) shows the domain's name, as a column of an object type does
       "SELECT TABLE_SCHEMA OWNER, TABLE_NAME, COLUMN_NAME, CASE WHEN DOMAIN_NAME IS NOT NULL THEN DOMAIN_NAME "
@@ -80,10 +83,12 @@ public final class Server
       + "CASE IS_NULLABLE WHEN 'YES' THEN 'Y' ELSE 'N' END NULLABLE, ORDINAL_POSITION COLUMN_ID, "
       + "COLUMN_DEFAULT DATA_DEFAULT, COALESCE(CHARACTER_MAXIMUM_LENGTH, 0) CHAR_LENGTH "
       + "FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
-    { "ALL_TAB_COLS", "OWNER", "SELECT * FROM SYS.ALL_TAB_COLUMNS" },
+    { "ALL_TAB_COLS", "OWNER", "SELECT C.*, CAST(NULL AS VARCHAR) DATA_TYPE_MOD, CASE WHEN CHAR_LENGTH > 0 THEN 'C' END CHAR_USED, "
+      + "'NO' VIRTUAL_COLUMN, LENGTH(DATA_DEFAULT) DEFAULT_LENGTH FROM SYS.ALL_TAB_COLUMNS C" },
     { "ALL_VIEWS", "OWNER",
-      "SELECT TABLE_SCHEMA OWNER, TABLE_NAME VIEW_NAME, LENGTH(VIEW_DEFINITION) TEXT_LENGTH, VIEW_DEFINITION TEXT "
-      + "FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
+      "SELECT TABLE_SCHEMA OWNER, TABLE_NAME VIEW_NAME, LENGTH(VIEW_DEFINITION) TEXT_LENGTH, VIEW_DEFINITION TEXT, "
+      + "CAST(NULL AS VARCHAR) VIEW_TYPE_OWNER, CAST(NULL AS VARCHAR) VIEW_TYPE, CAST(NULL AS VARCHAR) OID_TEXT, "
+      + "CAST(NULL AS VARCHAR) SUPERVIEW_NAME FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'" },
     { "ALL_SEQUENCES", "SEQUENCE_OWNER",
       "SELECT SEQUENCE_SCHEMA SEQUENCE_OWNER, SEQUENCE_NAME, MINIMUM_VALUE MIN_VALUE, MAXIMUM_VALUE MAX_VALUE, "
       + "INCREMENT INCREMENT_BY, CASE CYCLE_OPTION WHEN 'YES' THEN 'Y' ELSE 'N' END CYCLE_FLAG, 'N' ORDER_FLAG, "
@@ -91,7 +96,11 @@ public final class Server
     { "ALL_INDEXES", "OWNER",
       "SELECT INDEX_SCHEMA OWNER, INDEX_NAME, 'NORMAL' INDEX_TYPE, TABLE_SCHEMA TABLE_OWNER, TABLE_NAME, "
       + "'TABLE' TABLE_TYPE, CASE WHEN INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') THEN 'UNIQUE' "
-      + "ELSE 'NONUNIQUE' END UNIQUENESS, 'VALID' STATUS, CASE WHEN IS_GENERATED THEN 'Y' ELSE 'N' END GENERATED "
+      + "ELSE 'NONUNIQUE' END UNIQUENESS, 'VALID' STATUS, CASE WHEN IS_GENERATED THEN 'Y' ELSE 'N' END GENERATED, "
+      + "'DISABLED' COMPRESSION, CAST(NULL AS VARCHAR) TABLESPACE_NAME, 'YES' LOGGING, 'NO' PARTITIONED, 'N' TEMPORARY, "
+      + "'N' SECONDARY, 'NO' JOIN_INDEX, 'DEFAULT' BUFFER_POOL, '1' DEGREE, NULL INI_TRANS, NULL MAX_TRANS, NULL INITIAL_EXTENT, "
+      + "NULL NEXT_EXTENT, NULL MIN_EXTENTS, NULL MAX_EXTENTS, NULL PCT_INCREASE, NULL INCLUDE_COLUMN, NULL FREELISTS, "
+      + "NULL FREELIST_GROUPS, NULL PCT_FREE "
       + "FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA <> 'INFORMATION_SCHEMA'" },
     { "ALL_IND_COLUMNS", "INDEX_OWNER",
       "SELECT INDEX_SCHEMA INDEX_OWNER, INDEX_NAME, TABLE_SCHEMA TABLE_OWNER, TABLE_NAME, COLUMN_NAME, "
@@ -101,7 +110,8 @@ public final class Server
       "SELECT C.CONSTRAINT_SCHEMA OWNER, C.CONSTRAINT_NAME, CASE C.CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 'P' "
       + "WHEN 'UNIQUE' THEN 'U' WHEN 'FOREIGN KEY' THEN 'R' ELSE 'C' END CONSTRAINT_TYPE, C.TABLE_NAME, "
       + "K.CHECK_CLAUSE SEARCH_CONDITION, R.UNIQUE_CONSTRAINT_SCHEMA R_OWNER, R.UNIQUE_CONSTRAINT_NAME R_CONSTRAINT_NAME, "
-      + "R.DELETE_RULE, 'ENABLED' STATUS, C.INDEX_SCHEMA INDEX_OWNER, C.INDEX_NAME "
+      + "R.DELETE_RULE, 'ENABLED' STATUS, C.INDEX_SCHEMA INDEX_OWNER, C.INDEX_NAME, "
+      + "CASE WHEN C.CONSTRAINT_NAME LIKE 'CONSTRAINT%' THEN 'GENERATED NAME' ELSE 'USER NAME' END GENERATED "
       + "FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS C LEFT JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R "
       + "ON R.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA AND R.CONSTRAINT_NAME = C.CONSTRAINT_NAME "
       + "LEFT JOIN INFORMATION_SCHEMA.CHECK_CONSTRAINTS K "
@@ -113,9 +123,10 @@ public final class Server
     { "ALL_TRIGGERS", "OWNER",
       "SELECT TRIGGER_SCHEMA OWNER, TRIGGER_NAME, ACTION_TIMING || ' EACH ' || ACTION_ORIENTATION TRIGGER_TYPE, "
       + "EVENT_MANIPULATION TRIGGERING_EVENT, EVENT_OBJECT_SCHEMA TABLE_OWNER, EVENT_OBJECT_TABLE TABLE_NAME, "
-      + "'ENABLED' STATUS FROM INFORMATION_SCHEMA.TRIGGERS "
-      + "UNION ALL SELECT OWNER, TRIGGER_NAME, TRIGGER_TYPE, TRIGGERING_EVENT, TABLE_OWNER, TABLE_NAME, 'ENABLED' "
-      + "FROM SYS.\"TRIGGER$\"" },
+      + "'ENABLED' STATUS, CAST(NULL AS VARCHAR) REFERENCING_NAMES, CAST(NULL AS VARCHAR) WHEN_CLAUSE, "
+      + "CAST(NULL AS VARCHAR) DESCRIPTION, CAST(NULL AS VARCHAR) TRIGGER_BODY FROM INFORMATION_SCHEMA.TRIGGERS "
+      + "UNION ALL SELECT OWNER, TRIGGER_NAME, TRIGGER_TYPE, TRIGGERING_EVENT, TABLE_OWNER, TABLE_NAME, 'ENABLED', NULL, NULL, "
+      + "NULL, NULL FROM SYS.\"TRIGGER$\"" },
     { "ALL_SYNONYMS", "OWNER",
       "SELECT SYNONYM_SCHEMA OWNER, SYNONYM_NAME, SYNONYM_FOR_SCHEMA TABLE_OWNER, SYNONYM_FOR TABLE_NAME, "
       + "CAST(NULL AS VARCHAR) DB_LINK FROM INFORMATION_SCHEMA.SYNONYMS" },
@@ -235,6 +246,27 @@ public final class Server
     { "ALL_SCHEDULER_GLOBAL_ATTRIBUTE", null, "ATTRIBUTE_NAME, VALUE" },
   };
 
+  /**
+   * The dictionary views the data modeller's import reads of what the stand-in server has not
+   * (name, columns): each is empty, with the columns the import reads.
+   */
+  private static final String[][] IMPORT_VIEWS = {
+    { "ALL_TYPES", "OWNER, TYPE_NAME, TYPECODE, FINAL, INSTANTIABLE, SUPERTYPE_OWNER, SUPERTYPE_NAME" },
+    { "ALL_QUEUE_TABLES", "OWNER, QUEUE_TABLE" },
+    { "DBA_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
+    { "USER_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
+    { "DBA_APPLICATION_ROLES", "ROLE" },
+    { "ALL_CONTEXT", "NAMESPACE" },
+    { "USER_USERS", "USERNAME, DEFAULT_TABLESPACE, TEMPORARY_TABLESPACE, EXTERNAL_NAME" },
+    { "ALL_COL_PRIVS", "GRANTEE, TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, PRIVILEGE, GRANTABLE" },
+    { "ALL_NESTED_TABLES", "OWNER, PARENT_TABLE_NAME, PARENT_TABLE_COLUMN, ELEMENT_SUBSTITUTABLE" },
+    { "ALL_OBJ_COLATTRS", "OWNER, TABLE_NAME, COLUMN_NAME, SUBSTITUTABLE" },
+    { "ALL_REFS", "OWNER, TABLE_NAME, COLUMN_NAME, WITH_ROWID, SCOPE_TABLE_OWNER, SCOPE_TABLE_NAME" },
+    { "ALL_CLUSTERS", "OWNER, CLUSTER_NAME" },
+    { "ALL_DIMENSIONS", "OWNER, DIMENSION_NAME" },
+    { "ALL_EXTERNAL_TABLES", "OWNER, TABLE_NAME" },
+  };
+
   private Server()
   {
   }
@@ -276,6 +308,15 @@ public final class Server
         if (view[1] != null)
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS " + select);
       }
+      for (String[] view : IMPORT_VIEWS)
+        s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS SELECT CAST(NULL AS VARCHAR(4000)) "
+                  + view[1].replace(", ", ", CAST(NULL AS VARCHAR(4000)) ") + " FROM DUAL WHERE 1 = 0");
+      // an administrator's DBA_ view sees what the ALL_ view does
+      for (String[][] views : new String[][][] { VIEWS, IMPORT_VIEWS })
+        for (String[] view : views)
+          if (view[0].startsWith("ALL_"))
+            s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "DBA_")) + " AS SELECT * FROM SYS."
+                      + quote(view[0]));
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_METADATA");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_METADATA.GET_XML FOR '" + Server.class.getName() + ".getXml'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SCHEDULER");
@@ -286,6 +327,39 @@ public final class Server
         s.execute("CREATE ALIAS IF NOT EXISTS DBMS_OUTPUT." + proc[0] + " FOR '" + Server.class.getName() + "." + proc[1] + "'");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
+  }
+
+  /** A condition "expression = alias.column (+)" of the server's own outer join. */
+  private static final Pattern OUTER = Pattern.compile("([\\w$#.\"]+)\\s*=\\s*(\\w+)\\.([\\w$#\"]+)\\s*\\(\\+\\)");
+
+  /**
+   * The server's own outer joins, FROM a, b WHERE a.x = b.y (+), as H2 reads them: each table's (+)
+   * conditions go into the ON of a LEFT JOIN of that table, in its place in the FROM list.
+   */
+  static String outerJoins(String sql)
+  {
+    if (!sql.contains("(+)"))
+      return sql;
+    Map<String, String> on = new java.util.LinkedHashMap<String, String>();
+    Matcher m = OUTER.matcher(sql);
+    StringBuffer out = new StringBuffer();
+    while (m.find())
+    {
+      String cond = m.group(1) + " = " + m.group(2) + "." + m.group(3);
+      on.merge(m.group(2), cond, (a, b) -> a + " AND " + b);
+      m.appendReplacement(out, "1 = 1");
+    }
+    m.appendTail(out);
+    String joined = out.toString();
+    for (Map.Entry<String, String> join : on.entrySet())
+    {
+      Matcher item = Pattern.compile("\\s*,\\s*([\\w$#.\"]+\\s+" + join.getKey() + ")(?=\\s*,|\\s+WHERE\\b)",
+                                     Pattern.CASE_INSENSITIVE).matcher(joined);
+      if (item.find())
+        joined = joined.substring(0, item.start()) + " LEFT JOIN " + item.group(1) + " ON " + join.getValue()
+                 + joined.substring(item.end());
+    }
+    return joined;
   }
 
   /** CREATE [OR REPLACE] [EDITIONABLE] PROCEDURE|FUNCTION|PACKAGE [BODY]|TRIGGER [schema.]name: the unit's kind and name. */
