@@ -182,6 +182,12 @@ public class IdeMainWindow extends JFrame
     return _dockArea;
   }
 
+  /** The main toolbar, above the editors and side panels. */
+  public JToolBar getToolbar()
+  {
+    return _toolbar;
+  }
+
   public JMenu getFileMenu()
   {
     return _fileMenu;

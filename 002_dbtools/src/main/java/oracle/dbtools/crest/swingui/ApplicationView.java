@@ -53,6 +53,8 @@ import javax.swing.JToolBar;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import oracle.ide.Ide;
+
 /**
  * The application's shared state: the open designs and the current one, the current diagram view,
  * the settings, the persistence managers and the log. One instance serves the program
@@ -359,6 +361,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	/** A diagram editor became the active one (null: none). */
 	public void editorChanged(DesignPartView dpv) {
 		setCurrentDPV(dpv);
+		updateIdeToolbar(dpv != null && dpv.getController() != null ? dpv.getController().getJToolBar() : null);
 		if (dpv != null && dpv.getDesign() != null && dpv.getDesign() != currentDesign) {
 			setCurrentDesign(dpv.getDesign());
 		}
@@ -592,6 +595,15 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	/** Puts the toolbar of the active diagram in place of the one shown before. */
 	public void updateIdeToolbar(JToolBar toolBar) {
 		ideToolbar = toolBar;
+		JToolBar main = Ide.getMainWindow() != null ? Ide.getMainWindow().getToolbar() : null;
+		if (main != null) {
+			main.removeAll();
+			if (toolBar != null) {
+				main.add(toolBar);
+			}
+			main.revalidate();
+			main.repaint();
+		}
 	}
 
 	public JToolBar getIdeToolbar() {
