@@ -561,6 +561,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	public ControllerApplication getController() {
 		if (controller == null) {
 			controller = new ControllerApplication(this);
+			controller.addActionsToMenu(getControllerSet().getMenuStructure());
 		}
 		return controller;
 	}
