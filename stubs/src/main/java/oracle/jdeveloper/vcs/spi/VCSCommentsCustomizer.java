@@ -82,6 +82,12 @@ public class VCSCommentsCustomizer extends VCSOptionsCustomizer
     _options.setOptions(options);
   }
 
+  /** The options of the customizer below, with the comment. */
+  public Map getOptions()
+  {
+    return _options.getOptions();
+  }
+
   /** With reuse on, the box starts with the latest recent comment. */
   public void setShowReuseCommentsOption(boolean reuse)
   {

@@ -1,10 +1,12 @@
-// Stand-in for the host IDE's Subversion import: asks for a local folder and a repository URL and imports the one into the other.
+// Stand-in for the host IDE's Subversion import: asks for a local folder and a repository URL, imports the one into the
+// other and (Perform checkout, as the host's wizard offers) checks the imported folder out in place, as a working copy.
 package oracle.jdevimpl.vcs.svn.imp;
 
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -16,6 +18,7 @@ import org.tmatesoft.svn.core.SVNDepth;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
+import org.tmatesoft.svn.core.wc.SVNRevision;
 
 public class SVNImportWizard
 {
@@ -25,6 +28,7 @@ public class SVNImportWizard
     JTextField folder = new JTextField(System.getProperty("user.dir"), 30);
     JTextField url = new JTextField("", 30);
     JTextField message = new JTextField("Initial import", 30);
+    JCheckBox checkout = new JCheckBox("Perform checkout", true);
     JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
     panel.add(new JLabel("Local folder"));
     panel.add(folder);
@@ -32,6 +36,7 @@ public class SVNImportWizard
     panel.add(url);
     panel.add(new JLabel("Comment"));
     panel.add(message);
+    panel.add(checkout);
     if (JOptionPane.showConfirmDialog(parent, panel, "Import to Subversion", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
     {
       return false;
@@ -39,8 +44,14 @@ public class SVNImportWizard
     SVNClientManager manager = SVNClientManager.newInstance();
     try
     {
-      manager.getCommitClient().doImport(new File(folder.getText()), SVNURL.parseURIEncoded(url.getText().trim()),
-                                         message.getText(), null, true, false, SVNDepth.INFINITY);
+      SVNURL target = SVNURL.parseURIEncoded(url.getText().trim());
+      manager.getCommitClient().doImport(new File(folder.getText()), target, message.getText(), null, true, false,
+                                         SVNDepth.INFINITY);
+      if (checkout.isSelected())
+      {
+        manager.getUpdateClient().doCheckout(target, new File(folder.getText()), SVNRevision.HEAD, SVNRevision.HEAD,
+                                             SVNDepth.INFINITY, true);
+      }
       return true;
     }
     catch (SVNException e)

@@ -100,7 +100,9 @@ public abstract class AbstractSVNOperation extends ActionCommand
     boolean done;
     if (isSilent(getContext(), profile))
     {
-      done = invokeCommandSilentlyImpl(profile, state, new HashMap());
+      // no dialog: the options at their defaults
+      VCSOptionsCustomizer customizer = createOptionsCustomizer(Arrays.asList(state.getLocatables()));
+      done = invokeCommandSilentlyImpl(profile, state, customizer != null ? customizer.getOptions() : new HashMap());
     }
     else
     {
