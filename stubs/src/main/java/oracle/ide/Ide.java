@@ -103,6 +103,8 @@ public class Ide
         throw new IllegalStateException(e);
       }
     }
+    // the host's version control systems (with their actions) are there before the addins
+    oracle.jdeveloper.vcs.generic.VCSProfiles.getInstance();
     core.initProductAndUserAddins();
     s_starting = false;
     s_running = true;

@@ -49,8 +49,10 @@ public abstract class ChangeListWindow extends DockableWindow
     return tab >= 0 ? _lists[tab] : null;
   }
 
+  /** Builds the tabs when first shown (the host initializes a window it shows). */
   public Component getGUI()
   {
+    initialize();
     return _tabs;
   }
 
