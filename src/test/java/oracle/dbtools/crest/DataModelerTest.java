@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import oracle.dbtools.crest.fcp.preferences.ModelPreferences;
+import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.logical.Entity;
@@ -23,11 +25,22 @@ import oracle.dbtools.crest.model.design.engineering.RE_RelationalToLogical;
 import oracle.dbtools.crest.model.designrules.CheckResult;
 import oracle.dbtools.crest.model.designrules.DesignRuleManager;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.TopView;
+import oracle.dbtools.crest.swingui.diagram.Diagram;
+import oracle.dbtools.crest.swingui.printing.ImageExporter;
+import oracle.dbtools.crest.swingui.printing.PDFExporter;
+import oracle.dbtools.crest.swingui.printing.SVGExporter;
 import oracle.dbtools.crest.util.options.PreferredDomain;
 import oracle.dbtools.crest.util.options.Settings;
 import oracle.ide.config.Preferences;
+import oracle.ide.net.URLFilter;
 
 import org.junit.BeforeClass;
+import org.tmatesoft.svn.core.SVNDepth;
+import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
+import org.tmatesoft.svn.core.wc.SVNRevision;
 import org.junit.Test;
 
 /** The data modeller's design model through its own classes: engineering, design rules, settings. */
@@ -148,5 +161,71 @@ public class DataModelerTest {
         ModelPreferences.getInstance(Preferences.getPreferences()).loadToSettings(restored);
         assertEquals(domain.getObjectID(), restored.getPreferredDomains().get(0).getObjectId());
         assertEquals(d.getLogicalDatatypeSet().getDefaultType().getObjectID(), restored.getPreferredLT().get(0));
+    }
+
+    /** J21: a relational diagram of two tables and a foreign key, printed to PDF, SVG and an image as File > Print diagram does. */
+    @Test
+    public void diagramPrintedToPdfSvgAndImage() throws Exception {
+        Design d = newDesign();
+        RelationalDesign rd = d.getRelationalDesign();
+        Table dept = rd.createTable("DEPT");
+        Index pk = dept.createIndex();
+        pk.add(dept.createColumn("DEPTNO"));
+        pk.setPK(true);
+        Table emp = rd.createTable("EMP");
+        emp.addFK(pk);
+        // placed on the diagram as the diagram's new-table tool places them
+        ((TopView) rd.getMainView().getViewFor(dept)).getCellView().setNewBounds(new Rectangle(20, 20, 170, 110), false);
+        ((TopView) rd.getMainView().getViewFor(emp)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
+        Diagram diagram = rd.getMainView().getWorkSpace();
+        final File dir = Files.createTempDirectory("diagram").toFile();
+        new SVGExporter(view) {
+            protected File getFile() {
+                fileChooser.setURLFilter((URLFilter) getFilterList().get(0));
+                return new File(dir, "d");
+            }
+        }.export(diagram);
+        new PDFExporter(view) {
+            protected File getFile() {
+                fileChooser.setURLFilter((URLFilter) getFilterList().get(0));
+                return new File(dir, "d");
+            }
+        }.export(diagram);
+        new ImageExporter(view) {
+            protected File getFile() {
+                fileChooser.setURLFilter((URLFilter) getFilterList().get(0));
+                return new File(dir, "d");
+            }
+        }.export(diagram);
+        String svg = new String(Files.readAllBytes(new File(dir, "d.svg").toPath()), "UTF-8");
+        assertTrue(svg, svg.contains("DEPT") && svg.contains("EMP"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "d.pdf").toPath()), "ISO-8859-1").startsWith("%PDF"));
+        assertNotNull(javax.imageio.ImageIO.read(new File(dir, "d.png")));
+    }
+
+    /** J26: a design saved into a Subversion working copy is versioned: its properties are set and committed. */
+    @Test
+    public void designVersionedInSubversion() throws Exception {
+        File root = Files.createTempDirectory("svn").toFile();
+        SVNURL repository = SVNRepositoryFactory.createLocalRepository(new File(root, "repo"), true, false).appendPath("shop", false);
+        File wc = new File(root, "wc");
+        Design d = newDesign();
+        d.getRelationalDesign().createTable("ORDERS");
+        wc.mkdirs();
+        d.setDesignPath(wc.getPath());
+        d.setFileName("shop");
+        d.setCurrentOperation(4);
+        assertTrue(d.saveAll());
+        SVNClientManager svn = SVNClientManager.newInstance();
+        svn.getCommitClient().doImport(wc, repository, "import", null, true, false, SVNDepth.INFINITY);
+        svn.getUpdateClient().doCheckout(repository, wc, SVNRevision.HEAD, SVNRevision.HEAD, SVNDepth.INFINITY, true);
+        SVNClientHelper helper = SVNClientHelper.getInstance();
+        // as opening it does (checkVersioned), without the notice
+        d.setVersioned(helper.isVersioned(d.getStoragePath()));
+        assertTrue(d.isVersioned());
+        assertTrue(!helper.hasProperties(d));
+        helper.checkProperties(d, false);
+        assertTrue(helper.hasProperties(d));
+        assertEquals(2, helper.getRevision(new File(d.getStorageName())));
     }
 }
