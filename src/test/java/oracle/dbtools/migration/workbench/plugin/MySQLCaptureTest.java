@@ -1,6 +1,7 @@
 package oracle.dbtools.migration.workbench.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
@@ -82,6 +83,15 @@ public class MySQLCaptureTest
     assertEquals(1, rs.getInt(2));
     assertEquals(1, rs.getInt(3));
     assertEquals(1, rs.getInt(4));
+
+    // J54: convert the captured model into the Oracle model, and generate its DDL
+    rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM MD_CONNECTIONS");
+    rs.next();
+    String ddl = MigrationAddin.generate(rs.getLong(1));
+    assertTrue(ddl, ddl.contains("CREATE TABLE SHOP.H25_EMP (\n  ID NUMBER(10) NOT NULL,\n  DEPT_ID NUMBER(10) DEFAULT NULL,\n  PAY NUMBER(*,2) DEFAULT NULL,\n  KIND VARCHAR2(255)"));
+    assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_PK PRIMARY KEY (ID);"));
+    assertTrue(ddl, ddl.contains("FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
+    assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
     src.close();
   }
 

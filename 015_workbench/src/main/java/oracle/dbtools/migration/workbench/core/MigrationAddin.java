@@ -17,6 +17,9 @@ import java.util.logging.Logger;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
 import oracle.dbtools.migration.capture.OnlineCaptureWorker;
+import oracle.dbtools.migration.convert.ConvertWorker;
+import oracle.dbtools.migration.convert.TargetGenerator;
+import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
 import oracle.dbtools.migration.workbench.core.preferences.MigrationConfig;
 import oracle.dbtools.raptor.navigator.DatabaseConnection;
@@ -45,6 +48,7 @@ public class MigrationAddin implements Addin
   private static final String[] REPOSITORY_CMDS = { "Migration.AssociateRepository", "Migration.CreateRepository", "Migration.DropRepository" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   private static final String[] REPOSITORY_LABELS = { "REPOSITORY_ASSOCIATE", "REPOSITORY_CREATE", "REPOSITORY_DROP" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   private static final String CAPTURE_CMD = "Migration.Capture"; //$NON-NLS-1$
+  private static final String[] MODEL_CMDS = { "Migration.Convert", "Migration.Generate" }; //$NON-NLS-1$ //$NON-NLS-2$
 
   private static List<MigrationPlugin> s_plugins;
   private static String s_repository;
@@ -120,6 +124,69 @@ public class MigrationAddin implements Addin
             menu.add( menu.createMenuItem( IdeAction.newLocalAction( Ide.findCmdID( cmd ), menu.getContext().getView() ) ) );
           }
           menu.add( menu.createMenuItem( IdeAction.newLocalAction( Ide.findCmdID( CAPTURE_CMD ), menu.getContext().getView() ) ) );
+        }
+      }
+
+      public void menuWillHide( ContextMenu menu )
+      {
+      }
+
+      public boolean handleDefaultAction( Context context )
+      {
+        return false;
+      }
+    }, null );
+    // the projects navigator converts a captured model and generates a converted one's DDL
+    final Controller modelController = new Controller()
+    {
+      public boolean handleEvent( IdeAction action, Context context )
+      {
+        int cmd = java.util.Arrays.asList( MODEL_CMDS ).indexOf( Ide.findCmdName( action.getCommandId() ) );
+        if ( cmd == -1 || !( context.getElement() instanceof CapturedConnectionNode ) )
+        {
+          return false;
+        }
+        try
+        {
+          long id = ( ( CapturedConnectionNode ) context.getElement() ).getId();
+          if ( cmd == 0 )
+          {
+            convert( id );
+            ( ( MigrationProjectNavigatorManager ) MigrationProjectNavigatorManager.getInstance() ).refresh();
+          }
+          else
+          {
+            javax.swing.JTextArea text = new javax.swing.JTextArea( generate( id ), 30, 90 );
+            javax.swing.JOptionPane.showMessageDialog( Ide.getMainWindow(), new javax.swing.JScrollPane( text ), MigrationAddinArb.getString( "GENERATE" ), javax.swing.JOptionPane.PLAIN_MESSAGE ); //$NON-NLS-1$
+          }
+        }
+        catch ( Exception e )
+        {
+          MessageDialog.error( Ide.getMainWindow(), e.getMessage(), MigrationAddinArb.getString( cmd == 0 ? "CONVERT" : "GENERATE" ), null ); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return true;
+      }
+
+      public boolean update( IdeAction action, Context context )
+      {
+        return false;
+      }
+    };
+    for ( String cmd : MODEL_CMDS )
+    {
+      IdeAction.get( Ide.findOrCreateCmdID( cmd ), null, MigrationAddinArb.getString( cmd.equals( MODEL_CMDS[0] ) ? "CONVERT" : "GENERATE" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+      IdeAction.addController( Ide.findCmdID( cmd ), modelController );
+    }
+    MigrationProjectNavigatorManager.getInstance().getContextMenu().addContextMenuListener( new ContextMenuListener()
+    {
+      public void menuWillShow( ContextMenu menu )
+      {
+        if ( menu.getContext().getElement() instanceof CapturedConnectionNode )
+        {
+          for ( String cmd : MODEL_CMDS )
+          {
+            menu.add( menu.createMenuItem( IdeAction.newLocalAction( Ide.findCmdID( cmd ), menu.getContext().getView() ) ) );
+          }
         }
       }
 
@@ -214,6 +281,41 @@ public class MigrationAddin implements Addin
       throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
     }
     new OnlineCaptureWorker( plugin.getProvider( conn ), projectName, plugin.getClass().getName() ).runCapture();
+  }
+
+  /**
+   * The convert step: the captured model (of the repository's MD_CONNECTIONS) converted, by its
+   * platform's plugin, into a new Oracle model of the same project.
+   * @return the ID of the converted model
+   */
+  public static long convert( long capturedConnectionId ) throws Exception
+  {
+    if ( getPersistenceManager() == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
+    }
+    return new ConvertWorker( getPersistenceManager(), capturedConnectionId ).runConvert();
+  }
+
+  /**
+   * The generation step: the DDL of a converted model (a captured one is converted first).
+   */
+  public static String generate( long connectionId ) throws Exception
+  {
+    if ( getPersistenceManager() == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
+    }
+    try ( java.sql.PreparedStatement stmt = getPersistenceManager().getConn().prepareStatement( "SELECT TYPE FROM MD_CONNECTIONS WHERE ID = ?" ) ) //$NON-NLS-1$
+    {
+      stmt.setLong( 1, connectionId );
+      java.sql.ResultSet rs = stmt.executeQuery();
+      if ( rs.next() && !ConvertWorker.CONVERTED.equals( rs.getString( 1 ) ) )
+      {
+        connectionId = convert( connectionId );
+      }
+    }
+    return new TargetGenerator( getPersistenceManager() ).generate( connectionId );
   }
 
   /**
