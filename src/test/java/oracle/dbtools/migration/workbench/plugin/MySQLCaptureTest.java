@@ -17,18 +17,19 @@ import oracle.dbtools.migration.workbench.core.MigrationPluginException;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.jdeveloper.db.DatabaseConnections;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MySQLCaptureTest
 {
-  /**
-   * J54: Capture for Migration on a MariaDB connection captures, by the plugin fitting it, its two
-   * related tables, a view and a procedure into the repository; an Oracle connection has no plugin.
-   */
-  @Test
-  public void capturesLiveMySQLIntoRepository() throws Exception
+  private static Connection src;
+  private static Connection conn;
+  private static String repo;
+
+  @BeforeClass
+  public static void setUp() throws Exception
   {
-    Connection src = DriverManager.getConnection("jdbc:mysql://localhost:3306/shop", "backend", "backend");
+    src = DriverManager.getConnection("jdbc:mysql://localhost:3306/shop", "backend", "backend");
     Statement st = src.createStatement();
     st.execute("DROP VIEW IF EXISTS h25_rich");
     st.execute("DROP PROCEDURE IF EXISTS h25_raise");
@@ -38,7 +39,7 @@ public class MySQLCaptureTest
     st.execute("CREATE TABLE h25_emp (id INT PRIMARY KEY, dept_id INT, pay DECIMAL(8,2), kind ENUM('a','b'),"
         + " FOREIGN KEY (dept_id) REFERENCES h25_dept(id)) ENGINE=InnoDB");
     st.execute("CREATE VIEW h25_rich AS SELECT id, pay FROM h25_emp WHERE pay > 1000");
-    st.execute("CREATE PROCEDURE h25_raise(IN p INT) UPDATE h25_emp SET pay = pay * 1.1 WHERE id = p");
+    st.execute("CREATE PROCEDURE h25_raise(IN p INT) BEGIN\n UPDATE h25_emp SET pay = pay * 1.1 WHERE id = p;\nEND");
 
     if (DBUtil.getConnectionResolver() == null)
       DBUtil.setConnectionResolver(Connections.getInstance());
@@ -52,13 +53,23 @@ public class MySQLCaptureTest
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     DatabaseConnections.getInstance().addConnection("myrepo", p);
-    String repo = qualified("myrepo");
-    Connection conn = Connections.getInstance().getConnection(repo);
+    repo = qualified("myrepo");
+    conn = Connections.getInstance().getConnection(repo);
     MigrationAddin.createRepository(conn);
     MigrationAddin.setDefaultMigrationRepository(repo);
+  }
 
+  /**
+   * J54: Capture for Migration on a MariaDB connection captures, by the plugin fitting it, its two
+   * related tables, a view and a procedure into the repository; an Oracle connection has no plugin.
+   * The captured model is converted into the Oracle model and its DDL generated.
+   */
+  @Test
+  public void capturesLiveMySQLIntoRepository() throws Exception
+  {
+    conn.createStatement().execute("DELETE FROM MD_PROJECTS");
     assertEquals(MySQL5Plugin.class, MigrationAddin.getPluginForConnection(src).getClass());
-    p = new Properties();
+    Properties p = new Properties();
     p.setProperty("user", "backend");
     p.setProperty("password", "backend");
     p.setProperty("customUrl", "jdbc:mysql://localhost:3306/shop");
@@ -92,7 +103,25 @@ public class MySQLCaptureTest
     assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_PK PRIMARY KEY (ID);"));
     assertTrue(ddl, ddl.contains("FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
-    src.close();
+  }
+
+  /**
+   * J54 offline: the MySQL 5 capture scripts written to a folder and run against MariaDB fill it;
+   * the folder is captured into the repository and converted.
+   */
+  @Test
+  public void capturesOfflineScriptsOutput() throws Exception
+  {
+    java.io.File dir = Files.createTempDirectory("mysql5").toFile();
+    String[] files = MigrationAddin.generateCaptureScripts(new MySQL5Plugin(), dir.getPath(), 2);
+    assertEquals("master_5.sh", files[0]);
+    Process p = new ProcessBuilder("sh", "master_5.sh", "backend", "backend", "shop").directory(dir).inheritIO().start();
+    assertEquals(0, p.waitFor());
+    long id = MigrationAddin.captureOffline(new java.io.File(dir, "mysql5.ocp").getPath(), "ShopOffline");
+    String ddl = MigrationAddin.generate(id);
+    assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_IBFK_1 FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
+    assertTrue(ddl, ddl.contains("PROCEDURE `h25_raise`(IN p INT)"));
+    assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
   }
 
   private static String qualified(String name)

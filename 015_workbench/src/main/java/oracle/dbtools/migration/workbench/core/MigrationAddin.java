@@ -16,7 +16,10 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.migration.capture.OfflineCaptureWorker;
 import oracle.dbtools.migration.capture.OnlineCaptureWorker;
+import oracle.dbtools.migration.capture.offline.OfflineCapturer;
+import oracle.dbtools.migration.workbench.core.ui.quickmigrate.QMWizard;
 import oracle.dbtools.migration.convert.ConvertWorker;
 import oracle.dbtools.migration.convert.TargetGenerator;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
@@ -177,6 +180,14 @@ public class MigrationAddin implements Addin
       IdeAction.get( Ide.findOrCreateCmdID( cmd ), null, MigrationAddinArb.getString( cmd.equals( MODEL_CMDS[0] ) ? "CONVERT" : "GENERATE" ) ); //$NON-NLS-1$ //$NON-NLS-2$
       IdeAction.addController( Ide.findCmdID( cmd ), modelController );
     }
+    // Tools > Migration: the offline capture scripts of a platform written to a folder, and a
+    // folder the scripts filled captured into the repository
+    javax.swing.JMenuItem scripts = new javax.swing.JMenuItem( MigrationAddinArb.getString( "CREATE_SCRIPTS" ) ); //$NON-NLS-1$
+    scripts.addActionListener( e -> offlineAction( true ) );
+    s_menuManager.addMenuItem( scripts, false, 10 );
+    javax.swing.JMenuItem load = new javax.swing.JMenuItem( MigrationAddinArb.getString( "CAPTURE_OFFLINE" ) ); //$NON-NLS-1$
+    load.addActionListener( e -> offlineAction( false ) );
+    s_menuManager.addMenuItem( load, false, 20 );
     MigrationProjectNavigatorManager.getInstance().getContextMenu().addContextMenuListener( new ContextMenuListener()
     {
       public void menuWillShow( ContextMenu menu )
@@ -281,6 +292,114 @@ public class MigrationAddin implements Addin
       throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
     }
     new OnlineCaptureWorker( plugin.getProvider( conn ), projectName, plugin.getClass().getName() ).runCapture();
+  }
+
+  private static void offlineAction( boolean scripts )
+  {
+    try
+    {
+      if ( scripts )
+      {
+        List<MigrationPlugin> plugins = new ArrayList<MigrationPlugin>();
+        for ( MigrationPlugin plugin : getPlugins() )
+        {
+          if ( plugin.getOfflineCapturer() != null )
+          {
+            plugins.add( plugin );
+          }
+        }
+        javax.swing.JComboBox<String> platform = new javax.swing.JComboBox<String>();
+        for ( MigrationPlugin plugin : plugins )
+        {
+          platform.addItem( plugin.getPluginName() );
+        }
+        javax.swing.JComboBox<String> os = new javax.swing.JComboBox<String>( new String[] { "Windows", "Unix" } ); //$NON-NLS-1$ //$NON-NLS-2$
+        javax.swing.JTextField folder = new javax.swing.JTextField( System.getProperty( "user.home" ), 30 ); //$NON-NLS-1$
+        if ( javax.swing.JOptionPane.showConfirmDialog( Ide.getMainWindow(), new Object[] { platform, os, folder }, MigrationAddinArb.getString( "CREATE_SCRIPTS" ), javax.swing.JOptionPane.OK_CANCEL_OPTION ) == javax.swing.JOptionPane.OK_OPTION ) //$NON-NLS-1$
+        {
+          new java.io.File( folder.getText() ).mkdirs();
+          String[] files = generateCaptureScripts( plugins.get( platform.getSelectedIndex() ), folder.getText(), os.getSelectedIndex() == 1 ? 2 : 1 );
+          javax.swing.JOptionPane.showMessageDialog( Ide.getMainWindow(), MigrationAddinArb.format( "SCRIPTS_WRITTEN", folder.getText(), String.join( ", ", files ) ) ); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return;
+      }
+      javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+      chooser.setFileFilter( new javax.swing.filechooser.FileNameExtensionFilter( "ocp", "ocp" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+      if ( chooser.showOpenDialog( Ide.getMainWindow() ) == javax.swing.JFileChooser.APPROVE_OPTION )
+      {
+        captureOffline( chooser.getSelectedFile().getPath(), null );
+        ( ( MigrationProjectNavigatorManager ) MigrationProjectNavigatorManager.getInstance() ).refresh();
+      }
+    }
+    catch ( Exception e )
+    {
+      MessageDialog.error( Ide.getMainWindow(), e.getMessage(), MigrationAddinArb.getString( scripts ? "CREATE_SCRIPTS" : "CAPTURE_OFFLINE" ), null ); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+  }
+
+  /**
+   * Writes the platform's offline capture scripts into the folder: those its capturer generates,
+   * else the resources it lists, each under the last part of its path.
+   * @param mode 2 for shell scripts, else batch files
+   * @return the names of the files written
+   */
+  public static String[] generateCaptureScripts( MigrationPlugin plugin, String directory, int mode ) throws Exception
+  {
+    OfflineCapturer capturer = plugin.getOfflineCapturer();
+    if ( capturer == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_OFFLINE_NOT_SUPPORTED" ) ); //$NON-NLS-1$
+    }
+    String[] files = capturer.generateScripts( directory, mode );
+    if ( files == null )
+    {
+      files = capturer.getScriptFiles( mode );
+      for ( int i = 0; i < files.length; i++ )
+      {
+        String name = files[i].substring( files[i].lastIndexOf( '/' ) + 1 );
+        try ( InputStream in = capturer.getClass().getResourceAsStream( files[i] ) )
+        {
+          if ( in == null )
+          {
+            throw new IOException( files[i] );
+          }
+          java.nio.file.Files.copy( in, new java.io.File( directory, name ).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING );
+        }
+        files[i] = name;
+      }
+    }
+    return files;
+  }
+
+  /**
+   * Captures a folder the offline capture scripts filled into the repository: its .ocp file names
+   * the plugin, the files and the databases.
+   * @param projectName the project, or null for the one the capturer names
+   * @return the ID of the captured model
+   */
+  public static long captureOffline( String ocpFile, String projectName ) throws Exception
+  {
+    if ( getPersistenceManager() == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
+    }
+    java.util.Properties props = new java.util.Properties();
+    try ( InputStream in = new java.io.FileInputStream( ocpFile ) )
+    {
+      props.load( in );
+    }
+    String pluginIdentifier = props.getProperty( "OfflinePluginIdentifier" ); //$NON-NLS-1$
+    MigrationPlugin plugin = pluginIdentifier == null ? null : findPlugin( pluginIdentifier );
+    if ( plugin == null || plugin.getOfflineCapturer() == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.format( "ERR_FILE_INVALID_FORMAT", ocpFile ) ); //$NON-NLS-1$
+    }
+    OfflineCapturer capturer = plugin.getOfflineCapturer();
+    capturer.setSelectedDatabaseList( new ArrayList<String>( QMWizard.ContextHelper.getAvailableDBListOffline( plugin.getPlatformName(), ocpFile ) ) );
+    String name = capturer.captureInitialize( new java.io.File( ocpFile ).getAbsoluteFile().getParent(), props, new BasicMigrationStorer( getPersistenceManager() ) );
+    OfflineCaptureWorker worker = new OfflineCaptureWorker( capturer, projectName != null ? projectName : name, pluginIdentifier );
+    worker.runCapture();
+    return worker.getCapturedConnection().getKey().getId();
   }
 
   /**

@@ -1,0 +1,3 @@
+@echo off
+rem the databases' tables, columns and keys, as mysqldump writes them in XML
+mysqldump -h %MYSQL_HOST% -u %MYSQL_USER% --xml --no-data --skip-triggers --databases %DBS% > alldbs.xml
