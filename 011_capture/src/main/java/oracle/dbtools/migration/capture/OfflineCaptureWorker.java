@@ -1,6 +1,11 @@
 package oracle.dbtools.migration.capture;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import oracle.dbtools.metadata.persistence.DBObjectId;
+import oracle.dbtools.metadata.persistence.MdCatalog;
 import oracle.dbtools.metadata.persistence.MdConnection;
 import oracle.dbtools.metadata.persistence.MdProject;
 import oracle.dbtools.metadata.persistence.PersistenceUtility;
@@ -73,6 +78,11 @@ public class OfflineCaptureWorker extends CaptureWorker
               m_context.setContextVariable( "CATALOGID", catalogId ); //$NON-NLS-1$
             }
           }
+          if ( key.equals( "MD_CATALOGS" ) && m_context.getContextVariable( "CATALOGID" ) != null ) //$NON-NLS-1$ //$NON-NLS-2$
+          {
+            // the capturers read the catalog itself (its name, whether it is a dummy) as CATALOG
+            m_context.setContextVariable( "CATALOG", getCatalog( ( DBObjectId ) m_context.getContextVariable( "CATALOGID" ) ) ); //$NON-NLS-1$ //$NON-NLS-2$
+          }
         }
       }
     }
@@ -81,5 +91,22 @@ public class OfflineCaptureWorker extends CaptureWorker
       m_capturer.cleanUp();
     }
     setModelConnectionName( model );
+  }
+
+  private MdCatalog getCatalog( DBObjectId id ) throws SQLException
+  {
+    try ( PreparedStatement stmt = MigrationAddin.getPersistenceManager().getConn().prepareStatement( "SELECT CATALOG_NAME, DUMMY_FLAG FROM MD_CATALOGS WHERE ID = ?" ) ) //$NON-NLS-1$
+    {
+      stmt.setLong( 1, id.getId() );
+      ResultSet rs = stmt.executeQuery();
+      MdCatalog catalog = new MdCatalog( m_capturedConnection.getKey() );
+      catalog.setKey( id );
+      if ( rs.next() )
+      {
+        catalog.setCatalogName( rs.getString( 1 ) );
+        catalog.setDummyFlag( rs.getString( 2 ) );
+      }
+      return catalog;
+    }
   }
 }

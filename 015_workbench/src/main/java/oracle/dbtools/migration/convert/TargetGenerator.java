@@ -61,7 +61,8 @@ public class TargetGenerator
       }
       for ( String[] view : query( "SELECT VIEW_NAME, NATIVE_SQL FROM MD_VIEWS WHERE SCHEMA_ID = ? ORDER BY ID", id ) ) //$NON-NLS-1$
       {
-        m_ddl.append( view[1] != null && view[1].trim().toUpperCase().startsWith( "CREATE" ) ? view[1].trim() : "CREATE OR REPLACE VIEW " + user + "." + view[0] + " AS\n" + view[1] ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        String sql = view[1] == null ? "" : view[1].trim().replaceAll( ";$", "" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        m_ddl.append( sql.toUpperCase().startsWith( "CREATE" ) ? sql : "CREATE OR REPLACE VIEW " + user + "." + view[0] + " AS\n" + sql ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         m_ddl.append( ";\n\n" ); //$NON-NLS-1$
       }
       for ( String[] program : query( "SELECT NAME, NATIVE_SQL FROM MD_STORED_PROGRAMS WHERE SCHEMA_ID = ? ORDER BY ID", id ) ) //$NON-NLS-1$
