@@ -47,7 +47,9 @@ public class ConvertWorker
     { "MEDIUMTEXT", "CLOB", "" }, { "LONGTEXT", "CLOB", "" }, { "LONG VARCHAR", "CLOB", "" }, { "CLOB", "CLOB", "" }, { "DBCLOB", "NCLOB", "" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$
     { "BLOB", "BLOB", "" }, { "TINYBLOB", "BLOB", "" }, { "MEDIUMBLOB", "BLOB", "" }, { "LONGBLOB", "BLOB", "" }, { "BINARY", "RAW", null }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
     { "VARBINARY", "RAW", null }, { "BYTE", "RAW", null }, { "VARBYTE", "RAW", null }, { "DATE", "DATE", "" }, { "DATETIME", "DATE", "" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$
-    { "TIME", "DATE", "" }, { "TIMESTAMP", "TIMESTAMP", "" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+    { "TIME", "DATE", "" }, { "TIMESTAMP", "TIMESTAMP", "" }, { "BIGINTEGER", "NUMBER", "19" }, { "CHARFIXEDLATIN", "CHAR", null }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$
+    { "CHARFIXEDUNICODE", "NCHAR", null }, { "CHARVARYINGLATIN", "VARCHAR2", null }, { "CHARVARYINGUNICODE", "NVARCHAR2", null }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+    { "CHARLARGEOBJECTLATIN", "CLOB", "" }, { "BYTELARGEOBJECT", "BLOB", "" }, { "BYTEVARYING", "RAW", null }, { "TIMESTAMPWITHOUTTIMEZONE", "TIMESTAMP", "" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
 
   private PersistenceManager m_pm;
   private long m_capturedId;
