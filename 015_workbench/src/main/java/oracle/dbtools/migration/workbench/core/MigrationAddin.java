@@ -311,7 +311,7 @@ public class MigrationAddin implements Addin
         javax.swing.JComboBox<String> platform = new javax.swing.JComboBox<String>();
         for ( MigrationPlugin plugin : plugins )
         {
-          platform.addItem( plugin.getPluginName() );
+          platform.addItem( plugin.getPluginName() + " (" + plugin.getVersionNumber() + ")" ); //$NON-NLS-1$ //$NON-NLS-2$
         }
         javax.swing.JComboBox<String> os = new javax.swing.JComboBox<String>( new String[] { "Windows", "Unix" } ); //$NON-NLS-1$ //$NON-NLS-2$
         javax.swing.JTextField folder = new javax.swing.JTextField( System.getProperty( "user.home" ), 30 ); //$NON-NLS-1$
