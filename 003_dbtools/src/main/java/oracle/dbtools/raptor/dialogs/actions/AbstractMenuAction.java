@@ -85,4 +85,9 @@ public abstract class AbstractMenuAction {
     protected void warn(Exception e) {
         ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), e);
     }
+
+    /** Shows the user an error that stopped the action. */
+    protected void severe(Exception e) {
+        ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), e);
+    }
 }
