@@ -2,15 +2,15 @@ package oracle.dbtools.migration.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.GridLayout;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import oracle.ide.editor.Editor;
 
 /**
- * The scratch editor: source SQL on the left, its translation on the right, each pane with its
- * worksheet toolbar above it and the source platform beside them.
+ * The scratch editor: source SQL on the left, its translation on the right, the worksheet toolbars
+ * of the two panes above them, the source platform beside the source's.
  */
 public class DoubleWorksheet extends Editor
 {
@@ -43,14 +43,23 @@ public class DoubleWorksheet extends Editor
         if (m_top == null)
         {
             getGUI();
-            JPanel toolbars = new JPanel(new GridLayout(1, 2));
-            toolbars.add(m_gui.getSourceWS().getToolbar());
-            toolbars.add(m_gui.getTargetWS().getToolbar());
+            // The source row (platform and translate actions) above the target row.
+            JPanel source = new JPanel(new BorderLayout());
+            source.add(new ParserSetting(), BorderLayout.WEST);
+            source.add(scrolled(m_gui.getSourceWS().getToolbar()), BorderLayout.CENTER);
             m_top = new JPanel(new BorderLayout());
-            m_top.add(new ParserSetting(), BorderLayout.WEST);
-            m_top.add(toolbars, BorderLayout.CENTER);
+            m_top.add(source, BorderLayout.NORTH);
+            m_top.add(scrolled(m_gui.getTargetWS().getToolbar()), BorderLayout.SOUTH);
         }
         return m_top;
+    }
+
+    /**
+     * A worksheet toolbar is wider than half the window: its last buttons scroll into view.
+     */
+    private static JScrollPane scrolled(Component toolbar)
+    {
+        return new JScrollPane(toolbar, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
     }
 
     public void close()

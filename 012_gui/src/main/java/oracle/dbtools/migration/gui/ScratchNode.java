@@ -2,6 +2,7 @@ package oracle.dbtools.migration.gui;
 
 import java.net.URL;
 
+import oracle.bali.share.nls.StringUtils;
 import oracle.ide.model.Node;
 
 /**
@@ -17,5 +18,10 @@ public class ScratchNode extends Node
     public ScratchNode(URL url)
     {
         super(url);
+    }
+
+    public String getShortLabel()
+    {
+        return StringUtils.stripMnemonic(SEMessages.getString("ScratchNode.2"));
     }
 }
