@@ -1,9 +1,16 @@
 package oracle.dbtools.migration.parser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import oracle.dbtools.babelfish.sybase.SybaseTSQLTranslator;
 
 import oracle.dbtools.migration.parser.internalapi.ITranslationAll;
 import oracle.dbtools.migration.parser.tsql.TSQLParserMain;
+import oracle.sql.CLOB;
 
 import org.junit.Test;
 
@@ -57,5 +64,20 @@ public class TranslatorsTest
     String out = translator.translateAndGetASTS( src ).getTargetString();
     assertTrue( out, out.contains( "SELECT ENAME, TRUNC(SYSDATE) FROM EMP FETCH FIRST 5 ROWS ONLY;\n\nINSERT INTO EMP(ID) VALUES (1);" ) ); //$NON-NLS-1$
     assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n    v_n := p_id;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
+  }
+
+  /** J44: the in-database translator on a statement, in its local-testing mode, on the stand-in server's session. */
+  @Test
+  public void translatesInTheDatabase() throws Exception
+  {
+    System.setProperty( "backend.h2.database", "mem:j44;DB_CLOSE_DELAY=-1" ); //$NON-NLS-1$ //$NON-NLS-2$
+    try ( Connection conn = DriverManager.getConnection( "jdbc:oracle:thin:scott/tiger@localhost:1521/xe" ) ) //$NON-NLS-1$
+    {
+      CLOB in = CLOB.createTemporary( conn, false, CLOB.DURATION_SESSION );
+      in.setString( 1L, "SELECT ENAME, GETDATE() FROM EMP WHERE ENAME = 'King'" ); //$NON-NLS-1$
+      CLOB[] out = new CLOB[1];
+      SybaseTSQLTranslator.translateSQL( in, out, conn, "SCOTT" ); //$NON-NLS-1$
+      assertEquals( "SELECT ENAME, SYSDATE FROM EMP WHERE ENAME = 'King'", out[0].stringValue() ); //$NON-NLS-1$
+    }
   }
 }

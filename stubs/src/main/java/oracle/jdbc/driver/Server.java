@@ -1,6 +1,7 @@
 // Stand-in for the database server's own side: on connect, gives the user a schema of its own and
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
-// INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE.
+// INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE; DBMS_LOB.COMPARE and
+// DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles.
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
@@ -284,6 +285,14 @@ public final class Server
       for (String[] proc : new String[][] { { "ENABLE", "enable" }, { "DISABLE", "disable" }, { "PUT_LINE", "putLine" },
                                             { "GET_LINE", "getLine" } })
         s.execute("CREATE ALIAS IF NOT EXISTS DBMS_OUTPUT." + proc[0] + " FOR '" + Server.class.getName() + "." + proc[1] + "'");
+      // SQL translation: no profiles or registered translations on the stand-in
+      s.execute("CREATE VIEW IF NOT EXISTS SYS.ALL_SQL_TRANSLATIONS AS SELECT CAST(NULL AS VARCHAR(128)) OWNER, "
+                + "CAST(NULL AS VARCHAR(128)) PROFILE_NAME, CAST(NULL AS CLOB) SQL_TEXT, CAST(NULL AS CLOB) TRANSLATED_TEXT, "
+                + "CAST(NULL AS VARCHAR(5)) ENABLED FROM DUAL WHERE 1 = 0");
+      s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SQL_TRANSLATOR");
+      s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQL_TRANSLATOR.SQL_HASH FOR '" + Server.class.getName() + ".sqlHash'");
+      s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_LOB");
+      s.execute("CREATE ALIAS IF NOT EXISTS DBMS_LOB.COMPARE FOR '" + Server.class.getName() + ".compareLob'");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
   }
@@ -645,6 +654,18 @@ public final class Server
   private static String quote(String name)
   {
     return '"' + name.replace("\"", "\"\"") + '"';
+  }
+
+  /** DBMS_SQL_TRANSLATOR.SQL_HASH(profile, text): the hash of a statement's text. */
+  public static long sqlHash(String profile, String text)
+  {
+    return text == null ? 0 : text.hashCode();
+  }
+
+  /** DBMS_LOB.COMPARE(a, b): 0 when the two texts are equal, else their order (-1 or 1). */
+  public static int compareLob(String a, String b)
+  {
+    return a == null || b == null ? (a == b ? 0 : 1) : Integer.signum(a.compareTo(b));
   }
 
   /**
