@@ -3,7 +3,8 @@
 // it; the DSN in the URL is ignored, UID= and PWD= give the logon). The connection's metadata names
 // the product TimesTen, and the TimesTen dictionary tables the tools read (SYS.TABLES, COLUMNS,
 // INDEXES, SEQUENCES, VIEWS, DBA_OBJECTS, USER_SYS_PRIVS) are views over H2's catalogue. A built-in procedure
-// called by its name alone (call ttConfiguration) is run as H2's call of it.
+// called by its name alone (call ttConfiguration) is run as H2's call of it; ttCacheUidGet names the
+// cache administration user. CREATE USER name IDENTIFIED BY password is run as H2's PASSWORD form.
 package com.timesten.jdbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -58,6 +59,9 @@ public class TimesTenDriver implements java.sql.Driver
 
   /** A built-in procedure called by name alone, as TimesTen allows: call ttConfiguration */
   private static final Pattern BUILT_IN = Pattern.compile("^\\s*\\{?\\s*call\\s+(\\w+)\\s*\\}?\\s*$", Pattern.CASE_INSENSITIVE);
+  /** CREATE USER name IDENTIFIED BY password, as the user dialog writes it */
+  private static final Pattern CREATE_USER = Pattern.compile("^(\\s*CREATE\\s+USER\\s+\\S+\\s+)IDENTIFIED\\s+BY\\s+(\\S+)\\s*$",
+                                                             Pattern.CASE_INSENSITIVE);
 
   static
   {
@@ -94,12 +98,13 @@ public class TimesTenDriver implements java.sql.Driver
       for (String[] view : VIEWS)
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + view[0] + " AS " + view[1]);
       s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCONFIGURATION FOR '" + TimesTenDriver.class.getName() + ".ttConfiguration'");
+      s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCACHEUIDGET FOR '" + TimesTenDriver.class.getName() + ".ttCacheUidGet'");
     }
-    return (Connection) wrap(conn, Connection.class, null);
+    return (Connection) wrap(conn, Connection.class, null, url);
   }
 
-  /** The connection as the tools see it: its metadata names the product TimesTen and this driver. */
-  private Object wrap(final Object target, Class<?> type, final Object outer)
+  /** The connection as the tools see it: its metadata names the product TimesTen, this driver and its URL. */
+  private Object wrap(final Object target, Class<?> type, final Object outer, final String url)
   {
     return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, new InvocationHandler()
     {
@@ -107,7 +112,7 @@ public class TimesTenDriver implements java.sql.Driver
       {
         String name = method.getName();
         if (target instanceof Connection && name.equals("getMetaData"))
-          return wrap(((Connection) target).getMetaData(), DatabaseMetaData.class, (Connection) proxy);
+          return wrap(((Connection) target).getMetaData(), DatabaseMetaData.class, (Connection) proxy, url);
         if (target instanceof DatabaseMetaData)
         {
           if (name.equals("getDatabaseProductName"))
@@ -118,6 +123,8 @@ public class TimesTenDriver implements java.sql.Driver
             return 11;
           if (name.equals("getDatabaseMinorVersion"))
             return 2;
+          if (name.equals("getURL"))
+            return url;
           if (name.equals("getDriverName"))
             return TimesTenDriver.this.getClass().getName();
           if (name.equals("getConnection"))
@@ -137,7 +144,7 @@ public class TimesTenDriver implements java.sql.Driver
             String[] types = java.util.Arrays.copyOf((String[]) args[3], ((String[]) args[3]).length + 1);
             types[types.length - 1] = "BASE TABLE";
             args[3] = types;
-            return wrap(method.invoke(target, args), ResultSet.class, outer);
+            return wrap(method.invoke(target, args), ResultSet.class, outer, url);
           }
         }
         // a statement's connection is this connection, and a result set's statement that statement
@@ -151,6 +158,9 @@ public class TimesTenDriver implements java.sql.Driver
           Matcher m = BUILT_IN.matcher((String) args[0]);
           if (m.matches())
             args[0] = "CALL " + m.group(1) + "()";
+          m = CREATE_USER.matcher((String) args[0]);
+          if (m.matches())
+            args[0] = m.group(1) + "PASSWORD '" + m.group(2).replace("'", "''") + "'";
         }
         if (name.equals("unwrap") && args != null && ((Class<?>) args[0]).isInstance(target))
           return target;
@@ -161,8 +171,8 @@ public class TimesTenDriver implements java.sql.Driver
             return "TABLE";
           if (target instanceof Connection && (name.equals("createStatement") || name.startsWith("prepare")))
             return wrap(result, name.equals("prepareCall") ? CallableStatement.class
-              : name.equals("createStatement") ? Statement.class : PreparedStatement.class, proxy);
-          return target instanceof Statement && result instanceof ResultSet ? wrap(result, ResultSet.class, proxy) : result;
+              : name.equals("createStatement") ? Statement.class : PreparedStatement.class, proxy, url);
+          return target instanceof Statement && result instanceof ResultSet ? wrap(result, ResultSet.class, proxy, url) : result;
         }
         catch (InvocationTargetException e)
         {
@@ -180,6 +190,15 @@ public class TimesTenDriver implements java.sql.Driver
     rs.addColumn("PARAMVALUE", java.sql.Types.VARCHAR, 1024, 0);
     rs.addRow("TypeMode", "0");
     rs.addRow("PLSQL", "1");
+    return rs;
+  }
+
+  /** The ttCacheUidGet built-in: the cache administration user, here the store's connected user. */
+  public static ResultSet ttCacheUidGet(Connection conn) throws SQLException
+  {
+    SimpleResultSet rs = new SimpleResultSet();
+    rs.addColumn("UID", java.sql.Types.VARCHAR, 128, 0);
+    rs.addRow(conn.getMetaData().getUserName());
     return rs;
   }
 

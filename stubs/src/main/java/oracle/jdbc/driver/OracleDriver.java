@@ -1,7 +1,9 @@
 // Stand-in for the database driver: answers jdbc:oracle: URLs by opening an H2 database in the
 // matching compatibility mode, the stand-in for the database server. Host, port and service in the
 // URL are ignored; the system property backend.h2.database names the H2 database (default: a file
-// under the user's home, "~/.backend/db"; "mem:name" gives an in-memory one).
+// under the user's home, "~/.backend/db"; "mem:name" gives an in-memory one). A file database is
+// opened in H2's mixed mode (AUTO_SERVER), so another process (the TimesTen utilities' stand-ins
+// in stubs/bin) reaches it too.
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
@@ -38,7 +40,8 @@ public class OracleDriver implements java.sql.Driver
     logonProps.setProperty("password", props.getProperty("password", ""));
     String database = System.getProperty("backend.h2.database", "~/.backend/db");
     // VALUE, KEY and CURRENT_SCHEMA are column names and aliases in the tools' SQL, keywords in H2.
-    Connection h2 = s_h2.connect("jdbc:h2:" + database + ";MODE=Oracle;NON_KEYWORDS=VALUE,KEY,CURRENT_SCHEMA", logonProps);
+    Connection h2 = s_h2.connect("jdbc:h2:" + database + ";MODE=Oracle;NON_KEYWORDS=VALUE,KEY,CURRENT_SCHEMA"
+                                 + (database.startsWith("mem:") ? "" : ";AUTO_SERVER=TRUE"), logonProps);
     Server.open(h2);
     return Delegate.connection(h2, props);
   }

@@ -14,6 +14,7 @@ import oracle.dbtools.raptor.timesten.Messages;
 import oracle.dbtools.raptor.timesten.TTSQLExceptionScrubber;
 import oracle.dbtools.raptor.timesten.commands.TTSchema;
 import oracle.dbtools.raptor.timesten.editors.TTSchemaSQLTab;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Ide;
 import oracle.javatools.dialogs.MessageDialog;
@@ -56,7 +57,9 @@ public final class ImportData extends AbstractMenuAction {
 			String[] cmdItems = new java.lang.String[] { "ttbulkcp", "-i", "-connStr", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					"\"" + "dsn=" + TTSchemaSQLTab.getDSN(dbo) + "\"", "\"" + objectName + "\"", //$NON-NLS-1$ //$NON-NLS-2$
 					"\"" + fileSource.getPath() + "\"" }; //$NON-NLS-1$ //$NON-NLS-2$
-			String[] res = TTSchema.run(cmdItems); // res[1] holds the error output
+			// The utility asks for the connection user's password, as ttSchema does for the DDL tab.
+			String password = Connections.getInstance().getConnectionInfo(dbo.getConnectionName()).getProperty("password"); //$NON-NLS-1$
+			String[] res = TTSchema.run(cmdItems, true, password); // res[1] holds the error output
 			// A non-null res[1] counts as failure. The callback is dropped so no refresh runs, and
 			// the message is scrubbed, stripped of the usage hint and flattened to one line.
 			if (res[1] != null) {
