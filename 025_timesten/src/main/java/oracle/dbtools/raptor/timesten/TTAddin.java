@@ -26,6 +26,7 @@ import oracle.dbtools.raptor.navigator.xml.QueryFactory;
 import oracle.dbtools.raptor.newscriptrunner.CommandRegistry;
 import oracle.dbtools.raptor.newscriptrunner.SQLCommand;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
+import oracle.dbtools.raptor.oviewer.base.ViewerNode;
 import oracle.dbtools.raptor.plsql.PLSQLGrants;
 import oracle.dbtools.raptor.report.addin.ReportAddin;
 import oracle.dbtools.raptor.runner.PlSqlRunnerPanel;
@@ -42,6 +43,7 @@ import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTBLOBEditPanel
 import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTCLOBEditPanel;
 import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTDateTimeEditPanel;
 import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTVarBinaryEditPanel;
+import oracle.dbtools.raptor.timesten.editors.TTSchemaSQLTab;
 import oracle.dbtools.raptor.timesten.format.TimesTenLoaderFormatter;
 import oracle.dbtools.raptor.timesten.plsql.PlSqlDDL;
 import oracle.dbtools.raptor.timesten.plsql.PlSqlDependencies;
@@ -234,6 +236,25 @@ public class TTAddin extends AbstractThirdPartyAddin
     registerEditor(Messages.getString("TimesTen.ttaddin.dependencies"), PlSqlDependencies.class, 11, 0.40f);
     registerEditor(Messages.getString("TimesTen.ttaddin.references"), PlSqlReferences.class, 11, 0.30f);
     registerEditor(Messages.getString("TimesTen.ttaddin.details"), PlSqlDetails.class, 11, 0.20f);
+    // An object's SQL tab in the viewer: its DDL, from the ttSchema utility.
+    EditorManager.getEditorManager().registerDynamic(new EditorAddin()
+    {
+      public Class getEditorClass()
+      {
+        return TTSchemaSQLTab.class;
+      }
+
+      public MenuSpec getMenuSpecification()
+      {
+        return new MenuSpec(Messages.getString("TimesTen.ttaddin.sql"), null);
+      }
+
+      public float getEditorWeight(Element element)
+      {
+        return element instanceof ViewerNode && ((ViewerNode) element).getDBObject() != null
+          && ((ViewerNode) element).getDBObject().isTimesTen() ? 0.5f : Float.NaN;
+      }
+    });
     
     ReportAddin.registerReportPackage("oracle/dbtools/raptor/timesten/reports");
     
