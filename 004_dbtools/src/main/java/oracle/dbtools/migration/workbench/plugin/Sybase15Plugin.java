@@ -206,6 +206,15 @@ public class Sybase15Plugin extends AbstractMigrationPlugin {
   }
 
   /**
+   * The table's own name, the last part of a qualified name, unbracketed: [dbo].[orders] gives
+   * orders.
+   */
+  private String extractTblName(String tableName) {
+    String name = tableName.substring(tableName.lastIndexOf('.') + 1);
+    return name.startsWith("[") && name.endsWith("]") ? name.substring(1, name.length() - 1) : name;
+  }
+
+  /**
    * Every part is bracketed whatever its length, for example dbo.orders becomes [dbo].[orders]. An
    * empty name returns an empty string.
    */

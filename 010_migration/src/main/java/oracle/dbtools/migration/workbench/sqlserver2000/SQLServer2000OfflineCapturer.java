@@ -290,7 +290,7 @@ public class SQLServer2000OfflineCapturer extends SQLServer7OfflineCapturer {
   }
 
   public MigrationStorer getStorer() {
-    return m_storer;
+    return m_storer != null ? m_storer : super.getStorer();
   }
 
   public Connection getRepositoryConnection() {

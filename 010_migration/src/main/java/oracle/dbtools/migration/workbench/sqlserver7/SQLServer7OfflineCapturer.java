@@ -361,7 +361,8 @@ public class SQLServer7OfflineCapturer extends AbstractOfflineCapturer {
      */
     public MigrationStorer getStorer()
     {
-            return m_storer;
+            // the storer captureInitialize was given, until setStorer names another
+            return m_storer != null ? m_storer : super.getStorer();
     }
 
     /**
