@@ -1,7 +1,7 @@
 // Stand-in for the database server's own side: on connect, gives the user a schema of its own and
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
 // INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE; DBMS_LOB.COMPARE and
-// DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles.
+// DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions.
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
@@ -289,6 +289,11 @@ public final class Server
       s.execute("CREATE VIEW IF NOT EXISTS SYS.ALL_SQL_TRANSLATIONS AS SELECT CAST(NULL AS VARCHAR(128)) OWNER, "
                 + "CAST(NULL AS VARCHAR(128)) PROFILE_NAME, CAST(NULL AS CLOB) SQL_TEXT, CAST(NULL AS CLOB) TRANSLATED_TEXT, "
                 + "CAST(NULL AS VARCHAR(5)) ENABLED FROM DUAL WHERE 1 = 0");
+      // and no Java in the database: the user holds no Java permissions
+      s.execute("CREATE VIEW IF NOT EXISTS SYS.USER_JAVA_POLICY AS SELECT CAST(NULL AS VARCHAR(8)) KIND, "
+                + "CAST(NULL AS VARCHAR(128)) GRANTEE_NAME, CAST(NULL AS VARCHAR(128)) TYPE_SCHEMA, CAST(NULL AS VARCHAR(4000)) "
+                + "TYPE_NAME, CAST(NULL AS VARCHAR(4000)) NAME, CAST(NULL AS VARCHAR(4000)) ACTION, CAST(NULL AS VARCHAR(8)) "
+                + "ENABLED, CAST(NULL AS INT) SEQ FROM DUAL WHERE 1 = 0");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SQL_TRANSLATOR");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQL_TRANSLATOR.SQL_HASH FOR '" + Server.class.getName() + ".sqlHash'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_LOB");
