@@ -17,11 +17,17 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.migration.gui.babelfish.BabelfishUpdaterAction;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.dba.navigator.Databases;
+import oracle.dbtools.raptor.dba.navigator.DbaConnection;
+import oracle.dbtools.raptor.dba.navigator.DbaNavigatorManager;
+import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
+import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Element;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.BeforeClass;
@@ -61,7 +67,7 @@ public class ScratchEditorTest
     assertTrue(out, out.contains("v_n NUMBER(10);") && out.contains("IF p_id > 0 THEN"));
   }
 
-  /** J51: a translation registered in a profile runs on the database; the stand-in answers with its error. */
+  /** J51: the DBA navigator offers Install SQL Translator on a connection; a translation registered in a profile runs on the database, the stand-in answering with its error. */
   @Test
   public void registersTranslationInProfile() throws Exception
   {
@@ -71,11 +77,18 @@ public class ScratchEditorTest
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     p.setProperty("subtype", "oraJDBC");
+    p.setProperty("RaptorConnectionType", "Oracle");
     DatabaseConnections.getInstance().addConnection("bf", p);
     String name = null;
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("bf"))
         name = n;
+    DbaConnection node = Databases.getConnectionNode(name, true);
+    ContextMenu menu = DbaNavigatorManager.getInstance().getContextMenu();
+    Context context = Context.newIdeContext(node);
+    context.setSelection(new Element[] { node });
+    SwingUtilities.invokeAndWait(() -> menu.prepareShow(context));
+    assertTrue(find(menu.getGUI(false), "Install SQL Translator...") != null);
     new BabelfishUpdaterAction().insertRows(name, Arrays.asList("P1", "select 1 from t", "select 1 from dual", 1));
     Connection conn = Connections.getInstance().getConnection(name);
     SQLException e = DBUtil.getInstance(conn).getLastException();
