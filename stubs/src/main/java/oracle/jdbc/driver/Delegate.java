@@ -86,11 +86,12 @@ final class Delegate implements InvocationHandler
     if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute")
         || name.equals("addBatch") || name.equals("prepareStatement") || name.equals("prepareCall")))
     {
-      args[0] = Server.outerJoins((String) args[0]);
       // a PL/SQL unit is kept, not run (the server runs no PL/SQL)
       String keep = Server.keepSourceCall((String) args[0]);
       if (keep != null)
         args[0] = keep;
+      else
+        args[0] = Server.outerJoins((String) args[0]);
       // a block that only assigns a function's value is that function's call
       String call = name.equals("prepareCall") ? Server.functionCall((String) args[0]) : null;
       if (call != null)
