@@ -139,7 +139,10 @@ public class DataModelerImportExportTest {
         view.setCurrentDesign(d);
         Table t = d.getRelationalDesign().createTable();
         t.setName("PARCEL");
-        t.createColumn("WEIGHT");
+        oracle.dbtools.crest.model.design.relational.Column label = t.createColumn("LABEL");
+        label.setUse(oracle.dbtools.crest.model.design.ContainedObjectWithDomain.LOGICAL_TYPE);
+        label.setLogicalDatatype((oracle.dbtools.crest.model.design.LogicalDatatype) d.getLogicalDatatypeSet().getByName("VARCHAR"));
+        label.setDataTypeParameter("size", "40");
         SwingUtilities.invokeLater(() -> view.getController().getExportDDLAction().doActionPerformed(null));
         Window editor = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Generate".equals(b.getText())));
         SwingUtilities.invokeAndWait(() -> {
@@ -156,7 +159,7 @@ public class DataModelerImportExportTest {
             Thread.sleep(100);
         String ddl = pane.getText();
         SwingUtilities.invokeAndWait(() -> editor.dispose());
-        assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("\nGO"));
+        assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("LABEL VARCHAR (40)") && ddl.contains("\nGO"));
     }
 
     /** J16: Import > ERwin 7.x File reads a v7 XML model file's entity into the logical and relational models. */
