@@ -300,8 +300,10 @@ public abstract class SQLServer7AbstractCapturer implements OnlineCapturer {
                 for (Map.Entry<String, DBObjectId> schema : schemas(context).entrySet())
                     captureSchemaObjects(captureKey, schema.getKey(), schema.getValue(), context);
             else if (captureKey.equals("MD_TRIGGERS"))
-                for (Map.Entry<String, DBObjectId> table : m_tables.entrySet())
-                    captureTriggers(table.getKey(), table.getValue(), context);
+                for (String schema : schemas(context).keySet())
+                    for (Map.Entry<String, DBObjectId> table : m_tables.entrySet())
+                        if (table.getKey().startsWith(schema + "."))
+                            captureTriggers(table.getKey(), table.getValue(), context);
         } catch (SQLException e) {
             throw new CaptureException(e);
         }
