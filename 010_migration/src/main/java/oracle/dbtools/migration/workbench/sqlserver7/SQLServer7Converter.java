@@ -41,7 +41,7 @@ public class SQLServer7Converter extends AbstractConverter {
     public ObjectTranslationList getSupportedTranslationObjects() {
         return new ObjectTranslationList() {
             public List<String> getSupportedObjects() {
-                return Arrays.asList("VIEWS", "STORED_PROGRAMS", "TRIGGERS");
+                return Arrays.asList("VIEWS", "PROCEDURES", "FUNCTIONS", "TRIGGERS");
             }
         };
     }
