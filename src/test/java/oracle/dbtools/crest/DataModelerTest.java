@@ -178,6 +178,7 @@ public class DataModelerTest {
         ((TopView) rd.getMainView().getViewFor(dept)).getCellView().setNewBounds(new Rectangle(20, 20, 170, 110), false);
         ((TopView) rd.getMainView().getViewFor(emp)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
         Diagram diagram = rd.getMainView().getWorkSpace();
+        diagram.setSize(800, 600); // as laid out in its editor
         final File dir = Files.createTempDirectory("diagram").toFile();
         new SVGExporter(view) {
             protected File getFile() {
