@@ -17,7 +17,9 @@ import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Index;
+import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
@@ -228,5 +230,17 @@ public class DataModelerTest {
         helper.checkProperties(d, false);
         assertTrue(helper.hasProperties(d));
         assertEquals(2, helper.getRevision(new File(d.getStorageName())));
+    }
+
+    /** J25: the relational model's loader control files, one a table, as the browser's generate CTL/CSV dialog writes them. */
+    @Test
+    public void loaderControlFilesForTables() throws Exception {
+        Design d = newDesign();
+        RelationalDesign rd = d.getRelationalDesign();
+        rd.createTable("DEPT").createColumn("DEPTNO").setUse(Column.LOGICAL_TYPE); // the default logical type, a number
+        File dir = Files.createTempDirectory("ctl").toFile();
+        new Oracle_CSV_CTLFileGenerator(rd, dir.getPath(), dir.getPath(), "", ',').exportFiles();
+        String ctl = new String(Files.readAllBytes(new File(new File(dir, rd.getName()), "DEPT.ctl").toPath()), "UTF-8");
+        assertTrue(ctl, ctl.contains("INTO TABLE DEPT") && ctl.matches("(?s).*DEPTNO +DECIMAL EXTERNAL.*"));
     }
 }
