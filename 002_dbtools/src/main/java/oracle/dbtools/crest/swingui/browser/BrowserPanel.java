@@ -2629,7 +2629,9 @@ public class BrowserPanel extends JPanel
     }
 
    
+    /** Shows a design's new name (after a save as) in the tree. */
     public void updateDesignName() {
+        getJTree().repaint();
     }
 
     @Override
