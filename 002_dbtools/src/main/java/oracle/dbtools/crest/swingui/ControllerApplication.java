@@ -956,16 +956,30 @@ private FileNavigator fileNavigator;
         return redoAction;
     }
 
-    /** The File menu's recent designs, one entry each, most recent first. */
+    /**
+     * The File menu's recent designs, one entry each, most recent first; filled each time it opens,
+     * so designs saved or opened since are listed.
+     */
     public JMenu getRecentsMenu() {
-        JMenu menu = new JMenu(RECENT_FILES_CAPTION);
-        for (Object o : getApplicationView().getSettings().getRecent()) {
-            String[] entry = (String[]) o;
-            Recent recent = new Recent();
-            recent.setDesignName(entry[0]);
-            recent.setDesignPath(entry[1]);
-            menu.add(recent);
-        }
+        final JMenu menu = new JMenu(RECENT_FILES_CAPTION);
+        menu.addMenuListener(new javax.swing.event.MenuListener() {
+            public void menuSelected(javax.swing.event.MenuEvent e) {
+                menu.removeAll();
+                for (Object o : getApplicationView().getSettings().getRecent()) {
+                    String[] entry = (String[]) o;
+                    Recent recent = new Recent();
+                    recent.setDesignName(entry[0]);
+                    recent.setDesignPath(entry[1]);
+                    menu.add(recent);
+                }
+            }
+
+            public void menuDeselected(javax.swing.event.MenuEvent e) {
+            }
+
+            public void menuCanceled(javax.swing.event.MenuEvent e) {
+            }
+        });
         return menu;
     }
 
