@@ -88,10 +88,22 @@ public class URLFactory
     return newURL(protocol + ":" + path);
   }
 
-  /** A URL from its parts; null parts and a negative port are left out. */
+  /** A URL from its parts; null parts and a negative port are left out; the path is kept as given. */
   public static URL newURL(String protocol, String userInfo, String host, int port, String path, String query,
                            String ref)
   {
+    if (userInfo == null && host != null && path != null)
+    {
+      String file = path + (query != null ? "?" + query : "") + (ref != null ? "#" + ref : "");
+      try
+      {
+        return new URL(protocol, host, port, file, handlerFor(protocol));
+      }
+      catch (MalformedURLException e)
+      {
+        // an unknown protocol: as below
+      }
+    }
     StringBuilder sb = new StringBuilder(protocol).append(':');
     if (host != null)
     {
