@@ -74,10 +74,10 @@ public class TranslatorsTest
     try ( Connection conn = DriverManager.getConnection( "jdbc:oracle:thin:scott/tiger@localhost:1521/xe" ) ) //$NON-NLS-1$
     {
       CLOB in = CLOB.createTemporary( conn, false, CLOB.DURATION_SESSION );
-      in.setString( 1L, "SELECT ENAME, GETDATE() FROM EMP WHERE ENAME = 'King'" ); //$NON-NLS-1$
+      in.setString( 1L, "SELECT TOP 5 ENAME, GETDATE() FROM EMP WHERE ENAME = 'King'" ); //$NON-NLS-1$
       CLOB[] out = new CLOB[1];
       SybaseTSQLTranslator.translateSQL( in, out, conn, "SCOTT" ); //$NON-NLS-1$
-      assertEquals( "SELECT ENAME, SYSDATE FROM EMP WHERE ENAME = 'King'", out[0].stringValue() ); //$NON-NLS-1$
+      assertEquals( "SELECT ENAME, SYSDATE FROM EMP WHERE ENAME = 'King' FETCH FIRST 5 ROWS ONLY", out[0].stringValue() ); //$NON-NLS-1$
     }
   }
 }

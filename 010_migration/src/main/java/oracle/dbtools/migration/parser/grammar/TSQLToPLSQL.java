@@ -174,11 +174,12 @@ public class TSQLToPLSQL extends TSQLTreeParser
   }
 
   /**
-   * SELECT TOP n ... as SELECT ... FETCH FIRST n ROWS ONLY.
+   * SELECT TOP n ... as SELECT ... FETCH FIRST n ROWS ONLY; n is a number or a fingerprint's tag
+   * of one (literal_integer_1_).
    */
   private List<AST> rowLimit( List<AST> in )
   {
-    if ( in.size() > 2 && in.get( 1 ).getText().equalsIgnoreCase( "TOP" ) && in.get( 2 ).getType() == INTEGER ) //$NON-NLS-1$
+    if ( in.size() > 2 && in.get( 1 ).getText().equalsIgnoreCase( "TOP" ) && ( in.get( 2 ).getType() == INTEGER || in.get( 2 ).getText().startsWith( "literal_integer_" ) ) ) //$NON-NLS-1$ //$NON-NLS-2$
     {
       AST count = in.get( 2 );
       in.subList( 1, 3 ).clear();
