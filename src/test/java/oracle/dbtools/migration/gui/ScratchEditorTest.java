@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.migration.gui.babelfish.BabelfishUpdaterAction;
+import oracle.dbtools.migration.gui.newzebra.ZebraEditor;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.dba.navigator.Databases;
 import oracle.dbtools.raptor.dba.navigator.DbaConnection;
@@ -28,6 +29,8 @@ import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Element;
+import oracle.javatools.compare.view.text.TextCompareView;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.BeforeClass;
@@ -65,6 +68,12 @@ public class ScratchEditorTest
       out = gui.getTargetWS().getFocusedEditorPane().getText();
     assertTrue(out, out.contains("SELECT ENAME FROM EMP FETCH FIRST 5 ROWS ONLY;"));
     assertTrue(out, out.contains("v_n NUMBER(10);") && out.contains("IF p_id > 0 THEN"));
+    // Translate and Diff opens the source and its translation compared
+    SwingUtilities.invokeAndWait(() -> ((AbstractButton) find((Container) gui.getSourceWS().getToolbar(), "Translate and Diff")).doClick());
+    for (int i = 0; i < 100 && !(EditorManager.getEditorManager().getCurrentEditor() instanceof ZebraEditor); i++)
+      Thread.sleep(100);
+    BasicEditorPane[] sides = ((TextCompareView) ((ZebraEditor) EditorManager.getEditorManager().getCurrentEditor()).getCompareView()).getEditorPanes();
+    assertTrue(sides[0].getText().startsWith("SELECT TOP 5 ENAME") && sides[1].getText().equals(out));
   }
 
   /** J51: the DBA navigator offers Install SQL Translator on a connection; a translation registered in a profile runs on the database, the stand-in answering with its error. */

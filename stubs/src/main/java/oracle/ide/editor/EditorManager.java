@@ -167,7 +167,7 @@ public class EditorManager implements Controller
     {
       if (editorClass == null)
       {
-        List<Editor> editors = openEditors(node);
+        List<Editor> editors = openEditors(options.getContext());
         return editors.isEmpty() ? null : editors.get(0);
       }
       JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
@@ -183,11 +183,18 @@ public class EditorManager implements Controller
 
   public List<Editor> openEditors(Node node) throws ReflectiveOperationException
   {
+    return openEditors(new Context(node));
+  }
+
+  /** Opens the context's node in its registered editors, each with a copy of the context and its properties. */
+  private List<Editor> openEditors(Context context) throws ReflectiveOperationException
+  {
+    Node node = context.getNode();
     List<Editor> editors = new ArrayList<Editor>();
     JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
     for (EditorAddin addin : getEditorAddins(node))
     {
-      editors.add(newEditor(addin.getEditorClass(), new Context(node), tabs,
+      editors.add(newEditor(addin.getEditorClass(), new Context(context), tabs,
                             addin.getMenuSpecification().getLabel(), addin.getMenuSpecification().getIcon()));
     }
     showTabs(node, tabs);

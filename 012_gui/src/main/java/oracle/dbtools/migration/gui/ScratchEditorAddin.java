@@ -5,6 +5,8 @@ import javax.swing.JMenuItem;
 import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.migration.gui.babelfish.BabelfishDbaContextMenuListener;
 import oracle.dbtools.migration.gui.babelfish.BabelfishDbaNavController;
+import oracle.dbtools.migration.gui.newzebra.ZebraEditorAddin;
+import oracle.dbtools.migration.gui.newzebra.ZebraNode;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.raptor.dba.navigator.DbaNavigatorManager;
 import oracle.ide.Ide;
@@ -64,6 +66,7 @@ public class ScratchEditorAddin extends EditorAddin
             Ide.addIdeListener(new loadMigrationMenuLaterListener());
             final Class[] cs =  new Class[]{ScratchNode.class}; 
             EditorManager.getEditorManager().register(this, cs);
+            EditorManager.getEditorManager().register(new ZebraEditorAddin(), new Class[]{ZebraNode.class});
             m_action.addController(ScratchController.getInstance());
             m_installsqltranslatorAction.addController(BabelfishDbaNavController.getInstance());
         }

@@ -20,6 +20,16 @@ public class ZebraNode extends Node
         m_rightTitle = rightTitle;
     }
 
+    public String getLeftTitle()
+    {
+        return m_leftTitle;
+    }
+
+    public String getRightTitle()
+    {
+        return m_rightTitle;
+    }
+
     public String getShortLabel()
     {
         return super.getShortLabel() + " (" + m_leftTitle + " / " + m_rightTitle + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
