@@ -98,9 +98,10 @@ public class SqlServerSybaseCaptureTest
     assertEquals("create view v_rich as select id, pay from emp where pay > 1000", row.getString(4));
     assertEquals("create procedure p_raise @id int as\nupdate emp set pay = pay * 1.1 where id = @id", row.getString(5));
     assertEquals(1, row.getInt(6));
-    // the plugin's converter translates the captured procedure
+    // the plugin's converter translates the captured procedure and view
     String out = ((ITranslationAll) plugin.getConverter().getPlaformTranslator()).translateAndGetASTS(row.getString(5)).getTargetString();
     assertTrue(out, out.contains("CREATE OR REPLACE PROCEDURE p_raise(\n  p_id IN NUMBER\n)") && out.contains("update emp set pay = pay * 1.1 where id = p_id;"));
+    assertEquals("create view v_rich as select id, pay from emp where pay > 1000;", ((ITranslationAll) plugin.getConverter().getPlaformTranslator()).translateAndGetASTS(row.getString(4)).getTargetString().trim());
 
     try {
       plugin.getProvider(url, "sa", "secret");

@@ -168,7 +168,7 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
 
   /**
    * A node of the tokens up to the statement's end: a ; or, outside parentheses, a word that
-   * starts a statement (but SET in UPDATE, SELECT in INSERT or after UNION).
+   * starts a statement (but SET in UPDATE, SELECT in INSERT, after UNION or a view's AS).
    */
   private AST tokens( int type, String text, Token first )
   {
@@ -181,7 +181,7 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
     {
       String word = upper( 0 );
       if ( depth == 0 && ( word.equals( ";" ) || STARTS.contains( word ) && !( word.equals( "SET" ) && text.equals( "UPDATE" ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                           && !( word.equals( "SELECT" ) && ( text.equals( "INSERT" ) || previous.equals( "UNION" ) || previous.equals( "ALL" ) ) ) ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                           && !( word.equals( "SELECT" ) && ( text.equals( "INSERT" ) || previous.equals( "UNION" ) || previous.equals( "ALL" ) || text.equals( "CREATE" ) && previous.equals( "AS" ) ) ) ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
         break;
       depth += word.equals( "(" ) ? 1 : word.equals( ")" ) ? -1 : 0; //$NON-NLS-1$ //$NON-NLS-2$
       n.addChild( astFactory.create( next() ) );
