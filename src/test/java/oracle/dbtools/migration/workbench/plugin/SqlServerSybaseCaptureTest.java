@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
@@ -21,8 +22,10 @@ import oracle.dbtools.migration.parser.internalapi.ITranslationAll;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
 import oracle.dbtools.migration.workbench.core.MigrationPluginException;
+import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
 import oracle.dbtools.migration.workbench.sqlserver7.SQLServer7OfflineCaptureTables;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.model.Element;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.BeforeClass;
@@ -102,6 +105,17 @@ public class SqlServerSybaseCaptureTest
     String out = ((ITranslationAll) plugin.getConverter().getPlaformTranslator()).translateAndGetASTS(row.getString(5)).getTargetString();
     assertTrue(out, out.contains("CREATE OR REPLACE PROCEDURE p_raise(\n  p_id IN NUMBER\n)") && out.contains("update emp set pay = pay * 1.1 where id = p_id;"));
     assertEquals("create view v_rich as select id, pay from emp where pay > 1000;", ((ITranslationAll) plugin.getConverter().getPlaformTranslator()).translateAndGetASTS(row.getString(4)).getTargetString().trim());
+
+    // the projects navigator shows the captured model's schema, its folders and their objects
+    ps = s_repo.prepareStatement("SELECT n.ID FROM MD_CONNECTIONS n JOIN MD_PROJECTS p ON n.PROJECT_ID = p.ID WHERE p.PROJECT_NAME = ?");
+    ps.setString(1, project);
+    row = ps.executeQuery();
+    row.next();
+    Element schema = new CapturedConnectionNode(row.getLong(1), project).getChildren().next();
+    Iterator<Element> folders = schema.getChildren();
+    folders.next();
+    Element views = folders.next();
+    assertEquals("shop.dbo Views v_rich", schema.getShortLabel() + " " + views.getShortLabel() + " " + views.getChildren().next().getShortLabel());
 
     try {
       plugin.getProvider(url, "sa", "secret");

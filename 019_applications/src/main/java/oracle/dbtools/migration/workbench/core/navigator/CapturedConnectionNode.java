@@ -1,21 +1,24 @@
 package oracle.dbtools.migration.workbench.core.navigator;
 
 import java.sql.Connection;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.metadata.persistence.PersistenceManager;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.navigator.nodes.ApplicationsFolderNode;
+import oracle.dbtools.migration.workbench.core.navigator.nodes.ModelFolderNode;
 import oracle.dbtools.raptor.navigator.CustomNode;
 import oracle.ide.model.DefaultElement;
 import oracle.ide.model.Element;
 
 /**
  * A source connection captured into the repository (a row of MD_CONNECTIONS) under its project;
- * its bind value IDCAPCONNECTION is the row's ID. The applications scanned for it hang below.
+ * its bind value IDCAPCONNECTION is the row's ID. The model's schemas, with their tables, views
+ * and stored programs, and the applications scanned for it hang below.
  */
 public class CapturedConnectionNode extends DefaultElement implements CustomNode
 {
@@ -50,7 +53,10 @@ public class CapturedConnectionNode extends DefaultElement implements CustomNode
     {
       m_applications = new ApplicationsFolderNode( this );
     }
-    return Collections.<Element>singletonList( m_applications ).iterator();
+    List<Element> children = new ArrayList<Element>();
+    new ModelFolderNode( m_name, ModelFolderNode.SCHEMAS, m_id ).getChildren().forEachRemaining( children::add );
+    children.add( m_applications );
+    return children.iterator();
   }
 
   public String getObjectType()
