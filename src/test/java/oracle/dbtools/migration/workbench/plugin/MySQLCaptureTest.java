@@ -124,6 +124,17 @@ public class MySQLCaptureTest
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
   }
 
+  /** J54 offline, MySQL 4: its scripts (MySQL 3's, but for the master) run against MariaDB, their folder captured. */
+  @Test
+  public void capturesMySQL4ScriptsOutput() throws Exception
+  {
+    java.io.File dir = Files.createTempDirectory("mysql4").toFile();
+    assertEquals("master_4.sh", MigrationAddin.generateCaptureScripts(new MySQL4Plugin(), dir.getPath(), 2)[0]);
+    assertEquals(0, new ProcessBuilder("sh", "master_4.sh", "backend", "backend", "shop").directory(dir).inheritIO().start().waitFor());
+    String ddl = MigrationAddin.generate(MigrationAddin.captureOffline(new java.io.File(dir, "mysql4.ocp").getPath(), "Shop4Offline"));
+    assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_PK PRIMARY KEY (ID);\nALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_IBFK_1 FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
+  }
+
   private static String qualified(String name)
   {
     for (String n : Connections.getInstance().getConnNames())

@@ -1,0 +1,6 @@
+@echo off
+rem each table's columns: `database`.`table`, then SHOW COLUMNS
+(for %%d in (%DBS%) do for /f %%t in ('%MYSQL% -N -B -e "SHOW TABLES" %%d') do (
+  echo `%%d`.`%%t`
+  %MYSQL% -B -e "SHOW COLUMNS FROM `%%t`" %%d
+)) > columns.txt

@@ -1,0 +1,6 @@
+@echo off
+rem each table's definition, for its foreign keys: `database`.`table`, then SHOW CREATE TABLE
+(for %%d in (%DBS%) do for /f %%t in ('%MYSQL% -N -B -e "SHOW TABLES" %%d') do (
+  echo `%%d`.`%%t`
+  %MYSQL% -B -e "SHOW CREATE TABLE `%%t`" %%d
+)) > constraints.txt

@@ -1,0 +1,6 @@
+@echo off
+rem each database's tables: `database`, then SHOW TABLES
+(for %%d in (%DBS%) do (
+  echo `%%d`
+  %MYSQL% -B -e "SHOW TABLES" %%d
+)) > tables.txt
