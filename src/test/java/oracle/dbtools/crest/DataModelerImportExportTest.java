@@ -162,9 +162,22 @@ public class DataModelerImportExportTest {
         assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("LABEL VARCHAR (40)") && ddl.contains("\nGO"));
     }
 
-    /** J16: Import > ERwin 7.x File reads a v7 XML model file's entity into the logical and relational models. */
+    /** J16: Import > ERwin 4.x and 7.x File read a v4 and a v7 XML model file's entity into the logical and relational models. */
     @Test
-    public void importModelFileV7() throws Exception {
+    public void importModelFiles() throws Exception {
+        Design d4 = view.addDesign(true);
+        view.setCurrentDesign(d4);
+        File xml4 = File.createTempFile("shop4", ".xml");
+        Files.writeString(xml4.toPath(), "<?xml version=\"1.0\"?>\n<ERwin4><Model id=\"M1\" TargetServer=\"174\"><ModelProps><Name>SHOP</Name></ModelProps>"
+                + "<Entity_Groups><Entity id=\"E1\" Name=\"SUPPLIER\"><EntityProps><Type>1</Type></EntityProps><Attribute_Groups>"
+                + "<Attribute id=\"A1\" Name=\"NAME\"><AttributeProps><Type>100</Type></AttributeProps></Attribute>"
+                + "</Attribute_Groups><Key_Group_Groups/></Entity></Entity_Groups></Model></ERwin4>\n");
+        new oracle.dbtools.crest.imports.erwin.ERwinHandler(view, false).parse(xml4, 4);
+        Window log4 = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        String text4 = find(log4, JEditorPane.class).get(0).getText();
+        SwingUtilities.invokeAndWait(() -> log4.dispose());
+        assertNotNull(text4, d4.getLogicalDesign().getEntitySet().getByName("SUPPLIER"));
+        assertNotNull(text4, d4.getRelationalDesign().getTableSet().getByName("SUPPLIER"));
         Design d = view.addDesign(true);
         view.setCurrentDesign(d);
         File xml = File.createTempFile("shop", ".xml");
@@ -214,6 +227,27 @@ public class DataModelerImportExportTest {
         Table item = (Table) d.getRelationalDesign().getTableSet().getByName("ITEM");
         assertNotNull(text, item);
         assertNotNull(text, item.getElementByName("LABEL"));
+    }
+
+    /** J16: Import > Domains opens a domains file and imports its domain into the design. */
+    @Test
+    public void importDomains() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File xml = File.createTempFile("money", ".xml");
+        Files.writeString(xml.toPath(), "<?xml version=\"1.0\"?>\n<domain><object type=\"Domain\" id=\"{00000000-0000-0000-0000-0000000000D1}\">"
+                + "<name>MONEY</name><logicaltype name=\"NUMERIC\"/></object></domain>\n");
+        SwingUtilities.invokeLater(() -> view.getController().getImportDomainsAction().doActionPerformed(null));
+        Window dialog = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Open domain file".equals(b.getText())));
+        SwingUtilities.invokeLater(() -> click(dialog, "Open domain file"));
+        Window chooser = window(w -> !find(w, JFileChooser.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser c = find(chooser, JFileChooser.class).get(0);
+            c.setSelectedFile(xml);
+            c.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> click(dialog, "Import"));
+        assertNotNull(d.getDomainSet().getByName("MONEY"));
     }
 
     /** J22: Export > To CSV writes the design's tables into CSV files in the chosen folder. */
@@ -277,6 +311,30 @@ public class DataModelerImportExportTest {
         SwingUtilities.invokeAndWait(() -> log.dispose());
         assertTrue(text, text.contains("DIMENSION 'CALENDAR' has no attributes"));
         assertTrue(Files.readString(out.toPath()).contains("<Name>SHOP</Name>"));
+        // J16: Import > Microsoft XMLA File reads it back into a new design's multidimensional model
+        Design back = view.addDesign(true);
+        view.setCurrentDesign(back);
+        new oracle.dbtools.crest.imports.xmla.XMLAHandler(view, false).parse(out);
+        Window log2 = window(w -> w instanceof JDialog && w != log && !find(w, JEditorPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> log2.dispose());
+        assertEquals("SHOP", back.getMultidimensionalDesign().getName());
+    }
+
+    /** J16: Import > Cube Views Metadata reads a cube views file's attribute into the logical model. */
+    @Test
+    public void importCubeViews() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File xml = new File(Files.createTempDirectory("cv").toFile(), "sales.xml");
+        Files.writeString(xml.toPath(), "<?xml version=\"1.0\"?>\n<olap:metadata xmlns:olap=\"http://www.ibm.com/olap\" version=\"8.2.0.1.0\">"
+                + "<attribute name=\"NAME\" schema=\"S\" businessName=\"Name\"><sqlExpression template=\"{$$1}\">"
+                + "<column name=\"NAME\" tableName=\"SUPPLIER\" schema=\"S\"/></sqlExpression>"
+                + "<datatype name=\"VARCHAR\" length=\"30\" scale=\"0\" nullable=\"yes\"/></attribute></olap:metadata>\n");
+        SwingUtilities.invokeAndWait(() -> new oracle.dbtools.crest.imports.cubeviews.CubeViewsHandler(view).parse(xml));
+        oracle.dbtools.crest.model.design.logical.Entity e = (oracle.dbtools.crest.model.design.logical.Entity) d.getLogicalDesign().getEntitySet().getByName("SUPPLIER");
+        assertNotNull(e);
+        assertNotNull(e.getElementByName("NAME"));
+        assertEquals("sales", d.getMultidimensionalDesign().getName());
     }
 
     /** J15: Import > Data Dictionary reads two tables and their foreign key from the database's dictionary into a new relational model. */
