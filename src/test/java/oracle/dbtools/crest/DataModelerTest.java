@@ -61,7 +61,7 @@ public class DataModelerTest {
         return view.addDesign(true);
     }
 
-    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns and keys; save as another name. */
+    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns, keys, foreign key and a table's place on the diagram; save as another name. */
     @Test
     public void saveOpenAndSaveAs() throws Exception {
         Design d = newDesign();
@@ -74,6 +74,8 @@ public class DataModelerTest {
         pk.setName("ORDERS_PK");
         pk.add(t.getElements()[0]);
         pk.setPK(true);
+        d.getRelationalDesign().createTable("LINES").addFK(pk);
+        ((TopView) d.getRelationalDesign().getMainView().getViewFor(t)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
         File dir = Files.createTempDirectory("design").toFile();
         d.setDesignPath(dir.getPath());
         d.setFileName("shop");
@@ -100,6 +102,9 @@ public class DataModelerTest {
         assertEquals("ID", t.getElements()[0].getName());
         assertEquals("ORDERS_PK", t.getPK().getName());
         assertEquals(Arrays.asList(t.getElements()), Arrays.asList(t.getPK().getElements()));
+        Table lines = (Table) rd.getTableSet().getByName("LINES");
+        assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
+        assertEquals(new Rectangle(300, 200, 170, 110), ((TopView) rd.getMainView().getViewFor(t)).getBounds());
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
