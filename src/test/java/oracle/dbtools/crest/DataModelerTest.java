@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import oracle.dbtools.crest.fcp.plSqlSourceEditors.PlSqlNode;
+import oracle.dbtools.crest.fcp.plSqlSourceEditors.PlSqlSourceURLStreamHandlerFactory;
+import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureURLStreamHandlerFactory;
+import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureUrlFileSystemHelper;
 import oracle.dbtools.crest.fcp.preferences.ModelPreferences;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.model.design.Design;
@@ -22,6 +26,9 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.StoredProcedureOracle;
 import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
 import oracle.dbtools.crest.model.design.engineering.RE_RelationalToLogical;
 import oracle.dbtools.crest.model.designrules.CheckResult;
@@ -35,6 +42,9 @@ import oracle.dbtools.crest.swingui.printing.SVGExporter;
 import oracle.dbtools.crest.util.options.PreferredDomain;
 import oracle.dbtools.crest.util.options.Settings;
 import oracle.ide.config.Preferences;
+import oracle.ide.model.NodeFactory;
+import oracle.ide.net.URLFileSystem;
+import oracle.javatools.buffer.TextBuffer;
 import oracle.ide.net.URLFilter;
 
 import org.junit.BeforeClass;
@@ -247,5 +257,33 @@ public class DataModelerTest {
         new Oracle_CSV_CTLFileGenerator(rd, dir.getPath(), dir.getPath(), "", ',').exportFiles();
         String ctl = new String(Files.readAllBytes(new File(new File(dir, rd.getName()), "DEPT.ctl").toPath()), "UTF-8");
         assertTrue(ctl, ctl.contains("INTO TABLE DEPT") && ctl.matches("(?s).*DEPTNO +DECIMAL EXTERNAL.*"));
+    }
+
+    /** J27: a physical model's stored procedure edited in its PL/SQL node, as the code editor does, keeps the new body. */
+    @Test
+    public void storedProcedureBodyEditedAndKept() throws Exception {
+        Design d = newDesign();
+        RelationalDesign rd = d.getRelationalDesign();
+        RDBMSSite site = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("11g"))
+                site = s;
+        rd.setSelectedRDBMSSite(site);
+        StoredProcedureOracle sp = ((StorageDesignOracle) rd.getStorageDesign(site)).getStoredProcedureSet().createStoredProcedure();
+        sp.setSource("CREATE OR REPLACE PROCEDURE " + sp.getName() + " AS BEGIN NULL; END;");
+        // as the modeller's addin registers the routines' protocol, and Edit opens the node
+        StoredProcedureUrlFileSystemHelper helper = StoredProcedureUrlFileSystemHelper.getInstance();
+        URLFileSystem.addURLStreamHandlerFactory(new StoredProcedureURLStreamHandlerFactory());
+        URLFileSystem.registerHelper(helper.getProtocol(), helper);
+        PlSqlNode node = NodeFactory.findOrCreateOrFail(PlSqlNode.class, PlSqlSourceURLStreamHandlerFactory.generateUrl(helper.getProtocol(), sp));
+        node.setSourceObject(sp);
+        TextBuffer buffer = node.acquireTextBuffer();
+        int at = buffer.getString(0, buffer.getLength()).indexOf("NULL;");
+        buffer.remove(at, 5);
+        buffer.insert(at, "DBMS_OUTPUT.PUT_LINE('x');".toCharArray());
+        node.markDirty(true);
+        node.save();
+        assertTrue(sp.getBody(), sp.getBody().endsWith("AS BEGIN DBMS_OUTPUT.PUT_LINE('x'); END;"));
+        assertTrue(sp.isDirty());
     }
 }

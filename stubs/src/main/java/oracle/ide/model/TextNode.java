@@ -105,6 +105,16 @@ public class TextNode extends Node
     }
     if (buffer == null || getURL() == null)
       return;
+    // a protocol the program registers a helper for is written through that helper
+    URLFileSystemHelper helper = URLFileSystem.findHelper(getURL().getProtocol());
+    if (helper != null)
+    {
+      try (Writer out = new OutputStreamWriter(helper.openOutputStream(getURL()), _charset))
+      {
+        buffer.write(out);
+      }
+      return;
+    }
     File f;
     try
     {
