@@ -248,10 +248,11 @@ public final class Server
   };
 
   /**
-   * The dictionary views the data modeller's import reads of what the stand-in server has not
-   * (name, columns): each is empty, with the columns the import reads.
+   * The dictionary views of what the stand-in server has not (name, columns): each is empty, with
+   * the columns the tools read (the data modeller's import; SQL translation profiles and Java
+   * permissions for the translator's install).
    */
-  private static final String[][] IMPORT_VIEWS = {
+  private static final String[][] EMPTY_VIEWS = {
     { "ALL_TYPES", "OWNER, TYPE_NAME, TYPECODE, FINAL, INSTANTIABLE, SUPERTYPE_OWNER, SUPERTYPE_NAME" },
     { "ALL_QUEUE_TABLES", "OWNER, QUEUE_TABLE" },
     { "DBA_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
@@ -266,6 +267,8 @@ public final class Server
     { "ALL_CLUSTERS", "OWNER, CLUSTER_NAME" },
     { "ALL_DIMENSIONS", "OWNER, DIMENSION_NAME" },
     { "ALL_EXTERNAL_TABLES", "OWNER, TABLE_NAME" },
+    { "ALL_SQL_TRANSLATIONS", "OWNER, PROFILE_NAME, SQL_TEXT, TRANSLATED_TEXT, ENABLED" },
+    { "USER_JAVA_POLICY", "KIND, GRANTEE_NAME, TYPE_SCHEMA, TYPE_NAME, NAME, ACTION, ENABLED, SEQ" },
   };
 
   private Server()
@@ -309,11 +312,11 @@ public final class Server
         if (view[1] != null)
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS " + select);
       }
-      for (String[] view : IMPORT_VIEWS)
+      for (String[] view : EMPTY_VIEWS)
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS SELECT CAST(NULL AS VARCHAR(4000)) "
                   + view[1].replace(", ", ", CAST(NULL AS VARCHAR(4000)) ") + " FROM DUAL WHERE 1 = 0");
       // an administrator's DBA_ view sees what the ALL_ view does
-      for (String[][] views : new String[][][] { VIEWS, IMPORT_VIEWS })
+      for (String[][] views : new String[][][] { VIEWS, EMPTY_VIEWS })
         for (String[] view : views)
           if (view[0].startsWith("ALL_"))
             s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "DBA_")) + " AS SELECT * FROM SYS."
@@ -326,15 +329,6 @@ public final class Server
       for (String[] proc : new String[][] { { "ENABLE", "enable" }, { "DISABLE", "disable" }, { "PUT_LINE", "putLine" },
                                             { "GET_LINE", "getLine" } })
         s.execute("CREATE ALIAS IF NOT EXISTS DBMS_OUTPUT." + proc[0] + " FOR '" + Server.class.getName() + "." + proc[1] + "'");
-      // SQL translation: no profiles or registered translations on the stand-in
-      s.execute("CREATE VIEW IF NOT EXISTS SYS.ALL_SQL_TRANSLATIONS AS SELECT CAST(NULL AS VARCHAR(128)) OWNER, "
-                + "CAST(NULL AS VARCHAR(128)) PROFILE_NAME, CAST(NULL AS CLOB) SQL_TEXT, CAST(NULL AS CLOB) TRANSLATED_TEXT, "
-                + "CAST(NULL AS VARCHAR(5)) ENABLED FROM DUAL WHERE 1 = 0");
-      // and no Java in the database: the user holds no Java permissions
-      s.execute("CREATE VIEW IF NOT EXISTS SYS.USER_JAVA_POLICY AS SELECT CAST(NULL AS VARCHAR(8)) KIND, "
-                + "CAST(NULL AS VARCHAR(128)) GRANTEE_NAME, CAST(NULL AS VARCHAR(128)) TYPE_SCHEMA, CAST(NULL AS VARCHAR(4000)) "
-                + "TYPE_NAME, CAST(NULL AS VARCHAR(4000)) NAME, CAST(NULL AS VARCHAR(4000)) ACTION, CAST(NULL AS VARCHAR(8)) "
-                + "ENABLED, CAST(NULL AS INT) SEQ FROM DUAL WHERE 1 = 0");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SQL_TRANSLATOR");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQL_TRANSLATOR.SQL_HASH FOR '" + Server.class.getName() + ".sqlHash'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_LOB");

@@ -287,10 +287,7 @@ public class MigrationAddin implements Addin
     {
       throw new MigrationPluginException( MigrationAddinArb.format( "ERR_ONLINE_NOT_SUPPORTED", conn.getMetaData().getDatabaseProductName() ) ); //$NON-NLS-1$
     }
-    if ( getPersistenceManager() == null )
-    {
-      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
-    }
+    repository();
     new OnlineCaptureWorker( plugin.getProvider( conn ), projectName, plugin.getClass().getName() ).runCapture();
   }
 
@@ -379,10 +376,7 @@ public class MigrationAddin implements Addin
    */
   public static long captureOffline( String ocpFile, String projectName ) throws Exception
   {
-    if ( getPersistenceManager() == null )
-    {
-      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
-    }
+    PersistenceManager repository = repository();
     java.util.Properties props = new java.util.Properties();
     try ( InputStream in = new java.io.FileInputStream( ocpFile ) )
     {
@@ -396,7 +390,7 @@ public class MigrationAddin implements Addin
     }
     OfflineCapturer capturer = plugin.getOfflineCapturer();
     capturer.setSelectedDatabaseList( new ArrayList<String>( QMWizard.ContextHelper.getAvailableDBListOffline( plugin.getPlatformName(), ocpFile ) ) );
-    String name = capturer.captureInitialize( new java.io.File( ocpFile ).getAbsoluteFile().getParent(), props, new BasicMigrationStorer( getPersistenceManager() ) );
+    String name = capturer.captureInitialize( new java.io.File( ocpFile ).getAbsoluteFile().getParent(), props, new BasicMigrationStorer( repository ) );
     OfflineCaptureWorker worker = new OfflineCaptureWorker( capturer, projectName != null ? projectName : name, pluginIdentifier );
     worker.runCapture();
     return worker.getCapturedConnection().getKey().getId();
@@ -409,11 +403,7 @@ public class MigrationAddin implements Addin
    */
   public static long convert( long capturedConnectionId ) throws Exception
   {
-    if ( getPersistenceManager() == null )
-    {
-      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
-    }
-    return new ConvertWorker( getPersistenceManager(), capturedConnectionId ).runConvert();
+    return new ConvertWorker( repository(), capturedConnectionId ).runConvert();
   }
 
   /**
@@ -421,11 +411,8 @@ public class MigrationAddin implements Addin
    */
   public static String generate( long connectionId ) throws Exception
   {
-    if ( getPersistenceManager() == null )
-    {
-      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
-    }
-    try ( java.sql.PreparedStatement stmt = getPersistenceManager().getConn().prepareStatement( "SELECT TYPE FROM MD_CONNECTIONS WHERE ID = ?" ) ) //$NON-NLS-1$
+    PersistenceManager repository = repository();
+    try ( java.sql.PreparedStatement stmt = repository.getConn().prepareStatement( "SELECT TYPE FROM MD_CONNECTIONS WHERE ID = ?" ) ) //$NON-NLS-1$
     {
       stmt.setLong( 1, connectionId );
       java.sql.ResultSet rs = stmt.executeQuery();
@@ -434,7 +421,7 @@ public class MigrationAddin implements Addin
         connectionId = convert( connectionId );
       }
     }
-    return new TargetGenerator( getPersistenceManager() ).generate( connectionId );
+    return new TargetGenerator( repository ).generate( connectionId );
   }
 
   /**
@@ -457,6 +444,20 @@ public class MigrationAddin implements Addin
     s_repository = connectionName;
     s_persistenceManager = null;
     Preferences.getPreferences().getProperties().putString( REPOSITORY_PREF, connectionName );
+  }
+
+  /**
+   * @return the persistence manager over the repository connection
+   * @throws MigrationPluginException when no repository is set
+   */
+  private static PersistenceManager repository() throws MigrationPluginException
+  {
+    PersistenceManager manager = getPersistenceManager();
+    if ( manager == null )
+    {
+      throw new MigrationPluginException( MigrationAddinArb.getString( "ERR_NO_REPOSITORY" ) ); //$NON-NLS-1$
+    }
+    return manager;
   }
 
   /**
