@@ -35,13 +35,6 @@ public abstract class AsynchronousChangeList extends ChangeList
   /** The task reading the statuses and updating the list. */
   protected abstract TimerTask createStatusTask(VCSThreadPool pool);
 
-  /** Reads the statuses from now on every few seconds, as the host does for a list of its window. */
-  void start()
-  {
-    VCSThreadPool pool = VCSThreadPool.getInstance();
-    pool.schedule(createStatusTask(pool), 3000);
-  }
-
   /** Runs a new status task in the background. */
   public void refresh()
   {

@@ -3,6 +3,7 @@ package oracle.jdeveloper.vcs.changelist;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.HierarchyEvent;
 
 import javax.swing.JPanel;
 
@@ -22,6 +23,11 @@ public abstract class ChangeList
   protected ChangeList(String name)
   {
     _name = name;
+    // the host reads a list's changes when it comes into view (its window shown, its tab chosen)
+    _component.addHierarchyListener(e -> {
+      if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && _component.isShowing())
+        refresh();
+    });
   }
 
   public String getName()

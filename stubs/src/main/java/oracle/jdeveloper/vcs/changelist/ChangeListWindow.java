@@ -39,8 +39,6 @@ public abstract class ChangeListWindow extends DockableWindow
       tab.add(toolbar, BorderLayout.NORTH);
       tab.add(list.getComponent(), BorderLayout.CENTER);
       _tabs.addTab(list.getName(), tab);
-      if (list instanceof AsynchronousChangeList)
-        ((AsynchronousChangeList) list).start();
     }
   }
 

@@ -20,10 +20,4 @@ public class VCSThreadPool
   {
     _timer.schedule(task, 0);
   }
-
-  /** Runs the task now and then again every period milliseconds, in the background. */
-  public void schedule(TimerTask task, long period)
-  {
-    _timer.schedule(task, 0, period);
-  }
 }
