@@ -17,7 +17,10 @@ import oracle.dbtools.crest.fcp.plSqlSourceEditors.PlSqlSourceURLStreamHandlerFa
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureURLStreamHandlerFactory;
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureUrlFileSystemHelper;
 import oracle.dbtools.crest.fcp.preferences.ModelPreferences;
+import oracle.dbtools.crest.fcp.vcs.DataModelerChangeList;
+import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
+import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNCommitDesignCommand;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.logical.Entity;
@@ -224,7 +227,31 @@ public class DataModelerTest {
     /** J26: a design saved into a Subversion working copy is versioned: its properties are set and committed. */
     @Test
     public void designVersionedInSubversion() throws Exception {
+        Design d = versionedDesign(Files.createTempDirectory("svn").toFile());
+        assertTrue(SVNClientHelper.getInstance().hasProperties(d));
+        assertEquals(2, SVNClientHelper.getInstance().getRevision(new File(d.getStorageName())));
+    }
+
+    /** J26: a column added to a versioned design and saved is an outgoing change; Commit design makes a new revision of it. */
+    @Test
+    public void changedDesignCommitted() throws Exception {
         File root = Files.createTempDirectory("svn").toFile();
+        Design d = versionedDesign(root);
+        ((Table) d.getRelationalDesign().getTableSet().getByName("ORDERS")).createColumn("AMOUNT");
+        assertTrue(d.saveAll());
+        new SVNChangeListWindow(); // the pending changes window, as Versioning > Pending Changes makes it
+        DataModelerChangeList outgoing = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
+        outgoing.getScopeComboBox().setSelectedItem(d);
+        outgoing.refresh();
+        for (int i = 0; i < 100 && (outgoing.getPanel().getStatuses() == null || outgoing.getPanel().getStatuses().isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, new SVNCommitDesignCommand().doit());
+        assertEquals(3, SVNRepositoryFactory.create(SVNURL.fromFile(new File(root, "repo"))).getLatestRevision());
+    }
+
+    /** A design with a table imported into a new local repository, checked out over its folder and opened as versioned (properties committed: revision 2). */
+    private static Design versionedDesign(File root) throws Exception {
         SVNURL repository = SVNRepositoryFactory.createLocalRepository(new File(root, "repo"), true, false).appendPath("shop", false);
         File wc = new File(root, "wc");
         Design d = newDesign();
@@ -234,17 +261,16 @@ public class DataModelerTest {
         d.setFileName("shop");
         d.setCurrentOperation(4);
         assertTrue(d.saveAll());
+        d.setNewDesign(false); // as File > Save does once a new design is written
         SVNClientManager svn = SVNClientManager.newInstance();
         svn.getCommitClient().doImport(wc, repository, "import", null, true, false, SVNDepth.INFINITY);
         svn.getUpdateClient().doCheckout(repository, wc, SVNRevision.HEAD, SVNRevision.HEAD, SVNDepth.INFINITY, true);
         SVNClientHelper helper = SVNClientHelper.getInstance();
         // as opening it does (checkVersioned), without the notice
         d.setVersioned(helper.isVersioned(d.getStoragePath()));
-        assertTrue(d.isVersioned());
-        assertTrue(!helper.hasProperties(d));
+        assertTrue(d.isVersioned() && !helper.hasProperties(d));
         helper.checkProperties(d, false);
-        assertTrue(helper.hasProperties(d));
-        assertEquals(2, helper.getRevision(new File(d.getStorageName())));
+        return d;
     }
 
     /** J25: the relational model's loader control files, one a table, as the browser's generate CTL/CSV dialog writes them. */
