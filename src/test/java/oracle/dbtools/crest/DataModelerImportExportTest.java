@@ -198,6 +198,44 @@ public class DataModelerImportExportTest {
         assertNotNull(text, d.getRelationalDesign().getTableSet().getByName("CUSTOMER"));
     }
 
+    /** J16: Import > Data Modeling Design reads a saved design of two related tables, compares it with the open design and merges them into it. */
+    @Test
+    public void importDesign() throws Exception {
+        Design src = view.addDesign(true);
+        Table dept = src.getRelationalDesign().createTable();
+        dept.setName("DEPT");
+        dept.createColumn("ID");
+        oracle.dbtools.crest.model.design.relational.Index pk = dept.createIndex();
+        pk.add(dept.getElements()[0]);
+        pk.setPK(true);
+        src.getRelationalDesign().createTable("EMP").addFK(pk);
+        File dir = Files.createTempDirectory("design").toFile();
+        src.setDesignPath(dir.getPath());
+        src.setFileName("staff");
+        src.setCurrentOperation(4); // a new design is saved as, every object written
+        assertTrue(src.saveAll());
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        // as the action does once the design file is chosen
+        new Thread(() -> new oracle.dbtools.crest.swingui.wizards.cwddesigner.CWDExtractionWizard(view, new File(dir, "staff.dmd")).setVisible(true)).start();
+        Window wizard = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Finish".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> {
+            find(wizard, javax.swing.JTable.class).get(0).setValueAt(Boolean.TRUE, 1, 0); // the relational model, into a new one
+            click(wizard, "Next");
+            click(wizard, "Finish");
+        });
+        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Apply".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> click(compare, "Apply"));
+        oracle.dbtools.crest.model.design.relational.RelationalDesign merged = null;
+        for (long end = System.currentTimeMillis() + 20000; merged == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (Object rd : d.getRelationalDesigns().toArray())
+                if (((oracle.dbtools.crest.model.design.relational.RelationalDesign) rd).getFKIndexAssociationSet().size() == 1)
+                    merged = (oracle.dbtools.crest.model.design.relational.RelationalDesign) rd;
+        assertNotNull(merged);
+        assertNotNull(merged.getTableSet().getByName("DEPT"));
+        assertNotNull(merged.getTableSet().getByName("EMP"));
+    }
+
     /** J16: Import > VAR File reads a table and its column from a VAR file into the relational model. */
     @Test
     public void importVARFile() throws Exception {
