@@ -14,6 +14,7 @@ import java.util.Map;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -24,6 +25,8 @@ import oracle.ide.layout.Layout;
 import oracle.ide.layout.PreferredLayoutEvent;
 import oracle.ide.layout.PreferredLayoutListener;
 import oracle.ide.model.Node;
+import oracle.ide.model.Observer;
+import oracle.ide.model.UpdateMessage;
 import oracle.ide.model.Recognizer;
 
 public class EditorManager implements Controller
@@ -234,6 +237,19 @@ public class EditorManager implements Controller
       JTabbedPane area = Ide.getMainWindow().getEditorArea();
       area.addTab(node.getShortLabel(), tabs);
       area.setSelectedComponent(tabs);
+      // the tab takes its node's new name when the node tells its observers it was renamed
+      node.attach(new Observer()
+      {
+        public void update(Object observed, UpdateMessage change)
+        {
+          if (change.getMessageID() == UpdateMessage.OBJECT_RENAMED)
+            SwingUtilities.invokeLater(() -> {
+              int i = area.indexOfComponent(tabs);
+              if (i >= 0)
+                area.setTitleAt(i, node.getShortLabel());
+            });
+        }
+      });
     }
   }
 

@@ -776,10 +776,18 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		SearchResultsList results = new SearchResultsList(this);
 		for (Iterator it = currentDesign.getAllTopLevelObjects().iterator(); it.hasNext();) {
 			Object o = it.next();
-			if (o instanceof DesignObject && isInPart((DesignObject) o, part)) {
+			if (o instanceof DesignObject && (part < 0 || isInPart((DesignObject) o, part))) {
 				String name = ((DesignObject) o).getName();
 				if (name != null && name.toUpperCase().indexOf(text) >= 0) {
-					results.addDesignObject(o);
+					// The list selects views: an object's own view on the current diagram, else
+					// (a column, attribute or key) the view of the object holding it.
+					TopView tv = currentDPV.getViewFor((DesignObject) o);
+					Object owner = ((DesignObject) o).getParent();
+					if (tv != null) {
+						results.addDesignObject(tv);
+					} else if (owner instanceof DesignObject && (tv = currentDPV.getViewFor((DesignObject) owner)) != null) {
+						results.addDesignObject(o, tv);
+					}
 				}
 			}
 		}

@@ -355,6 +355,11 @@ public class SearchResultsList extends JDialog
 		listModel.addElement(dObj);
 	}
 
+	/** A found element shown inside the box of the view tv (a column, attribute or key). */
+	public void addDesignObject(Object dObj, TopView tv) {
+		listModel.addElement(new ItemsHolder(dObj, tv));
+	}
+
 	/**
 	 * The elements are copied out, sorted by their toString text, and added back, because
 	 * DefaultListModel cannot be sorted in place. Clearing the model fires selection changes, so
