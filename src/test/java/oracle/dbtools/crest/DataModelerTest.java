@@ -5,6 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.Window;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.model.ModelIdObjectSelection;
+import oracle.dbtools.crest.model.design.impact.ImpA_Column;
+import oracle.dbtools.crest.model.design.impact.ImpA_Table;
+import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.search.SearchResultsList;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -285,5 +297,69 @@ public class DataModelerTest {
         node.save();
         assertTrue(sp.getBody(), sp.getBody().endsWith("AS BEGIN DBMS_OUTPUT.PUT_LINE('x'); END;"));
         assertTrue(sp.isDirty());
+    }
+
+    /** J27: View > Data modeler > Find on a relational diagram lists a column (with its table) and selects its table's box. */
+    @Test
+    public void findColumnOnDiagram() throws Exception {
+        Design d = newDesign();
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("ORDERS");
+        t.createColumn("CUSTOMER_ID");
+        DesignPartView dpv = d.getRelationalDesign().getMainView();
+        view.editorChanged(dpv); // its diagram editor is the active one
+        new Thread(() -> {
+            // the user types the text into the search's input dialog and presses OK
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        SwingUtilities.invokeLater(() -> { p.setInputValue("customer"); p.setValue(JOptionPane.OK_OPTION); });
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        }).start();
+        dpv.getController().getSearch().doActionPerformed(null); // the diagram toolbar's Find
+        SearchResultsList results = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof SearchResultsList && w.isShowing()) {
+                results = (SearchResultsList) w;
+            }
+        }
+        JList list = (JList) ((JScrollPane) ((Object[]) ((JOptionPane) results.getContentPane()).getMessage())[0]).getViewport().getView();
+        assertEquals(1, list.getModel().getSize());
+        assertEquals("CUSTOMER_ID", list.getModel().getElementAt(0).toString());
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        assertEquals(dpv.getViewFor(t), dpv.getSelectedTopView());
+        results.dispose();
+    }
+
+    /** J27: the impact analysis page of a column's properties lists the foreign key column that uses it; a table's, the entity engineered from it. */
+    @Test
+    public void impactAnalysisOfColumnAndTable() {
+        Design d = newDesign();
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("ORDERS");
+        Column id = t.createColumn("ID");
+        Index pk = t.createIndex();
+        pk.add(id);
+        pk.setPK(true);
+        d.getRelationalDesign().createTable("LINES").addFK(pk);
+        d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
+        assertEquals(Arrays.asList("LINES.ORDERS_ID"), impacts(new ImpA_Column(id, null, true), "Dependent fk columns"));
+        assertEquals(Arrays.asList("ORDERS"), impacts(new ImpA_Table(t, null, true), "Mappings"));
+    }
+
+    private static List<String> impacts(ModelIdObjectSelection node, String folder) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < node.getNumberOfChildren(); i++) {
+            ModelIdObjectSelection f = (ModelIdObjectSelection) node.getChild(i);
+            for (int j = 0; folder.equals(f.getName()) && j < f.getNumberOfChildren(); j++) {
+                names.add(f.getChild(j).toString());
+            }
+        }
+        return names;
     }
 }
