@@ -16,6 +16,7 @@ import oracle.dbtools.crest.model.MDConfiguration;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignSet;
 import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.KeyObject;
 import oracle.dbtools.crest.model.persistence.DBPersistenceManager;
 import oracle.dbtools.crest.model.persistence.XMLPersistenceManager;
 import oracle.dbtools.crest.util.exceptions.DDLExceptionList;
@@ -782,7 +783,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 					// The list selects views: an object's own view on the current diagram, else
 					// (a column, attribute or key) the view of the object holding it.
 					TopView tv = currentDPV.getViewFor((DesignObject) o);
-					Object owner = ((DesignObject) o).getParent();
+					Object owner = o instanceof KeyObject ? ((KeyObject) o).getContainerWithKeyObject() : ((DesignObject) o).getParent();
 					if (tv != null) {
 						results.addDesignObject(tv);
 					} else if (owner instanceof DesignObject && (tv = currentDPV.getViewFor((DesignObject) owner)) != null) {
