@@ -266,9 +266,6 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 
 	public void setCurrentDesign(Design design) {
 		currentDesign = design;
-		if (design != null && !designs.contains(design)) {
-			designs.add(design);
-		}
 		synchronizeTitle();
 	}
 
