@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -136,6 +137,9 @@ final class Delegate implements InvocationHandler
         throw again.getCause();
       }
     }
+    // a BLOB column's value is the driver's LOB locator
+    if (result instanceof Blob && m_target instanceof ResultSet)
+      return Datums.of(result, (Connection) m_connection);
     Delegate inner = new Delegate(result, m_connection, null, names);
     if (result instanceof CallableStatement)
       return proxy(inner, OracleCallableStatement.class, oracle.jdbc.internal.OraclePreparedStatement.class);

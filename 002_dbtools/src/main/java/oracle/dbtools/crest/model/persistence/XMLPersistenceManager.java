@@ -232,8 +232,7 @@ public class XMLPersistenceManager extends PersistenceManager {
 	protected Map bypassReaders = new TreeMap();
 
 	/**
-	 * Stays null until the reader chain has been built. getDesignReader() does not build the chain
-	 * itself.
+	 * Stays null until the reader chain has been built; getDesignReader() builds it.
 	 */
 	private RXMLDesign designReader;
 
@@ -1570,10 +1569,8 @@ public class XMLPersistenceManager extends PersistenceManager {
 		return domainReader;
 	}
 
-	/**
-	 * This returns null until the reader chain has been built, for example by getFirstReader().
-	 */
 	public RXMLDesign getDesignReader() {
+		getFirstReader();
 		return designReader;
 	}
 

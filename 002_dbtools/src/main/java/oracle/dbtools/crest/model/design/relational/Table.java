@@ -719,7 +719,9 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
 			assoc.setLocalFKIndex(localIndex);
 			localIndex.setFKAssociation(assoc);
 		}
-		((RelationalDesign)getDesignPart()).getFKIndexAssociationSet().add(assoc);
+		if(!((RelationalDesign)getDesignPart()).getFKIndexAssociationSet().contains(assoc)){
+			((RelationalDesign)getDesignPart()).getFKIndexAssociationSet().add(assoc);
+		}
 		
 		if(!fkList.contains(assoc)){
 			fkList.add(assoc);
