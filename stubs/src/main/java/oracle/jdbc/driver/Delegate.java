@@ -138,7 +138,7 @@ final class Delegate implements InvocationHandler
       }
     }
     // a BLOB column's value is the driver's LOB locator
-    if (result instanceof Blob && m_target instanceof ResultSet)
+    if (name.equals("getBlob") && result instanceof Blob && m_target instanceof ResultSet)
       return Datums.of(result, (Connection) m_connection);
     Delegate inner = new Delegate(result, m_connection, null, names);
     if (result instanceof CallableStatement)
