@@ -320,6 +320,94 @@ public class DataModelerImportExportTest {
         assertEquals("SHOP", back.getMultidimensionalDesign().getName());
     }
 
+    /** J23: Export > Cube Views Metadata writes a cube with its dimension's level and measure as a cube views file. */
+    @Test
+    public void exportCubeViews() throws Exception {
+        Design d = salesCube();
+        File out = new File(Files.createTempDirectory("cv").toFile(), "sales.xml");
+        SwingUtilities.invokeLater(() -> view.getController().getExportCubeViewsAction().doActionPerformed(null));
+        Window options = window(w -> !find(w, JTextField.class).isEmpty() && find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> {
+            find(options, JTextField.class).get(0).setText("SHOP");
+            click(options, "Ok");
+        });
+        Window chooser = window(w -> !find(w, JFileChooser.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser c = find(chooser, JFileChooser.class).get(0);
+            c.setSelectedFile(out);
+            c.approveSelection();
+        });
+        Window saved = window(w -> !find(w, JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> saved.dispose());
+        String xml = Files.readString(out.toPath());
+        assertTrue(xml, xml.contains("<cubeModel") && xml.contains("AMOUNT") && xml.contains("PRODUCTS"));
+    }
+
+    /** J23: Export > To Oracle AW with metadata to a file writes the analytic workspace's definition of the cube. */
+    @Test
+    public void exportAnalyticWorkspace() throws Exception {
+        Design d = salesCube();
+        File out = new File(Files.createTempDirectory("aw").toFile(), "sales.xml");
+        SwingUtilities.invokeLater(() -> view.getController().getExportToOracleAWAction().doActionPerformed(null));
+        Window options = window(w -> find(w, JTextField.class).size() > 2 && find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextField> fields = find(options, JTextField.class);
+            fields.get(0).setText("SHOP");
+            fields.get(1).setText("SALES_AW");
+            fields.get(2).setText(out.getPath());
+            for (javax.swing.JComboBox box : find(options, javax.swing.JComboBox.class))
+                for (int i = 0; i < box.getItemCount(); i++)
+                    if (oracle.dbtools.crest.exports.oracleaw.OracleAWExporter.EXPORT_METADATA_TO_FILE.equals(box.getItemAt(i))
+                            || box.getItemAt(i) == d.getRelationalDesign())
+                        box.setSelectedIndex(i);
+            click(options, "Ok");
+        });
+        String xml = "";
+        for (long end = System.currentTimeMillis() + 20000; !xml.contains("</AW>") && System.currentTimeMillis() < end; Thread.sleep(100))
+            xml = out.exists() ? Files.readString(out.toPath()) : "";
+        assertTrue(xml, xml.contains("SALES_AW") && xml.contains("AMOUNT") && xml.contains("PRODUCTS"));
+    }
+
+    /** A design whose cube SALES has the measure AMOUNT and the dimension PRODUCTS with the level PRODUCT, over two entities and their tables. */
+    private static Design salesCube() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        oracle.dbtools.crest.model.design.logical.Entity product = d.getLogicalDesign().createEntity();
+        product.setName("PRODUCT");
+        oracle.dbtools.crest.model.design.logical.Attribute id = product.createAttribute("ID");
+        product.createAttribute("NAME");
+        oracle.dbtools.crest.model.design.logical.Entity sales = d.getLogicalDesign().createEntity();
+        sales.setName("SALES");
+        oracle.dbtools.crest.model.design.logical.Attribute productId = sales.createAttribute("PRODUCT_ID");
+        oracle.dbtools.crest.model.design.logical.Attribute amount = sales.createAttribute("AMOUNT");
+        MultidimensionalDesign mdd = d.addMultidimensionalDesign("SALES_MD");
+        d.setMultidimensionalDesign(mdd);
+        oracle.dbtools.crest.model.design.multidimensional.Level level = mdd.createLevel();
+        level.setName("PRODUCT");
+        level.setLevelEntity(product);
+        level.addToLevelKey(id);
+        oracle.dbtools.crest.model.design.multidimensional.Dimension dim = mdd.createDimension();
+        dim.setName("PRODUCTS");
+        oracle.dbtools.crest.model.design.multidimensional.Cube cube = mdd.createCube();
+        cube.setName("SALES");
+        cube.setFactEntity(sales);
+        oracle.dbtools.crest.model.design.multidimensional.Measure m = mdd.createMeasure();
+        m.setName("AMOUNT");
+        m.setMeasureFact(amount);
+        cube.addMeasure(m);
+        // the diagram's links: dimension to its base level, cube to dimension by the fact's reference attribute
+        oracle.dbtools.crest.model.design.multidimensional.Link base = mdd.createLink();
+        base.setSourceMDObject(dim);
+        base.setTargetMDObject(level);
+        oracle.dbtools.crest.model.design.multidimensional.Link usage = mdd.createLink();
+        usage.setSourceMDObject(cube);
+        usage.setTargetMDObject(dim);
+        usage.addRollupLink();
+        usage.getRollupLink().addChildToParentAttribute(productId);
+        d.getFWDEngineering().execute(new oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational(d.getLogicalDesign(), d.getRelationalDesign(), null).getComparatorsMap());
+        return d;
+    }
+
     /** J16: Import > Cube Views Metadata reads a cube views file's attribute into the logical model. */
     @Test
     public void importCubeViews() throws Exception {

@@ -471,7 +471,7 @@ public class CubeViewsExporter {
 					return this.storDesign.getColumnProxySet().getProxy(column.getObjectID());
 				}				
 			}
-		} else {
+		} else if(this.physDesign!=null) {
 			if(modelObject instanceof Entity) {
 				Table table = ((Entity)modelObject).getEngTable(this.physDesign);
 				if(table==null) {

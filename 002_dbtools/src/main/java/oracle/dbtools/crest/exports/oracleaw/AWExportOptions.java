@@ -503,7 +503,7 @@ public class AWExportOptions extends CustomDialog {
         try {
             closeConnection();
             Properties conn = getSelectedConnectionProperties();
-            if (conn == null) return connection != null;
+            if (conn == null) return OracleAWExporter.EXPORT_METADATA_TO_FILE.equals(exportMode);
             try {
                 connection = DatabaseConnections.getInstance().getConnection(conn);
             } catch (Exception e) {
