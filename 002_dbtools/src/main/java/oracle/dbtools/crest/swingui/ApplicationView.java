@@ -287,8 +287,13 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	public void removeDesign(Design design) {
 		designs.remove(design);
 		if (currentDesign == design) {
-			currentDesign = designs.isEmpty() ? null : (Design) designs.get(0);
 			currentDPV = null;
+		}
+		if (designs.isEmpty()) {
+			// a design is always open (Close design goes on with the current one): the last one closed gives a new empty one
+			addDesign(true);
+		} else if (currentDesign == design) {
+			currentDesign = (Design) designs.get(0);
 		}
 	}
 

@@ -291,8 +291,8 @@ public class OracleAWExporter {
      */
     private boolean validConnection() {
         try  {
-        	// Keeps only the part after '@' for the messages. connectString is never assigned in
-        	// this class, so this line throws and the catch below reports the failure.
+        	// Keeps only the part after '@' of the connection's URL for the messages.
+        	connectString = connection.getMetaData().getURL();
         	int index = connectString.indexOf( '@' );
         	if ( index >= 0 ){
         		connectString = connectString.substring( index + 1 );
