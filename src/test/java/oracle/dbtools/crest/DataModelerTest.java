@@ -29,7 +29,12 @@ import oracle.dbtools.crest.fcp.plSqlSourceEditors.PlSqlSourceURLStreamHandlerFa
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureURLStreamHandlerFactory;
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureUrlFileSystemHelper;
 import oracle.dbtools.crest.fcp.preferences.ModelPreferences;
+import javax.swing.JTree;
+import oracle.dbtools.crest.fcp.vcs.ChangeListTreePanel;
 import oracle.dbtools.crest.fcp.vcs.DataModelerChangeList;
+import oracle.dbtools.crest.fcp.vcs.svn.commands.compare.SVNCompareLastLocalCommand;
+import oracle.ide.Context;
+import oracle.jdeveloper.vcs.changelist.ChangeList;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNCommitDesignCommand;
@@ -248,6 +253,34 @@ public class DataModelerTest {
     @Test
     public void changedDesignCommitted() throws Exception {
         File root = Files.createTempDirectory("svn").toFile();
+        changedAndListed(root);
+        assertEquals(0, new SVNCommitDesignCommand().doit());
+        assertEquals(3, SVNRepositoryFactory.create(SVNURL.fromFile(new File(root, "repo"))).getLatestRevision());
+    }
+
+    /** J26: the changed table selected in the outgoing changes can be compared with its last local revision (the pending changes window's own context). */
+    @Test
+    public void changedTableComparable() throws Exception {
+        changedAndListed(Files.createTempDirectory("svn").toFile());
+        DataModelerChangeList outgoing = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
+        SVNChangeListWindow window = new SVNChangeListWindow() {
+            public ChangeList getContextChangeList() {
+                return outgoing; // its Outgoing changes tab shown
+            }
+        };
+        SVNCompareLastLocalCommand compare = new SVNCompareLastLocalCommand();
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = ((ChangeListTreePanel) outgoing.getPanel()).getTree();
+            for (int i = 0; i < tree.getRowCount(); i++)
+                tree.expandRow(i);
+            tree.setSelectionRow(tree.getRowCount() - 1); // the table
+            compare.setContext(Context.newIdeContext(window));
+        });
+        assertTrue(compare.isAvailable());
+    }
+
+    /** A versioned design whose table got a column, saved and listed under the pending changes window's outgoing changes. */
+    private static void changedAndListed(File root) throws Exception {
         Design d = versionedDesign(root);
         ((Table) d.getRelationalDesign().getTableSet().getByName("ORDERS")).createColumn("AMOUNT");
         assertTrue(d.saveAll());
@@ -258,8 +291,6 @@ public class DataModelerTest {
         for (int i = 0; i < 100 && (outgoing.getPanel().getStatuses() == null || outgoing.getPanel().getStatuses().isEmpty()); i++) {
             Thread.sleep(100);
         }
-        assertEquals(0, new SVNCommitDesignCommand().doit());
-        assertEquals(3, SVNRepositoryFactory.create(SVNURL.fromFile(new File(root, "repo"))).getLatestRevision());
     }
 
     /** A design with a table imported into a new local repository, checked out over its folder and opened as versioned (properties committed: revision 2). */

@@ -32,9 +32,12 @@ public class Context
     _node = node;
   }
 
-  /** A copy of the context of the current editor, or an empty context. */
+  /** The context of the dockable window that has the focus (naming it as its view), else a copy of the current editor's, else an empty context. */
   public static Context newIdeContext()
   {
+    View window = oracle.ide.docking.DockStation.getDockStation().getFocusedWindow();
+    if (window != null)
+      return newIdeContext(window);
     Editor editor = EditorManager.getEditorManager().getCurrentEditor();
     return editor != null && editor.getContext() != null ? new Context(editor.getContext()) : new Context();
   }

@@ -137,6 +137,19 @@ public class DockStation
       area.setTitleAt(i, title);
   }
 
+  /** The shown window whose component holds the keyboard focus, or null. */
+  public DockableWindow getFocusedWindow()
+  {
+    Component focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+    for (Map.Entry<Dockable, Component> e : _hosted.entrySet())
+    {
+      if (focus != null && e.getKey() instanceof DockableWindow && isDockableVisible(e.getKey())
+          && javax.swing.SwingUtilities.isDescendingFrom(focus, e.getValue()))
+        return (DockableWindow) e.getKey();
+    }
+    return null;
+  }
+
   public boolean isDockableVisible(Dockable dockable)
   {
     Component c = _hosted.get(dockable);
