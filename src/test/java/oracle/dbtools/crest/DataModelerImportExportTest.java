@@ -322,6 +322,25 @@ public class DataModelerImportExportTest {
         SwingUtilities.invokeAndWait(() -> log.dispose());
     }
 
+    /** J22: Reports > Tables > HTML writes the report data and turns it into an HTML report with the tables' columns, keys and foreign key. */
+    @Test
+    public void tablesReportAsHTML() throws Exception {
+        Design d = view.addDesign(true);
+        Table dept = d.getRelationalDesign().createTable("DEPT");
+        oracle.dbtools.crest.model.design.relational.Index pk = dept.createIndex();
+        pk.add(dept.createColumn("DEPTNO"));
+        pk.setPK(true);
+        d.getRelationalDesign().createTable("EMP").addFK(pk);
+        File dir = Files.createTempDirectory("reports").toFile();
+        // as the dialog's Generate does for the loaded designs tab, Include All ticked
+        new Thread(() -> new oracle.dbtools.crest.swingui.wizards.reports.ReportsGenerator(view).createReport("Tables", "HTML", "", null, d,
+                d.getRelationalDesign(), null, null, null, dir.getPath())).start();
+        Window done = window(w -> !find(w, JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> done.dispose());
+        String html = Files.readString(new File(dir, "AllTablesDetails.html").toPath());
+        assertTrue(html, html.contains("<a name=\"EMP\">") && html.contains("DEPTNO") && html.contains("href=\"#DEPT\""));
+    }
+
     /** J23: Export > To Microsoft XMLA writes the multidimensional model's database; a dimension with no attributes is named in the export log. */
     @Test
     public void exportMultidimensionalModel() throws Exception {

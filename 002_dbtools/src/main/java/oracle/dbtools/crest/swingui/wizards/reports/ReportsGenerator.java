@@ -15,10 +15,19 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import oracle.dbtools.crest.model.SubsetCO;
+import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
+import oracle.dbtools.crest.model.design.ContainerObject;
+import oracle.dbtools.crest.model.design.ContainerWithKeyObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.KeyObject;
+import oracle.dbtools.crest.model.design.datatypes.Datatype;
 import oracle.dbtools.crest.model.design.glossary.Glossary;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
+import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.Logger;
 
@@ -75,6 +84,9 @@ public class ReportsGenerator {
 					e.setAttribute("type", o.getObjectTypeName()); //$NON-NLS-1$
 					e.setAttribute("id", o.getObjectID()); //$NON-NLS-1$
 					root.appendChild(e);
+					if (o instanceof ContainerObject) {
+						addDetails(doc, e, (ContainerObject) o);
+					}
 				}
 			}
 			File rawXML = new File(reportsPath, ReportConstants.RAW_XML_FILE_NAME);
@@ -83,7 +95,7 @@ public class ReportsGenerator {
 			writer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
 			writer.transform(new DOMSource(doc), new StreamResult(rawXML));
 
-			String kind = (selectedObject == null && selectedSubView == null ? "All" : "Single") + reportType.replace(" ", "") + "Details"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			String kind = fileNameOf(reportType, selectedObject == null && selectedSubView == null);
 			File xslt = new File(ApplicationView.basePath, "reports/xslt/10/" + kind + "_" + format.toLowerCase() + ".xslt"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			String reportFileName = kind + "." + format.toLowerCase(); //$NON-NLS-1$
 			if (!xslt.exists()) {
@@ -118,10 +130,86 @@ public class ReportsGenerator {
 		String type = reportType.replace(" ", "").toLowerCase(); //$NON-NLS-1$ //$NON-NLS-2$
 		for (Iterator it = designPart.getAllTopLevelObjects().iterator(); it.hasNext();) {
 			Object o = it.next();
-			if (o instanceof DesignObject && type.startsWith(((DesignObject) o).getObjectTypeName().replace(" ", "").toLowerCase())) { //$NON-NLS-1$ //$NON-NLS-2$
+			// the type name less its last letter, so that "Entity" is found under "entities" too
+			String name = o instanceof DesignObject ? ((DesignObject) o).getObjectTypeName().replace(" ", "").toLowerCase() : ""; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			if (name.length() > 1 && type.startsWith(name.substring(0, name.length() - 1))) {
 				result.add(o);
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The report's file name as the dialog names its stylesheets (ReportsGenerationDialog.initReportParams):
+	 * "AllTablesDetails", "SingleTableDetails", "GlossaryDetails" ...
+	 */
+	private static String fileNameOf(String reportType, boolean all) {
+		String[][] names = { { ReportConstants.TABLES, ReportConstants.ALL_TABLES_FILE_NAME, ReportConstants.SINGLE_TABLE_FILE_NAME },
+				{ ReportConstants.ENTITIES, ReportConstants.ALL_ENTITIES_FILE_NAME, ReportConstants.SINGLE_ENTITY_FILE_NAME },
+				{ ReportConstants.DOMAINS, ReportConstants.DOMAINS_FILE_NAME, ReportConstants.DOMAINS_FILE_NAME },
+				{ ReportConstants.GLOSSARIES, ReportConstants.GLOSSARIES_FILE_NAME, ReportConstants.GLOSSARIES_FILE_NAME },
+				{ ReportConstants.STRUCTURED_TYPES, ReportConstants.ALL_ST_FILE_NAME, ReportConstants.SINGLE_ST_FILE_NAME },
+				{ ReportConstants.DISTINCT_TYPES, ReportConstants.ALL_DT_FILE_NAME, ReportConstants.SINGLE_DT_FILE_NAME },
+				{ ReportConstants.COLLECTION_TYPES, ReportConstants.ALL_CT_FILE_NAME, ReportConstants.SINGLE_CT_FILE_NAME },
+				{ ReportConstants.CHANGE_REQUESTS, ReportConstants.CR_FILE_NAME, ReportConstants.CR_FILE_NAME },
+				{ ReportConstants.MEASUREMENTS, ReportConstants.MR_FILE_NAME, ReportConstants.MR_FILE_NAME } };
+		for (int i = 0; i < names.length; i++) {
+			if (names[i][0].equalsIgnoreCase(reportType)) {
+				return names[i][all ? 1 : 2];
+			}
+		}
+		return reportType;
+	}
+
+	/**
+	 * Writes what the stylesheets show of an object: its elements (columns, attributes) with their
+	 * data type and flags, its keys and, for a table, its foreign keys.
+	 */
+	private static void addDetails(Document doc, Element parent, ContainerObject o) {
+		ContainedObject[] elements = o.getElements();
+		for (int i = 0; i < elements.length; i++) {
+			Element c = child(doc, parent, "column", elements[i].getName()); //$NON-NLS-1$
+			if (elements[i] instanceof ContainedObjectWithDomain) {
+				ContainedObjectWithDomain d = (ContainedObjectWithDomain) elements[i];
+				Datatype type = d.getDataType();
+				String size = d.getDataTypeSize();
+				c.setAttribute("datatype", (type == null ? "" : type.getName()) + (size == null || size.length() == 0 ? "" : " (" + size + ")")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				c.setAttribute("pk", String.valueOf(d.isPKElement())); //$NON-NLS-1$
+			}
+			c.setAttribute("fk", String.valueOf(elements[i].isFKElement())); //$NON-NLS-1$
+			c.setAttribute("mandatory", String.valueOf(elements[i].isMandatory())); //$NON-NLS-1$
+		}
+		if (o instanceof ContainerWithKeyObject) {
+			KeyObject[] keys = ((ContainerWithKeyObject) o).getKeys();
+			for (int i = 0; i < keys.length; i++) {
+				Element k = child(doc, parent, "key", keys[i].getName()); //$NON-NLS-1$
+				k.setAttribute("pk", String.valueOf(keys[i].isPK())); //$NON-NLS-1$
+				k.setAttribute("unique", String.valueOf(keys[i].isUnique())); //$NON-NLS-1$
+				k.setAttribute("columns", names(((SubsetCO) keys[i]).getElements())); //$NON-NLS-1$
+			}
+		}
+		if (o instanceof Table) {
+			FKIndexAssociation[] fks = ((Table) o).getFKAssociations();
+			for (int i = 0; i < fks.length; i++) {
+				Element f = child(doc, parent, "fk", fks[i].getName()); //$NON-NLS-1$
+				f.setAttribute("columns", names(fks[i].getColumns())); //$NON-NLS-1$
+				f.setAttribute("references", fks[i].getRemoteTable() == null ? "" : fks[i].getRemoteTable().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+	}
+
+	private static Element child(Document doc, Element parent, String tag, String name) {
+		Element e = doc.createElement(tag);
+		e.setAttribute("name", name); //$NON-NLS-1$
+		parent.appendChild(e);
+		return e;
+	}
+
+	private static String names(DesignObject[] objects) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < objects.length; i++) {
+			sb.append(i == 0 ? "" : ", ").append(objects[i].getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return sb.toString();
 	}
 }
