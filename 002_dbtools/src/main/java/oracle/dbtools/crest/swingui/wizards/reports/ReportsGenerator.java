@@ -172,8 +172,7 @@ public class ReportsGenerator {
 			if (elements[i] instanceof ContainedObjectWithDomain) {
 				ContainedObjectWithDomain d = (ContainedObjectWithDomain) elements[i];
 				Datatype type = d.getDataType();
-				String size = d.getDataTypeSize();
-				c.setAttribute("datatype", (type == null ? "" : type.getName()) + (size == null || size.length() == 0 ? "" : " (" + size + ")")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				c.setAttribute("datatype", type == null ? "" : type.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 				c.setAttribute("pk", String.valueOf(d.isPKElement())); //$NON-NLS-1$
 			}
 			c.setAttribute("fk", String.valueOf(elements[i].isFKElement())); //$NON-NLS-1$
