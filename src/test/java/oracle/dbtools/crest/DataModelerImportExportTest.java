@@ -341,6 +341,24 @@ public class DataModelerImportExportTest {
         assertTrue(html, html.contains("<a name=\"EMP\">") && html.contains("DEPTNO") && html.contains("href=\"#DEPT\""));
     }
 
+    /** J22: Export > To reporting schema makes the reporting repository on the connection and stores the design's tables in it. */
+    @Test
+    public void exportToReportingSchema() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        d.getRelationalDesign().createTable("INVOICE").createColumn("TOTAL");
+        System.setProperty("backend.h2.database", "mem:dm_reports;DB_CLOSE_DELAY=-1");
+        Connection conn = DriverManager.getConnection("jdbc:oracle:thin:REP/rep@localhost:1521:xe");
+        new Thread(() -> new oracle.dbtools.crest.exports.reports.ReportsHandler(view, conn, "first", false).export()).start();
+        Window done = window(w -> !find(w, JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> done.dispose());
+        try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:REP/rep@localhost:1521:xe");
+                java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT Table_Name FROM DMRS_TABLES")) {
+            assertTrue(rs.next());
+            assertEquals("INVOICE", rs.getString(1));
+        }
+    }
+
     /** J23: Export > To Microsoft XMLA writes the multidimensional model's database; a dimension with no attributes is named in the export log. */
     @Test
     public void exportMultidimensionalModel() throws Exception {

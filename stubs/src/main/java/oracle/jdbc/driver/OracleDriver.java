@@ -47,8 +47,8 @@ public class OracleDriver implements java.sql.Driver
     logonProps.setProperty("password", props.getProperty("password", ""));
     s_lastLogon = logonProps;
     String database = System.getProperty("backend.h2.database", "~/.backend/db");
-    // VALUE, KEY and CURRENT_SCHEMA are column names and aliases in the tools' SQL, keywords in H2.
-    Connection h2 = s_h2.connect("jdbc:h2:" + database + ";MODE=Oracle;NON_KEYWORDS=VALUE,KEY,CURRENT_SCHEMA"
+    // VALUE, KEY and CURRENT_SCHEMA are column names and aliases in the tools' SQL, keywords in H2 (and HOUR, MINUTE, PRIMARY, YEAR in the reporting repository's).
+    Connection h2 = s_h2.connect("jdbc:h2:" + database + ";MODE=Oracle;NON_KEYWORDS=VALUE,KEY,CURRENT_SCHEMA,HOUR,MINUTE,PRIMARY,YEAR"
                                  + (database.startsWith("mem:") ? "" : ";AUTO_SERVER=TRUE"), logonProps);
     Server.open(h2);
     return Delegate.connection(h2, props);
