@@ -279,7 +279,7 @@ public class StatementRunnerResultsPanel extends AbstractWorksheetTaskResultPane
 			List<IRaptorTaskListener> runnableListeners = new ArrayList<IRaptorTaskListener>();
 			runnableListeners.add(getTaskListener());
 			runnableListeners.add(getHistoryListener(m_command.getSQLOrig()
-					+ m_command.getStatementTerminator(), _connName));
+					+ (m_command.getStatementTerminator() != null ? m_command.getStatementTerminator() : ""), _connName));
 			List uiListeners = Collections
 					.singletonList(new WorksheetTaskUIListener(
 							getContext(), m_command));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.ResultSet;
@@ -15,10 +17,17 @@ import java.util.Properties;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import com.adbs.querybuilder.CriteriaListControl;
+import com.adbs.querybuilder.DiagramPane;
+
+import oracle.dbtools.raptor.controls.CustomTabbedPane;
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
@@ -126,7 +135,7 @@ public class WorksheetJobsTest
     click(ws, "Run Script");
     waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> {
       String t = p.getTextPane().getText();
-      return t.contains("created") && t.contains("inserted");
+      return t.contains("table SEA created.") && t.contains("inserted");
     }), "the script's output");
   }
 
@@ -134,8 +143,10 @@ public class WorksheetJobsTest
   @Test
   public void recallsFromHistory() throws Exception
   {
+    // the history is kept from run to run: a statement of this run's own
+    String sql = "select " + System.currentTimeMillis() + " from DUAL";
     Worksheet ws = openFromConnectionMenu();
-    type(ws, "select 1 from DUAL");
+    type(ws, sql);
     click(ws, "Run Statement");
     type(ws, "select 2 from DUAL");
     click(ws, "Run Statement");
@@ -144,7 +155,7 @@ public class WorksheetJobsTest
     JTable table = waitFor(() -> {
       JTable t = SqlHistoryPanel.getInstance().getTable();
       for (int r = 0; t != null && r < t.getRowCount(); r++)
-        if (SqlEditorHistory.getInstance().getSqlAt(r).startsWith("select 1 from DUAL"))
+        if (SqlEditorHistory.getInstance().getSqlAt(r).trim().equals(sql))
         {
           t.setRowSelectionInterval(r, r);
           return t;
@@ -155,7 +166,7 @@ public class WorksheetJobsTest
       for (java.awt.event.MouseListener l : table.getMouseListeners())
         l.mouseClicked(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
     });
-    waitFor(() -> ws.getFocusedEditorPane().getText().contains("select 1 from DUAL") ? "" : null, "the recalled statement");
+    waitFor(() -> ws.getFocusedEditorPane().getText().trim().equals(sql) ? "" : null, "the recalled statement");
   }
 
   /** J8: Change Case, Format and Clear act on the worksheet's text. */
@@ -169,15 +180,55 @@ public class WorksheetJobsTest
     // Format is on the worksheet's context menu
     SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().requestFocusInWindow());
     waitFor(() -> ws.getFocusedEditorPane().hasFocus() ? "" : null, "the editor's focus");
-    JMenuItem format = waitFor(() -> {
-      oracle.ide.controller.ContextMenu menu = EditorManager.getEditorManager().getContextMenu();
-      menu.prepareShow(oracle.ide.Context.newIdeContext(ws));
-      return first(menu.getGUI(false), JMenuItem.class, k -> "Format".equals(k.getText()), false);
-    }, "Format on the context menu");
+    JMenuItem format = first(rightClick(ws), JMenuItem.class, k -> "Format".equals(k.getText()));
+    assertNotNull("Format on the context menu", format);
     SwingUtilities.invokeAndWait(() -> format.doClick());
     waitFor(() -> ws.getFocusedEditorPane().getText().contains("\n") ? "" : null, "the formatted text");
     click(ws, "Clear");
     waitFor(() -> ws.getFocusedEditorPane().getText().isEmpty() ? "" : null, "the cleared worksheet");
+  }
+
+  /** J5: SQL Tuning Advisor reads the session's privileges; without ADVISOR it says so. */
+  @Test
+  public void tuningAdvisorChecksPrivileges() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "select NAME from CITY");
+    AbstractButton b = waitFor(() -> first(ws.getFixedTopMargin(), AbstractButton.class, k -> "SQL Tuning Advisor".equals(k.getName()) && k.isEnabled()), "SQL Tuning Advisor");
+    SwingUtilities.invokeLater(() -> b.doClick());
+    JOptionPane message = waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && first(w, JOptionPane.class, k -> true) != null)
+          return first(w, JOptionPane.class, k -> true);
+      return null;
+    }, "the advisor's message");
+    SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message).dispose());
+    assertEquals("User 'SCOTT' has no ADVISOR privilege.", message.getMessage());
+  }
+
+  /** J31: the query builder's box lists its table's columns; ticking one adds it to the SELECT. */
+  @Test
+  public void ticksColumnInQueryBuilder() throws Exception
+  {
+    Connections.getInstance().getConnection(s_conn).createStatement().execute("create table ISLE (NAME varchar2(20), AREA number)");
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "select NAME from ISLE");
+    WorksheetGUI gui = first(ws.getGUI(), WorksheetGUI.class, k -> true);
+    Component builder = gui.getQueryBuilderEditPanel().getGUI();
+    SwingUtilities.invokeAndWait(() -> {
+      CustomTabbedPane tabs = first(gui, CustomTabbedPane.class, k -> k.getPanelIndex(builder) >= 0);
+      tabs.setSelectedIndex(tabs.getPanelIndex(builder));
+    });
+    waitFor(() -> first(builder, CriteriaListControl.class, k -> k.getRowCount() == 2), "the parsed query");
+    DiagramPane diagram = first(builder, DiagramPane.class, k -> true);
+    // the box (at 10, 10) lists a field a line: a click on the second one's tick box
+    SwingUtilities.invokeAndWait(() -> {
+      diagram.paintImmediately(diagram.getVisibleRect());
+      int h = diagram.getFontMetrics(diagram.getFont()).getHeight();
+      diagram.dispatchEvent(new MouseEvent(diagram, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+        16, 10 + 2 * h + 3 + h / 2, 1, false, MouseEvent.BUTTON1));
+    });
+    waitFor(() -> ws.getFocusedEditorPane().getText().matches("(?s)SELECT NAME, ISLE.AREA\\s+FROM \\S*ISLE\\s*") ? "" : null, "the ticked column");
   }
 
   /** J9: Unshared SQL Worksheet opens a worksheet on a session of its own. */
@@ -223,13 +274,8 @@ public class WorksheetJobsTest
     Worksheet ws = openFromConnectionMenu();
     type(ws, "ssf");
     SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().setCaretPosition(3));
-    JMenuItem item = waitFor(() -> {
-      oracle.ide.controller.ContextMenu menu = EditorManager.getEditorManager().getContextMenu();
-      oracle.ide.Context context = oracle.ide.Context.newIdeContext(ws);
-      context.setEvent(new MouseEvent(ws.getFocusedEditorPane(), MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, true));
-      menu.prepareShow(context);
-      return first(menu.getGUI(false), JMenuItem.class, k -> k.getText() != null && k.getText().startsWith("Code templates"), false);
-    }, "the code templates item");
+    JMenuItem item = first(rightClick(ws), JMenuItem.class, k -> k.getText() != null && k.getText().startsWith("Code templates"));
+    assertNotNull("the code templates item", item);
     SwingUtilities.invokeAndWait(() -> item.doClick());
     waitFor(() -> ws.getFocusedEditorPane().getText().equals("select * from") ? "" : null, "the inserted template");
   }
@@ -285,6 +331,15 @@ public class WorksheetJobsTest
           return (Worksheet) e;
       return null;
     }, "a worksheet");
+  }
+
+  /** Right-clicks in the worksheet's editor: the platform's popup trigger shows its context menu. */
+  static JPopupMenu rightClick(Worksheet ws) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().dispatchEvent(new MouseEvent(ws.getFocusedEditorPane(),
+      MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+    return waitFor(() -> EditorManager.getEditorManager().getContextMenu().getGUI(false).isShowing()
+      ? EditorManager.getEditorManager().getContextMenu().getGUI(false) : null, "the editor's context menu");
   }
 
   static void type(Worksheet ws, String text) throws Exception

@@ -11,9 +11,10 @@ public class DataSourceObject extends DataSource
         super(name, alias);
     }
 
+    /** A named object whose metadata is not loaded yet (it is loaded on demand) counts as a table. */
     public DataSourceType getDatasourceType()
     {
-        if (getMetadataObject() instanceof MetadataTable)
+        if (getMetadataObject() instanceof MetadataTable || getMetadataObject() == null)
             return DataSourceType.Table;
         if (getMetadataObject() instanceof MetadataView)
             return DataSourceType.View;

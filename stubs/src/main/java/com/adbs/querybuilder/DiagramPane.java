@@ -1,4 +1,4 @@
-// Stand-in for the query diagram of an outside visual query builder library that is not served: draws the data sources as boxes of fields and the joins as lines.
+// Stand-in for the query diagram of an outside visual query builder library that is not served: draws the data sources as boxes of fields, each with a tick box that puts it in the output, and the joins as lines.
 package com.adbs.querybuilder;
 
 import java.awt.Color;
@@ -38,6 +38,8 @@ public class DiagramPane extends JPanel
                     return;
                 }
                 m_drag = at(e.getX(), e.getY());
+                if (m_drag != null && tick(m_drag, e.getX(), e.getY()))
+                    m_drag = null;
                 if (m_drag != null)
                 {
                     m_dx = e.getX() - m_drag.getBounds().x;
@@ -74,6 +76,20 @@ public class DiagramPane extends JPanel
                 return ds;
         }
         return null;
+    }
+
+    /** A click on a field's box ticks the field into the output or out of it. */
+    private boolean tick(DataSource ds, int x, int y)
+    {
+        FontMetrics fm = getFontMetrics(getFont());
+        Rectangle r = ds.getBounds();
+        int row = (y - r.y - 3) / fm.getHeight() - 1;
+        MetadataFieldList fields = ds.getFields();
+        if (fields == null || y < r.y + fm.getHeight() + 3 || row >= fields.getCount() || x > r.x + 4 + fm.getAscent())
+            return false;
+        m_query.toggleOutput(ds, fields.get(row));
+        repaint();
+        return true;
     }
 
     private void popup(MouseEvent e)
@@ -138,7 +154,13 @@ public class DiagramPane extends JPanel
             g.drawString(ds.getReferenceName(), r.x + 4, r.y + fm.getAscent() + 1);
             MetadataFieldList fields = ds.getFields();
             for (int i = 0; fields != null && i < fields.getCount(); i++)
-                g.drawString(fields.get(i).getNameStr(), r.x + 6, r.y + fm.getHeight() * (i + 1) + fm.getAscent() + 3);
+            {
+                int top = r.y + fm.getHeight() * (i + 1) + 3, box = fm.getAscent() - 2;
+                g.drawRect(r.x + 4, top + 2, box, box);
+                if (m_query.outputOf(fields.get(i)) != null)
+                    g.drawString("x", r.x + 4 + (box - fm.charWidth('x')) / 2 + 1, top + fm.getAscent() - 1);
+                g.drawString(fields.get(i).getNameStr(), r.x + 8 + box, top + fm.getAscent());
+            }
         }
     }
 }

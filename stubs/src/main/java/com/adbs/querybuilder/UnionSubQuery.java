@@ -286,6 +286,28 @@ public class UnionSubQuery
         item.m_field = m.matches() ? field(m.group(1), m.group(2)) : null;
     }
 
+    /** The output row that names the field, if one does. */
+    CriteriaItem outputOf(com.adbs.ast.MetadataField f)
+    {
+        for (CriteriaItem i : m_criteria.items())
+        {
+            resolve(i);
+            if (i.m_field == f)
+                return i;
+        }
+        return null;
+    }
+
+    /** Takes the field of the source out of the output, or adds it there. */
+    void toggleOutput(DataSource ds, com.adbs.ast.MetadataField f)
+    {
+        CriteriaItem i = outputOf(f);
+        if (i != null)
+            i.dispose();
+        else
+            m_criteria.edited(m_criteria.add(ds.getReferenceName() + "." + f.getNameStr(), null));
+    }
+
     private Link link(String text, LinkPlace place, DataSource left, DataSource right)
     {
         Link l = new Link(m_from, left, right, text.trim(), expression(text), place);

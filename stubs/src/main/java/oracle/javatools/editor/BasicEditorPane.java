@@ -168,6 +168,17 @@ public class BasicEditorPane extends JEditorPane
     _popupManagers.remove(manager);
   }
 
+  /** On the platform's popup trigger the popup managers show their popups. */
+  protected void processMouseEvent(MouseEvent event)
+  {
+    super.processMouseEvent(event);
+    if (event.isPopupTrigger())
+    {
+      for (PopupManager manager : new ArrayList<PopupManager>(_popupManagers))
+        manager.showPopup(this, event);
+    }
+  }
+
   public HighlightRegistry getHighlightRegistry()
   {
     return EditorProperties.getProperties().getHighlightRegistry();

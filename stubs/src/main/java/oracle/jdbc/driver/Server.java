@@ -207,6 +207,11 @@ public final class Server
     { "DBA_SYS_PRIVS", null,
       "SELECT GRANTEE, RIGHTS PRIVILEGE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.RIGHTS "
       + "WHERE GRANTEDROLE IS NULL AND COALESCE(LENGTH(TABLE_NAME), 0) = 0" },
+    // The session's system privileges: the user's and its roles'; an H2 administrator holds all the server has.
+    { "SESSION_PRIVS", null,
+      "SELECT PRIVILEGE FROM SYS.DBA_SYS_PRIVS WHERE GRANTEE = CURRENT_USER OR GRANTEE IN (SELECT GRANTED_ROLE "
+      + "FROM SYS.USER_ROLE_PRIVS) UNION SELECT NAME FROM SYS.SYSTEM_PRIVILEGE_MAP, INFORMATION_SCHEMA.USERS "
+      + "WHERE IS_ADMIN AND USER_NAME = CURRENT_USER" },
     // The scheduler's chains: those DBMS_SCHEDULER.CREATE_CHAIN made (the server runs none of them).
     { "ALL_SCHEDULER_CHAINS", "OWNER", "SELECT OWNER, CHAIN_NAME, ENABLED, COMMENTS FROM SYS.\"CHAIN$\"" },
     // The pluggable databases: the stand-in server holds one database, open read write.

@@ -499,7 +499,7 @@ public abstract class DBCommandRunnerTask extends DatabaseQueryTask<Void> {
 							|| SQLCommand.StmtSubType.G_S_AT == cmd.getStmtSubType()) {  //script history
 
 						SqlEditorHistory.getInstance().saveSql(
-								cmd.getSQLOrig() + cmd.getStatementTerminator(),
+								cmd.getSQLOrig() + (cmd.getStatementTerminator() != null ? cmd.getStatementTerminator() : ""),
 								Connections.getDisplayName(Connections
 										.getInstance()
 										.getConnectionName(m_connection)),
@@ -510,7 +510,7 @@ public abstract class DBCommandRunnerTask extends DatabaseQueryTask<Void> {
 					else { // sql history
 						
 						SqlEditorHistory.getInstance().saveSql(
-								cmd.getSQLOrig() + cmd.getStatementTerminator(),
+								cmd.getSQLOrig() + (cmd.getStatementTerminator() != null ? cmd.getStatementTerminator() : ""),
 								Connections.getDisplayName(Connections
 										.getInstance()
 										.getConnectionName(m_connection)),
