@@ -5,28 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import oracle.dbtools.scheduler.SchedulerArb;
-import oracle.dbtools.scheduler.panels.common.repeatinterval.model.RepeatIntervalModel;
-import oracle.javatools.util.Version;
 
 import org.junit.Test;
 
 /**
- * J84: the repeat-interval builder reads a calendar string into its model and makes the string
- * again from it; FREQ after another clause is the builder's rule and is refused.
+ * J84: the repeat-interval builder, as the schedule dialog's button opens it, reads a calendar
+ * string into its panel and makes the string again from it; FREQ after another clause is the
+ * builder's rule and is refused.
  */
 public class RepeatIntervalControllerTest
 {
   @Test
   public void buildsTheCalendarStringAndKeepsFreqFirst() throws Exception
   {
-    RepeatIntervalFactory factory = new RepeatIntervalContext(new Version("11.2.0.1")).getFactory();
-    RepeatIntervalModel model = factory.getRepeatIntervalModel();
-    RepeatIntervalController controller = factory.getRepeatIntervalController(model);
-    controller.setRepeatInterval("FREQ=WEEKLY;INTERVAL=2;BYHOUR=6");
-    assertEquals("FREQ=WEEKLY;INTERVAL=2;BYHOUR=6", controller.getRepeatInterval());
+    RepeatIntervalEditorDialog dialog = new RepeatIntervalEditorDialog(null, "f1_TimestampEditor_html",
+                                                                       "Repeat Interval", null, null,
+                                                                       "FREQ=WEEKLY;INTERVAL=2;BYHOUR=6");
+    assertEquals("FREQ=WEEKLY;INTERVAL=2;BYHOUR=6", dialog.getRepeatInterval());
     try
     {
-      controller.setRepeatInterval("INTERVAL=2;FREQ=DAILY");
+      new RepeatIntervalEditorDialog(null, "f1_TimestampEditor_html", "Repeat Interval", null, null,
+                                     "INTERVAL=2;FREQ=DAILY");
       fail("FREQ after INTERVAL accepted");
     }
     catch (RepeatIntervalParseException e)

@@ -70,7 +70,7 @@ public class RepeatIntervalEditPanel extends PropertyBasedPanel
     "(" + "((" +
       "((" + "([\"]([^\"]|([\"][\"]))+[\"])" + "|" + CLAUSE_ELEMENT_REGEX + ")+)" + "|" +
       "[\"]" +
-    ")" + CLAUSE_TERM_REGEX + "?)";
+    ")" + CLAUSE_TERM_REGEX + "?))";
   protected static final String EOL_TAB = "\n";
   protected static final String INDENT_TAB = EOL_TAB + "    ";
   protected static final String DEFAULT_RI = "FREQ=YEARLY";
