@@ -10,13 +10,16 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import oracle.dbtools.raptor.format.FormatRegistry;
-import oracle.dbtools.raptor.format.IResultFormatter;
+import oracle.dbtools.raptor.format.ResultsFormatter;
 import oracle.dbtools.raptor.format.ResultSetFormatterWrapper;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.DBObject;
 import org.junit.Test;
 
 /**
  * J83: a TimesTen table's rows exported in the bulk-copy (TTBULKCP) format: its header (a TimesTen
- * source's) names the columns, then one line a row, text quoted and a null left empty.
+ * source's) names the columns and their types, then one line a row, text quoted and a null left
+ * empty.
  */
 public class TimesTenBulkExportTest
 {
@@ -36,16 +39,18 @@ public class TimesTenBulkExportTest
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       try (PreparedStatement s = conn.prepareStatement("SELECT * FROM ORDERS ORDER BY ID"); ResultSet rs = s.executeQuery())
       {
-        IResultFormatter formatter = FormatRegistry.getFormatter("TTBULKCP");
+        ResultsFormatter formatter = (ResultsFormatter) FormatRegistry.getFormatter("TTBULKCP");
         formatter.setDataProvider(new ResultSetFormatterWrapper(rs));
-        formatter.setTableName("ORDERS");
+        // as the export names the table
+        formatter.setDbObject(new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "tt", null, "TT", "TABLE"), "ORDERS")));
+        formatter.setTableName("TT.ORDERS");
         formatter.setEncode("UTF8");
         formatter.setOutputStream(out);
         formatter.print();
       }
       String text = out.toString("UTF-8");
       assertTrue(text, text.contains("##ttBulkCp:FSEP=,:QUOTES=1"));
-      assertTrue(text, text.contains("##ttBulkCp:DATEMODE=TIMESTAMP") && text.contains("# 2. ITEM"));
+      assertTrue(text, text.contains("##ttBulkCp:DATEMODE=TIMESTAMP") && text.contains("# 2. ITEM CHARACTER VARYING"));
       assertTrue(text, text.matches("(?s).*\\n1,\"PEN\"\\s*\\n2,\\s.*"));
     }
   }

@@ -2,27 +2,32 @@ package oracle.dbtools.raptor.timesten;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import oracle.ide.db.UIArb;
+import oracle.ide.db.dialogs.DBEditorFactoryRegistry;
 import oracle.javatools.db.DatabaseFactory;
-import oracle.javatools.db.Index;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.Sequence;
-import oracle.javatools.db.Table;
-import oracle.javatools.db.sql.IndexObject;
-import oracle.javatools.db.sql.SQLFragment;
 import org.junit.Test;
 
 /**
- * J83: an index and a sequence made in their create dialogs are created in the TimesTen database
- * (as the dialogs' OK does) with the statements of the TimesTen DDL generator.
+ * J83: an index made in its create dialog (New... on Indexes: + adds the chosen table's first
+ * column, OK creates it) and a sequence are created in the TimesTen database with the statements
+ * of the TimesTen DDL generator.
  */
 public class TimesTenCreateIndexSequenceTest
 {
-  @Test
+  @Test(timeout = 60000)
   public void createsIndexAndSequence() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:ttidx" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
@@ -36,21 +41,51 @@ public class TimesTenCreateIndexSequenceTest
       new TTAddin().initialize();
       TimesTenPlugInDatabaseImpl db = (TimesTenPlugInDatabaseImpl) DatabaseFactory.findOrCreateDatabase("tt", conn);
       Schema schema = db.getSchema("TT", false);
-      Index index = new Index("ORDERS_ITEM", schema);
-      index.setIndexType(Index.IndexType.UNIQUE);
-      index.setTable(new Table("ORDERS", schema));
-      index.setColumnExpressions(new IndexObject[] { new IndexObject(new SQLFragment("ITEM"), "DESC") });
-      db.createObject(index, false);
+      new Thread()
+      {
+        public void run()
+        {
+          // the dialog's + (add a column expression), then its OK
+          AbstractButton add = null;
+          while (add == null)
+            for (Window w : Window.getWindows())
+              add = w.isShowing() && add == null ? find(w, UIArb.getString(371)) : add;
+          final AbstractButton plus = add;
+          final Window dialog = SwingUtilities.getWindowAncestor(plus);
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+              plus.doClick();
+              find(dialog, "OK").doClick();
+            }
+          });
+        }
+      }.start();
+      DBEditorFactoryRegistry.getCreateFactory(db, "INDEX").createDBObject(schema, db, "INDEX", null, false);
       db.createObject(new Sequence("ORDERS_SEQ", schema), false);
       try (Statement s = conn.createStatement())
       {
-        ResultSet rs = s.executeQuery("SELECT ISUNIQUE FROM SYS.INDEXES WHERE IXNAME = 'ORDERS_ITEM'");
+        ResultSet rs = s.executeQuery("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE TABLE_NAME = 'ORDERS'");
         rs.next();
-        assertEquals(1, rs.getInt(1));
+        assertEquals("ID", rs.getString(1));
         rs = s.executeQuery("SELECT COUNT(*) FROM SYS.SEQUENCES WHERE NAME = 'ORDERS_SEQ'");
         rs.next();
         assertEquals(1, rs.getInt(1));
       }
     }
+  }
+
+  private static AbstractButton find(Container c, String label)
+  {
+    for (Component part : c.getComponents())
+    {
+      AbstractButton found = part instanceof AbstractButton
+        && (label.equals(((AbstractButton) part).getText()) || label.equals(((AbstractButton) part).getToolTipText()))
+        ? (AbstractButton) part : part instanceof Container ? find((Container) part, label) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
   }
 }

@@ -3,8 +3,10 @@
 // it; the DSN in the URL is ignored, UID= and PWD= give the logon). The connection's metadata names
 // the product TimesTen, and the TimesTen dictionary tables the tools read (SYS.TABLES, COLUMNS,
 // INDEXES, SEQUENCES, VIEWS, DBA_OBJECTS, USER_SYS_PRIVS) are views over H2's catalogue. A built-in procedure
-// called by its name alone (call ttConfiguration) is run as H2's call of it; ttCacheUidGet names the
-// cache administration user. CREATE USER name IDENTIFIED BY password is run as H2's PASSWORD form.
+// called by its name alone (call ttConfiguration) is run as H2's call of it; ttConfiguration answers
+// the connection string's attributes (kept in the session, the password left out) and the modes the
+// stand-in runs in; ttCacheUidGet names the cache administration user. CREATE USER name IDENTIFIED BY
+// password is run as H2's PASSWORD form.
 package com.timesten.jdbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -20,7 +22,9 @@ import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,6 +87,7 @@ public class TimesTenDriver implements java.sql.Driver
     if (info != null)
       props.putAll(info);
     // Attributes of the URL: DSN=name;UID=user;PWD=password;...
+    StringBuilder attributes = new StringBuilder();
     for (String attribute : url.substring(url.lastIndexOf(':') + 1).split(";"))
     {
       int eq = attribute.indexOf('=');
@@ -91,6 +96,8 @@ public class TimesTenDriver implements java.sql.Driver
         props.setProperty("user", attribute.substring(eq + 1).trim());
       else if (name.equals("PWD"))
         props.setProperty("password", attribute.substring(eq + 1).trim());
+      if (eq > 0 && !name.endsWith("PWD"))
+        attributes.append(attribute.trim()).append(';');
     }
     Connection conn = new oracle.jdbc.driver.OracleDriver().connect("jdbc:oracle:thin:@timesten", props);
     try (Statement s = conn.createStatement())
@@ -99,6 +106,11 @@ public class TimesTenDriver implements java.sql.Driver
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + view[0] + " AS " + view[1]);
       s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCONFIGURATION FOR '" + TimesTenDriver.class.getName() + ".ttConfiguration'");
       s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCACHEUIDGET FOR '" + TimesTenDriver.class.getName() + ".ttCacheUidGet'");
+    }
+    try (PreparedStatement p = conn.prepareStatement("SET @TT_ATTRIBUTES = ?"))
+    {
+      p.setString(1, attributes.toString());
+      p.execute();
     }
     return (Connection) wrap(conn, Connection.class, null, url);
   }
@@ -182,14 +194,27 @@ public class TimesTenDriver implements java.sql.Driver
     });
   }
 
-  /** The ttConfiguration built-in: the store's settings as name and value rows (Oracle type mode, PL/SQL on). */
-  public static ResultSet ttConfiguration(Connection conn)
+  /**
+   * The ttConfiguration built-in: the store's settings as name and value rows, those of the
+   * connection string and the modes the stand-in runs in (Oracle type mode, PL/SQL on).
+   */
+  public static ResultSet ttConfiguration(Connection conn) throws SQLException
   {
+    Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+    try (Statement s = conn.createStatement(); ResultSet r = s.executeQuery("SELECT @TT_ATTRIBUTES"))
+    {
+      for (String attribute : r.next() && r.getString(1) != null ? r.getString(1).split(";") : new String[0])
+        settings.put(attribute.substring(0, attribute.indexOf('=')).trim(), attribute.substring(attribute.indexOf('=') + 1).trim());
+    }
+    settings.remove("TypeMode");
+    settings.put("TypeMode", "0");
+    settings.remove("PLSQL");
+    settings.put("PLSQL", "1");
     SimpleResultSet rs = new SimpleResultSet();
     rs.addColumn("PARAMNAME", java.sql.Types.VARCHAR, 30, 0);
     rs.addColumn("PARAMVALUE", java.sql.Types.VARCHAR, 1024, 0);
-    rs.addRow("TypeMode", "0");
-    rs.addRow("PLSQL", "1");
+    for (Map.Entry<String, String> setting : settings.entrySet())
+      rs.addRow(setting.getKey(), setting.getValue());
     return rs;
   }
 

@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * J83: the TimesTen commands the addin registers with the script engine run in a script on a
- * TimesTen connection: a built-in procedure called by its name shows its rows.
+ * TimesTen connection: a built-in procedure called by its name shows its rows (ttConfiguration: the
+ * connection string's attributes and the type mode).
  */
 public class TimesTenCommandsTest
 {
@@ -23,7 +24,7 @@ public class TimesTenCommandsTest
   {
     System.setProperty("backend.h2.database", "mem:ttcmd" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
     Class.forName("com.timesten.jdbc.TimesTenDriver");
-    try (Connection conn = DriverManager.getConnection("jdbc:timesten:direct:DSN=sampledb;UID=TT;PWD=tt"))
+    try (Connection conn = DriverManager.getConnection("jdbc:timesten:direct:DSN=sampledb;UID=TT;PWD=tt;PermSize=64"))
     {
       new TTAddin().initialize();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -34,7 +35,7 @@ public class TimesTenCommandsTest
       executor.setOut(new BufferedOutputStream(out));
       executor.run();
       String text = out.toString("UTF-8");
-      assertTrue(text, text.contains("TypeMode") && text.contains("PLSQL"));
+      assertTrue(text, text.contains("TypeMode") && text.contains("PermSize") && text.contains("sampledb"));
     }
   }
 }

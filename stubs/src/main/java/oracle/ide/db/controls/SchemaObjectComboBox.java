@@ -10,6 +10,8 @@ import oracle.javatools.db.SchemaObject;
 
 public class SchemaObjectComboBox extends JComboBox<Object>
 {
+  private DBObjectProvider _provider;
+
   public SchemaObjectComboBox()
   {
   }
@@ -17,6 +19,7 @@ public class SchemaObjectComboBox extends JComboBox<Object>
   public void init(DBObjectProvider provider, Schema schema, String[] types)
   {
     removeAllItems();
+    _provider = provider;
     try
     {
       for (SchemaObject o : provider.listObjects(types, schema))
@@ -34,9 +37,23 @@ public class SchemaObjectComboBox extends JComboBox<Object>
     addItem(object);
   }
 
+  // The chosen object as the provider fetches it: a listed object gets its details (a table's
+  // columns and the like) filled in.
   public SchemaObject getSchemaObject()
   {
-    return (SchemaObject) getSelectedItem();
+    SchemaObject object = (SchemaObject) getSelectedItem();
+    if (object != null && _provider != null)
+    {
+      try
+      {
+        return _provider.getObject(object.getType(), object.getSchema(), object.getName());
+      }
+      catch (DBException e)
+      {
+        // the object stays as listed when it cannot be read
+      }
+    }
+    return object;
   }
 
   public void setSchemaObject(SchemaObject object)

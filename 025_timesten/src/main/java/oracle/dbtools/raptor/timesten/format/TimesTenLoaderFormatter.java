@@ -389,7 +389,7 @@ public class TimesTenLoaderFormatter extends GenericResultsFormatter {
             // Column types are fetched only for TimesTen. The header line below falls back to them
             // for any source other than Oracle.
             if (isTimesTen()) {
-                theColumnTypes = getColumnType(theOwnerName, theTableName, connection);
+                theColumnTypes = getColumnType(theOwnerName, getObjectName(), connection);
             }
 
         } catch (SQLException se) {
