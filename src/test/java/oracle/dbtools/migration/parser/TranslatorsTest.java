@@ -59,11 +59,11 @@ public class TranslatorsTest
   public void translatesTeradata() throws Exception
   {
     String src = "SEL TOP 5 ENAME, DATE FROM EMP;\nINS INTO EMP (ID) VALUES (1);\n" //$NON-NLS-1$
-                 + "REPLACE PROCEDURE p (IN p_id INTEGER)\nBEGIN\n DECLARE v_n INTEGER DEFAULT 0;\n IF p_id > 0 THEN\n  SET v_n = p_id;\n END IF;\nEND;\n"; //$NON-NLS-1$
+                 + "REPLACE PROCEDURE p (IN p_id INTEGER)\nBEGIN\n DECLARE v_n INTEGER DEFAULT 0;\n IF p_id > 0 THEN\n  SET v_n = p_id;\n  SEL TOP 3 ID INTO v_n FROM EMP;\n END IF;\nEND;\n"; //$NON-NLS-1$
     ITranslationAll translator = ( ITranslationAll ) ParserFactory.getParser( ParserFactory.getParserString( "teradata" ) ); //$NON-NLS-1$
     String out = translator.translateAndGetASTS( src ).getTargetString();
     assertTrue( out, out.contains( "SELECT ENAME, TRUNC(SYSDATE) FROM EMP FETCH FIRST 5 ROWS ONLY;\n\nINSERT INTO EMP(ID) VALUES (1);" ) ); //$NON-NLS-1$
-    assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n    v_n := p_id;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
+    assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n    v_n := p_id;\n  SELECT ID INTO v_n FROM EMP FETCH FIRST 3 ROWS ONLY;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
   }
 
   /** J44: the in-database translator on a statement, in its local-testing mode, on the stand-in server's session. */

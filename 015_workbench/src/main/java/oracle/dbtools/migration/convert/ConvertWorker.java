@@ -126,7 +126,10 @@ public class ConvertWorker
         Object ref = k.get( "REFTABLE_ID" ); //$NON-NLS-1$
         // a key named as its kind (a MySQL primary key is PRIMARY) is named after its table
         String name = "PRIMARY".equalsIgnoreCase( ( String ) k.get( "NAME" ) ) ? oracleName( row( "MD_TABLES", table ).get( "TABLE_NAME" ) + "_PK" ) : null; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-        long newConstraint = copy( "MD_CONSTRAINTS", constraint, "TABLE_ID", m_tables.get( table ), "NAME", name, "REFTABLE_ID", ref == null ? null : m_tables.get( ( ( Number ) ref ).longValue() ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        // a check's condition is translated where the platform's converter names CONSTRAINTS among the objects it translates
+        ObjectTranslationList kinds = m_plugin.getConverter() == null ? null : m_plugin.getConverter().getSupportedTranslationObjects();
+        Object text = kinds != null && kinds.getSupportedObjects().contains( "CONSTRAINTS" ) ? translate( "CONSTRAINTS", ( String ) k.get( "CONSTRAINT_TEXT" ) )[0] : k.get( "CONSTRAINT_TEXT" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        long newConstraint = copy( "MD_CONSTRAINTS", constraint, "TABLE_ID", m_tables.get( table ), "NAME", name, "REFTABLE_ID", ref == null ? null : m_tables.get( ( ( Number ) ref ).longValue() ), "CONSTRAINT_TEXT", text ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
         copyDetails( "MD_CONSTRAINT_DETAILS", "CONSTRAINT_ID", constraint, newConstraint ); //$NON-NLS-1$ //$NON-NLS-2$
         convertProperties( new MdConstraint( new DBObjectId( m_tables.get( table ) ), ( String ) k.get( "LANGUAGE" ) ), constraint, newConstraint ); //$NON-NLS-1$ //$NON-NLS-2$
       }
@@ -136,7 +139,8 @@ public class ConvertWorker
       }
       for ( long trigger : ids( "MD_TRIGGERS", "TABLE_OR_VIEW_ID", table ) ) //$NON-NLS-1$ //$NON-NLS-2$
       {
-        copy( "MD_TRIGGERS", trigger, "TABLE_OR_VIEW_ID", m_tables.get( table ), "TRIGGER_NAME", null ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        String[] sql = translate( "TRIGGERS", ( String ) row( "MD_TRIGGERS", trigger ).get( "NATIVE_SQL" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        copy( "MD_TRIGGERS", trigger, "TABLE_OR_VIEW_ID", m_tables.get( table ), "TRIGGER_NAME", null, "NATIVE_SQL", sql[0], "LANGUAGE", sql[1] ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
       }
     }
     for ( long view : ids( "MD_VIEWS", "SCHEMA_ID", schema ) ) //$NON-NLS-1$ //$NON-NLS-2$

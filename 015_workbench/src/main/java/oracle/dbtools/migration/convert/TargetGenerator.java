@@ -67,14 +67,23 @@ public class TargetGenerator
       }
       for ( String[] program : query( "SELECT NAME, NATIVE_SQL FROM MD_STORED_PROGRAMS WHERE SCHEMA_ID = ? ORDER BY ID", id ) ) //$NON-NLS-1$
       {
-        m_ddl.append( program[1] == null ? "" : program[1].trim() ).append( "\n/\n\n" ); //$NON-NLS-1$ //$NON-NLS-2$
+        block( program[1] );
       }
       for ( String[] trigger : query( "SELECT r.NATIVE_SQL FROM MD_TRIGGERS r JOIN MD_TABLES t ON r.TABLE_OR_VIEW_ID = t.ID WHERE t.SCHEMA_ID = ? ORDER BY r.ID", id ) ) //$NON-NLS-1$
       {
-        m_ddl.append( trigger[0] == null ? "" : trigger[0].trim() ).append( "\n/\n\n" ); //$NON-NLS-1$ //$NON-NLS-2$
+        block( trigger[0] );
       }
     }
     return m_ddl.toString();
+  }
+
+  /**
+   * A program or trigger, ended by a / line unless its translation already ends with one.
+   */
+  private void block( String sql )
+  {
+    sql = sql == null ? "" : sql.trim(); //$NON-NLS-1$
+    m_ddl.append( sql ).append( sql.endsWith( "\n/" ) ? "\n\n" : "\n/\n\n" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   }
 
   /**

@@ -111,6 +111,9 @@ public class SqlServerSybaseCaptureTest
     ps.setString(1, project);
     row = ps.executeQuery();
     row.next();
+    // its DDL: the check's condition, the procedure and the trigger translated, each block ended by one / line
+    String ddl = MigrationAddin.generate(row.getLong(1));
+    assertTrue(ddl, ddl.contains("CHECK ((pay > 0));") && ddl.contains("END;\n/\n\nCREATE OR REPLACE TRIGGER tr_emp\nAFTER INSERT ON emp\nBEGIN\n  DBMS_OUTPUT.PUT_LINE('x');\nEND;\n/\n"));
     Element schema = new CapturedConnectionNode(row.getLong(1), project).getChildren().next();
     Iterator<Element> folders = schema.getChildren();
     folders.next();

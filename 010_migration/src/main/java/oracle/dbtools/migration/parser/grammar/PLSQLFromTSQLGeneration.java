@@ -13,8 +13,8 @@ import org.antlr.stringtemplate.StringTemplateGroup;
 /**
  * Stand-in for the tree walker generated from the PL/SQL output grammar (not in the repository):
  * start fills the templates of its helper's group from the target tree (batch, sql, block,
- * procedure, parameter, declaration, ifThen, assign, print, ret, cursor) and makes the batch the
- * output template. Statements of a batch outside a procedure that only PL/SQL runs (DECLARE, IF,
+ * procedure, trigger, parameter, declaration, ifThen, assign, print, ret, cursor) and makes the
+ * batch the output template; a condition alone is its text. Statements of a batch outside a procedure that only PL/SQL runs (DECLARE, IF,
  * SET, PRINT, RETURN, BEGIN ... END) make the batch one block.
  */
 public class PLSQLFromTSQLGeneration extends TSQLTreeParser
@@ -33,13 +33,15 @@ public class PLSQLFromTSQLGeneration extends TSQLTreeParser
     List<AST> statements = TSQLToPLSQL.children( tree.getFirstChild() );
     boolean block = false;
     for ( AST t : statements )
-      block |= t.getType() != SQL && t.getType() != PROCEDURE;
+      block |= t.getType() != SQL && t.getType() != PROCEDURE && t.getType() != TRIGGER && t.getType() != EXPR;
     List<Object> declarations = new ArrayList<Object>();
     List<Object> body = new ArrayList<Object>();
     for ( AST t : statements )
     {
-      if ( t.getType() == PROCEDURE )
+      if ( t.getType() == PROCEDURE || t.getType() == TRIGGER )
         batch.setAttribute( "statements", procedure( t ) ); //$NON-NLS-1$
+      else if ( t.getType() == EXPR )
+        batch.setAttribute( "statements", text( t ) ); //$NON-NLS-1$
       else if ( block )
         body.addAll( render( t, declarations ) );
       else
@@ -50,14 +52,25 @@ public class PLSQLFromTSQLGeneration extends TSQLTreeParser
     m_helper.getTemplateManager().setOutputStringTemplate( batch );
   }
 
+  /**
+   * A procedure, or a trigger (its table, its timing and events, its block)
+   */
   private StringTemplate procedure( AST t )
   {
     List<Object> parameters = new ArrayList<Object>();
     List<Object> declarations = new ArrayList<Object>();
     List<Object> body = new ArrayList<Object>();
+    List<String> events = new ArrayList<String>();
     for ( AST child : TSQLToPLSQL.children( t.getFirstChild() ) )
     {
-      if ( child.getType() == PARAM )
+      if ( child.getType() == TIMING )
+      {
+        for ( AST event : TSQLToPLSQL.children( child.getFirstChild() ) )
+          events.add( event.getText().toUpperCase() );
+      }
+      else if ( child.getType() == IDENT )
+        continue;
+      else if ( child.getType() == PARAM )
       {
         boolean out = false;
         for ( AST a : TSQLToPLSQL.children( child.getFirstChild() ) )
@@ -67,6 +80,8 @@ public class PLSQLFromTSQLGeneration extends TSQLTreeParser
       else
         body.addAll( render( child, declarations ) );
     }
+    if ( t.getType() == TRIGGER )
+      return template( "trigger", "name", t.getText(), "table", t.getFirstChild().getText(), "timing", t.getFirstChild().getNextSibling().getText(), "events", events, "declarations", declarations, "statements", body ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
     return template( "procedure", "name", t.getText(), "parameters", parameters, "declarations", declarations, "statements", body ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
   }
 

@@ -17,9 +17,11 @@ import oracle.dbtools.migration.parser.ext.RosettaRecognizer;
 
 /**
  * Stand-in for the parser generated from the T-SQL grammar (not in the repository). start builds
- * the batch's tree: BATCH of statements; PROCEDURE (its name) of PARAMs and a BLOCK; DECLARE of
- * VARs; IF of COND, a statement and ELSE; BLOCK (BEGIN ... END); SET of VAR and EXPR; SQL, PRINT
- * and RETURN of their tokens. A PARAM or VAR holds its type's tokens (and OUTPUT).
+ * the batch's tree: BATCH of statements; PROCEDURE (its name) of PARAMs and a BLOCK; TRIGGER (its
+ * name) of its table, TIMING (AFTER or INSTEAD OF) of its events and a BLOCK; DECLARE of VARs; IF
+ * of COND, a statement and ELSE; BLOCK (BEGIN ... END); SET of VAR and EXPR; SQL, PRINT and RETURN
+ * of their tokens; a text that is a parenthesised condition (a check constraint's) an EXPR. A
+ * PARAM or VAR holds its type's tokens (and OUTPUT).
  */
 public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
 {
@@ -45,6 +47,8 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
     {
       if ( is( 0, "GO" ) || is( 0, ";" ) ) //$NON-NLS-1$ //$NON-NLS-2$
         m_pos++;
+      else if ( batch.getFirstChild() == null && is( 0, "(" ) ) //$NON-NLS-1$
+        batch.addChild( tokens( EXPR, "EXPR", null ) ); //$NON-NLS-1$
       else
         batch.addChild( statement() );
     }
@@ -55,6 +59,8 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
   {
     if ( is( 0, "CREATE" ) && ( is( 1, "PROC" ) || is( 1, "PROCEDURE" ) ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       return procedure();
+    if ( is( 0, "CREATE" ) && is( 1, "TRIGGER" ) ) //$NON-NLS-1$ //$NON-NLS-2$
+      return trigger();
     if ( is( 0, "DECLARE" ) ) //$NON-NLS-1$
     {
       AST declare = node( DECLARE, next().getText() );
@@ -123,6 +129,39 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
         m_pos++;
     }
     m_pos += paren && is( 0, ")" ) ? 1 : 0; //$NON-NLS-1$
+    proc.addChild( body() );
+    return proc;
+  }
+
+  private AST trigger() throws RecognitionException
+  {
+    m_pos += 2;
+    AST trigger = node( TRIGGER, next().getText() );
+    if ( !is( 0, "ON" ) ) //$NON-NLS-1$
+      throw noViable();
+    m_pos++;
+    StringBuilder table = new StringBuilder();
+    while ( m_pos < m_tokens.size() && !is( 0, "FOR" ) && !is( 0, "AFTER" ) && !is( 0, "INSTEAD" ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+      table.append( next().getText() );
+    trigger.addChild( node( IDENT, table.toString() ) );
+    AST timing = node( TIMING, is( 0, "INSTEAD" ) ? "INSTEAD OF" : "AFTER" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    m_pos += is( 0, "INSTEAD" ) ? 2 : 1; //$NON-NLS-1$
+    while ( m_pos < m_tokens.size() && !is( 0, "AS" ) ) //$NON-NLS-1$
+    {
+      Token t = next();
+      if ( !t.getText().equals( "," ) ) //$NON-NLS-1$
+        timing.addChild( astFactory.create( t ) );
+    }
+    trigger.addChild( timing );
+    trigger.addChild( body() );
+    return trigger;
+  }
+
+  /**
+   * AS and the statements of a procedure or trigger, up to GO or the end of the text.
+   */
+  private AST body() throws RecognitionException
+  {
     if ( !is( 0, "AS" ) ) //$NON-NLS-1$
       throw noViable();
     AST body = node( BLOCK, next().getText() );
@@ -133,8 +172,7 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
       else
         body.addChild( statement() );
     }
-    proc.addChild( body );
-    return proc;
+    return body;
   }
 
   /**

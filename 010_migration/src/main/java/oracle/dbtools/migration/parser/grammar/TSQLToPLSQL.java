@@ -11,7 +11,7 @@ import java.util.Map;
  * Stand-in for the tree walker generated from the T-SQL to PL/SQL grammar (not in the
  * repository): start builds the target's tree from the batch's tree, the same shape with the
  * target's data types, functions (GETDATE, DATEADD, ISNULL, LEN, SUBSTRING) and row limit (TOP n
- * as FETCH FIRST n ROWS ONLY); SELECT @v = expression as SELECT ... INTO.
+ * as FETCH FIRST n ROWS ONLY); SELECT @v = expression as SELECT ... INTO; [name] as name.
  */
 public class TSQLToPLSQL extends TSQLTreeParser
 {
@@ -107,6 +107,8 @@ public class TSQLToPLSQL extends TSQLTreeParser
         AST n = astFactory.create( in.get( i ).getType(), in.get( i ).getText() );
         if ( call && FUNCTIONS.containsKey( word ) )
           n.setText( FUNCTIONS.get( word ) );
+        else if ( word.startsWith( "[" ) ) //$NON-NLS-1$
+          n.setText( n.getText().substring( 1, n.getText().length() - 1 ) );
         out.add( n );
       }
     }

@@ -36,4 +36,6 @@ public interface TSQLTokenTypes
   int PRINT = 1312;
   int RETURN = 1313;
   int OUTPUT = 1314;
+  int TRIGGER = 1315;
+  int TIMING = 1316;
 }

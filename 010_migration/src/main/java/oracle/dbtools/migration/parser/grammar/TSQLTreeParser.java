@@ -21,7 +21,7 @@ public class TSQLTreeParser extends TreeParser implements TSQLTokenTypes
   {
     for ( AST t = tree; t != null; t = t.getNextSibling() )
     {
-      if ( t.getType() < SL_COMMENT || t.getType() > OUTPUT )
+      if ( t.getType() < SL_COMMENT || t.getType() > TIMING )
         throw new RecognitionException( "unexpected node " + t.getText() ); //$NON-NLS-1$
       start( t.getFirstChild() );
     }

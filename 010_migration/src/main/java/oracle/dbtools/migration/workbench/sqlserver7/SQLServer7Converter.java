@@ -13,8 +13,8 @@ import oracle.dbtools.migration.parser.ParserFactory;
 import oracle.dbtools.migration.translation.api.ITranslator;
 
 /**
- * Converts a captured SQL Server model: its views, procedures and triggers are translated from
- * T-SQL by the T-SQL translator.
+ * Converts a captured SQL Server model: its views, procedures, triggers and check constraints are
+ * translated from T-SQL by the T-SQL translator.
  */
 public class SQLServer7Converter extends AbstractConverter {
 
@@ -41,7 +41,7 @@ public class SQLServer7Converter extends AbstractConverter {
     public ObjectTranslationList getSupportedTranslationObjects() {
         return new ObjectTranslationList() {
             public List<String> getSupportedObjects() {
-                return Arrays.asList("VIEWS", "PROCEDURES", "FUNCTIONS", "TRIGGERS");
+                return Arrays.asList("VIEWS", "PROCEDURES", "FUNCTIONS", "TRIGGERS", "CONSTRAINTS");
             }
         };
     }

@@ -1,6 +1,6 @@
 package oracle.dbtools.migration.teradata.offline.converter;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -32,6 +32,7 @@ public class ConvertDataUTF16Test
     ConvertDataUTF16.main(new String[] { csv.getPath(), exp.getPath(), dat.getPath() });
 
     String out = new String(Files.readAllBytes(dat.toPath()), StandardCharsets.UTF_16LE);
-    assertTrue(out, out.startsWith("000024") && out.contains("N000003ann") && out.endsWith("Y000000"));
+    // each record: its length in bytes, the INTEGER's four bytes as exported, the VARCHAR's null flag, its length in characters and its text
+    assertEquals("000024\u0007\u0000N000003ann" + "000018\u002a\u0000Y000000", out);
   }
 }

@@ -106,17 +106,28 @@ public class TDWalker1 extends TreeParser
         i += 2;
         continue;
       }
+      if ( word.equals( ";" ) && fetch != null ) //$NON-NLS-1$
+      {
+        fetch( out, fetch );
+        fetch = null;
+      }
       String text = t.getChildCount() == 0 ? WORDS.get( word ) : null;
       if ( word.equals( "DATE" ) && t.getChildCount() == 0 && node.getType() != TDLexer.PARAM && !previous.equals( "DECLARE" ) && !next.startsWith( "'" ) && !isType( node, i ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         text = "TRUNC(SYSDATE)"; //$NON-NLS-1$
       m_adaptor.addChild( out, text != null ? m_adaptor.create( TDLexer.ID, text ) : rewrite( t ) );
     }
     if ( fetch != null )
-    {
-      for ( String w : new String[] { "FETCH", "FIRST", fetch.getText(), "ROWS", "ONLY" } ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        m_adaptor.addChild( out, m_adaptor.create( TDLexer.ID, w ) );
-    }
+      fetch( out, fetch );
     return out;
+  }
+
+  /**
+   * FETCH FIRST n ROWS ONLY at the end of the statement: before its ; in a procedure's body
+   */
+  private void fetch( Object out, Tree count )
+  {
+    for ( String w : new String[] { "FETCH", "FIRST", count.getText(), "ROWS", "ONLY" } ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+      m_adaptor.addChild( out, m_adaptor.create( TDLexer.ID, w ) );
   }
 
   /**
