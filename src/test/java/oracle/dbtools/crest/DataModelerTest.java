@@ -52,9 +52,12 @@ import oracle.dbtools.crest.model.design.storage.oracle.StoredProcedureOracle;
 import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
 import oracle.dbtools.crest.model.design.engineering.RE_RelationalToLogical;
 import oracle.dbtools.crest.model.designrules.CheckResult;
+import oracle.dbtools.crest.model.designrules.DRCustomValidationScript;
 import oracle.dbtools.crest.model.designrules.DesignRuleManager;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.TopView;
+import oracle.dbtools.crest.swingui.designrules.CustomDesignRulesPersistence;
+import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
 import oracle.dbtools.crest.swingui.diagram.Diagram;
 import oracle.dbtools.crest.swingui.printing.ImageExporter;
 import oracle.dbtools.crest.swingui.printing.PDFExporter;
@@ -160,7 +163,7 @@ public class DataModelerTest {
         assertEquals("ID", e.getElements()[0].getName());
     }
 
-    /** J20: the design rules report a table with no primary key and an entity with no attribute. */
+    /** J20: the design rules report a table with no primary key and an entity with no attribute; a custom JavaScript rule, kept in dr_custom_scripts.xml, a name too short. */
     @Test
     public void designRulesReportBrokenRules() {
         Design d = newDesign();
@@ -168,15 +171,22 @@ public class DataModelerTest {
         Table t = d.getRelationalDesign().createTable();
         t.setName("NOKEY");
         t.createColumn("ID");
+        view.getCustomDesignRules().add(new DRCustomValidationScript("Short name", null, "validation", "Table", "nashorn",
+            "ruleMessage = 'name too short'; table.getName().length >= 6;", "table", "Warning", null, view.getScriptEngineManager(), null, null));
+        view.saveCustomDRScripts();
+        view.getCustomDesignRules().clear();
+        view.loadCustomDRScripts();
+        new File(XMLTransformationManager.getDefaultSystemTypesPath(), CustomDesignRulesPersistence.DRCS_FILE_NAME).delete();
         DesignRuleManager rules = view.getDesignRuleManager(d.getRelationalDesign());
         rules.setFilterLevel(DesignRuleManager.FILTER_FAIL_WARN);
         List<String> broken = new ArrayList<String>();
         for (Object o : rules.applyRulesToSubject()) {
             CheckResult r = (CheckResult) o;
-            broken.add(r.getRule().getClass().getSimpleName() + " " + r.getAffected());
+            broken.add(r.getRule().getClass().getSimpleName() + " " + r.getAffected() + (r.getRule() instanceof DRCustomValidationScript ? " " + r.getMessage() : ""));
         }
         assertTrue(broken.toString(), broken.contains("DRTableNoPK NOKEY"));
         assertTrue(broken.toString(), broken.contains("DREntityNoAttribute EMPTY"));
+        assertTrue(broken.toString(), broken.contains("DRCustomValidationScript NOKEY name too short"));
     }
 
     /** J24: the design's domains come from the shipped list; preferred domains and types are kept in the preferences. */

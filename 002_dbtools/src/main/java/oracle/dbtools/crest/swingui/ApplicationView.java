@@ -132,6 +132,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		persistenceManager = new XMLPersistenceManager(getMDConfiguration());
 		persistenceManager.setAppView(this);
 		dbPersistenceManager = new DBPersistenceManager(this);
+		loadCustomDRScripts();
 		addDesign(false);
 	}
 
