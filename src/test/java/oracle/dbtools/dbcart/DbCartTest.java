@@ -1,6 +1,7 @@
 package oracle.dbtools.dbcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -116,7 +117,10 @@ public class DbCartTest
       try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new FileInputStream(script)))
       {
         for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry())
+        {
+          assertFalse(e.getName(), new File(e.getName()).isAbsolute());
           text += e.getName() + "\n" + new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+        }
       }
       catch (java.io.IOException e)
       {
@@ -124,5 +128,10 @@ public class DbCartTest
     }
     assertTrue(text, text.contains("'KING'"));
     assertTrue(text, text.contains("CREATE TABLE") && text.contains("DEPT"));
+    // with compression off the target is a folder, for a file per object
+    target = new TargetFormat(1, 5);
+    target.setSaveAsType(1);
+    target.setSaveAs(dir.getPath());
+    assertEquals(0, target.validateSaveAsFile(null));
   }
 }

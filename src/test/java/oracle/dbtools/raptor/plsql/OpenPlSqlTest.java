@@ -53,26 +53,31 @@ public class OpenPlSqlTest
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("plsql"))
         name = n;
+    new RaptorDBAddin().initialize();
     Connection c = Connections.getInstance().getConnection(name);
-    try (Statement s = c.createStatement())
+    try (Statement s = c.createStatement();
+         Statement other = java.sql.DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", p).createStatement())
     {
       s.execute("CREATE OR REPLACE PROCEDURE HELLO(P_NAME IN VARCHAR2) AS\nBEGIN\n  DBMS_OUTPUT.PUT_LINE('Hello ' || P_NAME);\nEND;");
       s.execute("create function TWICE(N number) return number is\nbegin\n  return N * 2;\nend;\n");
-      ResultSet rs = s.executeQuery("SELECT OBJECT_TYPE || ' ' || OBJECT_NAME FROM USER_OBJECTS "
+      s.execute("CREATE PACKAGE PKG AS\n  G_COUNT NUMBER := 0;\n  PROCEDURE BUMP;\nEND PKG;");
+      // the server's DDL commits: another session sees the units
+      ResultSet rs = other.executeQuery("SELECT OBJECT_TYPE || ' ' || OBJECT_NAME FROM USER_OBJECTS "
                                     + "WHERE OBJECT_TYPE IN ('PROCEDURE', 'FUNCTION') ORDER BY 1");
       rs.next();
       assertEquals("FUNCTION TWICE", rs.getString(1));
       rs.next();
       assertEquals("PROCEDURE HELLO", rs.getString(1));
     }
-    new RaptorDBAddin().initialize();
     new PLSQLAddin().initialize();
     NavSelectionListener.initialize();
-    open(name, "PROCEDURE", "HELLO", "PROCEDURE HELLO(P_NAME IN VARCHAR2) AS\nBEGIN\n  DBMS_OUTPUT.PUT_LINE('Hello ' || P_NAME);\nEND;");
-    open(name, "FUNCTION", "TWICE", "function TWICE(N number) return number is\nbegin\n  return N * 2;\nend;");
+    open(name, "PROCEDURE", "HELLO", "create or replace\nPROCEDURE HELLO(P_NAME IN VARCHAR2) AS\nBEGIN\n  DBMS_OUTPUT.PUT_LINE('Hello ' || P_NAME);\nEND;", " HELLO");
+    open(name, "FUNCTION", "TWICE", "create or replace\nfunction TWICE(N number) return number is\nbegin\n  return N * 2;\nend;", " TWICE");
+    // a package's outline lists its declarations too
+    open(name, "PACKAGE", "PKG", "create or replace\nPACKAGE PKG AS\n  G_COUNT NUMBER := 0;\n  PROCEDURE BUMP;\nEND PKG;", " G_COUNT");
   }
 
-  private static void open(String conn, String type, String object, String source) throws Exception
+  private static void open(String conn, String type, String object, String source, String outlined) throws Exception
   {
     PlSqlNode node = new PlSqlNode();
     node.setURL(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", conn, null, "SCOTT", type), object));
@@ -104,7 +109,7 @@ public class OpenPlSqlTest
     });
     SwingUtilities.invokeAndWait(() -> item[0].doClick());
     JTree outline = (JTree) ((JScrollPane) OutlineWindow.getInstance().getGUI()).getViewport().getView();
-    assertTrue(outline.getModel().getChild(outline.getModel().getRoot(), 0).toString().endsWith(" " + object));
+    assertTrue(outline.getModel().getChild(outline.getModel().getRoot(), 0).toString().endsWith(outlined));
     // J40: once the background parse finds the unit's type, the toolbar's Run button is enabled
     boolean runEnabled = false;
     end = System.currentTimeMillis() + 15000;

@@ -1,5 +1,6 @@
 package oracle.dbtools.raptor.profiler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,10 +93,21 @@ public class ProfilerTest
     action.updateAction(context);
     assertTrue(action.isEnabled());
 
-    // J72: the tooltips ask PL/Scope; the stand-in server keeps no identifiers, so there is none,
-    // and a place that is no identifier gives none either
+    // J72: the tooltips ask PL/Scope's ALL_IDENTIFIERS, here a table of the test's own holding
+    // HELLO's declaration (line 1 of its source, line 1 of the editor after "create or replace")
+    try (Statement s = Connections.getInstance().getConnection(name).createStatement())
+    {
+      s.execute("DROP VIEW SYS.ALL_IDENTIFIERS CASCADE");
+      s.execute("CREATE TABLE SYS.ALL_IDENTIFIERS (OWNER VARCHAR(128), NAME VARCHAR(128), SIGNATURE VARCHAR(32), "
+                + "TYPE VARCHAR(18), OBJECT_NAME VARCHAR(128), OBJECT_TYPE VARCHAR(13), USAGE VARCHAR(11), USAGE_ID INT, "
+                + "LINE INT, COL INT, USAGE_CONTEXT_ID INT)");
+      s.execute("INSERT INTO SYS.ALL_IDENTIFIERS VALUES ('SCOTT', 'HELLO', 'S1', 'PROCEDURE', 'HELLO', 'PROCEDURE', "
+                + "'DECLARATION', 1, 1, 11, 0)");
+    }
     HighlightAddin highlight = (HighlightAddin) AddinManager.getAddinManager().getAddin(HighlightAddin.class);
-    assertTrue(highlight.ttPlugin.provider.getToolTipText(editor.getFocusedEditorPane(), 27) == null);
-    assertTrue(highlight.ttPlugin.provider.getToolTipText(editor.getFocusedEditorPane(), 10000) == null);
+    String tip = null;
+    for (int i = 0; i < 50 && tip == null; i++)
+      tip = highlight.ttPlugin.provider.getToolTipText(editor.getFocusedEditorPane(), 30);
+    assertEquals("PROCEDURE HELLO OWNER: SCOTT ", tip);
   }
 }

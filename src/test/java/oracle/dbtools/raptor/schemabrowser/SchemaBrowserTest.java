@@ -52,6 +52,7 @@ public class SchemaBrowserTest
     p.setProperty("password", "tiger");
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
     DatabaseConnections.getInstance().addConnection("sb", p);
     String name = null;
     for (String n : Connections.getInstance().getConnNames())
@@ -101,6 +102,29 @@ public class SchemaBrowserTest
     assertEquals("Tables", ((Displayable) types.getSelectedItem()).getShortLabel());
     assertEquals(2, objects.getModel().getSize());
 
+    // the type menu's Filter narrows the list to the names the user gives, Clear Filter lists all again
+    typeMenuItem(gui, "Filter Tables...");
+    javax.swing.JDialog[] shown = new javax.swing.JDialog[1];
+    for (int i = 0; i < 100 && shown[0] == null; i++)
+    {
+      Thread.sleep(50);
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof javax.swing.JDialog && w.isShowing() && find((Container) w, javax.swing.JOptionPane.class) != null)
+          shown[0] = (javax.swing.JDialog) w;
+    }
+    javax.swing.JDialog prompt = shown[0];
+    SwingUtilities.invokeAndWait(() -> {
+      ((javax.swing.JTextField) find(prompt, javax.swing.JTextField.class)).setText("E%");
+      ((javax.swing.JButton) find(prompt, javax.swing.JButton.class)).doClick();
+    });
+    for (int i = 0; i < 200 && objects.getModel().getSize() != 1; i++)
+      Thread.sleep(50);
+    assertEquals(1, objects.getModel().getSize());
+    typeMenuItem(gui, "Clear Filter on Tables");
+    for (int i = 0; i < 200 && objects.getModel().getSize() != 2; i++)
+      Thread.sleep(50);
+    assertEquals(2, objects.getModel().getSize());
+
     // a double click on EMP opens it in an object viewer
     int emp = -1;
     for (int i = 0; i < objects.getModel().getSize(); i++)
@@ -135,6 +159,33 @@ public class SchemaBrowserTest
     }
     assertNotNull(editor);
     assertTrue(String.valueOf(editor.getContext().getNode()), String.valueOf(editor.getContext().getNode()).contains("EMP"));
+  }
+
+  /** Clicks the item of the type button's menu, as the user does. */
+  private static void typeMenuItem(Container gui, String text) throws Exception
+  {
+    javax.swing.AbstractButton button = (javax.swing.AbstractButton) named(gui, "typeBtn");
+    SwingUtilities.invokeAndWait(() -> {
+      button.doClick();
+      for (Component c : ((oracle.ide.controls.DropDownMenuButton) button).getPopupMenu().getComponents())
+        if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText()))
+          SwingUtilities.invokeLater(() -> {
+            // a click on an item closes its menu
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+            ((javax.swing.JMenuItem) c).doClick();
+          });
+    });
+  }
+
+  private static Component find(Container c, Class<?> type)
+  {
+    for (Component k : c.getComponents())
+    {
+      Component f = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
+      if (f != null)
+        return f;
+    }
+    return null;
   }
 
   private static Component named(Container c, String name)

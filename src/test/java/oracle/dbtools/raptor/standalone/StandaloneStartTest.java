@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.util.Properties;
 
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.cloud.navigator.CloudConnections;
 import oracle.dbtools.raptor.cloud.navigator.CloudController;
@@ -87,5 +88,30 @@ public class StandaloneStartTest
     for (Object l : menu.getContextMenuListeners())
       export |= ((Pair) l).getSecond() == ExportContextMenuListener.getInstance();
     assertTrue(export);
+
+    // J42: one click on a cloud connection's Properties opens its edit dialog once
+    oracle.dbtools.raptor.cloud.connection.CConnections.getInstance().addConnection("J42",
+      new oracle.dbtools.raptor.cloud.connection.CConnectionInfo("J42", new java.net.URL("http://localhost/apex/"), "scott"));
+    SwingUtilities.invokeAndWait(() -> { });
+    context = new Context();
+    context.setView(DatabaseNavigatorManager.getInstance().getNavigatorWindow());
+    context.setSelection(new Element[] { (Element) CloudConnections.getInstance().getChildren().next() });
+    menu.prepareShow(context);
+    for (Component c : menu.getGUI(true).getComponents())
+      if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof IdeAction
+          && ((IdeAction) ((JMenuItem) c).getAction()).getCommandId() == 56)
+        SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+    int dialogs = 0;
+    for (int i = 0; i < 30; i++)
+    {
+      Thread.sleep(100);
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof java.awt.Dialog && w.isShowing())
+        {
+          dialogs++;
+          SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+    assertEquals(1, dialogs);
   }
 }

@@ -23,8 +23,8 @@ public class IdeAction extends ToggleAction
   public static final String DATA = "Data";
 
   private static final Map<Integer, IdeAction> s_actions = new HashMap<Integer, IdeAction>();
-  /** The labels of the host's numbered commands that the code offers by number (delete, edit properties). */
-  private static final Map<Integer, String> s_hostLabels = Map.of(20, "Delete", 56, "Properties");
+  /** The labels of the host's numbered commands that the code offers by number (delete, refresh, edit properties). */
+  private static final Map<Integer, String> s_hostLabels = Map.of(20, "Delete", 51, "Refresh", 56, "Properties");
 
   private final int _cmdId;
   private String _command;
@@ -274,7 +274,7 @@ public class IdeAction extends ToggleAction
     perform(context);
   }
 
-  /** The context a context menu was shown on, when the source is an item of that menu (or of its submenus). */
+  /** The context a context menu (or a popup naming its context) was shown on, when the source is an item of that menu (or of its submenus). */
   private static Context menuContext(Object source)
   {
     for (Object c = source; c instanceof Component; )
@@ -284,6 +284,9 @@ public class IdeAction extends ToggleAction
         Object menu = ((JPopupMenu) c).getClientProperty(ContextMenu.class);
         if (menu != null)
           return ((ContextMenu) menu).getContext();
+        // a popup of the code's own names its context in this property
+        if (((JPopupMenu) c).getClientProperty("ContextMenuContext") instanceof Context)
+          return (Context) ((JPopupMenu) c).getClientProperty("ContextMenuContext");
         c = ((JPopupMenu) c).getInvoker();
       }
       else

@@ -254,6 +254,7 @@ public final class Server
    */
   private static final String[][] EMPTY_VIEWS = {
     { "ALL_TYPES", "OWNER, TYPE_NAME, TYPECODE, FINAL, INSTANTIABLE, SUPERTYPE_OWNER, SUPERTYPE_NAME" },
+    { "ALL_IDENTIFIERS", "OWNER, NAME, SIGNATURE, TYPE, OBJECT_NAME, OBJECT_TYPE, USAGE, USAGE_ID, LINE, COL, USAGE_CONTEXT_ID" },
     { "ALL_QUEUE_TABLES", "OWNER, QUEUE_TABLE" },
     { "DBA_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
     { "USER_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
@@ -337,8 +338,9 @@ public final class Server
     }
   }
 
-  /** A condition "expression = alias.column (+)" of the server's own outer join. */
-  private static final Pattern OUTER = Pattern.compile("([\\w$#.\"]+)\\s*=\\s*(\\w+)\\.([\\w$#\"]+)\\s*\\(\\+\\)");
+  /** A condition "expression = alias.column (+)" or "alias.column (+) = literal" of the server's own outer join. */
+  private static final Pattern OUTER = Pattern.compile("([\\w$#.\"]+)\\s*=\\s*(\\w+)\\.([\\w$#\"]+)\\s*\\(\\+\\)"
+    + "|(\\w+)\\.([\\w$#\"]+)\\s*\\(\\+\\)\\s*=\\s*('(?:[^']|'')*'|[\\w$#.\"]+)");
 
   /**
    * The server's own outer joins, FROM a, b WHERE a.x = b.y (+), as H2 reads them: each table's (+)
@@ -353,8 +355,10 @@ public final class Server
     StringBuffer out = new StringBuffer();
     while (m.find())
     {
-      String cond = m.group(1) + " = " + m.group(2) + "." + m.group(3);
-      on.merge(m.group(2), cond, (a, b) -> a + " AND " + b);
+      String alias = m.group(2) != null ? m.group(2) : m.group(4);
+      String cond = m.group(2) != null ? m.group(1) + " = " + m.group(2) + "." + m.group(3)
+                                       : m.group(4) + "." + m.group(5) + " = " + m.group(6);
+      on.merge(alias, cond, (a, b) -> a + " AND " + b);
       m.appendReplacement(out, "1 = 1");
     }
     m.appendTail(out);
@@ -392,7 +396,7 @@ public final class Server
 
   /**
    * Keeps the unit's source, line by line from its kind on, in ALL_SOURCE (replacing an earlier
-   * source of the same unit), where ALL_OBJECTS lists it; the unit itself is not run.
+   * source of the same unit), where ALL_OBJECTS lists it, and commits; the unit itself is not run.
    */
   public static void keepSource(Connection conn, String sql) throws SQLException
   {
@@ -422,6 +426,8 @@ public final class Server
       }
     }
     keepHeader(conn, owner, name, type, sql.substring(m.end()));
+    // CREATE of a unit is DDL, which commits
+    conn.commit();
   }
 
   /** A parameter: name, [IN] [OUT] [NOCOPY], its type, and [:= | DEFAULT value]. */

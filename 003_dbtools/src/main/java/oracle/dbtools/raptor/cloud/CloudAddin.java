@@ -46,12 +46,13 @@ public class CloudAddin implements Addin {
 			//register filters for Oracle (cloud) connections
 			DatabaseNavigatorManager.addFilter(CloudConnection.class, (Class<? extends ChildFilter>) (Class) CloudConnectionFilter.class, null);
 			DatabaseNavigatorManager.addFilter(CloudFolder.class, (Class<? extends ChildFilter>) (Class) CloudFolderFilter.class, null);
-			// the cloud connections' actions (new, connect, disconnect, and the host's edit
-			// properties and delete) go to the cloud controller; its menu listener offers them
+			// the cloud connections' actions (new, connect, disconnect, and the host's delete) go to
+			// the cloud controller; its menu listener offers them (edit properties reaches it through
+			// the navigator's controller)
 			IdeAction.get(CloudController.NEW_CLOUD_CONN_CMD_ID, null, DBDevExtensionResource.getString(DBDevExtensionResource.NEW_CLOUD_CONNECTION));
 			IdeAction.get(CloudController.OPEN_CMD_ID, null, DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_CONNECT));
 			IdeAction.get(CloudController.CLOSE_CMD_ID, null, DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_DISCONNECT));
-			for (int id : new int[] { CloudController.NEW_CLOUD_CONN_CMD_ID, CloudController.OPEN_CMD_ID, CloudController.CLOSE_CMD_ID, 56, 20 }) {
+			for (int id : new int[] { CloudController.NEW_CLOUD_CONN_CMD_ID, CloudController.OPEN_CMD_ID, CloudController.CLOSE_CMD_ID, 20 }) {
 				IdeAction.addController(id, CloudController.getInstance());
 			}
 			DatabaseNavigatorManager.getInstance().addContextMenuListener(new CloudContextMenuListener(), null);

@@ -200,14 +200,15 @@ public class TargetFormat {
     }
 
     /**
-     * The script that runs the files written, beside them in the target directory.
+     * The script that runs the files written, beside them in the target directory (in a zip, its
+     * entry name).
      */
     public String getControllingFile() {
         String dir = _saveAs == null ? "" : _saveAs;
         if (_saveAsType == SINGLE_FILE && !_compressed) {
             dir = new File(dir).getParent() == null ? "" : new File(dir).getParent();
         }
-        return dir.length() == 0 ? _controllingBaseName : new File(dir, _controllingBaseName).getPath();
+        return dir.length() == 0 || _compressed ? _controllingBaseName : new File(dir, _controllingBaseName).getPath();
     }
 
     public URL getURL(String fileName) {
@@ -281,10 +282,13 @@ public class TargetFormat {
     }
 
     /**
-     * Checks a single target file: 0 when it may be written, 1 when it cannot (with a message), 2
-     * when the user declined to overwrite it.
+     * Checks the target file (a folder of files as validateSaveAs does): 0 when it may be written, 1
+     * when it cannot (with a message), 2 when the user declined to overwrite it.
      */
     public int validateSaveAsFile(Component parent) {
+        if (_saveAsType != SINGLE_FILE && !_compressed) {
+            return validateSaveAs(parent);
+        }
         _validationMessage = null;
         File file = new File(_saveAs == null ? "" : _saveAs);
         if (file.isDirectory() || file.getName().length() == 0) {

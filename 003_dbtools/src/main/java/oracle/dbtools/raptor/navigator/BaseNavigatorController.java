@@ -84,6 +84,12 @@ public class BaseNavigatorController implements Controller
                 refresh(node, context);
                 return true;
             }
+            // a view without tree nodes (the schema browser's list) lists its objects again
+            if (ExplorerContext.getTNodes(context).length == 0)
+            {
+                refreshParent(context);
+                return true;
+            }
         }
         else if (cmd == NEW_OJBECT_CMD_ID)
         {

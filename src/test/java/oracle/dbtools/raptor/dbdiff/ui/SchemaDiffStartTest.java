@@ -58,8 +58,7 @@ public class SchemaDiffStartTest
       s.execute("create table EMP (ID number(10) primary key, ENAME varchar2(30))");
     }
     // the start: source, destination and types chosen, then OK
-    // both schemas lie in one database here: objects are matched by name, not by owner
-    oracle.dbtools.raptor.config.DBConfig.getInstance().putBoolean("DDL_SCHEMA", false);
+    // both schemas lie in one database here: DEPT is the source's alone
     new DbDiffAddin().initialize();
     DbDiffWizard start = new DbDiffWizard();
     start.getPanel();

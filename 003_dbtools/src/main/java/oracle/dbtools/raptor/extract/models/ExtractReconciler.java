@@ -309,7 +309,7 @@ public class ExtractReconciler {
       for (Iterator it = _listModel.getList(0).iterator(); it.hasNext();) {
          ExtractObject object = (ExtractObject) it.next();
          DBObject dbo = object.getDBObject();
-         if (_listModel.getSchemas()!=null && _listModel.getDDLFormat()!=null && _listModel.getDDLFormat().getSchema())
+         if (_listModel.getSchemas().length > 0 && _listModel.getDDLFormat()!=null && _listModel.getDDLFormat().getSchema())
             object.isExistsDest(isExistsObject(_listModel.getDestConn(), object.getDBObject().getSchemaName(),
                                             dbo.getObjectName(), dbo.getObjectType()));
          else

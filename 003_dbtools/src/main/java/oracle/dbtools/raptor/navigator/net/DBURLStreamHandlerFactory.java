@@ -50,7 +50,8 @@ public class DBURLStreamHandlerFactory
     }
 
     /**
-     * The object's source as the database keeps it, or null when it cannot be read.
+     * The object's source as the database keeps it, after a "create or replace" line, or null when it
+     * cannot be read.
      */
     public static char[] fetchSource(URL url)
     {
@@ -66,7 +67,7 @@ public class DBURLStreamHandlerFactory
             {
                 return null;
             }
-            StringBuilder sb = new StringBuilder();
+            StringBuilder sb = new StringBuilder("create or replace\n");
             for (Map<String, ?> line : lines)
             {
                 Object text = line.get("TEXT");

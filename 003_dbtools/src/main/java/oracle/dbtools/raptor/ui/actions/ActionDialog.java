@@ -121,6 +121,21 @@ public abstract class ActionDialog extends AbstractActionDialog
   }
 
   /**
+   * A script processor's parameter (e.g. "RMANScriptProcessor/Type"): the value of the control the
+   * name names, on the main tab or, failing that, on a named one.
+   */
+  @Override
+  protected String getScriptProcessorParameter(String name)
+  {
+    Values values = getValues();
+    String value = values.get(name);
+    for (String tab : ((ActionValues<Lookup>)values).getTabNames())
+      if (value == null)
+        value = values.getTabLookup(tab).get(name);
+    return value;
+  }
+
+  /**
    * The values of the controls as they stand: the main tab's, and each additional tab's under its
    * name (an unnamed one's join the main tab's).
    */
