@@ -40,6 +40,7 @@ import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNCommitDesignCommand;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
+import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Index;
@@ -91,7 +92,7 @@ public class DataModelerTest {
         return view.addDesign(true);
     }
 
-    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns, keys, foreign key and a table's place on the diagram; save as another name. */
+    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns (their types and NOT NULL), keys, foreign key, the relation engineered from it and a table's place on the diagram; save as another name. */
     @Test
     public void saveOpenAndSaveAs() throws Exception {
         Design d = newDesign();
@@ -99,12 +100,17 @@ public class DataModelerTest {
         ((Entity) d.getLogicalDesign().getEntitySet().getByName("CUSTOMER")).createAttribute("NAME");
         Table t = d.getRelationalDesign().createTable();
         t.setName("ORDERS");
-        t.createColumn("ID");
+        Column id = t.createColumn("ID");
+        id.setUse(Column.LOGICAL_TYPE);
+        id.setLogicalDatatype((LogicalDatatype) d.getLogicalDatatypeSet().getByName("NUMERIC"));
+        id.setDataTypePrecision("4");
+        id.setMandatory(true);
         Index pk = t.createIndex();
         pk.setName("ORDERS_PK");
         pk.add(t.getElements()[0]);
         pk.setPK(true);
         d.getRelationalDesign().createTable("LINES").addFK(pk);
+        d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
         ((TopView) d.getRelationalDesign().getMainView().getViewFor(t)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
         File dir = Files.createTempDirectory("design").toFile();
         d.setDesignPath(dir.getPath());
@@ -130,6 +136,10 @@ public class DataModelerTest {
         rd.load();
         Table t = (Table) rd.getTableSet().getByName("ORDERS");
         assertEquals("ID", t.getElements()[0].getName());
+        assertEquals("NUMBER (4)", ((Column) t.getElements()[0]).getDatatypeString("Oracle Database 11g"));
+        assertTrue(t.getElements()[0].isMandatory());
+        assertEquals(1, d.getLogicalDesign().getRelationSet().size());
+        assertEquals(1, ((Entity) d.getLogicalDesign().getEntitySet().getByName("LINES")).getElements().length);
         assertEquals("ORDERS_PK", t.getPK().getName());
         assertEquals(Arrays.asList(t.getElements()), Arrays.asList(t.getPK().getElements()));
         Table lines = (Table) rd.getTableSet().getByName("LINES");
@@ -158,6 +168,8 @@ public class DataModelerTest {
         Entity e = (Entity) d.getLogicalDesign().getEntitySet().getByName("ORDERS");
         assertNotNull(e);
         assertEquals("ID", e.getElements()[0].getName());
+        // and back to the relational model: the comparison opens
+        assertNotNull(new FE_LogicalToRelational(d.getLogicalDesign(), d.getRelationalDesign(), d.getLogicalDesign().getMainView()).getComparatorsMap());
     }
 
     /** J20: the design rules report a table with no primary key and an entity with no attribute. */
@@ -322,10 +334,13 @@ public class DataModelerTest {
         Design d = newDesign();
         RelationalDesign rd = d.getRelationalDesign();
         rd.createTable("DEPT").createColumn("DEPTNO").setUse(Column.LOGICAL_TYPE); // the default logical type, a number
+        rd.createTable("EMP").createColumn("ENAME"); // as the table editor adds a column: the Unknown domain
         File dir = Files.createTempDirectory("ctl").toFile();
         new Oracle_CSV_CTLFileGenerator(rd, dir.getPath(), dir.getPath(), "", ',').exportFiles();
         String ctl = new String(Files.readAllBytes(new File(new File(dir, rd.getName()), "DEPT.ctl").toPath()), "UTF-8");
         assertTrue(ctl, ctl.contains("INTO TABLE DEPT") && ctl.matches("(?s).*DEPTNO +DECIMAL EXTERNAL.*"));
+        String all = new String(Files.readAllBytes(new File(new File(dir, rd.getName()), "load_all.sql").toPath()), "UTF-8");
+        assertTrue(all, all.contains("DEPT.ctl") && all.contains("EMP.ctl"));
     }
 
     /** J27: a physical model's stored procedure edited in its PL/SQL node, as the code editor does, keeps the new body. */

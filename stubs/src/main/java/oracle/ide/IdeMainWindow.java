@@ -68,7 +68,22 @@ public class IdeMainWindow extends JFrame
     for (String name : new String[] { ACTION_CATEGORY_EDIT, ACTION_CATEGORY_VIEW, ACTION_CATEGORY_TOOLS, ACTION_CATEGORY_HELP })
       MenuManager.getJMenu(name);
     JMenuItem preferences = new JMenuItem("Preferences...");
-    preferences.addActionListener(e -> Ide.getSettings().showDialog(this, null));
+    // the host's Tools > Preferences command: the addins' controllers are asked first, then the dialog shows
+    final IdeAction toolsPreferences = oracle.ide.controller.IdeActions.getToolsPreferencesAction();
+    toolsPreferences.addController(new oracle.ide.controller.Controller()
+    {
+      public boolean handleEvent(IdeAction action, Context context)
+      {
+        Ide.getSettings().showDialog(IdeMainWindow.this, null);
+        return true;
+      }
+
+      public boolean update(IdeAction action, Context context)
+      {
+        return false;
+      }
+    });
+    preferences.addActionListener(e -> toolsPreferences.actionPerformed(e));
     MenuManager.getJMenu(ACTION_CATEGORY_TOOLS).add(preferences);
     setJMenuBar(bar);
     // a drag held over a window's tab shows that window, so objects can be dragged between windows

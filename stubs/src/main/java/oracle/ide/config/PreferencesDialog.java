@@ -1,5 +1,6 @@
 // Stand-in for the host IDE framework: the preferences dialog, the registered pages in a tree beside the
-// page chosen; OK leaves every page that was shown, so each writes its values to the preferences.
+// page chosen; OK leaves every page that was shown, so each writes its values to the preferences, then
+// tells the pages that hear it (ApplyListener) that the values are applied (Cancel: cancelled).
 package oracle.ide.config;
 
 import java.awt.BorderLayout;
@@ -20,6 +21,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.ide.panels.ApplyEvent;
+import oracle.ide.panels.ApplyListener;
 import oracle.ide.panels.Navigable;
 import oracle.ide.panels.Traversable;
 import oracle.ide.panels.TraversableContext;
@@ -60,7 +63,12 @@ class PreferencesDialog
     JButton ok = new JButton("OK");
     ok.addActionListener(e -> commit());
     JButton cancel = new JButton("Cancel");
-    cancel.addActionListener(e -> _dialog.closeDialog(false));
+    cancel.addActionListener(e -> {
+      for (Traversable page : _shown)
+        if (page instanceof ApplyListener)
+          ((ApplyListener) page).cancel(new ApplyEvent(_dialog));
+      _dialog.closeDialog(false);
+    });
     _dialog.addCustomButton(ok);
     _dialog.addCustomButton(cancel);
     if (select == null && root.getChildCount() > 0)
@@ -85,7 +93,10 @@ class PreferencesDialog
     {
       try
       {
-        page = (Traversable) n.getTraversableClass().getDeclaredConstructor().newInstance();
+        // a page class need not be public (the host makes pages whatever their access)
+        java.lang.reflect.Constructor<?> c = n.getTraversableClass().getDeclaredConstructor();
+        c.setAccessible(true);
+        page = (Traversable) c.newInstance();
       }
       catch (ReflectiveOperationException | ClassCastException e)
       {
@@ -106,6 +117,9 @@ class PreferencesDialog
     {
       for (Traversable page : _shown)
         page.onExit(new TraversableContext(_data, TraversableContext.FORWARD_TRAVERSAL));
+      for (Traversable page : _shown)
+        if (page instanceof ApplyListener)
+          ((ApplyListener) page).apply(new ApplyEvent(_dialog));
       _dialog.closeDialog(true);
     }
     catch (TraversalException e)

@@ -285,6 +285,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	}
 
 	public void removeDesign(Design design) {
+		design.closeAllDiagramsAndClearRefs();
 		designs.remove(design);
 		if (currentDesign == design) {
 			currentDPV = null;
@@ -721,7 +722,6 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	public void closeAllDesigns() {
 		Object[] ds = designs.toArray();
 		for (int i = 0; i < ds.length; i++) {
-			((Design) ds[i]).closeAllDiagramsAndClearRefs();
 			removeDesign((Design) ds[i]);
 		}
 		clearTree();

@@ -274,7 +274,7 @@ public class Settings {
     public void setDefaultDesignsPath(String value) {
         m_defaultDesignsPath = value;
     }
-    private String m_defaultFKDeleteRule = "";
+    private String m_defaultFKDeleteRule = "NO ACTION";
     public String getDefaultFKDeleteRule() {
         return m_defaultFKDeleteRule;
     }

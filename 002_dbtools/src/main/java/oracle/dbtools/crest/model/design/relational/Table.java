@@ -85,7 +85,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
 
     // statistics for table
 
-    private String scope;
+    private String scope = ""; //$NON-NLS-1$
     private String minVolumes;
     private String expectedVolumes;
     private String maxVolumes;
