@@ -55,6 +55,12 @@ public class XMLType extends OPAQUE
     return stringValue();
   }
 
+  /** H2 keeps no opaque types: an XMLTYPE binds as its text. */
+  public Object toJdbc()
+  {
+    return new String(shareBytes(), StandardCharsets.UTF_8);
+  }
+
   public Clob getClobVal() throws SQLException
   {
     Connection conn = getJavaSqlConnection();

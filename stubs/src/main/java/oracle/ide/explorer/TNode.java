@@ -82,23 +82,26 @@ public class TNode extends DefaultMutableTreeNode implements TNodeConstants
     return getChildFilter();
   }
 
+  /** The element of this node or its nearest ancestor that is of the class. */
   public Element getAncestor(Class c)
   {
     return getAncestor(c, false);
   }
 
-  /** The element of the nearest ancestor (or this node, if asked) that is of the class. */
-  public Element getAncestor(Class c, boolean includeThis)
+  /** The element of this node or its nearest ancestor that is of the class (exactly that class, if asked). */
+  public Element getAncestor(Class c, boolean exactClass)
   {
-    TNode n = getAncestorTNode(c, includeThis);
+    TNode n = getAncestorTNode(c, exactClass);
     return n != null ? n.getData() : null;
   }
 
-  public TNode getAncestorTNode(Class c, boolean includeThis)
+  /** This node or its nearest ancestor whose element is of the class (exactly that class, if asked). */
+  public TNode getAncestorTNode(Class c, boolean exactClass)
   {
-    for (TreeNode n = includeThis ? this : getParent(); n instanceof TNode; n = n.getParent())
+    for (TreeNode n = this; n instanceof TNode; n = n.getParent())
     {
-      if (c.isInstance(((TNode) n).getData()))
+      Object data = ((TNode) n).getData();
+      if (exactClass ? data != null && data.getClass() == c : c.isInstance(data))
         return (TNode) n;
     }
     return null;

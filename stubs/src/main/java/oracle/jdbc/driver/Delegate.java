@@ -68,11 +68,11 @@ final class Delegate implements InvocationHandler
     // The driver's metadata names the product it serves, as the database's own driver does.
     if (name.equals("getDatabaseProductName") && m_target instanceof DatabaseMetaData)
       return "Oracle";
-    // ... and the release of the server it stands for (11.2), whose features the tools offer
+    // ... and the release of the server it stands for, whose features the tools offer
     if (name.equals("getDatabaseMajorVersion") && m_target instanceof DatabaseMetaData)
-      return 11;
+      return Server.MAJOR_VERSION;
     if (name.equals("getDatabaseMinorVersion") && m_target instanceof DatabaseMetaData)
-      return 2;
+      return Server.MINOR_VERSION;
     if (name.endsWith("AtName"))
       return bindAtName(proxy, method, args);
     if (name.equals("getProperties") && args == null)
@@ -89,6 +89,9 @@ final class Delegate implements InvocationHandler
     {
       // a PL/SQL unit is kept, not run (the server runs no PL/SQL)
       String keep = Server.keepSourceCall((String) args[0]);
+      // ... and so is a grant on a program or package
+      if (keep == null)
+        keep = Server.keepGrantCall((String) args[0]);
       if (keep != null)
         args[0] = keep;
       else
@@ -101,6 +104,7 @@ final class Delegate implements InvocationHandler
       call = Server.procedureCall((String) args[0]);
       if (call != null)
         args[0] = call;
+      args[0] = Server.packageCall(Server.sessionCall((String) args[0]));
     }
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {
@@ -123,6 +127,13 @@ final class Delegate implements InvocationHandler
     }
     catch (InvocationTargetException e)
     {
+      // a statement that is not a query runs through executeQuery too, giving no rows
+      if (name.equals("executeQuery") && args == null && e.getCause() instanceof SQLException
+          && ((SQLException) e.getCause()).getErrorCode() == 90002)
+      {
+        ((PreparedStatement) m_target).execute();
+        return proxy(new Delegate(new org.h2.tools.SimpleResultSet(), m_connection, null, null), OracleResultSet.class);
+      }
       // a view has no row key of its own: its rows' ROWID is null
       if (!(e.getCause() instanceof SQLException) || ((SQLException) e.getCause()).getErrorCode() != 42122
           || args == null || !(args[0] instanceof String) || !((String) args[0]).contains("_ROWID_"))

@@ -66,15 +66,15 @@ public class OracleDriver implements java.sql.Driver
     return new DriverPropertyInfo[] { user, password };
   }
 
-  /** The driver's release: that of the server it stands for (11.2). */
+  /** The driver's release: that of the server it stands for. */
   public int getMajorVersion()
   {
-    return 11;
+    return Server.MAJOR_VERSION;
   }
 
   public int getMinorVersion()
   {
-    return 2;
+    return Server.MINOR_VERSION;
   }
 
   public boolean jdbcCompliant()

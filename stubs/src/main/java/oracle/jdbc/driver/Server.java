@@ -1,7 +1,8 @@
 // Stand-in for the database server's own side: on connect, gives the user a schema of its own and
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
 // INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE; DBMS_LOB.COMPARE and
-// DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions.
+// DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions. It stands for one
+// release (MAJOR_VERSION.MINOR_VERSION), with the Data Mining, XML DB and Text options installed.
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
@@ -22,6 +23,12 @@ import org.h2.tools.SimpleResultSet;
 
 public final class Server
 {
+  /** The release the stand-in server stands for, which its driver's metadata and version views report. */
+  static final int MAJOR_VERSION = 11;
+  static final int MINOR_VERSION = 2;
+  private static final String VERSION = MAJOR_VERSION + "." + MINOR_VERSION + ".0.1.0";
+  private static final String PRODUCT = "Oracle Database " + MAJOR_VERSION + "g Enterprise Edition";
+
   private static final String TEMPORARY = "CASE WHEN STORAGE_TYPE LIKE '%TEMPORARY' THEN 'Y' ELSE 'N' END";
 
   /**
@@ -132,8 +139,8 @@ public final class Server
       "SELECT SYNONYM_SCHEMA OWNER, SYNONYM_NAME, SYNONYM_FOR_SCHEMA TABLE_OWNER, SYNONYM_FOR TABLE_NAME, "
       + "CAST(NULL AS VARCHAR) DB_LINK FROM INFORMATION_SCHEMA.SYNONYMS" },
     { "PRODUCT_COMPONENT_VERSION", null,
-      "SELECT 'H2 Database' PRODUCT, H2VERSION() VERSION, 'Production' STATUS FROM DUAL" },
-    { "V$VERSION", null, "SELECT 'H2 Database ' || H2VERSION() BANNER FROM DUAL" },
+      "SELECT '" + PRODUCT + "' PRODUCT, '" + VERSION + "' VERSION, 'Production' STATUS FROM DUAL" },
+    { "V$VERSION", null, "SELECT '" + PRODUCT + " Release " + VERSION + " - Production' BANNER FROM DUAL" },
     { "V$NLS_PARAMETERS", null, NLS },
     { "NLS_SESSION_PARAMETERS", null, NLS },
     { "NLS_DATABASE_PARAMETERS", null, NLS },
@@ -255,7 +262,6 @@ public final class Server
   private static final String[][] EMPTY_VIEWS = {
     { "ALL_TYPES", "OWNER, TYPE_NAME, TYPECODE, FINAL, INSTANTIABLE, SUPERTYPE_OWNER, SUPERTYPE_NAME" },
     { "ALL_QUEUE_TABLES", "OWNER, QUEUE_TABLE" },
-    { "DBA_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
     { "USER_TABLESPACES", "TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT" },
     { "DBA_APPLICATION_ROLES", "ROLE" },
     { "ALL_CONTEXT", "NAMESPACE" },
@@ -270,6 +276,89 @@ public final class Server
     { "ALL_SQL_TRANSLATIONS", "OWNER, PROFILE_NAME, SQL_TEXT, TRANSLATED_TEXT, ENABLED" },
     { "USER_JAVA_POLICY", "KIND, GRANTEE_NAME, TYPE_SCHEMA, TYPE_NAME, NAME, ACTION, ENABLED, SEQ" },
   };
+
+  /**
+   * The installed options the data miner asks for (name, query): Data Mining, with the owners of
+   * XML DB and Text (XDB, CTXSYS) as schemas, and LENGTHB; the roles granted to roles; the grants the user
+   * holds, H2's on tables and the server's own EXECUTE grants (kept in SYS."EXECUTE$"); the
+   * tablespaces, named but not kept, for the repository's install.
+   */
+  private static final String[][] OPTION_VIEWS = {
+    { "V$OPTION", "SELECT * FROM (VALUES ('Data Mining', 'TRUE')) AS V(PARAMETER, VALUE)" },
+    { "ROLE_ROLE_PRIVS", "SELECT GRANTEE ROLE, GRANTEDROLE GRANTED_ROLE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.RIGHTS "
+      + "WHERE GRANTEDROLE IS NOT NULL AND GRANTEETYPE = 'ROLE'" },
+    { "USER_TAB_PRIVS", "SELECT GRANTEE, TABLE_SCHEMA OWNER, TABLE_NAME, TABLE_SCHEMA GRANTOR, PRIVILEGE_TYPE PRIVILEGE, "
+      + "IS_GRANTABLE GRANTABLE, 'NO' HIERARCHY FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE GRANTEE = USER "
+      + "UNION ALL SELECT GRANTEE, OWNER, TABLE_NAME, GRANTOR, PRIVILEGE, 'NO', 'NO' FROM SYS.\"EXECUTE$\" WHERE GRANTEE = USER" },
+    { "DBA_TABLESPACES", "SELECT * FROM (VALUES ('SYSTEM', 'PERMANENT', 'LOCAL', 'ONLINE'), ('USERS', 'PERMANENT', 'LOCAL', 'ONLINE'), "
+      + "('TEMP', 'TEMPORARY', 'LOCAL', 'ONLINE')) AS V(TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT, STATUS)" },
+  };
+
+  private static void options(Statement s) throws SQLException
+  {
+    s.execute("CREATE SCHEMA IF NOT EXISTS XDB");
+    s.execute("CREATE SCHEMA IF NOT EXISTS CTXSYS");
+    s.execute("CREATE TABLE IF NOT EXISTS SYS.\"EXECUTE$\" (GRANTOR VARCHAR(128), GRANTEE VARCHAR(128), OWNER VARCHAR(128), "
+              + "TABLE_NAME VARCHAR(128), PRIVILEGE VARCHAR(40))");
+    s.execute("CREATE ALIAS IF NOT EXISTS SYS.KEEP_GRANT FOR '" + Server.class.getName() + ".keepGrant'");
+    s.execute("CREATE ALIAS IF NOT EXISTS SYS.LENGTHB FOR '" + Server.class.getName() + ".lengthB'");
+    for (String[] view : OPTION_VIEWS)
+      s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[1]);
+  }
+
+  /** LENGTHB(text): its length in bytes, as the server keeps text (UTF-8). */
+  public static Integer lengthB(String text)
+  {
+    return text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+  }
+
+  /** GRANT EXECUTE ON [owner.]name TO grantee: a grant on a program or package, which H2 cannot keep. */
+  private static final Pattern GRANT_EXECUTE = Pattern.compile("^\\s*GRANT\\s+EXECUTE\\s+ON\\s+(?:(\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*)?"
+    + "(\"[^\"]+\"|[\\w$#]+)\\s+TO\\s+(\"[^\"]+\"|[\\w$#]+)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
+
+  /** The statement that keeps a GRANT EXECUTE, or null for any other statement. */
+  static String keepGrantCall(String sql)
+  {
+    return GRANT_EXECUTE.matcher(sql).find() ? "CALL SYS.KEEP_GRANT('" + sql.replace("'", "''") + "')" : null;
+  }
+
+  /** Keeps an EXECUTE grant for USER_TAB_PRIVS, its owner the grantor (once, however often it is granted). */
+  public static void keepGrant(Connection conn, String sql) throws SQLException
+  {
+    Matcher m = GRANT_EXECUTE.matcher(sql);
+    if (!m.find())
+      return;
+    String owner = m.group(1) != null ? name(m.group(1)) : sysContext(conn, "USERENV", "CURRENT_SCHEMA");
+    try (PreparedStatement ins = conn.prepareStatement("MERGE INTO SYS.\"EXECUTE$\" E USING (VALUES (?, ?, ?)) "
+      + "AS V(OWNER, TABLE_NAME, GRANTEE) ON E.OWNER = V.OWNER AND E.TABLE_NAME = V.TABLE_NAME AND E.GRANTEE = V.GRANTEE "
+      + "WHEN NOT MATCHED THEN INSERT VALUES (V.OWNER, V.GRANTEE, V.OWNER, V.TABLE_NAME, 'EXECUTE')"))
+    {
+      ins.setString(1, owner);
+      ins.setString(2, name(m.group(2)));
+      ins.setString(3, name(m.group(3)));
+      ins.executeUpdate();
+    }
+  }
+
+  /** owner.package.routine: a package is a schema of the stand-in server, so the owner is left out of its routines' calls. */
+  private static final Pattern PACKAGE_ROUTINE = Pattern.compile("^(\\{?\\s*(?:(?:\\?|:\\w+)\\s*=\\s*)?CALL\\s+)(?:\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*"
+    + "((?:\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*(?:\"[^\"]+\"|[\\w$#]+)\\s*\\()", Pattern.CASE_INSENSITIVE);
+
+  /** The call of a package's routine named with its owner, as package.routine; any other text as it is. */
+  static String packageCall(String call)
+  {
+    return PACKAGE_ROUTINE.matcher(call).replaceFirst("$1$2");
+  }
+
+  /** ALTER SESSION SET CURRENT_SCHEMA = name. */
+  private static final Pattern CURRENT_SCHEMA = Pattern.compile("^\\s*ALTER\\s+SESSION\\s+SET\\s+CURRENT_SCHEMA\\s*=\\s*"
+    + "(\"[^\"]+\"|[\\w$#]+)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
+
+  /** The session's schema set as H2 sets it; any other text as it is. */
+  static String sessionCall(String sql)
+  {
+    return CURRENT_SCHEMA.matcher(sql).replaceFirst("SET SCHEMA $1");
+  }
 
   private Server()
   {
@@ -297,6 +386,7 @@ public final class Server
                 + "TRIGGER_TYPE VARCHAR(32), TRIGGERING_EVENT VARCHAR(64), TABLE_OWNER VARCHAR(128), TABLE_NAME VARCHAR(128))");
       s.execute("CREATE TABLE IF NOT EXISTS SYS.\"CHAIN$\" (OWNER VARCHAR(128), CHAIN_NAME VARCHAR(128), "
                 + "ENABLED VARCHAR(5), COMMENTS VARCHAR(4000))");
+      options(s);
       for (String[] view : VIEWS)
       {
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[2]);
@@ -600,15 +690,15 @@ public final class Server
     return rs;
   }
 
-  /** BEGIN ? := function(arguments); END; a block that only assigns a function's value. */
-  private static final Pattern FUNCTION_BLOCK = Pattern.compile("^\\s*BEGIN\\s+\\?\\s*:=\\s*([\\w$#.\"]+\\s*\\(.*\\))\\s*;\\s*END\\s*;\\s*$",
+  /** BEGIN ? := function(arguments); END; (or :name :=) a block that only assigns a function's value. */
+  private static final Pattern FUNCTION_BLOCK = Pattern.compile("^\\s*BEGIN\\s+(\\?|:\\w+)\\s*:=\\s*([\\w$#.\"]+\\s*\\(.*\\))\\s*;\\s*END\\s*;\\s*$",
     Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
   /** The call that runs a block that only assigns a function's value, or null for any other text. */
   static String functionCall(String sql)
   {
     Matcher m = FUNCTION_BLOCK.matcher(sql);
-    return m.find() ? "{? = CALL " + m.group(1) + "}" : null;
+    return m.find() ? "{" + m.group(1) + " = CALL " + m.group(2) + "}" : null;
   }
 
   /**
@@ -753,6 +843,7 @@ public final class Server
     switch (name.toUpperCase())
     {
       case "CURRENT_SCHEMA":
+      case "SESSION_SCHEMA":
         query = "SELECT CURRENT_SCHEMA FROM DUAL";
         break;
       case "CURRENT_USER":

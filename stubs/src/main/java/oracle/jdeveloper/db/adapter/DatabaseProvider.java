@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import oracle.dbtools.raptor.utils.ConnectionCanceledException;
 import oracle.jdevimpl.db.adapter.DatabaseProviderHelper;
 
 public class DatabaseProvider
@@ -44,7 +45,7 @@ public class DatabaseProvider
     return _props;
   }
 
-  /** Asks for a missing password if the creator wants one, then opens the connection. */
+  /** Asks for a missing password if the creator wants one (a cancelled prompt: ConnectionCanceledException), then opens the connection. */
   public Connection getConnection() throws SQLException
   {
     String subtype = _props.getProperty("subtype");
@@ -57,7 +58,7 @@ public class DatabaseProvider
     if ((password == null || password.length() == 0) && creator.shouldPromptForPassword(_props)
         && !DatabaseProviderHelper.getPasswordPrompter().promptForPassword(_props))
     {
-      throw new SQLException("Connection cancelled");
+      throw new ConnectionCanceledException();
     }
     return creator.getConnection(_props);
   }

@@ -126,6 +126,7 @@ public class ProjectPanel extends JPanel implements DataminerGUIPanel {
             ConnectionFolderFilter.getProjectFolder(connFolder.getURL().getPath() + "/" + project.getName(), true);
         projFolder.setRepositoryData(project);
         projFolder.setId(project.getId());
+        projFolder.setConnectionFolder(connFolder);
         connFolder.add(projFolder, true);
         connFolder.markDirty(false);
     }
