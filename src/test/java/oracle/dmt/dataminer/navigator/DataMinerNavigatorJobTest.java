@@ -7,11 +7,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dmt.dataminer.ToolsMenuAddin;
@@ -26,8 +31,9 @@ import org.junit.Test;
 
 /**
  * J87: Tools > Data Miner > Display UI opens the data miner navigator; its root's context menu
- * offers New Connection, which adds a chosen connection; the connection's menu offers New Project
- * and Delete Connection, which removes it again.
+ * offers New Connection, which adds a chosen connection; opening it offers to install the missing
+ * repository, which runs the install scripts as SYS; the connection's New Project then keeps a
+ * project in the repository, and Delete Connection removes the connection again.
  */
 public class DataMinerNavigatorJobTest
 {
@@ -36,6 +42,9 @@ public class DataMinerNavigatorJobTest
   {
     System.setProperty("backend.h2.database", "mem:dmnav;DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    System.setProperty("oracle.home", "stubs");
+    Connection scott = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", "scott", "tiger");
+    scott.createStatement().execute("CREATE USER SYS PASSWORD 'sys' ADMIN");
     Properties p = new Properties();
     p.setProperty("user", "scott");
     p.setProperty("password", "tiger");
@@ -61,8 +70,35 @@ public class DataMinerNavigatorJobTest
     assertEquals("dmconn", conn.getData().getShortLabel());
     assertTrue(Connections.getInstance().exists("dmconn"));
 
+    // opening the connection finds no repository: install it as SYS
+    tree.expand(conn, false);
+    press(dialog("Yes"), "Yes");
+    JDialog password = dialog();
+    SwingUtilities.invokeAndWait(() -> ((JTextField) component(password, JPasswordField.class)).setText("sys"));
+    press(password, "OK");
+    press(dialog(), "OK");
+    JDialog worker = dialog("Start");
+    SwingUtilities.invokeLater(() -> button(worker, "Start").doClick());
+    press(dialog(), "OK");
+    for (long end = System.currentTimeMillis() + 30000; button(worker, "Show log") == null
+         && System.currentTimeMillis() < end; )
+      Thread.sleep(100);
+    press(worker, "Log close");
+
     tree.setSelected(conn);
-    assertTrue(item(window, NavigatorController.NEW_PROJECT_CMD_ID) != null);
+    tree.expand(conn, false);
+    click(window, NavigatorController.NEW_PROJECT_CMD_ID);
+    press(dialog(), "OK");
+    ResultSet rs = null;
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100))
+    {
+      rs = scott.createStatement().executeQuery("SELECT PROJECT_NAME FROM ODMR_USER_PROJECTS");
+      if (rs.next())
+        break;
+    }
+    assertEquals("Project default name1", rs.getString(1));
+
+    tree.setSelected(conn);
     click(window, NavigatorController.DELETE_CONN_CMD_ID);
     for (long end = System.currentTimeMillis() + 10000; !Connections.getInstance().getConnections().isEmpty()
          && System.currentTimeMillis() < end; )
@@ -91,13 +127,42 @@ public class DataMinerNavigatorJobTest
     SwingUtilities.invokeLater(item::doClick);
   }
 
+  /** Presses the dialog's button (what it opens may be modal) and waits until the dialog is closed. */
+  private static void press(JDialog dialog, String text) throws Exception
+  {
+    SwingUtilities.invokeLater(() -> button(dialog, text).doClick());
+    for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
+  }
+
   private static JDialog dialog() throws Exception
   {
+    return dialog("OK");
+  }
+
+  /** The newest showing dialog with a button of that text. */
+  private static JDialog dialog(String buttonText) throws Exception
+  {
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing())
-          return (JDialog) w;
-    throw new AssertionError("no dialog");
+    {
+      Window[] windows = Window.getWindows();
+      for (int i = windows.length - 1; i >= 0; i--)
+        if (windows[i] instanceof JDialog && windows[i].isShowing() && button((JDialog) windows[i], buttonText) != null)
+          return (JDialog) windows[i];
+    }
+    throw new AssertionError("no dialog with " + buttonText);
+  }
+
+  private static Component component(Container c, Class<?> type)
+  {
+    for (Component k : c.getComponents())
+    {
+      if (type.isInstance(k))
+        return k;
+      if (k instanceof Container && component((Container) k, type) != null)
+        return component((Container) k, type);
+    }
+    return null;
   }
 
   private static AbstractButton button(Container c, String text)

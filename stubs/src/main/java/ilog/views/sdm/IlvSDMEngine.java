@@ -37,7 +37,16 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
     private IlvGrapher m_grapher;
     private final Map<Object, IlvGraphic> m_graphics = new IdentityHashMap<Object, IlvGraphic>();
     private final Map<IlvGraphic, Object> m_objects = new IdentityHashMap<IlvGraphic, Object>();
-    private final IlvLinkLayoutRenderer m_linkRenderer = new IlvLinkLayoutRenderer();
+    /** The engine's own link renderer: a layout it is given lays out the engine's grapher. */
+    private final IlvLinkLayoutRenderer m_linkRenderer = new IlvLinkLayoutRenderer()
+    {
+        public void setGraphLayout(ilog.views.graphlayout.IlvGraphLayout layout)
+        {
+            super.setGraphLayout(layout);
+            if (layout != null && m_grapher != null)
+                layout.attach(m_grapher);
+        }
+    };
     private String[] m_styleSheets = new String[0];
     private boolean m_highlighting = true;
     private boolean m_metadata = true;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE framework: a navigator window whose tree shows a root element; its context menu comes from its manager and its controller refreshes the selected node.
+// Stand-in for the host IDE framework: a navigator window whose tree shows a root element; its context menu comes from its manager, its controller refreshes the selected node, and a double-click opens a node.
 package oracle.ideri.navigator;
 
 import java.awt.Component;
@@ -7,18 +7,22 @@ import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import oracle.ide.Context;
 import oracle.ide.controller.ContextMenu;
+import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.docking.DockableEvent;
 import oracle.ide.docking.DockableListener;
+import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.ExplorerContext;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
 import oracle.ide.navigator.NavigatorWindow;
 import oracle.ide.util.PropertyAccess;
+import oracle.javatools.util.Pair;
 
 public class DefaultNavigatorWindow extends NavigatorWindow implements DockableListener
 {
@@ -44,7 +48,25 @@ public class DefaultNavigatorWindow extends NavigatorWindow implements DockableL
       {
         popup(e);
       }
+
+      public void mouseClicked(MouseEvent e)
+      {
+        if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)
+            && _explorer.getJTree().getRowForLocation(e.getX(), e.getY()) >= 0)
+          defaultAction(getContext(e));
+      }
     });
+  }
+
+  /** A double-click's default action: the context menu's listeners', else the node opens in its default editor. */
+  private void defaultAction(Context context)
+  {
+    if (_contextMenu != null)
+      for (Object p : _contextMenu.getContextMenuListeners())
+        if (((Pair<String, ContextMenuListener>) p).getSecond().handleDefaultAction(context))
+          return;
+    if (context.getNode() != null)
+      EditorManager.getEditorManager().openDefaultEditorInFrame(context);
   }
 
   void setContextMenu(ContextMenu menu)

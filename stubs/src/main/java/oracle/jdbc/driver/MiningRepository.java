@@ -19,7 +19,7 @@ import org.h2.tools.SimpleResultSet;
 public final class MiningRepository
 {
   /** A new workflow: no nodes, no links. */
-  private static final String EMPTY_WORKFLOW = "<WorkflowProcess/>";
+  private static final String EMPTY_WORKFLOW = "<WorkflowProcess><Nodes/><Links/></WorkflowProcess>";
 
   private MiningRepository()
   {
