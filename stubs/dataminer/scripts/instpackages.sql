@@ -18,5 +18,7 @@ CREATE ALIAS ODMR_WORKFLOW.WF_SAVE FOR 'oracle.jdbc.driver.MiningRepository.wfSa
 CREATE ALIAS ODMR_WORKFLOW.WF_RENAME FOR 'oracle.jdbc.driver.MiningRepository.wfRename';
 CREATE ALIAS ODMR_WORKFLOW.WF_DELETE FOR 'oracle.jdbc.driver.MiningRepository.wfDelete';
 CREATE ALIAS ODMR_WORKFLOW.WF_UNLOCK FOR 'oracle.jdbc.driver.MiningRepository.wfUnlock';
+CREATE ALIAS ODMR_WORKFLOW.WF_GET_ALL_MODELS FOR 'oracle.jdbc.driver.MiningRepository.wfGetAllModels';
+CREATE ALIAS ODMR_WORKFLOW.WF_GET_ALL_TABLES FOR 'oracle.jdbc.driver.MiningRepository.wfGetAllTables';
 CREATE SCHEMA ODMR_UTIL AUTHORIZATION ODMRSYS;
 CREATE ALIAS ODMR_UTIL.GET_CLOB_BYTE_LENGTH FOR 'oracle.jdbc.driver.Server.lengthB';

@@ -211,6 +211,25 @@ public final class MiningRepository
     conn.commit();
   }
 
+  /** ODMR_WORKFLOW.WF_GET_ALL_MODELS(names OUT): the user's mining models; the stand-in server builds none. */
+  public static String[] wfGetAllModels(Object[] names)
+  {
+    return new String[0];
+  }
+
+  /** ODMR_WORKFLOW.WF_GET_ALL_TABLES(names OUT): the user's tables, whose names new workflow tables avoid. */
+  public static String[] wfGetAllTables(Connection conn, Object[] names) throws SQLException
+  {
+    java.util.List<String> tables = new java.util.ArrayList<String>();
+    try (PreparedStatement ps = conn.prepareStatement("SELECT TABLE_NAME FROM SYS.USER_TABLES ORDER BY TABLE_NAME");
+         ResultSet row = ps.executeQuery())
+    {
+      while (row.next())
+        tables.add(row.getString(1));
+    }
+    return tables.toArray(new String[0]);
+  }
+
   private static BigDecimal nextId(Connection conn) throws SQLException
   {
     try (PreparedStatement ps = conn.prepareStatement("SELECT NEXT VALUE FOR ODMRSYS.\"ODMR$OBJECT_ID_SEQ\"");

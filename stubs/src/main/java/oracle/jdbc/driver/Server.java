@@ -281,7 +281,8 @@ public final class Server
    * The installed options the data miner asks for (name, query): Data Mining, with the owners of
    * XML DB and Text (XDB, CTXSYS) as schemas, and LENGTHB; the roles granted to roles; the grants the user
    * holds, H2's on tables and the server's own EXECUTE grants (kept in SYS."EXECUTE$"); the
-   * tablespaces, named but not kept, for the repository's install.
+   * mining models (the stand-in server builds none); the tablespaces, named but not kept, for the
+   * repository's install.
    */
   private static final String[][] OPTION_VIEWS = {
     { "V$OPTION", "SELECT * FROM (VALUES ('Data Mining', 'TRUE')) AS V(PARAMETER, VALUE)" },
@@ -290,6 +291,8 @@ public final class Server
     { "USER_TAB_PRIVS", "SELECT GRANTEE, TABLE_SCHEMA OWNER, TABLE_NAME, TABLE_SCHEMA GRANTOR, PRIVILEGE_TYPE PRIVILEGE, "
       + "IS_GRANTABLE GRANTABLE, 'NO' HIERARCHY FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE GRANTEE = USER "
       + "UNION ALL SELECT GRANTEE, OWNER, TABLE_NAME, GRANTOR, PRIVILEGE, 'NO', 'NO' FROM SYS.\"EXECUTE$\" WHERE GRANTEE = USER" },
+    { "USER_MINING_MODELS", "SELECT CAST(NULL AS VARCHAR) MODEL_NAME, CAST(NULL AS VARCHAR) MINING_FUNCTION, "
+      + "CAST(NULL AS VARCHAR) ALGORITHM, CAST(NULL AS DATE) CREATION_DATE, CAST(NULL AS VARCHAR) COMMENTS FROM DUAL WHERE 1 = 0" },
     { "DBA_TABLESPACES", "SELECT * FROM (VALUES ('SYSTEM', 'PERMANENT', 'LOCAL', 'ONLINE'), ('USERS', 'PERMANENT', 'LOCAL', 'ONLINE'), "
       + "('TEMP', 'TEMPORARY', 'LOCAL', 'ONLINE')) AS V(TABLESPACE_NAME, CONTENTS, EXTENT_MANAGEMENT, STATUS)" },
   };

@@ -33,7 +33,10 @@ public class MutableArray
     m_array = array;
     if (factory == null && array.getArray() instanceof Object[])
     {
-      m_elements = ((Object[]) array.getArray()).clone();
+      Object[] elements = (Object[]) array.getArray();
+      // a collection of text is an array of strings, as its callers take it
+      m_elements = sqlType == java.sql.Types.VARCHAR || sqlType == java.sql.Types.CHAR
+                   ? java.util.Arrays.copyOf(elements, elements.length, String[].class) : elements.clone();
       return;
     }
     Datum[] datums = array.getOracleArray();

@@ -62,6 +62,9 @@ public class ConnectionFolderFilter extends BaseDeferredFilter {
         // Project nodes are keyed by URL, so reopening the same connection finds and reuses
         // existing folders.
         ProjectFolder projFolder = getProjectFolder( data.getURL().getPath() + "/" + proj.getName(), true );
+        // the project view has a row for each of a project's workflows
+        if ( nodes.contains( projFolder ) )
+          continue;
         projFolder.setRepositoryData( proj );
         projFolder.setId(proj.getId());
         projFolder.setParent(getOwner());

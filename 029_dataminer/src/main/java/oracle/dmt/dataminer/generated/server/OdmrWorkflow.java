@@ -154,7 +154,7 @@ public class OdmrWorkflow {
             // one, the call is rebuilt with the same arguments and run once more on whatever
             // getConnection() returns.
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -188,12 +188,12 @@ public class OdmrWorkflow {
                 workflowName[0] = call.getString(3);
                 timestamp[0] = call.getTimestamp(4);
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -222,7 +222,7 @@ public class OdmrWorkflow {
             // Same one-retry rule as wfLoad: there is a second attempt only when a DataSource is
             // set, and the first exception wins.
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -236,12 +236,12 @@ public class OdmrWorkflow {
                 }
                 call.executeUpdate();
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -278,7 +278,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -302,12 +302,12 @@ public class OdmrWorkflow {
                 }
                 call.executeUpdate();
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -333,7 +333,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -347,12 +347,12 @@ public class OdmrWorkflow {
                 }
                 call.executeUpdate();
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -385,7 +385,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -401,12 +401,12 @@ public class OdmrWorkflow {
                 call.executeUpdate();
                 models[0] = (OdmrObjectNames)call.getORAData(1, OdmrObjectNames.getORADataFactory());
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -459,7 +459,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -495,12 +495,12 @@ public class OdmrWorkflow {
                 call.executeUpdate();
                 timestamp[0] = call.getTimestamp(3);
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -544,7 +544,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -575,12 +575,12 @@ public class OdmrWorkflow {
                 call.executeUpdate();
                 content = call.getCLOB(1);
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -630,7 +630,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -663,12 +663,12 @@ public class OdmrWorkflow {
                 workflowId = call.getBigDecimal(1);
                 timestamp[0] = call.getTimestamp(5);
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -703,7 +703,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -724,12 +724,12 @@ public class OdmrWorkflow {
                 call.executeUpdate();
                 nodes[0] = (OdmrNodeReferenceSet)call.getORAData(2, OdmrNodeReferenceSet.getORADataFactory());
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -755,7 +755,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -769,12 +769,12 @@ public class OdmrWorkflow {
                 }
                 call.executeUpdate();
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -803,7 +803,7 @@ public class OdmrWorkflow {
             }
         } catch(SQLException sqlex) {
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -819,12 +819,12 @@ public class OdmrWorkflow {
                 call.executeUpdate();
                 tables[0] = (OdmrObjectNames)call.getORAData(1, OdmrObjectNames.getORADataFactory());
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
@@ -887,7 +887,7 @@ public class OdmrWorkflow {
             // Retrying runs WF_RUN a second time with identical arguments whenever a DataSource is
             // set and the first attempt threw.
             try {
-                call.close();
+                if (call != null) call.close();
                 if (__dataSource == null) {
                     throw sqlex;
                 }
@@ -933,12 +933,12 @@ public class OdmrWorkflow {
                 call.executeUpdate();
                 wfStatus = call.getString(1);
                 try {
-                    call.close();
+                    if (call != null) call.close();
                 } catch(Exception ee) {
                     // ignore the exception
                 }
             } catch(SQLException s) {
-                call.close();
+                if (call != null) call.close();
                 throw sqlex;
             }
         }
