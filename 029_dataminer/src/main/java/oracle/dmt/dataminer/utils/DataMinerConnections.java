@@ -1,7 +1,9 @@
 package oracle.dmt.dataminer.utils;
 
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.raptor.utils.Connections;
@@ -19,8 +21,8 @@ public class DataMinerConnections {
 
   private static DataMinerConnections _instance = null;
 
-  /** unqualified connection name -> qualified name of its private copy */
-  private final Map<String, String> _privateConnections = new HashMap<String, String>();
+  /** unqualified connection name -> qualified names of its private copies */
+  private final Map<String, List<String>> _privateConnections = new HashMap<String, List<String>>();
 
   private DataMinerConnections() {
   }
@@ -45,24 +47,22 @@ public class DataMinerConnections {
   }
 
   /**
-   * Opens a private copy of the named IDE connection; a second call for the same name gives a
-   * connection of the same copy.
+   * Opens a new private copy of the named IDE connection: each call gives a session of its own,
+   * which its caller may close.
    */
   public synchronized Connection createPrivateConnection(String name) throws Exception {
-    String privateName = _privateConnections.get(name);
-    if (privateName == null) {
-      privateName = Connections.getInstance().createPrivateConnection(getQualifiedName(name));
-      _privateConnections.put(name, privateName);
-    }
+    String privateName = Connections.getInstance().createPrivateConnection(getQualifiedName(name));
+    _privateConnections.computeIfAbsent(name, k -> new ArrayList<String>()).add(privateName);
     return Connections.getInstance().getConnection(privateName);
   }
 
   /**
-   * Closes the private copy of the named connection, if one is open.
+   * Closes the private copies of the named connection.
    */
   public synchronized void closePrivateConnection(String name) throws ConnectionException {
-    String privateName = _privateConnections.remove(name);
-    if (privateName != null)
-      Connections.getInstance().closeConnection(privateName, false);
+    List<String> privateNames = _privateConnections.remove(name);
+    if (privateNames != null)
+      for (String privateName : privateNames)
+        Connections.getInstance().closeConnection(privateName, false);
   }
 }
