@@ -357,10 +357,23 @@ public final class Server
   private static final Pattern CURRENT_SCHEMA = Pattern.compile("^\\s*ALTER\\s+SESSION\\s+SET\\s+CURRENT_SCHEMA\\s*=\\s*"
     + "(\"[^\"]+\"|[\\w$#]+)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
 
-  /** The session's schema set as H2 sets it; any other text as it is. */
+  /** ALTER SESSION SET parameter = value, of a parameter the stand-in server has no use for. */
+  private static final Pattern SESSION_PARAMETER = Pattern.compile("^\\s*ALTER\\s+SESSION\\s+SET\\s+\"?([\\w$#]+)\"?\\s*=\\s*"
+    + "(?:'([^']*)'|\"([^\"]*)\"|([^\\s;]+))\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
+
+  /**
+   * The session's schema set as H2 sets it; another session parameter kept as the session's
+   * variable of its name (the stand-in server acts on none of them); any other text as it is.
+   */
   static String sessionCall(String sql)
   {
-    return CURRENT_SCHEMA.matcher(sql).replaceFirst("SET SCHEMA $1");
+    if (CURRENT_SCHEMA.matcher(sql).find())
+      return CURRENT_SCHEMA.matcher(sql).replaceFirst("SET SCHEMA $1");
+    Matcher m = SESSION_PARAMETER.matcher(sql);
+    if (!m.find())
+      return sql;
+    String value = m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4);
+    return "SET @" + quote(m.group(1).toUpperCase()) + " = '" + value.replace("'", "''") + "'";
   }
 
   private Server()
