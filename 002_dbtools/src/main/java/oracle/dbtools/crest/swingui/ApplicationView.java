@@ -125,6 +125,20 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 
 	private ApplicationView(Object dropTargetListener) {
 		this.dropTargetListener = dropTargetListener;
+		// the values the preference pages stored in the host's preferences (a value never stored keeps its default)
+		oracle.ide.config.Preferences prefs = oracle.ide.config.Preferences.getPreferences();
+		oracle.dbtools.crest.fcp.preferences.ModelingPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.DDLPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.DDLMigrationPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.DiagramPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.DiagramFormatPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.DiagramLogicalModelPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.DiagramRelationalModelPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.ModelPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.ModelLogicalPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.ModelRelationalPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.NamingStandardPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.CompareMappingsPreferences.getInstance(prefs).loadToSettings(settings);
 		initialSettings.loadSettingsFromString(settings.saveSettingsToString(), true);
 		if (frame == null) {
 			frame = new JFrame();
