@@ -2,7 +2,8 @@
 // addin's package. <action id="X"><property name="Name">text</property></action> elements name the
 // host's actions; <hook-handler tag-name="t" namespace="n" handler-class="C"/> names the hook class
 // (a javax.ide.extension.ExtensionHook) that reads the <t xmlns="n"> elements under <hooks>;
-// <settings-ui-hook><page id parent-idref><label/><class/></page> pages join the preferences dialog.
+// <settings-ui-hook><page id parent-idref><label/><class/></page> pages join the preferences dialog;
+// <palette-page-provider class="C"/> registers a component palette's page provider.
 package oracle.ide;
 
 import java.io.InputStream;
@@ -76,6 +77,10 @@ final class ExtensionManifest
           IdeSettings.registerUI(n);
       }
     }
+    NodeList providers = root.getElementsByTagNameNS("*", "palette-page-provider");
+    for (int i = 0; i < providers.getLength(); i++)
+      oracle.ide.palette2.PaletteManager.getPaletteManager().registerPalettePageProvider(
+        (oracle.ide.palette2.PalettePageProvider) Class.forName(((Element) providers.item(i)).getAttribute("class")).getDeclaredConstructor().newInstance());
     NodeList handlers = root.getElementsByTagNameNS("*", "hook-handler");
     for (int i = 0; i < handlers.getLength(); i++)
     {

@@ -48,6 +48,8 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
         }
     };
     private String[] m_styleSheets = new String[0];
+    /** The style sheets' rules by their selector (node, link): the declarations by name. */
+    private final Map<String, Map<String, String>> m_rules = new java.util.HashMap<String, Map<String, String>>();
     private boolean m_highlighting = true;
     private boolean m_metadata = true;
 
@@ -136,9 +138,78 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
         m_grapher.reDraw();
     }
 
+    /** Reads the style sheets (URLs): each rule "node { class : "C"; param : "@prop"; }" (or link) names the graphic class
+     * made for a node (or link) and the symbol parameters set from the object's properties. */
     public void setStyleSheets(String[] sheets)
     {
         m_styleSheets = sheets == null ? new String[0] : sheets.clone();
+        m_rules.clear();
+        for (String sheet : m_styleSheets)
+        {
+            try (java.io.InputStream in = new java.net.URL(sheet).openStream())
+            {
+                String text = new String(in.readAllBytes(), "UTF-8").replaceAll("(?s)/\\*.*?\\*/", "");
+                java.util.regex.Matcher r = java.util.regex.Pattern.compile("(\\w+)\\s*\\{([^}]*)\\}").matcher(text);
+                while (r.find())
+                {
+                    Map<String, String> decls = m_rules.computeIfAbsent(r.group(1), k -> new java.util.LinkedHashMap<String, String>());
+                    java.util.regex.Matcher d = java.util.regex.Pattern.compile("([\\w-]+)\\s*:\\s*\"?([^\";]*)\"?\\s*;").matcher(r.group(2));
+                    while (d.find())
+                        decls.put(d.group(1), d.group(2).trim());
+                }
+            }
+            catch (java.io.IOException e)
+            {
+                throw new IllegalArgumentException(sheet, e);
+            }
+        }
+        rebuild();
+    }
+
+    /** The graphic of the rule's class, made by the constructor taking the given arguments, or null when no rule names a class. */
+    private IlvGraphic styledGraphic(String rule, Class<?>[] types, Object... args)
+    {
+        Map<String, String> decls = m_rules.get(rule);
+        if (decls == null || decls.get("class") == null)
+            return null;
+        try
+        {
+            return (IlvGraphic) Class.forName(decls.get("class")).getConstructor(types).newInstance(args);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(decls.get("class"), e);
+        }
+    }
+
+    /** Sets the graphic's parameters the rule names from the object's properties. */
+    private void applyStyle(String rule, IlvGraphic g, Object object)
+    {
+        Map<String, String> decls = m_rules.get(rule);
+        if (decls == null)
+            return;
+        try
+        {
+            for (java.beans.PropertyDescriptor pd : java.beans.Introspector.getBeanInfo(g.getClass()).getPropertyDescriptors())
+            {
+                String v = decls.get(pd.getName());
+                if (v == null || pd.getWriteMethod() == null)
+                    continue;
+                Object value = v.startsWith("@") ? m_model.getObjectProperty(object, v.substring(1)) : v;
+                Class<?> t = pd.getPropertyType();
+                if (value == null)
+                    continue;
+                if (t == String.class)
+                    value = value.toString();
+                else if ((t == boolean.class || t == Boolean.class) && !(value instanceof Boolean))
+                    value = Boolean.valueOf(value.toString());
+                pd.getWriteMethod().invoke(g, value);
+            }
+        }
+        catch (java.beans.IntrospectionException | ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String[] getStyleSheets()
@@ -188,7 +259,8 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
             IlvGraphic from = getGraphic(m_model.getFrom(object), true), to = getGraphic(m_model.getTo(object), true);
             if (from == null || to == null)
                 return null;
-            IlvGeneralLink link = new IlvGeneralLink(from, to, true);
+            IlvGraphic styled = styledGraphic("link", new Class<?>[] { IlvGraphic.class, IlvGraphic.class, boolean.class }, from, to, true);
+            IlvGeneralLink link = styled != null ? (IlvGeneralLink) styled : new IlvGeneralLink(from, to, true);
             Object label = m_model.getObjectProperty(object, "label");
             if (label != null)
             {
@@ -216,6 +288,13 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
     /** A node is a rounded box with its label, placed at its x and y properties or beside the others. */
     private IlvGraphic nodeGraphic(Object object)
     {
+        IlvGraphic styled = styledGraphic("node", new Class<?>[0]);
+        if (styled != null)
+        {
+            applyStyle("node", styled, object);
+            place(styled, object);
+            return styled;
+        }
         IlvCompositeGraphic c = new IlvCompositeGraphic();
         IlvText text = new IlvText(new IlvPoint(0, 0), label(object));
         IlvRect tr = text.boundingBox(null);
@@ -228,6 +307,12 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
         c.setChildren(1, text);
         c.setLayout(new IlvCenteredLayout());
         c.setName(m_model.getID(object));
+        place(c, object);
+        return c;
+    }
+
+    private void place(IlvGraphic c, Object object)
+    {
         Object x = m_model.getObjectProperty(object, "x"), y = m_model.getObjectProperty(object, "y");
         if (x != null && y != null)
             c.move(number(x), number(y));
@@ -236,7 +321,6 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
             IlvRect all = m_grapher.computeBBox(null);
             c.move(m_graphics.isEmpty() ? 20 : all.x + all.width + 40, m_graphics.isEmpty() ? 20 : all.y);
         }
-        return c;
     }
 
     private static float number(Object o)
@@ -371,6 +455,8 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
     public void propertyChanged(SDMPropertyChangeEvent e)
     {
         IlvGraphic g = m_graphics.get(e.getObject());
+        if (g != null && !m_model.isLink(e.getObject()))
+            applyStyle("node", g, e.getObject());
         if (g instanceof IlvCompositeGraphic && ((IlvCompositeGraphic) g).getChildren(1) instanceof IlvText)
             ((IlvText) ((IlvCompositeGraphic) g).getChildren(1)).setLabel(label(e.getObject()));
         if (g != null && ("x".equals(e.getPropertyName()) || "y".equals(e.getPropertyName())))

@@ -33,6 +33,15 @@ public class DefaultPaletteGroup
     _sections.add(section);
   }
 
+  /** The items of the sections, in order. */
+  List<PaletteItem> getItems()
+  {
+    List<PaletteItem> l = new ArrayList<PaletteItem>();
+    for (DefaultPaletteSection s : _sections)
+      l.addAll(s.getItems());
+    return l;
+  }
+
   /** The item of the id in one of the sections. */
   PaletteItem getItem(String itemId)
   {

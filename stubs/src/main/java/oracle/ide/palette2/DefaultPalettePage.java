@@ -38,6 +38,15 @@ public class DefaultPalettePage implements PalettePage
     _groups.add(group);
   }
 
+  /** The items of the groups, in order. */
+  List<PaletteItem> getItems()
+  {
+    List<PaletteItem> l = new ArrayList<PaletteItem>();
+    for (DefaultPaletteGroup g : _groups)
+      l.addAll(g.getItems());
+    return l;
+  }
+
   /** The item of the id in one of the groups. */
   public PaletteItem getItem(String itemId)
   {

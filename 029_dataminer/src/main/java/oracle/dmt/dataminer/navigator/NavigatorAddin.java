@@ -51,6 +51,8 @@ public class NavigatorAddin
 
     // Low priority, so other registered recognizers get the first chance at a node.
     Recognizer.registerLowPriorityRecognizer(new DMRecognizer());
+    // a workflow's dm: URL exists while its node does, so an opened workflow is not a new one
+    oracle.ide.net.URLFileSystem.registerHelper(oracle.dmt.dataminer.navigator.net.DMURLFileSystemHelper.DM_PROTOCOL, new oracle.dmt.dataminer.navigator.net.DMURLFileSystemHelper());
 
     NavigationManager navManager = NavigationManager.getNavigationManager();
     if (navManager != null)

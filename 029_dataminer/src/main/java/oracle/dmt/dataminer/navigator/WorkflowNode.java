@@ -524,7 +524,7 @@ public class WorkflowNode
       // exception is only printed, and the engine keeps its old sheets.
       cssSheets[0] = this.getClass().getResource(cssPath).toString();
       
-      getEngine().setStyleSheets(cssSheets);
+      getEngineImpl().setStyleSheets(cssSheets);
       
     }
     catch (Exception e)

@@ -12,8 +12,11 @@ import oracle.diagram.core.context.IdeContextPlugin;
 import oracle.diagram.core.editor.Diagram;
 import oracle.ide.editor.Editor;
 import oracle.ide.layout.Layout;
+import oracle.ide.palette2.PaletteItem;
+import oracle.ide.palette2.PaletteManager;
+import oracle.diagram.framework.palette.PalettePlugin;
 
-public abstract class IdeDiagramEditor extends Editor implements DiagramView
+public abstract class IdeDiagramEditor extends Editor implements DiagramView, PaletteManager.ItemListener
 {
     private final Diagram m_diagram;
     private Component m_gui;
@@ -54,6 +57,14 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView
         m_diagram.setContext(getContext());
         m_diagram.open();
         installEditorPlugins(m_diagram);
+    }
+
+    /** A palette item chosen: the diagram's palette plugin makes its kind of object where the user clicks next. */
+    public void paletteItemSelected(PaletteItem item)
+    {
+        PalettePlugin p = (PalettePlugin) m_diagram.getDiagramContext().getPlugin(PalettePlugin.class);
+        if (p != null)
+            p.paletteItemSelected(item);
     }
 
     protected void installEditorPlugins(Diagram diagram)

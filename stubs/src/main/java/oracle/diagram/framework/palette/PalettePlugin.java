@@ -3,4 +3,6 @@ package oracle.diagram.framework.palette;
 
 public interface PalettePlugin
 {
+    /** Starts making an object of the item's kind; false when the item is not known. */
+    boolean paletteItemSelected(oracle.ide.palette2.PaletteItem item);
 }
