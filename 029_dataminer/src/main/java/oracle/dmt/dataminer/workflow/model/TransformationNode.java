@@ -119,6 +119,7 @@ public final class TransformationNode
     data.setTransformedAttributes(new TransformedAttributes());
     // New nodes use a sample, not the full data, for cache and for the sample. The default is 2000
     // random rows with a fixed seed, so repeated runs draw the same rows.
+    data.setCacheSettings(new oracle.dmt.dataminer.workflow.xmlschema.CacheSettings());
     data.getCacheSettings().setUseFullData(false);
 
     SampleSettings sampleSettings = new SampleSettings();
