@@ -31,20 +31,28 @@ public class ModularPalettePlugin implements PalettePlugin
         return m_handlers.get(type);
     }
 
-    /** Starts making an object of the item's type: its "type" data, else its id. */
+    /** Starts making an object of the item's type (its "type" data, else its id) by that type's handler; the
+     * object made is of the kind its "info" data names, else of its type. */
     public boolean paletteItemSelected(PaletteItem item)
     {
         Object type = item instanceof DefaultPaletteItem ? ((DefaultPaletteItem) item).getData("type") : null;
-        return selectItemType(type != null ? type.toString() : item.getItemId());
+        Object info = item instanceof DefaultPaletteItem ? ((DefaultPaletteItem) item).getData("info") : null;
+        String t = type != null ? type.toString() : item.getItemId();
+        return selectItemType(t, info != null ? info.toString() : t);
     }
 
     /** Starts making an object of the given type; false when no handler knows the type. */
     public boolean selectItemType(String type)
     {
+        return selectItemType(type, type);
+    }
+
+    private boolean selectItemType(String type, String kind)
+    {
         PaletteItemTypeHandler h = m_handlers.get(type);
         if (h == null)
             return false;
-        h.itemSelected(new PaletteTask(m_context, type));
+        h.itemSelected(new PaletteTask(m_context, kind));
         return true;
     }
 }

@@ -61,7 +61,7 @@ public class MakeSDMLinkInteractor extends IlvManagerViewInteractor
         }
     }
 
-    /** Adds a link of the task's kind between the two nodes to the model. */
+    /** Adds a link of the task's kind between the two nodes to the model, and selects it. */
     public void doIt()
     {
         IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(getManagerView());
@@ -72,5 +72,7 @@ public class MakeSDMLinkInteractor extends IlvManagerViewInteractor
         model.setFrom(link, engine.getObject(m_from));
         model.setTo(link, engine.getObject(m_to));
         model.addObject(link, null, null);
+        engine.deselectAllObjects();
+        engine.setSelected(link, true);
     }
 }
