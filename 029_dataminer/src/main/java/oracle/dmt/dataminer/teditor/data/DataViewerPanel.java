@@ -540,7 +540,7 @@ public class DataViewerPanel  extends DataMinerViewGUI
             if( _ex != null )
             {
               boolean handled = false;
-              Node n = _context.getNode();
+              Node n = _context != null ? _context.getNode() : null;
               if( n instanceof BaseTreeNode )
               {
                 BaseTreeNode btn = (BaseTreeNode)n;
