@@ -89,6 +89,8 @@ public class Ide
     s_starting = true;
     // the host's File > Reload command, run by the controllers that take it
     oracle.ide.controller.MenuManager.getJMenu("File").add(new javax.swing.JMenuItem(oracle.ide.controller.IdeActions.getFileReloadNodesAction()));
+    // the host's File > Save, run by the controllers that take it, else it saves the open document
+    oracle.ide.controller.MenuManager.getJMenu("File").add(new javax.swing.JMenuItem(oracle.ide.controller.IdeActions.getFileSaveAction()));
     // the host's look and feel gives tree rows one fixed height (Metal's default row: a 16-pixel
     // icon beside its 12-point font), so a tree sizes its rows when it is laid out, not each time
     // a renderer is set on it

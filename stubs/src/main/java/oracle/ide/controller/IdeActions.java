@@ -57,7 +57,7 @@ public class IdeActions
 
   public static IdeAction getFileSaveAction()
   {
-    return action("FileSave", "Save");
+    return IdeAction.get(Ide.findOrCreateCmdID("FileSave"), "oracle.ide.cmd.SaveCommand", "Save");
   }
 
   public static IdeAction getFileSaveAsAction()
