@@ -1,14 +1,21 @@
-// Stand-in for the host IDE framework: exits the program once every shutdown hook agrees.
+// Stand-in for the host IDE framework: exits the program once its editors are closed and every shutdown hook agrees.
 package oracle.ide.cmd;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.controller.Command;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
 
 public class ExitCommand extends Command
 {
+  /** The host's command that closes an editor. */
+  private static final int CLOSE_CMD_ID = 48;
+
   private static final List<ShutdownHook> s_hooks = new ArrayList<ShutdownHook>();
 
   public ExitCommand()
@@ -26,9 +33,19 @@ public class ExitCommand extends Command
     return new ArrayList<ShutdownHook>(s_hooks);
   }
 
-  /** Asks the hooks; if all agree, tells them and closes the main window. Returns 1 when a hook refuses. */
+  /**
+   * Closes the open editors through the host's close command (a modified node asks to be saved), then asks
+   * the hooks; if all agree, tells them and closes the main window. Returns 1 when an editor stays open or a
+   * hook refuses.
+   */
   public int doit()
   {
+    for (Editor e : EditorManager.getEditorManager().getAllEditors())
+    {
+      EditorManager.getEditorManager().handleEvent(IdeAction.get(CLOSE_CMD_ID), Context.newIdeContext(e));
+      if (EditorManager.getEditorManager().getAllEditors().contains(e))
+        return 1;
+    }
     for (ShutdownHook h : hooks())
     {
       if (!h.canShutdown())

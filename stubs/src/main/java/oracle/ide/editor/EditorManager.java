@@ -4,6 +4,7 @@ package oracle.ide.editor;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -11,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -397,7 +399,10 @@ public class EditorManager implements Controller
       tabs.getParent().remove(tabs);
   }
 
-  /** Handles the host's close command: closes the context's editor (or the editors of its node). */
+  /**
+   * Handles the host's close command: closes the context's editor (or the editors of its node). A
+   * modified node whose last editor closes is saved or reverted, as the user answers; Cancel keeps it open.
+   */
   public boolean handleEvent(IdeAction action, Context context)
   {
     if (action.getCommandId() != CLOSE_CMD_ID)
@@ -407,7 +412,41 @@ public class EditorManager implements Controller
       editors.add((Editor) context.getView());
     else
       editors.addAll(findEditors(context));
+    List<Node> reverted = new ArrayList<Node>();
+    for (Editor e : editors)
+    {
+      Node node = e.getContext() != null ? e.getContext().getNode() : null;
+      if (node == null || !node.isDirty() || reverted.contains(node)
+          || !editors.containsAll(findEditors(e.getContext())))
+        continue;
+      int answer = JOptionPane.showConfirmDialog(Ide.getMainWindow(), "Save changes to " + node.getShortLabel() + "?",
+                                                 "Save", JOptionPane.YES_NO_CANCEL_OPTION);
+      if (answer != JOptionPane.YES_OPTION && answer != JOptionPane.NO_OPTION)
+        return true;
+      try
+      {
+        if (answer == JOptionPane.YES_OPTION)
+          node.save();
+        else
+          reverted.add(node);
+      }
+      catch (IOException ex)
+      {
+        throw new IllegalStateException(ex);
+      }
+    }
     closeEditors(editors);
+    for (Node node : reverted)
+    {
+      try
+      {
+        node.revert();
+      }
+      catch (IOException ex)
+      {
+        throw new IllegalStateException(ex);
+      }
+    }
     return true;
   }
 

@@ -3,7 +3,7 @@
 // "ODMR$WORKFLOWS"), which the repository's install scripts make, with these routines as the
 // packages' procedures (stubs/dataminer/scripts/instpackages.sql). A project belongs to the
 // session's user; a workflow keeps its XML and is locked for writing by the session that loads it
-// so. Running a workflow and the other packages are not here.
+// so, until that session ends. Running a workflow and the other packages are not here.
 package oracle.jdbc.driver;
 
 import java.math.BigDecimal;
@@ -13,13 +13,19 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Arrays;
 
+import org.h2.engine.SessionLocal;
+import org.h2.jdbc.JdbcConnection;
 import org.h2.tools.SimpleResultSet;
 
 public final class MiningRepository
 {
   /** A new workflow: no nodes, no links. */
   private static final String EMPTY_WORKFLOW = "<WorkflowProcess><Nodes/><Links/></WorkflowProcess>";
+
+  /** A workflow this session may write: no lock, this session's lock, or the lock of a session that has ended. */
+  private static final String UNLOCKED = "(LOCKED_BY IS NULL OR LOCKED_BY = ? OR NOT ARRAY_CONTAINS(?, LOCKED_BY))";
 
   private MiningRepository()
   {
@@ -121,15 +127,16 @@ public final class MiningRepository
     SimpleResultSet rs = outValues(Types.CLOB, Types.NUMERIC, Types.VARCHAR, Types.TIMESTAMP);
     if (isColumnList(conn))
       return rs;
-    String session = Server.sysContext(conn, "USERENV", "SESSIONID");
+    String session = session(conn);
     if ("W".equals(mode))
     {
       try (PreparedStatement ps = conn.prepareStatement("UPDATE ODMRSYS.\"ODMR$WORKFLOWS\" SET LOCKED_BY = ? "
-        + "WHERE WORKFLOW_ID = ? AND (LOCKED_BY IS NULL OR LOCKED_BY = ?)"))
+        + "WHERE WORKFLOW_ID = ? AND " + UNLOCKED))
       {
         ps.setString(1, session);
         ps.setBigDecimal(2, id);
         ps.setString(3, session);
+        ps.setArray(4, openSessions(conn));
         mode = ps.executeUpdate() == 1 ? "W" : "R";
       }
       conn.commit();
@@ -160,12 +167,13 @@ public final class MiningRepository
       return rs;
     try (PreparedStatement ps = conn.prepareStatement("UPDATE ODMRSYS.\"ODMR$WORKFLOWS\" SET WORKFLOW_DATA = ?, "
       + "LAST_UPDATED_TIME = LOCALTIMESTAMP, LOCKED_BY = CASE WHEN ? = 'Y' THEN LOCKED_BY END WHERE WORKFLOW_ID = ? "
-      + "AND (LOCKED_BY IS NULL OR LOCKED_BY = ?)"))
+      + "AND " + UNLOCKED))
     {
       ps.setString(1, xml);
       ps.setString(2, lock);
       ps.setBigDecimal(3, id);
-      ps.setString(4, Server.sysContext(conn, "USERENV", "SESSIONID"));
+      ps.setString(4, session(conn));
+      ps.setArray(5, openSessions(conn));
       if (ps.executeUpdate() == 0)
         throw new SQLException("ORA-20003: Workflow " + id + " is locked by another session or does not exist", "72000", 20003);
     }
@@ -252,6 +260,24 @@ public final class MiningRepository
         return rs.getTimestamp(1);
       }
     }
+  }
+
+  /** The session as a lock holder: its id and start, so a session of a later start with the same id is another. */
+  private static String session(Connection conn) throws SQLException
+  {
+    return session((SessionLocal) conn.unwrap(JdbcConnection.class).getSession());
+  }
+
+  private static String session(SessionLocal session)
+  {
+    return session.getId() + " " + session.getSessionStart().getString();
+  }
+
+  /** The database's open sessions, as lock holders. */
+  private static java.sql.Array openSessions(Connection conn) throws SQLException
+  {
+    SessionLocal[] open = ((SessionLocal) conn.unwrap(JdbcConnection.class).getSession()).getDatabase().getSessions(false);
+    return conn.createArrayOf("VARCHAR", Arrays.stream(open).map(MiningRepository::session).toArray());
   }
 
   private static SQLException noWorkflow(BigDecimal id)

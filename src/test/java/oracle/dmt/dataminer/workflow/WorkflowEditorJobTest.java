@@ -1,0 +1,185 @@
+package oracle.dmt.dataminer.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.io.StringWriter;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Enumeration;
+import java.util.Properties;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import oracle.dmt.dataminer.ToolsMenuAddin;
+import oracle.dmt.dataminer.navigator.Connections;
+import oracle.dmt.dataminer.navigator.DataminerNavigatorManager;
+import oracle.dmt.dataminer.navigator.DataminerNavigatorWindow;
+import oracle.dmt.dataminer.navigator.WorkflowNode;
+import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.workflow.model.WorkflowModel;
+import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
+import oracle.dmt.dataminer.workflow.xmlschema.Icon;
+import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
+import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.TransformationNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.IdeArgs;
+import oracle.ide.IdeCore;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.Test;
+
+/**
+ * J88: a workflow of the repository (a data source linked to a transform), opened from the data
+ * miner navigator in its editor and closed with File > Close, opens again for writing (its lock went
+ * with the editor's session) with its nodes and link.
+ */
+public class WorkflowEditorJobTest
+{
+  private static final String URL = "jdbc:oracle:thin:@localhost:1521:xe";
+
+  @Test
+  public void workflowClosedOpensAgainUnlocked() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:dmwf;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Connection scott = DriverManager.getConnection(URL, "scott", "tiger");
+    scott.createStatement().execute("CREATE USER SYS PASSWORD 'sys' ADMIN");
+    // the repository as the install makes it, its scripts run as SYS (in ODMRSYS's schema where the install does so)
+    Statement sys = DriverManager.getConnection(URL, "sys", "sys").createStatement();
+    for (String script : new String[] { "instodmrsys", "ODMRSYS instschema_g", "ODMRSYS instobjects",
+                                        "ODMRSYS instpackages", "ODMRSYS instgrants", "usergrants" })
+      install(sys, script);
+    sys.execute("UPDATE ODMRSYS.ODMR$REPOSITORY_PROPERTIES SET PROPERTY_STR_VALUE = 'LOADED' WHERE PROPERTY_NAME = 'REPOSITORY_STATUS'");
+    ResultSet id = scott.createStatement().executeQuery("SELECT ODMR_PROJECT.PROJECT_CREATE('P', NULL)");
+    id.next();
+    PreparedStatement create = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_CREATE(?, 'W', NULL, NULL)");
+    create.setBigDecimal(1, id.getBigDecimal(1));
+    ResultSet wf = create.executeQuery();
+    wf.next();
+    PreparedStatement save = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_SAVE(?, ?, NULL, 'W', 'N')");
+    save.setBigDecimal(1, wf.getBigDecimal(1));
+    save.setString(2, workflow());
+    save.execute();
+
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", URL);
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("dmconn", p);
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    SwingUtilities.invokeAndWait(() ->
+      IdeAction.find(ToolsMenuAddin.TOOLS_DATA_MINER_DISPLAY_UI).performAction(Context.newIdeContext()));
+    Connections.getInstance().addConnection("IdeConnections%23dmconn");
+    DataminerNavigatorWindow window = DataminerNavigatorManager.getNavigatorInstance();
+    TreeExplorer tree = window.getTreeExplorer();
+    TNode workflow = child(tree, child(tree, child(tree, tree.getRoot())));
+
+    WorkflowEditor editor = open(window, workflow);
+    JMenuItem close = null;
+    for (Component c : Ide.getMainWindow().getFileMenu().getMenuComponents())
+      if (c instanceof JMenuItem && "Close".equals(((JMenuItem) c).getText()))
+        close = (JMenuItem) c;
+    assertNotNull(close);
+    SwingUtilities.invokeAndWait(close::doClick);
+    assertFalse(EditorManager.getEditorManager().getAllEditors().contains(editor));
+
+    WorkflowNode node = (WorkflowNode) open(window, workflow).getContext().getNode();
+    assertFalse(node.isReadOnly());
+    WorkflowModel model = node.getWorkflowModel();
+    assertEquals(1, model.findLinksFromNode(model.findNodeByMetadataId("1")).size());
+    assertEquals(1, model.findLinksToNode(model.findNodeByMetadataId("2")).size());
+  }
+
+  /** Runs one of the repository's stand-in install scripts ("SCHEMA NAME" runs it in that schema). */
+  private static void install(Statement sys, String script) throws Exception
+  {
+    String[] s = script.split(" ");
+    sys.execute("SET SCHEMA " + (s.length > 1 ? s[0] : "PUBLIC"));
+    String text = new String(Files.readAllBytes(Paths.get("stubs/dataminer/scripts", s[s.length - 1] + ".sql")));
+    for (String sql : text.replaceAll("(?m)^(--|PROMPT).*$", "").split(";"))
+      if (!sql.isBlank())
+        sys.execute(sql.replace("&1", "SCOTT"));
+  }
+
+  /** A workflow's XML: a data source linked to a transform. */
+  private static String workflow() throws Exception
+  {
+    WorkflowProcess wfp = new WorkflowProcess();
+    wfp.setNodes(new WorkflowProcess.Nodes());
+    wfp.setLinks(new WorkflowProcess.Links());
+    DataSourceNodeType source = new DataSourceNodeType();
+    source.setId("1");
+    source.setName("EMP");
+    TransformationNodeType transform = new TransformationNodeType();
+    transform.setId("2");
+    transform.setName("Transform");
+    for (NodeType node : new NodeType[] { source, transform })
+    {
+      node.setIcon(new Icon());
+      node.getIcon().setXCOORD(BigInteger.TEN);
+      node.getIcon().setYCOORD(BigInteger.TEN);
+      node.setStatus(NodeStatusType.READY);
+    }
+    wfp.getNodes().getDataSource().add(source);
+    wfp.getNodes().getTransformation().add(transform);
+    GeneralLinkType link = new GeneralLinkType();
+    link.setId("3");
+    link.setFrom("1");
+    link.setTo("2");
+    wfp.getLinks().getLink().add(link);
+    StringWriter xml = new StringWriter();
+    Workflow.createMarshaller().marshal(wfp, xml);
+    return xml.toString();
+  }
+
+  /** The first child of the node, once the tree has loaded it. */
+  private static TNode child(TreeExplorer tree, TNode parent) throws Exception
+  {
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+    {
+      tree.expand(parent, false);
+      Enumeration<? extends TNode> children = parent.getChildTNodes();
+      if (children.hasMoreElements())
+      {
+        TNode child = children.nextElement();
+        if (!child.getData().getShortLabel().toLowerCase().contains("loading"))
+          return child;
+      }
+    }
+    throw new AssertionError("no child of " + parent);
+  }
+
+  /** Opens the navigator's workflow as a double-click does, and waits for its editor. */
+  private static WorkflowEditor open(DataminerNavigatorWindow window, TNode workflow) throws Exception
+  {
+    window.getTreeExplorer().setSelected(workflow);
+    SwingUtilities.invokeLater(() -> EditorManager.getEditorManager().openDefaultEditorInFrame(window.getContext()));
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof WorkflowEditor)
+          return (WorkflowEditor) e;
+    throw new AssertionError("no workflow editor");
+  }
+}
