@@ -27,7 +27,6 @@ import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
 import oracle.jdeveloper.db.DatabaseConnections;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -39,7 +38,6 @@ import org.junit.Test;
 public class DataMinerNavigatorJobTest
 {
   @Test
-  @Ignore("fails about one run in three: the connection's check and the install's disconnect race on ConnectionFolder's connection")
   public void addsAndDeletesConnections() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:dmnav;DB_CLOSE_DELAY=-1");
@@ -65,6 +63,7 @@ public class DataMinerNavigatorJobTest
     click(window, NavigatorController.NEW_CONNECTION_CMD_ID);
     JDialog chooser = dialog();
     SwingUtilities.invokeAndWait(() -> button(chooser, "OK").doClick());
+    SwingUtilities.invokeAndWait(() -> {}); // New Connection ends after its chooser
     for (long end = System.currentTimeMillis() + 10000; !tree.getRoot().getChildTNodes().hasMoreElements()
          && System.currentTimeMillis() < end; Thread.sleep(50))
       tree.expand(tree.getRoot(), false);
@@ -150,7 +149,12 @@ public class DataMinerNavigatorJobTest
       Window[] windows = Window.getWindows();
       for (int i = windows.length - 1; i >= 0; i--)
         if (windows[i] instanceof JDialog && windows[i].isShowing() && button((JDialog) windows[i], buttonText) != null)
+        {
+          // showing, it has posted its shown event (under the tree lock): a button pressed before that is reset
+          synchronized (windows[i].getTreeLock()) {}
+          SwingUtilities.invokeAndWait(() -> {});
           return (JDialog) windows[i];
+        }
     }
     throw new AssertionError("no dialog with " + buttonText);
   }

@@ -15,6 +15,7 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
@@ -174,6 +175,12 @@ public class TreeExplorer extends View implements Observer
   /** Hands the element's child messages to the filter of each node showing it. */
   public void update(Object observed, UpdateMessage change)
   {
+    // the tree changes on the event thread, whichever thread sent the message
+    if (!SwingUtilities.isEventDispatchThread())
+    {
+      SwingUtilities.invokeLater(() -> update(observed, change));
+      return;
+    }
     if (getRoot() == null)
       return;
     for (TNode node : nodesOf(observed))
