@@ -4,6 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 
 import oracle.diagram.thumbnail.ThumbnailDockable;
+import oracle.dmt.dataminer.EditorContextMenu;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -157,6 +158,8 @@ public class WorkflowEditorAddin extends EditorAddin
     eMgr.register(this, new Class[] { WorkflowNode.class });
     eMgr.registerPreferredLayoutListener(WorkflowNode.class, WorkflowEditor.class,
                                          "Workflow Layout", new WorkflowPreferredLayoutListener());
+    // The editors' context menu asks the active data miner editor's own listener.
+    eMgr.getContextMenu().addContextMenuListener(new EditorContextMenu());
 
     Ide.getKeyStrokeContextRegistry().addAcceleratorDefinitionFile(getClass().getClassLoader(),
                                                                    "oracle/dmt/dataminer/accelerators.xml");

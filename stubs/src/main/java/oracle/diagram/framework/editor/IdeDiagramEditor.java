@@ -2,14 +2,21 @@
 package oracle.diagram.framework.editor;
 
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import ilog.views.IlvManagerView;
+import ilog.views.IlvPoint;
 
 import oracle.diagram.core.context.DiagramView;
 import oracle.diagram.core.context.IdeContextPlugin;
 import oracle.diagram.core.editor.Diagram;
+import oracle.diagram.framework.action.Actions;
+import oracle.ide.Context;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.Editor;
 import oracle.ide.layout.Layout;
 import oracle.ide.palette2.PaletteItem;
@@ -59,6 +66,15 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView, Pa
         installEditorPlugins(m_diagram);
     }
 
+    private void popup(MouseEvent e)
+    {
+        if (!e.isPopupTrigger())
+            return;
+        Context context = new Context(getContext());
+        context.setEvent(e);
+        getContextMenu().show(context);
+    }
+
     /** A palette item chosen: the diagram's palette plugin makes its kind of object where the user clicks next. */
     public void paletteItemSelected(PaletteItem item)
     {
@@ -83,10 +99,45 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView, Pa
         return new JScrollPane(m_diagram.getDiagramContext().getManagerView());
     }
 
+    /**
+     * The editor's component, made once. On the diagram's view, the popup trigger shows the editors'
+     * context menu (the press has selected what is under the mouse), and a double-click on a
+     * graphic runs the diagram's edit properties command where it is enabled (a diagram not loaded
+     * yet makes no component: it is asked for again).
+     */
     public Component getGUI()
     {
         if (m_gui == null)
+        {
             m_gui = createGUI();
+            if (m_gui == null)
+                return null;
+            final IlvManagerView view = getActiveManagerView();
+            view.addMouseListener(new MouseAdapter()
+            {
+                public void mousePressed(MouseEvent e)
+                {
+                    popup(e);
+                }
+
+                public void mouseReleased(MouseEvent e)
+                {
+                    popup(e);
+                }
+
+                public void mouseClicked(MouseEvent e)
+                {
+                    if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)
+                        && view.getManager().getObject(new IlvPoint(e.getX(), e.getY()), view) != null)
+                    {
+                        IdeAction action = IdeAction.find(Actions.CMD_EDIT_PROPERTIES);
+                        action.updateAction(getContext());
+                        if (action.isEnabled())
+                            action.performAction(getContext());
+                    }
+                }
+            });
+        }
         return m_gui;
     }
 }

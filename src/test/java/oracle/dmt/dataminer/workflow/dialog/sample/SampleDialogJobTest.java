@@ -6,33 +6,51 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
+import ilog.views.IlvManagerView;
+import ilog.views.IlvRect;
+import ilog.views.sdm.IlvSDMEngine;
+
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.workflow.WorkflowContextMenu;
+import oracle.dmt.dataminer.workflow.WorkflowEditor;
 import oracle.dmt.dataminer.workflow.model.SampleNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
+import oracle.dmt.dataminer.workflow.xmlschema.Icon;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.SampleNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.SamplingSettingsType;
 import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
 import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.IdeArgs;
+import oracle.ide.IdeCore;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.EditorManager;
 
 import org.junit.Test;
 
 /**
- * J89: a sample node's settings dialog (the node's primary edit) opens on a node of a workflow,
- * and the number of rows entered is kept in the node's sampling settings when it closes with OK.
+ * J89: in a workflow's diagram, a right-click on a sample node offers its primary edit in the
+ * editors' context menu; it opens the node's settings dialog, and the number of rows entered is
+ * kept in the node's sampling settings when it closes with OK.
  */
 public class SampleDialogJobTest
 {
@@ -64,6 +82,8 @@ public class SampleDialogJobTest
     settings.getMethod().setRandom(new SamplingSettingsType.Method.Random());
     settings.getMethod().getRandom().setSeed(BigInteger.valueOf(12345));
     sample.setSamplingSettings(settings);
+    source.setIcon(icon(100, 100));
+    sample.setIcon(icon(300, 100));
     wfp.getNodes().getDataSource().add(source);
     wfp.getNodes().getSample().add(sample);
     GeneralLinkType link = new GeneralLinkType();
@@ -71,15 +91,45 @@ public class SampleDialogJobTest
     link.setFrom("1");
     link.setTo("2");
     wfp.getLinks().getLink().add(link);
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
     WorkflowNode workflow = new WorkflowNode();
     workflow.setRepositoryData(new Workflow("WF", BigDecimal.ONE, BigDecimal.ONE));
     WorkflowModel model = new WorkflowModel();
     workflow.setWorkflowModel(model);
     Context context = new Context(workflow);
+    IlvSDMEngine engine = workflow.getEngine();
     model.load(wfp, context);
+    engine.setModel(engine.getModel());
     SampleNode node = (SampleNode) model.findNodeByName("Sample");
 
-    SwingUtilities.invokeLater(() -> new SettingsDialog().invoke(context, node));
+    // the workflow's editor as the host shows it: its diagram opened for its context, its component
+    WorkflowEditor editor = new WorkflowEditor();
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> {
+      editor.setContext(context);
+      editor.getDiagram().setContext(editor.getContext());
+      editor.getDiagram().open();
+      frame.add(editor.getGUI());
+      frame.setSize(800, 600);
+      frame.setVisible(true);
+    });
+    IlvManagerView view = editor.getActiveManagerView();
+    SwingUtilities.invokeAndWait(() -> {
+      IlvRect r = engine.getGraphic(node, false).boundingBox(view.getTransformer());
+      view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+                                        (int) (r.x + r.width / 2), (int) (r.y + r.height / 2), 1, true, MouseEvent.BUTTON3));
+    });
+    JPopupMenu menu = EditorManager.getEditorManager().getContextMenu().getGUI(false);
+    assertTrue(menu.isShowing());
+    JMenuItem edit = null;
+    for (Component k : menu.getComponents())
+      if (k instanceof JMenuItem && ((JMenuItem) k).getAction() instanceof IdeAction
+          && ((IdeAction) ((JMenuItem) k).getAction()).getCommandId() == WorkflowContextMenu.PRIMARY_EDIT_ACTION_ID)
+        edit = (JMenuItem) k;
+    JMenuItem primaryEdit = edit;
+    assertTrue(primaryEdit != null);
+    SwingUtilities.invokeLater(() -> primaryEdit.doClick());
     JDialog dialog = null;
     for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50))
       for (Window w : Window.getWindows())
@@ -95,6 +145,14 @@ public class SampleDialogJobTest
       Thread.sleep(50);
     assertEquals(Long.valueOf(5000), ((SampleNodeType) node.getData()).getSamplingSettings().getNumberOfRows());
     assertEquals(BigInteger.valueOf(12345), ((SampleNodeType) node.getData()).getSamplingSettings().getMethod().getRandom().getSeed());
+  }
+
+  private static Icon icon(int x, int y)
+  {
+    Icon icon = new Icon();
+    icon.setXCOORD(BigInteger.valueOf(x));
+    icon.setYCOORD(BigInteger.valueOf(y));
+    return icon;
   }
 
   private static <T> T find(Container c, Class<T> type)

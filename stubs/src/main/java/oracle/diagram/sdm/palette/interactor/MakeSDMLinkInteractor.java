@@ -12,6 +12,7 @@ import ilog.views.sdm.IlvSDMEngine;
 import ilog.views.sdm.IlvSDMModel;
 
 import oracle.diagram.framework.palette.PaletteTask;
+import oracle.ide.controller.CommandProcessor;
 import oracle.diagram.sdm.context.SDMDiagramContextUtil;
 
 public class MakeSDMLinkInteractor extends IlvManagerViewInteractor
@@ -61,7 +62,7 @@ public class MakeSDMLinkInteractor extends IlvManagerViewInteractor
         }
     }
 
-    /** Adds a link of the task's kind between the two nodes to the model, and selects it. */
+    /** Adds a link of the task's kind between the two nodes to the model, in one transaction of the command processor, and selects it. */
     public void doIt()
     {
         IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(getManagerView());
@@ -69,9 +70,17 @@ public class MakeSDMLinkInteractor extends IlvManagerViewInteractor
         Object link = model.createLink(m_task.getType());
         if (link == null)
             return;
-        model.setFrom(link, engine.getObject(m_from));
-        model.setTo(link, engine.getObject(m_to));
-        model.addObject(link, null, null);
+        CommandProcessor.getInstance().beginTrans(null);
+        try
+        {
+            model.setFrom(link, engine.getObject(m_from));
+            model.setTo(link, engine.getObject(m_to));
+            model.addObject(link, null, null);
+        }
+        finally
+        {
+            CommandProcessor.getInstance().endTrans();
+        }
         engine.deselectAllObjects();
         engine.setSelected(link, true);
     }

@@ -84,6 +84,24 @@ public class GenericTable extends JTable {
   }
 
   /**
+   * Makes the columns from the model; a renderer set on one of them is wrapped in a
+   * RolloverTableRenderer.
+   */
+  public void createDefaultColumnsFromModel() {
+    if (getModel() == null)
+      return;
+    while (getColumnModel().getColumnCount() > 0)
+      getColumnModel().removeColumn(getColumnModel().getColumn(0));
+    for (int i = 0; i < getModel().getColumnCount(); i++) {
+      addColumn(new TableColumn(i) {
+        public void setCellRenderer(TableCellRenderer renderer) {
+          super.setCellRenderer(renderer == null || renderer instanceof RolloverTableRenderer ? renderer : new RolloverTableRenderer(renderer));
+        }
+      });
+    }
+  }
+
+  /**
    * @return the view row the mouse is over, -1 if none
    */
   public int getRolloverRow() {
