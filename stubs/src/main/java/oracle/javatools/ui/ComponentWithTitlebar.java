@@ -31,11 +31,11 @@ public class ComponentWithTitlebar<T extends JComponent> extends JPanel
     _label.setText(label);
   }
 
-  /** Shows the given label's text and icon in the title bar. */
+  /** Shows the given label's text and icon in the title bar; no label clears them. */
   public void setLabel(JLabel label)
   {
-    _label.setText(label.getText());
-    _label.setIcon(label.getIcon());
+    _label.setText(label != null ? label.getText() : null);
+    _label.setIcon(label != null ? label.getIcon() : null);
   }
 
   public ControlBar getControlBar()

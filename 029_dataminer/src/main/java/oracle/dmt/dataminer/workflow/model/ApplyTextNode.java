@@ -25,6 +25,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.ApplyTextNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
+import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.CaseAttributes;
 import oracle.dmt.dataminer.workflow.xmlschema.MapTextTransformedSourceType;
 import oracle.dmt.dataminer.workflow.xmlschema.MessageEnumType;
@@ -118,6 +119,7 @@ public final class ApplyTextNode extends AbstractTextNode implements SampleSetti
     sampleSettings.setGenerateCache(true);
 
     metadata.setSampleSettings(sampleSettings);
+    metadata.setCacheSettings(new CacheSettings());
     metadata.getCacheSettings().setUseFullData(false);
     metadata.setStatus(NodeStatusType.INVALID);
   }

@@ -27,6 +27,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.BuildTextNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.CaseAttributes;
 import oracle.dmt.dataminer.workflow.xmlschema.MapTextTransformedSourceType;
 import oracle.dmt.dataminer.workflow.xmlschema.MessageEnumType;
@@ -119,6 +120,7 @@ public final class BuildTextNode
     
     node.setSampleSettings(samplingSettings);
     
+    node.setCacheSettings(new CacheSettings());
     node.getCacheSettings().setUseFullData(Boolean.FALSE.booleanValue());
     // A new node has no source columns yet, so it starts out invalid.
     node.setStatus(NodeStatusType.INVALID);
