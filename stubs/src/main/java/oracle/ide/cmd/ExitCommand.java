@@ -1,4 +1,4 @@
-// Stand-in for the host IDE framework: exits the program once its editors are closed and every shutdown hook agrees.
+// Stand-in for the host IDE framework: exits the program once its editors are closed and every shutdown hook agrees, then ends it.
 package oracle.ide.cmd;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ExitCommand extends Command
   /**
    * Closes the open editors through the host's close command (a modified node asks to be saved), then asks
    * the hooks; if all agree, tells them and closes the main window. Returns 1 when an editor stays open or a
-   * hook refuses.
+   * hook refuses; otherwise the program ends (the JVM's shutdown hooks run).
    */
   public int doit()
   {
@@ -55,6 +55,7 @@ public class ExitCommand extends Command
       h.shutdown();
     if (Ide.getMainWindow() != null)
       Ide.getMainWindow().dispose();
+    System.exit(0);
     return OK;
   }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host IDE framework: the user's preferences, a tree of values read from
 // preferences.properties in the user's settings folder and written back there when the program ends
-// (values of nested structures under keys joined with '/').
+// (values of nested structures under keys joined with '/', a list's items under its key and "[index]").
 package oracle.ide.config;
 
 import java.io.File;
@@ -64,7 +64,18 @@ public class Preferences implements PropertyStorage
       String[] parts = key.split("/");
       for (int i = 0; i < parts.length - 1; i++)
         h = h.getOrCreateHashStructure(parts[i]);
-      h.putString(parts[parts.length - 1], p.getProperty(key));
+      String leaf = parts[parts.length - 1];
+      int open = leaf.lastIndexOf('[');
+      if (open > 0 && leaf.endsWith("]"))
+      {
+        ListStructure l = h.getOrCreateListStructure(leaf.substring(0, open));
+        int index = Integer.parseInt(leaf.substring(open + 1, leaf.length() - 1));
+        while (l.size() <= index)
+          l.add(null);
+        l.set(index, p.getProperty(key));
+      }
+      else
+        h.putString(leaf, p.getProperty(key));
     }
     markClean(_properties);
   }
@@ -101,7 +112,8 @@ public class Preferences implements PropertyStorage
       return true;
     for (String key : h.keySet())
     {
-      if (h.get(key) instanceof HashStructure && isDirty((HashStructure) h.get(key)))
+      // A list does not tell of its changes: one is always written.
+      if (h.get(key) instanceof ListStructure || h.get(key) instanceof HashStructure && isDirty((HashStructure) h.get(key)))
         return true;
     }
     return false;
@@ -114,7 +126,13 @@ public class Preferences implements PropertyStorage
       Object v = h.get(key);
       if (v instanceof HashStructure)
         flatten((HashStructure) v, prefix + key + "/", out);
-      else if (v != null && !(v instanceof ListStructure))
+      else if (v instanceof ListStructure)
+      {
+        ListStructure l = (ListStructure) v;
+        for (int i = 0; i < l.size(); i++)
+          out.setProperty(prefix + key + "[" + i + "]", String.valueOf(l.get(i)));
+      }
+      else if (v != null)
         out.setProperty(prefix + key, v.toString());
     }
   }

@@ -31,8 +31,11 @@ public class TNode extends DefaultMutableTreeNode implements TNodeConstants
     return _owner;
   }
 
+  /** The node's children, listed by its filter first when the node was not opened yet. */
   public Enumeration<TNode> getChildTNodes()
   {
+    if (_owner != null)
+      _owner.open(this);
     return (Enumeration) children();
   }
 

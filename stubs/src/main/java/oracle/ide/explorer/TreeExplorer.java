@@ -147,7 +147,7 @@ public class TreeExplorer extends View implements Observer
   }
 
   /** Fills the node with its filter's children the first time it opens. */
-  private void open(TNode node)
+  void open(TNode node)
   {
     if (node.isSet(TNode.IS_OPENED))
       return;
