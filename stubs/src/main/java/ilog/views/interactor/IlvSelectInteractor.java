@@ -10,6 +10,7 @@ import ilog.views.IlvManagerView;
 import ilog.views.IlvManagerViewInteractor;
 import ilog.views.IlvPoint;
 import ilog.views.graphic.composite.IlvCompositeGraphic;
+import ilog.views.sdm.IlvSDMEngine;
 
 public class IlvSelectInteractor extends IlvManagerViewInteractor
 {
@@ -20,6 +21,7 @@ public class IlvSelectInteractor extends IlvManagerViewInteractor
     private boolean m_multiple = true;
     private boolean m_xorGhost;
     private IlvPoint m_last;
+    private boolean m_moved;
 
     public void setOpaqueMove(boolean b)
     {
@@ -79,10 +81,23 @@ public class IlvSelectInteractor extends IlvManagerViewInteractor
             while (sel.hasMoreElements())
                 sel.nextElement().translate(q.x - m_last.x, q.y - m_last.y);
             m_last = q;
+            m_moved = true;
             m.reDraw();
         }
         else if (e.getID() == MouseEvent.MOUSE_RELEASED)
+        {
+            // the diagram engine keeps the places of the nodes moved in its model
+            for (IlvGraphicEnumeration sel = m.getSelectedObjects(); m_moved && sel.hasMoreElements();)
+            {
+                IlvGraphic g = sel.nextElement();
+                IlvSDMEngine engine = IlvSDMEngine.getSDMEngine(g);
+                Object node = engine != null ? engine.getObject(g) : null;
+                if (node != null && !engine.getModel().isLink(node))
+                    engine.moveObject(node, view, g.boundingBox(null).x, g.boundingBox(null).y, false, 0, false);
+            }
+            m_moved = false;
             m_last = null;
+        }
         else if (e.getID() == MouseEvent.MOUSE_CLICKED && m_editionAllowed)
         {
             IlvGraphic g = m.getObject(p, view);

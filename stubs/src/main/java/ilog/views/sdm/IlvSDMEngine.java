@@ -264,7 +264,9 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
             Object label = m_model.getObjectProperty(object, "label");
             if (label != null)
             {
-                link.setDecorations(0, new IlvText(new IlvPoint(0, 0), label.toString()));
+                // a style sheet's link class makes (or hides) its own label
+                if (styled == null)
+                    link.setDecorations(0, new IlvText(new IlvPoint(0, 0), label.toString()));
                 link.setLabel(label.toString());
             }
             g = link;
@@ -397,6 +399,8 @@ public class IlvSDMEngine implements SDMModelListener, SDMPropertyChangeListener
         IlvRect r = g.boundingBox(null);
         float nx = center ? x - r.width / 2 : x, ny = center ? y - r.height / 2 : y;
         g.move(nx, ny);
+        m_model.setObjectProperty(object, "x", Float.valueOf(nx));
+        m_model.setObjectProperty(object, "y", Float.valueOf(ny));
         m_grapher.reDraw();
     }
 

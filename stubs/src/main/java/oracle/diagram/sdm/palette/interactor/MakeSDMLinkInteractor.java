@@ -13,6 +13,7 @@ import ilog.views.sdm.IlvSDMModel;
 
 import oracle.diagram.framework.palette.PaletteTask;
 import oracle.diagram.sdm.context.SDMDiagramContextUtil;
+import oracle.ide.controller.CommandProcessor;
 
 public class MakeSDMLinkInteractor extends IlvManagerViewInteractor
 {
@@ -71,7 +72,16 @@ public class MakeSDMLinkInteractor extends IlvManagerViewInteractor
             return;
         model.setFrom(link, engine.getObject(m_from));
         model.setTo(link, engine.getObject(m_to));
-        model.addObject(link, null, null);
+        // the link is made as a command of the host, so the nodes it joins hear of it
+        CommandProcessor.getInstance().beginTrans(null);
+        try
+        {
+            model.addObject(link, null, null);
+        }
+        finally
+        {
+            CommandProcessor.getInstance().endTrans();
+        }
         engine.deselectAllObjects();
         engine.setSelected(link, true);
     }
