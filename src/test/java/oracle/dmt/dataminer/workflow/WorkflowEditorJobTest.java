@@ -2,9 +2,11 @@ package oracle.dmt.dataminer.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -20,12 +22,17 @@ import java.util.Properties;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import ilog.views.IlvManagerView;
+import ilog.views.IlvRect;
+
+import oracle.diagram.sdm.context.SDMDiagramContextUtil;
 import oracle.dmt.dataminer.ToolsMenuAddin;
 import oracle.dmt.dataminer.navigator.Connections;
 import oracle.dmt.dataminer.navigator.DataminerNavigatorManager;
 import oracle.dmt.dataminer.navigator.DataminerNavigatorWindow;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.workflow.model.AbstractNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
@@ -49,8 +56,9 @@ import org.junit.Test;
 
 /**
  * J88: a workflow of the repository (a data source linked to a transform), opened from the data
- * miner navigator in its editor and closed with File > Close, opens again for writing (its lock went
- * with the editor's session) with its nodes and link.
+ * miner navigator in its editor, a node dragged, saved with File > Save and closed with File > Close,
+ * opens again for writing (its lock went with the editor's session) with its nodes, the node's new
+ * place and the link.
  */
 public class WorkflowEditorJobTest
 {
@@ -97,12 +105,17 @@ public class WorkflowEditorJobTest
     TNode workflow = child(tree, child(tree, child(tree, tree.getRoot())));
 
     WorkflowEditor editor = open(window, workflow);
-    JMenuItem close = null;
-    for (Component c : Ide.getMainWindow().getFileMenu().getMenuComponents())
-      if (c instanceof JMenuItem && "Close".equals(((JMenuItem) c).getText()))
-        close = (JMenuItem) c;
-    assertNotNull(close);
-    SwingUtilities.invokeAndWait(close::doClick);
+    // the transform dragged 100 to the right in the diagram, then File > Save
+    IlvManagerView view = editor.getActiveManagerView();
+    WorkflowModel first = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel();
+    IlvRect r = SDMDiagramContextUtil.getSDMEngine(view).getGraphic(first.findNodeByMetadataId("2"), false).boundingBox(view.getTransformer());
+    int x = (int) r.getCenterX(), y = (int) r.getCenterY();
+    SwingUtilities.invokeAndWait(() -> {
+      for (int[] e : new int[][] { { MouseEvent.MOUSE_PRESSED, 0 }, { MouseEvent.MOUSE_DRAGGED, 100 }, { MouseEvent.MOUSE_RELEASED, 100 } })
+        view.dispatchEvent(new MouseEvent(view, e[0], 0, InputEvent.BUTTON1_DOWN_MASK, x + e[1], y, 1, false, MouseEvent.BUTTON1));
+    });
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
     assertFalse(EditorManager.getEditorManager().getAllEditors().contains(editor));
 
     WorkflowNode node = (WorkflowNode) open(window, workflow).getContext().getNode();
@@ -110,6 +123,15 @@ public class WorkflowEditorJobTest
     WorkflowModel model = node.getWorkflowModel();
     assertEquals(1, model.findLinksFromNode(model.findNodeByMetadataId("1")).size());
     assertEquals(1, model.findLinksToNode(model.findNodeByMetadataId("2")).size());
+    assertTrue(((AbstractNode) model.findNodeByMetadataId("2")).getData().getIcon().getXCOORD().intValue() > 200);
+  }
+
+  private static JMenuItem menu(String text)
+  {
+    for (Component c : Ide.getMainWindow().getFileMenu().getMenuComponents())
+      if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+        return (JMenuItem) c;
+    throw new AssertionError("no File > " + text);
   }
 
   /** Runs one of the repository's stand-in install scripts ("SCHEMA NAME" runs it in that schema). */
@@ -138,7 +160,7 @@ public class WorkflowEditorJobTest
     for (NodeType node : new NodeType[] { source, transform })
     {
       node.setIcon(new Icon());
-      node.getIcon().setXCOORD(BigInteger.TEN);
+      node.getIcon().setXCOORD(BigInteger.valueOf(node == source ? 10 : 200));
       node.getIcon().setYCOORD(BigInteger.TEN);
       node.setStatus(NodeStatusType.READY);
     }
