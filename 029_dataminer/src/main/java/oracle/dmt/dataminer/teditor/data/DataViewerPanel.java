@@ -374,11 +374,8 @@ public class DataViewerPanel  extends DataMinerViewGUI
       }
       catch(Exception e)
       {
-        // An exception also abandons the load, so finished shows no error dialog for it and only
-        // clears the loading state.
         _ex = e;
         _success = false;
-        _abandon = true;
       }
       return _state;
     }

@@ -69,7 +69,8 @@ public class TableChooserAndViewerPane extends DataSourceWizardPage
     {
       String connectionName = Connections.getConnectionName(getModel(getTraversableContext()).getContext());
       _structurePanel = new StructureViewPanel(connectionName, table.getSchema(), table.getTableName());
-      _dataPanel = new DataViewerPanel(connectionName, table.getSchema(), table.getTableName());
+      _dataPanel = new DataViewerPanel(getModel(getTraversableContext()).getContext(), false);
+      _dataPanel.loadTable(table);
       _viewerTabs.addTab(DataDialogsLrb.get("TABLE_CHOOSER_COLUMNS_TAB"), _structurePanel);
       _viewerTabs.addTab(DataDialogsLrb.get("TABLE_CHOOSER_DATA_TAB"), _dataPanel);
     }
