@@ -1,10 +1,12 @@
 // Stand-in for the diagram editor of an outside diagram framework that is not served: a host editor showing one diagram in a scroll pane.
 package oracle.diagram.framework.editor;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -15,6 +17,7 @@ import oracle.diagram.core.context.DiagramView;
 import oracle.diagram.core.context.IdeContextPlugin;
 import oracle.diagram.core.editor.Diagram;
 import oracle.diagram.framework.action.Actions;
+import oracle.diagram.framework.toolbar.ToolbarPlugin;
 import oracle.ide.Context;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.Editor;
@@ -94,9 +97,19 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView, Pa
         super.close();
     }
 
+    /** The diagram's view, under its toolbar plugin's toolbar where the diagram has one. */
     protected Component createGUI()
     {
-        return new JScrollPane(m_diagram.getDiagramContext().getManagerView());
+        JScrollPane diagram = new JScrollPane(m_diagram.getDiagramContext().getManagerView());
+        ToolbarPlugin toolbarPlugin = (ToolbarPlugin) m_diagram.getDiagramContext().getPlugin(ToolbarPlugin.class);
+        if (toolbarPlugin == null)
+            return diagram;
+        if (toolbarPlugin.getToolbar() == null)
+            toolbarPlugin.createToolbar(this);
+        JPanel gui = new JPanel(new BorderLayout());
+        gui.add(toolbarPlugin.getToolbar(), BorderLayout.NORTH);
+        gui.add(diagram, BorderLayout.CENTER);
+        return gui;
     }
 
     /**
