@@ -60,6 +60,9 @@ public class RunItem
             return false;
         _listeners.put(jrl, jobId);
         startMonitor();
+        // a listener added after the first read is told at once that the jobs are read
+        if (_initialized)
+            SwingUtilities.invokeLater(() -> jrl.jobsListenerInitialized());
         return true;
     }
 
