@@ -537,7 +537,7 @@ public class DataViewerPanel  extends DataMinerViewGUI
             if( _ex != null )
             {
               boolean handled = false;
-              Node n = _context != null ? _context.getNode() : null;
+              Node n = _context.getNode();
               if( n instanceof BaseTreeNode )
               {
                 BaseTreeNode btn = (BaseTreeNode)n;

@@ -67,9 +67,9 @@ public class TableChooserAndViewerPane extends DataSourceWizardPage
       return;
     try
     {
-      String connectionName = Connections.getConnectionName(getModel(getTraversableContext()).getContext());
-      _structurePanel = new StructureViewPanel(connectionName, table.getSchema(), table.getTableName());
-      _dataPanel = new DataViewerPanel(getModel(getTraversableContext()).getContext(), false);
+      oracle.ide.Context context = getModel(getTraversableContext()).getContext();
+      _structurePanel = new StructureViewPanel(Connections.getConnectionName(context), table.getSchema(), table.getTableName());
+      _dataPanel = new DataViewerPanel(context, false);
       _dataPanel.loadTable(table);
       _viewerTabs.addTab(DataDialogsLrb.get("TABLE_CHOOSER_COLUMNS_TAB"), _structurePanel);
       _viewerTabs.addTab(DataDialogsLrb.get("TABLE_CHOOSER_DATA_TAB"), _dataPanel);
