@@ -13,7 +13,10 @@ import java.sql.ResultSet;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -62,6 +65,8 @@ public class DataMinerNavigatorJobTest
     tree.setSelected(tree.getRoot());
     click(window, NavigatorController.NEW_CONNECTION_CMD_ID);
     JDialog chooser = dialog();
+    JComboBox combo = (JComboBox) component(chooser, JComboBox.class); // it shows the name a user sees
+    assertEquals("dmconn", ((JLabel) combo.getRenderer().getListCellRendererComponent(new JList(), combo.getSelectedItem(), -1, false, false)).getText());
     SwingUtilities.invokeAndWait(() -> button(chooser, "OK").doClick());
     SwingUtilities.invokeAndWait(() -> {}); // New Connection ends after its chooser
     for (long end = System.currentTimeMillis() + 10000; !tree.getRoot().getChildTNodes().hasMoreElements()

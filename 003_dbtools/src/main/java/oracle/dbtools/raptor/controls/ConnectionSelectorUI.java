@@ -1,9 +1,12 @@
 package oracle.dbtools.raptor.controls;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
@@ -62,6 +65,14 @@ public class ConnectionSelectorUI {
             return null;
         }
         JComboBox combo = new JComboBox(names);
+        // Items stay qualified names, which the caller gets back; each shows the name a user sees.
+        combo.setRenderer(new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+                    boolean cellHasFocus) {
+                return super.getListCellRendererComponent(list, value == null ? null : Connections.getDisplayName((String) value),
+                        index, isSelected, cellHasFocus);
+            }
+        });
         if (initial != null) {
             combo.setSelectedItem(initial);
         }

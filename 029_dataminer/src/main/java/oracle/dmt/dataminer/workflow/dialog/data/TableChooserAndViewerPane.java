@@ -89,7 +89,7 @@ public class TableChooserAndViewerPane extends DataSourceWizardPage
 
   /**
    * Going forward needs a table whose columns have loaded; a table other than the one chosen
-   * before makes the columns step start again, all of its columns available and none selected.
+   * before makes the columns step start again, its columns of supported types selected.
    */
   @Override
   protected boolean doValidation(TraversableContext tcx)
@@ -111,7 +111,7 @@ public class TableChooserAndViewerPane extends DataSourceWizardPage
     {
       model.setSelectedTable(table);
       model.setAvailableColumns(columns);
-      model.setSelectedColumns(new ArrayList<AttributeType>());
+      model.loadDefaultSelectedColumns();
       setDirty(true, "columnsDirty");
     }
     return true;
