@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.model.ModelIdObjectSelection;
+import oracle.dbtools.crest.imports.MappingDatatypeNameLogicalDataType;
 import oracle.dbtools.crest.model.design.impact.ImpA_Column;
 import oracle.dbtools.crest.model.design.impact.ImpA_Table;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -222,6 +223,35 @@ public class DataModelerTest {
         assertEquals(d.getLogicalDatatypeSet().getDefaultType().getObjectID(), restored.getPreferredLT().get(0));
     }
 
+    /** J24: a domain added to the default domains and saved is offered again to a new design, as after a restart. */
+    @Test
+    public void savedDefaultDomainReadAgain() throws Exception {
+        Design d = newDesign();
+        Domain code = d.getDomainSet().createDomain();
+        code.setName("CODE30");
+        code.setFileName("defaultdomains");
+        code.setLogicalDatatype((LogicalDatatype) d.getLogicalDatatypeSet().getByName("VARCHAR"));
+        code.setDataTypeSize("30");
+        File file = new File(view.getXMLTransformationManager().getDefaultDomainsFileName());
+        byte[] shipped = Files.readAllBytes(file.toPath());
+        try {
+            view.getXMLTransformationManager().saveDomains(d);
+            assertEquals("30", ((Domain) newDesign().getDomainSet().getByName("CODE30")).getDataTypeSize());
+        } finally {
+            Files.write(file.toPath(), shipped);
+        }
+    }
+
+    /** J13, J24: a VARCHAR column given a size shows it in the table editor's column list. */
+    @Test
+    public void sizedColumnShowsItsSize() {
+        Column job = newDesign().getRelationalDesign().createTable("EMP").createColumn("JOB");
+        job.setUse(Column.LOGICAL_TYPE);
+        job.setLogicalDatatype((LogicalDatatype) job.getDesign().getLogicalDatatypeSet().getByName("VARCHAR"));
+        job.setDataTypeSize("20");
+        assertEquals("VARCHAR (20)", job.getGenericDatatypeString());
+    }
+
     /** J21: a relational diagram of two tables and a foreign key, printed to PDF, SVG and an image as File > Print diagram does. */
     @Test
     public void diagramPrintedToPdfSvgAndImage() throws Exception {
@@ -343,7 +373,9 @@ public class DataModelerTest {
     public void loaderControlFilesForTables() throws Exception {
         Design d = newDesign();
         RelationalDesign rd = d.getRelationalDesign();
-        rd.createTable("DEPT").createColumn("DEPTNO").setUse(Column.LOGICAL_TYPE); // the default logical type, a number
+        Column deptno = rd.createTable("DEPT").createColumn("DEPTNO");
+        deptno.setUse(Column.LOGICAL_TYPE);
+        deptno.setLogicalDatatype((LogicalDatatype) d.getLogicalDatatypeSet().getByName("NUMERIC"));
         rd.createTable("EMP").createColumn("ENAME"); // as the table editor adds a column: the Unknown domain
         File dir = Files.createTempDirectory("ctl").toFile();
         new Oracle_CSV_CTLFileGenerator(rd, dir.getPath(), dir.getPath(), "", ',').exportFiles();
@@ -351,6 +383,18 @@ public class DataModelerTest {
         assertTrue(ctl, ctl.contains("INTO TABLE DEPT") && ctl.matches("(?s).*DEPTNO +DECIMAL EXTERNAL.*"));
         String all = new String(Files.readAllBytes(new File(new File(dir, rd.getName()), "load_all.sql").toPath()), "UTF-8");
         assertTrue(all, all.contains("DEPT.ctl") && all.contains("EMP.ctl"));
+    }
+
+    /** J25: View to table on a view of an untyped column: the column's type UNKNOWN maps back to the unknown type, which the site's types know, so the table is made and sized. */
+    @Test
+    public void untypedViewColumnMadeTable() {
+        Design d = newDesign();
+        RelationalDesign rd = d.getRelationalDesign();
+        Table t = rd.createTable("T_V_DEPT");
+        Column c = t.createColumn("DEPTNO");
+        c.setLogicalDatatype(MappingDatatypeNameLogicalDataType.getLogicalDatatype(d.getSelectedRDBMSType(), "UNKNOWN"));
+        c.setUse(Column.LOGICAL_TYPE);
+        assertNotNull(rd.getTableSize(t));
     }
 
     /** J27: a physical model's stored procedure edited in its PL/SQL node, as the code editor does, keeps the new body. */

@@ -10,4 +10,9 @@ abstract public class MDFixedSized extends MDExplicitSized {
 	public boolean isFixedLength() {
 		return true;
 	}
+
+	@Override
+	public boolean hasSize() {
+		return true;
+	}
 }

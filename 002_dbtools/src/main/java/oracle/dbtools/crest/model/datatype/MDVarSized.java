@@ -10,4 +10,9 @@ abstract public class MDVarSized extends MDExplicitSized {
 	public boolean isVarSized() {
 		return true;
 	}
+
+	@Override
+	public boolean hasSize() {
+		return true;
+	}
 }
