@@ -309,6 +309,28 @@ public class WorksheetJobsTest
     waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().contains("hello there")), "the block's output");
   }
 
+  /** J1: File > Close after choosing the first of two worksheets' tabs closes that worksheet and its tab. */
+  @Test
+  public void closesTheWorksheetShown() throws Exception
+  {
+    Worksheet shown = openFromConnectionMenu();
+    Worksheet other = openFromConnectionMenu();
+    javax.swing.JTabbedPane area = Ide.getMainWindow().getEditorArea();
+    int tabs = area.getTabCount();
+    SwingUtilities.invokeAndWait(() -> {
+      Component tab = shown.getGUI();
+      while (tab.getParent() != area)
+        tab = tab.getParent();
+      area.setSelectedComponent(tab);
+      for (Component c : Ide.getMainWindow().getFileMenu().getMenuComponents())
+        if (c instanceof JMenuItem && "Close".equals(((JMenuItem) c).getText()))
+          ((JMenuItem) c).doClick();
+    });
+    List<Editor> open = EditorManager.getEditorManager().getAllEditors();
+    org.junit.Assert.assertTrue(!open.contains(shown) && open.contains(other));
+    assertEquals(tabs - 1, area.getTabCount());
+  }
+
   static Worksheet openFromConnectionMenu() throws Exception
   {
     NavigatorManager manager = DatabaseNavigatorManager.getInstance();

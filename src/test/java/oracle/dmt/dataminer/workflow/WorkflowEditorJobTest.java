@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.StringWriter;
@@ -19,6 +20,7 @@ import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -105,6 +107,8 @@ public class WorkflowEditorJobTest
     TNode workflow = child(tree, child(tree, child(tree, tree.getRoot())));
 
     WorkflowEditor editor = open(window, workflow);
+    // its toolbar's buttons show their icons, not their commands' ids
+    assertFalse(shows(editor.getGUI(), "oracle.dataminer"));
     // the transform dragged 100 to the right in the diagram, then File > Save
     IlvManagerView view = editor.getActiveManagerView();
     WorkflowModel first = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel();
@@ -124,6 +128,18 @@ public class WorkflowEditorJobTest
     assertEquals(1, model.findLinksFromNode(model.findNodeByMetadataId("1")).size());
     assertEquals(1, model.findLinksToNode(model.findNodeByMetadataId("2")).size());
     assertTrue(((AbstractNode) model.findNodeByMetadataId("2")).getData().getIcon().getXCOORD().intValue() > 200);
+  }
+
+  /** Whether a button in the component shows a text that starts with the prefix. */
+  private static boolean shows(Component c, String prefix)
+  {
+    if (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith(prefix))
+      return true;
+    if (c instanceof Container)
+      for (Component k : ((Container) c).getComponents())
+        if (shows(k, prefix))
+          return true;
+    return false;
   }
 
   private static JMenuItem menu(String text)

@@ -23,8 +23,8 @@ public class IdeAction extends ToggleAction
   public static final String DATA = "Data";
 
   private static final Map<Integer, IdeAction> s_actions = new HashMap<Integer, IdeAction>();
-  /** The labels of the host's numbered commands that the code offers by number (delete, refresh, edit properties). */
-  private static final Map<Integer, String> s_hostLabels = Map.of(20, "Delete", 51, "Refresh", 56, "Properties");
+  /** The labels of the host's numbered commands that the code offers by number (delete, refresh, edit properties, extended paste). */
+  private static final Map<Integer, String> s_hostLabels = Map.of(20, "Delete", 51, "Refresh", 56, "Properties", 78, "Paste Special...");
 
   private final int _cmdId;
   private String _command;

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -46,6 +47,17 @@ public class EditorManager implements Controller
   private final Map<String, Layout> _layouts = new HashMap<String, Layout>();
   private final ContextMenu _contextMenu = new ContextMenu();
   private Editor _current;
+  /** Makes the editor whose tab the user chooses (in the editor area, then among its node's editors) the current one. */
+  private final ChangeListener _tabChosen = e -> {
+    JTabbedPane area = Ide.getMainWindow().getEditorArea();
+    for (EditorInfo info : getEditorsInfo())
+    {
+      Component shown = ((JTabbedPane) info.getTab()).getSelectedComponent();
+      if (info.getTab() == area.getSelectedComponent() && shown instanceof JPanel
+          && ((JPanel) shown).isAncestorOf(info._getEditor().getGUI()))
+        setCurrent(info._getEditor());
+    }
+  };
 
   public static EditorManager getEditorManager()
   {
@@ -237,6 +249,9 @@ public class EditorManager implements Controller
     if (Ide.getMainWindow() != null && tabs.getTabCount() > 0)
     {
       JTabbedPane area = Ide.getMainWindow().getEditorArea();
+      if (!java.util.Arrays.asList(area.getChangeListeners()).contains(_tabChosen))
+        area.addChangeListener(_tabChosen);
+      tabs.addChangeListener(_tabChosen);
       area.addTab(node.getShortLabel(), tabs);
       area.setSelectedComponent(tabs);
       // the tab takes its node's new name when the node tells its observers it was renamed
@@ -371,8 +386,8 @@ public class EditorManager implements Controller
       }
       if (closed == null)
         continue;
-      editor.close();
       removeTab(closed);
+      editor.close();
       for (EditorListener l : new ArrayList<EditorListener>(_listeners))
         l.editorClosed(editor);
       if (_current == editor)

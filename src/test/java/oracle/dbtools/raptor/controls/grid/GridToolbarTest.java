@@ -28,7 +28,7 @@ import org.junit.Test;
 
 public class GridToolbarTest
 {
-  /** A table's Data tab: the grid's toolbar buttons carry their labels, not their command ids. */
+  /** A table's Data tab: the grid's toolbar buttons carry their labels (as tooltips), not their command ids. */
   @Test
   public void dataTabToolbarIsLabelled() throws Exception
   {
@@ -68,8 +68,8 @@ public class GridToolbarTest
 
   private static void texts(Component c, List<String> labels)
   {
-    if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null)
-      labels.add(((AbstractButton) c).getText());
+    if (c instanceof AbstractButton && ((AbstractButton) c).getToolTipText() != null)
+      labels.add(((AbstractButton) c).getToolTipText());
     if (c instanceof Container)
       for (Component child : ((Container) c).getComponents())
         texts(child, labels);

@@ -122,6 +122,9 @@ public class SampleDialogJobTest
     });
     JPopupMenu menu = EditorManager.getEditorManager().getContextMenu().getGUI(false);
     assertTrue(menu.isShowing());
+    // J88: the menu's items are named, the host's paste too
+    for (Component k : menu.getComponents())
+      assertTrue(!(k instanceof JMenuItem) || ((JMenuItem) k).getText() != null);
     JMenuItem edit = null;
     for (Component k : menu.getComponents())
       if (k instanceof JMenuItem && ((JMenuItem) k).getAction() instanceof IdeAction
