@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.StringWriter;
@@ -18,13 +20,19 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 
+import oracle.diagram.framework.toolbar.ToolbarPlugin;
 import oracle.diagram.sdm.context.SDMDiagramContextUtil;
 import oracle.dmt.dataminer.ToolsMenuAddin;
 import oracle.dmt.dataminer.navigator.Connections;
@@ -32,6 +40,7 @@ import oracle.dmt.dataminer.navigator.DataminerNavigatorManager;
 import oracle.dmt.dataminer.navigator.DataminerNavigatorWindow;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
 import oracle.dmt.dataminer.workflow.model.AbstractNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
@@ -56,9 +65,10 @@ import org.junit.Test;
 
 /**
  * J88: a workflow of the repository (a data source linked to a transform), opened from the data
- * miner navigator in its editor, a node dragged, saved with File > Save and closed with File > Close,
- * opens again for writing (its lock went with the editor's session) with its nodes, the node's new
- * place and the link.
+ * miner navigator in its editor, a node dragged (the selected node enables Run) and renamed in the
+ * property inspector its menu's Go to properties shows, saved with File > Save and closed with
+ * File > Close, opens again for writing (its lock went with the editor's session) with its nodes,
+ * the node's new place and name, and the link.
  */
 public class WorkflowEditorJobTest
 {
@@ -114,6 +124,22 @@ public class WorkflowEditorJobTest
       for (int[] e : new int[][] { { MouseEvent.MOUSE_PRESSED, 0 }, { MouseEvent.MOUSE_DRAGGED, 100 }, { MouseEvent.MOUSE_RELEASED, 100 } })
         view.dispatchEvent(new MouseEvent(view, e[0], 0, InputEvent.BUTTON1_DOWN_MASK, x + e[1], y, 1, false, MouseEvent.BUTTON1));
     });
+    // the transform stays selected: Run is enabled, and its menu's Go to properties shows it, renamed there
+    ToolbarPlugin toolbar = (ToolbarPlugin) editor.getDiagram().getDiagramContext().getPlugin(ToolbarPlugin.class);
+    assertTrue(find(toolbar.getToolbar(), AbstractButton.class, b -> WorkflowEditorLrb.get("RUN_SELECTED").equals(b.getToolTipText())).isEnabled());
+    SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, x + 100, y, 1, true, MouseEvent.BUTTON3)));
+    JPopupMenu popup = EditorManager.getEditorManager().getContextMenu().getGUI(false);
+    SwingUtilities.invokeAndWait(find(popup, JMenuItem.class, i -> WorkflowEditorLrb.get("GO_TO_PROPERTIES").equals(i.getText()))::doClick);
+    JTable properties = null;
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && "Properties".equals(((JDialog) w).getTitle()))
+        properties = find((JDialog) w, JTable.class, t -> true);
+    JTable table = properties;
+    SwingUtilities.invokeAndWait(() -> {
+      for (int row = 0; row < table.getRowCount(); row++)
+        if (PropertyLrb.get("PI_COMMON_GROUP_NODE_NAME").equals(table.getValueAt(row, 0)))
+          table.setValueAt("Normalize", row, 1);
+    });
     SwingUtilities.invokeAndWait(menu("Save")::doClick);
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
     assertFalse(EditorManager.getEditorManager().getAllEditors().contains(editor));
@@ -124,6 +150,21 @@ public class WorkflowEditorJobTest
     assertEquals(1, model.findLinksFromNode(model.findNodeByMetadataId("1")).size());
     assertEquals(1, model.findLinksToNode(model.findNodeByMetadataId("2")).size());
     assertTrue(((AbstractNode) model.findNodeByMetadataId("2")).getData().getIcon().getXCOORD().intValue() > 200);
+    assertEquals("Normalize", ((AbstractNode) model.findNodeByMetadataId("2")).getData().getName());
+  }
+
+  /** The first component of the type under the container that the test accepts. */
+  private static <T> T find(Container c, Class<T> type, Predicate<T> test)
+  {
+    for (Component k : c.getComponents())
+    {
+      if (type.isInstance(k) && test.test(type.cast(k)))
+        return type.cast(k);
+      T found = k instanceof Container ? find((Container) k, type, test) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
   }
 
   private static JMenuItem menu(String text)
