@@ -24,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.bali.inspector.PropertyModel;
@@ -64,12 +65,12 @@ public class InspectorManager
     }
   }
 
-  /** The selection of the context changed: the inspector shows its inspectable from now on, at once when it is showing. */
+  /** The selection of the context changed: the inspector shows its inspectable from now on, when it is showing once the events being handled are done. */
   public void selectionChanged(Context context)
   {
     _lastContext = context;
     if (_window != null && _window.isVisible())
-      inspect();
+      SwingUtilities.invokeLater(this::inspect);
   }
 
   /** Shows the inspector for the context (the last one when null). */
