@@ -61,8 +61,8 @@ public class IdeMainWindow extends JFrame
     JMenuItem print = new JMenuItem("Print...");
     print.addActionListener(e -> oracle.ide.print.PrintManager.getPrintManager().printCurrentEditor());
     _fileMenu.insert(print, 1);
-    // the host's File > Close (its command 48), run by the editor manager: closes the current editor
-    IdeAction close = IdeAction.get(48, null, "Close");
+    // the host's File > Close, run by the editor manager: closes the current editor
+    IdeAction close = IdeAction.get(EditorManager.CLOSE_CMD_ID, null, "Close");
     close.addController(EditorManager.getEditorManager());
     _fileMenu.insert(new JMenuItem(close), 2);
     JMenuItem exit = new JMenuItem("Exit");

@@ -322,9 +322,7 @@ public class WorksheetJobsTest
       while (tab.getParent() != area)
         tab = tab.getParent();
       area.setSelectedComponent(tab);
-      for (Component c : Ide.getMainWindow().getFileMenu().getMenuComponents())
-        if (c instanceof JMenuItem && "Close".equals(((JMenuItem) c).getText()))
-          ((JMenuItem) c).doClick();
+      first(Ide.getMainWindow().getFileMenu().getPopupMenu(), JMenuItem.class, i -> "Close".equals(i.getText()), false).doClick();
     });
     List<Editor> open = EditorManager.getEditorManager().getAllEditors();
     org.junit.Assert.assertTrue(!open.contains(shown) && open.contains(other));

@@ -2,6 +2,7 @@ package oracle.dmt.dataminer.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -116,7 +117,7 @@ public class WorkflowEditorJobTest
 
     WorkflowEditor editor = open(window, workflow);
     // its toolbar's buttons show their icons, not their commands' ids
-    assertFalse(shows(editor.getGUI(), "oracle.dataminer"));
+    assertNull(find((Container) editor.getGUI(), AbstractButton.class, b -> String.valueOf(b.getText()).startsWith("oracle.dataminer")));
     // the transform dragged 100 to the right in the diagram, then File > Save
     IlvManagerView view = editor.getActiveManagerView();
     WorkflowModel first = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel();
@@ -167,18 +168,6 @@ public class WorkflowEditorJobTest
         return found;
     }
     return null;
-  }
-
-  /** Whether a button in the component shows a text that starts with the prefix. */
-  private static boolean shows(Component c, String prefix)
-  {
-    if (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).startsWith(prefix))
-      return true;
-    if (c instanceof Container)
-      for (Component k : ((Container) c).getComponents())
-        if (shows(k, prefix))
-          return true;
-    return false;
   }
 
   private static JMenuItem menu(String text)

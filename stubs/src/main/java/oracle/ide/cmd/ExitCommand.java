@@ -13,9 +13,6 @@ import oracle.ide.editor.EditorManager;
 
 public class ExitCommand extends Command
 {
-  /** The host's command that closes an editor. */
-  private static final int CLOSE_CMD_ID = 48;
-
   private static final List<ShutdownHook> s_hooks = new ArrayList<ShutdownHook>();
 
   public ExitCommand()
@@ -42,7 +39,7 @@ public class ExitCommand extends Command
   {
     for (Editor e : EditorManager.getEditorManager().getAllEditors())
     {
-      EditorManager.getEditorManager().handleEvent(IdeAction.get(CLOSE_CMD_ID), Context.newIdeContext(e));
+      EditorManager.getEditorManager().handleEvent(IdeAction.get(EditorManager.CLOSE_CMD_ID), Context.newIdeContext(e));
       if (EditorManager.getEditorManager().getAllEditors().contains(e))
         return 1;
     }

@@ -35,7 +35,7 @@ import oracle.ide.model.Recognizer;
 public class EditorManager implements Controller
 {
   /** The host's command that closes an editor. */
-  private static final int CLOSE_CMD_ID = 48;
+  public static final int CLOSE_CMD_ID = 48;
 
   private static final EditorManager s_instance = new EditorManager();
 
