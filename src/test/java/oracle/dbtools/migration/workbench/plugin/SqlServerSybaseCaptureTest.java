@@ -5,24 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.migration.capture.OfflineCaptureWorker;
 import oracle.dbtools.migration.command_line.MigrationCmd;
 import oracle.dbtools.migration.parser.internalapi.ITranslationAll;
+import oracle.dbtools.migration.workbench.core.BasicMigrationStorer;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
 import oracle.dbtools.migration.workbench.core.MigrationPluginException;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
+import oracle.dbtools.migration.workbench.sqlserver2000.SQLServer2000OfflineCapturer;
+import oracle.dbtools.migration.workbench.sqlserver2000.SQLServer2000OfflineCaptureTables;
 import oracle.dbtools.migration.workbench.sqlserver7.SQLServer7OfflineCaptureTables;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.model.Element;
@@ -51,8 +57,10 @@ public class SqlServerSybaseCaptureTest
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     DatabaseConnections.getInstance().addConnection("ssrepo", p);
     for (String n : Connections.getInstance().getConnNames())
-      if ("ssrepo".equals(Connections.getConnectionName(n)))
+      if ("ssrepo".equals(Connections.getConnectionName(n))) {
         s_repo = Connections.getInstance().getConnection(n);
+        MigrationAddin.setDefaultMigrationRepository(n);
+      }
     MigrationAddin.createRepository(s_repo);
   }
 
@@ -71,6 +79,22 @@ public class SqlServerSybaseCaptureTest
     captures(Sybase15Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase15.ocp", "SYBASE");
   }
 
+  /** J47: SQL Server 2000's capture scripts, its bcp dumps loaded and captured by its capturer (no plugin in the sources names it). */
+  @Test
+  public void sqlServer2000OfflineCapture() throws Exception
+  {
+    File dir = Files.createTempDirectory("ocp").toFile();
+    SQLServer2000OfflineCapturer capturer = new SQLServer2000OfflineCapturer(null, null);
+    assertTrue(Arrays.asList(capturer.generateScripts(dir.getPath(), 2)).contains("SS2K_BCP_SCRIPT.BAT") && new File(dir, "SS2K_BCP_SCRIPT.BAT").length() > 0);
+    Properties ocp = new Properties();
+    ocp.load(new FileInputStream(new File(dir, "sqlserver2000.ocp")));
+    writeDumps(dir, "SS2K_");
+    capturer.setSelectedDatabaseList(new ArrayList<String>(List.of("shop")));
+    capturer.captureInitialize(dir.getPath(), ocp, new BasicMigrationStorer(MigrationAddin.getPersistenceManager()));
+    new OfflineCaptureWorker(capturer, "SQL Server 2000", ocp.getProperty("OfflinePluginIdentifier")).runCapture();
+    captured("SQL Server 2000", "MSTSQL");
+  }
+
   private void captures(Class<?> pluginClass, String url, String script, String ocpName, String language) throws Exception
   {
     MigrationPlugin plugin = MigrationAddin.findPlugin(pluginClass.getName());
@@ -79,35 +103,17 @@ public class SqlServerSybaseCaptureTest
     assertTrue(files.toString(), files.contains(script) && new File(dir, script).length() > 0);
     File ocp = new File(dir, ocpName);
     Files.write(ocp.toPath(), List.of("databases=shop"), StandardOpenOption.APPEND);
-    writeDumps(dir);
+    writeDumps(dir, "SS7_");
     String project = plugin.getPluginName();
     MigrationCmd.main(new String[] { "capture", "-ocp=" + ocp.getPath(), "-repo=ssrepo", "-project=" + project });
-
-    PreparedStatement ps = s_repo.prepareStatement(
-        "SELECT (SELECT LISTAGG(t.TABLE_NAME || ':' || (SELECT COUNT(*) FROM MD_COLUMNS c WHERE c.TABLE_ID = t.ID), ',') WITHIN GROUP (ORDER BY t.TABLE_NAME) FROM MD_TABLES t WHERE t.SCHEMA_ID = s.ID),"
-        + " (SELECT LISTAGG(k.CONSTRAINT_TYPE || ':' || k.NAME, ',') WITHIN GROUP (ORDER BY k.NAME) FROM MD_CONSTRAINTS k JOIN MD_TABLES t ON k.TABLE_ID = t.ID WHERE t.SCHEMA_ID = s.ID AND k.LANGUAGE = ?),"
-        + " (SELECT LISTAGG(i.INDEX_NAME, ',') FROM MD_INDEXES i JOIN MD_TABLES t ON i.TABLE_ID = t.ID WHERE t.SCHEMA_ID = s.ID),"
-        + " (SELECT MAX(v.NATIVE_SQL) FROM MD_VIEWS v WHERE v.SCHEMA_ID = s.ID), (SELECT MAX(p.NATIVE_SQL) FROM MD_STORED_PROGRAMS p WHERE p.SCHEMA_ID = s.ID),"
-        + " (SELECT COUNT(*) FROM MD_TRIGGERS g JOIN MD_TABLES t ON g.TABLE_OR_VIEW_ID = t.ID WHERE t.SCHEMA_ID = s.ID)"
-        + " FROM MD_PROJECTS p JOIN MD_CONNECTIONS n ON n.PROJECT_ID = p.ID JOIN MD_CATALOGS c ON c.CONNECTION_ID = n.ID JOIN MD_SCHEMAS s ON s.CATALOG_ID = c.ID"
-        + " WHERE p.PROJECT_NAME = ? AND c.CATALOG_NAME = 'shop' AND s.NAME = 'dbo'");
-    ps.setString(1, language);
-    ps.setString(2, project);
-    ResultSet row = ps.executeQuery();
-    assertTrue(project, row.next());
-    assertEquals("dept:2,emp:3", row.getString(1));
-    assertEquals("CHECK:CK_emp_pay,FOREIGN KEY:FK_emp_dept,PK:PK_dept", row.getString(2));
-    assertEquals("ix_emp_dept", row.getString(3));
-    assertEquals("create view v_rich as select id, pay from emp where pay > 1000", row.getString(4));
-    assertEquals("create procedure p_raise @id int as\nupdate emp set pay = pay * 1.1 where id = @id", row.getString(5));
-    assertEquals(1, row.getInt(6));
+    ResultSet row = captured(project, language);
     // the plugin's converter translates the captured procedure and view
     String out = ((ITranslationAll) plugin.getConverter().getPlaformTranslator()).translateAndGetASTS(row.getString(5)).getTargetString();
     assertTrue(out, out.contains("CREATE OR REPLACE PROCEDURE p_raise(\n  p_id IN NUMBER\n)") && out.contains("update emp set pay = pay * 1.1 where id = p_id;"));
     assertEquals("create view v_rich as select id, pay from emp where pay > 1000;", ((ITranslationAll) plugin.getConverter().getPlaformTranslator()).translateAndGetASTS(row.getString(4)).getTargetString().trim());
 
     // the projects navigator shows the captured model's schema, its folders and their objects
-    ps = s_repo.prepareStatement("SELECT n.ID FROM MD_CONNECTIONS n JOIN MD_PROJECTS p ON n.PROJECT_ID = p.ID WHERE p.PROJECT_NAME = ?");
+    PreparedStatement ps = s_repo.prepareStatement("SELECT n.ID FROM MD_CONNECTIONS n JOIN MD_PROJECTS p ON n.PROJECT_ID = p.ID WHERE p.PROJECT_NAME = ?");
     ps.setString(1, project);
     row = ps.executeQuery();
     row.next();
@@ -129,28 +135,52 @@ public class SqlServerSybaseCaptureTest
     }
   }
 
+  /** The project's captured model: shop's dbo tables, their columns, keys, check, index, view, procedure and trigger. */
+  private static ResultSet captured(String project, String language) throws Exception
+  {
+    PreparedStatement ps = s_repo.prepareStatement(
+        "SELECT (SELECT LISTAGG(t.TABLE_NAME || ':' || (SELECT COUNT(*) FROM MD_COLUMNS c WHERE c.TABLE_ID = t.ID), ',') WITHIN GROUP (ORDER BY t.TABLE_NAME) FROM MD_TABLES t WHERE t.SCHEMA_ID = s.ID),"
+        + " (SELECT LISTAGG(k.CONSTRAINT_TYPE || ':' || k.NAME, ',') WITHIN GROUP (ORDER BY k.NAME) FROM MD_CONSTRAINTS k JOIN MD_TABLES t ON k.TABLE_ID = t.ID WHERE t.SCHEMA_ID = s.ID AND k.LANGUAGE = ?),"
+        + " (SELECT LISTAGG(i.INDEX_NAME, ',') FROM MD_INDEXES i JOIN MD_TABLES t ON i.TABLE_ID = t.ID WHERE t.SCHEMA_ID = s.ID),"
+        + " (SELECT MAX(v.NATIVE_SQL) FROM MD_VIEWS v WHERE v.SCHEMA_ID = s.ID), (SELECT MAX(p.NATIVE_SQL) FROM MD_STORED_PROGRAMS p WHERE p.SCHEMA_ID = s.ID),"
+        + " (SELECT COUNT(*) FROM MD_TRIGGERS g JOIN MD_TABLES t ON g.TABLE_OR_VIEW_ID = t.ID WHERE t.SCHEMA_ID = s.ID)"
+        + " FROM MD_PROJECTS p JOIN MD_CONNECTIONS n ON n.PROJECT_ID = p.ID JOIN MD_CATALOGS c ON c.CONNECTION_ID = n.ID JOIN MD_SCHEMAS s ON s.CATALOG_ID = c.ID"
+        + " WHERE p.PROJECT_NAME = ? AND c.CATALOG_NAME = 'shop' AND s.NAME = 'dbo'");
+    ps.setString(1, language);
+    ps.setString(2, project);
+    ResultSet row = ps.executeQuery();
+    assertTrue(project, row.next());
+    assertEquals("dept:2,emp:3", row.getString(1));
+    assertEquals("CHECK:CK_emp_pay,FOREIGN KEY:FK_emp_dept,PK:PK_dept", row.getString(2));
+    assertEquals("ix_emp_dept", row.getString(3));
+    assertEquals("create view v_rich as select id, pay from emp where pay > 1000", row.getString(4));
+    assertEquals("create procedure p_raise @id int as\nupdate emp set pay = pay * 1.1 where id = @id", row.getString(5));
+    assertEquals(1, row.getInt(6));
+    return row;
+  }
+
   /** A capture folder as the scripts write it: the delimiter files, MASTER's and shop's dumps. */
-  private static void writeDumps(File dir) throws Exception
+  private static void writeDumps(File dir, String prefix) throws Exception
   {
     Files.writeString(new File(dir, "COLUMN.TXT").toPath(), "<EC>");
     Files.writeString(new File(dir, "ROW.TXT").toPath(), "<ER>");
-    dump(dir, "MASTER", "SS7_SYSDATABASES", "NAME=master DBID=1", "NAME=shop DBID=7");
-    dump(dir, "MASTER", "SS7_SYSLOGINS", "NAME=sa SID=01");
-    dump(dir, "shop", "SS7_SYSUSERS", "UID=1 NAME=dbo GID=0 SID=01", "UID=16400 NAME=clerks GID=16400 ISSQLROLE=1 ALTUID=1");
-    dump(dir, "shop", "SS7_SYSTYPES", "NAME=int XTYPE=56 XUSERTYPE=56 USERTYPE=7", "NAME=varchar XTYPE=167 XUSERTYPE=167 USERTYPE=2",
+    dump(dir, "MASTER", prefix + "SYSDATABASES", "NAME=master DBID=1", "NAME=shop DBID=7");
+    dump(dir, "MASTER", prefix + "SYSLOGINS", "NAME=sa SID=01");
+    dump(dir, "shop", prefix + "SYSUSERS", "UID=1 NAME=dbo GID=0 SID=01", "UID=16400 NAME=clerks GID=16400 ISSQLROLE=1 ALTUID=1");
+    dump(dir, "shop", prefix + "SYSTYPES", "NAME=int XTYPE=56 XUSERTYPE=56 USERTYPE=7", "NAME=varchar XTYPE=167 XUSERTYPE=167 USERTYPE=2",
          "NAME=decimal XTYPE=106 XUSERTYPE=106 USERTYPE=24");
-    dump(dir, "shop", "SS7_SYSOBJECTS", "NAME=dept ID=101 XTYPE=U UID=1 CATEGORY=0 TYPE=U", "NAME=emp ID=102 XTYPE=U UID=1 CATEGORY=0 TYPE=U",
+    dump(dir, "shop", prefix + "SYSOBJECTS", "NAME=dept ID=101 XTYPE=U UID=1 CATEGORY=0 TYPE=U", "NAME=emp ID=102 XTYPE=U UID=1 CATEGORY=0 TYPE=U",
          "NAME=PK_dept ID=103 XTYPE=PK UID=1 CATEGORY=0 TYPE=K PARENT_OBJ=101", "NAME=FK_emp_dept ID=104 XTYPE=F UID=1 CATEGORY=0 TYPE=F PARENT_OBJ=102",
          "NAME=v_rich ID=105 XTYPE=V UID=1 CATEGORY=0 TYPE=V", "NAME=p_raise ID=106 XTYPE=P UID=1 CATEGORY=0 TYPE=P", "NAME=tr_emp ID=107 XTYPE=TR UID=1 CATEGORY=0 TYPE=TR PARENT_OBJ=102",
          "NAME=CK_emp_pay ID=108 XTYPE=C UID=1 CATEGORY=0 TYPE=C PARENT_OBJ=102");
-    dump(dir, "shop", "SS7_SYSCOLUMNS", "ID=101 NAME=id COLID=1 XTYPE=56 XUSERTYPE=56 LENGTH=4 STATUS=0",
+    dump(dir, "shop", prefix + "SYSCOLUMNS", "ID=101 NAME=id COLID=1 XTYPE=56 XUSERTYPE=56 LENGTH=4 STATUS=0",
          "ID=101 NAME=name COLID=2 XTYPE=167 XUSERTYPE=167 LENGTH=30 STATUS=8", "ID=102 NAME=id COLID=1 XTYPE=56 XUSERTYPE=56 LENGTH=4 STATUS=0",
          "ID=102 NAME=dept_id COLID=2 XTYPE=56 XUSERTYPE=56 LENGTH=4 STATUS=8", "ID=102 NAME=pay COLID=3 XTYPE=106 XUSERTYPE=106 LENGTH=5 PREC=8 SCALE=2 STATUS=8");
-    dump(dir, "shop", "SS7_SYSINDEXES", "ID=101 INDID=1 NAME=PK_dept STATUS=2050 KEYCNT=1", "ID=102 INDID=2 NAME=ix_emp_dept STATUS=0 KEYCNT=1");
-    dump(dir, "shop", "SS7_SYSINDEXKEYS", "ID=101 INDID=1 COLID=1 KEYNO=1", "ID=102 INDID=2 COLID=2 KEYNO=1");
-    dump(dir, "shop", "SS7_SYSREFERENCES", "CONSTID=104 FKEYID=102 RKEYID=101 KEYCNT=1 FKEY1=2 RKEY1=1");
-    dump(dir, "shop", "SS7_SYSCONSTRAINTS", "CONSTID=108 ID=102 COLID=3");
-    dump(dir, "shop", "SS7_SYSCOMMENTS", "ID=105 COLID=1 TEXT=create~view~v_rich~as~select~id,~pay~from~emp~where~pay~>~1000",
+    dump(dir, "shop", prefix + "SYSINDEXES", "ID=101 INDID=1 NAME=PK_dept STATUS=2050 KEYCNT=1", "ID=102 INDID=2 NAME=ix_emp_dept STATUS=0 KEYCNT=1");
+    dump(dir, "shop", prefix + "SYSINDEXKEYS", "ID=101 INDID=1 COLID=1 KEYNO=1", "ID=102 INDID=2 COLID=2 KEYNO=1");
+    dump(dir, "shop", prefix + "SYSREFERENCES", "CONSTID=104 FKEYID=102 RKEYID=101 KEYCNT=1 FKEY1=2 RKEY1=1");
+    dump(dir, "shop", prefix + "SYSCONSTRAINTS", "CONSTID=108 ID=102 COLID=3");
+    dump(dir, "shop", prefix + "SYSCOMMENTS", "ID=105 COLID=1 TEXT=create~view~v_rich~as~select~id,~pay~from~emp~where~pay~>~1000",
          "ID=106 COLID=1 TEXT=create~procedure~p_raise~@id~int~as\nupdate~emp", "ID=106 COLID=2 TEXT=~set~pay~=~pay~*~1.1~where~id~=~@id",
          "ID=107 COLID=1 TEXT=create~trigger~tr_emp~on~emp~for~insert~as~print~'x'", "ID=108 COLID=1 TEXT=([pay]~>~0)");
   }
@@ -159,9 +189,11 @@ public class SqlServerSybaseCaptureTest
   private static void dump(File dir, String db, String table, String... rows) throws Exception
   {
     String[] columns = null;
-    for (String[] t : SQLServer7OfflineCaptureTables.TABLES)
-      if (t[0].equals(table))
-        columns = t[1].split(" ");
+    List<String> creates = new ArrayList<String>(Arrays.asList(new SQLServer7OfflineCaptureTables().getCreateStatements()));
+    creates.addAll(new SQLServer2000OfflineCaptureTables().getCreateStatements());
+    for (String create : creates)
+      if (create.startsWith("CREATE TABLE " + table + " "))
+        columns = create.replaceAll("[^\"]*\"(\\w+)\"[^\"]*", "$1 ").split(" ");
     StringBuilder out = new StringBuilder();
     for (String row : rows) {
       for (int c = 1; c < columns.length; c++) {

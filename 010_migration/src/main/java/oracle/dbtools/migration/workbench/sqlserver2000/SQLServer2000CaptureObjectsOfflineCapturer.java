@@ -69,7 +69,8 @@ public class SQLServer2000CaptureObjectsOfflineCapturer extends
 	
 	@Override
 	protected String getForCaptureIndex() {
-		return m_captureObjectsOnlineCapturer.getForCaptureIndex();
+		// the index query runs on the repository: its bit test is the SQL Server 7 offline capturer's, not the live server's
+		return super.getForCaptureIndex();
 	}
 	@Override
 	protected String getWhereForStoredPrograms() {
