@@ -51,6 +51,8 @@ import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StoredProcedureOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.TableProxyOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.TableSpaceOracle;
 import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
 import oracle.dbtools.crest.model.design.engineering.RE_RelationalToLogical;
 import oracle.dbtools.crest.model.designrules.CheckResult;
@@ -116,6 +118,7 @@ public class DataModelerTest {
         d.getRelationalDesign().createTable("LINES").addFK(pk);
         d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
         ((TopView) d.getRelationalDesign().getMainView().getViewFor(t)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
+        makePhysical(d);
         File dir = Files.createTempDirectory("design").toFile();
         d.setDesignPath(dir.getPath());
         d.setFileName("shop");
@@ -149,6 +152,43 @@ public class DataModelerTest {
         Table lines = (Table) rd.getTableSet().getByName("LINES");
         assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
         assertEquals(new Rectangle(300, 200, 170, 110), ((TopView) rd.getMainView().getViewFor(t)).getBounds());
+        assertPhysical(d);
+    }
+
+    /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, and ORDERS' physical properties as its dialog sets them. */
+    private static void makePhysical(Design d) {
+        RelationalDesign rd = d.getRelationalDesign();
+        StorageDesignOracle sd = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("11g"))
+                sd = (StorageDesignOracle) rd.getStorageDesign(s);
+        sd.setOpen(true);
+        sd.setTempModel(false);
+        TableSpaceOracle ts = sd.getTableSpaceSet().createTableSpace();
+        ts.setName("ORDERS_TS");
+        ts.setLogging("NOLOGGING");
+        ts.setDSInitialExtent(64);
+        TableProxyOracle orders = (TableProxyOracle) sd.getProxy(rd.getTableSet().getByName("ORDERS"));
+        orders.setTableSpace(ts);
+        orders.setLogging("NO");
+        orders.setDegree("4");
+    }
+
+    /** The physical model opened (as the browser's Open does): the tablespace and ORDERS' physical properties read the same. */
+    private static void assertPhysical(Design d) {
+        RelationalDesign rd = (RelationalDesign) d.getRelationalDesigns().toArray()[0];
+        StorageDesignOracle sd = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("11g"))
+                sd = (StorageDesignOracle) rd.getStorageDesign(s);
+        sd.openStorageDesign();
+        TableProxyOracle orders = (TableProxyOracle) sd.getProxy(rd.getTableSet().getByName("ORDERS"));
+        TableSpaceOracle ts = orders.getTableSpace();
+        assertEquals("ORDERS_TS", ts.getName());
+        assertEquals("NOLOGGING", ts.getLogging());
+        assertEquals(64, ts.getDSInitialExtent());
+        assertEquals("NO", orders.getLogging());
+        assertEquals("4", orders.getDegree());
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
