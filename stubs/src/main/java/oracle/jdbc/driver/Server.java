@@ -213,7 +213,8 @@ public final class Server
       "SELECT * FROM (VALUES ('ALTER ANY SCHEMA')) AS V(NAME)" },
     { "DBA_SYS_PRIVS", null,
       "SELECT GRANTEE, RIGHTS PRIVILEGE, 'NO' ADMIN_OPTION FROM INFORMATION_SCHEMA.RIGHTS "
-      + "WHERE GRANTEDROLE IS NULL AND COALESCE(LENGTH(TABLE_NAME), 0) = 0" },
+      + "WHERE GRANTEDROLE IS NULL AND COALESCE(LENGTH(TABLE_NAME), 0) = 0 "
+      + "UNION ALL SELECT GRANTEE, PRIVILEGE, 'NO' FROM SYS.\"SYSPRIV$\"" },
     // The session's system privileges: the user's and its roles'; an H2 administrator holds all the server has.
     { "SESSION_PRIVS", null,
       "SELECT PRIVILEGE FROM SYS.DBA_SYS_PRIVS WHERE GRANTEE = CURRENT_USER OR GRANTEE IN (SELECT GRANTED_ROLE "
@@ -310,6 +311,8 @@ public final class Server
     s.execute("CREATE TABLE IF NOT EXISTS SYS.\"EXECUTE$\" (GRANTOR VARCHAR(128), GRANTEE VARCHAR(128), OWNER VARCHAR(128), "
               + "TABLE_NAME VARCHAR(128), PRIVILEGE VARCHAR(40))");
     s.execute("CREATE ALIAS IF NOT EXISTS SYS.KEEP_GRANT FOR '" + Server.class.getName() + ".keepGrant'");
+    s.execute("CREATE TABLE IF NOT EXISTS SYS.\"SYSPRIV$\" (GRANTEE VARCHAR(128), PRIVILEGE VARCHAR(40), "
+              + "PRIMARY KEY (GRANTEE, PRIVILEGE))");
     s.execute("CREATE ALIAS IF NOT EXISTS SYS.LENGTHB FOR '" + Server.class.getName() + ".lengthB'");
     for (String[] view : OPTION_VIEWS)
       s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[1]);
@@ -325,9 +328,17 @@ public final class Server
   private static final Pattern GRANT_EXECUTE = Pattern.compile("^\\s*GRANT\\s+EXECUTE\\s+ON\\s+(?:(\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*)?"
     + "(\"[^\"]+\"|[\\w$#]+)\\s+TO\\s+(\"[^\"]+\"|[\\w$#]+)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
 
-  /** The statement that keeps a GRANT EXECUTE, or null for any other statement. */
+  /** GRANT privilege TO grantee of a system privilege the SQL tuning advisor asks for, which H2 has not. */
+  private static final Pattern GRANT_TUNING = Pattern.compile("^\\s*GRANT\\s+(ADVISOR|ADMINISTER\\s+SQL\\s+TUNING\\s+SET|"
+    + "SELECT\\s+ANY\\s+DICTIONARY)\\s+TO\\s+(\"[^\"]+\"|[\\w$#]+)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
+
+  /** The statement that keeps a GRANT EXECUTE or such a system privilege's grant, or null for any other statement. */
   static String keepGrantCall(String sql)
   {
+    Matcher m = GRANT_TUNING.matcher(sql);
+    if (m.find())
+      return "MERGE INTO SYS.\"SYSPRIV$\" KEY (GRANTEE, PRIVILEGE) VALUES ('" + name(m.group(2)).replace("'", "''") + "', '"
+             + m.group(1).toUpperCase().replaceAll("\\s+", " ") + "')";
     return GRANT_EXECUTE.matcher(sql).find() ? "CALL SYS.KEEP_GRANT('" + sql.replace("'", "''") + "')" : null;
   }
 
