@@ -1,7 +1,8 @@
 // Stand-in for the database server's own side: on connect, gives the user a schema of its own and
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
 // INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE; DBMS_LOB.COMPARE and
-// DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions. It stands for one
+// DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions; DBMS_SQLTUNE_UTIL0's
+// statement ids, with no cursor or session history (empty V$SQLAREA, V$ACTIVE_SESSION_HISTORY). It stands for one
 // release (MAJOR_VERSION.MINOR_VERSION), with the Data Mining, XML DB and Text options installed.
 package oracle.jdbc.driver;
 
@@ -282,6 +283,8 @@ public final class Server
     { "ALL_EXTERNAL_TABLES", "OWNER, TABLE_NAME" },
     { "ALL_SQL_TRANSLATIONS", "OWNER, PROFILE_NAME, SQL_TEXT, TRANSLATED_TEXT, ENABLED" },
     { "USER_JAVA_POLICY", "KIND, GRANTEE_NAME, TYPE_SCHEMA, TYPE_NAME, NAME, ACTION, ENABLED, SEQ" },
+    { "V$SQLAREA", "SQL_ID, EXECUTIONS, ELAPSED_TIME, FORCE_MATCHING_SIGNATURE" },
+    { "V$ACTIVE_SESSION_HISTORY", "SQL_ID, SAMPLE_TIME, SESSION_ID" },
   };
 
   /**
@@ -364,10 +367,14 @@ public final class Server
   private static final Pattern PACKAGE_ROUTINE = Pattern.compile("^(\\{?\\s*(?:(?:\\?|:\\w+)\\s*=\\s*)?CALL\\s+)(?:\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*"
     + "((?:\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*(?:\"[^\"]+\"|[\\w$#]+)\\s*\\()", Pattern.CASE_INSENSITIVE);
 
+  /** SYS.DBMS_package.routine( anywhere in a statement: the owner is left out too. */
+  private static final Pattern SYS_PACKAGE_ROUTINE = Pattern.compile("\\bSYS\\s*\\.\\s*(DBMS_\\w+\\s*\\.\\s*\\w+\\s*\\()",
+    Pattern.CASE_INSENSITIVE);
+
   /** The call of a package's routine named with its owner, as package.routine; any other text as it is. */
   static String packageCall(String call)
   {
-    return PACKAGE_ROUTINE.matcher(call).replaceFirst("$1$2");
+    return SYS_PACKAGE_ROUTINE.matcher(PACKAGE_ROUTINE.matcher(call).replaceFirst("$1$2")).replaceAll("$1");
   }
 
   /** ALTER SESSION SET CURRENT_SCHEMA = name. */
@@ -456,6 +463,9 @@ public final class Server
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQL_TRANSLATOR.SQL_HASH FOR '" + Server.class.getName() + ".sqlHash'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_LOB");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_LOB.COMPARE FOR '" + Server.class.getName() + ".compareLob'");
+      s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SQLTUNE_UTIL0");
+      s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQLTUNE_UTIL0.SQLTEXT_TO_SQLID FOR '" + Server.class.getName() + ".sqlId'");
+      s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQLTUNE_UTIL0.SQLTEXT_TO_SIGNATURE FOR '" + Server.class.getName() + ".signature'");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
     }
   }
@@ -861,6 +871,29 @@ public final class Server
   public static long sqlHash(String profile, String text)
   {
     return text == null ? 0 : text.hashCode();
+  }
+
+  /** The last 64 bits of the MD5 of a statement's text, read as the server reads them. */
+  private static long textHash(String text) throws java.security.NoSuchAlgorithmException
+  {
+    java.nio.ByteBuffer md5 = java.nio.ByteBuffer.wrap(java.security.MessageDigest.getInstance("MD5")
+      .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    return (md5.getInt(8) & 0xFFFFFFFFL) << 32 | md5.getInt(12) & 0xFFFFFFFFL;
+  }
+
+  /** DBMS_SQLTUNE_UTIL0.SQLTEXT_TO_SQLID(text): the statement's sql id, its text's hash in 13 base-32 digits. */
+  public static String sqlId(String text) throws java.security.NoSuchAlgorithmException
+  {
+    StringBuilder id = new StringBuilder();
+    for (long hash = textHash(text); id.length() < 13; hash >>>= 5)
+      id.insert(0, "0123456789abcdfghjkmnpqrstuvwxyz".charAt((int) (hash & 31)));
+    return id.toString();
+  }
+
+  /** DBMS_SQLTUNE_UTIL0.SQLTEXT_TO_SIGNATURE(text, force): its text's hash (the stand-in server does not set literals aside). */
+  public static java.math.BigDecimal signature(String text, int force) throws java.security.NoSuchAlgorithmException
+  {
+    return new java.math.BigDecimal(Long.toUnsignedString(textHash(text)));
   }
 
   /** DBMS_LOB.COMPARE(a, b): 0 when the two texts are equal, else their order (-1 or 1). */
