@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -22,7 +23,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import com.adbs.querybuilder.CriteriaListControl;
 import com.adbs.querybuilder.DiagramPane;
@@ -36,6 +39,7 @@ import oracle.dbtools.raptor.templates.CodeTemplateUtil;
 import oracle.dbtools.worksheet.WorksheetResources;
 import oracle.javatools.editor.gutter.LineGutterPlugin;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
 import oracle.dbtools.worksheet.sqlhistory.SqlEditorHistory;
 import oracle.dbtools.worksheet.sqlhistory.SqlHistoryPanel;
@@ -139,6 +143,16 @@ public class WorksheetJobsTest
     }), "the script's output");
   }
 
+  /** J3: HELP shows a topic's text; an unknown topic lists the topics. */
+  @Test
+  public void showsHelp() throws Exception
+  {
+    Worksheet ws = openFromConnectionMenu();
+    type(ws, "help set echo\nhelp nosuch\n");
+    click(ws, "Run Script");
+    waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().matches("(?s)SET ECHO ON\\|OFF\n.*List of help topics:\n.*    SET ECHO\n.*")), "the help");
+  }
+
   /** J7: two statements run; SQL History lists them and a double click recalls one into the worksheet. */
   @Test
   public void recallsFromHistory() throws Exception
@@ -188,7 +202,7 @@ public class WorksheetJobsTest
     waitFor(() -> ws.getFocusedEditorPane().getText().isEmpty() ? "" : null, "the cleared worksheet");
   }
 
-  /** J5: SQL Tuning Advisor reads the session's privileges; without ADVISOR it says so. */
+  /** J5: SQL Tuning Advisor reads the session's privileges; without ADVISOR it says so, with it it goes on to its task's report. */
   @Test
   public void tuningAdvisorChecksPrivileges() throws Exception
   {
@@ -204,6 +218,11 @@ public class WorksheetJobsTest
     }, "the advisor's message");
     SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message).dispose());
     assertEquals("User 'SCOTT' has no ADVISOR privilege.", message.getMessage());
+    Connections.getInstance().getConnection(s_conn).createStatement().execute("grant advisor to scott");
+    ExceptionHandler.reset();
+    SwingUtilities.invokeLater(() -> b.doClick());
+    // the stand-in server has no DBMS_SQLTUNE: the report's call is the last the advisor makes
+    waitFor(() -> ExceptionHandler.wasException() != null && ExceptionHandler.wasException().getMessage().contains("DBMS_SQLTUNE.REPORT_TUNING_TASK") ? "" : null, "the report's call");
   }
 
   /** J31: the query builder's box lists its table's columns; ticking one adds it to the SELECT. */
@@ -292,6 +311,9 @@ public class WorksheetJobsTest
       String name = WorksheetResources.getString("WORKSHEET_CODEADVICE_COLUMN");
       waitFor(() -> first(ws.getGUI(), LineGutterPlugin.class, g -> g.lookupGutterColumn(name) != null
         && g.lookupGutterColumn(name).lookupGutterMarks(1).length == 1 && g.lookupGutterColumn(name).lookupGutterMarks(3).length == 1), "the statements' marks");
+      // the advisor's queries find nothing of the statements on the stand-in server
+      waitFor(() -> first(Ide.getMainWindow(), JTree.class, t -> Collections.list(((DefaultMutableTreeNode) t.getModel().getRoot()).breadthFirstEnumeration())
+        .stream().anyMatch(n -> "No information found for this SQL statement".equals(((DefaultMutableTreeNode) n).getUserObject())), false), "the advice");
     }
     finally
     {
