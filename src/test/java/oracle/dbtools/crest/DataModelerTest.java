@@ -43,6 +43,17 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.multidimensional.Cube;
+import oracle.dbtools.crest.model.design.multidimensional.Dimension;
+import oracle.dbtools.crest.model.design.multidimensional.Hierarchy;
+import oracle.dbtools.crest.model.design.multidimensional.Level;
+import oracle.dbtools.crest.model.design.multidimensional.Link;
+import oracle.dbtools.crest.model.design.multidimensional.Measure;
+import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
+import oracle.dbtools.crest.model.design.process.DataFlowDesign;
+import oracle.dbtools.crest.model.design.process.Event;
+import oracle.dbtools.crest.model.design.process.ExternalAgent;
+import oracle.dbtools.crest.model.design.process.Flow;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
@@ -116,6 +127,7 @@ public class DataModelerTest {
         d.getRelationalDesign().createTable("LINES").addFK(pk);
         d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
         ((TopView) d.getRelationalDesign().getMainView().getViewFor(t)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
+        makeMultidimensionalAndProcess(d);
         File dir = Files.createTempDirectory("design").toFile();
         d.setDesignPath(dir.getPath());
         d.setFileName("shop");
@@ -149,6 +161,67 @@ public class DataModelerTest {
         Table lines = (Table) rd.getTableSet().getByName("LINES");
         assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
         assertEquals(new Rectangle(300, 200, 170, 110), ((TopView) rd.getMainView().getViewFor(t)).getBounds());
+        assertMultidimensionalAndProcess(d);
+    }
+
+    /** A cube linked to a dimension, the dimension to a level (its hierarchy), a measure; a process fed by an agent's flow, triggered by an event. */
+    private static void makeMultidimensionalAndProcess(Design d) {
+        MultidimensionalDesign md = d.addMultidimensionalDesign("SALES_MD");
+        Cube cube = md.createCube();
+        cube.setName("SALES");
+        cube.setVirtual(false);
+        Dimension time = md.createDimension();
+        time.setName("TIME");
+        time.setTimeDimension(true);
+        Level year = md.createLevel();
+        year.setName("YEAR");
+        year.setSelectionCriteria("YEAR > 2000");
+        Link toTime = md.createLink();
+        toTime.setSourceMDObject(cube);
+        toTime.setTargetMDObject(time);
+        toTime.addRollupLink();
+        Link toYear = md.createLink();
+        toYear.setSourceMDObject(time);
+        toYear.setTargetMDObject(year);
+        toYear.addRollupLink();
+        Measure amount = cube.createAndAddMeasure();
+        amount.setName("AMOUNT");
+        amount.setFormula("PRICE * QTY");
+        DataFlowDesign dfd = d.getProcessModel().addDataFlowDesign("ORDERING");
+        oracle.dbtools.crest.model.design.process.Process take = dfd.createProcess();
+        take.setName("TAKE_ORDER");
+        take.setPriority("High");
+        ExternalAgent customer = dfd.createExternalAgent();
+        customer.setName("CUSTOMER");
+        Flow order = dfd.createFlow();
+        order.setName("ORDER_IN");
+        order.setSourceProcessObject(customer);
+        order.setTargetProcessObject(take);
+        order.setOpRead(true);
+        Event arrives = d.getProcessModel().createEvent();
+        arrives.setName("NEW_ORDER");
+        take.addEvent(arrives);
+    }
+
+    private static void assertMultidimensionalAndProcess(Design d) {
+        MultidimensionalDesign md = (MultidimensionalDesign) d.getMultidimensionalDesigns().toArray()[0];
+        Cube cube = (Cube) md.getCubeSet().getByName("SALES");
+        assertEquals(false, cube.isVirtual());
+        Dimension time = (Dimension) cube.getDimensions().get(0);
+        assertEquals("TIME", time.getName());
+        assertTrue(time.isTimeDimension());
+        Hierarchy h = (Hierarchy) time.getHierarchies().toArray()[0];
+        Level year = (Level) h.getLevels().get(0);
+        assertEquals("YEAR > 2000", year.getSelectionCriteria());
+        assertEquals("PRICE * QTY", ((Measure) cube.getMeasures().get(0)).getFormula());
+        DataFlowDesign dfd = (DataFlowDesign) d.getProcessModel().getDataFlowDesigns().toArray()[0];
+        assertTrue(dfd.isTopLevel());
+        Flow order = (Flow) dfd.getAllFlows().get(0);
+        assertEquals("CUSTOMER", order.getSourceProcessObject().getName());
+        oracle.dbtools.crest.model.design.process.Process take = (oracle.dbtools.crest.model.design.process.Process) order.getTargetProcessObject();
+        assertEquals("High", take.getPriority());
+        assertTrue(order.isOpRead());
+        assertEquals("NEW_ORDER", ((Event) take.getEvents().get(0)).getName());
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
