@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
@@ -19,15 +18,12 @@ import java.util.List;
 import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
-import oracle.dbtools.migration.capture.OfflineCaptureWorker;
 import oracle.dbtools.migration.command_line.MigrationCmd;
 import oracle.dbtools.migration.parser.internalapi.ITranslationAll;
-import oracle.dbtools.migration.workbench.core.BasicMigrationStorer;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
 import oracle.dbtools.migration.workbench.core.MigrationPluginException;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
-import oracle.dbtools.migration.workbench.sqlserver2000.SQLServer2000OfflineCapturer;
 import oracle.dbtools.migration.workbench.sqlserver2000.SQLServer2000OfflineCaptureTables;
 import oracle.dbtools.migration.workbench.sqlserver7.SQLServer7OfflineCaptureTables;
 import oracle.dbtools.raptor.utils.Connections;
@@ -64,38 +60,23 @@ public class SqlServerSybaseCaptureTest
     MigrationAddin.createRepository(s_repo);
   }
 
-  /** J47: SQL Server 7's capture scripts, its bcp dumps of a database loaded and captured; its live capture reaches jTDS. */
+  /** J47: SQL Server 7's and 2000's capture scripts, their bcp dumps of a database loaded and captured; the live capture reaches jTDS. */
   @Test
   public void sqlServerOfflineCapture() throws Exception
   {
-    captures(SQLServer7Plugin.class, "jdbc:jtds:sqlserver://localhost:1/shop", "OMWB_OFFLINE_CAPTURE.BAT", "sqlserver7.ocp", "MSTSQL");
+    captures(SQLServer7Plugin.class, "jdbc:jtds:sqlserver://localhost:1/shop", "OMWB_OFFLINE_CAPTURE.BAT", "sqlserver7.ocp", "MSTSQL", "SS7_");
+    captures(SQLServer2000Plugin.class, "jdbc:jtds:sqlserver://localhost:1/shop", "SS2K_BCP_SCRIPT.BAT", "sqlserver2000.ocp", "MSTSQL", "SS2K_");
   }
 
   /** J43: the same for Sybase 12 and 15, whose scripts dump the system tables in the same shape. */
   @Test
   public void sybaseOfflineCapture() throws Exception
   {
-    captures(Sybase12Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase12.ocp", "SYBASE");
-    captures(Sybase15Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase15.ocp", "SYBASE");
+    captures(Sybase12Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase12.ocp", "SYBASE", "SS7_");
+    captures(Sybase15Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase15.ocp", "SYBASE", "SS7_");
   }
 
-  /** J47: SQL Server 2000's capture scripts, its bcp dumps loaded and captured by its capturer (no plugin in the sources names it). */
-  @Test
-  public void sqlServer2000OfflineCapture() throws Exception
-  {
-    File dir = Files.createTempDirectory("ocp").toFile();
-    SQLServer2000OfflineCapturer capturer = new SQLServer2000OfflineCapturer(null, null);
-    assertTrue(Arrays.asList(capturer.generateScripts(dir.getPath(), 2)).contains("SS2K_BCP_SCRIPT.BAT") && new File(dir, "SS2K_BCP_SCRIPT.BAT").length() > 0);
-    Properties ocp = new Properties();
-    ocp.load(new FileInputStream(new File(dir, "sqlserver2000.ocp")));
-    writeDumps(dir, "SS2K_");
-    capturer.setSelectedDatabaseList(new ArrayList<String>(List.of("shop")));
-    capturer.captureInitialize(dir.getPath(), ocp, new BasicMigrationStorer(MigrationAddin.getPersistenceManager()));
-    new OfflineCaptureWorker(capturer, "SQL Server 2000", ocp.getProperty("OfflinePluginIdentifier")).runCapture();
-    captured("SQL Server 2000", "MSTSQL");
-  }
-
-  private void captures(Class<?> pluginClass, String url, String script, String ocpName, String language) throws Exception
+  private void captures(Class<?> pluginClass, String url, String script, String ocpName, String language, String stage) throws Exception
   {
     MigrationPlugin plugin = MigrationAddin.findPlugin(pluginClass.getName());
     File dir = Files.createTempDirectory("ocp").toFile();
@@ -103,7 +84,7 @@ public class SqlServerSybaseCaptureTest
     assertTrue(files.toString(), files.contains(script) && new File(dir, script).length() > 0);
     File ocp = new File(dir, ocpName);
     Files.write(ocp.toPath(), List.of("databases=shop"), StandardOpenOption.APPEND);
-    writeDumps(dir, "SS7_");
+    writeDumps(dir, stage);
     String project = plugin.getPluginName();
     MigrationCmd.main(new String[] { "capture", "-ocp=" + ocp.getPath(), "-repo=ssrepo", "-project=" + project });
     ResultSet row = captured(project, language);
