@@ -43,7 +43,11 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.Note;
 import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.ColumnView;
+import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
@@ -116,6 +120,7 @@ public class DataModelerTest {
         d.getRelationalDesign().createTable("LINES").addFK(pk);
         d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
         ((TopView) d.getRelationalDesign().getMainView().getViewFor(t)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
+        makeRelational(d);
         File dir = Files.createTempDirectory("design").toFile();
         d.setDesignPath(dir.getPath());
         d.setFileName("shop");
@@ -149,6 +154,54 @@ public class DataModelerTest {
         Table lines = (Table) rd.getTableSet().getByName("LINES");
         assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
         assertEquals(new Rectangle(300, 200, 170, 110), ((TopView) rd.getMainView().getViewFor(t)).getBounds());
+        assertRelational(d);
+    }
+
+    /** Relational: commented typed columns, a unique constraint and a unique plain index, a note, a view as the Table to view wizard makes it. */
+    private static void makeRelational(Design d) {
+        RelationalDesign rd = d.getRelationalDesign();
+        Table dept = rd.createTable("DEPT");
+        dept.setComment("departments");
+        Column deptno = dept.createColumn("DEPTNO");
+        deptno.setComment("dept number");
+        deptno.setUse(Column.LOGICAL_TYPE);
+        deptno.setLogicalDatatype((LogicalDatatype) d.getLogicalDatatypeSet().getByName("NUMERIC"));
+        deptno.setDataTypePrecision("2");
+        Column dname = dept.createColumn("DNAME");
+        dname.setUse(Column.LOGICAL_TYPE);
+        dname.setLogicalDatatype((LogicalDatatype) d.getLogicalDatatypeSet().getByName("VARCHAR"));
+        dname.setDataTypeSize("14");
+        Index uk = dept.createIndex();
+        uk.setName("DEPT_DNAME_UK");
+        uk.add(dname);
+        uk.setIndexState("Unique Constraint");
+        Table emp = rd.createTable("EMP");
+        Index ix = emp.createIndex();
+        ix.setName("EMP_ENAME_UK");
+        ix.add(emp.createColumn("ENAME"));
+        ix.setIndexState("Unique Plain Index");
+        rd.createNote().setText("a note text");
+        TableView v = rd.getTableViewSet().createTableView(null);
+        v.setName("V_DEPT");
+        v.addToContainers(dept, "");
+        for (Object c : dept.getElementsCollection())
+            v.add((ContainedObject) c);
+    }
+
+    private static void assertRelational(Design d) {
+        RelationalDesign rd = (RelationalDesign) d.getRelationalDesigns().toArray()[0];
+        Table dept = (Table) rd.getTableSet().getByName("DEPT");
+        assertEquals("departments", dept.getComment());
+        assertEquals("dept number", dept.getElements()[0].getComment());
+        assertEquals("Unique Constraint", dept.getIndexByName("DEPT_DNAME_UK").getIndexState());
+        assertEquals("Unique Plain Index", ((Table) rd.getTableSet().getByName("EMP")).getIndexByName("EMP_ENAME_UK").getIndexState());
+        assertEquals("a note text", ((Note) rd.getNoteSet().iterator().next()).getText());
+        TableView v = (TableView) rd.getTableViewSet().getByName("V_DEPT");
+        assertEquals(Arrays.asList(dept), v.getTables());
+        ColumnView deptno = (ColumnView) v.getElements()[0];
+        assertEquals(dept.getElements()[0], deptno.getReferencedColumn());
+        assertEquals(dept, deptno.getTable());
+        assertEquals("VARCHAR2 (14)", ((ColumnView) v.getElements()[1]).getDataType());
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
