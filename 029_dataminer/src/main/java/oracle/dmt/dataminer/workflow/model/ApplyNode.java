@@ -34,6 +34,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.AutoSpecType;
+import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.ClusterIdType;
 import oracle.dmt.dataminer.workflow.xmlschema.ClusterProbabilityType;
 import oracle.dmt.dataminer.workflow.xmlschema.ClusterSetType;
@@ -142,6 +143,7 @@ public class ApplyNode extends AbstractTransformNode implements ModelConsumer
     // Supplemental attributes always start empty and manual, whatever the preferences say.
     supplementalAttrs.setAutoSpec(AutoSpecType.NO);
     modelDataNodeType.setSupplementalAttributes(supplementalAttrs);
+    modelDataNodeType.setCacheSettings(new CacheSettings());
 
     // Set Column Order of output window
     //

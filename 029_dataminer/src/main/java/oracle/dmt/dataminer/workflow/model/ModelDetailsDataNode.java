@@ -22,6 +22,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.AutoSpecType;
+import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.MessageEnumType;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningAlgorithmType;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningFunctionType;
@@ -77,6 +78,7 @@ public final class ModelDetailsDataNode extends AbstractTransformNode
     modelDetailsOutputType.setType(null);
 
     nodeType.setModelDetailsOutput(modelDetailsOutputType);
+    nodeType.setCacheSettings(new CacheSettings());
     if (_modelDetailsPreferenceSettings.getAutomaticSetting())
       modelDetailsOutputType.setAutoSpec(AutoSpecType.fromValue("Yes"));
     else
