@@ -24,14 +24,19 @@ import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
+import ilog.views.sdm.IlvSDMEngine;
+import ilog.views.sdm.IlvSDMModel;
 
 import oracle.diagram.framework.toolbar.ToolbarPlugin;
 import oracle.diagram.sdm.context.SDMDiagramContextUtil;
@@ -44,6 +49,10 @@ import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
 import oracle.dmt.dataminer.workflow.model.AbstractNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
+import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
+import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
+import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
+import oracle.dmt.dataminer.workflow.xmlschema.ClassificationBuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
 import oracle.dmt.dataminer.workflow.xmlschema.Icon;
@@ -55,11 +64,13 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
+import oracle.ide.controller.CommandProcessor;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.inspector.InspectorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
@@ -74,46 +85,13 @@ import org.junit.Test;
 public class WorkflowEditorJobTest
 {
   private static final String URL = "jdbc:oracle:thin:@localhost:1521:xe";
+  private static boolean s_installed;
 
   @Test
   public void workflowClosedOpensAgainUnlocked() throws Exception
   {
-    System.setProperty("backend.h2.database", "mem:dmwf;DB_CLOSE_DELAY=-1");
-    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
-    Connection scott = DriverManager.getConnection(URL, "scott", "tiger");
-    scott.createStatement().execute("CREATE USER SYS PASSWORD 'sys' ADMIN");
-    // the repository as the install makes it, its scripts run as SYS (in ODMRSYS's schema where the install does so)
-    Statement sys = DriverManager.getConnection(URL, "sys", "sys").createStatement();
-    for (String script : new String[] { "instodmrsys", "ODMRSYS instschema_g", "ODMRSYS instobjects",
-                                        "ODMRSYS instpackages", "ODMRSYS instgrants", "usergrants" })
-      install(sys, script);
-    sys.execute("UPDATE ODMRSYS.ODMR$REPOSITORY_PROPERTIES SET PROPERTY_STR_VALUE = 'LOADED' WHERE PROPERTY_NAME = 'REPOSITORY_STATUS'");
-    ResultSet id = scott.createStatement().executeQuery("SELECT ODMR_PROJECT.PROJECT_CREATE('P', NULL)");
-    id.next();
-    PreparedStatement create = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_CREATE(?, 'W', NULL, NULL)");
-    create.setBigDecimal(1, id.getBigDecimal(1));
-    ResultSet wf = create.executeQuery();
-    wf.next();
-    PreparedStatement save = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_SAVE(?, ?, NULL, 'W', 'N')");
-    save.setBigDecimal(1, wf.getBigDecimal(1));
-    save.setString(2, workflow());
-    save.execute();
-
-    Properties p = new Properties();
-    p.setProperty("user", "scott");
-    p.setProperty("password", "tiger");
-    p.setProperty("customUrl", URL);
-    p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    p.setProperty("subtype", "oraJDBC");
-    DatabaseConnections.getInstance().addConnection("dmconn", p);
-    if (Ide.getMainWindow() == null)
-      Ide.startup(new IdeCore(new IdeArgs()));
-    SwingUtilities.invokeAndWait(() ->
-      IdeAction.find(ToolsMenuAddin.TOOLS_DATA_MINER_DISPLAY_UI).performAction(Context.newIdeContext()));
-    Connections.getInstance().addConnection("IdeConnections%23dmconn");
+    TNode workflow = repositoryWorkflow("W");
     DataminerNavigatorWindow window = DataminerNavigatorManager.getNavigatorInstance();
-    TreeExplorer tree = window.getTreeExplorer();
-    TNode workflow = child(tree, child(tree, child(tree, tree.getRoot())));
 
     WorkflowEditor editor = open(window, workflow);
     // its toolbar's buttons show their icons, not their commands' ids
@@ -154,6 +132,125 @@ public class WorkflowEditorJobTest
     assertEquals(1, model.findLinksToNode(model.findNodeByMetadataId("2")).size());
     assertTrue(((AbstractNode) model.findNodeByMetadataId("2")).getData().getIcon().getXCOORD().intValue() > 200);
     assertEquals("Normalize", ((AbstractNode) model.findNodeByMetadataId("2")).getData().getName());
+  }
+
+  /**
+   * Issue 54: Go to properties on the model nodes the palette makes (the build node of each mining
+   * function linked from the data source; apply, test and model details from the classification
+   * build; a model node) shows each node's own panels and no row of its name; a classification
+   * build's target chosen in its panel reaches the node and is there when the saved workflow opens
+   * again.
+   */
+  @Test
+  public void modelNodesShowTheirInspectorPanels() throws Exception
+  {
+    TNode workflow = repositoryWorkflow("M");
+    DataminerNavigatorWindow window = DataminerNavigatorManager.getNavigatorInstance();
+    WorkflowEditor editor = open(window, workflow);
+    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(editor.getActiveManagerView());
+    IlvSDMModel model = engine.getModel();
+    Object source = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel().findNodeByMetadataId("1");
+    String[] kinds = { "ClassificationBuildNode", "RegressionBuildNode", "ClusteringBuildNode", "AnomalyDetectionBuildNode",
+                       "AssociationBuildNode", "FeatureExtractionBuildNode", "ApplyNode", "TestNode", "ModelDetailsDataNode", "ModelNode" };
+    int[] panels = { 3, 3, 2, 2, 2, 2, 3, 2, 3, 1 };
+    Object[] made = new Object[kinds.length];
+    for (int k = 0; k < kinds.length; k++)
+    {
+      int kind = k;
+      SwingUtilities.invokeAndWait(() -> {
+        made[kind] = model.createNode(kinds[kind]);
+        model.addObject(made[kind], null, null);
+        CommandProcessor.getInstance().beginTrans(null);
+        for (Object from : kind < 6 ? new Object[] { source } : kind < 8 ? new Object[] { made[0], source } : kind < 9 ? new Object[] { made[0] } : new Object[0])
+        {
+          Object link = model.createLink("GeneralLink");
+          model.setFrom(link, from);
+          model.setTo(link, made[kind]);
+          model.addObject(link, null, null);
+        }
+        CommandProcessor.getInstance().endTrans();
+        engine.deselectAllObjects();
+        engine.setSelected(made[kind], true);
+        InspectorManager.getInspectorManager().showLastView(null);
+      });
+      JDialog inspector = null;
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && "Properties".equals(((JDialog) w).getTitle()))
+          inspector = (JDialog) w;
+      // the name and comment rows, then the node's panels
+      assertEquals(kinds[k], 2, find(inspector, JTable.class, t -> true).getRowCount());
+      Container shown = find(inspector, JComponent.class, c -> c.getBorder() instanceof TitledBorder).getParent();
+      assertEquals(kinds[k], panels[k], shown.getComponentCount());
+      if (k == 0)
+      {
+        JComboBox<?> target = find(shown, JComboBox.class, c -> PropertyLrb.get("PI_CLASS_BUILD_GROUP_BUILD_TARGET_START_VALUE").equals(c.getItemAt(0)));
+        SwingUtilities.invokeAndWait(() -> {
+          target.showPopup();
+          target.setSelectedIndex(target.getItemCount() - 1);
+          target.hidePopup();
+        });
+      }
+    }
+    String build = ((AbstractNode) made[0]).getData().getName();
+    assertEquals("SAL", ((ClassificationBuildNodeType) ((AbstractNode) made[0]).getData()).getTargetAttribute().getName());
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+    WorkflowModel nodes = ((WorkflowNode) open(window, workflow).getContext().getNode()).getWorkflowModel();
+    assertEquals("SAL", ((ClassificationBuildNodeType) ((AbstractNode) nodes.findNodeByName(build)).getData()).getTargetAttribute().getName());
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /**
+   * The navigator's node of the workflow of that name ("W" or "M", each a data source linked to a
+   * transform) in the repository's project P; the first call installs the repository as SYS, saves
+   * the workflows, adds the connection and shows the data miner's navigator (Display UI).
+   */
+  private static TNode repositoryWorkflow(String name) throws Exception
+  {
+    if (!s_installed)
+    {
+      System.setProperty("backend.h2.database", "mem:dmwf;DB_CLOSE_DELAY=-1");
+      System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+      Connection scott = DriverManager.getConnection(URL, "scott", "tiger");
+      scott.createStatement().execute("CREATE USER SYS PASSWORD 'sys' ADMIN");
+      // the repository as the install makes it, its scripts run as SYS (in ODMRSYS's schema where the install does so)
+      Statement sys = DriverManager.getConnection(URL, "sys", "sys").createStatement();
+      for (String script : new String[] { "instodmrsys", "ODMRSYS instschema_g", "ODMRSYS instobjects",
+                                          "ODMRSYS instpackages", "ODMRSYS instgrants", "usergrants" })
+        install(sys, script);
+      sys.execute("UPDATE ODMRSYS.ODMR$REPOSITORY_PROPERTIES SET PROPERTY_STR_VALUE = 'LOADED' WHERE PROPERTY_NAME = 'REPOSITORY_STATUS'");
+      ResultSet id = scott.createStatement().executeQuery("SELECT ODMR_PROJECT.PROJECT_CREATE('P', NULL)");
+      id.next();
+      for (String w : new String[] { "W", "M" })
+      {
+        PreparedStatement create = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_CREATE(?, ?, NULL, NULL)");
+        create.setBigDecimal(1, id.getBigDecimal(1));
+        create.setString(2, w);
+        ResultSet wf = create.executeQuery();
+        wf.next();
+        PreparedStatement save = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_SAVE(?, ?, NULL, ?, 'N')");
+        save.setBigDecimal(1, wf.getBigDecimal(1));
+        save.setString(2, workflow());
+        save.setString(3, w);
+        save.execute();
+      }
+
+      Properties p = new Properties();
+      p.setProperty("user", "scott");
+      p.setProperty("password", "tiger");
+      p.setProperty("customUrl", URL);
+      p.setProperty("driver", "oracle.jdbc.OracleDriver");
+      p.setProperty("subtype", "oraJDBC");
+      DatabaseConnections.getInstance().addConnection("dmconn", p);
+      if (Ide.getMainWindow() == null)
+        Ide.startup(new IdeCore(new IdeArgs()));
+      SwingUtilities.invokeAndWait(() ->
+        IdeAction.find(ToolsMenuAddin.TOOLS_DATA_MINER_DISPLAY_UI).performAction(Context.newIdeContext()));
+      Connections.getInstance().addConnection("IdeConnections%23dmconn");
+      s_installed = true;
+    }
+    TreeExplorer tree = DataminerNavigatorManager.getNavigatorInstance().getTreeExplorer();
+    return child(tree, child(tree, child(tree, tree.getRoot(), null), null), name);
   }
 
   /** The first component of the type under the container that the test accepts. */
@@ -198,6 +295,15 @@ public class WorkflowEditorJobTest
     DataSourceNodeType source = new DataSourceNodeType();
     source.setId("1");
     source.setName("EMP");
+    source.setAttributes(new Attributes());
+    for (String column : new String[] { "JOB", "SAL" })
+    {
+      AttributeType attribute = new AttributeType();
+      attribute.setName(column);
+      attribute.setDataType(column.equals("JOB") ? "VARCHAR2" : "NUMBER");
+      attribute.setStatus(AttributeStatus.VALID);
+      source.getAttributes().getAttribute().add(attribute);
+    }
     TransformationNodeType transform = new TransformationNodeType();
     transform.setId("2");
     transform.setName("Transform");
@@ -220,17 +326,17 @@ public class WorkflowEditorJobTest
     return xml.toString();
   }
 
-  /** The first child of the node, once the tree has loaded it. */
-  private static TNode child(TreeExplorer tree, TNode parent) throws Exception
+  /** The child of the node with that label (the first child when null), once the tree has loaded it. */
+  private static TNode child(TreeExplorer tree, TNode parent, String label) throws Exception
   {
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
     {
       tree.expand(parent, false);
-      Enumeration<? extends TNode> children = parent.getChildTNodes();
-      if (children.hasMoreElements())
+      for (Enumeration<? extends TNode> children = parent.getChildTNodes(); children.hasMoreElements(); )
       {
         TNode child = children.nextElement();
-        if (!child.getData().getShortLabel().toLowerCase().contains("loading"))
+        String text = child.getData().getShortLabel();
+        if (label == null ? !text.toLowerCase().contains("loading") : label.equals(text))
           return child;
       }
     }
@@ -244,7 +350,7 @@ public class WorkflowEditorJobTest
     SwingUtilities.invokeLater(() -> EditorManager.getEditorManager().openDefaultEditorInFrame(window.getContext()));
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
       for (Editor e : EditorManager.getEditorManager().getAllEditors())
-        if (e instanceof WorkflowEditor)
+        if (e instanceof WorkflowEditor && e.getContext().getNode() == workflow.getData())
           return (WorkflowEditor) e;
     throw new AssertionError("no workflow editor");
   }
