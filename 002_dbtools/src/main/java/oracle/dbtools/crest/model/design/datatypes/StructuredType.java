@@ -1056,7 +1056,7 @@ public class StructuredType extends AbstractDTObject implements ObjectListener, 
     * creates a method without a name and adds it to this type
     */
    public Method createMethod()  {
-      return createMethod(null);
+      return createMethod("");
    }
    
    /**
