@@ -42,7 +42,14 @@ import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNCommitDesignCommand;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
+import oracle.dbtools.crest.model.design.logical.Arc;
 import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.model.design.constraint.ConstraintEnumeration;
+import oracle.dbtools.crest.model.design.datatypes.StructuredType;
+import oracle.dbtools.crest.model.businessinfo.BIContact;
+import oracle.dbtools.crest.model.businessinfo.BIEmail;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
@@ -116,6 +123,7 @@ public class DataModelerTest {
         d.getRelationalDesign().createTable("LINES").addFK(pk);
         d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
         ((TopView) d.getRelationalDesign().getMainView().getViewFor(t)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
+        makeLogical(d);
         File dir = Files.createTempDirectory("design").toFile();
         d.setDesignPath(dir.getPath());
         d.setFileName("shop");
@@ -149,6 +157,53 @@ public class DataModelerTest {
         Table lines = (Table) rd.getTableSet().getByName("LINES");
         assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
         assertEquals(new Rectangle(300, 200, 170, 110), ((TopView) rd.getMainView().getViewFor(t)).getBounds());
+        assertLogical(d);
+    }
+
+    /** The logical part of the J13 round trip: an entity with a supertype and its own settings, the relation's dominant role and an arc over it, a domain with a value list, a structured type with an attribute and a method, a contact with an email. */
+    private static void makeLogical(Design d) {
+        LogicalDesign ld = d.getLogicalDesign();
+        ld.getMainView(); // its diagram, on which the user draws
+        Entity emp = ld.createEntity("EMP");
+        emp.setShortName("EM");
+        ld.createEntity("MGR").setHierarchicalParent(emp);
+        Relation r = (Relation) ld.getRelationSet().toArray()[0]; // ORDERS - LINES, made one to one with ORDERS dominant
+        r.setSourceCardinality(Relation.CARDINALITY_CHOICES[1]);
+        r.setTargetCardinality(Relation.CARDINALITY_CHOICES[1]);
+        r.setDominantRole((Entity) ld.getEntitySet().getByName("ORDERS"));
+        ld.createArc().setEntity(r.getSourceEntity());
+        ((Arc) ld.getArcSet().toArray()[0]).addRelation(r);
+        Domain grade = d.getDomainSet().createDomain();
+        grade.setName("GRADE");
+        grade.setFileName("shopdomains");
+        ConstraintEnumeration values = grade.createConstraintEnumeration();
+        values.add("A", "top");
+        grade.setValueList(values);
+        StructuredType address = d.getDataTypesDesign().getStructuredTypeSet().createStructuredType(null, true);
+        address.setName("ADDRESS");
+        address.createTypeElement("STREET").setSize("40");
+        address.createMethod("FULL").setBody("RETURN street;");
+        BIContact scott = d.getBusinessInfoDesign().createContact();
+        scott.setName("SCOTT");
+        BIEmail mail = d.getBusinessInfoDesign().createEmail();
+        mail.setEmailAddress("scott@example.com");
+        scott.addEmail(mail);
+    }
+
+    private static void assertLogical(Design d) {
+        LogicalDesign ld = d.getLogicalDesign();
+        Entity emp = (Entity) ld.getEntitySet().getByName("EMP");
+        assertEquals("EM", emp.getShortName());
+        assertEquals(emp, ((Entity) ld.getEntitySet().getByName("MGR")).getHierarchicalParent());
+        Relation r = (Relation) ld.getRelationSet().toArray()[0];
+        assertEquals("ORDERS", r.getDominantRole().getName());
+        assertEquals(Arrays.asList(r), ((Arc) r.getSourceEntity().getArcs().get(0)).getRelations());
+        assertEquals("top", ((Domain) d.getDomainSet().getByName("GRADE")).getValueList().getValuesDescriptionMap().get("A"));
+        StructuredType address = (StructuredType) d.getDataTypesDesign().getStructuredTypeSet().getByName("ADDRESS");
+        assertEquals("40", address.getElementByName("STREET").getSize());
+        assertEquals("RETURN street;", address.getMethodByName("FULL").getBody());
+        BIContact scott = (BIContact) d.getBusinessInfoDesign().getContactSet().getByName("SCOTT");
+        assertEquals("scott@example.com", ((BIEmail) scott.getEmails().get(0)).getEmailAddress());
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
