@@ -160,7 +160,7 @@ public class DataModelerTest {
         assertLogical(d);
     }
 
-    /** The logical part of the J13 round trip: an entity with a supertype and its own settings, the relation's dominant role and an arc over it, a domain with a value list, a structured type with an attribute and a method, a contact with an email. */
+    /** The logical part of the J13 round trip: an entity with a supertype and its own settings, the relation's dominant role, a name and an arc over it, a domain with a value list, a structured type with an attribute and a method, a contact with an email. */
     private static void makeLogical(Design d) {
         LogicalDesign ld = d.getLogicalDesign();
         ld.getMainView(); // its diagram, on which the user draws
@@ -171,6 +171,7 @@ public class DataModelerTest {
         r.setSourceCardinality(Relation.CARDINALITY_CHOICES[1]);
         r.setTargetCardinality(Relation.CARDINALITY_CHOICES[1]);
         r.setDominantRole((Entity) ld.getEntitySet().getByName("ORDERS"));
+        r.setNameOnSource("has");
         ld.createArc().setEntity(r.getSourceEntity());
         ((Arc) ld.getArcSet().toArray()[0]).addRelation(r);
         Domain grade = d.getDomainSet().createDomain();
@@ -197,6 +198,7 @@ public class DataModelerTest {
         assertEquals(emp, ((Entity) ld.getEntitySet().getByName("MGR")).getHierarchicalParent());
         Relation r = (Relation) ld.getRelationSet().toArray()[0];
         assertEquals("ORDERS", r.getDominantRole().getName());
+        assertEquals("has", r.getNameOnSource());
         assertEquals(Arrays.asList(r), ((Arc) r.getSourceEntity().getArcs().get(0)).getRelations());
         assertEquals("top", ((Domain) d.getDomainSet().getByName("GRADE")).getValueList().getValuesDescriptionMap().get("A"));
         StructuredType address = (StructuredType) d.getDataTypesDesign().getStructuredTypeSet().getByName("ADDRESS");
