@@ -1091,8 +1091,10 @@ public class DataTypesDesign extends DesignPart implements ObjectListener {
 			o = getCollectionTypeSet().createCollectionType(id);
 		} else if ("StructuredType".equalsIgnoreCase(type)) {
 			// Objects rebuilt from storage are created without the extra step that interactive
-			// creation requests with true.
-			o = getStructuredTypeSet().createStructuredType(id, false);
+			// creation requests with true. A built-in type seeded before the read is found by its ID.
+			o = getStructuredTypeSet().getObjectByID(id);
+			if (o == null)
+				o = getStructuredTypeSet().createStructuredType(id, false);
 		} else if ("Note".equalsIgnoreCase(type)) {
 			o = getNoteSet().createNote(id);
 		}
