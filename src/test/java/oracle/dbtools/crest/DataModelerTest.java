@@ -42,6 +42,7 @@ import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNCommitDesignCommand;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
+import oracle.dbtools.crest.model.design.logical.Arc;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.multidimensional.Cube;
 import oracle.dbtools.crest.model.design.multidimensional.Dimension;
@@ -56,6 +57,12 @@ import oracle.dbtools.crest.model.design.process.ExternalAgent;
 import oracle.dbtools.crest.model.design.process.Flow;
 import oracle.dbtools.crest.model.design.ContainedObject;
 import oracle.dbtools.crest.model.design.Note;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.model.design.constraint.ConstraintEnumeration;
+import oracle.dbtools.crest.model.design.datatypes.StructuredType;
+import oracle.dbtools.crest.model.businessinfo.BIContact;
+import oracle.dbtools.crest.model.businessinfo.BIEmail;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.ColumnView;
 import oracle.dbtools.crest.model.design.relational.TableView;
@@ -136,6 +143,7 @@ public class DataModelerTest {
         makePhysical(d);
         makeMultidimensionalAndProcess(d);
         makeRelational(d);
+        makeLogical(d);
         File dir = Files.createTempDirectory("design").toFile();
         d.setDesignPath(dir.getPath());
         d.setFileName("shop");
@@ -172,6 +180,7 @@ public class DataModelerTest {
         assertPhysical(d);
         assertMultidimensionalAndProcess(d);
         assertRelational(d);
+        assertLogical(d);
     }
 
     /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, and ORDERS' physical properties as its dialog sets them. */
@@ -315,6 +324,54 @@ public class DataModelerTest {
         assertEquals(dept.getElements()[0], deptno.getReferencedColumn());
         assertEquals(dept, deptno.getTable());
         assertEquals("VARCHAR2 (14)", ((ColumnView) v.getElements()[1]).getDataType());
+    }
+
+    /** The logical part of the J13 round trip: an entity with a supertype and its own settings, the relation's dominant role, a name and an arc over it, a domain with a value list, a structured type with an attribute and a method, a contact with an email. */
+    private static void makeLogical(Design d) {
+        LogicalDesign ld = d.getLogicalDesign();
+        ld.getMainView(); // its diagram, on which the user draws
+        Entity emp = ld.createEntity("EMP");
+        emp.setShortName("EM");
+        ld.createEntity("MGR").setHierarchicalParent(emp);
+        Relation r = (Relation) ld.getRelationSet().toArray()[0]; // ORDERS - LINES, made one to one with ORDERS dominant
+        r.setSourceCardinality(Relation.CARDINALITY_CHOICES[1]);
+        r.setTargetCardinality(Relation.CARDINALITY_CHOICES[1]);
+        r.setDominantRole((Entity) ld.getEntitySet().getByName("ORDERS"));
+        r.setNameOnSource("has");
+        ld.createArc().setEntity(r.getSourceEntity());
+        ((Arc) ld.getArcSet().toArray()[0]).addRelation(r);
+        Domain grade = d.getDomainSet().createDomain();
+        grade.setName("GRADE");
+        grade.setFileName("shopdomains");
+        ConstraintEnumeration values = grade.createConstraintEnumeration();
+        values.add("A", "top");
+        grade.setValueList(values);
+        StructuredType address = d.getDataTypesDesign().getStructuredTypeSet().createStructuredType(null, true);
+        address.setName("ADDRESS");
+        address.createTypeElement("STREET").setSize("40");
+        address.createMethod("FULL").setBody("RETURN street;");
+        BIContact scott = d.getBusinessInfoDesign().createContact();
+        scott.setName("SCOTT");
+        BIEmail mail = d.getBusinessInfoDesign().createEmail();
+        mail.setEmailAddress("scott@example.com");
+        scott.addEmail(mail);
+    }
+
+    private static void assertLogical(Design d) {
+        LogicalDesign ld = d.getLogicalDesign();
+        Entity emp = (Entity) ld.getEntitySet().getByName("EMP");
+        assertEquals("EM", emp.getShortName());
+        assertEquals(emp, ((Entity) ld.getEntitySet().getByName("MGR")).getHierarchicalParent());
+        Relation r = (Relation) ld.getRelationSet().toArray()[0];
+        assertEquals("ORDERS", r.getDominantRole().getName());
+        assertEquals("has", r.getNameOnSource());
+        assertEquals(Arrays.asList(r), ((Arc) r.getSourceEntity().getArcs().get(0)).getRelations());
+        assertEquals("top", ((Domain) d.getDomainSet().getByName("GRADE")).getValueList().getValuesDescriptionMap().get("A"));
+        StructuredType address = (StructuredType) d.getDataTypesDesign().getStructuredTypeSet().getByName("ADDRESS");
+        assertEquals("40", address.getElementByName("STREET").getSize());
+        assertEquals("RETURN street;", address.getMethodByName("FULL").getBody());
+        BIContact scott = (BIContact) d.getBusinessInfoDesign().getContactSet().getByName("SCOTT");
+        assertEquals("scott@example.com", ((BIEmail) scott.getEmails().get(0)).getEmailAddress());
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
