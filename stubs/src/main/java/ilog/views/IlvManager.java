@@ -1,4 +1,4 @@
-// Stand-in for the graphic container of an outside diagramming library that is not served: keeps graphics in drawing order and a selection, and repaints its views.
+// Stand-in for the graphic container of an outside diagramming library that is not served: keeps graphics in drawing order and a selection, and repaints its views; itself a graphic, as the library's managers are (a manager can stand for the diagram as a whole).
 package ilog.views;
 
 import java.awt.geom.Rectangle2D;
@@ -13,7 +13,7 @@ import ilog.views.event.ManagerSelectionChangedEvent;
 import ilog.views.event.ManagerSelectionListener;
 import ilog.views.symbol.util.IlvSelectableSymbol;
 
-public class IlvManager implements IlvGraphicBag
+public class IlvManager extends IlvGraphic implements IlvGraphicBag
 {
     private final List<IlvGraphic> m_objects = new ArrayList<IlvGraphic>();
     private final Set<IlvGraphic> m_selection = new LinkedHashSet<IlvGraphic>();

@@ -24,14 +24,19 @@ import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
+import ilog.views.sdm.IlvSDMEngine;
+import ilog.views.sdm.IlvSDMModel;
 
 import oracle.diagram.framework.toolbar.ToolbarPlugin;
 import oracle.diagram.sdm.context.SDMDiagramContextUtil;
@@ -44,6 +49,7 @@ import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
 import oracle.dmt.dataminer.workflow.model.AbstractNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
+import oracle.dmt.dataminer.workflow.xmlschema.DataProfileSettingsType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
 import oracle.dmt.dataminer.workflow.xmlschema.Icon;
@@ -60,8 +66,10 @@ import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.inspector.InspectorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -75,8 +83,11 @@ public class WorkflowEditorJobTest
 {
   private static final String URL = "jdbc:oracle:thin:@localhost:1521:xe";
 
-  @Test
-  public void workflowClosedOpensAgainUnlocked() throws Exception
+  private static DataminerNavigatorWindow s_window;
+
+  /** The repository installed, a project of two workflows (W: a data source linked to a transform; I: none), the data miner's navigator on its connection. */
+  @BeforeClass
+  public static void repository() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:dmwf;DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
@@ -90,14 +101,19 @@ public class WorkflowEditorJobTest
     sys.execute("UPDATE ODMRSYS.ODMR$REPOSITORY_PROPERTIES SET PROPERTY_STR_VALUE = 'LOADED' WHERE PROPERTY_NAME = 'REPOSITORY_STATUS'");
     ResultSet id = scott.createStatement().executeQuery("SELECT ODMR_PROJECT.PROJECT_CREATE('P', NULL)");
     id.next();
-    PreparedStatement create = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_CREATE(?, 'W', NULL, NULL)");
-    create.setBigDecimal(1, id.getBigDecimal(1));
-    ResultSet wf = create.executeQuery();
-    wf.next();
-    PreparedStatement save = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_SAVE(?, ?, NULL, 'W', 'N')");
-    save.setBigDecimal(1, wf.getBigDecimal(1));
-    save.setString(2, workflow());
-    save.execute();
+    for (String name : new String[] { "W", "I" })
+    {
+      PreparedStatement create = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_CREATE(?, ?, NULL, NULL)");
+      create.setBigDecimal(1, id.getBigDecimal(1));
+      create.setString(2, name);
+      ResultSet wf = create.executeQuery();
+      wf.next();
+      PreparedStatement save = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_SAVE(?, ?, NULL, ?, 'N')");
+      save.setBigDecimal(1, wf.getBigDecimal(1));
+      save.setString(2, workflow(name.equals("W")));
+      save.setString(3, name);
+      save.execute();
+    }
 
     Properties p = new Properties();
     p.setProperty("user", "scott");
@@ -111,9 +127,14 @@ public class WorkflowEditorJobTest
     SwingUtilities.invokeAndWait(() ->
       IdeAction.find(ToolsMenuAddin.TOOLS_DATA_MINER_DISPLAY_UI).performAction(Context.newIdeContext()));
     Connections.getInstance().addConnection("IdeConnections%23dmconn");
-    DataminerNavigatorWindow window = DataminerNavigatorManager.getNavigatorInstance();
-    TreeExplorer tree = window.getTreeExplorer();
-    TNode workflow = child(tree, child(tree, child(tree, tree.getRoot())));
+    s_window = DataminerNavigatorManager.getNavigatorInstance();
+  }
+
+  @Test
+  public void workflowClosedOpensAgainUnlocked() throws Exception
+  {
+    DataminerNavigatorWindow window = s_window;
+    TNode workflow = workflow("W");
 
     WorkflowEditor editor = open(window, workflow);
     // its toolbar's buttons show their icons, not their commands' ids
@@ -133,11 +154,7 @@ public class WorkflowEditorJobTest
     SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, x + 100, y, 1, true, MouseEvent.BUTTON3)));
     JPopupMenu popup = EditorManager.getEditorManager().getContextMenu().getGUI(false);
     SwingUtilities.invokeAndWait(find(popup, JMenuItem.class, i -> WorkflowEditorLrb.get("GO_TO_PROPERTIES").equals(i.getText()))::doClick);
-    JTable properties = null;
-    for (Window w : Window.getWindows())
-      if (w instanceof JDialog && w.isShowing() && "Properties".equals(((JDialog) w).getTitle()))
-        properties = find((JDialog) w, JTable.class, t -> true);
-    JTable table = properties;
+    JTable table = find(properties(), JTable.class, t -> true);
     SwingUtilities.invokeAndWait(() -> {
       for (int row = 0; row < table.getRowCount(); row++)
         if (PropertyLrb.get("PI_COMMON_GROUP_NODE_NAME").equals(table.getValueAt(row, 0)))
@@ -156,8 +173,88 @@ public class WorkflowEditorJobTest
     assertEquals("Normalize", ((AbstractNode) model.findNodeByMetadataId("2")).getData().getName());
   }
 
+  /**
+   * J88: each kind of node made in a workflow's diagram as its palette makes it, selected, shows in
+   * the property inspector its custom panels and no row holding its name; the data source's cache
+   * sampling changed in its panel is kept after File > Save; a click on the background inspects the
+   * workflow (its comment) and turns Run off.
+   */
+  @Test
+  public void inspectorShowsEachNodesPanels() throws Exception
+  {
+    WorkflowEditor editor = open(s_window, workflow("I"));
+    IlvManagerView view = editor.getActiveManagerView();
+    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(view);
+    IlvSDMModel model = engine.getModel();
+    Object[] made = new Object[1];
+    AbstractNode[] source = new AbstractNode[1];
+    float x = 20;
+    for (String kind : new String[] { "DataSourceNode", "SampleNode", "TransformationNode", "AggregationNode", "JoinNode",
+                                      "RowFilterNode", "ColumnFilterNode", "FilterDetailsDataNode", "DataProfileNode",
+                                      "CreateTableNode", "UpdateTableNode", "BuildTextNode", "ApplyTextNode", "BuildTextNodeRef" })
+    {
+      float at = x += 60;
+      SwingUtilities.invokeAndWait(() -> {
+        made[0] = model.createNode(kind);
+        model.setObjectProperty(made[0], "x", at);
+        model.setObjectProperty(made[0], "y", 300f);
+        model.addObject(made[0], null, null);
+        engine.deselectAllObjects();
+        engine.setSelected(made[0], true);
+        InspectorManager.getInspectorManager().showLastView(null);
+      });
+      String name = ((AbstractNode) made[0]).getData().getName();
+      JDialog inspector = properties();
+      JTable table = find(inspector, JTable.class, t -> true);
+      for (int row = 0; row < table.getRowCount(); row++)
+        assertTrue(kind + ": " + table.getValueAt(row, 0), !name.equals(table.getValueAt(row, 1)) || PropertyLrb.get("PI_COMMON_GROUP_NODE_NAME").equals(table.getValueAt(row, 0)));
+      assertTrue(kind, find(inspector, JComponent.class, c -> c.getBorder() instanceof TitledBorder) != null);
+      if (kind.equals("DataSourceNode"))
+        source[0] = (AbstractNode) made[0];
+    }
+    // the data source's cache sampling on, in its cache panel
+    SwingUtilities.invokeAndWait(() -> {
+      engine.deselectAllObjects();
+      engine.setSelected(source[0], true);
+      InspectorManager.getInspectorManager().showLastView(null);
+    });
+    SwingUtilities.invokeAndWait(find(properties(), JCheckBox.class, b -> PropertyLrb.get("PI_ATTRIBUTES_CACHE_GROUP_GENERATE_CACHE").equals(b.getText()))::doClick);
+    assertTrue(source[0].getData().getCacheSettings().isGenerateCache());
+    // a click on the background: Run is off, and the inspector shows the workflow, whose comment is changed there
+    SwingUtilities.invokeAndWait(() -> {
+      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+        view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    ToolbarPlugin toolbar = (ToolbarPlugin) editor.getDiagram().getDiagramContext().getPlugin(ToolbarPlugin.class);
+    assertFalse(find(toolbar.getToolbar(), AbstractButton.class, b -> WorkflowEditorLrb.get("RUN_SELECTED").equals(b.getToolTipText())).isEnabled());
+    JTable table = find(properties(), JTable.class, t -> true);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(1, table.getRowCount());
+      assertEquals(PropertyLrb.get("PI_WORKFLOW_COMMENT"), table.getValueAt(0, 0));
+      table.setValueAt("Scores", 0, 1);
+    });
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+
+    editor = open(s_window, workflow("I"));
+    WorkflowModel saved = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel();
+    assertTrue(((AbstractNode) saved.findNodeByMetadataId(source[0].getData().getId())).getData().getCacheSettings().isGenerateCache());
+    assertEquals("Scores", ((WorkflowProcess) saved.getDocumentObject()).getComment());
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /** The property inspector's window. */
+  static JDialog properties()
+  {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && "Properties".equals(((JDialog) w).getTitle()))
+        return (JDialog) w;
+    throw new AssertionError("no Properties");
+  }
+
   /** The first component of the type under the container that the test accepts. */
-  private static <T> T find(Container c, Class<T> type, Predicate<T> test)
+  static <T> T find(Container c, Class<T> type, Predicate<T> test)
   {
     for (Component k : c.getComponents())
     {
@@ -170,7 +267,7 @@ public class WorkflowEditorJobTest
     return null;
   }
 
-  private static JMenuItem menu(String text)
+  static JMenuItem menu(String text)
   {
     for (Component c : Ide.getMainWindow().getFileMenu().getMenuComponents())
       if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
@@ -189,18 +286,21 @@ public class WorkflowEditorJobTest
         sys.execute(sql.replace("&1", "SCOTT"));
   }
 
-  /** A workflow's XML: a data source linked to a transform. */
-  private static String workflow() throws Exception
+  /** A workflow's XML: a data source linked to a transform, or no nodes. */
+  private static String workflow(boolean nodes) throws Exception
   {
     WorkflowProcess wfp = new WorkflowProcess();
     wfp.setNodes(new WorkflowProcess.Nodes());
     wfp.setLinks(new WorkflowProcess.Links());
+    if (!nodes)
+      return xml(wfp);
     DataSourceNodeType source = new DataSourceNodeType();
     source.setId("1");
     source.setName("EMP");
     TransformationNodeType transform = new TransformationNodeType();
     transform.setId("2");
     transform.setName("Transform");
+    transform.setDataProfileSettings(new DataProfileSettingsType());
     for (NodeType node : new NodeType[] { source, transform })
     {
       node.setIcon(new Icon());
@@ -215,30 +315,42 @@ public class WorkflowEditorJobTest
     link.setFrom("1");
     link.setTo("2");
     wfp.getLinks().getLink().add(link);
+    return xml(wfp);
+  }
+
+  private static String xml(WorkflowProcess wfp) throws Exception
+  {
     StringWriter xml = new StringWriter();
     Workflow.createMarshaller().marshal(wfp, xml);
     return xml.toString();
   }
 
-  /** The first child of the node, once the tree has loaded it. */
-  private static TNode child(TreeExplorer tree, TNode parent) throws Exception
+  /** The project's workflow of that name in the navigator. */
+  static TNode workflow(String name) throws Exception
+  {
+    TreeExplorer tree = s_window.getTreeExplorer();
+    return child(tree, child(tree, child(tree, tree.getRoot(), null), null), name);
+  }
+
+  /** The child of the node (the first when name is null), once the tree has loaded it. */
+  private static TNode child(TreeExplorer tree, TNode parent, String name) throws Exception
   {
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
     {
       tree.expand(parent, false);
-      Enumeration<? extends TNode> children = parent.getChildTNodes();
-      if (children.hasMoreElements())
+      for (Enumeration<? extends TNode> children = parent.getChildTNodes(); children.hasMoreElements(); )
       {
         TNode child = children.nextElement();
-        if (!child.getData().getShortLabel().toLowerCase().contains("loading"))
+        String label = child.getData().getShortLabel();
+        if (!label.toLowerCase().contains("loading") && (name == null || name.equals(label)))
           return child;
       }
     }
-    throw new AssertionError("no child of " + parent);
+    throw new AssertionError("no child " + name + " of " + parent);
   }
 
   /** Opens the navigator's workflow as a double-click does, and waits for its editor. */
-  private static WorkflowEditor open(DataminerNavigatorWindow window, TNode workflow) throws Exception
+  static WorkflowEditor open(DataminerNavigatorWindow window, TNode workflow) throws Exception
   {
     window.getTreeExplorer().setSelected(workflow);
     SwingUtilities.invokeLater(() -> EditorManager.getEditorManager().openDefaultEditorInFrame(window.getContext()));

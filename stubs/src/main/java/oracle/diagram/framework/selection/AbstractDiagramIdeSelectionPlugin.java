@@ -5,6 +5,7 @@ package oracle.diagram.framework.selection;
 
 import ilog.views.IlvGraphic;
 import ilog.views.IlvGraphicEnumeration;
+import ilog.views.IlvManager;
 import ilog.views.event.ManagerSelectionChangedEvent;
 import ilog.views.event.ManagerSelectionListener;
 
@@ -31,16 +32,18 @@ public class AbstractDiagramIdeSelectionPlugin extends AbstractPlugin implements
     }
 
     /**
-     * Asks for the elements of the first selected graphic (null when none is selected); a closed diagram's view shows
-     * no manager any more, and a diagram not in an editor has no host context to hand them to.
+     * Asks for the elements of the first selected graphic (the manager itself when none is selected); a closed diagram's view shows
+     * no manager any more, a diagram not in an editor has no host context to hand them to, and one not shown yet (its
+     * editor still loading it) is not what the user selects in.
      */
     private void inspectSelection()
     {
         IdeContextPlugin ide = (IdeContextPlugin) getDiagramContext().getPlugin(IdeContextPlugin.class);
-        if (ide == null)
+        if (ide == null || !getDiagramContext().getManagerView().isShowing())
             return;
-        IlvGraphicEnumeration selected = getDiagramContext().getManagerView().getManager().getSelectedObjects();
-        Element[] elements = getGraphicInspectorSelection(selected.hasMoreElements() ? selected.nextElement() : null);
+        IlvManager manager = getDiagramContext().getManagerView().getManager();
+        IlvGraphicEnumeration selected = manager.getSelectedObjects();
+        Element[] elements = getGraphicInspectorSelection(selected.hasMoreElements() ? selected.nextElement() : manager);
         Context context = ide.getContext();
         context.setSelection(elements);
         InspectorManager.getInspectorManager().selectionChanged(context);

@@ -50,10 +50,17 @@ public class WorkflowNodePropertyProxyModel extends PropertyModel {
     }
 
     /**
-     * The index, in the component model, of the row a panel names by its key (e.g. CACHE_SETTINGS);
-     * -1 when the node has no such row. Subclasses map the keys their nodes have.
+     * The index, in the component model, of the row a panel names by its key (e.g. CACHE_SETTINGS):
+     * the row of that id; -1 when the node has no such row. Subclasses map keys of their own.
      */
     public int getRowMapping(String rowKey) {
+        List<PropertyModel> models = getComponentModels();
+        PropertyModel model = models.isEmpty() ? null : models.get(0);
+        for (int row = 0; model != null && row < model.getRowCount(); row++) {
+            if (rowKey.equals(model.getValueAt(row, idColumn(model)))) {
+                return row;
+            }
+        }
         return -1;
     }
 

@@ -1,5 +1,6 @@
 package oracle.dmt.dataminer.workflow.model;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,6 +10,7 @@ import oracle.dmt.dataminer.workflow.ComplexProperty;
 import oracle.dmt.dataminer.workflow.codegen.ParameterizedSourceDefinition;
 import oracle.dmt.dataminer.workflow.codegen.SQLDefinition;
 import oracle.dmt.dataminer.workflow.codegen.SourceDefinition;
+import oracle.dmt.dataminer.workflow.preferences.CacheSettingsPanelSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
@@ -16,6 +18,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.DataNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
 import oracle.ide.Context;
+import oracle.ide.config.Preferences;
 
 /**
  * A node that gives data to the nodes after it: its output is a SELECT (its SQL expression, an
@@ -64,6 +67,17 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
   }
 
   /**
+   * New cache settings (the cache panel sends the whole settings under the aspect it changed) are
+   * kept in the node's data; other properties are the node's.
+   */
+  public void setProperty(String name, Object value) {
+    if (value instanceof CacheSettings)
+      getData().setCacheSettings((CacheSettings)value);
+    else
+      super.setProperty(name, value);
+  }
+
+  /**
    * A parent changed: the expression is made again from the new input, then the children follow.
    */
   public void refactor(Node fromNode, boolean fromXMLImport) throws Exception {
@@ -90,6 +104,26 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
         return ((AbstractDataNode)parent).getStackedSQL(getModel(), fullLineage);
     }
     return null;
+  }
+
+  /**
+   * A new node's cache settings as the cache preferences give them: a sample of their number of rows
+   * (or percent of the rows), random with their seed or the first rows; no cache made yet.
+   */
+  protected static CacheSettings newCacheSettings() {
+    CacheSettingsPanelSettings preferences = CacheSettingsPanelSettings.getInstance(Preferences.getPreferences());
+    CacheSettings settings = new CacheSettings();
+    if (preferences.isPercent())
+      settings.setPercentOfTotal(preferences.getPercentValue());
+    else
+      settings.setNumberOfRows((long)preferences.getNumberOfRows());
+    settings.setMethod(new CacheSettings.Method());
+    if (preferences.isRandom()) {
+      settings.getMethod().setRandom(new CacheSettings.Method.Random());
+      settings.getMethod().getRandom().setSeed(BigInteger.valueOf(preferences.getSeed()));
+    } else
+      settings.getMethod().setTopN(new CacheSettings.Method.TopN());
+    return settings;
   }
 
   public CacheSettings getCacheSettings() {

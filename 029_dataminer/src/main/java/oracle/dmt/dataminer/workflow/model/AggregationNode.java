@@ -201,7 +201,7 @@ public final class AggregationNode extends AbstractTransformNode
     noteData.setAutoSpec(AutoSpecType.YES);
 
     
-    noteData.setCacheSettings(new oracle.dmt.dataminer.workflow.xmlschema.CacheSettings());
+    noteData.setCacheSettings(newCacheSettings());
     noteData.getCacheSettings().setUseFullData(false);
 
     

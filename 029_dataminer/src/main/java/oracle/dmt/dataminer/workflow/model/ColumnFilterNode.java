@@ -174,6 +174,7 @@ public final class ColumnFilterNode extends AbstractTransformNode implements App
         attrs.setAutoSpec((autoRemove) ? AutoSpecType.YES : AutoSpecType.NO);
 
         data.setColumnFilterAttributes(attrs);
+        data.setCacheSettings(newCacheSettings());
         data.setSQLExpression("");
         ColumnFilterSettingsType settings = new ColumnFilterSettingsType();
 

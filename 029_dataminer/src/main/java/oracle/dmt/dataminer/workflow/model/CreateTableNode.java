@@ -100,7 +100,7 @@ public final class CreateTableNode extends AbstractTransformNode {
         inputAttrs.getDBAttribute();
         data.setDBAttributes(inputAttrs);
         data.setTable(true);
-        data.setCacheSettings(new oracle.dmt.dataminer.workflow.xmlschema.CacheSettings());
+        data.setCacheSettings(newCacheSettings());
         data.getCacheSettings().setUseFullData(false);
         // A new node starts INVALID with no columns; validation moves it on once a parent supplies
         // them.

@@ -269,6 +269,7 @@ public final class DataSourceNode extends AbstractDataNode {
     tt.setSchema(null);
     thisData.setSourceTable(tt);
     thisData.setAttributes(new Attributes());
+    thisData.setCacheSettings(newCacheSettings());
     thisData.setStatus(NodeStatusType.INVALID);
   }
 

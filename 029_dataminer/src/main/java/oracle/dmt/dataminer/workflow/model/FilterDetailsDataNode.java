@@ -80,6 +80,7 @@ public final class FilterDetailsDataNode extends AbstractTransformNode {
           fdOutput.setType(null);
           
           
+          jaxb.setCacheSettings(newCacheSettings());
           jaxb.setFilterDetailsOutput(fdOutput);
           
           // AutoSpec "Yes" lets validate and the connection handlers replace the spec with a

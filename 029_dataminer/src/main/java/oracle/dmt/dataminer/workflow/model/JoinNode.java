@@ -79,6 +79,7 @@ public final class JoinNode extends AbstractTransformNode implements ApplyChainN
     node.setKeyColumns(joinColumns);
     node.setSourceNodes(null);
     node.setUseCartesian(false);
+    node.setCacheSettings(newCacheSettings());
     // A new join has no inputs yet, so it starts INVALID.
     node.setStatus(NodeStatusType.INVALID);
   }  

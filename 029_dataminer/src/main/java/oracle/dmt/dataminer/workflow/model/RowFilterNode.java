@@ -37,6 +37,7 @@ public final class RowFilterNode extends AbstractTransformNode implements ApplyC
     protected void initNewInstance(Context context) {
         super.initNewInstance(context);
         RowFilterNodeType data = (RowFilterNodeType)getData();
+        data.setCacheSettings(newCacheSettings());
         data.setOutputColumns(new RowFilterOutputColumnsType());
         data.setStatus(NodeStatusType.INVALID);
     }

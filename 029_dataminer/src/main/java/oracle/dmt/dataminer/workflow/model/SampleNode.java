@@ -133,6 +133,7 @@ public final class SampleNode extends AbstractTransformNode implements ApplyChai
 
         data.setSamplingSettings(samplingSettings);
         
+        data.setCacheSettings(newCacheSettings());
         data.setStatus(NodeStatusType.INVALID);
     }
 

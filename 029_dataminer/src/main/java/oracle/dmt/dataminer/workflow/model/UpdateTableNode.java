@@ -128,7 +128,7 @@ public final class UpdateTableNode extends AbstractTransformNode {
     data.setDropExisting(false);
     data.setAutoSpec(AutoSpecType.YES);
     // This cache setting is switched off for a new update-table node.
-    data.setCacheSettings(new oracle.dmt.dataminer.workflow.xmlschema.CacheSettings());
+    data.setCacheSettings(newCacheSettings());
     data.getCacheSettings().setUseFullData(false);
     // Default to invalid since all nodes must be validated prior to
     // use
