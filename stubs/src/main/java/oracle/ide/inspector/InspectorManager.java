@@ -1,8 +1,9 @@
 // Stand-in for the host IDE framework: the property inspector window; shows the inspectable of the
 // selection in a side window: its property model's rows as a table of names and values (a value edited
 // goes through the row's property editor to the model), and below it the custom components the layout of
-// the inspected element's class names for its rows. The layout is the resource <element class>.layout
-// beside that class, in properties form: a row id = the CustomGUIComponent class that shows the row.
+// the inspected element's class names for its rows, told when the model changes. The layout is the resource
+// <element class>.layout beside that class, in properties form: a row id = the CustomGUIComponent class
+// that shows the row.
 package oracle.ide.inspector;
 
 import java.awt.BorderLayout;
@@ -25,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.bali.inspector.PropertyModel;
@@ -42,6 +44,14 @@ public class InspectorManager
   private final JPanel _components = new JPanel();
   private JDialog _window;
   private Context _lastContext;
+  private PropertyModel _model;
+  /** The custom components shown for the model; each is told when the model changes. */
+  private final List<CustomGUIComponent> _shown = new ArrayList<CustomGUIComponent>();
+  private final TableModelListener _changed = e -> {
+    for (CustomGUIComponent component : new ArrayList<CustomGUIComponent>(_shown))
+      component.onUpdate(_model);
+    ((AbstractTableModel) _table.getModel()).fireTableDataChanged();
+  };
 
   public static InspectorManager getInspectorManager()
   {
@@ -107,6 +117,10 @@ public class InspectorManager
     if (model == null && element != null && InspectorFactory.getInstance().getPropertyModelClass(element.getClass()) != null)
       model = newPropertyModel(InspectorFactory.getInstance().getPropertyModelClass(element.getClass()));
     _components.removeAll();
+    _shown.clear();
+    if (_model != null)
+      _model.removeTableModelListener(_changed);
+    _model = model;
     List<Integer> rows = new ArrayList<Integer>();
     if (model != null)
     {
@@ -120,6 +134,7 @@ public class InspectorManager
         else if (shown.add(component))
           _components.add(customComponent(element.getClass(), component, model, String.valueOf(value(model, row, PropertyModel.COLUMN_DISPLAY_NAME))));
       }
+      model.addTableModelListener(_changed);
     }
     _table.setModel(new PropertyTable(model, rows));
     _components.revalidate();
@@ -142,12 +157,13 @@ public class InspectorManager
   }
 
   /** The custom component's panel, initialized with the model, under the title of the row it shows. */
-  private static JComponent customComponent(Class<?> elementClass, String className, PropertyModel model, String title)
+  private JComponent customComponent(Class<?> elementClass, String className, PropertyModel model, String title)
   {
     try
     {
       CustomGUIComponent component = (CustomGUIComponent) Class.forName(className, true, elementClass.getClassLoader()).getDeclaredConstructor().newInstance();
       component.onInitialize(model);
+      _shown.add(component);
       JComponent panel = (JComponent) component.getGUIPanel().getComponent();
       panel.setBorder(BorderFactory.createTitledBorder(title));
       return panel;
@@ -207,9 +223,11 @@ public class InspectorManager
       return value(_model, _rows.get(row), column == 0 ? PropertyModel.COLUMN_DISPLAY_NAME : PropertyModel.COLUMN_VALUE);
     }
 
+    /** A value is editable where the model says so, or its row says it is writable. */
     public boolean isCellEditable(int row, int column)
     {
-      return column == 1 && _model.isCellEditable(_rows.get(row), column(_model, PropertyModel.COLUMN_VALUE));
+      return column == 1 && (_model.isCellEditable(_rows.get(row), column(_model, PropertyModel.COLUMN_VALUE))
+                             || Boolean.TRUE.equals(value(_model, _rows.get(row), PropertyModel.COLUMN_IS_WRITABLE)));
     }
 
     /** The row's property editor, where the model gives one, takes the text (and checks it, keeping the old value when it refuses it); a changed value goes to the model. */

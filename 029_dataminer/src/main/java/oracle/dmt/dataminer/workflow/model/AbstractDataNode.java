@@ -327,5 +327,12 @@ public abstract class AbstractDataNode extends AbstractNode implements DataProvi
     public List<AttributeType> getColumnList() {
       return _columnList;
     }
+
+    /**
+     * @return the table as the user names it: SCHEMA.TABLE, or the table alone when no schema is set
+     */
+    public String toString() {
+      return _schema == null ? _table : _schema + "." + _table;
+    }
   }
 }

@@ -118,6 +118,21 @@ public class GenericTable extends JTable {
   }
 
   /**
+   * A sorted table stays sorted with a new model: its sorter is made again for that model (the old
+   * one would go on showing the old model's rows).
+   */
+  public void setModel(TableModel model) {
+    boolean sorted = isSorted();
+    if (sorted) {
+      setRowSorter(null);
+    }
+    super.setModel(model);
+    if (sorted) {
+      setSorted(true);
+    }
+  }
+
+  /**
    * Sorting uses a row sorter that asks a GenericBaseTableModel for its column comparators;
    * false removes the sorter.
    */
