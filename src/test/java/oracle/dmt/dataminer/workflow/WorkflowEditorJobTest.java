@@ -232,6 +232,7 @@ public class WorkflowEditorJobTest
     SwingUtilities.invokeAndWait(() -> {
       assertEquals(1, table.getRowCount());
       assertEquals(PropertyLrb.get("PI_WORKFLOW_COMMENT"), table.getValueAt(0, 0));
+      assertTrue(table.isCellEditable(0, 1));
       table.setValueAt("Scores", 0, 1);
     });
     SwingUtilities.invokeAndWait(menu("Save")::doClick);
