@@ -72,8 +72,7 @@ public class OutputColumnPanel extends AbstractDialogPanel {
 
   public void initUI() {
     if (_editBtn == null) {
-      _tableModel.setColumnIdentifiers(new Object[] { DialogsLrb.get("JOIN_ATTR_NAME"), DialogsLrb.get("JOIN_DATA_TYPE"),
-                                                       DialogsLrb.get("JOIN_KEY_NODE_NAME") });
+      _tableModel.setColumnIdentifiers(columnNames());
       _editBtn = new JButton(DialogsLrb.get("EDIT_COLUMN_DIALOG_TITLE"));
       _editBtn.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -94,8 +93,13 @@ public class OutputColumnPanel extends AbstractDialogPanel {
                                                                node.getDataNodeName(column.getNodeId()))));
       }
     }
-    _tableModel.setDataVector(new java.util.Vector(rows), null);
-    _tableModel.setColumnCount(3);
+    _tableModel.setDataVector(new java.util.Vector(rows), columnNames());
+  }
+
+  /** The table's columns: the output column, its data type and the input node it comes from. */
+  private static java.util.Vector<Object> columnNames() {
+    return new java.util.Vector<Object>(java.util.Arrays.asList(DialogsLrb.get("JOIN_ATTR_NAME"), DialogsLrb.get("JOIN_DATA_TYPE"),
+                                                                DialogsLrb.get("JOIN_KEY_NODE_NAME")));
   }
 
   private void editColumns() {
