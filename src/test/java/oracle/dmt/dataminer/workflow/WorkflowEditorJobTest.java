@@ -24,6 +24,7 @@ import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -53,6 +54,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.ClassificationBuildNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.DataProfileSettingsType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
 import oracle.dmt.dataminer.workflow.xmlschema.Icon;
@@ -64,15 +66,16 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
-import oracle.ide.controller.CommandProcessor;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.controller.CommandProcessor;
 import oracle.ide.inspector.InspectorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -85,13 +88,59 @@ import org.junit.Test;
 public class WorkflowEditorJobTest
 {
   private static final String URL = "jdbc:oracle:thin:@localhost:1521:xe";
-  private static boolean s_installed;
+
+  private static DataminerNavigatorWindow s_window;
+
+  /** The repository installed, a project of three workflows (W and M: a data source linked to a transform; I: none), the data miner's navigator on its connection. */
+  @BeforeClass
+  public static void repository() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:dmwf;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Connection scott = DriverManager.getConnection(URL, "scott", "tiger");
+    scott.createStatement().execute("CREATE USER SYS PASSWORD 'sys' ADMIN");
+    // the repository as the install makes it, its scripts run as SYS (in ODMRSYS's schema where the install does so)
+    Statement sys = DriverManager.getConnection(URL, "sys", "sys").createStatement();
+    for (String script : new String[] { "instodmrsys", "ODMRSYS instschema_g", "ODMRSYS instobjects",
+                                        "ODMRSYS instpackages", "ODMRSYS instgrants", "usergrants" })
+      install(sys, script);
+    sys.execute("UPDATE ODMRSYS.ODMR$REPOSITORY_PROPERTIES SET PROPERTY_STR_VALUE = 'LOADED' WHERE PROPERTY_NAME = 'REPOSITORY_STATUS'");
+    ResultSet id = scott.createStatement().executeQuery("SELECT ODMR_PROJECT.PROJECT_CREATE('P', NULL)");
+    id.next();
+    for (String name : new String[] { "W", "I", "M" })
+    {
+      PreparedStatement create = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_CREATE(?, ?, NULL, NULL)");
+      create.setBigDecimal(1, id.getBigDecimal(1));
+      create.setString(2, name);
+      ResultSet wf = create.executeQuery();
+      wf.next();
+      PreparedStatement save = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_SAVE(?, ?, NULL, ?, 'N')");
+      save.setBigDecimal(1, wf.getBigDecimal(1));
+      save.setString(2, workflow(!name.equals("I")));
+      save.setString(3, name);
+      save.execute();
+    }
+
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", URL);
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("dmconn", p);
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    SwingUtilities.invokeAndWait(() ->
+      IdeAction.find(ToolsMenuAddin.TOOLS_DATA_MINER_DISPLAY_UI).performAction(Context.newIdeContext()));
+    Connections.getInstance().addConnection("IdeConnections%23dmconn");
+    s_window = DataminerNavigatorManager.getNavigatorInstance();
+  }
 
   @Test
   public void workflowClosedOpensAgainUnlocked() throws Exception
   {
-    TNode workflow = repositoryWorkflow("W");
-    DataminerNavigatorWindow window = DataminerNavigatorManager.getNavigatorInstance();
+    DataminerNavigatorWindow window = s_window;
+    TNode workflow = workflow("W");
 
     WorkflowEditor editor = open(window, workflow);
     // its toolbar's buttons show their icons, not their commands' ids
@@ -111,11 +160,7 @@ public class WorkflowEditorJobTest
     SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, x + 100, y, 1, true, MouseEvent.BUTTON3)));
     JPopupMenu popup = EditorManager.getEditorManager().getContextMenu().getGUI(false);
     SwingUtilities.invokeAndWait(find(popup, JMenuItem.class, i -> WorkflowEditorLrb.get("GO_TO_PROPERTIES").equals(i.getText()))::doClick);
-    JTable properties = null;
-    for (Window w : Window.getWindows())
-      if (w instanceof JDialog && w.isShowing() && "Properties".equals(((JDialog) w).getTitle()))
-        properties = find((JDialog) w, JTable.class, t -> true);
-    JTable table = properties;
+    JTable table = find(properties(), JTable.class, t -> true);
     SwingUtilities.invokeAndWait(() -> {
       for (int row = 0; row < table.getRowCount(); row++)
         if (PropertyLrb.get("PI_COMMON_GROUP_NODE_NAME").equals(table.getValueAt(row, 0)))
@@ -135,48 +180,108 @@ public class WorkflowEditorJobTest
   }
 
   /**
-   * Issue 54: Go to properties on the model nodes the palette makes (the build node of each mining
-   * function linked from the data source; apply, test and model details from the classification
-   * build; a model node) shows each node's own panels and no row of its name; a classification
-   * build's target chosen in its panel reaches the node and is there when the saved workflow opens
-   * again.
+   * J88: each kind of node made in a workflow's diagram as its palette makes it, selected, shows in
+   * the property inspector its custom panels and no row holding its name; the data source's cache
+   * sampling changed in its panel is kept after File > Save; a click on the background inspects the
+   * workflow (its comment) and turns Run off.
    */
   @Test
-  public void modelNodesShowTheirInspectorPanels() throws Exception
+  public void inspectorShowsEachNodesPanels() throws Exception
   {
-    TNode workflow = repositoryWorkflow("M");
-    DataminerNavigatorWindow window = DataminerNavigatorManager.getNavigatorInstance();
-    WorkflowEditor editor = open(window, workflow);
-    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(editor.getActiveManagerView());
+    WorkflowEditor editor = open(s_window, workflow("I"));
+    IlvManagerView view = editor.getActiveManagerView();
+    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(view);
     IlvSDMModel model = engine.getModel();
-    Object source = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel().findNodeByMetadataId("1");
+    Object[] made = new Object[1];
+    AbstractNode[] source = new AbstractNode[1];
+    float x = 20;
+    for (String kind : new String[] { "DataSourceNode", "SampleNode", "TransformationNode", "AggregationNode", "JoinNode",
+                                      "RowFilterNode", "ColumnFilterNode", "FilterDetailsDataNode", "DataProfileNode",
+                                      "CreateTableNode", "UpdateTableNode", "BuildTextNode", "ApplyTextNode", "BuildTextNodeRef" })
+    {
+      float at = x += 60;
+      SwingUtilities.invokeAndWait(() -> {
+        made[0] = model.createNode(kind);
+        model.setObjectProperty(made[0], "x", at);
+        model.setObjectProperty(made[0], "y", 300f);
+        model.addObject(made[0], null, null);
+        engine.deselectAllObjects();
+        engine.setSelected(made[0], true);
+        InspectorManager.getInspectorManager().showLastView(null);
+      });
+      String name = ((AbstractNode) made[0]).getData().getName();
+      JDialog inspector = properties();
+      JTable table = find(inspector, JTable.class, t -> true);
+      for (int row = 0; row < table.getRowCount(); row++)
+        assertTrue(kind + ": " + table.getValueAt(row, 0), !name.equals(table.getValueAt(row, 1)) || PropertyLrb.get("PI_COMMON_GROUP_NODE_NAME").equals(table.getValueAt(row, 0)));
+      assertTrue(kind, find(inspector, JComponent.class, c -> c.getBorder() instanceof TitledBorder) != null);
+      if (kind.equals("DataSourceNode"))
+        source[0] = (AbstractNode) made[0];
+    }
+    // the data source's cache sampling on, in its cache panel
+    SwingUtilities.invokeAndWait(() -> {
+      engine.deselectAllObjects();
+      engine.setSelected(source[0], true);
+      InspectorManager.getInspectorManager().showLastView(null);
+    });
+    SwingUtilities.invokeAndWait(find(properties(), JCheckBox.class, b -> PropertyLrb.get("PI_ATTRIBUTES_CACHE_GROUP_GENERATE_CACHE").equals(b.getText()))::doClick);
+    assertTrue(source[0].getData().getCacheSettings().isGenerateCache());
+    // a click on the background: Run is off, and the inspector shows the workflow, whose comment is changed there
+    SwingUtilities.invokeAndWait(() -> {
+      for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+        view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    ToolbarPlugin toolbar = (ToolbarPlugin) editor.getDiagram().getDiagramContext().getPlugin(ToolbarPlugin.class);
+    assertFalse(find(toolbar.getToolbar(), AbstractButton.class, b -> WorkflowEditorLrb.get("RUN_SELECTED").equals(b.getToolTipText())).isEnabled());
+    JTable table = find(properties(), JTable.class, t -> true);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(1, table.getRowCount());
+      assertEquals(PropertyLrb.get("PI_WORKFLOW_COMMENT"), table.getValueAt(0, 0));
+      assertTrue(table.isCellEditable(0, 1));
+      table.setValueAt("Scores", 0, 1);
+    });
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+
+    editor = open(s_window, workflow("I"));
+    WorkflowModel saved = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel();
+    assertTrue(((AbstractNode) saved.findNodeByMetadataId(source[0].getData().getId())).getData().getCacheSettings().isGenerateCache());
+    assertEquals("Scores", ((WorkflowProcess) saved.getDocumentObject()).getComment());
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+
+    // the model nodes made from the palette in M (build nodes linked from its data source, apply, test and model details from the
+    // classification build, a model node) show their panels; a classification build's target chosen in its panel is kept
+    TNode workflow = workflow("M");
+    editor = open(s_window, workflow);
+    IlvSDMEngine modelsEngine = SDMDiagramContextUtil.getSDMEngine(editor.getActiveManagerView());
+    IlvSDMModel models = modelsEngine.getModel();
+    Object data = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel().findNodeByMetadataId("1");
     String[] kinds = { "ClassificationBuildNode", "RegressionBuildNode", "ClusteringBuildNode", "AnomalyDetectionBuildNode",
                        "AssociationBuildNode", "FeatureExtractionBuildNode", "ApplyNode", "TestNode", "ModelDetailsDataNode", "ModelNode" };
     int[] panels = { 3, 3, 2, 2, 2, 2, 3, 2, 3, 1 };
-    Object[] made = new Object[kinds.length];
+    Object[] built = new Object[kinds.length];
     for (int k = 0; k < kinds.length; k++)
     {
       int kind = k;
       SwingUtilities.invokeAndWait(() -> {
-        made[kind] = model.createNode(kinds[kind]);
-        model.addObject(made[kind], null, null);
+        built[kind] = models.createNode(kinds[kind]);
+        models.addObject(built[kind], null, null);
         CommandProcessor.getInstance().beginTrans(null);
-        for (Object from : kind < 6 ? new Object[] { source } : kind < 8 ? new Object[] { made[0], source } : kind < 9 ? new Object[] { made[0] } : new Object[0])
+        for (Object from : kind < 6 ? new Object[] { data } : kind < 8 ? new Object[] { built[0], data } : kind < 9 ? new Object[] { built[0] } : new Object[0])
         {
-          Object link = model.createLink("GeneralLink");
-          model.setFrom(link, from);
-          model.setTo(link, made[kind]);
-          model.addObject(link, null, null);
+          Object link = models.createLink("GeneralLink");
+          models.setFrom(link, from);
+          models.setTo(link, built[kind]);
+          models.addObject(link, null, null);
         }
         CommandProcessor.getInstance().endTrans();
-        engine.deselectAllObjects();
-        engine.setSelected(made[kind], true);
+        modelsEngine.deselectAllObjects();
+        modelsEngine.setSelected(built[kind], true);
         InspectorManager.getInspectorManager().showLastView(null);
       });
-      JDialog inspector = null;
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && "Properties".equals(((JDialog) w).getTitle()))
-          inspector = (JDialog) w;
+      SwingUtilities.invokeAndWait(() -> { });
+      JDialog inspector = properties();
       // the name and comment rows, then the node's panels
       assertEquals(kinds[k], 2, find(inspector, JTable.class, t -> true).getRowCount());
       Container shown = find(inspector, JComponent.class, c -> c.getBorder() instanceof TitledBorder).getParent();
@@ -191,70 +296,26 @@ public class WorkflowEditorJobTest
         });
       }
     }
-    String build = ((AbstractNode) made[0]).getData().getName();
-    assertEquals("SAL", ((ClassificationBuildNodeType) ((AbstractNode) made[0]).getData()).getTargetAttribute().getName());
+    String build = ((AbstractNode) built[0]).getData().getName();
+    assertEquals("SAL", ((ClassificationBuildNodeType) ((AbstractNode) built[0]).getData()).getTargetAttribute().getName());
     SwingUtilities.invokeAndWait(menu("Save")::doClick);
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
-    WorkflowModel nodes = ((WorkflowNode) open(window, workflow).getContext().getNode()).getWorkflowModel();
+    WorkflowModel nodes = ((WorkflowNode) open(s_window, workflow).getContext().getNode()).getWorkflowModel();
     assertEquals("SAL", ((ClassificationBuildNodeType) ((AbstractNode) nodes.findNodeByName(build)).getData()).getTargetAttribute().getName());
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
   }
 
-  /**
-   * The navigator's node of the workflow of that name ("W" or "M", each a data source linked to a
-   * transform) in the repository's project P; the first call installs the repository as SYS, saves
-   * the workflows, adds the connection and shows the data miner's navigator (Display UI).
-   */
-  private static TNode repositoryWorkflow(String name) throws Exception
+  /** The property inspector's window. */
+  static JDialog properties()
   {
-    if (!s_installed)
-    {
-      System.setProperty("backend.h2.database", "mem:dmwf;DB_CLOSE_DELAY=-1");
-      System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
-      Connection scott = DriverManager.getConnection(URL, "scott", "tiger");
-      scott.createStatement().execute("CREATE USER SYS PASSWORD 'sys' ADMIN");
-      // the repository as the install makes it, its scripts run as SYS (in ODMRSYS's schema where the install does so)
-      Statement sys = DriverManager.getConnection(URL, "sys", "sys").createStatement();
-      for (String script : new String[] { "instodmrsys", "ODMRSYS instschema_g", "ODMRSYS instobjects",
-                                          "ODMRSYS instpackages", "ODMRSYS instgrants", "usergrants" })
-        install(sys, script);
-      sys.execute("UPDATE ODMRSYS.ODMR$REPOSITORY_PROPERTIES SET PROPERTY_STR_VALUE = 'LOADED' WHERE PROPERTY_NAME = 'REPOSITORY_STATUS'");
-      ResultSet id = scott.createStatement().executeQuery("SELECT ODMR_PROJECT.PROJECT_CREATE('P', NULL)");
-      id.next();
-      for (String w : new String[] { "W", "M" })
-      {
-        PreparedStatement create = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_CREATE(?, ?, NULL, NULL)");
-        create.setBigDecimal(1, id.getBigDecimal(1));
-        create.setString(2, w);
-        ResultSet wf = create.executeQuery();
-        wf.next();
-        PreparedStatement save = scott.prepareStatement("CALL ODMR_WORKFLOW.WF_SAVE(?, ?, NULL, ?, 'N')");
-        save.setBigDecimal(1, wf.getBigDecimal(1));
-        save.setString(2, workflow());
-        save.setString(3, w);
-        save.execute();
-      }
-
-      Properties p = new Properties();
-      p.setProperty("user", "scott");
-      p.setProperty("password", "tiger");
-      p.setProperty("customUrl", URL);
-      p.setProperty("driver", "oracle.jdbc.OracleDriver");
-      p.setProperty("subtype", "oraJDBC");
-      DatabaseConnections.getInstance().addConnection("dmconn", p);
-      if (Ide.getMainWindow() == null)
-        Ide.startup(new IdeCore(new IdeArgs()));
-      SwingUtilities.invokeAndWait(() ->
-        IdeAction.find(ToolsMenuAddin.TOOLS_DATA_MINER_DISPLAY_UI).performAction(Context.newIdeContext()));
-      Connections.getInstance().addConnection("IdeConnections%23dmconn");
-      s_installed = true;
-    }
-    TreeExplorer tree = DataminerNavigatorManager.getNavigatorInstance().getTreeExplorer();
-    return child(tree, child(tree, child(tree, tree.getRoot(), null), null), name);
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && "Properties".equals(((JDialog) w).getTitle()))
+        return (JDialog) w;
+    throw new AssertionError("no Properties");
   }
 
   /** The first component of the type under the container that the test accepts. */
-  private static <T> T find(Container c, Class<T> type, Predicate<T> test)
+  static <T> T find(Container c, Class<T> type, Predicate<T> test)
   {
     for (Component k : c.getComponents())
     {
@@ -267,7 +328,7 @@ public class WorkflowEditorJobTest
     return null;
   }
 
-  private static JMenuItem menu(String text)
+  static JMenuItem menu(String text)
   {
     for (Component c : Ide.getMainWindow().getFileMenu().getMenuComponents())
       if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
@@ -286,12 +347,14 @@ public class WorkflowEditorJobTest
         sys.execute(sql.replace("&1", "SCOTT"));
   }
 
-  /** A workflow's XML: a data source linked to a transform. */
-  private static String workflow() throws Exception
+  /** A workflow's XML: a data source linked to a transform, or no nodes. */
+  private static String workflow(boolean nodes) throws Exception
   {
     WorkflowProcess wfp = new WorkflowProcess();
     wfp.setNodes(new WorkflowProcess.Nodes());
     wfp.setLinks(new WorkflowProcess.Links());
+    if (!nodes)
+      return xml(wfp);
     DataSourceNodeType source = new DataSourceNodeType();
     source.setId("1");
     source.setName("EMP");
@@ -307,6 +370,7 @@ public class WorkflowEditorJobTest
     TransformationNodeType transform = new TransformationNodeType();
     transform.setId("2");
     transform.setName("Transform");
+    transform.setDataProfileSettings(new DataProfileSettingsType());
     for (NodeType node : new NodeType[] { source, transform })
     {
       node.setIcon(new Icon());
@@ -321,13 +385,25 @@ public class WorkflowEditorJobTest
     link.setFrom("1");
     link.setTo("2");
     wfp.getLinks().getLink().add(link);
+    return xml(wfp);
+  }
+
+  private static String xml(WorkflowProcess wfp) throws Exception
+  {
     StringWriter xml = new StringWriter();
     Workflow.createMarshaller().marshal(wfp, xml);
     return xml.toString();
   }
 
-  /** The child of the node with that label (the first child when null), once the tree has loaded it. */
-  private static TNode child(TreeExplorer tree, TNode parent, String label) throws Exception
+  /** The project's workflow of that name in the navigator. */
+  static TNode workflow(String name) throws Exception
+  {
+    TreeExplorer tree = s_window.getTreeExplorer();
+    return child(tree, child(tree, child(tree, tree.getRoot(), null), null), name);
+  }
+
+  /** The child of the node (the first when name is null), once the tree has loaded it. */
+  private static TNode child(TreeExplorer tree, TNode parent, String name) throws Exception
   {
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
     {
@@ -335,16 +411,16 @@ public class WorkflowEditorJobTest
       for (Enumeration<? extends TNode> children = parent.getChildTNodes(); children.hasMoreElements(); )
       {
         TNode child = children.nextElement();
-        String text = child.getData().getShortLabel();
-        if (label == null ? !text.toLowerCase().contains("loading") : label.equals(text))
+        String label = child.getData().getShortLabel();
+        if (!label.toLowerCase().contains("loading") && (name == null || name.equals(label)))
           return child;
       }
     }
-    throw new AssertionError("no child of " + parent);
+    throw new AssertionError("no child " + name + " of " + parent);
   }
 
   /** Opens the navigator's workflow as a double-click does, and waits for its editor. */
-  private static WorkflowEditor open(DataminerNavigatorWindow window, TNode workflow) throws Exception
+  static WorkflowEditor open(DataminerNavigatorWindow window, TNode workflow) throws Exception
   {
     window.getTreeExplorer().setSelected(workflow);
     SwingUtilities.invokeLater(() -> EditorManager.getEditorManager().openDefaultEditorInFrame(window.getContext()));

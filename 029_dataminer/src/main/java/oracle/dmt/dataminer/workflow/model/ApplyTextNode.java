@@ -119,7 +119,7 @@ public final class ApplyTextNode extends AbstractTextNode implements SampleSetti
     sampleSettings.setGenerateCache(true);
 
     metadata.setSampleSettings(sampleSettings);
-    metadata.setCacheSettings(new CacheSettings());
+    metadata.setCacheSettings(newCacheSettings());
     metadata.getCacheSettings().setUseFullData(false);
     metadata.setStatus(NodeStatusType.INVALID);
   }

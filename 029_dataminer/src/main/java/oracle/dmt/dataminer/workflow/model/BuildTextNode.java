@@ -120,7 +120,7 @@ public final class BuildTextNode
     
     node.setSampleSettings(samplingSettings);
     
-    node.setCacheSettings(new CacheSettings());
+    node.setCacheSettings(newCacheSettings());
     node.getCacheSettings().setUseFullData(Boolean.FALSE.booleanValue());
     // A new node has no source columns yet, so it starts out invalid.
     node.setStatus(NodeStatusType.INVALID);

@@ -22,7 +22,6 @@ import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.AutoSpecType;
-import oracle.dmt.dataminer.workflow.xmlschema.CacheSettings;
 import oracle.dmt.dataminer.workflow.xmlschema.MessageEnumType;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningAlgorithmType;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningFunctionType;
@@ -78,7 +77,7 @@ public final class ModelDetailsDataNode extends AbstractTransformNode
     modelDetailsOutputType.setType(null);
 
     nodeType.setModelDetailsOutput(modelDetailsOutputType);
-    nodeType.setCacheSettings(new CacheSettings());
+    nodeType.setCacheSettings(newCacheSettings());
     if (_modelDetailsPreferenceSettings.getAutomaticSetting())
       modelDetailsOutputType.setAutoSpec(AutoSpecType.fromValue("Yes"));
     else
