@@ -49,10 +49,14 @@ import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.QuotaItemOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.SequenceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StoredProcedureOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.TableProxyOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.TableSpaceOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.UserOracle;
 import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
 import oracle.dbtools.crest.model.design.engineering.RE_RelationalToLogical;
 import oracle.dbtools.crest.model.designrules.CheckResult;
@@ -155,7 +159,7 @@ public class DataModelerTest {
         assertPhysical(d);
     }
 
-    /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, and ORDERS' physical properties as its dialog sets them. */
+    /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, a user with a quota on it, a sequence, and ORDERS' and an index's physical properties as their dialogs set them. */
     private static void makePhysical(Design d) {
         RelationalDesign rd = d.getRelationalDesign();
         StorageDesignOracle sd = null;
@@ -172,9 +176,24 @@ public class DataModelerTest {
         orders.setTableSpace(ts);
         orders.setLogging("NO");
         orders.setDegree("4");
+        UserOracle user = sd.createUserOracle();
+        user.setName("SHOP");
+        user.setDefTableSpace(ts);
+        user.createQuotaItem().setTableSpace(ts);
+        SequenceOracle seq = sd.createSequenceOracle();
+        seq.setName("ORDERS_SEQ");
+        seq.setUser(user);
+        seq.setStartWith("100");
+        Table t = (Table) rd.getTableSet().getByName("ORDERS");
+        Index ix = t.createIndex();
+        ix.setName("ORDERS_ID_IX");
+        ix.add(t.getElements()[0]);
+        IndexProxyOracle ixp = (IndexProxyOracle) sd.getProxy(ix);
+        ixp.setLogging("NO");
+        ixp.setTableSpace(ts);
     }
 
-    /** The physical model opened (as the browser's Open does): the tablespace and ORDERS' physical properties read the same. */
+    /** The physical model opened (as the browser's Open does): the tablespace, user, sequence and ORDERS' and an index's physical properties read the same. */
     private static void assertPhysical(Design d) {
         RelationalDesign rd = (RelationalDesign) d.getRelationalDesigns().toArray()[0];
         StorageDesignOracle sd = null;
@@ -189,6 +208,15 @@ public class DataModelerTest {
         assertEquals(64, ts.getDSInitialExtent());
         assertEquals("NO", orders.getLogging());
         assertEquals("4", orders.getDegree());
+        SequenceOracle seq = (SequenceOracle) sd.getSequenceSet().getByName("ORDERS_SEQ");
+        assertEquals("100", seq.getStartWith());
+        UserOracle user = seq.getUser();
+        assertEquals("SHOP", user.getName());
+        assertEquals(ts, user.getDefTableSpace());
+        assertEquals(ts, ((QuotaItemOracle) user.getQuotaItems().get(0)).getTableSpace());
+        IndexProxyOracle ixp = (IndexProxyOracle) sd.getProxy(((Table) rd.getTableSet().getByName("ORDERS")).getIndexByName("ORDERS_ID_IX"));
+        assertEquals("NO", ixp.getLogging());
+        assertEquals(ts, ixp.getTableSpace());
     }
 
     /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
