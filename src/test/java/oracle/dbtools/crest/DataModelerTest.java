@@ -50,6 +50,8 @@ import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.PartitionListOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.PartitionOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.QuotaItemOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.SequenceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
@@ -159,7 +161,7 @@ public class DataModelerTest {
         assertPhysical(d);
     }
 
-    /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, a user with a quota on it, a sequence, and ORDERS' and an index's physical properties as their dialogs set them. */
+    /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, a user with a quota on it, a sequence, ORDERS' physical properties and range partition, and an index's physical properties as their dialogs set them. */
     private static void makePhysical(Design d) {
         RelationalDesign rd = d.getRelationalDesign();
         StorageDesignOracle sd = null;
@@ -176,6 +178,13 @@ public class DataModelerTest {
         orders.setTableSpace(ts);
         orders.setLogging("NO");
         orders.setDegree("4");
+        PartitionListOracle pl = sd.getPartitionListSet().createPartitionList();
+        pl.setPartitionType("RANGE");
+        orders.setPartitionList(pl);
+        PartitionOracle p = (PartitionOracle) sd.getPartitionSet().createElement(null);
+        p.setName("P2020");
+        p.setPartitionList(pl);
+        orders.getPartitions().add(p);
         UserOracle user = sd.createUserOracle();
         user.setName("SHOP");
         user.setDefTableSpace(ts);
@@ -193,7 +202,7 @@ public class DataModelerTest {
         ixp.setTableSpace(ts);
     }
 
-    /** The physical model opened (as the browser's Open does): the tablespace, user, sequence and ORDERS' and an index's physical properties read the same. */
+    /** The physical model opened (as the browser's Open does): the tablespace, user, sequence, ORDERS' physical properties and partition and an index's read the same. */
     private static void assertPhysical(Design d) {
         RelationalDesign rd = (RelationalDesign) d.getRelationalDesigns().toArray()[0];
         StorageDesignOracle sd = null;
@@ -208,6 +217,8 @@ public class DataModelerTest {
         assertEquals(64, ts.getDSInitialExtent());
         assertEquals("NO", orders.getLogging());
         assertEquals("4", orders.getDegree());
+        assertEquals("RANGE", orders.getPartitionList().getPartitionType());
+        assertEquals(orders.getPartitionList(), ((PartitionOracle) orders.getPartitions().getByName("P2020")).getPartitionList());
         SequenceOracle seq = (SequenceOracle) sd.getSequenceSet().getByName("ORDERS_SEQ");
         assertEquals("100", seq.getStartWith());
         UserOracle user = seq.getUser();
