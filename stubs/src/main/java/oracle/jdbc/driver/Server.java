@@ -338,16 +338,24 @@ public final class Server
   /** The statement that keeps a GRANT EXECUTE or such a system privilege's grant, or null for any other statement. */
   static String keepGrantCall(String sql)
   {
-    Matcher m = GRANT_TUNING.matcher(sql);
-    if (m.find())
-      return "MERGE INTO SYS.\"SYSPRIV$\" KEY (GRANTEE, PRIVILEGE) VALUES ('" + name(m.group(2)).replace("'", "''") + "', '"
-             + m.group(1).toUpperCase().replaceAll("\\s+", " ") + "')";
-    return GRANT_EXECUTE.matcher(sql).find() ? "CALL SYS.KEEP_GRANT('" + sql.replace("'", "''") + "')" : null;
+    return GRANT_EXECUTE.matcher(sql).find() || GRANT_TUNING.matcher(sql).find()
+      ? "CALL SYS.KEEP_GRANT('" + sql.replace("'", "''") + "')" : null;
   }
 
-  /** Keeps an EXECUTE grant for USER_TAB_PRIVS, its owner the grantor (once, however often it is granted). */
+  /** Keeps an EXECUTE grant for USER_TAB_PRIVS, its owner the grantor, or a system privilege's grant (once, however often it is granted). */
   public static void keepGrant(Connection conn, String sql) throws SQLException
   {
+    Matcher t = GRANT_TUNING.matcher(sql);
+    if (t.find())
+    {
+      try (PreparedStatement ins = conn.prepareStatement("MERGE INTO SYS.\"SYSPRIV$\" KEY (GRANTEE, PRIVILEGE) VALUES (?, ?)"))
+      {
+        ins.setString(1, name(t.group(2)));
+        ins.setString(2, t.group(1).toUpperCase().replaceAll("\\s+", " "));
+        ins.executeUpdate();
+      }
+      return;
+    }
     Matcher m = GRANT_EXECUTE.matcher(sql);
     if (!m.find())
       return;
