@@ -252,12 +252,12 @@ public class UIUtils
     KeyStroke[] strokes = keys.keys();
     for (int i = 0; strokes != null && i < strokes.length; i++)
     {
-      Object cmdName = keys.get(strokes[i]);
-      IdeAction action = cmdName != null ? IdeAction.find(cmdName.toString()) : null;
+      Object cmdId = keys.get(strokes[i]);
+      IdeAction action = cmdId != null ? IdeAction.find((Integer) cmdId) : null;
       if (action != null)
       {
-        component.getInputMap(condition).put(strokes[i], cmdName);
-        component.getActionMap().put(cmdName, action);
+        component.getInputMap(condition).put(strokes[i], cmdId);
+        component.getActionMap().put(cmdId, action);
       }
     }
   }
