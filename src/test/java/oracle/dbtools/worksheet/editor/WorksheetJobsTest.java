@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.ResultSet;
@@ -130,7 +133,7 @@ public class WorksheetJobsTest
     waitFor(() -> count("select count(*) from PORT") == 0 ? "" : null, "the row rolled back");
   }
 
-  /** J3: Run Script runs a two-statement script and shows its output in the script output pane. */
+  /** J3: Run Script, on the toolbar and by F5 in the editor, runs a two-statement script and shows its output in the script output pane. */
   @Test
   public void runsScriptIntoScriptOutput() throws Exception
   {
@@ -141,6 +144,12 @@ public class WorksheetJobsTest
       String t = p.getTextPane().getText();
       return t.contains("table SEA created.") && t.contains("inserted");
     }), "the script's output");
+    type(ws, "create table LAKE (NAME varchar2(20));\n");
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().requestFocusInWindow());
+    waitFor(() -> ws.getFocusedEditorPane().hasFocus() ? "" : null, "the editor's focus");
+    SwingUtilities.invokeAndWait(() -> ws.getFocusedEditorPane().dispatchEvent(new KeyEvent(ws.getFocusedEditorPane(),
+      KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED)));
+    waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().contains("table LAKE created.")), "the output of the script run by F5");
   }
 
   /** J3: HELP shows a topic's text; an unknown topic lists the topics. */
@@ -309,8 +318,22 @@ public class WorksheetJobsTest
       Worksheet ws = openFromConnectionMenu();
       type(ws, "select 1 from DUAL;\n\nselect 2 from DUAL;\n");
       String name = WorksheetResources.getString("WORKSHEET_CODEADVICE_COLUMN");
-      waitFor(() -> first(ws.getGUI(), LineGutterPlugin.class, g -> g.lookupGutterColumn(name) != null
+      LineGutterPlugin gutter = waitFor(() -> first(ws.getGUI(), LineGutterPlugin.class, g -> g.lookupGutterColumn(name) != null
         && g.lookupGutterColumn(name).lookupGutterMarks(1).length == 1 && g.lookupGutterColumn(name).lookupGutterMarks(3).length == 1), "the statements' marks");
+      // the gutter as it is drawn: a mark beside the editor's rows of lines 1 and 3 only
+      BufferedImage image = new BufferedImage(gutter.getWidth(), gutter.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      SwingUtilities.invokeAndWait(() -> gutter.paint(image.getGraphics()));
+      String drawn = "";
+      for (int line = 0; line < 4; line++)
+      {
+        Rectangle row = ws.getFocusedEditorPane().modelToView2D(ws.getFocusedEditorPane().getLineStartOffset(line)).getBounds();
+        boolean mark = false;
+        for (int x = 1; x < 17; x++)
+          for (int y = row.y; y < row.y + row.height; y++)
+            mark |= image.getRGB(x, y) != 0;
+        drawn += mark ? "x" : "-";
+      }
+      assertEquals("x-x-", drawn);
       // the advisor's queries find nothing of the statements on the stand-in server
       waitFor(() -> first(Ide.getMainWindow(), JTree.class, t -> Collections.list(((DefaultMutableTreeNode) t.getModel().getRoot()).breadthFirstEnumeration())
         .stream().anyMatch(n -> "No information found for this SQL statement".equals(((DefaultMutableTreeNode) n).getUserObject())), false), "the advice");

@@ -1,15 +1,19 @@
 // Stand-in for the host IDE's code editor: the gutter beside an editor's lines, showing line numbers and the marks of its columns, and reporting clicks on its lines.
+// Lines are numbered from 1, as the host's gutter numbers them; each is drawn beside the editor's row of that line.
 package oracle.javatools.editor.gutter;
 
 import java.awt.AWTEvent;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.text.BadLocationException;
 
 import oracle.javatools.editor.BasicEditorPane;
 
@@ -51,9 +55,24 @@ public abstract class Gutter extends JComponent
     _clickListeners.add(l);
   }
 
-  private int lineHeight()
+  // The editor's row of the line, null if it has none yet.
+  private Rectangle row(int line)
   {
-    return Math.max(1, _editor.getFontMetrics(_editor.getFont()).getHeight());
+    try
+    {
+      java.awt.geom.Rectangle2D r = _editor.modelToView2D(_editor.getLineStartOffset(line - 1));
+      return r != null ? r.getBounds() : null;
+    }
+    catch (BadLocationException e)
+    {
+      return null;
+    }
+  }
+
+  // The line at a height of the gutter, which is the editor's height.
+  private int lineAt(int y)
+  {
+    return _editor.getLineFromOffset(_editor.viewToModel2D(new Point(0, y))) + 1;
   }
 
   public Dimension getPreferredSize()
@@ -69,7 +88,7 @@ public abstract class Gutter extends JComponent
     super.processMouseEvent(e);
     if (e.getID() != MouseEvent.MOUSE_CLICKED || _editor == null)
       return;
-    int line = e.getY() / lineHeight();
+    int line = lineAt(e.getY());
     for (GutterColumn c : _columns)
       if (c.lookupGutterMarks(line).length > 0 && c.getListener() != null)
         c.getListener().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, c.getName()));
@@ -81,15 +100,28 @@ public abstract class Gutter extends JComponent
   {
     if (_editor == null)
       return;
-    int h = lineHeight();
+    Rectangle clip = g.getClipBounds();
+    int last = clip != null ? lineAt(clip.y + clip.height) : _editor.getLineCount();
     int ascent = _editor.getFontMetrics(_editor.getFont()).getAscent();
-    for (int line = 0; line < _editor.getLineCount(); line++)
+    for (int line = clip != null ? lineAt(clip.y) : 1; line <= last; line++)
     {
-      g.drawString(String.valueOf(line + 1), 18, line * h + ascent);
+      Rectangle r = row(line);
+      if (r == null)
+        continue;
+      g.drawString(String.valueOf(line), 18, r.y + ascent);
       for (GutterColumn c : _columns)
         for (GutterMark m : c.lookupGutterMarks(line))
+        {
+          // the mark's style colours its place, so that a mark whose icon is blank shows too
+          if (m.getStyle() != null && m.getStyle().getBackground() != null)
+          {
+            g.setColor(m.getStyle().getBackground());
+            g.fillRect(1, r.y, 16, r.height);
+            g.setColor(getForeground());
+          }
           if (m.getIcon() != null)
-            m.getIcon().paintIcon(this, g, 1, line * h);
+            m.getIcon().paintIcon(this, g, 1, r.y);
+        }
     }
   }
 }

@@ -40,7 +40,7 @@ public class GutterColumn
 
   public GutterMark addGutterMark(int line, Icon icon, HighlightStyle style, int priority, int count)
   {
-    GutterMark mark = new GutterMark(this, line, icon);
+    GutterMark mark = new GutterMark(this, line, icon, style);
     _marks.add(mark);
     repaint();
     return mark;
