@@ -62,7 +62,7 @@ public class FileOverviewMargin extends JComponent implements EditorPlugin
   private int y(int line)
   {
     int lines = _editor != null ? Math.max(1, _editor.getLineCount()) : 1;
-    return line * getHeight() / lines;
+    return (line - 1) * getHeight() / lines;
   }
 
   private FileOverviewMark markAt(int y)
