@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.StringWriter;
 import java.math.BigInteger;
@@ -31,6 +33,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -48,6 +51,7 @@ import oracle.dmt.dataminer.navigator.DataminerNavigatorWindow;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
+import oracle.dmt.dataminer.workflow.inspect.profile.ProfileGroupPIPropertyLrb;
 import oracle.dmt.dataminer.workflow.model.AbstractNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
@@ -182,7 +186,8 @@ public class WorkflowEditorJobTest
   /**
    * J88: each kind of node made in a workflow's diagram as its palette makes it, selected, shows in
    * the property inspector its custom panels and no row holding its name; the data source's cache
-   * sampling changed in its panel is kept after File > Save; a click on the background inspects the
+   * sampling changed in its panel and the transformation's bins typed in its profile settings panel
+   * are kept after File > Save; a click on the background inspects the
    * workflow (its comment) and turns Run off.
    */
   @Test
@@ -194,6 +199,7 @@ public class WorkflowEditorJobTest
     IlvSDMModel model = engine.getModel();
     Object[] made = new Object[1];
     AbstractNode[] source = new AbstractNode[1];
+    AbstractNode[] transform = new AbstractNode[1];
     float x = 20;
     for (String kind : new String[] { "DataSourceNode", "SampleNode", "TransformationNode", "AggregationNode", "JoinNode",
                                       "RowFilterNode", "ColumnFilterNode", "FilterDetailsDataNode", "DataProfileNode",
@@ -217,6 +223,32 @@ public class WorkflowEditorJobTest
       assertTrue(kind, find(inspector, JComponent.class, c -> c.getBorder() instanceof TitledBorder) != null);
       if (kind.equals("DataSourceNode"))
         source[0] = (AbstractNode) made[0];
+      if (kind.equals("TransformationNode"))
+        transform[0] = (AbstractNode) made[0];
+    }
+    // the transformation's numerical, categorical and date bins typed in its profile settings panel as a user types them: the
+    // field clicked (focused), its text replaced by the number, Enter, then Tab
+    SwingUtilities.invokeAndWait(() -> {
+      engine.deselectAllObjects();
+      engine.setSelected(transform[0], true);
+      InspectorManager.getInspectorManager().showLastView(null);
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    Robot robot = new Robot();
+    for (String[] bin : new String[][] { { "NUM", "5" }, { "CAT", "7" }, { "DATE", "9" } })
+    {
+      JTextField field = find(properties(), JTextField.class, f -> ProfileGroupPIPropertyLrb.get("PI_PROFILE_NODE_SETTINGS_GROUP_" + bin[0] + "_BINS_TOOLTIP").equals(f.getToolTipText()));
+      SwingUtilities.invokeAndWait(field::requestFocus);
+      for (long end = System.currentTimeMillis() + 5000; !field.isFocusOwner() && System.currentTimeMillis() < end; Thread.sleep(50));
+      SwingUtilities.invokeAndWait(field::selectAll);
+      for (int key : new int[] { KeyEvent.VK_0 + Integer.parseInt(bin[1]), KeyEvent.VK_ENTER, KeyEvent.VK_TAB })
+      {
+        robot.keyPress(key);
+        robot.keyRelease(key);
+        robot.waitForIdle();
+      }
+      for (long end = System.currentTimeMillis() + 5000; field.isFocusOwner() && System.currentTimeMillis() < end; Thread.sleep(50));
+      SwingUtilities.invokeAndWait(() -> { });
     }
     // the data source's cache sampling on, in its cache panel
     SwingUtilities.invokeAndWait(() -> {
@@ -248,6 +280,8 @@ public class WorkflowEditorJobTest
     WorkflowModel saved = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel();
     assertTrue(((AbstractNode) saved.findNodeByMetadataId(source[0].getData().getId())).getData().getCacheSettings().isGenerateCache());
     assertEquals("Scores", ((WorkflowProcess) saved.getDocumentObject()).getComment());
+    DataProfileSettingsType kept = ((TransformationNodeType) ((AbstractNode) saved.findNodeByMetadataId(transform[0].getData().getId())).getData()).getDataProfileSettings();
+    assertEquals("5 7 9", kept.getNumericalBins() + " " + kept.getCategoricalBins() + " " + kept.getDateBins());
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
 
     // the model nodes made from the palette in M (build nodes linked from its data source, apply, test and model details from the
