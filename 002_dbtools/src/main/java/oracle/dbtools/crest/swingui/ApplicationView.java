@@ -192,9 +192,10 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		}
 	}
 
+	/** Empties the main window's toolbar, where the active diagram shows its own toolbar. */
 	public static void clearToolbar() {
-		if (instance != null && instance.currentDPV != null) {
-			instance.currentDPV.getController().getJToolBar().removeAll();
+		if (instance != null) {
+			instance.updateIdeToolbar(null);
 		}
 	}
 
