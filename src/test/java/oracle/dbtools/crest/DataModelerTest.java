@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import oracle.dbtools.crest.fcp.DataModelerAddin;
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.PlSqlNode;
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.PlSqlSourceURLStreamHandlerFactory;
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureURLStreamHandlerFactory;
@@ -120,13 +121,15 @@ public class DataModelerTest {
         // The type lists and default domains ship with the main code, under types/.
         ApplicationView.basePath = new File(ApplicationView.class.getResource("/types").toURI()).getParent();
         view = ApplicationView.getInstance();
+        // the addin joins as at start: a diagram opens in its editor
+        new DataModelerAddin().initialize();
     }
 
     private static Design newDesign() {
         return view.addDesign(true);
     }
 
-    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns (their types and NOT NULL), keys, foreign key, the relation engineered from it and a table's place on the diagram; save as another name. */
+    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns (their types and NOT NULL), keys, foreign key, the relation engineered from it and a table's place on the diagram, the multidimensional diagram's toolbar whole when the data flow diagram opens after it (shown and opened again); save as another name. */
     @Test
     public void saveOpenAndSaveAs() throws Exception {
         Design d = newDesign();
@@ -258,7 +261,9 @@ public class DataModelerTest {
         assertEquals(ts, ixp.getTableSpace());
     }
 
-    /** A cube linked to a dimension, the dimension to a level (its hierarchy), a measure; a process fed by an agent's flow, triggered by an event. */
+    private static int mdButtons;
+
+    /** A cube linked to a dimension, the dimension to a level (its hierarchy), a measure; a process fed by an agent's flow, triggered by an event; both diagrams shown, the data flow diagram opened second (its toolbar left whole by it). */
     private static void makeMultidimensionalAndProcess(Design d) {
         MultidimensionalDesign md = d.addMultidimensionalDesign("SALES_MD");
         Cube cube = md.createCube();
@@ -295,6 +300,10 @@ public class DataModelerTest {
         Event arrives = d.getProcessModel().createEvent();
         arrives.setName("NEW_ORDER");
         take.addEvent(arrives);
+        md.setMainViewVisible(true);
+        mdButtons = md.getMainView().getController().getJToolBar().getComponentCount();
+        dfd.setMainViewVisible(true);
+        assertEquals(mdButtons, md.getMainView().getController().getJToolBar().getComponentCount());
     }
 
     private static void assertMultidimensionalAndProcess(Design d) {
@@ -316,6 +325,9 @@ public class DataModelerTest {
         assertEquals("High", take.getPriority());
         assertTrue(order.isOpRead());
         assertEquals("NEW_ORDER", ((Event) take.getEvents().get(0)).getName());
+        // opened again with the design, the data flow diagram after the cube's
+        assertTrue(dfd.isMainViewVisible());
+        assertEquals(mdButtons, md.getMainView().getController().getJToolBar().getComponentCount());
     }
 
     /** Relational: commented typed columns, a unique constraint and a unique plain index, a note, a view as the Table to view wizard makes it. */
