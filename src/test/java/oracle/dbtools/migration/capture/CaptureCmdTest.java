@@ -87,7 +87,8 @@ public class CaptureCmdTest
 
   /**
    * J49: the migration command line captures an offline capture folder into the repository, one
-   * pass a database; a wrong option prints the capture command's usage.
+   * pass a database; a wrong option prints the capture command's usage; an online capture of a
+   * connection that does not open (none of that name, no server answering) ends with its error.
    */
   @Test
   public void capturesOfflineFolderIntoRepository() throws Exception
@@ -117,14 +118,30 @@ public class CaptureCmdTest
     File ocp = new File(dir, "list.ocp");
     Files.write(ocp.toPath(), List.of("OfflinePluginIdentifier=" + ListPlugin.class.getName(), "columns=columns.txt", "databases=sales,hr"));
 
+    // a source no server answers: a Teradata connection as its page makes it
+    Properties td = new Properties();
+    td.setProperty("user", "dbc");
+    td.setProperty("password", "dbc");
+    td.setProperty("customUrl", "jdbc:teradata://127.0.0.1/DBS_PORT=1");
+    td.setProperty("driver", "com.teradata.jdbc.TeraDriver");
+    td.setProperty("RaptorConnectionType", "Teradata");
+    DatabaseConnections.getInstance().addConnection("td", td);
+
     PrintStream out = System.out;
+    PrintStream err = System.err;
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    ByteArrayOutputStream errors = new ByteArrayOutputStream();
     System.setOut(new PrintStream(buf, true));
+    System.setErr(new PrintStream(errors, true));
     try {
       MigrationCmd.main(new String[] { "capture", "-ocp=" + ocp.getPath(), "-repo=repo", "-project=Sales" });
       MigrationCmd.main(new String[] { "capture", "-ocp=" + ocp.getPath(), "-repository=repo" });
+      // online captures of a connection that does not open end with its error
+      MigrationCmd.main(new String[] { "capture", "-conn=nosuch", "-repo=repo" });
+      MigrationCmd.main(new String[] { "capture", "-conn=td", "-repo=repo" });
     } finally {
       System.setOut(out);
+      System.setErr(err);
     }
     ResultSet rs = conn.createStatement().executeQuery(
         "SELECT COUNT(DISTINCT c.ID), COUNT(DISTINCT t.ID), COUNT(l.ID) FROM MD_PROJECTS p JOIN MD_CONNECTIONS n ON n.PROJECT_ID = p.ID"
@@ -135,5 +152,7 @@ public class CaptureCmdTest
     assertEquals("tables", 3, rs.getInt(2));
     assertEquals("columns", 4, rs.getInt(3));
     assertTrue(buf.toString(), buf.toString().contains("Usage: MigrationCmd capture"));
+    assertTrue(errors.toString(), errors.toString().contains("No connection named nosuch"));
+    assertTrue(errors.toString(), errors.toString().contains("The connection td cannot be opened: [Teradata JDBC Driver]"));
   }
 }

@@ -28,14 +28,15 @@ public class CMDUtil
   }
 
   /**
-   * @return the open connection of that name, or null when there is none or it cannot open
+   * @return the open connection of that name
+   * @throws CMDLineError when there is none or it cannot open (with the driver's message)
    */
-  public static Connection getConnectionFromSimpleName( String simpleName )
+  public static Connection getConnectionFromSimpleName( String simpleName ) throws CMDLineError
   {
     String qualified = simpleName == null ? null : getQualifiedName( simpleName );
     if ( qualified == null )
     {
-      return null;
+      throw new CMDLineError( null, "No connection named " + simpleName, null ); //$NON-NLS-1$
     }
     try
     {
@@ -43,7 +44,7 @@ public class CMDUtil
     }
     catch ( Exception e )
     {
-      return null;
+      throw new CMDLineError( null, "The connection " + simpleName + " cannot be opened: " + e.getLocalizedMessage(), null ); //$NON-NLS-1$ //$NON-NLS-2$
     }
   }
 
