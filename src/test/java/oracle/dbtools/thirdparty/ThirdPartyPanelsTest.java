@@ -9,6 +9,7 @@ import oracle.dbtools.thirdparty.db2.DB2BrowserAddin;
 import oracle.dbtools.thirdparty.db2.DB2ConnectionPanel;
 import oracle.dbtools.thirdparty.sqlserver.SQLServerBrowserAddin;
 import oracle.dbtools.thirdparty.sqlserver.SQLServerConnectionPanel;
+import oracle.dbtools.thirdparty.teradata.TeradataConnectionPanel;
 
 import org.junit.Test;
 
@@ -31,5 +32,9 @@ public class ThirdPartyPanelsTest
     Properties db2 = new DB2ConnectionPanel().getConnectionProperties();
     assertEquals("DB2", db2.getProperty("subtype"));
     assertTrue(db2.getProperty("customUrl"), db2.getProperty("customUrl").startsWith("jdbc:db2://localhost:50000/"));
+
+    // the empty DATABASE default leaves no empty parameter in the URL
+    Properties teradata = new TeradataConnectionPanel().getConnectionProperties();
+    assertEquals("jdbc:teradata:///DBS_PORT=1025,CHARSET=UTF16,TMODE=ANSI", teradata.getProperty("customUrl"));
   }
 }

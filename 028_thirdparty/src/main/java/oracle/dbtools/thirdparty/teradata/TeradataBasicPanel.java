@@ -463,17 +463,14 @@ public class TeradataBasicPanel extends JPanel implements CDComponentView {
             customUrl += "/";
 
             for (int i = 0; i < usedParameters.size(); i++) {
-                // The comma is appended before the empty check, so an empty value still leaves a
-                // separator; the empty DATABASE default gives "db1/,DBS_PORT=1025,...".
-                if (i > 0) {
-                    customUrl += ",";
-                }
-
                 String key = usedParameters.get(i);
                 String value = getValue(parameterEditors.get(key));
 
                 if (value.length() == 0) {
                     continue;
+                }
+                if (!customUrl.endsWith("/")) {
+                    customUrl += ",";
                 }
                 // Values containing a comma are wrapped in single quotes so they are not split as
                 // separate parameters.
