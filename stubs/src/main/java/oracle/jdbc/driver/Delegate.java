@@ -104,7 +104,7 @@ final class Delegate implements InvocationHandler
       call = Server.procedureCall((String) args[0]);
       if (call != null)
         args[0] = call;
-      args[0] = Server.packageCall(Server.sessionCall((String) args[0]));
+      args[0] = Server.packageCall(Server.sessionCall(Server.ddl((String) args[0])));
     }
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {

@@ -1,4 +1,5 @@
-// Stand-in for the database server's own side: on connect, gives the user a schema of its own and
+// Stand-in for the database server's own side: on connect, and with CREATE USER, gives the user a schema of its own, takes
+// NUMBER(*,scale) in DDL, and
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
 // INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE; DBMS_LOB.COMPARE and
 // DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions; DBMS_SQLTUNE_UTIL0's
@@ -383,6 +384,23 @@ public final class Server
   static String packageCall(String call)
   {
     return SYS_PACKAGE_ROUTINE.matcher(PACKAGE_ROUTINE.matcher(call).replaceFirst("$1$2")).replaceAll("$1");
+  }
+
+  /** CREATE USER name ...: a user, whose schema the server makes with it. */
+  private static final Pattern CREATE_USER = Pattern.compile("^\\s*CREATE\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)", Pattern.CASE_INSENSITIVE);
+
+  /** NUMBER(*,scale): a number of the greatest precision, which H2 writes as 38. */
+  private static final Pattern ANY_PRECISION = Pattern.compile("\\bNUMBER\\s*\\(\\s*\\*\\s*,", Pattern.CASE_INSENSITIVE);
+
+  /**
+   * The server's DDL as H2 runs it: a CREATE USER followed by the making of the user's schema, a
+   * NUMBER(*,scale) of precision 38; any other text as it is.
+   */
+  static String ddl(String sql)
+  {
+    Matcher m = CREATE_USER.matcher(sql);
+    return m.find() ? sql.replaceFirst("\\s*;?\\s*$", "") + ";CREATE SCHEMA IF NOT EXISTS " + quote(name(m.group(1))) + " AUTHORIZATION "
+      + quote(name(m.group(1))) : ANY_PRECISION.matcher(sql).replaceAll("NUMBER(38,");
   }
 
   /** ALTER SESSION SET CURRENT_SCHEMA = name. */

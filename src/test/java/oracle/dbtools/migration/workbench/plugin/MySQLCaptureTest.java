@@ -40,6 +40,8 @@ public class MySQLCaptureTest
         + " FOREIGN KEY (dept_id) REFERENCES h25_dept(id)) ENGINE=InnoDB");
     st.execute("CREATE VIEW h25_rich AS SELECT id, pay FROM h25_emp WHERE pay > 1000");
     st.execute("CREATE PROCEDURE h25_raise(IN p INT) BEGIN\n UPDATE h25_emp SET pay = pay * 1.1 WHERE id = p;\nEND");
+    st.execute("INSERT INTO h25_dept VALUES (1, 'Sales'), (2, NULL)");
+    st.execute("INSERT INTO h25_emp VALUES (7, 1, 1234.50, 'b'), (8, NULL, NULL, NULL)");
 
     if (DBUtil.getConnectionResolver() == null)
       DBUtil.setConnectionResolver(Connections.getInstance());
@@ -57,6 +59,12 @@ public class MySQLCaptureTest
     conn = Connections.getInstance().getConnection(repo);
     MigrationAddin.createRepository(conn);
     MigrationAddin.setDefaultMigrationRepository(repo);
+    p = new Properties();
+    p.setProperty("user", "backend");
+    p.setProperty("password", "backend");
+    p.setProperty("customUrl", "jdbc:mysql://localhost:3306/shop");
+    p.setProperty("driver", "com.mysql.jdbc.Driver");
+    DatabaseConnections.getInstance().addConnection("shop", p);
   }
 
   /**
@@ -69,12 +77,6 @@ public class MySQLCaptureTest
   {
     conn.createStatement().execute("DELETE FROM MD_PROJECTS");
     assertEquals(MySQL5Plugin.class, MigrationAddin.getPluginForConnection(src).getClass());
-    Properties p = new Properties();
-    p.setProperty("user", "backend");
-    p.setProperty("password", "backend");
-    p.setProperty("customUrl", "jdbc:mysql://localhost:3306/shop");
-    p.setProperty("driver", "com.mysql.jdbc.Driver");
-    DatabaseConnections.getInstance().addConnection("shop", p);
     MigrationAddin.capture(qualified("shop"), "Shop");
     try {
       MigrationAddin.capture(repo, "Repo");
@@ -133,6 +135,65 @@ public class MySQLCaptureTest
     assertEquals(0, new ProcessBuilder("sh", "master_4.sh", "backend", "backend", "shop").directory(dir).inheritIO().start().waitFor());
     String ddl = MigrationAddin.generate(MigrationAddin.captureOffline(new java.io.File(dir, "mysql4.ocp").getPath(), "Shop4Offline"));
     assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_PK PRIMARY KEY (ID);\nALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_IBFK_1 FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
+  }
+
+  /**
+   * J54 data move: the converted model's tables made on the stand-in by its DDL, Move Data fills
+   * them with MariaDB's rows, read through the MySQL plugin's data-move statement; a captured model
+   * is not moved.
+   */
+  @Test
+  public void movesDataOnline() throws Exception
+  {
+    long converted = convertedShop("ShopMove");
+    Statement st = conn.createStatement();
+    for (String sql : MigrationAddin.generate(converted).split(";\n"))
+      if (sql.trim().matches("(?s)(CREATE USER|CREATE TABLE|ALTER TABLE).*"))
+        st.execute(sql.trim());
+    assertEquals(5, MigrationAddin.moveData(converted, qualified("shop"), repo));
+    ResultSet rs = st.executeQuery("SELECT LISTAGG(ID || ':' || NAME, ',') WITHIN GROUP (ORDER BY ID) FROM SHOP.H25_DEPT");
+    rs.next();
+    assertEquals("1:Sales,2:", rs.getString(1));
+    rs = st.executeQuery("SELECT LISTAGG(ID || ':' || DEPT_ID || ':' || PAY || ':' || KIND, ',') WITHIN GROUP (ORDER BY ID) FROM SHOP.H25_EMP");
+    rs.next();
+    assertEquals("7:1:1234.50:b,8:::", rs.getString(1));
+    try {
+      MigrationAddin.moveData(converted - 1, qualified("shop"), repo);
+      fail();
+    } catch (MigrationPluginException e) {
+      assertTrue(e.getMessage(), e.getMessage().startsWith("Not a converted model"));
+    }
+  }
+
+  /**
+   * J54 offline data move: the MySQL unload scripts (mysqldump -T a table, the connection's
+   * arguments put in), a SQL*Loader control file a table with each field's clause, and the
+   * script loading them.
+   */
+  @Test
+  public void generatesOfflineDataMoveScripts() throws Exception
+  {
+    java.io.File dir = Files.createTempDirectory("datamove").toFile();
+    String[] files = MigrationAddin.generateDataMoveScripts(convertedShop("ShopScripts"), dir.getPath());
+    assertEquals("[SHOP.H25_DEPT.ctl, SHOP.H25_EMP.ctl, SHOP.H25_RICH.ctl, oracle_loader.sh, unload_script.bat, unload_script.sh]", java.util.Arrays.toString(files));
+    String unload = new String(Files.readAllBytes(new java.io.File(dir, "unload_script.sh").toPath()));
+    assertTrue(unload, unload.contains("mkdir -p log\nargs=(\"$@\")\nserver=${args[0]}\n"));
+    assertTrue(unload, unload.contains("mysqldump -h $server -u $username -p$password  -T data --fields-terminated-by=\"<EOC>\" --fields-escaped-by=\"\" --lines-terminated-by=\"<EOR>\" \"shop\" \"h25_emp\""));
+    assertTrue(new String(Files.readAllBytes(new java.io.File(dir, "unload_script.bat").toPath())).contains("-u %username% -p%password%"));
+    assertEquals("LOAD DATA\nINFILE 'data/h25_emp.txt' \"str '<EOR>'\"\nINTO TABLE SHOP.H25_EMP\nFIELDS TERMINATED BY '<EOC>'\nTRAILING NULLCOLS\n(\n"
+        + "  ID  NULLIF ID = 'NULL',\n  DEPT_ID  NULLIF DEPT_ID = 'NULL',\n  PAY  NULLIF PAY = 'NULL',\n"
+        + "  KIND CHAR(255) \"DECODE(:KIND, 'NULL', NULL, NULL, NULL, :KIND)\"\n)\n",
+        new String(Files.readAllBytes(new java.io.File(dir, "SHOP.H25_EMP.ctl").toPath())));
+    assertTrue(new String(Files.readAllBytes(new java.io.File(dir, "oracle_loader.sh").toPath())).contains("sqlldr userid=$1/$2@$3 control=SHOP.H25_EMP.ctl log=log/SHOP.H25_EMP.log\n"));
+  }
+
+  /** @return the ID of shop's captured model converted, under the project named */
+  private static long convertedShop(String project) throws Exception
+  {
+    MigrationAddin.capture(qualified("shop"), project);
+    ResultSet rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM MD_CONNECTIONS");
+    rs.next();
+    return MigrationAddin.convert(rs.getLong(1));
   }
 
   private static String qualified(String name)

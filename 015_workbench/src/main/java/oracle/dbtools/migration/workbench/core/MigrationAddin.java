@@ -22,6 +22,7 @@ import oracle.dbtools.migration.capture.offline.OfflineCapturer;
 import oracle.dbtools.migration.workbench.core.ui.quickmigrate.QMWizard;
 import oracle.dbtools.migration.convert.ConvertWorker;
 import oracle.dbtools.migration.convert.TargetGenerator;
+import oracle.dbtools.migration.datamove.DataMoveWorker;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
 import oracle.dbtools.migration.workbench.core.preferences.MigrationConfig;
@@ -51,7 +52,8 @@ public class MigrationAddin implements Addin
   private static final String[] REPOSITORY_CMDS = { "Migration.AssociateRepository", "Migration.CreateRepository", "Migration.DropRepository" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   private static final String[] REPOSITORY_LABELS = { "REPOSITORY_ASSOCIATE", "REPOSITORY_CREATE", "REPOSITORY_DROP" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   private static final String CAPTURE_CMD = "Migration.Capture"; //$NON-NLS-1$
-  private static final String[] MODEL_CMDS = { "Migration.Convert", "Migration.Generate" }; //$NON-NLS-1$ //$NON-NLS-2$
+  private static final String[] MODEL_CMDS = { "Migration.Convert", "Migration.Generate", "Migration.MoveData", "Migration.DataMoveScripts" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+  private static final String[] MODEL_LABELS = { "CONVERT", "GENERATE", "MOVE_DATA", "DATA_MOVE_SCRIPTS" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
   private static List<MigrationPlugin> s_plugins;
   private static String s_repository;
@@ -139,7 +141,8 @@ public class MigrationAddin implements Addin
         return false;
       }
     }, null );
-    // the projects navigator converts a captured model and generates a converted one's DDL
+    // the projects navigator converts a captured model, generates a converted one's DDL and
+    // moves its data, online or by scripts
     final Controller modelController = new Controller()
     {
       public boolean handleEvent( IdeAction action, Context context )
@@ -157,15 +160,40 @@ public class MigrationAddin implements Addin
             convert( id );
             ( ( MigrationProjectNavigatorManager ) MigrationProjectNavigatorManager.getInstance() ).refresh();
           }
-          else
+          else if ( cmd == 1 )
           {
             javax.swing.JTextArea text = new javax.swing.JTextArea( generate( id ), 30, 90 );
             javax.swing.JOptionPane.showMessageDialog( Ide.getMainWindow(), new javax.swing.JScrollPane( text ), MigrationAddinArb.getString( "GENERATE" ), javax.swing.JOptionPane.PLAIN_MESSAGE ); //$NON-NLS-1$
           }
+          else if ( cmd == 2 )
+          {
+            String[] names = Connections.getInstance().getConnNames();
+            String[] labels = new String[names.length];
+            for ( int i = 0; i < names.length; i++ )
+            {
+              labels[i] = Connections.getConnectionName( names[i] );
+            }
+            javax.swing.JComboBox<String> source = new javax.swing.JComboBox<String>( labels );
+            javax.swing.JComboBox<String> target = new javax.swing.JComboBox<String>( labels );
+            if ( javax.swing.JOptionPane.showConfirmDialog( Ide.getMainWindow(), new Object[] { MigrationAddinArb.getString( "SOURCE_CONNECTION" ), source, MigrationAddinArb.getString( "TARGET_CONNECTION" ), target }, MigrationAddinArb.getString( "MOVE_DATA" ), javax.swing.JOptionPane.OK_CANCEL_OPTION ) == javax.swing.JOptionPane.OK_OPTION ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            {
+              int rows = moveData( id, names[source.getSelectedIndex()], names[target.getSelectedIndex()] );
+              javax.swing.JOptionPane.showMessageDialog( Ide.getMainWindow(), MigrationAddinArb.format( "DATA_MOVED", rows ) ); //$NON-NLS-1$
+            }
+          }
+          else
+          {
+            javax.swing.JTextField folder = new javax.swing.JTextField( System.getProperty( "user.home" ), 30 ); //$NON-NLS-1$
+            if ( javax.swing.JOptionPane.showConfirmDialog( Ide.getMainWindow(), folder, MigrationAddinArb.getString( "DATA_MOVE_SCRIPTS" ), javax.swing.JOptionPane.OK_CANCEL_OPTION ) == javax.swing.JOptionPane.OK_OPTION ) //$NON-NLS-1$
+            {
+              String[] files = generateDataMoveScripts( id, folder.getText() );
+              javax.swing.JOptionPane.showMessageDialog( Ide.getMainWindow(), MigrationAddinArb.format( "SCRIPTS_WRITTEN", folder.getText(), String.join( ", ", files ) ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+          }
         }
         catch ( Exception e )
         {
-          MessageDialog.error( Ide.getMainWindow(), e.getMessage(), MigrationAddinArb.getString( cmd == 0 ? "CONVERT" : "GENERATE" ), null ); //$NON-NLS-1$ //$NON-NLS-2$
+          MessageDialog.error( Ide.getMainWindow(), e.getMessage(), MigrationAddinArb.getString( MODEL_LABELS[cmd] ), null );
         }
         return true;
       }
@@ -175,10 +203,10 @@ public class MigrationAddin implements Addin
         return false;
       }
     };
-    for ( String cmd : MODEL_CMDS )
+    for ( int i = 0; i < MODEL_CMDS.length; i++ )
     {
-      IdeAction.get( Ide.findOrCreateCmdID( cmd ), null, MigrationAddinArb.getString( cmd.equals( MODEL_CMDS[0] ) ? "CONVERT" : "GENERATE" ) ); //$NON-NLS-1$ //$NON-NLS-2$
-      IdeAction.addController( Ide.findCmdID( cmd ), modelController );
+      IdeAction.get( Ide.findOrCreateCmdID( MODEL_CMDS[i] ), null, MigrationAddinArb.getString( MODEL_LABELS[i] ) );
+      IdeAction.addController( Ide.findCmdID( MODEL_CMDS[i] ), modelController );
     }
     // Tools > Migration: the offline capture scripts of a platform written to a folder, and a
     // folder the scripts filled captured into the repository
@@ -422,6 +450,26 @@ public class MigrationAddin implements Addin
       }
     }
     return new TargetGenerator( repository ).generate( connectionId );
+  }
+
+  /**
+   * The online data move: each table of the converted model gets its source table's rows, read
+   * over the source connection by the plugin its model was captured by, on the target connection.
+   * @return the number of rows moved
+   */
+  public static int moveData( long convertedConnectionId, String sourceConnection, String targetConnection ) throws Exception
+  {
+    return new DataMoveWorker( repository(), convertedConnectionId ).moveOnline( Connections.getInstance().getConnection( sourceConnection ), Connections.getInstance().getConnection( targetConnection ) );
+  }
+
+  /**
+   * The offline data move: the converted model's unload scripts, SQL*Loader control files and
+   * loader script written into the folder.
+   * @return the names of the files in the folder
+   */
+  public static String[] generateDataMoveScripts( long convertedConnectionId, String directory ) throws Exception
+  {
+    return new DataMoveWorker( repository(), convertedConnectionId ).generateScripts( directory );
   }
 
   /**

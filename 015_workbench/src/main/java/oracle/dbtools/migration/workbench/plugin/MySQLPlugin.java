@@ -272,9 +272,9 @@ public class MySQLPlugin extends AbstractMigrationPlugin
             // trailing dot falls back to the target name.
             if (sep < sourcem.length() - 1)
             {
-                // No extension is added on this path, so "db.orders" gives "orders", while the
-                // fallback gives for example "ORDERS.txt".
-                return sourcem.substring(sep + 1);
+                // mysqldump -T names the table's data file after it, so "db.orders" gives
+                // "orders.txt", and the fallback for example "ORDERS.txt".
+                return sourcem.substring(sep + 1) + "." + getDatafileExtension();
             }
         }
         return targm + ".txt";
