@@ -146,6 +146,9 @@ public class MySQLCaptureTest
   public void movesDataOnline() throws Exception
   {
     long converted = convertedShop("ShopMove");
+    // the repository's connection connected again: the workbench goes on over the new one
+    Connections.getInstance().closeConnection(repo, false);
+    conn = Connections.getInstance().getConnection(repo);
     Statement st = conn.createStatement();
     for (String sql : MigrationAddin.generate(converted).split(";\n"))
       if (sql.trim().matches("(?s)(CREATE USER|CREATE TABLE|ALTER TABLE).*"))

@@ -15,6 +15,11 @@ import org.junit.Test;
 
 public class TeradataCaptureTest
 {
+  private static String read(File dir, String name) throws Exception
+  {
+    return new String(Files.readAllBytes(new File(dir, name).toPath()));
+  }
+
   /** A BTEQ report: the columns padded alike, split by '|', titles first. */
   private static String report(String... lines)
   {
@@ -31,7 +36,8 @@ public class TeradataCaptureTest
   /**
    * J45: the Teradata offline capture scripts are written to a folder; a folder of the report
    * files they write is captured into the repository, converted and its DDL generated. The online
-   * capture's connection fails with the Teradata driver's error.
+   * capture's connection fails with the Teradata driver's error. The offline data move's folder
+   * gets the BTEQ unload script, a column file a table and convertdata.jar.
    */
   @Test
   public void capturesOfflineFolderAndConverts() throws Exception
@@ -56,12 +62,20 @@ public class TeradataCaptureTest
     write(dir, "checks.txt", report("DBNAME|TABNAME|CONSTRAINT_NAME|SEARCH_CONDITION"));
     write(dir, "triggers.txt", report("DBNAME|TRIGNAME|TABNAME|TRIGEVENT|REMARKS|TEXT"));
     write(dir, "procs.txt", report("DBNAME|NAME|ROUTINETYPE|REMARKS|CREATE_TIME|TEXT"));
-    String ddl = MigrationAddin.generate(MigrationAddin.captureOffline(new File(dir, "teradata.ocp").getPath(), null));
+    long converted = MigrationAddin.convert(MigrationAddin.captureOffline(new File(dir, "teradata.ocp").getPath(), null));
+    String ddl = MigrationAddin.generate(converted);
     assertTrue(ddl, ddl.contains("  REGION_ID NUMBER(10) DEFAULT null,\n  AMOUNT NUMBER(10,2) DEFAULT null\n);"));
     assertTrue(ddl, ddl.contains("  NAME VARCHAR2(40) DEFAULT null\n);"));
     assertTrue(ddl, ddl.contains("ALTER TABLE SALES.ORDERS ADD CONSTRAINT FK_REGION FOREIGN KEY (REGION_ID) REFERENCES SALES.REGION (ID);"));
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE VIEW SALES.BIG AS\nSELECT ID, AMOUNT FROM ORDERS WHERE AMOUNT > 100;"));
 
+    // J45 data move: the unload folder gets the BTEQ export a table, its column file and the jar converting it
+    File move = new File(dir, "move");
+    MigrationAddin.generateDataMoveScripts(converted, move.getPath());
+    assertTrue(new File(move, "convertdata.jar").length() > 0);
+    assertTrue(read(move, "unload_script.bteq").contains(".EXPORT INDICDATA FILE=data/ORDERS.exp\nSELECT \"ID\", \"REGION_ID\", \"AMOUNT\" FROM SALES.ORDERS;\n.EXPORT RESET\n"));
+    assertTrue(read(move, "unload_script.sh").contains("java -jar convertdata.jar data/ORDERS.csv data/ORDERS.exp data/ORDERS.dat\n"));
+    assertTrue(read(move, "data/ORDERS.csv").startsWith("ID,INTEGER,1,4,4,,N\nREGION_ID,INTEGER,2,4,4,,Y\n"));
     try {
       new Teradata12Plugin().getProvider("jdbc:teradata://localhost/DBS_PORT=1,LOGINTIMEOUT=5", "dbc", "dbc");
       fail();

@@ -513,11 +513,16 @@ public class MigrationAddin implements Addin
    */
   public static synchronized PersistenceManager getPersistenceManager()
   {
-    if ( s_persistenceManager == null && getDefaultMigrationRepository() != null )
+    if ( getDefaultMigrationRepository() != null )
     {
       try
       {
-        s_persistenceManager = new PersistenceManager( Connections.getInstance().getConnection( s_repository ) );
+        // over the connection as it is now: connecting it again closes the one it had
+        Connection conn = Connections.getInstance().getConnection( s_repository );
+        if ( s_persistenceManager == null || s_persistenceManager.getConn() != conn )
+        {
+          s_persistenceManager = new PersistenceManager( conn );
+        }
       }
       catch ( Exception e )
       {
