@@ -386,8 +386,8 @@ public final class Server
     return SYS_PACKAGE_ROUTINE.matcher(PACKAGE_ROUTINE.matcher(call).replaceFirst("$1$2")).replaceAll("$1");
   }
 
-  /** CREATE USER name ...: a user, whose schema the server makes with it. */
-  private static final Pattern CREATE_USER = Pattern.compile("^\\s*CREATE\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)", Pattern.CASE_INSENSITIVE);
+  /** CREATE USER name IDENTIFIED ...: a user, whose schema the server makes with it. */
+  private static final Pattern CREATE_USER = Pattern.compile("^\\s*CREATE\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)\\s+IDENTIFIED\\b", Pattern.CASE_INSENSITIVE);
 
   /** NUMBER(*,scale): a number of the greatest precision, which H2 writes as 38. */
   private static final Pattern ANY_PRECISION = Pattern.compile("\\bNUMBER\\s*\\(\\s*\\*\\s*,", Pattern.CASE_INSENSITIVE);
