@@ -31,6 +31,9 @@ public class MySQLCaptureTest
   {
     src = DriverManager.getConnection("jdbc:mysql://localhost:3306/shop", "backend", "backend");
     Statement st = src.createStatement();
+    // shop holds only this test's tables (the browser test makes its own again)
+    st.execute("DROP VIEW IF EXISTS emp_names");
+    st.execute("DROP TABLE IF EXISTS emp");
     st.execute("DROP VIEW IF EXISTS h25_rich");
     st.execute("DROP PROCEDURE IF EXISTS h25_raise");
     st.execute("DROP TABLE IF EXISTS h25_emp");
