@@ -104,7 +104,7 @@ public class MySQLCaptureTest
     rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM MD_CONNECTIONS");
     rs.next();
     String ddl = MigrationAddin.generate(rs.getLong(1));
-    assertTrue(ddl, ddl.contains("CREATE TABLE SHOP.H25_EMP (\n  ID NUMBER(10) NOT NULL,\n  DEPT_ID NUMBER(10) DEFAULT NULL,\n  PAY NUMBER(*,2) DEFAULT NULL,\n  KIND VARCHAR2(255)"));
+    assertTrue(ddl, ddl.contains("CREATE TABLE SHOP.H25_EMP (\n  ID NUMBER(10) NOT NULL,\n  DEPT_ID NUMBER(10) DEFAULT NULL,\n  PAY NUMBER(8,2) DEFAULT NULL,\n  KIND VARCHAR2(255)"));
     assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_PK PRIMARY KEY (ID);"));
     assertTrue(ddl, ddl.contains("FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
@@ -125,6 +125,7 @@ public class MySQLCaptureTest
     long id = MigrationAddin.captureOffline(new java.io.File(dir, "mysql5.ocp").getPath(), "ShopOffline");
     String ddl = MigrationAddin.generate(id);
     assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_IBFK_1 FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
+    assertTrue(ddl, ddl.contains("PAY NUMBER(8,2)"));
     assertTrue(ddl, ddl.contains("PROCEDURE `h25_raise`(IN p INT)"));
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
   }

@@ -443,9 +443,11 @@ public class MySQLColumnHelper
         String aPrecision;
         int posOfOpenParen;
         int posOfCloseParen;
+        int posOfComma;
 
         // Position just after "("; e.g. "int(11)" gives 4, the closing ")" is at 6, and the text
-        // between is "11", which gives 11.
+        // between is "11", which gives 11; with a scale the precision ends at the comma, so
+        // "decimal(10,2)" gives 10.
         posOfOpenParen = p_precisionAndScale.indexOf("(") + 1; //$NON-NLS-1$
         if (-1 == posOfOpenParen)
         {
@@ -455,6 +457,11 @@ public class MySQLColumnHelper
         if (-1 == posOfCloseParen)
         {
             return _defaultPrecision(p_precisionAndScale);
+        }
+        posOfComma = p_precisionAndScale.indexOf(",", posOfOpenParen); //$NON-NLS-1$
+        if (-1 != posOfComma && posOfComma < posOfCloseParen)
+        {
+            posOfCloseParen = posOfComma;
         }
 
         aPrecision = null;

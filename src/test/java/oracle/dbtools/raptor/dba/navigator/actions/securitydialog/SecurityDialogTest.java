@@ -1,21 +1,42 @@
 package oracle.dbtools.raptor.dba.navigator.actions.securitydialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.dba.DbaNavigatorResources;
+import oracle.dbtools.raptor.dba.navigator.Databases;
+import oracle.dbtools.raptor.dba.navigator.DbaNavigatorAddin;
+import oracle.dbtools.raptor.dba.navigator.DbaNavigatorManager;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.navigator.NavigatorManager;
+import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
  * J76 security: the role dialog creates a role; the user dialog refuses an empty name, then
- * creates a user granted that role and a system privilege.
+ * creates a user granted that role and a system privilege; the user's Drop User in the DBA
+ * navigator is refused while the user's schema holds a table, and then drops user and schema.
  */
 public class SecurityDialogTest
 {
@@ -23,41 +44,150 @@ public class SecurityDialogTest
   public void createsRoleAndUserWithGrants() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:security_dialog;DB_CLOSE_DELAY=-1");
-    Properties logon = new Properties();
-    logon.setProperty("user", "sa");
-    logon.setProperty("password", "");
-    try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@dbhost:1521:orcl", logon))
-    {
-      // the core addin the start initialises first
-      new RaptorDBAddin().initialize();
-      RoleDialog roleDialog = new RoleDialog();
-      roleDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
-      ((javax.swing.JTextField) roleDialog.getPanels()[0].getComponent(1)).setText("CLERK");
-      assertNull(roleDialog.apply());
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "system");
+    p.setProperty("password", "manager");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@dbhost:1521:orcl");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("RaptorConnectionType", "Oracle");
+    DatabaseConnections.getInstance().addConnection("security", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("security"))
+        name = n;
+    Connection conn = Connections.getInstance().getConnection(name);
+    // the core addin the start initialises first
+    new RaptorDBAddin().initialize();
+    new DbaNavigatorAddin().initialize();
+    RoleDialog roleDialog = new RoleDialog();
+    roleDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
+    ((javax.swing.JTextField) roleDialog.getPanels()[0].getComponent(1)).setText("CLERK");
+    assertNull(roleDialog.apply());
 
-      UserDialog userDialog = new UserDialog();
-      userDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
-      assertEquals(DbaNavigatorResources.getString("SUBJECT_NAME_EMPTY"), userDialog.apply());
+    UserDialog userDialog = new UserDialog();
+    userDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
+    assertEquals(DbaNavigatorResources.getString("SUBJECT_NAME_EMPTY"), userDialog.apply());
 
-      UserPanel userPanel = (UserPanel) userDialog.getPanels()[0];
-      userPanel.userName.setText("SCOTT");
-      userPanel.userPass1.setText("tiger");
-      userPanel.userPass2.setText("tiger");
-      GrantedRolePanel.RoleTableTableModel roles = userDialog.grantedRolePanel.getTableModel();
-      roles.setValueAt(true, 0, GrantedRolePanel.RoleTableTableModel.GRANTED_INDEX);
-      PrivilegesPanel.PrivTableTableModel privs = userDialog.sysPrivPanel.getTableModel();
-      privs.setValueAt(true, 0, PrivilegesPanel.PrivTableTableModel.GRANTED_INDEX);
-      assertTrue(userDialog.refreshSql().contains("CREATE USER SCOTT"));
-      assertNull(userDialog.apply());
+    UserPanel userPanel = (UserPanel) userDialog.getPanels()[0];
+    userPanel.userName.setText("SCOTT");
+    userPanel.userPass1.setText("tiger");
+    userPanel.userPass2.setText("tiger");
+    GrantedRolePanel.RoleTableTableModel roles = userDialog.grantedRolePanel.getTableModel();
+    roles.setValueAt(true, 0, GrantedRolePanel.RoleTableTableModel.GRANTED_INDEX);
+    PrivilegesPanel.PrivTableTableModel privs = userDialog.sysPrivPanel.getTableModel();
+    privs.setValueAt(true, 0, PrivilegesPanel.PrivTableTableModel.GRANTED_INDEX);
+    assertTrue(userDialog.refreshSql().contains("CREATE USER SCOTT"));
+    assertNull(userDialog.apply());
 
-      assertEquals("CLERK", first(conn, "SELECT GRANTED_ROLE FROM DBA_ROLE_PRIVS WHERE GRANTEE = 'SCOTT'"));
-      assertEquals("ALTER ANY SCHEMA", first(conn, "SELECT PRIVILEGE FROM DBA_SYS_PRIVS WHERE GRANTEE = 'SCOTT'"));
-    }
+    assertEquals("CLERK", first(conn, "SELECT GRANTED_ROLE FROM DBA_ROLE_PRIVS WHERE GRANTEE = 'SCOTT'"));
+    assertEquals("ALTER ANY SCHEMA", first(conn, "SELECT PRIVILEGE FROM DBA_SYS_PRIVS WHERE GRANTEE = 'SCOTT'"));
+
+    // Drop User on SCOTT in View > DBA, the connection added to its Databases
+    conn.createStatement().execute("CREATE TABLE SCOTT.PETS (ID NUMBER)");
+    Databases.getInstance().addConnection(name);
+    NavigatorManager manager = DbaNavigatorManager.getInstance();
+    manager.getShowAction().performAction();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    TNode users = child(tree, child(tree, tree.getRoot(), "security"), "Users");
+    tree.setSelected(child(tree, users, "SCOTT"));
+    JDialog drop = run(manager, "Drop User");
+    ok(drop, "OK");
+    // a user whose schema holds a table is refused with the server's error, and stays
+    JDialog error = dialog(null, drop);
+    SwingUtilities.invokeAndWait(() -> error.dispose());
+    ok(drop, "Cancel");
+    assertEquals("SCOTT", first(conn, "SELECT USERNAME FROM DBA_USERS WHERE USERNAME = 'SCOTT'"));
+
+    conn.createStatement().execute("DROP TABLE SCOTT.PETS");
+    tree.setSelected(child(tree, users, "SCOTT"));
+    ok(run(manager, "Drop User"), "OK");
+    ok(dialog("Drop User", null), "OK");
+    assertNull(first(conn, "SELECT USERNAME FROM DBA_USERS WHERE USERNAME = 'SCOTT'"));
+    assertNull(first(conn, "SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SCOTT'"));
+    // ... and SCOTT leaves the Users folder
+    for (long end = System.currentTimeMillis() + 10000; has(users, "SCOTT") && System.currentTimeMillis() < end; )
+      Thread.sleep(100);
+    assertFalse(has(users, "SCOTT"));
+  }
+
+  private static boolean has(TNode node, String label)
+  {
+    for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+      if (e.nextElement().getData().getShortLabel().equals(label))
+        return true;
+    return false;
   }
 
   private static String first(Connection conn, String sql) throws Exception
   {
     ResultSet rs = conn.createStatement().executeQuery(sql);
     return rs.next() ? rs.getString(1) : null;
+  }
+
+  /** Clicks the item of the selected node's context menu; the action's dialog comes up. */
+  private static JDialog run(NavigatorManager manager, String label) throws Exception
+  {
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
+      for (Component k : manager.getContextMenu().getGUI(false).getComponents())
+        if (k instanceof JMenuItem && label.equals(((JMenuItem) k).getText()))
+          item[0] = (JMenuItem) k;
+    });
+    assertTrue(label, item[0] != null);
+    SwingUtilities.invokeLater(() -> item[0].doClick());
+    return dialog(label, null);
+  }
+
+  /** A showing dialog of that title (any, if null) other than the one given. */
+  private static JDialog dialog(String title, JDialog other) throws Exception
+  {
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w != other && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle())))
+          return (JDialog) w;
+    throw new AssertionError("no dialog " + title);
+  }
+
+  private static void ok(JDialog dialog, String button) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      for (AbstractButton b : find(dialog))
+        if (b.isShowing() && button.equals(b.getText()))
+        {
+          b.doClick();
+          return;
+        }
+    });
+    for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
+  }
+
+  private static List<AbstractButton> find(Container c)
+  {
+    List<AbstractButton> found = new ArrayList<AbstractButton>();
+    for (Component k : c.getComponents())
+    {
+      if (k instanceof AbstractButton)
+        found.add((AbstractButton) k);
+      if (k instanceof Container)
+        found.addAll(find((Container) k));
+    }
+    return found;
+  }
+
+  /** The node's child of that label, once the opened node has listed it. */
+  private static TNode child(TreeExplorer tree, TNode node, String label) throws Exception
+  {
+    tree.expand(node, false);
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+      {
+        TNode n = e.nextElement();
+        if (n.getData().getShortLabel().equals(label))
+          return n;
+      }
+    throw new AssertionError(label + " not under " + node);
   }
 }
