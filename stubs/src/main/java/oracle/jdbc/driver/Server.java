@@ -1,5 +1,5 @@
 // Stand-in for the database server's own side: on connect, and with CREATE USER, gives the user a schema of its own
-// (dropped with the user as DROP USER drops it), takes NUMBER(*,scale) in DDL, and
+// (dropped with the user as DROP USER drops it), sets a password with ALTER USER, takes NUMBER(*,scale) in DDL, and
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
 // INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE; DBMS_LOB.COMPARE and
 // DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions; DBMS_SQLTUNE_UTIL0's
@@ -393,13 +393,18 @@ public final class Server
   private static final Pattern DROP_USER = Pattern.compile("^\\s*DROP\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)(\\s+CASCADE)?\\s*;?\\s*$",
     Pattern.CASE_INSENSITIVE);
 
+  /** ALTER USER name [IDENTIFIED BY password] ACCOUNT UNLOCK: a password the server sets, on an account always open. */
+  private static final Pattern ALTER_USER = Pattern.compile("^\\s*ALTER\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)(?:\\s+IDENTIFIED\\s+BY\\s+(\"[^\"]+\"|\\S+))?"
+    + "\\s+ACCOUNT\\s+UNLOCK\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
+
   /** NUMBER(*,scale): a number of the greatest precision, which H2 writes as 38. */
   private static final Pattern ANY_PRECISION = Pattern.compile("\\bNUMBER\\s*\\(\\s*\\*\\s*,", Pattern.CASE_INSENSITIVE);
 
   /**
    * The server's DDL as H2 runs it: a CREATE USER followed by the making of the user's schema, a
    * DROP USER preceded by the dropping of that schema (with its objects under CASCADE, else only
-   * when it holds none), a NUMBER(*,scale) of precision 38; any other text as it is.
+   * when it holds none), an ALTER USER that sets the password as CREATE USER reads it (or does
+   * nothing, the account being open), a NUMBER(*,scale) of precision 38; any other text as it is.
    */
   static String ddl(String sql)
   {
@@ -407,6 +412,10 @@ public final class Server
     if (d.find())
       return "DROP SCHEMA IF EXISTS " + quote(name(d.group(1))) + (d.group(2) != null ? " CASCADE" : " RESTRICT") + ";DROP USER "
         + quote(name(d.group(1)));
+    Matcher a = ALTER_USER.matcher(sql);
+    if (a.find())
+      return a.group(2) == null ? "" : "ALTER USER " + quote(name(a.group(1))) + " SET PASSWORD '"
+        + name(a.group(2)).replace("'", "''") + "'";
     Matcher m = CREATE_USER.matcher(sql);
     return m.find() ? sql.replaceFirst("\\s*;?\\s*$", "") + ";CREATE SCHEMA IF NOT EXISTS " + quote(name(m.group(1))) + " AUTHORIZATION "
       + quote(name(m.group(1))) : ANY_PRECISION.matcher(sql).replaceAll("NUMBER(38,");

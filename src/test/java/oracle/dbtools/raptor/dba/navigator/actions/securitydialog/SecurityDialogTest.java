@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -35,7 +36,7 @@ import org.junit.Test;
 
 /**
  * J76 security: the role dialog creates a role; the user dialog refuses an empty name, then
- * creates a user granted that role and a system privilege; the user's Drop User in the DBA
+ * creates a user granted that role and a system privilege, and edits its roles and password; the user's Drop User in the DBA
  * navigator is refused while the user's schema holds a table, and then drops user and schema.
  */
 public class SecurityDialogTest
@@ -82,6 +83,20 @@ public class SecurityDialogTest
 
     assertEquals("CLERK", first(conn, "SELECT GRANTED_ROLE FROM DBA_ROLE_PRIVS WHERE GRANTEE = 'SCOTT'"));
     assertEquals("ALTER ANY SCHEMA", first(conn, "SELECT PRIVILEGE FROM DBA_SYS_PRIVS WHERE GRANTEE = 'SCOTT'"));
+
+    // Edit User on SCOTT: CLERK off, AUDITOR on, a new password
+    conn.createStatement().execute("CREATE ROLE AUDITOR");
+    UserDialog editDialog = new UserDialog();
+    editDialog.prepare(SubjectDialog.Operation.EDIT, conn, "SCOTT");
+    roles = editDialog.grantedRolePanel.getTableModel();
+    for (int i = 0; i < roles.getRowCount(); i++)
+      if (roles.getValueAt(i, GrantedRolePanel.RoleTableTableModel.NAME_INDEX).toString().matches("CLERK|AUDITOR"))
+        roles.setValueAt(roles.getValueAt(i, 0).equals("AUDITOR"), i, GrantedRolePanel.RoleTableTableModel.GRANTED_INDEX);
+    ((UserPanel) editDialog.getPanels()[0]).userPass1.setText("lion");
+    ((UserPanel) editDialog.getPanels()[0]).userPass2.setText("lion");
+    assertNull(editDialog.apply());
+    assertEquals("AUDITOR", first(conn, "SELECT LISTAGG(GRANTED_ROLE, ',') FROM DBA_ROLE_PRIVS WHERE GRANTEE = 'SCOTT'"));
+    DriverManager.getConnection("jdbc:h2:mem:security_dialog", "SCOTT", "LION").close();
 
     // Drop User on SCOTT in View > DBA, the connection added to its Databases
     conn.createStatement().execute("CREATE TABLE SCOTT.PETS (ID NUMBER)");
