@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -22,6 +23,7 @@ import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -34,11 +36,13 @@ import com.adbs.querybuilder.CriteriaListControl;
 import com.adbs.querybuilder.DiagramPane;
 
 import oracle.dbtools.raptor.controls.CustomTabbedPane;
+import oracle.dbtools.raptor.controls.grid.RSTableMessages;
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.templates.CodeTemplateUtil;
+import oracle.dbtools.worksheet.AbstractWorksheetTaskResultPanel;
 import oracle.dbtools.worksheet.WorksheetResources;
 import oracle.javatools.editor.gutter.LineGutterPlugin;
 import oracle.dbtools.raptor.utils.Connections;
@@ -117,7 +121,13 @@ public class WorksheetJobsTest
     Worksheet ws = openFromConnectionMenu();
     type(ws, "select NAME from TOWN");
     click(ws, "Run Statement");
-    waitFor(() -> first(ws.getGUI(), ResultSetTable.class, t -> t.getRowCount() == 1 && "QUITO".equals(((RaptorGridCell) t.getValueAt(0, t.getColumnCount() - 1)).getDisplayValue(100))), "the fetched row");
+    ResultSetTable grid = waitFor(() -> first(ws.getGUI(), ResultSetTable.class, t -> t.getRowCount() == 1 && "QUITO".equals(((RaptorGridCell) t.getValueAt(0, t.getColumnCount() - 1)).getDisplayValue(100))), "the fetched row");
+    // above the grid: the fetch's own message (its row count) and its seconds
+    String fetched = RSTableMessages.getString("ResultSetTableModel.6") + 1;
+    String seconds = MessageFormat.format("{0}", grid.getGridModel().getFetchTime());
+    AbstractWorksheetTaskResultPanel panel = (AbstractWorksheetTaskResultPanel) SwingUtilities.getAncestorOfClass(AbstractWorksheetTaskResultPanel.class, grid);
+    waitFor(() -> first(panel, JLabel.class, l -> l.getText() != null && l.getText().startsWith(fetched)
+      && l.getText().contains(seconds)), "the fetch message with its seconds");
   }
 
   /** J2: after an insert, Rollback takes the row back. */
