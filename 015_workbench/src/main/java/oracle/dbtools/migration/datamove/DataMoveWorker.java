@@ -13,10 +13,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import oracle.dbtools.metadata.persistence.AdditionalProperty;
 import oracle.dbtools.metadata.persistence.DBObjectId;
 import oracle.dbtools.metadata.persistence.MdColumn;
+import oracle.dbtools.metadata.persistence.PersistenceException;
 import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.metadata.persistence.PersistenceUtility;
 import oracle.dbtools.migration.convert.ConvertWorker;
 import oracle.dbtools.migration.datamove.offline.Offline3rdPartyPrintStream;
 import oracle.dbtools.migration.workbench.core.AbstractMigrationPlugin;
@@ -233,33 +234,10 @@ public class DataMoveWorker
   /**
    * @return the table's columns in their order, with their additional properties
    */
-  private List<MdColumn> columns( long tableId ) throws SQLException
+  private List<MdColumn> columns( long tableId ) throws PersistenceException
   {
     List<MdColumn> columns = new ArrayList<MdColumn>();
-    try ( PreparedStatement stmt = m_pm.getConn().prepareStatement( "SELECT ID, COLUMN_NAME, COLUMN_ORDER, COLUMN_TYPE, PRECISION, SCALE, NULLABLE FROM MD_COLUMNS WHERE TABLE_ID = ? ORDER BY COLUMN_ORDER, ID" ); //$NON-NLS-1$
-          PreparedStatement props = m_pm.getConn().prepareStatement( "SELECT PROP_KEY, VALUE FROM MD_ADDITIONAL_PROPERTIES WHERE REF_ID = ? AND REF_TYPE = ? ORDER BY PROPERTY_ORDER" ) ) //$NON-NLS-1$
-    {
-      stmt.setLong( 1, tableId );
-      ResultSet rs = stmt.executeQuery();
-      while ( rs.next() )
-      {
-        MdColumn column = new MdColumn( new DBObjectId( tableId ), rs.getString( 2 ), rs.getInt( 3 ) );
-        column.setKey( new DBObjectId( rs.getLong( 1 ) ) );
-        column.setColumnType( rs.getString( 4 ) );
-        column.setPrecision( rs.getObject( 5 ) == null ? null : rs.getInt( 5 ) );
-        column.setScale( rs.getObject( 6 ) == null ? null : rs.getInt( 6 ) );
-        column.setNullable( rs.getString( 7 ) );
-        props.setLong( 1, rs.getLong( 1 ) );
-        props.setString( 2, "MD_COLUMNS" ); //$NON-NLS-1$
-        ResultSet p = props.executeQuery();
-        while ( p.next() )
-        {
-          column.addProperty( new AdditionalProperty( p.getString( 1 ), p.getString( 2 ) ), null );
-        }
-        p.close();
-        columns.add( column );
-      }
-    }
+    PersistenceUtility.getInstance( m_pm ).getColumnsForTableId( new DBObjectId( tableId ) ).forEachRemaining( columns::add );
     return columns;
   }
 }

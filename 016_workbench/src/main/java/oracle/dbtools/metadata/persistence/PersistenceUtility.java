@@ -150,6 +150,25 @@ public class PersistenceUtility
     } );
   }
 
+  /**
+   * @return the columns of the table, with their additional properties, in their order
+   */
+  public CloseableIterator<MdColumn> getColumnsForTableId( final DBObjectId tableId ) throws PersistenceException
+  {
+    return iterate( "SELECT ID, COLUMN_NAME, COLUMN_ORDER, COLUMN_TYPE, PRECISION, SCALE, NULLABLE FROM MD_COLUMNS WHERE TABLE_ID = ? ORDER BY COLUMN_ORDER, ID", tableId, new RowReader<MdColumn>()
+    {
+      public MdColumn read( ResultSet rs ) throws SQLException
+      {
+        MdColumn column = new MdColumn( tableId, rs.getString( 2 ), rs.getInt( 3 ) );
+        column.setColumnType( rs.getString( 4 ) );
+        column.setPrecision( rs.getObject( 5 ) == null ? null : rs.getInt( 5 ) );
+        column.setScale( rs.getObject( 6 ) == null ? null : rs.getInt( 6 ) );
+        column.setNullable( rs.getString( 7 ) );
+        return column;
+      }
+    } );
+  }
+
   public static boolean isColumnNullable( MdColumn column )
   {
     return "Y".equals( column.getNullable() ); //$NON-NLS-1$
