@@ -12,6 +12,8 @@ import javax.swing.SwingUtilities;
 import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.backgroundTask.ui.TaskProgressViewer;
+import oracle.dbtools.raptor.config.AdvancedInfo;
+import oracle.dbtools.raptor.config.DbDiffPreferences;
 import oracle.dbtools.raptor.controls.ControlsArb;
 import oracle.dbtools.raptor.controls.search.SearchPanel;
 import oracle.dbtools.raptor.data.DataImportArb;
@@ -38,6 +40,7 @@ import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Addin;
 import oracle.ide.Context;
 import oracle.ide.Ide;
+import oracle.ide.config.ClientSetting;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
@@ -48,6 +51,7 @@ import oracle.ide.docking.DockStation;
 import oracle.ide.docking.DockableWindow;
 import oracle.ide.model.Element;
 import oracle.ide.net.URLFileSystem;
+import oracle.ide.panels.Navigable;
 
 /**
  * The database tools' addin: it makes the tools' connections the ones database helpers resolve
@@ -87,6 +91,7 @@ public class RaptorDBAddin implements Addin
     static final int PROGRESS_CMD_ID = Ide.findOrCreateCmdID("RaptorDBAddin.TASK_PROGRESS");
 
     private static ISQLEditor s_sqlOpener;
+    private static Navigable s_databaseNavigable;
 
     public static void registerSqlOpener(ISQLEditor opener)
     {
@@ -99,6 +104,20 @@ public class RaptorDBAddin implements Addin
     public static ISQLEditor getSqlOpener()
     {
         return s_sqlOpener;
+    }
+
+    /**
+     * @return the Database page of the preferences, registered on first use; the database tools'
+     *         pages go under it
+     */
+    public static synchronized Navigable getDatabaseNavigable()
+    {
+        if (s_databaseNavigable == null)
+        {
+            s_databaseNavigable = new Navigable(DBDevExtensionResource.getString(DBDevExtensionResource.DATABASE_INFO), null);
+            ClientSetting.registerUI(s_databaseNavigable);
+        }
+        return s_databaseNavigable;
     }
 
     public void initialize()
@@ -130,6 +149,9 @@ public class RaptorDBAddin implements Addin
         {
             IdeAction.get(Ide.findOrCreateCmdID(a[0]), null, DBDevExtensionResource.getString(a[1]));
         }
+        // the Advanced and Diff preference pages under Database
+        getDatabaseNavigable().addChildNavigable(new Navigable(DBDevExtensionResource.getString(DBDevExtensionResource.ADVANCED_INFO), AdvancedInfo.class));
+        getDatabaseNavigable().addChildNavigable(new Navigable(DBDevExtensionResource.getString(DBDevExtensionResource.DIFF_PREF), DbDiffPreferences.class));
         final Controller controller = new DatabaseNavigatorController(null);
         for (String[] a : NAVIGATOR_ACTIONS)
         {

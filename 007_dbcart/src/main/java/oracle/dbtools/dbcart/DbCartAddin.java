@@ -3,6 +3,8 @@ package oracle.dbtools.dbcart;
 import javax.swing.JMenuItem;
 
 import oracle.bali.share.nls.StringUtils;
+import oracle.dbtools.dbcart.config.DbCartConfigPanel;
+import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.images.RaptorImage;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.navigator.impl.DatabaseNode;
@@ -26,6 +28,7 @@ import oracle.ide.docking.DockableFactory;
 import oracle.ide.docking.DockingParam;
 import oracle.ide.layout.ViewId;
 import oracle.ide.model.Element;
+import oracle.ide.panels.Navigable;
 
 /**
  * Registers the cart window, the View menu action that shows it, the cart controller's context
@@ -57,6 +60,8 @@ public class DbCartAddin implements DockableFactory, Addin {
 
         DatabaseNavigatorManager.getInstance().addContextMenuListener(DbCartController.getInstance(), null);
         DatabaseNavigatorManager.getInstance().addContextMenuListener(new CartController(), null);
+        // the Cart preference page under Database
+        RaptorDBAddin.getDatabaseNavigable().addChildNavigable(new Navigable(DbCartAddinArb.getString("DBCART_CONFIG_LABEL"), DbCartConfigPanel.class));
     }
 
     /**

@@ -6,18 +6,38 @@ import javax.swing.JMenuItem;
 
 import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.raptor.controls.ConnectionSelectorUI;
+import oracle.dmt.dataminer.controls.GraphicalPreferencesPanel;
+import oracle.dmt.dataminer.dprofiler.DataProfilePreferencesPanel;
+import oracle.dmt.dataminer.mviewer.clustering.tree.ClusteringTreePreferencesPanel;
+import oracle.dmt.dataminer.mviewer.dtree.DecisionTreePreferencesPanel;
 import oracle.dmt.dataminer.navigator.ConnectionFolder;
 import oracle.dmt.dataminer.navigator.DataminerNavigatorManager;
 import oracle.dmt.dataminer.navigator.net.DMURLFormatHelper;
 import oracle.dmt.dataminer.runner.RunManagerDockableFactory;
+import oracle.dmt.dataminer.runner.RunnerPreferencesPanel;
 import oracle.dmt.dataminer.utils.ConfigUtils;
 import oracle.dmt.dataminer.utils.DataMinerConnections;
 import oracle.dmt.dataminer.utils.UIResourceHelper;
 import oracle.dmt.dataminer.workflow.WorkflowEditorLrb;
+import oracle.dmt.dataminer.workflow.dialog.apply.ApplyPreferencesPanel;
+import oracle.dmt.dataminer.workflow.dialog.join.JoinPreferencesPanel;
+import oracle.dmt.dataminer.workflow.dialog.modeldetails.ModelDetailsPreferencesPanel;
+import oracle.dmt.dataminer.workflow.dialog.tests.TestPreferencesPanel;
+import oracle.dmt.dataminer.workflow.inspect.columnFilterDetails.ColumnDetailsPreferencesPanel;
+import oracle.dmt.dataminer.workflow.preferences.AssociationModelBuildPreferencesPanel;
+import oracle.dmt.dataminer.workflow.preferences.ClassificationModelBuildPreferencesPanel;
+import oracle.dmt.dataminer.workflow.preferences.ClusteringModelBuildPreferencesPanel;
+import oracle.dmt.dataminer.workflow.preferences.ColumnFilterPreferencesPanel;
+import oracle.dmt.dataminer.workflow.preferences.ModelBuildPreferencesPanel;
+import oracle.dmt.dataminer.workflow.preferences.RegressionModelBuildPreferencesPanel;
+import oracle.dmt.dataminer.workflow.preferences.SamplingPanel;
+import oracle.dmt.dataminer.workflow.preferences.TransformNodeSettings;
+import oracle.dmt.dataminer.workflow.preferences.WorkflowPreferencesPanel;
 import oracle.ide.Addin;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
+import oracle.ide.config.ClientSetting;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.MenuConstants;
@@ -26,6 +46,7 @@ import oracle.ide.controller.Menubar;
 import oracle.ide.docking.DockableWindow;
 import oracle.ide.model.Node;
 import oracle.ide.model.NodeFactory;
+import oracle.ide.panels.Navigable;
 import oracle.javatools.dialogs.MessageDialog;
 
 /**
@@ -144,6 +165,52 @@ public class ToolsMenuAddin implements Controller, Addin {
     public void initialize() {
 
         createActions();
+        registerPreferences();
+    }
+
+    /**
+     * The Data Miner pages of the preferences: node settings, runner, workflow and viewers.
+     */
+    private void registerPreferences() {
+        Navigable dataMiner = new Navigable(PreferencesLrb.get(PreferencesLrb.DATA_MINER_PREFERENCES_KEY), null);
+        ClientSetting.registerUI(dataMiner);
+
+        Navigable nodes = new Navigable(PreferencesLrb.get(PreferencesLrb.NODE_SETTINGS_PREFERENCES_KEY), null);
+        dataMiner.addChildNavigable(nodes);
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.APPLY_PREFERENCES_KEY), ApplyPreferencesPanel.class));
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.COLUMN_FILTER_PREFERENCES_KEY), ColumnFilterPreferencesPanel.class));
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.COLUMN_FILTER_DETAILS_PREFERENCES_KEY), ColumnDetailsPreferencesPanel.class));
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.JOIN_PREFERENCES_KEY), JoinPreferencesPanel.class));
+        Navigable modelBuild = new Navigable(PreferencesLrb.get(PreferencesLrb.MODEL_BUILD_PREFERENCES_KEY), ModelBuildPreferencesPanel.class);
+        nodes.addChildNavigable(modelBuild);
+        modelBuild.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.ASSOCIATION_MODEL_BUILD_PREFERENCES_KEY), AssociationModelBuildPreferencesPanel.class));
+        modelBuild.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.CLASSIFICATION_MODEL_BUILD_PREFERENCES_KEY), ClassificationModelBuildPreferencesPanel.class));
+        modelBuild.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.CLUSTERING_MODEL_BUILD_PREFERENCES_KEY), ClusteringModelBuildPreferencesPanel.class));
+        modelBuild.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.REGRESSION_MODEL_BUILD_PREFERENCES_KEY), RegressionModelBuildPreferencesPanel.class));
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.MODEL_DETAILS_PREFERENCES_KEY), ModelDetailsPreferencesPanel.class));
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.SAMPLING_KEY), SamplingPanel.class));
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.TEST_PREFERENCES_KEY), TestPreferencesPanel.class));
+        nodes.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.TRANFORMATIONS_PREFERENCES_KEY), TransformNodeSettings.class));
+
+        dataMiner.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.RUNNER_PREFERENCES_KEY), RunnerPreferencesPanel.class));
+        dataMiner.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.WORKFLOW_NODES_PRERENCES_KEY), WorkflowPreferencesPanel.class));
+
+        Navigable viewers = new Navigable(PreferencesLrb.get(PreferencesLrb.VIEWERS_PREFERENCES_KEY), null);
+        dataMiner.addChildNavigable(viewers);
+        Navigable dataViewers = new Navigable(PreferencesLrb.get(PreferencesLrb.DATA_VIEWERS_PREFERENCES_KEY), null);
+        viewers.addChildNavigable(dataViewers);
+        dataViewers.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.PROFILE_VIEWER_PREFERENCES_KEY), DataProfilePreferencesPanel.class));
+        dataViewers.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.SUMMARRY_STATS_GRAPH_KEY), GraphicalPreferencesPanel.class));
+        Navigable modelViewers = new Navigable(PreferencesLrb.get(PreferencesLrb.MODEL_VIEWERS_PREFERENCES_KEY), null);
+        viewers.addChildNavigable(modelViewers);
+        Navigable dtree = new Navigable(PreferencesLrb.get(PreferencesLrb.MODEL_VIEWER_DTREE_PREFERENCES_KEY), DecisionTreePreferencesPanel.class);
+        modelViewers.addChildNavigable(dtree);
+        dtree.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.MODEL_VIEWER_DTREE_NODE_PREFERENCES_KEY),
+                                              oracle.dmt.dataminer.mviewer.dtree.TreeNodePreferencesPanel.class));
+        Navigable clusterTree = new Navigable(PreferencesLrb.get(PreferencesLrb.MODEL_VIEWER_CLUSTTREE_PREFERENCES_KEY), ClusteringTreePreferencesPanel.class);
+        modelViewers.addChildNavigable(clusterTree);
+        clusterTree.addChildNavigable(new Navigable(PreferencesLrb.get(PreferencesLrb.MODEL_VIEWER_CLUSTTREE_NODE_PREFERENCES_KEY),
+                                                    oracle.dmt.dataminer.mviewer.clustering.tree.TreeNodePreferencesPanel.class));
     }
 
     private void createActions() {

@@ -34,6 +34,7 @@ class PreferencesDialog
   private final Namespace _data = new Namespace();
   private final Map<Navigable, Traversable> _pages = new HashMap<Navigable, Traversable>();
   private final List<Traversable> _shown = new ArrayList<Traversable>();
+  private final java.util.Set<Navigable> _groups = new java.util.HashSet<Navigable>();
   private final CardLayout _cards = new CardLayout();
   private final JPanel _pagePanel = new JPanel(_cards);
   private final JTree _tree;
@@ -49,6 +50,14 @@ class PreferencesDialog
       if (path != null && path.length > 0 && path[0].equals(n.getLabel()))
         select = node;
     }
+    // the path's later labels name a page under the first
+    for (int i = 1; select != null && path != null && i < path.length; i++)
+      for (int c = 0; c < select.getChildCount(); c++)
+        if (path[i].equals(((DefaultMutableTreeNode) select.getChildAt(c)).getUserObject().toString()))
+        {
+          select = (DefaultMutableTreeNode) select.getChildAt(c);
+          break;
+        }
     _tree = new JTree(root);
     _tree.setRootVisible(false);
     _tree.addTreeSelectionListener(e -> {
@@ -57,7 +66,9 @@ class PreferencesDialog
         show((Navigable) o);
     });
     JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_tree), _pagePanel);
-    split.setPreferredSize(new Dimension(760, 520));
+    split.setPreferredSize(new Dimension(960, 560));
+    // room for the tree's labels three levels down
+    split.setDividerLocation(260);
     _dialog = new JEWTDialog(owner, split, 0);
     _dialog.setTitle("Preferences");
     JButton ok = new JButton("OK");
@@ -107,7 +118,10 @@ class PreferencesDialog
       page.onEntry(new TraversableContext(_data, TraversableContext.FORWARD_TRAVERSAL));
       _shown.add(page);
     }
-    if (page != null)
+    // a page that only holds others (no class) shows an empty page
+    else if (page == null && n.getTraversableClass() == null && _groups.add(n))
+      _pagePanel.add(new JPanel(), String.valueOf(System.identityHashCode(n)));
+    if (page != null || _groups.contains(n))
       _cards.show(_pagePanel, String.valueOf(System.identityHashCode(n)));
   }
 

@@ -16,6 +16,7 @@ import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
 import oracle.bali.share.nls.StringUtils;
+import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.images.RaptorImage;
@@ -38,6 +39,7 @@ import oracle.ide.controller.Menubar;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.ide.net.URLFileSystem;
+import oracle.ide.panels.Navigable;
 import oracle.ide.print.PrintManager;
 import oracle.javatools.dialogs.MessageDialog;
 
@@ -178,6 +180,9 @@ public class ReportAddin implements Addin, Controller {
             PrintManager.getPrintManager().registerDocumentPrintFactory(ReportEditor.class, ReportPrintFactory.class);
             addMenuItem(Messages.getString("ReportAddin.13"), "a7db0062-0114-1000-821d-c0a8010a29c4"); 
             ResultSetTable.addGridContextMenu(SaveGridAsReport.getInstance());
+            // the Reports preference page under Database
+            RaptorDBAddin.getDatabaseNavigable().addChildNavigable(
+                new Navigable(StringUtils.stripMnemonic(Messages.getString("ReportAddin.13")), ReportsPreferencePanel.class));
         }
     }
 

@@ -4,10 +4,14 @@ import java.util.List;
 
 import oracle.dbtools.migration.command_line.MigrationCmdRegistry;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
+import oracle.dbtools.raptor.migration.applications.AppScanArb;
 import oracle.dbtools.raptor.migration.applications.cmdline.ScannerCmd;
 import oracle.dbtools.raptor.migration.applications.rules.RulesRegistry;
+import oracle.dbtools.raptor.migration.applications.ui.AppScanningOptionsPanel;
 import oracle.dbtools.raptor.migration.applications.ui.MigrateApplicationContextMenuListener;
 import oracle.ide.Addin;
+import oracle.ide.config.ClientSetting;
+import oracle.ide.panels.Navigable;
 
 public class ApplicationAddin implements Addin{
 
@@ -24,6 +28,9 @@ public class ApplicationAddin implements Addin{
 		// Migration Context Menu 
 		MigrationProjectNavigatorManager.getInstance().getContextMenu()
 				.addContextMenuListener(new MigrateApplicationContextMenuListener(), null);
+
+		// Application scanning preference page
+		ClientSetting.registerUI(new Navigable(AppScanArb.getString("APPSCAN_WIZ_TITLE"), AppScanningOptionsPanel.class));
 	}
 	
 	/**

@@ -48,11 +48,11 @@ public class JoinPreferencesPanel extends DefaultTraversablePanel
     GridBagConstraints c = new GridBagConstraints();
     c.gridy = row;
     c.insets = new Insets(row == 0 ? 20 : 5, 10, 0, 5);
-    c.anchor = GridBagConstraints.WEST;
+    c.anchor = GridBagConstraints.BASELINE_LEADING;
     add(label, c);
     c.gridx = 1;
     c.weighty = row == 1 ? 1 : 0;
-    c.anchor = GridBagConstraints.NORTHWEST;
+    c.anchor = GridBagConstraints.BASELINE_LEADING;
     add(comboBox, c);
   }
 
