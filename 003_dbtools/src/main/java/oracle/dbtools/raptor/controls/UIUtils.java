@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -14,7 +13,6 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.InputMap;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -136,22 +134,10 @@ public class UIUtils
    */
   public static JEWTDialog createPanelDialog(JPanel panel, String title, final ActionListener listener, int buttons)
   {
-    final JEWTDialog dialog = OnePageWizardDialogFactory.createJEWTDialog(panel, null, title, buttons & ~BUTTON_APPLY);
+    final JEWTDialog dialog = OnePageWizardDialogFactory.createJEWTDialog(panel, null, title, buttons);
     if (listener != null)
     {
       dialog.addActionListener(listener);
-      if ((buttons & BUTTON_APPLY) != 0)
-      {
-        JButton apply = new JButton(Messages.getString("UIUtils.apply")); //$NON-NLS-1$
-        apply.addActionListener(new ActionListener()
-        {
-          public void actionPerformed(ActionEvent e)
-          {
-            listener.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "apply")); //$NON-NLS-1$
-          }
-        });
-        dialog.addCustomButton(apply);
-      }
     }
     dialog.setResizable(true);
     return dialog;
@@ -205,9 +191,10 @@ public class UIUtils
     return createPanelDialog(panel, title, listener, buttons).runDialog();
   }
 
+  /** Shows the panel in a modal dialog with Apply and Cancel; the listener closes it on Apply. */
   public static boolean showPanelAsDialog(JPanel panel, String title, ActionListener listener, boolean resizable)
   {
-    return createPanelDialog(panel, title, listener, resizable).runDialog();
+    return showPanelAsDialog(panel, title, listener, BUTTON_APPLY | JEWTDialog.BUTTON_CANCEL, resizable);
   }
 
   public static boolean showPanelAsDialog(JPanel panel, String title, ActionListener listener, int buttons, boolean resizable)

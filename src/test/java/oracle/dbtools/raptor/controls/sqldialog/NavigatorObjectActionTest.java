@@ -33,7 +33,10 @@ import org.junit.Test;
 
 public class NavigatorObjectActionTest
 {
-  /** J33: a table's navigator context menu offers the actions defined in XML; Rename and Truncate run with their prompts. */
+  /**
+   * J33: a table's navigator context menu offers the actions defined in XML; Rename and Truncate run with their prompts.
+   * Rename with the name emptied shows the required-value message and keeps its dialog open for the name.
+   */
   @Test
   public void renamesAndTruncatesTables() throws Exception
   {
@@ -65,6 +68,11 @@ public class NavigatorObjectActionTest
 
     tree.setSelected(child(tree, tables, "EMP"));
     JDialog dialog = run(manager, "Rename...");
+    SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).get(0).setText(""));
+    press(dialog);
+    ok(shown(oracle.dbtools.raptor.Messages.getString("ObjectActionController.17")));
+    SwingUtilities.invokeAndWait(() -> {});
+    assertTrue(dialog.isShowing());
     SwingUtilities.invokeAndWait(() -> find(dialog, JTextField.class).get(0).setText("STAFF"));
     ok(dialog);
     ok(confirmation());
@@ -111,24 +119,34 @@ public class NavigatorObjectActionTest
   /** The message that the action ran, shown once its dialog closed. */
   private static JDialog confirmation() throws Exception
   {
-    String title = oracle.dbtools.raptor.Messages.getString("ObjectActionController.18");
+    return shown(oracle.dbtools.raptor.Messages.getString("ObjectActionController.18"));
+  }
+
+  private static JDialog shown(String title) throws Exception
+  {
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
       for (Window w : Window.getWindows())
         if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
           return (JDialog) w;
-    throw new AssertionError("no confirmation");
+    throw new AssertionError("no dialog " + title);
   }
 
-  private static void ok(JDialog dialog) throws Exception
+  /** Clicks the dialog's OK (or Apply) without waiting for what it opens. */
+  private static void press(JDialog dialog) throws Exception
   {
     SwingUtilities.invokeAndWait(() -> {
       for (AbstractButton b : find(dialog, AbstractButton.class))
         if (b.isShowing() && ("OK".equals(b.getText()) || "Apply".equals(b.getText())))
         {
-          b.doClick();
+          SwingUtilities.invokeLater(b::doClick);
           return;
         }
     });
+  }
+
+  private static void ok(JDialog dialog) throws Exception
+  {
+    press(dialog);
     for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; )
       Thread.sleep(50);
   }

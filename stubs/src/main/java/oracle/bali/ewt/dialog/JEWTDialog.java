@@ -1,7 +1,8 @@
 // Stand-in for the host IDE's dialog toolkit: a modal dialog around a content panel with OK,
 // Cancel, Help and custom buttons. Closing it fires a vetoable "closed" change (new value TRUE);
-// a veto keeps it open. OK fires an action event to the action listeners first; Apply only fires
-// "apply" to them (they close the dialog themselves, which then counts as not cancelled); Close closes it as OK does, firing nothing.
+// a veto keeps it open. OK closes a dialog with no action listeners; with some, OK and Apply only
+// fire to them ("OK", "apply"): they close the dialog themselves when its input is taken, and that
+// close counts as not cancelled; Close closes it as OK does, firing nothing.
 package oracle.bali.ewt.dialog;
 
 import java.awt.BorderLayout;
@@ -50,6 +51,7 @@ public class JEWTDialog extends JDialog
   private int _buttonMask;
   private int _defaultButton = BUTTON_OK;
   private boolean _cancelled = true;
+  private boolean _confirmed;
   private Dimension _maximumInitialSize;
 
   public JEWTDialog()
@@ -88,14 +90,21 @@ public class JEWTDialog extends JDialog
     south.add(_buttons, BorderLayout.EAST);
     getContentPane().add(south, BorderLayout.SOUTH);
     _ok.addActionListener(e -> {
+      if (_actionListeners.isEmpty())
+      {
+        closeDialog(true);
+        return;
+      }
+      _cancelled = false;
+      _confirmed = true;
       ActionEvent ev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK");
       for (ActionListener l : new ArrayList<ActionListener>(_actionListeners))
         l.actionPerformed(ev);
-      closeDialog(true);
     });
-    _cancel.addActionListener(e -> closeDialog(false));
+    _cancel.addActionListener(e -> cancel());
     _apply.addActionListener(e -> {
       _cancelled = false;
+      _confirmed = true;
       ActionEvent ev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "apply");
       for (ActionListener l : new ArrayList<ActionListener>(_actionListeners))
         l.actionPerformed(ev);
@@ -112,7 +121,7 @@ public class JEWTDialog extends JDialog
     {
       public void windowClosing(WindowEvent e)
       {
-        closeDialog(false);
+        cancel();
       }
     });
     if (content != null)
@@ -230,14 +239,17 @@ public class JEWTDialog extends JDialog
     return _cancelled;
   }
 
-  /** Closes the dialog; with OK, unless a listener vetoes the "closed" change (a cancel is not checked). */
+  /**
+   * Closes the dialog; with OK (also after OK or Apply was pressed), unless a listener vetoes the
+   * "closed" change (a cancel is not checked).
+   */
   public void closeDialog(boolean ok)
   {
     boolean was = _cancelled;
-    _cancelled = !ok;
+    _cancelled = !ok && !_confirmed;
     try
     {
-      if (ok)
+      if (!_cancelled)
         _veto.fireVetoableChange("closed", Boolean.FALSE, Boolean.TRUE);
     }
     catch (PropertyVetoException e)
@@ -245,7 +257,14 @@ public class JEWTDialog extends JDialog
       _cancelled = was;
       return;
     }
+    _confirmed = false;
     setVisible(false);
+  }
+
+  private void cancel()
+  {
+    _confirmed = false;
+    closeDialog(false);
   }
 
   /** Closes the dialog, as cancelled or as with OK. */
@@ -258,6 +277,7 @@ public class JEWTDialog extends JDialog
   public boolean runDialog()
   {
     _cancelled = true;
+    _confirmed = false;
     pack();
     if (_maximumInitialSize != null)
       setSize(Math.min(getWidth(), _maximumInitialSize.width), Math.min(getHeight(), _maximumInitialSize.height));

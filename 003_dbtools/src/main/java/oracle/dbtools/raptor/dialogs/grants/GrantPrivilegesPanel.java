@@ -22,6 +22,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.dialogs.CreateDialogArb;
 import oracle.dbtools.raptor.dialogs.SQLErrorDialog;
@@ -135,7 +136,8 @@ public class GrantPrivilegesPanel extends JPanel implements ActionListener {
     }
 
     /**
-     * OK of the dialog: grants or revokes the chosen privileges, then runs the post action.
+     * OK of the dialog: grants or revokes the chosen privileges, runs the post action and closes
+     * the dialog; an error is shown and the dialog stays open.
      */
     public void actionPerformed(ActionEvent e) {
         Object user = cbxUsers.getSelectedItem();
@@ -152,6 +154,7 @@ public class GrantPrivilegesPanel extends JPanel implements ActionListener {
             if (m_postAction != null) {
                 m_postAction.run();
             }
+            ((JEWTDialog) e.getSource()).closeDialog(true);
         } catch (SQLException ex) {
             SQLErrorDialog.showErrorDialog(m_dbObject.getConnectionName(), this, CreateDialogArb.getString("GrantPrivilegesPanel.ERROR"), ex, sql, 0);
         } finally {
