@@ -154,7 +154,9 @@ public class GrantPrivilegesPanel extends JPanel implements ActionListener {
             if (m_postAction != null) {
                 m_postAction.run();
             }
-            ((JEWTDialog) e.getSource()).closeDialog(true);
+            if (e.getSource() instanceof JEWTDialog) {
+                ((JEWTDialog) e.getSource()).closeDialog(true);
+            }
         } catch (SQLException ex) {
             SQLErrorDialog.showErrorDialog(m_dbObject.getConnectionName(), this, CreateDialogArb.getString("GrantPrivilegesPanel.ERROR"), ex, sql, 0);
         } finally {
