@@ -92,6 +92,9 @@ final class Delegate implements InvocationHandler
       // ... and so is a grant on a program or package
       if (keep == null)
         keep = Server.keepGrantCall((String) args[0]);
+      // ... and so is a block of the scheduler's calls, whose objects the server keeps as definitions
+      if (keep == null)
+        keep = Server.schedulerCall((String) args[0]);
       if (keep != null)
         args[0] = keep;
       else

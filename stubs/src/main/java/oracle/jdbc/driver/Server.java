@@ -3,7 +3,8 @@
 // makes, where absent, the dictionary views and SYS_CONTEXT that the tools read, plainly over H2's
 // INFORMATION_SCHEMA, and DBMS_OUTPUT's ENABLE, DISABLE, PUT_LINE and GET_LINE; DBMS_LOB.COMPARE and
 // DBMS_SQL_TRANSLATOR.SQL_HASH, with no translation profiles or Java permissions; DBMS_SQLTUNE_UTIL0's
-// statement ids, with no cursor or session history (empty V$SQLAREA, V$ACTIVE_SESSION_HISTORY). It stands for one
+// statement ids, with no cursor or session history (empty V$SQLAREA, V$ACTIVE_SESSION_HISTORY); the scheduler's objects as
+// DBMS_SCHEDULER's calls define them, running none. It stands for one
 // release (MAJOR_VERSION.MINOR_VERSION), with the Data Mining, XML DB and Text options installed.
 package oracle.jdbc.driver;
 
@@ -238,29 +239,58 @@ public final class Server
   };
 
   /**
-   * The scheduler's views (name, owner column, columns): the stand-in server runs no scheduler, so
-   * each is empty, with the columns the scheduler's folders and dialogs read.
+   * The scheduler's views (name, kind, columns) over the definitions the DBMS_SCHEDULER calls keep in
+   * SYS."SCHEDULER$", one row an attribute: a column is the attribute of its name, or "COLUMN=expression"
+   * over the object's OWNER, PARENT (a step's or rule's chain, an argument's program, a member's group) and
+   * NAME. The stand-in server runs no scheduler: no job runs, so no run's state, count or log is kept.
    */
   private static final String[][] SCHEDULER_VIEWS = {
-    { "ALL_SCHEDULER_JOBS", "OWNER", "OWNER, JOB_NAME, JOB_TYPE, JOB_ACTION, PROGRAM_NAME, SCHEDULE_NAME, ENABLED, STATE, COMMENTS" },
-    { "ALL_SCHEDULER_PROGRAMS", "OWNER", "OWNER, PROGRAM_NAME, PROGRAM_TYPE, PROGRAM_ACTION, ENABLED, DETACHED, SCHEDULE_LIMIT, "
-      + "PRIORITY, WEIGHT, MAX_RUNS, MAX_FAILURES, MAX_RUN_DURATION, NLS_ENV, COMMENTS, NUMBER_OF_ARGUMENTS" },
-    { "ALL_SCHEDULER_PROGRAM_ARGS", "OWNER", "OWNER, PROGRAM_NAME, ARGUMENT_NAME, ARGUMENT_POSITION, ARGUMENT_TYPE, "
-      + "METADATA_ATTRIBUTE, DEFAULT_VALUE, OUT_ARGUMENT" },
-    { "ALL_SCHEDULER_SCHEDULES", "OWNER", "OWNER, SCHEDULE_NAME, SCHEDULE_TYPE, START_DATE, REPEAT_INTERVAL, END_DATE, COMMENTS" },
-    { "ALL_SCHEDULER_CHAIN_STEPS", "OWNER", "OWNER, CHAIN_NAME, STEP_NAME, PROGRAM_OWNER, PROGRAM_NAME, STEP_TYPE" },
-    { "ALL_SCHEDULER_CHAIN_RULES", "OWNER", "OWNER, CHAIN_NAME, RULE_NAME, CONDITION, ACTION, COMMENTS" },
-    { "ALL_SCHEDULER_JOB_CLASSES", null, "JOB_CLASS_NAME, RESOURCE_CONSUMER_GROUP, SERVICE, LOGGING_LEVEL, LOG_HISTORY, COMMENTS" },
-    { "ALL_SCHEDULER_WINDOWS", null, "WINDOW_NAME, RESOURCE_PLAN, ENABLED, COMMENTS" },
-    { "ALL_SCHEDULER_CREDENTIALS", "OWNER", "OWNER, CREDENTIAL_NAME, USERNAME, DATABASE_ROLE, WINDOWS_DOMAIN, COMMENTS" },
-    { "ALL_SCHEDULER_DB_DESTS", "OWNER", "OWNER, DESTINATION_NAME, CONNECT_INFO, AGENT, ENABLED, COMMENTS" },
-    { "ALL_SCHEDULER_EXTERNAL_DESTS", null, "DESTINATION_NAME, HOSTNAME, PORT, IP_ADDRESS, ENABLED, COMMENTS" },
-    { "ALL_SCHEDULER_FILE_WATCHERS", "OWNER", "OWNER, FILE_WATCHER_NAME, ENABLED, DESTINATION_OWNER, DESTINATION, "
-      + "DIRECTORY_PATH, FILE_NAME, CREDENTIAL_OWNER, CREDENTIAL_NAME, MIN_FILE_SIZE, STEADY_STATE_DURATION, COMMENTS" },
-    { "ALL_SCHEDULER_GROUPS", "OWNER", "OWNER, GROUP_NAME, GROUP_TYPE, ENABLED, NUMBER_OF_MEMBERS, COMMENTS" },
-    { "ALL_SCHEDULER_GROUP_MEMBERS", "OWNER", "OWNER, GROUP_NAME, MEMBER_NAME" },
-    { "ALL_SCHEDULER_GLOBAL_ATTRIBUTE", null, "ATTRIBUTE_NAME, VALUE" },
+    { "ALL_SCHEDULER_JOBS", "JOB", "OWNER=S.OWNER, JOB_NAME=S.NAME, JOB_STYLE, PROGRAM_OWNER, PROGRAM_NAME, JOB_TYPE, "
+      + "JOB_ACTION, NUMBER_OF_ARGUMENTS, SCHEDULE_OWNER, SCHEDULE_NAME, SCHEDULE_TYPE, START_DATE, REPEAT_INTERVAL, "
+      + "EVENT_CONDITION, QUEUE_SPEC, END_DATE, JOB_CLASS, ENABLED, AUTO_DROP, RESTARTABLE, STATE, JOB_PRIORITY, MAX_RUNS, "
+      + "MAX_FAILURES, SCHEDULE_LIMIT, MAX_RUN_DURATION, LOGGING_LEVEL, STOP_ON_WINDOW_CLOSE, INSTANCE_STICKINESS, "
+      + "RAISE_EVENTS, JOB_WEIGHT, INSTANCE_ID, PARALLEL_INSTANCES, FOLLOW_DEFAULT_TIMEZONE, DESTINATION_OWNER, DESTINATION, "
+      + "CREDENTIAL_OWNER, CREDENTIAL_NAME, COMMENTS" },
+    { "ALL_SCHEDULER_PROGRAMS", "PROGRAM", "OWNER=S.OWNER, PROGRAM_NAME=S.NAME, PROGRAM_TYPE, PROGRAM_ACTION, "
+      + "NUMBER_OF_ARGUMENTS, ENABLED, DETACHED, SCHEDULE_LIMIT, PRIORITY, WEIGHT, MAX_RUNS, MAX_FAILURES, MAX_RUN_DURATION, "
+      + "NLS_ENV, COMMENTS" },
+    { "ALL_SCHEDULER_PROGRAM_ARGS", "PROGRAM_ARG", "OWNER=S.OWNER, PROGRAM_NAME=S.PARENT, ARGUMENT_NAME, "
+      + "ARGUMENT_POSITION=CAST(S.NAME AS INT), ARGUMENT_TYPE, METADATA_ATTRIBUTE, DEFAULT_VALUE, OUT_ARGUMENT" },
+    { "ALL_SCHEDULER_SCHEDULES", "SCHEDULE", "OWNER=S.OWNER, SCHEDULE_NAME=S.NAME, SCHEDULE_TYPE, START_DATE, "
+      + "REPEAT_INTERVAL, EVENT_CONDITION, QUEUE_SPEC, END_DATE, COMMENTS" },
+    { "ALL_SCHEDULER_CHAIN_STEPS", "CHAIN_STEP", "OWNER=S.OWNER, CHAIN_NAME=S.PARENT, STEP_NAME=S.NAME, PROGRAM_OWNER, "
+      + "PROGRAM_NAME, EVENT_SCHEDULE_OWNER, EVENT_SCHEDULE_NAME, CREDENTIAL_OWNER, CREDENTIAL_NAME, DESTINATION, SKIP, PAUSE, "
+      + "RESTART_ON_RECOVERY, RESTART_ON_FAILURE, STEP_TYPE, TIMEOUT" },
+    { "ALL_SCHEDULER_CHAIN_RULES", "CHAIN_RULE", "OWNER=S.OWNER, CHAIN_NAME=S.PARENT, RULE_OWNER=S.OWNER, RULE_NAME=S.NAME, "
+      + "CONDITION, ACTION, COMMENTS" },
+    { "ALL_SCHEDULER_JOB_CLASSES", "JOB_CLASS", "OWNER=S.OWNER, JOB_CLASS_NAME=S.NAME, RESOURCE_CONSUMER_GROUP, SERVICE, "
+      + "LOGGING_LEVEL, LOG_HISTORY, COMMENTS" },
+    { "ALL_SCHEDULER_WINDOWS", "WINDOW", "OWNER=S.OWNER, WINDOW_NAME=S.NAME, RESOURCE_PLAN, SCHEDULE_OWNER, SCHEDULE_NAME, "
+      + "START_DATE, REPEAT_INTERVAL, END_DATE, DURATION, WINDOW_PRIORITY, ENABLED, COMMENTS" },
+    { "ALL_SCHEDULER_CREDENTIALS", "CREDENTIAL", "OWNER=S.OWNER, CREDENTIAL_NAME=S.NAME, USERNAME, DATABASE_ROLE, "
+      + "WINDOWS_DOMAIN, COMMENTS" },
+    { "ALL_SCHEDULER_DB_DESTS", "DB_DEST", "OWNER=S.OWNER, DESTINATION_NAME=S.NAME, CONNECT_INFO, AGENT, ENABLED, COMMENTS" },
+    { "ALL_SCHEDULER_EXTERNAL_DESTS", "EXTERNAL_DEST", "DESTINATION_NAME=S.NAME, HOSTNAME, PORT, IP_ADDRESS, ENABLED, COMMENTS" },
+    { "ALL_SCHEDULER_FILE_WATCHERS", "FILE_WATCHER", "OWNER=S.OWNER, FILE_WATCHER_NAME=S.NAME, ENABLED, DESTINATION_OWNER, "
+      + "DESTINATION, DIRECTORY_PATH, FILE_NAME, CREDENTIAL_OWNER, CREDENTIAL_NAME, MIN_FILE_SIZE, STEADY_STATE_DURATION, COMMENTS" },
+    { "ALL_SCHEDULER_GROUPS", "GROUP", "OWNER=S.OWNER, GROUP_NAME=S.NAME, GROUP_TYPE, ENABLED, NUMBER_OF_MEMBERS=(SELECT COUNT(*) "
+      + "FROM SYS.\"SCHEDULER$\" M WHERE M.KIND = 'GROUP_MEMBER' AND M.OWNER = S.OWNER AND M.PARENT = S.NAME), COMMENTS" },
+    { "ALL_SCHEDULER_GROUP_MEMBERS", "GROUP_MEMBER", "OWNER=S.OWNER, GROUP_NAME=S.PARENT, MEMBER_NAME=S.NAME" },
+    { "ALL_SCHEDULER_GLOBAL_ATTRIBUTE", "GLOBAL", "ATTRIBUTE_NAME=S.NAME, VALUE" },
   };
+
+  /** The view of the scheduler's objects of one kind, one row an object, from its attributes' rows. */
+  private static String schedulerView(String kind, String columns)
+  {
+    StringBuilder select = new StringBuilder();
+    for (String column : columns.split(",\\s*"))
+    {
+      int eq = column.indexOf('=');
+      select.append(select.length() > 0 ? ", " : "").append(eq > 0 ? column.substring(eq + 1) + " " + column.substring(0, eq)
+        : "MAX(CASE WHEN S.ATTRIBUTE = '" + column + "' THEN S.VALUE END) " + column);
+    }
+    return "SELECT " + select + " FROM SYS.\"SCHEDULER$\" S WHERE S.KIND = '" + kind + "' GROUP BY S.OWNER, S.PARENT, S.NAME";
+  }
 
   /**
    * The dictionary views of what the stand-in server has not (name, columns): each is empty, with
@@ -478,13 +508,16 @@ public final class Server
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS SELECT "
                     + columnsBut(s, view[0], view[1]) + " FROM SYS." + quote(view[0]) + " WHERE " + view[1] + " = USER");
       }
+      s.execute("CREATE TABLE IF NOT EXISTS SYS.\"SCHEDULER$\" (OWNER VARCHAR(128), KIND VARCHAR(30), PARENT VARCHAR(128), "
+                + "NAME VARCHAR(128), ATTRIBUTE VARCHAR(128), VALUE VARCHAR(4000))");
       for (String[] view : SCHEDULER_VIEWS)
       {
-        String select = "SELECT CAST(NULL AS VARCHAR(4000)) " + view[2].replace(", ", ", CAST(NULL AS VARCHAR(4000)) ")
-                        + " FROM DUAL WHERE 1 = 0";
-        s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + select);
-        if (view[1] != null)
-          s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS " + select);
+        s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + schedulerView(view[1], view[2]));
+        s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "DBA_")) + " AS SELECT * FROM SYS."
+                  + quote(view[0]));
+        if (view[2].startsWith("OWNER="))
+          s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS SELECT "
+                    + columnsBut(s, view[0], "OWNER") + " FROM SYS." + quote(view[0]) + " WHERE OWNER = USER");
       }
       for (String[] view : EMPTY_VIEWS)
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS SELECT CAST(NULL AS VARCHAR(4000)) "
@@ -499,6 +532,7 @@ public final class Server
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_METADATA.GET_XML FOR '" + Server.class.getName() + ".getXml'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SCHEDULER");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SCHEDULER.CREATE_CHAIN FOR '" + Server.class.getName() + ".createChain'");
+      s.execute("CREATE ALIAS IF NOT EXISTS SYS.SCHEDULER_CALLS FOR '" + Server.class.getName() + ".schedulerCalls'");
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_OUTPUT");
       for (String[] proc : new String[][] { { "ENABLE", "enable" }, { "DISABLE", "disable" }, { "PUT_LINE", "putLine" },
                                             { "GET_LINE", "getLine" } })
@@ -721,6 +755,460 @@ public final class Server
     }
     // the scheduler's calls commit, as DDL does
     conn.commit();
+  }
+
+  /**
+   * The scheduler's calls the stand-in server keeps (name, parameters in their order): each create
+   * keeps the object's definition, SET_ATTRIBUTE changes one attribute, ENABLE and DISABLE its
+   * ENABLED, DROP_ removes it. A call that runs a job or chain is not among them.
+   */
+  private static final String[][] SCHEDULER_PROCEDURES = {
+    { "CREATE_JOB", "job_name, job_type, job_action, number_of_arguments, start_date, repeat_interval, end_date, job_class, enabled, auto_drop, comments" },
+    { "CREATE_PROGRAM", "program_name, program_type, program_action, number_of_arguments, enabled, comments" },
+    { "CREATE_SCHEDULE", "schedule_name, start_date, repeat_interval, end_date, comments" },
+    { "CREATE_EVENT_SCHEDULE", "schedule_name, start_date, event_condition, queue_spec, end_date, comments" },
+    { "CREATE_CHAIN", "chain_name, rule_set_name, evaluation_interval, comments" },
+    { "CREATE_JOB_CLASS", "job_class_name, resource_consumer_group, service, logging_level, log_history, comments" },
+    { "CREATE_CREDENTIAL", "credential_name, username, password, database_role, windows_domain, comments" },
+    { "CREATE_DATABASE_DESTINATION", "destination_name, agent, tns_name, comments" },
+    { "CREATE_FILE_WATCHER", "file_watcher_name, directory_path, file_name, credential_name, destination, min_file_size, steady_state_duration, comments, enabled" },
+    { "CREATE_GROUP", "group_name, group_type, member, comments" },
+    { "DEFINE_PROGRAM_ARGUMENT", "program_name, argument_position, argument_name, argument_type, default_value, out_argument" },
+    { "DEFINE_METADATA_ARGUMENT", "program_name, metadata_attribute, argument_position, argument_name" },
+    { "DROP_PROGRAM_ARGUMENT", "program_name, argument_position" },
+    { "DEFINE_CHAIN_STEP", "chain_name, step_name, program_name" },
+    { "DEFINE_CHAIN_EVENT_STEP", "chain_name, step_name, event_schedule_name, timeout" },
+    { "DEFINE_CHAIN_RULE", "chain_name, condition, action, rule_name, comments" },
+    { "ALTER_CHAIN", "chain_name, step_name, attribute, value" },
+    { "DROP_CHAIN_STEP", "chain_name, step_name, force" },
+    { "DROP_CHAIN_RULE", "chain_name, rule_name, force" },
+    { "ADD_GROUP_MEMBER", "group_name, member" },
+    { "REMOVE_GROUP_MEMBER", "group_name, member" },
+    { "SET_ATTRIBUTE", "name, attribute, value, value2" },
+    { "SET_ATTRIBUTE_NULL", "name, attribute" },
+    { "SET_SCHEDULER_ATTRIBUTE", "attribute, value" },
+    { "SET_JOB_ARGUMENT_VALUE", "job_name, argument_position, argument_value" },
+    { "RESET_JOB_ARGUMENT_VALUE", "job_name, argument_position" },
+    { "ENABLE", "name, commit_semantics" },
+    { "DISABLE", "name, force, commit_semantics" },
+    { "DROP_JOB", "job_name, force, defer, commit_semantics" },
+    { "DROP_PROGRAM", "program_name, force" },
+    { "DROP_SCHEDULE", "schedule_name, force" },
+    { "DROP_CHAIN", "chain_name, force" },
+    { "DROP_JOB_CLASS", "job_class_name, force" },
+    { "DROP_CREDENTIAL", "credential_name, force" },
+    { "DROP_DATABASE_DESTINATION", "destination_name" },
+    { "DROP_GROUP", "group_name, force" },
+    { "DROP_FILE_WATCHER", "file_watcher_name, force" },
+  };
+
+  /** The kind of object each create call makes, and the attributes it starts with where the call names none. */
+  private static final String[][] SCHEDULER_CREATES = {
+    { "CREATE_JOB", "JOB", "JOB_STYLE=REGULAR, JOB_CLASS=DEFAULT_JOB_CLASS, ENABLED=FALSE, AUTO_DROP=TRUE, RESTARTABLE=FALSE, "
+      + "JOB_PRIORITY=3, LOGGING_LEVEL=OFF, STOP_ON_WINDOW_CLOSE=FALSE, INSTANCE_STICKINESS=TRUE, JOB_WEIGHT=1, NUMBER_OF_ARGUMENTS=0" },
+    { "CREATE_PROGRAM", "PROGRAM", "ENABLED=FALSE, DETACHED=FALSE, PRIORITY=3, WEIGHT=1, NUMBER_OF_ARGUMENTS=0" },
+    { "CREATE_SCHEDULE", "SCHEDULE", "SCHEDULE_TYPE=CALENDAR" },
+    { "CREATE_EVENT_SCHEDULE", "SCHEDULE", "SCHEDULE_TYPE=EVENT" },
+    { "CREATE_JOB_CLASS", "JOB_CLASS", "LOGGING_LEVEL=RUNS" },
+    { "CREATE_CREDENTIAL", "CREDENTIAL", "" },
+    { "CREATE_DATABASE_DESTINATION", "DB_DEST", "ENABLED=TRUE" },
+    { "CREATE_FILE_WATCHER", "FILE_WATCHER", "ENABLED=TRUE, MIN_FILE_SIZE=0" },
+    { "CREATE_GROUP", "GROUP", "ENABLED=TRUE" },
+  };
+
+  /** The kinds of object a name in SET_ATTRIBUTE, ENABLE or DISABLE may name; the scheduler keeps job classes and windows in SYS. */
+  private static final String[] SCHEDULER_OBJECTS = { "JOB", "PROGRAM", "SCHEDULE", "JOB_CLASS", "WINDOW", "CREDENTIAL", "DB_DEST",
+                                                      "EXTERNAL_DEST", "FILE_WATCHER", "GROUP" };
+
+  /** BEGIN call; ... END; a block of calls. */
+  private static final Pattern BLOCK = Pattern.compile("^\\s*BEGIN\\s+(.*?)\\s*END\\s*;?\\s*$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  /** [SYS.]DBMS_SCHEDULER.procedure[(arguments)] */
+  private static final Pattern SCHEDULER_CALL = Pattern.compile("^(?:SYS\\s*\\.\\s*)?DBMS_SCHEDULER\\s*\\.\\s*(\\w+)\\s*(?:\\((.*)\\))?$",
+    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+  /** The parts of a text split at a separator outside quotes and brackets, each trimmed; empty parts are left out. */
+  private static List<String> split(String text, char separator)
+  {
+    List<String> parts = new ArrayList<String>();
+    int depth = 0;
+    int start = 0;
+    boolean quoted = false;
+    for (int i = 0; i <= text.length(); i++)
+    {
+      char c = i < text.length() ? text.charAt(i) : separator;
+      if (c == '\'')
+        quoted = !quoted;
+      else if (!quoted && c == '(')
+        depth++;
+      else if (!quoted && c == ')')
+        depth--;
+      else if (!quoted && depth == 0 && c == separator)
+      {
+        if (text.substring(start, i).trim().length() > 0)
+          parts.add(text.substring(start, i).trim());
+        start = i + 1;
+      }
+    }
+    return parts;
+  }
+
+  /** The calls of a block that holds only the scheduler calls the server keeps, or null for any other text. */
+  private static List<Matcher> schedulerBlock(String sql)
+  {
+    Matcher b = BLOCK.matcher(sql);
+    if (!b.find())
+      return null;
+    List<Matcher> calls = new ArrayList<Matcher>();
+    for (String statement : split(b.group(1), ';'))
+    {
+      Matcher m = SCHEDULER_CALL.matcher(statement);
+      if (!m.find() || schedulerParameters(m.group(1)) == null)
+        return null;
+      calls.add(m);
+    }
+    return calls.isEmpty() ? null : calls;
+  }
+
+  private static String[] schedulerParameters(String procedure)
+  {
+    for (String[] p : SCHEDULER_PROCEDURES)
+      if (p[0].equalsIgnoreCase(procedure))
+        return p[1].split(",\\s*");
+    return null;
+  }
+
+  /** The statement that keeps what a block of scheduler calls defines, or null for any other text. */
+  static String schedulerCall(String sql)
+  {
+    return schedulerBlock(sql) != null ? "CALL SYS.SCHEDULER_CALLS('" + sql.replace("'", "''") + "')" : null;
+  }
+
+  /** Runs a block's scheduler calls in turn, each committed as the scheduler's calls are; the first that fails stops the block. */
+  public static void schedulerCalls(Connection conn, String sql) throws SQLException
+  {
+    List<Matcher> calls = schedulerBlock(sql);
+    for (int i = 0; calls != null && i < calls.size(); i++)
+    {
+      String procedure = calls.get(i).group(1).toUpperCase();
+      String[] parameters = schedulerParameters(procedure);
+      Map<String, String> args = new java.util.LinkedHashMap<String, String>();
+      List<String> written = calls.get(i).group(2) != null ? split(calls.get(i).group(2), ',') : new ArrayList<String>();
+      for (int a = 0; a < written.size(); a++)
+      {
+        Matcher named = Pattern.compile("^(\\w+)\\s*=>\\s*(.*)$", Pattern.DOTALL).matcher(written.get(a));
+        if (!named.find() && a >= parameters.length)
+          throw new SQLException("PLS-00306: wrong number or types of arguments in call to '" + procedure + "'", "42000", 6550);
+        String name = named.matches() ? named.group(1).toLowerCase() : parameters[a];
+        args.put(name.equals("char_value") ? "value" : name, schedulerValue(conn, named.matches() ? named.group(2) : written.get(a)));
+      }
+      schedulerCall(conn, procedure, parameters[0], args);
+      conn.commit();
+    }
+  }
+
+  /** An argument's value as text: a literal's, TRUE or FALSE, a number, a constant's name after LOGGING_, or an expression's value. */
+  private static String schedulerValue(Connection conn, String value) throws SQLException
+  {
+    if (value.matches("(?s)'.*'"))
+      return value.substring(1, value.length() - 1).replace("''", "'");
+    if (value.equalsIgnoreCase("NULL"))
+      return null;
+    if (value.matches("(?i)TRUE|FALSE|[-+]?[\\d.]+"))
+      return value.toUpperCase();
+    Matcher constant = Pattern.compile("(?i)^(?:SYS\\s*\\.\\s*)?DBMS_SCHEDULER\\s*\\.\\s*LOGGING_(\\w+)$").matcher(value);
+    if (constant.find())
+      return constant.group(1).toUpperCase();
+    try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery("SELECT CAST(" + value + " AS VARCHAR) FROM DUAL"))
+    {
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+
+  /** [owner.]name as the dictionary keeps it: owner (or the default given) and name. */
+  private static String[] schedulerName(Connection conn, String qualified, String owner) throws SQLException
+  {
+    Matcher m = Pattern.compile("^(?:(\"[^\"]+\"|[\\w$#]+)\\.)?(\"[^\"]+\"|[\\w$#]+)$").matcher(qualified == null ? "" : qualified.trim());
+    if (!m.find())
+      throw new SQLException("ORA-27452: " + qualified + " is an invalid name for a database object.", "42000", 27452);
+    return new String[] { m.group(1) != null ? name(m.group(1)) : owner != null ? owner : sysContext(conn, "USERENV", "CURRENT_SCHEMA"),
+                          name(m.group(2)) };
+  }
+
+  /** Whether the scheduler keeps an object of the kind under that owner, parent and name. */
+  private static boolean schedulerExists(Connection conn, String kind, String owner, String parent, String name) throws SQLException
+  {
+    try (PreparedStatement ps = conn.prepareStatement("SELECT 1 FROM SYS.\"SCHEDULER$\" WHERE KIND = ? AND OWNER = ? "
+      + "AND COALESCE(PARENT, ' ') = COALESCE(?, ' ') AND NAME = ?"))
+    {
+      ps.setString(1, kind);
+      ps.setString(2, owner);
+      ps.setString(3, parent);
+      ps.setString(4, name);
+      try (ResultSet rs = ps.executeQuery())
+      {
+        return rs.next();
+      }
+    }
+  }
+
+  /** Sets (or, for no value, removes) one attribute of an object, which is made when it is not there. */
+  private static void schedulerSet(Connection conn, String kind, String owner, String parent, String name, String attribute, String value)
+    throws SQLException
+  {
+    try (PreparedStatement del = conn.prepareStatement("DELETE FROM SYS.\"SCHEDULER$\" WHERE KIND = ? AND OWNER = ? "
+      + "AND COALESCE(PARENT, ' ') = COALESCE(?, ' ') AND NAME = ? AND COALESCE(ATTRIBUTE, ' ') = COALESCE(?, ' ')");
+         PreparedStatement ins = conn.prepareStatement("INSERT INTO SYS.\"SCHEDULER$\" VALUES (?, ?, ?, ?, ?, ?)"))
+    {
+      for (PreparedStatement ps : new PreparedStatement[] { del, ins })
+      {
+        ps.setString(1, ps == del ? kind : owner);
+        ps.setString(2, ps == del ? owner : kind);
+        ps.setString(3, parent);
+        ps.setString(4, name);
+        ps.setString(5, attribute);
+      }
+      del.executeUpdate();
+      ins.setString(6, value);
+      if (attribute == null || value != null)
+        ins.executeUpdate();
+    }
+  }
+
+  /** Sets an attribute as the views show it: a name of an owned object ([owner.]name) as its owner and name. */
+  private static void schedulerAttribute(Connection conn, String kind, String owner, String parent, String name, String attribute,
+                                         String value) throws SQLException
+  {
+    attribute = attribute.toUpperCase();
+    attribute = kind.equals("DB_DEST") && attribute.equals("TNS_NAME") ? "CONNECT_INFO"
+      : kind.equals("JOB") && attribute.equals("DESTINATION_NAME") ? "DESTINATION" : attribute;
+    Matcher owned = Pattern.compile("^(PROGRAM|SCHEDULE|EVENT_SCHEDULE|CREDENTIAL|DESTINATION)(_NAME)?$").matcher(attribute);
+    // an owned object's name without its owner names one of the object's owner (a destination may be an agent's, of none)
+    if (owned.find() && value != null && !value.contains(",") && (value.contains(".") || !owned.group(1).equals("DESTINATION")))
+    {
+      String[] n = schedulerName(conn, value, owner);
+      schedulerSet(conn, kind, owner, parent, name, owned.group(1) + "_OWNER", n[0]);
+      value = n[1];
+    }
+    schedulerSet(conn, kind, owner, parent, name, attribute, value);
+  }
+
+  /** The kind of the object a name names, looked for among the kinds given, or null. */
+  private static String schedulerKind(Connection conn, String[] name, String... kinds) throws SQLException
+  {
+    for (String kind : kinds)
+      if (schedulerExists(conn, kind, kind.equals("JOB_CLASS") || kind.equals("WINDOW") ? "SYS" : name[0], null, name[1]))
+        return kind;
+    return null;
+  }
+
+  private static SQLException schedulerMissing(String[] name)
+  {
+    return new SQLException("ORA-27476: \"" + name[0] + "\".\"" + name[1] + "\" does not exist", "42000", 27476);
+  }
+
+  /** Whether the chain is kept, in SYS."CHAIN$". */
+  private static boolean chainExists(Connection conn, String[] chain) throws SQLException
+  {
+    try (PreparedStatement ps = conn.prepareStatement("SELECT 1 FROM SYS.\"CHAIN$\" WHERE OWNER = ? AND CHAIN_NAME = ?"))
+    {
+      ps.setString(1, chain[0]);
+      ps.setString(2, chain[1]);
+      try (ResultSet rs = ps.executeQuery())
+      {
+        return rs.next();
+      }
+    }
+  }
+
+  /** Runs one scheduler call on what the server keeps. */
+  private static void schedulerCall(Connection conn, String procedure, String first, Map<String, String> args) throws SQLException
+  {
+    for (String[] create : SCHEDULER_CREATES)
+      if (create[0].equals(procedure))
+      {
+        String[] name = schedulerName(conn, args.remove(first), create[1].equals("JOB_CLASS") ? "SYS" : null);
+        if (schedulerExists(conn, create[1], name[0], null, name[1]) || create[1].equals("JOB") && chainExists(conn, name))
+          throw new SQLException("ORA-27477: \"" + name[0] + "\".\"" + name[1] + "\" already exists", "42000", 27477);
+        schedulerSet(conn, create[1], name[0], null, name[1], null, null);
+        for (String initial : create[2].split(",\\s*"))
+          if (initial.length() > 0 && !args.containsKey(initial.substring(0, initial.indexOf('=')).toLowerCase()))
+            schedulerSet(conn, create[1], name[0], null, name[1], initial.substring(0, initial.indexOf('=')),
+                         initial.substring(initial.indexOf('=') + 1));
+        String member = args.remove("member");
+        args.remove("password");
+        for (Map.Entry<String, String> arg : args.entrySet())
+          schedulerAttribute(conn, create[1], name[0], null, name[1], arg.getKey(), arg.getValue());
+        if (create[1].equals("JOB"))
+          schedulerSet(conn, "JOB", name[0], null, name[1], "STATE", "TRUE".equals(args.get("enabled")) ? "SCHEDULED" : "DISABLED");
+        for (String m : member != null ? member.split("\\s*,\\s*") : new String[0])
+          schedulerSet(conn, "GROUP_MEMBER", name[0], name[1], m.trim().toUpperCase(), null, null);
+        return;
+      }
+    String[] name = procedure.equals("SET_SCHEDULER_ATTRIBUTE") ? null : schedulerName(conn, args.get(first), null);
+    switch (procedure)
+    {
+      case "CREATE_CHAIN":
+        if (chainExists(conn, name))
+          throw new SQLException("ORA-27477: \"" + name[0] + "\".\"" + name[1] + "\" already exists", "42000", 27477);
+        createChain(conn, quote(name[0]) + "." + quote(name[1]), args.get("comments"));
+        return;
+      case "SET_SCHEDULER_ATTRIBUTE":
+        schedulerSet(conn, "GLOBAL", "SYS", null, args.get("attribute").toUpperCase(), null, null);
+        schedulerSet(conn, "GLOBAL", "SYS", null, args.get("attribute").toUpperCase(), "VALUE", args.get("value"));
+        return;
+      case "ENABLE":
+      case "DISABLE":
+      case "SET_ATTRIBUTE":
+      case "SET_ATTRIBUTE_NULL":
+        for (String each : procedure.endsWith("ABLE") ? args.get("name").split("\\s*,\\s*") : new String[] { args.get("name") })
+        {
+          String[] n = schedulerName(conn, each, null);
+          String attribute = procedure.endsWith("ABLE") ? "ENABLED" : args.get("attribute").toUpperCase();
+          String value = procedure.equals("ENABLE") ? "TRUE" : procedure.equals("DISABLE") ? "FALSE"
+            : procedure.equals("SET_ATTRIBUTE") ? args.get("value") : null;
+          if (chainExists(conn, n))
+          {
+            if (!attribute.matches("ENABLED|COMMENTS"))
+              throw new SQLException("ORA-27469: " + attribute + " is not a valid chain attribute", "42000", 27469);
+            try (PreparedStatement ps = conn.prepareStatement("UPDATE SYS.\"CHAIN$\" SET " + attribute + " = ? WHERE OWNER = ? AND CHAIN_NAME = ?"))
+            {
+              ps.setString(1, value);
+              ps.setString(2, n[0]);
+              ps.setString(3, n[1]);
+              ps.executeUpdate();
+            }
+            continue;
+          }
+          String kind = schedulerKind(conn, n, SCHEDULER_OBJECTS);
+          if (kind == null)
+            throw schedulerMissing(n);
+          String owner = kind.equals("JOB_CLASS") || kind.equals("WINDOW") ? "SYS" : n[0];
+          schedulerAttribute(conn, kind, owner, null, n[1], attribute, value);
+          if (kind.equals("JOB") && attribute.equals("ENABLED"))
+            schedulerSet(conn, kind, owner, null, n[1], "STATE", "TRUE".equals(value) ? "SCHEDULED" : "DISABLED");
+        }
+        return;
+      case "DEFINE_PROGRAM_ARGUMENT":
+      case "DEFINE_METADATA_ARGUMENT":
+      case "DROP_PROGRAM_ARGUMENT":
+        if (schedulerKind(conn, name, "PROGRAM") == null)
+          throw schedulerMissing(name);
+        String position = args.get("argument_position");
+        schedulerDrop(conn, "PROGRAM_ARG", name[0], name[1], position);
+        if (procedure.startsWith("DROP"))
+          return;
+        schedulerSet(conn, "PROGRAM_ARG", name[0], name[1], position, null, null);
+        schedulerSet(conn, "PROGRAM_ARG", name[0], name[1], position, "OUT_ARGUMENT", "FALSE");
+        for (String attribute : new String[] { "argument_name", "argument_type", "default_value", "out_argument", "metadata_attribute" })
+          if (args.get(attribute) != null)
+            schedulerSet(conn, "PROGRAM_ARG", name[0], name[1], position, attribute.toUpperCase(),
+                         attribute.equals("default_value") ? args.get(attribute) : args.get(attribute).toUpperCase());
+        return;
+      case "SET_JOB_ARGUMENT_VALUE":
+      case "RESET_JOB_ARGUMENT_VALUE":
+        if (schedulerKind(conn, name, "JOB") == null)
+          throw schedulerMissing(name);
+        schedulerDrop(conn, "JOB_ARG", name[0], name[1], args.get("argument_position"));
+        if (procedure.startsWith("SET"))
+          schedulerSet(conn, "JOB_ARG", name[0], name[1], args.get("argument_position"), "VALUE", args.get("argument_value"));
+        return;
+      case "DEFINE_CHAIN_STEP":
+      case "DEFINE_CHAIN_EVENT_STEP":
+      case "DEFINE_CHAIN_RULE":
+      case "ALTER_CHAIN":
+      case "DROP_CHAIN_STEP":
+      case "DROP_CHAIN_RULE":
+        if (!chainExists(conn, name))
+          throw schedulerMissing(name);
+        if (procedure.startsWith("DROP"))
+        {
+          String kind = procedure.endsWith("STEP") ? "CHAIN_STEP" : "CHAIN_RULE";
+          for (String each : args.get(procedure.endsWith("STEP") ? "step_name" : "rule_name").split("\\s*,\\s*"))
+            if (!schedulerExists(conn, kind, name[0], name[1], each.toUpperCase()))
+              throw schedulerMissing(new String[] { name[0], each.toUpperCase() });
+            else
+              schedulerDrop(conn, kind, name[0], name[1], each.toUpperCase());
+          return;
+        }
+        if (procedure.equals("DEFINE_CHAIN_RULE"))
+        {
+          String rule = args.get("rule_name") != null ? args.get("rule_name").toUpperCase() : "SCHED_RULE$" + System.nanoTime() % 100000;
+          schedulerSet(conn, "CHAIN_RULE", name[0], name[1], rule, null, null);
+          for (String attribute : new String[] { "condition", "action", "comments" })
+            schedulerSet(conn, "CHAIN_RULE", name[0], name[1], rule, attribute.toUpperCase(), args.get(attribute));
+          return;
+        }
+        for (String step : args.get("step_name").toUpperCase().split("\\s*,\\s*"))
+        {
+          if (procedure.equals("ALTER_CHAIN"))
+          {
+            if (!schedulerExists(conn, "CHAIN_STEP", name[0], name[1], step))
+              throw schedulerMissing(new String[] { name[0], step });
+            schedulerAttribute(conn, "CHAIN_STEP", name[0], name[1], step, args.get("attribute"), args.get("value"));
+            continue;
+          }
+          boolean event = procedure.equals("DEFINE_CHAIN_EVENT_STEP");
+          String target = event ? args.get("event_schedule_name") : args.get("program_name");
+          schedulerDrop(conn, "CHAIN_STEP", name[0], name[1], step);
+          schedulerSet(conn, "CHAIN_STEP", name[0], name[1], step, null, null);
+          for (String initial : new String[] { "SKIP", "PAUSE", "RESTART_ON_RECOVERY", "RESTART_ON_FAILURE" })
+            schedulerSet(conn, "CHAIN_STEP", name[0], name[1], step, initial, "FALSE");
+          schedulerSet(conn, "CHAIN_STEP", name[0], name[1], step, "STEP_TYPE", event ? "EVENT_SCHEDULE"
+            : chainExists(conn, schedulerName(conn, target, name[0])) ? "SUBCHAIN" : "PROGRAM");
+          schedulerAttribute(conn, "CHAIN_STEP", name[0], name[1], step, event ? "EVENT_SCHEDULE_NAME" : "PROGRAM_NAME", target);
+          if (args.get("timeout") != null)
+            schedulerSet(conn, "CHAIN_STEP", name[0], name[1], step, "TIMEOUT", args.get("timeout"));
+        }
+        return;
+      case "ADD_GROUP_MEMBER":
+      case "REMOVE_GROUP_MEMBER":
+        if (schedulerKind(conn, name, "GROUP") == null)
+          throw schedulerMissing(name);
+        for (String m : args.get("member").split("\\s*,\\s*"))
+          if (procedure.startsWith("ADD"))
+            schedulerSet(conn, "GROUP_MEMBER", name[0], name[1], m.trim().toUpperCase(), null, null);
+          else
+            schedulerDrop(conn, "GROUP_MEMBER", name[0], name[1], m.trim().toUpperCase());
+        return;
+      default:
+        // DROP_x: the objects named, with what belongs to them
+        String kind = procedure.substring(5).replace("DATABASE_DESTINATION", "DB_DEST");
+        for (String each : args.get(first).split("\\s*,\\s*"))
+        {
+          String[] n = schedulerName(conn, each, kind.equals("JOB_CLASS") ? "SYS" : null);
+          if (kind.equals("CHAIN") ? !chainExists(conn, n) : !schedulerExists(conn, kind, n[0], null, n[1]))
+            throw schedulerMissing(n);
+          schedulerDrop(conn, kind, n[0], null, n[1]);
+          try (PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS.\"SCHEDULER$\" WHERE OWNER = ? AND PARENT = ? AND KIND IN "
+            + "('PROGRAM_ARG', 'JOB_ARG', 'CHAIN_STEP', 'CHAIN_RULE', 'GROUP_MEMBER')");
+               PreparedStatement chain = conn.prepareStatement("DELETE FROM SYS.\"CHAIN$\" WHERE OWNER = ? AND CHAIN_NAME = ?"))
+          {
+            for (PreparedStatement ps2 : new PreparedStatement[] { ps, chain })
+            {
+              ps2.setString(1, n[0]);
+              ps2.setString(2, n[1]);
+            }
+            ps.executeUpdate();
+            if (kind.equals("CHAIN"))
+              chain.executeUpdate();
+          }
+        }
+    }
+  }
+
+  /** Removes an object with all its attributes. */
+  private static void schedulerDrop(Connection conn, String kind, String owner, String parent, String name) throws SQLException
+  {
+    try (PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS.\"SCHEDULER$\" WHERE KIND = ? AND OWNER = ? "
+      + "AND COALESCE(PARENT, ' ') = COALESCE(?, ' ') AND NAME = ?"))
+    {
+      ps.setString(1, kind);
+      ps.setString(2, owner);
+      ps.setString(3, parent);
+      ps.setString(4, name);
+      ps.executeUpdate();
+    }
   }
 
   /** DBMS_OUTPUT's buffer of each session that has enabled it. */
