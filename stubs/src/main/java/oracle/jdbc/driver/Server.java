@@ -981,7 +981,7 @@ public final class Server
   {
     attribute = attribute.toUpperCase();
     attribute = kind.equals("DB_DEST") && attribute.equals("TNS_NAME") ? "CONNECT_INFO"
-      : kind.equals("JOB") && attribute.equals("DESTINATION_NAME") ? "DESTINATION" : attribute;
+      : (kind.equals("JOB") || kind.equals("CHAIN_STEP")) && attribute.equals("DESTINATION_NAME") ? "DESTINATION" : attribute;
     Matcher owned = Pattern.compile("^(PROGRAM|SCHEDULE|EVENT_SCHEDULE|CREDENTIAL|DESTINATION)(_NAME)?$").matcher(attribute);
     // an owned object's name without its owner names one of the object's owner (a destination may be an agent's, of none)
     if (owned.find() && value != null && !value.contains(",") && (value.contains(".") || !owned.group(1).equals("DESTINATION")))
