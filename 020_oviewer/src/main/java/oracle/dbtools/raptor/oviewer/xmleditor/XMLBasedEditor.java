@@ -123,7 +123,8 @@ public class XMLBasedEditor extends ViewerEditor {
         };
         query(model, tm, rows);
         final JTable table = new JTable(tm);
-        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        // a property grid's values take the width left
+        table.setAutoResizeMode(update != null ? JTable.AUTO_RESIZE_LAST_COLUMN : JTable.AUTO_RESIZE_OFF);
         for (int i = tm.getColumnCount() - 1; i >= 0; i--) {
             final Column col = column(cols, tm.getColumnName(i));
             TableColumn tc = table.getColumnModel().getColumn(i);
