@@ -31,7 +31,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** J71 and J72: a stored procedure opened from the navigator gets the Profile button and the PL/Scope tooltips. */
+/** J71 and J72: a stored procedure opened from the navigator gets the Profile button (and context menu item) and the PL/Scope tooltips. */
 public class ProfilerTest
 {
   @Test
@@ -92,6 +92,13 @@ public class ProfilerTest
     context.setView(editor);
     action.updateAction(context);
     assertTrue(action.isEnabled());
+    // and the editor's context menu has Profile... (PLSQLContextMenu) on the same command
+    oracle.ide.controller.ContextMenu menu = EditorManager.getEditorManager().getContextMenu();
+    SwingUtilities.invokeAndWait(() -> menu.prepareShow(context));
+    boolean item = false;
+    for (Component c : menu.getGUI(false).getComponents())
+      item |= c instanceof AbstractButton && ((AbstractButton) c).getAction() == PLSQLController.getProfileAction();
+    assertTrue(item);
 
     // J72: the tooltips ask PL/Scope's ALL_IDENTIFIERS, here a table of the test's own holding
     // HELLO's declaration (line 1 of its source, line 1 of the editor after "create or replace")

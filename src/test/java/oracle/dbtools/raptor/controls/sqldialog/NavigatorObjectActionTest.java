@@ -81,6 +81,51 @@ public class NavigatorObjectActionTest
     assertEquals(0, count(c, "select count(*) from DEPT"));
   }
 
+  /** A package's menu has Save Package Spec and Body...: spec and body are written into the .pls file chosen, and read back from it. */
+  @Test
+  public void savesPackageSpecAndBody() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:navpackages;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("navpackages", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("navpackages"))
+        name = n;
+    try (Statement s = Connections.getInstance().getConnection(name).createStatement())
+    {
+      s.execute("CREATE OR REPLACE PACKAGE HR_PKG AS\n  FUNCTION HEADCOUNT RETURN NUMBER;\nEND HR_PKG;");
+      s.execute("CREATE OR REPLACE PACKAGE BODY HR_PKG AS\n  FUNCTION HEADCOUNT RETURN NUMBER IS\n  BEGIN\n    RETURN 1;\n  END;\nEND HR_PKG;");
+    }
+    new RaptorDBAddin().initialize();
+    NavigatorManager manager = DatabaseNavigatorManager.getInstance();
+    manager.getShowAction().performAction();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    TNode packages = child(tree, child(tree, child(tree, tree.getRoot(), Connections.getStoreName(name)), "navpackages"), "Packages");
+    tree.setSelected(child(tree, packages, "HR_PKG"));
+    JDialog chooser = run(manager, "Save Package Spec and Body...", oracle.dbtools.raptor.Messages.getString("SaveSpecAndBody.1"));
+    java.io.File file = new java.io.File(Files.createTempDirectory("pls").toFile(), "hr_pkg");
+    SwingUtilities.invokeAndWait(() -> {
+      javax.swing.JFileChooser fc = find(chooser, javax.swing.JFileChooser.class).get(0);
+      fc.setSelectedFile(file);
+      fc.approveSelection();
+    });
+    // the name chosen gets the .pls extension
+    java.io.File pls = new java.io.File(file.getPath() + ".pls");
+    for (long end = System.currentTimeMillis() + 10000; !pls.exists() && System.currentTimeMillis() < end; )
+      Thread.sleep(100);
+    Thread.sleep(500);
+    assertEquals("CREATE OR REPLACE PACKAGE HR_PKG AS\n  FUNCTION HEADCOUNT RETURN NUMBER;\nEND HR_PKG;\n/\n\n\n"
+                 + "CREATE OR REPLACE PACKAGE BODY HR_PKG AS\n  FUNCTION HEADCOUNT RETURN NUMBER IS\n  BEGIN\n    RETURN 1;\n  END;\nEND HR_PKG;\n/\n",
+                 new String(Files.readAllBytes(pls.toPath()), "UTF-8"));
+  }
+
   private static boolean has(TNode node, String label)
   {
     for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
@@ -91,6 +136,11 @@ public class NavigatorObjectActionTest
 
   /** Clicks the item of the selected node's context menu; the action's dialog comes up. */
   private static JDialog run(NavigatorManager manager, String label) throws Exception
+  {
+    return run(manager, label, label);
+  }
+
+  private static JDialog run(NavigatorManager manager, String label, String title) throws Exception
   {
     JMenuItem[] item = new JMenuItem[1];
     SwingUtilities.invokeAndWait(() -> {
@@ -103,9 +153,9 @@ public class NavigatorObjectActionTest
     SwingUtilities.invokeLater(() -> item[0].doClick());
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
       for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && label.equals(((JDialog) w).getTitle()))
+        if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
           return (JDialog) w;
-    throw new AssertionError("no dialog " + label);
+    throw new AssertionError("no dialog " + title);
   }
 
   /** The message that the action ran, shown once its dialog closed. */

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -17,10 +16,14 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.controls.BindInfo;
+import oracle.dbtools.raptor.dialogs.CreateDialogArb;
 import oracle.dbtools.raptor.query.Bind;
 import oracle.dbtools.raptor.query.Query;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.controls.Toolbar;
+import oracle.ide.dialogs.OnePageWizardDialogFactory;
 import oracle.javatools.db.DBException;
 
 /**
@@ -189,16 +192,25 @@ public class DisplayPanel extends JPanel {
         if (query == null) {
             return binds;
         }
-        for (Bind bind : query.getBinds()) {
-            Object value = binds.containsKey(bind.getName()) ? binds.get(bind.getName()) : bind.getValue();
-            if (_promptForBinds) {
-                String prompt = bind.getPrompt() != null ? bind.getPrompt() : bind.getName();
-                value = JOptionPane.showInputDialog(this, prompt, value);
-                if (value == null) {
-                    return null;
+        List<Bind> queryBinds = query.getBinds();
+        if (_promptForBinds && !queryBinds.isEmpty()) {
+            // the binds panel starts from the values last run with (or a drill-down's row values)
+            for (Bind bind : queryBinds) {
+                if (binds.get(bind.getName()) instanceof String) {
+                    bind.setValue((String)binds.get(bind.getName()));
                 }
             }
-            binds.put(bind.getName(), value);
+            query.setBinds(queryBinds);
+            if (!OnePageWizardDialogFactory.runDialog(new BindInfo(query), null, CreateDialogArb.getString("BindDialog.TITLE"))) {
+                return null;
+            }
+            for (Bind bind : query.getBinds()) {
+                binds.put(bind.getName(), "NULL_VALUE".equals(bind.getValue()) ? DBUtil.NULL_VALUE : bind.getValue());
+            }
+        } else {
+            for (Bind bind : queryBinds) {
+                binds.put(bind.getName(), binds.containsKey(bind.getName()) ? binds.get(bind.getName()) : bind.getValue());
+            }
         }
         _promptForBinds = false;
         _model.setQueriesBindMap(binds);

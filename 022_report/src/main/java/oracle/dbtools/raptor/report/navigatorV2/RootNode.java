@@ -112,7 +112,7 @@ public class RootNode extends DefaultContainer {
      * report file, shared folder, then registered packages. Each source fails on its own and is
      * logged without stopping the rest.
      */
-    public void initialize() {
+    public synchronized void initialize() {
         if (!_init) {
             Folder f1 = new Folder(Messages.getString("RootNode.5"), //$NON-NLS-1$ 
                                    Messages.getString("RootNode.6")); //$NON-NLS-1$ 
