@@ -3,33 +3,70 @@ package oracle.dbtools.raptor.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URL;
 import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.controls.BindInfo;
 import oracle.dbtools.raptor.controls.display.DisplayModel;
+import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.display.DisplayModelCache;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.format.PDFFormatOptions;
 import oracle.dbtools.raptor.report.addin.DrillReportAction;
 import oracle.dbtools.raptor.report.addin.ReportAddin;
+import oracle.dbtools.raptor.report.addin.ReportEditor;
 import oracle.dbtools.raptor.report.navigatorV2.FolderNode;
 import oracle.dbtools.raptor.report.navigatorV2.ReportNavigatorContextMenu;
 import oracle.dbtools.raptor.report.navigatorV2.ReportNode;
 import oracle.dbtools.raptor.report.navigatorV2.ReportXMLUtil;
 import oracle.dbtools.raptor.report.navigatorV2.RootNode;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.worksheet.editor.OpenWorksheetWizard;
+import oracle.dbtools.worksheet.editor.Worksheet;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
+import oracle.jdeveloper.db.DatabaseConnections;
 import oracle.xml.parser.v2.DOMParser;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class UserReportsTest
 {
+  /** The database and connections of the test, whichever test starts the program. */
+  @BeforeClass
+  public static void settings() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:reports;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+  }
+
   /** J80: a user's report with a bind, a drill-down and PDF settings is kept in UserReports.xml and read back from it. */
   @Test
   public void savesAndReadsBackAUserReport() throws Exception
@@ -76,5 +113,120 @@ public class UserReportsTest
     assertEquals("R1", read.getReport().getActions().get(0).getClassArgs());
     assertEquals("Emps PDF", read.getReport().getPDFFormatOptions().getTitle());
     assertTrue(DisplayModelCache.getDisplayModel("R1") == read.getReport()); // the drill finds it
+  }
+
+  /** J80: a worksheet selection's Create Report... keeps it among the user's reports; run from there, it asks its bind in the binds panel. */
+  @Test
+  public void createsReportFromWorksheetSelection() throws Exception
+  {
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("rpt", p);
+    String conn = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("rpt"))
+        conn = n;
+    try (Statement s = Connections.getInstance().getConnection(conn).createStatement())
+    {
+      s.execute("create table STAFF (ENAME varchar2(20), DEPTNO number)");
+      s.execute("insert into STAFF values ('KING', 10), ('BLAKE', 20), ('CLARK', 10)");
+      s.execute("commit");
+    }
+    String sql = "select ENAME from STAFF where DEPTNO = :DEPT";
+    // a name no report of the settings folder has yet
+    String name = "Staff of a dept " + System.currentTimeMillis();
+    final String c = conn;
+    SwingUtilities.invokeAndWait(() -> OpenWorksheetWizard.openNewTempWorksheet(c, sql));
+    Worksheet ws = waitFor(() -> {
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof Worksheet)
+          return (Worksheet) e;
+      return null;
+    }, "a worksheet");
+    SwingUtilities.invokeAndWait(() -> {
+      ws.getFocusedEditorPane().selectAll();
+      ws.getFocusedEditorPane().dispatchEvent(new MouseEvent(ws.getFocusedEditorPane(), MouseEvent.MOUSE_PRESSED,
+        System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+    });
+    JMenuItem create = waitFor(() -> first(EditorManager.getEditorManager().getContextMenu().getGUI(false), JMenuItem.class,
+                                           i -> "Create Report...".equals(i.getText())), "Create Report... on the worksheet's menu");
+    SwingUtilities.invokeLater(() -> create.doClick());
+    JDialog dialog = waitFor(() -> shownDialogWith(JTextField.class), "the report dialog");
+    SwingUtilities.invokeAndWait(() -> {
+      first(dialog, JTextField.class, f -> true).setText(name);
+      first(dialog, AbstractButton.class, b -> "Apply".equals(b.getText())).doClick();
+    });
+    ReportNode saved = waitFor(() -> {
+      for (java.util.Iterator<?> i = RootNode.getInstance().getUserDefined().getChildren(); i.hasNext();)
+      {
+        Object n = i.next();
+        if (n instanceof ReportNode && name.equals(((ReportNode) n).getShortLabel()))
+          return (ReportNode) n;
+      }
+      return null;
+    }, "the saved report");
+    assertEquals(sql, saved.getReport().getQuery().getSql().trim());
+    assertTrue(new String(Files.readAllBytes(new File(ReportAddin.USER_REPORT_FILE).toPath()), "UTF-8").contains(name));
+
+    // opened from the reports (on the connection chosen) and run: the binds panel asks DEPT
+    SwingUtilities.invokeAndWait(() -> ReportNavigatorContextMenu.getInstance().openReport(saved.getReport(), true, c));
+    ReportEditor editor = waitFor(() -> {
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof ReportEditor)
+          return (ReportEditor) e;
+      return null;
+    }, "the report editor");
+    AbstractButton run = waitFor(() -> first(editor.getToolbar(), AbstractButton.class,
+                                             b -> b.getAction() != null && Messages.getString("ReportEditor.3").equals(b.getAction().getValue(Action.NAME))), "Run");
+    SwingUtilities.invokeLater(() -> run.doClick());
+    JDialog binds = waitFor(() -> shownDialogWith(BindInfo.class), "the binds panel");
+    SwingUtilities.invokeAndWait(() -> {
+      JTextArea value = first(binds, JTextArea.class, a -> a.isEditable());
+      value.setText("10");
+      value.dispatchEvent(new KeyEvent(value, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+      first(binds, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+    });
+    JTable grid = waitFor(() -> first(editor.getGUI(), JTable.class, t -> t.getRowCount() == 2), "the report's two rows");
+    assertEquals("KING", ((RaptorGridCell) grid.getValueAt(0, 0)).getDisplayValue(100));
+  }
+
+  private static JDialog shownDialogWith(Class<?> type)
+  {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && first(w, type, k -> true) != null)
+        return (JDialog) w;
+    return null;
+  }
+
+  private static <T> T waitFor(Supplier<T> s, String what) throws Exception
+  {
+    for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100))
+    {
+      Object[] t = new Object[1];
+      SwingUtilities.invokeAndWait(() -> t[0] = s.get());
+      if (t[0] != null)
+        return (T) t[0];
+    }
+    throw new AssertionError("no " + what);
+  }
+
+  private static <T> T first(Component c, Class<T> type, Predicate<T> test)
+  {
+    if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
+      return type.cast(c);
+    if (c instanceof Container)
+      for (Component k : ((Container) c).getComponents())
+      {
+        T t = first(k, type, test);
+        if (t != null)
+          return t;
+      }
+    return null;
   }
 }
