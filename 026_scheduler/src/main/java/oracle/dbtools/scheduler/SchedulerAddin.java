@@ -10,12 +10,15 @@ import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.report.addin.ReportAddin;
 import oracle.dbtools.raptor.utils.FileUtils;
+import oracle.dbtools.scheduler.actions.SchedulerGraphicalEditorActionIdeController;
 import oracle.dbtools.scheduler.editors.chain.ChainEditorAddin;
 import oracle.dbtools.scheduler.editors.graphical.GraphicalEditorAddin;
 import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineModel;
 import oracle.dbtools.scheduler.editors.graphical.xmlmodel.GraphEngineXML;
 import oracle.dbtools.scheduler.reportactions.SchedulerReportAction;
 import oracle.ide.Addin;
+import oracle.ide.Ide;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.docking.Dockable;
 import oracle.ide.docking.DockableFactory;
 import oracle.ide.editor.EditorManager;
@@ -62,6 +65,9 @@ public class SchedulerAddin implements Addin, DockableFactory {
     
     private void initialiseMenus() {
         XMLBasedObjectAction.registerContextMenus(getClass().getResource("schedulerMenu.xml"));
+        // the Scheduler folder's Scheduler Design is not offered while the design diagram is the view
+        IdeAction.addController(Ide.findOrCreateCmdID("ObjectAction.Oracle#SCHEDULER.Scheduler Design"),
+                                new SchedulerGraphicalEditorActionIdeController());
     }
     
     private void initialiseEditors() {

@@ -76,18 +76,18 @@ public class SchedulerEnableDisableActionController implements Controller {
 		// Stays disabled unless the type is known, a DB object exists and the state was read.
 		action.setEnabled(false);
 		if (controller != null && node != null && type != null) {
-			// Each object type maps to the dictionary view and name column its state is read from;
-			// other types leave the action disabled.
+			// Each object type (the code's or the navigator's name for it) maps to the dictionary
+			// view and name column its state is read from; other types leave the action disabled.
 			if (type.equals("SCHCHAIN")) {
 				tablename = "SYS.ALL_SCHEDULER_CHAINS";
 				columnName = "CHAIN_NAME";
-			} else if (type.equals("SCHJOB") || type.equals("SCHNEWJOB")) {
+			} else if (type.equals("SCHJOB") || type.equals("SCHNEWJOB") || type.equals("SCHEDULER JOB")) {
 				tablename = "SYS.ALL_SCHEDULER_JOBS";
 				columnName = "JOB_NAME";
-			} else if (type.equals("SCHPROGRAM")) {
+			} else if (type.equals("SCHPROGRAM") || type.equals("SCHEDULER PROGRAM")) {
 				tablename = "SYS.ALL_SCHEDULER_PROGRAMS";
 				columnName = "PROGRAM_NAME";
-			} else if (type.equals("SCHWINDOW")) {
+			} else if (type.equals("SCHWINDOW") || type.equals("SCHEDULER WINDOW")) {
 				tablename = "SYS.ALL_SCHEDULER_WINDOWS";
 				columnName = "WINDOW_NAME";
 			} else if (type.equals("SCHWINDOWGROUP")) {

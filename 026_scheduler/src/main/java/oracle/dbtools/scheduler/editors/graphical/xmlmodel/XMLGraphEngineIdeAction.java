@@ -2,10 +2,13 @@ package oracle.dbtools.scheduler.editors.graphical.xmlmodel;
 
 import java.util.Map;
 
+import oracle.dbtools.raptor.utils.XMLHelper;
 import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineAction;
 import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineModel;
 import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineType;
 import oracle.ide.Ide;
+
+import org.w3c.dom.Node;
 
 /**
  * IDE-command action loaded from the XML definitions; execute does nothing and always reports
@@ -26,6 +29,24 @@ public class XMLGraphEngineIdeAction implements GraphEngineAction {
 
     public XMLGraphEngineIdeAction(GraphEngineType owner) {
         this.owner = owner;
+    }
+
+    /**
+     * Built by GraphEngineXML from an action element naming this class: its id, actionID (else
+     * the owner type's id and the action id), controllerClass, title, icon and flags.
+     */
+    public XMLGraphEngineIdeAction(GraphEngineType owner, Node node) {
+        this(owner);
+        setId(XMLHelper.getAttributeNode(node, "id"));
+        String actionID = XMLHelper.getAttributeNode(node, "actionID");
+        setActionIDName(actionID != null ? actionID : owner.getTypeId() + '.' + getId());
+        setControllerClassName(XMLHelper.getAttributeNode(node, "controllerClass"));
+        setTitle(XMLHelper.getNodeValue(node, "title"));
+        setIcon(XMLHelper.getNodeValue(node, "icon"));
+        setReload("true".equalsIgnoreCase(XMLHelper.getAttributeNode(node, "reload")));
+        setDelete("true".equalsIgnoreCase(XMLHelper.getAttributeNode(node, "delete")));
+        setAllowedWhenReadOnly("true".equalsIgnoreCase(XMLHelper.getAttributeNode(node, "allowedWhenReadOnly")));
+        setItem(node.getNodeName().equalsIgnoreCase("item"));
     }
 
     public void setId(String id) {
