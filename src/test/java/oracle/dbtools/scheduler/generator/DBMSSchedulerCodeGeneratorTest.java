@@ -4,13 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
+import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.scheduler.SchedulerAddin;
+import oracle.dbtools.scheduler.SchedulerArb;
+import oracle.ide.AddinManager;
+import oracle.ide.Ide;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.navigator.NavigatorManager;
+import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
@@ -48,5 +74,109 @@ public class DBMSSchedulerCodeGeneratorTest
       assertEquals("SCHEDULE_NAME", rs.getMetaData().getColumnName(2));
       assertFalse(rs.next());
     }
+  }
+
+  /** J84: a job's Edit Job... (its node's menu) loads the job, and Apply sets the description changed in it on the stand-in server. */
+  @Test
+  public void editJobSetsItsChangedDescription() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:jobactions;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("jobs", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("jobs"))
+        name = n;
+    Connection c = Connections.getInstance().getConnection(name);
+    c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_PROGRAM(program_name => 'LOAD', program_type => 'PLSQL_BLOCK', "
+                                + "program_action => 'BEGIN NULL; END;', enabled => TRUE); "
+                                + "DBMS_SCHEDULER.CREATE_SCHEDULE(schedule_name => 'DAILY', repeat_interval => 'FREQ=DAILY'); "
+                                + "DBMS_SCHEDULER.CREATE_JOB(job_name => 'NIGHTLY', program_name => 'LOAD', schedule_name => 'DAILY'); END;");
+
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
+    AddinManager.getAddinManager().getAddin(RaptorDBAddin.class);
+    AddinManager.getAddinManager().getAddin(ViewerAddin.class);
+    AddinManager.getAddinManager().getAddin(SchedulerAddin.class);
+    NavigatorManager manager = DatabaseNavigatorManager.getInstance();
+    manager.getShowAction().performAction();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    TNode jobs = child(tree, child(tree, child(tree, child(tree, tree.getRoot(), Connections.getStoreName(name)), "jobs"), "Scheduler"), "Jobs");
+    tree.setSelected(child(tree, jobs, "NIGHTLY"));
+
+    JDialog dialog = run(manager, "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE"));
+    SwingUtilities.invokeAndWait(() -> {
+      // the job's name is shown read-only; the first field that edits is its description
+      for (JTextField f : find(dialog, JTextField.class))
+        if (f.isEditable() && f.isShowing())
+        {
+          f.setText("nightly load");
+          break;
+        }
+      for (AbstractButton b : find(dialog, AbstractButton.class))
+        if (b.isShowing() && "Apply".equals(b.getText()))
+        {
+          b.doClick();
+          break;
+        }
+    });
+    String comments = null;
+    for (long end = System.currentTimeMillis() + 10000; !"nightly load".equals(comments) && System.currentTimeMillis() < end; Thread.sleep(100))
+      try (ResultSet rs = c.createStatement().executeQuery("SELECT COMMENTS FROM ALL_SCHEDULER_JOBS WHERE JOB_NAME = 'NIGHTLY'"))
+      {
+        rs.next();
+        comments = rs.getString(1);
+      }
+    assertEquals("nightly load", comments);
+  }
+
+  private static TNode child(TreeExplorer tree, TNode node, String label)
+  {
+    tree.expand(node, false);
+    for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
+    {
+      TNode n = e.nextElement();
+      if (n.getData().getShortLabel().equals(label))
+        return n;
+    }
+    throw new AssertionError(label + " not under " + node);
+  }
+
+  /** Clicks the item of the selected node's context menu; the action's dialog comes up. */
+  private static JDialog run(NavigatorManager manager, String label, String title) throws Exception
+  {
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
+      for (Component k : manager.getContextMenu().getGUI(false).getComponents())
+        if (k instanceof JMenuItem && label.equals(((JMenuItem) k).getText()))
+          item[0] = (JMenuItem) k;
+    });
+    assertTrue(label, item[0] != null);
+    SwingUtilities.invokeLater(() -> item[0].doClick());
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+          return (JDialog) w;
+    throw new AssertionError("no dialog " + title);
+  }
+
+  private static <T> List<T> find(Container c, Class<T> type)
+  {
+    List<T> found = new ArrayList<T>();
+    for (Component k : c.getComponents())
+    {
+      if (type.isInstance(k))
+        found.add(type.cast(k));
+      if (k instanceof Container)
+        found.addAll(find((Container) k, type));
+    }
+    return found;
   }
 }

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Properties;
 
+import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -19,9 +20,12 @@ import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.scheduler.SchedulerAddin;
+import oracle.dbtools.scheduler.editors.graphical.controller.GraphicalEditorController;
+import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineEdge;
 import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineNode;
 import oracle.ide.AddinManager;
 import oracle.ide.Ide;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.TNode;
@@ -32,9 +36,12 @@ import org.junit.Test;
 
 public class GraphicalEditorTest
 {
-  /** J84: the Scheduler folder's Scheduler Design opens the design diagram, and a chain added to it becomes its node. */
+  /**
+   * J84: the Scheduler folder's Scheduler Design opens the design diagram; a chain added to it becomes
+   * its node, a job comes with its program and schedule, linked, and the job node's Disable disables it.
+   */
   @Test
-  public void schedulerDesignShowsAChain() throws Exception
+  public void schedulerDesignShowsAChainAndAJobWithItsProgramAndSchedule() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:design;DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
@@ -51,6 +58,10 @@ public class GraphicalEditorTest
         name = n;
     Connection c = Connections.getInstance().getConnection(name);
     c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_CHAIN('NIGHTLY', 'nightly load'); END;");
+    c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_PROGRAM(program_name => 'LOAD', program_type => 'PLSQL_BLOCK', "
+                                + "program_action => 'BEGIN NULL; END;', enabled => TRUE); "
+                                + "DBMS_SCHEDULER.CREATE_SCHEDULE(schedule_name => 'DAILY', repeat_interval => 'FREQ=DAILY'); "
+                                + "DBMS_SCHEDULER.CREATE_JOB(job_name => 'LOAD_JOB', program_name => 'LOAD', schedule_name => 'DAILY', enabled => TRUE); END;");
 
     if (Ide.getMainWindow() == null)
       Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
@@ -87,6 +98,38 @@ public class GraphicalEditorTest
     java.util.Collection<GraphEngineNode> nodes = editor.modelMap.values().iterator().next().getGraph().getNodes();
     assertEquals(1, nodes.size());
     assertEquals("NIGHTLY", nodes.iterator().next().getName());
+
+    GraphicalEditorController controller = editor.getGraphicalEditorController();
+    assertTrue(controller.addNode("SCHEDULER JOB", c.getSchema() + ".LOAD_JOB"));
+    java.util.Set<String> names = new java.util.TreeSet<String>();
+    for (GraphEngineNode n : nodes)
+      names.add(n.getName());
+    assertEquals("[DAILY, LOAD, LOAD_JOB, NIGHTLY]", names.toString());
+    java.util.Set<String> links = new java.util.TreeSet<String>();
+    for (GraphEngineEdge e : editor.modelMap.values().iterator().next().getGraph().getEdges())
+      links.add(e.getSource().getName() + ">" + e.getTarget().getName());
+    assertEquals("[LOAD_JOB>DAILY, LOAD_JOB>LOAD]", links.toString());
+
+    // the job node's popup, the diagram switched to write
+    controller.setReadOnly(false);
+    Object job = null;
+    for (Object cell : controller.getJGraphXModel().getChildCells(controller.getJGraphXModel().getDefaultParent(), true, false))
+      if ("LOAD_JOB".equals(controller.getJGraphXModel().getModel().getValue(cell)))
+        job = cell;
+    IdeAction disable = null;
+    for (Action a : controller.getPopupActions(job))
+      if (a != null && "Disable".equals(a.getValue(Action.NAME)))
+        disable = (IdeAction) a;
+    assertNotNull(disable);
+    disable.performAction(editor.getContext());
+    String enabled = null;
+    for (long end = System.currentTimeMillis() + 10000; !"FALSE".equals(enabled) && System.currentTimeMillis() < end; Thread.sleep(100))
+      try (java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT ENABLED FROM ALL_SCHEDULER_JOBS WHERE JOB_NAME = 'LOAD_JOB'"))
+      {
+        rs.next();
+        enabled = rs.getString(1);
+      }
+    assertEquals("FALSE", enabled);
   }
 
   private static TNode child(TreeExplorer tree, TNode node, String label)
