@@ -10,12 +10,21 @@ public class ConnectionType
 {
   private final String m_name;
   private final Icon m_icon;
-  private final ConnectionTypeDetails m_impl = new ConnectionTypeDetails();
+  private final ConnectionTypeDetails m_impl;
 
   public ConnectionType(String name, Icon icon)
   {
+    this(name, icon, new ConnectionTypeDetails());
+  }
+
+  /**
+   * @param impl what the tools need to know of the type's connections
+   */
+  public ConnectionType(String name, Icon icon, ConnectionTypeDetails impl)
+  {
     m_name = name;
     m_icon = icon;
+    m_impl = impl;
   }
 
   public String getName()

@@ -11,8 +11,11 @@ import javax.swing.Icon;
 import oracle.dbtools.raptor.controls.display.DisplayRegistry;
 import oracle.dbtools.raptor.dba.navigator.displays.UndoDisplay;
 import oracle.dbtools.raptor.dba.navigator.editors.DbControlEditorAddin;
+import oracle.dbtools.raptor.dba.navigator.net.DBARecognizer;
+import oracle.dbtools.raptor.dba.navigator.net.DBAURLStreamHandlerFactory;
 import oracle.dbtools.raptor.dba.navigator.net.DbControlUrlFileSystemHelper;
 import oracle.dbtools.raptor.dba.navigator.net.DbControlUrlStreamHandler;
+import oracle.dbtools.raptor.dba.navigator.xml.ConnectionTypeDetailsImpl;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.ObjectFactory;
 import oracle.dbtools.raptor.navigator.ObjectFactoryRegistry;
@@ -25,6 +28,7 @@ import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Addin;
 import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Recognizer;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.ide.net.URLFileSystem;
 import oracle.javatools.db.DBException;
@@ -51,6 +55,9 @@ public class DbaNavigatorAddin implements Addin
         URLFileSystem.addURLStreamHandlerFactory(new DbControlUrlStreamHandler());
         
         URLFileSystem.registerHelper("sqldev.dbacontrol", new DbControlUrlFileSystemHelper());
+        // the navigator's own URLs (drill links make them) and the nodes opened from them
+        URLFileSystem.addURLStreamHandlerFactory(new DBAURLStreamHandlerFactory());
+        Recognizer.registerLowPriorityRecognizer(new DBARecognizer());
 
         EditorManager.getEditorManager().registerDynamic(new DbControlEditorAddin());
         DisplayRegistry.registerDisplay("Undo", UndoDisplay.class, null, false, true);
@@ -61,7 +68,7 @@ public class DbaNavigatorAddin implements Addin
         ObjectFactoryRegistry of = ObjectFactoryRegistry.getRegistry(FACTORY_ID);
         of.registerRecognizer(new DbaConnectionRecognizer());
         // The folders of the connection type the recognizer gives.
-        NavigatorHook.registerConnectionType(new ConnectionType("Oracle DBA", null));
+        NavigatorHook.registerConnectionType(new ConnectionType("Oracle DBA", null, new ConnectionTypeDetailsImpl()));
         QueryFactory.registerDefinition("Oracle DBA", DbaNavigatorAddin.class.getResource("DbaNavigator.xml"));
 
         DBURLFormatHelper.registerFormatHelper(FACTORY_ID, new NavigatorFormatHelper());

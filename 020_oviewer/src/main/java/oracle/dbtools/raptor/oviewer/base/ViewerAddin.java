@@ -7,8 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -26,6 +24,7 @@ import oracle.ide.Addin;
 import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.util.MenuSpec;
+import oracle.xml.parser.v2.DOMParser;
 
 /**
  * The object viewer addin. Viewer definitions are XML files in registered packages: each
@@ -78,7 +77,10 @@ public class ViewerAddin implements Addin {
         }
         for (URL url : FileUtils.getFilesInPackage(pkg, ".xml")) { //$NON-NLS-1$
             try (InputStream in = url.openStream()) {
-                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                // the XML parser's DOM, whose nodes the query's columns are read from
+                DOMParser parser = new DOMParser();
+                parser.parse(in);
+                Element root = parser.getDocument().getDocumentElement();
                 if ("navigator".equals(root.getTagName()) && root.getAttribute("connType").length() > 0) { //$NON-NLS-1$ //$NON-NLS-2$
                     QueryFactory.registerDefinition(root.getAttribute("connType"), url); //$NON-NLS-1$
                     continue;
