@@ -6,12 +6,22 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
 
-import oracle.dbtools.raptor.RaptorDBAddin;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.raptor.dba.DbaNavigatorResources;
+import oracle.dbtools.raptor.dba.navigator.DbaNavigatorManager;
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.navigator.NavigatorManager;
 import org.junit.Test;
 
 /**
  * J74 backup settings: the archive log mode dialog reads the database's mode from the server and
- * builds the SQL*Plus restart script that keeps it.
+ * builds the SQL*Plus restart script that keeps it. The backup policies dialog builds its RMAN
+ * configuration from the server's (its defaults, none being configured); the RMAN backup jobs'
+ * Configure Action Jobs gives its message to a user who is not SYSDBA.
  */
 public class SwitchArchiveLogModeTest
 {
@@ -24,7 +34,7 @@ public class SwitchArchiveLogModeTest
     logon.setProperty("password", "");
     try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@dbhost:1521:orcl", logon))
     {
-      new RaptorDBAddin().initialize();
+      SecurityDialogTest.start();
       String script = new SQLPlusSwitchArchiveLogModeAction()
       {
         String build(Connection c)
@@ -36,5 +46,26 @@ public class SwitchArchiveLogModeTest
       assertTrue(script, script.startsWith("SHUTDOWN IMMEDIATE\n"));
       assertTrue(script, script.contains("STARTUP MOUNT\nALTER DATABASE NOARCHIVELOG;\nALTER DATABASE OPEN;"));
     }
+  }
+
+  @Test
+  public void backupPoliciesAndActionJobs() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:rman_settings;DB_CLOSE_DELAY=-1");
+    TNode conn = SecurityDialogTest.dbaConnection("rman");
+    NavigatorManager manager = DbaNavigatorManager.getInstance();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    tree.setSelected(SecurityDialogTest.child(tree, SecurityDialogTest.child(tree, conn, "Database"), "RMAN_SETTINGS"));
+    SecurityDialogTest.click(manager, "Edit Backup Policies...");
+    JDialog dialog = SecurityDialogTest.dialog(DbaNavigatorResources.getString("EDIT_BACKUP_POLICIES_TITLE"), null);
+    String script = SecurityDialogTest.sql(dialog);
+    assertTrue(script, script.startsWith("CONFIGURE CONTROLFILE AUTOBACKUP OFF;\n"));
+    assertTrue(script, script.endsWith("CONFIGURE BACKUP OPTIMIZATION OFF;\n"));
+    SecurityDialogTest.ok(dialog, "Cancel");
+
+    tree.setSelected(SecurityDialogTest.child(tree, conn, "RMAN Backup Jobs"));
+    SecurityDialogTest.click(manager, "Configure Action Jobs...");
+    JDialog error = SecurityDialogTest.dialog(DbaNavigatorResources.getString("ERROR_TITLE"), null);
+    SwingUtilities.invokeAndWait(() -> error.dispose());
   }
 }

@@ -23,6 +23,7 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.controls.CustomTabbedPane;
 import oracle.dbtools.raptor.dba.DbaNavigatorResources;
 import oracle.dbtools.raptor.dba.navigator.Databases;
 import oracle.dbtools.raptor.dba.navigator.DbaNavigatorAddin;
@@ -31,6 +32,7 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
 import oracle.ide.navigator.NavigatorManager;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
  * J76 security: the role dialog creates a role; the user dialog refuses an empty name, then
  * creates a user granted that role and a system privilege, and edits its roles and password; the user's Drop User in the DBA
  * navigator is refused while the user's schema holds a table, and then drops user and schema.
+ * J76 audit: the audited privileges dialog, from the DBA navigator's Audit Settings folder.
  */
 public class SecurityDialogTest
 {
@@ -45,7 +48,8 @@ public class SecurityDialogTest
   public void createsRoleAndUserWithGrants() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:security_dialog;DB_CLOSE_DELAY=-1");
-    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    if (System.getProperty("db.connections.dir") == null)
+      System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
     Properties p = new Properties();
     p.setProperty("user", "system");
     p.setProperty("password", "manager");
@@ -58,9 +62,7 @@ public class SecurityDialogTest
       if (Connections.getConnectionName(n).equals("security"))
         name = n;
     Connection conn = Connections.getInstance().getConnection(name);
-    // the core addin the start initialises first
-    new RaptorDBAddin().initialize();
-    new DbaNavigatorAddin().initialize();
+    start();
     RoleDialog roleDialog = new RoleDialog();
     roleDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
     ((javax.swing.JTextField) roleDialog.getPanels()[0].getComponent(1)).setText("CLERK");
@@ -126,6 +128,84 @@ public class SecurityDialogTest
     assertFalse(has(users, "SCOTT"));
   }
 
+  /**
+   * J76 audit: Edit Audited Privileges on the Audit Settings folder audits the privileges moved to
+   * its right-hand list; none is audited on the stand-in, which keeps no audit options.
+   */
+  @Test
+  public void auditedPrivilegesDialogBuildsAudit() throws Exception
+  {
+    TNode conn = dbaConnection("audit");
+    NavigatorManager manager = DbaNavigatorManager.getInstance();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    tree.setSelected(child(tree, conn, "Audit Settings"));
+    click(manager, "Edit Audited Privileges...");
+    JDialog dialog = dialog(DbaNavigatorResources.getString("EDIT_AUDITED_PRIVILEGES_TITLE"), null);
+    ok(dialog, ">>", false);
+    assertEquals("AUDIT\n    ALTER ANY SCHEMA;\n", sql(dialog));
+    ok(dialog, "Cancel");
+  }
+
+  private static boolean s_started;
+
+  /** The addins the start initialises, the core one first; once a run. */
+  public static synchronized void start()
+  {
+    if (!s_started)
+    {
+      new RaptorDBAddin().initialize();
+      new DbaNavigatorAddin().initialize();
+      s_started = true;
+    }
+  }
+
+  /**
+   * A new connection of that name on the database stand-in, added to View > DBA: its node there.
+   */
+  public static TNode dbaConnection(String label) throws Exception
+  {
+    if (System.getProperty("backend.h2.database") == null)
+      System.setProperty("backend.h2.database", "mem:dba;DB_CLOSE_DELAY=-1");
+    if (System.getProperty("db.connections.dir") == null)
+      System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "system");
+    p.setProperty("password", "manager");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@dbhost:1521:orcl");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("RaptorConnectionType", "Oracle");
+    DatabaseConnections.getInstance().addConnection(label, p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals(label))
+        name = n;
+    Connections.getInstance().getConnection(name);
+    start();
+    Databases.getInstance().addConnection(name);
+    NavigatorManager manager = DbaNavigatorManager.getInstance();
+    manager.getShowAction().performAction();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    return child(tree, tree.getRoot(), label);
+  }
+
+  /** The statement the dialog's last tab, its SQL tab, shows once chosen. */
+  public static String sql(JDialog dialog) throws Exception
+  {
+    CustomTabbedPane[] tabs = new CustomTabbedPane[1];
+    SwingUtilities.invokeAndWait(() -> {
+      tabs[0] = find(dialog, CustomTabbedPane.class).get(0);
+      tabs[0].setSelectedIndex(tabs[0].getNumberOfTabs() - 1);
+    });
+    String[] text = new String[1];
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+    {
+      SwingUtilities.invokeAndWait(() -> text[0] = find(dialog, BasicEditorPane.class).get(0).getText());
+      if (text[0].length() > 0)
+        break;
+    }
+    return text[0];
+  }
+
   private static boolean has(TNode node, String label)
   {
     for (Enumeration<TNode> e = node.getChildTNodes(); e.hasMoreElements();)
@@ -141,7 +221,14 @@ public class SecurityDialogTest
   }
 
   /** Clicks the item of the selected node's context menu; the action's dialog comes up. */
-  private static JDialog run(NavigatorManager manager, String label) throws Exception
+  public static JDialog run(NavigatorManager manager, String label) throws Exception
+  {
+    click(manager, label);
+    return dialog(label, null);
+  }
+
+  /** Clicks the item of the selected node's context menu. */
+  public static void click(NavigatorManager manager, String label) throws Exception
   {
     JMenuItem[] item = new JMenuItem[1];
     SwingUtilities.invokeAndWait(() -> {
@@ -152,11 +239,10 @@ public class SecurityDialogTest
     });
     assertTrue(label, item[0] != null);
     SwingUtilities.invokeLater(() -> item[0].doClick());
-    return dialog(label, null);
   }
 
   /** A showing dialog of that title (any, if null) other than the one given. */
-  private static JDialog dialog(String title, JDialog other) throws Exception
+  public static JDialog dialog(String title, JDialog other) throws Exception
   {
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
       for (Window w : Window.getWindows())
@@ -165,35 +251,42 @@ public class SecurityDialogTest
     throw new AssertionError("no dialog " + title);
   }
 
-  private static void ok(JDialog dialog, String button) throws Exception
+  public static void ok(JDialog dialog, String button) throws Exception
+  {
+    ok(dialog, button, true);
+  }
+
+  /** Clicks the dialog's button of that text; waits for the dialog to close if asked to. */
+  public static void ok(JDialog dialog, String button, boolean closes) throws Exception
   {
     SwingUtilities.invokeAndWait(() -> {
-      for (AbstractButton b : find(dialog))
+      for (AbstractButton b : find(dialog, AbstractButton.class))
         if (b.isShowing() && button.equals(b.getText()))
         {
           b.doClick();
           return;
         }
     });
-    for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; )
+    for (long end = System.currentTimeMillis() + 10000; closes && dialog.isShowing() && System.currentTimeMillis() < end; )
       Thread.sleep(50);
   }
 
-  private static List<AbstractButton> find(Container c)
+  /** The components of that class under the container, in order. */
+  public static <T> List<T> find(Container c, Class<T> type)
   {
-    List<AbstractButton> found = new ArrayList<AbstractButton>();
+    List<T> found = new ArrayList<T>();
     for (Component k : c.getComponents())
     {
-      if (k instanceof AbstractButton)
-        found.add((AbstractButton) k);
+      if (type.isInstance(k))
+        found.add(type.cast(k));
       if (k instanceof Container)
-        found.addAll(find((Container) k));
+        found.addAll(find((Container) k, type));
     }
     return found;
   }
 
   /** The node's child of that label, once the opened node has listed it. */
-  private static TNode child(TreeExplorer tree, TNode node, String label) throws Exception
+  public static TNode child(TreeExplorer tree, TNode node, String label) throws Exception
   {
     tree.expand(node, false);
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
