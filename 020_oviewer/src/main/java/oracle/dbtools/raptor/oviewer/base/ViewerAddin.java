@@ -77,7 +77,7 @@ public class ViewerAddin implements Addin {
         }
         for (URL url : FileUtils.getFilesInPackage(pkg, ".xml")) { //$NON-NLS-1$
             try (InputStream in = url.openStream()) {
-                // the project's parser, whose nodes the query XML readers take
+                // the XML parser's DOM, whose nodes the query's columns are read from
                 DOMParser parser = new DOMParser();
                 parser.parse(in);
                 Element root = parser.getDocument().getDocumentElement();
