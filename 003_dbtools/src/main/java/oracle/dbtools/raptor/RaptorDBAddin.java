@@ -167,12 +167,13 @@ public class RaptorDBAddin implements Addin
             public void menuWillShow(ContextMenu menu)
             {
                 Context context = menu.getContext();
-                // an object's, a folder's, a category's or a connection's actions defined in XML
+                // an object's, a folder's, a category's, a user's (a schema's) or a connection's actions defined in XML
                 Element[] selection = context.getSelection();
                 if (selection != null && selection.length == 1
                     && (selection[0] instanceof ObjectNode || selection[0] instanceof ObjectFolder
                         || selection[0] instanceof DatabaseConnection || selection[0] instanceof oracle.dbtools.raptor.navigator.plsql.PlSqlNode
-                        || selection[0] instanceof oracle.dbtools.raptor.navigator.impl.CategoryFolder))
+                        || selection[0] instanceof oracle.dbtools.raptor.navigator.impl.CategoryFolder
+                        || selection[0] instanceof oracle.dbtools.raptor.navigator.impl.SchemaFolder))
                 {
                     DBObject dbo = new DBObject(selection[0]);
                     // the actions' dialogs read the object from the menu's context

@@ -5,8 +5,9 @@
 // INDEXES, SEQUENCES, VIEWS, DBA_OBJECTS, USER_SYS_PRIVS) are views over H2's catalogue. A built-in procedure
 // called by its name alone (call ttConfiguration) is run as H2's call of it; ttConfiguration answers
 // the connection string's attributes (kept in the session, the password left out) and the modes the
-// stand-in runs in; ttCacheUidGet names the cache administration user. CREATE USER name IDENTIFIED BY
-// password is run as H2's PASSWORD form.
+// stand-in runs in; ttCacheUidGet names the cache administration user. CREATE USER (ALTER USER) name
+// IDENTIFIED BY password is run as H2's PASSWORD (SET PASSWORD) form. SYS.CACHE_GROUP lists nothing:
+// H2 keeps no cache groups.
 package com.timesten.jdbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -37,7 +38,7 @@ public class TimesTenDriver implements java.sql.Driver
   private static final String IDS = "ROW_NUMBER() OVER (ORDER BY TABLE_SCHEMA, TABLE_NAME)";
   private static final String[][] VIEWS = {
     { "TABLES", "SELECT TABLE_NAME TBLNAME, TABLE_SCHEMA TBLOWNER, " + IDS + " TBLID, 0 SYS45, "
-      + "CAST(ROW_COUNT_ESTIMATE AS BIGINT) NUMTUPS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE'" },
+      + "CAST(ROW_COUNT_ESTIMATE AS BIGINT) NUMTUPS, 0 SYS25, 0 CACHEGROUP FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE = 'BASE TABLE'" },
     { "COLUMNS", "SELECT T.TBLID ID, C.ORDINAL_POSITION COLNUM, C.COLUMN_NAME COLNAME, C.DATA_TYPE COLTYPE, "
       + "CASE C.IS_NULLABLE WHEN 'YES' THEN 1 ELSE 0 END NULLABLE FROM INFORMATION_SCHEMA.COLUMNS C "
       + "JOIN SYS.TABLES T ON T.TBLOWNER = C.TABLE_SCHEMA AND T.TBLNAME = C.TABLE_NAME" },
@@ -49,6 +50,11 @@ public class TimesTenDriver implements java.sql.Driver
     { "SEQUENCES", "SELECT SEQUENCE_NAME NAME, SEQUENCE_SCHEMA OWNER, MINIMUM_VALUE MINVAL, MAXIMUM_VALUE MAXVAL, "
       + "INCREMENT INCREMENT, CASE CYCLE_OPTION WHEN 'YES' THEN 1 ELSE 0 END CYCLE, CACHE CACHESIZE "
       + "FROM INFORMATION_SCHEMA.SEQUENCES" },
+    // The cache groups: H2 keeps none, so the table's flags (SYS25: aging, a materialized view log) and
+    // cache group above are 0, and this lists nothing.
+    { "CACHE_GROUP", "SELECT CAST(NULL AS VARCHAR(128)) CGOWNER, CAST(NULL AS VARCHAR(128)) CGNAME, 0 CGID, 0 ROOT, "
+      + "0 TBLCNT, CAST(NULL AS CHAR(1)) REFRESH_MODE, CAST(NULL AS CHAR(1)) REFRESH_STATE, 0 REFRESH_INTERVAL, "
+      + "CAST(NULL AS VARBINARY(3)) CGATTRIBUTES, 0 REFRESH_WITH_LIMIT, CAST(NULL AS VARBINARY(8)) GRIDINFO FROM DUAL WHERE 1 = 0" },
     { "VIEWS", "SELECT TABLE_NAME NAME, TABLE_SCHEMA OWNER, VIEW_DEFINITION TEXT FROM INFORMATION_SCHEMA.VIEWS" },
     // All objects (the database server's ALL_OBJECTS), as an administrator reads them.
     { "DBA_OBJECTS", "SELECT * FROM SYS.ALL_OBJECTS" },
@@ -63,8 +69,8 @@ public class TimesTenDriver implements java.sql.Driver
 
   /** A built-in procedure called by name alone, as TimesTen allows: call ttConfiguration */
   private static final Pattern BUILT_IN = Pattern.compile("^\\s*\\{?\\s*call\\s+(\\w+)\\s*\\}?\\s*$", Pattern.CASE_INSENSITIVE);
-  /** CREATE USER name IDENTIFIED BY password, as the user dialog writes it */
-  private static final Pattern CREATE_USER = Pattern.compile("^(\\s*CREATE\\s+USER\\s+\\S+\\s+)IDENTIFIED\\s+BY\\s+(\\S+)\\s*$",
+  /** CREATE USER name IDENTIFIED BY password (or ALTER USER), as the user dialog writes it */
+  private static final Pattern CREATE_USER = Pattern.compile("^(\\s*(CREATE|ALTER)\\s+USER\\s+\\S+\\s+)IDENTIFIED\\s+BY\\s+(\\S+)\\s*$",
                                                              Pattern.CASE_INSENSITIVE);
 
   static
@@ -172,7 +178,8 @@ public class TimesTenDriver implements java.sql.Driver
             args[0] = "CALL " + m.group(1) + "()";
           m = CREATE_USER.matcher((String) args[0]);
           if (m.matches())
-            args[0] = m.group(1) + "PASSWORD '" + m.group(2).replace("'", "''") + "'";
+            args[0] = m.group(1) + (m.group(2).equalsIgnoreCase("ALTER") ? "SET " : "") + "PASSWORD '"
+              + m.group(3).replace("'", "''") + "'";
         }
         if (name.equals("unwrap") && args != null && ((Class<?>) args[0]).isInstance(target))
           return target;

@@ -28,6 +28,11 @@ abstract class SchemaListFilter extends TypeContainerFilter
             for (DBSchemaInstance schema : schemas.listChildren())
             {
                 String name = (String) schema.getProperty("SCHEMA");
+                // the schema's actions find its connection by this property, as an object node's do
+                if (schema.getProperty("ConnectionName") == null)
+                {
+                    schema.setProperty("ConnectionName", connName);
+                }
                 children.add(new SchemaFolder(DBURLFormatHelper.getURL(ownerURL.getProtocol(), connName, catalog, name, null),
                     schema));
             }

@@ -255,6 +255,8 @@ class ObjectPrivilegeCheck implements IObjectCheck {
 			return privileges.contains(FunctionPrivilege.CREATEINSAMESCHEMA.getPrivilege());
 		} else if (objectType.startsWith(SupportedObjectType.MATERIALIZED_VIEW_LOGS.getTag())) {
 			return privileges.contains(MaterializedViewLogsPrivilege.CREATEINSAMESCHEMA.getPrivilege());
+		} else if (objectType.startsWith(SupportedObjectType.MATERIALIZED_VIEW.getTag())) {
+			return privileges.contains(MaterializedViewPrivilege.CREATEINSAMESCHEMA.getPrivilege());
 		}  else {
 			// other object types are not checked; let the user continue
 			return true;
@@ -300,6 +302,10 @@ class ObjectPrivilegeCheck implements IObjectCheck {
 		} else if (objectType.startsWith(SupportedObjectType.MATERIALIZED_VIEW_LOGS.getTag())) {
 			
 			return privileges.contains(MaterializedViewLogsPrivilege.CREATEINDIFFSCHEMA.getPrivilege());			
+			
+		} else if (objectType.startsWith(SupportedObjectType.MATERIALIZED_VIEW.getTag())) {
+			
+			return privileges.contains(MaterializedViewPrivilege.CREATEINDIFFSCHEMA.getPrivilege());
 			
 		}  else {
 			
@@ -395,6 +401,10 @@ class ObjectPrivilegeCheck implements IObjectCheck {
 		} else if (objectType.startsWith(SupportedObjectType.MATERIALIZED_VIEW_LOGS.getTag())) {
 			
 			return privileges.contains(MaterializedViewLogsPrivilege.DROPINDIFFSCHEMA.getPrivilege());			
+		
+		} else if (objectType.startsWith(SupportedObjectType.MATERIALIZED_VIEW.getTag())) {
+			
+			return privileges.contains(MaterializedViewPrivilege.DROPINDIFFSCHEMA.getPrivilege());
 		
 		}   else {
 			

@@ -43,7 +43,18 @@ import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTBLOBEditPanel
 import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTCLOBEditPanel;
 import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTDateTimeEditPanel;
 import oracle.dbtools.raptor.timesten.controls.celleditor.popups.TTVarBinaryEditPanel;
+import oracle.dbtools.raptor.timesten.editors.AgingAttributes;
+import oracle.dbtools.raptor.timesten.editors.CacheDetails;
+import oracle.dbtools.raptor.timesten.editors.MVLogColumns;
+import oracle.dbtools.raptor.timesten.editors.MVLogDetails;
+import oracle.dbtools.raptor.timesten.editors.PlSqlDependenciesViewer;
+import oracle.dbtools.raptor.timesten.editors.PlSqlReferencesViewer;
+import oracle.dbtools.raptor.timesten.editors.PubSynonymSQLTab;
+import oracle.dbtools.raptor.timesten.editors.ReplicationStoreAttributes;
+import oracle.dbtools.raptor.timesten.editors.ReplicationSubscriberDetails;
+import oracle.dbtools.raptor.timesten.editors.SynonymSQLTab;
 import oracle.dbtools.raptor.timesten.editors.TTSchemaSQLTab;
+import oracle.dbtools.raptor.timesten.editors.TableIndexViewer;
 import oracle.dbtools.raptor.timesten.format.TimesTenLoaderFormatter;
 import oracle.dbtools.raptor.timesten.plsql.PlSqlDDL;
 import oracle.dbtools.raptor.timesten.plsql.PlSqlDependencies;
@@ -249,12 +260,26 @@ public class TTAddin extends AbstractThirdPartyAddin
         return new MenuSpec(Messages.getString("TimesTen.ttaddin.sql"), null);
       }
 
+      // Synonyms and public synonyms get their own SQL tabs below.
       public float getEditorWeight(Element element)
       {
         return element instanceof ViewerNode && ((ViewerNode) element).getDBObject() != null
-          && ((ViewerNode) element).getDBObject().isTimesTen() ? 0.5f : Float.NaN;
+          && ((ViewerNode) element).getDBObject().isTimesTen()
+          && !Arrays.asList("SYNONYM", "PUBLIC SYNONYM").contains(((ViewerNode) element).getDBObject().getObjectType()) ? 0.5f : Float.NaN;
       }
     });
+    registerViewer(Messages.getString("TimesTen.ttaddin.sql"), SynonymSQLTab.class, 0.5f, "SYNONYM");
+    registerViewer(Messages.getString("TimesTen.ttaddin.sql"), PubSynonymSQLTab.class, 0.5f, "PUBLIC SYNONYM");
+    registerViewer(Messages.getString("TimesTen.ttaddin.data"), TTGridDataEditor.class, 0.8f, "TABLE");
+    registerViewer(Messages.getString("TimesTen.ttaddin.details"), CacheDetails.class, 0.9f, "CACHE GROUP");
+    registerViewer(Messages.getString("TimesTen.ttaddin.aging"), AgingAttributes.class, 0.7f, "CACHE GROUP", "TABLE");
+    registerViewer(Messages.getString("TimesTen.ttaddin.details"), MVLogDetails.class, 0.9f, "MATERIALIZED VIEW LOGS");
+    registerViewer(Messages.getString("TimesTen.ttaddin.columns"), MVLogColumns.class, 0.8f, "MATERIALIZED VIEW LOGS");
+    registerViewer(Messages.getString("TimesTen.ttaddin.dependencies"), PlSqlDependenciesViewer.class, 0.4f, "VIEW", "MATERIALIZED VIEW");
+    registerViewer(Messages.getString("TimesTen.ttaddin.references"), PlSqlReferencesViewer.class, 0.3f, "TABLE", "VIEW", "MATERIALIZED VIEW", "SEQUENCE");
+    registerViewer(Messages.getString("TimesTen.ttaddin.storeAttributes"), ReplicationStoreAttributes.class, 0.9f, "REPLICATION");
+    registerViewer(Messages.getString("TimesTen.ttaddin.subscribers"), ReplicationSubscriberDetails.class, 0.8f, "REPLICATION");
+    registerViewer(Messages.getString("TimesTen.ttaddin.indexDetails"), TableIndexViewer.class, 0.6f, "TABLE", "MATERIALIZED VIEW", "INDEX");
     
     ReportAddin.registerReportPackage("oracle/dbtools/raptor/timesten/reports");
     
@@ -365,5 +390,29 @@ public class TTAddin extends AbstractThirdPartyAddin
     EditorManager.getEditorManager().registerDynamic(editor);
   }
 
-  
+  /**
+   * Register a viewer tab for TimesTen objects of the given types, as the
+   * SQL tab above is registered.
+   */
+  private void registerViewer(final String menuTitle, final Class<?> editorClass, final float weight, final String... types)
+  {
+    EditorManager.getEditorManager().registerDynamic(new EditorAddin()
+    {
+      public Class getEditorClass()
+      {
+        return editorClass;
+      }
+
+      public MenuSpec getMenuSpecification()
+      {
+        return new MenuSpec(menuTitle, null);
+      }
+
+      public float getEditorWeight(Element element)
+      {
+        oracle.dbtools.raptor.utils.DBObject dbObject = element instanceof ViewerNode ? ((ViewerNode) element).getDBObject() : null;
+        return dbObject != null && dbObject.isTimesTen() && Arrays.asList(types).contains(dbObject.getObjectType()) ? weight : Float.NaN;
+      }
+    });
+  }
 }
