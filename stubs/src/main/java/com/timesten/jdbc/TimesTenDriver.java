@@ -7,7 +7,8 @@
 // the connection string's attributes (kept in the session, the password left out) and the modes the
 // stand-in runs in; ttCacheUidGet names the cache administration user. CREATE USER (ALTER USER) name
 // IDENTIFIED BY password is run as H2's PASSWORD (SET PASSWORD) form. SYS.CACHE_GROUP lists nothing:
-// H2 keeps no cache groups.
+// H2 keeps no cache groups; ttCacheIsAgentAlive answers that the cache (replication) agent is not
+// running, as H2 runs none.
 package com.timesten.jdbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -69,6 +70,9 @@ public class TimesTenDriver implements java.sql.Driver
 
   /** A built-in procedure called by name alone, as TimesTen allows: call ttConfiguration */
   private static final Pattern BUILT_IN = Pattern.compile("^\\s*\\{?\\s*call\\s+(\\w+)\\s*\\}?\\s*$", Pattern.CASE_INSENSITIVE);
+  /** The agents' state, asked with ttCacheIsAgentAlive('oracle') or ('replication') */
+  private static final Pattern AGENT_ALIVE = Pattern.compile("^\\s*\\{?\\s*call\\s+ttCacheIsAgentAlive\\s*\\(\\s*'(\\w+)'\\s*\\)\\s*\\}?\\s*$",
+                                                             Pattern.CASE_INSENSITIVE);
   /** CREATE USER name IDENTIFIED BY password (or ALTER USER), as the user dialog writes it */
   private static final Pattern CREATE_USER = Pattern.compile("^(\\s*(CREATE|ALTER)\\s+USER\\s+\\S+\\s+)IDENTIFIED\\s+BY\\s+(\\S+)\\s*$",
                                                              Pattern.CASE_INSENSITIVE);
@@ -173,7 +177,12 @@ public class TimesTenDriver implements java.sql.Driver
         if ((target instanceof Connection && name.startsWith("prepare") || target instanceof Statement && name.startsWith("execute"))
             && args != null && args[0] instanceof String)
         {
-          Matcher m = BUILT_IN.matcher((String) args[0]);
+          // H2 runs no cache or replication agent: the built-in answers that it is not running
+          Matcher m = AGENT_ALIVE.matcher((String) args[0]);
+          if (m.matches())
+            throw m.group(1).equalsIgnoreCase("replication") ? new SQLException("The replication agent is not running", "S1000", 5057)
+              : new SQLException("The cache agent is not running", "S1000", 5002);
+          m = BUILT_IN.matcher((String) args[0]);
           if (m.matches())
             args[0] = "CALL " + m.group(1) + "()";
           m = CREATE_USER.matcher((String) args[0]);

@@ -2,8 +2,9 @@
 // stubs/bin/ttSchema and stubs/bin/ttbulkcp): each logs on with the attributes of -connStr (UID and
 // PWD; with no PWD the password is asked for on standard input, unless UID is the operating-system
 // user, whom the instance knows) through the stand-in driver to the program's H2 database, which
-// H2's mixed mode lets this second process reach. ttSchema prints the DDL of the object named
-// OWNER.NAME; ttbulkcp -i loads the rows of a bulk-copy file (as the TTBULKCP export writes it) into
+// H2's mixed mode lets this second process reach. ttSchema prints the DDL of the object named (a
+// synonym's from H2's synonyms, which its script leaves out) OWNER.NAME; ttbulkcp -i loads the rows
+// of a bulk-copy file (as the TTBULKCP export writes it) into
 // the table named. Errors go to standard error.
 package com.timesten.utilities;
 
@@ -100,6 +101,18 @@ public class Utility
       {
         while (rs.next())
           ddl.append(rs.getInt(1) == 1 ? "CREATE OR REPLACE " : "").append(rs.getString(2)).append("\n");
+      }
+    }
+    // a synonym, which the database's script leaves out
+    try (PreparedStatement ps = conn.prepareStatement("SELECT SYNONYM_FOR_SCHEMA, SYNONYM_FOR FROM INFORMATION_SCHEMA.SYNONYMS "
+                                                      + "WHERE SYNONYM_SCHEMA = ? AND SYNONYM_NAME = ?"))
+    {
+      ps.setString(1, owner);
+      ps.setString(2, object);
+      try (ResultSet rs = ps.executeQuery())
+      {
+        while (rs.next())
+          ddl.append("CREATE SYNONYM \"" + owner + "\".\"" + object + "\" FOR \"" + rs.getString(1) + "\".\"" + rs.getString(2) + "\";\n");
       }
     }
     if (ddl.length() == 0)

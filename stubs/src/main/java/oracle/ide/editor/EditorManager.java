@@ -74,11 +74,11 @@ public class EditorManager implements Controller
 
   /**
    * Registers an addin that is asked for every node: its weight for the node is NaN when it does not apply.
-   * An addin of a class registered already is kept once.
+   * An addin of a class registered already, for the same editor class, is kept once.
    */
   public void registerDynamic(EditorAddin addin)
   {
-    if (_dynamic.stream().noneMatch(a -> a.getClass() == addin.getClass()))
+    if (_dynamic.stream().noneMatch(a -> a.getClass() == addin.getClass() && a.getEditorClass() == addin.getEditorClass()))
       _dynamic.add(addin);
   }
 

@@ -1,16 +1,31 @@
 package oracle.dbtools.raptor.timesten.dialogs.cache;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import oracle.bali.ewt.dialog.JEWTDialog;
+
 import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.navigator.Databases;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.timesten.TTAddin;
 import oracle.dbtools.raptor.timesten.connection.X10ConnectionProperties;
+import oracle.dbtools.raptor.timesten.dialogs.sql.ActionSqlPanel;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
@@ -48,5 +63,88 @@ public class TimesTenCacheGroupTest
     assertTrue(panel.applicable(conn));
     String sql = panel.getSql();
     assertTrue(sql, sql.startsWith("CREATE READONLY CACHE GROUP"));
+  }
+
+  /**
+   * The connection's Set Cache Administration User... (CacheAgent) builds the ttCacheUidPwdSet call
+   * of the entered user and password, and Apply runs it (the stand-in has no such built-in).
+   */
+  @Test
+  public void cacheAdministrationUserIsSetFromTheConnectionsMenu() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:ttagent" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    new RaptorDBAddin().initialize();
+    new TTAddin().initialize();
+    Properties p = new Properties();
+    p.setProperty("user", "TT");
+    p.setProperty("password", "tt");
+    p.setProperty("customUrl", "jdbc:timesten:direct:DSN=sampledb");
+    p.setProperty("driver", "com.timesten.jdbc.TimesTenDriver");
+    p.setProperty("RaptorConnectionType", "TimesTen");
+    DatabaseConnections.getInstance().addConnection("ttagent", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("ttagent"))
+        name = n;
+    Connections.getInstance().getConnection(name);
+    // the connection's navigator node, as right-clicked
+    DBObject conn = new DBObject(Databases.getConnectionNode(name, true));
+
+    final String[] sql = new String[1];
+    Thread user = new Thread()
+    {
+      public void run()
+      {
+        final Container dialog = showing();
+        try
+        {
+          SwingUtilities.invokeAndWait(new Runnable()
+          {
+            public void run()
+            {
+              ((JPasswordField) find(dialog, JPasswordField.class, null)).setText("cachepw");
+              sql[0] = ((ActionSqlPanel) find(dialog, ActionSqlPanel.class, null)).getSQL().trim();
+              ExceptionHandler.reset();
+              ((AbstractButton) find(dialog, AbstractButton.class, "Apply")).doClick();
+              ((AbstractButton) find(dialog, AbstractButton.class, "Cancel")).doClick();
+            }
+          });
+        }
+        catch (Exception e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    };
+    user.start();
+    for (Component item : XMLBasedObjectAction.getInstance().getMenu(conn).getComponents())
+      if ("Set Cache Administration User...".equals(((JMenuItem) item).getText()))
+        ((JMenuItem) item).doClick();
+    user.join();
+    assertEquals("call ttCacheUidPwdSet('TT','cachepw')", sql[0]);
+    assertTrue(String.valueOf(ExceptionHandler.wasException()), String.valueOf(ExceptionHandler.wasException()).contains("TTCACHEUIDPWDSET"));
+  }
+
+  /** The TimesTen dialog the action shows, once it has its SQL tab. */
+  private static Container showing()
+  {
+    while (true)
+      for (Window w : Window.getWindows())
+        if (w instanceof JEWTDialog && w.isShowing() && find(w, ActionSqlPanel.class, null) != null)
+          return w;
+  }
+
+  private static Component find(Container c, Class<?> type, String text)
+  {
+    for (Component part : c.getComponents())
+    {
+      if (type.isInstance(part) && (text == null || text.equals(((AbstractButton) part).getText())))
+        return part;
+      Component found = part instanceof Container ? find((Container) part, type, text) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
   }
 }
