@@ -10,6 +10,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
@@ -17,11 +20,21 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.controls.grid.EditableResultSetTable;
+import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
+import oracle.dbtools.raptor.navigator.impl.DatabaseNavigatorElementFactory;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
+import oracle.dbtools.raptor.oviewer.base.ViewerNode;
 import oracle.dbtools.raptor.timesten.editors.TTSchemaSQLTab;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.IdeArgs;
+import oracle.ide.IdeCore;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,6 +112,65 @@ public class TimesTenUtilitiesTest
     assertEquals("PEN \"BLUE\"", rs.getString(2));
     assertTrue(rs.next());
     assertEquals(null, rs.getString(2));
+  }
+
+  /**
+   * J83 viewer tabs: a table opens in the viewer with its TimesTen tabs (Data, Aging, References,
+   * Index Details); the Data tab (TTGridDataEditor) shows its rows and saves an edited cell.
+   */
+  @Test
+  public void tableOpensWithItsTabsAndItsDataIsEdited() throws Exception
+  {
+    // the main window, whose status bar runs the grid's fetch
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    s_conn.createStatement().execute("INSERT INTO ORDERS VALUES (7, 'INK')");
+    // the table's node, opened in the viewer as the navigator opens it
+    final ViewerNode viewer = ViewerNode.getUnpinnedInstance();
+    viewer.setViewedObject(new DBObject(DatabaseNavigatorElementFactory.getObjectNode(s_orders.getURL())));
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        EditorManager.getEditorManager().openDefaultEditorInFrame(Context.newIdeContext(viewer));
+      }
+    });
+    List<String> tabs = new ArrayList<String>();
+    TTGridDataEditor data = null;
+    for (Editor e : EditorManager.getEditorManager().getAllEditors())
+    {
+      tabs.add(e.getClass().getSimpleName());
+      data = e instanceof TTGridDataEditor ? (TTGridDataEditor) e : data;
+    }
+    assertTrue(tabs.toString(), tabs.containsAll(Arrays.asList("TTGridDataEditor", "AgingAttributes", "PlSqlReferencesViewer", "TableIndexViewer")));
+    final EditableResultSetTable grid = (EditableResultSetTable) data.getPrintable();
+    for (int i = 0; i < 600 && (grid.getRowCount() == 0 || grid.getColumnCount() == 0); i++)
+      Thread.sleep(100);
+    int column = -1, row = -1;
+    for (int c = 0; c < grid.getColumnCount(); c++)
+      column = "ITEM".equals(grid.getColumnName(c)) ? c : column;
+    for (int r = 0; r < grid.getRowCount(); r++)
+      row = "INK".equals(((RaptorGridCell) grid.getValueAt(r, column)).getCellData()) ? r : row;
+    assertTrue(row >= 0);
+    final int item = column, ink = row;
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        grid.setValueAt("PENCIL", ink, item);
+        grid.save();
+      }
+    });
+    // the grid saves in a background task
+    String saved = null;
+    for (int i = 0; i < 300 && !"PENCIL".equals(saved); i++)
+    {
+      Thread.sleep(100);
+      ResultSet rs = s_conn.createStatement().executeQuery("SELECT ITEM FROM ORDERS WHERE ID = 7");
+      rs.next();
+      saved = rs.getString(1);
+    }
+    assertEquals("PENCIL", saved);
   }
 
   private static JFileChooser find(Container c)
