@@ -396,9 +396,9 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
                     binds.putAll(getBindMap());
                 }
                 _gridUpdater.setGridInfo(new EditableGridInfo(getConnectionName(), binds));
-                failed += _gridUpdater.deleteRows(getConnectionName(), deleted, updater, null);
-                failed += _gridUpdater.updateRows(getConnectionName(), updated, updater, null);
-                failed += _gridUpdater.insertRows(getConnectionName(), inserted, updater, null);
+                failed += _gridUpdater.deleteRows(getConnectionName(), deleted, updater, _log);
+                failed += _gridUpdater.updateRows(getConnectionName(), updated, updater, _log);
+                failed += _gridUpdater.insertRows(getConnectionName(), inserted, updater, _log);
             } else {
                 for (RaptorGridRowModel row : deleted) {
                     failed += run(conn, deleteStatement(row), row, silent, updater);

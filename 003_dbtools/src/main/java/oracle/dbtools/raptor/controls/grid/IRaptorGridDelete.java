@@ -19,8 +19,9 @@ public interface IRaptorGridDelete {
     void setGridInfo(EditableGridInfo gridInfo);
 
     /**
+     * @param messages takes the statements run and the errors of those that failed
      * @return how many rows failed
      */
-    int deleteRows(String connName, List<RaptorGridRowModel> gridRows, IRaptorTaskProgressUpdater updater, List<String> changedColumns)
+    int deleteRows(String connName, List<RaptorGridRowModel> gridRows, IRaptorTaskProgressUpdater updater, List<String> messages)
         throws SQLException, DBException, ExecutionException;
 }

@@ -19,8 +19,9 @@ public interface IRaptorGridInsert {
     void setGridInfo(EditableGridInfo gridInfo);
 
     /**
+     * @param messages takes the statements run and the errors of those that failed
      * @return how many rows failed
      */
-    int insertRows(String connName, List<RaptorGridRowModel> gridRows, IRaptorTaskProgressUpdater updater, List<String> changedColumns)
+    int insertRows(String connName, List<RaptorGridRowModel> gridRows, IRaptorTaskProgressUpdater updater, List<String> messages)
         throws SQLException, DBException, ExecutionException;
 }

@@ -19,8 +19,9 @@ public interface IRaptorGridUpdate {
     void setGridInfo(EditableGridInfo gridInfo);
 
     /**
+     * @param messages takes the statements run and the errors of those that failed
      * @return how many rows failed
      */
-    int updateRows(String connName, List<RaptorGridRowModel> gridRows, IRaptorTaskProgressUpdater updater, List<String> changedColumns)
+    int updateRows(String connName, List<RaptorGridRowModel> gridRows, IRaptorTaskProgressUpdater updater, List<String> messages)
         throws SQLException, DBException, ExecutionException;
 }

@@ -233,12 +233,14 @@ public class XMLBasedEditor extends ViewerEditor {
             }
         }
         final String connName = getConnectionName();
+        // the statements the update action ran, each followed by its error where it failed
+        final List<String> messages = new ArrayList<String>();
         try {
-            new DatabaseQueryTask<Integer>(Messages.getString("XMLBasedEditor.1"), IRaptorTaskRunMode.NO_GUI, true, false) { //$NON-NLS-1$
+            Integer failed = new DatabaseQueryTask<Integer>(Messages.getString("XMLBasedEditor.1"), IRaptorTaskRunMode.NO_GUI, true, false) { //$NON-NLS-1$
                 protected Integer doWork() throws TaskException {
                     try {
                         update.setGridInfo(new EditableGridInfo(connName, binds));
-                        return update.updateRows(connName, changed, getRaptorTaskProgressUpdater(), null);
+                        return update.updateRows(connName, changed, getRaptorTaskProgressUpdater(), messages);
                     } catch (Exception e) {
                         throw new TaskException(e);
                     }
@@ -252,6 +254,9 @@ public class XMLBasedEditor extends ViewerEditor {
                     return null;
                 }
             }.call();
+            if (failed != null && failed > 0) {
+                JOptionPane.showMessageDialog(table, String.join("\n", messages), null, JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+            }
         } catch (Exception e) {
             Logger.warn(getClass(), e);
         }
