@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -89,6 +93,9 @@ import oracle.dbtools.crest.model.designrules.DRCustomValidationScript;
 import oracle.dbtools.crest.model.designrules.DesignRuleManager;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.TopView;
+import oracle.dbtools.crest.swingui.diagram.graph.DefaultDiagramCell;
+import oracle.dbtools.crest.swingui.editor.FormatLineDialog;
+import oracle.dbtools.crest.util.gui.swing.JLWComboBox;
 import oracle.dbtools.crest.swingui.designrules.CustomDesignRulesPersistence;
 import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
 import oracle.dbtools.crest.swingui.diagram.Diagram;
@@ -734,6 +741,47 @@ public class DataModelerTest {
         SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
         assertEquals(dpv.getViewFor(t), dpv.getSelectedTopView());
         results.dispose();
+    }
+
+    /** J21: Format on a foreign key's line opens the line's format dialog; not the default, width 3, Ok keeps the width in the line's view. */
+    @Test
+    public void foreignKeyLineFormatted() throws Exception {
+        Design d = newDesign();
+        Table dept = d.getRelationalDesign().createTable("DEPT");
+        Index pk = dept.createIndex();
+        pk.add(dept.createColumn("DEPTNO"));
+        pk.setPK(true);
+        TopView line = d.getRelationalDesign().getMainView().getViewFor(d.getRelationalDesign().createTable("EMP").addFK(pk));
+        new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof FormatLineDialog) {
+                        SwingUtilities.invokeLater(() -> {
+                            find((Container) w, JCheckBox.class, null).setSelected(false);
+                            find((Container) w, JLWComboBox.class, null).setSelectedIndex(2);
+                            find((Container) w, JButton.class, "Ok").doClick();
+                        });
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        }).start();
+        // the line's context menu item Format
+        SwingUtilities.invokeAndWait(() -> ((DefaultDiagramCell) line.getCellView().getCell()).format());
+        assertEquals(3, line.getLineWidth());
+    }
+
+    /** The first component of the type under the container (a button of that text, when given). */
+    private static <T> T find(Container c, Class<T> type, String text) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((JButton) k).getText())))
+                return type.cast(k);
+            T found = k instanceof Container ? find((Container) k, type, text) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** J27: the impact analysis page of a column's properties lists the foreign key column that uses it; a table's, the entity engineered from it. */

@@ -50,6 +50,7 @@ import oracle.dmt.dataminer.navigator.DataminerNavigatorManager;
 import oracle.dmt.dataminer.navigator.DataminerNavigatorWindow;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.wizard.workflow.WorkflowLrb;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
 import oracle.dmt.dataminer.workflow.inspect.profile.ProfileGroupPIPropertyLrb;
 import oracle.dmt.dataminer.workflow.model.AbstractNode;
@@ -337,6 +338,33 @@ public class WorkflowEditorJobTest
     WorkflowModel nodes = ((WorkflowNode) open(s_window, workflow).getContext().getNode()).getWorkflowModel();
     assertEquals("SAL", ((ClassificationBuildNodeType) ((AbstractNode) nodes.findNodeByName(build)).getData()).getTargetAttribute().getName());
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /**
+   * J88: New Workflow... on a workflow's context menu in the navigator offers a name no workflow of
+   * that workflow's project (the parent of its dm: URL) has, and makes the new workflow there.
+   */
+  @Test
+  public void newWorkflowBesideAWorkflow() throws Exception
+  {
+    s_window.getTreeExplorer().setSelected(workflow("M"));
+    JMenuItem[] item = new JMenuItem[1];
+    SwingUtilities.invokeAndWait(() -> {
+      s_window.getManager().getContextMenu().prepareShow(s_window.getContext());
+      item[0] = find(s_window.getManager().getContextMenu().getGUI(false), JMenuItem.class, i -> i.getAction() instanceof IdeAction
+                     && ((IdeAction) i.getAction()).getCommandId() == Ide.findOrCreateCmdID("dataminer.NewWorkflow"));
+    });
+    SwingUtilities.invokeLater(item[0]::doClick);
+    JDialog dialog = null;
+    for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JTextField.class, f -> true) != null)
+          dialog = (JDialog) w;
+    JDialog created = dialog;
+    String name = find(created, JTextField.class, f -> true).getText();
+    assertEquals(WorkflowLrb.get(WorkflowLrb.DEFAULT_NAME), name);
+    SwingUtilities.invokeLater(find(created, AbstractButton.class, b -> "OK".equals(b.getText()))::doClick);
+    assertEquals(name, workflow(name).getData().getShortLabel());
   }
 
   /** The property inspector's window. */

@@ -139,6 +139,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		oracle.dbtools.crest.fcp.preferences.ModelRelationalPreferences.getInstance(prefs).loadToSettings(settings);
 		oracle.dbtools.crest.fcp.preferences.NamingStandardPreferences.getInstance(prefs).loadToSettings(settings);
 		oracle.dbtools.crest.fcp.preferences.CompareMappingsPreferences.getInstance(prefs).loadToSettings(settings);
+		oracle.dbtools.crest.fcp.preferences.DialogPreferences.getInstance(prefs).loadToSettings(settings);
 		initialSettings.loadSettingsFromString(settings.saveSettingsToString(), true);
 		if (frame == null) {
 			frame = new JFrame();
@@ -664,8 +665,8 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	}
 
 	/**
-	 * The relational model to work on: the only one, or the one the user picks when the current
-	 * design has several; null when cancelled or when there is none.
+	 * The relational model to work on: the current design's only one, or, when it has several, the
+	 * one the user picks in the select dialog (of any open design); null when cancelled or none.
 	 */
 	public RelationalDesign selectRelationalDesign() {
 		if (currentDesign == null) {
@@ -675,9 +676,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 		if (rds.length <= 1) {
 			return currentDesign.getRelationalDesign();
 		}
-		return (RelationalDesign) JOptionPane.showInputDialog(frame, Messages.getString("ApplicationView.SelectRelationalModel"), //$NON-NLS-1$
-				Messages.getString("ApplicationView.RelationalModels"), JOptionPane.QUESTION_MESSAGE, null, rds, //$NON-NLS-1$
-				currentDesign.getRelationalDesign());
+		return oracle.dbtools.crest.swingui.editor.SelectRelationalModelDialog.showDialog(this);
 	}
 
 	/**
@@ -760,6 +759,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	public void exitApplication() {
 		closeAllDesigns();
 		settings.saveSettings();
+		oracle.dbtools.crest.fcp.preferences.DialogPreferences.getInstance(oracle.ide.config.Preferences.getPreferences()).setDialogSettings(settings.getDialogs());
 	}
 
 	/** Whether the object is among those chosen in the last save (all when none was chosen). */

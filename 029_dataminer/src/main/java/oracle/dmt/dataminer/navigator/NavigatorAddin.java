@@ -53,6 +53,7 @@ public class NavigatorAddin
     Recognizer.registerLowPriorityRecognizer(new DMRecognizer());
     // a workflow's dm: URL exists while its node does, so an opened workflow is not a new one
     oracle.ide.net.URLFileSystem.registerHelper(oracle.dmt.dataminer.navigator.net.DMURLFileSystemHelper.DM_PROTOCOL, new oracle.dmt.dataminer.navigator.net.DMURLFileSystemHelper());
+    oracle.ide.net.URLFileSystem.addURLStreamHandlerFactory(new oracle.dmt.dataminer.navigator.net.DMStreamHandlerFactory());
 
     NavigationManager navManager = NavigationManager.getNavigationManager();
     if (navManager != null)

@@ -3,6 +3,7 @@ package oracle.dmt.dataminer.mviewer.coefficients;
 import javax.swing.Icon;
 
 import oracle.dmt.dataminer.DataMinerEditorAddin;
+import oracle.dmt.dataminer.filter.Filter;
 import oracle.dmt.dataminer.navigator.modelnodes.ANModelNode;
 import oracle.dmt.dataminer.navigator.modelnodes.GLMCModelNode;
 import oracle.dmt.dataminer.navigator.modelnodes.GLMRModelNode;
@@ -61,6 +62,8 @@ public class CoefficientEditorAddin extends
 	public void initialize() {
 		EditorManager editorManager = EditorManager.getEditorManager();
 		editorManager.registerDynamic(this);
+		// the Filter window's page for the coefficient viewers
+		Filter.getInstance().addFilterPageProvider(new CoefficientFilterPageProvider());
 
 		editorManager.registerPreferredLayoutListener(
 				SVMCModelNode.class,

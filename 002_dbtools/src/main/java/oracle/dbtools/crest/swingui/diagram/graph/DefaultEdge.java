@@ -11,6 +11,7 @@ import java.util.Map;
 import oracle.dbtools.crest.swingui.TVConnector;
 import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.swingui.diagram.AbstractDiagram;
+import oracle.dbtools.crest.swingui.editor.FormatLineDialog;
 
 /**
  * An edge between two ports. Its points list always holds at least the two ends.
@@ -90,6 +91,16 @@ public class DefaultEdge extends DefaultDiagramCell implements Edge {
         if (topView != null && topView.getModel() != null)
             return topView.getModel().getName();
         return null;
+    }
+
+    /**
+     * A line is formatted in the line's own dialog: its width and colour.
+     */
+    public void format() {
+        if (getTopView() != null) {
+            new FormatLineDialog(new Object[] { getTopView() }).setVisible(true);
+            getCellView().getDiagram().repaint();
+        }
     }
 
     /**
