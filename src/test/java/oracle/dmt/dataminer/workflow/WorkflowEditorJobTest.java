@@ -358,13 +358,22 @@ public class WorkflowEditorJobTest
     JDialog dialog = null;
     for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50))
       for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JTextField.class, f -> true) != null)
+        if (w instanceof JDialog && w.isShowing() && WorkflowLrb.get(WorkflowLrb.CREATE_WORKFLOW_DIALOG_TITLE).equals(((JDialog) w).getTitle()))
           dialog = (JDialog) w;
     JDialog created = dialog;
     String name = find(created, JTextField.class, f -> true).getText();
     assertEquals(WorkflowLrb.get(WorkflowLrb.DEFAULT_NAME), name);
     SwingUtilities.invokeLater(find(created, AbstractButton.class, b -> "OK".equals(b.getText()))::doClick);
-    assertEquals(name, workflow(name).getData().getShortLabel());
+    TNode made = workflow(name);
+    assertEquals(name, made.getData().getShortLabel());
+    // it opens in its editor: closed again, the other tests find their own
+    WorkflowEditor editor = null;
+    for (long end = System.currentTimeMillis() + 10000; editor == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Editor e : EditorManager.getEditorManager().getAllEditors())
+        if (e instanceof WorkflowEditor && e.getContext().getNode() == made.getData())
+          editor = (WorkflowEditor) e;
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+    assertFalse(EditorManager.getEditorManager().getAllEditors().contains(editor));
   }
 
   /** The property inspector's window. */
