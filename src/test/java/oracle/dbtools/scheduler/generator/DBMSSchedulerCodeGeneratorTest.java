@@ -76,9 +76,12 @@ public class DBMSSchedulerCodeGeneratorTest
     }
   }
 
-  /** J84: a job's Edit Job... (its node's menu) loads the job, and Apply sets the description changed in it on the stand-in server. */
+  /**
+   * J84: a job's Edit Job... (its node's menu) loads the job, and Apply sets the description changed in it on the stand-in server;
+   * its Create Like... makes a job of the name given on the same schedule with the same argument.
+   */
   @Test
-  public void editJobSetsItsChangedDescription() throws Exception
+  public void editJobSetsItsChangedDescriptionAndCreateLikeCopiesIt() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:jobactions;DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
@@ -94,10 +97,12 @@ public class DBMSSchedulerCodeGeneratorTest
       if (Connections.getConnectionName(n).equals("jobs"))
         name = n;
     Connection c = Connections.getInstance().getConnection(name);
-    c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_PROGRAM(program_name => 'LOAD', program_type => 'PLSQL_BLOCK', "
-                                + "program_action => 'BEGIN NULL; END;', enabled => TRUE); "
+    c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_PROGRAM(program_name => 'LOAD', program_type => 'EXECUTABLE', "
+                                + "program_action => '/bin/echo', number_of_arguments => 1, enabled => TRUE); "
+                                + "DBMS_SCHEDULER.DEFINE_PROGRAM_ARGUMENT(program_name => 'LOAD', argument_position => 1, argument_name => 'MSG'); "
                                 + "DBMS_SCHEDULER.CREATE_SCHEDULE(schedule_name => 'DAILY', repeat_interval => 'FREQ=DAILY'); "
-                                + "DBMS_SCHEDULER.CREATE_JOB(job_name => 'NIGHTLY', program_name => 'LOAD', schedule_name => 'DAILY'); END;");
+                                + "DBMS_SCHEDULER.CREATE_JOB(job_name => 'NIGHTLY', program_name => 'LOAD', schedule_name => 'DAILY'); "
+                                + "DBMS_SCHEDULER.SET_JOB_ARGUMENT_VALUE(job_name => 'NIGHTLY', argument_position => 1, argument_value => 'hi'); END;");
 
     if (Ide.getMainWindow() == null)
       Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
@@ -110,13 +115,38 @@ public class DBMSSchedulerCodeGeneratorTest
     TNode jobs = child(tree, child(tree, child(tree, child(tree, tree.getRoot(), Connections.getStoreName(name)), "jobs"), "Scheduler"), "Jobs");
     tree.setSelected(child(tree, jobs, "NIGHTLY"));
 
-    JDialog dialog = run(manager, "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE"));
+    // the job's name is shown read-only; the first field that edits is its description
+    apply(run(manager, "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE")), "nightly load");
+    String comments = null;
+    for (long end = System.currentTimeMillis() + 10000; !"nightly load".equals(comments) && System.currentTimeMillis() < end; Thread.sleep(100))
+      try (ResultSet rs = c.createStatement().executeQuery("SELECT COMMENTS FROM ALL_SCHEDULER_JOBS WHERE JOB_NAME = 'NIGHTLY'"))
+      {
+        rs.next();
+        comments = rs.getString(1);
+      }
+    assertEquals("nightly load", comments);
+
+    // Create Like...'s first field that edits is the new job's name
+    tree.setSelected(child(tree, jobs, "NIGHTLY"));
+    apply(run(manager, "Create Like...", SchedulerArb.getString("JOBCREATELIKEDIALOG_TITLE")), "WEEKLY");
+    String copy = null;
+    for (long end = System.currentTimeMillis() + 10000; copy == null && System.currentTimeMillis() < end; Thread.sleep(100))
+      try (ResultSet rs = c.createStatement().executeQuery("SELECT J.SCHEDULE_NAME || ' ' || A.VALUE FROM ALL_SCHEDULER_JOBS J "
+                                                          + "JOIN ALL_SCHEDULER_JOB_ARGS A ON A.JOB_NAME = J.JOB_NAME WHERE J.JOB_NAME = 'WEEKLY'"))
+      {
+        copy = rs.next() ? rs.getString(1) : null;
+      }
+    assertEquals("DAILY hi", copy);
+  }
+
+  /** Types the text into the dialog's first field that edits, and clicks Apply. */
+  private static void apply(JDialog dialog, String text) throws Exception
+  {
     SwingUtilities.invokeAndWait(() -> {
-      // the job's name is shown read-only; the first field that edits is its description
       for (JTextField f : find(dialog, JTextField.class))
         if (f.isEditable() && f.isShowing())
         {
-          f.setText("nightly load");
+          f.setText(text);
           break;
         }
       for (AbstractButton b : find(dialog, AbstractButton.class))
@@ -126,14 +156,6 @@ public class DBMSSchedulerCodeGeneratorTest
           break;
         }
     });
-    String comments = null;
-    for (long end = System.currentTimeMillis() + 10000; !"nightly load".equals(comments) && System.currentTimeMillis() < end; Thread.sleep(100))
-      try (ResultSet rs = c.createStatement().executeQuery("SELECT COMMENTS FROM ALL_SCHEDULER_JOBS WHERE JOB_NAME = 'NIGHTLY'"))
-      {
-        rs.next();
-        comments = rs.getString(1);
-      }
-    assertEquals("nightly load", comments);
   }
 
   private static TNode child(TreeExplorer tree, TNode node, String label)

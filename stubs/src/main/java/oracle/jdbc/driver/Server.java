@@ -246,11 +246,18 @@ public final class Server
    */
   private static final String[][] SCHEDULER_VIEWS = {
     { "ALL_SCHEDULER_JOBS", "JOB", "OWNER=S.OWNER, JOB_NAME=S.NAME, JOB_STYLE, PROGRAM_OWNER, PROGRAM_NAME, JOB_TYPE, "
-      + "JOB_ACTION, NUMBER_OF_ARGUMENTS, SCHEDULE_OWNER, SCHEDULE_NAME, SCHEDULE_TYPE, START_DATE, REPEAT_INTERVAL, "
-      + "EVENT_CONDITION, QUEUE_SPEC, END_DATE, JOB_CLASS, ENABLED, AUTO_DROP, RESTARTABLE, STATE, JOB_PRIORITY, MAX_RUNS, "
-      + "MAX_FAILURES, SCHEDULE_LIMIT, MAX_RUN_DURATION, LOGGING_LEVEL, STOP_ON_WINDOW_CLOSE, INSTANCE_STICKINESS, "
-      + "RAISE_EVENTS, JOB_WEIGHT, INSTANCE_ID, PARALLEL_INSTANCES, FOLLOW_DEFAULT_TIMEZONE, DESTINATION_OWNER, DESTINATION, "
-      + "CREDENTIAL_OWNER, CREDENTIAL_NAME, COMMENTS" },
+      + "JOB_ACTION, NUMBER_OF_ARGUMENTS, SCHEDULE_OWNER, SCHEDULE_NAME, SCHEDULE_TYPE=CASE WHEN BOOL_OR(S.ATTRIBUTE = 'SCHEDULE_NAME') "
+      + "THEN 'NAMED' WHEN BOOL_OR(S.ATTRIBUTE = 'REPEAT_INTERVAL') THEN 'CALENDAR' WHEN BOOL_OR(S.ATTRIBUTE = 'QUEUE_SPEC' "
+      + "OR S.ATTRIBUTE = 'EVENT_CONDITION') THEN 'EVENT' WHEN BOOL_OR(S.ATTRIBUTE = 'START_DATE') THEN 'ONCE' ELSE 'IMMEDIATE' END, "
+      + "START_DATE, REPEAT_INTERVAL, EVENT_CONDITION, QUEUE_SPEC, END_DATE, JOB_CLASS, ENABLED, AUTO_DROP, RESTARTABLE, STATE, "
+      + "JOB_PRIORITY, MAX_RUNS, MAX_FAILURES, SCHEDULE_LIMIT, MAX_RUN_DURATION, LOGGING_LEVEL, STOP_ON_WINDOW_CLOSE, "
+      + "INSTANCE_STICKINESS, RAISE_EVENTS, JOB_WEIGHT, INSTANCE_ID, PARALLEL_INSTANCES, FOLLOW_DEFAULT_TIMEZONE, DESTINATION_OWNER, "
+      + "DESTINATION, CREDENTIAL_OWNER, CREDENTIAL_NAME, EVENT_QUEUE_OWNER, EVENT_QUEUE_NAME, EVENT_QUEUE_AGENT, FILE_WATCHER_OWNER, "
+      + "FILE_WATCHER_NAME, COMMENTS" },
+    { "ALL_SCHEDULER_JOB_ARGS", "JOB_ARG", "OWNER=S.OWNER, JOB_NAME=S.PARENT, ARGUMENT_NAME, ARGUMENT_POSITION=CAST(S.NAME AS INT), "
+      + "ARGUMENT_TYPE, VALUE" },
+    { "ALL_SCHEDULER_NOTIFICATIONS", "NOTIFICATION", "OWNER=S.OWNER, JOB_NAME=S.PARENT, RECIPIENT, SENDER, SUBJECT, BODY, "
+      + "FILTER_CONDITION, EVENT" },
     { "ALL_SCHEDULER_PROGRAMS", "PROGRAM", "OWNER=S.OWNER, PROGRAM_NAME=S.NAME, PROGRAM_TYPE, PROGRAM_ACTION, "
       + "NUMBER_OF_ARGUMENTS, ENABLED, DETACHED, SCHEDULE_LIMIT, PRIORITY, WEIGHT, MAX_RUNS, MAX_FAILURES, MAX_RUN_DURATION, "
       + "NLS_ENV, COMMENTS" },
@@ -519,6 +526,10 @@ public final class Server
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0].replaceFirst("ALL_", "USER_")) + " AS SELECT "
                     + columnsBut(s, view[0], "OWNER") + " FROM SYS." + quote(view[0]) + " WHERE OWNER = USER");
       }
+      // the destinations of either kind, an external one SYS's
+      s.execute("CREATE VIEW IF NOT EXISTS SYS.\"ALL_SCHEDULER_DESTS\" AS SELECT OWNER, DESTINATION_NAME, 'DATABASE' DESTINATION_TYPE, "
+                + "ENABLED, COMMENTS FROM SYS.\"ALL_SCHEDULER_DB_DESTS\" UNION ALL SELECT 'SYS', DESTINATION_NAME, 'EXTERNAL', ENABLED, "
+                + "COMMENTS FROM SYS.\"ALL_SCHEDULER_EXTERNAL_DESTS\"");
       for (String[] view : EMPTY_VIEWS)
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS SELECT CAST(NULL AS VARCHAR(4000)) "
                   + view[1].replace(", ", ", CAST(NULL AS VARCHAR(4000)) ") + " FROM DUAL WHERE 1 = 0");
@@ -789,6 +800,8 @@ public final class Server
     { "SET_SCHEDULER_ATTRIBUTE", "attribute, value" },
     { "SET_JOB_ARGUMENT_VALUE", "job_name, argument_position, argument_value" },
     { "RESET_JOB_ARGUMENT_VALUE", "job_name, argument_position" },
+    { "ADD_JOB_EMAIL_NOTIFICATION", "job_name, recipients, sender, subject, body, events, filter_condition" },
+    { "REMOVE_JOB_EMAIL_NOTIFICATION", "job_name, recipients, events" },
     { "ENABLE", "name, commit_semantics" },
     { "DISABLE", "name, force, commit_semantics" },
     { "DROP_JOB", "job_name, force, defer, commit_semantics" },
@@ -805,7 +818,8 @@ public final class Server
   /** The kind of object each create call makes, and the attributes it starts with where the call names none. */
   private static final String[][] SCHEDULER_CREATES = {
     { "CREATE_JOB", "JOB", "JOB_STYLE=REGULAR, JOB_CLASS=DEFAULT_JOB_CLASS, ENABLED=FALSE, AUTO_DROP=TRUE, RESTARTABLE=FALSE, "
-      + "JOB_PRIORITY=3, LOGGING_LEVEL=OFF, STOP_ON_WINDOW_CLOSE=FALSE, INSTANCE_STICKINESS=TRUE, JOB_WEIGHT=1, NUMBER_OF_ARGUMENTS=0" },
+      + "JOB_PRIORITY=3, LOGGING_LEVEL=OFF, STOP_ON_WINDOW_CLOSE=FALSE, INSTANCE_STICKINESS=TRUE, JOB_WEIGHT=1, NUMBER_OF_ARGUMENTS=0, "
+      + "PARALLEL_INSTANCES=FALSE" },
     { "CREATE_PROGRAM", "PROGRAM", "ENABLED=FALSE, DETACHED=FALSE, PRIORITY=3, WEIGHT=1, NUMBER_OF_ARGUMENTS=0" },
     { "CREATE_SCHEDULE", "SCHEDULE", "SCHEDULE_TYPE=CALENDAR" },
     { "CREATE_EVENT_SCHEDULE", "SCHEDULE", "SCHEDULE_TYPE=EVENT" },
@@ -990,6 +1004,17 @@ public final class Server
       schedulerSet(conn, kind, owner, parent, name, owned.group(1) + "_OWNER", n[0]);
       value = n[1];
     }
+    // a queue_spec names a file watcher, or a queue with its agent after a comma
+    if (attribute.equals("QUEUE_SPEC"))
+    {
+      String[] spec = (value != null ? value : "").trim().split("\\s*,\\s*", 2);
+      String[] n = spec[0].isEmpty() ? new String[2] : schedulerName(conn, spec[0], owner);
+      boolean watcher = n[1] != null && schedulerExists(conn, "FILE_WATCHER", n[0], null, n[1]);
+      String[] parts = { "EVENT_QUEUE_OWNER", watcher ? null : n[0], "EVENT_QUEUE_NAME", watcher ? null : n[1], "EVENT_QUEUE_AGENT",
+                         spec.length > 1 ? name(spec[1]) : null, "FILE_WATCHER_OWNER", watcher ? n[0] : null, "FILE_WATCHER_NAME", watcher ? n[1] : null };
+      for (int i = 0; i < parts.length; i += 2)
+        schedulerSet(conn, kind, owner, parent, name, parts[i], parts[i + 1]);
+    }
     schedulerSet(conn, kind, owner, parent, name, attribute, value);
   }
 
@@ -1113,6 +1138,28 @@ public final class Server
         if (procedure.startsWith("SET"))
           schedulerSet(conn, "JOB_ARG", name[0], name[1], args.get("argument_position"), "VALUE", args.get("argument_value"));
         return;
+      case "ADD_JOB_EMAIL_NOTIFICATION":
+      case "REMOVE_JOB_EMAIL_NOTIFICATION":
+        if (schedulerKind(conn, name, "JOB") == null)
+          throw schedulerMissing(name);
+        // one notification a recipient and event, named by both; a removal naming none of either removes all of them
+        String events = args.get("events") != null ? args.get("events").toUpperCase()
+          : procedure.startsWith("ADD") ? "JOB_FAILED, JOB_BROKEN, JOB_SCH_LIM_REACHED, JOB_CHAIN_STALLED, JOB_OVER_MAX_DUR" : "%";
+        for (String recipient : (args.get("recipients") != null ? args.get("recipients") : "%").split("\\s*,\\s*"))
+          for (String event : events.split("\\s*,\\s*"))
+            try (PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS.\"SCHEDULER$\" WHERE KIND = 'NOTIFICATION' AND OWNER = ? "
+              + "AND PARENT = ? AND NAME LIKE ?"))
+            {
+              ps.setString(1, name[0]);
+              ps.setString(2, name[1]);
+              ps.setString(3, recipient + " " + event);
+              ps.executeUpdate();
+              for (String attribute : procedure.startsWith("ADD") ? new String[] { "recipient", "event", "sender", "subject", "body",
+                                                                                   "filter_condition" } : new String[0])
+                schedulerSet(conn, "NOTIFICATION", name[0], name[1], recipient + " " + event, attribute.toUpperCase(),
+                             attribute.equals("recipient") ? recipient : attribute.equals("event") ? event : args.get(attribute));
+            }
+        return;
       case "DEFINE_CHAIN_STEP":
       case "DEFINE_CHAIN_EVENT_STEP":
       case "DEFINE_CHAIN_RULE":
@@ -1181,7 +1228,7 @@ public final class Server
             throw schedulerMissing(n);
           schedulerDrop(conn, kind, n[0], null, n[1]);
           try (PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS.\"SCHEDULER$\" WHERE OWNER = ? AND PARENT = ? AND KIND IN "
-            + "('PROGRAM_ARG', 'JOB_ARG', 'CHAIN_STEP', 'CHAIN_RULE', 'GROUP_MEMBER')");
+            + "('PROGRAM_ARG', 'JOB_ARG', 'NOTIFICATION', 'CHAIN_STEP', 'CHAIN_RULE', 'GROUP_MEMBER')");
                PreparedStatement chain = conn.prepareStatement("DELETE FROM SYS.\"CHAIN$\" WHERE OWNER = ? AND CHAIN_NAME = ?"))
           {
             for (PreparedStatement ps2 : new PreparedStatement[] { ps, chain })

@@ -2,7 +2,6 @@ package oracle.dbtools.raptor.ui.controls;
 
 import java.awt.Component;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JList;
@@ -44,18 +43,18 @@ public class ListActionControl extends ActionControl
   }
 
   /**
-   * Chooses the given items, and no others.
+   * Chooses the given items, in any case (the server names a job's events in capitals), and no others.
    */
   public void reset(String[] selected)
   {
     _list.clearSelection();
     if (selected == null)
       return;
-    List<String> chosen = Arrays.asList(selected);
     for (int i = 0; i < _list.getModel().getSize(); i++)
     {
-      if (chosen.contains(_list.getModel().getElementAt(i)))
-        _list.addSelectionInterval(i, i);
+      for (String chosen : selected)
+        if (chosen.equalsIgnoreCase(String.valueOf(_list.getModel().getElementAt(i))))
+          _list.addSelectionInterval(i, i);
     }
   }
 
