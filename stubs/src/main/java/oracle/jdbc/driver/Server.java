@@ -1011,7 +1011,8 @@ public final class Server
       String[] n = spec[0].isEmpty() ? new String[2] : schedulerName(conn, spec[0], owner);
       boolean watcher = n[1] != null && schedulerExists(conn, "FILE_WATCHER", n[0], null, n[1]);
       String[] parts = { "EVENT_QUEUE_OWNER", watcher ? null : n[0], "EVENT_QUEUE_NAME", watcher ? null : n[1], "EVENT_QUEUE_AGENT",
-                         spec.length > 1 ? name(spec[1]) : null, "FILE_WATCHER_OWNER", watcher ? n[0] : null, "FILE_WATCHER_NAME", watcher ? n[1] : null };
+                         spec.length > 1 ? name(spec[1]) : null, "FILE_WATCHER_OWNER", watcher ? n[0] : null, "FILE_WATCHER_NAME",
+                         watcher ? n[1] : null };
       for (int i = 0; i < parts.length; i += 2)
         schedulerSet(conn, kind, owner, parent, name, parts[i], parts[i + 1]);
     }
@@ -1147,18 +1148,19 @@ public final class Server
           : procedure.startsWith("ADD") ? "JOB_FAILED, JOB_BROKEN, JOB_SCH_LIM_REACHED, JOB_CHAIN_STALLED, JOB_OVER_MAX_DUR" : "%";
         for (String recipient : (args.get("recipients") != null ? args.get("recipients") : "%").split("\\s*,\\s*"))
           for (String event : events.split("\\s*,\\s*"))
-            try (PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS.\"SCHEDULER$\" WHERE KIND = 'NOTIFICATION' AND OWNER = ? "
-              + "AND PARENT = ? AND NAME LIKE ?"))
-            {
-              ps.setString(1, name[0]);
-              ps.setString(2, name[1]);
-              ps.setString(3, recipient + " " + event);
-              ps.executeUpdate();
-              for (String attribute : procedure.startsWith("ADD") ? new String[] { "recipient", "event", "sender", "subject", "body",
-                                                                                   "filter_condition" } : new String[0])
+            if (procedure.startsWith("ADD"))
+              for (String attribute : new String[] { "recipient", "event", "sender", "subject", "body", "filter_condition" })
                 schedulerSet(conn, "NOTIFICATION", name[0], name[1], recipient + " " + event, attribute.toUpperCase(),
                              attribute.equals("recipient") ? recipient : attribute.equals("event") ? event : args.get(attribute));
-            }
+            else
+              try (PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS.\"SCHEDULER$\" WHERE KIND = 'NOTIFICATION' AND OWNER = ? "
+                + "AND PARENT = ? AND NAME LIKE ?"))
+              {
+                ps.setString(1, name[0]);
+                ps.setString(2, name[1]);
+                ps.setString(3, recipient + " " + event);
+                ps.executeUpdate();
+              }
         return;
       case "DEFINE_CHAIN_STEP":
       case "DEFINE_CHAIN_EVENT_STEP":
