@@ -115,6 +115,8 @@ public class TimesTenCreateUserTest
         for (Component field : all(dialog, JPasswordField.class))
           ((JPasswordField) field).setText("newpw");
         ((AbstractButton) find(dialog, AbstractButton.class, "OK")).doClick();
+        // the dialog stays, showing its script's result, until it is closed
+        ((AbstractButton) find(dialog, AbstractButton.class, "Cancel")).doClick();
       }
     });
     // the dialog runs its script on a thread of its own
