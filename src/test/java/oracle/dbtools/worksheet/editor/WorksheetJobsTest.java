@@ -39,6 +39,7 @@ import oracle.dbtools.raptor.controls.CustomTabbedPane;
 import oracle.dbtools.raptor.controls.grid.RSTableMessages;
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
+import oracle.dbtools.raptor.dialogs.SQLErrorDialog;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.templates.CodeTemplateUtil;
@@ -53,6 +54,7 @@ import oracle.dbtools.worksheet.sqlhistory.SqlHistoryPanel;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
+import oracle.ide.controls.JMultiLineLabel;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.TNode;
@@ -242,6 +244,18 @@ public class WorksheetJobsTest
     SwingUtilities.invokeLater(() -> b.doClick());
     // the stand-in server has no DBMS_SQLTUNE: the report's call is the last the advisor makes
     waitFor(() -> ExceptionHandler.wasException() != null && ExceptionHandler.wasException().getMessage().contains("DBMS_SQLTUNE.REPORT_TUNING_TASK") ? "" : null, "the report's call");
+    // the user sees the server's errors over the main window, the report's the last; closed here
+    waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && first(w, JMultiLineLabel.class, k -> k.getText() != null && k.getText().contains("DBMS_SQLTUNE.REPORT_TUNING_TASK")) != null)
+          return w;
+      return null;
+    }, "the report's error shown");
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && first(w, SQLErrorDialog.class, k -> true) != null)
+          w.dispose();
+    });
   }
 
   /** J31: the query builder's box lists its table's columns; ticking one adds it to the SELECT. */

@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 import oracle.bali.ewt.dialog.JEWTDialog;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.dialogs.SQLErrorDialog;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
 import oracle.dbtools.raptor.navigator.Databases;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
@@ -26,6 +27,10 @@ import oracle.dbtools.raptor.timesten.dialogs.sql.ActionSqlPanel;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
+import oracle.ide.Ide;
+import oracle.ide.IdeArgs;
+import oracle.ide.IdeCore;
+import oracle.ide.controls.JMultiLineLabel;
 import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
@@ -67,7 +72,8 @@ public class TimesTenCacheGroupTest
 
   /**
    * The connection's Set Cache Administration User... (CacheAgent) builds the ttCacheUidPwdSet call
-   * of the entered user and password, and Apply runs it (the stand-in has no such built-in).
+   * of the entered user and password, and Apply runs it: the stand-in has no such built-in, so with
+   * the main window up the user sees the server's error on the statement and the dialog stays open.
    */
   @Test
   public void cacheAdministrationUserIsSetFromTheConnectionsMenu() throws Exception
@@ -88,10 +94,14 @@ public class TimesTenCacheGroupTest
       if (Connections.getConnectionName(n).equals("ttagent"))
         name = n;
     Connections.getInstance().getConnection(name);
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
     // the connection's navigator node, as right-clicked
     DBObject conn = new DBObject(Databases.getConnectionNode(name, true));
 
     final String[] sql = new String[1];
+    final String[] error = new String[1];
+    final boolean[] open = new boolean[1];
     Thread user = new Thread()
     {
       public void run()
@@ -106,14 +116,48 @@ public class TimesTenCacheGroupTest
               ((JPasswordField) find(dialog, JPasswordField.class, null)).setText("cachepw");
               sql[0] = ((ActionSqlPanel) find(dialog, ActionSqlPanel.class, null)).getSQL().trim();
               ExceptionHandler.reset();
+            }
+          });
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
               ((AbstractButton) find(dialog, AbstractButton.class, "Apply")).doClick();
-              ((AbstractButton) find(dialog, AbstractButton.class, "Cancel")).doClick();
+            }
+          });
+          // the server's error, shown over the main window
+          final Window shown = errorShowing();
+          SwingUtilities.invokeAndWait(new Runnable()
+          {
+            public void run()
+            {
+              error[0] = ((JMultiLineLabel) find(shown, JMultiLineLabel.class, null)).getText();
+              shown.dispose();
             }
           });
         }
         catch (Exception e)
         {
           throw new IllegalStateException(e);
+        }
+        finally
+        {
+          // the dialog is closed even when no error showed, so the menu's click returns
+          try
+          {
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+              public void run()
+              {
+                open[0] = dialog.isShowing();
+                ((AbstractButton) find(dialog, AbstractButton.class, "Cancel")).doClick();
+              }
+            });
+          }
+          catch (Exception e)
+          {
+            throw new IllegalStateException(e);
+          }
         }
       }
     };
@@ -123,6 +167,8 @@ public class TimesTenCacheGroupTest
         ((JMenuItem) item).doClick();
     user.join();
     assertEquals("call ttCacheUidPwdSet('TT','cachepw')", sql[0]);
+    assertTrue(error[0], error[0].contains("call ttCacheUidPwdSet('TT','cachepw')"));
+    assertTrue(open[0]);
     assertTrue(String.valueOf(ExceptionHandler.wasException()), String.valueOf(ExceptionHandler.wasException()).contains("TTCACHEUIDPWDSET"));
   }
 
@@ -133,6 +179,16 @@ public class TimesTenCacheGroupTest
       for (Window w : Window.getWindows())
         if (w instanceof JEWTDialog && w.isShowing() && find(w, ActionSqlPanel.class, null) != null)
           return w;
+  }
+
+  /** The SQL error dialog shown to the user. */
+  private static Window errorShowing() throws InterruptedException
+  {
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && find(w, SQLErrorDialog.class, null) != null)
+          return w;
+    throw new AssertionError("no error shown");
   }
 
   private static Component find(Container c, Class<?> type, String text)
