@@ -164,7 +164,7 @@ public class TimesTenCacheGroupTest
     user.start();
     for (Component item : XMLBasedObjectAction.getInstance().getMenu(conn).getComponents())
       if ("Set Cache Administration User...".equals(((JMenuItem) item).getText()))
-        ((JMenuItem) item).doClick();
+        SwingUtilities.invokeLater(((JMenuItem) item)::doClick); // on the event thread, as a click runs it
     user.join();
     assertEquals("call ttCacheUidPwdSet('TT','cachepw')", sql[0]);
     assertTrue(error[0], error[0].contains("call ttCacheUidPwdSet('TT','cachepw')"));

@@ -124,7 +124,7 @@ public class TimesTenAddColumnTest
     user.start();
     for (Component item : XMLBasedObjectAction.getInstance().getMenu(orders).getComponents())
       if ("Add Usage-Based Aging...".equals(((JMenuItem) item).getText()))
-        ((JMenuItem) item).doClick();
+        SwingUtilities.invokeLater(((JMenuItem) item)::doClick); // on the event thread, as a click runs it
     user.join();
     assertEquals("alter table \"TT\".\"ORDERS\"     add aging lru on", sql[0]);
     assertEquals("alter table \"TT\".\"ORDERS\"     add aging lru off", sql[1]);

@@ -178,7 +178,7 @@ public class TimesTenCreateUserTest
     user.start();
     for (Component item : XMLBasedObjectAction.getInstance().getMenu(dbo).getComponents())
       if (title.equals(((JMenuItem) item).getText()))
-        ((JMenuItem) item).doClick();
+        SwingUtilities.invokeLater(((JMenuItem) item)::doClick); // on the event thread, as a click runs it
     user.join();
   }
 
