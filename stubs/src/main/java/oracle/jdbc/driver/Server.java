@@ -324,6 +324,28 @@ public final class Server
     { "USER_JAVA_POLICY", "KIND, GRANTEE_NAME, TYPE_SCHEMA, TYPE_NAME, NAME, ACTION, ENABLED, SEQ" },
     { "V$SQLAREA", "SQL_ID, EXECUTIONS, ELAPSED_TIME, FORCE_MATCHING_SIGNATURE" },
     { "V$ACTIVE_SESSION_HISTORY", "SQL_ID, SAMPLE_TIME, SESSION_ID" },
+    // the DBA navigator's: H2 keeps no redo logs, rollback segments, Resource Manager groups, mappings or plans,
+    // audit options, proxies, RMAN configuration or image copies
+    { "V$LOG", "GROUP#, THREAD#, SEQUENCE#, BYTES, MEMBERS, ARCHIVED, STATUS" },
+    { "V$LOGFILE", "GROUP#, STATUS, TYPE, MEMBER" },
+    { "DBA_ROLLBACK_SEGS", "SEGMENT_NAME, OWNER, TABLESPACE_NAME, SEGMENT_ID, INITIAL_EXTENT, NEXT_EXTENT, MIN_EXTENTS, "
+      + "MAX_EXTENTS, STATUS" },
+    { "DBA_RSRC_CONSUMER_GROUPS", "CONSUMER_GROUP, CPU_METHOD, COMMENTS, STATUS, MANDATORY" },
+    { "DBA_RSRC_GROUP_MAPPINGS", "ATTRIBUTE, VALUE, CONSUMER_GROUP, STATUS" },
+    { "DBA_RSRC_MAPPING_PRIORITY", "ATTRIBUTE, PRIORITY, STATUS" },
+    { "DBA_RSRC_PLANS", "PLAN, NUM_PLAN_DIRECTIVES, CPU_METHOD, MGMT_METHOD, COMMENTS, STATUS, MANDATORY" },
+    { "DBA_RSRC_PLAN_DIRECTIVES", "PLAN, GROUP_OR_SUBPLAN, TYPE, CPU_P1, CPU_P2, CPU_P3, CPU_P4, CPU_P5, CPU_P6, CPU_P7, "
+      + "CPU_P8, ACTIVE_SESS_POOL_P1, QUEUEING_P1, PARALLEL_DEGREE_LIMIT_P1, SWITCH_GROUP, SWITCH_TIME, SWITCH_IO_MEGABYTES, "
+      + "SWITCH_IO_REQS, MAX_EST_EXEC_TIME, UNDO_POOL, MAX_IDLE_TIME, MAX_IDLE_BLOCKER_TIME, COMMENTS, STATUS" },
+    { "DBA_STMT_AUDIT_OPTS", "USER_NAME, PROXY_NAME, AUDIT_OPTION, SUCCESS, FAILURE" },
+    { "DBA_PRIV_AUDIT_OPTS", "USER_NAME, PROXY_NAME, PRIVILEGE, SUCCESS, FAILURE" },
+    { "DBA_OBJ_AUDIT_OPTS", "OWNER, OBJECT_NAME, OBJECT_TYPE, ALT, AUD, COM, DEL, GRA, IND, INS, LOC, REN, SEL, UPD, EXE, "
+      + "FBK, REA" },
+    { "DBA_PROXIES", "PROXY, CLIENT" },
+    { "STMT_AUDIT_OPTION_MAP", "OPTION#, NAME, PROPERTY" },
+    { "V$RMAN_CONFIGURATION", "CONF#, NAME, VALUE" },
+    { "V$RMAN_COMPRESSION_ALGORITHM", "ALGORITHM_NAME, INITIAL_RELEASE, TERMINAL_RELEASE, IS_DEFAULT" },
+    { "V$DATAFILE_COPY", "RECID, STAMP, NAME, FILE#, COMPLETION_TIME, STATUS" },
   };
 
   /**
@@ -350,9 +372,8 @@ public final class Server
    * The DBA navigator's storage, Resource Manager, audit, RMAN and parameter views (name, query).
    * H2 keeps one database file, its size in its settings (none for an in-memory database): that is
    * the one datafile, growing as H2 grows it. The parameters are H2's settings; H2 keeps no server
-   * parameter file, so "spfile" has no value. H2 keeps no redo logs, rollback segments, Resource
-   * Manager groups, mappings or plans, audit options, proxies, RMAN configuration or image copies:
-   * those views are empty, with the columns the navigator's folders and dialogs read.
+   * parameter file, so "spfile" has no value. The views of what H2 keeps none of are among
+   * EMPTY_VIEWS.
    */
   private static final String[][] DBA_VIEWS = {
     { "DBA_DATA_FILES", "SELECT DATABASE_PATH() || '.mv.db' FILE_NAME, 1 FILE_ID, 'USERS' TABLESPACE_NAME, "
@@ -365,37 +386,10 @@ public final class Server
     { "V$PARAMETER", "SELECT * FROM SYS.\"V_$PARAMETER\"" },
   };
 
-  /** The DBA navigator's views of what H2 keeps none of (name, columns): each is empty. */
-  private static final String[][] DBA_EMPTY_VIEWS = {
-    { "V$LOG", "GROUP#, THREAD#, SEQUENCE#, BYTES, MEMBERS, ARCHIVED, STATUS" },
-    { "V$LOGFILE", "GROUP#, STATUS, TYPE, MEMBER" },
-    { "DBA_ROLLBACK_SEGS", "SEGMENT_NAME, OWNER, TABLESPACE_NAME, SEGMENT_ID, INITIAL_EXTENT, NEXT_EXTENT, MIN_EXTENTS, "
-      + "MAX_EXTENTS, STATUS" },
-    { "DBA_RSRC_CONSUMER_GROUPS", "CONSUMER_GROUP, CPU_METHOD, COMMENTS, STATUS, MANDATORY" },
-    { "DBA_RSRC_GROUP_MAPPINGS", "ATTRIBUTE, VALUE, CONSUMER_GROUP, STATUS" },
-    { "DBA_RSRC_MAPPING_PRIORITY", "ATTRIBUTE, PRIORITY, STATUS" },
-    { "DBA_RSRC_PLANS", "PLAN, NUM_PLAN_DIRECTIVES, CPU_METHOD, MGMT_METHOD, COMMENTS, STATUS, MANDATORY" },
-    { "DBA_RSRC_PLAN_DIRECTIVES", "PLAN, GROUP_OR_SUBPLAN, TYPE, CPU_P1, CPU_P2, CPU_P3, CPU_P4, CPU_P5, CPU_P6, CPU_P7, "
-      + "CPU_P8, ACTIVE_SESS_POOL_P1, QUEUEING_P1, PARALLEL_DEGREE_LIMIT_P1, SWITCH_GROUP, SWITCH_TIME, SWITCH_IO_MEGABYTES, "
-      + "SWITCH_IO_REQS, MAX_EST_EXEC_TIME, UNDO_POOL, MAX_IDLE_TIME, MAX_IDLE_BLOCKER_TIME, COMMENTS, STATUS" },
-    { "DBA_STMT_AUDIT_OPTS", "USER_NAME, PROXY_NAME, AUDIT_OPTION, SUCCESS, FAILURE" },
-    { "DBA_PRIV_AUDIT_OPTS", "USER_NAME, PROXY_NAME, PRIVILEGE, SUCCESS, FAILURE" },
-    { "DBA_OBJ_AUDIT_OPTS", "OWNER, OBJECT_NAME, OBJECT_TYPE, ALT, AUD, COM, DEL, GRA, IND, INS, LOC, REN, SEL, UPD, EXE, "
-      + "FBK, REA" },
-    { "DBA_PROXIES", "PROXY, CLIENT" },
-    { "STMT_AUDIT_OPTION_MAP", "OPTION#, NAME, PROPERTY" },
-    { "V$RMAN_CONFIGURATION", "CONF#, NAME, VALUE" },
-    { "V$RMAN_COMPRESSION_ALGORITHM", "ALGORITHM_NAME, INITIAL_RELEASE, TERMINAL_RELEASE, IS_DEFAULT" },
-    { "V$DATAFILE_COPY", "RECID, STAMP, NAME, FILE#, COMPLETION_TIME, STATUS" },
-  };
-
   private static void dbaViews(Statement s) throws SQLException
   {
     for (String[] view : DBA_VIEWS)
       s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS " + view[1]);
-    for (String[] view : DBA_EMPTY_VIEWS)
-      s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS SELECT CAST(NULL AS VARCHAR(4000)) "
-                + quote(view[1]).replace(", ", "\", CAST(NULL AS VARCHAR(4000)) \"") + " FROM DUAL WHERE 1 = 0");
   }
 
   private static void options(Statement s) throws SQLException
@@ -586,7 +580,7 @@ public final class Server
                 + "COMMENTS FROM SYS.\"ALL_SCHEDULER_EXTERNAL_DESTS\"");
       for (String[] view : EMPTY_VIEWS)
         s.execute("CREATE VIEW IF NOT EXISTS SYS." + quote(view[0]) + " AS SELECT CAST(NULL AS VARCHAR(4000)) "
-                  + view[1].replace(", ", ", CAST(NULL AS VARCHAR(4000)) ") + " FROM DUAL WHERE 1 = 0");
+                  + quote(view[1]).replace(", ", "\", CAST(NULL AS VARCHAR(4000)) \"") + " FROM DUAL WHERE 1 = 0");
       // an administrator's DBA_ view sees what the ALL_ view does
       for (String[][] views : new String[][][] { VIEWS, EMPTY_VIEWS })
         for (String[] view : views)
