@@ -350,6 +350,5 @@ public class XMLBasedEditor extends ViewerEditor {
     @Override
     protected void cleanUp() {
         _dbObject = null;
-
     }
 }
