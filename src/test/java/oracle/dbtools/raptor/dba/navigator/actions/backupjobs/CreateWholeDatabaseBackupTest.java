@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.dba.navigator.actions.backupjobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,11 +18,13 @@ import javax.swing.JPanel;
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.dba.navigator.actions.backuptabs.BackupOptionsTab;
 import oracle.dbtools.raptor.ui.actions.ActionDialog;
+import oracle.dbtools.raptor.utils.ExceptionHandler;
 import org.junit.Test;
 
 /**
  * J74 custom backup: the whole-database backup, offline on a server without archive logs, goes to
- * disk and tape at the level chosen on its options tab, kept for good as its policies tab asks.
+ * disk and tape at the level chosen on its options tab, kept for good as its policies tab asks. Its
+ * device tabs read RMAN's configuration with no error (none is configured on the stand-in).
  */
 public class CreateWholeDatabaseBackupTest
 {
@@ -35,11 +38,13 @@ public class CreateWholeDatabaseBackupTest
     try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@dbhost:1521:orcl", logon))
     {
       new RaptorDBAddin().initialize();
+      ExceptionHandler.reset();
       CreateWholeDatabaseBackupAction dialog = new CreateWholeDatabaseBackupAction();
       JPanel all = new JPanel();
       all.add((JComponent) call(dialog, "createEditPane", conn));
       for (JComponent pane : (JComponent[]) call(dialog, "createAdditionalPanes", conn))
         all.add(pane);
+      assertNull(ExceptionHandler.wasException());
       ((JComboBox<?>) find(all, BackupOptionsTab.BACKUP_LEVEL)).setSelectedItem(BackupOptionsTab.INCREMENTAL_LEVEL_0);
       ((JComboBox<?>) find(all, BackupOptionsTab.DEVICE_TYPE)).setSelectedItem(BackupOptionsTab.DISK_AND_TAPE_DEVICE);
       ((AbstractButton) find(all, "OVERRIDE_RETENTION")).setSelected(true);
