@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -21,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.PlainDocument;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.dbtools.raptor.RaptorDBAddin;
@@ -30,6 +32,7 @@ import oracle.dbtools.raptor.navigator.OtherSchemasFilter;
 import oracle.dbtools.raptor.navigator.impl.OtherSchemasFolder;
 import oracle.dbtools.raptor.navigator.impl.SchemaFolder;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.newscriptrunner.OutputRedirector;
 import oracle.dbtools.raptor.newscriptrunner.ScriptExecutor;
 import oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext;
 import oracle.dbtools.raptor.timesten.TTAddin;
@@ -63,9 +66,17 @@ public class TimesTenCreateUserTest
       assertTrue(sql, sql.contains("CREATE USER \"BOB\" IDENTIFIED BY secret"));
       ScriptExecutor executor = new ScriptExecutor(sql, conn);
       executor.setScriptRunnerContext(new ScriptRunnerContext());
-      executor.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      BufferedOutputStream buffered = new BufferedOutputStream(out);
+      executor.setOut(buffered);
       executor.run();
       assertTrue(conn.createStatement().executeQuery("SELECT 1 FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = 'BOB'").next());
+      // the result pane, as the user dialog fills it: the feedback reads as a line, the marker is gone
+      buffered.flush();
+      PlainDocument result = new PlainDocument();
+      new OutputRedirector(new ByteArrayInputStream(out.toByteArray()), result, null).run();
+      SwingUtilities.invokeAndWait(() -> { });
+      assertEquals("create user succeeded.\n", result.getText(0, result.getLength()));
     }
   }
 
