@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -80,7 +81,7 @@ public class SchedulerNavigatorJoinTest
       if (Connections.getConnectionName(n).equals("viewers"))
         conn = n;
     Connection c = Connections.getInstance().getConnection(conn);
-    c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_JOB_CLASS(job_class_name => 'NIGHTLY_CLASS', comments => 'first'); END;");
+    c.createStatement().execute("BEGIN DBMS_SCHEDULER.CREATE_JOB_CLASS(job_class_name => 'NIGHTLY_CLASS', logging_level => DBMS_SCHEDULER.LOGGING_FULL, comments => 'first'); END;");
 
     if (Ide.getMainWindow() == null)
       Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
@@ -97,6 +98,9 @@ public class SchedulerNavigatorJoinTest
     final Container grid = (Container) ((JTabbedPane) viewer.getGUI()).getComponentAt(0);
     final JTable table = find(grid, JTable.class);
     assertEquals("first", table.getValueAt(JobClassActionUpdate.ROW_COMMENTS, 1));
+    // the Logging Level shown is the stored one
+    int level = JobClassActionUpdate.ROW_LOGGING_LEVEL;
+    assertEquals("FULL", ((JComboBox<?>) table.prepareRenderer(table.getCellRenderer(level, 1), level, 1)).getSelectedItem());
     SwingUtilities.invokeAndWait(() -> {
       table.editCellAt(JobClassActionUpdate.ROW_COMMENTS, 1);
       ((JTextField) table.getEditorComponent()).setText("changed");
