@@ -86,10 +86,10 @@ public class DataMinerNavigatorJobTest
     JDialog worker = dialog("Start");
     SwingUtilities.invokeLater(() -> button(worker, "Start").doClick());
     press(dialog(), "OK");
-    for (long end = System.currentTimeMillis() + 30000; button(worker, "Show log") == null
+    for (long end = System.currentTimeMillis() + 30000; button(worker, "Show Log") == null
          && System.currentTimeMillis() < end; )
       Thread.sleep(100);
-    press(worker, "Log close");
+    press(worker, "Close");
 
     tree.setSelected(conn);
     tree.expand(conn, false);
@@ -102,7 +102,7 @@ public class DataMinerNavigatorJobTest
       if (rs.next())
         break;
     }
-    assertEquals("Project default name1", rs.getString(1));
+    assertEquals("Project1", rs.getString(1));
 
     tree.setSelected(conn);
     click(window, NavigatorController.DELETE_CONN_CMD_ID);
