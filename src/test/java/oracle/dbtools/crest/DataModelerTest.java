@@ -796,7 +796,7 @@ public class DataModelerTest {
         pk.setPK(true);
         d.getRelationalDesign().createTable("LINES").addFK(pk);
         d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
-        assertEquals(Arrays.asList("LINES.ORDERS_ID"), impacts(new ImpA_Column(id, null, true), "Dependent fk columns"));
+        assertEquals(Arrays.asList("LINES.ORDERS_ID"), impacts(new ImpA_Column(id, null, true), "Dependent FK columns"));
         assertEquals(Arrays.asList("ORDERS"), impacts(new ImpA_Table(t, null, true), "Mappings"));
     }
 
