@@ -7,6 +7,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
+import oracle.ide.util.ResourceUtils;
+
 public class DBUIResourceHelper
 {
   private final String _prefix;
@@ -21,20 +23,18 @@ public class DBUIResourceHelper
     component.setName(_prefix + "." + name);
   }
 
-  /** Sets the label's text and makes it the label of the component, both named after the key. */
+  /** Sets the label's text (an '&' marks its mnemonic) and makes it the label of the component, both named after the key. */
   public void resLabel(JLabel label, JTextComponent component, String key, String text)
   {
-    label.setText(text);
-    label.setLabelFor(component);
+    ResourceUtils.resLabel(label, component, text);
     setName(label, key + ".label");
     setName(component, key);
   }
 
-  /** Sets the label's text and makes it the label of a list or combo box, named as given. */
+  /** Sets the label's text (an '&' marks its mnemonic) and makes it the label of a list or combo box, named as given. */
   public void resLabel(JLabel label, JComponent component, String text, String name)
   {
-    label.setText(text);
-    label.setLabelFor(component);
+    ResourceUtils.resLabel(label, component, text);
     setName(label, name + ".label");
     setName(component, name);
   }
