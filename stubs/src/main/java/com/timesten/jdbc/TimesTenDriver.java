@@ -112,10 +112,14 @@ public class TimesTenDriver implements java.sql.Driver
     Connection conn = new oracle.jdbc.driver.OracleDriver().connect("jdbc:oracle:thin:@timesten", props);
     try (Statement s = conn.createStatement())
     {
-      for (String[] view : VIEWS)
-        s.execute("CREATE VIEW IF NOT EXISTS SYS." + view[0] + " AS " + view[1]);
-      s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCONFIGURATION FOR '" + TimesTenDriver.class.getName() + ".ttConfiguration'");
-      s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCACHEUIDGET FOR '" + TimesTenDriver.class.getName() + ".ttCacheUidGet'");
+      // a user made with CREATE USER, no administrator, finds what an earlier connection made, and makes nothing again
+      if (oracle.jdbc.driver.Server.admin(s))
+      {
+        for (String[] view : VIEWS)
+          s.execute("CREATE VIEW IF NOT EXISTS SYS." + view[0] + " AS " + view[1]);
+        s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCONFIGURATION FOR '" + TimesTenDriver.class.getName() + ".ttConfiguration'");
+        s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCACHEUIDGET FOR '" + TimesTenDriver.class.getName() + ".ttCacheUidGet'");
+      }
     }
     try (PreparedStatement p = conn.prepareStatement("SET @TT_ATTRIBUTES = ?"))
     {

@@ -83,6 +83,13 @@ final class Delegate implements InvocationHandler
       return true;
     if (Connection.class.isAssignableFrom(method.getReturnType()) && m_connection != proxy)
       return m_connection;
+    // a statement the server refused takes its binds and settings, and gives the refusal when it runs
+    if (m_target instanceof SQLException)
+    {
+      if (method.getReturnType() == void.class && !name.startsWith("execute"))
+        return null;
+      throw (SQLException) m_target;
+    }
     List<String> names = null;
     if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute")
         || name.equals("addBatch") || name.equals("prepareStatement") || name.equals("prepareCall")))
@@ -140,7 +147,7 @@ final class Delegate implements InvocationHandler
       // a view has no row key of its own: its rows' ROWID is null
       if (!(e.getCause() instanceof SQLException) || ((SQLException) e.getCause()).getErrorCode() != 42122
           || args == null || !(args[0] instanceof String) || !((String) args[0]).contains("_ROWID_"))
-        throw e.getCause();
+        return refused(name, e.getCause(), names);
       args[0] = ((String) args[0]).replace("_ROWID_", "CAST(NULL AS VARCHAR)");
       try
       {
@@ -148,7 +155,7 @@ final class Delegate implements InvocationHandler
       }
       catch (InvocationTargetException again)
       {
-        throw again.getCause();
+        return refused(name, again.getCause(), names);
       }
     }
     // a BLOB column's value is the driver's LOB locator
@@ -168,6 +175,19 @@ final class Delegate implements InvocationHandler
     if (result instanceof DatabaseMetaData)
       return proxy(inner, DatabaseMetaData.class);
     return result;
+  }
+
+  /**
+   * The server refuses a statement when it runs it: a statement H2 refuses as it is prepared is one
+   * that gives H2's refusal when it runs. Any other failure is thrown as it is.
+   */
+  private Object refused(String name, Throwable refusal, List<String> names) throws Throwable
+  {
+    if (!(refusal instanceof SQLException) || !name.equals("prepareStatement") && !name.equals("prepareCall"))
+      throw refusal;
+    Delegate inner = new Delegate(refusal, m_connection, null, names);
+    return name.equals("prepareCall") ? proxy(inner, OracleCallableStatement.class, oracle.jdbc.internal.OraclePreparedStatement.class)
+      : proxy(inner, oracle.jdbc.internal.OraclePreparedStatement.class);
   }
 
   /** Whether the column the call asks the type of is a DATE: H2 keeps a DATE as a TIMESTAMP(0). */

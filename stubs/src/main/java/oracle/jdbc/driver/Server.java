@@ -346,6 +346,8 @@ public final class Server
     { "V$RMAN_CONFIGURATION", "CONF#, NAME, VALUE" },
     { "V$RMAN_COMPRESSION_ALGORITHM", "ALGORITHM_NAME, INITIAL_RELEASE, TERMINAL_RELEASE, IS_DEFAULT" },
     { "V$DATAFILE_COPY", "RECID, STAMP, NAME, FILE#, COMPLETION_TIME, STATUS" },
+    // the services the scheduler's job classes name: the stand-in server runs none
+    { "ALL_SERVICES", "NAME" },
   };
 
   /**
@@ -470,8 +472,9 @@ public final class Server
     return SYS_PACKAGE_ROUTINE.matcher(PACKAGE_ROUTINE.matcher(call).replaceFirst("$1$2")).replaceAll("$1");
   }
 
-  /** CREATE USER name IDENTIFIED ...: a user, whose schema the server makes with it. */
-  private static final Pattern CREATE_USER = Pattern.compile("^\\s*CREATE\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)\\s+IDENTIFIED\\b", Pattern.CASE_INSENSITIVE);
+  /** CREATE USER name IDENTIFIED BY password (or H2's PASSWORD 'password'): a user, whose schema the server makes with it. */
+  private static final Pattern CREATE_USER = Pattern.compile("^\\s*CREATE\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)\\s+(?:IDENTIFIED\\s+BY\\s+(\"[^\"]+\"|[^\\s;]+)"
+    + "|PASSWORD\\b)", Pattern.CASE_INSENSITIVE);
 
   /** DROP USER name [CASCADE]: a user, whose schema the server drops with it. */
   private static final Pattern DROP_USER = Pattern.compile("^\\s*DROP\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)(\\s+CASCADE)?\\s*;?\\s*$",
@@ -487,7 +490,7 @@ public final class Server
   /**
    * The server's DDL as H2 runs it: a CREATE USER followed by the making of the user's schema, a
    * DROP USER preceded by the dropping of that schema (with its objects under CASCADE, else only
-   * when it holds none), an ALTER USER that sets the password as CREATE USER reads it (or does
+   * when it holds none), an ALTER USER that sets the password as CREATE USER does, as typed (or does
    * nothing, the account being open), a NUMBER(*,scale) of precision 38; any other text as it is.
    */
   static String ddl(String sql)
@@ -498,11 +501,17 @@ public final class Server
         + quote(name(d.group(1)));
     Matcher a = ALTER_USER.matcher(sql);
     if (a.find())
-      return a.group(2) == null ? "" : "ALTER USER " + quote(name(a.group(1))) + " SET PASSWORD '"
-        + name(a.group(2)).replace("'", "''") + "'";
+      return a.group(2) == null ? "" : "ALTER USER " + quote(name(a.group(1))) + " SET PASSWORD " + password(a.group(2));
     Matcher m = CREATE_USER.matcher(sql);
-    return m.find() ? sql.replaceFirst("\\s*;?\\s*$", "") + ";CREATE SCHEMA IF NOT EXISTS " + quote(name(m.group(1))) + " AUTHORIZATION "
+    return m.find() ? (m.group(2) == null ? sql : "CREATE USER " + m.group(1) + " PASSWORD " + password(m.group(2)) + sql.substring(m.end()))
+      .replaceFirst("\\s*;?\\s*$", "") + ";CREATE SCHEMA IF NOT EXISTS " + quote(name(m.group(1))) + " AUTHORIZATION "
       + quote(name(m.group(1))) : ANY_PRECISION.matcher(sql).replaceAll("NUMBER(38,");
+  }
+
+  /** A password as typed (a quoted one without its quotes), as H2's literal: the server tells case in passwords. */
+  private static String password(String password)
+  {
+    return "'" + (password.startsWith("\"") ? password.substring(1, password.length() - 1) : password).replace("'", "''") + "'";
   }
 
   /** ALTER SESSION SET CURRENT_SCHEMA = name. */
@@ -537,6 +546,13 @@ public final class Server
     String user = conn.getMetaData().getUserName();
     try (Statement s = conn.createStatement())
     {
+      // a user made with CREATE USER holds no administrator's rights: it finds its schema, made with it, and what an
+      // earlier connection set up, and sets up nothing again
+      if (!admin(s))
+      {
+        s.execute("SET SCHEMA " + quote(user) + ";SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
+        return;
+      }
       if (user.length() > 0)
       {
         s.execute("CREATE SCHEMA IF NOT EXISTS " + quote(user) + " AUTHORIZATION " + quote(user));
@@ -603,7 +619,18 @@ public final class Server
       s.execute("CREATE SCHEMA IF NOT EXISTS DBMS_SQLTUNE_UTIL0");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQLTUNE_UTIL0.SQLTEXT_TO_SQLID FOR '" + Server.class.getName() + ".sqlId'");
       s.execute("CREATE ALIAS IF NOT EXISTS DBMS_SQLTUNE_UTIL0.SQLTEXT_TO_SIGNATURE FOR '" + Server.class.getName() + ".signature'");
+      // every user reads the dictionary, as the server's ALL_ views are everyone's
+      s.execute("GRANT SELECT ON SCHEMA SYS TO PUBLIC");
       s.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
+    }
+  }
+
+  /** Whether the session's user holds H2's administrator's rights, which setting up the dictionary takes. */
+  public static boolean admin(Statement s) throws SQLException
+  {
+    try (ResultSet rs = s.executeQuery("SELECT IS_ADMIN FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = CURRENT_USER"))
+    {
+      return rs.next() && rs.getBoolean(1);
     }
   }
 
@@ -964,7 +991,17 @@ public final class Server
         String name = named.matches() ? named.group(1).toLowerCase() : parameters[a];
         args.put(name.equals("char_value") ? "value" : name, schedulerValue(conn, named.matches() ? named.group(2) : written.get(a)));
       }
-      schedulerCall(conn, procedure, parameters[0], args);
+      // a call the server refuses keeps nothing of what it had begun
+      java.sql.Savepoint begun = conn.setSavepoint();
+      try
+      {
+        schedulerCall(conn, procedure, parameters[0], args);
+      }
+      catch (SQLException e)
+      {
+        conn.rollback(begun);
+        throw e;
+      }
       conn.commit();
     }
   }

@@ -8,6 +8,9 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import java.util.Arrays;
 
@@ -15,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.controls.display.DisplayModel;
 import oracle.dbtools.raptor.controls.grid.RaptorGridCell;
 import oracle.dbtools.raptor.controls.grid.RaptorGridRowModel;
@@ -97,6 +101,24 @@ public class DbaNavigatorTest
     IRaptorGridUpdate update = (IRaptorGridUpdate) Class.forName((String) display.getExtValues().get("UPDATEACTION")).getDeclaredConstructor().newInstance();
     RaptorGridRowModel row = new RaptorGridRowModel(Arrays.asList(new RaptorGridCell("MODE"), new RaptorGridCell("Regular"), new RaptorGridCell(null)), 0);
     List<String> messages = new ArrayList<String>();
+    // what the run logs: the server refuses the statement when it runs, so the update's own handling takes the refusal
+    List<String> logged = new ArrayList<String>();
+    Handler log = new Handler()
+    {
+      public void publish(LogRecord record)
+      {
+        logged.add(record.getMessage());
+      }
+
+      public void flush()
+      {
+      }
+
+      public void close()
+      {
+      }
+    };
+    Logger.getLogger(DBUtil.class.getName()).addHandler(log);
     int[] failed = new int[1];
     Thread apply = new Thread(() -> {
       try
@@ -112,8 +134,12 @@ public class DbaNavigatorTest
     // the server keeps no parameter file: the scope is memory alone
     SecurityDialogTest.ok(SecurityDialogTest.dialog(DbaNavigatorResources.getString("PARAMETER_TITLE"), null), "Apply");
     apply.join(10000);
+    Logger.getLogger(DBUtil.class.getName()).removeHandler(log);
     assertEquals("ALTER SYSTEM SET MODE=Regular COMMENT='' SCOPE=MEMORY", messages.get(0));
+    assertEquals(2, messages.size());
     assertEquals(1, failed[0]);
+    for (String line : logged)
+      assertEquals(line, false, String.valueOf(line).contains("is null"));
   }
 
   private static List<String> names(ObjectFactory factory, String type) throws Exception

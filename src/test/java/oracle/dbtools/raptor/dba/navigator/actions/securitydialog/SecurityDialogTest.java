@@ -98,7 +98,7 @@ public class SecurityDialogTest
     ((UserPanel) editDialog.getPanels()[0]).userPass2.setText("lion");
     assertNull(editDialog.apply());
     assertEquals("AUDITOR", first(conn, "SELECT LISTAGG(GRANTED_ROLE, ',') FROM DBA_ROLE_PRIVS WHERE GRANTEE = 'SCOTT'"));
-    DriverManager.getConnection("jdbc:h2:mem:security_dialog", "SCOTT", "LION").close();
+    DriverManager.getConnection("jdbc:h2:mem:security_dialog", "SCOTT", "lion").close();
 
     // Drop User on SCOTT in View > DBA, the connection added to its Databases
     conn.createStatement().execute("CREATE TABLE SCOTT.PETS (ID NUMBER)");
