@@ -55,7 +55,7 @@ public class MenusTest
         name = n;
     Connections.getInstance().getConnection(name).createStatement().execute("create table CITY (NAME varchar2(20))");
 
-    SwingUtilities.invokeLater(() -> item("View", "Label lookup").doClick());
+    SwingUtilities.invokeLater(() -> item("View", "Lookup").doClick());
     assertNotNull(window(w -> w instanceof JDialog && find((Container) w, SearchPanel.class) != null));
 
     NavigatorManager manager = DatabaseNavigatorManager.getInstance();
