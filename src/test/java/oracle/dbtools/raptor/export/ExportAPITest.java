@@ -1,14 +1,31 @@
 package oracle.dbtools.raptor.export;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Properties;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
+import oracle.dbtools.raptor.controls.grid.RaptorGridTaskWrapper;
+import oracle.dbtools.raptor.controls.grid.ResultSetTable;
+import oracle.dbtools.raptor.controls.grid.contextmenu.ExportGrid;
 import oracle.dbtools.raptor.datatools.core.BaseDataFormat;
 import oracle.dbtools.raptor.ddl.DDLFormat;
 import oracle.dbtools.raptor.ddl.TargetFormat;
@@ -17,9 +34,14 @@ import oracle.dbtools.raptor.extract.models.ExtractListModel;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.ide.Context;
+import oracle.ide.controller.IdeAction;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 public class ExportAPITest
 {
@@ -41,27 +63,37 @@ public class ExportAPITest
     return null;
   }
 
-  /** J35: a table's rows are exported as INSERT statements to a file. */
-  @Test
-  public void exportsATablesRowsToAFile() throws Exception
+  private static String s_name;
+
+  /** A table of two rows, made once; the connection's name. */
+  private static String table() throws Exception
   {
-    String name = connect();
-    Connection c = Connections.getInstance().getConnection(name);
+    if (s_name != null)
+      return s_name;
+    s_name = connect();
+    Connection c = Connections.getInstance().getConnection(s_name);
     c.createStatement().execute("create table exp_emp (id number(4), name varchar2(20))");
     c.createStatement().execute("insert into exp_emp values (1, 'KING')");
     c.createStatement().execute("insert into exp_emp values (2, 'O''HARA')");
     c.commit();
+    return s_name;
+  }
 
+  /** Exports the table's data in the format to a new file and waits until its text holds the last row. */
+  private static File export(String format, String title, String lastRow) throws Exception
+  {
+    String name = table();
     DBObject table = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EXP_EMP"));
     ExtractListModel model = new ExtractListModel(new DBObject[] { table });
     DDLFormat ddl = new DDLFormat();
     ddl.isExtractEnabled(false);
     model.setDDLFormat(ddl);
     ExtractDataFormat data = new ExtractDataFormat(BaseDataFormat.EXPORT_WIZARD);
-    data.setFormat("INSERT");
+    data.setFormat(format);
+    data.setTitle(title);
     data.isExportEnabled(true);
     model.setDataFormat(data);
-    File out = new File(Files.createTempDirectory("export").toFile(), "emp.sql");
+    File out = new File(Files.createTempDirectory("export").toFile(), "emp." + data.getFileExtension());
     TargetFormat target = new TargetFormat(1, 1);
     target.setSaveAs(out.getPath());
     target.isOpenTarget(false);
@@ -70,13 +102,93 @@ public class ExportAPITest
     api.setExtractListModel(model);
     api.setTargetFormat(target);
     api.writeExportWithDialog();
+    for (int i = 0; i < 200 && !text(out).contains(lastRow); i++)
+      Thread.sleep(100);
+    return out;
+  }
 
-    String text = "";
-    for (int i = 0; i < 200 && !text.contains("'O''HARA'"); i++)
+  /** The file's text; a PDF's is the text of its pages. */
+  private static String text(File file) throws Exception
+  {
+    if (!file.exists() || file.length() == 0)
+      return "";
+    if (!file.getName().endsWith(".pdf"))
+      return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    try
+    {
+      PdfReader reader = new PdfReader(file.getPath());
+      return reader.getInfo().get("Title") + "\n" + PdfTextExtractor.getTextFromPage(reader, 1);
+    }
+    catch (IOException e)
+    {
+      return ""; // not written to the end yet
+    }
+  }
+
+  /** J35: a table's rows are exported as INSERT statements to a file. */
+  @Test
+  public void exportsATablesRowsToAFile() throws Exception
+  {
+    String text = text(export("INSERT", null, "'O''HARA'"));
+    assertTrue(text, text.contains("Insert into") && text.contains("(1,'KING')") && text.contains("(2,'O''HARA')"));
+  }
+
+  /** J35: a table's data exported as PDF is a PDF holding its rows, with the title given. */
+  @Test
+  public void exportsATablesRowsAsPdf() throws Exception
+  {
+    String text = text(export("PDF", "Staff", "O'HARA"));
+    assertTrue(text, text.startsWith("Staff\n") && text.contains("KING") && text.contains("O'HARA"));
+  }
+
+  /** J35: a grid's Export... opens the export wizard on a list model of the grid's query; finished, it writes the grid's rows. */
+  @Test
+  public void exportsAGridsRowsThroughTheWizard() throws Exception
+  {
+    ResultSetTable grid = new ResultSetTable();
+    grid.setQuery(table(), "select * from exp_emp", null, null);
+    grid.open(new RaptorGridTaskWrapper("EXP_EMP", IRaptorTaskRunMode.NO_GUI));
+    for (int i = 0; i < 100 && grid.getRowCount() < 2; i++)
+      Thread.sleep(100);
+    Context context = new Context();
+    context.setProperty("RaptorGridTable", grid);
+    context.setEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+    grid.getContextMenu().prepareShow(context);
+    for (Component c : grid.getContextMenu().getGUI(false).getComponents())
+      if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof IdeAction
+          && ((IdeAction) ((JMenuItem) c).getAction()).getCommandId() == ExportGrid._cmdIdExportGrid)
+        SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+    Dialog wizard = null;
+    for (int i = 0; i < 100 && wizard == null; i++)
     {
       Thread.sleep(100);
-      text = out.exists() ? new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) : "";
+      for (Window w : Window.getWindows())
+        if (w instanceof Dialog && w.isShowing())
+          wizard = (Dialog) w;
     }
-    assertTrue(text, text.contains("Insert into") && text.contains("(1,'KING')") && text.contains("(2,'O''HARA')"));
+    assertNotNull(wizard);
+
+    File out = new File(Files.createTempDirectory("export").toFile(), "grid.sql");
+    JTextField file = find(wizard, JTextField.class, f -> f.getText().contains(File.separator));
+    SwingUtilities.invokeAndWait(() -> file.setText(out.getPath()));
+    SwingUtilities.invokeAndWait(find(wizard, JButton.class, b -> b.getText().equals("Next >"))::doClick);
+    SwingUtilities.invokeAndWait(find(wizard, JButton.class, b -> b.getText().equals("Finish"))::doClick);
+    for (int i = 0; i < 200 && !text(out).contains("'O''HARA'"); i++)
+      Thread.sleep(100);
+    String text = text(out);
+    assertTrue(text, text.contains("(ID,NAME) values (1,'KING')") && text.contains("(2,'O''HARA')"));
+  }
+
+  private static <T extends Component> T find(Container in, Class<T> type, Predicate<T> test)
+  {
+    for (Component c : in.getComponents())
+    {
+      if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
+        return type.cast(c);
+      T found = c instanceof Container ? find((Container) c, type, test) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
   }
 }

@@ -40,6 +40,9 @@ public class DBConfig extends HashStructureAdapter
     INT_DEFAULTS.put("CODEADVISOR_REFRESHDELAY", 1000);
     INT_DEFAULTS.put("CODEADVISOR_INACTIVITYDELAY", 1500);
     INT_DEFAULTS.put("MAXSCRIPTLINES", 50000);
+    INT_DEFAULTS.put("PDF_FONT_SIZE", 10);
+    INT_DEFAULTS.put("PDF_HEADER_FONT_SIZE", 10);
+    INT_DEFAULTS.put("PDF_FOOTER_FONT_SIZE", 10);
   }
 
   private static DBConfig s_instance;

@@ -43,10 +43,13 @@ public class PDFConfig {
 
     /**
      * @return new options holding the saved preferences; what was never saved keeps the options'
-     *         defaults
+     *         defaults, but a font never saved is left to the formatter: the platform's default font
      */
     public PDFFormatOptions getPDFPreferences() {
         PDFFormatOptions options = new PDFFormatOptions();
+        options.setFontName(null);
+        options.setHeaderFontName(null);
+        options.setFooterFontName(null);
         for (String[] group : GROUPS) {
             for (String property : group) {
                 String value = _config.getString(key(property));

@@ -69,7 +69,7 @@ public class DataOptionsPanel {
     }
 
     private void formatChanged() {
-        _formatOptions.getFormatProperties();
+        _dataFormat.setFormat((String)_formatOptions.getFormatComponent().getSelectedItem());
         showFormatOptions();
         if (_targetOptions != null) {
             boolean ddl = _ddlOptions != null && _ddlOptions.getFormat().isExtractEnabled() && !"3".equals(_wizardType);

@@ -45,12 +45,12 @@ public class ExtractListModel {
     }
 
     /**
-     * A grid's rows to export: one query entry on the grid's connection.
+     * A grid's rows to export: one query entry on the grid's connection, not preselected (the
+     * wizard takes the DDL kinds from the preselected entries' objects, and a query has none).
      */
     public ExtractListModel(JTable table, String connName) {
         setSourceConnName(connName);
         ExtractObject eo = new ExtractObject(table, this);
-        eo.isPreSelected(true);
         eo.isSelectedData(true);
         eo.isExtractData(true);
         eo.isDataObject(true);
