@@ -58,7 +58,7 @@ public class ShowMessagesDialogJobTest
     for (int row = 0; row < table.getRowCount(); row++)
       if ("JOIN_NO_DATA".equals(((MessageType) table.getValueAt(row, 0)).getResource().getId()))
         text = ((JLabel) table.prepareRenderer(table.getCellRenderer(row, 0), row, 0)).getText();
-    assertEquals("Join no data", text);
+    assertEquals("The node needs input data. Connect data nodes to it.", text);
   }
 
   private static <T> T find(Container c, Class<T> type)
