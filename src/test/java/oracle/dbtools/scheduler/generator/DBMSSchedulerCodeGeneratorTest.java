@@ -2,6 +2,7 @@ package oracle.dbtools.scheduler.generator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -29,6 +30,7 @@ import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.navigator.DatabaseNavigatorManager;
 import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.scheduler.SchedulerAddin;
 import oracle.dbtools.scheduler.SchedulerArb;
 import oracle.ide.AddinManager;
@@ -102,7 +104,9 @@ public class DBMSSchedulerCodeGeneratorTest
                                 + "DBMS_SCHEDULER.DEFINE_PROGRAM_ARGUMENT(program_name => 'LOAD', argument_position => 1, argument_name => 'MSG'); "
                                 + "DBMS_SCHEDULER.CREATE_SCHEDULE(schedule_name => 'DAILY', repeat_interval => 'FREQ=DAILY'); "
                                 + "DBMS_SCHEDULER.CREATE_JOB(job_name => 'NIGHTLY', program_name => 'LOAD', schedule_name => 'DAILY'); "
-                                + "DBMS_SCHEDULER.SET_JOB_ARGUMENT_VALUE(job_name => 'NIGHTLY', argument_position => 1, argument_value => 'hi'); END;");
+                                + "DBMS_SCHEDULER.SET_JOB_ARGUMENT_VALUE(job_name => 'NIGHTLY', argument_position => 1, argument_value => 'hi'); "
+                                + "DBMS_SCHEDULER.CREATE_JOB(job_name => 'ECHO', job_type => 'EXECUTABLE', job_action => '/bin/echo', number_of_arguments => 1); "
+                                + "DBMS_SCHEDULER.SET_JOB_ARGUMENT_VALUE(job_name => 'ECHO', argument_position => 1, argument_value => 'hello'); END;");
 
     if (Ide.getMainWindow() == null)
       Ide.startup(new oracle.ide.IdeCore(new oracle.ide.IdeArgs()));
@@ -137,6 +141,14 @@ public class DBMSSchedulerCodeGeneratorTest
         copy = rs.next() ? rs.getString(1) : null;
       }
     assertEquals("DAILY hi", copy);
+
+    // the executable job's arguments tab and destination lists load their queries
+    tree.setSelected(child(tree, jobs, "ECHO"));
+    ExceptionHandler.reset();
+    JDialog edit = run(manager, "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE"));
+    Thread.sleep(1000);
+    SwingUtilities.invokeAndWait(() -> edit.dispose());
+    assertNull(ExceptionHandler.wasException());
   }
 
   /** Types the text into the dialog's first field that edits, and clicks Apply. */
