@@ -348,6 +348,8 @@ public final class Server
     { "V$DATAFILE_COPY", "RECID, STAMP, NAME, FILE#, COMPLETION_TIME, STATUS" },
     // the services the scheduler's job classes name: the stand-in server runs none
     { "ALL_SERVICES", "NAME" },
+    // the queues a job's event comes from: the stand-in server keeps no Advanced Queuing
+    { "ALL_QUEUES", "OWNER, NAME" },
   };
 
   /**
