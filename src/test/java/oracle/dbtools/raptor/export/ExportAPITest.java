@@ -1,12 +1,8 @@
 package oracle.dbtools.raptor.export;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
@@ -14,9 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Properties;
-import java.util.function.Predicate;
 
-import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -26,6 +21,7 @@ import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.controls.grid.RaptorGridTaskWrapper;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.controls.grid.contextmenu.ExportGrid;
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dbtools.raptor.datatools.core.BaseDataFormat;
 import oracle.dbtools.raptor.ddl.DDLFormat;
 import oracle.dbtools.raptor.ddl.TargetFormat;
@@ -158,37 +154,17 @@ public class ExportAPITest
       if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof IdeAction
           && ((IdeAction) ((JMenuItem) c).getAction()).getCommandId() == ExportGrid._cmdIdExportGrid)
         SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
-    Dialog wizard = null;
-    for (int i = 0; i < 100 && wizard == null; i++)
-    {
-      Thread.sleep(100);
-      for (Window w : Window.getWindows())
-        if (w instanceof Dialog && w.isShowing())
-          wizard = (Dialog) w;
-    }
-    assertNotNull(wizard);
+    JDialog wizard = SecurityDialogTest.dialog(null, null);
 
     File out = new File(Files.createTempDirectory("export").toFile(), "grid.sql");
-    JTextField file = find(wizard, JTextField.class, f -> f.getText().contains(File.separator));
+    JTextField file = SecurityDialogTest.find(wizard, JTextField.class).stream()
+        .filter(f -> f.isShowing() && f.getText().contains(File.separator)).findFirst().get();
     SwingUtilities.invokeAndWait(() -> file.setText(out.getPath()));
-    SwingUtilities.invokeAndWait(find(wizard, JButton.class, b -> b.getText().equals("Next >"))::doClick);
-    SwingUtilities.invokeAndWait(find(wizard, JButton.class, b -> b.getText().equals("Finish"))::doClick);
+    SecurityDialogTest.ok(wizard, "Next >", false);
+    SecurityDialogTest.ok(wizard, "Finish", false);
     for (int i = 0; i < 200 && !text(out).contains("'O''HARA'"); i++)
       Thread.sleep(100);
     String text = text(out);
     assertTrue(text, text.contains("(ID,NAME) values (1,'KING')") && text.contains("(2,'O''HARA')"));
-  }
-
-  private static <T extends Component> T find(Container in, Class<T> type, Predicate<T> test)
-  {
-    for (Component c : in.getComponents())
-    {
-      if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
-        return type.cast(c);
-      T found = c instanceof Container ? find((Container) c, type, test) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
   }
 }
