@@ -1,13 +1,17 @@
 package oracle.dbtools.raptor.export.wizard;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
 
 import oracle.dbtools.raptor.ddl.TargetFormat;
 import oracle.dbtools.raptor.extract.models.ExtractListModel;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.panels.DefaultTraversablePanel;
 import oracle.ide.panels.TraversableContext;
 
@@ -27,7 +31,7 @@ public class ExportWizSummaryPanel extends DefaultTraversablePanel {
         ExtractListModel listModel = (ExtractListModel)context.get("EXTRACT_LIST_MODEL");
         TargetFormat target = (TargetFormat)context.get("TARGETFORMAT");
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(ExportWizArb.getString("EXPORT_SUMMARY"));
-        root.add(new DefaultMutableTreeNode(ExportWizArb.getString("CON_LABEL") + " " + listModel.getSourceConnName()));
+        root.add(new DefaultMutableTreeNode(ExportWizArb.getString("CON_LABEL") + " " + Connections.getDisplayName(listModel.getSourceConnName())));
         if (listModel.getDDLFormat() != null && listModel.getDDLFormat().isExtractEnabled()) {
             root.add(listModel.getDDLFormat().getSummaryNode());
         }
@@ -41,6 +45,18 @@ public class ExportWizSummaryPanel extends DefaultTraversablePanel {
             root.add(targetNode);
         }
         JTree tree = new JTree(root);
+        // The DDL options' nodes hold a JLabel each: draw its text and its tick or cross.
+        tree.setCellRenderer(new DefaultTreeCellRenderer() {
+            @Override
+            public Component getTreeCellRendererComponent(JTree t, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean focus) {
+                Object o = ((DefaultMutableTreeNode)value).getUserObject();
+                super.getTreeCellRendererComponent(t, o instanceof JLabel ? ((JLabel)o).getText() : value, sel, expanded, leaf, row, focus);
+                if (o instanceof JLabel) {
+                    setIcon(((JLabel)o).getIcon());
+                }
+                return this;
+            }
+        });
         for (int i = 0; i < tree.getRowCount(); i++) {
             tree.expandRow(i);
         }
