@@ -159,6 +159,38 @@ public class UserReportsTest
     assertEquals(!before, ReportEditorController.getInstance().closeOnConnDisconnect());
   }
 
+  /** J80: Tools > All Tables opens the built-in report of its id, whose query lists the tables the user can see. */
+  @Test
+  public void menuItemsReportListsTables() throws Exception
+  {
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    new ReportAddin().initialize();
+    RootNode.getInstance().initialize();
+    DisplayModel report = DisplayModelCache.getDisplayModel("a7db0062-0114-1000-821d-c0a8010a29c4");
+    assertTrue("no report of the menu item's id", report != null);
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection("dict", p);
+    String conn = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("dict"))
+        conn = n;
+    java.util.List<String> tables = new java.util.ArrayList<String>();
+    try (Statement s = Connections.getInstance().getConnection(conn).createStatement())
+    {
+      s.execute("create table DICT_SEEN (ID number)");
+      java.sql.ResultSet rs = s.executeQuery(report.getQuery().getSql());
+      while (rs.next())
+        tables.add(rs.getString("TABLE_NAME"));
+    }
+    assertTrue(tables.toString(), tables.contains("DICT_SEEN"));
+  }
+
   private static DefaultMutableTreeNode child(DefaultMutableTreeNode parent, String label)
   {
     for (int i = 0; i < parent.getChildCount(); i++)

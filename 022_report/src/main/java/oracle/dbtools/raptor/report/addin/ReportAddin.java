@@ -182,7 +182,7 @@ public class ReportAddin implements Addin, Controller {
             ResultSetTable.addGridContextMenu(SaveGridAsReport.getInstance());
             // the Reports preference page under Database
             RaptorDBAddin.getDatabaseNavigable().addChildNavigable(
-                new Navigable(StringUtils.stripMnemonic(Messages.getString("ReportAddin.13")), ReportsPreferencePanel.class));
+                new Navigable(Messages.getString("RootNode.1"), ReportsPreferencePanel.class));
         }
     }
 

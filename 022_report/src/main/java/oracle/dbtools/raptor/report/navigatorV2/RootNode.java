@@ -22,6 +22,7 @@ import oracle.dbtools.util.Resource;
 import oracle.ide.model.Attributes;
 import oracle.ide.model.DefaultContainer;
 import oracle.ide.model.ElementAttributes;
+import oracle.ide.model.NodeFactory;
 import oracle.ide.model.UpdateMessage;
 import oracle.ide.net.URLFactory;
 import oracle.ide.net.URLFileSystem;
@@ -118,8 +119,10 @@ public class RootNode extends DefaultContainer {
                                    Messages.getString("RootNode.6")); //$NON-NLS-1$ 
             // The URL segment is a fixed string, while the visible label comes from the messages
             // file.
-            URL urlf1 = URLFactory.newURL(getURL(), "Data Dictionary Reports");  
-            FolderNode f = new FolderNode(urlf1,f1);
+            URL urlf1 = URLFactory.newURL(getURL() + "/Data Dictionary Reports");  
+            // Made through the node factory, so the built-in reports' folder of that name is this one.
+            FolderNode f = NodeFactory.findOrCreateOrFail(FolderNode.class, urlf1);
+            f.setFolder(f1);
             f.setEditable(false);
             _children.add(f);
         

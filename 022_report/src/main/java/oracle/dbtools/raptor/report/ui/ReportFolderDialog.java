@@ -214,6 +214,6 @@ public class ReportFolderDialog implements ActionListener  {
     }
     
     private void showError(){
-        MessageDialog.error(this._folderDialog, this._errMsg.toString(), "FOLDER_ERROR", null);
+        MessageDialog.error(this._folderDialog, this._errMsg.toString(), ReportArb.getString("FOLDER_ERROR"), null);
     }
 }
