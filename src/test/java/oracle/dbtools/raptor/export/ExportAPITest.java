@@ -75,8 +75,8 @@ public class ExportAPITest
     return s_name;
   }
 
-  /** Exports the table's data in the format to a new file and waits until its text holds the last row. */
-  private static File export(String format, String title, String lastRow) throws Exception
+  /** Exports the table's data in the format to a new file and gives its text once it holds the last row. */
+  private static String export(String format, String title, String lastRow) throws Exception
   {
     String name = table();
     DBObject table = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EXP_EMP"));
@@ -98,9 +98,15 @@ public class ExportAPITest
     api.setExtractListModel(model);
     api.setTargetFormat(target);
     api.writeExportWithDialog();
+    return written(out, lastRow);
+  }
+
+  /** The file's text, once it holds the last row (or after 20 seconds). */
+  private static String written(File out, String lastRow) throws Exception
+  {
     for (int i = 0; i < 200 && !text(out).contains(lastRow); i++)
       Thread.sleep(100);
-    return out;
+    return text(out);
   }
 
   /** The file's text; a PDF's is the text of its pages. */
@@ -125,7 +131,7 @@ public class ExportAPITest
   @Test
   public void exportsATablesRowsToAFile() throws Exception
   {
-    String text = text(export("INSERT", null, "'O''HARA'"));
+    String text = export("INSERT", null, "'O''HARA'");
     assertTrue(text, text.contains("Insert into") && text.contains("(1,'KING')") && text.contains("(2,'O''HARA')"));
   }
 
@@ -133,7 +139,7 @@ public class ExportAPITest
   @Test
   public void exportsATablesRowsAsPdf() throws Exception
   {
-    String text = text(export("PDF", "Staff", "O'HARA"));
+    String text = export("PDF", "Staff", "O'HARA");
     assertTrue(text, text.startsWith("Staff\n") && text.contains("KING") && text.contains("O'HARA"));
   }
 
@@ -162,9 +168,7 @@ public class ExportAPITest
     SwingUtilities.invokeAndWait(() -> file.setText(out.getPath()));
     SecurityDialogTest.ok(wizard, "Next >", false);
     SecurityDialogTest.ok(wizard, "Finish", false);
-    for (int i = 0; i < 200 && !text(out).contains("'O''HARA'"); i++)
-      Thread.sleep(100);
-    String text = text(out);
+    String text = written(out, "'O''HARA'");
     assertTrue(text, text.contains("(ID,NAME) values (1,'KING')") && text.contains("(2,'O''HARA')"));
   }
 }
