@@ -117,10 +117,8 @@ public class DBMSSchedulerCodeGeneratorTest
     manager.getShowAction().performAction();
     TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
     TNode jobs = child(tree, child(tree, child(tree, child(tree, tree.getRoot(), Connections.getStoreName(name)), "jobs"), "Scheduler"), "Jobs");
-    tree.setSelected(child(tree, jobs, "NIGHTLY"));
-
     // the job's name is shown read-only; the first field that edits is its description
-    apply(run(manager, "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE")), "nightly load");
+    apply(run(manager, tree, jobs, "NIGHTLY", "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE")), "nightly load");
     String comments = null;
     for (long end = System.currentTimeMillis() + 10000; !"nightly load".equals(comments) && System.currentTimeMillis() < end; Thread.sleep(100))
       try (ResultSet rs = c.createStatement().executeQuery("SELECT COMMENTS FROM ALL_SCHEDULER_JOBS WHERE JOB_NAME = 'NIGHTLY'"))
@@ -131,8 +129,7 @@ public class DBMSSchedulerCodeGeneratorTest
     assertEquals("nightly load", comments);
 
     // Create Like...'s first field that edits is the new job's name
-    tree.setSelected(child(tree, jobs, "NIGHTLY"));
-    apply(run(manager, "Create Like...", SchedulerArb.getString("JOBCREATELIKEDIALOG_TITLE")), "WEEKLY");
+    apply(run(manager, tree, jobs, "NIGHTLY", "Create Like...", SchedulerArb.getString("JOBCREATELIKEDIALOG_TITLE")), "WEEKLY");
     String copy = null;
     for (long end = System.currentTimeMillis() + 10000; copy == null && System.currentTimeMillis() < end; Thread.sleep(100))
       try (ResultSet rs = c.createStatement().executeQuery("SELECT J.SCHEDULE_NAME || ' ' || A.VALUE FROM ALL_SCHEDULER_JOBS J "
@@ -143,9 +140,8 @@ public class DBMSSchedulerCodeGeneratorTest
     assertEquals("DAILY hi", copy);
 
     // the executable job's arguments tab and destination lists load their queries
-    tree.setSelected(child(tree, jobs, "ECHO"));
     ExceptionHandler.reset();
-    JDialog edit = run(manager, "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE"));
+    JDialog edit = run(manager, tree, jobs, "ECHO", "Edit Job...", SchedulerArb.getString("JOBCREATEEDIRDIALOG_TITLE"));
     Thread.sleep(1000);
     SwingUtilities.invokeAndWait(() -> edit.dispose());
     assertNull(ExceptionHandler.wasException());
@@ -182,16 +178,21 @@ public class DBMSSchedulerCodeGeneratorTest
     throw new AssertionError(label + " not under " + node);
   }
 
-  /** Clicks the item of the selected node's context menu; the action's dialog comes up. */
-  private static JDialog run(NavigatorManager manager, String label, String title) throws Exception
+  /**
+   * Selects the folder's node and clicks the item of its context menu; the action's dialog comes up. The folder's refresh after
+   * the last action drops the selection when it comes later, so the node is selected again until its menu holds the item.
+   */
+  private static JDialog run(NavigatorManager manager, TreeExplorer tree, TNode folder, String node, String label, String title) throws Exception
   {
     JMenuItem[] item = new JMenuItem[1];
-    SwingUtilities.invokeAndWait(() -> {
-      manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
-      for (Component k : manager.getContextMenu().getGUI(false).getComponents())
-        if (k instanceof JMenuItem && label.equals(((JMenuItem) k).getText()))
-          item[0] = (JMenuItem) k;
-    });
+    for (long end = System.currentTimeMillis() + 20000; item[0] == null && System.currentTimeMillis() < end; Thread.sleep(100))
+      SwingUtilities.invokeAndWait(() -> {
+        tree.setSelected(child(tree, folder, node));
+        manager.getContextMenu().prepareShow(manager.getNavigatorWindow().getContext());
+        for (Component k : manager.getContextMenu().getGUI(false).getComponents())
+          if (k instanceof JMenuItem && label.equals(((JMenuItem) k).getText()))
+            item[0] = (JMenuItem) k;
+      });
     assertTrue(label, item[0] != null);
     SwingUtilities.invokeLater(() -> item[0].doClick());
     for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50))
