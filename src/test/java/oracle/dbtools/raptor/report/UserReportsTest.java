@@ -169,17 +169,7 @@ public class UserReportsTest
     RootNode.getInstance().initialize();
     DisplayModel report = DisplayModelCache.getDisplayModel("a7db0062-0114-1000-821d-c0a8010a29c4");
     assertTrue("no report of the menu item's id", report != null);
-    Properties p = new Properties();
-    p.setProperty("user", "scott");
-    p.setProperty("password", "tiger");
-    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
-    p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    p.setProperty("subtype", "oraJDBC");
-    DatabaseConnections.getInstance().addConnection("dict", p);
-    String conn = null;
-    for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("dict"))
-        conn = n;
+    String conn = connection("dict");
     java.util.List<String> tables = new java.util.ArrayList<String>();
     try (Statement s = Connections.getInstance().getConnection(conn).createStatement())
     {
@@ -189,6 +179,22 @@ public class UserReportsTest
         tables.add(rs.getString("TABLE_NAME"));
     }
     assertTrue(tables.toString(), tables.contains("DICT_SEEN"));
+  }
+
+  /** A connection of the name to the stand-in server as SCOTT; its qualified name. */
+  private static String connection(String name) throws Exception
+  {
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("subtype", "oraJDBC");
+    DatabaseConnections.getInstance().addConnection(name, p);
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals(name))
+        return n;
+    return null;
   }
 
   private static DefaultMutableTreeNode child(DefaultMutableTreeNode parent, String label)
@@ -205,17 +211,7 @@ public class UserReportsTest
   {
     if (Ide.getMainWindow() == null)
       Ide.startup(new IdeCore(new IdeArgs()));
-    Properties p = new Properties();
-    p.setProperty("user", "scott");
-    p.setProperty("password", "tiger");
-    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
-    p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    p.setProperty("subtype", "oraJDBC");
-    DatabaseConnections.getInstance().addConnection("rpt", p);
-    String conn = null;
-    for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("rpt"))
-        conn = n;
+    String conn = connection("rpt");
     try (Statement s = Connections.getInstance().getConnection(conn).createStatement())
     {
       s.execute("create table STAFF (ENAME varchar2(20), DEPTNO number)");
