@@ -96,8 +96,8 @@ public class DataModelerImportExportTest {
         File v2 = File.createTempFile("item2", ".ddl");
         Files.writeString(v2.toPath(), "CREATE TABLE ITEM (ID NUMBER(6) NOT NULL, LABEL VARCHAR2(40), CONSTRAINT ITEM_PK PRIMARY KEY (ID));\n");
         importDDL(new DDLHandler(view, d.getRelationalDesign(), false, false), v2, d);
-        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ddl preview".equals(b.getText())));
-        SwingUtilities.invokeLater(() -> click(compare, "Ddl preview"));
+        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "DDL preview".equals(b.getText())));
+        SwingUtilities.invokeLater(() -> click(compare, "DDL preview"));
         Window preview = window(w -> w != compare && !find(w, JEditorPane.class).isEmpty() && find(w, JEditorPane.class).get(0).getText().contains("ALTER"));
         String ddl = find(preview, JEditorPane.class).get(0).getText();
         SwingUtilities.invokeAndWait(() -> { preview.dispose(); compare.dispose(); });
@@ -531,8 +531,8 @@ public class DataModelerImportExportTest {
         connections.removeConnection("SYNC");
         connections.addConnection("SYNC", props);
         new Thread(() -> oracle.dbtools.crest.imports.SyncUtils.syncDataDictionary(d.getRelationalDesign(), false, null)).start();
-        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ddl preview".equals(b.getText())));
-        SwingUtilities.invokeLater(() -> click(compare, "Ddl preview"));
+        Window compare = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "DDL preview".equals(b.getText())));
+        SwingUtilities.invokeLater(() -> click(compare, "DDL preview"));
         Window preview = window(w -> w != compare && !find(w, JEditorPane.class).isEmpty() && find(w, JEditorPane.class).get(0).getText().contains("ALTER"));
         String ddl = find(preview, JEditorPane.class).get(0).getText();
         SwingUtilities.invokeAndWait(() -> { preview.dispose(); compare.dispose(); });
