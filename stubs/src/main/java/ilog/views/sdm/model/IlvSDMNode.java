@@ -8,4 +8,7 @@ public interface IlvSDMNode
     String getTag();
 
     Object getProperty(String name);
+
+    /** The names of the properties a copy of the node takes. */
+    String[] getPropertyNames();
 }

@@ -3,11 +3,16 @@ package oracle.diagram.framework.editor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import ilog.views.IlvManagerView;
@@ -17,6 +22,7 @@ import oracle.diagram.core.context.DiagramView;
 import oracle.diagram.core.context.IdeContextPlugin;
 import oracle.diagram.core.editor.Diagram;
 import oracle.diagram.framework.action.Actions;
+import oracle.diagram.framework.copypaste.CopyPastePlugin;
 import oracle.diagram.framework.toolbar.ToolbarPlugin;
 import oracle.ide.Context;
 import oracle.ide.controller.IdeAction;
@@ -116,7 +122,9 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView, Pa
      * The editor's component, made once. On the diagram's view, the popup trigger shows the editors'
      * context menu (the press has selected what is under the mouse), and a double-click on a
      * graphic runs the diagram's edit properties command where it is enabled (a diagram not loaded
-     * yet makes no component: it is asked for again).
+     * yet makes no component: it is asked for again). A press gives the view the focus, and there
+     * the host's Copy and Paste keys copy the selection and paste it through the diagram's copy and
+     * paste plugin, where it has one.
      */
     public Component getGUI()
     {
@@ -126,10 +134,14 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView, Pa
             if (m_gui == null)
                 return null;
             final IlvManagerView view = getActiveManagerView();
+            view.setFocusable(true);
+            bindCopyPaste(view, KeyEvent.VK_C, true);
+            bindCopyPaste(view, KeyEvent.VK_V, false);
             view.addMouseListener(new MouseAdapter()
             {
                 public void mousePressed(MouseEvent e)
                 {
+                    view.requestFocusInWindow();
                     popup(e);
                 }
 
@@ -152,5 +164,22 @@ public abstract class IdeDiagramEditor extends Editor implements DiagramView, Pa
             });
         }
         return m_gui;
+    }
+
+    private void bindCopyPaste(IlvManagerView view, int key, final boolean copy)
+    {
+        String name = copy ? "copy" : "paste";
+        view.getInputMap().put(KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK), name);
+        view.getActionMap().put(name, new AbstractAction()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                CopyPastePlugin p = (CopyPastePlugin) m_diagram.getDiagramContext().getPlugin(CopyPastePlugin.class);
+                if (p != null && copy)
+                    p.copy();
+                else if (p != null && p.canPaste())
+                    p.paste();
+            }
+        });
     }
 }

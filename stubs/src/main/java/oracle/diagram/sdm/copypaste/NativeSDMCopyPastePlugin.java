@@ -10,7 +10,7 @@ import java.util.Map;
 
 import ilog.views.sdm.IlvSDMEngine;
 import ilog.views.sdm.IlvSDMModel;
-import ilog.views.sdm.model.IlvDefaultSDMNode;
+import ilog.views.sdm.model.IlvSDMNode;
 
 import oracle.diagram.core.context.DiagramContext;
 import oracle.diagram.framework.copypaste.CopyPastePlugin;
@@ -74,9 +74,9 @@ public class NativeSDMCopyPastePlugin implements CopyPastePlugin
 
     private static Object copy(IlvSDMModel model, Object from, Object to)
     {
-        if (from instanceof IlvDefaultSDMNode && to != null)
+        if (from instanceof IlvSDMNode && to != null)
         {
-            for (String p : ((IlvDefaultSDMNode) from).getPropertyNames())
+            for (String p : ((IlvSDMNode) from).getPropertyNames())
                 model.setObjectProperty(to, p, model.getObjectProperty(from, p));
         }
         return to;
