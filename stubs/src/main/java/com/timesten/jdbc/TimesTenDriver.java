@@ -8,7 +8,11 @@
 // stand-in runs in; ttCacheUidGet names the cache administration user. CREATE USER (ALTER USER) name
 // IDENTIFIED BY password is run as H2's PASSWORD (SET PASSWORD) form. SYS.CACHE_GROUP lists nothing:
 // H2 keeps no cache groups; ttCacheIsAgentAlive answers that the cache (replication) agent is not
-// running, as H2 runs none.
+// running, as H2 runs none. ttOptSetFlag and ttOptGetFlag keep the optimizer flags in the session
+// (PassThrough changes nothing: the tables of the database cached from are H2's own). With
+// DuplicateBindMode=1 in the connection string a prepared statement binds in TimesTen's traditional
+// mode: setXxx(n, value) sets every place of the n-th distinct bind name (a ? is a place of its
+// own); without it each place is a parameter of its own, as Oracle binds.
 package com.timesten.jdbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -24,6 +28,9 @@ import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -76,6 +83,10 @@ public class TimesTenDriver implements java.sql.Driver
   /** CREATE USER name IDENTIFIED BY password (or ALTER USER), as the user dialog writes it */
   private static final Pattern CREATE_USER = Pattern.compile("^(\\s*(CREATE|ALTER)\\s+USER\\s+\\S+\\s+)IDENTIFIED\\s+BY\\s+(\\S+)\\s*$",
                                                              Pattern.CASE_INSENSITIVE);
+  /** The connection string's DuplicateBindMode=1: all places of one bind name are one parameter */
+  private static final Pattern DUPLICATE_BIND = Pattern.compile("[:;]\\s*DuplicateBindMode\\s*=\\s*1\\s*(;|$)", Pattern.CASE_INSENSITIVE);
+  /** A statement's bind places, :name or ?, past quoted text and comments */
+  private static final Pattern PLACE = Pattern.compile("'[^']*'|\"[^\"]*\"|--[^\n]*|/\\*.*?\\*/|(?<!:):([\\w$#]+)|\\?", Pattern.DOTALL);
 
   static
   {
@@ -119,6 +130,8 @@ public class TimesTenDriver implements java.sql.Driver
           s.execute("CREATE VIEW IF NOT EXISTS SYS." + view[0] + " AS " + view[1]);
         s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCONFIGURATION FOR '" + TimesTenDriver.class.getName() + ".ttConfiguration'");
         s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTCACHEUIDGET FOR '" + TimesTenDriver.class.getName() + ".ttCacheUidGet'");
+        s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTOPTSETFLAG FOR '" + TimesTenDriver.class.getName() + ".ttOptSetFlag'");
+        s.execute("CREATE ALIAS IF NOT EXISTS SYS.TTOPTGETFLAG FOR '" + TimesTenDriver.class.getName() + ".ttOptGetFlag'");
       }
     }
     try (PreparedStatement p = conn.prepareStatement("SET @TT_ATTRIBUTES = ?"))
@@ -126,11 +139,11 @@ public class TimesTenDriver implements java.sql.Driver
       p.setString(1, attributes.toString());
       p.execute();
     }
-    return (Connection) wrap(conn, Connection.class, null, url);
+    return (Connection) wrap(conn, Connection.class, null, url, null);
   }
 
   /** The connection as the tools see it: its metadata names the product TimesTen, this driver and its URL. */
-  private Object wrap(final Object target, Class<?> type, final Object outer, final String url)
+  private Object wrap(final Object target, Class<?> type, final Object outer, final String url, final List<String> places)
   {
     return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, new InvocationHandler()
     {
@@ -138,7 +151,7 @@ public class TimesTenDriver implements java.sql.Driver
       {
         String name = method.getName();
         if (target instanceof Connection && name.equals("getMetaData"))
-          return wrap(((Connection) target).getMetaData(), DatabaseMetaData.class, (Connection) proxy, url);
+          return wrap(((Connection) target).getMetaData(), DatabaseMetaData.class, (Connection) proxy, url, null);
         if (target instanceof DatabaseMetaData)
         {
           if (name.equals("getDatabaseProductName"))
@@ -170,7 +183,7 @@ public class TimesTenDriver implements java.sql.Driver
             String[] types = java.util.Arrays.copyOf((String[]) args[3], ((String[]) args[3]).length + 1);
             types[types.length - 1] = "BASE TABLE";
             args[3] = types;
-            return wrap(method.invoke(target, args), ResultSet.class, outer, url);
+            return wrap(method.invoke(target, args), ResultSet.class, outer, url, null);
           }
         }
         // a statement's connection is this connection, and a result set's statement that statement
@@ -198,13 +211,28 @@ public class TimesTenDriver implements java.sql.Driver
           return target;
         try
         {
+          // DuplicateBindMode=1: the n-th distinct bind name is set at each of its places
+          List<String> distinct = places == null ? null : new ArrayList<String>(new LinkedHashSet<String>(places));
+          if (distinct != null && name.startsWith("set") && args != null && args.length > 1 && args[0] instanceof Integer
+              && (Integer) args[0] > 0 && (Integer) args[0] <= distinct.size())
+          {
+            for (int i = 0; i < places.size(); i++)
+              if (places.get(i).equals(distinct.get((Integer) args[0] - 1)))
+              {
+                Object[] place = args.clone();
+                place[0] = i + 1;
+                method.invoke(target, place);
+              }
+            return null;
+          }
           Object result = method.invoke(target, args);
           if (target instanceof ResultSet && name.equals("getString") && "BASE TABLE".equals(result))
             return "TABLE";
           if (target instanceof Connection && (name.equals("createStatement") || name.startsWith("prepare")))
             return wrap(result, name.equals("prepareCall") ? CallableStatement.class
-              : name.equals("createStatement") ? Statement.class : PreparedStatement.class, proxy, url);
-          return target instanceof Statement && result instanceof ResultSet ? wrap(result, ResultSet.class, proxy, url) : result;
+              : name.equals("createStatement") ? Statement.class : PreparedStatement.class, proxy, url,
+              name.startsWith("prepare") ? places(url, (String) args[0]) : null);
+          return target instanceof Statement && result instanceof ResultSet ? wrap(result, ResultSet.class, proxy, url, null) : result;
         }
         catch (InvocationTargetException e)
         {
@@ -212,6 +240,21 @@ public class TimesTenDriver implements java.sql.Driver
         }
       }
     });
+  }
+
+  /** The places of a statement's binds in order, by bind name, a ? by its position; null in Oracle's bind mode. */
+  private static List<String> places(String url, String sql)
+  {
+    if (!DUPLICATE_BIND.matcher(url).find())
+      return null;
+    List<String> places = new ArrayList<String>();
+    Matcher m = PLACE.matcher(sql);
+    while (m.find())
+      if (m.group(1) != null)
+        places.add(m.group(1).toUpperCase());
+      else if (m.group().equals("?"))
+        places.add("?" + places.size());
+    return places;
   }
 
   /**
@@ -245,6 +288,37 @@ public class TimesTenDriver implements java.sql.Driver
     rs.addColumn("UID", java.sql.Types.VARCHAR, 128, 0);
     rs.addRow(conn.getMetaData().getUserName());
     return rs;
+  }
+
+  /** The ttOptSetFlag built-in: sets an optimizer flag (PassThrough and the like) for the session. */
+  public static void ttOptSetFlag(Connection conn, String flag, int value) throws SQLException
+  {
+    try (PreparedStatement p = conn.prepareStatement("SET @TT_OPT_" + optimizerFlag(flag) + " = ?"))
+    {
+      p.setInt(1, value);
+      p.execute();
+    }
+  }
+
+  /** The ttOptGetFlag built-in: the flag's name and its value, 0 while it is not set. */
+  public static ResultSet ttOptGetFlag(Connection conn, String flag) throws SQLException
+  {
+    SimpleResultSet rs = new SimpleResultSet();
+    rs.addColumn("FLAGNAME", java.sql.Types.VARCHAR, 128, 0);
+    rs.addColumn("FLAGVALUE", java.sql.Types.INTEGER, 10, 0);
+    try (Statement s = conn.createStatement(); ResultSet r = s.executeQuery("SELECT COALESCE(@TT_OPT_" + optimizerFlag(flag) + ", 0)"))
+    {
+      r.next();
+      rs.addRow(flag, r.getInt(1));
+    }
+    return rs;
+  }
+
+  private static String optimizerFlag(String flag) throws SQLException
+  {
+    if (flag == null || !flag.matches("\\w+"))
+      throw new SQLException("Invalid optimizer flag " + flag, "S1000");
+    return flag.toUpperCase();
   }
 
   public boolean acceptsURL(String url)

@@ -103,6 +103,8 @@ public abstract class ProgressRunnable
       _dialog.setContentPane(panel);
       _dialog.pack();
       _dialog.setLocationRelativeTo(Ide.getMainWindow());
+      // the focus stays where the user left it: a button whose action started the work is not let go of half-pressed
+      _dialog.setFocusableWindowState(false);
       Thread thread = new Thread(work, "ProgressRunnable");
       thread.start();
       _dialog.setVisible(true);

@@ -7,10 +7,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
+import java.sql.Statement;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
@@ -34,14 +38,16 @@ import oracle.ide.controls.JMultiLineLabel;
 import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
-/**
- * J83 cache groups: on a cache connection (one with an Oracle password) whose store names its cache
- * administration user (ttCacheUidGet), the create-cache-group panel applies and builds its CREATE
- * CACHE GROUP.
- */
 public class TimesTenCacheGroupTest
 {
-  @Test
+  /**
+   * J83 cache groups: on a cache connection (one with an Oracle password) whose store names its cache
+   * administration user (ttCacheUidGet) and binds as TimesTen traditionally does (DuplicateBindMode=1),
+   * the create-cache-group panel takes DEPT as its root table, picked in the table chooser as the
+   * user picks it, and builds its CREATE CACHE GROUP; a user managed group's autorefresh is a clause
+   * of that statement.
+   */
+  @Test(timeout = 60000) // a root table found uncacheable leaves its error dialog up
   public void cacheGroupPanelBuildsItsStatement() throws Exception
   {
     System.setProperty("timesten.inhibitIdleInit", "true");
@@ -52,7 +58,7 @@ public class TimesTenCacheGroupTest
     Properties p = new Properties();
     p.setProperty("user", "TT");
     p.setProperty("password", "tt");
-    p.setProperty("customUrl", "jdbc:timesten:direct:DSN=sampledb");
+    p.setProperty("customUrl", "jdbc:timesten:direct:DSN=sampledb;DuplicateBindMode=1");
     p.setProperty("driver", "com.timesten.jdbc.TimesTenDriver");
     p.setProperty("RaptorConnectionType", "TimesTen");
     DatabaseConnections.getInstance().addConnection("ttc", p);
@@ -61,13 +67,63 @@ public class TimesTenCacheGroupTest
     for (String n : Connections.getInstance().getConnNames())
       if (Connections.getConnectionName(n).equals("ttc"))
         name = n;
-    Connections.getInstance().getConnection(name);
+    try (Statement s = Connections.getInstance().getConnection(name).createStatement())
+    {
+      s.execute("CREATE SCHEMA SCOTT");
+      s.execute("CREATE TABLE SCOTT.DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14))");
+    }
 
     DBObject conn = new DBObject(DBURLFormatHelper.getURL("sqldev.nav", name, null, "TT", null));
     CGCPanel panel = new CGCPanel(conn, null);
     assertTrue(panel.applicable(conn));
+    JPanel[] tabs = panel.getPanels(new JPanel());
+    // Add Root Table, Show Only My Tables unticked, SCOTT.DEPT picked, OK
+    Thread user = new Thread()
+    {
+      public void run()
+      {
+        try
+        {
+          final Container chooser = chooserShowing();
+          SwingUtilities.invokeAndWait(new Runnable()
+          {
+            public void run()
+            {
+              ((AbstractButton) find(chooser, AbstractButton.class, "Show Only My Tables")).doClick();
+              ((JList<?>) find(chooser, JList.class, null)).setSelectedValue("SCOTT.DEPT", false);
+              ((AbstractButton) find(chooser, AbstractButton.class, "OK")).doClick();
+            }
+          });
+        }
+        catch (Exception e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    };
+    user.start();
+    SwingUtilities.invokeAndWait(((CGCTableTreePanel) find(tabs[1], CGCTableTreePanel.class, null))._rootMenu::doClick);
+    user.join();
     String sql = panel.getSql();
     assertTrue(sql, sql.startsWith("CREATE READONLY CACHE GROUP"));
+    assertTrue(sql, sql.contains("\"SCOTT\".\"DEPT\" (") && sql.contains("PRIMARY KEY(\"DEPTNO\")"));
+
+    // user managed, all tables read only, autorefresh ticked
+    ((JComboBox<?>) find(tabs[0], JComboBox.class, null)).setSelectedItem("UM");
+    ((AbstractButton) find(tabs[0], AbstractButton.class, "All Tables Read Only")).doClick();
+    ((UMPanel) find(tabs[0], UMPanel.class, null))._checkBox.doClick(); // Auto Refresh, drawn in the panel's border
+    sql = panel.getSql();
+    assertTrue(sql, sql.startsWith("CREATE USERMANAGED CACHE GROUP") && sql.contains("AUTOREFRESH MODE INCREMENTAL"));
+    assertTrue(sql, !sql.toLowerCase().contains("alter cache group"));
+  }
+
+  /** The table chooser of Add Root Table, once it shows. */
+  private static Container chooserShowing()
+  {
+    while (true)
+      for (Window w : Window.getWindows())
+        if (w instanceof CGCOraTablesDialog && w.isShowing())
+          return w;
   }
 
   /**

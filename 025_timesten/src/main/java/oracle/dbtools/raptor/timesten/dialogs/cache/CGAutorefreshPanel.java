@@ -222,10 +222,10 @@ public final class CGAutorefreshPanel extends DialogBase
     String unit = uArr[ gui_ar_unit.getSelectedIndex()];
     try
     {
-      // When embedded in the create dialog only a clause fragment is returned, e.g. " AUTOREFRESH
-      // MODE FULL INTERVAL 5 MINUTES\n STATE ON\n"; an exception here, such as a null caller,
-      // falls through to the ALTER statements.
-      if( getCaller().contains( "CGCCGPanel"))
+      // When embedded in the create dialog, directly or in its user managed panel, only a clause
+      // fragment is returned, e.g. " AUTOREFRESH MODE FULL INTERVAL 5 MINUTES\n STATE ON\n"; an
+      // exception here, such as a null caller, falls through to the ALTER statements.
+      if( getCaller().contains( "CGCCGPanel") || getCaller().contains( "UMPanel"))
       {
         StringBuffer buf = new StringBuffer( 128);
         buf.append( " AUTOREFRESH MODE ");
