@@ -145,6 +145,8 @@ public class TimesTenDriver implements java.sql.Driver
   /** The connection as the tools see it: its metadata names the product TimesTen, this driver and its URL. */
   private Object wrap(final Object target, Class<?> type, final Object outer, final String url, final List<String> places)
   {
+    // DuplicateBindMode=1: the distinct bind names in order, the n-th set at each of its places
+    final List<String> distinct = places == null ? null : new ArrayList<String>(new LinkedHashSet<String>(places));
     return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, new InvocationHandler()
     {
       public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
@@ -211,13 +213,12 @@ public class TimesTenDriver implements java.sql.Driver
           return target;
         try
         {
-          // DuplicateBindMode=1: the n-th distinct bind name is set at each of its places
-          List<String> distinct = places == null ? null : new ArrayList<String>(new LinkedHashSet<String>(places));
           if (distinct != null && name.startsWith("set") && args != null && args.length > 1 && args[0] instanceof Integer
               && (Integer) args[0] > 0 && (Integer) args[0] <= distinct.size())
           {
+            String bind = distinct.get((Integer) args[0] - 1);
             for (int i = 0; i < places.size(); i++)
-              if (places.get(i).equals(distinct.get((Integer) args[0] - 1)))
+              if (places.get(i).equals(bind))
               {
                 Object[] place = args.clone();
                 place[0] = i + 1;
