@@ -40,6 +40,12 @@ import org.junit.Test;
 
 public class TimesTenCacheGroupTest
 {
+  static
+  {
+    // the cache group panel loads in the foreground, whichever test loads its class first
+    System.setProperty("timesten.inhibitIdleInit", "true");
+  }
+
   /**
    * J83 cache groups: on a cache connection (one with an Oracle password) whose store names its cache
    * administration user (ttCacheUidGet) and binds as TimesTen traditionally does (DuplicateBindMode=1),
@@ -50,7 +56,6 @@ public class TimesTenCacheGroupTest
   @Test(timeout = 60000) // a root table found uncacheable leaves its error dialog up
   public void cacheGroupPanelBuildsItsStatement() throws Exception
   {
-    System.setProperty("timesten.inhibitIdleInit", "true");
     System.setProperty("backend.h2.database", "mem:ttcache" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
     new RaptorDBAddin().initialize();
