@@ -472,6 +472,21 @@ public abstract class AbstractWorksheetResultPanel
     updateKeyMap(this, opts);
   }
   
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    final KeyStrokeOptions kso = Ide.getSettings().getKeyStrokeOptions();
+    kso.removeChangeListener(myKeystrokeChangeListener);
+    kso.addChangeListener(myKeystrokeChangeListener);
+    updateKeyMap(kso);
+  }
+  
+  @Override
+  public void removeNotify() {
+    Ide.getSettings().getKeyStrokeOptions().removeChangeListener(myKeystrokeChangeListener);
+    super.removeNotify();
+  }
+  
   private void updateKeyMap(JComponent comp, final KeyStrokeOptions opts) {
     // Guards against re-entry while the input map is being swapped.
     if (!updatingKeyMap) {
