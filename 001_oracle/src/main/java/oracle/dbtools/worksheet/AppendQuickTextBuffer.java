@@ -254,18 +254,19 @@ public class AppendQuickTextBuffer extends ScriptRunnerAbstractTextBuffer {
 	}
 
 	/**
-	 * Moves the content left by length characters within the same array and zeroes the tail from
-	 * the new gap offset onward.
+	 * Drops the first length characters by moving the text before the gap left within the same
+	 * array, widening the gap by length, and zeroes the gap.
 	 */
 	private int shiftCharsLeft(int length) {
 		char[] newGapBuffer = gapBuffer;
-		System.arraycopy(gapBuffer, length, newGapBuffer, 0, gapBuffer.length - length);
+		int moved = Math.max(gapOffset - length, 0);
+		System.arraycopy(gapBuffer, length, newGapBuffer, 0, moved);
 		removeFromLineMap(length);
-		int sizeRem = gapOffset - length;
-		gapOffset -= length;
+		int sizeRem = moved;
+		gapOffset = moved;
 		dataSize -= length;
-		gapSize = gapSize + length - 1;
-		for(int i = sizeRem; i < this.gapBuffer.length; i++) {
+		gapSize = gapSize + length;
+		for(int i = sizeRem; i < sizeRem + gapSize; i++) {
 			this.gapBuffer[i] = '\000';
 		}
 		chunkIndexes.remove(chunkIndexes.size()-1);
