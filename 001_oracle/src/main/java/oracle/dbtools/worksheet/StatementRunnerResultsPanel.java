@@ -271,8 +271,8 @@ public class StatementRunnerResultsPanel extends AbstractWorksheetTaskResultPane
 
 	/**
 	 * Starts the query as a task-viewer task with two runnable listeners: the task listener and
-	 * the history listener. An ExecutionException here is swallowed, so open() gives no sign of
-	 * failure.
+	 * the history listener. An ExecutionException here is shown in the error area in place of
+	 * the grid.
 	 */
 	public void open() {
 		try {
@@ -288,6 +288,7 @@ public class StatementRunnerResultsPanel extends AbstractWorksheetTaskResultPane
 					uiListeners, Collections
 							.singletonList(getTaskViewer())));
 		} catch (ExecutionException ex) {
+			createErrorComp(ex);
 		}
 	}
 
