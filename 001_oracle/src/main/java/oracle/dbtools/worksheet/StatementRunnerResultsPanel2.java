@@ -78,6 +78,7 @@ public class StatementRunnerResultsPanel2 extends AbstractWorksheetTaskResultPan
     protected int ROLLBACK_CMD_ID = Ide.findOrCreateCmdID("rollbackk");
     // Delete Grid Persisted Settings
     protected IdeAction _deleteGridSettings = null;
+    private Controller _deleteSettingsController = null;
 
 	private static final long serialVersionUID = 1L;
     /** tab name */
@@ -329,7 +330,7 @@ public class StatementRunnerResultsPanel2 extends AbstractWorksheetTaskResultPan
             _deleteGridSettings.setName(_deleteGridSettings.getValue(Action.NAME).toString());
             _toolbar.add(_deleteGridSettings);
             _deleteGridSettings.putValue(Action.SMALL_ICON, OracleIcons.getIcon("remove_file.png"));
-            _deleteGridSettings.addController(new Controller() {
+            _deleteGridSettings.addController(_deleteSettingsController = new Controller() {
             
                 @SuppressWarnings("deprecation")
                 public boolean handleEvent(IdeAction action, Context context) {
@@ -578,6 +579,10 @@ public class StatementRunnerResultsPanel2 extends AbstractWorksheetTaskResultPan
     	// Closing the tab closes the table's data model.
     	if (_table != null) {
     		_table.closeModel();
+    	}
+    	if (_deleteGridSettings != null && _deleteSettingsController != null) {
+    		_deleteGridSettings.removeController(_deleteSettingsController);
+    		_deleteSettingsController = null;
     	}
     }
     
