@@ -124,7 +124,6 @@ public abstract class AbstractPanel extends JPanel implements WorksheetResultPan
         _descUIMap = new HashMap<RaptorTaskDescriptor, ITaskUI>(); 
         _statusPanel = new JPanel(new BorderLayout());
         _statusLabel = new JLabel();
-        m_isPinned = false;
         m_state = WorksheetState.CLOSED;
         m_id = null;
         overlayIcon = null;
