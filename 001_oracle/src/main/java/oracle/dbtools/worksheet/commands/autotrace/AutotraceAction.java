@@ -164,6 +164,7 @@ class AutotraceAction extends AnalyzeAction {
 				
 			ResultSet rs=null;
 	    	PreparedStatement stmt=null;
+	    	boolean locked=false;
 			try {
 				
 	            // Waits at most 500 ms for the connection lock. If it is busy, the task ends
@@ -171,6 +172,7 @@ class AutotraceAction extends AnalyzeAction {
 	            if (!Connections.getInstance().getLock(conn).tryLock(500,TimeUnit.MILLISECONDS)){
 	                return null;
 	            }
+	            locked=true;
 	            final Map binds=BindDialog.getBindValues(sql);
 	            // Null bind values mean the bind dialog was cancelled.
 	            if (binds==null) return null;
@@ -192,7 +194,7 @@ class AutotraceAction extends AnalyzeAction {
 					try{rs.close();}catch(Exception e){};
 			    if (stmt != null)
 			    	try{stmt.close();}catch(Exception e){};
-			    if(conn!=null){
+			    if(locked){
                 	Connections.getInstance().unlock(conn);
                 }
 
