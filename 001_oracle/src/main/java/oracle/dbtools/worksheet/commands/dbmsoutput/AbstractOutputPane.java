@@ -174,7 +174,8 @@ public abstract class AbstractOutputPane extends JPanel implements ConnectionLis
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             out = new OutputStreamWriter(bos, encoding);
-            out.write(getOutputText());
+            String text = getOutputText();
+            out.write(text == null ? "" : text);
             // The writer is closed here and again in the finally block; the second close then has
             // no effect.
             out.close();
