@@ -73,6 +73,7 @@ public final class OWAOutputController extends OutputController {
                                    final boolean shouldPrint) {
             super(name, mode, allowCancel, allowMultiple);
             m_pane = pane;
+            m_conn = conn;
             // The connection name is resolved once, at construction, for getConnectionName.
             m_connectionName = Connections.getInstance()
                     .getConnectionName(conn);
