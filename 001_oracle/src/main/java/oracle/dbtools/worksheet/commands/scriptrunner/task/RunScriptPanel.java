@@ -161,8 +161,8 @@ public class RunScriptPanel extends AbstractWorksheetTaskResultPanel {
 	@Override
 	public void publishStatusMessage(String message, Exception e) {
 		// Only a cancellation wrapped as the cause switches the tab to the problem icon; other
-		// messages are ignored. A null exception would throw here.
-		if(e.getCause() instanceof CancellationException) {
+		// messages are ignored. A null exception is treated as a plain message.
+		if(e != null && e.getCause() instanceof CancellationException) {
 			setTabIcon(getProblemIcon());
 		}
 	}
