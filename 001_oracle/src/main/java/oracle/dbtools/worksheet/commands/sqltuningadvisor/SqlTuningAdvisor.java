@@ -270,22 +270,25 @@ public class SqlTuningAdvisor {
 
 				profile = new String[3];
 				
-				// Row i is stored when it differs in all three columns from at least one earlier
-				// row. For example, with rows A, B, A, row 2 is kept because it differs from row
-				// 1.
+				// Row i is stored only when no earlier row matches it in all three columns. For
+				// example, with rows A, B, A, row 2 is dropped because it repeats row
+				// 0.
 				for (j = 0; j < i; j++) {
 
-					if (!newArray[j][0].equals(newArray[i][0])
-					&& !newArray[j][1].equals(newArray[i][1])
-					&& !newArray[j][2].equals(newArray[i][2])) {
+					if (newArray[j][0].equals(newArray[i][0])
+					&& newArray[j][1].equals(newArray[i][1])
+					&& newArray[j][2].equals(newArray[i][2])) {
+						break;
+					}
+					if (j == i - 1) {
 					
 						// found unique statement - save it
 							profile[0] = newArray[i][0];
 							profile[1] = newArray[i][1];
 							profile[2] = newArray[i][2];
 						
-						// Keys are row indexes, so repeated matches for the same i just overwrite
-						// one entry.
+						// Keys are row indexes, so each kept row has its own
+						// entry.
 						fixedProfiles.put(new Integer(i), profile);
 					}
 							
