@@ -15,6 +15,11 @@ public abstract class HashStructureAdapter
     _hash.addStructureChangeListener(l);
   }
 
+  public void removeStructureChangeListener(StructureChangeListener l)
+  {
+    _hash.removeStructureChangeListener(l);
+  }
+
   // The structure under key in the storage's properties, added empty when missing.
   public static HashStructure findOrCreate(PropertyStorage storage, String key)
   {

@@ -71,6 +71,7 @@ public class SqlTuningAdvisorPanel extends JPanel implements
 	protected int NULL_CMD_ID = -123456;
 
 	DBConfig conf = null;
+	private StructureChangeListener m_confListener = null;
 
 	protected boolean m_isPinned = false;
 	protected ToggleToolButton _pinToggle;
@@ -120,6 +121,10 @@ public class SqlTuningAdvisorPanel extends JPanel implements
 	}
 
 	public void tabClosed() {
+		if (m_confListener != null) {
+			conf.removeStructureChangeListener(m_confListener);
+			m_confListener = null;
+		}
 	}
 
 	private WorksheetState m_state;
@@ -160,7 +165,7 @@ public class SqlTuningAdvisorPanel extends JPanel implements
 		m_tabName = SqlTuningAdvisorArb.getString("SqlTuningAdvisorPanel_NAME");
 		init();
 		// listen for when DBConfig changes
-		conf.addStructureChangeListener(new StructureChangeListener() {
+		conf.addStructureChangeListener(m_confListener = new StructureChangeListener() {
 			public void structureValuesChanged(StructureChangeEvent ev) {
 				// Config changes are handled on the event dispatch thread; the handler body is
 				// empty, so nothing is updated.
