@@ -7,6 +7,8 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.dialogs.BindDialog;
@@ -95,18 +97,16 @@ public class SqlTuningCommon {
                 String bindValueString = null;
                 
                 // A value made only of digits is inlined as a number; anything else is quoted with
-                // its quotes doubled, e.g. O'Neil becomes 'O''Neil'. An empty value counts as all
-                // digits and is inlined as nothing.
+                // its quotes doubled, e.g. O'Neil becomes 'O''Neil'. An empty value is quoted as ''.
                 if (containsOnlyNumbers(bindValue)){
                     bindValueString = bindValue;
                 }else{
                     bindValueString = "'" + bindValue.replace("'", "''") + "'";
                 }
                 
-                // This is a regex replace, so a bind name that is a prefix of another (:A and :AB)
-                // also rewrites the longer one, and the order of map entries then changes the
-                // result.
-                sqlText = sqlText.replaceAll(":" + bindName, bindValueString);
+                // The bind name is matched whole, so a bind name that is a prefix of another
+                // (:A and :AB) does not rewrite the longer one, and the value is inserted literally.
+                sqlText = sqlText.replaceAll(":" + Pattern.quote(bindName) + "(?![\\w$#])", Matcher.quoteReplacement(bindValueString));
             }
         }
         
@@ -454,11 +454,13 @@ public class SqlTuningCommon {
     }
     
     /**
-     * True for an empty string. Uses Character.isDigit, so non-ASCII digits pass, but signs and
+     * False for an empty string. Uses Character.isDigit, so non-ASCII digits pass, but signs and
      * decimal points do not.
      */
     private boolean containsOnlyNumbers(String str) {
         
+        if (str.isEmpty())
+            return false;
         for (int i = 0; i < str.length(); i++) {
             
             //If we find a non-digit character we return false.
