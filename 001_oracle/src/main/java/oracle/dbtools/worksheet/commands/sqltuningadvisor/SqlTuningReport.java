@@ -48,8 +48,8 @@ public class SqlTuningReport
       SqlTuningCommon STCommon = getSqlTuningCommon();
       
       // Fetches the whole text report for the task and splits it into sections. If the connection
-      // lock is not obtained, or the call fails, the stored summary is null and parsing still runs
-      // on it.
+      // lock is not obtained, or the call fails, the stored summary is null and parsing is
+      // skipped.
       String reportSQL = STCommon.getQuery( STCommon.getConnection(), STCommon.getQueryKey( "allReportSTT_sql"));
 
       if ( Connections.getInstance().lock( getSqlTuningCommon().getConnection())) 
@@ -100,6 +100,9 @@ public class SqlTuningReport
       }
 
       setAllSummaryReport( reportData);
+
+      if ( reportData == null)
+         return;
 
       // A task built from SQL sets reports many statements, so it is split per statement.
       // Otherwise it is split per section type.
