@@ -615,9 +615,9 @@ public class Worksheet extends Editor implements FindableEditor,StatusProvider, 
       ToggleAction[] array = new ToggleAction[ids.length];
       for (int i = 0; i < ids.length; i++) {
         IdeAction action = m_actionMap.get(ids[i]);
-          // The array starts empty, so this test never holds and array entries stay null.
-          if (array[i] == action && array[i] != null) {
-              action.newLocalAction(this);
+          // Each entry is a local copy of the action bound to this worksheet.
+          if (action != null) {
+              array[i] = action.newLocalAction(this);
         }
       }
       ActionMenuToolButton b = new ActionMenuToolButton(array[0]);
