@@ -568,6 +568,9 @@ public class WorksheetGUI extends JPanel {
 			if (node instanceof TextNode) {
 				TextNode tnode = (TextNode) node;
 				textBuffer = tnode.acquireTextBuffer();
+				if (textBuffer != null) {
+					m_node = tnode;
+				}
 			}
 			nodeUrl = node.getURL();
 		}
