@@ -46,6 +46,7 @@ public class SQLPlusScriptParser implements IScriptParser {
 
 	public void setReader(Reader reader) {
 		m_reader = reader;
+		m_parser = new ScriptParser(reader);
 	}
 
 	private void readStatementsToCursor() {
