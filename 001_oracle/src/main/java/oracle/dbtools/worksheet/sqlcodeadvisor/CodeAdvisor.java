@@ -267,6 +267,9 @@ public class CodeAdvisor implements RaptorEditorPlugin
     CodeAdvisorCache.s_sqlAtURL.remove(m_codeURL);
     this.m_codeURL = null;
     this.m_connName = null;
+    if (m_connListener != null)
+      Connections.getInstance().removeConnectionListener(m_connListener);
+    m_connListener = null;
     
     CodeAdvisorPane.getInstance().activateWindow(null);
     if (display != null && !isCodeAdvisorEnabled())
@@ -472,6 +475,8 @@ public class CodeAdvisor implements RaptorEditorPlugin
 
   private WorksheetGutterColumnListener  m_worksheetAdviceListener = new WorksheetGutterColumnListener();
 
+  private ConnectionListener m_connListener = null;
+
   
   @Override
   public void setConnection(String connName)
@@ -526,6 +531,9 @@ public class CodeAdvisor implements RaptorEditorPlugin
         }
       };
   
+      if (m_connListener != null)
+        Connections.getInstance().removeConnectionListener(m_connListener);
+      m_connListener = connListener;
       Connections.getInstance().addConnectionListener(connListener);
     }
   }
