@@ -291,6 +291,8 @@ public class CodeAdvisorCache extends IdeSubject {
 						recList.add(rec);
 						continue;
 					}
+					rset.close();
+					stmt.close();
 				}	
 				// No query input info available
 				if (recList.size() == 0) {
