@@ -120,7 +120,7 @@ public class CodeAdvisorPane extends DockableWindow implements ActiveViewListene
 		if (codeURL == null) {
 			m_lastCodeURL = codeURL;
 		}
-		else if (codeURL != null && (m_lastCodeURL == null || codeURL != m_lastCodeURL)) {
+		else {
 			m_lastCodeURL = codeURL;
 			m_currentAdvice = CodeAdvisorCache.s_sqlAtURL.get(codeURL);
 			CodeAdvisor.displayWarning(0,0,0,"currentCodeAdviceCache=" + m_currentAdvice+"\n");
