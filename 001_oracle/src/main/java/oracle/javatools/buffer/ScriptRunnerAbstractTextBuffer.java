@@ -555,7 +555,7 @@ public abstract class ScriptRunnerAbstractTextBuffer
     if(dirty && fireUpdate) {
       // Takes the write lock so the attribute update is sent with the buffer locked, as
       // fireAttributeUpdate expects.
-      writeLock();
+      writeLock(false);
       try {
         fireAttributeUpdate(5);
       }
@@ -705,11 +705,15 @@ public abstract class ScriptRunnerAbstractTextBuffer
     Writer writer = !( out instanceof BufferedWriter) ?
       new BufferedWriter(out) : out;
 
+    boolean was_modified;
+    int acquired_changeid;
     readLock();
     try { 
       if(compoundEdit != null)
         throw new IllegalStateException("no write() during compound edit", compoundEditStartTrace);      
 
+      was_modified = isModified();
+      acquired_changeid = getChangeId();
       Segment segment = new Segment();
       LineMap lineMap = getLineMap();
       // Every line but the last is written without its own EOL and followed by bufferEOLType; the
@@ -739,8 +743,6 @@ public abstract class ScriptRunnerAbstractTextBuffer
 
     // Clear the modified flag if requested, under the write lock and
     // only if the change id has not moved since it was read
-    boolean was_modified = isModified();
-    int acquired_changeid = getChangeId();
     if(clearModified && was_modified) {
       bufferLock.writeLockFromReadLock();
       try {
