@@ -115,7 +115,7 @@ public class EHColumn extends ExportHandler{
 					// isComputed returns a Boolean object that is unboxed here, so a null value
 					// throws.
 					line.append(attr.isComputed().booleanValue()?"Y":"N").append(",");
-					line.append(attr.getFormulaDesc()).append(",");
+					line.append(replaceAndQuoteString(attr.getFormulaDesc())).append(",");
 					if(attr.getScope()!=null) {
 						line.append(attr.getScope().getObjectID()).append(",");
 					    line.append(attr.getScope().getNumID()).append(",");
@@ -151,7 +151,7 @@ public class EHColumn extends ExportHandler{
 						line.append("").append(",");					
 					}
 					line.append(attr.getConstraintName()).append(",");
-					line.append(attr.getDefaultValue()).append(",");
+					line.append(replaceAndQuoteString(attr.getDefaultValue())).append(",");
 					line.append(attr.getUseDomainConstraints()?"Y":"N").append(",");
 					// Domain_Name and Logical_Type_Name depend on use: domain, logical type or
 					// distinct type as in EHAttribute; structured or collection use leaves both
