@@ -80,10 +80,9 @@ public class EHValueRanges extends ExportHandler {
 					line.append("Column").append(",");
 				}
 				line.append(counter).append(",");
-				// Begin and end values are not escaped, so a comma inside a value shifts the
-				// following columns.
-				line.append(quotedIfHasSpatias(avt.getBeginValue())).append(",");
-				line.append(quotedIfHasSpatias(avt.getEndValue())).append(",");
+				// Begin and end values are quoted, so a comma inside a value stays in its column.
+				line.append(replaceAndQuoteString(avt.getBeginValue())).append(",");
+				line.append(replaceAndQuoteString(avt.getEndValue())).append(",");
 				line.append(replaceAndQuoteString(avt.getDescription())).append(",");
 				line.append(object.getContainer().getName()).append(",");
 				line.append(object.getName()).append(",");
