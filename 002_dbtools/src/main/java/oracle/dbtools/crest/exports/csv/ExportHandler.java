@@ -45,7 +45,8 @@ public abstract class ExportHandler implements CSVConstants {
 			pw.flush();
 			pw.close();
 		} catch (Exception ex) {
-			// write errors are ignored
+			// write errors are passed on to the caller
+			throw new RuntimeException(ex);
 		}
 	}
 
