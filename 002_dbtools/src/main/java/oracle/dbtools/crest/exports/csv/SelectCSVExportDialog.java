@@ -40,8 +40,8 @@ public class SelectCSVExportDialog extends CustomDialog {
 	private Design design;
 	private JPanel generalPanel;
 	/**
-	 * Closing with the window button leaves this false, so showDialog then returns true, the same
-	 * as OK.
+	 * showDialog sets this true before showing, so closing with the window button counts as
+	 * Cancel; only OK clears it.
 	 */
 	private boolean cancelled = false;
 	private List expObjects = new ArrayList();
@@ -128,6 +128,7 @@ public class SelectCSVExportDialog extends CustomDialog {
 
 	public boolean showDialog() {
 		CommonUtil.centerOnScreen(this.getDialog());
+		cancelled = true;
 		this.getDialog().setVisible(true);
 		// Returns only after the modal dialog is closed, because setVisible blocks until then.
 		return !cancelled;
