@@ -317,6 +317,7 @@ public class CubeViewsExporter {
 			String columnName = correspondentObj.getName();
 			String tableName = getCorrespondentObject(getEntity(dObject)).getName();
 			content.append(indent + indent + indent + "<column name=\"" + columnName + "\" tableSchema=\"" + corrName + "\" tableName=\"" + tableName + "\"/>\n");
+			content.append(indent + indent + "</sqlExpression>\n");
 		} else if (dObject instanceof CalculatedAttribute) {
 			Level level = ((CalculatedAttribute)dObject).getLevel();
 			String formula = ((CalculatedAttribute)dObject).getFunction();
@@ -337,8 +338,7 @@ public class CubeViewsExporter {
 					}
 				}				
 			}
-			// If no attribute name occurs in the formula, no opening sqlExpression tag is written,
-			// but the closing tag below still is.
+			// If no attribute name occurs in the formula, no sqlExpression element is written.
 			if(index > 0) {
 				formula = StringUtilities.encodeAttributeValue(formula);
 				content.append(indent + indent + "<sqlExpression template=\"" + formula + "\">\n");
@@ -355,9 +355,9 @@ public class CubeViewsExporter {
 						content.append(indent + indent + indent + "<column name=\"" + columnName + "\" tableSchema=\"" + corrName + "\" tableName=\"" + tableName + "\"/>\n");
 					}
 				}
+				content.append(indent + indent + "</sqlExpression>\n");
 			}
 		}
-		content.append(indent + indent + "</sqlExpression>\n");
 	}
 	
 	private void addMeasureSQLExpression(StringBuffer content, Measure measure) {
@@ -427,10 +427,15 @@ public class CubeViewsExporter {
 					Measure measure1 = (Measure)it.next();
 					String schemaName = schema;
 					String measureName = measure1.getName();
+					if(measuresMap.get(measure1.getObjectID())!=null) {
+						measureName = (String)measuresMap.get(measure1.getObjectID());
+					}
 					content.append(indent + indent + indent + "<measureRef name=\"" + measureName + "\" schema=\"" + schemaName + "\"/>\n");
 				}				
 			}			
-			content.append(indent + indent + "</sqlExpression>\n");
+			if(index > 0) {
+				content.append(indent + indent + "</sqlExpression>\n");
+			}
 		}
 	}
 	
