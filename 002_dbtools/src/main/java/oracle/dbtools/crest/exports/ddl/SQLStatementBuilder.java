@@ -1093,7 +1093,7 @@ public abstract class SQLStatementBuilder implements DDLConstants
 			appendString(statementBuffer,'\'');
 			appendString(statementBuffer,replaceSingleQuote(comment));
 			appendString(statementBuffer,'\'');
-			appendToBuffer(buffer, statementBuffer, comments);
+			appendToBuffer(buffer, statementBuffer, comments, true);
 			appendNewLine(statementBuffer, isMultiByte, 0);
 			appendLineFinisher(statementBuffer,isMultiByte);
 			appendToBuffer(buffer, statementBuffer, comments);
@@ -1132,7 +1132,7 @@ public abstract class SQLStatementBuilder implements DDLConstants
                 appendString(statementBuffer,'\'');
                 appendString(statementBuffer, replaceSingleQuote(viewComment));
                 appendStringWithSpace(statementBuffer,'\'');
-                appendToBuffer(buffer, statementBuffer, comments);
+                appendToBuffer(buffer, statementBuffer, comments, true);
                 appendNewLine(statementBuffer, isMultiByte, 0);
                 appendLineFinisher(statementBuffer, isMultiByte);
                 appendToBuffer(buffer, statementBuffer, comments);
@@ -1159,7 +1159,7 @@ public abstract class SQLStatementBuilder implements DDLConstants
 	                appendString(statementBuffer,'\'');
 	                appendString(statementBuffer, replaceSingleQuote(viewColumnComment));
 	                appendStringWithSpace(statementBuffer,'\'');
-	                appendToBuffer(buffer, statementBuffer, comments);
+	                appendToBuffer(buffer, statementBuffer, comments, true);
 	                appendNewLine(statementBuffer, isMultiByte, 0);
 	                appendLineFinisher(statementBuffer, isMultiByte);
 	                appendToBuffer(buffer, statementBuffer, comments);
