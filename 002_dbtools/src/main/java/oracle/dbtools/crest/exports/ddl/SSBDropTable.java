@@ -69,7 +69,7 @@ public class SSBDropTable extends SQLStatementBuilder
 	appendStringWithSpace(sb, dbDesign.getFormatedName(idObj.getLongName()));
 	// Only Oracle proxies add CASCADE CONSTRAINTS, so dependent constraints go along with the
 	// table.
-	if(proxy instanceof TableProxyOracle)
+	if(proxy instanceof TableProxyOracle && ((TableProxyOracle)proxy).getSnapshot() == null)
 	{
 		appendStringWithSpace(sb, "CASCADE CONSTRAINTS");
 	}
