@@ -45,7 +45,7 @@ public class SSBAliasDB2v70 extends  SQLStatementBuilder {
 			appendNewLine(sql, formatSQL, 1);
 			appendLineFinisher(sql, formatSQL);
 			// COMMENT ON is emitted only when the design settings ask for comments in the RDBMS.
-			// The comment text is placed between single quotes exactly as stored.
+			// The comment text is placed between single quotes, with embedded quotes doubled.
 			if (alias.getDesign().getAppView().getSettings()
 					.isGenerateCommentsInRDBMS()) {
 				appendCommentOn(sql, alias, formatSQL);
@@ -64,7 +64,8 @@ public class SSBAliasDB2v70 extends  SQLStatementBuilder {
 				.getLongName()));
 		appendStringWithSpace(sql, "IS");
 		appendString(sql, '\'');
-		appendString(sql, alias.getCommentInRDBMS());
+		String comment = alias.getCommentInRDBMS();
+		appendString(sql, comment == null ? null : comment.replace("'", "''"));
 		appendStringWithSpace(sql, '\'');
 		appendNewLine(sql, formatSQL, 0);
 		appendLineFinisher(sql, formatSQL);
