@@ -124,7 +124,7 @@ public class SSBIndexDB2v70 extends AbstractSSBDB2 {
 
 	/**
 	 * Prefers the proxy comment when it was changed. Otherwise uses the model comment, and only if
-	 * it is non-blank after trimming. The comment text is placed between quotes as is.
+	 * it is non-blank after trimming. The comment text is placed between quotes, with each quote doubled.
 	 */
 	private void appendIndexComment(StringBuffer buf, Index i, IndexProxyDB2 ip, boolean showSQL) {
 		if (ip != null && ip.isCommentInRDBMSChanged()) {
@@ -134,7 +134,7 @@ public class SSBIndexDB2v70 extends AbstractSSBDB2 {
 			appendStringWithSpace(buf, m_sd.getFormatedName(ip.getLongName()));
 			appendStringWithSpace(buf, "IS");
 			appendString(buf, '\'');
-			appendString(buf, ip.getCommentInRDBMS());
+			appendString(buf, replaceSingleQuote(ip.getCommentInRDBMS()));
 			appendStringWithSpace(buf, '\'');
 			appendNewLine(buf, showSQL, 0);
 			appendLineFinisher(buf, showSQL);
@@ -145,7 +145,7 @@ public class SSBIndexDB2v70 extends AbstractSSBDB2 {
 			appendStringWithSpace(buf, m_sd.getFormatedName(i.getLongName()));
 			appendStringWithSpace(buf, "IS");
 			appendString(buf, '\'');
-			appendString(buf, i.getCommentInRDBMS());
+			appendString(buf, replaceSingleQuote(i.getCommentInRDBMS()));
 			appendStringWithSpace(buf, '\'');
 			appendNewLine(buf, showSQL, 0);
 			appendLineFinisher(buf, showSQL);
