@@ -18,8 +18,8 @@ public class SSBPermissionsDB2v70 extends AbstractSSBDB2 {
 	protected void doAppend(StringBuffer buf, Object obj, boolean showSQL) {
 		PermissionsDB2v70 pp = (PermissionsDB2v70) obj;
 		
-		// A grant requires a target object and a user. Auxiliary tables pass this check, but no ON
-		// target is written for them.
+		// A grant requires a target object and a user. Auxiliary tables pass this check and are
+		// written as the ON target.
 		if ((pp.getTable() != null || pp.getView() != null || pp.getAuxTable() != null) &&
 				pp.getUser() != null) {
 			m_sd = (AbstractStorageDesignDB2)getStorageDesign(pp);
@@ -42,6 +42,8 @@ public class SSBPermissionsDB2v70 extends AbstractSSBDB2 {
 					appendStringWithSpace(buf, m_sd.getFormatedName(pp.getTable().getName()));
 				} else if (pp.getView() != null) {
 					appendStringWithSpace(buf, m_sd.getFormatedName(pp.getView().getName()));
+				} else if (pp.getAuxTable() != null) {
+					appendStringWithSpace(buf, m_sd.getFormatedName(pp.getAuxTable().getName()));
 				}
 				
 				appendNewLine(buf, showSQL, 1);
@@ -71,6 +73,8 @@ public class SSBPermissionsDB2v70 extends AbstractSSBDB2 {
 					appendStringWithSpace(buf, m_sd.getFormatedName(pp.getTable().getName()));
 				} else if (pp.getView() != null) {
 					appendStringWithSpace(buf, m_sd.getFormatedName(pp.getView().getName()));
+				} else if (pp.getAuxTable() != null) {
+					appendStringWithSpace(buf, m_sd.getFormatedName(pp.getAuxTable().getName()));
 				}
 				
 				appendNewLine(buf, showSQL, 1);
@@ -117,6 +121,8 @@ public class SSBPermissionsDB2v70 extends AbstractSSBDB2 {
 							appendStringWithSpace(buf, m_sd.getFormatedName(pp.getTable().getName()));
 						} else if (pp.getView() != null) {
 							appendStringWithSpace(buf, m_sd.getFormatedName(pp.getView().getName()));
+						} else if (pp.getAuxTable() != null) {
+							appendStringWithSpace(buf, m_sd.getFormatedName(pp.getAuxTable().getName()));
 						}
 						
 	    				appendNewLine(buf, showSQL, 1);
