@@ -37,8 +37,7 @@ public class SSBStorageGroupDB2v70 extends AbstractSSBDB2 {
 				appendNewLine(sb, formatSQL, 0);
 				this.appendLineFinisher(sb, formatSQL);
 				DDLFileMaker.incrementCreateStoGroup();
-				// Grants are emitted only on this branch; a group without volumes gets no GRANT
-				// USE statement.
+				// Grants follow the CREATE statement on both branches.
 				appendUsePrivileges(sb, stogroup, formatSQL);
 			} else {
 				appendNewLine(sb, formatSQL, 0);
@@ -65,6 +64,7 @@ public class SSBStorageGroupDB2v70 extends AbstractSSBDB2 {
 				DDLFileMaker.incrementCreateStoGroup();
 				// Counts both a created storage group and a warning for the forced '*' volumes.
 				DDLFileMaker.incrementWarnings();
+				appendUsePrivileges(sb, stogroup, formatSQL);
 			}
 		}
 	}
