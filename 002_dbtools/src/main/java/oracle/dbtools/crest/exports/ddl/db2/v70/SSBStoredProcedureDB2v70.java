@@ -42,9 +42,10 @@ public class SSBStoredProcedureDB2v70 extends AbstractSSBDB2 {
 		appendStringWithSpace(sb, "PROCEDURE");
 		appendStringWithSpace(sb, storageDesign.getFormatedName(proc.getLongName()));
 		appendStringWithSpace(sb, "IS");
-		// The comment text is wrapped in single quotes as given; quotes inside it are not doubled.
+		// The comment text is wrapped in single quotes; quotes inside it are doubled.
 		appendString(sb, '\'');
-		appendString(sb, proc.getCommentInRDBMS());
+		String comment = proc.getCommentInRDBMS();
+		appendString(sb, comment == null ? comment : comment.replace("'", "''"));
 		appendStringWithSpace(sb, '\'');
 		appendNewLine(sb, formatSQL, 0);
 		this.appendLineFinisher(sb, formatSQL);
@@ -81,7 +82,11 @@ public class SSBStoredProcedureDB2v70 extends AbstractSSBDB2 {
             appendStringWithSpace(sb, "EXECUTE");
             appendStringWithSpace(sb, "ON");
             appendStringWithSpace(sb, "PROCEDURE");
-            // The grant uses the unqualified procedure name even when CREATE was owner-qualified.
+            // The grant qualifies the procedure name with the owner, as CREATE does.
+            if (proc.getOwner() != null) {
+                appendString(sb, storageDesign.getFormatedName(proc.getOwner().getName()));
+                appendString(sb, ".");
+            }
             appendStringWithSpace(sb, storageDesign.getFormatedName(proc.getName()));
             appendNewLine(sb, formatSQL, 1);
             appendStringWithSpace(sb, "TO");
