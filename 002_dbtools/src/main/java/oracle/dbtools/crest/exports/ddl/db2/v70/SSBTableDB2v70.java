@@ -540,8 +540,8 @@ public class SSBTableDB2v70 extends AbstractSSBDB2{
         
         String cstrName = col.getConstraintName();
         
-    	//==== name is valid or inline generation is on
-        if ((!cstrName.equals("") && cstrName.length() <= 18) || col.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
+    	//==== name is given and inline generation is on
+        if (!cstrName.equals("") && col.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
             appendStringWithSpace(targetSQLContext, "CONSTRAINT");
             appendStringWithSpace(targetSQLContext, cstrName);
             appendStringWithSpace(targetSQLContext, "CHECK");
@@ -764,8 +764,8 @@ public class SSBTableDB2v70 extends AbstractSSBDB2{
     
     /**
      * Only constraints with a non-empty name of at most 18 characters are emitted here, as ALTER
-     * TABLE ADD CONSTRAINT. The same rule decides whether appendColumnConstraints writes the named
-     * form inline.
+     * TABLE ADD CONSTRAINT. With inline generation on they are skipped, since appendColumnConstraints
+     * writes the named form inline.
      */
     private void appendColumnCheckConstraints (StringBuffer targetSQLContext, TableProxy tp, boolean isSQL) {
     	
@@ -788,6 +788,7 @@ public class SSBTableDB2v70 extends AbstractSSBDB2{
 	        // Unnamed or over-long constraints were written inline as unnamed CHECKs by
 	        // appendColumnConstraints, so they are skipped here.
 	        if ("".equals(constraintText) || name.equals("") || name.length() > 18) continue;
+	        if (col.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) continue;
 
 	        appendNewLine(targetSQLContext, isSQL, 0);
         	appendNewLine(targetSQLContext, isSQL, 0);
