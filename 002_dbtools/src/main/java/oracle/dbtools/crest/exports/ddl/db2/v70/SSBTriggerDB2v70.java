@@ -47,9 +47,9 @@ public class SSBTriggerDB2v70 extends AbstractSSBDB2 {
 		appendStringWithSpace(sbuffer, "IS"); //$NON-NLS-1$
 		appendString(sbuffer, '\'');
 
-		// The comment text is placed between single quotes exactly as stored; quotes inside it are
-		// not doubled.
-		appendString(sbuffer, trigger.getCommentInRDBMS());
+		// The comment text is placed between single quotes; quotes inside it are doubled.
+		String comment = trigger.getCommentInRDBMS();
+		appendString(sbuffer, comment == null ? comment : comment.replace("'", "''")); //$NON-NLS-1$ //$NON-NLS-2$
 		appendStringWithSpace(sbuffer, '\'');
 		appendNewLine(sbuffer, isreverse, 0);
 		appendLineFinisher(sbuffer, isreverse);
