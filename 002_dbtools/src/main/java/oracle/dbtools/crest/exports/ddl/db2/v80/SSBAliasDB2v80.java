@@ -48,7 +48,7 @@ public class SSBAliasDB2v80 extends SQLStatementBuilder {
 	}
 
     /**
-     * The comment text is placed between single quotes exactly as it is given.
+     * The comment text is placed between single quotes, with each single quote in it doubled.
      */
     private void appendCommentOn(StringBuffer toAppendTo, AliasDB2 alias, boolean markupChanges) {
     	appendNewLine(toAppendTo, markupChanges, 0);
@@ -57,7 +57,7 @@ public class SSBAliasDB2v80 extends SQLStatementBuilder {
 		appendStringWithSpace(toAppendTo, storageDesign.getFormatedName(alias.getLongName()));
 		appendStringWithSpace(toAppendTo, "IS");
 		appendString(toAppendTo, '\'');
-		appendString(toAppendTo, alias.getCommentInRDBMS());
+		appendString(toAppendTo, replaceSingleQuote(alias.getCommentInRDBMS()));
 		appendStringWithSpace(toAppendTo, '\'');
 		appendNewLine(toAppendTo, markupChanges, 0);
         appendLineFinisher(toAppendTo, markupChanges);
