@@ -135,10 +135,9 @@ public class SSBIndexDB2v80 extends AbstractSSBDB2
         appendStringWithSpace(buff_, "INDEX");
         appendStringWithSpace(buff_, storageDesign.getFormatedName(proxy.getLongName()));
         appendStringWithSpace(buff_, "IS");
-        // The comment text is wrapped in single quotes without escaping, so a quote inside the
-        // comment ends the literal early.
+        // The comment text is wrapped in single quotes, with any quote inside it doubled.
         appendString(buff_, '\'');
-        appendString(buff_, proxy.getCommentInRDBMS());
+        appendString(buff_, proxy.getCommentInRDBMS().replace("'", "''"));
         appendStringWithSpace(buff_, '\'');
         appendNewLine(buff_, _newLine, 0);
         appendLineFinisher(buff_, _newLine);
@@ -153,7 +152,7 @@ public class SSBIndexDB2v80 extends AbstractSSBDB2
           appendStringWithSpace(buff_, storageDesign.getFormatedName(index.getLongName()));
           appendStringWithSpace(buff_, "IS");
           appendString(buff_, '\'');
-          appendString(buff_, index.getCommentInRDBMS());
+          appendString(buff_, index.getCommentInRDBMS().replace("'", "''"));
           appendStringWithSpace(buff_, '\'');
           appendNewLine(buff_, _newLine, 0);
           appendLineFinisher(buff_, _newLine);
