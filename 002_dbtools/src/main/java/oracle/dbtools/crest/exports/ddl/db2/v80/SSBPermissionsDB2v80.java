@@ -34,11 +34,13 @@ public class SSBPermissionsDB2v80 extends AbstractSSBDB2{
 				   appendNewLine(buffer, format, 1);
 				   
 				   appendStringWithSpace(buffer, "ON");
-				   // An aux table passes the guard above but writes no object name after ON.
+				   // The object named after ON is the table, view or aux table that passed the guard above.
 				   if(permission.getTable() != null)
 					   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getTable().getName()));
 				   else if(permission.getView()!= null)
 					   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getView().getName()));
+				   else if(permission.getAuxTable()!= null)
+					   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getAuxTable().getName()));
 				   
 				   appendNewLine(buffer, format, 1);				   
 				   appendStringWithSpace(buffer, "TO");
@@ -64,6 +66,8 @@ public class SSBPermissionsDB2v80 extends AbstractSSBDB2{
 					   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getTable().getName()));
 				   else if(permission.getView()!= null)
 					   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getView().getName()));
+				   else if(permission.getAuxTable()!= null)
+					   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getAuxTable().getName()));
 			  
 				   appendNewLine(buffer, format, 1);	   	
 				   appendStringWithSpace(buffer, "TO");
@@ -107,6 +111,8 @@ public class SSBPermissionsDB2v80 extends AbstractSSBDB2{
 								   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getTable().getName()));
 							   else if(permission.getView()!= null)
 								   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getView().getName()));
+							   else if(permission.getAuxTable()!= null)
+								   appendStringWithSpace(buffer,  storageDesign.getFormatedName(permission.getAuxTable().getName()));
 							   
 							   appendNewLine(buffer, format, 1);	   	
 							   appendStringWithSpace(buffer, "TO");
