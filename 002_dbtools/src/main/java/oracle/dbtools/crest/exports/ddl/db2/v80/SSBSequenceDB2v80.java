@@ -37,10 +37,9 @@ public class SSBSequenceDB2v80 extends AbstractSSBDB2{
 		appendStringWithSpace(buffer, "SEQUENCE");
 		appendStringWithSpace(buffer, storageDesign.getFormatedName(sequence.getLongName()));
 		appendStringWithSpace(buffer, "IS");
-		// The comment text is put inside single quotes exactly as stored, so an embedded quote
-		// ends the literal early.
+		// The comment text is put inside single quotes, with each embedded quote doubled.
 		appendString(buffer, '\'');
-		appendString(buffer, sequence.getCommentInRDBMS());
+		appendString(buffer, replaceSingleQuote(sequence.getCommentInRDBMS()));
 		appendStringWithSpace(buffer, '\'');
 		
 		
