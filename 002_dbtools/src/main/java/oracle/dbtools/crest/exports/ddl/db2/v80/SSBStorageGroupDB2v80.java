@@ -37,8 +37,7 @@ public class SSBStorageGroupDB2v80 extends AbstractSSBDB2{
 				appendNewLine(buffer, format, 0);
 				appendLineFinisher(buffer, format);
 				DDLFileMaker.incrementCreateStoGroup();
-				// GRANT USE is only written for groups that have volumes; the no-volume branch
-				// skips it.
+				// GRANT USE is written after the CREATE when users are set, in both branches.
 				appendUsePrivileges(buffer, storageGroup, format);
 			}
 			else {
@@ -67,6 +66,7 @@ public class SSBStorageGroupDB2v80 extends AbstractSSBDB2{
 				appendLineFinisher(buffer, format);
 				DDLFileMaker.incrementCreateStoGroup();
 				DDLFileMaker.incrementWarnings();
+				appendUsePrivileges(buffer, storageGroup, format);
 			}
 		}
 	}
