@@ -55,7 +55,7 @@ public class SSBStoredProcedureDB2v80 extends AbstractSSBDB2 {
 		appendStringWithSpace(stringBuffer, storageDesign.getFormatedName(storedProcedure.getLongName()));
 		appendStringWithSpace(stringBuffer, "IS");
 		appendString(stringBuffer, '\'');
-		appendString(stringBuffer, storedProcedure.getCommentInRDBMS());
+		appendString(stringBuffer, storedProcedure.getCommentInRDBMS().replace("'", "''"));
 		appendStringWithSpace(stringBuffer, '\'');
 		
 		
@@ -101,7 +101,12 @@ public class SSBStoredProcedureDB2v80 extends AbstractSSBDB2 {
 			appendStringWithSpace(buffer, "EXECUTE");
 			appendStringWithSpace(buffer, "ON");
 			appendStringWithSpace(buffer, "PROCEDURE");
-			// The grant uses the unqualified name even when CREATE added an owner.
+			// The grant uses the same owner-qualified name as CREATE when an owner is set.
+			if (storedProcedure.getOwner() != null)
+			{
+				appendString(buffer, storageDesign.getFormatedName(storedProcedure.getOwner().getName()));
+				appendString(buffer, ".");
+			}
 			appendStringWithSpace(buffer, storageDesign.getFormatedName(storedProcedure.getName()));
 			appendNewLine(buffer, format, 1);
 			appendStringWithSpace(buffer, "TO");
