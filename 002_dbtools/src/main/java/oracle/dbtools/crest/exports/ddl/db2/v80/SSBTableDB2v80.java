@@ -174,9 +174,12 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 			}
 		}
 
-		// This is called with tableProxy even when it may be null. appendColumnCheckConstraints
-		// dereferences it without a check.
-		appendColumnCheckConstraints(body, tableProxy, formated);
+		// appendColumnCheckConstraints dereferences tableProxy, so it is called only when a proxy
+		// exists.
+		if (tableProxy != null)
+		{
+			appendColumnCheckConstraints(body, tableProxy, formated);
+		}
 
 		if (getArcConstrHandler() != null)
 			getArcConstrHandler().appendArcConstraints(body, tableProxy, formated);
@@ -212,7 +215,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 	/**
 	 * With a proxy, a proxy-level RDBMS comment wins only when it is non-null and marked changed.
 	 * Otherwise the column's own comment is used. Columns with an empty comment are skipped.
-	 * Comment text is inserted between single quotes without escaping.
+	 * Comment text is inserted between single quotes, with embedded single quotes doubled.
 	 */
 	protected void appendTableCommentOn(StringBuffer body, Table table, TableProxyDB2v80 tableProxy, boolean formated)
 	{
@@ -244,7 +247,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 					appendStringWithSpace(body, storageDesign.getFormatedName(colLongNme));
 					appendStringWithSpace(body, "IS");
 					appendString(body, '\'');
-					appendString(body, comments);
+					appendString(body, comments.replace("'", "''"));
 					appendStringWithSpace(body, '\'');
 					appendNewLine(body, formated, 0);
 					appendLineFinisher(body, formated);
@@ -263,7 +266,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 				appendStringWithSpace(body, storageDesign.getFormatedName(table.getLongName()));
 				appendStringWithSpace(body, "IS");
 				appendString(body, '\'');
-				appendString(body, table.getCommentInRDBMS());
+				appendString(body, table.getCommentInRDBMS().replace("'", "''"));
 				appendStringWithSpace(body, '\'');
 				appendNewLine(body, formated, 0);
 				appendLineFinisher(body, formated);
@@ -280,7 +283,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 					appendStringWithSpace(body, storageDesign.getFormatedName(col.getLongName()));
 					appendStringWithSpace(body, "IS");
 					appendString(body, '\'');
-					appendString(body, col.getCommentInRDBMS());
+					appendString(body, col.getCommentInRDBMS().replace("'", "''"));
 					appendStringWithSpace(body, '\'');
 					appendNewLine(body, formated, 0);
 					appendLineFinisher(body, formated);
@@ -376,9 +379,9 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 				}
 
 				InstanceDescriptorColumnDB2 instDescCol = null;
-				// indescolumns is null when there is no proxy. This loop is reached in that case
-				// only when nested elements exist, and it then dereferences null.
-				for (int i = 0; i < indescolumns.length; i++)
+				// indescolumns is null when there is no proxy. In that case there are no
+				// descriptor columns to write.
+				for (int i = 0; indescolumns != null && i < indescolumns.length; i++)
 				{
 					instDescCol = (InstanceDescriptorColumnDB2) indescolumns[i];
 					// The descriptor columns open the parenthesis themselves only when there are
@@ -638,11 +641,11 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 			{
 
 				String constrName = column.getConstraintName();
-				// The two conditions are not exclusive. Names of 1 to 18 characters get a named
-				// CHECK. An empty name, or one longer than 128 characters, gets an unnamed CHECK.
-				// Names of 19 to 128 characters get no inline CHECK here. When the inline setting
-				// is on, both forms are emitted.
-				if ((!(constrName.equals("")) && (constrName.length() <= 18)) || column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC())
+				// The two conditions are exclusive. Names of 1 to 18 characters get a named
+				// CHECK, as does any non-empty name when the inline setting is on. An empty name
+				// gets an unnamed CHECK, as does a name longer than 128 characters when the inline
+				// setting is off. Otherwise names of 19 to 128 characters get no inline CHECK here.
+				if (!(constrName.equals("")) && ((constrName.length() <= 18) || column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()))
 				{
 
 					appendStringWithSpace(body, "CONSTRAINT");
@@ -653,7 +656,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 					appendStringWithSpace(body, ')');
 
 				}
-				if (((constrName.equals("")) || (!("".equals(constrName)) && (constrName.length() > 128))) || column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC())
+				else if (((constrName.equals("")) || (!("".equals(constrName)) && (constrName.length() > 128))) || column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC())
 				{
 					appendStringWithSpace(body, "CHECK");
 					appendStringWithSpace(body, '(');
@@ -1047,10 +1050,10 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 			{
 				String constr = column.getConstraintsText(storageDesign.getFormatedName(pcolumn.getName()));
 				String cnstrName = column.getConstraintName();
-				// Named column checks with names of at most 128 characters are also added as
-				// separate ALTER TABLE statements after the CREATE. This can duplicate a CHECK
-				// already emitted inline.
-				if ((!"".equals(constr)) && !"".equals(cnstrName) && (cnstrName.length() < 129))
+				// Named column checks with names of 19 to 128 characters are added as separate
+				// ALTER TABLE statements after the CREATE when the inline setting is off, because
+				// those are not emitted inline.
+				if ((!"".equals(constr)) && !"".equals(cnstrName) && (cnstrName.length() > 18) && (cnstrName.length() < 129) && !column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC())
 				{
 					appendNewLine(body, formated, 0);
 					appendNewLine(body, formated, 0);
