@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.exports.ddl.oracle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -142,13 +143,16 @@ public class SSBArcFK_CheckConstr extends AbstractSSBOracle {
                 FKIndexAssociation fkAssoc = (FKIndexAssociation)listFks.get(i);
                 Column[] columnsFrom = fkAssoc.getColumns();
                 List allColumnsExceptThis = getColumnsInArc(ar, fkAssoc);
+                allColumnsExceptThis.removeAll(Arrays.asList(columnsFrom));
                 appendStringWithSpace(out, "(");
                 for (int j = 0; j < columnsFrom.length; j++) {
                     Column colFrom = (Column) columnsFrom[j];
                     String columnNameFrom = storageDesign.getFormatedName(colFrom.getName());
-                    // The trailing AND relies on the IS NULL loop below adding at least one term,
-                    // which holds because the arc has two or more keys.
-                    appendString(out, " (" + columnNameFrom + " IS NOT NULL) AND ");
+                    // The trailing AND is left out when no IS NULL term follows, which happens
+                    // when every column of the other keys is shared with this one.
+                    appendString(out, " (" + columnNameFrom + " IS NOT NULL) ");
+                    if (j < columnsFrom.length - 1 || !allColumnsExceptThis.isEmpty())
+                        appendString(out, "AND ");
                     appendNewLine(out, fullFormatting, 2);
                 }
                 
