@@ -814,24 +814,14 @@ public class SSBCreateBitmapJoinIndexOraclev10g extends AbstractSSBOracle {
 
 
     /**
-     * Hash subpartitions are tried first. If there are none, a STORE IN clause is written. If
-     * there are some, list subpartitions are tried too, and STORE IN is written only when no list
-     * subpartition matches. An empty ibuffer gives STORE IN (DEFAULT).
+     * Hash subpartitions are tried first. If there are none, list subpartitions are tried, and a
+     * STORE IN clause is written only when neither kind is written. An empty ibuffer gives
+     * STORE IN (DEFAULT).
      */
     private void appendIndexSubPartitions(StringBuffer sb, BitmapJoinIndexOraclev10g bji,
             PartitionOraclev10g pol, String ibuffer, boolean pretty) {
 
-        if (!appendHashSubPartitions(sb, bji, pol, pretty)) {
-            appendNewLine(sb, pretty, 1);
-            appendStringWithSpace(sb, "STORE IN");
-            appendStringWithSpace(sb, '(');
-            if (!"".equalsIgnoreCase(ibuffer)) {
-                appendStringWithSpace(sb, ibuffer);
-            } else
-                appendStringWithSpace(sb, "DEFAULT");
-
-            appendStringWithSpace(sb, ')');
-        } else if (!appendListSubPartitions(sb, pol)) {
+        if (!appendHashSubPartitions(sb, bji, pol, pretty) && !appendListSubPartitions(sb, pol)) {
             appendNewLine(sb, pretty, 1);
             appendStringWithSpace(sb, "STORE IN");
             appendStringWithSpace(sb, '(');
