@@ -230,8 +230,8 @@ public class SSBDataBaseOraclev10g extends AbstractSSBOracle {
 	}
 
 	private void appendForceLogging(StringBuffer sb, DataBaseOraclev10g dataBase, boolean shortcutAlias) {
-		// The clause is written only when the stored value equals NO, ignoring case.
-		if ("NO".equalsIgnoreCase(dataBase.getForceLogging())) { //$NON-NLS-1$
+		// The clause is written only when the stored value equals YES, ignoring case.
+		if ("YES".equalsIgnoreCase(dataBase.getForceLogging())) { //$NON-NLS-1$
 			appendNewLine(sb, shortcutAlias, 0);
 			appendStringWithSpace(sb, COMMENT);
 			appendStringWithSpace(sb, "FORCE"); //$NON-NLS-1$
