@@ -53,10 +53,15 @@ public class SSBDiskGroupOraclev10g  extends AbstractSSBOracle {
 		appendStringWithSpace(buffer,storageDesign.getFormatedName(failGroup.getName()));
 		appendStringWithSpace(buffer,"DISK");
 		ASMDiskOraclev10g[] asmDisks=(ASMDiskOraclev10g[])((StorageDesignOraclev10g)failGroup.getStorageDesign()).getASMDiskSet().toArray();
+		boolean firstDisk=true;
 		for(int i=0;i<asmDisks.length;i++){
 			ASMDiskOraclev10g asmDisk = (ASMDiskOraclev10g)asmDisks[i];
 			// Disks are matched to their fail group by name in the same way, ignoring case.
 			if(asmDisk.getFailGroup()!=null && asmDisk.getFailGroup().getName().equalsIgnoreCase(failGroup.getName())){
+				if(!firstDisk){
+					appendString(buffer,",");
+				}
+				firstDisk=false;
 				appendNewLine(buffer,pretty,1);
 				appendQualifiedDiskClause(buffer,asmDisk);
 			}
