@@ -34,7 +34,7 @@ public class SSBPKOraclev10g extends AbstractSSBOracle {
 			// The newline goes into the statement buffer before the before-script reaches the
 			// output, so the script text is written ahead of this statement.
 			appendNewLine(buffAux, appendLineEnd, 1);
-			appendBeforeAlterScript(toAppend, appendLineEnd, (ContainerObject) table.getObject());
+			appendBeforeAlterScript(toAppend, appendLineEnd, (ContainerObject) pkProxyOracle.getTable());
 			appendStringWithSpace(buffAux, "ALTER");
 			appendStringWithSpace(buffAux, "TABLE");
 			// The altered table is the key's own table, while the name after INTO is the
@@ -57,7 +57,7 @@ public class SSBPKOraclev10g extends AbstractSSBOracle {
 			appendToBuffer(toAppend, buffAux, stringStatement);
 			DDLFileMaker.incrementAlterTable();
 			
-			appendAfterAlterScript(toAppend, appendLineEnd, (ContainerObject) table.getObject());
+			appendAfterAlterScript(toAppend, appendLineEnd, (ContainerObject) pkProxyOracle.getTable());
 		}
 	}
 	
