@@ -222,7 +222,7 @@ public class SSBSnapshotOraclev10g extends AbstractSSBOracle {
             } else {
                 if (!"".equalsIgnoreCase(sstmt.getStartDate())){
                     appendNewLine(result,formatSQL, 1);
-                    appendStringWithSpace(result,"START DATE");
+                    appendStringWithSpace(result,"START WITH");
                     appendStringWithSpace(result,sstmt.getStartDate());
                 }
                 if (!"".equalsIgnoreCase(sstmt.getNextDate())){
