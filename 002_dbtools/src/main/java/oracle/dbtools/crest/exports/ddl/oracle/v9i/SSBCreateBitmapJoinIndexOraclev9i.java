@@ -512,21 +512,10 @@ protected void doAppend(StringBuffer ddl, Object object, boolean bPretty) {
    }
 
    private void appendIndexSubPartitions(StringBuffer sbIdx, BitmapJoinIndexOraclev9i idx, PartitionOraclev9i pp, String shp, boolean bPretty) {
-      // Hash subpartitions are tried first. When they are absent, a STORE IN clause is written
-      // instead. When they are present, list templates are also tried, and a STORE IN follows only
-      // if no template matches.
+      // Hash subpartitions are tried first. When they are absent, list templates are tried, and a
+      // STORE IN follows only if no template matches either.
       boolean bHash = appendHashSubPartitions(sbIdx, idx, pp, bPretty);
       if(!bHash) {
-         appendNewLine(sbIdx, bPretty, 1);
-         appendStringWithSpace(sbIdx, "STORE IN");
-         appendStringWithSpace(sbIdx, '(');
-         if(!"".equalsIgnoreCase(shp)) {
-            appendStringWithSpace(sbIdx, shp);
-         } else {
-            appendStringWithSpace(sbIdx, "DEFAULT");
-         }
-         appendStringWithSpace(sbIdx, ')');
-      } else {
          boolean bList = appendListSubPartitions(sbIdx,pp);
          if(!bList) {
             appendNewLine(sbIdx, bPretty, 1);
@@ -594,8 +583,8 @@ protected void doAppend(StringBuffer ddl, Object object, boolean bPretty) {
             appendStringWithSpace(ddl, "SUBPARTITION");
             appendStringWithSpace(ddl, sd.getFormatedName(hp.getName()));
             // The tablespace written for each subpartition comes from the properties fetched for
-            // pp on each pass.
-            LocalIndexProperties localIP = getPropsForIndex(idx, pp);
+            // that subpartition.
+            LocalIndexProperties localIP = getPropsForIndex(idx, hp);
             if(localIP != null) {
                TableSpaceOraclev9i tableSpace = (TableSpaceOraclev9i)localIP.getTableSpace();
                if(tableSpace != null) {
