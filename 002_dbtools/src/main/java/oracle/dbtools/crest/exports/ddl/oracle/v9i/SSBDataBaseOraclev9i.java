@@ -191,7 +191,7 @@ public class SSBDataBaseOraclev9i extends AbstractSSBOracle {
 	}
 	
 	private void appendForceLogging(StringBuffer ssbBuf,DataBaseOraclev9i oracleDbElement, boolean pretty) {
-		if("NO".equalsIgnoreCase(oracleDbElement.getForceLogging())) {
+		if("YES".equalsIgnoreCase(oracleDbElement.getForceLogging())) {
 			appendNewLine(ssbBuf,pretty,0); appendStringWithSpace(ssbBuf," --  "); appendStringWithSpace(ssbBuf,"FORCE");appendStringWithSpace(ssbBuf,"LOGGING"); }
 	}
 	
