@@ -388,7 +388,7 @@ public class SSBSequenceOraclev9i extends AbstractSSBOracle {
     sb.append("', ");
     if(grantOption)
     {
-    	if((grantee instanceof RoleOracle) && (grantee == null))
+    	if(!(grantee instanceof RoleOracle) && (grantee != null))
     		sb.append("true");
     	else
     	{
