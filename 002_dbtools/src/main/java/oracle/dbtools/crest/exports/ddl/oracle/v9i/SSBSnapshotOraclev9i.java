@@ -221,7 +221,7 @@ public class SSBSnapshotOraclev9i extends AbstractSSBOracle{
 				}else{
 					if(!"".equalsIgnoreCase(snapshot.getStartDate())){
 						appendNewLine(sb, insertNewLine, 1);
-						appendStringWithSpace(sb,"START DATE");
+						appendStringWithSpace(sb,"START WITH");
 						appendStringWithSpace(sb,snapshot.getStartDate());
 					}
 					if(!"".equalsIgnoreCase(snapshot.getNextDate())){
