@@ -887,18 +887,20 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 					if (pr != null) {
 						cp = (ColumnProxyOraclev9i)pr.getColumnProxy(c.getObjectID());
 					}
-					// cp is set only when pr is not null, so this path expects a proxy for every
-					// column.
-					if (cp.getName().length() > cp.getMaxNameLength()) {
+					// cp is set only when pr is not null; without a proxy the column's own name
+					// and comment are used.
+					if (cp != null && cp.getName().length() > cp.getMaxNameLength()) {
 						appendNewLine(temp, formated, 0);
 						appendStringWithSpace(temp, "--  ERROR: Column name length exceeds maximum allowed length(" + cp.getMaxNameLength() + ")");				
 						appendNewLine(temp, formated, 0);
 						DDLFileMaker.incrementErrors();			
 					}
-					if (cp.isCommentChanged() && !"".equalsIgnoreCase(cp.getComment())) {
+					if (cp != null && cp.isCommentChanged() && !"".equalsIgnoreCase(cp.getComment())) {
 						appendComment(temp, cp);
-					} else if (!"".equalsIgnoreCase(cp.getObject().getComment())){
+					} else if (cp != null && !"".equalsIgnoreCase(cp.getObject().getComment())){
 						appendComment(temp, cp.getObject());
+					} else if (cp == null && !"".equalsIgnoreCase(c.getComment())) {
+						appendComment(temp, c);
 					}
 						
 					// Avoids a blank line when the column comment already ended with a newline.
@@ -908,7 +910,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 						appendNewLine(temp, formated, 1);
 					}
 					appendString(temp,' ');
-					appendStringWithSpace(temp,storageDesign.getFormatedName(cp.getName()));
+					appendStringWithSpace(temp,storageDesign.getFormatedName(cp != null ? cp.getName() : c.getName()));
 					String datatypeStr = "";
 					Datatype type = c.getDataType();
 					// Object and collection types take their physical name from the proxy; REF is
@@ -945,12 +947,14 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 			}
 			// Index-organized tables need their primary key inside CREATE TABLE, so it is declared
 			// inline here.
-			if ("INDEX".equalsIgnoreCase(pr.getOrganization())) {
+			if (pr != null && "INDEX".equalsIgnoreCase(pr.getOrganization())) {
 				appendPKDefinitionConstraint(temp, pr, formated);
 			}
 			// Only unnamed check constraints go inline; named ones are added later by ALTER TABLE.
-			appendTableConstraintsDefinition(temp, pr, formated, false);
-			appendSupplementalLoggings(temp, pr, formated);
+			if (pr != null) {
+				appendTableConstraintsDefinition(temp, pr, formated, false);
+				appendSupplementalLoggings(temp, pr, formated);
+			}
 			appendNewLine(temp, formated, 1);
 			appendStringWithSpace(temp,	')');
 		} 
