@@ -27,9 +27,9 @@ public class SSBUniqueOraclev9i extends AbstractSSBOracle{
         TableProxyOracle exc = uk.getExceptionsTable();
 
         appendNewLine(ddls, pretty, 1);
-        // The before and after scripts belong to the exceptions table, not the table that owns the
-        // constraint.
-        appendBeforeAlterScript(ddls, pretty, (ContainerObject) exc.getObject());
+        // The before and after scripts belong to the table that owns the constraint, not the
+        // exceptions table.
+        appendBeforeAlterScript(ddls, pretty, (ContainerObject) uk.getTable());
 
         appendStringWithSpace(ddl, "ALTER");
         appendStringWithSpace(ddl, "TABLE");
@@ -50,7 +50,7 @@ public class SSBUniqueOraclev9i extends AbstractSSBOracle{
         appendLineFinisher(ddl, pretty);
         appendToBuffer(ddls, ddl, prefix);
         DDLFileMaker.incrementAlterTable();
-        appendAfterAlterScript(ddls, pretty, (ContainerObject) exc.getObject());
+        appendAfterAlterScript(ddls, pretty, (ContainerObject) uk.getTable());
     }
 
     @Override
