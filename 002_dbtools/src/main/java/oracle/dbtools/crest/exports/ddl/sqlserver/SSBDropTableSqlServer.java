@@ -135,8 +135,8 @@ public class SSBDropTableSqlServer extends SQLStatementBuilder {
 		appendNewLine(sb, pretty,0);
 		appendNewLine(sb, pretty,0);
 		appendToBuffer(buff, sb, sb.toString());
-		// The proxy is recorded, or null when the object was a plain Table.
-		getDroppedTables().add(tableProxy);
+		// The design table is recorded, whether the object was a proxy or a plain Table.
+		getDroppedTables().add(table);
 	}
 	
 	/**
