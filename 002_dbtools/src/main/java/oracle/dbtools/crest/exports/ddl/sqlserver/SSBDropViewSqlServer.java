@@ -32,8 +32,20 @@ public class SSBDropViewSqlServer extends SQLStatementBuilder {
 		if (object == null)
 			return;
 		TableView tableView = null;
-		// Every object is cast to the proxy type, so a plain TableView passing canHandle fails
-		// here with a ClassCastException.
+		// A plain TableView has no proxy, so its formatted long name is written, as for a plain Table.
+		if (!(object instanceof TableViewProxySqlServer)) {
+			tableView = (TableView) object;
+			appendBeforeDropScript(sb, pretty, tableView);
+			appendDrop(sb);
+			appendStringWithSpace(sb, "VIEW");
+			appendString(sb, getStorageDesign(object).getFormatedName(tableView.getLongName()));
+			appendToBuffer(buff, sb, sb.toString());
+			appendNewLine(sb, pretty,0);
+			appendString(sb, "GO");
+			appendNewLine(sb, pretty,0);
+			appendToBuffer(buff, sb, sb.toString());
+			return;
+		}
 		final TableViewProxySqlServer tableViewProxy = (TableViewProxySqlServer) object;
 		tableView = (TableView) tableViewProxy.getObject();
 		// Unlike the table builder, the before-drop script is written into sb and so travels with
