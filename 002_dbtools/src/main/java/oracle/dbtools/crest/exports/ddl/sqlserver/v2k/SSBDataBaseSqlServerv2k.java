@@ -190,6 +190,7 @@ public class SSBDataBaseSqlServerv2k extends AbstractSSBSqlServer {
 			.getTransactionLogs();
 			
 			boolean isWritten=false;
+			int lastEnd = out.length();
 			for (Iterator iterator = dfsqlservers.iterator(); iterator.hasNext();) {
 				DataFileSqlServer dfsqlserver = (DataFileSqlServer) iterator.next();
 				
@@ -206,6 +207,7 @@ public class SSBDataBaseSqlServerv2k extends AbstractSSBSqlServer {
 						
 						isWritten=true;
 						appendDataFile(out, dfsqlserver,showGen);
+						lastEnd = out.length();
 					}
 					else {
 						appendNewLine(out, showGen, 1);
@@ -217,7 +219,10 @@ public class SSBDataBaseSqlServerv2k extends AbstractSSBSqlServer {
 			
 			// Each appendDataFile ends with a comma and a newline; this removes them from the last
 			// log file only when one was written.
+			String tail = out.substring(lastEnd);
+			out.setLength(lastEnd);
 			deleteLastComma(out, showGen,isWritten);
+			out.append(tail);
 
 		}
 	}
