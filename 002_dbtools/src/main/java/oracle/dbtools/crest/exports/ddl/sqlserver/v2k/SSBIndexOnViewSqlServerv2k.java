@@ -116,8 +116,8 @@ public class SSBIndexOnViewSqlServerv2k extends AbstractSSBSqlServer
 		appendStringWithSpace(sb, '\'');
 		appendStringWithSpace(sb, ',');
 		appendString(sb, '\'');
-		// The view level is given the index's long name rather than the view's name.
-		appendString(sb, storageDesign.getFormatedName(((IndexOnViewSqlServerv2k) idx).getLongName()));
+		// The view level is given the view's name.
+		appendString(sb, storageDesign.getFormatedName(((IndexOnViewSqlServerv2k) idx).getView().getName()));
 		appendStringWithSpace(sb, '\'');
 		appendStringWithSpace(sb, ',');
 		appendString(sb, '\'');
