@@ -40,11 +40,6 @@ public class SSBPermissionsSqlServerv2k extends AbstractSSBSqlServer{
 					}
 					appendNewLine(sb,small,1);
 					
-					if (!"".equalsIgnoreCase(permissions.getColumnList())) {
-						appendStringWithSpace(sb,'(');
-						appendStringWithSpace(sb,permissions.getColumnList());
-						appendStringWithSpace(sb,')');
-					}
 					//append name of table or view
 					appendStringWithSpace(sb,"ON");
 					// A table takes precedence over a view when both are set.
