@@ -49,7 +49,7 @@ public class SSBStoredProcedureSqlServerv2k extends AbstractSSBSqlServer {
 		appendStringWithSpace(sb, "'MS_Description'");
 		appendStringWithSpace(sb,',');
 		appendString(sb,'\'');
-		appendString(sb, description);
+		appendString(sb, description.replace("'", "''"));
 		appendStringWithSpace(sb, '\'');
 		appendStringWithSpace(sb,',');
 
