@@ -90,8 +90,8 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 				appendNewLine(strBuffer, breakFlag, 0);
 				appendNewLine(strBuffer, breakFlag, 0);
 				appendAfterCreateScript(strBuffer, breakFlag, table);
-				// Named column check constraints are added by ALTER TABLE after the table exists;
-				// unnamed ones stay inline in appendColumnConstraints.
+				// Named column check constraints are added by ALTER TABLE after the table exists,
+				// unless the inline setting is on; unnamed ones stay inline in appendColumnConstraints.
 				appendColumnCheckConstraints(strBuffer, proxy, breakFlag);
 				// The handler is null until a storage design has been set, which doAppend did
 				// above.
@@ -527,9 +527,8 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 
 	/**
 	 * An inline column check is written named when the name is non-empty and at most 128
-	 * characters, and unnamed when the name is empty or too long. With the inline setting on, both
-	 * forms can be written. Named checks are also added again by ALTER TABLE in
-	 * appendColumnCheckConstraints.
+	 * characters and the inline setting is on, and unnamed when the name is empty or too long.
+	 * Otherwise named checks are added by ALTER TABLE in appendColumnCheckConstraints.
 	 */
 	private void appendColumnConstraints(StringBuffer strBuffer, Column column, ColumnProxySqlServer proxySqlServer) {
 		if (column.hasConstraintsDefined()) {
@@ -537,7 +536,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 			if (!"".equals(chkConstr)) {
 				String strConstraintName = column.getConstraintName();
 				if (!strConstraintName.equals("") && strConstraintName.length() <= 128
-						|| column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
+						&& column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
 					appendStringWithSpace(strBuffer, "CONSTRAINT");
 					appendStringWithSpace(strBuffer, strConstraintName);
 					appendStringWithSpace(strBuffer, "CHECK");
@@ -546,8 +545,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 					appendStringWithSpace(strBuffer, ')');
 				}
 				if ("".equals(strConstraintName)
-						|| !"".equals(strConstraintName) && strConstraintName.length() > 128 || column.getDesign()
-								.getAppView().getSettings().isGenerateInlineColumnCC()) {
+						|| !"".equals(strConstraintName) && strConstraintName.length() > 128) {
 					appendStringWithSpace(strBuffer, "CHECK");
 					appendStringWithSpace(strBuffer, '(');
 					appendStringWithSpace(strBuffer, chkConstr);
@@ -899,7 +897,8 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 
 	/**
 	 * Named column checks become separate ALTER TABLE ... ADD CONSTRAINT batches. The formatted
-	 * name must be non-empty and under 129 characters, the same 128 limit used inline.
+	 * name must be non-empty and under 129 characters, the same 128 limit used inline. With the
+	 * inline setting on, only computed columns (which get no inline check) are written here.
 	 */
 	private void appendColumnCheckConstraints(StringBuffer strBuffer, TableProxy proxy, boolean breakFlag) {
 		ColumnProxy[] cols = proxy.getColumnProxies();
@@ -909,7 +908,9 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 			if (column.hasConstraintsDefined()) {
 				String chkConstr = column.getConstraintsText(storageDesign.getFormatedName(columnProxy.getName()));
 				String strConstraintName = storageDesign.getFormatedName(column.getConstraintName());
-				if (!"".equals(chkConstr) && !"".equals(strConstraintName) && strConstraintName.length() < 129) {
+				if (!"".equals(chkConstr) && !"".equals(strConstraintName) && strConstraintName.length() < 129
+						&& (!column.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()
+								|| ((ColumnProxySqlServerv2k) columnProxy).getComputed())) {
 					appendNewLine(strBuffer, breakFlag, 0);
 					appendNewLine(strBuffer, breakFlag, 0);
 					appendStringWithSpace(strBuffer, "ALTER");
