@@ -8,6 +8,9 @@ import oracle.dbtools.crest.model.design.storage.sqlserver.TableViewProxySqlServ
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.TableViewProxySqlServerv2k;
 import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Writes CREATE VIEW for a view of a database: the owner qualified name, the WITH options, the
  * query and the check option, each statement closed by GO, then the column comments as extended
@@ -124,9 +127,9 @@ public class SSBViewSqlServerv2k extends AbstractSSBSqlServer {
 		String query = definition.trim();
 		String upper = query.toUpperCase();
 		if (upper.startsWith("CREATE") && upper.indexOf("VIEW") > 0) {
-			int as = upper.indexOf(" AS", upper.indexOf("VIEW"));
-			if (as > -1) {
-				query = query.substring(as + 3).trim();
+			Matcher as = Pattern.compile("\\sAS\\b").matcher(upper);
+			if (as.find(upper.indexOf("VIEW"))) {
+				query = query.substring(as.end()).trim();
 			}
 		}
 		if (query.endsWith(";")) {
