@@ -55,6 +55,7 @@ public class SSBDataBaseSqlServerv2kv5 extends AbstractSSBSqlServer
 	
 	protected void appendFileSpec(StringBuffer sb, DataBaseSqlServerv2k5 database, boolean preference)
 	{		
+		existsPrimary = false;
 		StorageObjectCollection collection = database.getFilegroups();
 		if (!collection.containsName("PRIMARY"))
 		{
@@ -64,13 +65,13 @@ public class SSBDataBaseSqlServerv2kv5 extends AbstractSSBSqlServer
 			return;
 		}
 		FileGroupSqlServer group = (FileGroupSqlServer)collection.getByName("PRIMARY");
-		// A PRIMARY entry with no group object or no datafile list returns without changing
-		// existsPrimary, so a value left from an earlier call still applies.
+		// A PRIMARY entry with no group object or no datafile list returns with existsPrimary
+		// left false.
 		if (group == null || group.getDatafiles() == null)
 			return;
 		
 		// An invalid PRIMARY group writes only an SQL comment line and leaves existsPrimary
-		// unchanged. The later FILEGROUP and LOG ON clauses then depend on the earlier state.
+		// false, so the later FILEGROUP and LOG ON clauses are skipped.
 		if (!checkFileGroupValidity(group))
 		{
 			appendNewLine(sb, preference, 1);
