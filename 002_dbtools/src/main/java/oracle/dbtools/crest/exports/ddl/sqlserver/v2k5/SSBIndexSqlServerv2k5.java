@@ -122,7 +122,7 @@ public class SSBIndexSqlServerv2k5 extends AbstractSSBSqlServer {
 			tName = argIndex.getContainerObject().getName();
 		}
 		// Blank or whitespace-only comments produce no statement. The comment text is placed
-		// between single quotes as it stands.
+		// between single quotes, with any single quote inside it doubled.
 		if(iName != null && !iName.trim().equalsIgnoreCase("")) {
 			appendNewLine(buf, argNewLine, 0);
 			appendNewLine(buf, argNewLine, 0);	
@@ -132,7 +132,7 @@ public class SSBIndexSqlServerv2k5 extends AbstractSSBSqlServer {
 			appendStringWithSpace(buf, "'MS_Description'");
 			appendStringWithSpace(buf, ',');
 			appendString(buf, '\'');
-			appendString(buf, iName);
+			appendString(buf, iName.replace("'", "''"));
 			appendStringWithSpace(buf, '\'');
 			appendStringWithSpace(buf, ',');
 			// The 'user' level pair is included only when a proxy with a table user exists.
