@@ -50,10 +50,12 @@ public class SSBLoginSqlServerv2k5 extends AbstractSSBSqlServer
 		UserSetSqlServerv2k5 userSet ;
         userSet = (UserSetSqlServerv2k5)warehouseDesign.getUserSet();
 		// Each name in the login's user set is looked up in the design's user set; a name with no
-		// match there yields null, and appendPrivileges dereferences it without a check.
+		// match there yields null and is skipped.
 		for(int i=0; i<loginSqlServerv2k5.getUserSet().size(); i++)
 		{
-        	appendPrivileges( retval, (UserSqlServerv2k5)userSet.getByName((String)loginSqlServerv2k5.getUserSet().get(i) ), reformat );
+        	UserSqlServerv2k5 user = (UserSqlServerv2k5)userSet.getByName((String)loginSqlServerv2k5.getUserSet().get(i) );
+        	if (user != null)
+        		appendPrivileges( retval, user, reformat );
 		}
     }
     
