@@ -78,7 +78,7 @@ public class SSBRuleSqlServerv2k5 extends AbstractSSBSqlServer {
             this.appendStringWithSpace(buffer, "'MS_Description'");
             this.appendStringWithSpace(buffer, ',');
             this.appendString(buffer, '\'');
-            this.appendString(buffer, comment);
+            this.appendString(buffer, comment.replace("'", "''"));
             this.appendStringWithSpace(buffer, '\'');
             this.appendStringWithSpace(buffer, ',');
             // The SCHEMA level pair is included only when the rule has a schema; otherwise the
@@ -132,10 +132,11 @@ public class SSBRuleSqlServerv2k5 extends AbstractSSBSqlServer {
             this.appendString(buffer, '\'');
             // keep only the part after the last '.'
             int index = column.lastIndexOf(46);
+            String table = index <= 0 ? null : column.substring(column.lastIndexOf(46, index - 1) + 1, index);
             column = column.substring(index + 1, column.length());
-            // The lookup is by bare column name, so the first proxy found with that name supplies
-            // the table.
-            this.appendString(buffer, ((ColumnProxySqlServerv2k5)columnProxySet.getByName(column)).getTableProxy().getName());
+            // The table comes from the column's own prefix; without one, the lookup is by bare
+            // column name, so the first proxy found with that name supplies the table.
+            this.appendString(buffer, table != null ? table : ((ColumnProxySqlServerv2k5)columnProxySet.getByName(column)).getTableProxy().getName());
             this.appendString(buffer, '.');
             this.appendString(buffer, column);
             this.appendString(buffer, '\'');
