@@ -55,9 +55,9 @@ public class SSBStoredProcedureSqlServerv2k5 extends AbstractSSBSqlServer {
 		appendStringWithSpace(buffer, "'MS_Description'");
 		appendStringWithSpace(buffer, ',');
 		appendString(buffer, '\'');
-		// The comment text is written between single quotes exactly as given, with no escaping of
-		// quotes inside it.
-		appendString(buffer, comment);
+		// The comment text is written between single quotes, with each single quote inside it
+		// doubled.
+		appendString(buffer, comment.replace("'", "''"));
 		appendStringWithSpace(buffer, '\'');
 		appendStringWithSpace(buffer, ',');
 		// Without a schema the SCHEMA pair is left out, and only the PROCEDURE pair follows the
