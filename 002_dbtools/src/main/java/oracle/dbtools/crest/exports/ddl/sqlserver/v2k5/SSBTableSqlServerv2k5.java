@@ -699,7 +699,7 @@ public class SSBTableSqlServerv2k5 extends AbstractSSBSqlServer {
 				String check_name = d_col.getConstraintName();
 				// if ConstraintName is not blank
 				if ((!check_name.equals("") && check_name.length() <= 128)
-						|| d_col.getDesign().getAppView().getSettings()
+						&& d_col.getDesign().getAppView().getSettings()
 								.isGenerateInlineColumnCC()) {
 					appendStringWithSpace(str, "CONSTRAINT");
 					appendStringWithSpace(str, check_name);
@@ -709,7 +709,7 @@ public class SSBTableSqlServerv2k5 extends AbstractSSBSqlServer {
 					appendStringWithSpace(str, ')');
 				}
 				// if constraint name is blank or too long
-				if ("".equals(check_name)
+				else if ("".equals(check_name)
 						|| (!"".equals(check_name) && check_name.length() > 128)
 						|| d_col.getDesign().getAppView().getSettings()
 								.isGenerateInlineColumnCC()) {
@@ -1072,11 +1072,14 @@ public class SSBTableSqlServerv2k5 extends AbstractSSBSqlServer {
 								.getName()));
 				String check_name = storageDesign
 						.getFormatedName(d_column.getConstraintName());
+				boolean inline = d_column.getDesign().getAppView().getSettings()
+						.isGenerateInlineColumnCC()
+						&& !((ColumnProxySqlServerv2k5) o_column).getComputed();
 
 				// if check_value and check_name are not blank
 
 				if (!"".equals(check_value) && !"".equals(check_name)
-						&& check_name.length() < 129) {
+						&& check_name.length() < 129 && !inline) {
 					appendNewLine(str, newLines, 0);
 					appendNewLine(str, newLines, 0);
 
