@@ -54,7 +54,6 @@ public class SSBXMLIndexSqlServerv2k5 extends AbstractSSBSqlServer {
         	appendNewLine(buffer, niceFormatting, 0);
         	appendStringWithSpace(buffer, "CREATE");
         	appendStringWithSpace(buffer, "PRIMARY");
-        	appendPrimary(buffer, indexProxy);
         	appendStringWithSpace(buffer, "XML");
         	appendStringWithSpace(buffer, "INDEX");
         	appendNewLine(buffer, niceFormatting, 1);
