@@ -407,8 +407,8 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 
                appendNothing = false;
                this.appendNewLine(buffer, indentCode, 1);
-               // Without a proxy, only the separator and new line are written for each column.
-               // sourceColumn and columnProxy stay null, so no name or type is emitted.
+               // Without a proxy, the column name and data type are taken from the model column.
+               // sourceColumn and columnProxy stay null, so no constraints or identity are emitted.
                if (tableProxy != null) {
                   sourceColumn = sourceColumns[i];
                   columnProxy = (ColumnProxyUDBv71)tableProxy.getColumnProxy(sourceColumn.getObjectID());
@@ -438,6 +438,10 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
                   this.appendWithDefaultDefinition(buffer, columnProxy);
                   this.appendColumnLobOptions(buffer, columnProxy, indentCode);
                   this.appendColumnDatalinkOptions(buffer, columnProxy, indentCode);
+               } else {
+                  this.appendString(buffer, ' ');
+                  this.appendStringWithSpace(buffer, this._storageDesignUDBv71.getFormatedName(sourceColumns[i].getName()));
+                  this.appendStringWithSpace(buffer, sourceColumns[i].getDatatypeString("DB2/UDB 7.1"));
                }
 
                // sourceColumn and columnProxy are only assigned in the proxy branch and keep their
@@ -684,9 +688,8 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
          String constraints = sourceColumn.getConstraintsText(columnName);
          if (!"".equals(constraints)) {
             String strConstrainName = sourceColumn.getConstraintName();
-            // When the inline-column-CC setting is on, both conditions hold, so the named form and
-            // the bare form are both written.
-            if (!strConstrainName.equals("") && strConstrainName.length() <= 18 || sourceColumn.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
+            // The named form is written inline only when the inline-column-CC setting is on.
+            if (!strConstrainName.equals("") && strConstrainName.length() <= 18 && sourceColumn.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
                this.appendStringWithSpace(buffer, "CONSTRAINT");
                this.appendStringWithSpace(buffer, strConstrainName);
                this.appendStringWithSpace(buffer, "CHECK");
@@ -695,9 +698,9 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
                this.appendStringWithSpace(buffer, ')');
             }
 
-            // This condition is the complement of the one above, apart from the inline setting, so
-            // normally exactly one of the two forms is written.
-            if ("".equals(strConstrainName) || !"".equals(strConstrainName) && strConstrainName.length() > 18 || sourceColumn.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
+            // An unnamed or overlong check is written in the bare form. A named one is written
+            // through ALTER TABLE when the inline setting is off.
+            if ("".equals(strConstrainName) || !"".equals(strConstrainName) && strConstrainName.length() > 18) {
                this.appendStringWithSpace(buffer, "CHECK");
                this.appendStringWithSpace(buffer, '(');
                this.appendStringWithSpace(buffer, constraints);
@@ -779,8 +782,8 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 
    /**
     * Adds column checks as separate ALTER TABLE statements only when they have a name shorter than
-    * 19 characters, that is at most 18. This matches the named form written inline by
-    * appendColumnConstraints.
+    * 19 characters, that is at most 18, and the inline-column-CC setting is off. Otherwise
+    * appendColumnConstraints writes the named form inline.
     */
    private void appendColumnCheckConstraints(StringBuffer buffer, TableProxy tableProxy, boolean indentCode) {
       ColumnProxy[] columnProxies = tableProxy.getColumnProxies();
@@ -792,7 +795,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
             String columnName = this._storageDesignUDBv71.getFormatedName(columnProxy.getName());
             String constraints = sourceColumn.getConstraintsText(columnName);
             String strConstrainName = sourceColumn.getConstraintName();
-            if (!"".equals(constraints) && !"".equals(strConstrainName) && strConstrainName.length() < 19) {
+            if (!"".equals(constraints) && !"".equals(strConstrainName) && strConstrainName.length() < 19 && !sourceColumn.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()) {
                this.appendNewLine(buffer, indentCode, 0);
                this.appendNewLine(buffer, indentCode, 0);
                this.appendStringWithSpace(buffer, "ALTER");
@@ -818,8 +821,8 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 
    /**
     * With a proxy, writes the table comment through appendCommentOn and then the column comments.
-    * A changed, non-null proxy RDBMS comment overrides the model's. Comment text is put between
-    * single quotes without escaping.
+    * A changed, non-null proxy RDBMS comment overrides the model's. Comment text written here is
+    * put between single quotes, with embedded single quotes doubled.
     */
    protected void appendTableCommentOn(StringBuffer buffer, Table table, TableProxyUDB tableProxy, boolean indentCode) {
       if (tableProxy != null) {
@@ -848,7 +851,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
                this.appendStringWithSpace(buffer, this._storageDesignUDBv71.getFormatedName(strColumnName));
                this.appendStringWithSpace(buffer, "IS");
                this.appendString(buffer, '\'');
-               this.appendString(buffer, comment);
+               this.appendString(buffer, comment.replace("'", "''"));
                this.appendStringWithSpace(buffer, '\'');
                this.appendNewLine(buffer, indentCode, 0);
                this.appendLineFinisher(buffer, indentCode);
@@ -862,7 +865,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
             this.appendStringWithSpace(buffer, this._storageDesignUDBv71.getFormatedName(table.getLongName()));
             this.appendStringWithSpace(buffer, "IS");
             this.appendString(buffer, '\'');
-            this.appendString(buffer, table.getCommentInRDBMS());
+            this.appendString(buffer, table.getCommentInRDBMS().replace("'", "''"));
             this.appendStringWithSpace(buffer, '\'');
             this.appendNewLine(buffer, indentCode, 0);
             this.appendLineFinisher(buffer, indentCode);
@@ -879,7 +882,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
                this.appendStringWithSpace(buffer, this._storageDesignUDBv71.getFormatedName(sourceColumn.getLongName()));
                this.appendStringWithSpace(buffer, "IS");
                this.appendString(buffer, '\'');
-               this.appendString(buffer, sourceColumn.getCommentInRDBMS());
+               this.appendString(buffer, sourceColumn.getCommentInRDBMS().replace("'", "''"));
                this.appendStringWithSpace(buffer, '\'');
                this.appendNewLine(buffer, indentCode, 0);
                this.appendLineFinisher(buffer, indentCode);
