@@ -217,7 +217,11 @@ public class SSBTableViewProxyUDBv71 extends AbstractSSBUDB{
 		structTypeAppend.append("OF");	
 		structTypeAppend.append(' ');
 		StructuredTypeProxy structTypeProxy = (StructuredTypeProxy)proxy.getStorageDesign().getStructuredTypeProxySet().getProxy(((TableView)proxy.getObject()).getBasedOnStructuredType().getObjectID());
-		structTypeAppend.append(proxy.getStorageDesign().getFormatedName(structTypeProxy.getLongName()));
+		if(structTypeProxy != null){
+			structTypeAppend.append(proxy.getStorageDesign().getFormatedName(structTypeProxy.getLongName()));
+		}else{
+			structTypeAppend.append(proxy.getStorageDesign().getFormatedName(((TableView)proxy.getObject()).getBasedOnStructuredType().getName()));
+		}
 		String superView = proxy.getStorageDesign().getFormatedName(proxy.getLongSuperViewName());
 		if(!"".equalsIgnoreCase(superView)){
 			structTypeAppend.append(NEWLINE);
