@@ -70,9 +70,9 @@ public class SSBTriggerUDBv71 extends AbstractSSBUDB {
 			appendStringWithSpace(buffer,
 					storageDesign.getFormatedName(_trigger.getLongName()));
 			appendStringWithSpace(buffer, "IS");
-			// The comment text goes between the single quotes exactly as stored.
+			// The comment text goes between the single quotes with each quote doubled.
 			appendString(buffer, '\'');
-			appendString(buffer, comment);
+			appendString(buffer, comment.replace("'", "''"));
 			appendStringWithSpace(buffer, '\'');
 			appendNewLine(buffer, isPretty, 0);
 			appendLineFinisher(buffer, isPretty);
