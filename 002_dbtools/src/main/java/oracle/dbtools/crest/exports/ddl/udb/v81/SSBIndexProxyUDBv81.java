@@ -147,10 +147,10 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
             appendStringWithSpace(buffer, "INDEX");
             appendStringWithSpace(buffer, storageDesign.getFormatedName(indexProxy.getLongName()));
             appendStringWithSpace(buffer, "IS");
-            // The comment text is placed between single quotes as given, without escaping any
-            // quote it contains.
+            // The comment text is placed between single quotes, with any quote it contains
+            // doubled.
             appendString(buffer, '\'');
-            appendString(buffer, indexProxy.getCommentInRDBMS());
+            appendString(buffer, indexProxy.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buffer, '\'');
             appendNewLine(buffer, pretty, 0);
             appendLineFinisher(buffer, pretty);
@@ -164,7 +164,7 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
                 appendStringWithSpace(buffer, storageDesign.getFormatedName(index.getLongName()));
                 appendStringWithSpace(buffer, "IS");
                 appendString(buffer, '\'');
-                appendString(buffer, index.getCommentInRDBMS());
+                appendString(buffer, index.getCommentInRDBMS().replace("'", "''"));
                 appendStringWithSpace(buffer, '\'');
                 appendNewLine(buffer, pretty, 0);
                 appendLineFinisher(buffer, pretty);
@@ -205,8 +205,8 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
         appendStringWithSpace(buffer, '(');
         appendNewLine(buffer, pretty, 0);
 
-        // When the index has an expression, it is written ahead of the columns with no comma
-        // between them, so a following column list runs straight on from the expression text.
+        // When the index has an expression, it is written ahead of the columns, separated from a
+        // following column list by a comma.
         if(indexProxy.getIndex().hasIndexExpression()){
             appendString(buffer, "     ");
             appendString(buffer, indexProxy.getIndex().getIndexExpression());
@@ -217,6 +217,9 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
         ColumnProxy[] columns = indexProxy.getColumnProxies();
         if (columns != null) {
             for (int cnt = 0; cnt < columns.length; cnt++) {
+                if (cnt == 0 && indexProxy.getIndex().hasIndexExpression()) {
+                    appendString(buffer, ",\n");
+                }
                 appendString(buffer, "     ");
                 appendString(buffer, storageDesign.getFormatedName(columns[cnt].getName()));
                 appendString(buffer, " ");
