@@ -43,7 +43,7 @@ public class SSBSchemaUDBv81 extends AbstractSSBUDB {
     }
     
     /**
-     * The comment text is placed between single quotes as it stands.
+     * The comment text is placed between single quotes, with any single quote in it doubled.
      */
     private void appendCommentOn(StringBuffer psb, SchemaUDBv81 schema, boolean pgeneratingIndividualFile) {
         appendNewLine(psb, pgeneratingIndividualFile, 0);
@@ -53,7 +53,8 @@ public class SSBSchemaUDBv81 extends AbstractSSBUDB {
         appendStringWithSpace(psb, ((StorageDesignUDB)getStorageDesign(schema)).getFormatedName(schema.getLongName()));
         appendStringWithSpace(psb, "IS");
         appendString(psb, '\'');
-        appendString(psb, schema.getCommentInRDBMS());
+        String comment = schema.getCommentInRDBMS();
+        appendString(psb, comment == null ? comment : comment.replace("'", "''"));
         appendStringWithSpace(psb, '\'');
         appendNewLine(psb, pgeneratingIndividualFile, 0);
         appendLineFinisher(psb, pgeneratingIndividualFile);
