@@ -452,9 +452,9 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 		ColumnProxyUDBv81 colProxy = null;
 		
 		boolean empty = true;
-		// A summary-query value of "NO" (case-insensitive) means an ordinary table. Any other
-		// value takes the summary path.
-		if (pTableProxy.getSummaryQuery().equalsIgnoreCase("NO")) {
+		// No proxy, or a summary-query value of "NO" (case-insensitive), means an ordinary table.
+		// Any other value takes the summary path.
+		if (pTableProxy == null || pTableProxy.getSummaryQuery().equalsIgnoreCase("NO")) {
 			appendNewLine(oStringBuffer, isDesignScript, 1);
 			// A table with no columns gets a "-- No columns" marker and no parentheses.
 			if (cols.length < 1) {
@@ -521,7 +521,8 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				
 				// After at least one column, empty is false, so the first table check constraint
 				// is preceded by a comma.
-				appendTableConstraintsDefinition(oStringBuffer, pTableProxy, isDesignScript, empty);
+				if (pTableProxy != null)
+					appendTableConstraintsDefinition(oStringBuffer, pTableProxy, isDesignScript, empty);
 
 				appendNewLine(oStringBuffer, isDesignScript, 1);
 				appendString(oStringBuffer, ')');
@@ -744,8 +745,9 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 	    } 
 
 	    /**
-	     * Writes the inline column CHECK. A named constraint requires a name of at most 18
-	     * characters. A name that is empty or longer than 18 produces an unnamed CHECK.
+	     * Writes the inline column CHECK. A named constraint requires the inline-column-check
+	     * setting and a name of at most 18 characters. A name that is empty or longer than 18
+	     * produces an unnamed CHECK.
 	     */
 	    private void appendColumnConstraint(StringBuffer oStringBuffer, Column col, ColumnProxyUDBv81 colProxy) {
 	    	if (col.hasConstraintsDefined()) {
@@ -755,7 +757,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 		
 	    			// With the inline-column-check setting on, both this named form and the
 	    			// unnamed form below are appended.
-	    			if ( (!"".equals(conName) && conName.length() <= 18) || col.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()){
+	    			if ( !"".equals(conName) && conName.length() <= 18 && col.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()){
 		    			appendStringWithSpace(oStringBuffer, "CONSTRAINT");
 			    		appendStringWithSpace(oStringBuffer, conName);
 				    	appendStringWithSpace(oStringBuffer, "CHECK");
@@ -911,8 +913,9 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 	}
 
 	/**
-	 * Writes a separate ALTER ... ADD CONSTRAINT ... CHECK for each column check whose name is
-	 * non-empty and under 19 characters, that is at most 18. These are the same names
+	 * When the inline-column-check setting is off, writes a separate ALTER ... ADD CONSTRAINT ...
+	 * CHECK for each column check whose name is non-empty and under 19 characters, that is at
+	 * most 18. These are the same names
 	 * appendColumnConstraint accepts for its named form.
 	 */
 	private void appendColumnCheckConstraints(StringBuffer oStringBuffer, TableProxy pTableProxy, boolean isDesignScript)
@@ -925,7 +928,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				String ruleString = col.getConstraintsText(storageDesign.getFormatedName(ca[cai].getName()));
 				String conName = col.getConstraintName();
 				
-				if(!"".equals(ruleString) && !"".equals(conName) && conName.length() < 19){
+				if(!"".equals(ruleString) && !"".equals(conName) && conName.length() < 19 && !col.getDesign().getAppView().getSettings().isGenerateInlineColumnCC()){
 					appendNewLine(oStringBuffer, isDesignScript, 0);
 					appendNewLine(oStringBuffer, isDesignScript, 0);
 					appendStringWithSpace(oStringBuffer, ALTER);
@@ -1180,10 +1183,10 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
         
         // table constraints
         if(pTableProxy.getTableCheckConstraints().size()>0){
-            // A comma is written here before the table constraints whenever a column option came
-            // first.
-            if(!first) appendComma(pStringBuffer); else first = false;
+            // appendTableConstraintsDefinition writes the comma before the table constraints
+            // whenever a column option came first.
             appendTableConstraintsDefinition(pStringBuffer, pTableProxy, pIsDesignScript, first);
+            first = false;
         }
         
         if(pTable.isOidIsPK() && pTable.isRoot()){
