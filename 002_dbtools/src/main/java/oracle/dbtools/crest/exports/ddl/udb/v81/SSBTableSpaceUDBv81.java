@@ -78,7 +78,8 @@ public class SSBTableSpaceUDBv81
     appendStringWithSpace(lSql, this.storageDesign.getFormatedName(tableSpace.getLongName()));
     appendStringWithSpace(lSql, "IS");
     appendString(lSql, '\'');
-    appendString(lSql, tableSpace.getCommentInRDBMS());
+    String comment = tableSpace.getCommentInRDBMS();
+    appendString(lSql, comment == null ? comment : comment.replace("'", "''"));
     appendStringWithSpace(lSql, '\'');
     appendNewLine(lSql, pretty, 0);
     appendLineFinisher(lSql, pretty);
