@@ -124,7 +124,7 @@ public class SSBTableViewProxyUDBv81
           if ("YES".equalsIgnoreCase(proxy.getFederated()))
           {
             if (script.toUpperCase().indexOf("CREATE FEDERATED") == -1) {
-              appendStringWithSpace(lSql, script.toUpperCase().replaceFirst("CREATE", "CREATE FEDERATED"));
+              appendStringWithSpace(lSql, script.replaceFirst("(?i)CREATE", "CREATE FEDERATED"));
             } else {
               appendStringWithSpace(lSql, script);
             }
