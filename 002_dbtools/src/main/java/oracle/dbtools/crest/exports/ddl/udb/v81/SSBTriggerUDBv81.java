@@ -55,10 +55,10 @@ public class SSBTriggerUDBv81 extends AbstractSSBUDB {
 		appendStringWithSpace(id, "TRIGGER");
 		appendStringWithSpace(id, sd.getFormatedName(p.getLongName()));
 		appendStringWithSpace(id, "IS");
-		// The comment text goes in single quotes as written, so any quote inside it is not
+		// The comment text goes in single quotes, and any quote inside it is
 		// doubled.
 		appendString(id, '\'');
-		appendString(id, comment);
+		appendString(id, comment.replace("'", "''"));
 		appendStringWithSpace(id, '\'');
 		// append new line before finalizer if format is pretty print
 		appendNewLine(id, pp, 0);
