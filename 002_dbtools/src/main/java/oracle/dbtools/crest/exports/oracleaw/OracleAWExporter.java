@@ -293,6 +293,7 @@ public class OracleAWExporter {
         try  {
         	// Keeps only the part after '@' of the connection's URL for the messages.
         	connectString = connection.getMetaData().getURL();
+        	user = connection.getMetaData().getUserName();
         	int index = connectString.indexOf( '@' );
         	if ( index >= 0 ){
         		connectString = connectString.substring( index + 1 );
@@ -2716,7 +2717,7 @@ public class OracleAWExporter {
 						// Derived measures always reach here, because those mapped in measMap were
 						// deleted above. OLAP measures are sent to the database with Alter; the
 						// others with Create.
-						if ( amesure == null || this.overwrite ){
+						if ( amesure == null || this.overwrite || amesure instanceof DerivedMeasure ){
 							Measure mes = null;
 							if (m.isDefinedAsOracleAWCalculated()){
 								if ( m.getOracleAWFormulaType().equalsIgnoreCase( 
@@ -2933,13 +2934,13 @@ public class OracleAWExporter {
 		}
 		else afolder = this.globalAW.createMeasureFolder();
     	
-   		// Create is called before the names are set.
-   		afolder.Create( awConnection );
-    	
 		afolder.setName( mf.awfolder.getName() );
 		afolder.setShortName( mf.awfolder.getShortName() );
 		afolder.setLongName( mf.awfolder.getLongName() );
 		afolder.setPluralName( mf.awfolder.getPluralName() );
+
+   		// Create is called once the names are set.
+   		afolder.Create( awConnection );
 
 		// restore measurelist
 		for  (int i=0; i < mf.measures.size(); i++ ){
@@ -3162,6 +3163,7 @@ public class OracleAWExporter {
 							String err = x.toString();
 							LOGGER.error( "Failure to write XML string to file: " + fileName+"\n", x );
 							System.out.println( "Failure to write XML string to file: " + fileName+"\n"+err );
+							JOptionPane.showMessageDialog(Ide.getMainWindow(), err, Messages.getString("OracleAWExporter.Error"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 						}
                         return;
                 	}
