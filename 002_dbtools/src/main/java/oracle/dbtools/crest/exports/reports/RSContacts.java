@@ -51,16 +51,14 @@ public class RSContacts
     
     String ovidDesign = (String)mapOfOVIDS.get(design.getObjectID());
     
-    // Takes the same key as ovidDesign, so Business_Info_OVID receives the design's OVID rather
-    // than an OVID looked up for businessInfoDesign.
-    String ovidBusinessInfoDesign = (String)mapOfOVIDS.get(design.getObjectID());
+    // Business_Info_OVID receives the OVID looked up for businessInfoDesign.
+    String ovidBusinessInfoDesign = (String)mapOfOVIDS.get(businessInfoDesign.getObjectID());
     String contactOVID;
     String email;
     String location;
     String telephone;
     String resourceLocator;
-    // getBusinessInfoDesign() is dereferenced without a check, so a design without one throws
-    // here.
+    // getBusinessInfoDesign() is dereferenced without a check, so a design without one throws.
     for (Iterator iterator = businessInfoDesign.getContactSet().iterator(); iterator.hasNext();)
     {
       BIContact contact = (BIContact)iterator.next();
