@@ -32,8 +32,8 @@ public class RSEmails extends RSGeneral {
         BIEmail email = null;
         String designOVID = (String) guidMap.get(design.getObjectID());
         String emailOVID = null;
-        // Business_Info_OVID is the design's OVID, the same value as Design_OVID.
-        String biOVID = (String) guidMap.get(design.getObjectID());
+        // Business_Info_OVID is the business info object's OVID.
+        String biOVID = (String) guidMap.get(biDesign.getObjectID());
         for (Iterator it = biDesign.getEmailSet().iterator(); it.hasNext();) {
             email = (BIEmail) it.next();
             // Reuses an OVID already mapped for this e-mail, or makes and registers one, so the
