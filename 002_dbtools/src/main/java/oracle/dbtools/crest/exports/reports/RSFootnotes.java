@@ -21,8 +21,8 @@ public class RSFootnotes extends RSGeneral {
 		
 		if(obj instanceof Process){
 			String faqText = ((Process)obj).getFootNote();
-			// The footnote is trimmed before the null check below, so a null footnote throws here.
-			faqText = faqText.trim();
+			// The footnote is trimmed only when it is set; a null footnote is skipped below.
+			if (faqText != null) faqText = faqText.trim();
 			if ((faqText != null && !("").equalsIgnoreCase(faqText))) {
 
 				PreparedStatement pstmt = conn
