@@ -33,9 +33,8 @@ public class RSLocations extends RSGeneral {
 		BusinessInfoDesign businessInfo = design.getBusinessInfoDesign();
 		String design_OVID = (String) oidToOVID.get(design.getObjectID());
 
-		// This is looked up with the design's object ID, so Business_Info_OVID gets the same value
-		// as Design_OVID.
-		String businessInfo_OVID = (String) oidToOVID.get(design.getObjectID());
+		// This is looked up with the business info's object ID.
+		String businessInfo_OVID = (String) oidToOVID.get(businessInfo.getObjectID());
 
 		Iterator locations = businessInfo.getLocationSet().iterator();
 		while (locations.hasNext()){
