@@ -54,9 +54,9 @@ public class RSMeasurements extends RSGeneral {
                         statement.setString(2, modelOVID);
                         statement.setString(3, design.getName());
 
-                        // Model_OVID is given the design part's object ID, not an entry from
+                        // Model_OVID is given the design part's OVID, taken from or recorded in
                         // mappingOvid.
-                        statement.setString(4, measurement.getDesignPart().getObjectID());
+                        statement.setString(4, getOrCreateOVID(mappingOvid, measurement.getDesignPart().getObjectID()));
                         statement.setString(5, measurement.getDesignPart().getName());
                         statement.setString(6, measurement.getObjectID());
                         statement.setString(7, measurementOvid);
