@@ -31,12 +31,18 @@ public class RSStructuredTypes extends RSGeneral {
                         + "Super_Type_OVID, Super_Type_Name, Predefined, ST_Final, ST_Instantiable, Model_OVID, Model_Name) "
                         + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
+        // A fresh OVID is generated for every type first, replacing any value already mapped,
+        // so a supertype's OVID is known wherever it appears in the iteration.
         Iterator iterator = dataTypesDesign.getStructuredTypeSet().iterator();
         while (iterator.hasNext()) {
+            StructuredType t = (StructuredType) iterator.next();
+            overriddenOvids.put(t.getObjectID(), new GUID().toString());
+        }
+
+        iterator = dataTypesDesign.getStructuredTypeSet().iterator();
+        while (iterator.hasNext()) {
             StructuredType stype = (StructuredType) iterator.next();
-            // A fresh OVID is always generated and replaces any value already mapped for this
-            // type.
-            String objectOVID = new GUID().toString();
+            String objectOVID = (String) overriddenOvids.get(stype.getObjectID());
             // Stored before later exports so attributes and methods can find this type's OVID by
             // lookup.
             overriddenOvids.put(stype.getObjectID(), objectOVID);
@@ -51,7 +57,7 @@ public class RSStructuredTypes extends RSGeneral {
 
             if (stype.getParentType() != null) {
                 st.setString(7, stype.getParentType().getObjectID());
-                // A supertype later in the iteration has no entry yet, so its OVID may be null
+                // A supertype outside this set may have no entry, so its OVID may be null
                 // here.
                 st.setString(8, (String) overriddenOvids.get(stype.getParentType().getObjectID()));
                 st.setString(9, stype.getParentType().getName());
