@@ -47,11 +47,11 @@ public class RSTableIncludeScripts extends RSGeneral {
 		// Only the empty string is skipped. A null script would fail at length().
 		if (!"".equalsIgnoreCase(script)) {
     		counter = 0;
-    		// Cuts off pieces while more than 4000 characters remain. The remainder is written
+    		// Cuts off pieces while more than 4000 bytes remain. The remainder is written
     		// after the loop.
-    		while (script.length() > 4000) {
+    		while (utf8Length(script) > 4000) {
     			counter ++;
-                String part = script.substring(0,4000);
+                String part = script.substring(0,Math.min(4000, script.length()));
                 // Starts from the character count so that a failed encoding check still splits at
                 // 4000 characters.
                 int bytes = 4000;
@@ -61,13 +61,17 @@ public class RSTableIncludeScripts extends RSGeneral {
                 	// fall back to the character count
                 }
                 if (bytes > 4000) {
-                	// Shortens the piece by the UTF-8 excess. Example: 4000 chars encoding to 4300
-                	// bytes give a 3700-char piece. Multi-byte characters in the kept part can
-                	// still leave it above 4000 bytes.
-                	part = script.substring(0,4000-(bytes-4000));
-                	script = script.substring(4000-(bytes-4000));
+                	// Shortens the piece by a third of the UTF-8 excess, rounded up, until it fits,
+                	// as no character encodes to more than 3 bytes.
+                	int end = part.length();
+                	while (bytes > 4000) {
+                		end -= (bytes - 4000 + 2) / 3;
+                		part = script.substring(0,end);
+                		bytes = utf8Length(part);
+                	}
+                	script = script.substring(end);
                 } else {
-                	script = script.substring(4000);
+                	script = script.substring(part.length());
                 }
 
                 preparedStatement.setString(1, table.getObjectID());
@@ -80,7 +84,7 @@ public class RSTableIncludeScripts extends RSGeneral {
                 preparedStatement.setString(7, (String)map.get(table.getDesign().getObjectID()));
                 preparedStatement.executeUpdate();
     		}
-    		// Writes the final piece of at most 4000 characters, or the whole script if it was
+    		// Writes the final piece of at most 4000 bytes, or the whole script if it was
     		// never longer than that.
     		if (script.length() > 0) {
     			counter ++;
@@ -94,5 +98,14 @@ public class RSTableIncludeScripts extends RSGeneral {
                 preparedStatement.executeUpdate();
     		}		
         }
+	}
+
+	private static int utf8Length(String s) {
+		try {
+			return s.getBytes("UTF-8").length;
+		} catch (Exception ex) {
+			// fall back to the character count
+			return s.length();
+		}
 	}
 }
