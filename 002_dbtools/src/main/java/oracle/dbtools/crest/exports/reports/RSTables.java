@@ -11,7 +11,6 @@ import oracle.dbtools.crest.model.ClassificationType;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
-import oracle.dbtools.crest.util.GUID;
 
 /**
  * Exports every table of every relational design to DMRS_TABLES, then each table's dependent rows
@@ -51,9 +50,10 @@ public class RSTables extends RSGeneral {
             while (iter.hasNext()) {
                 table = (Table)iter.next();
 
-                // Each run gives every table a new OVID. RSTableConstraints, RSTableIncludeScripts
+                // Each table gets one OVID per run, possibly already created by a subtype exported
+                // earlier. RSTableConstraints, RSTableIncludeScripts
                 // and the other child exporters read it from the map.
-                String ovid = new GUID().toString();
+                String ovid = getOrCreateOVID(map, table.getObjectID());
                 map.put(table.getObjectID(), ovid);
                 
                 preparedStatement.setString(1, table.getName());
