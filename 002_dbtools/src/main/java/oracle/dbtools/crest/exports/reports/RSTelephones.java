@@ -33,9 +33,8 @@ public class RSTelephones extends RSGeneral {
 		
 		String designOVID = (String)map.get(design.getObjectID());
         
-        // The business info OVID is read with the design's object ID, so it always equals
-        // designOVID.
-        String biOVID = (String)map.get(design.getObjectID());
+        // The business info OVID is read with the business info's object ID.
+        String biOVID = (String)map.get(businessInfoDesign.getObjectID());
         
 		Iterator iter = businessInfoDesign.getPhoneSet().iterator();
         while (iter.hasNext()) {
