@@ -56,6 +56,8 @@ public class ReportsHandler {
 				success = checkDB();
 
 				if (success) {
+					// The export runs as one transaction, committed once below.
+					this.connection.setAutoCommit(false);
 					this.monitor.setNote(Messages.getString("ReportsHandler.ExportingDesign"));
 					this.monitor.setProgress(5);
 					// Design goes first because later rows look up the design OVID in the map.
@@ -145,7 +147,7 @@ public class ReportsHandler {
 	private boolean checkDB() throws Exception {
 		boolean setAutoCommit;
 		if (this.connection != null) {
-			// Auto-commit is turned off only during the check and restored in finally, even on
+			// Auto-commit is turned off during the check and restored in finally, even on
 			// early return.
 			setAutoCommit = this.connection.getAutoCommit();
 			this.connection.setAutoCommit(false);
