@@ -57,11 +57,10 @@ public class SchemaFactory {
 	 * @param conn
 	 *            - JDBC Connection to check for an existing schema
 	 * @return float version of schema installed, NO_SCHEMA_VERSION if no version
-	 *         is installed. A version that differs from the supported ones is
-	 *         returned as read.
+	 *         is installed.
 	 * @throws Exception
-	 *             declared only; errors other than SQL errors while reading the
-	 *             version are ignored.
+	 *             DifferentVersionException for an unsupported version; other
+	 *             errors besides SQL errors while reading the version are ignored.
 	 */
 	public static float schemaVersion(Connection conn) throws Exception {
 		// Stays NO_SCHEMA_VERSION when the installation table exists but has no rows.
@@ -84,8 +83,8 @@ public class SchemaFactory {
 				// conversion of a literal value like 1.6.
 				if (!(currentSchemaVersion_ == PERSISTENCE_VERSION ||
 					  currentSchemaVersion_ == SUPERSEDED_VERSION)) {
-					// The exception is swallowed by the empty catch below, so an unsupported
-					// version is still returned as read rather than failing.
+					// The catch below rethrows this exception, so an unsupported version
+					// fails rather than being returned.
 					throw new DifferentVersionException();
 				}
 			}
@@ -106,6 +105,9 @@ public class SchemaFactory {
 				currentSchemaVersion_ = NO_SCHEMA_VERSION;
 			}
 		} catch(Exception ex) {
+			if (ex instanceof DifferentVersionException) {
+				throw ex;
+			}
 		}
 		finally {
 			// Each close has its own try so that one failure does not leave the other resources
@@ -771,6 +773,7 @@ public class SchemaFactory {
 				isr.close();
 				fis.close();
 			}
+			result = true;
 		}catch(SQLException ex){
 			LOGGER.error("SchemaFactory loadPLSQLStoredProcedures : Error = " + ex.getMessage());
 			// Only SQL errors reach the user as a dialog. The method then continues to the finally
