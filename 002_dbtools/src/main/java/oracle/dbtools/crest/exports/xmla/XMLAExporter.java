@@ -618,7 +618,7 @@ public class XMLAExporter implements XMLAConstants{
 			Hierarchy hierarchy = (Hierarchy)iter.next();
 			//cannot export Value Based Hierarchies
 			if (hierarchy.getLevels().size() == 1 && ((Level)hierarchy.getLevels().get(0)).isValueBasedHierarchy()) {
-				break;
+				continue;
 			}
 			content.append(NEW_LINE);
 			appendTabs(5);
