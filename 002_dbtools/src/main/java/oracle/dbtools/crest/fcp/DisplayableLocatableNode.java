@@ -180,9 +180,11 @@ public class DisplayableLocatableNode extends DefaultMutableTreeNode implements 
 	}
 	
 	private static void addFolderEntries(File folderLocation, List<File> list){
-		// listFiles returns null for a missing or unreadable folder, which makes the loop below
-		// throw.
+		// listFiles returns null for a missing or unreadable folder, which adds nothing.
 		File[] files = folderLocation.listFiles(); 
+		if (files == null) {
+			return;
+		}
 		File f;
 		for (int i=0; i<files.length; i++) {
 			f = files[i];
