@@ -90,6 +90,8 @@ public class EXTDropHandler implements DropTargetListener {
 
 	private boolean copy_mode = false;
 
+	private volatile boolean importRunning = false;
+
 	private static final Logger LOGGER = new Logger(EXTDropHandler.class);
 
 	public EXTDropHandler() {
@@ -307,6 +309,11 @@ public class EXTDropHandler implements DropTargetListener {
 	}
 
 	public void drop(DropTargetDropEvent event) {
+		if (importRunning) {
+			// Refuse the drop while an earlier import is still running
+			event.rejectDrop();
+			return;
+		}
 		DataFlavor flavor = chooseDropFlavor(event);
 
 		if (flavor == null) {
@@ -355,8 +362,8 @@ public class EXTDropHandler implements DropTargetListener {
 			return;
 		}
 
-		// Per-drop state is reset here, not in the worker, so a drop starting while an earlier
-		// Runner is still running overwrites the lists and the connection that Runner reads.
+		// Per-drop state is reset here, not in the worker. Drops are refused while an earlier
+		// Runner is still running, so the lists and the connection it reads are not overwritten.
 		selectedObjects.clear();
 		droppedTables.clear();
 		droppedViews.clear();
@@ -374,6 +381,7 @@ public class EXTDropHandler implements DropTargetListener {
 			// dropObject runs on the event thread and may query the database. The import itself
 			// runs in Runner on a separate thread.
 			dropObject(transferData);
+			importRunning = true;
 			new Thread(new Runner()).start();
 		} else if (transferData instanceof TransferablesList) {
 			try {
@@ -393,6 +401,7 @@ public class EXTDropHandler implements DropTargetListener {
 				}
 				// The worker starts even when no element yielded a node. Runner does nothing when
 				// dropObject never set a connection.
+				importRunning = true;
 				new Thread(new Runner()).start();
 			} catch (Exception e) {
 			}
@@ -1229,6 +1238,7 @@ public class EXTDropHandler implements DropTargetListener {
 	private class Runner implements java.lang.Runnable {
 
 		public void run() {
+			try {
 			if (currentConnection != null) {
 				ImportLogger importLogger = new ImportLogger();
 				ProgressDialog progressDialog = null;
@@ -1352,12 +1362,13 @@ public class EXTDropHandler implements DropTargetListener {
 					}
 
 					catch (Exception e) {
+						LOGGER.error("EXTDropHandler.Runner.run():", e);
 					}
 
 					finally {
-						// PK change propagation is turned off before the extraction and left off
-						// afterwards as well.
-						appView.getCurrentDesign().setPropagatePKChahges(false);
+						// PK change propagation is turned off before the extraction and turned on
+						// again afterwards.
+						appView.getCurrentDesign().setPropagatePKChahges(true);
 					}
 					progressDialog.setNote(Messages.getString("EXTDropHandler.RearrangeObjects"));
 					progressDialog.setProgress(85);
@@ -1468,6 +1479,9 @@ public class EXTDropHandler implements DropTargetListener {
 				} finally {
 					progressDialog.close();
 				}
+			}
+			} finally {
+				importRunning = false;
 			}
 		}
 	}
