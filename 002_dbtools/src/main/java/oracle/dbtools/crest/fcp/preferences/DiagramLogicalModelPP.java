@@ -164,10 +164,9 @@ final class DiagramLogicalModelPP extends AbstractPP {
 		this.settings.setNotation(this.cbNotation.getSelectedIndex());
 
 		getApplicationView();
-		// Settings change only outside the viewer and for a design that is not new, which differs
-		// from the rule that enables the combo.
+		// Settings change under the same rule that enables the combo.
 		if (!ApplicationView.IS_VIEWER
-				&& !getApplicationView().getCurrentDesign().isNewDesign())
+				|| getApplicationView().getCurrentDesign().isNewDesign())
 			this.settings
 					.setLogicalTypeForDomainPresentation(this.cbDomainPresentation
 							.getSelectedItem() == USE_LOGICAL_TYPE);
