@@ -244,6 +244,9 @@ final class ModelPP extends AbstractPP {
 		designLevelPreferredDomainsList = new ArrayList<PreferredDomain>(); 
 		// Keep saved preferred domains that are not among the preferred domains of this design
 		for(PreferredDomain savedPreferredDomain : (List<PreferredDomain>)savedPreferredDomainsList) {
+			if(preferredDomainsContainerList.isEmpty() && !designLevelPreferredDomainsList.contains(savedPreferredDomain)) {
+				designLevelPreferredDomainsList.add(savedPreferredDomain);
+			}
 			for(PreferredDomain prefDomain : preferredDomainsContainerList) {
 				// When a later preferred domain matches, any copy added by an earlier non-match is
 				// taken out again, and the scan for this saved entry stops.
