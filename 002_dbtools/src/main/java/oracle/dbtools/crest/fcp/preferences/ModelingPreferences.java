@@ -315,9 +315,8 @@ public final class ModelingPreferences extends HashStructureAdapter{
 		setDefaultSystemTypesPath(settings.getDefaultSystemTypesPath());
 		setShowSelectRelModelDialog(settings.showSelectRelModelDialog());
 		setShowPropertiesDialogOnNew(settings.showPropertiesDialogOnNew());
-		// The load-on-open flag is taken from isRestorePreviousDLSettingsAfterClose, so both
-		// stored flags always end up equal.
-		setLoadDLSettingsOnOpen(settings.isRestorePreviousDLSettingsAfterClose());
+		// The load-on-open flag and the restore flag are each taken from their own getter.
+		setLoadDLSettingsOnOpen(settings.isLoadDLSettingsOnOpen());
 		setRestorePreviousDLSettingsAfterClose(settings.isRestorePreviousDLSettingsAfterClose());
 		// The reload-last-state flag is not written here, so its stored value is left unchanged.
 		setShowImportLog(settings.showImportLog());
