@@ -103,7 +103,7 @@ final class NamingStandardPP extends AbstractPP implements NamingConstants {
                 // Choosing "Character" is the only case where the custom character field is
                 // usable. Any other choice resets it to a single space and disables it, so a stale
                 // character is not saved with a non-character separator.
-                if (selectedString.equals(character)) {
+                if (character.equals(selectedString)) {
                     characterField.setEnabled(true);
                     characterField.setEditable(true);
                 } else {
@@ -393,7 +393,7 @@ final class NamingStandardPP extends AbstractPP implements NamingConstants {
         // messages, so the key, not the label, is what gets persisted. If no label matches, the
         // key stays empty and an empty separator key is saved.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            if (entry.getValue().equals(separatorBox.getSelectedItem().toString())) {
+            if (entry.getValue().equals(separatorBox.getSelectedItem())) {
                 key = (String) entry.getKey();
                 break;
             }
