@@ -227,7 +227,7 @@ public abstract class VCSClientHelper<L, R, S, U, I, D, P> {
 		String designPath = design.getStoragePath();
 		if (isVersioned(designPath)) {
 			if (!hasProperties(design)) {
-				File[] files = { new File(design.getStorageName()),
+				File[] files = { new File(design.getStorageName() + (design.isCompressedDesign() ? "z" : "")),
 						new File(designPath) };
 				if (showMessage) {
 					JOptionPane.showMessageDialog(
@@ -978,7 +978,7 @@ public abstract class VCSClientHelper<L, R, S, U, I, D, P> {
 	}
 
 	/**
-	 * For a browser view, the selected tree object is cast directly to StorableObject.
+	 * For a browser view, the design comes from the selected tree object when it is a StorableObject.
 	 */
 	public static Design getSelectionDesign(View view) {
 		if (view instanceof DataModelerChangeListWindow) {
@@ -986,7 +986,7 @@ public abstract class VCSClientHelper<L, R, S, U, I, D, P> {
 		} else if (view instanceof BrowserDockable) {
 			Object selectedObject = ((BrowserPanel) ((BrowserDockable) view)
 					.getBrowser()).getJTree().getLastSelectedPathComponent();
-			return ((StorableObject) selectedObject).getDesign();
+			return selectedObject instanceof StorableObject ? ((StorableObject) selectedObject).getDesign() : null;
 		} else if (view instanceof DMDiagramEditor) {
 			return ((DMDiagramEditor) view).getDesignPartView().getDesign();
 		} else if (view instanceof SVNViewPropertiesWindow) {
