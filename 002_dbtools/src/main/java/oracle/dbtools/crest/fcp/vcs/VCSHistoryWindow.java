@@ -599,6 +599,7 @@ public abstract class VCSHistoryWindow<L> extends DockableWindow
 	public void setFilePaths(File[] filePaths)
 	{
 		// Only the first path is shown in the label; an empty array throws here.
+		storableObjectStatus = null;
 		fileLabel.setText(filePaths[0].getPath());
 		init(filePaths, ApplicationView.getInstance().getCurrentDesign());
 		refresh();
@@ -790,8 +791,8 @@ public abstract class VCSHistoryWindow<L> extends DockableWindow
 		@Override
 		public void update()
 		{
-			// exactly two revisions are needed for a comparison
-			setEnabled(historyTable.getSelectedRowCount() == 2);
+			// exactly two revisions of a single object are needed for a comparison
+			setEnabled(storableObjectStatus != null && historyTable.getSelectedRowCount() == 2);
 		}
 
 		@Override
