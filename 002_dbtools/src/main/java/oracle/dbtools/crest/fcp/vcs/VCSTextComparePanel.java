@@ -51,11 +51,13 @@ public abstract class VCSTextComparePanel extends JPanel {
 		okButon.setPreferredSize(MessageDialogs.BUTTON_SIZE);
 		okButon.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				// The flag is set before saving, so isOk is true even if the write then fails and
-				// is only logged.
+				// The flag is set before saving; save clears it if the write fails, and the panel
+				// then stays open.
 				isOk = true;
 				save();
-				closeParent();
+				if (isOk) {
+					closeParent();
+				}
 			}
 		});
 		butPanel.add(okButon);
@@ -87,6 +89,7 @@ public abstract class VCSTextComparePanel extends JPanel {
 					fw.close();
 				}
 			} catch (IOException e) {
+				isOk = false;
 				LOGGER.error(e);
 			}
 		}
