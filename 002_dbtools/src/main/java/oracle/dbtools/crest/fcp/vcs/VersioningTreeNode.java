@@ -200,9 +200,11 @@ public class VersioningTreeNode extends DisplayableLocatableNode {
             Map changeRequests = (Map) nodesMap.get(ChangeRequest.class);
             if (changeRequests != null) {
                 refreshNodes(changeRequests, conflict);
-                // The selected design is dereferenced without a null check here. Below, the
-                // process-model update checks it first.
-                refreshChangeRequestsList(DataModelerChangeList.getSelectedDesign());
+                // The list is reloaded only when a design is selected. Below, the
+                // process-model update checks it first as well.
+                if (DataModelerChangeList.getSelectedDesign() != null) {
+                    refreshChangeRequestsList(DataModelerChangeList.getSelectedDesign());
+                }
             }
 
             Map businessNodes = (Map) nodesMap.get(BusinessInfoDesign.class);
@@ -747,7 +749,7 @@ public class VersioningTreeNode extends DisplayableLocatableNode {
         }
         
         // The grouping is keyed by designPartClass, but this removal looks up each part by
-        // dp.getClass(). The part must have been grouped under its exact runtime class.
+        // dp.getClass(). A part whose runtime class was not grouped is only cleared of files.
         removeLocalFiles(storageDesignsToRemove, "Objects.local", typeMap); //$NON-NLS-1$
         removeLocalFiles(diagramsDesignPartsToRemove, "Diagrams.local", typeMap); //$NON-NLS-1$
         removeLocalFiles(absentDesigns, "Objects.local"); //$NON-NLS-1$
@@ -1498,7 +1500,10 @@ public class VersioningTreeNode extends DisplayableLocatableNode {
         for (DesignPart dp : designPartsToRemove) {
             removeLocalFiles(dp, fileName);
             // Drop the design part from the type map.
-            ((Map) allDesignPartsTypeMap.get(dp.getClass())).remove(dp);
+            Map designPartMap = (Map) allDesignPartsTypeMap.get(dp.getClass());
+            if (designPartMap != null) {
+                designPartMap.remove(dp);
+            }
         }
     }
     
