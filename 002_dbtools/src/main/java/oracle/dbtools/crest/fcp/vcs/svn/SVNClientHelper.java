@@ -1251,8 +1251,8 @@ public class SVNClientHelper extends
 		Design currentDesign = getCurrentDesign();
 		List<VersioningTreeNode> vtNodes = null;
 		if (currentDesign != null) {
-			// Only the merged statuses are converted, so this returns the same list as
-			// getLastMergedObjects. conflictStatuses is never read.
+			// Only the merged statuses are converted here. Conflicted statuses are converted
+			// by getLastConflictedObjects.
 			List<StorableObjectStatus> statuses = convertToStorableObjectStatuses(currentDesign, getMergedObjectsEventHandler().getSVNStatuses(), false, false);
 			if (statuses.size() > 0) {
 				vtNodes = new ArrayList<VersioningTreeNode>();
@@ -1273,7 +1273,7 @@ public class SVNClientHelper extends
 		Design currentDesign = getCurrentDesign();
 		List<VersioningTreeNode> vtNodes = null;
 		if (currentDesign != null) {
-			List<StorableObjectStatus> statuses = convertToStorableObjectStatuses(currentDesign, getMergedObjectsEventHandler().getSVNStatuses(), false, false);
+			List<StorableObjectStatus> statuses = convertToStorableObjectStatuses(currentDesign, getMergedObjectsEventHandler().conflictStatuses, false, false);
 			if (statuses.size() > 0) {
 				vtNodes = new ArrayList<VersioningTreeNode>();
 				for (StorableObjectStatus status : statuses) {
