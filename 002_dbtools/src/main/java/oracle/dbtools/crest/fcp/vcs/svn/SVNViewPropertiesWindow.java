@@ -88,6 +88,7 @@ public class SVNViewPropertiesWindow extends SVNPropertiesWindow {
                 updatePropertiesTable(v);
             } else {
                 readOnly = false;
+                properties = null;
                 File[] files = DisplayableLocatableNode.convertToFileArray(selectNodes, false);
                 updatePropertieTable(files);
             }
