@@ -406,8 +406,8 @@ public class DMSVNOperationCommit extends AbstractSVNOperation {
             SVNOperationLogger.getInstance().beginOperation(client, info);
             File[] files = SVNUtil.toFiles(urls);
             for (int i = 0; i < files.length; i++) {
-                // The loop stops at the first file whose repository text status is NONE, so files
-                // after it are not checked.
+                // A file whose repository text status is NONE is skipped, and the files after it
+                // are still checked.
                 if (!client.getSingleStatus(files[i]).getRepositoryTextStatus().equals(SVNStatusKind.NONE)) {
                     Long currentRevision = client.getInfo(files[i]).getLastChangedRevision().getNumber();
                     Long oldRevision =  client.getInfoFromWorkingCopy(files[i]).getRevision().getNumber();                    
@@ -418,7 +418,7 @@ public class DMSVNOperationCommit extends AbstractSVNOperation {
                         updatedFiles.add(files[i]);
                     }
                 } else {
-                    break;
+                    continue;
                 }
             }
         } finally {
