@@ -19,7 +19,8 @@ public class SVNDesignHistoryCommand extends SVNVersionHistoryCommand {
      * This overrides isAvailable directly, so any checks done in the base isAvailable are skipped.
      */
     public boolean isAvailable() {
-        return ApplicationView.getInstance().getCurrentDesign().isVersioned();
+        Design currentDesign = ApplicationView.getInstance().getCurrentDesign();
+        return currentDesign != null && currentDesign.isVersioned();
     }
     
     
