@@ -134,8 +134,8 @@ public class SVNMergeDesignCommand extends SVNOperationMerge {
 			String fileName = ApplicationView.getInstance().getCurrentDesign().getName() 
 				+ ".dmd";
 			// Guarantees a trailing slash so the design file name appends as a path segment. An
-			// empty field would throw here.
-			if (urlBuf.charAt(urlBuf.length()-1) != '/') {
+			// empty field is left empty.
+			if (urlBuf.length() > 0 && urlBuf.charAt(urlBuf.length()-1) != '/') {
 				urlBuf.append('/');
 			}
 			String mergeUrl = urlBuf.toString();
