@@ -627,7 +627,7 @@ public class SVNMergeWindow extends SVNHistoryWindow {
 					.getDeletedFiles();
 			File[] fs = null;
 			// For a folder only its direct files are taken, not subfolders. listFiles returns null
-			// for an unreadable path, which would fail the loop below.
+			// for an unreadable path, which is treated as having no files.
 			if (status.getFilePath().isFile()) {
 				fs = new File[] {status.getFilePath()};
 			}
@@ -640,6 +640,9 @@ public class SVNMergeWindow extends SVNHistoryWindow {
 					}
 					
 				});
+			}
+			if (fs == null) {
+				fs = new File[0];
 			}
 			for (File file: fs) {
 				ISVNInfo info = SVN_CLIENT_HELPER.doInfo(file);
