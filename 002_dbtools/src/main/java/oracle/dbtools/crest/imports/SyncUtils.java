@@ -276,13 +276,15 @@ public class SyncUtils {
 								// record passed to the handler.
 								SchemaSqlServer schema = (SchemaSqlServer) ((StorageDesignSqlServerv2k5) storageDesign)
 										.getSchemaSet().getByName(schemaName);
-								String owner = schema.getSourceObjSchema();
-								String uid = schema.getUid();
-								DBUserSqlServer schemaUser = new DBUserSqlServer(true, schemaName, "Schema");
-								schemaUser.setDb(owner);
-								schemaUser.setId(uid);
-								schemaUser.setUid(uid);
-								schemas0.put(schemaName, schemaUser);
+								if (schema != null) {
+									String owner = schema.getSourceObjSchema();
+									String uid = schema.getUid();
+									DBUserSqlServer schemaUser = new DBUserSqlServer(true, schemaName, "Schema");
+									schemaUser.setDb(owner);
+									schemaUser.setId(uid);
+									schemaUser.setUid(uid);
+									schemas0.put(schemaName, schemaUser);
+								}
 							}
 						}
 					}
