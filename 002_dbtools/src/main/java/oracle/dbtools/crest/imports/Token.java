@@ -284,7 +284,7 @@ public class Token {
 				last = token;
 				i++;
 			}
-			if (i < num) {
+			if (i <= num) {
 				last = "";
 			}
 			return last.trim();
@@ -1025,6 +1025,9 @@ public class Token {
 					name = getFirstToken(nextName);
 					alias = getStringAfter(nextName, getFirstToken(nextName));
 				}
+			} else {
+				name = getFirstToken(nextName);
+				alias = getStringAfter(nextName, getFirstToken(nextName));
 			}
 
 			String toAdd;
@@ -1052,7 +1055,7 @@ public class Token {
 		if (s1.toUpperCase().trim().startsWith(s2.toUpperCase().trim() + " "))
 			return true;
 		else
-			return replaceAll(s1, " ", " ").toUpperCase().trim().startsWith(s2.toUpperCase().trim() + " ");
+			return replaceAll(s1, " +", " ").toUpperCase().trim().startsWith(s2.toUpperCase().trim() + " ");
 	}
 
 	// no replaceAll(" "," ")
@@ -1080,7 +1083,7 @@ public class Token {
 			res.append(s.substring(0, start));
 		res.append(quotedString1.replaceAll(" ", ENCODED_STR));
 		int pos = end + 1;
-		while (start > -1) {
+		while (start > -1 && end > -1) {
 			start = s.indexOf('\"', end + 1);
 			if (start > -1)
 				end = s.indexOf('\"', start + 1);
@@ -1093,7 +1096,7 @@ public class Token {
 			}
 
 		}
-		res.append(s.substring(end + 1));
+		res.append(s.substring(pos));
 		return res.toString();
 	}
 
@@ -1110,7 +1113,7 @@ public class Token {
 			res.append(s.substring(0, start));
 		res.append(quotedString1.replaceAll(" ", ENCODED_STR));
 		int pos = end + 1;
-		while (start > -1) {
+		while (start > -1 && end > -1) {
 			start = s.indexOf('[', end + 1);
 			if (start > -1)
 				end = s.indexOf(']', start + 1);
@@ -1123,7 +1126,7 @@ public class Token {
 			}
 
 		}
-		res.append(s.substring(end + 1));
+		res.append(s.substring(pos));
 		return res.toString();
 	}
 
