@@ -55,8 +55,7 @@ public class CubeViewsHandler {
 
 	/**
 	 * Imports a Cube Views XML file into the current design. A path that is not a regular file
-	 * does nothing. Every parse or IO failure is swallowed, so the user sees no message for those
-	 * cases.
+	 * does nothing. Parse or IO failures are reported to the user in an error dialog.
 	 */
 	public void parse(File file) {
 		if (file.isFile()) {
@@ -85,21 +84,21 @@ public class CubeViewsHandler {
 				}
 				if (builder != null) {
 					try {
-						// Tree updates stay off during the bulk import. If an exception escapes,
-						// they are never turned back on.
+						// Tree updates stay off during the bulk import. They are turned back on
+						// when the import ends.
 						design.setDisableTreeUpdate(true);
 						String name = file.getName();
 						// Assumes the name contains ".xml". Otherwise indexOf returns -1 and
-						// substring throws, which the outer catch swallows. "sales.xml" gives the
+						// substring throws, which the outer catch reports. "sales.xml" gives the
 						// model name "sales".
 						String model = name.substring(0, name.indexOf(".xml"));
+						Document document = builder.parse(source);
 						// Only a fresh import renames the design after the file. Importing into
 						// the current design keeps its name.
 						if (!isImportToCurrent()) {
 							design.setName(model);
 							design.setFileName(model);
 						}
-						Document document = builder.parse(source);
 						Element rootElement = document.getDocumentElement();
 						if (rootElement != null) {
 							String version = rootElement.getAttribute("version");
@@ -145,14 +144,22 @@ public class CubeViewsHandler {
 									Messages.getString("CubeViewsHandler.Error"), JOptionPane.ERROR_MESSAGE);
 						}
 					} catch (SAXException e) {
-
+						showError(e);
 					} catch (IOException e) {
-
+						showError(e);
+					} finally {
+						design.setDisableTreeUpdate(false);
 					}
 				}
 			} catch (Exception e) {
+				showError(e);
 			}
 		}
+	}
+
+	private void showError(Exception e) {
+		JOptionPane.showMessageDialog(Ide.getMainWindow(), e.toString(),
+				Messages.getString("CubeViewsHandler.Error"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
