@@ -634,7 +634,7 @@ public class CubeViewsImporter_8_1 extends CubeViewsImporter implements CVConsta
 							createLevel();
 						if(e != null){
 							level.setLevelEntity(e);
-							ContainedObject obj = e.getElementByName(attRefName);
+							ContainedObject obj = e.getElementByName(node.colName);
 							level.addToLevelKey((Attribute)obj);
 						}
 						level.setName(node.name);
@@ -897,7 +897,8 @@ public class CubeViewsImporter_8_1 extends CubeViewsImporter implements CVConsta
 							link.setTargetTV(targetTV);
 							((TVLink)link.getTopView()).addConnection();
 						}
-					}else{
+					}
+					if(link != null){
 						List chToPaAttr = link.getRollupLink()
 						.getChildToParentAttributes();
 						chToPaAttr.clear();
