@@ -663,7 +663,7 @@ public class CubeViewsImporter_8_2 extends CubeViewsImporter implements CVConsta
 
 	/**
 	 * Only cube dimensions with exactly one dimensionRef are kept. A single hierarchyRef replaces
-	 * the looked-up dimension with the object of that name from the hierarchy set.
+	 * the looked-up dimension with the parsed dimension that holds the hierarchy of that name.
 	 */
 	private void processCubeDimensions(NodeList cds) {
 		cubeDimensions.clear();
@@ -685,7 +685,12 @@ public class CubeViewsImporter_8_2 extends CubeViewsImporter implements CVConsta
 				if (length2 == 1) {
 					Element hier_e = (Element) hier.item(0);
 					String hLev = hier_e.getAttribute("name");
-					help.dimension = (Dimension) getDesign().getMultidimensionalDesign().getHierarchySet().getByName(hLev);
+					for (HelpNode dim : (ArrayList<HelpNode>) dimensions) {
+						if (findNodeByName(dim.hiers, hLev) != null) {
+							help.dimension = dim.dimension;
+							break;
+						}
+					}
 				}
 				cubeDimensions.add(help);
 			}
