@@ -44,7 +44,6 @@ public class CWDBusinessInfoDesign extends AbstractObjectHandler {
 		importLocations();
 		importResources();
 		importContacts();
-		importPhones();
 	}
 
 	/**
