@@ -228,7 +228,8 @@ public class CWDExtractionController {
 		Thread remove = new Thread(new Runnable() {
 			public void run() {
 				tempDesign = null;
-				getApplicationView().setCurrentDesign(design);
+				if (design != null)
+					getApplicationView().setCurrentDesign(design);
 				System.gc();
 			}
 		});
@@ -335,9 +336,11 @@ public class CWDExtractionController {
 					removeTempDesign();
 					// Visibility and current-diagram changes are queued on the Swing event thread,
 					// since this method runs on a worker thread. If an exception has already
-					// nulled design, this task fails on design.
+					// nulled design, this task does nothing.
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
+							if (design == null)
+								return;
 
 							design.getLogicalDesign().setMainViewVisible(true);
 							resetAutoRoute(design.getLogicalDesign()
@@ -496,6 +499,8 @@ public class CWDExtractionController {
 					removeTempDesign();
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
+							if (design == null)
+								return;
 
 							design.getLogicalDesign().setMainViewVisible(true);
 							resetAutoRoute(design.getLogicalDesign()
