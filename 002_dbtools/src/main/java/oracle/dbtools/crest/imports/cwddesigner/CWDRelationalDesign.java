@@ -110,7 +110,7 @@ public class CWDRelationalDesign extends AbstractObjectHandler {
 				if (canImport()) {
 					String name = getPrefix() + oldNote.getName();
 					Note newNote = newDesign.getNoteSet().createNote(null);
-					newNote.copy(newNote);
+					oldNote.copy(newNote);
 					newNote.setText(oldNote.getText());
 					newNote.setName(name);
 					newNote.setImportedDesign(oldDesign.getDesign());
@@ -119,7 +119,7 @@ public class CWDRelationalDesign extends AbstractObjectHandler {
 			} else {
 
 				Note newNote = newDesign.getNoteSet().createNote(null);
-				newNote.copy(newNote);
+				oldNote.copy(newNote);
 				newNote.setText(oldNote.getText());
 				newNote.setImportedDesign(oldDesign.getDesign());
 				newNote.setImportedId(oldNote.getObjectID());
