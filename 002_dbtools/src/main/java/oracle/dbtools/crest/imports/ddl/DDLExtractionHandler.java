@@ -84,7 +84,7 @@ public class DDLExtractionHandler {
         if (handlers.size() > 0) {
             try {
                 for (Object handler : handlers) {
-                    final AbstractObjectHandler extractor = (AbstractObjectHandler) handler;
+                    final AbstractDDLObjectHandler extractor = (AbstractDDLObjectHandler) handler;
                     // Results are concatenated in handler order. The first failing handler stops
                     // the rest, and its exception propagates to the caller.
                     values.addAll(extractor.extract(objects));
