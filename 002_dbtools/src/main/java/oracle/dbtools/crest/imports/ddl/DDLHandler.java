@@ -593,7 +593,7 @@ public class DDLHandler {
                     chainSqlServer.handle(originalStatement);
                 } catch (Exception e) {
                 	LOGGER.error("Unable to handle the line: " + originalStatement, e);
-                    chain.nextHandler(originalStatement);
+                    chainSqlServer.nextHandler(originalStatement);
                 }
             }
 
