@@ -112,7 +112,7 @@ public class DDLRelationalDesign extends AbstractDDLObjectHandler
         		if(canImport()) {
     	    		String name = getPrefix()+fromNote.getName();
 					toNote = toDesign.getNoteSet().createNote(null);
-    	    		toNote.copy(toNote);
+    	    		fromNote.copy(toNote);
     	    		toNote.setText(fromNote.getText());
     	    		toNote.setName(name);
     	    		toNote.setImportedDesign(fromDesign.getDesign());
@@ -121,7 +121,7 @@ public class DDLRelationalDesign extends AbstractDDLObjectHandler
         	}
         	else {
 				toNote = toDesign.getNoteSet().createNote(null);
-        		toNote.copy(toNote);
+        		fromNote.copy(toNote);
         		toNote.setText(fromNote.getText());
         		toNote.setImportedDesign(fromDesign.getDesign());
         		toNote.setImportedId(fromNote.getObjectID());
