@@ -6,6 +6,8 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.MappingDatatypeNameLogicalDataType;
 import oracle.dbtools.crest.imports.SectionConstants;
@@ -68,7 +70,8 @@ import oracle.dbtools.crest.model.design.LogicalDatatypeFactory;
         String colsPart = Token.getValBetweenBrackets(createSQLStatement, 1);  // Columns
 
         // Table constraints follow the column definitions inside the parentheses; cut them off
-        int constraintIndex = colsPart.indexOf("CONSTRAINT");
+        Matcher constraintMatcher = Pattern.compile("(^|,)\\s*CONSTRAINT").matcher(colsPart);
+        int constraintIndex = constraintMatcher.find() ? constraintMatcher.start() : -1;
         if (constraintIndex > -1) {
             colsPart = colsPart.substring(0, constraintIndex).trim();
             if (colsPart.endsWith(","))
