@@ -42,8 +42,7 @@ public class SHAlterTable extends DDLStatementHandler implements
 		if ((Token.startsWithString(clearedStat, "alter table"))
 				&& (isUK(clearedStat) || isPK(clearedStat) || isFK(clearedStat) || isCheck(clearedStat))) {
 			try {
-				if ((isPK(clearedStat)) || (isUK(clearedStat)) || (isCheck(clearedStat))
-						|| (isFK(clearedStat)))
+				if ((isPK(clearedStat)) || (isUK(clearedStat)) || (isCheck(clearedStat)))
 					parseAlterTable(clearedStat);
 				else {
 					this.statemensList.add(clearedStat);
