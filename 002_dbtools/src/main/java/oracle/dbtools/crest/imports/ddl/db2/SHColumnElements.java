@@ -92,8 +92,8 @@ public class SHColumnElements implements StatementsConstants {
 				}
 			}
 			if (nDatatype == null) {
-				// Matches only when the whole remaining text equals a non-standard type name,
-				// ignoring case. Any trailing clause prevents a match.
+				// Matches when the remaining text starts with a non-standard type name, ignoring
+				// case, followed by "(", whitespace or the end of the text.
 				nDatatype = searchNotStandartDatatypes(statement);
 					if (nDatatype != null) {
 					fullDatatypeName = nDatatype;
@@ -353,12 +353,12 @@ public class SHColumnElements implements StatementsConstants {
 	
 	private void initWithDefault() {
 		int index = tstatement.indexOf("WITH");
+		if (index == -1 && mapElementsColumn.get("GENERATED") == null) index = tstatement.indexOf("DEFAULT");
 	
 		if (index > -1) {
 			pstatement = tstatement.substring(index);
 			
-			// The WITH keyword is optional before DEFAULT. If DEFAULT follows no WITH, no default
-			// entries are stored.
+			// The WITH keyword is optional before DEFAULT.
 			if (Token.isTokenEqualTo(pstatement, 1, "WITH")) {
 				
 			      pstatement = Token.cutTokenFromFront(pstatement, "WITH");
@@ -454,6 +454,7 @@ public class SHColumnElements implements StatementsConstants {
 				if (Token.hasString(pstatement, "(")) {
 					nReferencedColumn = Token.getValBetweenBrackets(pstatement);
 					mapElementsColumn.put("REFERENCED_COLUMN", nReferencedColumn);
+					pstatement = Token.getValAfterBrackets(pstatement.trim(), 1);
 				}
 				if (Token.isTokenEqualTo(pstatement, 1, "ON")) {
 					// Only ON DELETE is read; the token after it, such as CASCADE, is stored.
@@ -544,7 +545,9 @@ public class SHColumnElements implements StatementsConstants {
 		String aNotStandartDatatypeNames[] = NotStandartDataTypeNames.getAllNewTypes();
 		for (int i = 0; i < aNotStandartDatatypeNames.length; i++) {
 			String nStDatatype = aNotStandartDatatypeNames[i];
-			if (nDataType.equalsIgnoreCase(nStDatatype)) {
+			if (nDataType.regionMatches(true, 0, nStDatatype, 0, nStDatatype.length())
+					&& (nDataType.length() == nStDatatype.length()
+					|| "( \n\t".indexOf(nDataType.charAt(nStDatatype.length())) > -1)) {
 				return nStDatatype;
 			}
 		}
