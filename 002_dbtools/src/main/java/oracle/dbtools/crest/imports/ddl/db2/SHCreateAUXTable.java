@@ -23,8 +23,8 @@ public class SHCreateAUXTable extends DDLStatementHandler {
 	private AbstractStorageDesignDB2 stoDesign = null;
 
 	/**
-	 * Set by initName and read by initOwner, so initName must run first; it stays set across
-	 * statements handled by the same instance.
+	 * Set by initName and read by initOwner, so initName must run first; initName clears it for
+	 * each statement.
 	 */
 	private String ownerName = null;
 	
@@ -81,6 +81,7 @@ public class SHCreateAUXTable extends DDLStatementHandler {
 	 */
 	private String initName() {
 		String tableName = Token.getNameAfterToken(statement, "TABLE", '"', '"').trim();
+		ownerName = null;
 		// "owner.t" gives owner "owner" and name "t"; a leading dot is not treated as a qualifier.
 		if (tableName.indexOf('.') > 0) {
 			ownerName = Token.getValBeforeCharacter(tableName,'.');
