@@ -104,7 +104,7 @@ public class SHCreateDistinctTypeDB2 extends DDLStatementHandler {
     if (checkBuildinDatatype(datatypeToken)) {
       Map result = parseBuildinDatatype(predefinedType);
       String datatype = (String)result.get("datatype");
-      String[] dimension = { (String)result.get("scale"), (String)result.get("precision"), (String)result.get("size") };
+      String[] dimension = { (String)result.get("precision"), (String)result.get("scale"), (String)result.get("size") };
       if (datatype != null) {
         datatype = StandardDatatypeNames.getUsedDatatypeName(datatype);
         LogicalDatatype logicalDatatype = MappingDatatypeNameLogicalDataType.getLogicalDatatype(getStorageDesign().getRDBMSType(), datatype);
