@@ -62,6 +62,8 @@ public class SHCreateIndex extends DDLStatementHandler {
 	private AbstractStorageDesignDB2 stoDesign;
 	// unique?
 	private boolean unique;
+	// index expression read from the column list, if any
+	private String indexExpression;
 	// errors?
 	private boolean failed = false;
 	// logger
@@ -143,6 +145,7 @@ public class SHCreateIndex extends DDLStatementHandler {
 			// index does not correspond to an original integrity index
 			hasIntegrIndex = false;
 			// fill in COLUMN names
+			indexExpression = null;
 			List columnsName = getColumnsName();
 			// get current RDBMSSite
 			RDBMSSite selectedRDBMSSite = design.getSelectedRDBMSSite();
@@ -161,12 +164,15 @@ public class SHCreateIndex extends DDLStatementHandler {
 			}
 			if (index != null) {
 				// import storage objects only
-				if (!stoDesign.importStorageObjectsOnly()) {
+				if ((stoDesign == null) || !stoDesign.importStorageObjectsOnly()) {
 					// UNIQUE in the DDL marks an existing index unique only if it is neither the
 					// primary key nor already unique, so a PK index keeps its state.
 					if (unique) {
 						if ((!index.isPK()) && (!index.isUnique()))
 							index.setIndexState("Unique Plain Index");
+					}
+					if (indexExpression != null) {
+						index.setIndexExpression(indexExpression);
 					}
 					// fill in ColumnSortOrder
 					setColumnForIndex(columnsName);
@@ -370,7 +376,7 @@ public class SHCreateIndex extends DDLStatementHandler {
 		if (cont > 0) {
 			String columnList = Token.getValBetweenBrackets(statement, 1);
 			if (Token.hasCloseAndOpenBrackets(columnList)) {
-				index.setIndexExpression(columnList);
+				indexExpression = columnList;
 				return cNameSortOrder;
 			}
 
@@ -805,10 +811,10 @@ public class SHCreateIndex extends DDLStatementHandler {
 			if (pSize.endsWith("M")) {
 				// set MB in KB Pieces
 				try {
-					// The last two characters are dropped, which assumes a space before the unit.
+					// Only the unit letter is dropped, and the trim removes any space before it.
 					// For example, "10 M" gives 10 * 1024 = 10240, stored as "10240 K". Text that
 					// does not parse falls back to "2097152 K".
-					int megs = Integer.parseInt(pSize.substring(0, pSize.length() -2));
+					int megs = Integer.parseInt(pSize.substring(0, pSize.length() -1).trim());
 					megs = megs * 1024;
 					pSize = String.valueOf(megs) + " K";
 				} catch (NumberFormatException e) {
