@@ -104,8 +104,8 @@ public class SHCreateStoredProcedureDB2 extends DDLStatementHandler {
     
     private void initBody(StoredProcedureDB2 SPObj, String statement, String statement_nameless) {
     	// The body is everything in the raw statement after the procedure-name token, which is
-    	// taken from the quote-free text.
-    	String body = Token.getStringAfter(statement, Token.getTokenAfter(statement_nameless, "PROCEDURE"));
+    	// taken from the raw text with comments removed and blanks collapsed, quotes kept.
+    	String body = Token.getStringAfter(statement, Token.getTokenAfter(clearCR(statement), "PROCEDURE"));
     	SPObj.setBody(body);
     	
     }
