@@ -95,6 +95,7 @@ public class SHCreateTable extends DDLStatementHandler implements SectionConstan
           // the node below keeps these exact list objects.
           this.fkList = new ArrayList();
           this.refAtColumnList = new ArrayList();
+          this.failed = false;
           parseTable(statement);
 
           // The node is queued even when parsing flagged a failure, so its foreign keys are still
@@ -104,8 +105,7 @@ public class SHCreateTable extends DDLStatementHandler implements SectionConstan
           node.fkStatements = this.fkList;
           node.refAtColumns = this.refAtColumnList;
           this.tableNodeList.add(node);
-          // failed is an instance field that is never reset here, so once one statement sets it,
-          // every later statement handled by this instance is also logged as failed.
+          // failed is reset before each statement, so it reflects only the current statement.
           if (this.failed)
             this.importLog.addFailedStatement(FormatCR(stmt, "\n"));
           else
