@@ -62,7 +62,7 @@ public class SHCreateTablespace extends DDLStatementHandler
   public void parseTablespace(String statement)
   {
     this.statement = statement;
-    // The upper-cased copy is only used for the LARGE check in initDSSize. Every other lookup
+    // The upper-cased copy is only used for the keyword checks in initDSSize. Every other lookup
     // reads the original statement.
     this.statementUC = statement.toUpperCase();
     this.site = this.design.getSelectedRDBMSSite();
@@ -223,21 +223,20 @@ public class SHCreateTablespace extends DDLStatementHandler
     if (initNumParts()) {
       firstVal = Token.getTokenBefore(this.statement, "NUMPARTS");
     }
-    else if (this.statement.indexOf("SEGSIZE") > -1)
+    else if (this.statementUC.indexOf("SEGSIZE") > -1)
       firstVal = Token.getTokenBefore(this.statement, "SEGSIZE");
-    else if (this.statement.indexOf("MEMBER") > -1)
+    else if (this.statementUC.indexOf("MEMBER") > -1)
       firstVal = Token.getTokenBefore(this.statement, "MEMBER");
-    else if (this.statement.indexOf("BUFFER_POOL") > -1)
+    else if (this.statementUC.indexOf("BUFFER_POOL") > -1)
       firstVal = Token.getTokenBefore(this.statement, "BUFFER_POOL");
-    else if (this.statement.indexOf("LOCKSIZE") > -1) {
+    else if (this.statementUC.indexOf("LOCKSIZE") > -1) {
       firstVal = Token.getTokenBefore(this.statement, "LOCKSIZE");
     }
     else {
       firstVal = Token.getTokenBefore(this.statement, "LOCKMAX");
     }
-    dsSize = dsSize + " " + firstVal;
-    if (!dsSize.equals(""))
-      this.tableSpace.setDsSize(dsSize);
+    if (!dsSize.trim().equals(""))
+      this.tableSpace.setDsSize(dsSize + " " + firstVal);
     else if (this.statementUC.indexOf("LARGE") > 0)
       this.tableSpace.setDsSize("4 G");
   }
