@@ -1,5 +1,8 @@
 package oracle.dbtools.crest.imports.ddl.db2;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
 import oracle.dbtools.crest.imports.ddl.ParseException;
@@ -131,7 +134,8 @@ public class SHCreateTriggerDB2 extends DDLStatementHandler {
 		// Adding 3 skips " ON" after the match. The last token of the next word is used, so a
 		// qualified name like "S.T" is looked up as "T". This relies on Token.getLastToken
 		// splitting on the dot.
-		String tableName = statement.substring(statement.indexOf(" ON ") + 3).trim();
+		Matcher onMatcher = Pattern.compile(" ON ", Pattern.CASE_INSENSITIVE).matcher(statement);
+		String tableName = statement.substring((onMatcher.find() ? onMatcher.start() : -1) + 3).trim();
 		tableName = Token.getFirstToken(tableName);
 		tableName = Token.getLastToken(tableName);
 		if (((TableProxySetDB2) storageDesign.getTableProxySet()).getByName(tableName) != null) {
