@@ -57,7 +57,7 @@ public class SHCreateView extends DDLStatementHandler {
 			String schema = Token.getValBeforeCharacter(viewName, '.');
 			// When only storage objects are imported, the view is looked up by name and not
 			// created. It may be null, and then view.getObjectID() below throws.
-			if (storageDesign.importStorageObjectsOnly()) {
+			if (storageDesign != null && storageDesign.importStorageObjectsOnly()) {
 				view = (AbstractView) design.getRelationalDesign().getTableViewSet().getByName(nameOnly);
 			} else {
 				view = design.getRelationalDesign().getTableViewSet().createTableView(null);
