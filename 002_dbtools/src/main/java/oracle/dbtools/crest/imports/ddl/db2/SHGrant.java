@@ -366,9 +366,8 @@ public class SHGrant extends DDLStatementHandler{
 		DataBaseDB2 db;
 
 		while (st2.hasMoreTokens()){
-			// This name is not trimmed, unlike the other lists. With "db1, db2", the second lookup
-			// uses " db2" with a leading space.
-			String dbname = st2.nextToken();
+			// This name is trimmed, like the other lists, so "db1, db2" looks up "db2".
+			String dbname = st2.nextToken().trim();
 			db = (DataBaseDB2) storageDeisgn.getDataBaseSet().getByName(dbname);
 
 			StringTokenizer st3 = new StringTokenizer(auth,",");
@@ -525,9 +524,9 @@ public class SHGrant extends DDLStatementHandler{
 	private ArrayList<StorageObject> initUsers() {
 		ArrayList<StorageObject> to = new ArrayList<StorageObject>();
 		String name = "";
-		// Grantees are read from the text after the first "TO" found by getStringAfter. Owners are
-		// created for names that are not known yet.
-		String toStr = Token.getStringAfter(statement, "TO").trim();
+		// Grantees are read from the text after the first "TO" token found by getStringAfterToken.
+		// Owners are created for names that are not known yet.
+		String toStr = Token.getStringAfterToken(statement, "TO").trim();
 		if (Token.hasToken(toStr, "WITH")) {
 			toStr = Token.getStringBeforeToken(toStr, "WITH");
 		}
