@@ -115,8 +115,8 @@ public class SHColumnElementsDB2v80 implements StatementsConstants
       }
 
       if (datatype == null) {
-        // This lookup matches only when the remaining statement equals a type name in full,
-        // ignoring case, so it finds a type only when nothing follows it.
+        // This lookup matches, ignoring case, a type name the remaining statement starts with
+        // when the name ends at a bracket, blank or line end.
         datatype = searchNotStandartDatatypes(this.statement);
         if (datatype != null) {
           typename = datatype;
@@ -239,10 +239,12 @@ public class SHColumnElementsDB2v80 implements StatementsConstants
 
   private String searchNotStandartDatatypes(String statement) {
     String[] datatypeList = NotStandartDataTypeNames.getAllNewTypes();
-    String statementUpper = statement;
+    String statementUpper = statement.toUpperCase();
     for (int i = 0; i < datatypeList.length; i++) {
       String datatype = datatypeList[i];
-      if (statementUpper.equalsIgnoreCase(datatype)) {
+      String datatypeUpper = datatype.toUpperCase();
+      if (statementUpper.equals(datatypeUpper) || (statementUpper.startsWith(datatypeUpper)
+          && " (\n\t".indexOf(statementUpper.charAt(datatypeUpper.length())) > -1)) {
         return datatype;
       };
     };
@@ -388,6 +390,13 @@ public class SHColumnElementsDB2v80 implements StatementsConstants
         String dataType = Token.getFirstToken(this.statement).trim();
         this.mapElementsColumn.put("FOR", dataType);
         this.statement = Token.cutTokenFromFront(this.statement, dataType);
+        String afterFor = Token.getFirstToken(this.statement).trim();
+        if (afterFor.equalsIgnoreCase("DATA")) {
+          this.statement = Token.cutTokenFromFront(this.statement, afterFor);
+        }
+        if (Token.getFirstToken(this.statement).trim().equalsIgnoreCase("NOT")) {
+          initNotNull();
+        }
       }
     }
   }
@@ -492,6 +501,7 @@ public class SHColumnElementsDB2v80 implements StatementsConstants
         if (Token.hasString(this.pstatement, "(")) {
           String prevColumnName = Token.getValBetweenBrackets(this.pstatement);
           this.mapElementsColumn.put("REFERENCED_COLUMN", prevColumnName);
+          this.pstatement = Token.getValAfterBrackets(this.pstatement.trim(), 1);
         }
         if (Token.isTokenEqualTo(this.pstatement, 1, "ON")) {
           // Assumes ON is followed by DELETE; only the next token, the action, is stored.
