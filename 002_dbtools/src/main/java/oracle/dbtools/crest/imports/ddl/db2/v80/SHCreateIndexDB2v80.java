@@ -128,6 +128,9 @@ public class SHCreateIndexDB2v80 extends DDLStatementHandler {
                         if (!index.isPK() && !index.isUnique())
                             index.setIndexState("Unique Plain Index");
                     }
+                    // a bracketed column list is stored as the index expression now that the index exists
+                    if (columnNameSortOrders.isEmpty())
+                        getColumnsName();
                     setColumnForIndex(columnNameSortOrders);
                 }
                 if (stoDesign != null) {
@@ -312,7 +315,8 @@ public class SHCreateIndexDB2v80 extends DDLStatementHandler {
         if (colNumber > 0) {
             String indexColumns = Token.getValBetweenBrackets(statement, 1);
             if (Token.hasCloseAndOpenBrackets(indexColumns)) {
-                index.setIndexExpression(indexColumns);
+                if (index != null)
+                    index.setIndexExpression(indexColumns);
                 return namesAndSO;
             }
             indexColumns = Token.getNamesOnly(indexColumns);
@@ -527,7 +531,7 @@ public class SHCreateIndexDB2v80 extends DDLStatementHandler {
         pieceSize = Token.getStringBefore(pieceSize, "COPY").trim();
         if (!pieceSize.equals("")) {
             if (!pieceSize.endsWith("K")) {
-                if (pieceSize.endsWith("M") && pieceSize.endsWith("G"))
+                if (!pieceSize.endsWith("M") && !pieceSize.endsWith("G"))
                     pieceSize = Token.getTokens(Token.getStringAfterToken(statement, "PIECESIZE"), 1, 2);
             }
 
@@ -603,9 +607,8 @@ public class SHCreateIndexDB2v80 extends DDLStatementHandler {
     private void initCluster(IndexProxyDB2v80 indexProxy) {
         boolean isToken = Token.hasToken(statement, "CLUSTER");
         if (isToken) {
-            // The search is case-sensitive, so only an upper-case CLUSTER locates the partition
-            // list.
-            int index = statement.indexOf("CLUSTER");
+            // The search is made on an upper-cased copy, so the keyword matches in any case.
+            int index = statement.toUpperCase().indexOf("CLUSTER");
             String partitionDef = statement.substring(index);
             String partNamesVals = Token.getValBetweenBrackets(partitionDef).trim();
             if (!partNamesVals.equalsIgnoreCase("")) {
