@@ -69,6 +69,7 @@ public class SHCreateSequenceDB2v80 extends DDLStatementHandler {
 
 	private void initName(SequenceDB2v80 seq) {
 		String name = Token.getTokenAfter(statement, "SEQUENCE").trim();
+		userName = null;
 		// Only a dot after the first character splits off a schema; a leading dot leaves the whole
 		// token as the name.
 		if (name.indexOf('.') > 0) {
@@ -81,8 +82,8 @@ public class SHCreateSequenceDB2v80 extends DDLStatementHandler {
 	}
 
 	private void initOwner(SequenceDB2v80 seq, StorageDesignDB2v80 sd) {
-		// userName is a field that is never reset, so a qualifier from an earlier statement
-		// handled by this instance carries over to an unqualified one.
+		// userName is reset for each statement, so an unqualified one gets the default
+		// owner.
 		if (userName != null) {
 			Owner o = (Owner) sd.getOwnerSet().getByName(userName);
 			if (o == null) {
