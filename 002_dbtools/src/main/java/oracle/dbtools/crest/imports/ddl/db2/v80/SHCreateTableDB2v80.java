@@ -94,6 +94,7 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 				try {
 					fkList = new ArrayList();
 					refAtColumnList = new ArrayList();
+					failed = false;
 					parseTable(cleanDDL);
 					// The node is recorded even when the statement had key errors, so that its
 					// foreign keys are still tried later. Tables that appear later in the script
@@ -846,10 +847,10 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 				// The FROM ending the select list is the first one with balanced brackets before
 				// it. A FROM inside a subquery or function, such as "(SELECT x FROM y)", is
 				// skipped.
-				int fromStart = afterSelect.indexOf("FROM");
+				int fromStart = indexOfWord(afterSelect, "FROM", 0);
 				String fromVal = afterSelect.substring(0 , fromStart);
 				while (Token.tokenNumber(fromVal, "(") > Token.tokenNumber(fromVal, ")")) {
-					fromStart = afterSelect.indexOf("FROM" , fromStart+1);
+					fromStart = indexOfWord(afterSelect, "FROM", fromStart+1);
 					fromVal = afterSelect.substring(0 , fromStart);
 				}
 				afterSelect = fromVal;
@@ -1030,6 +1031,18 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 				}
 			}
 		}
+	}
+	private static int indexOfWord(String text, String word, int from) {
+		int end = text.length() - word.length();
+		for (int i = Math.max(from, 0); i <= end; i++) {
+			if (!text.regionMatches(true, i, word, 0, word.length()))
+				continue;
+			char before = i > 0 ? text.charAt(i - 1) : ' ';
+			char after = i < end ? text.charAt(i + word.length()) : ' ';
+			if (!Character.isLetterOrDigit(before) && before != '_' && !Character.isLetterOrDigit(after) && after != '_')
+				return i;
+		}
+		return -1;
 	}
 	private boolean isAggregateFunction(String formula) {
 		String functions[] = AggregateFunctionsDB2.FUNCTIONS_V8;
@@ -1531,7 +1544,7 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
     }
 	
 	/**
-	 * returns the statement without the part between the first open and the first close bracket
+	 * returns the statement without the part between the first open bracket and its matching close bracket
 	 * @param createTbl
 	 * @return
 	 */
@@ -1540,10 +1553,22 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 			if (createTbl == null)
 				return "";
 			StringBuffer sb1 = new StringBuffer();
-			// Cuts from the first '(' to the first ')', e.g. "CREATE TABLE T (A INT) IN TS" gives
+			// Cuts from the first '(' to its matching ')', e.g. "CREATE TABLE T (A INT) IN TS" gives
 			// "CREATE TABLE T   IN TS". Without a bracket pair the result is empty.
 			int first = createTbl.indexOf('(');
-			int last = createTbl.indexOf(')');
+			int last = -1;
+			int depth = 0;
+			for (int i = first; first != -1 && i < createTbl.length(); i++) {
+				char c = createTbl.charAt(i);
+				if (c == '(')
+					depth++;
+				else if (c == ')' && --depth == 0) {
+					last = i;
+					break;
+				}
+			}
+			if (last == -1)
+				last = createTbl.indexOf(')');
 			if (first != -1 && last != -1) {
 				sb1.append(createTbl.substring(0, first));
 				sb1.append(' ');
