@@ -221,15 +221,15 @@ public class SHCreateTablespaceDB2v80 extends DDLStatementHandler {
         if (initNumParts()) {
             dsSizeUnits = Token.getTokenBefore(statement, "NUMPARTS");
         } else {
-            // The keywords are searched with indexOf on the raw statement, so a match can also
-            // fall inside a longer word or a quoted name.
-            if (statement.indexOf("SEGSIZE") > -1)
+            // The keywords are searched with indexOf on the upper-cased statement, so a match can
+            // also fall inside a longer word or a quoted name.
+            if (statementUC.indexOf("SEGSIZE") > -1)
                 dsSizeUnits = Token.getTokenBefore(statement, "SEGSIZE");
-            else if (statement.indexOf("MEMBER") > -1)
+            else if (statementUC.indexOf("MEMBER") > -1)
                 dsSizeUnits = Token.getTokenBefore(statement, "MEMBER");
-            else if (statement.indexOf("BUFFER_POOL") > -1)
-                dsSizeUnits = Token.getTokenBefore(statement, "BUFFER_POOL");
-            else if (statement.indexOf("LOCKSIZE") > -1)
+            else if (statementUC.indexOf("BUFFERPOOL") > -1)
+                dsSizeUnits = Token.getTokenBefore(statement, "BUFFERPOOL");
+            else if (statementUC.indexOf("LOCKSIZE") > -1)
                 dsSizeUnits = Token.getTokenBefore(statement, "LOCKSIZE");
             else
                 dsSizeUnits = Token.getTokenBefore(statement, "LOCKMAX");
