@@ -85,6 +85,7 @@ public class StatementRunnerResultsPanel extends AbstractWorksheetTaskResultPane
 
 	protected ToggleAction _refreshAction = null;
 	protected IdeAction _deleteGridSettings = null;
+	private Controller _deleteSettingsController = null;
 	protected GhostPalette gp = null;
 
     private static final long serialVersionUID = 1L;
@@ -392,7 +393,7 @@ public class StatementRunnerResultsPanel extends AbstractWorksheetTaskResultPane
 					OracleIcons.getIcon("remove_file.png"), //$NON-NLS-1$
 					null, true);
 			setupAcceleratorToolTip(_deleteGridSettings, -1);
-			_deleteGridSettings.addController(new Controller() {
+			_deleteGridSettings.addController(_deleteSettingsController = new Controller() {
 				public boolean update(IdeAction ideAction, Context context) {
 					return true;
 				}
@@ -517,6 +518,10 @@ public class StatementRunnerResultsPanel extends AbstractWorksheetTaskResultPane
 		if (_table != null) {
 			_table.closeModel();
 			_table.unRegisterConsumer(this);
+		}
+		if (_deleteGridSettings != null && _deleteSettingsController != null) {
+			_deleteGridSettings.removeController(_deleteSettingsController);
+			_deleteSettingsController = null;
 		}
 	}
 
