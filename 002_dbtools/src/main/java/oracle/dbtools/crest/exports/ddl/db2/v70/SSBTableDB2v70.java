@@ -838,7 +838,7 @@ public class SSBTableDB2v70 extends AbstractSSBDB2{
             	appendStringWithSpace(targetSQLContext, myStorageDesign.getFormatedName(colName));
             	appendStringWithSpace(targetSQLContext, "IS");
             	appendString(targetSQLContext, '\'');
-            	appendString(targetSQLContext, cmtComment);
+            	appendString(targetSQLContext, replaceSingleQuote(cmtComment));
             	appendStringWithSpace(targetSQLContext, '\'');
                 appendNewLine(targetSQLContext, isSQL, 0);
     	        appendLineFinisher(targetSQLContext, isSQL);
@@ -853,7 +853,7 @@ public class SSBTableDB2v70 extends AbstractSSBDB2{
             	appendStringWithSpace(targetSQLContext, myStorageDesign.getFormatedName(tab.getLongName()));
             	appendStringWithSpace(targetSQLContext, "IS");
             	appendString(targetSQLContext, '\'');
-            	appendString(targetSQLContext, tab.getCommentInRDBMS());
+            	appendString(targetSQLContext, replaceSingleQuote(tab.getCommentInRDBMS()));
             	appendStringWithSpace(targetSQLContext, '\'');
                 appendNewLine(targetSQLContext, isSQL, 0);
     	        appendLineFinisher(targetSQLContext, isSQL);
@@ -868,7 +868,7 @@ public class SSBTableDB2v70 extends AbstractSSBDB2{
                 	appendStringWithSpace(targetSQLContext, myStorageDesign.getFormatedName(col.getLongName()));
                 	appendStringWithSpace(targetSQLContext, "IS");
                 	appendString(targetSQLContext, '\'');
-                	appendString(targetSQLContext, col.getCommentInRDBMS());
+                	appendString(targetSQLContext, replaceSingleQuote(col.getCommentInRDBMS()));
                 	appendStringWithSpace(targetSQLContext, '\'');
                     appendNewLine(targetSQLContext, isSQL, 0);
         	        appendLineFinisher(targetSQLContext, isSQL);
