@@ -1503,7 +1503,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 					appendString(temp,replaceSingleQuote(comment));
 					appendStringWithSpace(temp,'\'');
 					
-					appendToBuffer(dftBuff,temp,beginStmt);
+					appendToBuffer(dftBuff,temp,beginStmt,true);
 					appendNewLine(temp, formated, 0);
 					appendLineFinisher(temp,formated);
 					appendToBuffer(dftBuff,temp,beginStmt);
@@ -1525,7 +1525,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 				appendString(temp,replaceSingleQuote(comment));
 				appendStringWithSpace(temp,'\'');
 				
-				appendToBuffer(dftBuff,temp,beginStmt);
+				appendToBuffer(dftBuff,temp,beginStmt,true);
 				appendNewLine(temp, formated, 0);
 				appendLineFinisher(temp,formated);
 				appendToBuffer(dftBuff,temp,beginStmt);
@@ -1549,7 +1549,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 					appendString(temp,replaceSingleQuote(comment));
 					appendStringWithSpace(temp,'\'');
 					
-					appendToBuffer(dftBuff,temp,beginStmt);
+					appendToBuffer(dftBuff,temp,beginStmt,true);
 					appendNewLine(temp, formated, 0);
 					appendLineFinisher(temp,formated);
 					appendToBuffer(dftBuff,temp,beginStmt);
