@@ -1491,7 +1491,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 					appendString(temp,replaceSingleQuote(comment));
 					appendStringWithSpace(temp,'\'');
 					
-					appendToBuffer(dftBuff,temp,beginStmt);
+					appendToBuffer(dftBuff,temp,beginStmt,true);
 					appendNewLine(temp, formated, 0);
 					appendLineFinisher(temp,formated);
 					appendToBuffer(dftBuff,temp,beginStmt);
@@ -1513,7 +1513,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 				appendString(temp,replaceSingleQuote(comment));
 				appendStringWithSpace(temp,'\'');
 				
-				appendToBuffer(dftBuff,temp,beginStmt);
+				appendToBuffer(dftBuff,temp,beginStmt,true);
 				appendNewLine(temp, formated, 0);
 				appendLineFinisher(temp,formated);
 				appendToBuffer(dftBuff,temp,beginStmt);
@@ -1537,7 +1537,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 					appendString(temp,replaceSingleQuote(comment));
 					appendStringWithSpace(temp,'\'');
 					
-					appendToBuffer(dftBuff,temp,beginStmt);
+					appendToBuffer(dftBuff,temp,beginStmt,true);
 					appendNewLine(temp, formated, 0);
 					appendLineFinisher(temp,formated);
 					appendToBuffer(dftBuff,temp,beginStmt);
