@@ -38,7 +38,7 @@ public class SSBTableOraclev11g extends SSBTableOraclev10g {
 		// A virtual column modelled with datatype "unknown" gets no type keyword;
 		// appendColumnOptions then writes only the AS (...) VIRTUAL part. A virtual column with a
 		// real datatype still has its type written.
-		if (datatypeName.equalsIgnoreCase("unknown") && columnProxy.isVirtual()) {
+		if (datatypeName.equalsIgnoreCase("unknown") && columnProxy != null && columnProxy.isVirtual()) {
 			return; // for virtual columns, need just the AS part
 		} else {
 			super.appendDatatype(ddl, datatypeName, columnProxy, pretty);
