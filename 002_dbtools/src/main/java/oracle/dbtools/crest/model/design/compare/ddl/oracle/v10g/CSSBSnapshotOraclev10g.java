@@ -187,7 +187,7 @@ public class CSSBSnapshotOraclev10g extends AbstractCSSBOracle {
 			appendNewLine(buffer, pretty, 1);
 			appendStringWithSpace(buffer, "REFRESH");
 			appendStringWithSpace(buffer, snapshot.getRefreshType());
-			// A non-empty action replaces the START DATE and NEXT clauses; both dates are printed
+			// A non-empty action replaces the START WITH and NEXT clauses; both dates are printed
 			// only when the action is empty.
 			if (!"".equalsIgnoreCase(snapshot.getAction())) {
 				appendStringWithSpace(buffer, snapshot.getAction());
@@ -195,7 +195,7 @@ public class CSSBSnapshotOraclev10g extends AbstractCSSBOracle {
 			else {
 				if (!"".equalsIgnoreCase(snapshot.getStartDate())) {
 					appendNewLine(buffer, pretty, 1);
-					appendStringWithSpace(buffer, "START DATE");
+					appendStringWithSpace(buffer, "START WITH");
 					appendStringWithSpace(buffer, snapshot.getStartDate());
 				}
 				if (!"".equalsIgnoreCase(snapshot.getNextDate())) {
