@@ -214,7 +214,7 @@ public class CSSBSnapshot extends AbstractCSSBOracle {
         	} else {
         		if (!"".equalsIgnoreCase(snapshot.getStartDate())){
         			appendNewLine(buffer, includeInsert, 1);
-                	appendStringWithSpace(buffer, "START DATE"); 
+                	appendStringWithSpace(buffer, "START WITH"); 
                 	appendStringWithSpace(buffer, snapshot.getStartDate()); 
                 }
                 if (!"".equalsIgnoreCase(snapshot.getNextDate())){
