@@ -36,14 +36,6 @@ public class SSBPermissionsSqlServerv2k5 extends AbstractSSBSqlServer {
                 }
 
                 this.appendNewLine(buffer, formatted, 1);
-                // The raw column list is written here as is; the same string is parsed into
-                // per-column grants further down.
-                if (!"".equalsIgnoreCase(permissions.getColumnList())) {
-                    this.appendStringWithSpace(buffer, '(');
-                    this.appendStringWithSpace(buffer, permissions.getColumnList());
-                    this.appendStringWithSpace(buffer, ')');
-                }
-
                 this.appendStringWithSpace(buffer, "ON");
                 // A table takes precedence over a view when both are set.
                 if (permissions.getTable() != null) {
@@ -72,8 +64,8 @@ public class SSBPermissionsSqlServerv2k5 extends AbstractSSBSqlServer {
                 this.appendNewLine(buffer, formatted, 1);
             }
 
-            // Same shape as the plain grant but without the column list, and with WITH GRANT
-            // OPTION before the optional AS clause.
+            // Same shape as the plain grant, with WITH GRANT OPTION before the optional AS
+            // clause.
             if (!"".equalsIgnoreCase(permissions.getPrivilegesWithGrantOption())) {
                 this.appendNewLine(buffer, formatted, 0);
                 this.appendNewLine(buffer, formatted, 0);
