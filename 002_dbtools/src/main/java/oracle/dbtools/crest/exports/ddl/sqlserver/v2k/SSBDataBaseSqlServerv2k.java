@@ -78,6 +78,7 @@ public class SSBDataBaseSqlServerv2k extends AbstractSSBSqlServer {
 	protected void appendFileSpec(StringBuffer out, 
 			DataBaseSqlServerv2k dbsqlserver, boolean showGen) {
 		
+		existsPrimary = false;
 		StorageObjectCollection filegroups = dbsqlserver.getFilegroups();
 		
 		// Only a filegroup named exactly PRIMARY through containsName starts the ON clause;
@@ -87,7 +88,7 @@ public class SSBDataBaseSqlServerv2k extends AbstractSSBSqlServer {
 			FileGroupSqlServer primary = (FileGroupSqlServer) filegroups.getByName("PRIMARY");
 			if( primary != null ) {
 				// A PRIMARY filegroup with a null datafile collection produces no ON clause and
-				// leaves existsPrimary unchanged.
+				// leaves existsPrimary false.
 				if (primary.getDatafiles() == null ) {
 					
 				}else if (!checkFileGroupValidity(primary)) {
