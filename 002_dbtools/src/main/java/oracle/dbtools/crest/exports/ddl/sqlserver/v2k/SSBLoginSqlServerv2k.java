@@ -41,8 +41,10 @@ public class SSBLoginSqlServerv2k extends AbstractSSBSqlServer {
 		UserSetSqlServer uss = ((StorageDesignSqlServer)((LoginSqlServerv2k)login).getStorageDesign()).getUserSet();
 		for (int i = 0; i < ((LoginSqlServerv2k)login).getUserSet().size(); i++) {
 			// User names are resolved by name in the design's user set; a name that is not found
-			// passes null to appendPrivileges, which dereferences it.
-			appendPrivileges(out, (UserSqlServerv2k) uss.getByName((String)((LoginSqlServerv2k)login).getUserSet().get(i)), format);
+			// is skipped.
+			UserSqlServerv2k user = (UserSqlServerv2k) uss.getByName((String)((LoginSqlServerv2k)login).getUserSet().get(i));
+			if (user != null)
+				appendPrivileges(out, user, format);
 		}
 	}
 	
@@ -167,11 +169,12 @@ public class SSBLoginSqlServerv2k extends AbstractSSBSqlServer {
 		UserSqlServer user = null;
 		for (Iterator iterator = login.getUserSet().iterator(); iterator.hasNext();) {
 			userName = (String) iterator.next();
-			// A name missing from the user set gives a null user, and the next line then throws.
+			// A name missing from the user set gives a null user; its grant runs in the current
+			// database.
 			user = (UserSqlServer)uss.getByName(userName);
 			// A USE statement switches to the user's database first, so that sp_grantdbaccess acts
 			// in that database.
-			if (user.getDatabase() != null && !user.getDatabase().isNullInstance()) {
+			if (user != null && user.getDatabase() != null && !user.getDatabase().isNullInstance()) {
 				appendNewLine(out, format, 0);
 				appendStringWithSpace(out, "USE");
 				appendStringWithSpace(out, storageDesign.getFormatedName(user.getDatabase().getName()));
