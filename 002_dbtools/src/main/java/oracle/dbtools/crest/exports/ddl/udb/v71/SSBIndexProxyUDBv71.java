@@ -124,7 +124,7 @@ public class SSBIndexProxyUDBv71 extends AbstractSSBUDB {
             appendStringWithSpace(buff, storageDesign.getFormatedName(indexProxy.getLongName()));
             appendStringWithSpace(buff, "IS");
             appendString(buff, '\'');
-            appendString(buff, indexProxy.getCommentInRDBMS());
+            appendString(buff, indexProxy.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buff, '\'');
             appendNewLine(buff, isFormatting,0);
             appendLineFinisher(buff, isFormatting);
@@ -135,7 +135,7 @@ public class SSBIndexProxyUDBv71 extends AbstractSSBUDB {
             appendStringWithSpace(buff, storageDesign.getFormatedName(index.getLongName()));
             appendStringWithSpace(buff, "IS");
             appendString(buff, '\'');
-            appendString(buff, index.getCommentInRDBMS());
+            appendString(buff, index.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buff, '\'');
             appendNewLine(buff, isFormatting,0);
             appendLineFinisher(buff, isFormatting);
@@ -183,6 +183,9 @@ public class SSBIndexProxyUDBv71 extends AbstractSSBUDB {
                 /*
                  * COLUMN ASC , COLUMN DESC
                  */
+                if (i == 0 && indexProxy.getIndex().hasIndexExpression()) {
+                    appendString(buff, ",\n");
+                }
                 appendString(buff, "     ");                
                 appendString(buff, storageDesign.getFormatedName(colProxies[i].getName()));
                 appendString(buff, " ");
