@@ -43,9 +43,8 @@ public class SSBSchemaUDBv71 extends AbstractSSBUDB {
 		appendStringWithSpace(buf, storageDesign.getFormatedName(schema.getLongName()));
 		appendStringWithSpace(buf, "IS");
 		appendString(buf, '\'');
-		// The comment text is placed between single quotes as is, so embedded quotes are not
-		// doubled.
-		appendString(buf, schema.getCommentInRDBMS());
+		// The comment text is placed between single quotes, with embedded quotes doubled.
+		appendString(buf, schema.getCommentInRDBMS().replace("'", "''"));
 		appendStringWithSpace(buf, '\'');
 		appendNewLine(buf, translate, 0);
 		appendLineFinisher(buf, translate);		
