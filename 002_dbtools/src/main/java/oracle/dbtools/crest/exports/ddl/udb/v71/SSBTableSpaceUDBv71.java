@@ -71,8 +71,7 @@ public class SSBTableSpaceUDBv71 extends AbstractSSBUDB{
     }
 
     /**
-     * The comment text goes between single quotes as it is, so a quote inside the comment ends up
-     * unescaped in the output.
+     * The comment text goes between single quotes, with a quote inside the comment doubled.
      */
     private void appendCommentOn(StringBuffer buf, TableSpaceUDBv71 tableSpace, boolean multiLine) {
     	appendNewLine(buf, multiLine, 0);
@@ -81,7 +80,7 @@ public class SSBTableSpaceUDBv71 extends AbstractSSBUDB{
     	appendStringWithSpace(buf, storageDesign.getFormatedName(tableSpace.getLongName()));
     	appendStringWithSpace(buf, "IS");
     	appendString(buf, '\'');
-    	appendString(buf, tableSpace.getCommentInRDBMS());
+    	appendString(buf, tableSpace.getCommentInRDBMS().replace("'", "''"));
     	appendStringWithSpace(buf, '\'');
     	appendNewLine(buf, multiLine, 0);
     	appendLineFinisher(buf, multiLine);
