@@ -516,6 +516,10 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					appendGeneratedColumnSpec(oStringBuffer, colProxy, isDesignScript);
 
 					appendCompressSystemDefault(oStringBuffer, colProxy, isDesignScript);
+					} else {
+						appendString(oStringBuffer, ' ');
+						appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(cols[i].getName()));
+						appendStringWithSpace(oStringBuffer, cols[i].getDatatypeString("DB2/UDB 8.1"));
 					}
 				}
 				
@@ -984,7 +988,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(colName1));
 					appendStringWithSpace(oStringBuffer, IS);
 					appendString(oStringBuffer, '\'');
-					appendString(oStringBuffer, colComment1);
+					appendString(oStringBuffer, colComment1.replace("'", "''"));
 					appendStringWithSpace(oStringBuffer, '\'');
 					appendNewLine(oStringBuffer, isDesignScript, 0);
 					appendLineFinisher(oStringBuffer, isDesignScript);
@@ -1001,7 +1005,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(pTable.getLongName()));
 				appendStringWithSpace(oStringBuffer, IS);
 				appendString(oStringBuffer, '\'');
-				appendString(oStringBuffer, pTable.getCommentInRDBMS());
+				appendString(oStringBuffer, pTable.getCommentInRDBMS().replace("'", "''"));
 				appendStringWithSpace(oStringBuffer, '\'');
 				appendNewLine(oStringBuffer, isDesignScript, 0);
 				appendLineFinisher(oStringBuffer, isDesignScript);
@@ -1016,7 +1020,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(columnObj.getLongName()));
 					appendStringWithSpace(oStringBuffer, IS);
 					appendString(oStringBuffer, '\'');
-					appendString(oStringBuffer, columnObj.getCommentInRDBMS());
+					appendString(oStringBuffer, columnObj.getCommentInRDBMS().replace("'", "''"));
 					appendStringWithSpace(oStringBuffer, '\'');
 					appendNewLine(oStringBuffer, isDesignScript, 0);
 					appendLineFinisher(oStringBuffer, isDesignScript);
