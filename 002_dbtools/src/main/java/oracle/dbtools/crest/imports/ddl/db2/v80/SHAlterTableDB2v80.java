@@ -29,7 +29,7 @@ public class SHAlterTableDB2v80 extends SHAlterTable{
 		// are handled here. All others go to the next handler.
 		if (Token.startsWithString(statement, "alter table") && (isUK(statement)|| isPK(statement)|| isFK(statement)|| isCheck(statement))) {
 			try {
-				if(isPK(statement)|| isUK(statement)|| isFK(statement)|| isCheck(statement)) {
+				if(isPK(statement)|| isUK(statement)|| isCheck(statement)) {
 					parseAlterTable(statement);
 				}else {
 					statemensList.add(statement);
