@@ -565,7 +565,7 @@ public class SHCreateIndex extends DDLStatementHandler {
 	private void initCluster(IndexProxyDB2v70 proxy) {
 
 		if (Token.hasToken(statement, "CLUSTER")) {
-			int clIndex = statement.indexOf("CLUSTER");
+			int clIndex = statement.toUpperCase().indexOf("CLUSTER");
 			// cut the beginning of statement
 			String clusterStr = statement.substring(clIndex);
 			// get the clusterStr between the brackets
