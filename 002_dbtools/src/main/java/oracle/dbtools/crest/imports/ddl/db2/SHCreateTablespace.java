@@ -227,8 +227,8 @@ public class SHCreateTablespace extends DDLStatementHandler
       firstVal = Token.getTokenBefore(this.statement, "SEGSIZE");
     else if (this.statementUC.indexOf("MEMBER") > -1)
       firstVal = Token.getTokenBefore(this.statement, "MEMBER");
-    else if (this.statementUC.indexOf("BUFFER_POOL") > -1)
-      firstVal = Token.getTokenBefore(this.statement, "BUFFER_POOL");
+    else if (this.statementUC.indexOf("BUFFERPOOL") > -1)
+      firstVal = Token.getTokenBefore(this.statement, "BUFFERPOOL");
     else if (this.statementUC.indexOf("LOCKSIZE") > -1) {
       firstVal = Token.getTokenBefore(this.statement, "LOCKSIZE");
     }
