@@ -347,6 +347,10 @@ public class SHColumnElements implements StatementsConstants {
 	             String val = Token.getFirstToken(statement).trim();
 	             mapElementsColumn.put("FOR", val);
 	             statement = Token.cutTokenFromFront(statement, val);
+	             if (Token.getFirstToken(statement).trim().equalsIgnoreCase("DATA"))
+	                 statement = Token.cutTokenFromFront(statement, "DATA");
+	             if (Token.getFirstToken(statement).trim().equalsIgnoreCase("NOT"))
+	                 initNotNull();
 	         }
 	     }
 	 }
