@@ -407,6 +407,7 @@ public class SHColumnElementsDB2v80 implements StatementsConstants
      */
   private void initWithDefault() {
     int indexWD = tstatement.indexOf("WITH");
+    if (indexWD == -1 && mapElementsColumn.get("GENERATED") == null) indexWD = tstatement.indexOf("DEFAULT");
     if (indexWD > -1) {
       this.pstatement = tstatement.substring(indexWD);
       String def2 = "";
