@@ -112,7 +112,7 @@ public class EHAttribute extends ExportHandler {
 				default:
 				}
 				line.append(attr.getSourceType()).append(",");
-				line.append(attr.getFormulaDesc()).append(",");
+				line.append(replaceAndQuoteString(attr.getFormulaDesc())).append(",");
 				// Scope is optional; an absent scope still writes two empty fields to keep the
 				// column count fixed.
 				if(attr.getScope()!=null) {
@@ -150,7 +150,7 @@ public class EHAttribute extends ExportHandler {
 					line.append("").append(",");					
 				}
 				line.append(attr.getConstraintName()).append(",");
-				line.append(attr.getDefaultValue()).append(",");
+				line.append(replaceAndQuoteString(attr.getDefaultValue())).append(",");
 				line.append(attr.getUseDomainConstraints()?"Y":"N").append(",");
 				// Domain_Name and Logical_Type_Name depend on use: a domain gives its name and its
 				// own logical type, a logical type gives only the type name, a distinct type gives
@@ -185,8 +185,8 @@ public class EHAttribute extends ExportHandler {
 				}else{
 					line.append("").append(",");
 				}
-				// Synonyms alone are quoted here, as they may hold commas; the other text fields
-				// are written as they are.
+				// Synonyms are quoted here, as they may hold commas, like the formula and default
+				// value above; the other text fields are written as they are.
 				line.append(quotedString(attr.getSynonym())).append(",");
 				line.append(attr.getPreferredAbbreviation()).append(",");
 				// The generator is read only for FK attributes; for FK attributes it must be
