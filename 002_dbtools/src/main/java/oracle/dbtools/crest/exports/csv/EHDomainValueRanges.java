@@ -42,10 +42,10 @@ public class EHDomainValueRanges extends ExportHandler
 				sb.append(d.getObjectID()).append(",");
 				sb.append(d.getNumID()).append(",");
 				sb.append(sequenceN).append(",");
-				// Begin and end values go through quotedIfHasSpatias, while the description is
-				// replaced and quoted.
-				sb.append(this.quotedIfHasSpatias(avt.getBeginValue())).append(",");
-				sb.append(this.quotedIfHasSpatias(avt.getEndValue())).append(",");
+				// Begin and end values are replaced and quoted like the description, so a comma
+				// inside a value stays in its column.
+				sb.append(this.replaceAndQuoteString(avt.getBeginValue())).append(",");
+				sb.append(this.replaceAndQuoteString(avt.getEndValue())).append(",");
 				sb.append(this.replaceAndQuoteString(avt.getDescription())).append(",");
 				sb.append(d.getName()).append(",");
 				lines.add(sb.toString());
