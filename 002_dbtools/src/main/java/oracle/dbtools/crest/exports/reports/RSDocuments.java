@@ -32,9 +32,8 @@ public class RSDocuments extends RSGeneral {
         BusinessInfoDesign biDesign = design.getBusinessInfoDesign();
         String designOVID = (String) guidMap.get(design.getObjectID());
         String documentOVID = null;
-        // Business_Info_OVID is taken from the design's entry in guidMap, so it equals
-        // Design_OVID.
-        String biOVID = (String) guidMap.get(design.getObjectID());
+        // Business_Info_OVID is the business info object's OVID.
+        String biOVID = (String) guidMap.get(biDesign.getObjectID());
         BIDocument doc = null;
         BIDocument parentDoc = null;
         for (Iterator it = biDesign.getDocumentSet().iterator(); it.hasNext();) {
