@@ -30,9 +30,8 @@ public class RSResourceLocators extends RSGeneral {
 
 		BusinessInfoDesign m = design.getBusinessInfoDesign();
 		String designOVID = (String) ovidTable.get(design.getObjectID());
-		// Both OVIDs come from the design's own object ID, so Business_Info_OVID equals
-		// Design_OVID.
-		String modelOVID = (String) ovidTable.get(design.getObjectID());
+		// Business_Info_OVID is the business info's own OVID.
+		String modelOVID = (String) ovidTable.get(m.getObjectID());
 
 		Iterator<BIResourceLocator> e = m.getUrlSet().iterator();
 		while (e.hasNext()) {
