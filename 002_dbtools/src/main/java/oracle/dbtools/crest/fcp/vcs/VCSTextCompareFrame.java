@@ -51,7 +51,8 @@ public class VCSTextCompareFrame extends JFrame {
 			protected void save() {
 				VCSTextCompareFrame.this.beforeSave();
 				super.save();
-				VCSTextCompareFrame.this.afterSave();
+				if (isOk())
+					VCSTextCompareFrame.this.afterSave();
 			}
 		};
 		this.setLayout(new BorderLayout());
