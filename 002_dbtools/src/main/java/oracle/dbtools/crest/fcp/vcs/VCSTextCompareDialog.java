@@ -32,7 +32,8 @@ public class VCSTextCompareDialog extends JDialog {
 			protected void save() {
 				VCSTextCompareDialog.this.beforeSave();
 				super.save();
-				VCSTextCompareDialog.this.afterSave();
+				if (isOk())
+					VCSTextCompareDialog.this.afterSave();
 			}
 		};
 		this.setLayout(new BorderLayout());
