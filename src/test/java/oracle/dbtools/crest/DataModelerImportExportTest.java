@@ -29,14 +29,24 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.DMDiagramNode;
 import oracle.dbtools.crest.fcp.DataModelerAddin;
+import oracle.dbtools.crest.exports.ddl.oracle.SSBArcFK_CheckConstr;
+import oracle.dbtools.crest.exports.ddl.oracle.v10g.SSBSnapshotOraclev10g;
+import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLHandler;
 import oracle.dbtools.crest.imports.metadata.DBMExtractionController;
 import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
+import oracle.dbtools.crest.model.design.relational.FKArc;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.relational.TableView;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.TableProxy;
+import oracle.dbtools.crest.model.design.storage.TableViewProxy;
+import oracle.dbtools.crest.model.design.storage.oracle.v10g.SnapshotOraclev10g;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
 import oracle.ide.Ide;
@@ -83,6 +93,30 @@ public class DataModelerImportExportTest {
         // no ON DELETE in the script: the model's default rule, which the DDL leaves out (J17)
         assertEquals("NO ACTION", ((FKIndexAssociation) d.getRelationalDesign().getFKIndexAssociationSet().toArray()[0]).getDeleteRule());
         assertTrue(text, text.contains("FROBNICATE"));
+    }
+
+    /** J14: a DB2 script whose foreign key is added before its parent table is created keeps the key, and a column's DEFAULT written without WITH. */
+    @Test
+    public void importDB2Script() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File ddl = File.createTempFile("db2", ".ddl");
+        Files.writeString(ddl.toPath(), "CREATE TABLE EMP (ID INTEGER NOT NULL, DEPT_ID INTEGER, QTY INTEGER NOT NULL DEFAULT 5);\n"
+                + "ALTER TABLE EMP ADD FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID);\n"
+                + "CREATE TABLE DEPT (ID INTEGER NOT NULL, PRIMARY KEY (ID));\n");
+        String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, "DB2/390 7");
+        assertEquals(text, 1, d.getRelationalDesign().getFKIndexAssociationSet().size());
+        Table emp = (Table) d.getRelationalDesign().getTableSet().getByName("EMP");
+        oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2 qty = (oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2)
+                d.getStorageDesign(d.getSelectedRDBMSSite()).getColumnProxySet().getProxy(emp.getElementByName("QTY").getObjectID());
+        assertEquals("5", qty.getDefaultValueConstant());
+    }
+
+    /** J14: the import's lexer encodes the blanks in quoted and bracketed names up to a quote that is never closed, and leaves the rest as it is. */
+    @Test(timeout = 10000)
+    public void unclosedQuoteLeftAfterEncodedNames() {
+        assertEquals("\"A" + Token.ENCODED_STR + "B\" C \"D E", Token.encodeQuotedString("\"A B\" C \"D E"));
+        assertEquals("[A" + Token.ENCODED_STR + "B] C [D E", Token.encodeSquareBracketsString("[A B] C [D E"));
     }
 
     /** J18: a changed script imported over a design is compared with it, and the comparison's DDL preview alters the table. */
@@ -164,6 +198,54 @@ public class DataModelerImportExportTest {
         String ddl = pane.getText();
         SwingUtilities.invokeAndWait(() -> editor.dispose());
         assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("LABEL VARCHAR (40)") && ddl.contains("\nGO"));
+    }
+
+    /** J17: the generators' statements for an arc of foreign keys sharing a column, a materialized view refreshed on a schedule, and a SQL Server view whose stored definition has AS on its own line. */
+    @Test
+    public void generateDDLForArcsAndViews() throws Exception {
+        Design d = view.addDesign(true);
+        RelationalDesign rd = d.getRelationalDesign();
+        StorageDesign v11g = null, v10g = null, sqlServer = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("11g"))
+                v11g = rd.getStorageDesign(s);
+            else if (s.toString().contains("10g"))
+                v10g = rd.getStorageDesign(s);
+            else if (s.toString().contains("SQL Server 2005"))
+                sqlServer = rd.getStorageDesign(s);
+        // no branch of the arc's check asks the shared KIND to be both filled in and null
+        Table payment = rd.createTable("PAYMENT");
+        oracle.dbtools.crest.model.design.relational.Column kind = payment.createColumn("KIND");
+        FKArc arc = rd.createArc("PAYMENT_ARC");
+        payment.addArc(arc);
+        for (String name : new String[] { "CARD_ID", "BANK_ID" }) {
+            FKIndexAssociation fk = new FKIndexAssociation(payment);
+            fk.getLocalFKIndex().add(kind);
+            fk.getLocalFKIndex().add(payment.createColumn(name));
+            arc.addFkey(fk);
+        }
+        boolean triggers = view.getSettings().isGenerateFKArcTriggers();
+        view.getSettings().setGenerateFKArcTriggers(true);
+        StringBuffer ddl = new StringBuffer();
+        new SSBArcFK_CheckConstr(v11g).appendArcConstraints(ddl, (TableProxy) v11g.getProxy(payment), false);
+        view.getSettings().setGenerateFKArcTriggers(triggers);
+        assertTrue(ddl.toString(), ddl.toString().contains("CARD_ID IS NOT NULL") && !ddl.toString().contains("KIND IS NULL"));
+        // Oracle's keyword for the first refresh is START WITH
+        v10g.setOpen(true);
+        SnapshotOraclev10g mv = (SnapshotOraclev10g) ((oracle.dbtools.crest.model.design.storage.oracle.v10g.StorageDesignOraclev10g) v10g).getSnapshotSet().createSnapshot();
+        mv.setName("SALES_MV");
+        mv.setRefresh("YES");
+        mv.setStartDate("SYSDATE");
+        mv.setNextDate("SYSDATE+1");
+        ddl = new StringBuffer();
+        new SSBSnapshotOraclev10g().appendTo(ddl, mv, true);
+        assertTrue(ddl.toString(), ddl.toString().contains("START WITH SYSDATE"));
+        // the stored definition's whole query follows the header the generator writes
+        TableView items = rd.createTableView("V_ITEMS");
+        rd.setSelectedRDBMSSite(sqlServer.getRDBMSSite());
+        ((TableViewProxy) sqlServer.getProxy(items)).setDefinition("CREATE VIEW V_ITEMS\nAS\nSELECT 1 AS ONE");
+        String text = sqlServer.getDDLGenerator().getDDLFor(items);
+        assertTrue(text, text.contains("SELECT 1 AS ONE") && text.indexOf("CREATE VIEW") == text.lastIndexOf("CREATE VIEW"));
     }
 
     /** J16: Import > ERwin 4.x and 7.x File read a v4 and a v7 XML model file's entity into the logical and relational models. */
@@ -351,6 +433,9 @@ public class DataModelerImportExportTest {
         Design d = view.addDesign(true);
         view.setCurrentDesign(d);
         d.getRelationalDesign().createTable("INVOICE").createColumn("TOTAL");
+        // a process whose footnote a saved design left unset, as the design reader (RXMLProcess) leaves it
+        d.getProcessModel().addDataFlowDesign("FLOW").createProcess().setFootNote(null);
+        d.getBusinessInfoDesign().createContact().setName("HELPDESK");
         System.setProperty("backend.h2.database", "mem:dm_reports;DB_CLOSE_DELAY=-1");
         Connection conn = DriverManager.getConnection("jdbc:oracle:thin:REP/rep@localhost:1521:xe");
         new Thread(() -> new oracle.dbtools.crest.exports.reports.ReportsHandler(view, conn, "first", false).export()).start();
@@ -360,6 +445,12 @@ public class DataModelerImportExportTest {
                 java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT Table_Name FROM DMRS_TABLES")) {
             assertTrue(rs.next());
             assertEquals("INVOICE", rs.getString(1));
+        }
+        // the contact is linked to the design's business info row
+        try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:REP/rep@localhost:1521:xe");
+                java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM DMRS_CONTACTS c, DMRS_BUSINESS_INFO b WHERE c.Business_Info_OVID = b.Business_Info_OVID")) {
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
         }
     }
 
@@ -574,12 +665,16 @@ public class DataModelerImportExportTest {
 
     /** Imports the script as Import > DDL File does once the file is chosen: picks the 11g site, returns the import log. */
     private static String importDDL(DDLHandler handler, File ddl, Design d) throws Exception {
+        return importDDL(handler, ddl, d, "11g");
+    }
+
+    private static String importDDL(DDLHandler handler, File ddl, Design d, String site) throws Exception {
         new Thread(() -> handler.parse(new Object[] { ddl }, "shop", d.getDesignPath())).start();
         Window sites = window(w -> !find(w, JList.class).isEmpty());
         SwingUtilities.invokeAndWait(() -> {
             JList list = find(sites, JList.class).get(0);
             for (int i = 0; i < list.getModel().getSize(); i++)
-                if (list.getModel().getElementAt(i).toString().contains("11g"))
+                if (list.getModel().getElementAt(i).toString().contains(site))
                     list.setSelectedIndex(i);
             // a double click on the site picks it
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));

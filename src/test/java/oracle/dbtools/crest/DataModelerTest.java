@@ -35,6 +35,7 @@ import oracle.dbtools.crest.fcp.plSqlSourceEditors.PlSqlSourceURLStreamHandlerFa
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureURLStreamHandlerFactory;
 import oracle.dbtools.crest.fcp.plSqlSourceEditors.storedProcedureEditor.StoredProcedureUrlFileSystemHelper;
 import oracle.dbtools.crest.fcp.preferences.ModelPreferences;
+import oracle.dbtools.crest.fcp.preferences.ModelingPreferences;
 import javax.swing.JTree;
 import oracle.dbtools.crest.fcp.vcs.ChangeListTreePanel;
 import oracle.dbtools.crest.fcp.vcs.DataModelerChangeList;
@@ -502,6 +503,19 @@ public class DataModelerTest {
         ModelPreferences.getInstance(Preferences.getPreferences()).loadToSettings(restored);
         assertEquals(domain.getObjectID(), restored.getPreferredDomains().get(0).getObjectId());
         assertEquals(d.getLogicalDatatypeSet().getDefaultType().getObjectID(), restored.getPreferredLT().get(0));
+    }
+
+    /** J24: "load design level settings on open", chosen without "restore after close", is kept in the preferences. */
+    @Test
+    public void loadDLSettingsOnOpenKeptInPreferences() {
+        Settings settings = new Settings();
+        settings.setLoadDLSettingsOnOpen(true);
+        settings.setRestorePreviousDLSettingsAfterClose(false);
+        ModelingPreferences.getInstance(Preferences.getPreferences()).loadFromSettings(settings);
+
+        Settings restored = new Settings();
+        ModelingPreferences.getInstance(Preferences.getPreferences()).loadToSettings(restored);
+        assertTrue(restored.isLoadDLSettingsOnOpen());
     }
 
     /** J24: a domain added to the default domains and saved is offered again to a new design, as after a restart. */

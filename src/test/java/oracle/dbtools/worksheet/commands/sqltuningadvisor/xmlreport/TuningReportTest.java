@@ -3,8 +3,11 @@ package oracle.dbtools.worksheet.commands.sqltuningadvisor.xmlreport;
 import static org.junit.Assert.assertEquals;
 
 import java.io.StringReader;
+import java.util.Hashtable;
 
 import javax.xml.bind.JAXBContext;
+
+import oracle.dbtools.worksheet.commands.sqltuningadvisor.SqlTuningAdvisor;
 
 import org.junit.Test;
 
@@ -40,5 +43,18 @@ public class TuningReportTest
     Info info = plan.getOperation().get(0).getOtherXml().getInfo().get(0);
     assertEquals("db_version", info.getType());
     assertEquals("11.2", info.getValue());
+  }
+
+  /** J5: a SQL profile finding reported twice is listed once, and the other finding is kept. */
+  @Test
+  public void consolidatesRepeatedProfiles()
+  {
+    SqlTuningAdvisor advisor = new SqlTuningAdvisor();
+    Hashtable<Integer, String[]> rows = new Hashtable<Integer, String[]>();
+    rows.put(1, new String[] { "A profile would help.", "Accept the profile.", "Cost drops." });
+    rows.put(2, new String[] { "Another plan is better.", "Accept the plan.", "Fewer reads." });
+    rows.put(3, new String[] { "A profile would help.", "Accept the profile.", "Cost drops." });
+    advisor.setSqlTuningAdvisorProfilesReport(rows);
+    assertEquals(2, advisor.getSqlTuningAdvisorProfilesReportArray().length);
   }
 }
