@@ -64,8 +64,7 @@ public class SSBAliasDB2v70 extends  SQLStatementBuilder {
 				.getLongName()));
 		appendStringWithSpace(sql, "IS");
 		appendString(sql, '\'');
-		String comment = alias.getCommentInRDBMS();
-		appendString(sql, comment == null ? null : comment.replace("'", "''"));
+		appendString(sql, replaceSingleQuote(alias.getCommentInRDBMS()));
 		appendStringWithSpace(sql, '\'');
 		appendNewLine(sql, formatSQL, 0);
 		appendLineFinisher(sql, formatSQL);

@@ -44,8 +44,7 @@ public class SSBStoredProcedureDB2v70 extends AbstractSSBDB2 {
 		appendStringWithSpace(sb, "IS");
 		// The comment text is wrapped in single quotes; quotes inside it are doubled.
 		appendString(sb, '\'');
-		String comment = proc.getCommentInRDBMS();
-		appendString(sb, comment == null ? comment : comment.replace("'", "''"));
+		appendString(sb, replaceSingleQuote(proc.getCommentInRDBMS()));
 		appendStringWithSpace(sb, '\'');
 		appendNewLine(sb, formatSQL, 0);
 		this.appendLineFinisher(sb, formatSQL);

@@ -48,8 +48,7 @@ public class SSBTriggerDB2v70 extends AbstractSSBDB2 {
 		appendString(sbuffer, '\'');
 
 		// The comment text is placed between single quotes; quotes inside it are doubled.
-		String comment = trigger.getCommentInRDBMS();
-		appendString(sbuffer, comment == null ? comment : comment.replace("'", "''")); //$NON-NLS-1$ //$NON-NLS-2$
+		appendString(sbuffer, replaceSingleQuote(trigger.getCommentInRDBMS())); //$NON-NLS-1$ //$NON-NLS-2$
 		appendStringWithSpace(sbuffer, '\'');
 		appendNewLine(sbuffer, isreverse, 0);
 		appendLineFinisher(sbuffer, isreverse);

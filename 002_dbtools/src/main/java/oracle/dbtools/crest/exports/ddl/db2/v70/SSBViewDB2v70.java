@@ -165,7 +165,7 @@ public class SSBViewDB2v70 extends AbstractSSBDB2 {
             this.appendStringWithSpace(buffer, "ON");
             this.appendStringWithSpace(buffer, storageDesign.getFormatedName(object.getLongName()));
             this.appendStringWithSpace(buffer, "IS");
-            this.appendStringWithSpace(buffer, "'" + object.getLabelOn().replace("'", "''") + "'");
+            this.appendStringWithSpace(buffer, "'" + replaceSingleQuote(object.getLabelOn()) + "'");
             appendLineFinisher(buffer, markupChanges);
         }
     }

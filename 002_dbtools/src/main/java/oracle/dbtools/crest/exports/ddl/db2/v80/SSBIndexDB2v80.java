@@ -137,7 +137,7 @@ public class SSBIndexDB2v80 extends AbstractSSBDB2
         appendStringWithSpace(buff_, "IS");
         // The comment text is wrapped in single quotes, with any quote inside it doubled.
         appendString(buff_, '\'');
-        appendString(buff_, proxy.getCommentInRDBMS().replace("'", "''"));
+        appendString(buff_, replaceSingleQuote(proxy.getCommentInRDBMS()));
         appendStringWithSpace(buff_, '\'');
         appendNewLine(buff_, _newLine, 0);
         appendLineFinisher(buff_, _newLine);
@@ -152,7 +152,7 @@ public class SSBIndexDB2v80 extends AbstractSSBDB2
           appendStringWithSpace(buff_, storageDesign.getFormatedName(index.getLongName()));
           appendStringWithSpace(buff_, "IS");
           appendString(buff_, '\'');
-          appendString(buff_, index.getCommentInRDBMS().replace("'", "''"));
+          appendString(buff_, replaceSingleQuote(index.getCommentInRDBMS()));
           appendStringWithSpace(buff_, '\'');
           appendNewLine(buff_, _newLine, 0);
           appendLineFinisher(buff_, _newLine);

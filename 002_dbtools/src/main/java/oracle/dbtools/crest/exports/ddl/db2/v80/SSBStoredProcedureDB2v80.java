@@ -55,7 +55,7 @@ public class SSBStoredProcedureDB2v80 extends AbstractSSBDB2 {
 		appendStringWithSpace(stringBuffer, storageDesign.getFormatedName(storedProcedure.getLongName()));
 		appendStringWithSpace(stringBuffer, "IS");
 		appendString(stringBuffer, '\'');
-		appendString(stringBuffer, storedProcedure.getCommentInRDBMS().replace("'", "''"));
+		appendString(stringBuffer, replaceSingleQuote(storedProcedure.getCommentInRDBMS()));
 		appendStringWithSpace(stringBuffer, '\'');
 		
 		

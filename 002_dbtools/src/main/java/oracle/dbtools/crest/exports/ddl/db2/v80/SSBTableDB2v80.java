@@ -247,7 +247,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 					appendStringWithSpace(body, storageDesign.getFormatedName(colLongNme));
 					appendStringWithSpace(body, "IS");
 					appendString(body, '\'');
-					appendString(body, comments.replace("'", "''"));
+					appendString(body, replaceSingleQuote(comments));
 					appendStringWithSpace(body, '\'');
 					appendNewLine(body, formated, 0);
 					appendLineFinisher(body, formated);
@@ -266,7 +266,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 				appendStringWithSpace(body, storageDesign.getFormatedName(table.getLongName()));
 				appendStringWithSpace(body, "IS");
 				appendString(body, '\'');
-				appendString(body, table.getCommentInRDBMS().replace("'", "''"));
+				appendString(body, replaceSingleQuote(table.getCommentInRDBMS()));
 				appendStringWithSpace(body, '\'');
 				appendNewLine(body, formated, 0);
 				appendLineFinisher(body, formated);
@@ -283,7 +283,7 @@ public class SSBTableDB2v80 extends AbstractSSBDB2
 					appendStringWithSpace(body, storageDesign.getFormatedName(col.getLongName()));
 					appendStringWithSpace(body, "IS");
 					appendString(body, '\'');
-					appendString(body, col.getCommentInRDBMS().replace("'", "''"));
+					appendString(body, replaceSingleQuote(col.getCommentInRDBMS()));
 					appendStringWithSpace(body, '\'');
 					appendNewLine(body, formated, 0);
 					appendLineFinisher(body, formated);

@@ -275,7 +275,7 @@ public class SSBViewDB2v80 extends AbstractSSBDB2 {
 			appendStringWithSpace(buffer, "ON");
 			appendStringWithSpace(buffer, storageDesign.getFormatedName(viewName));
 			appendStringWithSpace(buffer, "IS");
-			appendStringWithSpace(buffer, "'" + labelOn.replace("'", "''") + "'");
+			appendStringWithSpace(buffer, "'" + replaceSingleQuote(labelOn) + "'");
 			appendLineFinisher(buffer, format);
 		}
 	}

@@ -125,7 +125,7 @@ public class SSBIndexSqlServerv2k extends AbstractSSBSqlServer {
 			appendStringWithSpace(out, "'MS_Description'");
 			appendStringWithSpace(out, ',');
 			appendString(out, '\'');
-			appendString(out, comment.replace("'", "''"));
+			appendString(out, replaceSingleQuote(comment));
 			appendStringWithSpace(out, '\'');
 			appendStringWithSpace(out, ',');
 			// The 'user' level pair is written only when the table proxy has an owner; otherwise

@@ -83,7 +83,7 @@ public class SSBRuleSqlServerv2k extends AbstractSSBSqlServer {
 		appendStringWithSpace(sb, "'MS_Description'");
 		appendStringWithSpace(sb,',');
 		appendString(sb,'\'');
-		appendString(sb, description.replace("'", "''"));
+		appendString(sb, replaceSingleQuote(description));
 		appendStringWithSpace(sb, '\'');
 		appendStringWithSpace(sb,',');
 

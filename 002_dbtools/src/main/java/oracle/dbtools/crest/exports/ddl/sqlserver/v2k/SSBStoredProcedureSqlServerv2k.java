@@ -49,7 +49,7 @@ public class SSBStoredProcedureSqlServerv2k extends AbstractSSBSqlServer {
 		appendStringWithSpace(sb, "'MS_Description'");
 		appendStringWithSpace(sb,',');
 		appendString(sb,'\'');
-		appendString(sb, description.replace("'", "''"));
+		appendString(sb, replaceSingleQuote(description));
 		appendStringWithSpace(sb, '\'');
 		appendStringWithSpace(sb,',');
 

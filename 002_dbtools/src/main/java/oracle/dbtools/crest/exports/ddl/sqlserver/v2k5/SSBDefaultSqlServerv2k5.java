@@ -75,7 +75,7 @@ public class SSBDefaultSqlServerv2k5
 			appendStringWithSpace(stringBuffer, "'MS_Description'");
 			appendStringWithSpace(stringBuffer, ',');
 			appendString(stringBuffer, '\'');
-			appendString(stringBuffer, commentInRDBMS.replace("'", "''"));
+			appendString(stringBuffer, replaceSingleQuote(commentInRDBMS));
 			appendStringWithSpace(stringBuffer, '\'');		
 			appendStringWithSpace(stringBuffer, ',');
 			if(defaultObj!=null && defaultObj.getSchema()!=null){

@@ -132,7 +132,7 @@ public class SSBIndexSqlServerv2k5 extends AbstractSSBSqlServer {
 			appendStringWithSpace(buf, "'MS_Description'");
 			appendStringWithSpace(buf, ',');
 			appendString(buf, '\'');
-			appendString(buf, iName.replace("'", "''"));
+			appendString(buf, replaceSingleQuote(iName));
 			appendStringWithSpace(buf, '\'');
 			appendStringWithSpace(buf, ',');
 			// The 'user' level pair is included only when a proxy with a table user exists.

@@ -78,7 +78,7 @@ public class SSBRuleSqlServerv2k5 extends AbstractSSBSqlServer {
             this.appendStringWithSpace(buffer, "'MS_Description'");
             this.appendStringWithSpace(buffer, ',');
             this.appendString(buffer, '\'');
-            this.appendString(buffer, comment.replace("'", "''"));
+            this.appendString(buffer, replaceSingleQuote(comment));
             this.appendStringWithSpace(buffer, '\'');
             this.appendStringWithSpace(buffer, ',');
             // The SCHEMA level pair is included only when the rule has a schema; otherwise the

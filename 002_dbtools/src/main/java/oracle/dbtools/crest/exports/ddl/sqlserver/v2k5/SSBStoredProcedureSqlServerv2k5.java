@@ -57,7 +57,7 @@ public class SSBStoredProcedureSqlServerv2k5 extends AbstractSSBSqlServer {
 		appendString(buffer, '\'');
 		// The comment text is written between single quotes, with each single quote inside it
 		// doubled.
-		appendString(buffer, comment.replace("'", "''"));
+		appendString(buffer, replaceSingleQuote(comment));
 		appendStringWithSpace(buffer, '\'');
 		appendStringWithSpace(buffer, ',');
 		// Without a schema the SCHEMA pair is left out, and only the PROCEDURE pair follows the

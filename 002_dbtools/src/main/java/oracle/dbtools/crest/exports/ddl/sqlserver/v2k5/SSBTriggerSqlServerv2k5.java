@@ -68,7 +68,7 @@ public class SSBTriggerSqlServerv2k5 extends AbstractSSBSqlServer {
 		appendStringWithSpace(buffer, "'MS_Description'");
 		appendStringWithSpace(buffer, ',');
 		appendString(buffer, '\'');
-		appendString(buffer, comment.replace("'", "''"));
+		appendString(buffer, replaceSingleQuote(comment));
 		appendStringWithSpace(buffer, '\'');
 		appendStringWithSpace(buffer, ',');
 		

@@ -124,7 +124,7 @@ public class SSBIndexProxyUDBv71 extends AbstractSSBUDB {
             appendStringWithSpace(buff, storageDesign.getFormatedName(indexProxy.getLongName()));
             appendStringWithSpace(buff, "IS");
             appendString(buff, '\'');
-            appendString(buff, indexProxy.getCommentInRDBMS().replace("'", "''"));
+            appendString(buff, replaceSingleQuote(indexProxy.getCommentInRDBMS()));
             appendStringWithSpace(buff, '\'');
             appendNewLine(buff, isFormatting,0);
             appendLineFinisher(buff, isFormatting);
@@ -135,7 +135,7 @@ public class SSBIndexProxyUDBv71 extends AbstractSSBUDB {
             appendStringWithSpace(buff, storageDesign.getFormatedName(index.getLongName()));
             appendStringWithSpace(buff, "IS");
             appendString(buff, '\'');
-            appendString(buff, index.getCommentInRDBMS().replace("'", "''"));
+            appendString(buff, replaceSingleQuote(index.getCommentInRDBMS()));
             appendStringWithSpace(buff, '\'');
             appendNewLine(buff, isFormatting,0);
             appendLineFinisher(buff, isFormatting);

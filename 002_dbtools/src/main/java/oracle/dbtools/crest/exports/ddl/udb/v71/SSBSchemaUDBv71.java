@@ -44,7 +44,7 @@ public class SSBSchemaUDBv71 extends AbstractSSBUDB {
 		appendStringWithSpace(buf, "IS");
 		appendString(buf, '\'');
 		// The comment text is placed between single quotes, with embedded quotes doubled.
-		appendString(buf, schema.getCommentInRDBMS().replace("'", "''"));
+		appendString(buf, replaceSingleQuote(schema.getCommentInRDBMS()));
 		appendStringWithSpace(buf, '\'');
 		appendNewLine(buf, translate, 0);
 		appendLineFinisher(buf, translate);		

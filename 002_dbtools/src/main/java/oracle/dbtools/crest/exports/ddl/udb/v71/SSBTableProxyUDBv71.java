@@ -851,7 +851,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
                this.appendStringWithSpace(buffer, this._storageDesignUDBv71.getFormatedName(strColumnName));
                this.appendStringWithSpace(buffer, "IS");
                this.appendString(buffer, '\'');
-               this.appendString(buffer, comment.replace("'", "''"));
+               this.appendString(buffer, replaceSingleQuote(comment));
                this.appendStringWithSpace(buffer, '\'');
                this.appendNewLine(buffer, indentCode, 0);
                this.appendLineFinisher(buffer, indentCode);
@@ -865,7 +865,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
             this.appendStringWithSpace(buffer, this._storageDesignUDBv71.getFormatedName(table.getLongName()));
             this.appendStringWithSpace(buffer, "IS");
             this.appendString(buffer, '\'');
-            this.appendString(buffer, table.getCommentInRDBMS().replace("'", "''"));
+            this.appendString(buffer, replaceSingleQuote(table.getCommentInRDBMS()));
             this.appendStringWithSpace(buffer, '\'');
             this.appendNewLine(buffer, indentCode, 0);
             this.appendLineFinisher(buffer, indentCode);
@@ -882,7 +882,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
                this.appendStringWithSpace(buffer, this._storageDesignUDBv71.getFormatedName(sourceColumn.getLongName()));
                this.appendStringWithSpace(buffer, "IS");
                this.appendString(buffer, '\'');
-               this.appendString(buffer, sourceColumn.getCommentInRDBMS().replace("'", "''"));
+               this.appendString(buffer, replaceSingleQuote(sourceColumn.getCommentInRDBMS()));
                this.appendStringWithSpace(buffer, '\'');
                this.appendNewLine(buffer, indentCode, 0);
                this.appendLineFinisher(buffer, indentCode);

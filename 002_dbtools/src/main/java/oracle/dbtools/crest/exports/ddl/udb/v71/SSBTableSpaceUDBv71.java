@@ -80,7 +80,7 @@ public class SSBTableSpaceUDBv71 extends AbstractSSBUDB{
     	appendStringWithSpace(buf, storageDesign.getFormatedName(tableSpace.getLongName()));
     	appendStringWithSpace(buf, "IS");
     	appendString(buf, '\'');
-    	appendString(buf, tableSpace.getCommentInRDBMS().replace("'", "''"));
+    	appendString(buf, replaceSingleQuote(tableSpace.getCommentInRDBMS()));
     	appendStringWithSpace(buf, '\'');
     	appendNewLine(buf, multiLine, 0);
     	appendLineFinisher(buf, multiLine);

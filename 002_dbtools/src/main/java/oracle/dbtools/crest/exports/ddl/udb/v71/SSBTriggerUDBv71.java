@@ -72,7 +72,7 @@ public class SSBTriggerUDBv71 extends AbstractSSBUDB {
 			appendStringWithSpace(buffer, "IS");
 			// The comment text goes between the single quotes with each quote doubled.
 			appendString(buffer, '\'');
-			appendString(buffer, comment.replace("'", "''"));
+			appendString(buffer, replaceSingleQuote(comment));
 			appendStringWithSpace(buffer, '\'');
 			appendNewLine(buffer, isPretty, 0);
 			appendLineFinisher(buffer, isPretty);

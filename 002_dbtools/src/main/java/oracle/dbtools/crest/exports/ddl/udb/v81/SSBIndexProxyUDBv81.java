@@ -150,7 +150,7 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
             // The comment text is placed between single quotes, with any quote it contains
             // doubled.
             appendString(buffer, '\'');
-            appendString(buffer, indexProxy.getCommentInRDBMS().replace("'", "''"));
+            appendString(buffer, replaceSingleQuote(indexProxy.getCommentInRDBMS()));
             appendStringWithSpace(buffer, '\'');
             appendNewLine(buffer, pretty, 0);
             appendLineFinisher(buffer, pretty);
@@ -164,7 +164,7 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
                 appendStringWithSpace(buffer, storageDesign.getFormatedName(index.getLongName()));
                 appendStringWithSpace(buffer, "IS");
                 appendString(buffer, '\'');
-                appendString(buffer, index.getCommentInRDBMS().replace("'", "''"));
+                appendString(buffer, replaceSingleQuote(index.getCommentInRDBMS()));
                 appendStringWithSpace(buffer, '\'');
                 appendNewLine(buffer, pretty, 0);
                 appendLineFinisher(buffer, pretty);

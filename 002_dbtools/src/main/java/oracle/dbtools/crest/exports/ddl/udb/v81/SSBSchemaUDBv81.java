@@ -53,8 +53,7 @@ public class SSBSchemaUDBv81 extends AbstractSSBUDB {
         appendStringWithSpace(psb, ((StorageDesignUDB)getStorageDesign(schema)).getFormatedName(schema.getLongName()));
         appendStringWithSpace(psb, "IS");
         appendString(psb, '\'');
-        String comment = schema.getCommentInRDBMS();
-        appendString(psb, comment == null ? comment : comment.replace("'", "''"));
+        appendString(psb, replaceSingleQuote(schema.getCommentInRDBMS()));
         appendStringWithSpace(psb, '\'');
         appendNewLine(psb, pgeneratingIndividualFile, 0);
         appendLineFinisher(psb, pgeneratingIndividualFile);

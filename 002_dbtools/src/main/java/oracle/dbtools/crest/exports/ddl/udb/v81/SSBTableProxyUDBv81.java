@@ -988,7 +988,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(colName1));
 					appendStringWithSpace(oStringBuffer, IS);
 					appendString(oStringBuffer, '\'');
-					appendString(oStringBuffer, colComment1.replace("'", "''"));
+					appendString(oStringBuffer, replaceSingleQuote(colComment1));
 					appendStringWithSpace(oStringBuffer, '\'');
 					appendNewLine(oStringBuffer, isDesignScript, 0);
 					appendLineFinisher(oStringBuffer, isDesignScript);
@@ -1005,7 +1005,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(pTable.getLongName()));
 				appendStringWithSpace(oStringBuffer, IS);
 				appendString(oStringBuffer, '\'');
-				appendString(oStringBuffer, pTable.getCommentInRDBMS().replace("'", "''"));
+				appendString(oStringBuffer, replaceSingleQuote(pTable.getCommentInRDBMS()));
 				appendStringWithSpace(oStringBuffer, '\'');
 				appendNewLine(oStringBuffer, isDesignScript, 0);
 				appendLineFinisher(oStringBuffer, isDesignScript);
@@ -1020,7 +1020,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					appendStringWithSpace(oStringBuffer, storageDesign.getFormatedName(columnObj.getLongName()));
 					appendStringWithSpace(oStringBuffer, IS);
 					appendString(oStringBuffer, '\'');
-					appendString(oStringBuffer, columnObj.getCommentInRDBMS().replace("'", "''"));
+					appendString(oStringBuffer, replaceSingleQuote(columnObj.getCommentInRDBMS()));
 					appendStringWithSpace(oStringBuffer, '\'');
 					appendNewLine(oStringBuffer, isDesignScript, 0);
 					appendLineFinisher(oStringBuffer, isDesignScript);

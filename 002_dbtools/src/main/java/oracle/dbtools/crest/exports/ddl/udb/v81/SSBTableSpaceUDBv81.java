@@ -78,8 +78,7 @@ public class SSBTableSpaceUDBv81
     appendStringWithSpace(lSql, this.storageDesign.getFormatedName(tableSpace.getLongName()));
     appendStringWithSpace(lSql, "IS");
     appendString(lSql, '\'');
-    String comment = tableSpace.getCommentInRDBMS();
-    appendString(lSql, comment == null ? comment : comment.replace("'", "''"));
+    appendString(lSql, replaceSingleQuote(tableSpace.getCommentInRDBMS()));
     appendStringWithSpace(lSql, '\'');
     appendNewLine(lSql, pretty, 0);
     appendLineFinisher(lSql, pretty);

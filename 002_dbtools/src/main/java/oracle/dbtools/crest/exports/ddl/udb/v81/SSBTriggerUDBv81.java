@@ -58,7 +58,7 @@ public class SSBTriggerUDBv81 extends AbstractSSBUDB {
 		// The comment text goes in single quotes, and any quote inside it is
 		// doubled.
 		appendString(id, '\'');
-		appendString(id, comment.replace("'", "''"));
+		appendString(id, replaceSingleQuote(comment));
 		appendStringWithSpace(id, '\'');
 		// append new line before finalizer if format is pretty print
 		appendNewLine(id, pp, 0);
