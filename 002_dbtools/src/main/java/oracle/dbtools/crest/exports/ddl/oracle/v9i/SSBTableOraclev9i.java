@@ -897,9 +897,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 					}
 					if (cp != null && cp.isCommentChanged() && !"".equalsIgnoreCase(cp.getComment())) {
 						appendComment(temp, cp);
-					} else if (cp != null && !"".equalsIgnoreCase(cp.getObject().getComment())){
-						appendComment(temp, cp.getObject());
-					} else if (cp == null && !"".equalsIgnoreCase(c.getComment())) {
+					} else if (!"".equalsIgnoreCase(c.getComment())){
 						appendComment(temp, c);
 					}
 						
