@@ -52,27 +52,14 @@ public class RSTableIncludeScripts extends RSGeneral {
     		while (utf8Length(script) > 4000) {
     			counter ++;
                 String part = script.substring(0,Math.min(4000, script.length()));
-                // Starts from the character count so that a failed encoding check still splits at
-                // 4000 characters.
-                int bytes = 4000;
-                try {
-                	bytes = part.getBytes("UTF-8").length;
-                } catch (Exception ex) {
-                	// fall back to the character count
+                int bytes = utf8Length(part);
+                // Shortens the piece by a third of the UTF-8 excess, rounded up, until it fits,
+                // as no character encodes to more than 3 bytes.
+                while (bytes > 4000) {
+                	part = part.substring(0, part.length() - (bytes - 4000 + 2) / 3);
+                	bytes = utf8Length(part);
                 }
-                if (bytes > 4000) {
-                	// Shortens the piece by a third of the UTF-8 excess, rounded up, until it fits,
-                	// as no character encodes to more than 3 bytes.
-                	int end = part.length();
-                	while (bytes > 4000) {
-                		end -= (bytes - 4000 + 2) / 3;
-                		part = script.substring(0,end);
-                		bytes = utf8Length(part);
-                	}
-                	script = script.substring(end);
-                } else {
-                	script = script.substring(part.length());
-                }
+                script = script.substring(part.length());
 
                 preparedStatement.setString(1, table.getObjectID());
                 preparedStatement.setString(2, tableOVID);

@@ -1556,17 +1556,7 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 			// Cuts from the first '(' to its matching ')', e.g. "CREATE TABLE T (A INT) IN TS" gives
 			// "CREATE TABLE T   IN TS". Without a bracket pair the result is empty.
 			int first = createTbl.indexOf('(');
-			int last = -1;
-			int depth = 0;
-			for (int i = first; first != -1 && i < createTbl.length(); i++) {
-				char c = createTbl.charAt(i);
-				if (c == '(')
-					depth++;
-				else if (c == ')' && --depth == 0) {
-					last = i;
-					break;
-				}
-			}
+			int last = Token.getCloseBracketIndex(createTbl);
 			if (last == -1)
 				last = createTbl.indexOf(')');
 			if (first != -1 && last != -1) {
