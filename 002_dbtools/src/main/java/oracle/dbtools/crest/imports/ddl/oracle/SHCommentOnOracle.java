@@ -107,7 +107,7 @@ public class SHCommentOnOracle extends DDLStatementHandler {
 					designObject = view.getElementByName(columnName);
 				}
 				else
-					designObject = design.getRelationalDesign().getColumnSet().getByName(columnName);
+					designObject = null;
 			}
 			else
 				designObject = design.getRelationalDesign().getColumnSet().getByName(columnName);
