@@ -199,17 +199,16 @@ public class SHCreateDimensionOracle extends DDLStatementHandler {
     }
     
     private void initHierarchies() {
-        // Unlike the level search, this search is case-sensitive, so only uppercase HIERARCHY is
-        // found.
-        int index = statement.indexOf("HIERARCHY ");
+        // Like the level search, this search ignores case, so HIERARCHY is found in any case.
+        int index = statement.toUpperCase().indexOf("HIERARCHY ");
         if (index > -1) {
             String statRest = statement.substring(index);
             while (Token.hasToken(statRest, "HIERARCHY")) {
                 String hierDef;
 
-                if (statRest.indexOf("HIERARCHY ", 9) > -1) {
-                    hierDef = statRest.substring(0, statRest.indexOf("HIERARCHY ", 9));
-                    statRest = statRest.substring(statRest.indexOf("HIERARCHY ", 9));
+                if (statRest.toUpperCase().indexOf("HIERARCHY ", 9) > -1) {
+                    hierDef = statRest.substring(0, statRest.toUpperCase().indexOf("HIERARCHY ", 9));
+                    statRest = statRest.substring(statRest.toUpperCase().indexOf("HIERARCHY ", 9));
                 } else {
                     hierDef = statRest;
                     statRest = "";
@@ -245,7 +244,7 @@ public class SHCreateDimensionOracle extends DDLStatementHandler {
                 // this dimension are skipped.
                 while (!hierStr.equalsIgnoreCase("")) {
                     String strLevel;
-                    if (hierStr.indexOf("CHILD OF") > -1) {
+                    if (hierStr.toUpperCase().indexOf("CHILD OF") > -1) {
                         strLevel = hierStr.substring(0, hierStr.toUpperCase().indexOf("CHILD OF")).trim();
                         hierStr = Token.getStringAfter(hierStr, "CHILD OF");
                     } else {
@@ -264,9 +263,9 @@ public class SHCreateDimensionOracle extends DDLStatementHandler {
                         String hierJoin;
                         // Starting the search at offset 7 skips the JOIN KEY at the head of the
                         // current clause.
-                        if (hierJoins.indexOf("JOIN KEY", 7) > -1) {
-                            hierJoin = hierJoins.substring(0, hierJoins.indexOf("JOIN KEY", 7)).trim();
-                            hierJoins = hierJoins.substring(hierJoins.indexOf("JOIN KEY", 7));
+                        if (hierJoins.toUpperCase().indexOf("JOIN KEY", 7) > -1) {
+                            hierJoin = hierJoins.substring(0, hierJoins.toUpperCase().indexOf("JOIN KEY", 7)).trim();
+                            hierJoins = hierJoins.substring(hierJoins.toUpperCase().indexOf("JOIN KEY", 7));
                         } else {
                             hierJoin = hierJoins.trim();
                             hierJoins = "";
@@ -279,18 +278,18 @@ public class SHCreateDimensionOracle extends DDLStatementHandler {
     }
 
     private void initAttributes() {
-        int index = statement.indexOf("ATTRIBUTE ");
+        int index = statement.toUpperCase().indexOf("ATTRIBUTE ");
         if (index > -1) {
             String statRest = statement.substring(index);
 
             // Each ATTRIBUTE clause creates one attribute; searching from offset 9 skips the
             // current keyword.
-            while (statRest.indexOf("ATTRIBUTE ") > -1) {
+            while (statRest.toUpperCase().indexOf("ATTRIBUTE ") > -1) {
                 String attrDef;
 
-                if (statRest.indexOf("ATTRIBUTE ", 9) > -1) {
-                    attrDef = statRest.substring(0, statRest.indexOf("ATTRIBUTE ", 9));
-                    statRest = statRest.substring(statRest.indexOf("ATTRIBUTE ", 9));
+                if (statRest.toUpperCase().indexOf("ATTRIBUTE ", 9) > -1) {
+                    attrDef = statRest.substring(0, statRest.toUpperCase().indexOf("ATTRIBUTE ", 9));
+                    statRest = statRest.substring(statRest.toUpperCase().indexOf("ATTRIBUTE ", 9));
                 } else {
                     attrDef = statRest;
                     statRest = "";
