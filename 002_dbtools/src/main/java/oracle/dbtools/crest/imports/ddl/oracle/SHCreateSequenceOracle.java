@@ -10,7 +10,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.UserOracle;
 import oracle.dbtools.crest.util.logging.Logger;
 
 /**
- * Handles CREATE SEQUENCE statements. userName persists between calls on the same instance.
+ * Handles CREATE SEQUENCE statements. userName is reset for each parsed statement.
  */
 public class SHCreateSequenceOracle extends DDLStatementHandler
 {
@@ -90,6 +90,7 @@ public class SHCreateSequenceOracle extends DDLStatementHandler
 	 */
 	private void initName(SequenceOracle seq)
 	{
+		userName = null;
 		String tmp = Token.getQuotedNameAfterToken(statement, "SEQUENCE");
 		tmp = tmp.trim();
 		// A dot after the first character means a schema prefix, as in "HR.SEQ1", which splits
