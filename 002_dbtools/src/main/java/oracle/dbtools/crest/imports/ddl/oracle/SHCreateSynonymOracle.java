@@ -92,6 +92,7 @@ public class SHCreateSynonymOracle extends DDLStatementHandler
     {
         String tmp = Token.getNameAfterToken(statement, "SYNONYM", '"', '"');
         tmp = tmp.trim();
+        userName = null;
         // "HR.SYN" splits into owner HR and synonym SYN; a name starting with a dot keeps it as it
         // is.
         if(tmp.indexOf('.')>0)
@@ -135,9 +136,8 @@ public class SHCreateSynonymOracle extends DDLStatementHandler
     {
         String tmp = Token.getTokenAfter(statement, "CREATE");
         tmp = tmp.trim();
-        // Only PUBLIC directly after CREATE counts, so "CREATE OR REPLACE PUBLIC" leaves the flag
-        // unset.
-        if("PUBLIC".equalsIgnoreCase(tmp))
+        // PUBLIC counts directly after CREATE or after "CREATE OR REPLACE".
+        if("PUBLIC".equalsIgnoreCase(tmp) || Token.startsWithString(statement, "create or replace public synonym"))
         {
             syn.setPublic("YES");
         }
