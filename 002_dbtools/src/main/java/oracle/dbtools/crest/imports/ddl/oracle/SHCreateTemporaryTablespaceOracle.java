@@ -153,14 +153,14 @@ public class SHCreateTemporaryTablespaceOracle extends DDLStatementHandler {
     }
 
     /**
-     * Strips one trailing K or M in either case, e.g. "512m" gives "512"; other suffixes are left,
-     * so parsing then fails.
+     * Strips one trailing K, M, G or T in either case, e.g. "512m" gives "512"; other suffixes are
+     * left, so parsing then fails.
      */
     private String getNumberOnly(final String sizeValue) {
 
         String numberOnly = sizeValue;
         final String sizeValueUpper = sizeValue.toUpperCase();
-        if (sizeValueUpper.endsWith("K") || sizeValueUpper.endsWith("M")) {
+        if (sizeValueUpper.endsWith("K") || sizeValueUpper.endsWith("M") || sizeValueUpper.endsWith("G") || sizeValueUpper.endsWith("T")) {
             numberOnly = sizeValue.substring(0, sizeValue.length() - 1);
         }
 
@@ -168,7 +168,7 @@ public class SHCreateTemporaryTablespaceOracle extends DDLStatementHandler {
     }
 
     /**
-     * Returns "K" or "M" in upper case, or an empty string when no unit is found, e.g. "512"
+     * Returns "K", "M", "G" or "T" in upper case, or an empty string when no unit is found, e.g. "512"
      * followed by "K" gives "K".
      */
     private String getMeasureUnit(final String sizeValue, final String statement) {
@@ -177,13 +177,13 @@ public class SHCreateTemporaryTablespaceOracle extends DDLStatementHandler {
 
         // mixed case
         final String sizeValueUpper = sizeValue.toUpperCase();
-        if (sizeValueUpper.endsWith("K") || sizeValueUpper.endsWith("M")) {
+        if (sizeValueUpper.endsWith("K") || sizeValueUpper.endsWith("M") || sizeValueUpper.endsWith("G") || sizeValueUpper.endsWith("T")) {
             measureUnit =sizeValueUpper.substring(sizeValueUpper.length() - 1);
         } else {
             // Looks up the token after the first occurrence of the number text in the statement,
             // so an earlier equal number elsewhere could be matched instead.
             final String tokenAfterNumber = Token.getTokenAfter(statement, sizeValue).toUpperCase();
-            if (tokenAfterNumber.equals("K") || tokenAfterNumber.equals("M") ) {
+            if (tokenAfterNumber.equals("K") || tokenAfterNumber.equals("M") || tokenAfterNumber.equals("G") || tokenAfterNumber.equals("T") ) {
                 measureUnit = tokenAfterNumber;
             }
         }
