@@ -136,7 +136,7 @@ public class SHCreateViewOracle extends DDLStatementHandler implements Statement
 					}	
 					// The checks below look for their keywords anywhere after WITH, which may
 					// include text inside the query.
-					String strWith = Token.getStringAfter(this.statement, "WITH");
+					String strWith = Token.getStringAfter(stmt, "WITH");
 					initCheckOption(proxy,strWith);
 					initReadOnly(proxy,strWith);
 					initConstraint(proxy,strWith);
