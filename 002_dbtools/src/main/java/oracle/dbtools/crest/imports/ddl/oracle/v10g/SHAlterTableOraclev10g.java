@@ -173,7 +173,11 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
       // once all tables have been initialized
     }
     else if (isCheck(part))
+    {
+      String whole = statement;
       initCheck(part);
+      statement = whole;
+    }
     
     return fksAdded;
   }
@@ -866,7 +870,10 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
         // "DEFERRABLE"
         if (Token.hasToken(part, "DEFERRABLE"))
         {
-          pproxy.setDeferrable("YES");
+          if (Token.getTokenBefore(part, "DEFERRABLE").equalsIgnoreCase("NOT"))
+            pproxy.setDeferrable("NO");
+          else
+            pproxy.setDeferrable("YES");
         }
 
         // "... DEFERRED" or "IMMEDIATE"
@@ -1181,9 +1188,9 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
           // segment storage
           if (Token.hasToken(rest, "STORAGE"))
           {
-            // The initial extent is read after INITIALLY, the word this parser uses here. Values
+            // The initial extent is read after INITIAL, as the storage clause names it. Values
             // that do not parse as numbers are skipped without any message.
-            String label = "INITIALLY";
+            String label = "INITIAL";
             String storagePart = Token.getStringAfter(rest, "STORAGE");
             strInt = Token.getTokenAfter(storagePart, label);
             if (!"".equalsIgnoreCase(strInt))
@@ -1901,8 +1908,8 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
     String lname = null;
     String check;
 
-    // statement is overwritten with this clause and is not restored. Later code in the same
-    // statement that reads statement sees this clause.
+    // statement is overwritten with this clause here. processClause restores the whole statement
+    // once this call returns.
     statement = part;
 
     if (statement.trim().startsWith("("))
