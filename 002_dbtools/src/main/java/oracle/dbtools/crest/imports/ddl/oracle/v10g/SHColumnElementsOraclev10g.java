@@ -801,6 +801,9 @@ public class SHColumnElementsOraclev10g implements StatementsConstants {
             if (Token.hasString(statement, "(")) {
                 String column = Token.getValBetweenBrackets(statement);
                 mapElementsColumn.put("REFERENCED_COLUMN", column);
+                if (statement.trim().startsWith("(")) {
+                    statement = Token.getValAfterBrackets(statement, 1).trim();
+                }
             }
             // ON DELETE actions of two words are joined, so "NO ACTION" and "SET NULL" are stored
             // whole. Other actions, such as CASCADE, are stored as a single token.
