@@ -104,7 +104,8 @@ public class SHCreateClusterOraclev10g extends DDLStatementHandler
 	private void initName (ClusterOraclev10g clusterOracle) {
 		String clusterName = Token.getNameAfterToken(statement,"CLUSTER",'"','"').trim();
 		// A dot at position 0 is not treated as a schema separator. userName is a field, so it
-		// persists on this handler across calls.
+		// is reset for each statement.
+		userName = null;
 		if (clusterName.indexOf('.') > 0) {
 			userName = Token.getValBeforeCharacter(clusterName, '.');
 			clusterName = Token.getValAfterCharacter(clusterName, '.');
@@ -251,10 +252,12 @@ public class SHCreateClusterOraclev10g extends DDLStatementHandler
 	private void initSegment (ClusterOraclev10g clsOracle, StorageDesignOraclev10g stgDesign) {
 		SegmentOraclev10g segment = null;
 		// ---------------- initialize segement  --------------------
-		if ( Token.hasToken(statement, "PCTFREE") ) {
+		if ( Token.hasToken(statement, "PCTFREE") || Token.hasToken(statement, "PCTUSED")
+				|| Token.hasToken(statement, "INITRANS") || Token.hasToken(statement, "MAXTRANS")
+				|| Token.hasToken(statement, "STORAGE") ) {
 			segment = (SegmentOraclev10g) stgDesign.getSegmentSet().createSegment ();
 			if (segment != null) {
-				initPctFree (segment);
+				if ( Token.hasToken(statement, "PCTFREE") ) initPctFree (segment);
 				initPctUsed (segment);
 				initInitrans (segment);
 				initMaxtrans (segment);
