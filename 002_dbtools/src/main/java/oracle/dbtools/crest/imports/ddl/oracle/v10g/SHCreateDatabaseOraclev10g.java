@@ -263,14 +263,14 @@ public class SHCreateDatabaseOraclev10g extends DDLStatementHandler {
         if (statement.toUpperCase().indexOf("DEFAULT TEMPORARY TABLESPACE") > -1) {
             String name = Token.getQuotedNameAfterToken(statement,
                     "DEFAULT TEMPORARY TABLESPACE");
-            if (stoDesign.getTemporaryTablespaceSet().getByName(name) != null) {
+            if (stoDesign.getTemporaryTablespaceSet().getByName(name) == null) {
                 TemporaryTablespaceOraclev10g temp = (TemporaryTablespaceOraclev10g) stoDesign
                         .getTemporaryTablespaceSet().createTemporaryTablespace();
                 temp.setName(name);
                 design.getRelationalDesign().stampModelObjectDDL(temp);
                 database.setTempTablespace(temp);
                 if(Token.hasToken(statement, "TEMPFILE")){
-                	String str = Token.getStringAfter(statement, "DATAFILE");
+                	String str = Token.getStringAfter(statement, "TEMPFILE");
                     // keywords that end the file list
                     String[] tokens = {"MINIMUM EXTENT", "BLOCKSIZE", "LOGGING",
                     		"NOLOGGING", "FORCE", "ONLINE", "OFFLINE", "PERMANENT",
@@ -421,7 +421,7 @@ public class SHCreateDatabaseOraclev10g extends DDLStatementHandler {
                     "UNDO TABLESPACE");
             // A new undo tablespace object is created under the parsed name and set on the
             // database before its files are read, so each datafile can point to it.
-            if (stoDesign.getUndoTablespaceSet().getByName(name) != null) {
+            if (stoDesign.getUndoTablespaceSet().getByName(name) == null) {
                 UndoTablespaceOraclev10g t = (UndoTablespaceOraclev10g) stoDesign.getUndoTablespaceSet().createTablespace();
                 t.setName(name);
                 database.setUndoTablespace(t);
