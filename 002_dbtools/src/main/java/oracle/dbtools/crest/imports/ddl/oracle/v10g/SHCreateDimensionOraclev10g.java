@@ -216,16 +216,16 @@ public class SHCreateDimensionOraclev10g extends DDLStatementHandler {
 		String hier = "";
 		String levels = "";
 		String hierDef = "";
-		// Case-sensitive here, unlike the LEVEL search, so lowercase "hierarchy" is not found.
-		int hierIndex = statement.indexOf("HIERARCHY ");
+		// Case-insensitive, like the LEVEL search.
+		int hierIndex = statement.toUpperCase().indexOf("HIERARCHY ");
 		if (hierIndex > -1) {
 			hier = statement.substring(hierIndex);
 			while (Token.hasToken(hier, "HIERARCHY")) {
 				// Offset 9 skips the leading "HIERARCHY" of the current chunk, isolating one
 				// hierarchy per pass.
-				if (hier.indexOf("HIERARCHY ", 9) > -1) {
-					hierDef = hier.substring(0, hier.indexOf("HIERARCHY ", 9));
-					hier = hier.substring(hier.indexOf("HIERARCHY ", 9));
+				if (hier.toUpperCase().indexOf("HIERARCHY ", 9) > -1) {
+					hierDef = hier.substring(0, hier.toUpperCase().indexOf("HIERARCHY ", 9));
+					hier = hier.substring(hier.toUpperCase().indexOf("HIERARCHY ", 9));
 				} else {
 					hierDef = hier;
 					hier = "";
@@ -256,7 +256,7 @@ public class SHCreateDimensionOraclev10g extends DDLStatementHandler {
 					String def;
 					// Levels are added in chain order, child first; names that match no level of
 					// this dimension are skipped.
-					if (levels.indexOf("CHILD OF") > -1) {
+					if (levels.toUpperCase().indexOf("CHILD OF") > -1) {
 						def = levels.substring(0, levels.toUpperCase().indexOf("CHILD OF"))
 								.trim();
 						levels = Token.getStringAfter(levels, "CHILD OF");
@@ -275,9 +275,9 @@ public class SHCreateDimensionOraclev10g extends DDLStatementHandler {
 						String join;
 						// Offset 7 skips the current "JOIN KEY", so each clause is passed
 						// separately to setJoins.
-						if (joins.indexOf("JOIN KEY", 7) > -1) {
-							join = joins.substring(0, joins.indexOf("JOIN KEY", 7)).trim();
-							joins = joins.substring(joins.indexOf("JOIN KEY", 7));
+						if (joins.toUpperCase().indexOf("JOIN KEY", 7) > -1) {
+							join = joins.substring(0, joins.toUpperCase().indexOf("JOIN KEY", 7)).trim();
+							joins = joins.substring(joins.toUpperCase().indexOf("JOIN KEY", 7));
 						} else {
 							join = joins.trim();
 							joins = "";
@@ -297,15 +297,15 @@ public class SHCreateDimensionOraclev10g extends DDLStatementHandler {
 	private void initAttributes() {
 		String attrDef = "";
 		String attributes = statement;
-		// Case-sensitive search for the first ATTRIBUTE clause.
-		int attrIndex = statement.indexOf("ATTRIBUTE ");
+		// Case-insensitive search for the first ATTRIBUTE clause.
+		int attrIndex = statement.toUpperCase().indexOf("ATTRIBUTE ");
 		if (attrIndex > -1) {
 			attributes = attributes.substring(attrIndex);
 			while (Token.hasToken(attributes, "ATTRIBUTE")) {
 				// Offset 9 skips the current "ATTRIBUTE", splitting one attribute per pass.
-				if (attributes.indexOf("ATTRIBUTE ", 9) > -1) {
-					attrDef = attributes.substring(0, attributes.indexOf("ATTRIBUTE ", 9));
-					attributes = attributes.substring(attributes.indexOf("ATTRIBUTE ", 9));
+				if (attributes.toUpperCase().indexOf("ATTRIBUTE ", 9) > -1) {
+					attrDef = attributes.substring(0, attributes.toUpperCase().indexOf("ATTRIBUTE ", 9));
+					attributes = attributes.substring(attributes.toUpperCase().indexOf("ATTRIBUTE ", 9));
 				} else {
 					attrDef = attributes;
 					attributes = "";
