@@ -84,7 +84,7 @@ public class SHCreateDiskGroupOraclev10g extends DDLStatementHandler {
 	 */
 	private void initFailGroups() {
 		String newDiskGroup = Token.getStringAfter(statement, "DISKGROUP");
-		// One fail group per FAILGROUP keyword; advancing past DISK moves on to the next clause.
+		// One fail group per FAILGROUP keyword; advancing past FAILGROUP moves on to the next clause.
 		while (Token.hasToken(newDiskGroup, "FAILGROUP")) {
 			failGroup = storageDesign.getFailGroupSet().createFailGroup();
 			if (failGroup != null) {
@@ -93,14 +93,18 @@ public class SHCreateDiskGroupOraclev10g extends DDLStatementHandler {
 				failGroup.setName(failGroupName);
 				design.getRelationalDesign().stampModelObjectDDL(failGroup);
 				failGroup.setDiskGroup(diskGroup);
+				// Disks are read from this fail group's own clause, up to the next FAILGROUP.
+				String failGroupClause = Token.getStringAfter(newDiskGroup, "FAILGROUP");
+				if (Token.hasToken(failGroupClause, "FAILGROUP"))
+					failGroupClause = Token.getStringBeforeToken(failGroupClause, "FAILGROUP");
 				// Disks are parsed only when text follows DISK; only the first disk after it is
 				// created, so extra comma-separated disks are not read.
-				if (!Token.getStringAfterToken(newDiskGroup, "DISK")
+				if (!Token.getStringAfterToken(failGroupClause, "DISK")
 						.equalsIgnoreCase("")) {
-					initASMDisks(newDiskGroup);
+					initASMDisks(failGroupClause);
 				}
 			}
-			newDiskGroup = Token.getStringAfter(newDiskGroup, "DISK");
+			newDiskGroup = Token.getStringAfter(newDiskGroup, "FAILGROUP");
 		}
 	}
 
@@ -130,9 +134,9 @@ public class SHCreateDiskGroupOraclev10g extends DDLStatementHandler {
 				String diskName = Token.getQuotedNameAfterToken(
 						diskAsmSearch, "NAME");
 				asmDisk.setName(diskName);
-				// The disk is linked to a fail group only when it has a NAME.
-				asmDisk.setFailGroup(failGroup);
 			}
+			// The disk is linked to its fail group whether or not it has a NAME.
+			asmDisk.setFailGroup(failGroup);
 			if (Token.hasToken(diskAsmSearch, "SIZE")) {
 				sizeString = Token.getTokenAfter(diskAsmSearch, "SIZE").trim();
 				// Removes the unit suffix, e.g. "5T" gives "5" with unit T; a value that does not
