@@ -1,6 +1,8 @@
 package oracle.dbtools.crest.imports.ddl.oracle.v10g;
 
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
@@ -361,17 +363,18 @@ public class SHCreateExternalTableOraclev10g extends DDLStatementHandler
     private void initExternalTableClause(ExternalTableOraclev10g table, StorageDesignOraclev10g stcDesign)
     {
         String token;
+        int extPos = statement.toUpperCase().indexOf("ORGANIZATION EXTERNAL");
+        String extClause = extPos > -1 ? statement.substring(extPos) : statement;
 
-        if (Token.hasToken(statement, "TYPE"))
+        if (Token.hasToken(extClause, "TYPE"))
         {
-            // This is the first token anywhere after TYPE; it is not limited to the ORGANIZATION
-            // EXTERNAL clause.
-            table.setAccessDriverType(Token.getTokenAfter(statement, "TYPE"));
+            // This is the first token after TYPE within the ORGANIZATION EXTERNAL clause.
+            table.setAccessDriverType(Token.getTokenAfter(extClause, "TYPE"));
         }
 
-        if (Token.hasToken(statement, "DIRECTORY"))
+        if (Token.hasToken(extClause, "DIRECTORY"))
         {
-            token = Token.getTokenAfter(statement, "DIRECTORY");
+            token = Token.getTokenAfter(extClause, "DIRECTORY");
             DirectoryOraclev10g dir = (DirectoryOraclev10g)stcDesign.getDirectorySet().getByName(token);
             // A directory that is not already in the design is ignored. Nothing is created for it.
             if (dir != null)
@@ -383,10 +386,11 @@ public class SHCreateExternalTableOraclev10g extends DDLStatementHandler
         int pos =  statement.toUpperCase().indexOf("ACCESS PARAMETERS");
         if (pos > -1)
         {
-            // The offset of 10 skips the length of "PARAMETERS". The text is cut from
+            // The cut starts just after the ACCESS PARAMETERS keywords. The text is cut from
             // lineFormatted, which still has its quotes and line breaks, rather than from the
             // unquoted statement.
-            token = lineFormatted.substring(lineFormatted.toUpperCase().indexOf("PARAMETERS") + 10);
+            Matcher access = Pattern.compile("\\bACCESS\\s+PARAMETERS\\b", Pattern.CASE_INSENSITIVE).matcher(lineFormatted);
+            token = lineFormatted.substring(access.find() ? access.end() : lineFormatted.toUpperCase().indexOf("PARAMETERS") + 10);
             token = Token.getStringBefore(token, "LOCATION").trim();
             if (Token.startsWithString(token, "USING CLOB"))
             {
@@ -403,7 +407,13 @@ public class SHCreateExternalTableOraclev10g extends DDLStatementHandler
             }
         }
 
-        token = Token.getStringAfter(statement, "LOCATION");
+        Matcher loc = Pattern.compile("\\bLOCATION\\s*\\(", Pattern.CASE_INSENSITIVE).matcher(statement);
+        int locPos = -1;
+        while (loc.find())
+        {
+            locPos = loc.end() - 1;
+        }
+        token = locPos > -1 ? statement.substring(locPos) : Token.getStringAfter(statement, "LOCATION");
         token = Token.getValBetweenBrackets(token, 1).trim();
         // The location is read from the quoted values inside the LOCATION brackets.
         table.setLocation(Token.getValBetweenQuotationMarks(token));
