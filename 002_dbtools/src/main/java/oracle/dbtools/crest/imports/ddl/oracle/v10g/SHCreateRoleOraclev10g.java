@@ -83,9 +83,9 @@ public class SHCreateRoleOraclev10g extends DDLStatementHandler
 
     private void initIdentified(RoleOraclev10g role)
     {
-        // A NOT token anywhere in the statement marks the role as not identified, and no
-        // authentication details are parsed.
-        if (Token.hasToken(statement, "NOT"))
+        // A NOT token anywhere in the statement, or no IDENTIFIED token, marks the role as not
+        // identified, and no authentication details are parsed.
+        if (Token.hasToken(statement, "NOT") || !Token.hasToken(statement, "IDENTIFIED"))
         {
             role.setIdentified("NO");
             return;
