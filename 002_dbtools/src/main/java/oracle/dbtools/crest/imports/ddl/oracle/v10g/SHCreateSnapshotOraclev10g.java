@@ -1400,7 +1400,7 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
                         // A last token containing ")" or equal to END belongs to the expression (a
                         // call, or the end of CASE), so it is not taken as an alias.
                         if ((newCol.indexOf(')') == -1) && !newCol.equalsIgnoreCase("END")) {
-                            col = col.substring(0, col.indexOf(newCol)).trim();
+                            col = col.substring(0, col.lastIndexOf(newCol)).trim();
                         } else {
                             newCol = null;
                         }
