@@ -131,8 +131,8 @@ public class SHCreateTableOraclev10g extends DDLStatementHandler
               private String inSideBrackets;
 
               /**
-               * Nothing shown here sets this flag, so once it turns true it stays true for every
-               * later statement on this instance.
+               * handle clears this flag at the start of each statement, so it only reflects the
+               * statement being parsed.
                */
               private boolean failed = false; // mark if statement fail
 
@@ -164,6 +164,7 @@ public class SHCreateTableOraclev10g extends DDLStatementHandler
                                                            // node.
                                                            fkList = new ArrayList();
                                                            refAtColumnList = new ArrayList();
+                                                           failed = false;
                                                            parseTable(statement);
 
                                                            FKRefNode nodeRecord = new FKRefNode();
