@@ -334,7 +334,7 @@ public class SHGrantPermissionsOraclev10g extends DDLStatementHandler {
 					String column = Token.getValBetweenBrackets(Token.getStringBefore(statement, "ON"));
 
 					if (!column.equals("")) // on Table(s) - Column
-						return table.getColumnProxyByName(column);
+						return table.getColumnProxyByName(column.split(",")[0].trim());
 					else if (table.getSnapshot() != null) // on Snapshot
 						return table.getSnapshot();
 					else // on Table
@@ -511,9 +511,9 @@ public class SHGrantPermissionsOraclev10g extends DDLStatementHandler {
 	}
 
 	private void initHierarchyOption() {
-		// Searched with underscores, so "WITH HIERARCHY OPTION" written with spaces is stored as
-		// NO.
-		if (statement.toUpperCase().indexOf("WITH_HIERARCHY_OPTION") > -1)
+		// Searched both with underscores and with spaces between the words.
+		if (statement.toUpperCase().indexOf("WITH_HIERARCHY_OPTION") > -1
+				|| statement.toUpperCase().indexOf("WITH HIERARCHY OPTION") > -1)
 			permissions.setHierarchyOption("YES");
 		else
 			permissions.setHierarchyOption("NO");
