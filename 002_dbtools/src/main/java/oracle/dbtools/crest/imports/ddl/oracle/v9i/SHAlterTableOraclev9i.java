@@ -609,7 +609,10 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
 			boolean isPrimary = Token.hasString(s,"PRIMARY KEY");
 			if (isPrimary && pr!=null) {
 				if (Token.hasToken(s, "DEFERRABLE")) {
-					pr.setDeferrable("YES");
+					if (Token.getTokenBefore(s, "DEFERRABLE").equalsIgnoreCase("NOT"))
+						pr.setDeferrable("NO");
+					else
+						pr.setDeferrable("YES");
 				}
 				if (Token.hasToken(s, "INITIALLY")) {
 					String tr = Token.getTokenAfter(s, "INITIALLY");
@@ -656,7 +659,7 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
 							pr.setUsingIndex("LOCAL PARTITIONED");
 						} else if (firstToken.equalsIgnoreCase("(")) {
 							pr.setUsingIndex("BY CREATE INDEX STATEMENT");
-							pr.setCreateIndexStatement(Token.getValBetweenBrackets(firstToken));
+							pr.setCreateIndexStatement(Token.getValBetweenBrackets(s2));
 						} else {
 							String tok = Token.getFirstToken(firstToken);
 							if (tok.equalsIgnoreCase("PCTFREE")) {
@@ -690,9 +693,9 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
 						}
 						if (Token.hasToken(s2, "STORAGE")) {
 							s = Token.getStringAfter(s2, "STORAGE");
-							// The number after INITIALLY in the STORAGE text is taken as the
+							// The number after INITIAL in the STORAGE text is taken as the
 							// initial extent.
-							s1 = Token.getTokenAfter(s, "INITIALLY");
+							s1 = Token.getTokenAfter(s, "INITIAL");
 							if (!"".equalsIgnoreCase(s1)) {
 								try {
 									segg.setSCInitialExtent(Long.parseLong(s1));
@@ -823,7 +826,10 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
 			UniqueOraclev9i pr = (UniqueOraclev9i)storageDesign.getUniqueSet().getProxy(ind.getObjectID());
 			if (pr != null) {
 				if (Token.hasToken(s, "DEFERRABLE")) {
-					pr.setDeferrable("YES");
+					if (Token.getTokenBefore(s, "DEFERRABLE").equalsIgnoreCase("NOT"))
+						pr.setDeferrable("NO");
+					else
+						pr.setDeferrable("YES");
 				}
 				if (Token.hasToken(s, "INITIALLY")) {
 					String tr = Token.getTokenAfter(s, "INITIALLY");
@@ -861,7 +867,7 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
 							pr.setUsingIndex("LOCAL PARTITIONED");
 						} else if (firstToken.equalsIgnoreCase("(")) {
 							pr.setUsingIndex("BY CREATE INDEX STATEMENT");
-							pr.setCreateIndexStatement(Token.getValBetweenBrackets(firstToken));
+							pr.setCreateIndexStatement(Token.getValBetweenBrackets(s2));
 						} else {
 							String tok = Token.getFirstToken(firstToken);
 							if (tok.equalsIgnoreCase("PCTFREE")) {
@@ -891,7 +897,7 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
 						}
 						if (Token.hasToken(s2, "STORAGE")) {
 							s = Token.getStringAfter(s2, "STORAGE");
-							s1 = Token.getTokenAfter(s, "INITIALLY");
+							s1 = Token.getTokenAfter(s, "INITIAL");
 							if (!"".equalsIgnoreCase(s1)) {
 								try {
 									segg.setSCInitialExtent(Long.parseLong(s1));
