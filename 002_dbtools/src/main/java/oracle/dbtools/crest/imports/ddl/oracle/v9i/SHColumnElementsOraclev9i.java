@@ -413,11 +413,12 @@ public class SHColumnElementsOraclev9i implements StatementsConstants {
             statement = Token.cutTokenFromFront(statement, "PRIMARY KEY");
         } else {
             mapElementsColumn.put("PRIMARY KEY", Boolean.FALSE);
-            // UNIQUE is only recognised when it is the first token of what is left, and only when
-            // no primary key was found.
-            if (Token.isTokenEqualTo(statement, 1, "UNIQUE")) {
+            // UNIQUE may be anywhere in what is left, and is only recognised when no primary key
+            // was found.
+            if (Token.hasToken(statement, "UNIQUE")) {
                 mapElementsColumn.put("UNIQUE", Boolean.TRUE);
-                statement = Token.cutTokenFromFront(statement, "UNIQUE");
+                if (Token.isTokenEqualTo(statement, 1, "UNIQUE"))
+                    statement = Token.cutTokenFromFront(statement, "UNIQUE");
             } else {
                 mapElementsColumn.put("UNIQUE", Boolean.FALSE);
             }
@@ -906,9 +907,10 @@ public class SHColumnElementsOraclev9i implements StatementsConstants {
             // cut until next part
             statement = Token.cutTokenFromFront(statement, table_column);
 
-            if (Token.hasString(statement, "(")) {
-                String referenced_column = Token.getValBetweenBrackets(statement);
+            if (statement.trim().startsWith("(")) {
+                String referenced_column = Token.getValBetweenBrackets(statement, 1).trim();
                 mapElementsColumn.put("REFERENCED_COLUMN", referenced_column);
+                statement = Token.getValAfterBrackets(statement.trim(), 1).trim();
             }
             // check if fk has on delete constraint
             if (Token.isTokenEqualTo(statement, 1, "ON")) {
