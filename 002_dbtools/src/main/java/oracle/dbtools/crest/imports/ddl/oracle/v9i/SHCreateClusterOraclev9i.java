@@ -95,8 +95,9 @@ public class SHCreateClusterOraclev9i extends DDLStatementHandler {
         String name = Token.getNameAfterToken(statement, "CLUSTER", '"', '"')
                            .trim();
 
-        // A dot at index 0 is not treated as a schema separator. userName is never reset, so a
-        // handler reused for a later statement keeps the previous schema.
+        // A dot at index 0 is not treated as a schema separator. userName is reset first, so a
+        // handler reused for a later statement does not keep the previous schema.
+        userName = null;
         if (name.indexOf('.') > 0) {
             userName = Token.getValBeforeCharacter(name, '.');
             name = Token.getValAfterCharacter(name, '.');
