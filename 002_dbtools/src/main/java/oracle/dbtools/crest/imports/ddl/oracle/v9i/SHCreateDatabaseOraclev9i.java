@@ -340,7 +340,7 @@ public class SHCreateDatabaseOraclev9i extends DDLStatementHandler
         if(statement.toUpperCase().indexOf("DEFAULT TEMPORARY TABLESPACE")>-1)
         {
             String tempTabName = Token.getQuotedNameAfterToken(statement, "DEFAULT TEMPORARY TABLESPACE");
-            if(stoDesign.getTemporaryTablespaceSet().getByName(tempTabName)!=null)
+            if(stoDesign.getTemporaryTablespaceSet().getByName(tempTabName)==null)
             {
                 TemporaryTablespaceOraclev9i tempTabspace = (TemporaryTablespaceOraclev9i)stoDesign.getTemporaryTablespaceSet().createTemporaryTablespace();
                 tempTabspace.setName(tempTabName);
@@ -348,7 +348,7 @@ public class SHCreateDatabaseOraclev9i extends DDLStatementHandler
                 database.setTempTablespace(tempTabspace);
                 if(Token.hasToken(statement, "TEMPFILE"))
                 {
-                    String firstStr = Token.getStringAfter(statement, "DATAFILE");
+                    String firstStr = Token.getStringAfter(statement, "TEMPFILE");
                     String[] front = {
                             "MINIMUM EXTENT", "BLOCKSIZE", "LOGGING", "NOLOGGING", "FORCE", "ONLINE", 
                             "OFFLINE", "PERMANENT", "TEMPORARY", "DEFAULT", "EXTENT MANAGEMENT", "SEGMENT"
@@ -468,15 +468,16 @@ private String getNumberOnly(String intStr)
         if(statement.toUpperCase().indexOf("UNDO TABLESPACE")>-1)
         {
             String undoTabName = Token.getQuotedNameAfterToken(statement, "UNDO TABLESPACE");
-            if(stoDesign.getUndoTablespaceSet().getByName(undoTabName)!=null)
+            if(stoDesign.getUndoTablespaceSet().getByName(undoTabName)==null)
             {
                 UndoTablespaceOraclev9i undoTabspace = (UndoTablespaceOraclev9i)stoDesign.getUndoTablespaceSet().createTablespace();
                 undoTabspace.setName(undoTabName);
                 database.setUndoTablespace(undoTabspace);
                 design.getRelationalDesign().stampModelObjectDDL(undoTabspace);
-                if(Token.hasToken(statement, "TEMPFILE"))
+                String afterUndo = Token.getStringAfter(statement, "UNDO");
+                if(Token.hasToken(afterUndo, "DATAFILE"))
                 {
-                    String firstStr = Token.getStringAfter(statement, "DATAFILE");
+                    String firstStr = Token.getStringAfter(afterUndo, "DATAFILE");
                     String[] front = {
                             "MINIMUM EXTENT", "BLOCKSIZE", "LOGGING", "NOLOGGING", "FORCE", "ONLINE", 
                             "OFFLINE", "PERMANENT", "TEMPORARY", "DEFAULT", "EXTENT MANAGEMENT", "SEGMENT"
