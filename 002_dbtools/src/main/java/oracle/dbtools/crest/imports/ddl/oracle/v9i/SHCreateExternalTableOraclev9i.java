@@ -186,7 +186,7 @@ public class SHCreateExternalTableOraclev9i extends DDLStatementHandler {
                     // TIMESTAMP and INTERVAL DAY TO SECOND are skipped here because their numbers
                     // were already taken above.
                     if (Token.hasCloseAndOpenBrackets(col)) {
-                        String sizeString = Token.getValBetweenBrackets(col, 1).trim();
+                        String sizeString = Token.getValBetweenBrackets(col, 1).trim().toUpperCase();
                         try {
                             if (datatype.indexOf("CHAR") > -1
                                     || datatype.equals("RAW") 
