@@ -61,8 +61,8 @@ public class SHCreateRoleOraclev9i extends DDLStatementHandler {
     
     private void initIdentified(RoleOraclev9i role) {
         String value = null;
-        // Any NOT token marks the role as not identified.
-        if (Token.hasToken(statement, "NOT")) {
+        // Any NOT token, or no IDENTIFIED token, marks the role as not identified.
+        if (Token.hasToken(statement, "NOT") || !Token.hasToken(statement, "IDENTIFIED")) {
             role.setIdentified("NO");
         } else {
             role.setIdentified("YES");
