@@ -891,7 +891,7 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler implements Secti
 					if (checkMode != null)
 						colProxy.setNncInitially(checkMode);
 					if (hm.get("NN_RELY") != null)
-						colProxy.setNncRely(((Boolean)hm.get("NN_RELY")).booleanValue() ? "NO" : "YES");
+						colProxy.setNncRely(((Boolean)hm.get("NN_RELY")).booleanValue() ? "YES" : "NO");
 					if (hm.get("NN_DISABLE") != null)
 						colProxy.setNncEnable(((Boolean)hm.get("NN_DISABLE")).booleanValue() ? "NO" : "YES");
 					if (hm.get("NN_NOVALIDATE") != null)
