@@ -334,7 +334,7 @@ public class SHCreateTypeOraclev9i extends DDLStatementHandler {
         }          
         
         //return value
-        if (str5.startsWith("RETURN")) {
+        if (str5.toUpperCase().startsWith("RETURN")) {
             String valueDef = str5;
             String pragma = null;
             String limit = null;
@@ -661,26 +661,26 @@ public class SHCreateTypeOraclev9i extends DDLStatementHandler {
                Token.hasToken(aStrTokens, "FUNCTION")) {
             String str = aStrTokens.trim();
             
-            // These checks are case sensitive, unlike in initMethod, so lowercase modifiers are
-            // not removed here.
-            if (str.startsWith("OVERRIDING")) {
+            // These checks ignore case, as in initMethod, so lowercase modifiers are also
+            // removed here.
+            if (str.toUpperCase().startsWith("OVERRIDING")) {
                 str = Token.cutFirstToken2(str);                
             } 
-            if (str.startsWith("FINAL")) {
+            if (str.toUpperCase().startsWith("FINAL")) {
                 str = Token.cutFirstToken2(str);
             } 
-            if (str.startsWith("INSTANTIABLE")) {
+            if (str.toUpperCase().startsWith("INSTANTIABLE")) {
                 str = Token.cutFirstToken2(str);
             }
             
             //Method
-            if (str.startsWith("MAP") || str.startsWith("ORDER")) {                            
+            if (str.toUpperCase().startsWith("MAP") || str.toUpperCase().startsWith("ORDER")) {                            
                 str = Token.cutFirstToken2(str);
             }
-            if (str.startsWith("STATIC") || str.startsWith("MEMBER")) {
+            if (str.toUpperCase().startsWith("STATIC") || str.toUpperCase().startsWith("MEMBER")) {
                 str = Token.cutFirstToken2(str);
             }
-            if (str.startsWith("CONSTRUCTOR")) {
+            if (str.toUpperCase().startsWith("CONSTRUCTOR")) {
                 str = Token.cutFirstToken2(str);
             } 
             
@@ -836,8 +836,8 @@ public class SHCreateTypeOraclev9i extends DDLStatementHandler {
         // before the NOT and not after it.
         String[] KeyWords = {"NOT OVERRIDING", "OVERRIDING", "NOT FINAL", "FINAL", "NOT INSTANTIABLE", 
                                  "INSTANTIABLE", "MEMBER", "STATIC", "PROCEDURE", "CONSTRUCTOR", "FUNCTION", "MAP", "ORDER"};            
-        // Everything before the first method keyword counts as attributes. If no keyword is found,
-        // tokenz is empty and tmpStr still holds the whole list, so attributes are not parsed.
+        // Everything before the first method keyword counts as attributes. If no method keyword
+        // is found, the whole list is taken as attributes.
         tokenz = Token.getStringToFirstMatch(str3, KeyWords).trim();
         if (!"".equalsIgnoreCase(tokenz)) {
             //methods section
