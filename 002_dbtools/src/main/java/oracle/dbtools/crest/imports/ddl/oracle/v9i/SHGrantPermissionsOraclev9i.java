@@ -234,6 +234,11 @@ public class SHGrantPermissionsOraclev9i extends DDLStatementHandler {
                     String inner = Token.getStringBefore(this.statement, "ON");
                     String col_name = Token.getValBetweenBrackets(inner);
                     if (!col_name.equals("")) {
+                        // the first listed column identifies the table columns target
+                        int comma = col_name.indexOf(',');
+                        if (comma > -1) {
+                            col_name = col_name.substring(0, comma).trim();
+                        }
                         return table.getColumnProxyByName(col_name);
                     } else if (table.getSnapshot() != null) {
                         return table.getSnapshot();
