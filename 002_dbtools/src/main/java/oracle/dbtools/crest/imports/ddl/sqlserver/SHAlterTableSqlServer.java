@@ -63,10 +63,10 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
             // The split is case-sensitive: clauses are cut on "ADD" first, and on "add" only when
             // no upper-case "ADD" occurs. Text before the first ADD becomes its own element and is
             // classified like any other.
-            final String[] statementSplit = clearedStatement.split("ADD");
+            final String[] statementSplit = clearedStatement.split("\\bADD\\b");
             String[] statements;
             if(statementSplit.length == 1){
-                statements = clearedStatement.split("add");
+                statements = clearedStatement.split("\\badd\\b");
             }
             else{
                 statements = statementSplit;
@@ -316,8 +316,8 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
     }
 
     /**
-     * The delete rule is the first token after DELETE, with a trailing comma removed. It is stored
-     * on the FK association, not on the proxy.
+     * The delete rule is the first token after DELETE, with a trailing comma removed. When it
+     * matches one of the association's choices, it is stored on the FK association, not on the proxy.
      */
     private void initOnDeleteFK(final FKProxySqlServerv2k fkp, final String afterFKString) {
         if (Token.hasString(afterFKString,"ON DELETE")) {
@@ -325,7 +325,13 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
             if (answer.endsWith(",")) {
                 answer = Token.getStringBefore(answer, ",");
             }
-            ((Index)fkp.getObject()).getFKAssociation().setDeleteRule(answer);
+            final String[] rules = ((Index)fkp.getObject()).getFKAssociation().getDeleteRuleChoices();
+            for (int j = 0; j < rules.length; j++) {
+                if (answer.trim().equalsIgnoreCase(rules[j])) {
+                    ((Index)fkp.getObject()).getFKAssociation().setDeleteRule(rules[j]);
+                    break;
+                }
+            }
         }
     }
 
@@ -426,7 +432,7 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
                 while (st.hasMoreTokens()) {
                     String columnName = Token.getNamesOnly(st.nextToken().trim());
                     if (Token.hasString(columnName,"[") && Token.hasString(columnName,"]")) {
-                        columnName = getValBetween(columnName);
+                        columnName = getValBetween(columnName.substring(0, columnName.lastIndexOf(']') + 1));
                     }
                     // Anything after the first space is cut off, so "col ASC" becomes "col".
                     final int pos = columnName.indexOf(" ");
@@ -642,13 +648,13 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
                 name1 = "FK_ASS";
                 if (Token.hasToken(stat, "FOREIGN")) {
                     name1 = Token.getTokenBefore(stat, "FOREIGN");
-                    if(name.equalsIgnoreCase(",") || name.equalsIgnoreCase("ADD")){
-                        name = "";
+                    if(name1.equalsIgnoreCase(",") || name1.equalsIgnoreCase("ADD")){
+                        name1 = "";
                     }
                 }           
                 // An unnamed key gets "<table>_FK<n>", where n is the current FK association
                 // count. The 123-character cut leaves room for the suffix.
-                if (name.equalsIgnoreCase("")) {
+                if (name1.equalsIgnoreCase("")) {
                     String baseString = table.getName();
                     if(baseString.length() > 123){
                         baseString = baseString.substring(0,123);
@@ -783,6 +789,9 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
             statement = Token.getValBetweenBrackets(statement);
         }
         final String statement2 = statement1.toUpperCase(); 
+        if (Token.startsWithString(statement1, "alter table")) {
+            return;
+        }
         //with alter may become long strings
         final int alter = statement2.indexOf("WITH");
         // In "WITH CHECK/NOCHECK ADD ..." everything before that ADD is dropped, so the WITH
