@@ -166,12 +166,12 @@ public class SHColumnElementsSqlServer extends DDLStatementHandlerSqlServer impl
 		/**
 		 * The Problem we have to make sure that the "NULL" is not part of "NOT NULL"
 		 */
-		boolean hasNot = Token.hasString(statement, "NOT NULL");
+		boolean hasNot = Token.hasString(statement.toUpperCase(), "NOT NULL");
 		if(hasNot){
 			mapElementsColumn.put("nulls", Boolean.FALSE);
 		}else{
 			// "NULL" is also a token inside "NOT NULL", so a bare NULL only counts when no "NOT
-			// NULL" is present; this check upper-cases the statement while the first one does not.
+			// NULL" is present; both checks upper-case the statement.
 			boolean hasNull = Token.hasToken(statement, "NULL") && !Token.hasString(statement.toUpperCase(), "NOT NULL");
 			if(hasNull){				
 				mapElementsColumn.put("nulls", Boolean.TRUE);
@@ -449,7 +449,7 @@ public class SHColumnElementsSqlServer extends DDLStatementHandlerSqlServer impl
 			mapElementsColumn.put("FOREIGN", Boolean.TRUE);
 			boolean onDelete = Token.hasToken(statement, "DELETE");
 			if (onDelete){
-				 if(Token.hasToken(statement, "CASCADE")){
+				 if("CASCADE".equalsIgnoreCase(Token.getTokenAfter(statement, "DELETE"))){
 					 mapElementsColumn.put("ON DELETE", "CASCADE");
 				 }else{
 					 mapElementsColumn.put("ON DELETE", "NO ACTION");
@@ -457,7 +457,7 @@ public class SHColumnElementsSqlServer extends DDLStatementHandlerSqlServer impl
 			}
 			boolean onUpdate = Token.hasToken(statement, "UPDATE");
 			if (onUpdate){
-				 if(Token.hasToken(statement, "CASCADE")){
+				 if("CASCADE".equalsIgnoreCase(Token.getTokenAfter(statement, "UPDATE"))){
 					 mapElementsColumn.put("ON UPDATE", "CASCADE");
 				 }else{
 					 mapElementsColumn.put("ON UPDATE", "NO ACTION");
