@@ -132,13 +132,14 @@ public class SHCreateLoginSqlServer extends DDLStatementHandlerSqlServer {
 		String defaultLanguage;
 		String value;
 		
-		// All four arguments must be present. A short statement throws NoSuchElementException on
-		// the missing token, so it gets an error entry and keeps the unnamed login.
+		// The login name and password must be present; the database and language are optional. A
+		// shorter statement throws NoSuchElementException on the missing token, so it gets an
+		// error entry and keeps the unnamed login.
 		try {
 			loginName = st.nextToken().trim();
 			password = st.nextToken().trim();
-			defaultDB = st.nextToken().trim();
-			defaultLanguage = st.nextToken().trim();
+			defaultDB = st.hasMoreTokens() ? st.nextToken().trim() : "";
+			defaultLanguage = st.hasMoreTokens() ? st.nextToken().trim() : "";
 			
 			if (loginName.startsWith(LOGINAME)) {
 				value = Token.getStringAfter(loginName, "=");
@@ -202,7 +203,9 @@ public class SHCreateLoginSqlServer extends DDLStatementHandlerSqlServer {
 			// The database is looked up by name. It gets a result only if that database was
 			// imported before this statement.
 			login.setDefaultDatabase((DataBaseSqlServer) stoDesign.getDataBaseSet().getByName(defaultDB));
-			login.setLanguage(defaultLanguage);			
+			if (defaultLanguage.length() > 0) {
+				login.setLanguage(defaultLanguage);
+			}
 		} catch (NoSuchElementException ex) {
 			LOGGER.error("LoginSqlServer.createSQLServerLogin(): wrong syntax!", ex);
 			importLog.addError("Wrong syntax near " + statement);					
