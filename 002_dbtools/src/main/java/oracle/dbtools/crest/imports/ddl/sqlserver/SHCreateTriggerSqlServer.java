@@ -46,8 +46,8 @@ public class SHCreateTriggerSqlServer extends DDLStatementHandlerSqlServer {
         // CREATE TRIGGER
         if (Token.startsWithString(normalizedStatement, "create trigger")) {
             try {
-                // parseTrigger catches its own errors, so a trigger with an unknown table is still
-                // counted as imported.
+                // parseTrigger rethrows its errors, so a trigger with an unknown table is listed
+                // as failed.
                 parseTrigger (normalizedStatement);
                 // incrementing imported statements
                 importLog.incrementImportedStatements();
@@ -177,9 +177,8 @@ public class SHCreateTriggerSqlServer extends DDLStatementHandlerSqlServer {
                     design.getRelationalDesign().stampModelObjectDDL(trigger);
 
                 } catch (Exception ex) {
-                    // Errors are logged here and not rethrown, so handle() still counts the
-                    // statement as imported and the trigger is left unstamped.
-                    LOGGER.error(" Parsing "+statement+" for SQLServer failed!", ex);
+                    // Errors are rethrown, so handle() lists the statement as failed.
+                    throw new RuntimeException(ex);
                 }
             }
         }
