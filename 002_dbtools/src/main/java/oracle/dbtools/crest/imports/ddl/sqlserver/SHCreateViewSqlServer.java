@@ -24,8 +24,7 @@ public class SHCreateViewSqlServer extends DDLStatementHandlerSqlServer {
     private final static Logger LOGGER=new Logger(SHCreateViewSqlServer.class);
     private StorageDesignSqlServerv2k storageDesign;
     /**
-     * Starts empty; initName only overwrites it for a two-part name, so a value from an earlier
-     * statement can carry over to the next one.
+     * Starts empty; initName clears it for each statement and sets it only for a two-part name.
      */
     private String userName = "";
     private String userDefined;
@@ -110,6 +109,7 @@ public class SHCreateViewSqlServer extends DDLStatementHandlerSqlServer {
         // Only a two-part name is split, for example "dbo.v1" gives schema "dbo" and name "v1".
         // One- and three-part names are kept whole as the name.
         StringTokenizer st = new StringTokenizer(name, ".");
+        userName = "";
         if (st.countTokens() == 2){
             userName = st.nextToken().trim();
             name = st.nextToken().trim();
@@ -158,13 +158,13 @@ public class SHCreateViewSqlServer extends DDLStatementHandlerSqlServer {
         }
         if (!fullName.equalsIgnoreCase("")){
             if (Token.hasToken(statement, "FROM")){
-                int posFrom = fullName.toUpperCase().indexOf("FROM");
+                int posFrom = indexOfFrom(fullName, 0);
                 String cut = fullName.substring(0, posFrom);
                 // Skips any FROM inside an unclosed bracket, such as one in a subquery, until the
                 // brackets before it balance. If no balancing FROM follows, indexOf returns -1 and
                 // substring throws, which the outer handler catches.
                 while (Token.tokenNumber(cut, "(") > Token.tokenNumber(cut, ")")){
-                    posFrom = fullName.toUpperCase().indexOf("FROM", posFrom + 1);
+                    posFrom = indexOfFrom(fullName, posFrom + 1);
                     cut = fullName.substring(0, posFrom);
                 }
                 fullName = cut;
@@ -277,6 +277,20 @@ public class SHCreateViewSqlServer extends DDLStatementHandlerSqlServer {
         }
     }
     
+    private static int indexOfFrom(String s, int start){
+        String upper = s.toUpperCase();
+        int pos = upper.indexOf("FROM", start);
+        while (pos > -1 && ((pos > 0 && isNamePart(upper.charAt(pos - 1)))
+                || (pos + 4 < upper.length() && isNamePart(upper.charAt(pos + 4))))){
+            pos = upper.indexOf("FROM", pos + 1);
+        }
+        return pos;
+    }
+
+    private static boolean isNamePart(char c){
+        return Character.isLetterOrDigit(c) || c == '_';
+    }
+
     private void initUserAndDB(){
         DataBaseSqlServer db = null;
         // The schema is looked up as a user first and then as a database name. With no match, or
