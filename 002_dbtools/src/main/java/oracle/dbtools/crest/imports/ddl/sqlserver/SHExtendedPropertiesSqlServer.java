@@ -88,18 +88,19 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 		RDBMSSite selectedRDBMSSite = design.getSelectedRDBMSSite();
 		StorageDesignSqlServer storageDesign = (StorageDesignSqlServer) design.getStorageDesign(selectedRDBMSSite);
 		if (storageDesign != null) {
-			String args = Token.getStringAfter(statement, "sp_addextendedproperty").trim();
-			StringTokenizer tokenizer = new StringTokenizer(args, ",");
-			// Everything after the procedure name is split on commas with no regard for quoting,
-			// so a description or object name that contains a comma produces extra tokens and
-			// throws the argument positions off. The first token is always consumed by this test,
-			// which is why the branches below see one token fewer than the argument count.
+			String args = markArgumentBreaks(Token.getStringAfter(statement, "sp_addextendedproperty").trim());
+			StringTokenizer tokenizer = new StringTokenizer(args, "\0");
+			int argCount = tokenizer.countTokens();
+			// Everything after the procedure name is split on commas outside single-quoted text,
+			// so a description or object name that contains a comma stays one argument. The first
+			// token is consumed by this test, so initComments sees one token fewer than the
+			// argument count, while the other branches get a fresh tokenizer.
 			if (tokenizer.nextToken().trim().equalsIgnoreCase("'MS_Description'")){
 				initComments(tokenizer, storageDesign);
-			} else if(tokenizer.countTokens()==6){
-				initWithoutColumn(tokenizer, storageDesign);
-			} else if(tokenizer.countTokens()==8){
-				initWithColumn(tokenizer, storageDesign);
+			} else if(argCount==6){
+				initWithoutColumn(new StringTokenizer(args, "\0"), storageDesign);
+			} else if(argCount==8){
+				initWithColumn(new StringTokenizer(args, "\0"), storageDesign);
 			}
 		}
 	}
@@ -681,6 +682,21 @@ public class SHExtendedPropertiesSqlServer extends DDLStatementHandlerSqlServer 
 		columnProxy = ((ColumnProxySetSqlServer) storageDesign.getColumnProxySet()).getByName(objectName2);
 		columnProxy.setProps(name);
 		columnProxy.setProps(value);
+	}
+
+	/**
+	 * The arguments with each comma outside single-quoted text replaced by a NUL separator.
+	 */
+	private static String markArgumentBreaks(String args) {
+		StringBuilder sb = new StringBuilder(args.length());
+		boolean inQuotes = false;
+		for (char c : args.toCharArray()) {
+			if (c == '\'') {
+				inQuotes = !inQuotes;
+			}
+			sb.append(c == ',' && !inQuotes ? '\0' : c);
+		}
+		return sb.toString();
 	}
 
 	/**
