@@ -69,9 +69,9 @@ public class SHAlterTableSqlServerv2k5 extends SHAlterTableSqlServer {
 		// only when it finds nothing, so a statement mixing "ADD" and "add" is split on the
 		// upper-case form only. Every piece, including the "ALTER TABLE name" prefix, is then
 		// classified.
-		String[] tokens = s.split("ADD");
+		String[] tokens = s.split("\\bADD\\b");
 		if (tokens.length == 1) {
-			tokens = s.split("add");
+			tokens = s.split("\\badd\\b");
 		}
 
 		List list = Arrays.asList(tokens);
@@ -280,11 +280,11 @@ public class SHAlterTableSqlServerv2k5 extends SHAlterTableSqlServer {
 			if (table != null) {
 				this.site = design.getSelectedRDBMSSite();
 				this.storageDesign = (StorageDesignSqlServerv2k5) design.getStorageDesign(this.site);
+				// The index becomes a primary key whether or not a storage design exists, just as
+				// unique keys are marked unique regardless.
+				index.makePK();
 				if (this.storageDesign != null) {
 
-					// The index becomes a primary key only when a storage design exists, whereas
-					// unique keys are marked unique regardless.
-					index.makePK();
 					PKProxySqlServerv2k5 proxy = (PKProxySqlServerv2k5) this.storageDesign.getPKProxySet().getProxy(
 							this.index.getObjectID());
 
@@ -363,7 +363,7 @@ public class SHAlterTableSqlServerv2k5 extends SHAlterTableSqlServer {
 			} else if (Token.startsWithString(statement, "SET DEFAULT")) {
 				statement = "SET DEFAULT";
 			} else
-				statement = Token.getTokenAfter(statement, "UPDATE");
+				statement = Token.getFirstToken(statement);
 			proxy.setOnUpdate(statement);
 		}
 
@@ -651,7 +651,7 @@ public class SHAlterTableSqlServerv2k5 extends SHAlterTableSqlServer {
 
 						String[] choices = association.getDeleteRuleChoices();
 						for (int i = 0; i < choices.length; i++) {
-							if (statement.equalsIgnoreCase(choices[i])) {
+							if (statement.equalsIgnoreCase(choices[i]) || Token.startsWithString(statement, choices[i])) {
 								association.setDeleteRule(choices[i]);
 								break;
 							}
@@ -683,7 +683,7 @@ public class SHAlterTableSqlServerv2k5 extends SHAlterTableSqlServer {
 
 						String[] choices = association.getDeleteRuleChoices();
 						for (int i = 0; i < choices.length; i++) {
-							if (statement.equalsIgnoreCase(choices[i])) {
+							if (statement.equalsIgnoreCase(choices[i]) || Token.startsWithString(statement, choices[i])) {
 								association.setDeleteRule(choices[i]);
 								break;
 							}
