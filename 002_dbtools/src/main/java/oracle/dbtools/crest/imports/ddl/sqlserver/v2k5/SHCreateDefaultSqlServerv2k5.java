@@ -87,7 +87,7 @@ public class SHCreateDefaultSqlServerv2k5 extends SHCreateDefaultSqlServer
                 // removed.
                 String defaultName = Token.getStringAfter(this.statement, "CREATE DEFAULT");
                 defaultName = defaultName.trim();
-                defaultName = Token.getStringBefore(defaultName, "AS");
+                defaultName = Token.getStringBefore(defaultName, " AS ");
                 defaultName = defaultName.trim();
 
                 String schemaName;
