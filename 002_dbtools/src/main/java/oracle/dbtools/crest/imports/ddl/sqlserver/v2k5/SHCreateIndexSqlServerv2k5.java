@@ -595,12 +595,14 @@ public class SHCreateIndexSqlServerv2k5 extends SHCreateIndexSqlServer {
 			( data_qualifier ASC, pro_key ASC) ON [PRIMARY]
 		 */
 		if (Token.hasToken(statement, "ON")){
-			// This takes the token after the first "ON" in the statement. For ALTER TABLE
-			// statements that is usually the filegroup clause. A name that is not found sets a
-			// null filegroup.
-			String groupName = Token.getValBetweenQuotationMarks(Token.getTokenAfter(statement, "ON"));
-			FileGroupSqlServerv2k5 filegroup = (FileGroupSqlServerv2k5) stoDesign.getFileGroupSet().getByName(groupName);
-			ukprxy.setFilegroup(filegroup);
+			// This takes the token after the first "ON" that follows the column list, which is
+			// the filegroup clause. A name that is not found sets a null filegroup.
+			String substr = statement.substring(Token.getCloseBracketIndex(statement) + 1);
+			if (Token.hasToken(substr, "ON")){
+				String groupName = Token.getValBetweenQuotationMarks(Token.getTokenAfter(substr, "ON"));
+				FileGroupSqlServerv2k5 filegroup = (FileGroupSqlServerv2k5) stoDesign.getFileGroupSet().getByName(groupName);
+				ukprxy.setFilegroup(filegroup);
+			}
 		}
 	}
 
@@ -666,17 +668,22 @@ public class SHCreateIndexSqlServerv2k5 extends SHCreateIndexSqlServer {
 			site = design.getSelectedRDBMSSite();
 			stoDesign = (StorageDesignSqlServerv2k5) design.getStorageDesign(site);
 			if (stoDesign != null) {
+				String prefiltered = getName();
+				table = (Table) design.getRelationalDesign().getTableSet().getByName(prefiltered);
+				ContainerObjectPlaceHolder ce = null;
+				if (table != null) {
+					ce = (ContainerObjectPlaceHolder) table
+							.getIndexes().getByName(using);
+					// The named primary XML index must exist on the table before the proxy is created.
+					if (ce == null) {
+						throw new IllegalStateException("Primary XML index " + using + " not found for index " + indexName);
+					}
+				}
 				SecondaryXmlIndexSqlServerv2k5 proxy = (SecondaryXmlIndexSqlServerv2k5) stoDesign
 						.getSecondaryXmlIndexSetv2k5().createXmlIndex();
 				proxy.setName(indexName);
 				design.getRelationalDesign().stampModelObjectDDL(proxy);
-				String prefiltered = getName();
-				table = (Table) design.getRelationalDesign().getTableSet().getByName(prefiltered);
-				if (table != null) {
-					ContainerObjectPlaceHolder ce = (ContainerObjectPlaceHolder) table
-							.getIndexes().getByName(using);
-					// Assumes the named primary XML index exists on the table; otherwise the
-					// placeholder is null.
+				if (ce != null) {
 					Index ind = (Index) ce.getObject();
 					proxy.setPrimaryXmlIndex((IndexProxySqlServerv2k5) stoDesign
 							.getIndexProxySet().getProxy(ind.getObjectID()));
