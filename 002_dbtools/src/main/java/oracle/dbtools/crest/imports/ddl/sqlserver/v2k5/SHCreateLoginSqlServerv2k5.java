@@ -106,16 +106,16 @@ public class SHCreateLoginSqlServerv2k5 extends SHCreateLoginSqlServer {
 				try {
 					String loginName = tokenizer.nextToken().trim();
 					String loginPassword = tokenizer.nextToken().trim();
-					String loginDefaultDB = tokenizer.nextToken().trim();
+					String loginDefaultDB = tokenizer.hasMoreTokens() ? tokenizer.nextToken().trim() : "";
 
 					// The fourth positional argument of sp_addlogin is read into sid, but it holds
 					// the default language. That is why it is later checked for the @deflanguage
 					// prefix and passed to setLanguage.
-					String sid = tokenizer.nextToken().trim();
+					String sid = tokenizer.hasMoreTokens() ? tokenizer.nextToken().trim() : "";
 
 					// countTokens counts only the tokens still unread. With seven arguments, four
-					// remain at this point, and the next token then replaces sid. Any missing
-					// leading argument throws NoSuchElementException, which is reported as a
+					// remain at this point, and the next token then replaces sid. A missing login
+					// name or password throws NoSuchElementException, which is reported as a
 					// syntax error.
 					if (tokenizer.countTokens() == 4) {
 						sid = tokenizer.nextToken().trim();
@@ -184,7 +184,9 @@ public class SHCreateLoginSqlServerv2k5 extends SHCreateLoginSqlServer {
 					// database is set from whatever getByName returns for a missing name.
 					login.setDefaultDatabase(
 							(DataBaseSqlServerv2k5) stoDesign.getDataBaseSet().getByName(loginDefaultDB));
-					login.setLanguage(sid);
+					if (!sid.isEmpty()) {
+						login.setLanguage(sid);
+					}
 
 				} catch (NoSuchElementException e) {
 					LOGGER.error("LoginSqlServer.createSQLServerLogin(): wrong syntax!", e);
