@@ -83,14 +83,14 @@ public class SHCreatePartitionSchemeSqlServerv2k5 extends DDLStatementHandlerSql
 		}
 
 		String boundaryValues = Token.getValBetweenBrackets(line);
-		// Names are not trimmed after the split. As a result, " fg2" after a comma-space will not
+		// Names are trimmed after the split. As a result, " fg2" after a comma-space will
 		// be found by getByName.
 		String[] split = boundaryValues.split(",");
 
 		PartitionFunctionSqlServerv2k5 function = (PartitionFunctionSqlServerv2k5) scheme.getPartitionFunction();
 
 		for (int i = 0; i < split.length; i++) {
-			String fileGroupName = split[i];
+			String fileGroupName = split[i].trim();
 			FileGroupSqlServerv2k5 fileGroup = (FileGroupSqlServerv2k5) getCurrentDB().getFilegroups()
 					.getByName(fileGroupName);
 
