@@ -70,8 +70,8 @@ public class SHCreateSynonymSqlServerv2k5 extends
 		if (!opSynonymName.equalsIgnoreCase("")) {
 			opTableTokens = Token.getValAfterCharacter(opTableTokens, '.');
 		}
-		// A target found by its short name is tried first as a relational table and then as a
-		// view. If neither exists, the synonym is created with no target.
+		// A target found by its short name is tried first as a relational table, then as a
+		// view and then as a stored procedure. If none exists, the synonym is created with no target.
 		if (!opTableTokens.equalsIgnoreCase("")
 				&& !targetObject.equalsIgnoreCase("")) {
 			SynonymSqlServer synonym = storageDesign.getSynonymSet()
@@ -90,6 +90,14 @@ public class SHCreateSynonymSqlServerv2k5 extends
 					synonym.setSchema((SchemaSqlServerv2k5) (tableViewProxy
 							.getDataBase().getSchemas().getByName(opSynonymName)));
 					synonym.setView(tableViewProxy);
+				} else {
+					storedProcedure = (StoredProcedureSqlServerv2k5) storageDesign
+							.getStoredProcedureSet().getByName(targetObject);
+					if (storedProcedure != null) {
+						synonym.setSchema((SchemaSqlServerv2k5) (storedProcedure
+								.getDatabase().getSchemas().getByName(opSynonymName)));
+						synonym.setProcedure(storedProcedure);
+					}
 				}
 			} else {
 				tableProxy = (TableProxySqlServerv2k5) storageDesign
