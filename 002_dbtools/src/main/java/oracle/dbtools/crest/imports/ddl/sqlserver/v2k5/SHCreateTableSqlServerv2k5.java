@@ -956,12 +956,12 @@ public class SHCreateTableSqlServerv2k5 extends SHCreateTableSqlServer {
 		if (Token.hasToken(line, "CONSTRAINT")) {
 			fkConst = Token.getTokenAfter(line, "CONSTRAINT");
 		} else {
-			// Unnamed foreign keys get "<table>_FK<count>", based on the table being parsed. This
-			// counter is taken from this.table even when a different table is passed in.
-			if (this.tableName.length() > 123) {
-				this.tableName = this.tableName.substring(0, 123);
+			// Unnamed foreign keys get "<table>_FK<count>", based on the table passed in.
+			String fkTabName = table.getName();
+			if (fkTabName.length() > 123) {
+				fkTabName = fkTabName.substring(0, 123);
 			}
-			fkConst = this.tableName + "_FK" + this.table.getFKAssociationsCount();
+			fkConst = fkTabName + "_FK" + table.getFKAssociationsCount();
 		}
 		// The FK column list is the first parenthesized group in the line, which assumes the
 		// CONSTRAINT name contains no parenthesis.
@@ -983,13 +983,12 @@ public class SHCreateTableSqlServerv2k5 extends SHCreateTableSqlServer {
 				FKIndexAssociationReference ref = design.getRelationalDesign().getFKIndexAssociationSet().createReference();
 				List fkColumns = new ArrayList();
 				Column[] cols = (Column[]) table.getElements();
-				// FK columns are collected in table column order, not in the order written in the
-				// constraint, and that order drives the positional pairing with the referenced
-				// key.
-				for (int i = 0; i < cols.length; i++) {
-					Column theCol = cols[i];
-					String theColName = theCol.getName().trim();
-					for (int i2 = 0; i2 < fkColumnNames.size(); i2++) {
+				// FK columns are collected in the order written in the constraint, and that order
+				// drives the positional pairing with the referenced key.
+				for (int i2 = 0; i2 < fkColumnNames.size(); i2++) {
+					for (int i = 0; i < cols.length; i++) {
+						Column theCol = cols[i];
+						String theColName = theCol.getName().trim();
 						if (theColName.equals((String) fkColumnNames.get(i2))) {
 							fkColumns.add(theCol);
 						}
@@ -1030,10 +1029,10 @@ public class SHCreateTableSqlServerv2k5 extends SHCreateTableSqlServer {
 				Column[] cols = (Column[]) table.getElements();
 				FKIndexAssociationReference ref = design.getRelationalDesign().getFKIndexAssociationSet().createReference();
 				List fkColumns = new ArrayList();
-				for (int i = 0; i < cols.length; i++) {
-					Column theCol = cols[i];
-					String theColName = theCol.getName().trim();
-					for (int i2 = 0; i2 < fkColumnNames.size(); i2++) {
+				for (int i2 = 0; i2 < fkColumnNames.size(); i2++) {
+					for (int i = 0; i < cols.length; i++) {
+						Column theCol = cols[i];
+						String theColName = theCol.getName().trim();
 						if (theColName.equals((String) fkColumnNames.get(i2))) {
 							fkColumns.add(theCol);
 						}
