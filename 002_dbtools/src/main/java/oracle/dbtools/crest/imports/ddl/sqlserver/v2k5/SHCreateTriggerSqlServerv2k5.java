@@ -137,9 +137,8 @@ public class SHCreateTriggerSqlServerv2k5 extends SHCreateTriggerSqlServer {
 			if (trigger != null) {
 				try {
 					// Order matters: initOnTable throws when the table or view is missing, so
-					// later fields stay unset. The exception is only logged here, so handle()
-					// still counts the statement as imported, and the trigger created above
-					// remains.
+					// later fields stay unset. The exception is logged and passed on, so handle()
+					// records the statement as failed; the trigger created above remains.
 					initTriggerName();
 					initOnTable();
 					initWithEncription();
@@ -151,6 +150,7 @@ public class SHCreateTriggerSqlServerv2k5 extends SHCreateTriggerSqlServer {
 				} catch (Exception e) {
 					LOGGER.error(" Parsing " + stmtIn
 							+ " for SQLServer failed!", e);
+					throw new RuntimeException(e);
 				}
 			}
 		}
