@@ -1,6 +1,8 @@
 package oracle.dbtools.crest.imports.ddl.sqlserver.v2k5;
 
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHCreateViewSqlServer;
@@ -21,13 +23,14 @@ import oracle.dbtools.crest.util.logging.Logger;
  */
 public class SHCreateViewSqlServerv2k5 extends SHCreateViewSqlServer {
 	private static final String VIEW_METADATA = "VIEW_METADATA";
+	private static final Pattern FROM_KEYWORD = Pattern.compile("(?<!\\w)FROM(?!\\w)", Pattern.CASE_INSENSITIVE);
 	private static final Logger LOGGER = new Logger(SHCreateViewSqlServer.class);
 	private AbstractView view;
 	private TableViewProxySqlServerv2k5 viewProxy;
 	private StorageDesignSqlServerv2k5 storageDesign;
 	/**
-	 * Set only when the view name has exactly two dot-separated parts; it keeps its value from an
-	 * earlier statement otherwise, since createView never resets it.
+	 * Set only when the view name has exactly two dot-separated parts; createView resets it to
+	 * empty before each statement.
 	 */
 	private String schemaName = "";
 	private String userDefined;
@@ -82,6 +85,7 @@ public class SHCreateViewSqlServerv2k5 extends SHCreateViewSqlServer {
 				.getTableViewSet().createTableView(null);
 		
 		// init the name
+		schemaName = "";
 		String name = initName();
 		// The schema is applied only when the name had a prefix, leaving a view without one under
 		// its default schema.
@@ -218,13 +222,13 @@ public class SHCreateViewSqlServerv2k5 extends SHCreateViewSqlServer {
 			columnName = Token.getStringAfter(statement, "as select").trim();
 			if (Token.hasToken(statement,"FROM")){
 				// take the select list up to the FROM that is not inside parentheses
-				int a = columnName.toUpperCase().indexOf("FROM");
+				int a = indexOfFrom(columnName, 0);
 				String selectList = columnName.substring(0, a);
 				// A FROM inside a subquery leaves more open than closed parentheses, so the search
 				// moves to the next FROM until they balance; for "a, (select x from t) from u" the
 				// second FROM is chosen.
 				while(Token.tokenNumber(selectList, "(")>Token.tokenNumber(selectList, ")")) {
-					a = columnName.toUpperCase().indexOf("FROM", a+1);
+					a = indexOfFrom(columnName, a+1);
 					selectList = columnName.substring(0, a);
 				}
 				columnName = selectList;
@@ -404,6 +408,11 @@ public class SHCreateViewSqlServerv2k5 extends SHCreateViewSqlServer {
 	}
 
 	
+	private static int indexOfFrom(String text, int start) {
+		Matcher m = FROM_KEYWORD.matcher(text);
+		return m.find(start) ? m.start() : -1;
+	}
+
 	/**
 	 * set the view
 	 */
