@@ -78,9 +78,10 @@ public class SHGrantPrivilegesSqlServerv2k5 extends SHGrantPrivilegesSqlServer
     storageDesign = (StorageDesignSqlServerv2k5)design.getStorageDesign(rdbmsSite);
     if (storageDesign != null)
     {
-      // Everything after GRANT is passed on, including the TO clause. The privilege tokens are
+      // Only the text between GRANT and the TO clause is passed on. The privilege tokens are
       // still split only on commas.
       String col_privileges = Token.getStringAfter(this.statement, "GRANT").trim();
+      col_privileges = col_privileges.split("(?i)\\s+TO\\s+", 2)[0].trim();
 
       initTo(col_privileges);
     }
