@@ -59,10 +59,11 @@ public class SHAlterTableUDB extends DDLStatementHandler implements AlterTableHa
 				&& (isUK(clearSt) || isPK(clearSt) || isFK(clearSt) || isCheck(clearSt))) {
 
 			 if (!((isPK(clearSt)) || (isUK(clearSt))
-					|| (isCheck(clearSt)) || isFK(clearSt))) {
+					|| (isCheck(clearSt)))) {
 
 					statemensList.add(
 							clearSt);
+					importLog.incrementImportedStatements();
 				}
 				else {
 					try {
