@@ -393,8 +393,9 @@ public class SHColumnElementsUDB implements StatementsConstants {
     // The search is case-sensitive and starts anywhere, so any text before the first WITH is
     // dropped, and a later WITH can match too.
     int nPosWith = statement.indexOf("WITH");
+    int nPosGenerated = statement.toUpperCase().indexOf("GENERATED");
 
-    if (nPosWith > -1) {
+    if (nPosWith > -1 && (nPosGenerated < 0 || nPosGenerated > nPosWith)) {
       statement = statement.substring(nPosWith);
       if (Token.isTokenEqualTo(statement, 1, "WITH")) {
         statement = Token.cutTokenFromFront(statement, "WITH");
@@ -498,6 +499,11 @@ public class SHColumnElementsUDB implements StatementsConstants {
   }
 
   private void initLobOptions() {
+    if (Token.getFirstToken(statement).trim().equalsIgnoreCase("NOT")
+        && "NULL".equalsIgnoreCase(Token.getTokenAfter(statement, "NOT"))) {
+      mapElementsColumn.put("NOT NULL", true);
+      statement = Token.cutTokenFromFront(statement, "NOT NULL").trim();
+    }
     // lob-options
     if (Token.getFirstToken(statement).trim().equalsIgnoreCase("NOT")) {
       mapElementsColumn.put("NOT LOGGED", true);
@@ -626,6 +632,8 @@ public class SHColumnElementsUDB implements StatementsConstants {
       if (Token.hasString(statement, "(")) {
         sReferenced = Token.getValBetweenBrackets(statement);
         mapElementsColumn.put("REFERENCED_COLUMN", sReferenced);
+        if (statement.trim().startsWith("("))
+          statement = Token.getValAfterBrackets(statement.trim(), 1);
       }
 
       if (Token.isTokenEqualTo(statement, 1, "ON")) {
