@@ -77,19 +77,19 @@ public class SHCommentOnUDB extends DDLStatementHandler {
             // column NAME, with the schema dropped. "EMP.NAME" gives table EMP. Any other part
             // count leaves tableName null and columnName as the whole text.
             String fullyQualifiedColumnName = Token.getStringBefore(
-                    Token.getStringAfter(statement, "COLUMN"), "IS");
+                    Token.getStringAfter(statement, "COLUMN"), "IS").trim();
             StringTokenizer fullyQualifiedColumnNameParts = new StringTokenizer(
                     fullyQualifiedColumnName, ".");
             String tableName = null;
-            String columnName = fullyQualifiedColumnName;
+            String columnName = Token.getName(fullyQualifiedColumnName);
             if (fullyQualifiedColumnNameParts.countTokens() == 3) {
                 fullyQualifiedColumnNameParts.nextToken(); // skip schema name
                 // part
-                tableName = fullyQualifiedColumnNameParts.nextToken();
-                columnName = fullyQualifiedColumnNameParts.nextToken();
+                tableName = Token.getName(fullyQualifiedColumnNameParts.nextToken().trim());
+                columnName = Token.getName(fullyQualifiedColumnNameParts.nextToken().trim());
             } else if (fullyQualifiedColumnNameParts.countTokens() == 2) {
-                tableName = fullyQualifiedColumnNameParts.nextToken();
-                columnName = fullyQualifiedColumnNameParts.nextToken();
+                tableName = Token.getName(fullyQualifiedColumnNameParts.nextToken().trim());
+                columnName = Token.getName(fullyQualifiedColumnNameParts.nextToken().trim());
             }
             DesignObject elementToComment = null;
             TableView tableView = null;
