@@ -107,12 +107,14 @@ public class SHCreateAliasUDB extends DDLStatementHandler {
      * treated as a qualifier, so such a name is kept whole.
      */
     private String initAliasName() {
-        String aliasName = Token.getTokenAfter(this.statement, "ALIAS").trim();
+        schemaName = null;
+        String keyword = Token.startsWithString(this.statement, "create synonym") ? "SYNONYM" : "ALIAS";
+        String aliasName = Token.getTokenAfter(this.statement, keyword).trim();
         if (aliasName.indexOf('.') > 0) {
             schemaName = Token.getValBeforeCharacter(Token.getTokenAfter(
-                    this.statement, "ALIAS"), '.');
+                    this.statement, keyword), '.');
             aliasName = Token.getValAfterCharacter(Token.getTokenAfter(
-                    this.statement, "ALIAS"), '.');
+                    this.statement, keyword), '.');
         }
         return aliasName;
     }
