@@ -59,7 +59,7 @@ public class SHCreateBufferPoolUDB extends DDLStatementHandler {
                 StringBuffer scope = new StringBuffer();
                 // Collects every token between NODEGROUP and SIZE, joined without separators. For
                 // "NODEGROUP G1 SIZE 1000" the scope is "G1".
-                while (!Token.getFirstToken(statement).equalsIgnoreCase("SIZE")) {
+                while (statement.trim().length() > 0 && !Token.getFirstToken(statement).equalsIgnoreCase("SIZE")) {
                     scope.append(Token.getFirstToken(statement));
                     statement = Token.cutFirstToken(statement);
                 }
