@@ -96,7 +96,7 @@ public class SHCreateDatabaseUDB extends DDLStatementHandler {
 	 * @return database name of <code>statement</code>
 	 */
 	private String initDatabaseName() {
-		return Token.getNameAfterToken(statement, "DATABASE", '"', '"' ).trim();			
+		return Token.getNameAfterToken(statement, Token.hasToken(statement, "DATABASE") ? "DATABASE" : "DB", '"', '"' ).trim();			
 	}
 	
 	public DataBaseUDB getDatabase(){
@@ -331,8 +331,8 @@ public class SHCreateDatabaseUDB extends DDLStatementHandler {
 				Token.getTokenAfter(tsOptions, "USING").trim().startsWith("(")) {
 			usingString = tsOptions;
 			// as often are Using clauses exists
-			while (usingString.indexOf("USING") > -1 && 
-					Token.getTokenAfter(tsOptions, "USING").trim().startsWith("(")) {			
+			while (usingString.toUpperCase().indexOf("USING") > -1 && 
+					Token.getTokenAfter(usingString, "USING").trim().startsWith("(")) {			
 				// Takes the first bracketed value of the remaining text as this container's name,
 				// then moves past it for the next pass.
 				containerName = Token.getValBetweenBrackets(usingString, 1);
