@@ -3,6 +3,8 @@ package oracle.dbtools.crest.imports.ddl.udb;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
@@ -271,9 +273,11 @@ public class SHCreateIndexUDB extends DDLStatementHandler
 	{
 		if ( Token.hasToken(statement, "INCLUDE") )
 		{
-			// Only the first bracket group after the uppercase INCLUDE text is taken as the
+			// Only the first bracket group after the INCLUDE text, in any case, is taken as the
 			// include column list.
-			String tmp = statement.substring(statement.indexOf("INCLUDE") + "INCLUDE".length()).trim();
+			Matcher includeMatcher = Pattern.compile("INCLUDE", Pattern.CASE_INSENSITIVE).matcher(statement);
+			includeMatcher.find();
+			String tmp = statement.substring(includeMatcher.end()).trim();
 
 			proxy.setColumnList(Token.getValBetweenBrackets(tmp));
 		}
