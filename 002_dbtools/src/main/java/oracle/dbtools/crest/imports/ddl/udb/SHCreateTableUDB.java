@@ -87,6 +87,7 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 				// keys.
 				fkList = new ArrayList();
 				refAtColumnList = new ArrayList();
+				failed = false;
 
 				parseTable(cleared);
 				FKRefNode refNode = new FKRefNode();
@@ -122,8 +123,8 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 					.trim();
 			outSideBrackets = Token.getValAfterBrackets(this.statement, 1)
 					.trim();
-			// Everything after the first ')' in the statement, which for a summary table holds the
-			// AS (SELECT ...) clause.
+			// Everything after the first ')' in the statement; a summary table resets it below to
+			// its AS (SELECT ...) clause.
 			afterColumns = statement.substring(statement.indexOf(')') + 1)
 					.trim();
 		}
@@ -160,7 +161,11 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 						"AS ( SELECT");
 
 			inSideBrackets = Token.getValBetweenBrackets(inSideBrackets);
-			// initCols always returns false, so initCol always runs as well after it.
+			int asSelect = statement.toUpperCase().indexOf("AS (SELECT");
+			if (asSelect < 0)
+				asSelect = statement.toUpperCase().indexOf("AS ( SELECT");
+			afterColumns = statement.substring(asSelect).trim();
+			// initCol runs only when the explicit column list gave no columns.
 			if (!initCols())
 				initCol();
 
@@ -800,6 +805,7 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 	 */
 	private boolean initCols() {
 		String columnsDDL = Token.getNamesOnly(inSideBrackets);
+		boolean created = false;
 		StringTokenizer st = new StringTokenizer(columnsDDL, ",");
 		String token;
 
@@ -815,8 +821,13 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 			}
 			Column column = table.createColumn(token);
 			design.getRelationalDesign().stampModelObjectDDL(column);
+			created = true;
 		}
-		return false;
+		if (created)
+			table.setTypeID(storageDesign.getDesign().getDLSettings()
+					.getClassificationTypeByName(ContainerObject.TYPE_SUMMARY)
+					.getTypeID());
+		return created;
 	}
 
 	/**
@@ -1025,8 +1036,8 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 								token3 = token3.substring(token3
 										.lastIndexOf('.') + 1);
 
-							// table has name token1
-							if (Token.hasToken(token3, token1)) {
+							// table has name token1, or any table for an unqualified column
+							if (token1 == null || Token.hasToken(token3, token1)) {
 								if (token3.startsWith("\""))
 									name = Token.getValBetweenDoubleQuotes(
 											token3).trim();
@@ -1318,12 +1329,13 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 		if (Token.hasToken(constraint, "CONSTRAINT")) {
 			nameFor = Token.getTokenAfter(constraint, "CONSTRAINT");
 		} else {
-			// The generated FK name uses the table being parsed last, not the table this key
-			// belongs to. E.g. with three keys already present it gives <table>_FK3.
-			if (tableName.length() > 123) {
-				tableName = tableName.substring(0, 123);
+			// The generated FK name uses the table this key belongs to. E.g. with three keys
+			// already present it gives <table>_FK3.
+			String fkTableName = table.getName();
+			if (fkTableName.length() > 123) {
+				fkTableName = fkTableName.substring(0, 123);
 			}
-			nameFor = tableName + "_FK" + this.table.getFKAssociationsCount();
+			nameFor = fkTableName + "_FK" + table.getFKAssociationsCount();
 		}
 		// The referencing columns are read from the first bracket pair in the clause.
 		String columns = constraint.substring(0,
