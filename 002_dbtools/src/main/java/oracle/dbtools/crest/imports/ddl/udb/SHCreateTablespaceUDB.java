@@ -85,13 +85,13 @@ public class SHCreateTablespaceUDB extends DDLStatementHandler {
     
     private void initType(){
         // Only the word after CREATE is checked: "USER" and "SYSTEM" imply their TEMPORARY forms,
-        // and anything else, including "TEMPORARY" alone, maps to REGULAR.
+        // "TEMPORARY" alone maps to SYSTEM TEMPORARY, and anything else maps to REGULAR.
         String type = Token.getTokenAfter(statement, "CREATE").trim();
         if("USER".equalsIgnoreCase(type) ){
             tableSpace.setDataType("USER TEMPORARY");
         }else if( "LONG".equalsIgnoreCase(type) ){
             tableSpace.setDataType("LONG");
-        }else if( "SYSTEM".equalsIgnoreCase(type)){
+        }else if( "SYSTEM".equalsIgnoreCase(type) || "TEMPORARY".equalsIgnoreCase(type)){
             tableSpace.setDataType("SYSTEM TEMPORARY");
         }else{
             tableSpace.setDataType("REGULAR");
@@ -142,12 +142,12 @@ public class SHCreateTablespaceUDB extends DDLStatementHandler {
     
     private void initUsingBlock(){
         if(Token.hasToken(statement, "USING")){
-            int pos = statement.indexOf("USING");
+            int pos = statement.toUpperCase().indexOf("USING");
             if(pos>-1){
                 String s = statement.substring(pos);
                 // Each pass consumes one "(container list) [ON ... (node list)]" group; the loop
                 // ends when no "USING" is left or no bracket group could be cut.
-                while(s.indexOf("USING")>-1){
+                while(s.toUpperCase().indexOf("USING")>-1){
                     String cont = Token.getValBetweenBrackets(s, 1);//container
                     String ext = Token.getValAfterBrackets(s, 1);//the rest
                     // An unchanged length means no bracketed value was found, so stopping here
