@@ -77,6 +77,7 @@ public class SHCreateTypeUDB extends DDLStatementHandler {
             String name = Token.getNameAfterToken(this.statement, "TYPE", '\"', '\"').trim();
     		// A name such as "S1.ADDR" splits into owner "S1" and type name "ADDR". The check is
     		// greater than zero, so a leading dot counts as no owner.
+    		ownerName = null;
     		if (name.indexOf('.')>0) {
     			ownerName = Token.getValBeforeCharacter(name, '.');
     			name = Token.getValAfterCharacter(name, '.');
@@ -157,11 +158,9 @@ public class SHCreateTypeUDB extends DDLStatementHandler {
         // (street VARCHAR(30), zip INT)" yields attributes street and zip.
         if (Token.hasToken(this.statement, "AS") && Token.getStringAfter(this.statement, "AS").trim().startsWith("(")) {
             String s = Token.getValBetweenBrackets(this.statement, 1).trim();
-            // The list is split on every comma, so a type argument that itself contains a comma,
-            // such as DECIMAL(10,2), is split across two entries.
-            StringTokenizer st = new StringTokenizer(s, ",");
-            while (st.hasMoreTokens()) {
-                String attrs = st.nextToken();
+            // The list is split only on commas outside brackets, so a type argument that itself
+            // contains a comma, such as DECIMAL(10,2), stays in one entry.
+            for (String attrs : s.split(",(?![^(]*\\))")) {
                 String name = Token.getFirstToken(attrs);
                 String datatype = Token.cutFirstToken(attrs);
                 TypeElement attribute = new TypeElement(type.getDesignPart(), type);
@@ -377,11 +376,12 @@ public class SHCreateTypeUDB extends DDLStatementHandler {
                 String last = param.substring(index + 1);
                 this.initMethodParam(type, proxyType, method, first);
                 // Each pass takes the text after the next comma. It reads up to a closing bracket
-                // if one exists, and otherwise up to the following comma or the end of the text.
+                // if a bracket opens before the following comma, and otherwise up to the following
+                // comma or the end of the text.
                 while (last != null && !last.equalsIgnoreCase("")) {
                     String tmp = Token.getStringAfter(last, ",");
                     index = Token.getCloseBracketIndex(tmp);
-                    if (index != -1) {
+                    if (index != -1 && (tmp.indexOf(',') == -1 || tmp.indexOf(',') > tmp.indexOf('('))) {
                         first = tmp.substring(0, index + 1);
                         last = tmp.substring(index + 1);
                         this.initMethodParam(type, proxyType, method, first);
