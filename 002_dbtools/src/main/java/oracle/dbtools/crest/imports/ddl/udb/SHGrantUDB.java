@@ -127,9 +127,9 @@ public class SHGrantUDB extends DDLStatementHandler {
          
             // Grantee prefix decides the kind: "USER x" and a bare name both become owner x,
             // "GROUP x" becomes user group x, and PUBLIC is stored as an owner named by the whole
-            // token. The prefix test is a plain startsWith, so a bare name starting with USER,
-            // GROUP or PUBLIC is handled as that keyword form.
-            if (objectToken.toUpperCase().startsWith("USER")) {
+            // token. USER and GROUP count as keywords only when followed by whitespace and a
+            // name.
+            if (objectToken.toUpperCase().matches("(?s)USER\\s.*")) {
                 String user = Token.cutFirstToken(objectToken).trim();
                 OwnerUDB owner = null;
                 if (sd.getOwnerSet().getByName(user) == null) {
@@ -146,7 +146,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                     design.getRelationalDesign().stampModelObjectDDL(owner);
                 }
                 tspace.setUsers(objectToken);
-            } else if (objectToken.toUpperCase().startsWith("GROUP")) {
+            } else if (objectToken.toUpperCase().matches("(?s)GROUP\\s.*")) {
                 String groupName = Token.cutFirstToken(objectToken).trim();
                 UserGroupUDB ugroup = null;
                 if (sd.getUserGroupSet().getByName(groupName) == null) {
@@ -179,7 +179,7 @@ public class SHGrantUDB extends DDLStatementHandler {
         while (objectTokens.hasMoreTokens()) {
             String objectToken = objectTokens.nextToken().trim();
           
-            if (objectToken.toUpperCase().startsWith("USER")) {
+            if (objectToken.toUpperCase().matches("(?s)USER\\s.*")) {
                 String user = Token.cutFirstToken(objectToken).trim();
                 OwnerUDB owner = null;
                 if (sd.getOwnerSet().getByName(user) == null) {
@@ -196,7 +196,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                     design.getRelationalDesign().stampModelObjectDDL(owner);
                 }
                 index.setUsers(objectToken);
-            } else if (objectToken.toUpperCase().startsWith("GROUP")) {
+            } else if (objectToken.toUpperCase().matches("(?s)GROUP\\s.*")) {
                 String groupName = Token.cutFirstToken(objectToken).trim();
                 UserGroupUDB ugroup = null;
                 if (sd.getUserGroupSet().getByName(groupName) == null) {
@@ -237,15 +237,15 @@ public class SHGrantUDB extends DDLStatementHandler {
       
         StringTokenizer schemaTokens = new StringTokenizer(schemaStr, ",");
         while (schemaTokens.hasMoreTokens()) {
-            // Schema names are not trimmed here, unlike grantees, so an entry such as " S2" after
-            // a comma is looked up with its leading space.
-            String schemaToken = schemaTokens.nextToken();
+            // Schema names are trimmed like grantees, so an entry such as " S2" after a comma is
+            // looked up without its leading space.
+            String schemaToken = schemaTokens.nextToken().trim();
             SchemaUDB schema = (SchemaUDB) sd.getSchemaSet().getByName(schemaToken);
             StringTokenizer objectTokens = new StringTokenizer(objects, ",");
             while (objectTokens.hasMoreTokens()) {
                 String objectToken = objectTokens.nextToken().trim();
             
-                if (objectToken.toUpperCase().startsWith("USER")) {
+                if (objectToken.toUpperCase().matches("(?s)USER\\s.*")) {
                     String user = Token.cutFirstToken(objectToken).trim();
                     OwnerUDB owner;
                     if (sd.getOwnerSet().getByName(user) == null) {
@@ -282,7 +282,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                     priv.setSystemPrivileges(privTokens.nextToken().trim());
                 }
                 if (withOption) priv.setGrantOption("YES");
-            } else if (objectToken.toUpperCase().startsWith("GROUP")) {
+            } else if (objectToken.toUpperCase().matches("(?s)GROUP\\s.*")) {
                 String groupName = Token.cutFirstToken(objectToken).trim();
                 UserGroupUDB ugroup;
                 if (sd.getUserGroupSet().getByName(groupName) == null) {
@@ -398,7 +398,7 @@ public class SHGrantUDB extends DDLStatementHandler {
             while (st.hasMoreTokens()) {
                 token = st.nextToken().trim();
               
-                if (token.toUpperCase().startsWith("USER")) {
+                if (token.toUpperCase().matches("(?s)USER\\s.*")) {
                     String user = Token.cutFirstToken(token).trim();
                     OwnerUDB owner = null;
                     if (storageDesign.getOwnerSet().getByName(user) == null) {
@@ -409,7 +409,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                         owner = (OwnerUDB) storageDesign.getOwnerSet().getByName(user);
                     }
                     objects.add(owner);
-                } else if (token.toUpperCase().startsWith("GROUP")) {
+                } else if (token.toUpperCase().matches("(?s)GROUP\\s.*")) {
                     String groupName = Token.cutFirstToken(token).trim();
                     UserGroupUDB group = null;
                     if (storageDesign.getUserGroupSet().getByName(groupName) == null) {
