@@ -51,8 +51,9 @@ public class SHAlterTableUDBv81 extends DDLStatementHandler implements
 		// The trailing space makes "alter table" match only as whole words.
 		if (Token.startsWithString(ddlline, "alter table ")) {
 			if(isUK(ddlline)||isPK(ddlline)||isFK(ddlline)||isCheck(ddlline)){
-				if (!isPK(ddlline) && !isUK(ddlline) && !isFK(ddlline) && !isCheck(ddlline)) {
+				if (isFK(ddlline)) {
 					statemensList.add(ddlline);
+					this.importLog.incrementImportedStatements();
 				} else {
 					try {
 						// A failing statement is logged and recorded as failed, and the import
@@ -80,10 +81,10 @@ public class SHAlterTableUDBv81 extends DDLStatementHandler implements
 		initTable();
 		if (table != null) {
 			
-			// Splits on " ADD" so one statement can add several constraints. Lower-case " add " is
+			// Splits on the word " ADD" so one statement can add several constraints. Lower-case " add " is
 			// tried only when the upper-case split finds nothing, and mixed case is not split. The
 			// first piece holds the table name and is classified like the rest.
-			String text[] = statement.split(" ADD");
+			String text[] = statement.split(" ADD\\b");
 			if(text.length == 1){
 				text = statement.split(" add ");
 			}
