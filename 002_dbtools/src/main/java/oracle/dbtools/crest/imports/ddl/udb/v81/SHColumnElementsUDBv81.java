@@ -409,12 +409,12 @@ public class SHColumnElementsUDBv81 implements StatementsConstants {
 	}
 
 	/**
-	 * Jumps to the first WITH anywhere in the remainder, discarding what lies before it. Without a
-	 * WITH, IS DEFAULT is never set.
+	 * Jumps to the first WITH anywhere in the remainder when DEFAULT follows it, discarding what
+	 * lies before it. Without such a WITH, IS DEFAULT is never set.
 	 */
 	private void initWithDefault() {
 		int indexOf = this.statement.indexOf("WITH");
-		if (indexOf > -1) {
+		if (indexOf > -1 && Token.isTokenEqualTo(this.statement.substring(indexOf), 2, "DEFAULT")) {
 			this.statement = this.statement.substring(indexOf);
 			if (Token.isTokenEqualTo(this.statement, 1, "WITH")) {
 				this.statement = Token.cutTokenFromFront(this.statement, "WITH");
@@ -509,9 +509,14 @@ public class SHColumnElementsUDBv81 implements StatementsConstants {
 	}
 
 	/**
-	 * A leading NOT here means NOT LOGGED, because initNotNull already consumed NOT NULL.
+	 * A leading NOT NULL here follows a WITH DEFAULT value; any other leading NOT means NOT LOGGED.
 	 */
 	private void initLobOptions() {
+		if (Token.getFirstToken(this.statement).trim().equalsIgnoreCase("NOT")
+				&& "NULL".equalsIgnoreCase(Token.getTokenAfter(this.statement, "NOT"))) {
+			this.mapElementsColumn.put("NOT NULL", Boolean.TRUE);
+			this.statement = Token.cutTokenFromFront(this.statement, "NOT NULL").trim();
+		}
 		if (Token.getFirstToken(this.statement).trim().equalsIgnoreCase("NOT")) {
 			this.mapElementsColumn.put("NOT LOGGED", Boolean.TRUE);
 			this.statement = Token.cutTokenFromFront(this.statement, "NOT LOGGED").trim();
@@ -551,7 +556,7 @@ public class SHColumnElementsUDBv81 implements StatementsConstants {
 				
 				this.statement = Token.cutTokenFromFront(this.statement, "WRITE").trim();
 				this.statement = Token.cutTokenFromFront(this.statement, "PERMISSION").trim();
-				String write = Token.getStringAfter(this.statement, "WRITE PERMISSION").trim();
+				String write = this.statement.trim();
 				if (write.toUpperCase().startsWith("FS")) {
 					write = "FS";
 				} else if (write.toUpperCase().startsWith("BLOCKED")) {
@@ -640,6 +645,9 @@ public class SHColumnElementsUDBv81 implements StatementsConstants {
 			if (Token.hasString(this.statement, "(")) {
 				String referenced_column = Token.getValBetweenBrackets(this.statement);
 				this.mapElementsColumn.put("REFERENCED_COLUMN", referenced_column);
+				if (this.statement.trim().startsWith("(")) {
+					this.statement = Token.getValAfterBrackets(this.statement.trim(), 1);
+				}
 			}
 			if (Token.isTokenEqualTo(this.statement, 1, "ON")) {
 				// This assumes ON is followed by DELETE; ON UPDATE is not told apart.
