@@ -86,8 +86,9 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
 
     private String initDatabaseName()
     {
-	    // Reads the name after DATABASE, and accepts it either quoted or unquoted.
-	    return Token.getNameAfterToken(statement, "DATABASE", '"', '"').trim();
+	    // Reads the name after DATABASE or DB, and accepts it either quoted or unquoted.
+	    String keyword = Token.startsWithString(statement, "create db ") ? "DB" : "DATABASE";
+	    return Token.getNameAfterToken(statement, keyword, '"', '"').trim();
     }
 
     private void initOnPath()
@@ -182,9 +183,8 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
     {
 	    if (Token.hasToken(statement, "CATALOG"))
 	    {
-	        // The search here is case-sensitive, unlike hasToken, so lowercase "catalog" can give
-	        // an index of -1 and a wrong substring.
-	        String options = statement.substring(statement.indexOf("CATALOG") + "CATALOG".length()).trim();
+	        // The search here ignores case, like hasToken.
+	        String options = statement.substring(indexOfIgnoreCase(statement, "CATALOG") + "CATALOG".length()).trim();
 	        TableSpaceUDB udb = ((StorageDesignUDBv81) database.getStorageDesign()).getTableSpaceSet().createTableSpace();
 	        database.setCatalogTableSpace(udb);
 	        udb.setName("CatalogTS_For_"+database.getName());
@@ -192,10 +192,10 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
 	        // cut off the clauses of the following table spaces
 	        if (Token.hasToken(options, "USER"))
 	        {
-	            options = options.substring(0, options.indexOf("USER")).trim();
+	            options = options.substring(0, indexOfIgnoreCase(options, "USER")).trim();
 	        } else if (Token.hasToken(options, "TEMPORARY"))
 	        {
-	            options = options.substring(0, options.indexOf("TEMPORARY")).trim();
+	            options = options.substring(0, indexOfIgnoreCase(options, "TEMPORARY")).trim();
 	        }
 	        initTableSpaceOptions(options, udb);
 	    }
@@ -205,14 +205,14 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
     {
 	    if (Token.hasToken(statement, "USER"))
 	    {
-	        String options = statement.substring(statement.indexOf("USER") + "USER".length()).trim();
+	        String options = statement.substring(indexOfIgnoreCase(statement, "USER") + "USER".length()).trim();
 	        TableSpaceUDB udb = ((StorageDesignUDBv81) database.getStorageDesign()).getTableSpaceSet().createTableSpace();
 	        database.setUserTableSpace(udb);
 	        udb.setName("UserTS_For_"+database.getName());
             design.getRelationalDesign().stampModelObjectDDL(udb);
 	        if (Token.hasToken(options, "TEMPORARY"))
 	        {
-	            options = options.substring(0, options.indexOf("TEMPORARY")).trim();
+	            options = options.substring(0, indexOfIgnoreCase(options, "TEMPORARY")).trim();
 	        }
 	        initTableSpaceOptions(options, udb);
 	    }
@@ -222,13 +222,25 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
     {
 	    if (Token.hasToken(statement, "TEMPORARY"))
 	    {
-	        String options = statement.substring(statement.indexOf("TEMPORARY") + "TEMPORARY".length()).trim();
+	        String options = statement.substring(indexOfIgnoreCase(statement, "TEMPORARY") + "TEMPORARY".length()).trim();
 	        TableSpaceUDB udb = ((StorageDesignUDBv81) database.getStorageDesign()).getTableSpaceSet().createTableSpace();
 	        udb.setName("TempTS_For_"+database.getName());
 	        database.setTemporaryTableSpace(udb);
             design.getRelationalDesign().stampModelObjectDDL(udb);
 	        initTableSpaceOptions(options, udb);
 	    }
+    }
+
+    private static int indexOfIgnoreCase(String text, String token)
+    {
+        for (int i = 0; i + token.length() <= text.length(); i++)
+        {
+            if (text.regionMatches(true, i, token, 0, token.length()))
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void initTableSpaceOptions(String options, TableSpaceUDB udb)
@@ -243,9 +255,9 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
 	    {
 	        // one container per bracketed USING list
 	        String rest = options;
-	        // The loop condition checks the full options text rather than the remaining text, so
-	        // it stops only when no USING is left in the remaining text.
-	        while (rest.indexOf("USING") > -1 && Token.getTokenAfter(options, "USING").trim().startsWith("("))
+	        // The loop condition checks the remaining text, so it stops when no bracketed USING
+	        // list is left in it.
+	        while (Token.hasToken(rest, "USING") && Token.getTokenAfter(rest, "USING").trim().startsWith("("))
             {
 	            // Each pass consumes the first bracketed group and moves past it, so each group
 	            // becomes its own container.
