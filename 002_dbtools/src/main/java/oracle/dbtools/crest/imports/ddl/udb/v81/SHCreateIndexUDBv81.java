@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.imports.ddl.udb.v81;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -230,9 +231,8 @@ public class SHCreateIndexUDBv81 extends DDLStatementHandler {
   private void initInclude(IndexProxyUDBv81 anIndex)
   {
     if (Token.hasToken(statement, "INCLUDE")) {
-      // indexOf is case sensitive here, so this relies on the statement holding INCLUDE in upper
-      // case.
-      int pos = statement.indexOf("INCLUDE") + "INCLUDE".length();
+      // The search ignores case here, in the same way as the token check above.
+      int pos = statement.toUpperCase(Locale.ROOT).indexOf("INCLUDE") + "INCLUDE".length();
       String aString = statement.substring(pos).trim();
       aString = Token.getValBetweenBrackets(aString);
       anIndex.setColumnList(aString);
