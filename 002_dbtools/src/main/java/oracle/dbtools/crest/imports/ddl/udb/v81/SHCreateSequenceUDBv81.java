@@ -11,8 +11,8 @@ import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
 import oracle.dbtools.crest.util.logging.Logger;
 
 /**
- * Handles CREATE SEQUENCE statements. The userName field is never reset, so a schema prefix from
- * an earlier sequence carries over to later sequences that have no prefix.
+ * Handles CREATE SEQUENCE statements. The userName field is reset for each sequence, so a schema
+ * prefix applies only to the sequence it was written on.
  */
 public class SHCreateSequenceUDBv81 extends DDLStatementHandler {
 	
@@ -75,6 +75,7 @@ public class SHCreateSequenceUDBv81 extends DDLStatementHandler {
 
   private void initName(SequenceUDBv81 aSequence) {
     String aName = Token.getTokenAfter(statement, "SEQUENCE").trim();
+    userName = null;
     if (aName.indexOf('.') > 0) {
       userName = Token.getValBeforeCharacter(Token.getTokenAfter(statement, "SEQUENCE"), '.');
       aName = Token.getValAfterCharacter(Token.getTokenAfter(statement, "SEQUENCE"), '.');
