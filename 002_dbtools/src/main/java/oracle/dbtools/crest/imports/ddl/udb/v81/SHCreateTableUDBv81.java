@@ -100,6 +100,7 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 				// lists and must not share them with other statements.
 				fkList = new ArrayList();
 				refAtColumnList = new ArrayList();
+				failed = false;
 				parseTable(sql);
 				FKRefNode fkRefRecord = new FKRefNode();
 				fkRefRecord.processedTable = table;
@@ -252,6 +253,9 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 				design.getRelationalDesign().stampModelObjectDDL(table);
 				tableProxy = (TableProxyUDBv81) storageDesign.getTableProxySet()
 						.getProxy(table.getObjectID());
+
+				createDomainsDuringImport = design.getAppView().getSettings()
+						.isCreateDomainsDuringImport();
 
 				// Both spacings, "AS (SELECT" and "AS ( SELECT", mark a summary table. The column
 				// list is the bracketed text before that marker.
@@ -736,7 +740,11 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 			}
 			Column column = table.createColumn(nextTok);
 			design.getRelationalDesign().stampModelObjectDDL(column);
+			retVal = true;
 		}
+		table.setTypeID(storageDesign.getDesign().getDLSettings()
+				.getClassificationTypeByName(ContainerObject.TYPE_SUMMARY)
+				.getTypeID());
 		return retVal;
 
 	}
@@ -753,13 +761,13 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 					.getTypeID());
 			String inSideBr = Token.getStringAfter(statement, "SELECT").trim();
 			if (Token.hasToken(statement, "FROM")) {
-				int pos = inSideBr.indexOf("FROM");
+				int pos = inSideBr.toUpperCase().indexOf("FROM");
 				String t = inSideBr.substring(0, pos);
 				// Moves on to the next FROM until the parentheses balance, so that a FROM inside a
 				// subquery is skipped. For example, in "a, (SELECT x FROM t) b FROM u" the list
 				// ends before the second FROM.
 				while (Token.tokenNumber(t, "(") > Token.tokenNumber(t, ")")) {
-					pos = inSideBr.indexOf("FROM", pos + 1);
+					pos = inSideBr.toUpperCase().indexOf("FROM", pos + 1);
 					t = inSideBr.substring(0, pos);
 				}
 				inSideBr = t;
@@ -793,7 +801,7 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 				if (Token.hasToken(colName, "AS")) { // AS
 					// The text after the last " AS " is the alias. The text before it is the
 					// expression.
-					int aspos = colName.lastIndexOf(" AS ");
+					int aspos = colName.toUpperCase().lastIndexOf(" AS ");
 					colAlias = Token.removeQuotes(Token
 							.cutFirstToken(colName.substring(aspos)));
 					colName = colName.substring(0, aspos);
@@ -1009,7 +1017,7 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 			tableProxy.setSummaryQuery("YES");
 			// Steps back two characters before SELECT so that the opening bracket is included,
 			// whether written "(SELECT" or "( SELECT". The bracketed fullselect is then taken out.
-			fullselect = fullselect.substring(fullselect.indexOf("SELECT")-2);
+			fullselect = fullselect.substring(fullselect.toUpperCase().indexOf("SELECT")-2);
 			fullselect = Token.getValBetweenBrackets(fullselect);
 			tableProxy
 					.setSummaryQueryDefinition(fullselect);
@@ -1040,14 +1048,14 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 						.setSummaryRefreshOptions("IMMEDIATE");
 			} else {
 				tableProxy
-						.setSummaryQueryOptimization("DEFERRED");
+						.setSummaryRefreshOptions("DEFERRED");
 			}
 			if (Token.hasString(tempToken, "MAINTAINED BY USER")) {
 				tableProxy
-						.setSummaryRefreshOptions("BY USER");
+						.setSummaryMaintenance("BY USER");
 			} else {
 				tableProxy
-						.setSummaryQueryOptimization("BY SYSTEM");
+						.setSummaryMaintenance("BY SYSTEM");
 			}
 		}
 	}
@@ -1323,10 +1331,10 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 	}
 	
 	private void initFederated() {
-		if (Token.hasString(statement.toUpperCase(), "FEDERATED")) {
-			tableProxy.setFederated("FEDERATED");
-		} else if (Token.hasString(statement.toUpperCase(), NOT_FEDERATED)) {
+		if (Token.hasString(statement.toUpperCase(), NOT_FEDERATED)) {
 			tableProxy.setFederated(NOT_FEDERATED);
+		} else if (Token.hasString(statement.toUpperCase(), "FEDERATED")) {
+			tableProxy.setFederated("FEDERATED");
 		}
 	}
 	
@@ -1375,7 +1383,7 @@ public class SHCreateTableUDBv81 extends DDLStatementHandler implements
 	}
 	
 	private void initLoggedInitially() {
-		if (Token.hasToken(outSideBrackets, "INITIALLY")) {
+		if (Token.hasString(outSideBrackets.toUpperCase(), "NOT LOGGED INITIALLY")) {
 			tableProxy.setInitialLogging(false);
 		}
 	}
