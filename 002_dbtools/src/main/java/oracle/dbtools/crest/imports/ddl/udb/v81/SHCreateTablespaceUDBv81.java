@@ -11,6 +11,9 @@ import oracle.dbtools.crest.model.design.storage.udb.v81.BufferPoolUDBv81;
 import oracle.dbtools.crest.model.design.storage.udb.v81.DBPartitionGroupUDBv81;
 import oracle.dbtools.crest.util.logging.Logger;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * This class parses  the create tablespace statement 
  * for an  UDB  platform v. 8.1
@@ -30,13 +33,13 @@ public class SHCreateTablespaceUDBv81 extends DDLStatementHandler {
     }
 
 	/**
-	 * Claims the six CREATE ... TABLESPACE forms and passes every other line to the next handler.
+	 * Claims the seven CREATE ... TABLESPACE forms and passes every other line to the next handler.
 	 * The imported count only rises when parsing finishes without an exception.
 	 */
 	public void handle(String line)
     {
         String _line = clearCR(line);
-        if (Token.startsWithString(_line, "create tablespace")||Token.startsWithString(_line, "create regular tablespace")||Token.startsWithString(_line, "create large tablespace")||Token.startsWithString(_line, "create temporary tablespace")||Token.startsWithString(_line, "create system temporary tablespace")||Token.startsWithString(_line, "create user temporary tablespace"))
+        if (Token.startsWithString(_line, "create tablespace")||Token.startsWithString(_line, "create regular tablespace")||Token.startsWithString(_line, "create large tablespace")||Token.startsWithString(_line, "create long tablespace")||Token.startsWithString(_line, "create temporary tablespace")||Token.startsWithString(_line, "create system temporary tablespace")||Token.startsWithString(_line, "create user temporary tablespace"))
         {
 
         		try
@@ -115,8 +118,10 @@ public class SHCreateTablespaceUDBv81 extends DDLStatementHandler {
 	
 	private void initDBPartitionGroup() {
 		if(Token.hasToken(statement,"IN")){
-			// The +3 skips "IN" and one space, e.g. "IN NODEGROUP ng1" gives "NODEGROUP ng1".
-			String tempStatement = statement.substring(statement.toUpperCase().indexOf("IN")+3);
+			// Skips the standalone "IN" and one space, e.g. "IN NODEGROUP ng1" gives "NODEGROUP ng1".
+			Matcher inMatcher = Pattern.compile("(?i)(?<=\\s)IN\\s").matcher(statement);
+			inMatcher.find();
+			String tempStatement = statement.substring(inMatcher.end());
 			if(Token.getFirstToken(tempStatement).equalsIgnoreCase("NODEGROUP")){
 				// Drops the NODEGROUP keyword so the group name is the first token.
 				tempStatement = Token.cutFirstToken(tempStatement);
@@ -165,14 +170,14 @@ public class SHCreateTablespaceUDBv81 extends DDLStatementHandler {
 		if(Token.hasToken(statement,"USING")){
 
 			String usingBlock="";
-			// indexOf is case sensitive, so only an upper-case USING is processed here.
-			int usingIndex = statement.indexOf("USING");
+			// USING is searched in upper case, so any letter case is processed here.
+			int usingIndex = statement.toUpperCase().indexOf("USING");
 			if(usingIndex>-1){
 				usingBlock=statement.substring(usingIndex);
 			} else {return;}
 			// Each USING (...) clause becomes one container, with an optional ON (...) node list
 			// after it.
-			while(usingBlock.indexOf("USING")>-1){
+			while(usingBlock.toUpperCase().indexOf("USING")>-1){
 				String dataFileList = Token.getValBetweenBrackets(usingBlock,1);
 				String importantTokens = Token.getValAfterBrackets(usingBlock,1);
 				// The block is unchanged when no bracket was found, so the loop stops here.
