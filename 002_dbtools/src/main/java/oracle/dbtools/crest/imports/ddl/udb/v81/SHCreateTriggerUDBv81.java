@@ -129,9 +129,9 @@ public class SHCreateTriggerUDBv81 extends DDLStatementHandler {
     		if(action.equalsIgnoreCase("UPDATE")){
     			String stringAfterUpdate = Token.getStringAfter(tokensAfterTrType, "UPDATE").trim();
     			if(Token.getFirstToken(stringAfterUpdate).trim().equalsIgnoreCase("OF")){
-    				int onIndex = stringAfterUpdate.indexOf(" ON ");
-    				// Offset 2 drops "OF": "OF c1, c2 ON t" gives " c1, c2". An upper-case " ON "
-    				// must follow the list, or substring throws and the statement fails.
+    				int onIndex = stringAfterUpdate.toUpperCase().indexOf(" ON ");
+    				// Offset 2 drops "OF": "OF c1, c2 ON t" gives " c1, c2". The " ON " after the
+    				// list is found in any case.
     				String colList = stringAfterUpdate.substring(2, onIndex);
     				trigger.setColumns(colList);
     			}
@@ -142,7 +142,7 @@ public class SHCreateTriggerUDBv81 extends DDLStatementHandler {
     private void initOnTable() throws ParseException {
     	  // Uses the first " ON " in the statement; +3 lands on the space after ON, which trim
     	  // removes.
-    	  String tableName = statement.substring(statement.indexOf(" ON ")+3).trim();
+    	  String tableName = statement.substring(statement.toUpperCase().indexOf(" ON ")+3).trim();
     	  tableName = Token.getFirstToken(tableName);
     	  tableName = Token.getLastToken(tableName);
     	  String schemaName="";
