@@ -42,7 +42,8 @@ public class SHCreateTypeUDBv81 extends SHCreateTypeUDB {
 	 */
 	@Override
 	protected void initFenced(MethodProxyUDB method) {
-		if(Token.hasString(this.statement, "FENCED THREAD SAFE")){
+		if(Token.hasString(this.statement, "FENCED THREAD SAFE")
+				&& !Token.getTokenBefore(statement, "FENCED").trim().equalsIgnoreCase("NOT")){
 			method.setExt_R_Safeness("FENCED THREAD SAFE");
 		} else 	if(Token.hasString(this.statement, "FENCED NOT THREAD SAFE")){
 			method.setExt_R_Safeness("FENCED NOT THREAD SAFE");
