@@ -239,4 +239,23 @@ public class DDLStatementHandler implements StatementsConstants
 	public StorageDesign getStorageDesign() {
 		return design.getStorageDesign(design.getSelectedRDBMSSite());
 	}
+
+	protected static int indexOfTopLevelAs(String s) {
+		String upper = s.toUpperCase();
+		int depth = 0;
+		for (int i = 0; i < upper.length(); i++) {
+			char c = upper.charAt(i);
+			if (c == '(') {
+				depth++;
+			} else if (c == ')') {
+				depth--;
+			} else if (depth == 0 && upper.startsWith("AS", i)
+					&& (i == 0 || Character.isWhitespace(upper.charAt(i - 1)))
+					&& (i + 2 == upper.length() || Character.isWhitespace(upper.charAt(i + 2))
+							|| upper.charAt(i + 2) == '"')) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }

@@ -172,9 +172,10 @@ public class SHCreateViewUDBv81 extends DDLStatementHandler {
 	}
 
 	private void initCheckOption(TableViewProxyUDBv81 bv) {
-		// The word after WITH gives the check option scope: LOCAL, or else CASCADED; no WITH means
-		// no check option.
-		String cOption = Token.getTokenAfter(this.statement, "WITH");
+		// A CHECK OPTION clause, in any case, gives the check option: LOCAL scope when LOCAL comes
+		// before it, or else CASCADED; no such clause means no check option.
+		String cOption = !Token.hasString(this.statement.toUpperCase(), "CHECK OPTION") ? ""
+				: Token.hasString(this.statement.toUpperCase(), "LOCAL CHECK OPTION") ? "LOCAL" : "CASCADED";
 		if (cOption.equalsIgnoreCase("LOCAL")) {
 			bv.setCheckOptionScope("LOCAL");
 		} else {
@@ -222,6 +223,7 @@ public class SHCreateViewUDBv81 extends DDLStatementHandler {
 		viewName = viewName.trim();
 		// A dot after the first character separates the schema from the view name; the schema is
 		// kept in a field for later steps.
+		schemaName = null;
 		if (viewName.indexOf('.') > 0) {
 			schemaName = Token.getValBeforeCharacter(viewName, '.');
 			viewName = Token.getValAfterCharacter(viewName, '.');
@@ -282,11 +284,12 @@ public class SHCreateViewUDBv81 extends DDLStatementHandler {
 					sqlEx.append(",").append(token);
 					viewCol = sqlEx.toString().trim();
 				}
-				boolean asAlias = Token.hasToken(viewCol, "AS");
+				int asIndex = indexOfTopLevelAs(viewCol);
+				boolean asAlias = asIndex > -1;
 				if (asAlias) {
-					aliasWithquots = Token.getNameAfterToken(viewCol, "AS", '"', '"');
+					aliasWithquots = Token.getNameAfterToken(viewCol.substring(asIndex), "AS", '"', '"');
 					alias = aliasWithquots;
-					columnAlias = Token.getStringBeforeToken(viewCol, "AS");
+					columnAlias = viewCol.substring(0, asIndex).trim();
 					column = columnAlias;
 				} else {
 					column = viewCol;
@@ -297,7 +300,7 @@ public class SHCreateViewUDBv81 extends DDLStatementHandler {
 				// Without AS, an alias can still follow the expression after a space; a trailing
 				// quoted word is taken as the alias, and the expression ends one character before
 				// its opening quote.
-				if (column.indexOf(" ") > -1) {
+				if (alias == null && column.indexOf(" ") > -1) {
 					if (column.charAt(column.length() - 1) == '\"') {
 						String tmp = column.substring(0, column.length() - 1);
 						int index = tmp.lastIndexOf('\"');
