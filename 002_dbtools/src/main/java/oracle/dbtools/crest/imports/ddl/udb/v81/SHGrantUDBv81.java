@@ -115,9 +115,9 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
       while(st.hasMoreTokens()) {
          String user = st.nextToken().trim();
          OwnerUDB owner;
-         // The check is a plain prefix test on the upper-cased text. A bare name beginning with
-         // USER, GROUP or PUBLIC therefore takes that branch, and its first token is cut off.
-         if (user.toUpperCase().startsWith("USER")) {
+         // USER and GROUP count as prefix words only when followed by whitespace. A bare name
+         // beginning with PUBLIC takes the PUBLIC branch and keeps its full text.
+         if (startsWithWord(user, "USER")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getOwnerSet().getByName(user) == null) {
                owner = (OwnerUDB)sd.getOwnerSet().createElement((String)null);
@@ -134,7 +134,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
             }
 
             ts.setUsers(user);
-         } else if (user.toUpperCase().startsWith("GROUP")) {
+         } else if (startsWithWord(user, "GROUP")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getUserGroupSet().getByName(user) == null) {
                UserGroupUDB usergroup = sd.getUserGroupSet().createUserGroup();
@@ -159,6 +159,11 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
 
    }
 
+   private static boolean startsWithWord(String text, String word) {
+      return text.length() > word.length() && text.regionMatches(true, 0, word, 0, word.length())
+            && Character.isWhitespace(text.charAt(word.length()));
+   }
+
    /**
     * This parses "grant control on index". Everything after TO is the grantee list, and no WITH
     * clause is stripped here. If the index name is unknown, indexUDB is null and the statement
@@ -175,7 +180,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
       while(st.hasMoreTokens()) {
          String user = st.nextToken().trim();
          OwnerUDB owner;
-         if (user.toUpperCase().startsWith("USER")) {
+         if (startsWithWord(user, "USER")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getOwnerSet().getByName(user) == null) {
                owner = (OwnerUDB)sd.getOwnerSet().createElement((String)null);
@@ -192,7 +197,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
             }
 
             indexUDB.setUsers(user);
-         } else if (user.toUpperCase().startsWith("GROUP")) {
+         } else if (startsWithWord(user, "GROUP")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getUserGroupSet().getByName(user) == null) {
                UserGroupUDB usergroup = sd.getUserGroupSet().createUserGroup();
@@ -233,9 +238,9 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
       StringTokenizer st = new StringTokenizer(schemas, ",");
 
       while(st.hasMoreTokens()) {
-         // Schema tokens are not trimmed, so a space after a comma is kept in the name passed to
+         // Schema tokens are trimmed, so a space after a comma is not kept in the name passed to
          // getByName.
-         String schema = st.nextToken();
+         String schema = st.nextToken().trim();
          SchemaUDB sch = (SchemaUDB)sd.getSchemaSet().getByName(schema);
          StringTokenizer st1 = new StringTokenizer(usersToBeListed, ",");
 
@@ -245,7 +250,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
             StringTokenizer st2;
             String system;
             OwnerUDB ou;
-            if (user.toUpperCase().startsWith("USER")) {
+            if (startsWithWord(user, "USER")) {
                user = Token.cutFirstToken(user).trim();
                if (sd.getOwnerSet().getByName(user) == null) {
                   ou = (OwnerUDB)sd.getOwnerSet().createElement((String)null);
@@ -290,7 +295,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
                if (grantOption) {
                   priv.setGrantOption("YES");
                }
-            } else if (user.toUpperCase().startsWith("GROUP")) {
+            } else if (startsWithWord(user, "GROUP")) {
                user = Token.cutFirstToken(user).trim();
                UserGroupUDB group;
                if (sd.getUserGroupSet().getByName(user) == null) {
@@ -441,7 +446,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
 
          while(st.hasMoreTokens()) {
             String user = st.nextToken().trim();
-            if (user.toUpperCase().startsWith("USER")) {
+            if (startsWithWord(user, "USER")) {
                user = Token.cutFirstToken(user).trim();
                if (this.storageDesign.getOwnerSet().getByName(user) == null) {
                   tempUser = (OwnerUDB)this.storageDesign.getOwnerSet().createElement((String)null);
@@ -452,7 +457,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
                }
 
                users.add(tempUser);
-            } else if (user.toUpperCase().startsWith("GROUP")) {
+            } else if (startsWithWord(user, "GROUP")) {
                user = Token.cutFirstToken(user).trim();
                if (this.storageDesign.getUserGroupSet().getByName(user) == null) {
                   tempGroup = (UserGroupUDB)this.storageDesign.getUserGroupSet().createElement((String)null);
