@@ -156,7 +156,7 @@ public class ERSAXHandler extends DefaultHandler {
     appView.getCurrentDesign().setDesignPath(ApplicationView.TEMP_DIR);
 
     // delete the design if it already exists
-    if (appView.designExists(designName)) {
+    if (!inExistingDesign && appView.designExists(designName)) {
       appView.deleteDesign(designName);
     }
 
