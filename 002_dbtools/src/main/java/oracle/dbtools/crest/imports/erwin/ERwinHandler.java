@@ -514,6 +514,7 @@ public class ERwinHandler extends DefaultHandler implements ERwinConstants {
 			try {
 				// Tree updates, primary key propagation, auto-routing and box-in-box are turned
 				// off before import; the invokeLater block turns the first two back on.
+				final Design importDesign = design;
 				design.closeAllDiagrams();
 				design.setDisableTreeUpdate( true );
 				
@@ -560,6 +561,7 @@ public class ERwinHandler extends DefaultHandler implements ERwinConstants {
 					// this code runs on a worker thread.
 					SwingUtilities.invokeLater( new Runnable() {
 						public void run() {
+							Design design = importDesign;
 							design.setPropagatePKChahges( true );
 
 							design.getLogicalDesign().setMainViewVisible( true );
