@@ -484,6 +484,7 @@ public class DBMExtractionController {
                   }
 		      } catch (Exception e) {
 		        view.setImporting(false);
+		        FKIndexAssociation.RESET_COLUMNS_IN_RESETMANDATORY_FROM_COLUMNS = true;
 		        design = oldDesign;
 		        view.setCurrentDesign(design);
 		        view.getCurrentDesign().setDesignPath(oldDesignPath);
