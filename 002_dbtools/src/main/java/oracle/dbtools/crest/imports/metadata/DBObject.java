@@ -1,7 +1,9 @@
 package oracle.dbtools.crest.imports.metadata;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import oracle.dbtools.crest.model.design.relational.Table;
@@ -128,15 +130,21 @@ public class DBObject
     }
     
     /**
-     * This follows the requiredBy links recursively. A cycle in which no object is selected would
-     * recurse without end.
+     * This follows the requiredBy links recursively. Each object is visited at most once, so
+     * cycles are handled.
      */
     public boolean isRequired()
     {
+        return isRequired(new HashSet<DBObject>());
+    }
+
+    private boolean isRequired(Set<DBObject> visited)
+    {
         if(selected) return true;
+        if(!visited.add(this)) return false;
         
         for(DBObject o : requiredBy) {
-            if(o != null && o.isRequired()) return true;
+            if(o != null && o.isRequired(visited)) return true;
         }
              
         return false;
