@@ -38,6 +38,9 @@ public class MOHAuxTableDB2 extends AbstractMOHandler {
 	
     final static private Logger LOGGER = new Logger(MOHAuxTableDB2.class);
 
+    // Creator of the index whose storage template is being built.
+    private String indexCreator;
+
 	public MOHAuxTableDB2(AbstractDBMExtractionHandler parentHandler, ApplicationView applicationView) {
 		super(parentHandler, applicationView);
 	}
@@ -278,6 +281,7 @@ public class MOHAuxTableDB2 extends AbstractMOHandler {
 						auxTableIdx.setCopy(false);
 					}
 
+					indexCreator = ownerName;
 					initStorageTemplate(connection, auxTableIdx);
 				} // if (storageDesign == null...
 		 	} // while rs.next()
@@ -290,7 +294,7 @@ public class MOHAuxTableDB2 extends AbstractMOHandler {
 
 	/**
 	 * Builds one storage template for an aux table index from SYSINDEXPART, matching on the index
-	 * name alone.
+	 * name and creator.
 	 */
 	private void initStorageTemplate(Connection connection, AUXTableIndexDB2 auxTableIdx) throws Exception {
 
@@ -303,9 +307,11 @@ public class MOHAuxTableDB2 extends AbstractMOHandler {
 		 	query.append("FREEPAGE, PCTFREE, GBPCACHE ");
 		 	query.append("from SYSIBM.SYSINDEXPART ");
 		 	query.append("WHERE IXNAME = ?");
+		 	query.append(" AND IXCREATOR = ?");
 		
 		 	ptStmt = connection.prepareStatement(query.toString());
 		 	ptStmt.setString(1, auxTableIdx.getName());
+		 	ptStmt.setString(2, indexCreator);
 		 	rs = ptStmt.executeQuery();
 		 }
 		 catch(SQLException exc)
@@ -314,7 +320,7 @@ public class MOHAuxTableDB2 extends AbstractMOHandler {
 		 }
 
 		 if (rs != null) {
-		 	// Only the first SYSINDEXPART row for the index name is read, so further partition
+		 	// Only the first SYSINDEXPART row for the index is read, so further partition
 		 	// rows never affect the template.
 		 	if(rs.next()) {
 		 		String vcatName = rs.getString(1);
