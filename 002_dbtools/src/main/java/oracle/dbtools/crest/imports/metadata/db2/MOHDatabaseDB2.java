@@ -173,7 +173,7 @@ public class MOHDatabaseDB2 extends AbstractMOHandler {
     }
     
     /**
-     * Builds one PrivilegesDB2 for each SYSIBM.SYSDBAUTH row of this database. The grantor becomes
+     * Builds one PrivilegesDB2 for each SYSIBM.SYSDBAUTH row of this database. The grantee becomes
      * the privilege user and is created in the owner set if it is missing. Any null authority
      * column throws a NullPointerException.
      */
@@ -182,7 +182,7 @@ public class MOHDatabaseDB2 extends AbstractMOHandler {
         ResultSet rset = null;
         try {
             StringBuffer grant_buf = new StringBuffer();
-            grant_buf.append("SELECT GRANTOR, CREATETABAUTH, CREATETSAUTH, ");
+            grant_buf.append("SELECT GRANTEE, CREATETABAUTH, CREATETSAUTH, ");
             grant_buf.append("DBADMAUTH, DBCTRLAUTH, DBMAINTAUTH, DISPLAYDBAUTH, ");
             grant_buf.append("DROPAUTH, IMAGCOPYAUTH, LOADAUTH, REORGAUTH, ");
             grant_buf.append("RECOVERDBAUTH, REPAIRAUTH, STARTDBAUTH, STATSAUTH, STOPAUTH ");
@@ -197,7 +197,7 @@ public class MOHDatabaseDB2 extends AbstractMOHandler {
         
         if (rset != null) {
             while (rset.next()) {
-                // The grantor is trimmed so that a padded name matches an existing owner. For
+                // The grantee is trimmed so that a padded name matches an existing owner. For
                 // example, "SYSADM  " becomes "SYSADM".
                 String grantor = rset.getString(1).trim();
                 String createTabAuth = rset.getString(2);
