@@ -109,10 +109,10 @@ public class MOHForeignKeyDB2 extends MOHForeignKey {
 								} else {
 									TableProxySetDB2 parentSet = (TableProxySetDB2)physicalDesign.getTableProxySet();
 									// This assumes the referenced table has a proxy in the same
-									// storage design; if getProxy returns null, the next line
-									// throws.
+									// storage design; if getProxy returns null, no parent index
+									// is found and the key is skipped.
 									TableProxyDB2 parentTP = (TableProxyDB2)parentSet.getProxy(child.getObjectID());
-									IndexProxyDB2 pp = (IndexProxyDB2)parentTP.getIntIndexes().getByName(pkName);
+									IndexProxyDB2 pp = (null == parentTP) ? null : (IndexProxyDB2)parentTP.getIntIndexes().getByName(pkName);
 									if (null != pp) {
 										parent = (Index)pp.getObject();
 									} else {
