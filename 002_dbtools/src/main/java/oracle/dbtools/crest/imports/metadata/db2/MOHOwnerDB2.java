@@ -48,7 +48,7 @@ public class MOHOwnerDB2 extends AbstractMOHandler {
 	protected static final String TRACE = "TRACE";
 
 	//Permissions options
-	protected static final String Y = "YG";
+	protected static final String Y = "Y";
 	protected static final String G = "G";
 	
 	public MOHOwnerDB2(AbstractDBMExtractionHandler handler, ApplicationView entityView)
