@@ -63,11 +63,12 @@ public class MOHProcedureDB2 extends AbstractMOHandler
 			        StringBuffer sb = new StringBuffer();
 			        sb.append("SELECT PARMLIST ");
 			        sb.append("from SYSIBM.SYSPROCEDURES ");
-			        sb.append("WHERE PROCEDURE = ?");
+			        sb.append("WHERE PROCEDURE = ? AND AUTHID = ?");
 			        // A failure here is logged and swallowed, so rs stays null and the object is
 			        // still counted and marked handled below.
 			        pst = connection.prepareStatement(sb.toString());
 			        pst.setString(1, name);
+			        pst.setString(2, owner);
 			        rs = pst.executeQuery();
 		        }
 		        catch (SQLException e) 
@@ -76,9 +77,8 @@ public class MOHProcedureDB2 extends AbstractMOHandler
 		        }
 		        if (rs != null) 
 		        {
-		            // Only the first matching row is used; the lookup is by procedure name alone,
-		            // so same-named procedures of different owners resolve to whichever row comes
-		            // first.
+		            // Only the first matching row is used; the lookup is by procedure name and
+		            // owner.
 		            if (rs.next()) 
 		            {
 		    			StorageDesign sd = getStorageDesign();
@@ -101,10 +101,10 @@ public class MOHProcedureDB2 extends AbstractMOHandler
 		    			    }
 		    				else
 		    				{
-		        				// A newly created owner is named but not assigned to sp, so only
-		        				// an owner that already exists in the owner set is linked.
+		        				// A missing owner is created, named and assigned to sp.
 		        				aOwner = (Owner)sdDB2.getOwnerSet().createElement(owner);
 		    			        aOwner.setName(owner);
+		    			        sp.setOwner(aOwner);
 		    				}
 		    			}
 		    			else
