@@ -430,11 +430,13 @@ public class MOHTableDB2 extends MOHTable {
             query.append("SELECT PARTITION, COMPRESS, ");
             query.append("VCATNAME, STORNAME, PQTY, SQTY, FREEPAGE, PCTFREE, GBPCACHE, TRACKMOD ");
             query.append("from SYSIBM.SYSTABLEPART ");
-            // The filter uses the tablespace name only, not its database.
+            // The filter uses the tablespace name and its database.
             query.append("WHERE TSNAME = ? ");
+            query.append("AND DBNAME = ? ");
             query.append("ORDER BY PARTITION");
             statement = con.prepareStatement(query.toString());
             statement.setString(1, tableSpace.getName());
+            statement.setString(2, tableSpace.getDataBase().getName());
             set = statement.executeQuery();
         } catch (SQLException sqle) {
             LOGGER.error("MOHTablespaceDB2.initTablespacePartitions():", sqle);
@@ -618,7 +620,7 @@ public class MOHTableDB2 extends MOHTable {
         ResultSet set = null;
         try {
             StringBuffer query = new StringBuffer();
-            query.append("SELECT GRANTOR, CREATETABAUTH, CREATETSAUTH, ");
+            query.append("SELECT GRANTEE, CREATETABAUTH, CREATETSAUTH, ");
             query.append("DBADMAUTH, DBCTRLAUTH, DBMAINTAUTH, DISPLAYDBAUTH, ");
             query.append("DROPAUTH, IMAGCOPYAUTH, LOADAUTH, REORGAUTH, ");
             query.append("RECOVERDBAUTH, REPAIRAUTH, STARTDBAUTH, STATSAUTH, STOPAUTH ");
@@ -632,7 +634,7 @@ public class MOHTableDB2 extends MOHTable {
         }
         if (set != null) {
             while (set.next()) {
-                // The first selected column, GRANTOR, is the user recorded on the privilege. It is
+                // The first selected column, GRANTEE, is the user recorded on the privilege. It is
                 // trimmed before the owner lookup.
                 String grantee = set.getString(1).trim();
                 String createTab = set.getString(2);
