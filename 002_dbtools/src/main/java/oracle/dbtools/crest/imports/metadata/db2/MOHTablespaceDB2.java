@@ -113,9 +113,9 @@ public class MOHTablespaceDB2 extends AbstractMOHandler
 								TableSpaceDB2 ts = (TableSpaceDB2) sdDB2.getTableSpaceSet().createTableSpace();
 								ts.setName(name);
 								ts.setDataBase(aDB);
-								// Only type L is mapped; other types leave the tablespace type
+								// Only type O is mapped; other types leave the tablespace type
 								// untouched unless partitions set it below.
-								if ("L".equalsIgnoreCase(aType))
+								if ("O".equalsIgnoreCase(aType))
 								{
 									ts.setType("LOB");									
 								}
