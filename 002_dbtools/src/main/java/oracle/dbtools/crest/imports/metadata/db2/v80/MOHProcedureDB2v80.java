@@ -94,13 +94,14 @@ public class MOHProcedureDB2v80 extends AbstractMOHandler {
                     procedure.setName(name);
                     procedure.setBody(text.toString());
                     Owner owner = (Owner) sd.getOwnerSet().getByName(schema);
-                    // When the owner is missing it is created under the schema name but not
-                    // assigned, so this procedure stays without an owner.
+                    // When the owner is missing it is created under the schema name and
+                    // assigned to this procedure.
                     if (owner != null) {
                         procedure.setOwner(owner);
                     } else {
                         owner = (Owner) sd.getOwnerSet().createElement(schema);
                         owner.setName(schema);
+                        procedure.setOwner(owner);
                     }
                 } else {
                     LOGGER.error("Unable to find Storage Design!");
