@@ -89,13 +89,14 @@ public class MOHSequenceDB2v80 extends AbstractMOHandler {
                             SequenceDB2 s = sd.getSequenceSet().createSequence();
                             s.setName(name);
                             Owner owner = (Owner) sd.getOwnerSet().getByName(schema);
-                            // A missing owner is created under the schema name but not assigned to
+                            // A missing owner is created under the schema name and assigned to
                             // this sequence.
                             if (owner != null) {
                                 s.setOwner(owner);
                             } else {
                                 owner = (Owner) sd.getOwnerSet().createElement(schema);
                                 owner.setName(schema);
+                                s.setOwner(owner);
                             }
                             // a source type means a user-defined type whose name is looked up
                             if (sourceTypeId != 0) {
