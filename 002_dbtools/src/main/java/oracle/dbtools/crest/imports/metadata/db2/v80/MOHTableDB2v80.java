@@ -751,7 +751,7 @@ public class MOHTableDB2v80 extends MOHTable
     
     /**
      * Each SYSDBAUTH row becomes one privilege entry: a comma-separated list of the granted
-     * authorities for that row's grantor.
+     * authorities for that row's grantee.
      */
     private void initDBPrivileges(final Connection con,
        final DataBaseDB2 db, final AbstractStorageDesignDB2 sd) 
@@ -763,7 +763,7 @@ public class MOHTableDB2v80 extends MOHTable
         try
         {
             StringBuffer query = new StringBuffer();
-            query.append("SELECT GRANTOR, CREATETABAUTH, CREATETSAUTH, ");
+            query.append("SELECT GRANTEE, CREATETABAUTH, CREATETSAUTH, ");
             query.append("DBADMAUTH, DBCTRLAUTH, DBMAINTAUTH, DISPLAYDBAUTH, ");
             query.append("DROPAUTH, IMAGCOPYAUTH, LOADAUTH, REORGAUTH, ");
             query.append("RECOVERDBAUTH, REPAIRAUTH, STARTDBAUTH, STATSAUTH, STOPAUTH ");
@@ -1198,7 +1198,7 @@ public class MOHTableDB2v80 extends MOHTable
                 // the list is empty.
                 final PrivilegesDB2 privs = sd.getPrivilegesSet().createPriv();
                 privs.setDb(db);
-                // The grantor is stored as the privilege user and is created as an owner on first
+                // The grantee is stored as the privilege user and is created as an owner on first
                 // sight.
                 Owner owner = (Owner)sd.getOwnerSet().getByName(grantor);
                 if (owner == null)
@@ -1807,7 +1807,7 @@ public class MOHTableDB2v80 extends MOHTable
                         }
                         else if ("N".equalsIgnoreCase(clustered))
                         {
-                            ip.setClusterType("CLUSTERED");
+                            ip.setClusterType("NONE");
                         }
                         else
                         {
@@ -2167,6 +2167,7 @@ public class MOHTableDB2v80 extends MOHTable
             query.append("from SYSIBM.SYSTRIGGERS ");
             query.append("WHERE TBNAME = ?");
             query.append(" AND TBOWNER = ?");
+            query.append(" AND SEQNO = 1");
             ps = con.prepareStatement(query.toString());
             ps.setString(1, table.getName());
             ps.setString(2, owner);
