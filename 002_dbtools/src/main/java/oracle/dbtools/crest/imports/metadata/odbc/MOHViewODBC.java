@@ -35,10 +35,9 @@ public class MOHViewODBC extends MOHView {
 					resultSet	= metaData.getTables(null, dbSchema.getName(),
 													 null, new String[] {"VIEW"});
 				} else {
-					// Unlike the table handler, the schema-based path here puts the schema value
-					// in the catalog argument first and only uses the schema argument in the
-					// fallback.
-					resultSet	= metaData.getTables(dbSchema.getSchema(), null,
+					// Like the table handler, the schema-based path here puts the schema value
+					// in the schema argument.
+					resultSet	= metaData.getTables(null, dbSchema.getSchema(),
 						                             dbSchema.getName(), new String[] {"VIEW"});
 				}
 			} catch (SQLException e) {
@@ -90,9 +89,12 @@ public class MOHViewODBC extends MOHView {
 				resultSet = metaData.getColumns(dbView.getSchema(), null, dbView.getName(), "%");
 			}
 		} catch (Exception ex) {
-			// The retry uses the catalog slot again, so in catalog mode it repeats the failed call
-			// and its exception propagates.
-			resultSet = metaData.getColumns(dbView.getSchema(), null, dbView.getName(), "%");
+			// The retry uses the slot the first attempt did not use.
+			if (AbstractDBMExtractionHandler.isSchemaBased()) {
+				resultSet = metaData.getColumns(dbView.getSchema(), null, dbView.getName(), "%");
+			} else {
+				resultSet = metaData.getColumns(null, dbView.getSchema(), dbView.getName(), "%");
+			}
 		}
 		
 		return resultSet;
