@@ -50,6 +50,8 @@ public class MOHDimensionOracle extends AbstractMOHandler {
 	PreparedStatement child_statement = null;
 	PreparedStatement jkey_statement = null;
 	PreparedStatement lev_statement = null;
+	/** Join key id of the child-of row whose join keys initJoinKey loads. */
+	private int currentJoinKeyID = 0;
 	
 	public MOHDimensionOracle(AbstractDBMExtractionHandler extractionHandler,
 			ApplicationView applicationView) {
@@ -236,6 +238,7 @@ public class MOHDimensionOracle extends AbstractMOHandler {
 					TableProxyOracle table = (TableProxyOracle) level.getLevelTable();
 					if (table != null) {
 						// Init the Join Keys referencing the parent level
+						currentJoinKeyID = joinKeyID;
 						initJoinKey(databaseConnection, dimension, hierarchy, user, table);
 						// Skips the missing-table error logged below.
 						continue;
@@ -274,6 +277,8 @@ public class MOHDimensionOracle extends AbstractMOHandler {
 			stmt.append("DIMENSION_NAME").append(' ').append('=').append(' ').append('?').append(' ');
 			stmt.append("AND").append(' ');
 			stmt.append("HIERARCHY_NAME").append(' ').append('=').append(' ').append('?').append(' ');
+			stmt.append("AND").append(' ');
+			stmt.append("DIM_KEY_ID").append(' ').append('=').append(' ').append('?').append(' ');
 			stmt.append("ORDER BY").append(' ').append("KEY_POSITION");
 
 			jkey_statement = databaseConnection.prepareStatement(stmt.toString());
@@ -284,6 +289,7 @@ public class MOHDimensionOracle extends AbstractMOHandler {
 			jkey_statement.setString(1, user.getName());
 			jkey_statement.setString(2, dimension.getName());
 			jkey_statement.setString(3, hierarchy.getName());
+			jkey_statement.setInt(4, currentJoinKeyID);
 			result = jkey_statement.executeQuery();
 		} catch (Exception e) {
 			LOGGER.error("MOHDimensionOracle.initJoinKey():", e);
@@ -385,6 +391,9 @@ public class MOHDimensionOracle extends AbstractMOHandler {
 			stmt.append("DIMENSION_NAME").append(' ').append('=').append(' ').append('?').append(' ');
 			stmt.append("AND").append(' ');
 			stmt.append("LEVEL_NAME").append(' ').append('=').append(' ').append('?').append(' ');
+			if (hasAttributeName) {
+				stmt.append("ORDER BY").append(' ').append("ATTRIBUTE_NAME");
+			}
 
 			attr_statement = databaseConnection.prepareStatement(stmt.toString());
 		}
@@ -398,19 +407,24 @@ public class MOHDimensionOracle extends AbstractMOHandler {
 		} catch (Exception e) {
 			LOGGER.error("MOHDimensionOracle.initAttributes():", e);
 		}
-		// One attribute is created and attached to the level before any rows are read, so a level
-		// gets it even with no rows or a failed query. All rows feed this single attribute:
-		// columns accumulate and the last ATTRIBUTE_NAME wins.
-		DimensionAttributeOracle attribute = 
-			(DimensionAttributeOracle) level.getStorageDesignOracle().getDimensionAttributeSet().createDimensionAttribute();
-		attribute.setLevel(level);
+		// An attribute is created only when rows are read: one per distinct ATTRIBUTE_NAME, or a
+		// single one holding all columns when names are not selected.
+		DimensionAttributeOracle attribute = null;
+		String lastName = null;
 		
 		if (result != null) {
 			while (result.next()) {
 				// ATTRIBUTE_NAME is read only when it was selected; asking for it otherwise would
 				// fail.
-				if (hasAttributeName) {
-					attribute.setName(result.getString("ATTRIBUTE_NAME"));
+				String attributeName = hasAttributeName ? result.getString("ATTRIBUTE_NAME") : null;
+				if (attribute == null || (hasAttributeName
+						&& (attributeName == null ? lastName != null : !attributeName.equals(lastName)))) {
+					attribute = (DimensionAttributeOracle) level.getStorageDesignOracle().getDimensionAttributeSet().createDimensionAttribute();
+					attribute.setLevel(level);
+					if (hasAttributeName) {
+						attribute.setName(attributeName);
+					}
+					lastName = attributeName;
 				}
 				ColumnProxyOracle key = 
 					(ColumnProxyOracle) table.getColumnProxyByName(result.getString("COLUMN_NAME"));
