@@ -847,7 +847,7 @@ public class MOHUserOracle extends AbstractMOHandler {
 
     /**
      * Runs after generation: loads object and column privileges for each handled user and links
-     * users to schema objects of the same name; any exception is swallowed.
+     * users to schema objects of the same name; any exception is logged.
      */
     public void postGenerateProcessing(Connection conn) {
 
@@ -870,6 +870,7 @@ public class MOHUserOracle extends AbstractMOHandler {
                     }
                     UserOracle user = (UserOracle) userSet.getByName(handledObject.getName());
                     if (user != null) {
+                        try {
                         setObjectPrivileges(user, conn);
                         setColumnPrivileges(user, conn);
                         RelationalDesign relationalDesign = this.getDesign().getRelationalDesign();
@@ -883,6 +884,9 @@ public class MOHUserOracle extends AbstractMOHandler {
                             stampModelObject(schemaObject, "", user.getName());
                         }
                         user.setSchemaObject(schemaObject);
+                        } catch (Exception e) {
+                            LOGGER.error("MOHUserOracle.postGenerateProcessing():", e);
+                        }
                     }
                 }
                 if (objectPrivilegesStmt != null) {
@@ -907,6 +911,7 @@ public class MOHUserOracle extends AbstractMOHandler {
 
             }
         } catch (Exception e) {
+            LOGGER.error("MOHUserOracle.postGenerateProcessing():", e);
         }
     }
 
