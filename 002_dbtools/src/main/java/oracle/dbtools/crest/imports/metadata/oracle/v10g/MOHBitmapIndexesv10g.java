@@ -296,22 +296,24 @@ public class MOHBitmapIndexesv10g	extends AbstractMOHandler
 					if ((inner_column == null) || (outer_column == null))
 						continue;
 						
+					List columns = new ArrayList();
+					columns.add(outer_column.getName());
+
+					Index dim_key_index = getUniqueIndexForColumnNames(outer_table,columns);
+					// getUniqueIndexForColumnNames returns null when the outer table has neither a
+					// primary key nor a unique constraint on exactly this one column; such a row
+					// is skipped so that join columns and dimension keys stay paired.
+					if (dim_key_index == null)
+						continue;
+
 					// Join columns are recorded as a flat list of pairs, outer column ID first and
 					// inner second, so a reader has to take them two at a time in that order.
 					index.setJoinColumns(outer_column.getObjectID());
 					index.setJoinColumns(inner_column.getObjectID());
 
-					List columns = new ArrayList();
-					columns.add(outer_column.getName());
-
-					Index dim_key_index = getUniqueIndexForColumnNames(outer_table,columns);
 					// Dimension keys are also pairs: the outer (dimension) table ID, then the ID
 					// of the unique index that covers the joined column.
 					index.setDimensionKeys(outer_table.getObjectID());					
-					// getUniqueIndexForColumnNames returns null when the outer table has neither a
-					// primary key nor a unique constraint on exactly this one column, so this call
-					// throws and the outer catch logs it; join columns already set on the index
-					// for this row stay in place.
 					index.setDimensionKeys(dim_key_index.getObjectID());					
 	 			}
 			}
