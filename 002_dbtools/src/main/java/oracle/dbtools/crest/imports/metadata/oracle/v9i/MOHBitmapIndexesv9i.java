@@ -66,6 +66,7 @@ public class MOHBitmapIndexesv9i extends AbstractMOHandler {
         Iterator iterator = getStorageDesign().getTableProxySet().iterator();
         while (iterator.hasNext()) {
             tablep = (TableProxyOraclev9i)iterator.next();
+            resultSet = null;
 
             try {
                 // Built lazily on the first table so that the same statement is reused for every
@@ -125,9 +126,8 @@ public class MOHBitmapIndexesv9i extends AbstractMOHandler {
                 LOGGER.error("MOHBitmapIndexesv9i.generate(): ", e);
             }
 
-            // resultSet is not cleared between tables. If the query for a later table fails, this
-            // still refers to the previous table's result set, which has already been closed, so
-            // next() would throw.
+            // resultSet is cleared at the start of each table. If the query for a table fails, it
+            // stays null and that table is skipped.
             if (resultSet != null) {
                 while (resultSet.next()) {
                     String name = resultSet.getString("INDEX_NAME");
@@ -225,19 +225,19 @@ public class MOHBitmapIndexesv9i extends AbstractMOHandler {
                         Column column = (Column) tableUnderIndex.getElementByName(tableColumn);
                         Column dimensionColumn = (Column) dimentionTable.getElementByName(dimentionTableColumn);
                         if (column != null && dimensionColumn != null) {
-                            index.setJoinColumns(dimensionColumn.getObjectID());
-                            index.setJoinColumns(column.getObjectID());
-
                             List cols = new ArrayList();
                             cols.add(dimensionColumn.getName());
                             // The dimension key must be a primary key or unique constraint on
-                            // exactly this one column. If none is found, uk is null and the next
-                            // lines throw. The catch below then ends processing for the remaining
-                            // rows of this index.
+                            // exactly this one column. If none is found, uk is null and this
+                            // row is skipped.
                             Index uk = getUniqueIndexForColumnNames(dimentionTable, cols);
 
-                            index.setDimensionKeys(dimentionTable.getObjectID());
-                            index.setDimensionKeys(uk.getObjectID());
+                            if (uk != null) {
+                                index.setJoinColumns(dimensionColumn.getObjectID());
+                                index.setJoinColumns(column.getObjectID());
+                                index.setDimensionKeys(dimentionTable.getObjectID());
+                                index.setDimensionKeys(uk.getObjectID());
+                            }
                         }
 
                     }
