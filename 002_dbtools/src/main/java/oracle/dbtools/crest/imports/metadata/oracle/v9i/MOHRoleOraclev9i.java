@@ -650,8 +650,14 @@ public class MOHRoleOraclev9i extends AbstractMOHandler {
                 colList = colList.concat(strColumnName);
                 colListWithGO = colListWithGO.concat(strColumnName);
 
-                // The lookup matches on the bare table name, not on owner and name.
-                PermissionsOracle permission = getPermissionPerObject(role, strTableName);
+                TableProxySetOracle tableSet = (TableProxySetOracle)getStorageDesign().getTableProxySet();
+                TableProxyOracle table = (TableProxyOracle)tableSet.getByUserSchemaAndName(strOwner, strTableName);
+                if(table == null){
+                    continue;
+                }
+
+                // The lookup matches the column permission of this role on the same table object.
+                PermissionsOracle permission = getColumnPermission(role, table);
 
                 if(permission == null){                        
                     permission = (PermissionsOracle)(((StorageDesignOracle)getStorageDesign()).getPermissionsSet().createPermissions());   
@@ -659,8 +665,6 @@ public class MOHRoleOraclev9i extends AbstractMOHandler {
                 
                 permission.setRole(role);
 
-                TableProxySetOracle tableSet = (TableProxySetOracle)getStorageDesign().getTableProxySet();
-                TableProxyOracle table = (TableProxyOracle)tableSet.getByUserSchemaAndName(strOwner, strTableName);
                 if(table != null){
                     permission.setColumnsTable(table);
                 }
@@ -906,6 +910,10 @@ public class MOHRoleOraclev9i extends AbstractMOHandler {
                         // failed, comes back here as null.
                         RoleOraclev9i role = (RoleOraclev9i)((StorageDesignOracle)storageDesign).getRoleSet().getByName(dbo.getName());
                         
+                        if(role == null){
+                            continue;
+                        }
+                        
                         if(stmt == null){
                         
                             try{
@@ -1006,6 +1014,16 @@ public class MOHRoleOraclev9i extends AbstractMOHandler {
         catch(Exception e){
             LOGGER.error("MOHRoleOraclev9i.postGenerateProcessing():", e);
         }
+    }
+
+    private PermissionsOracle getColumnPermission(StorageObject owner, TableProxyOracle table) {
+        for(Iterator iter = ((StorageDesignOracle)getStorageDesign()).getPermissionsSet().iterator(); iter.hasNext();){
+            PermissionsOracle permission = (PermissionsOracle)iter.next();
+            if(permission.getRole() == owner && permission.getColumnsTable() == table){
+                return permission;
+            }
+        }
+        return null;
     }
 
     /**
