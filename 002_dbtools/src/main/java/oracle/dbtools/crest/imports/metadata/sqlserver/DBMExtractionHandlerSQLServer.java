@@ -224,8 +224,8 @@ public class DBMExtractionHandlerSQLServer extends AbstractDBMExtractionHandler 
                 buffer.append("schema_id").append(',');
                 buffer.append("principal_id").append(' ');
                 buffer.append("FROM").append(' ');
-                // The database name is put straight into the SQL as a three-part name prefix.
-                buffer.append(database).append(".sys.schemas").append(' ');
+                // The database name is put into the SQL as a bracket-quoted three-part name prefix.
+                buffer.append('[').append(database.replace("]", "]]")).append("].sys.schemas").append(' ');
                 buffer.append("WHERE").append(' ');
                 buffer.append("NAME").append(' ').append("NOT").append(' ').append("IN").append(' ').append('(');
                 buffer.append('\'').append("db_owner").append('\'').append(',');
@@ -311,7 +311,7 @@ public class DBMExtractionHandlerSQLServer extends AbstractDBMExtractionHandler 
                 buffer.append("UID").append(' ').append(',');
                 buffer.append("sid").append(' ');
                 buffer.append("FROM").append(' ');
-                buffer.append(database).append(".dbo.sysusers").append(' ');
+                buffer.append('[').append(database.replace("]", "]]")).append("].dbo.sysusers").append(' ');
                 buffer.append("WHERE").append(' ');
                 buffer.append("sid").append(' ').append("IS").append(' ').append("NOT").append(' ').append("NULL");
                 resultSet = statement.executeQuery(buffer.toString());
