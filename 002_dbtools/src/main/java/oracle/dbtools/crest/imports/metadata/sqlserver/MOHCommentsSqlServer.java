@@ -43,6 +43,11 @@ public class MOHCommentsSqlServer extends AbstractMOHandler {
         return value == null ? null : value.replace("'", "''");
     }
 
+    /** Wraps the value in brackets as a T-SQL identifier, doubling any closing bracket. */
+    private static String quoteName(String value) {
+        return value == null ? null : "[" + value.replace("]", "]]") + "]";
+    }
+
     @Override
     public void generate(Connection c, List elements, ImportLogger log) throws Exception {
         // The cast fails with ClassCastException unless the relational design's storage design is
@@ -57,7 +62,7 @@ public class MOHCommentsSqlServer extends AbstractMOHandler {
             if (tp != null &&
                 tp.getDatabase() != null &&
                 tp.getUser() != null) {
-                String currentDatabase = tp.getDatabase().getName();
+                String currentDatabase = quoteName(tp.getDatabase().getName());
                 String currentUser = tp.getUser().getName();
 
                 // Each table is handled before its own columns and indexes. Every query begins
@@ -84,8 +89,10 @@ public class MOHCommentsSqlServer extends AbstractMOHandler {
         //views
         for (Iterator it2 = ss.getTableViewProxySet().iterator(); it2.hasNext();) {
             TableViewProxySqlServer tp = (TableViewProxySqlServer)it2.next();
-            if (tp != null) {
-                String currentDatabase = tp.getDataBase().getName();
+            if (tp != null &&
+                tp.getDataBase() != null &&
+                tp.getUser() != null) {
+                String currentDatabase = quoteName(tp.getDataBase().getName());
                 String currentUser = tp.getUser().getName();
     
                 // Unlike tables, views are filtered on the names rather than on the database and
@@ -111,8 +118,8 @@ public class MOHCommentsSqlServer extends AbstractMOHandler {
 
         try {
             StringBuffer sb = new StringBuffer();
-            // The database name goes in unquoted after USE, so the batch runs in that database
-            // before the SELECT.
+            // The database name, already quoted as an identifier, goes after USE, so the batch
+            // runs in that database before the SELECT.
             sb.append("USE").append(' ');
             sb.append(db).append(' ');
             sb.append("SELECT").append(' ').append("CONVERT(VARCHAR(30), [name]) AS [Property Name], CONVERT(VARCHAR(256), [value]) AS [Property vCharValue]").append(' ');
