@@ -100,7 +100,7 @@ public class MOHDatabaseSqlServer extends AbstractMOHandler
           // is none after the last one, Recovery.
           StringBuffer query = new StringBuffer();
           query.append("SELECT").append(' ');
-          query.append("DATABASEPROPERTY").append(' ');
+          query.append("DATABASEPROPERTYEX").append(' ');
           query.append('(').append(' ');
           query.append('\'');
           query.append(literalName);
@@ -112,7 +112,7 @@ public class MOHDatabaseSqlServer extends AbstractMOHandler
           query.append(')').append(' ');
           query.append(UserAccess);
           query.append(',').append(' ');
-          query.append("DATABASEPROPERTY").append(' ');
+          query.append("DATABASEPROPERTYEX").append(' ');
           query.append('(').append(' ');
           query.append('\'');
           query.append(literalName);
@@ -304,7 +304,7 @@ public class MOHDatabaseSqlServer extends AbstractMOHandler
           query.append(')').append(' ');
           query.append(IsTornPageDetectionEnabled);
           query.append(',').append(' ');
-          query.append("DATABASEPROPERTY").append(' ');
+          query.append("DATABASEPROPERTYEX").append(' ');
           query.append('(').append(' ');
           query.append('\'');
           query.append(literalName);
