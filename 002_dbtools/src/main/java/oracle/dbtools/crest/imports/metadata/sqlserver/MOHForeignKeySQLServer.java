@@ -275,11 +275,13 @@ public class MOHForeignKeySQLServer extends MOHForeignKey {
 		Index refKeyIndex = null;
 		if (pKey != null) {
 			refKeyIndex = (Index)pKey.getObject();
-			// A placeholder whose object is null is taken to mean the name belongs to a unique
-			// key, so the lookup moves to the unique keys. That second lookup assumes the name
-			// exists there.
-			if (refKeyIndex == null) {// then the referenced key is a unique key
-				pKey = (ContainerObjectPlaceHolder) refTable.getUKeys().getByName(refKey);
+		}
+		// A missing primary-key placeholder, or one whose object is null, is taken to mean the
+		// name belongs to a unique key, so the lookup moves to the unique keys. That second lookup
+		// may also find nothing.
+		if (refKeyIndex == null) {// then the referenced key is a unique key
+			pKey = (ContainerObjectPlaceHolder) refTable.getUKeys().getByName(refKey);
+			if (pKey != null) {
 				refKeyIndex = (Index)pKey.getObject();
 			}
 		}
