@@ -130,11 +130,9 @@ public class MOHPermissionsSqlServer extends MOHandlerSqlServer
           sql.append("AND").append(' ');
           sql.append("p.action in (26,193,195,196,197,224)").append(' ');
           sql.append("AND").append(' ');
-          sql.append("p.uid = 16400").append(' ');
+          sql.append("p.uid = u.uid").append(' ');
           sql.append("AND").append(' ');
           sql.append("p.id = o.id").append(' ');
-          sql.append("AND").append(' ');
-          sql.append("o.uid = u.uid").append(' ');
   
           dbResult = dbStatement.executeQuery(sql.toString());
         }
@@ -183,9 +181,9 @@ public class MOHPermissionsSqlServer extends MOHandlerSqlServer
               role = (RoleSqlServer)database.getRoles().getByName(owner);
             }
     
-            // Only xtype "U" rows are resolved to a table or, failing that, a view; rows for any
-            // other type leave both null and are dropped below.
-            if (objectLevel.equalsIgnoreCase("U"))
+            // Only xtype "U" and "V" rows are resolved to a table or, failing that, a view; rows
+            // for any other type leave both null and are dropped below.
+            if (objectLevel.equalsIgnoreCase("U") || objectLevel.equalsIgnoreCase("V"))
             {
               objectPlaceholder = (StorageObjectPlaceHolder)database.getTables().getByName(objectName);
               if (objectPlaceholder != null)
