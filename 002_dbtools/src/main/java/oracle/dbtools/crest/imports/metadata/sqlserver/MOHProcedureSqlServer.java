@@ -112,7 +112,9 @@ public class MOHProcedureSqlServer extends MOHandlerSqlServer
         sql.append("WHERE").append(' ');
         sql.append("s").append('.').append("ID").append(' ');
         sql.append('=').append(' ');
-        sql.append(id);
+        sql.append(id).append(' ');
+        sql.append("ORDER BY").append(' ');
+        sql.append("s").append('.').append("COLID");
 
         result = statement.executeQuery(sql.toString());
       }
@@ -122,11 +124,27 @@ public class MOHProcedureSqlServer extends MOHandlerSqlServer
       }
 
       definition = null;
-      // Only the first syscomments row is read, so a definition stored across several rows is cut
-      // short.
-      if (result != null && result.next())
+      // Every syscomments row is read in order and joined, so a definition stored across several
+      // rows stays whole.
+      if (result != null)
       {
-        definition = result.getString("DEFINITION");
+        StringBuilder text = null;
+        while (result.next())
+        {
+          String chunk = result.getString("DEFINITION");
+          if (chunk != null)
+          {
+            if (text == null)
+            {
+              text = new StringBuilder();
+            }
+            text.append(chunk);
+          }
+        }
+        if (text != null)
+        {
+          definition = text.toString();
+        }
       }
 
       if (statement != null)
