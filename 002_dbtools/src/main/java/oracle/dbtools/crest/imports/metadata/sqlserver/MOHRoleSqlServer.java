@@ -52,7 +52,7 @@ public class MOHRoleSqlServer extends MOHandlerSqlServer
 
 			// One statement per object; it is closed after the rows are read, but an exception
 			// thrown while reading skips the close.
-			java.sql.Statement statement = connection.createStatement();
+			java.sql.PreparedStatement statement = null;
 			java.sql.ResultSet resultSet = null;
 			
 			try 
@@ -93,9 +93,15 @@ public class MOHRoleSqlServer extends MOHandlerSqlServer
 				buff.append( '\'' ).append( "db_denydatareader" ).append( '\'' ).append( ',' ).append( ' ' );
 				buff.append( '\'' ).append( "db_denydatawriter" ).append( '\'' ).append( ' ' );
 				buff.append( ')' ).append( ' ' );
+				buff.append( "AND" ).append( ' ' );
+				buff.append( "NAME" ).append( ' ' );
+				buff.append( '=' ).append( ' ' );
+				buff.append( '?' ).append( ' ' );
 				// The query returns the role id in column 1 and the application-role flag in
 				// column 2, read by position below.
-				resultSet = statement.executeQuery( buff.toString() );
+				statement = connection.prepareStatement( buff.toString() );
+				statement.setString( 1, objName );
+				resultSet = statement.executeQuery();
 				
 			} 
 			catch (java.sql.SQLException e) 
