@@ -402,8 +402,8 @@ public class MOHViewSqlServer extends MOHandlerSqlServer {
                     stampModelObject(aIndexOnViewSqlServer, theTableViewProxySqlServer, aIndexName);
                     aIndexOnViewSqlServer.setFillFactor(aFillFactor);
                     aIndexOnViewSqlServer.setUnique(anUnique);
-                    // Only an explicit NO turns recompute off; YES maps to AUTO.
-                    if(anStatsNoRecompute.equalsIgnoreCase("NO")) { //$NON-NLS-1$
+                    // Only an explicit YES turns recompute off; NO maps to AUTO.
+                    if(anStatsNoRecompute.equalsIgnoreCase("YES")) { //$NON-NLS-1$
                         aIndexOnViewSqlServer.setRecomputeStatistics("NO"); //$NON-NLS-1$
                     }
                     else {
