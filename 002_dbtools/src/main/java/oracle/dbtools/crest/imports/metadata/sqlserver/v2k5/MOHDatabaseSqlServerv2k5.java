@@ -100,7 +100,7 @@ public class MOHDatabaseSqlServerv2k5 extends AbstractMOHandler {
     }
     
     /**
-     * Reads the database options with one SELECT of DATABASEPROPERTY calls, then fills the model
+     * Reads the database options with one SELECT of DATABASEPROPERTY and DATABASEPROPERTYEX calls, then fills the model
      * database, its filegroups and its files.
      */
     protected void initDataBase(Connection connection, String name, String id) throws SQLException, Exception {
@@ -111,7 +111,7 @@ public class MOHDatabaseSqlServerv2k5 extends AbstractMOHandler {
         try {
             StringBuffer sqlBuf = new StringBuffer();
             sqlBuf.append("SELECT").append(' ');
-            sqlBuf.append("DATABASEPROPERTY").append(' ');
+            sqlBuf.append("DATABASEPROPERTYEX").append(' ');
             sqlBuf.append('(').append(' ');
             sqlBuf.append('\'').append(literalName).append('\'');
             sqlBuf.append(',').append(' ');
@@ -123,7 +123,7 @@ public class MOHDatabaseSqlServerv2k5 extends AbstractMOHandler {
             sqlBuf.append(UserAccess);
             sqlBuf.append(',').append(' ');
             
-            sqlBuf.append("DATABASEPROPERTY").append(' ');
+            sqlBuf.append("DATABASEPROPERTYEX").append(' ');
             sqlBuf.append('(').append(' ');
             sqlBuf.append('\'').append(literalName).append('\'');
             sqlBuf.append(',').append(' ');
@@ -268,7 +268,7 @@ public class MOHDatabaseSqlServerv2k5 extends AbstractMOHandler {
             sqlBuf.append(IsTornPageDetectionEnabled);
             sqlBuf.append(',').append(' ');
             
-            sqlBuf.append("DATABASEPROPERTY").append(' ');
+            sqlBuf.append("DATABASEPROPERTYEX").append(' ');
             sqlBuf.append('(').append(' ');
             sqlBuf.append('\'').append(literalName).append('\'');
             sqlBuf.append(',').append(' ');
