@@ -302,7 +302,7 @@ public class MOHDatatypeSqlServerv2k5 extends MOHandlerSqlServer
               systemTypeName2Check.indexOf("NVARCHAR") > -1)
           {
               try {
-                  distinctType.setSize(String.valueOf((Integer.parseInt(length)/2)));
+                  distinctType.setSize("-1".equals(length) ? length : String.valueOf((Integer.parseInt(length)/2)));
               } catch (RuntimeException re) {
                   distinctType.setSize(length);
               }
