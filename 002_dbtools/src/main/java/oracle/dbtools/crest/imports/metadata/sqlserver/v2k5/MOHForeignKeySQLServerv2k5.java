@@ -422,11 +422,12 @@ public class MOHForeignKeySQLServerv2k5 extends MOHForeignKey
           
           if (coph != null) {
             index = (Index)coph.getObject();
-            if (index == null) {
-              // The unique-key lookup runs only when a primary-key placeholder exists with no
-              // object; if no primary-key placeholder matches at all, the unique keys are never
-              // searched.
-              index = (Index)((ContainerObjectPlaceHolder)parent.getUKeys().getByName(foreignTablePK)).getObject();
+          }
+          if (index == null) {
+            // The unique keys are searched when no primary key with that name yields an index.
+            ContainerObjectPlaceHolder ucoph = (ContainerObjectPlaceHolder)parent.getUKeys().getByName(foreignTablePK);
+            if (ucoph != null) {
+              index = (Index)ucoph.getObject();
             }
           }
           
