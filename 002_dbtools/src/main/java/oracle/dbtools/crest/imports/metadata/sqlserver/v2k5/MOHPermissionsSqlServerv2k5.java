@@ -111,11 +111,9 @@ public class MOHPermissionsSqlServerv2k5 extends MOHandlerSqlServer {
 					.append("AND").append(' ')
 					.append("p.action in (26,193,195,196,197,224)").append(' ')
 					.append("AND").append(' ')
-					.append("p.uid = 16400").append(' ')
+					.append("p.uid = u.uid").append(' ')
 					.append("AND").append(' ')
 					.append("p.id = o.id").append(' ')
-					.append("AND").append(' ')
-					.append("o.uid = u.uid").append(' ')
 					;
 				// If the query fails, the error is logged and res stays null, so this database
 				// adds no permissions and the loop goes on with the next one.
@@ -155,9 +153,9 @@ public class MOHPermissionsSqlServerv2k5 extends MOHandlerSqlServer {
 					TableProxySqlServer tableProxy = null;
 					TableViewProxySqlServer tableViewProxy = null;
 					
-					// Only rows with xtype "U" are matched. A view with the name is used only when
+					// Only rows with xtype "U" or "V" are matched. A view with the name is used only when
 					// no table has it, so a table always wins over a view with the same name.
-					if (objecttype.equalsIgnoreCase("U")) { // User table
+					if (objecttype.equalsIgnoreCase("U") || objecttype.equalsIgnoreCase("V")) { // User table or view
 						StorageObjectPlaceHolder sop = (StorageObjectPlaceHolder)
 									dataBase.getTables().getByName(objectname);
 						if (sop != null) {
