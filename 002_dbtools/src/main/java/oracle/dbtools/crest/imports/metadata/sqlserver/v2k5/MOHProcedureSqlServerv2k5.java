@@ -91,7 +91,9 @@ public class MOHProcedureSqlServerv2k5 extends MOHandlerSqlServer {
 					.append("WHERE").append(' ')
 					.append("s").append('.').append("ID").append(' ')
 					.append('=').append(' ')
-					.append(sprocid); 
+					.append(sprocid).append(' ')
+					.append("ORDER BY").append(' ')
+					.append("s").append('.').append("COLID");
 				
 				// A failed query leaves res null; the object is still counted and marked as
 				// handled, but no procedure is created.
@@ -101,8 +103,8 @@ public class MOHProcedureSqlServerv2k5 extends MOHandlerSqlServer {
 				LOGGER.error("MOHProcedureSqlServerv2k5.generate():", se);
 			}
 				
-			// Only the first syscomments row is read. A procedure whose text spans several rows
-			// keeps only that first part as its body.
+			// All syscomments rows are read in COLID order. A procedure whose text spans several rows
+			// gets the joined text as its body.
 			if (res != null && res.next()) {
 	
 				StoredProcedureSqlServer stProc;	
@@ -159,7 +161,16 @@ public class MOHProcedureSqlServerv2k5 extends MOHandlerSqlServer {
 	
     private void setProperties(StoredProcedureSqlServer storedProcedureSqlServer, ResultSet res) 
     	throws Exception {
-		String definitionSql = res.getString("DEFINITION");
+		StringBuffer text = new StringBuffer();
+		boolean found = false;
+		do {
+			String part = res.getString("DEFINITION");
+			if (part != null) {
+				text.append(part);
+				found = true;
+			}
+		} while (res.next());
+		String definitionSql = found ? text.toString() : null;
 		if (definitionSql != null) {
 			// The header is removed only when the text starts with exactly "CREATE PROCEDURE"
 			// followed by the model name. With any other case, spacing or brackets, the full text
@@ -250,7 +261,11 @@ public class MOHProcedureSqlServerv2k5 extends MOHandlerSqlServer {
 				.append("AND").append(' ')
 				.append("o").append('.').append("NAME").append(' ')
 				.append('=').append(' ')
-				.append('\'').append(escapeLiteral(tname)).append('\'') // Procedure name
+				.append('\'').append(escapeLiteral(tname)).append('\'').append(' ') // Procedure name
+				.append("AND").append(' ')
+				.append("o").append('.').append("UID").append(' ')
+				.append('=').append(' ')
+				.append("u").append('.').append("UID")
 				;
 			
 			res = stmt.executeQuery(sql.toString());
