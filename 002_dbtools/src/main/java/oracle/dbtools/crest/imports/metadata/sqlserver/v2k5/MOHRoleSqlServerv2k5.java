@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.imports.metadata.sqlserver.v2k5;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -55,15 +56,15 @@ public class MOHRoleSqlServerv2k5 extends MOHandlerSqlServer {
       String dbName = o.getDb();
       if (OBJECT_TYPE.equalsIgnoreCase(o.getType()))
       {
-        Statement st = con.createStatement();
+        PreparedStatement st = null;
         ResultSet rs = null;
 
         try
         {
           StringBuffer sqlBuff = new StringBuffer();
           sqlBuff.append("SELECT").append(' ');
-          // The catalog query reads every non-fixed role in the database, not just the one named
-          // by objName, so each returned row is applied to the same model role.
+          // The catalog query reads the non-fixed role named by objName, and each returned row is
+          // applied to the same model role.
           sqlBuff.append('\'' + "RoleId" + '\'').append(' ').append('=').append(' ').append("UID").append(' ');
           sqlBuff.append(',').append(' ');
           sqlBuff.append('\'' + "IsAppRole"+ '\'').append(' ').append('=').append(' ').append("ISAPPROLE").append(' ');
@@ -93,7 +94,12 @@ public class MOHRoleSqlServerv2k5 extends MOHandlerSqlServer {
           sqlBuff.append('\'' + "db_denydatareader" + '\'').append(',').append(' ');
           sqlBuff.append('\'' + "db_denydatawriter" + '\'').append(' ');
           sqlBuff.append(')').append(' ');
-          rs = st.executeQuery(sqlBuff.toString());
+          sqlBuff.append("AND").append(' ');
+          sqlBuff.append("NAME").append(' ').append('=').append(' ');
+          sqlBuff.append('?').append(' ');
+          st = con.prepareStatement(sqlBuff.toString());
+          st.setString(1, objName);
+          rs = st.executeQuery();
 
         }
         catch (SQLException ex)
