@@ -790,10 +790,9 @@ public class MOHTableSQLServerv2k5 extends MOHandlerSqlServer {
                 if (typename.equalsIgnoreCase("varchar") && colsize == -1) {
                 	isVarcharMax = true;
                 }
-                // Every column is stored in the constraint map under the same fixed key, so after
-                // the loop the map holds only the last column created; initConstraints looks
-                // columns up in this map by constraint object id.
-                String key = "-11";
+                // Every column is stored in the constraint map under its column id;
+                // initConstraints looks columns up in this map by the constraint's parent column id.
+                String key = colid;
                 Column column = table.createColumn(colname);
                 stampModelObject(column, table.getName(), colname);
 
@@ -1413,12 +1412,12 @@ public class MOHTableSQLServerv2k5 extends MOHandlerSqlServer {
         	StringBuilder sqlQuery = new StringBuilder();
         	// Check and default constraints are read together; type C marks a check and D a
         	// default, and the type is trimmed because the catalog column is fixed width.
-        	sqlQuery.append("select name, object_id,parent_object_id,type,definition,is_system_named from "
+        	sqlQuery.append("select name, object_id,parent_column_id,type,definition,is_system_named from "
         				  + "sys.check_constraints "
         				  + " where parent_object_id = ")
         				  .append(tableid)
         				  .append(" union")
-        				  .append(" select name, object_id,parent_object_id,type,definition,is_system_named from "
+        				  .append(" select name, object_id,parent_column_id,type,definition,is_system_named from "
         				  		+ "sys.default_constraints ")
         				  .append(" where parent_object_id = ")
         				  .append(tableid);
@@ -1430,14 +1429,14 @@ public class MOHTableSQLServerv2k5 extends MOHandlerSqlServer {
             while (rs.next()) {
                 String constrName = rs.getString(1);
                 String constId = rs.getString(2);
-                rs.getString(3);
+                String parentColId = rs.getString(3);
                 String cType_ = rs.getString(4);
                 String cType = cType_.trim();
                 String cDefinition = rs.getString(5);
                 rs.getString(6);
-                // Lookup is by the constraint's own object id, not a column id; rows that find no
-                // column become table-level check constraints, including default constraints.
-                Column column = (Column) columnsById.get(constId);
+                // Lookup is by the constraint's parent column id; rows that find no column
+                // become table-level check constraints.
+                Column column = (Column) columnsById.get(parentColId);
                 // The stored definition is wrapped in parentheses by SQL Server, for example
                 // "((0))"; only the text between brackets is kept as the check or default value.
                 String cDefinitionTrim = Token.getValBetweenBrackets(cDefinition);
@@ -1919,13 +1918,24 @@ public class MOHTableSQLServerv2k5 extends MOHandlerSqlServer {
 								.append("AND")
 								.append(' ')
 								.append("o.id = s.id")
-								.append(' ');
+								.append(' ')
+								.append("ORDER BY o.id, s.colid");
             rs = squery.executeQuery(sqlQuery.toString());
         } catch (SQLException sqlex) {
             LOGGER.error("MOHTableSqlServer.initTriggers():", sqlex);
         }
         if (rs != null) {
+            String prevId = null;
+            TriggerSqlServer prevTrigger = null;
+            String prevBody = null;
             while (rs.next()) {
+                String triggerId = rs.getString(2);
+                if (triggerId != null && triggerId.equals(prevId)) {
+                    String fragment = rs.getString(16);
+                    prevBody = (prevBody == null ? "" : prevBody) + (fragment == null ? "" : fragment);
+                    prevTrigger.setBody(prevBody);
+                    continue;
+                }
                 String triggerName = rs.getString(1);
                 String trigger_owned = rs.getString(3);
                 int  isupdate = rs.getInt(4);
@@ -1976,6 +1986,9 @@ public class MOHTableSQLServerv2k5 extends MOHandlerSqlServer {
                 } else if (isLastdelete == 1 || isLastinsert == 1 || isLastupdate == 1) {
                     triggerPr.setExecutionOrder("LAST");
                 }
+                prevId = triggerId;
+                prevTrigger = triggerPr;
+                prevBody = trigger_definition;
                 if (encrypted == 1) {
                 	triggerPr.setEncription("YES");
                 } else {
