@@ -384,9 +384,9 @@ public class MOHViewSqlServerv2k5 extends MOHandlerSqlServer {
 					index.setFillFactor(fill_factor);					
 					index.setUnique(unique_ind);
 					
-					// Only an exact NO, ignoring case, disables recompute; any other value maps to
-					// AUTO.
-					if (recompute_ind.equalsIgnoreCase("NO")) {
+					// Only an exact YES, ignoring case, for no recompute disables recompute; any
+					// other value maps to AUTO.
+					if (recompute_ind.equalsIgnoreCase("YES")) {
 						index.setRecomputeStatistics("NO");
 					} else {
 						index.setRecomputeStatistics("AUTO");
