@@ -81,7 +81,7 @@ public class MOHXMLSchemaCollection extends MOHandlerSqlServer {
 			 */
 			StringBuffer query = new StringBuffer();
 			// USE has to come first because the sys catalog views read the current database.
-			query.append("USE").append(' ').append(db).append(' ');
+			query.append("USE").append(' ').append('[').append(db.replace("]", "]]")).append(']').append(' ');
 			query.append("SELECT").append(' ');
 			query.append("xsc.name AS [Name],");
 			query.append("xsc.xml_collection_id AS [ID], ");
