@@ -18,7 +18,6 @@ import oracle.dbtools.crest.model.design.storage.udb.FKProxyUDB;
 import oracle.dbtools.crest.model.design.storage.udb.SchemaUDB;
 import oracle.dbtools.crest.model.design.storage.udb.StorageDesignUDB;
 import oracle.dbtools.crest.model.design.storage.udb.TableProxyUDB;
-import oracle.dbtools.crest.model.design.storage.udb.v81.FKProxyUDBv81;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.logging.Logger;
@@ -146,18 +145,17 @@ public class MOHForeignKeyUDB extends MOHForeignKey {
 										fk.setDeleteRule("CASCADE");}
 									
 								}
-								initFKColumns(connection,fk,index,refTabSchema,tableproxy.getName());
+								initFKColumns(connection,fk,index,(sh.getName()).trim(),tableproxy.getName());
 								// Runs after the columns are added, so the mandatory flag is
 								// derived from the columns now in the key.
 								fk.resetMandatoryUsingColumns();
 								 
 								// The proxy is found first by the association it was generated
-								// from, then by name. Either result is cast to the v8.1 proxy
-								// type.
-								fkProxy = (FKProxyUDBv81) storageDesignPart.getFKProxySet().getObjectGeneratedBy(fk);
+								// from, then by name.
+								fkProxy = (FKProxyUDB) storageDesignPart.getFKProxySet().getObjectGeneratedBy(fk);
 								
 								if (fkProxy == null) {
-									fkProxy = (FKProxyUDBv81) storageDesignPart.getFKProxySet().getByName(fk.getName());
+									fkProxy = (FKProxyUDB) storageDesignPart.getFKProxySet().getByName(fk.getName());
 								}
 								if (fkProxy != null) {
 									// Delete codes R, C and N map to choices 1, 2 and 3; other
