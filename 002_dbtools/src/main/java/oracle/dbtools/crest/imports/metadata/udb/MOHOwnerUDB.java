@@ -112,7 +112,10 @@ public class MOHOwnerUDB extends AbstractMOHandler {
 					if ((designPart != null)
 							&& (designPart instanceof StorageDesignUDB)) {
 						StorageDesignUDB storageDesignPart = (StorageDesignUDB)designPart;
-							SchemaUDB sch= (SchemaUDB) storageDesignPart.getSchemaSet().createSchema();
+							SchemaUDB sch= (SchemaUDB) storageDesignPart.getSchemaSet().getByName(name);
+							if (sch == null) {
+								sch = (SchemaUDB) storageDesignPart.getSchemaSet().createSchema();
+							}
 							sch.setName(name);
 							// The owner is null when the definer was not imported as an owner.
 							sch.setOwner((OwnerUDB) storageDesignPart.getOwnerSet().getByName(owner));
