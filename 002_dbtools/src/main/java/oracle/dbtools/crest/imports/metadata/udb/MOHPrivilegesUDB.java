@@ -74,11 +74,13 @@ public class MOHPrivilegesUDB extends AbstractMOHandler
 					initColumns(connection,tableProxy,tableProxy.getSchema().getName());
 				}
 			} else {
-				// Every non-table member is cast to a view proxy, and unlike tables its schema is
-				// not checked for null.
+				// Every non-table member is cast to a view proxy, and like tables, views without a
+				// schema are skipped.
 				tableViewProxy = (TableViewProxyUDB)storageDesign.getTableViewProxySet().getProxy(designObject.getObjectID());
-				setPermission(connection,tableViewProxy,tableViewProxy.getSchema().getName());
-				initColumns(connection,tableViewProxy,tableViewProxy.getSchema().getName());
+				if (tableViewProxy.getSchema() != null) {
+					setPermission(connection,tableViewProxy,tableViewProxy.getSchema().getName());
+					initColumns(connection,tableViewProxy,tableViewProxy.getSchema().getName());
+				}
 			}
 		}
 	}
@@ -137,6 +139,7 @@ public class MOHPrivilegesUDB extends AbstractMOHandler
 					// A grantee that is neither a known owner (U) nor a known user group (G)
 					// yields null; a permission is still created, but with no user or group.
 					StorageObject obj = getUserOrGroup(storageDesignUDB,user,userType);
+					permission = null;
 					if(obj != null) {
 						permission = getPermissionForUser(tableOrTableViewProxy,obj);
 					}
@@ -201,6 +204,7 @@ public class MOHPrivilegesUDB extends AbstractMOHandler
 				if (storageDesign != null && storageDesign instanceof StorageDesignUDB) {
 					StorageDesignUDB storageDesignUDB = (StorageDesignUDB)storageDesign;
 					StorageObject obj = getUserOrGroup(storageDesignUDB,user,userType);
+					permission = null;
 					if(obj != null) {
 						permission = getPermissionForUser(tableOrTableViewProxy,obj);
 					}
