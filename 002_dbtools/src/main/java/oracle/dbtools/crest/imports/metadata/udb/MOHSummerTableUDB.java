@@ -238,9 +238,10 @@ public class MOHSummerTableUDB extends MOHTableUDB
    				            // Assign the schema to the table's properties
                            proxy.setSchema(schemaRef);
                            // If the schema is not found in the schema set, schemaRef is null and
-                           // this call throws. The schema value is trimmed before the lookup
+                           // the owner is left unset. The schema value is trimmed before the lookup
                            // because the catalog pads it with spaces.
-                           proxy.setOwner(schemaRef.getOwner());
+                           if (schemaRef != null)
+                              proxy.setOwner(schemaRef.getOwner());
 
                            // Initialize triggers of the table
                            initTriggers(connection, proxy);
