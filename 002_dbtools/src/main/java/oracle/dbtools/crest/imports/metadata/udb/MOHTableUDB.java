@@ -194,7 +194,8 @@ public class MOHTableUDB extends MOHTable
                         }
                         
                         // Get columns
-                        initColumns(connection, tabProxyUDB, dbObject);
+                        if(tabProxyUDB != null)
+                            initColumns(connection, tabProxyUDB, dbObject);
                                                                                                                
                         // Get column constraints
                         initColumnConstraints(connection, table, tableSchema);
