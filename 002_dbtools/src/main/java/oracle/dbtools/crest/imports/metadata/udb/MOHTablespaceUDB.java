@@ -264,8 +264,8 @@ public class MOHTablespaceUDB extends AbstractMOHandler
    		 			      tableSpace.setGroups(group.getName());
 	                }
 
-                // A "Y" on any grantee row turns on the grant option for the whole tablespace.
-                if ("Y".equalsIgnoreCase(useAuth))
+                // A "G" on any grantee row turns on the grant option for the whole tablespace.
+                if ("G".equalsIgnoreCase(useAuth))
                     tableSpace.setGrantOption("YES");
 
                }
