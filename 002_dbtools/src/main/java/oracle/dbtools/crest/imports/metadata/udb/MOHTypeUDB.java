@@ -276,9 +276,11 @@ public class MOHTypeUDB extends AbstractMOHandler
 				}
 				// Parameters and additional flags are looked up by the proxy's name, so this call
 				// needs a non-null storageMethod.
-				initMethodParam(dbConnection, method, storageMethod, schemaName);
-				// load and set additional parameters
-				initAdditionalMethodParams(dbConnection, storageMethod, schemaName);
+				if (storageMethod != null) {
+					initMethodParam(dbConnection, method, storageMethod, schemaName);
+					// load and set additional parameters
+					initAdditionalMethodParams(dbConnection, storageMethod, schemaName);
+				}
 				initMethodResult(method, returnType);
 	
 			}
@@ -296,7 +298,7 @@ public class MOHTypeUDB extends AbstractMOHandler
 		{
 			StringBuffer query = new StringBuffer();
 			query.append("select ");
-	        query.append("funcname,as_locator,typename ");
+	        query.append("parmname,as_locator,typename ");
 			query.append("from syscat.funcparms ");
 			query.append("where ");
 			query.append("funcschema = '").append(escapeLiteral(schemaName)).append('\'');
@@ -328,14 +330,16 @@ public class MOHTypeUDB extends AbstractMOHandler
 		        method.addParameter(param);
 	
 				if ("Y".equalsIgnoreCase(asLocator)) {
-					// The locator flag is stored on the parameter proxy found by the function name
-					// in column 1, not by the parameter's own name.
+					// The locator flag is stored on the parameter proxy found by the parameter
+					// name in column 1.
 					storageParam = (MethodParamProxyUDB)storageMethod.getStorageDesign().getMethodParamProxySet().getByName(funcName);
 					if (storageParam != null) 
 						storageParam.setAsLocator(true);
 				}
 			}
+			rs.close();
 	    }
+	    stmt.close();
 	}
 
 	private void initAdditionalMethodParams(Connection dbConnection, MethodProxyUDBv81 storageMethod, String schemaName) throws SQLException
@@ -368,7 +372,9 @@ public class MOHTypeUDB extends AbstractMOHandler
 				if ("Y".equalsIgnoreCase(deterministic)) 
 					storageMethod.setDeterministic("YES");
 			}      
+			rs.close();
 		}
+		stmt.close();
     }
 
 
