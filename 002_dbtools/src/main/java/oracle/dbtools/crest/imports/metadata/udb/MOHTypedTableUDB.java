@@ -63,6 +63,7 @@ public class MOHTypedTableUDB extends MOHTableUDB
 					}
 					rs.close();   
 				}
+				stmt.close();
 	
 			}
 		}
@@ -111,9 +112,10 @@ public class MOHTypedTableUDB extends MOHTableUDB
 					rs = stmt.executeQuery(query.toString());
 				} catch (SQLException e)
 				{
-					// The SQLException is dropped without detail, and the object is then still
-					// counted and marked as handled.
-					LOGGER.error("MOHTypedTableUDB.generate(): ");
+					// On an SQLException the object is neither counted nor marked as handled.
+					LOGGER.error("MOHTypedTableUDB.generate(): "+ e.getMessage());
+					stmt.close();
+					continue;
 				}
 				TableProxyUDBv71 tableProxy = null;
 				String tabSpace;
