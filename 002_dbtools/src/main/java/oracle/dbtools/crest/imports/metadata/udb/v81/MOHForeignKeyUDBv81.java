@@ -118,9 +118,9 @@ public class MOHForeignKeyUDBv81 extends MOHForeignKey{
 							      fki.setDeleteRule("CASCADE");
 							   }
 							}
-							// The referenced schema is passed as the schema of the child table;
-							// the column lookup relies on both using the same schema.
-							initFKColumns(conn, fki, keyIndexCf, refSchema, tp.getName());
+							// The schema of the child table is passed, as the key columns belong
+							// to the child table.
+							initFKColumns(conn, fki, keyIndexCf, scma.getName().trim(), tp.getName());
 							fki.resetMandatoryUsingColumns();
 							// The proxy is first found by the generating FK, then by name in case
 							// it was not linked.
