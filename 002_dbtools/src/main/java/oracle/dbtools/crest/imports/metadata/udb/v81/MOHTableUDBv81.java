@@ -209,8 +209,10 @@ public class MOHTableUDBv81 extends MOHTable {
                                 
                            		// The schema name is trimmed before the lookup.
                            		schema = (SchemaUDBv81)((StorageDesignUDBv81)sd).getSchemaSet().getByName(tsSchema.trim());
-                    			((TableProxyUDBv81)dp).setSchema(schema);
-                    			((TableProxyUDBv81)dp).setOwner(schema.getOwner());
+                    			if (schema != null) {
+                    				((TableProxyUDBv81)dp).setSchema(schema);
+                    				((TableProxyUDBv81)dp).setOwner(schema.getOwner());
+                    			}
                     			
                                 initTriggers(con, (TableProxyUDBv81)dp);
                                 
@@ -223,12 +225,16 @@ public class MOHTableUDBv81 extends MOHTable {
                         }
                         // Columns come before constraints and indexes because those steps look
                         // columns up by name.
-                        initColumns(con, (TableProxyUDBv81)dp, dbo);
+                        if (dp != null) {
+                            initColumns(con, (TableProxyUDBv81)dp, dbo);
+                        }
                         initColumnConstraints(con, t, tsSchema);
                         initTableConstraints(con, t, tsSchema);
                         initUniqueConstraints(con, t, tsSchema);
                         initIndexes(con, t, tsSchema);
-						initDimensions(con, (TableProxyUDBv81)dp, dbo);
+						if (dp != null) {
+							initDimensions(con, (TableProxyUDBv81)dp, dbo);
+						}
 
                     }
                     rs.close();                    
@@ -738,10 +744,10 @@ public class MOHTableUDBv81 extends MOHTable {
 	                    ColumnProxyUDBv81 cp = (ColumnProxyUDBv81)((StorageDesignUDBv81)sd).getColumnProxySet().getProxy(c.getObjectID());
 	                    // Only "N" changes the proxy. Any other value keeps the default enforced
 	                    // and query-optimization settings.
-	                    if ("N".equalsIgnoreCase(enforced)) {
+	                    if (cp != null && "N".equalsIgnoreCase(enforced)) {
 	                        cp.setValidation("NOT ENFORCED");
 	                    }
-	                    if ("N".equalsIgnoreCase(queryOptimization)) {
+	                    if (cp != null && "N".equalsIgnoreCase(queryOptimization)) {
 	                        cp.setQueryOptimization("DISABLE");
 	                    }
                     }
@@ -1042,13 +1048,15 @@ public class MOHTableUDBv81 extends MOHTable {
             sb.append("SELECT colname, colseq, colorder ");
             sb.append("from syscat.INDEXCOLUSE ");
             sb.append("WHERE INDNAME = ?");
-            sb.append(" AND INDSCHEMA = ?");
+            sb.append(" AND INDSCHEMA IN (SELECT INDSCHEMA FROM syscat.INDEXES");
+            sb.append(" WHERE INDNAME = ? AND TABSCHEMA = ? AND TABNAME = ?)");
             sb.append(" ORDER BY COLSEQ ");
             s = con.prepareStatement(sb.toString());
             s.setString(1, name);
-            // INDSCHEMA is matched against the table's schema, not against the index schema read
-            // in initIndexes.
-            s.setString(2, t.getSchema());
+            // INDSCHEMA is taken from the row of this index on this table in syscat.INDEXES.
+            s.setString(2, name);
+            s.setString(3, t.getSchema());
+            s.setString(4, t.getName());
             rs = s.executeQuery();
         } catch (SQLException se) {
         	LOGGER.error("MOHTableUDBv81.initIndexColumns():", se);
