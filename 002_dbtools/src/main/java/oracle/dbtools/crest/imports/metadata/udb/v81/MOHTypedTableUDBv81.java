@@ -180,9 +180,9 @@ public class MOHTypedTableUDBv81 extends MOHTableUDBv81 {
 						.getByName(typeIndex);
 					if (type != null) {
 						table.setBasedOnStructuredType(type);
-						// Depends on the proxy being found above; when it was not, this line
-						// throws. Indexes on a table based on a structured type are cleared here.
-						if (tableProxyUDBv81.getIndexes().size() > 0)
+						// Depends on the proxy being found above; when it was not, nothing is
+						// cleared. Indexes on a table based on a structured type are cleared here.
+						if (tableProxyUDBv81 != null && tableProxyUDBv81.getIndexes().size() > 0)
 								tableProxyUDBv81.getIndexes().removeAll();
 					} else {
 						LOGGER.error("Unable to find required Structured Type: "
@@ -191,7 +191,8 @@ public class MOHTypedTableUDBv81 extends MOHTableUDBv81 {
 
 					// Columns are loaded before constraints and indexes, which refer to them by
 					// name.
-					initColumns(connection, tableProxyUDBv81, nextEl);
+					if (tableProxyUDBv81 != null)
+						initColumns(connection, tableProxyUDBv81, nextEl);
 					initColumnConstraints(connection, table, schema);
 					initTableConstraints(connection, table, schema);
 					initUniqueConstraints(connection, table, schema);
