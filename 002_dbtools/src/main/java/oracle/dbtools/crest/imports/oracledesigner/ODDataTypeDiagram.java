@@ -60,6 +60,7 @@ public class ODDataTypeDiagram extends AbstractObjectHandler {
 
         
         PreparedStatement statement = null;
+        boolean statementBranched = false;
         
   
         
@@ -71,11 +72,14 @@ public class ODDataTypeDiagram extends AbstractObjectHandler {
 
             ODExtractionHandler.Branch branch = object.branch;
             if (branch == null) {
-                // The statement is prepared only once, and which query is chosen depends on the
-                // first app system. Later app systems reuse that query even if their branch state
-                // differs. The no-branch query keeps only versions with state 'I' or 'N' that are
+                // The statement is prepared again whenever the branch state differs from the
+                // query currently prepared. The no-branch query keeps only versions with state 'I' or 'N' that are
                 // not in the wastebasket.
-                if (statement == null) {
+                if (statement == null || statementBranched) {
+                    if (statement != null) {
+                        statement.close();
+                    }
+                    statementBranched = false;
                     statement = src.prepareStatement("SELECT d.NAME, d.ID,d.ivid "
                             + "from ci_diagrams d,sdd_folder_members b, i$sdd_object_versions v "
                             + "where d.ID = b.member_object "
@@ -93,7 +97,11 @@ public class ODDataTypeDiagram extends AbstractObjectHandler {
                 statement.setString(1, object.getIrid());
                 statement.setString(2, object.ivid);
             } else {
-                if (statement == null) {
+                if (statement == null || !statementBranched) {
+                    if (statement != null) {
+                        statement.close();
+                    }
+                    statementBranched = true;
                     // The branch query picks, for each diagram irid, the version with the highest
                     // sequence_in_branch on that branch that is not in the wastebasket. The branch
                     // id is bound twice, as parameters 3 and 4.
