@@ -341,8 +341,8 @@ public class ODExtractionController {
                                 view.synchronizeTitle();
                             } else {
                                 // A new design loses its TEMP_DIR path so it is not tied to the
-                                // temporary folder. The outer finally still sets the saved path
-                                // afterwards.
+                                // temporary folder. The outer finally leaves this cleared path as
+                                // it is.
                                 view.getCurrentDesign().setDesignPath("");
                                 view.synchronizeTitle();
                             }
@@ -371,9 +371,10 @@ public class ODExtractionController {
                             }
                         }
                     } finally {
-                        // Runs on every path, success or failure, so the design path is restored
-                        // and the progress dialog closed.
-                        view.getCurrentDesign().setDesignPath(oldDesignPath);
+                        // Runs on every path, success or failure, so a design path still pointing
+                        // at TEMP_DIR is restored and the progress dialog closed.
+                        if (ApplicationView.TEMP_DIR.equals(view.getCurrentDesign().getDesignPath()))
+                            view.getCurrentDesign().setDesignPath(oldDesignPath);
                         monitor.close();                        
                     }
                 } finally {
@@ -384,6 +385,9 @@ public class ODExtractionController {
 
                         @Override
                         public void run() {
+                            final Design design = ODExtractionController.this.design;
+                            if (design == null)
+                                return;
                             design.getRelationalDesign().sortCollections();
                             design.getLogicalDesign().sortCollections();
                             design.getDataTypesDesign().sortCollections();
