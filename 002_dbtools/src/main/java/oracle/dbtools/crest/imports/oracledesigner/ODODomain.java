@@ -53,15 +53,15 @@ public class ODODomain extends AbstractObjectHandler{
      */
     public List extract(Connection con, List appSystemList) throws Exception {
         PreparedStatement stmt=null;
+        PreparedStatement branchStmt=null;
         List objectList=new ArrayList();
         Iterator iter =appSystemList.iterator();
         while (iter.hasNext()){
             ODObject ods =(ODObject) iter.next();
             if (ods.isSelected()){
                 if (ods.branches.size()==0){
-                    // The statement is prepared once and reused for every unbranched system; a
-                    // later branched system also reuses it, so the branch SQL below is built only
-                    // when no unbranched system came first.
+                    // The statement is prepared once and reused for every unbranched system;
+                    // branched systems use their own statement below.
                     if (stmt==null){
                         StringBuffer sql = new StringBuffer();
                         sql.append("select ");
@@ -113,11 +113,9 @@ public class ODODomain extends AbstractObjectHandler{
                 } else
                     if (ods.branch!=null){
                         ResultSet rs=null;
-                        // This branch query expects five parameters; if the unbranched query was
-                        // prepared first, only three placeholders exist and setting parameters 4
-                        // and 5 fails, which is caught and logged so that system yields no
-                        // domains.
-                        if (stmt==null){
+                        // This branch query expects five parameters and is prepared once for all
+                        // branched systems.
+                        if (branchStmt==null){
                             StringBuffer sql = new StringBuffer();
                             sql.append("select ");
                             sql.append(" a.NAME,a.ID,a.ivid ");
@@ -154,17 +152,17 @@ public class ODODomain extends AbstractObjectHandler{
                             sql.append("   ) ");
                             sql.append("  )");
                             sql.append(" order by name ");
-                            stmt =con.prepareStatement(sql.toString());                      
+                            branchStmt =con.prepareStatement(sql.toString());                      
                         }
                         try {
-                            stmt.setString(1,ods.getIrid());
-                            stmt.setString(2,ods.ivid);
-                            stmt.setString(3,ods.wa_irid);
+                            branchStmt.setString(1,ods.getIrid());
+                            branchStmt.setString(2,ods.ivid);
+                            branchStmt.setString(3,ods.wa_irid);
                             // The branch id is bound twice because both the outer version filter
                             // and the inner max() subquery use it.
-                            stmt.setString(4,ods.branch.getId());
-                            stmt.setString(5,ods.branch.getId());
-                            rs=stmt.executeQuery();
+                            branchStmt.setString(4,ods.branch.getId());
+                            branchStmt.setString(5,ods.branch.getId());
+                            rs=branchStmt.executeQuery();
                         } catch (SQLException ex) {
                             LOGGER.error("ODODomain.extract(): "+ex.getMessage());
                         }
@@ -198,6 +196,9 @@ public class ODODomain extends AbstractObjectHandler{
         }
         if (stmt!=null){
             stmt.close();
+        }
+        if (branchStmt!=null){
+            branchStmt.close();
         }
         return objectList;
     }
