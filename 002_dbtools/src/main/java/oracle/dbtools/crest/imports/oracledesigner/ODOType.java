@@ -44,6 +44,7 @@ public class ODOType extends AbstractObjectHandler {
     PreparedStatement m_statement;
     PreparedStatement ma_statement;
     PreparedStatement mb_statement;
+    PreparedStatement mbranch_statement;
 
 
     /**
@@ -80,6 +81,7 @@ public class ODOType extends AbstractObjectHandler {
      */
     public List extractCollectionTypes(Connection connection, List from) throws Exception {
 	PreparedStatement statement = null;
+	PreparedStatement b_statement = null;
 
 
 	List result = new ArrayList();
@@ -92,8 +94,8 @@ public class ODOType extends AbstractObjectHandler {
 		// Reading a workarea or baseline folder: the type versions come from the workarea context.
 		if ( o.branches.size()  == 0 ) {  // running against a workarea or baseline 
 
-		    // The query is prepared once, on the first selected object, and reused with new bind
-		    // values for every later object.
+		    // The query is prepared once, on the first selected workarea object, and reused with new
+		    // bind values for every later one.
 		    if (statement == null) {
 			StringBuffer queryBuffer = new StringBuffer();
 			
@@ -150,7 +152,7 @@ public class ODOType extends AbstractObjectHandler {
 		if ( o.branch != null) { // running against a branch 
 
 
-		    if (statement == null) {
+		    if (b_statement == null) {
 			StringBuffer queryBuffer = new StringBuffer();
 			
 			queryBuffer.append("select  a.NAME,a.ID,a.ivid "
@@ -195,18 +197,18 @@ public class ODOType extends AbstractObjectHandler {
 		    	
 			queryBuffer.append(" order by name ");
 			
-			statement = connection.prepareStatement(queryBuffer.toString());		    
+			b_statement = connection.prepareStatement(queryBuffer.toString());		    
 		    }
 			
 		    try {
-			statement.setString(1, o.getIrid());
-			statement.setString(2, o.ivid);
-			statement.setString(3, o.wa_irid);
+			b_statement.setString(1, o.getIrid());
+			b_statement.setString(2, o.ivid);
+			b_statement.setString(3, o.wa_irid);
 			// The branch ID is bound twice because it appears both in the version subquery and in
 			// the max(sequence_in_branch) subquery nested inside it.
-			statement.setString(4, o.branch.getId());
-			statement.setString(5, o.branch.getId());
-			rs = statement.executeQuery();
+			b_statement.setString(4, o.branch.getId());
+			b_statement.setString(5, o.branch.getId());
+			rs = b_statement.executeQuery();
 		    } catch (SQLException sqle) {
 			LOGGER.error("ODOCollectionType.extract(): " + sqle.getMessage());
 		    }
@@ -234,9 +236,12 @@ public class ODOType extends AbstractObjectHandler {
 	}
 
 
-	// Closed only after the loop, since every selected object used the same statement.
+	// Closed only after the loop, since each statement is reused by the selected objects of its kind.
 	if (statement != null) {
 	    statement.close();
+	}
+	if (b_statement != null) {
+	    b_statement.close();
 	}
 
 
@@ -248,6 +253,7 @@ public class ODOType extends AbstractObjectHandler {
 
     public List extractStructuredTypes(Connection connection, List from) throws Exception {
 	PreparedStatement statement = null;
+	PreparedStatement b_statement = null;
 
 
 	List result = new ArrayList();
@@ -260,7 +266,7 @@ public class ODOType extends AbstractObjectHandler {
 
 		if ( o.branches.size()  == 0 ) {  // running against a workarea or baseline 
 
-		    // Prepared once on the first selected object and reused for every later one.
+		    // Prepared once on the first selected workarea object and reused for every later one.
 		    if (statement == null) {
 			StringBuffer queryBuffer = new StringBuffer();
 			
@@ -315,7 +321,7 @@ public class ODOType extends AbstractObjectHandler {
 		if ( o.branch != null) { // running against a branch 
 
 
-		    if (statement == null) {
+		    if (b_statement == null) {
 			StringBuffer queryBuffer = new StringBuffer();
 			
 			queryBuffer.append("select  a.NAME,a.ID,a.ivid "
@@ -356,18 +362,18 @@ public class ODOType extends AbstractObjectHandler {
 	  		queryBuffer.append("  )");
 			queryBuffer.append(" order by name ");
 			
-			statement = connection.prepareStatement(queryBuffer.toString());		    
+			b_statement = connection.prepareStatement(queryBuffer.toString());		    
 		    }
 			
 		    try {
-			statement.setString(1, o.getIrid());
-			statement.setString(2, o.ivid);
-			statement.setString(3, o.wa_irid);
+			b_statement.setString(1, o.getIrid());
+			b_statement.setString(2, o.ivid);
+			b_statement.setString(3, o.wa_irid);
 			// Bound twice because the branch ID is used in the version subquery and again in its
 			// max(sequence_in_branch) subquery.
-			statement.setString(4, o.branch.getId());
-			statement.setString(5, o.branch.getId());
-			rs = statement.executeQuery();
+			b_statement.setString(4, o.branch.getId());
+			b_statement.setString(5, o.branch.getId());
+			rs = b_statement.executeQuery();
 		    } catch (SQLException sqle) {
 			LOGGER.error("ODOStructuredType.extract(): " + sqle.getMessage());
 		    }
@@ -396,6 +402,9 @@ public class ODOType extends AbstractObjectHandler {
 	if (statement != null) {
 	    statement.close();
 	}
+	if (b_statement != null) {
+	    b_statement.close();
+	}
 
 
 
@@ -416,6 +425,7 @@ public class ODOType extends AbstractObjectHandler {
 	m_statement = null;
 	ma_statement = null;
 	mb_statement = null;
+	mbranch_statement = null;
 
 
 	generateCollectionTypes(connection, from, logger);
@@ -439,6 +449,9 @@ public class ODOType extends AbstractObjectHandler {
 	}	
 	if (mb_statement != null) {
 	    mb_statement.close();
+	}
+	if (mbranch_statement != null) {
+	    mbranch_statement.close();
 	}
     }
 
@@ -694,8 +707,8 @@ public class ODOType extends AbstractObjectHandler {
 
 	try{
 	    if ( branch == null ) {
-		// The statement is built once, its shape chosen by the first call; the branch form adds
-		// two more parameters after the parent ivid.
+		// Each form of the statement is built once and reused; the branch form adds two more
+		// parameters after the parent ivid.
 		if (m_statement == null) {
 		    m_statement = connection.prepareStatement(
 			"SELECT  "+
@@ -712,7 +725,7 @@ public class ODOType extends AbstractObjectHandler {
 		
 	    } else { // branch is not null
 		
-		if (m_statement == null) {
+		if (mbranch_statement == null) {
 		    StringBuffer queryBuffer = new StringBuffer(
 		    "SELECT  "+
 		    "m.NAME, "+
@@ -742,17 +755,17 @@ public class ODOType extends AbstractObjectHandler {
 		    queryBuffer.append("     and wastebasket='N' "); 
 		    queryBuffer.append("   ) )"); 
 		  
-		    m_statement = connection.prepareStatement(queryBuffer.toString());		    
+		    mbranch_statement = connection.prepareStatement(queryBuffer.toString());		    
 		}
 		
-		m_statement.setString(1, ivid);
+		mbranch_statement.setString(1, ivid);
 		// The branch ID fills both the version subquery and its max(sequence_in_branch) subquery.
-		m_statement.setString(2, branch.getId());
-		m_statement.setString(3, branch.getId());
+		mbranch_statement.setString(2, branch.getId());
+		mbranch_statement.setString(3, branch.getId());
 		
 	    }
 	    
-	    rs = m_statement.executeQuery();
+	    rs = (branch == null ? m_statement : mbranch_statement).executeQuery();
 	    
 	} catch (SQLException sqle) {
 	    LOGGER.error("ODOType.initStructuredTypeMethods():",sqle);
@@ -842,6 +855,7 @@ public class ODOType extends AbstractObjectHandler {
 		if (domainReference != null) {
 		    Domain domain = (Domain) getExtractionHandler().getImportedObject(domainReference);
 		    
+		    if (domain != null) {
 		    param.setType(domain.getLogicalDatatype());
 		    param.setSize(domain.getSize());
 		    // A scale or precision that is not a number, or is null, leaves that value unset
@@ -853,6 +867,7 @@ public class ODOType extends AbstractObjectHandler {
 		    try {
 			param.setPrecision(Integer.parseInt(domain.getPrecision()));			
 		    } catch (NumberFormatException nfe) {
+		    }
 		    }
 		    
 		} else {
