@@ -41,6 +41,7 @@ public class ODOCluster extends AbstractObjectHandler {
 //------------------------------------------------------------------
     public List extract(Connection connection, List objects) throws Exception {
         PreparedStatement ps = null;
+        PreparedStatement psNoBranch = null;
         List<ODObject> tEmpExtracted = new ArrayList();
         ODObject tEmpObject;
 
@@ -51,10 +52,9 @@ public class ODOCluster extends AbstractObjectHandler {
             // A folder with no branches is read as version independent: any cluster version in the
             // work area context that is not in the wastebasket qualifies.
             if (tObj.branches.size() == 0) {
-                // ps is prepared once, by whichever branch runs first, and reused for every later
-                // folder. If an unbranched and a branched folder are in the same list, the later
-                // one reuses the first one's SQL with the wrong number of parameters.
-                if (ps == null) {
+                // psNoBranch is prepared once and reused for every later unbranched folder. The
+                // branched query below has its own statement in ps.
+                if (psNoBranch == null) {
                     StringBuffer sSql = new StringBuffer();
                     sSql.append("select  a.NAME,a.ID,a.ivid    ");
                     sSql.append("from CI_CLUSTERS a,sdd_folder_members b , i$sdd_wa_context cc ");
@@ -63,14 +63,14 @@ public class ODOCluster extends AbstractObjectHandler {
                     sSql.append(" and b.PARENT_IVID = ? ");
                     sSql.append("and cc.workarea_irid = ?  and a.ivid = cc.object_ivid and cc.wastebasket ='N' ");
                     sSql.append(" order by name ");
-                    ps = connection.prepareStatement(sSql.toString());
+                    psNoBranch = connection.prepareStatement(sSql.toString());
                 }
 
                 try {
-                    ps.setString(1, tObj.getIrid());
-                    ps.setString(2, tObj.ivid);
-                    ps.setString(3, tObj.wa_irid);
-                    rs = ps.executeQuery();
+                    psNoBranch.setString(1, tObj.getIrid());
+                    psNoBranch.setString(2, tObj.ivid);
+                    psNoBranch.setString(3, tObj.wa_irid);
+                    rs = psNoBranch.executeQuery();
                 } catch (SQLException se) {
                     LOGGER.error("ODOCluster.extract(): " + se.getMessage());
                 }
@@ -168,6 +168,8 @@ public class ODOCluster extends AbstractObjectHandler {
         }
         if (ps != null)
             ps.close();
+        if (psNoBranch != null)
+            psNoBranch.close();
         return tEmpExtracted;
     }
 //------------------------------------------------------------------
