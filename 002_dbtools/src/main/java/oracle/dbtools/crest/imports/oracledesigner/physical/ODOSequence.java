@@ -35,6 +35,7 @@ public class ODOSequence extends AbstractObjectHandler {
 //------------------------------------------------------------------
 public List extract(Connection connection, List objects) throws Exception {
 	PreparedStatement ps = null;
+	PreparedStatement psUnbranched = null, psBranched = null;
 	List<ODObject> tEmpExtracted = new ArrayList();
 	ODObject tEmpObject;
 
@@ -44,8 +45,8 @@ public List extract(Connection connection, List objects) throws Exception {
 	if (!tObj.isSelected()) continue;
 	//------ version independent ---------------------------------------
 		if (tObj.branches.size() == 0) {
-		// ps is prepared by whichever branch runs first and is then reused for every folder. Lists
-		// that mix unbranched and branched folders therefore bind against the first SQL.
+		// Each path keeps its own prepared statement, which is reused for every folder of that kind.
+		ps = psUnbranched;
 		if (ps == null) {
 			StringBuffer sSql = new StringBuffer();
 		sSql.append("select  a.NAME,a.ID,a.ivid    ");
@@ -56,6 +57,7 @@ public List extract(Connection connection, List objects) throws Exception {
 			sSql.append("and cc.workarea_irid = ?  and a.ivid = cc.object_ivid and cc.wastebasket ='N' ");
 			sSql.append(" order by name ");
 			ps = connection.prepareStatement(sSql.toString());
+			psUnbranched = ps;
 	}
 		try {
 			ps.setString(1, tObj.getIrid());
@@ -82,6 +84,7 @@ public List extract(Connection connection, List objects) throws Exception {
 	}
 	//------ version specific --------------------------------
 		if (tObj.branch == null) continue;
+		ps = psBranched;
 		if (ps == null) {
 			StringBuffer sSql = new StringBuffer();
 		// REMARK is read here and stored as the object's description, which generate() later
@@ -124,6 +127,7 @@ public List extract(Connection connection, List objects) throws Exception {
 
 			sSql.append(" order by name ");
 			ps = connection.prepareStatement(sSql.toString());
+			psBranched = ps;
 	}
 		try {
 			ps.setString(1, tObj.getIrid());
@@ -154,8 +158,10 @@ public List extract(Connection connection, List objects) throws Exception {
 			rs.close();
 	}
 }
-	if (ps != null)
-		ps.close();
+	if (psUnbranched != null)
+		psUnbranched.close();
+	if (psBranched != null)
+		psBranched.close();
 		return tEmpExtracted;
 }
 //------------------------------------------------------------------
