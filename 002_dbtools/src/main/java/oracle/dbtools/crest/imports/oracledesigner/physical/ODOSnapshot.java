@@ -55,6 +55,7 @@ public class ODOSnapshot extends AbstractObjectHandler {
   @Override
   public List extract(Connection connection, List selectedObjects) throws Exception {
     PreparedStatement referenceStatement = null;
+    PreparedStatement branchStatement = null;
     ODObject oDObject;
     ODObject folder;
     List importObjects = new ArrayList();
@@ -69,9 +70,7 @@ public class ODOSnapshot extends AbstractObjectHandler {
         // with branches take the branch query further down, and any other folder yields nothing.
         if (folder.branches.size() == 0) {
           ResultSet resultSet = null;
-          // Prepared once per call and reused for every later folder; if the branch query was
-          // built first for an earlier folder, this reuse binds three parameters to a
-          // five-parameter statement.
+          // Prepared once per call and reused for every later folder without branches.
           if (referenceStatement == null) {
             StringBuffer select = new StringBuffer();
             select.append("select  ");
@@ -117,10 +116,8 @@ public class ODOSnapshot extends AbstractObjectHandler {
 
         if (folder.branch != null) {
           ResultSet resultSet = null;
-          // The statement is prepared once and reused for every later folder, so whichever of the
-          // two queries is built first serves the whole call; a mix of branched and unbranched
-          // folders binds this one's five parameters against the other's three.
-          if (referenceStatement == null) {
+          // The statement is prepared once and reused for every later folder with a branch.
+          if (branchStatement == null) {
             StringBuffer select = new StringBuffer();
             select.append("select  ");
             select.append("a.NAME,");
@@ -164,18 +161,18 @@ public class ODOSnapshot extends AbstractObjectHandler {
             select.append("  )");
             select.append(" order by name ");
 
-            referenceStatement = connection.prepareStatement(select.toString());
+            branchStatement = connection.prepareStatement(select.toString());
           }
           try {
-            referenceStatement.setString(1, folder.getIrid());
-            referenceStatement.setString(2, folder.ivid);
-            referenceStatement.setString(3, folder.wa_irid);
+            branchStatement.setString(1, folder.getIrid());
+            branchStatement.setString(2, folder.ivid);
+            branchStatement.setString(3, folder.wa_irid);
             // The branch id is bound twice, once for the outer version match and once for the
             // max(sequence_in_branch) subquery.
-            referenceStatement.setString(4, folder.branch.getId());
-            referenceStatement.setString(5, folder.branch.getId());
+            branchStatement.setString(4, folder.branch.getId());
+            branchStatement.setString(5, folder.branch.getId());
 
-            resultSet = referenceStatement.executeQuery();
+            resultSet = branchStatement.executeQuery();
 
           } catch (SQLException ex) {
             LOGGER.error("ODOTable.extract(): " + ex.getMessage());
@@ -201,9 +198,12 @@ public class ODOSnapshot extends AbstractObjectHandler {
       } // Folder is selected
     }
 
-    // Closed only after all folders, because the single prepared statement is shared across them.
+    // Closed only after all folders, because each prepared statement is shared across them.
     if (referenceStatement != null) {
       referenceStatement.close();
+    }
+    if (branchStatement != null) {
+      branchStatement.close();
     }
 
     return importObjects;
@@ -310,8 +310,9 @@ public class ODOSnapshot extends AbstractObjectHandler {
               ClusterOracle cluster = (ClusterOracle) getExtractionHandler().getImportedObject(clusterReference);
               if (cluster != null) {
                 oRSnapShot.setCluster(cluster);
-                // proxy is dereferenced here without the null check used above.
-                proxy.setCluster(cluster);
+                if (proxy != null) {
+                  proxy.setCluster(cluster);
+                }
               }
             }
           }
