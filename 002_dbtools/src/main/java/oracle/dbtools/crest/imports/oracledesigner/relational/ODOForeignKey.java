@@ -49,6 +49,7 @@ public class ODOForeignKey extends AbstractObjectHandler
     // Cleared so initFKColumns prepares its statement against this run's connection rather than
     // reusing one closed by an earlier run.
     fk_statement = null;
+    arcMap.clear();
     for(Iterator i = iObjects.iterator(); i.hasNext();)
     {
       ODObject iObj = (ODObject)i.next();
@@ -287,7 +288,7 @@ public class ODOForeignKey extends AbstractObjectHandler
   PreparedStatement fk_statement;
   /**
    * Keyed by table object ID followed by arc number; a TreeMap makes createArcs visit arcs in key
-   * order. Entries are never removed, so repeated generate calls keep earlier holders.
+   * order. Cleared at the start of each generate run, so earlier holders are not revisited.
    */
   private Map arcMap = new TreeMap();
 
