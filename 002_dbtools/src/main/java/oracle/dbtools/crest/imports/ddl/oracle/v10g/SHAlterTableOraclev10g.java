@@ -1131,7 +1131,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
           else if (typeofIndex.equalsIgnoreCase("("))
           {
             pproxy.setUsingIndex("BY CREATE INDEX STATEMENT");
-            typeofIndex = Token.getValBetweenBrackets(typeofIndex);
+            typeofIndex = Token.getValBetweenBrackets(rest);
             pproxy.setCreateIndexStatement(typeofIndex);
           }
           else
@@ -1414,7 +1414,10 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
       // "DEFERRABLE"
       if (Token.hasToken(part, "DEFERRABLE"))
       {
-        uproxy.setDeferrable("YES");
+        if (Token.getTokenBefore(part, "DEFERRABLE").equalsIgnoreCase("NOT"))
+          uproxy.setDeferrable("NO");
+        else
+          uproxy.setDeferrable("YES");
       }
 
       // "... DEFERRED" or "IMMEDIATE"
@@ -1651,7 +1654,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
           else if (typeofIndex.equalsIgnoreCase("("))
           {
             uproxy.setUsingIndex("BY CREATE INDEX STATEMENT");
-            typeofIndex = Token.getValBetweenBrackets(typeofIndex);
+            typeofIndex = Token.getValBetweenBrackets(rest);
             uproxy.setCreateIndexStatement(typeofIndex);
           }
           else
@@ -1707,7 +1710,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements Alter
           // segment storage
           if (Token.hasToken(rest, "STORAGE"))
           {
-            String label = "INITIALLY";
+            String label = "INITIAL";
             String storagePart = Token.getStringAfter(rest, "STORAGE");
             strInt = Token.getTokenAfter(storagePart, label);
             if (!"".equalsIgnoreCase(strInt))
