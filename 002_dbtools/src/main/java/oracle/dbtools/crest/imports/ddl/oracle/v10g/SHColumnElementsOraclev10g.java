@@ -373,7 +373,8 @@ public class SHColumnElementsOraclev10g implements StatementsConstants {
 
     /**
      * Column-level key: both the PRIMARY and KEY tokens must appear, though not necessarily side
-     * by side. UNIQUE only counts when it is the first remaining token.
+     * by side. UNIQUE counts anywhere in the remaining text, and is cut off only when it is the
+     * first remaining token.
      */
     private void initPrimaryOrUnique() {
         boolean isPrimary = Token.hasToken(statement, "PRIMARY");
@@ -385,9 +386,10 @@ public class SHColumnElementsOraclev10g implements StatementsConstants {
         else {
             mapElementsColumn.put("PRIMARY KEY", Boolean.FALSE);
 
-            if (Token.isTokenEqualTo(statement, 1, "UNIQUE")) {
+            if (Token.hasToken(statement, "UNIQUE")) {
                 mapElementsColumn.put("UNIQUE", Boolean.TRUE);
-                statement = Token.cutTokenFromFront(statement, "UNIQUE");
+                if (Token.isTokenEqualTo(statement, 1, "UNIQUE"))
+                    statement = Token.cutTokenFromFront(statement, "UNIQUE");
             }
             else {
                 mapElementsColumn.put("UNIQUE", Boolean.FALSE);
@@ -798,12 +800,10 @@ public class SHColumnElementsOraclev10g implements StatementsConstants {
             }
             mapElementsColumn.put("REFERENCES", tablename);
             statement = Token.cutTokenFromFront(statement, tablename);
-            if (Token.hasString(statement, "(")) {
-                String column = Token.getValBetweenBrackets(statement);
+            if (statement.trim().startsWith("(")) {
+                String column = Token.getValBetweenBrackets(statement, 1).trim();
                 mapElementsColumn.put("REFERENCED_COLUMN", column);
-                if (statement.trim().startsWith("(")) {
-                    statement = Token.getValAfterBrackets(statement, 1).trim();
-                }
+                statement = Token.getValAfterBrackets(statement, 1).trim();
             }
             // ON DELETE actions of two words are joined, so "NO ACTION" and "SET NULL" are stored
             // whole. Other actions, such as CASCADE, are stored as a single token.
