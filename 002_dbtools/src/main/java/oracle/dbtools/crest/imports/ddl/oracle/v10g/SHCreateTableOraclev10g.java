@@ -1355,7 +1355,7 @@ public class SHCreateTableOraclev10g extends DDLStatementHandler
         	    	  cProxy.setNncInitially(NNCI);
         	      }
         	      if (colNode.get("NN_RELY") != null) {
-            	      cProxy.setNncRely(((Boolean)colNode.get("NN_RELY")).booleanValue()?"NO":"YES");
+            	      cProxy.setNncRely(((Boolean)colNode.get("NN_RELY")).booleanValue()?"YES":"NO");
         	      }
         	      if (colNode.get("NN_DISABLE") != null) {
             	      cProxy.setNncEnable(((Boolean)colNode.get("NN_DISABLE")).booleanValue()?"NO":"YES");
