@@ -990,7 +990,7 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
 							// not tablename.* or other similar function... for eg. sum(table.val), not count(distinct table.val)
 							if(lastStr.indexOf(')') == -1 && !lastStr.equalsIgnoreCase("END")) { // no space in function like count(distinct table1.col1)
 								columnAlias = lastStr;
-								columnName = columnName.substring(0,columnName.indexOf(lastStr)).trim();
+								columnName = columnName.substring(0,columnName.lastIndexOf(lastStr)).trim();
 							} 
 						}
 					}
