@@ -322,7 +322,7 @@ public class SHCreateTypeOraclev10g extends DDLStatementHandler {
         
         // The return clause is cut at IS or AS so any body text does not reach the datatype
         // parser.
-        if(implInfo.startsWith("RETURN")) {
+        if(implInfo.toUpperCase().startsWith("RETURN")) {
             String returnInfo = implInfo;
             
             if(Token.hasToken(returnInfo, "IS")) {
@@ -647,29 +647,29 @@ public class SHCreateTypeOraclev10g extends DDLStatementHandler {
                     || Token.hasToken(rest, "CONSTRUCTOR") || Token.hasToken(rest, "PROCEDURE")
                     || Token.hasToken(rest, "FUNCTION")) {
                 // Modifier words are dropped in their declaration order; the prefix checks here
-                // are case-sensitive, unlike those in initMethod.
+                // ignore case, as those in initMethod do.
                 rest = rest.trim();
-                if (rest.startsWith("OVERRIDING")) {
+                if (rest.toUpperCase().startsWith("OVERRIDING")) {
                     rest = Token.cutFirstToken2(rest);
                 }
 
-                if (rest.startsWith("FINAL")) {
+                if (rest.toUpperCase().startsWith("FINAL")) {
                     rest = Token.cutFirstToken2(rest);
                 }
 
-                if (rest.startsWith("INSTANTIABLE")) {
+                if (rest.toUpperCase().startsWith("INSTANTIABLE")) {
                     rest = Token.cutFirstToken2(rest);
                 }
                 
-                if (rest.startsWith("MAP") || rest.startsWith("ORDER")) {
+                if (rest.toUpperCase().startsWith("MAP") || rest.toUpperCase().startsWith("ORDER")) {
                     rest = Token.cutFirstToken2(rest);
                 }
                 
-                if (rest.startsWith("STATIC") || rest.startsWith("MEMBER")) {
+                if (rest.toUpperCase().startsWith("STATIC") || rest.toUpperCase().startsWith("MEMBER")) {
                     rest = Token.cutFirstToken2(rest);
                 }
 
-                if (rest.startsWith("CONSTRUCTOR")) {
+                if (rest.toUpperCase().startsWith("CONSTRUCTOR")) {
                     rest = Token.cutFirstToken2(rest);
                 }
 
