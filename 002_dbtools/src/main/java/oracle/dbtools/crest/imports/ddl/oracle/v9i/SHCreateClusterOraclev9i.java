@@ -59,8 +59,8 @@ public class SHCreateClusterOraclev9i extends DDLStatementHandler {
                     initName(cluster);
                     initUser(cluster, sDesign);
                     initColumns(cluster, sDesign);
-                    // The segment is built only when PCTFREE is present; without it, STORAGE and
-                    // the other segment settings are ignored.
+                    // The segment is built when any segment setting (PCTFREE, PCTUSED, INITRANS,
+                    // MAXTRANS or STORAGE) is present.
                     initSegment(cluster, sDesign);
                     initSize(cluster);
                     initTableSpace(cluster, sDesign);
@@ -268,12 +268,14 @@ public class SHCreateClusterOraclev9i extends DDLStatementHandler {
         StorageDesignOraclev9i sDesign) {
         SegmentOraclev9i segment = null;
 
-        if (Token.hasToken(statement, "PCTFREE")) {
+        if (Token.hasToken(statement, "PCTFREE") || Token.hasToken(statement, "PCTUSED")
+                || Token.hasToken(statement, "INITRANS") || Token.hasToken(statement, "MAXTRANS")
+                || Token.hasToken(statement, "STORAGE")) {
             segment = (SegmentOraclev9i) sDesign.getSegmentSet()
                                                 .createSegment();
 
             if (segment != null) {
-                initPctFree(segment);
+                if (Token.hasToken(statement, "PCTFREE")) initPctFree(segment);
                 initPctUsed(segment);
                 initInitrans(segment);
                 initMaxtrans(segment);
