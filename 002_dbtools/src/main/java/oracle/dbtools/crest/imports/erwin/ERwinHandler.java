@@ -75,8 +75,7 @@ public class ERwinHandler extends DefaultHandler implements ERwinConstants {
 	}
 
 	/**
-	 * In an existing design the current design name is kept, but the passed name is still used for
-	 * the existence check and deletion.
+	 * In an existing design the current design name is kept, and the passed name is ignored.
 	 */
 	protected void setDesignName( String designName ) {
 		if( !inExistingDesign ) {
@@ -86,7 +85,7 @@ public class ERwinHandler extends DefaultHandler implements ERwinConstants {
 			this.designName = appView.getDesignName();
 		}
 		appView.getCurrentDesign().setDesignPath( ApplicationView.TEMP_DIR );
-		if( appView.designExists( designName ) ) {
+		if( !inExistingDesign && appView.designExists( designName ) ) {
 			appView.deleteDesign( designName );
 		}
 		if( !inExistingDesign ) {
