@@ -115,6 +115,7 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler implements Secti
 				// references to them until processForeignKeys runs.
 				fkList = new ArrayList();
 				refAtColumnList = new ArrayList();
+				failed = false;
 				parseTable(sql);
 				FKRefNode node = new FKRefNode();
 				node.processedTable = table;
