@@ -1,6 +1,8 @@
 package oracle.dbtools.crest.imports.ddl.oracle.v9i;
 
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
@@ -238,21 +240,24 @@ public class SHCreateExternalTableOraclev9i extends DDLStatementHandler {
     
     private void initExternalTableClause(ExternalTableOraclev9i extTable, StorageDesignOraclev9i design) {
         String value = null;
-        if (Token.hasToken(statement, "TYPE")) {
-            value = Token.getTokenAfter(statement, "TYPE");
+        int extPos = statement.toUpperCase().indexOf("ORGANIZATION EXTERNAL");
+        String extClause = extPos > -1 ? statement.substring(extPos) : statement;
+        if (Token.hasToken(extClause, "TYPE")) {
+            value = Token.getTokenAfter(extClause, "TYPE");
             extTable.setAccessDriverType(value);
         }
-        if (Token.hasToken(statement, "DIRECTORY")) {
-            value = Token.getTokenAfter(statement, "DIRECTORY");
+        if (Token.hasToken(extClause, "DIRECTORY")) {
+            value = Token.getTokenAfter(extClause, "DIRECTORY");
             DirectoryOraclev9i directory = (DirectoryOraclev9i) design.getDirectorySet().getByName(value);
             if (directory != null) {
                 extTable.setDefaultDir(directory);
             }
         }
         if (statement.toUpperCase().indexOf("ACCESS PARAMETERS") > -1) {
-            // Takes the text after PARAMETERS and before LOCATION from the formatted statement, so
-            // the access parameters keep their quotes and line breaks.
-            value = Token.getStringBefore(lineFormatted.substring(lineFormatted.toUpperCase().indexOf("PARAMETERS") + 10), "LOCATION").trim();
+            // Takes the text after ACCESS PARAMETERS and before LOCATION from the formatted
+            // statement, so the access parameters keep their quotes and line breaks.
+            Matcher access = Pattern.compile("\\bACCESS\\s+PARAMETERS\\b", Pattern.CASE_INSENSITIVE).matcher(lineFormatted);
+            value = Token.getStringBefore(lineFormatted.substring(access.find() ? access.end() : lineFormatted.toUpperCase().indexOf("PARAMETERS") + 10), "LOCATION").trim();
             if (Token.startsWithString(value, "USING CLOB")) {
                 extTable.setAccessParametersType("CLOB Subquery");
                 String clob = Token.getStringAfter(value, "CLOB");
@@ -263,7 +268,12 @@ public class SHCreateExternalTableOraclev9i extends DDLStatementHandler {
                 extTable.setOpaqueFormatSpec(value);
             }
         }
-        value = Token.getStringAfter(statement, "LOCATION");
+        Matcher loc = Pattern.compile("\\bLOCATION\\s*\\(", Pattern.CASE_INSENSITIVE).matcher(statement);
+        int locPos = -1;
+        while (loc.find()) {
+            locPos = loc.end() - 1;
+        }
+        value = locPos > -1 ? statement.substring(locPos) : Token.getStringAfter(statement, "LOCATION");
         value = Token.getValBetweenBrackets(value, 1).trim();
         // Only the first quoted location inside the brackets is stored.
         value = Token.getValBetweenQuotationMarks(value);
