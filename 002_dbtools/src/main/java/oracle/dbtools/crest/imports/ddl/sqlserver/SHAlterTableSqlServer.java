@@ -252,7 +252,7 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
     }
 		
     /**
-     * Same flow as parseUK, but makePK is only called when a storage design exists for the
+     * Same flow as parseUK; makePK is called whether or not a storage design exists for the
      * selected site.
      */
     public void parsePK(String statement1){
@@ -271,8 +271,8 @@ public class SHAlterTableSqlServer extends DDLStatementHandlerSqlServer
             if (table != null) {
                 site = design.getSelectedRDBMSSite();
                 storageDesign = (StorageDesignSqlServerv2k)design.getStorageDesign(site);
+                index.makePK();
                 if (storageDesign != null) {
-                    index.makePK();
 					final PKProxySqlServer pkp = (PKProxySqlServer)storageDesign.getPKProxySet().getProxy(index.getObjectID());
                     if (pkp != null) {
                         initClusteredPK(pkp);
