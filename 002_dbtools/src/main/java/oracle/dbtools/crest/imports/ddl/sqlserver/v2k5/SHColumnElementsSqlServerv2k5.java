@@ -135,7 +135,7 @@ public class SHColumnElementsSqlServerv2k5 extends DDLStatementHandlerSqlServer 
      * "nulls" is set only when NULL or NOT NULL is written; with neither the key stays absent.
      */
     private void initNotNull() {
-        if (Token.hasString(this.statement, "NOT NULL")) {
+        if (Token.hasString(this.statement.toUpperCase(), "NOT NULL")) {
             this.mapElementsColumn.put("nulls", Boolean.FALSE);
         } else {
             if (Token.hasToken(this.statement, "NULL")) {
