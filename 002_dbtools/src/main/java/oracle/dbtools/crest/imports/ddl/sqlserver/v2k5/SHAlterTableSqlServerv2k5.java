@@ -457,7 +457,7 @@ public class SHAlterTableSqlServerv2k5 extends SHAlterTableSqlServer {
 				while (st.hasMoreTokens()) {
 					valBetweenSquareBrackets = Token.getNamesOnly(st.nextToken().trim());
 					if (Token.hasString(valBetweenSquareBrackets, "[") && Token.hasString(valBetweenSquareBrackets, "]")) {
-						valBetweenSquareBrackets = this.getValBetween(valBetweenSquareBrackets);
+						valBetweenSquareBrackets = this.getValBetween(valBetweenSquareBrackets.substring(0, valBetweenSquareBrackets.lastIndexOf(']') + 1));
 					}
 					int index1 = valBetweenSquareBrackets.indexOf(" ");
 					if (index1 > 0)
@@ -863,6 +863,9 @@ public class SHAlterTableSqlServerv2k5 extends SHAlterTableSqlServer {
 	}
 
 	private void processTableLevelConstraints(String s) {
+		if (Token.startsWithString(s, "alter table")) {
+			return;
+		}
 		this.statement = s;
 		if (this.statement.trim().startsWith("(")) {
 			this.statement = Token.getValBetweenBrackets(this.statement);
