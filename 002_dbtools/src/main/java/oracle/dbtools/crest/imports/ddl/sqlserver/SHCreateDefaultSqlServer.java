@@ -70,7 +70,7 @@ public class SHCreateDefaultSqlServer extends DDLStatementHandlerSqlServer {
 				// removed.
 				String defname = Token.getValBetweenSquareBrackets(Token.getStringBefore(
 						Token.getStringAfter(this.statement, "CREATE DEFAULT").trim(),
-						"AS").trim());
+						" AS ").trim());
 				// A name like "dbo.d1" sets the owner from the user collection (child 3) of the
 				// current database when found, and keeps only "d1" as the name.
 				if (defname.indexOf('.') > -1) {
