@@ -773,12 +773,12 @@ Parse Table and create Table object
                                                       .createReference();
             List columnList = new ArrayList();
             Column[] columns = (Column[])table.getElements();
-            // Local columns are gathered in table order, not the order written in the constraint,
-            // and names are compared case-sensitively.
-            for (int a = 0; a < columns.length; a++) {
-              Column tempCol = columns[a];
-              String colName = tempCol.getName().trim();
-              for (int i = 0; i < localColNameList.size(); i++) {
+            // Local columns are gathered in the order written in the constraint, and names are
+            // compared case-sensitively.
+            for (int i = 0; i < localColNameList.size(); i++) {
+              for (int a = 0; a < columns.length; a++) {
+                Column tempCol = columns[a];
+                String colName = tempCol.getName().trim();
                 if (colName.equals((String)localColNameList.get(i)))
                   columnList.add(tempCol); 
               } 
@@ -818,10 +818,10 @@ Parse Table and create Table object
                                                       .getFKIndexAssociationSet()
                                                       .createReference();
             List columnList = new ArrayList();
-            for (int a = 0; a < columns.length; a++) {
-              Column tempCol = columns[a];
-              String colName = tempCol.getName().trim();
-              for (int i = 0; i < localColNameList.size(); i++) {
+            for (int i = 0; i < localColNameList.size(); i++) {
+              for (int a = 0; a < columns.length; a++) {
+                Column tempCol = columns[a];
+                String colName = tempCol.getName().trim();
                 if (colName.equals((String)localColNameList.get(i)))
                   columnList.add(tempCol); 
               } 
