@@ -88,8 +88,8 @@ public class SHCreateTablespaceUDBv81 extends DDLStatementHandler {
 		
 	}
 	/**
-	 * Only REGULAR, LONG, USER and SYSTEM are recognised after CREATE. Any other token, including
-	 * TABLESPACE, LARGE and TEMPORARY, maps to REGULAR.
+	 * Only REGULAR, LONG, USER, SYSTEM and TEMPORARY are recognised after CREATE; TEMPORARY alone
+	 * maps to SYSTEM TEMPORARY. Any other token, including TABLESPACE and LARGE, maps to REGULAR.
 	 */
 	private void initType() {
 			 String type = Token.getTokenAfter(statement,"CREATE").trim();
@@ -102,7 +102,7 @@ public class SHCreateTablespaceUDBv81 extends DDLStatementHandler {
 		    	else if("USER".equalsIgnoreCase(type)){
 		    		this.tableSpace.setDataType("USER TEMPORARY");
 		    	}
-		    	else if("SYSTEM".equalsIgnoreCase(type)){
+		    	else if("SYSTEM".equalsIgnoreCase(type) || "TEMPORARY".equalsIgnoreCase(type)){
 		    		this.tableSpace.setDataType("SYSTEM TEMPORARY");
 		    	}
 		    	else{
