@@ -228,9 +228,9 @@ public class SHCreateDatabaseUDB extends DDLStatementHandler {
 		StorageDesignUDB storageDesign;
 		
 		if (Token.hasToken(statement, "CATALOG")) {
-			// indexOf is case-sensitive and finds the first "CATALOG" substring, even inside a
-			// name or path, so only uppercase keywords are split reliably.
-			catalogString = statement.substring(statement.indexOf("CATALOG") + "CATALOG".length()).trim(); 
+			// The search ignores case and finds the first "CATALOG" substring, even inside a name
+			// or path.
+			catalogString = statement.substring(statement.toUpperCase().indexOf("CATALOG") + "CATALOG".length()).trim(); 
 			// create table space
 			storageDesign = (StorageDesignUDB)database.getStorageDesign();
 			csts = storageDesign.getTableSpaceSet().createTableSpace();
@@ -242,10 +242,10 @@ public class SHCreateDatabaseUDB extends DDLStatementHandler {
 				// User options come after the catalog options, so the text is cut at USER to keep
 				// the user options off the catalog table space; TEMPORARY is checked only when
 				// USER is missing.
-				catalogString = catalogString.substring(0, catalogString.indexOf("USER")).trim();
+				catalogString = catalogString.substring(0, catalogString.toUpperCase().indexOf("USER")).trim();
 			}
 			else if (Token.hasToken(catalogString, "TEMPORARY")) {
-				catalogString = catalogString.substring(0, catalogString.indexOf("TEMPORARY")).trim();
+				catalogString = catalogString.substring(0, catalogString.toUpperCase().indexOf("TEMPORARY")).trim();
 			}
 			initTableSpaceOptions(catalogString, csts);
 		}
@@ -262,7 +262,7 @@ public class SHCreateDatabaseUDB extends DDLStatementHandler {
 		if (Token.hasToken(statement, "USER")) {
 			// All text after USER is taken, then cut at TEMPORARY below; the temporary section has
 			// nothing after it and needs no cut.
-			userString = statement.substring(statement.indexOf("USER") + "USER".length()).trim(); 
+			userString = statement.substring(statement.toUpperCase().indexOf("USER") + "USER".length()).trim(); 
 			// create table space
 			storageDesign = (StorageDesignUDB)database.getStorageDesign();
 			usts = storageDesign.getTableSpaceSet().createTableSpace();
@@ -271,7 +271,7 @@ public class SHCreateDatabaseUDB extends DDLStatementHandler {
 			design.getRelationalDesign().stampModelObjectDDL(usts);
 			
 			if (Token.hasToken(userString, "TEMPORARY")) {
-				userString = userString.substring(0, userString.indexOf("TEMPORARY")).trim();
+				userString = userString.substring(0, userString.toUpperCase().indexOf("TEMPORARY")).trim();
 			}
 			initTableSpaceOptions(userString, usts);
 		}
@@ -286,7 +286,7 @@ public class SHCreateDatabaseUDB extends DDLStatementHandler {
 		StorageDesignUDB storageDesign;
 		
 		if (Token.hasToken(statement, "TEMPORARY")) {
-			tempString = statement.substring(statement.indexOf("TEMPORARY") + "TEMPORARY".length()).trim(); 
+			tempString = statement.substring(statement.toUpperCase().indexOf("TEMPORARY") + "TEMPORARY".length()).trim(); 
 			// create table space
 			storageDesign = (StorageDesignUDB)database.getStorageDesign();
 			tsts = storageDesign.getTableSpaceSet().createTableSpace();
