@@ -847,11 +847,11 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 			if (Token.hasToken(statement, "FROM")) {
 				// Moves to the next FROM while more '(' than ')' come before it, so a FROM inside
 				// a subquery or function call does not end the select list.
-				int pos = column.indexOf("FROM");
+				int pos = column.toUpperCase().indexOf("FROM");
 				String colSub = column.substring(0, pos);
 				while (Token.tokenNumber(colSub, "(") > Token.tokenNumber(
 						colSub, ")")) {
-					pos = column.indexOf("FROM", pos + 1);
+					pos = column.toUpperCase().indexOf("FROM", pos + 1);
 					colSub = column.substring(0, pos);
 				}
 				column = colSub;
@@ -884,7 +884,7 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 
 				}
 				if (Token.hasToken(token, "AS")) {
-					int index = token.lastIndexOf(" AS ");
+					int index = token.toUpperCase().lastIndexOf(" AS ");
 					token2 = Token.removeQuotes(Token.cutFirstToken(token
 							.substring(index)));
 					token = token.substring(0, index);
@@ -1292,10 +1292,10 @@ public class SHCreateTableUDB extends DDLStatementHandler implements
 	}
 
 	/**
-	 * Any INITIALLY token, as in NOT LOGGED INITIALLY, turns initial logging off.
+	 * NOT LOGGED INITIALLY turns initial logging off.
 	 */
 	private void initLoggedInitially() {
-		if (Token.hasToken(this.outSideBrackets, "INITIALLY"))
+		if (Token.hasString(this.outSideBrackets.toUpperCase(), "NOT LOGGED INITIALLY"))
 			tableProxy.setInitialLogging(false);
 	}
 
