@@ -175,8 +175,7 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 			// (SELECT text.
 			inSideBrackets = Token.getValBetweenBrackets(inSideBrackets);	
 			if (!storageDesign.importStorageObjectsOnly()) {
-				// initCols always returns false, so initCol also runs and adds columns taken from
-				// the select list.
+				// initCol runs only when the explicit column list gave no columns.
 				boolean keepGoing = initCols();
 				if (!keepGoing)
 					initCol();
@@ -809,6 +808,7 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 		// Splits on commas and rejoins pieces while a bracket is still open, so "C DECIMAL(10" and
 		// "2)" become one entry.
 		String colId = Token.getNamesOnly(inSideBrackets);
+		boolean created = false;
 		StringTokenizer token = new StringTokenizer(colId,",");
 		while(token.hasMoreTokens()){
 			String columnName = token.nextToken().trim();
@@ -827,10 +827,12 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 			{
 				Column column = table.createColumn(columnName);
 				design.getRelationalDesign().stampModelObjectDDL(column);
+				created = true;
 			}
 		}	
-
-        return false;
+		if (created)
+			table.setTypeID(storageDesign.getDesign().getDLSettings().getClassificationTypeByName(ContainerObject.TYPE_SUMMARY).getTypeID());
+        return created;
 	}
 	
 	/**
@@ -882,7 +884,7 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 				// An explicit alias is taken from the last " AS " in the item, so an AS inside a
 				// CAST stays part of the expression.
 				if (Token.hasToken(nextToken, "AS")) {
-					int x = nextToken.lastIndexOf(" AS ");
+					int x = nextToken.toUpperCase().lastIndexOf(" AS ");
 					String aliasNameWithQuote = Token.cutFirstToken(nextToken.substring(x));
 					alias = Token.removeQuotes(aliasNameWithQuote);
 					nextToken = nextToken.substring(0, x);
