@@ -123,7 +123,7 @@ public class SHCreateTriggerUDB extends DDLStatementHandler{
                     // The column list is the text from the end of "OF" up to " ON ", e.g. "OF c1,
                     // c2 ON t" gives " c1, c2".
                     int from  =firstTkn.length();
-                    int to = tmpName.indexOf(" ON ");
+                    int to = tmpName.toUpperCase().indexOf(" ON ");
                     tmpName = tmpName.substring(from, to);
                     trigger.setColumns(tmpName);
                 }
@@ -136,7 +136,7 @@ public class SHCreateTriggerUDB extends DDLStatementHandler{
         String schemaName = "";
         // This is the first " ON " in the statement, so an earlier " ON " elsewhere would be taken
         // instead.
-        int idxON = statement.indexOf(" ON ");
+        int idxON = statement.toUpperCase().indexOf(" ON ");
         String tempstring = statement.substring(idxON+3).trim();
         tableName = Token.getFirstToken(tempstring);//first token after ON
         // Keeps the last part of a multi-part quoted qualifier; a following "(" is stripped
