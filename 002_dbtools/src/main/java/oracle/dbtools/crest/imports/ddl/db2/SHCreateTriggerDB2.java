@@ -123,7 +123,7 @@ public class SHCreateTriggerDB2 extends DDLStatementHandler {
 					// Skips the two letters of "OF" and keeps the text up to the first " ON ". For
 					// "OF a, b ON t" this gives " a, b". If " ON " is missing, indexOf returns -1
 					// and substring throws, which is not a ParseException.
-					String cols = action.substring(2, action.indexOf(" ON "));
+					String cols = action.substring(2, action.toUpperCase().indexOf(" ON "));
 					trigger.setColumns(cols);
 				}
 			}
