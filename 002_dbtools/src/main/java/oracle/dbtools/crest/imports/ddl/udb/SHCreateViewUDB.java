@@ -193,9 +193,10 @@ public class SHCreateViewUDB extends DDLStatementHandler implements StatementsCo
   
   private void initCheckOption(TableViewProxyUDB tvpu)
   {
-    // With no WITH clause the token is empty: the check option is off, and the scope still falls
-    // back to CASCADED.
-    String checkOption = Token.getTokenAfter(statement, "WITH");
+    // With no CHECK OPTION clause the value is empty: the check option is off, and the scope
+    // still falls back to CASCADED.
+    String checkOption = !Token.hasString(statement.toUpperCase(), "CHECK OPTION") ? ""
+        : Token.hasString(statement.toUpperCase(), "LOCAL CHECK OPTION") ? "LOCAL" : "CASCADED";
     if (checkOption.equalsIgnoreCase("LOCAL")) {
       tvpu.setCheckOptionScope("LOCAL");
     } else {
@@ -239,6 +240,7 @@ public class SHCreateViewUDB extends DDLStatementHandler implements StatementsCo
     String name = Token.getNameAfterToken(statement, "VIEW", '"', '"').trim();
     // A dot after the first character splits a qualified name into schema and view name; a leading
     // dot leaves the name whole.
+    schemaName = null;
     if (name.indexOf('.') > 0)
     {
       this.schemaName = Token.getValBeforeCharacter(name, '.');
@@ -298,17 +300,18 @@ public class SHCreateViewUDB extends DDLStatementHandler implements StatementsCo
           sb.append(",").append(st.nextToken().trim());
           attribute = sb.toString().trim();
         }
-        if (Token.hasToken(attribute, "AS"))
+        int asIndex = indexOfTopLevelAs(attribute);
+        if (asIndex > -1)
         {
-          alias = Token.getNameAfterToken(attribute, "AS", '"', '"');
-          attribute = Token.getStringBeforeToken(attribute, "AS");
+          alias = Token.getNameAfterToken(attribute.substring(asIndex), "AS", '"', '"');
+          attribute = attribute.substring(0, asIndex).trim();
         }
         // Quoted text is encoded first, so spaces or quotes inside literals and quoted names
         // cannot be mistaken for the separator before an alias.
         String expression = Token.encodeQuotedString(attribute);
         // An item with a space and no AS may carry an alias written straight after the expression;
         // a trailing quoted name is split off as that alias.
-        if (expression.indexOf(" ") > -1)
+        if (alias == null && expression.indexOf(" ") > -1)
         {
           if (expression.charAt(expression.length() - 1) == '"')
           {
