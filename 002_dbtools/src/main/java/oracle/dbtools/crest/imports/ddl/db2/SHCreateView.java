@@ -114,10 +114,11 @@ public class SHCreateView extends DDLStatementHandler {
 	}
 
 	private void initCheckOption(TableViewProxyDB2 proxy) {
-		// Any WITH in the statement sets the check option. Only "WITH LOCAL" gives LOCAL scope,
-		// and every other case gives CASCADED. This includes no WITH at all, where the check
-		// option flag is false.
-		String with = Token.getTokenAfter(statement, "WITH");
+		// A CHECK OPTION clause sets the check option. Only "LOCAL CHECK OPTION" gives LOCAL
+		// scope, and every other case gives CASCADED. This includes no such clause at all, where
+		// the check option flag is false.
+		String with = !Token.hasString(statement.toUpperCase(), "CHECK OPTION") ? ""
+				: Token.hasString(statement.toUpperCase(), "LOCAL CHECK OPTION") ? "LOCAL" : "CASCADED";
 		if (with.equalsIgnoreCase("LOCAL")) {
 			proxy.setCheckOptionScope("LOCAL");
 		} else {
