@@ -341,9 +341,9 @@ public class MOHTableDB2 extends MOHTable {
                         tablespaceDB2 = (TableSpaceDB2) storageDesignDB2.getTableSpaceSet().createTableSpace();
                         tablespaceDB2.setName(tablespaceName);
                         tablespaceDB2.setDataBase(dataBaseDB2);
-                        // Only L maps to a type here, namely LOB. The type may be replaced by
+                        // Only O maps to a type here, namely LOB. The type may be replaced by
                         // PARTITIONED below when the tablespace has partitions.
-                        if ("L".equalsIgnoreCase(type)) {
+                        if ("O".equalsIgnoreCase(type)) {
                             tablespaceDB2.setType("LOB");
                         }
                         // Integer division by 1048576 (2^20) with " G" appended. For example,
@@ -1103,7 +1103,7 @@ public class MOHTableDB2 extends MOHTable {
                         if (MOHTableDB2.Y.equalsIgnoreCase(clustered)) {
                             indexProxy.setClusterType("CLUSTERED_PARTITIONED");
                         } else if ("N".equalsIgnoreCase(clustered)) {
-                            indexProxy.setClusterType("CLUSTERED");
+                            indexProxy.setClusterType("NONE");
                         } else {
                             indexProxy.setClusterType("NONE");
                         }
@@ -1208,7 +1208,7 @@ public class MOHTableDB2 extends MOHTable {
                         if (MOHTableDB2.Y.equalsIgnoreCase(clustered)) {
                             indexProxy.setClusterType("CLUSTERED_PARTITIONED");
                         } else if ("N".equalsIgnoreCase(clustered)) {
-                            indexProxy.setClusterType("CLUSTERED");
+                            indexProxy.setClusterType("NONE");
                         } else {
                             indexProxy.setClusterType("NONE");
                         }
@@ -1600,7 +1600,7 @@ public class MOHTableDB2 extends MOHTable {
     }
 
     /**
-     * Creates one TriggerDB2 per SYSTRIGGERS row of the table and then loads its body. The owner
+     * Creates one TriggerDB2 per SYSTRIGGERS header row of the table and then loads its body. The owner
      * is set before the body is read, because the body query filters on the owner's name.
      */
     private void initTriggers(Connection con, TableProxyDB2 tableProxy, String schemaName) throws Exception {
@@ -1612,6 +1612,7 @@ public class MOHTableDB2 extends MOHTable {
             query.append("from SYSIBM.SYSTRIGGERS ");
             query.append("WHERE TBNAME = ?");
             query.append(" AND TBOWNER = ?");
+            query.append(" AND SEQNO = 1");
             statement = con.prepareStatement(query.toString());
             statement.setString(1, tableProxy.getName());
             statement.setString(2, schemaName);
