@@ -285,7 +285,7 @@ public class MOHTableDB2v80 extends MOHTable
                                 // created and reports itself partitioned.
                                 if (ts != null && ts.isPartitioned())
                                 {
-                                    this.initPartitions(connection, tp, ts);
+                                    this.initPartitions(connection, tp, ts, databaseName);
                                 }
                                 this.initSynonyms(connection, tp, owner);
                                 this.initTriggers(connection, tp, owner);
@@ -395,7 +395,7 @@ public class MOHTableDB2v80 extends MOHTable
                         ts.setDataBase(db);
                         // Only the LOB type is mapped here; other types keep the default unless
                         // partitions turn the type into PARTITIONED below.
-                        if ("L".equalsIgnoreCase(type))
+                        if ("O".equalsIgnoreCase(type))
                         {
                             ts.setType("LOB");
                         }
@@ -512,12 +512,13 @@ public class MOHTableDB2v80 extends MOHTable
             query.append("SELECT PARTITION, COMPRESS, ");
             query.append("VCATNAME, STORNAME, PQTY, SQTY, FREEPAGE, PCTFREE, GBPCACHE, TRACKMOD ");
             query.append("from SYSIBM.SYSTABLEPART ");
-            // Filters by table space name only, not by database, so table spaces with the same
-            // name in different databases contribute all of their partitions.
+            // Filters by table space name and its database.
             query.append("WHERE TSNAME = ? ");
+            query.append("AND DBNAME = ? ");
             query.append("ORDER BY PARTITION");
             ps = connection.prepareStatement(query.toString());
             ps.setString(1, tablespace.getName());
+            ps.setString(2, tablespace.getDataBase().getName());
             rs = ps.executeQuery();
         }
         catch (SQLException e)
@@ -1916,7 +1917,7 @@ public class MOHTableDB2v80 extends MOHTable
      */
     private void initPartitions(final Connection con, 
         final TableProxyDB2v80 table, 
-        final TableSpaceDB2 tablespace) throws Exception
+        final TableSpaceDB2 tablespace, final String databaseName) throws Exception
     {
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -1927,9 +1928,11 @@ public class MOHTableDB2v80 extends MOHTable
             query.append("SELECT PARTITION, LIMITKEY ");
             query.append("from SYSIBM.SYSTABLEPART ");
             query.append("WHERE TSNAME = ? ");
+            query.append("AND DBNAME = ? ");
             query.append("ORDER BY PARTITION");
             ps = con.prepareStatement(query.toString());
             ps.setString(1, tablespace.getName());
+            ps.setString(2, databaseName);
             rs = ps.executeQuery();
         }
         catch (SQLException e)
