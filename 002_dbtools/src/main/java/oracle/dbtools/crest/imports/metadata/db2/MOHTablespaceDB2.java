@@ -231,10 +231,12 @@ public class MOHTablespaceDB2 extends AbstractMOHandler
 			sb.append("VCATNAME, STORNAME, PQTY, SQTY, FREEPAGE, PCTFREE, GBPCACHE, TRACKMOD ");
 			sb.append("from SYSIBM.SYSTABLEPART ");
 			sb.append("WHERE TSNAME = ? ");
+			sb.append("AND DBNAME = ? ");
 			sb.append("ORDER BY PARTITION");
 
 			pst = connection.prepareStatement(sb.toString());
 			pst.setString(1, ts.getName());
+			pst.setString(2, ts.getDataBase().getName());
 			rs = pst.executeQuery();
 		}
 		catch (SQLException e)
