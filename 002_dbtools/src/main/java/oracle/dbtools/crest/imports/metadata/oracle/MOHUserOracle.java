@@ -658,21 +658,18 @@ public class MOHUserOracle extends AbstractMOHandler {
                 columnList = columnList.concat(columnName);
                 columnListWithGrant = columnListWithGrant.concat(columnName);
 
-                // Matches on user identity and table name; a new permissions object is created
-                // when none matches.
-                PermissionsOracle permissions = getPermissionPerObject(user, tableName);
+                TableProxyOracle table = (TableProxyOracle) ((TableProxySetOracle) this.getStorageDesign().getTableProxySet()).getByUserSchemaAndName(owner, tableName);
+                if (table == null) {
+                    continue;
+                }
+                // Matches the column permissions of this user on the same table object; a new
+                // permissions object is created when none matches.
+                PermissionsOracle permissions = getColumnPermission(user, table);
                 if (permissions == null) {
                     permissions = ((StorageDesignOracle) this.getStorageDesign()).getPermissionsSet().createPermissions();
                 }
-                // The user is set before any table link, so a later getPermissionPerObject call
-                // for this user can find this object.
                 permissions.setUser(user);
-                //indicates if a permission object for this table has been retrieved
-                //after that a relationship is established
-                TableProxyOracle table = (TableProxyOracle) ((TableProxySetOracle) this.getStorageDesign().getTableProxySet()).getByUserSchemaAndName(owner, tableName);
-                if (table != null) {
-                    permissions.setColumnsTable(table);
-                }
+                permissions.setColumnsTable(table);
                 // Example: column SAL with UPDATE and GRANTABLE YES gives "SAL, UPDATE" in the
                 // grant list, while the plain list stays "SAL" without a comma and is not set.
                 if (grantable.equals("YES")) {
@@ -913,6 +910,17 @@ public class MOHUserOracle extends AbstractMOHandler {
         } catch (Exception e) {
             LOGGER.error("MOHUserOracle.postGenerateProcessing():", e);
         }
+    }
+
+    private PermissionsOracle getColumnPermission(StorageObject user, TableProxyOracle table) {
+        Iterator itr = ((StorageDesignOracle) this.getStorageDesign()).getPermissionsSet().iterator();
+        while (itr.hasNext()) {
+            PermissionsOracle permission = (PermissionsOracle) itr.next();
+            if (permission.getUser() == user && permission.getColumnsTable() == table) {
+                return permission;
+            }
+        }
+        return null;
     }
 
     /**
