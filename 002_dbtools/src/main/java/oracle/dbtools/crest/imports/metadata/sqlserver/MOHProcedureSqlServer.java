@@ -421,7 +421,11 @@ public class MOHProcedureSqlServer extends MOHandlerSqlServer
       sql.append("AND").append(' ');
       sql.append("o").append('.').append("NAME").append(' ');
       sql.append('=').append(' ');
-      sql.append('\'').append(escapeLiteral(name)).append('\'');
+      sql.append('\'').append(escapeLiteral(name)).append('\'').append(' ');
+      sql.append("AND").append(' ');
+      sql.append("o").append('.').append("UID").append(' ');
+      sql.append('=').append(' ');
+      sql.append("u").append('.').append("UID");
 
       result = statement.executeQuery(sql.toString());
     }
