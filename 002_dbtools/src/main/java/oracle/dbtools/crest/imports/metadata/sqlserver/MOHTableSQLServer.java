@@ -1395,8 +1395,9 @@ public class MOHTableSQLServer extends MOHandlerSqlServer
         sb.append("type = 'TR'").append(' ');
         sb.append("AND").append(' ');
         // Each syscomments row is joined separately, so a trigger whose text spans several rows
-        // creates several triggers, each with part of the body.
+        // comes back as several rows, in order, that are joined below into one body.
         sb.append("o.id = s.id").append(' ');
+        sb.append("ORDER BY o.id, s.colid");
         
         resultSet = statement.executeQuery(sb.toString());
                 
@@ -1408,10 +1409,21 @@ public class MOHTableSQLServer extends MOHandlerSqlServer
         
       if (resultSet != null)   
       {
+        String previousId = null;
+        TriggerSqlServer previousTrigger = null;
+        String previousBody = null;
         while (resultSet.next())
         {
           String name = resultSet.getString(1);
-          // Column 2 (trigger id) is selected but not read.
+          // Column 2 (trigger id) tells the further text rows of the same trigger.
+          String id = resultSet.getString(2);
+          if (id != null && id.equals(previousId))
+          {
+            String fragment = resultSet.getString(16);
+            previousBody = (previousBody == null ? "" : previousBody) + (fragment == null ? "" : fragment);
+            previousTrigger.setBody(previousBody);
+            continue;
+          }
           String owner = resultSet.getString(3);
           
           int isUpdate = resultSet.getInt(4); 
@@ -1473,6 +1485,9 @@ public class MOHTableSQLServer extends MOHandlerSqlServer
             trigger.setEncription("NO"); 
         
           trigger.setBody(definition); 
+          previousId = id;
+          previousTrigger = trigger;
+          previousBody = definition;
         }
         // Only this method closes its result set explicitly; the others rely on closing the
         // statement.
