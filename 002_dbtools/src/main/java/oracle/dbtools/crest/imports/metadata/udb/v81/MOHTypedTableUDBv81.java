@@ -108,9 +108,10 @@ public class MOHTypedTableUDBv81 extends MOHTableUDBv81 {
 
 				rs = stmt.executeQuery(sb.toString());
 			} catch (SQLException ex) {
-				// The exception is not passed to the log, so the cause is lost; with rs null the
-				// object is still counted and marked handled.
-				LOGGER.error("MOHTypedTableUDB.generate(): ");
+				// On an SQLException the object is neither counted nor marked as handled.
+				LOGGER.error("MOHTypedTableUDB.generate(): " + ex.getMessage());
+				stmt.close();
+				continue;
 			}
 
 			Table table = null;
@@ -161,8 +162,10 @@ public class MOHTypedTableUDBv81 extends MOHTableUDBv81 {
 							SchemaUDBv81 schemaUDBv81 = (SchemaUDBv81) StorageDesignUDBv81
 								.class.cast(storageDesign).getSchemaSet()
 									.getByName(schema.trim());
-							tableProxyUDBv81.setSchema(schemaUDBv81);
-							tableProxyUDBv81.setOwner(schemaUDBv81.getOwner());
+							if (schemaUDBv81 != null) {
+								tableProxyUDBv81.setSchema(schemaUDBv81);
+								tableProxyUDBv81.setOwner(schemaUDBv81.getOwner());
+							}
 							// Triggers and properties are read with the proxy already set up;
 							// setProperties reads further columns from the current row of rs, so
 							// rs must stay open until then.
