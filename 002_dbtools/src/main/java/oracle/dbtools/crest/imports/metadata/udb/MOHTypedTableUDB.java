@@ -158,10 +158,12 @@ public class MOHTypedTableUDB extends MOHTableUDB
 									tableProxy.setLongInTableSpace(ts);
 
 								// TABSCHEMA is trimmed before lookup because the name may carry
-								// padding; if no schema is found, getOwner throws.
+								// padding; if no schema is found, schema and owner are left unset.
 								SchemaUDB schema = (SchemaUDB)((StorageDesignUDB)storageDesign).getSchemaSet().getByName(refTabSchemaName.trim());
-								tableProxy.setSchema(schema);
-								tableProxy.setOwner(schema.getOwner());
+								if (schema != null) {
+									tableProxy.setSchema(schema);
+									tableProxy.setOwner(schema.getOwner());
+								}
 								initTriggers(dbConnection, tableProxy);
 								setProperties(tableProxy, (StorageDesignUDBv71)storageDesign, rs);
 							}
@@ -171,9 +173,10 @@ public class MOHTypedTableUDB extends MOHTableUDB
 						else
 							LOGGER.error("Unable to find Storage Design!");
 
-						// If no proxy was found, tableProxy is null at this point, and initColumns
-						// receives it as it is.
-						initColumns(dbConnection, tableProxy, dbo);
+						// If no proxy was found, tableProxy is null at this point, and the columns
+						// are skipped.
+						if (tableProxy != null)
+							initColumns(dbConnection, tableProxy, dbo);
 						initColumnConstraints(dbConnection, table, refTabSchemaName);
 						initTableConstraints(dbConnection, table, refTabSchemaName);
 						initUniqueConstraints(dbConnection, table, refTabSchemaName);
