@@ -199,7 +199,7 @@ public class MOHSummerTableUDB extends MOHTableUDB
    		            	proxy = (TableProxyUDBv71) ((StorageDesignUDBv71) design).getTableProxySet().getProxy(table.getObjectID());
    		            	// The proxy is looked up by the object ID of the table created just above,
    		            	// so it has to exist in the storage design before it can be used. When it
-   		            	// is missing, only the storage properties are skipped, and the columns and
+   		            	// is missing, the storage properties and columns are skipped, and the
    		            	// constraints further down are still imported.
    		            	if (proxy != null)
                      {
@@ -260,7 +260,8 @@ public class MOHSummerTableUDB extends MOHTableUDB
                }
 
    			      // Assign columns to table
-                  initColumns(connection, proxy, obj);
+                  if (proxy != null)
+                     initColumns(connection, proxy, obj);
 
                   // Initiates column constraints
                   initColumnConstraints(connection, table, schema);
