@@ -161,8 +161,10 @@ public class MOHSummerTableUDBv81 extends MOHTableUDBv81 {
 									proxy.setSummaryRefreshOptions(TableProxyUDB.getSummaryRefreshOptionsChoices()[1]);
 								SchemaUDBv81 schema = (SchemaUDBv81) ((StorageDesignUDBv81) design).getSchemaSet()
 										.getByName(tabSchema.trim());
-								proxy.setSchema(schema);						
-								proxy.setOwner(schema.getOwner());
+								if (schema != null) {
+									proxy.setSchema(schema);						
+									proxy.setOwner(schema.getOwner());
+								}
 								// Triggers and remaining properties are set only when a proxy was
 								// found.
 								initTriggers(con, proxy);
@@ -174,10 +176,11 @@ public class MOHSummerTableUDBv81 extends MOHTableUDBv81 {
 						} else {
 							LOGGER.error("Unable to find Storage Design!");
 						}
-						// Runs whether or not a proxy or storage design was found, so proxy can be
-						// null here. Constraints and indexes use the catalog schema name read
+						// Columns need the proxy; constraints and indexes run whether or not a
+						// proxy or storage design was found, and use the catalog schema name read
 						// above.
-						initColumns(con, proxy, dbo);
+						if (proxy != null)
+							initColumns(con, proxy, dbo);
 						initColumnConstraints(con, table, tabSchema);
 						initTableConstraints(con, table, tabSchema);
 						initUniqueConstraints(con, table, tabSchema);
