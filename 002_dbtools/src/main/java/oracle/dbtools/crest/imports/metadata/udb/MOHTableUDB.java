@@ -176,8 +176,11 @@ public class MOHTableUDB extends MOHTable
                                 // TABSCHEMA is trimmed before lookup because the catalog value can
                                 // carry trailing blanks.
                                 schemaUDB     = (SchemaUDBv71)((StorageDesignUDBv71)sd).getSchemaSet().getByName(tableSchema.trim());
-                                tabProxyUDB.setSchema(schemaUDB);
-                                tabProxyUDB.setOwner(schemaUDB.getOwner());
+                                if(schemaUDB != null)
+                                {
+                                    tabProxyUDB.setSchema(schemaUDB);
+                                    tabProxyUDB.setOwner(schemaUDB.getOwner());
+                                }
                                 // Get Triggers
                                 initTriggers(connection, tabProxyUDB);
                                 
@@ -828,7 +831,7 @@ public class MOHTableUDB extends MOHTable
                         initIndexPrivileges(connection, indProxy);
                         
                         // Get index columns
-                        initIndexColumns(connection, indProxy,indName, table);
+                        initIndexColumns(connection, indProxy,indName, indSchema, table);
                     }
                 }                
             }
@@ -887,7 +890,7 @@ public class MOHTableUDB extends MOHTable
      * Adds the index columns in COLSEQ order. Order A becomes ASC, and any other value, including
      * null, becomes DESC.
      */
-    private void initIndexColumns(Connection connection, IndexProxyUDBv71 indProxy, String indName, Table table)
+    private void initIndexColumns(Connection connection, IndexProxyUDBv71 indProxy, String indName, String indSchema, Table table)
     throws Exception
     {
         Statement stmt = connection.createStatement();
@@ -900,7 +903,7 @@ public class MOHTableUDB extends MOHTable
            sb.append("WHERE INDNAME = '");
            sb.append(quote(indName)).append("'"); 
            sb.append(" AND INDSCHEMA = '");
-           sb.append(quote(table.getSchema())).append("'");
+           sb.append(quote(indSchema)).append("'");
            sb.append(" ORDER BY COLSEQ ");                   
            rset = stmt.executeQuery(sb.toString());
         }catch(SQLException e){
