@@ -204,7 +204,7 @@ public class MOHTablespaceUDBv81 extends AbstractMOHandler {
 			      }
 			      // Grant option is only ever switched on; a later row without it does not turn it
 			      // off.
-			      if ("Y".equalsIgnoreCase(useauth)) {
+			      if ("G".equalsIgnoreCase(useauth)) {
 				    udb.setGrantOption("YES");
 			      }
 			  }
