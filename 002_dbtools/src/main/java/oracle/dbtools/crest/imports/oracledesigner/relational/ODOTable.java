@@ -92,6 +92,7 @@ public class ODOTable extends AbstractObjectHandler
    public List extract(Connection aConnection,List objects) throws Exception
    {
       PreparedStatement statement = null;
+      PreparedStatement branchStatement = null;
       List result = new ArrayList();      
      
       for (Iterator i = objects.iterator();i.hasNext();)
@@ -156,11 +157,9 @@ public class ODOTable extends AbstractObjectHandler
                
                if (odfolder.branch != null)
                {
-            	   // The statement is prepared once, on the first folder that reaches here, and
-            	   // reused for every later folder; a folder list mixing branched and unbranched
-            	   // folders would run whichever query was prepared first with the other branch's
-            	   // bind count.
-            	   if (statement == null)
+            	   // The branch statement is prepared once, on the first branched folder, and
+            	   // reused for every later branched folder.
+            	   if (branchStatement == null)
                    {
                       StringBuffer buff = new StringBuffer();
                       buff.append("select  a.NAME,a.ID,a.ivid    ");
@@ -197,7 +196,7 @@ public class ODOTable extends AbstractObjectHandler
                       buff.append("   ) ");
                       buff.append("  )");
                       buff.append(" order by name ");               
-                      statement = aConnection.prepareStatement(buff.toString());
+                      branchStatement = aConnection.prepareStatement(buff.toString());
                    }   
                    
                    ResultSet rset = null;
@@ -206,12 +205,12 @@ public class ODOTable extends AbstractObjectHandler
                    {
                       // The branch id is bound twice because the outer and nested version
                       // subqueries each filter on it.
-                      statement.setString(1,odfolder.getIrid());
-                      statement.setString(2,odfolder.ivid);
-                      statement.setString(3,odfolder.wa_irid);
-                      statement.setString(4,odfolder.branch.getId());
-                      statement.setString(5,odfolder.branch.getId());
-                      rset = statement.executeQuery();
+                      branchStatement.setString(1,odfolder.getIrid());
+                      branchStatement.setString(2,odfolder.ivid);
+                      branchStatement.setString(3,odfolder.wa_irid);
+                      branchStatement.setString(4,odfolder.branch.getId());
+                      branchStatement.setString(5,odfolder.branch.getId());
+                      rset = branchStatement.executeQuery();
                    }
                    catch (SQLException e)
                    {
@@ -245,10 +244,14 @@ public class ODOTable extends AbstractObjectHandler
          }
       }
       
-      // One statement serves all folders, so it is closed only after the loop.
+      // Each statement serves all folders of its kind, so it is closed only after the loop.
       if (statement != null)
       {
          statement.close();
+      }
+      if (branchStatement != null)
+      {
+         branchStatement.close();
       }
       
       return result;
