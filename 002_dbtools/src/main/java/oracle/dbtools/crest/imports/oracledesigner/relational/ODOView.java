@@ -50,9 +50,10 @@ public class ODOView extends AbstractObjectHandler {
      */
     public List extract(Connection conn, List parents) throws Exception {
     	
-    	// This local statement is prepared on first use and reused for every later parent in the
-    	// loop, so only the bind values change per parent. It is closed once after the loop.
+    	// These local statements are prepared on first use and reused for every later parent of
+    	// their kind, so only the bind values change per parent. They are closed once after the loop.
     	PreparedStatement col_statement = null;
+    	PreparedStatement branch_statement = null;
     	
     	List result = new ArrayList();
         for (Iterator i = parents.iterator(); i.hasNext();) {
@@ -121,7 +122,7 @@ public class ODOView extends AbstractObjectHandler {
             if( p.branch != null ){
             	//There is some branch for which we need to load views
                 ResultSet rs = null;
-                if (col_statement == null) {
+                if (branch_statement == null) {
                      StringBuffer buf = new StringBuffer();
 
                      buf.append("select  a.NAME,a.ID,a.ivid,ORACLE_OBJECT_TYPE_REFERENCE,OVERRIDE_SELECT_TEXT_FLAG, a.REMARK ");
@@ -162,19 +163,19 @@ public class ODOView extends AbstractObjectHandler {
                      
                      buf.append(" order by name ");
                      
-                     col_statement = conn.prepareStatement(buf.toString());
+                     branch_statement = conn.prepareStatement(buf.toString());
                 }
 
                 try {
-                	col_statement.setString(1,p.getIrid());
-                    col_statement.setString(2,p.ivid);
-                    col_statement.setString(3,p.wa_irid);
+                	branch_statement.setString(1,p.getIrid());
+                    branch_statement.setString(2,p.ivid);
+                    branch_statement.setString(3,p.wa_irid);
                     // Parameters 4 and 5 both bind the branch id, once for the outer version
                     // lookup and once for the max() subquery.
-                    col_statement.setString(4,p.branch.getId());
-                    col_statement.setString(5,p.branch.getId());
+                    branch_statement.setString(4,p.branch.getId());
+                    branch_statement.setString(5,p.branch.getId());
                     
-                    rs = col_statement.executeQuery();
+                    rs = branch_statement.executeQuery();
                 }catch (SQLException se){
                 	LOGGER.error("ODOView.extract(): " + se.getMessage());
                 }     
@@ -212,6 +213,9 @@ public class ODOView extends AbstractObjectHandler {
 
         if( col_statement != null ){
         	col_statement.close();
+        }
+        if( branch_statement != null ){
+        	branch_statement.close();
         }
         return result;
     	
