@@ -370,12 +370,16 @@ public class SHColumnElements implements StatementsConstants {
 			if (Token.isTokenEqualTo(pstatement, 1, "DEFAULT")) {
 				pstatement = Token.cutTokenFromFront(pstatement, "DEFAULT");
 				// A quoted default is used first. Otherwise the text runs up to the first later
-				// keyword, so "WITH DEFAULT 5 NOT NULL CHECK (X>0)" gives "5 NOT NULL".
+				// keyword, so "WITH DEFAULT 5 NOT NULL CHECK (X>0)" gives "5", and NOT NULL is kept.
 				String nDefault = Token.getValBetweenQuotationMarks2(pstatement).trim();
-				
+				String defaultPart = getDefaultPartOnly(pstatement);
+				if (defaultPart.indexOf("NOT NULL") > -1) {
+					mapElementsColumn.put("NOT NULL", Boolean.TRUE);
+					defaultPart = defaultPart.substring(0, defaultPart.indexOf("NOT NULL"));
+				}
 				
 				if ("".equalsIgnoreCase(nDefault)) {
-				  nDefault = getDefaultPartOnly(pstatement).trim(); 
+				  nDefault = defaultPart.trim(); 
 				}
 				
 				mapElementsColumn.put("IS DEFAULT", Boolean.TRUE);
