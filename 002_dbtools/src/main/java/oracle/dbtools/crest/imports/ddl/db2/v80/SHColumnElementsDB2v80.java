@@ -420,13 +420,18 @@ public class SHColumnElementsDB2v80 implements StatementsConstants
         this.pstatement = Token.cutTokenFromFront(this.pstatement, "DEFAULT");
 
         // A quoted default is used as is; otherwise the text up to the next clause keyword is
-        // taken.
+        // taken. NOT NULL may follow the default, as in "WITH DEFAULT 5 NOT NULL".
         String def = Token.getValBetweenQuotationMarks2(this.pstatement).trim();
+        String defaultPart = getDefaultPartOnly(this.pstatement);
+        if (defaultPart.indexOf("NOT NULL") > -1) {
+          this.mapElementsColumn.put("NOT NULL", Boolean.TRUE);
+          defaultPart = defaultPart.substring(0, defaultPart.indexOf("NOT NULL"));
+        }
 
         if (!"".equalsIgnoreCase(def)) {
           def2 = def;
         } else {
-          def2 = getDefaultPartOnly(this.pstatement).trim();
+          def2 = defaultPart.trim();
         }
 
         this.mapElementsColumn.put("IS DEFAULT", Boolean.TRUE);
