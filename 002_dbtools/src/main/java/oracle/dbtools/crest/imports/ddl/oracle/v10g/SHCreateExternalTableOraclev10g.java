@@ -292,7 +292,7 @@ public class SHCreateExternalTableOraclev10g extends DDLStatementHandler
                 // check if has a size or precision/scale:
                 if (Token.hasCloseAndOpenBrackets(colWholeTerm))
                 {
-                    String size = Token.getValBetweenBrackets(colWholeTerm, 1).trim();
+                    String size = Token.getValBetweenBrackets(colWholeTerm, 1).trim().toUpperCase();
 
                     try
                     {
