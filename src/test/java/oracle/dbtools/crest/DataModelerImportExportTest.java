@@ -1,6 +1,7 @@
 package oracle.dbtools.crest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,8 +39,10 @@ import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
+import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.FKArc;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
+import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.relational.TableView;
@@ -47,6 +50,7 @@ import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.TableProxy;
 import oracle.dbtools.crest.model.design.storage.TableViewProxy;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.SnapshotOraclev10g;
+import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
 import oracle.ide.Ide;
@@ -95,13 +99,13 @@ public class DataModelerImportExportTest {
         assertTrue(text, text.contains("FROBNICATE"));
     }
 
-    /** J14: a DB2 script whose foreign key is added before its parent table is created keeps the key, and a column's DEFAULT written without WITH. */
+    /** J14: a DB2 script whose foreign key is added before its parent table is created keeps the key, a column's DEFAULT written without WITH, and NOT NULL written after WITH DEFAULT. */
     @Test
     public void importDB2Script() throws Exception {
         Design d = view.addDesign(true);
         view.setCurrentDesign(d);
         File ddl = File.createTempFile("db2", ".ddl");
-        Files.writeString(ddl.toPath(), "CREATE TABLE EMP (ID INTEGER NOT NULL, DEPT_ID INTEGER, QTY INTEGER NOT NULL DEFAULT 5);\n"
+        Files.writeString(ddl.toPath(), "CREATE TABLE EMP (ID INTEGER NOT NULL, DEPT_ID INTEGER, QTY INTEGER NOT NULL DEFAULT 5, CNT INTEGER WITH DEFAULT 0 NOT NULL);\n"
                 + "ALTER TABLE EMP ADD FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID);\n"
                 + "CREATE TABLE DEPT (ID INTEGER NOT NULL, PRIMARY KEY (ID));\n");
         String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, "DB2/390 7");
@@ -110,6 +114,110 @@ public class DataModelerImportExportTest {
         oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2 qty = (oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2)
                 d.getStorageDesign(d.getSelectedRDBMSSite()).getColumnProxySet().getProxy(emp.getElementByName("QTY").getObjectID());
         assertEquals("5", qty.getDefaultValueConstant());
+        assertFalse(((Column) emp.getElementByName("CNT")).getNullsAllowed());
+    }
+
+    /** J14: a DB2/UDB script whose foreign key is added before its parent table is created keeps the key, and NOT NULL written after WITH DEFAULT. */
+    @Test
+    public void importUDBScript() throws Exception {
+        for (String site : new String[] { "DB2/UDB 7.1", "DB2/UDB 8.1" }) {
+            Design d = view.addDesign(true);
+            view.setCurrentDesign(d);
+            File ddl = File.createTempFile("udb", ".ddl");
+            Files.writeString(ddl.toPath(), "CREATE TABLE EMP (ID INTEGER NOT NULL, DEPT_ID INTEGER, QTY INTEGER WITH DEFAULT 5 NOT NULL);\n"
+                    + "ALTER TABLE EMP ADD FOREIGN KEY (DEPT_ID) REFERENCES DEPT (ID);\n"
+                    + "CREATE TABLE DEPT (ID INTEGER NOT NULL, PRIMARY KEY (ID));\n");
+            String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, site);
+            assertEquals(site + text, 1, d.getRelationalDesign().getFKIndexAssociationSet().size());
+            Table emp = (Table) d.getRelationalDesign().getTableSet().getByName("EMP");
+            assertFalse(site, ((Column) emp.getElementByName("QTY")).getNullsAllowed());
+        }
+    }
+
+    /** J14: an Oracle column's REFERENCES clause keeps its ON DELETE rule, and UNIQUE after NOT NULL makes a unique key. */
+    @Test
+    public void importColumnReferencesOnDelete() throws Exception {
+        for (String site : new String[] { "9i", "10g" }) {
+            Design d = view.addDesign(true);
+            view.setCurrentDesign(d);
+            File ddl = File.createTempFile("refs", ".ddl");
+            Files.writeString(ddl.toPath(), "CREATE TABLE DEPT (ID NUMBER(4) NOT NULL, CONSTRAINT DEPT_PK PRIMARY KEY (ID));\n"
+                    + "CREATE TABLE EMP (ID NUMBER(6) NOT NULL, DEPT_ID NUMBER(4) REFERENCES DEPT (ID) ON DELETE CASCADE, CODE VARCHAR2(10) NOT NULL UNIQUE);\n");
+            String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, site);
+            assertEquals(site + text, 1, d.getRelationalDesign().getFKIndexAssociationSet().size());
+            assertEquals(site, "CASCADE", ((FKIndexAssociation) d.getRelationalDesign().getFKIndexAssociationSet().toArray()[0]).getDeleteRule());
+            assertTrue(site + text, ((Table) d.getRelationalDesign().getTableSet().getByName("EMP")).hasUniqueKeys());
+        }
+    }
+
+    /** J14: a column comment naming a table that is not in the script fails and leaves a same-named column of another table alone. */
+    @Test
+    public void importCommentOnColumnOfAbsentTable() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File ddl = File.createTempFile("comment", ".ddl");
+        Files.writeString(ddl.toPath(), "CREATE TABLE EMP (ID NUMBER(6) NOT NULL, NAME VARCHAR2(30));\n"
+                + "COMMENT ON COLUMN DEPT.NAME IS 'Department name';\n");
+        importDDL(new DDLHandler(view, null, false, true), ddl, d);
+        String comment = ((Table) d.getRelationalDesign().getTableSet().getByName("EMP")).getElementByName("NAME").getCommentInRDBMS();
+        assertTrue(comment, comment == null || comment.isEmpty());
+    }
+
+    /** J14: an Oracle 9i CREATE DATABASE creates its default temporary and undo tablespaces. */
+    @Test
+    public void importOracle9iDatabaseTablespaces() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File ddl = File.createTempFile("database", ".ddl");
+        Files.writeString(ddl.toPath(), "CREATE DATABASE SHOP DATAFILE '/u01/system01.dbf' SIZE 300M "
+                + "DEFAULT TEMPORARY TABLESPACE TEMPTS TEMPFILE '/u01/temp01.dbf' SIZE 20M "
+                + "UNDO TABLESPACE UNDOTS DATAFILE '/u01/undo01.dbf' SIZE 200M;\n");
+        String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, "9i");
+        StorageDesignOraclev9i sd = (StorageDesignOraclev9i) d.getStorageDesign(d.getSelectedRDBMSSite());
+        assertNotNull(text, sd.getTemporaryTablespaceSet().getByName("TEMPTS"));
+        assertNotNull(text, sd.getUndoTablespaceSet().getByName("UNDOTS"));
+    }
+
+    /** J14: a SQL Server script in the form its tools write, with WITH CHECK ADD, a key column written [ID] ASC and a lower-case not null, keeps its keys and not null and gains no check constraint. */
+    @Test
+    public void importSQLServerAlterTableScript() throws Exception {
+        for (String site : new String[] { "SQL Server 2000", "SQL Server 2005" }) {
+            Design d = view.addDesign(true);
+            view.setCurrentDesign(d);
+            File ddl = File.createTempFile("mssql", ".ddl");
+            Files.writeString(ddl.toPath(), "CREATE TABLE DEPT (ID int NOT NULL, NAME varchar(30) NULL)\nGO\n"
+                    + "CREATE TABLE EMP (ID int not null, DEPT_ID int NULL)\nGO\n"
+                    + "ALTER TABLE [dbo].[DEPT] ADD CONSTRAINT [PK_DEPT] PRIMARY KEY CLUSTERED ([ID] ASC)\nGO\n"
+                    + "ALTER TABLE [dbo].[EMP] ADD CONSTRAINT [PK_EMP] PRIMARY KEY CLUSTERED ([ID] ASC)\nGO\n"
+                    + "ALTER TABLE [dbo].[EMP] WITH CHECK ADD CONSTRAINT [FK_EMP_DEPT] FOREIGN KEY([DEPT_ID]) REFERENCES [dbo].[DEPT] ([ID])\nGO\n");
+            String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, site);
+            Table emp = (Table) d.getRelationalDesign().getTableSet().getByName("EMP");
+            assertFalse(site, ((Column) emp.getElementByName("ID")).getNullsAllowed());
+            assertNotNull(site + text, emp.getPK());
+            assertEquals(site, "ID", ((Index) emp.getPK()).getElements()[0].getName());
+            assertEquals(site, 0, emp.getCheckConstraints().size());
+            assertEquals(site + text, 1, emp.getFKAssociations().length);
+            assertEquals(site, "FK_EMP_DEPT", emp.getFKAssociations()[0].getName());
+        }
+    }
+
+    /** J14: a SQL Server composite foreign key written in another order than the table's columns pairs each column with the parent column at its place in the list. */
+    @Test
+    public void importSQLServerCompositeForeignKey() throws Exception {
+        for (String site : new String[] { "SQL Server 2000", "SQL Server 2005" }) {
+            Design d = view.addDesign(true);
+            view.setCurrentDesign(d);
+            File ddl = File.createTempFile("mssql", ".ddl");
+            Files.writeString(ddl.toPath(), "CREATE TABLE P (A int NOT NULL, B int NOT NULL, CONSTRAINT PK_P PRIMARY KEY (A, B))\nGO\n"
+                    + "CREATE TABLE C (ID int NOT NULL, Y int NULL, X int NULL, CONSTRAINT FK_C_P FOREIGN KEY (X, Y) REFERENCES P (A, B))\nGO\n");
+            String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, site);
+            Table p = (Table) d.getRelationalDesign().getTableSet().getByName("P");
+            Table c = (Table) d.getRelationalDesign().getTableSet().getByName("C");
+            assertEquals(site + text, 1, c.getFKAssociations().length);
+            FKIndexAssociation fk = c.getFKAssociations()[0];
+            assertEquals(site, "X", fk.getColumnForDelegate((Column) p.getElementByName("A")).getName());
+            assertEquals(site, "Y", fk.getColumnForDelegate((Column) p.getElementByName("B")).getName());
+        }
     }
 
     /** J14: the import's lexer encodes the blanks in quoted and bracketed names up to a quote that is never closed, and leaves the rest as it is. */
