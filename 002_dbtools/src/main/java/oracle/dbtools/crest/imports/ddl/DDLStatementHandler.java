@@ -258,4 +258,17 @@ public class DDLStatementHandler implements StatementsConstants
 		}
 		return -1;
 	}
+
+	protected static int indexOfWord(String text, String word, int from) {
+		int end = text.length() - word.length();
+		for (int i = Math.max(from, 0); i <= end; i++) {
+			if (!text.regionMatches(true, i, word, 0, word.length()))
+				continue;
+			char before = i > 0 ? text.charAt(i - 1) : ' ';
+			char after = i < end ? text.charAt(i + word.length()) : ' ';
+			if (!Character.isLetterOrDigit(before) && before != '_' && !Character.isLetterOrDigit(after) && after != '_')
+				return i;
+		}
+		return -1;
+	}
 }

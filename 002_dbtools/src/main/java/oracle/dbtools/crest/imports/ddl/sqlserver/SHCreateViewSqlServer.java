@@ -158,13 +158,13 @@ public class SHCreateViewSqlServer extends DDLStatementHandlerSqlServer {
         }
         if (!fullName.equalsIgnoreCase("")){
             if (Token.hasToken(statement, "FROM")){
-                int posFrom = indexOfFrom(fullName, 0);
+                int posFrom = indexOfWord(fullName, "FROM", 0);
                 String cut = fullName.substring(0, posFrom);
                 // Skips any FROM inside an unclosed bracket, such as one in a subquery, until the
                 // brackets before it balance. If no balancing FROM follows, indexOf returns -1 and
                 // substring throws, which the outer handler catches.
                 while (Token.tokenNumber(cut, "(") > Token.tokenNumber(cut, ")")){
-                    posFrom = indexOfFrom(fullName, posFrom + 1);
+                    posFrom = indexOfWord(fullName, "FROM", posFrom + 1);
                     cut = fullName.substring(0, posFrom);
                 }
                 fullName = cut;
@@ -277,20 +277,6 @@ public class SHCreateViewSqlServer extends DDLStatementHandlerSqlServer {
         }
     }
     
-    private static int indexOfFrom(String s, int start){
-        String upper = s.toUpperCase();
-        int pos = upper.indexOf("FROM", start);
-        while (pos > -1 && ((pos > 0 && isNamePart(upper.charAt(pos - 1)))
-                || (pos + 4 < upper.length() && isNamePart(upper.charAt(pos + 4))))){
-            pos = upper.indexOf("FROM", pos + 1);
-        }
-        return pos;
-    }
-
-    private static boolean isNamePart(char c){
-        return Character.isLetterOrDigit(c) || c == '_';
-    }
-
     private void initUserAndDB(){
         DataBaseSqlServer db = null;
         // The schema is looked up as a user first and then as a database name. With no match, or

@@ -1034,18 +1034,6 @@ public class SHCreateTableDB2v80 extends DDLStatementHandler implements SectionC
 			}
 		}
 	}
-	private static int indexOfWord(String text, String word, int from) {
-		int end = text.length() - word.length();
-		for (int i = Math.max(from, 0); i <= end; i++) {
-			if (!text.regionMatches(true, i, word, 0, word.length()))
-				continue;
-			char before = i > 0 ? text.charAt(i - 1) : ' ';
-			char after = i < end ? text.charAt(i + word.length()) : ' ';
-			if (!Character.isLetterOrDigit(before) && before != '_' && !Character.isLetterOrDigit(after) && after != '_')
-				return i;
-		}
-		return -1;
-	}
 	private boolean isAggregateFunction(String formula) {
 		String functions[] = AggregateFunctionsDB2.FUNCTIONS_V8;
 		for (int function = 0 ; function < functions.length ; function++){

@@ -1,8 +1,6 @@
 package oracle.dbtools.crest.imports.ddl.sqlserver.v2k5;
 
 import java.util.StringTokenizer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHCreateViewSqlServer;
@@ -23,7 +21,6 @@ import oracle.dbtools.crest.util.logging.Logger;
  */
 public class SHCreateViewSqlServerv2k5 extends SHCreateViewSqlServer {
 	private static final String VIEW_METADATA = "VIEW_METADATA";
-	private static final Pattern FROM_KEYWORD = Pattern.compile("(?<!\\w)FROM(?!\\w)", Pattern.CASE_INSENSITIVE);
 	private static final Logger LOGGER = new Logger(SHCreateViewSqlServer.class);
 	private AbstractView view;
 	private TableViewProxySqlServerv2k5 viewProxy;
@@ -222,13 +219,13 @@ public class SHCreateViewSqlServerv2k5 extends SHCreateViewSqlServer {
 			columnName = Token.getStringAfter(statement, "as select").trim();
 			if (Token.hasToken(statement,"FROM")){
 				// take the select list up to the FROM that is not inside parentheses
-				int a = indexOfFrom(columnName, 0);
+				int a = indexOfWord(columnName, "FROM", 0);
 				String selectList = columnName.substring(0, a);
 				// A FROM inside a subquery leaves more open than closed parentheses, so the search
 				// moves to the next FROM until they balance; for "a, (select x from t) from u" the
 				// second FROM is chosen.
 				while(Token.tokenNumber(selectList, "(")>Token.tokenNumber(selectList, ")")) {
-					a = indexOfFrom(columnName, a+1);
+					a = indexOfWord(columnName, "FROM", a+1);
 					selectList = columnName.substring(0, a);
 				}
 				columnName = selectList;
@@ -408,11 +405,6 @@ public class SHCreateViewSqlServerv2k5 extends SHCreateViewSqlServer {
 	}
 
 	
-	private static int indexOfFrom(String text, int start) {
-		Matcher m = FROM_KEYWORD.matcher(text);
-		return m.find(start) ? m.start() : -1;
-	}
-
 	/**
 	 * set the view
 	 */
