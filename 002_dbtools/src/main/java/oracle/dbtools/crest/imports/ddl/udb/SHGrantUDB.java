@@ -129,7 +129,7 @@ public class SHGrantUDB extends DDLStatementHandler {
             // "GROUP x" becomes user group x, and PUBLIC is stored as an owner named by the whole
             // token. USER and GROUP count as keywords only when followed by whitespace and a
             // name.
-            if (objectToken.toUpperCase().matches("(?s)USER\\s.*")) {
+            if (Token.startsWithString(objectToken, "USER")) {
                 String user = Token.cutFirstToken(objectToken).trim();
                 OwnerUDB owner = null;
                 if (sd.getOwnerSet().getByName(user) == null) {
@@ -146,7 +146,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                     design.getRelationalDesign().stampModelObjectDDL(owner);
                 }
                 tspace.setUsers(objectToken);
-            } else if (objectToken.toUpperCase().matches("(?s)GROUP\\s.*")) {
+            } else if (Token.startsWithString(objectToken, "GROUP")) {
                 String groupName = Token.cutFirstToken(objectToken).trim();
                 UserGroupUDB ugroup = null;
                 if (sd.getUserGroupSet().getByName(groupName) == null) {
@@ -179,7 +179,7 @@ public class SHGrantUDB extends DDLStatementHandler {
         while (objectTokens.hasMoreTokens()) {
             String objectToken = objectTokens.nextToken().trim();
           
-            if (objectToken.toUpperCase().matches("(?s)USER\\s.*")) {
+            if (Token.startsWithString(objectToken, "USER")) {
                 String user = Token.cutFirstToken(objectToken).trim();
                 OwnerUDB owner = null;
                 if (sd.getOwnerSet().getByName(user) == null) {
@@ -196,7 +196,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                     design.getRelationalDesign().stampModelObjectDDL(owner);
                 }
                 index.setUsers(objectToken);
-            } else if (objectToken.toUpperCase().matches("(?s)GROUP\\s.*")) {
+            } else if (Token.startsWithString(objectToken, "GROUP")) {
                 String groupName = Token.cutFirstToken(objectToken).trim();
                 UserGroupUDB ugroup = null;
                 if (sd.getUserGroupSet().getByName(groupName) == null) {
@@ -245,7 +245,7 @@ public class SHGrantUDB extends DDLStatementHandler {
             while (objectTokens.hasMoreTokens()) {
                 String objectToken = objectTokens.nextToken().trim();
             
-                if (objectToken.toUpperCase().matches("(?s)USER\\s.*")) {
+                if (Token.startsWithString(objectToken, "USER")) {
                     String user = Token.cutFirstToken(objectToken).trim();
                     OwnerUDB owner;
                     if (sd.getOwnerSet().getByName(user) == null) {
@@ -282,7 +282,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                     priv.setSystemPrivileges(privTokens.nextToken().trim());
                 }
                 if (withOption) priv.setGrantOption("YES");
-            } else if (objectToken.toUpperCase().matches("(?s)GROUP\\s.*")) {
+            } else if (Token.startsWithString(objectToken, "GROUP")) {
                 String groupName = Token.cutFirstToken(objectToken).trim();
                 UserGroupUDB ugroup;
                 if (sd.getUserGroupSet().getByName(groupName) == null) {
@@ -398,7 +398,7 @@ public class SHGrantUDB extends DDLStatementHandler {
             while (st.hasMoreTokens()) {
                 token = st.nextToken().trim();
               
-                if (token.toUpperCase().matches("(?s)USER\\s.*")) {
+                if (Token.startsWithString(token, "USER")) {
                     String user = Token.cutFirstToken(token).trim();
                     OwnerUDB owner = null;
                     if (storageDesign.getOwnerSet().getByName(user) == null) {
@@ -409,7 +409,7 @@ public class SHGrantUDB extends DDLStatementHandler {
                         owner = (OwnerUDB) storageDesign.getOwnerSet().getByName(user);
                     }
                     objects.add(owner);
-                } else if (token.toUpperCase().matches("(?s)GROUP\\s.*")) {
+                } else if (Token.startsWithString(token, "GROUP")) {
                     String groupName = Token.cutFirstToken(token).trim();
                     UserGroupUDB group = null;
                     if (storageDesign.getUserGroupSet().getByName(groupName) == null) {

@@ -117,7 +117,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
          OwnerUDB owner;
          // USER and GROUP count as prefix words only when followed by whitespace. A bare name
          // beginning with PUBLIC takes the PUBLIC branch and keeps its full text.
-         if (startsWithWord(user, "USER")) {
+         if (Token.startsWithString(user, "USER")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getOwnerSet().getByName(user) == null) {
                owner = (OwnerUDB)sd.getOwnerSet().createElement((String)null);
@@ -134,7 +134,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
             }
 
             ts.setUsers(user);
-         } else if (startsWithWord(user, "GROUP")) {
+         } else if (Token.startsWithString(user, "GROUP")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getUserGroupSet().getByName(user) == null) {
                UserGroupUDB usergroup = sd.getUserGroupSet().createUserGroup();
@@ -159,11 +159,6 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
 
    }
 
-   private static boolean startsWithWord(String text, String word) {
-      return text.length() > word.length() && text.regionMatches(true, 0, word, 0, word.length())
-            && Character.isWhitespace(text.charAt(word.length()));
-   }
-
    /**
     * This parses "grant control on index". Everything after TO is the grantee list, and no WITH
     * clause is stripped here. If the index name is unknown, indexUDB is null and the statement
@@ -180,7 +175,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
       while(st.hasMoreTokens()) {
          String user = st.nextToken().trim();
          OwnerUDB owner;
-         if (startsWithWord(user, "USER")) {
+         if (Token.startsWithString(user, "USER")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getOwnerSet().getByName(user) == null) {
                owner = (OwnerUDB)sd.getOwnerSet().createElement((String)null);
@@ -197,7 +192,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
             }
 
             indexUDB.setUsers(user);
-         } else if (startsWithWord(user, "GROUP")) {
+         } else if (Token.startsWithString(user, "GROUP")) {
             user = Token.cutFirstToken(user).trim();
             if (sd.getUserGroupSet().getByName(user) == null) {
                UserGroupUDB usergroup = sd.getUserGroupSet().createUserGroup();
@@ -250,7 +245,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
             StringTokenizer st2;
             String system;
             OwnerUDB ou;
-            if (startsWithWord(user, "USER")) {
+            if (Token.startsWithString(user, "USER")) {
                user = Token.cutFirstToken(user).trim();
                if (sd.getOwnerSet().getByName(user) == null) {
                   ou = (OwnerUDB)sd.getOwnerSet().createElement((String)null);
@@ -295,7 +290,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
                if (grantOption) {
                   priv.setGrantOption("YES");
                }
-            } else if (startsWithWord(user, "GROUP")) {
+            } else if (Token.startsWithString(user, "GROUP")) {
                user = Token.cutFirstToken(user).trim();
                UserGroupUDB group;
                if (sd.getUserGroupSet().getByName(user) == null) {
@@ -446,7 +441,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
 
          while(st.hasMoreTokens()) {
             String user = st.nextToken().trim();
-            if (startsWithWord(user, "USER")) {
+            if (Token.startsWithString(user, "USER")) {
                user = Token.cutFirstToken(user).trim();
                if (this.storageDesign.getOwnerSet().getByName(user) == null) {
                   tempUser = (OwnerUDB)this.storageDesign.getOwnerSet().createElement((String)null);
@@ -457,7 +452,7 @@ public class SHGrantUDBv81 extends DDLStatementHandler {
                }
 
                users.add(tempUser);
-            } else if (startsWithWord(user, "GROUP")) {
+            } else if (Token.startsWithString(user, "GROUP")) {
                user = Token.cutFirstToken(user).trim();
                if (this.storageDesign.getUserGroupSet().getByName(user) == null) {
                   tempGroup = (UserGroupUDB)this.storageDesign.getUserGroupSet().createElement((String)null);
