@@ -184,7 +184,7 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
 	    if (Token.hasToken(statement, "CATALOG"))
 	    {
 	        // The search here ignores case, like hasToken.
-	        String options = statement.substring(indexOfIgnoreCase(statement, "CATALOG") + "CATALOG".length()).trim();
+	        String options = statement.substring(statement.toUpperCase().indexOf("CATALOG") + "CATALOG".length()).trim();
 	        TableSpaceUDB udb = ((StorageDesignUDBv81) database.getStorageDesign()).getTableSpaceSet().createTableSpace();
 	        database.setCatalogTableSpace(udb);
 	        udb.setName("CatalogTS_For_"+database.getName());
@@ -192,10 +192,10 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
 	        // cut off the clauses of the following table spaces
 	        if (Token.hasToken(options, "USER"))
 	        {
-	            options = options.substring(0, indexOfIgnoreCase(options, "USER")).trim();
+	            options = options.substring(0, options.toUpperCase().indexOf("USER")).trim();
 	        } else if (Token.hasToken(options, "TEMPORARY"))
 	        {
-	            options = options.substring(0, indexOfIgnoreCase(options, "TEMPORARY")).trim();
+	            options = options.substring(0, options.toUpperCase().indexOf("TEMPORARY")).trim();
 	        }
 	        initTableSpaceOptions(options, udb);
 	    }
@@ -205,14 +205,14 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
     {
 	    if (Token.hasToken(statement, "USER"))
 	    {
-	        String options = statement.substring(indexOfIgnoreCase(statement, "USER") + "USER".length()).trim();
+	        String options = statement.substring(statement.toUpperCase().indexOf("USER") + "USER".length()).trim();
 	        TableSpaceUDB udb = ((StorageDesignUDBv81) database.getStorageDesign()).getTableSpaceSet().createTableSpace();
 	        database.setUserTableSpace(udb);
 	        udb.setName("UserTS_For_"+database.getName());
             design.getRelationalDesign().stampModelObjectDDL(udb);
 	        if (Token.hasToken(options, "TEMPORARY"))
 	        {
-	            options = options.substring(0, indexOfIgnoreCase(options, "TEMPORARY")).trim();
+	            options = options.substring(0, options.toUpperCase().indexOf("TEMPORARY")).trim();
 	        }
 	        initTableSpaceOptions(options, udb);
 	    }
@@ -222,25 +222,13 @@ public class SHCreateDatabaseUDBv81 extends DDLStatementHandler
     {
 	    if (Token.hasToken(statement, "TEMPORARY"))
 	    {
-	        String options = statement.substring(indexOfIgnoreCase(statement, "TEMPORARY") + "TEMPORARY".length()).trim();
+	        String options = statement.substring(statement.toUpperCase().indexOf("TEMPORARY") + "TEMPORARY".length()).trim();
 	        TableSpaceUDB udb = ((StorageDesignUDBv81) database.getStorageDesign()).getTableSpaceSet().createTableSpace();
 	        udb.setName("TempTS_For_"+database.getName());
 	        database.setTemporaryTableSpace(udb);
             design.getRelationalDesign().stampModelObjectDDL(udb);
 	        initTableSpaceOptions(options, udb);
 	    }
-    }
-
-    private static int indexOfIgnoreCase(String text, String token)
-    {
-        for (int i = 0; i + token.length() <= text.length(); i++)
-        {
-            if (text.regionMatches(true, i, token, 0, token.length()))
-            {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private void initTableSpaceOptions(String options, TableSpaceUDB udb)
