@@ -993,7 +993,7 @@ public class Fields implements VersionNames{
 			fields.put(TABLESPACE_PART_TEXT,new Integer(23));
 			fields.put(TABLESPACE_PART_COMPRESSED,new Integer(40));
 			fields.put(TABLESPACE_PART_COMPRESSED_RATIO,new Integer(39));
-			fields.put(TABLESPACE_PART_DELETE_PCT,new Integer(34));
+			fields.put(TABLESPACE_PART_DELETE_PCT,new Integer(33));
 			fields.put(TABLESPACE_PART_ERASE_RULE,new Integer(22));
 			fields.put(TABLESPACE_PART_INIT_CARD,new Integer(24));
 			fields.put(TABLESPACE_PART_INSERT_PCT,new Integer(32));
@@ -1043,7 +1043,7 @@ public class Fields implements VersionNames{
 			fields.put(INDEX_CLUSTERED,new Integer(10));
 			fields.put(INDEX_CLUSTER,new Integer(11));
 			fields.put(INDEX_CLUSTERED_RATIO,new Integer(12));
-			fields.put(INDEX_CREATE_BY, new Integer(8));
+			fields.put(INDEX_CREATE_BY, new Integer(23));
 			fields.put(INDEX_CLOSERULE,new Integer(28));	
 			fields.put(INDEX_ERASERULE,new Integer(31));	
 			fields.put(INDEX_FREEPAGE,new Integer(32));	
