@@ -1918,12 +1918,12 @@ public class ParserMultiMappedVars {
 
 		for (Iterator iterator = genDesign.getFKIndexAssociationSet().iterator(); iterator.hasNext();) {
 			DesignObject fkObject = (DesignObject) iterator.next();
-			resetStatus(fkObject, targetId, extendedMap);
+			resetStatus(fkObject, logicalId, extendedMap);
 		}
 
 		for (Iterator iterator = genDesign.getTableViewSet().iterator(); iterator.hasNext();) {
 			DesignObject viewObject = (DesignObject) iterator.next();
-			resetStatus(viewObject, targetId, extendedMap);
+			resetStatus(viewObject, logicalId, extendedMap);
 		}
 
 	}
