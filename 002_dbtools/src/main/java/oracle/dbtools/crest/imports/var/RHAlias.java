@@ -133,7 +133,7 @@ public class RHAlias extends RowHandler {
         Collection<ModelObject> values = getAllCreatedObjects().values();
         for (ModelObject object : values) {
             if (object instanceof Table || object instanceof TableView
-                    || object instanceof SynonymDB2){
+                    || object instanceof SynonymDB2 || object instanceof AliasDB2){
                 if (object.getName().equalsIgnoreCase(objectName)){
                     result = object;
                 }
