@@ -23,9 +23,6 @@ public class RHAllowableValue extends RowHandler {
         } else {
             nextRead(line);
         }
-        // Every line is forwarded again here, so non-matching lines reach the next reader twice
-        // and matching ones once.
-        nextRead(line);
     }
 
     public void handle(VarFileLine line, boolean last) {
