@@ -118,9 +118,12 @@ public class RHCheckConstraint extends RowHandler implements StatementsConstants
 			StringTokenizer stk = new StringTokenizer(inPhrase,",");
 			while (stk.hasMoreTokens()) {
 				String t = stk.nextToken().trim();
-				// Each comma-separated value loses its first and last character, so values holding
+				// Each quoted comma-separated value loses its first and last character, so values holding
 				// commas are split wrongly.
-				ce.add(t.substring(1,t.length()-1));
+				if (t.length()>1 && (t.charAt(0)=='\'' || t.charAt(0)=='"')) {
+					t = t.substring(1,t.length()-1);
+				}
+				ce.add(t);
 			}
 			ce.setName(name);
 			co.setUseDomainConstraints(false);
