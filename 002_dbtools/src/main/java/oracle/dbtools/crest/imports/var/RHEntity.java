@@ -55,7 +55,7 @@ public class RHEntity extends RowHandler {
      */
     private void createEntity(VarFileLine line) {
         String comment = getComment(line);
-        String generalId = (String) getField(line, "general_id");
+        String generalId = ((String) getField(line, "general_id")).trim();
         // An entity created on an earlier pass is skipped, so repeated passes create nothing
         // twice.
         Entity entity = (Entity)getAllCreatedObjects().get(generalId) ;
