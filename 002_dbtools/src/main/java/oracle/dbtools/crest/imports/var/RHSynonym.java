@@ -111,6 +111,7 @@ public class RHSynonym extends RowHandler {
 				// we are COOL, we NEED a owner
 				tOwner = (Owner) ((AbstractStorageDesignDB2) syn.getStorageDesign()).getOwnerSet().createElement(null);
 				tOwner.setName(tableAuthId);
+				this.addCreatedObject(tableAuthId, tOwner);
 			}
 			syn.setOwner(tOwner);
 		} else {
