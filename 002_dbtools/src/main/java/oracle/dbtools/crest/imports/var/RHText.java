@@ -113,13 +113,13 @@ public class RHText extends RowHandler {
 	private boolean isComplete(VarFileLine line) {
 		String comment = getComment(line, "text_comment").trim();
 		
-		// A complete comment is at least two characters long and both starts and ends with a
-		// double quote. A lone quote, an empty comment or an unquoted comment count as incomplete,
-		// so the next line would be merged.
+		// A quoted comment is complete when it is at least two characters long and ends with a
+		// double quote. A lone quote counts as incomplete, so the next line would be merged; an
+		// empty or unquoted comment is complete.
 		if (comment.length() > 1)
-			return comment.startsWith("\"") && comment.endsWith("\"");
+			return !comment.startsWith("\"") || comment.endsWith("\"");
 		
-		return false;
+		return !comment.startsWith("\"");
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class RHText extends RowHandler {
 					commentBuff.append(currentToken);
 					// A quoted value that does not close in its own column continues into the
 					// following columns until one ends with a quote. The joining commas are
-					// dropped: "a,b" becomes "ab".
+					// kept: "a,b" stays "a,b".
 					if ((commentBuff.toString().startsWith("\"")) && (!commentBuff.toString().endsWith("\""))) {
 						startAppendingAfterComma = true;
 						continue;
@@ -168,7 +168,7 @@ public class RHText extends RowHandler {
 				if (start>index.intValue()) {
 					if (startAppendingAfterComma) {
 						String temp = currentToken.trim();
-						commentBuff.append(temp.trim());
+						commentBuff.append(",").append(temp.trim());
 						if (temp.trim().endsWith("\"")) {
 							startAppendingAfterComma = false;
 							break;
