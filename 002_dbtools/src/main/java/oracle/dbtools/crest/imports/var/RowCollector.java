@@ -389,6 +389,7 @@ public class RowCollector {
                     if (comma > index.intValue() && MultiWords) {
                         value = token;
 
+                        field.append(",");
                         field.append(value);
 
                         if (value.endsWith("\"")) {
