@@ -1803,6 +1803,7 @@ public class XMLAHandler implements XMLAConstants {
      */
     private class Runner implements Runnable {
         public void run() {
+            final Design importDesign = design;
             try {
                 design.closeAllDiagrams();
 
@@ -1854,12 +1855,12 @@ public class XMLAHandler implements XMLAConstants {
                     // dispatch thread.
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            design.getLogicalDesign().setMainViewVisible(true);
-                            design.getRelationalDesign().setMainViewVisible(true);
-                            design.getMultidimensionalDesign().setMainViewVisible(true);
+                            importDesign.getLogicalDesign().setMainViewVisible(true);
+                            importDesign.getRelationalDesign().setMainViewVisible(true);
+                            importDesign.getMultidimensionalDesign().setMainViewVisible(true);
 
                             appView.centerDesign();
-                            design.getMultidimensionalDesign().getMainView().centerDesign();
+                            importDesign.getMultidimensionalDesign().getMainView().centerDesign();
                         }
                     });
                 }
