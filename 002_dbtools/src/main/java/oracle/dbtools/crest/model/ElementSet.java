@@ -74,11 +74,65 @@ public interface ElementSet extends List, Set {
 	}
 
 	default ListIterator listIterator() {
-		return elementList().listIterator();
+		return listIterator(0);
 	}
 
 	default ListIterator listIterator(int index) {
-		return elementList().listIterator(index);
+		ListIterator it = elementList().listIterator(index);
+		return new ListIterator() {
+			private Object last;
+			private int lastIndex;
+
+			public boolean hasNext() {
+				return it.hasNext();
+			}
+
+			public Object next() {
+				lastIndex = it.nextIndex();
+				return last = it.next();
+			}
+
+			public boolean hasPrevious() {
+				return it.hasPrevious();
+			}
+
+			public Object previous() {
+				last = it.previous();
+				lastIndex = it.nextIndex();
+				return last;
+			}
+
+			public int nextIndex() {
+				return it.nextIndex();
+			}
+
+			public int previousIndex() {
+				return it.previousIndex();
+			}
+
+			public void remove() {
+				it.remove();
+				ElementSet.this.remove(last);
+			}
+
+			public void set(Object o) {
+				it.set(o);
+				if (ElementSet.this.contains(o)) {
+					if (ElementSet.this instanceof ModelObjectSet) {
+						((ModelObjectSet)ElementSet.this).moveElementToIndex((ModelObject)o, lastIndex);
+					}
+				} else {
+					ElementSet.this.remove(last);
+					ElementSet.this.add(lastIndex, o);
+				}
+				last = o;
+			}
+
+			public void add(Object o) {
+				it.add(o);
+				ElementSet.this.add(it.previousIndex(), o);
+			}
+		};
 	}
 
 	default List subList(int fromIndex, int toIndex) {
