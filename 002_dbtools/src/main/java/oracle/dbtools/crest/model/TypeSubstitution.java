@@ -373,11 +373,11 @@ public abstract class TypeSubstitution extends DesignObject implements Connectio
 		DPVInfo dpvInfo = getDPVInfoFor(tv.getDesignPartView());
 		if (dpvInfo.tv == tv) {
 			addObjectListener(tv);
-			// The parent slot gets targetView and the child slot gets sourceView, the reverse of
+			// The parent slot gets sourceView and the child slot gets targetView, matching
 			// setSourceTopView and setTargetTopView.
-			dpvInfo.parentCV = (ContainerView)targetView;
+			dpvInfo.parentCV = (ContainerView)sourceView;
 			dpvInfo.parentCV.addTopViewListener(this);
-			dpvInfo.childCV = (ContainerView)sourceView;
+			dpvInfo.childCV = (ContainerView)targetView;
 			dpvInfo.childCV.addTopViewListener(this);
 		}
 	}
