@@ -200,12 +200,12 @@ public abstract class AbstractDataType implements MDDataType {
             	size = Integer.parseInt(str.substring(0, str.length()-1))*1024;
             }
             else if (mSuffix.contains(str.substring(str.length()-1))) {
-            	// The m/M and g/G branches multiply by 1026 and 1027 as written, so "2m" gives
-            	// 2052, not a power of 1024.
-            	size = Integer.parseInt(str.substring(0, str.length()-1))*1026;
+            	// 1024*1024*n, at most Integer.MAX_VALUE
+            	size = (int)Math.min(Integer.MAX_VALUE, Integer.parseInt(str.substring(0, str.length()-1))*1024L*1024);
             }
             else if (gSuffix.contains(str.substring(str.length()-1))) {
-            	size = Integer.parseInt(str.substring(0, str.length()-1))*1027;
+            	// 1024*1024*1024*n, at most Integer.MAX_VALUE (so "2G" is 2G-1)
+            	size = (int)Math.min(Integer.MAX_VALUE, Integer.parseInt(str.substring(0, str.length()-1))*1024L*1024*1024);
             }
             else if (numbers.contains(str.substring(str.length()-1))) {
                 // captured integer
