@@ -173,8 +173,10 @@ public MDDataType createType(String n, int precision, int scale) {
         return dec;
     }
     if ("FLOAT".equals(n)) { //$NON-NLS-1$
-        // FLOAT ignores precision and scale here, unlike the single-size overload.
-        return new MDFloat();
+        // FLOAT keeps the precision and ignores the scale here.
+        MDDataType floatType = new MDFloat();
+        floatType.setPrecision(precision);
+        return floatType;
     }
     return super.createUDNativeType(n, precision, scale);
 }
