@@ -30,12 +30,13 @@ public class MDDayToSecondOraclev9i extends MDPackedSized
 	}
 
 	/**
-	 * Only the precision is carried over; the copy always has the default scale of 6.
+	 * The precision and the fractional seconds scale are carried over to the copy.
 	 */
 	public MDDataType deepCopy()
 	{
 		MDDayToSecondOraclev9i day_second = new MDDayToSecondOraclev9i();
 		day_second.setPrecision(getPrecision());
+		day_second.scale = scale;
 		return day_second;
 	}
 
