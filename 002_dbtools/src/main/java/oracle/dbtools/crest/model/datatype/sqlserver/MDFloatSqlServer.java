@@ -26,17 +26,19 @@ public class MDFloatSqlServer extends MDPackedSized {
 		MDFloatSqlServer type = new MDFloatSqlServer();
 		type.setPrecision(getPrecision());
 		type.setScale(getScale());
-		// deepCopy always builds a FLOAT, so a REAL copy comes back named FLOAT; only NUMERIC is
-		// restored.
+		// deepCopy always builds a FLOAT and then carries over the name, so REAL and NUMERIC are
+		// kept.
 		if (getName().equals("NUMERIC")) { //$NON-NLS-1$
 			type.setNumericSynonym();
 		}
+		type.name = name;
 		return type;	}
 	@Override
 	public int getByteSize() {
-		// Only precision 7 (4 bytes) and 15 (8 bytes) are sized; any other precision gives 0.
-		int size = 0;
-		if (getPrecision() == 7) {
+		// REAL and precision 7 are sized at 4 bytes; any other precision gives the maximum of 8
+		// bytes.
+		int size = 8;
+		if (getPrecision() == 7 || "REAL".equals(getName())) { //$NON-NLS-1$
 			size = 4;
 		} else if (getPrecision() == 15) {
 			size = 8;
