@@ -40,7 +40,7 @@ public abstract class AbstractApplyNamingStandards<T extends ContainerWithKeyObj
 	        if (elements[2].equalsIgnoreCase("FRONT"))
 	        { newPart += calc.substring(start, start+len); }
 	        else
-	        { int pos = calcLen - start;
+	        { int pos = calcLen - start - len;
 	          if (pos<0) pos = 0;
 	          if ((pos+len)>calcLen)
 	            len = calcLen-pos;
