@@ -15,6 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.ddl.db2.SHCreateView;
 import oracle.dbtools.crest.imports.ddl.oracle.SHCreateViewOracle;
@@ -454,10 +456,10 @@ public abstract class AbstractView extends SubsetCOMultiple {
 
     public String getUserDefinedSQL(String name) {
         String newSQL = null;
-        // replaceAll treats the current name as a regular expression and the new name as a
-        // replacement string, so characters such as '.', '$' or '\\' in either name are not taken
-        // literally.
-        newSQL = userDefinedSQL.replaceAll(getName(), name);
+        // Both names are taken literally, and the current name is replaced only where it is not
+        // part of a longer word.
+        newSQL = userDefinedSQL.replaceAll("(?<!\\w)" + Pattern.quote(getName()) + "(?!\\w)",
+                                           Matcher.quoteReplacement(name));
         return newSQL;
     }
 
@@ -919,8 +921,8 @@ public abstract class AbstractView extends SubsetCOMultiple {
                     checkObjectId(hold.getId(), hold.getAlias())) {
                     // The index is the entry's position in viewsNotAdded, so a pending view goes
                     // back to its original slot among the used containers; if usedContainers is
-                    // shorter than that index, List.add throws IndexOutOfBoundsException.
-                    int index = viewsNotAdded.indexOf(hold);
+                    // shorter than that index, the view is added at the end.
+                    int index = Math.min(viewsNotAdded.indexOf(hold), usedContainers.size());
                     usedContainers.add(index, newHold);
                 }
             }
