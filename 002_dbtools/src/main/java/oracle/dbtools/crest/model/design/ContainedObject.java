@@ -335,7 +335,7 @@ public abstract class ContainedObject
     if (e.isType(ObjectChangeEvent.NAME_CHANGED)) {
       // Re-setting the same name on a name change lets a nested name that includes the parent's
       // name be refreshed.
-      setName(getName());
+      setName(super.getName());
     }
   }
   
