@@ -195,16 +195,16 @@ public abstract class ContainedObjectWithDomain
       if (defaults != null)
       {
           tmpStr = (String) defaults.get("precision_default_value");
-          precision_default = (tmpStr == "" || tmpStr == null) ? 0 : new Integer(tmpStr).intValue();
+          precision_default = ("".equals(tmpStr) || tmpStr == null) ? 0 : new Integer(tmpStr).intValue();
           size_default = (String) defaults.get("size_default_value");
 
           tmpStr = (String) defaults.get("scale_default_value");
-          scale_default = (tmpStr == "" || tmpStr == null) ? 0 : new Integer(tmpStr).intValue();
+          scale_default = ("".equals(tmpStr) || tmpStr == null) ? 0 : new Integer(tmpStr).intValue();
       }
 
       String currentStr = (String) parameters.get("precision");
       int precision;
-      if(currentStr==null || currentStr=="") {
+      if(currentStr==null || "".equals(currentStr)) {
         tmpStr = "0";
       } else {
         // Only the number before the first space is parsed, so "10 BYTE" gives 10. A value that is
@@ -219,7 +219,7 @@ public abstract class ContainedObjectWithDomain
 
       int scale;
       currentStr = (String) parameters.get("scale");
-      if(currentStr==null || currentStr=="") {
+      if(currentStr==null || "".equals(currentStr)) {
         tmpStr = "0";
       } else {
         if(currentStr.indexOf(" ")>0) {
