@@ -292,9 +292,18 @@ abstract public class ContainerObject extends MultiShapedDesignObject implements
 
         } else {
 
-            while (localIDs.containsKey(localID)) {
-                localID = getLocalIDGenerator().createNewID();
+            // The object may already be registered under its ID by its own setObjectID; only an
+            // ID held by another object is a clash and gets replaced.
+            ModelIDObject holder = (ModelIDObject) localIDs.get(localID);
+            if (holder != null && holder != modelObject) {
+                String clashID = localID;
+                do {
+                    localID = getLocalIDGenerator().createNewID();
+                } while (localIDs.containsKey(localID));
+                modelObject.setObjectID(localID);
+                localIDs.put(clashID, holder);
             }
+            localIDs.put(localID, modelObject);
 
         }
 
