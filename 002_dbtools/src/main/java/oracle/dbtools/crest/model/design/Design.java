@@ -2147,6 +2147,9 @@ public class Design extends ModelIDObject implements ModelObjectSetListener, Nam
 				continue;
 			}
 			Relation genR = (Relation) orig.getDesignObject(origFia.getGeneratorID());
+			if (genR == null) {
+				continue;
+			}
 			fia.setGeneratorID(((Relation) getCorrObject(genR.getObjectID())).getObjectID());
 		}
 	}
