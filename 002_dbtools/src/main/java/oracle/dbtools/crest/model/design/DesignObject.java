@@ -233,6 +233,7 @@ public abstract class DesignObject extends ModelIDObject implements LongNameObje
         if (newLongName.endsWith(name) || this instanceof Relation) {
 	        if (containerSet.changeName(oldLongName, newLongName, this) ) {
 	            oldName = oldname;
+	            ObjectChangeEvent.NAME_CHANGED.setAffected(this);
 	            fireChange(ObjectChangeEvent.NAME_CHANGED);
 		        return true;
 	        } else {
@@ -258,6 +259,7 @@ public abstract class DesignObject extends ModelIDObject implements LongNameObje
 	            	// If name variant is accepted the schema prefix is removed.
 	        		if (containerSet.changeName(oldLongName, newVariantName, this) ) {
 			            oldName = oldname;
+			            ObjectChangeEvent.NAME_CHANGED.setAffected(this);
 			            fireChange(ObjectChangeEvent.NAME_CHANGED);
 				        return true;
 	        		} else {
@@ -1083,7 +1085,7 @@ public abstract class DesignObject extends ModelIDObject implements LongNameObje
 	
 	public boolean getShouldEngineer() {
 		
-		if ( (getDesignPart() instanceof LogicalDesign) ) {
+		if ( (getDesignPart() instanceof LogicalDesign) && !(this instanceof Domain) ) {
 		
 			Object o; 
 			String rdID = getDesign().getRelationalDesign().getObjectID();
