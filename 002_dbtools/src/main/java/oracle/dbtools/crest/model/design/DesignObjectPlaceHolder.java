@@ -141,7 +141,7 @@ public class DesignObjectPlaceHolder extends DesignObject implements ObjectListe
 	}
 
 	public String toString() {
-		return getObject().toString();
+		return (getObject() != null ? getObject().toString() : super.toString());
 	}
 
 	public void showPropertyDialog() {
