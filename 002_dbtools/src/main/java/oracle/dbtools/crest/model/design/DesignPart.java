@@ -1397,7 +1397,15 @@ public abstract class DesignPart extends ModelIDObject
 				return nOptList;
 			}
 		}
-		return new NamingOptionsHolder(className.getClass());
+		try
+		{
+			return new NamingOptionsHolder(Class.forName(className));
+		}
+		catch (ClassNotFoundException e)
+		{
+			// AbstractXMLReader.readNamingOptions uses the result without a null check.
+			return new NamingOptionsHolder(Object.class);
+		}
 	}
 	
 	/**
@@ -1430,11 +1438,23 @@ public abstract class DesignPart extends ModelIDObject
 	 */
 	public void setMaxLength(int tab, int col, int vw)
 	{
-		// Each lookup returns a copy or null, so these lengths are not stored. It throws if no
-		// holder exists for that class.
-		this.getNamingOptionsHolderFor(Table.class).setMaxNameLength(tab);
-		this.getNamingOptionsHolderFor(Column.class).setMaxNameLength(col);
-		this.getNamingOptionsHolderFor(TableView.class).setMaxNameLength(vw);
+		// The stored holders are updated directly. Classes without a stored holder are skipped.
+		this.setStoredMaxNameLength(Table.class, tab);
+		this.setStoredMaxNameLength(Column.class, col);
+		this.setStoredMaxNameLength(TableView.class, vw);
+	}
+
+	private void setStoredMaxNameLength(Class c, int length)
+	{
+		for (Iterator it = getNamingOptionsHolderList().iterator(); it.hasNext(); )
+		{
+			NamingOptionsHolder holder = (NamingOptionsHolder) it.next();
+			if (holder.getClassName().equals(c))
+			{
+				holder.setMaxNameLength(length);
+				return;
+			}
+		}
 	}
 	
 	/**
