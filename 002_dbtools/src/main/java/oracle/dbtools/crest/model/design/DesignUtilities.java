@@ -400,7 +400,7 @@ public class DesignUtilities {
 	}
 
 	/**
-	 * Returns the JOptionPane answer (YES_OPTION or NO_OPTION, or CLOSED_OPTION if the dialog is
+	 * Returns the JOptionPane answer (YES_OPTION or NO_OPTION, with NO_OPTION also when the dialog is
 	 * dismissed) when the object is referenced anywhere, and -1 when it is not. Callers must treat
 	 * -1 as "not used" rather than as a dialog result. The || chain stops at the first hit, so the
 	 * cheaper scans run first. Attributes and columns are checked only for structured-type use.
@@ -428,6 +428,9 @@ public class DesignUtilities {
 							designObject.getName()),
 					Messages.getString("DesignUtilities.DeletingStructuredType"), //$NON-NLS-1$
 					JOptionPane.YES_NO_OPTION);
+			if (answer == JOptionPane.CLOSED_OPTION) {
+				answer = JOptionPane.NO_OPTION;
+			}
 
 			return answer;
 		}
