@@ -35,11 +35,10 @@ public abstract class GlobalKeyObjectSet extends ModelObjectSet
 	}
 
 	protected void synchronizeWith(DesignObjectSet o) {
-		// The cast fails unless the set's toArray returns an array typed as
-		// ContainerWithKeyObject[]; the containers themselves are added, not their keys.
-		ContainerWithKeyObject[] boxes = (ContainerWithKeyObject[])o.toArray();
+		// Each element is cast to ContainerWithKeyObject; its keys are added and the container is listened to.
+		Object[] boxes = o.toArray();
 		for (int i = 0; i < boxes.length; i++) {
-			add(boxes[i]);
+			addContainer((ContainerWithKeyObject)boxes[i]);
 		}
 	}
 
