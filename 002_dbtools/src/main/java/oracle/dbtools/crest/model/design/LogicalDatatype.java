@@ -171,9 +171,8 @@ public class LogicalDatatype extends DesignObject {
         Iterator iter = toPhysical.keySet().iterator();
         int i = 0;
         while (iter.hasNext()) {
-            // Casts each value to ModelObject, so this throws if the values are the template
-            // strings stored by put.
-            if (((ModelObject)toPhysical.get(iter.next())).equals(child)) {
+            // Compares each value, the template strings stored by put, with the child.
+            if (toPhysical.get(iter.next()).equals(child)) {
                 return i;
             }
             i++;
