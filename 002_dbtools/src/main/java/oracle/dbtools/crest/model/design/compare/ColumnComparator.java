@@ -121,8 +121,8 @@ public class ColumnComparator extends COPropertiesComparator {
         // Get the left column scope name or empty if is any
         if (sourceColumn != null && sourceColumn.getScope() != null) {
             tmpHolder.setLeftValue(sourceColumn.getScope().getName());
-            // The source scope is cast to Table and turned into its engineered entity. That entity
-            // is what gets compared with the target's scope.
+            // The source scope is cast to Table and turned into its engineered entity. The scope
+            // names are what get compared with the target's scope.
             engTabScope = ((Table) sourceColumn.getScope()).getEngEntity();
         } else {
             tmpHolder.setLeftValue(""); //$NON-NLS-1$
@@ -130,9 +130,11 @@ public class ColumnComparator extends COPropertiesComparator {
 
         // The values should be distinct
         if (sourceColumn != null && targetColumn != null) {
-            // This is an identity comparison. With no source scope, the row is modified unless the
+            // This is a scope name comparison. With no source scope, the row is modified unless the
             // target scope is also null.
-            if (engTabScope != targetColumn.getScope()) {
+            String leftScopeName = sourceColumn.getScope() != null ? sourceColumn.getScope().getName() : ""; //$NON-NLS-1$
+            String rightScopeName = targetColumn.getScope() != null ? targetColumn.getScope().getName() : ""; //$NON-NLS-1$
+            if (!leftScopeName.equals(rightScopeName)) {
                 tmpHolder.setModified(true);
                 tmpHolder.setSelected(true);
             }
