@@ -1983,8 +1983,8 @@ public class CompareModelToModel extends CompareObjectSelection
 		targetdtSelection.addChild(correspondentMethodsFS);
 	}
 	/**
-	 * Attributes fall back to long-name matching. Unlike other pairs, no correspondent link is set
-	 * here.
+	 * Attributes fall back to long-name matching. As with other pairs, the two nodes are linked as
+	 * correspondents.
 	 */
 	private void addTypeElement(TypeElement elem, StructuredType parentDT, FilteredSelection sourceParentFS, FilteredSelection targetParentFS)
 	{
@@ -2020,6 +2020,8 @@ public class CompareModelToModel extends CompareObjectSelection
 			objectsMap.put(elem.getObjectID(), null);
 		}
 		targetFS.setElementDescriptor(TypeElement.class);
+		sourceFS.setCorrespondentNode(targetFS);
+		targetFS.setCorrespondentNode(sourceFS);
 		sourceParentFS.addChild(sourceFS);
 		targetParentFS.addChild(targetFS);
 	}
