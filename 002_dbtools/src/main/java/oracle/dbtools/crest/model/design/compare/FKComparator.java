@@ -86,7 +86,7 @@ public class FKComparator extends PropertiesComparator {
 		primaryKeyPropH.setRightValue(right_key!=null ? right_key.getLongName() : "");
 		// The compare uses short names while the values shown are long names; this row can never
 		// be edited.
-		if (rfk!= null && lfk!= null && !right_key.getName().equals(left_key.getName()))
+		if (right_key != null && left_key != null && !right_key.getName().equals(left_key.getName()))
 		{
 			primaryKeyPropH.setModified(true);
 			primaryKeyPropH.setSelected(true);
@@ -105,7 +105,7 @@ public class FKComparator extends PropertiesComparator {
 		{
 			right_key = lfk.getKeyObject();
 			left_key = rfk.getKeyObject();
-			if (!haveIdenticalColumns((Index)right_key, (Index)left_key))
+			if (right_key != null && left_key != null && !haveIdenticalColumns((Index)right_key, (Index)left_key))
 			{
 				elementsProp.setModified(true);
 				elementsProp.setSelected(true);
@@ -208,7 +208,7 @@ public class FKComparator extends PropertiesComparator {
 					rfk.setArc(null);
 				}
 			} else if (propH.getName().equals(PRIMARY_KEY)) {
-				right_key.setPK(left_key.isPK());
+				left_key.setPK(right_key.isPK());
 			}
 		}
 	}
