@@ -98,6 +98,7 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 	
 	private CompareCWDDesigns rightRoot;
 	private String rname;
+	private RelationalDesign subviewTargetDesign;
 	
 
 	public CompareCWDDesigns(String name) {
@@ -438,6 +439,7 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 					addTableView(tableView, viewsFromSub, viewsToSub, rdSource, rdTarget);
 				}	
 				addDeletedTableViews(viewsFromSub, viewsToSub, rdTarget);
+				subviewTargetDesign = rdTarget;
 				// add relational subviews				
 				for (Iterator iterator1 = rdSource.getPhysicalDesignSubviews().iterator(); iterator1.hasNext();) {
 					DesignPartViewPlaceHolder holder = (DesignPartViewPlaceHolder) iterator1.next();		 					
@@ -1246,7 +1248,7 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 			CompareCWDDesigns parentTo) {
 		CWDFilteredSelection child = new CWDFilteredSelection(subview);
 		CWDFilteredSelection childCorr = null;
-		SubViewObjectSet dpSubview = designHandler.getTargetDesign().getRelationalDesign().getPhysicalDesignSubviews();
+		SubViewObjectSet dpSubview = subviewTargetDesign.getPhysicalDesignSubviews();
 		DesignPartView dpSubviewTo = null;
 		dpSubviewTo = (DesignPartView) getCorrespondingObject(dpSubview, subview.getDesignPartView());
 		
@@ -1282,7 +1284,7 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 	}
 
 	private void addDeletedRelationalSubViews(CompareCWDDesigns parentFrom, CompareCWDDesigns parentTo) {
-		for (Iterator iterator = designHandler.getTargetDesign().getRelationalDesign().getPhysicalDesignSubviews().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = subviewTargetDesign.getPhysicalDesignSubviews().iterator(); iterator.hasNext();) {
 			DesignPartViewPlaceHolder holder = (DesignPartViewPlaceHolder) iterator.next();		 					
 			// Tests the DesignPartView, matching the values stored by addRelationalSubView.
 			if(!objectsMap.containsValue(holder.getDesignPartView())) {
@@ -1972,10 +1974,9 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 				}
 			}
 		}
-		// The compare mapping is looked up by the source attribute's plain name. The cast to
-		// Attribute assumes only attributes reach this point with a mapping entry. A mapped column
-		// would fail the cast.
-		if(map.getCompareMap().containsKey(object.getName())) {
+		// The compare mapping is looked up by the source attribute's plain name. Only attributes
+		// consult the mapping; columns skip it.
+		if(object instanceof Attribute && map.getCompareMap().containsKey(object.getName())) {
 			Entity entityFrom = (Entity) ((Attribute) object).getContainer();
 			CompareMappingObject mappingObj = (CompareMappingObject) map.getCompareMap().get(object.getName());
 			if(mappingObj != null && mappingObj.isSelected()) {
