@@ -1036,7 +1036,8 @@ public class MergingCWDDesigns
             continue;
           }
           Attribute destRefAttribute = (Attribute)destSourceEntity.getElementByName(sourceRefAttribute.getName());
-          destAttribute.setReferedAttribute(destRefAttribute.getObjectID());
+          if (destRefAttribute != null)
+            destAttribute.setReferedAttribute(destRefAttribute.getObjectID());
           destAttribute.setGeneratorID(destRelation.getObjectID());
         }
         // Cardinality-change events are suppressed while the optionality and source cardinality
@@ -1169,7 +1170,7 @@ public class MergingCWDDesigns
     if (destIndex == null) return;
 
     FKIndexAssociation newFK = destlocalTable.addFK(destIndex);
-    newFK.setImportedId(remotetable.getObjectID());
+    newFK.setImportedId(sourceFK.getObjectID());
 
     // The copy runs before the name is set, so the source name is the one kept.
     sourceFK.copy(newFK);
@@ -2105,7 +2106,7 @@ public class MergingCWDDesigns
     String oid_ = o_.getObjectID();
     DesignObject targetDesignObject = (DesignObject)objectsMap.get(oid_);
     // For FK attributes, the target is read back from the target design by the mapped object's ID.
-    if ((o_ instanceof Attribute) && (((Attribute)o_).isFKAttribute()))
+    if ((targetDesignObject != null) && (o_ instanceof Attribute) && (((Attribute)o_).isFKAttribute()))
     {
       targetDesignObject = targetExtendedMap.getDesign().getDesignObject(targetDesignObject.getObjectID());
     }
