@@ -1502,7 +1502,7 @@ public class CompareRelationalModels extends ModelIdObjectSelection {
 		// column name. The cast to Attribute assumes the mapped name belongs to a logical
 		// attribute.
 		boolean isCompareMappingContains = compareMapping.getCompareMap().containsKey(column.getName());
-		if (isCompareMappingContains) {
+		if (isCompareMappingContains && column instanceof Attribute) {
 			Entity entity = (Entity) ((Attribute)column).getContainer();
 			CompareMappingObject mappingObject = (CompareMappingObject) compareMapping
 					.getCompareMap().get(column.getName());
