@@ -317,7 +317,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i{
                             List<SpatialColumnDefObject> sdefs = table.getSpatialDefinitions();
                             for (SpatialColumnDefObject spatialColumnDefObject : sdefs) {
                                 if (spatialColumnDefObject.getSpatialColumn() != null || spatialColumnDefObject.isFunction()) {
-                                    appendRegisterSpatialTable(statement, table, spatialColumnDefObject, formatted);
+                                    appendRegisterSpatialTable(buffer, table, spatialColumnDefObject, formatted);
                                 }	                            
                             }
                         }				
