@@ -200,7 +200,9 @@ public class CSSBCreateTable  extends AbstractCSSBOraclev9i{
 					CDDLFileMaker.incrementCreateTable();
 					appendAfterCreateScript(toAppend, swap, table);
 				}
-				appendTableLevelCheckConstraints(toAppend, proxy, swap);
+				if(proxy != null){
+					appendTableLevelCheckConstraints(toAppend, proxy, swap);
+				}
 				// COMMENT ON statements are written only when the application setting asks for
 				// comments in the database.
 				if (table.getDesign().getAppView().getSettings().isGenerateCommentsInRDBMS()) {
