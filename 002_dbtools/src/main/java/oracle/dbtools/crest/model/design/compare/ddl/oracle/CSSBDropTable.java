@@ -35,10 +35,12 @@ public class CSSBDropTable extends AbstractCSSBOracle
             StorageDesignOracle storageDesign = 
                 (StorageDesignOracle)table.getDesign().getStorageDesign(table.getSelectedRDBMSSite(), table);
             TableProxyOracle tableProxy = (TableProxyOracle)storageDesign.getTableProxySet().getProxy(table.getObjectID());
+            if (tableProxy == null)
+                return;
             
             appendDrop(tempBuffer);
             appendStringWithSpace(tempBuffer, "TABLE");
-            // The proxy is used without a null check, so a table with no proxy fails here.
+            // The name comes from the table's storage proxy; a table with no proxy is skipped above.
             appendStringWithSpace(tempBuffer, storageDesign.getFormatedName(tableProxy.getLongName()));
             
             // The script string is captured before CASCADE CONSTRAINT is added, as in the column
