@@ -56,6 +56,7 @@ public class CSSBTableView extends AbstractCSSBOracle {
 			}
 	    	if (!"".equalsIgnoreCase(definition)) {
 	    		String defCreate = "";
+	    		String columnList = "";
 		    	if (Token.getFirstToken(definition).equalsIgnoreCase("CREATE")) {
 		    		// Keep the "CREATE ... VIEW" header and strip the view name, leaving only the query
 		    		int pos;
@@ -78,6 +79,13 @@ public class CSSBTableView extends AbstractCSSBOracle {
 		    				}
 		    			}
 		    			definition = definition.trim();
+		    			if (definition.startsWith("(")) {
+		    				int end = closingParen(definition);
+		    				if (end > -1) {
+		    					columnList = ' ' + definition.substring(0, end + 1);
+		    					definition = definition.substring(end + 1).trim();
+		    				}
+		    			}
 		    			if (definition.toUpperCase().startsWith("AS")) {
 		    				definition = definition.substring(2).trim();
 		    			}
@@ -110,7 +118,7 @@ public class CSSBTableView extends AbstractCSSBOracle {
 		    	if (definition.equals(""))
 					createScript = viewName;
 				else
-					createScript = viewName + ' ' + "AS" + NEWLINE + definition;
+					createScript = viewName + columnList + ' ' + "AS" + NEWLINE + definition;
 		
 				appendBeforeCreateScript(buffer, pretty, view);
 				appendStringWithSpace(statement, createScript);
@@ -133,6 +141,22 @@ public class CSSBTableView extends AbstractCSSBOracle {
 	    	}
             appendNewLine(buffer, pretty, 0);
 		}
+	}
+	
+	private int closingParen(String s) {
+		int depth = 0;
+		boolean quoted = false;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"') {
+				quoted = !quoted;
+			} else if (!quoted && c == '(') {
+				depth++;
+			} else if (!quoted && c == ')' && --depth == 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	private String appendStructuredType(TableViewProxyOraclev9i viewProxy) {
