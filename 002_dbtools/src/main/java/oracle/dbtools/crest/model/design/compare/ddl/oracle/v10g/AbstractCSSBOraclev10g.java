@@ -178,9 +178,9 @@ public abstract class AbstractCSSBOraclev10g extends AbstractCSSBOracle {
 			
 			appendStringWithSpace(sb, colProxy.getCache());
 			
-			// This branch casts to the 11g proxy. It is reached for a 10g proxy only when logging
-			// is FILESYSTEM_LIKE_LOGGING, and in that case the cast fails.
+			// This branch casts to the 11g proxy, so it is taken only for 11g proxies.
 			if("FILESYSTEM_LIKE_LOGGING".equalsIgnoreCase(colProxy.getLogging()) 
+					&& colProxy instanceof ColumnProxyOraclev11g
 					&& (((ColumnProxyOraclev11g) colProxy).getLobStorageType()).equalsIgnoreCase("SECUREFILE")){
 				appendStringWithSpace(sb, "FILESYSTEM_LIKE_LOGGING");
 			} else if("CACHE".equalsIgnoreCase(colProxy.getCache())){
@@ -329,14 +329,13 @@ public abstract class AbstractCSSBOraclev10g extends AbstractCSSBOracle {
 				// Returns true only if nothing has been written inside the parentheses yet, so the
 				// primary key knows whether to write a leading comma.
 				boolean isFirstConstriant = appendTableConstraintsDefinition(sb, tableProxy,isNewCreateTableStmt,isFisrt);
-				if(table.getOidPKColumns().size()>0) {
+				if(table.getOidPKColumns().size()>0 && !"".equals(storageDesign.getFormatedName(tableProxy.getPKName()))) {
 					if(!isFirstConstriant) {
 						appendComma(sb);
 					} else {
 						isFirstConstriant = false;
 					}
-					// A blank primary key name writes nothing, but the comma above has already
-					// been added in that case.
+					// A blank primary key name skips this block, so no comma is added for it.
 					appendPK_ObjectType(sb,table,tableProxy,isNewCreateTableStmt);
 					isFirstConstriant = false;
 				}
