@@ -309,14 +309,13 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
         appendNewLine(buffer, formatted, 0);
 
         // Only spatial definitions that have a column, or that are function based, are registered.
-        // The text goes to subBuffer, which has already been flushed, so it does not reach the
-        // buffer here.
+        // The text is written straight to the buffer.
         if (table.isSpatialTable()) {
             Iterator i = table.getSpatialDefinitions().iterator();
             while (i.hasNext()) {
                 SpatialColumnDefObject csoc = (SpatialColumnDefObject)i.next();
                 if ((csoc.getSpatialColumn()!= null) || (csoc.isFunction())) {
-                    appendRegisterSpatialTable(subBuffer, table, csoc, formatted);
+                    appendRegisterSpatialTable(buffer, table, csoc, formatted);
                 }
             }
         }
@@ -3651,6 +3650,7 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
 	    appendToBuffer(xsql, sql, sql.toString());
 	    appendNewLine(xsql, newLine, 0);
 	    appendLineFinisher(sql, newLine);
+	    appendToBuffer(xsql, sql, sql.toString());
 	}
 
 	private String newline(){
