@@ -219,9 +219,11 @@ public class CSSBCreateTableOraclev10g extends AbstractCSSBOraclev10g {
 
 				// Column and table checks go after the CREATE as ALTER statements, so they can
 				// name their constraints.
-				appendColumnCheckConstraints(sb, tp, format);
+				if (tp != null) {
+					appendColumnCheckConstraints(sb, tp, format);
 
-				appendTableLevelCheckConstraints(sb, tp, format);
+					appendTableLevelCheckConstraints(sb, tp, format);
+				}
 
 				// COMMENT ON statements are written only when the design settings ask for comments
 				// in the RDBMS.
@@ -2621,7 +2623,7 @@ public class CSSBCreateTableOraclev10g extends AbstractCSSBOraclev10g {
 			cp = cps[i];
 
 			column = (Column) cp.getColumn();
-			if (!(column.shouldBeMerge() && column.hasConstraintsDefined())) {
+			if (!((column.shouldBeMerge() || isRenamed()) && column.hasConstraintsDefined())) {
 				continue;
 			}
 
