@@ -243,10 +243,13 @@ public class CSSBFKIndexOraclev10g extends AbstractCSSBOracle{
 			appendNewLine(script,isPretty,0);
 			TableProxyOracle tableProxy = (TableProxyOracle)storageDesign.getTableProxySet().getProxy(fkProxy.getTable().getObjectID());			
 			appendBeforeAlterScript(script,isPretty,table);
-			// No null check here, unlike appendFK: the parent key node must exist, or this call
-			// throws.
-			CompareObjectSelection pkCompareObjectSelection = getPKObjectSelection(selection,fksel.getKeyObject()).getCorrespondentNode();
-			if(pkCompareObjectSelection.isSelected() || !pkCompareObjectSelection.isModified()){
+			// As in appendFK, without a compare node for the parent key, columns are read from the
+			// remote index instead.
+			CompareObjectSelection pkSelection = getPKObjectSelection(selection,fksel.getKeyObject());
+			CompareObjectSelection pkCompareObjectSelection = pkSelection == null ? null : pkSelection.getCorrespondentNode();
+			if(pkCompareObjectSelection == null){
+				initFKandRefColumns(fksel);
+			}else if(pkCompareObjectSelection.isSelected() || !pkCompareObjectSelection.isModified()){
 				initFKandRefColumns(pkCompareObjectSelection,(FKIndexAssociation)selection.getCorrespondentNode().getObject());
 			}
 			// The same empty-column guard as appendFK, so nothing is written unless some
