@@ -57,6 +57,7 @@ public class CSSBTableViewOraclev10g extends AbstractCSSBOracle {
 			}
 			if(!"".equalsIgnoreCase(buffer)) {
 				String firstTokens = "";
+				String aliases = "";
 				if (Token.getFirstToken(buffer).equalsIgnoreCase("CREATE")) {
 					int i = buffer.toUpperCase().indexOf("VIEW");
 					if (i > -1) {
@@ -79,6 +80,10 @@ public class CSSBTableViewOraclev10g extends AbstractCSSBOracle {
 							}
 						}
 						buffer = str.trim();
+						if (buffer.startsWith("(") && buffer.indexOf(')') > -1) {
+							aliases = ' ' + buffer.substring(0, buffer.indexOf(')') + 1);
+							buffer = buffer.substring(aliases.length() - 1).trim();
+						}
 						if (buffer.toUpperCase().startsWith("AS")) {
 							buffer = buffer.substring(2).trim();
 						}
@@ -96,7 +101,7 @@ public class CSSBTableViewOraclev10g extends AbstractCSSBOracle {
 				} else {
 					tableName = tableView.getLongName();
 				}
-				firstTokens = firstTokens + ' ' + storageDesign.getFormatedName(tableName);
+				firstTokens = firstTokens + ' ' + storageDesign.getFormatedName(tableName) + aliases;
 				if (tableView.getBasedOnStructuredType() != null) { 
 					if (buffer.toUpperCase().startsWith("OF")) {
 						firstTokens = firstTokens + NEWLINE + ' ' + buffer;
