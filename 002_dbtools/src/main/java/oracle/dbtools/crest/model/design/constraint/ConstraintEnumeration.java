@@ -144,8 +144,9 @@ public class ConstraintEnumeration
     if (val != null) {
       return val.equals(value);
     }
-    // This compares references with !=, so it is almost always true.
-    return (getSimulatedProperty(name) != value) || (super.hasProperty(name, value));
+    // A positional element matches when its text equals the given value.
+    String simulated = getSimulatedProperty(name);
+    return (simulated != null && simulated.equals(value)) || (super.hasProperty(name, value));
   }
   
   public boolean hasProperty(String name)
@@ -338,12 +339,15 @@ public class ConstraintEnumeration
       return false;
     }
     ConstraintEnumeration another = (ConstraintEnumeration)obj;
+    if (another.getValues().size() != getValues().size()) {
+      return false;
+    }
     Iterator it = values();
     while (it.hasNext())
     {
       String value = (String)it.next();
-      // Compares only this side's values. A value with a null description on the other side makes
-      // this return false.
+      // Sizes match, so checking this side's values covers both. A value with a null description
+      // on the other side makes this return false.
       String anotherValue = (String)another.getValuesDescriptionMap().get(value);
       if (anotherValue == null) {
         return false;
