@@ -102,6 +102,8 @@ public class CollectionType extends AbstractDTObject implements oracle.dbtools.c
     public void setElementType(TypeElement elementType)
     {
         this.elementType = elementType;
+        if (dataTypeWrapper != null)
+            dataTypeWrapper.typeElement = getElementType();
     }
 
     public void addElementType(DesignObject elementType)
@@ -167,9 +169,9 @@ public class CollectionType extends AbstractDTObject implements oracle.dbtools.c
         super.copy(ct);
         ct.setType(getType());
         ct.setMaxElement(getMaxElement());
-        // Passes this element's object ID as the clone's type ID, so the clone gets its own
-        // element whose type ID is taken from this element's ID.
-        ct.setDataTypeID(getElementType().getObjectID());
+        // Passes this element's type ID as the clone's type ID, so the clone gets its own
+        // element whose type ID is taken from this element's type ID.
+        ct.setDataTypeID(getElementType().getTypeID());
     }
 
     public String getStorageName()
@@ -189,7 +191,7 @@ public class CollectionType extends AbstractDTObject implements oracle.dbtools.c
     public DataTypeWrapper getDataTypeWrapper()
     {
         // Wraps whatever element exists on the first call; if setElementType later replaces the
-        // element, this wrapper still points at the old one.
+        // element, this wrapper is pointed at the current one.
         if (dataTypeWrapper == null)
             dataTypeWrapper = new DataTypeWrapper(getElementType());
         return dataTypeWrapper;
