@@ -169,6 +169,9 @@ public class DTRelation extends AbstractDTObject implements ConnectionInterface 
 		Iterator itDPVInfo = dpvCol.iterator();
 		while(itDPVInfo.hasNext()){
 			DpvInfo info = (DpvInfo)itDPVInfo.next();
+			if(info.sourceTV != null){
+				info.sourceTV.removeTopViewListener(this);
+			}
 			info.sourceTV = null;
 			if(info.tv != null){
 				((TVDTRelation)info.tv).removeConnection();
@@ -184,6 +187,9 @@ public class DTRelation extends AbstractDTObject implements ConnectionInterface 
 		Iterator itDPVInfo = dpvCol.iterator();
 		while(itDPVInfo.hasNext()){
 			DpvInfo info = (DpvInfo)itDPVInfo.next();
+			if(info.targetTV != null){
+				info.targetTV.removeTopViewListener(this);
+			}
 			info.targetTV = null;
 			if(info.tv != null){
 				((TVDTRelation)info.tv).removeConnection();
