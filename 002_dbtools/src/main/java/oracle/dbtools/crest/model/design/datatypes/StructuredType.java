@@ -418,11 +418,13 @@ public class StructuredType extends AbstractDTObject implements ObjectListener, 
    }
    
    public StructuredType getParentType() {
-      // Resolves the parent lazily from the stored ID on first access, then clears the ID so the
-      // lookup runs only once; after that getParentTypeID reads the ID from the resolved parent.
+      // Resolves the parent lazily from the stored ID, then clears the ID once the parent is
+      // found; after that getParentTypeID reads the ID from the resolved parent.
       if (null == parentType && !"".equalsIgnoreCase(parentTypeID)) {
          parentType = (StructuredType) getDesign().getDesignObject(parentTypeID);
-         parentTypeID = "";
+         if (null != parentType) {
+            parentTypeID = "";
+         }
       }
       return parentType;
    }
