@@ -180,6 +180,9 @@ public class TypeElement extends DesignObject implements DataTypeObject {
                 datatypeDescriptor=TYPE_COLLECTION_OF_BASIC_TYPE;
             }
         }
+        else {
+            datatypeDescriptor=TYPE_NONE_COMPLEX;
+        }
     }
     /**
      * While the design is loading, a structured or collection-of-structured type leaves the
