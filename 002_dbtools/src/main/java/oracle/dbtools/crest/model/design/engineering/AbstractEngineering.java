@@ -193,7 +193,7 @@ public abstract class AbstractEngineering {
       return returnString;
     }
     else
-      return tranformName(name.trim().replaceAll("_", " "), false, true);
+      return tranformName(name.trim().replaceAll("_", " "), false, false);
   }
   
   public static String transformFromRelationalDefault (String name){
