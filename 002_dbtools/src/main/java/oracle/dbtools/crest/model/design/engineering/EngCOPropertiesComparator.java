@@ -43,7 +43,7 @@ public abstract class EngCOPropertiesComparator extends EngPropertiesComparator 
             return "Domain(" + co.getDomain().getName() + ")";
         } else if (use == 1) {
             return "Logical Type(" + co.getLogicalDatatype().getName() + ")";
-        } else if (use == 2) {
+        } else if (use == 2 && co.getDistinctType() != null) {
             return "Distinct Type(" + co.getDistinctType().getName() + ")";
         } else if (use == 3) {
             return "Structured Type";
