@@ -1290,6 +1290,7 @@ private void addAttribute(Attribute attr,Table tab,EngineeringObjectSelection tr
                         prim.status=ModelIdObjectSelection.STATE_DELETED;
                         prim.many=true;
 						prim.deleted.add(objE);
+						foundMap.clear();
 					}
 				}
 				
@@ -1368,7 +1369,7 @@ private void addAttribute(Attribute attr,Table tab,EngineeringObjectSelection tr
 				}
 				
 				// nothing mapped yet: one new FK per PK provider end point
-				if(getRelationMappingsFor(xmap.getMappingsForDesignPart(relation, targetDesPartID), source,target).size()==0){
+				if(foundMap.size()==0){
 					for(int i=0;i<providerIndexes.length;i++) {
 						prim.newStrings.add(NEW_FK);
 					}
