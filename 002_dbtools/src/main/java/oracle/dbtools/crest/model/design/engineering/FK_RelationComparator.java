@@ -40,7 +40,7 @@ public class FK_RelationComparator extends EngPropertiesComparator{
 			copyPropertiesFromLeftToRight();
 			
 			//relation specific properties: mandatory and delete rule
-			if (isMandatoryDefined() && rel != null && fk != null) {
+			if (rel != null && fk != null) {
 				for (EngPropertyHolder ph : (List<EngPropertyHolder>) propertiesList) {
 					
 					if (ph.isSelected()) {					
