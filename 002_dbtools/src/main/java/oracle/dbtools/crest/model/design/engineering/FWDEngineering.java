@@ -588,7 +588,11 @@ public class FWDEngineering extends AbstractEngineering {
                 if (entHolder != null) {
                     ahOther = getFoldedAttr2Holder(entHolder, attribute);
                 }
-                attrOrder.add(attribute);
+                if (ahOther != null && ahOther.overlap) {
+                    overlappedAttr2.add(attribute);
+                } else {
+                    attrOrder.add(attribute);
+                }
             }
             attrOrder.addAll(overlappedAttr2);
             Iterator attributeIter2 = attrOrder.iterator();
@@ -2163,10 +2167,12 @@ public class FWDEngineering extends AbstractEngineering {
                     } else if (obj instanceof AttributeView) {
                         AttributeView av = (AttributeView) obj;
                         EntityView ev = (EntityView) av.getContainer();
-                        ContainedObject co = ev.getElementByName(av.getName());
+                        TableView evTv = ev.getEngTableView(this.pdes);
+                        ContainedObject co = evTv == null ? null : (ContainedObject) evTv
+                                .getElementGeneratedBy(av.getObjectID());
                         if (co != null) {
                             SQLNameHelper hc = new SQLNameHelper(false, false);
-                            hc.setID(av.getObjectID());
+                            hc.setID(co.getObjectID());
                             hc.setTableName(co.getContainer().getName());
                             hc.setColumnName(co.getName());
                             tableView.getSQLNames().add(hc);
