@@ -52,7 +52,7 @@ public class RelationFKComparator extends EngPropertiesComparator {
 		copyPropertiesFromLeftToRight();
 		// Mandatory is copied only when initMandatory could derive it, i.e. the relation has
 		// exactly one primary key provider end point.
-		if (this.isMandatoryDefined() && rel != null && fk != null) {
+		if (rel != null && fk != null) {
 			for (EngPropertyHolder prop : (List<EngPropertyHolder>) propertiesList) {
 				if (prop.isSelected()) {
 					if (prop.getName().equals(MANDATORY)) {
