@@ -803,15 +803,15 @@ public class ReverseEngineering extends AbstractEngineering {
 
             for (int i = 0; i < cols.length; i++) {
                 Column column = (Column)cols[i];
-                // The lookup fails with a NullPointerException if the scope table has no
-                // engineered entity. It is caught only by execute's handler.
+                // A scope table without an engineered entity leaves the attribute with no scope.
                 Attribute attribute = column.getEngAttribute();
 
                 if (attribute != null) {
                     if (column.getScope() == null) {
                         attribute.setScopeId(null);
                     } else {
-                        attribute.setScopeId(((Table)column.getScope()).getEngEntity().getObjectID());
+                        Entity scopeEntity = ((Table)column.getScope()).getEngEntity();
+                        attribute.setScopeId(scopeEntity != null ? scopeEntity.getObjectID() : null);
                     }
                 }
             }
@@ -2032,8 +2032,9 @@ public class ReverseEngineering extends AbstractEngineering {
                                 }
                             } else if (tabView instanceof ColumnView) { //column in view
                                 ColumnView colView = (ColumnView)tabView;
-                                ContainedObject attr =
-                                    (ContainedObject)((TableView)colView.getContainer()).getElementByName(colView.getName());
+                                EntityView colEView = ((TableView)colView.getContainer()).getEngEntityView();
+                                ContainedObject attr = colEView == null ? null :
+                                    (ContainedObject)colEView.getElementGeneratedBy(colView.getObjectID());
 
                                 if (attr != null) {
                                     SQLNameHelper newHelper = new SQLNameHelper(false, false);
