@@ -923,11 +923,11 @@ public class Glossary {
 							}
 							String sBefore = s.substring(0, index);
 							String sAfter = "";
-							// The remainder after a match is kept only when at least two
-							// characters follow it. A single trailing character, such as a lone
-							// separator, is dropped. For example, with s = "A-B" and word "A":
-							// index 0, length 1, and 0+1+1 < 3, so sAfter = "-B".
-							if (index + wName.length() + 1 < s.length()) {
+							// The remainder after a match is kept unless it is empty or is
+							// nothing but the separator. For example, with s = "A-B" and word "A":
+							// index 0, length 1, and 0+1 < 3, so sAfter = "-B".
+							if (index + wName.length() < s.length()
+									&& !separator.equalsIgnoreCase(s.substring(index + wName.length()))) {
 								sAfter = s.substring(index + wName.length());
 							}
 							// The GlossaryWord object replaces the String here. hasString relies
@@ -973,7 +973,8 @@ public class Glossary {
 							// fragment.
 							String sBefore = s.substring(0, index);
 							String sAfter = "";
-							if (index + wAbbr.length() + 1 < s.length()) {
+							if (index + wAbbr.length() < s.length()
+									&& !separator.equalsIgnoreCase(s.substring(index + wAbbr.length()))) {
 								sAfter = s.substring(index + wAbbr.length());
 							}
 							list.set(i, w);
@@ -1005,7 +1006,8 @@ public class Glossary {
 						if (index > -1) {
 							String sBefore = s.substring(0, index);
 							String sAfter = "";
-							if (index + wAbbrAlt.length() + 1 < s.length()) {
+							if (index + wAbbrAlt.length() < s.length()
+									&& !separator.equalsIgnoreCase(s.substring(index + wAbbrAlt.length()))) {
 								sAfter = s.substring(index + wAbbrAlt.length());
 							}
 							list.set(i, w);
