@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model.design.glossary;
 
+import java.util.Objects;
+
 import oracle.dbtools.crest.util.options.namingstandards.NamingConstants;
 
 /**
@@ -199,9 +201,12 @@ public class GlossaryWord implements NamingConstants{
     }
 
     /**
-     * No equality check and no dirty flag; a plural change alone leaves the word clean.
+     * A changed plural marks the word and its glossary dirty; null is accepted.
      */
     public void setPlural(String plural) {
-        this.plural=plural;
+        if (!Objects.equals(plural, this.plural)) {
+            this.plural=plural;
+            setDirty(true);
+        }
     }
 }
