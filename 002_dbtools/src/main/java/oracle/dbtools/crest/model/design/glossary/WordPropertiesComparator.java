@@ -126,8 +126,7 @@ public class WordPropertiesComparator    implements GeneralPropertiesComparator 
         // Runs even when a word is null; with a null right word and a modified, selected holder
         // this would throw, although a null side leaves every holder unmodified.
         if (isDirty()) {
-            // Repeats the dirty mark that the setters already set, so the flag is set even when
-            // plural, which sets none, is the only change.
+            // Repeats the dirty mark that the setters already set.
             right_word.setDirty(true);
         }
     }
@@ -284,6 +283,17 @@ public class WordPropertiesComparator    implements GeneralPropertiesComparator 
             }
         }
         propertiesList.add(qualifier);
+
+        EngPropertyHolder description = new EngPropertyHolder(DESCRIPTION);
+        description.setLeftValue(left_word != null ? left_word.getShortDescription() : "");
+        description.setRightValue(right_word != null ? right_word.getShortDescription() : "");
+        if ((left_word != null) && (right_word != null)) {
+            if (!(left_word.getShortDescription().equals(right_word.getShortDescription()))) {
+                description.setModified(true);
+                description.setSelected(true);
+            }
+        }
+        propertiesList.add(description);
     }
 
 
