@@ -669,13 +669,12 @@ public class Entity extends ContainerWithKeyObject implements HierarchicalStrate
 
     /**
      * Own attributes come first, then the attributes of every leaf entity under this entity's
-     * hierarchy. A hierarchy with no children yields this entity as its only leaf, so its
-     * attributes appear twice.
+     * hierarchy. An entity with no children is its own only leaf, so no leaf attributes are added.
      */
     public List getHierarchicalAttributes() {
         List attrList = new ArrayList();
         attrList.addAll(getElementsCollection());
-        if (isHierarchicalEntityType()) {
+        if (hasHierarchicalChildren()) {
             List leaves = getHierarchicalLeaves();
             for (Iterator leavesIterator = leaves.iterator(); leavesIterator.hasNext();) {
                 Entity leafEntity = (Entity) leavesIterator.next();
