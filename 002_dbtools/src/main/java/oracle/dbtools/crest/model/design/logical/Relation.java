@@ -853,6 +853,8 @@ public class Relation extends DesignObject implements ConnectionInterface {
 		// this relation.
 		for (Iterator i = dpvCol.iterator(); i.hasNext();) {
 			dpvInfo dpvInfo = (dpvInfo) i.next();
+			if (dpvInfo.sourceTV != null)
+				dpvInfo.sourceTV.removeTopViewListener(this);
 			dpvInfo.sourceTV = null;
 
 			if (dpvInfo.tv != null) { // delete tv for source as no longer in use
@@ -867,6 +869,8 @@ public class Relation extends DesignObject implements ConnectionInterface {
 	public void clearTargetTV() {
 		for (Iterator i = dpvCol.iterator(); i.hasNext();) {
 			dpvInfo dpvInfo = (dpvInfo) i.next();
+			if (dpvInfo.targetTV != null)
+				dpvInfo.targetTV.removeTopViewListener(this);
 			dpvInfo.targetTV = null;
 
 			if (dpvInfo.tv != null) {
