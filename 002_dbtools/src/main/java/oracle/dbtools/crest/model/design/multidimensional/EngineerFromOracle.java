@@ -73,9 +73,9 @@ public class EngineerFromOracle
 			matchOnFK=false;
 		}
 		
-		// Only values above 2 are stored. Otherwise the field keeps its default of 0, and
+		// Only positive values are stored. Otherwise the field keeps its default of 0, and
 		// makeCubes builds a cube for every qualifying entity, even one with no matched dimension.
-		if(minDimensions>2)
+		if(minDimensions>0)
 		{
 			this.minDimensions = minDimensions;
 		}
