@@ -103,9 +103,8 @@ public class EngineerToOracle {
 
     private void clearDimension(DimensionOracle dimensionOracle) {
         Object[] das = dimensionOracle.getAttributeSet();
-        // The bound is length-1, so the last attribute in the array is not removed here. An empty
-        // array skips the loop.
-        for(int i=0; i<das.length-1; i++)
+        // Every attribute in the array is removed here. An empty array skips the loop.
+        for(int i=0; i<das.length; i++)
             ((StorageObject)das[i]).remove();
         dimensionOracle.clearChildren();
     }
@@ -240,7 +239,7 @@ public class EngineerToOracle {
                 // A join clause is written only when the rollup has attributes and the child and
                 // parent levels map to different entities. Levels that share one entity need no
                 // join.
-                if(rollupLink.getChildToParentAttributes().size() > 0 && child.getLevelEntity() != parent.getLevelEntity())
+                if(rollupLink != null && rollupLink.getChildToParentAttributes().size() > 0 && child.getLevelEntity() != parent.getLevelEntity())
                 {
                     int j=0;
                     StringBuffer strBuffer = new StringBuffer();
