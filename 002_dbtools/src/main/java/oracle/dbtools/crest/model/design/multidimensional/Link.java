@@ -117,6 +117,8 @@ public class Link extends AbstractMDObject implements ConnectionInterface {
   public void clearSourceTV() {
     for (Iterator i = this.dpvCol.iterator(); i.hasNext();) {
       Link.dpvInfo lInfo = (Link.dpvInfo) i.next();
+      if (lInfo.sourceTV != null)
+        lInfo.sourceTV.removeTopViewListener(this);
       lInfo.sourceTV = null;
     }
   }
@@ -124,6 +126,8 @@ public class Link extends AbstractMDObject implements ConnectionInterface {
   public void clearTargetTV() {
     for (Iterator i = this.dpvCol.iterator(); i.hasNext();) {
       Link.dpvInfo lInfo = (Link.dpvInfo) i.next();
+      if (lInfo.targetTV != null)
+        lInfo.targetTV.removeTopViewListener(this);
       lInfo.targetTV = null;
     }
   }
