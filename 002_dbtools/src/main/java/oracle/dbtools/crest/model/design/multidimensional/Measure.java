@@ -269,8 +269,8 @@ public class Measure extends AbstractMDObject{
 	public void addAggregateFunction(AggregateFunction func){
 		aggregateFunctions.add(func);
 		int newObjectId = Integer.valueOf(func.getObjectID());
-		if (newObjectId > aggrFuncID){
-			aggrFuncID = newObjectId; 
+		if (newObjectId >= aggrFuncID){
+			aggrFuncID = newObjectId + 1; 
 		}
 	}
 	
