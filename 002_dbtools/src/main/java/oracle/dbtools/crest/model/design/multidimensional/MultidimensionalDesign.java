@@ -474,8 +474,8 @@ public class MultidimensionalDesign extends DesignPart
       if ((set instanceof MeasureFolderSet)) {
         MeasureFolder mf = (MeasureFolder)type.getAffected();
         if (mf.getParentFolder() == null) {
-          mf.setParent(this.measureFolderCollection);
-          this.measureFolderCollection.add(mf);
+          mf.setParent(getMeasureFolderCollection());
+          getMeasureFolderCollection().add(mf);
           mf.addObjectListener(this);
         }
       }
