@@ -37,7 +37,7 @@ public class OracleModelSelector {
 	private JDialog dialog;
 	private boolean result;
 
-	private DefaultListModel listModel;
+	private DefaultListModel listModel = new DefaultListModel();
 
 	private static final int FIELD_WIDTH = 220;
 	private static final int FIELD_HEIGHT = 20;
