@@ -55,18 +55,18 @@ public class RaggedHLink extends AbstractMDObject implements ConnectionInterface
     }
 
     /**
-     * The parent level becomes the source and the child the destination, so the link is registered
-     * in the parent's input links and in the child's outgoing links.
+     * The child level becomes the source and the parent the destination, so the link is registered
+     * in the child's outgoing links and in the parent's input links.
      */
     public RaggedHLink(DesignPart designPart, Level child, Level parent)  {
         super(designPart);
-        this.source = parent;
-        this.destination = child;
+        this.source = child;
+        this.destination = parent;
         if (source!=null){
-            ((Level)source).getInputRaggedHLinks().add(this);
+            ((Level)source).getRaggedHLinks().add(this);
         }
         if (destination!=null){
-            ((Level)destination).getRaggedHLinks().add(this);
+            ((Level)destination).getInputRaggedHLinks().add(this);
         }
     }
 
@@ -461,10 +461,13 @@ public class RaggedHLink extends AbstractMDObject implements ConnectionInterface
     }
 
     /**
-     * Only the new level's list is touched: the link is removed and re-added, so it is not
-     * duplicated there. The previous level keeps its reference.
+     * The link is removed from the previous level's list, and removed and re-added in the new
+     * level's list, so it is not duplicated there.
      */
     public void setChildLevel(Level l) {
+        if (source != null) {
+            ((Level) source).getRaggedHLinks().remove(this);
+        }
         if (l != null) {
             l.getRaggedHLinks().remove(this);
         }
@@ -475,6 +478,9 @@ public class RaggedHLink extends AbstractMDObject implements ConnectionInterface
     }
 
     public void setParentLevel(Level l) {
+        if (destination != null) {
+            ((Level) destination).getInputRaggedHLinks().remove(this);
+        }
         if (l != null) {
             l.getInputRaggedHLinks().remove(this);
         }
