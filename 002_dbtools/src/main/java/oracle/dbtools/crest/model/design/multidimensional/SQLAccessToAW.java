@@ -633,11 +633,10 @@ public class SQLAccessToAW extends AbstractMDObject {
 
         newAw.getMeasures().addAll(getMeasures());
         newAw.getMeasureWrappers().addAll(getMeasureWrappers());
-        // getSelectedSQLMeasures re-verifies the new object first. It is still empty at that
-        // point, since measures were just added with no cube, so this list is populated by the
-        // addAll.
-        newAw.getSelectedSQLMeasures().addAll(selectedSQLMeasures);
-        newAw.getSelectedSQLMeasureWrappers().addAll(getSelectedSQLMeasureWrappers());
+        // The fields are filled directly: the getters of the new object would first build
+        // fresh SQL measures, which later verification keeps instead of these.
+        newAw.selectedSQLMeasures.addAll(selectedSQLMeasures);
+        newAw.selectedSQLMeasureWrappers.addAll(getSelectedSQLMeasureWrappers());
         Iterator iterator = getSqlDimensionDefinitions().iterator();
         for (; iterator.hasNext();) {
             SQLDimension sqldim = (SQLDimension)iterator.next();
