@@ -218,9 +218,10 @@ public class SQLAttribute implements ID_ObjectPropertyTranslator {
 
 	public String toString() {
 		String result = "";
-		// The dimension name is computed for every type, so this throws for measure attributes
-		// that have no dimension.
-		String dimensionName = dimension.getName().replaceAll(" ", "_");
+		// The dimension name is computed for every type except measure, which has no dimension.
+		String dimensionName = "";
+		if (!type.equals(SQLAccessToAW.ATTR_TYPE_MEASURE))
+			dimensionName = dimension.getName().replaceAll(" ", "_");
 		if (type.equals(SQLAccessToAW.ATTR_TYPE_SHORT_DESC))
 			return "Short Description";
 		else if (type.equals(SQLAccessToAW.ATTR_TYPE_LONG_DESC))
