@@ -868,7 +868,7 @@ public class DataFlowDesign extends DesignPart
     if (tp == null)
       tp = tgt;
     
-    Flow res2 = createAndPropagateForTarget(src, tp, commonDFD);
+    Flow res2 = (sp != src && sp.isComposite()) ? createAndPropagateForTarget(src, tp, sp.getDiagram()) : null;
     return res != null ? res : res2;
   }
   
@@ -1269,6 +1269,7 @@ public class DataFlowDesign extends DesignPart
         }
         catch (ClassNotFoundException e)
         {
+          parentH = SVNObjectHelper.getSVNObjectHelperFor(d, parentH.parentID);
         }
       }
     }
