@@ -117,11 +117,13 @@ public class Flow extends AbstractProcessObject implements ConnectionInterface {
 		if(currentTarget != processObject && currentTarget != null){
 			clearTargetTV();	
 		}
-		// Unlike the source setter, this runs the synonym, parent-flow and view steps regardless
-		// of the design part type.
-		addSynonymToCompositeProcDiagram();
-		createOrSetParentFlow();
-		addToAllDPVs(null);
+		// As in the source setter, the synonym, parent-flow and view steps run only when the flow
+		// lives in a DataFlowDesign.
+		if(this.getDesignPart() instanceof DataFlowDesign){
+			addSynonymToCompositeProcDiagram();
+			createOrSetParentFlow();
+			addToAllDPVs(null);
+		}
 	}
 
 	public AbstractProcessObject getSourceProcessObject(){
