@@ -530,6 +530,7 @@ public class ProcessModel extends DesignPart implements ModelObjectSetListener, 
 	public List getStorableSets() {
 		List storableSets = new ArrayList();
 		storableSets.add(getRecordStructureSet());
+		storableSets.add(getExternalDataSet());
 		storableSets.add(getEventSet());
 		storableSets.add(getInfoStructureSet());
 		storableSets.add(getInfoStoreSet());
@@ -589,8 +590,8 @@ public class ProcessModel extends DesignPart implements ModelObjectSetListener, 
 				if (dataFlowDesign.isTopLevel()) {
 					dataFlowDesign.setParent(topDataFlowDesigns);
 					topDataFlowDesigns.add(dataFlowDesign);
-					dataFlowDesign.addDesignListener(this);
 				}
+				dataFlowDesign.addDesignListener(this);
 			}
 		} else if (event.isType(0)) {
 			if (event.getAffected() instanceof DataFlowDesign) {
