@@ -504,10 +504,9 @@ public class TransformationTask extends DesignPart {
 			// check if this object is an external agent for any process
 			if (process != null) {
 				// Place holders are cleared only when a process is set; agents and stores are read
-				// directly, so they must already exist by then, as the lazy getters are not
-				// called.
-				agents.removePlaceHolderFor(event.getAffected());
-				stores.removePlaceHolderFor(event.getAffected());
+				// through the lazy getters, so they are created if they do not exist yet.
+				getAgents().removePlaceHolderFor(event.getAffected());
+				getStores().removePlaceHolderFor(event.getAffected());
 			}
 			
 			fireRemoved(event.getAffected());
@@ -1335,12 +1334,12 @@ public class TransformationTask extends DesignPart {
 					} else if (candidateClass.isAssignableFrom(ProcessModel.class)) {
 						sosHelper.treePath.add(0,new TreePathHelper("Process Model",new File(design.getProcessModel().getStorageName()),candidateClass));
 					}
-					// Advancing sits inside the try, so a ClassNotFoundException skips this step
-					// and the loop retries the same helper; an unresolvable class name keeps the
-					// loop from ending.
+					// Advancing is done in the try and again in the catch, so a helper whose class
+					// name cannot be resolved is skipped and the loop moves on to its parent.
 					parentSVNObjectHelper = SVNObjectHelper.getSVNObjectHelperFor(design,parentSVNObjectHelper.parentID);
 				} catch (ClassNotFoundException e) {
 					// ignore
+					parentSVNObjectHelper = SVNObjectHelper.getSVNObjectHelperFor(design,parentSVNObjectHelper.parentID);
 				}
 			}
 		}
