@@ -167,9 +167,8 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 				namingRule = namingRule.replaceAll("\\{table\\}", table);
 			}
 			namingRule = namingRule.replaceAll("\\{model\\}", model);
-			// This abbreviation is not escaped, so a '$' in it is read as a group reference by
-			// replaceAll.
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (abbr != null && abbr.length()>0?abbr:table));
+			// This abbreviation is escaped the same way before replaceAll.
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (abbr != null && abbr.length()>0?abbr.replaceAll("\\$","\\\\\\$"):table));
 			// Column names are joined with "_", and the leading "_" is cut off; columns (A, B)
 			// give "A_B". A column with no abbreviation contributes its name to {column abbr}.
 			String columns = "";
@@ -191,7 +190,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 						columnabbrs = columnabbrs + "_" + name;
 					}
 				}
-				// The joined abbreviations are not escaped, unlike the joined names.
+				// The joined abbreviations are escaped when they are substituted below.
 				columns = columns.substring(1, columns.length());
 				columns = columns.replaceAll("\\$","\\\\\\$");
 				
@@ -202,7 +201,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 				columnabbrs = "";
 			}
 			namingRule = namingRule.replaceAll("\\{column\\}", columns);
-			namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs);
+			namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs.replaceAll("\\$","\\\\\\$"));
 			namingRule = processSequenceNumberClause(namingRule, sequence);
 			namingRule = process_SUBSTR_Clause(namingRule);
 			index.setName(namingRule);
@@ -233,7 +232,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			namingRule = namingRule.replaceAll("\\{model\\}", model.replaceAll("\\$","\\\\\\$"));
 			table = table.replaceAll("\\$","\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{table\\}", table);
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableAbbrevation != null && tableAbbrevation.length()>0?tableAbbrevation:table));
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableAbbrevation != null && tableAbbrevation.length()>0?tableAbbrevation.replaceAll("\\$","\\\\\\$"):table));
 			namingRule = namingRule.replaceAll("\\{column\\}", "");
             namingRule = namingRule.replaceAll("\\{column abbr\\}", "");
             namingRule = processSequenceNumberClause(namingRule, sequence);
@@ -253,7 +252,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			namingRule = namingRule.replaceAll("\\{model\\}", model.replaceAll("\\$","\\\\\\$"));
 			table = table.replaceAll("\\$","\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{table\\}", table);
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableAbbrevation != null && tableAbbrevation.length()>0?tableAbbrevation:table));
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableAbbrevation != null && tableAbbrevation.length()>0?tableAbbrevation.replaceAll("\\$","\\\\\\$"):table));
 			namingRule = process_SUBSTR_Clause(namingRule);
 			return namingRule;
 		} else { 
@@ -309,7 +308,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 					columnabbrs = "";
 				}
 				namingRule = namingRule.replaceAll("\\{column\\}", columns);
-				namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs);
+				namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs.replaceAll("\\$","\\\\\\$"));
 				namingRule = process_SUBSTR_Clause(namingRule);
 				pk.setName(namingRule);
 			}
@@ -361,7 +360,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 					columnabbrs = "";
 				}
 				namingRule = namingRule.replaceAll("\\{column\\}", columns);
-				namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs);
+				namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs.replaceAll("\\$","\\\\\\$"));
 				namingRule = process_SUBSTR_Clause(namingRule);
 				pk.setName(namingRule);
 			}
@@ -391,7 +390,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			namingRule = namingRule.replaceAll("\\{model\\}", model);
 			tableName = tableName.replaceAll("\\$","\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{table\\}", tableName);
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (abbr != null && abbr.length()>0?abbr:tableName));
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (abbr != null && abbr.length()>0?abbr.replaceAll("\\$","\\\\\\$"):tableName));
 			String columns = "";
 			String columnabbrs = "";
 			if (uk != null && uk.getElements().length > 0) {
@@ -418,7 +417,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 				columnabbrs = "";
 			}
 			namingRule = namingRule.replaceAll("\\{column\\}", columns);
-			namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs);
+			namingRule = namingRule.replaceAll("\\{column abbr\\}", columnabbrs.replaceAll("\\$","\\\\\\$"));
 			namingRule = processSequenceNumberClause(namingRule,sequence);
 			namingRule = process_SUBSTR_Clause(namingRule);
 		}
@@ -475,12 +474,12 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			namingRule = namingRule.replaceAll("\\{model\\}", model.replaceAll("\\$","\\\\\\$"));
 			parentTableName = parentTableName.replaceAll("\\$", "\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{parent\\}", parentTableName);
-			namingRule = namingRule.replaceAll("\\{parent abbr\\}", (StringUtilities.isNotEmpty(parentTableAbbr)?parentTableAbbr:parentTableName));
+			namingRule = namingRule.replaceAll("\\{parent abbr\\}", (StringUtilities.isNotEmpty(parentTableAbbr)?parentTableAbbr.replaceAll("\\$","\\\\\\$"):parentTableName));
 			childTable = childTable.replaceAll("\\$", "\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{child\\}", childTable);
-			namingRule = namingRule.replaceAll("\\{child abbr\\}", (StringUtilities.isNotEmpty(childTableAbbr)?childTableAbbr:childTable));
+			namingRule = namingRule.replaceAll("\\{child abbr\\}", (StringUtilities.isNotEmpty(childTableAbbr)?childTableAbbr.replaceAll("\\$","\\\\\\$"):childTable));
 			namingRule = namingRule.replaceAll("\\{ref column\\}", columns);
-			namingRule = namingRule.replaceAll("\\{ref column abbr\\}", (StringUtilities.isNotEmpty(columnabbrs)?columnabbrs:columns));
+			namingRule = namingRule.replaceAll("\\{ref column abbr\\}", (StringUtilities.isNotEmpty(columnabbrs)?columnabbrs.replaceAll("\\$","\\\\\\$"):columns));
 			namingRule=processSequenceNumberClause(namingRule,sequence);
 			namingRule = process_SUBSTR_Clause(namingRule);
 		}
@@ -527,7 +526,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 				table = table.replaceAll("\\$", "\\\\\\$");
 				namingRule = namingRule.replaceAll("\\{table\\}", table);
 			}
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation:table));
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation.replaceAll("\\$","\\\\\\$"):table));
 			namingRule = processSequenceNumberClause(namingRule,sequence);
 			namingRule = process_SUBSTR_Clause(namingRule);
 			constraint.setName(namingRule);
@@ -540,7 +539,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			namingRule = namingRule.replaceAll("\\{model\\}", model.replaceAll("\\$","\\\\\\$"));
 			table = table.replaceAll("\\$", "\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{table\\}", table);
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation:table));
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation.replaceAll("\\$","\\\\\\$"):table));
 			namingRule = processSequenceNumberClause(namingRule,sequence);
 			namingRule = process_SUBSTR_Clause(namingRule);
 		}
@@ -556,10 +555,10 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			namingRule = namingRule.replaceAll("\\{model\\}", model.replaceAll("\\$","\\\\\\$"));
 			table = table.replaceAll("\\$", "\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{table\\}", table);
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation:table));
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation.replaceAll("\\$","\\\\\\$"):table));
 			column = column.replaceAll("\\$", "\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{column\\}", column);
-			namingRule = namingRule.replaceAll("\\{column abbr\\}", (columnabbrevation != null && columnabbrevation.length()>0?columnabbrevation:column));
+			namingRule = namingRule.replaceAll("\\{column abbr\\}", (columnabbrevation != null && columnabbrevation.length()>0?columnabbrevation.replaceAll("\\$","\\\\\\$"):column));
 			namingRule = process_SUBSTR_Clause(namingRule);
 		}
 		else { 
@@ -585,7 +584,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 					table = table.replaceAll("\\$","\\\\\\$");
 					namingRule = namingRule.replaceAll("\\{table\\}", table);
 				}
-				namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation:table));
+				namingRule = namingRule.replaceAll("\\{table abbr\\}", (tableabbrevation != null && tableabbrevation.length()>0?tableabbrevation.replaceAll("\\$","\\\\\\$"):table));
 				// This check always passes, because the rule was already non-empty, so the else
 				// branch never runs.
 				if (namingRule.length()>0){
@@ -593,7 +592,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 					columns = columns.replaceAll("\\$","\\\\\\$");
 					namingRule = namingRule.replaceAll("\\{column\\}", columns);
 					String abbr = column.getAbbreviation();
-					namingRule = namingRule.replaceAll("\\{column abbr\\}", (abbr != null && abbr.length()>0?abbr:columns));
+					namingRule = namingRule.replaceAll("\\{column abbr\\}", (abbr != null && abbr.length()>0?abbr.replaceAll("\\$","\\\\\\$"):columns));
 				} else {
 					namingRule = namingRule.replaceAll("\\{column\\}", "");
 					namingRule = namingRule.replaceAll("\\{column abbr\\}", "");
@@ -622,9 +621,9 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			String referencingColumnAbbr = fkColumn.getAbbreviation();
 			// substitute fkColumn string
 			namingRule = namingRule.replaceAll("\\{ref table\\}", referencingTableName);
-			namingRule = namingRule.replaceAll("\\{ref table abbr\\}", referencingTableAbbr!= null && referencingTableAbbr.length()> 0?referencingTableAbbr:referencingTableName);
+			namingRule = namingRule.replaceAll("\\{ref table abbr\\}", referencingTableAbbr!= null && referencingTableAbbr.length()> 0?referencingTableAbbr.replaceAll("\\$","\\\\\\$"):referencingTableName);
 			namingRule = namingRule.replaceAll("\\{ref column\\}", referencingColumnName);
-			namingRule = namingRule.replaceAll("\\{ref column abbr\\}", referencingColumnAbbr!= null && referencingColumnAbbr.length()> 0?referencingColumnAbbr:referencingColumnName);
+			namingRule = namingRule.replaceAll("\\{ref column abbr\\}", referencingColumnAbbr!= null && referencingColumnAbbr.length()> 0?referencingColumnAbbr.replaceAll("\\$","\\\\\\$"):referencingColumnName);
 			namingRule = process_SUBSTR_Clause(namingRule);
 		}
 		return namingRule;
@@ -690,7 +689,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			namingRule = namingRule.replaceAll("\\{model\\}", model.replaceAll("\\$","\\\\\\$"));
 			table = table.replaceAll("\\$", "\\\\\\$");
 			namingRule = namingRule.replaceAll("\\{table\\}", table);
-			namingRule = namingRule.replaceAll("\\{table abbr\\}", (abbr != null && abbr.length()>0?abbr:table));
+			namingRule = namingRule.replaceAll("\\{table abbr\\}", (abbr != null && abbr.length()>0?abbr.replaceAll("\\$","\\\\\\$"):table));
 			namingRule = process_SUBSTR_Clause(namingRule);
 		}
 		else { 
