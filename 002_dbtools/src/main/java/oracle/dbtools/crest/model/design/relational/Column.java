@@ -349,10 +349,14 @@ private String fkAssociationId;
     	
     	while (it.hasNext()) {
     		FKColRefNode ftst=(FKColRefNode)it.next();
-    		// Nodes created from an association reference alone have no fkAssocId, so this call
-    		// assumes every node carries an id.
-    		if (ftst.fkAssocId.equalsIgnoreCase(assID) && ftst.refColumnId != null) {
-		        FKIndexAssociation fki=getFKIndexAssociation(ftst.fkAssocId);
+    		// Nodes created from an association reference alone have no fkAssocId; they match by
+    		// the id of their reference's object.
+    		String nodeAssocId = ftst.fkAssocId;
+    		if (nodeAssocId == null && ftst.fkAssociationRef != null && ftst.fkAssociationRef.getObject() != null) {
+    			nodeAssocId = ftst.fkAssociationRef.getObject().getObjectID();
+    		}
+    		if (nodeAssocId != null && nodeAssocId.equalsIgnoreCase(assID) && ftst.refColumnId != null) {
+		        FKIndexAssociation fki=getFKIndexAssociation(nodeAssocId);
 		        if (fki != null) {
 		        	Table remoteTable=fki.getRemoteTable();
 		        	if (remoteTable != null) {
@@ -535,13 +539,12 @@ private String fkAssociationId;
         FKColRefNode[] ndArray = (FKColRefNode[])allrefs.toArray(new FKColRefNode[0]);
         String fkid=fkAss.getObjectID();
     	for (int i=0;i<ndArray.length;i++) {
-    		// The loop returns at the first node that has an association reference even when it
-    		// does not match, so a matching node further down is not reached.
+    		// A node matches by its association id or by the id of its reference's object.
     		if (fkid.equalsIgnoreCase(ndArray[i].fkAssocId)) {
     			return true;
     		} else {
-        		if (ndArray[i].fkAssociationRef != null) {
-        			return (fkid.equalsIgnoreCase(ndArray[i].fkAssociationRef.getObject().getObjectID()));
+        		if (ndArray[i].fkAssociationRef != null && fkid.equalsIgnoreCase(ndArray[i].fkAssociationRef.getObject().getObjectID())) {
+        			return true;
         		}
     		}
     	}
@@ -1366,10 +1369,9 @@ private String fkAssociationId;
     		while (!done) {
     			visited.add(current);
     			if (current.isFKColumn()) {
-    				// A delegate of null ends up in visited on the next pass and then fails at the
-    				// isFKColumn call, since null is only caught when already seen.
+    				// A missing delegate ends the walk with null, as a loop does.
     				current=current.getDelegate();
-    				if (visited.contains(current)) {
+    				if (current == null || visited.contains(current)) {
     					current=null;
     					done = true;
     				}
@@ -1394,14 +1396,13 @@ private String fkAssociationId;
     	List visited = new ArrayList();
     	visited.add(this);
     	Column current=getReferencedColumn(assoc);
-    	boolean done = false;
+    	boolean done = (current == null);
     	while (!done) {
-    		// Unlike the overload above, current is not checked for null, so an association whose
-    		// referenced column cannot be resolved fails here.
+    		// An association whose referenced column cannot be resolved yields null.
     		visited.add(current);
     		if (current.isFKColumn()) {
     			current=current.getDelegate();
-    			if (visited.contains(current)) {
+    			if (current == null || visited.contains(current)) {
     				current=null;
     				done = true;
     			}
