@@ -307,10 +307,14 @@ public class DB2_To_Oracle_CTLFileGenerator {
    
    /**
     * Pads s1 until its length exceeds pos, then appends s2, so s2 starts at column pos+1 unless s1
-    * is already longer.
+    * is already longer, in which case one space separates them.
     */
    private String addWithSpacesAtPos( String s1, int pos, String s2)
    {
+      if( s1.length()-1 >= pos)
+      {
+         s1 += ' ';
+      }
       for( int i = s1.length()-1; i < pos; i++)
       {
          s1 += ' ';
