@@ -148,7 +148,7 @@ public class DenormalizerMergeTable extends AbstractDenormalizer {
               assocs[i].remove();
           }
       }
-      mergeTables();
+      changeColumns((Column[])getSource().getElements(), t, false);
    }
    
    /**
