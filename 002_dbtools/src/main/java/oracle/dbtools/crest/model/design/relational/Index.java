@@ -161,7 +161,9 @@ public class Index extends KeyObject {
 	public void remove(ContainedObject designObject) {
 		super.remove(designObject);
 		
-		sortMap.remove(designObject.getObjectID());
+		if ( designObject.getObjectID() != null ){
+			sortMap.remove(designObject.getObjectID());
+		}
 	}
 	
 	/**
