@@ -397,7 +397,7 @@ public class TableView extends AbstractView implements EditableFonts {
 				Iterator orderByElements = orderByList.iterator();
 				while (orderByElements.hasNext()) {
 					ColumnView cviewOrderBy = (ColumnView)orderByElements.next();
-					if (cview.getReferencedColumn() == cviewOrderBy.getReferencedColumn()) {
+					if (cview.getReferencedColumn() != null && cview.getReferencedColumn() == cviewOrderBy.getReferencedColumn()) {
 						columnViewsToRemove.add(cviewOrderBy);
 					}
 				}
@@ -635,7 +635,7 @@ public class TableView extends AbstractView implements EditableFonts {
 			String key = (String)iter.next();
 			ColumnView cview = (ColumnView)this.getObjectByID((List)orderByList, key);
 			if (cview != null) {
-				ColumnView newView = new ColumnView(getDesignPart());
+				ColumnView newView = new ColumnView(tview.getDesignPart());
 				Column cv = (Column)cview.getReferencedColumn();
 				if (cv != null) {
 					cv = (Column)tview.getDesign().getCorrObject(cv.getObjectID());
