@@ -147,7 +147,7 @@ public class ColumnProxy extends RelationalObjectProxy
                     StorageObject storageObject = getStorageDesign().getStorageObject(container.getObjectID());
                     if (storageObject == null)
                     {
-                        getStorageDesign().getTableProxySet().getObjectGeneratedBy(container);
+                        storageObject = (StorageObject) getStorageDesign().getTableProxySet().getObjectGeneratedBy(container);
                     }
                     if (storageObject != null && storageObject instanceof TableProxy)
                         setPAC_Element(storageObject);
