@@ -176,9 +176,8 @@ public class IndexProxy extends RelationalContainerProxy
         StorageObject storageObject = getStorageDesign().getStorageObject(table.getObjectID());
         if(storageObject==null)
         {
-          // The result of this call is not used, so storageObject stays null and no PAC element is
-          // set in this pass.
-          getStorageDesign().getTableProxySet().getObjectGeneratedBy(table);
+          // Fall back to the table proxy generated for the table.
+          storageObject = (StorageObject) getStorageDesign().getTableProxySet().getObjectGeneratedBy(table);
         }
         // Only a table proxy becomes the PAC element; other storage object kinds are ignored.
         if(storageObject!=null && storageObject instanceof TableProxy)
