@@ -395,8 +395,10 @@ public class RelationalObjectProxy extends StorageObject implements UpdateSubjec
      */
     public void setDropEnabled(boolean drop) {
         super.setDropEnabled(drop);
-        // Unlike setMarkedGenerate, this always writes through and loads the object if needed.
-        getObject().setDropEnabled(drop);
+        // Like setMarkedGenerate, this writes through only outside open and loading states.
+        if (!getStorageDesign().isOpen() && !getStorageDesign().isLoading()) {
+            getObject().setDropEnabled(drop);
+        }
     }
 
     /**
