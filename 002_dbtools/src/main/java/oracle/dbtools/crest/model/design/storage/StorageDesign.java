@@ -959,9 +959,9 @@ public abstract class StorageDesign extends AbstractDesign implements DesignPart
 	}
 
 	protected void addStorageObjects(Collection target, StorageObject[] array) {
-		// Adds the whole array as a single List element rather than its members. Callers of
-		// designSpecificObjects therefore receive lists, not StorageObjects.
-		target.add(Arrays.asList(array));
+		// Adds each member of the array, so callers of designSpecificObjects receive
+		// StorageObjects.
+		target.addAll(Arrays.asList(array));
 	}
 
 	public PropertyTranslator[] getPropertyTranslators() {
@@ -2480,8 +2480,8 @@ public abstract class StorageDesign extends AbstractDesign implements DesignPart
 						targetObject = set.getByNameAndDatabase(name, dbName);
 					else
 						targetObject = (StorageObject)set.getByName(name);
-					if (targetObject != null)
-						aTarget.getCorrespondenceMap().put(objectID, targetObject);
+					if (targetObject != null && aCorrespondenceMap != null)
+						aCorrespondenceMap.put(objectID, targetObject);
 				}
 			}
 			if (targetObject != null && reverseMap != null)
