@@ -186,8 +186,8 @@ public class AUXTableIndexDB2 extends AbstractStorageObjectDB2 {
     }
 
     public TableProxyDB2 getTableProxy() {
-        // Throws NullPointerException when no aux table is set.
-        return getAuxTable().getTable();
+        // Returns null when no aux table is set.
+        return getAuxTable() != null ? getAuxTable().getTable() : null;
     }
 
     protected void checkState() {
