@@ -292,13 +292,13 @@ public class AliasDB2
 	
 	/**
 	 * An alias already present in the target design by name is overwritten only if this alias is
-	 * raw; otherwise nothing is copied.
+	 * not raw; otherwise nothing is copied.
 	 */
 	public void copy(StorageDesign toDesign){
 		AliasDB2 target = null;
 		StorageObject targetOld = (StorageObject) ((AbstractStorageDesignDB2)toDesign).getAliasSet().getByName(getName());
 		if (targetOld!=null) {
-			if (isRawObject()){
+			if (!isRawObject()){
 				target = (AliasDB2) targetOld;
 			}
 		}else{
@@ -374,7 +374,7 @@ public class AliasDB2
 			}
 			target.setComment(getComment());
 			target.setCommentInRDBMS(getCommentInRDBMS());
-			// Marks the target as a full copy, so a later copy will not overwrite it.
+			// Marks the target as a full copy rather than a raw placeholder.
 			target.setRawObject(false);
 		}	
 	}
