@@ -341,6 +341,7 @@ public class BufferPoolDB2
 			target.setMaxBuffers(getMaxBuffers());
 			// Users are rebuilt from the stored string rather than added one by one.
 			target.recreateUserSet(this.getUsers());//recreate users
+			target.users = target.getUserSet().toString();
 			target.setAllBufferpools(getAllBufferpools());
 			target.setGrantOption(getGrantOption());
 			target.setComment(getComment());
