@@ -50,8 +50,10 @@ public class DistinctTypeDB2 extends AbstractStorageObjectDB2
 
   public MDDataType getDataType()
   {
-    // Looks up by the stored domain name, not the bound domain, and fails if no domain of that
-    // name exists.
+    // A bound domain supplies the data type; otherwise looks up by the stored domain name, and
+    // fails if no domain of that name exists.
+    if (implementedDomain != null)
+      return implementedDomain.getDataType();
     return ((Domain) getStorageDesign().getDesign().getDomainSet().getByName(domain)).getDataType();
   }
 
