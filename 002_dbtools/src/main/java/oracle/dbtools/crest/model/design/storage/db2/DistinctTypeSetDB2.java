@@ -56,8 +56,8 @@ public class DistinctTypeSetDB2 extends StorageObjectSet
     for (Iterator it = iterator(); it.hasNext();)
     {
       DistinctTypeDB2 dt = (DistinctTypeDB2) it.next();
-      // A distinct type with neither a bound domain nor a stored domain name makes this call fail.
-      if (dt.getDomain().equalsIgnoreCase(dom.getName()))
+      // A distinct type with neither a bound domain nor a stored domain name is skipped.
+      if (dt.getDomain() != null && dt.getDomain().equalsIgnoreCase(dom.getName()))
         return dt;
     }
     return null;
