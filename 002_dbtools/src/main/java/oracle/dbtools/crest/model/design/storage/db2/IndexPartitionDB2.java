@@ -94,6 +94,7 @@ public class IndexPartitionDB2 extends AbstractPartitionDB2 {
 			// The name is copied first so that later lookups map the copy back to this partition.
 			toPartition.setName(getName()); // 3. set name from reference to create automapping
 			toPartition.setPartConstants(getPartConstants());
+			toPartition.setPartNumber(getPartNumber());
 			
 			// A template missing from the target is created there under the same name and marked
 			// raw, as a placeholder that is not a real copy.
