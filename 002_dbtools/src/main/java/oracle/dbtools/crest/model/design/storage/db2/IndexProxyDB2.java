@@ -621,7 +621,7 @@ public class IndexProxyDB2 extends IndexProxy
             	    affected.setParent(indparts);
             	    if(!getStorageDesign().isLoading()) {
             	      affected.removeObjectListener(this);
-                	  affected.setPartNumber(indparts.size());
+                	  affected.setPartNumber(indparts.size() + 1);
                 	  affected.addObjectListener(this);
             	    }
             	    indparts.add(affected);
@@ -704,9 +704,9 @@ public class IndexProxyDB2 extends IndexProxy
         	return true;
         }
         
-        // Only the 'M' suffix is replaced, and the trim is left to parseInt. A value that can't be
-        // parsed, including one with spaces left in it, counts as not large.
-        String dsSize=((TableProxyDB2)getTableProxy()).getTableSpace().getDsSize().replace('M',' ');
+        // Only the 'M' suffix is replaced, and the result is trimmed. A value that can't be
+        // parsed counts as not large.
+        String dsSize=((TableProxyDB2)getTableProxy()).getTableSpace().getDsSize().replace('M',' ').trim();
         try{
         	int intsize=Integer.parseInt(dsSize);
         	if(intsize < 4){
@@ -722,7 +722,7 @@ public class IndexProxyDB2 extends IndexProxy
     }
         
     private int getRIDSize() {        
-    	if (getTablespace() == null) {
+    	if (getTablespace() == null || ((TableProxyDB2)getTableProxy()).getTableSpace() == null) {
     		return 4;
     	}
         
