@@ -182,6 +182,7 @@ public class Owner extends StorageObject {
 			user.setName(getName());
 			user.recreateSystemPrivilegesSet(getSystemPrivilegesSet()
 					.toString());
+			user.systemPrivileges = user.getSystemPrivilegesSet().toString();
 			user.setGrantOption(getGrantOption());
 			user.setRawObject(false);
 		}
