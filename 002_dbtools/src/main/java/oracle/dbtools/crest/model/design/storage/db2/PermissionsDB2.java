@@ -310,7 +310,7 @@ public class PermissionsDB2 extends AbstractStorageObjectDB2 {
 
 	/**
 	 * Returns the text after the first comma of the entry whose column name matches ignoring case.
-	 * With no match it returns the name from the last entry that had a comma, or "" if none did.
+	 * With no match it returns "".
 	 */
 	public String getPrivs(ColumnProxyDB2 col) {
 		StringTokenizer st = new StringTokenizer(getColumnList(), "|");
@@ -325,7 +325,7 @@ public class PermissionsDB2 extends AbstractStorageObjectDB2 {
 				}
 			}
 		}
-		return cl;
+		return EMPTY_STRING;
 	}
 
 	public String getPrivs(String col) {
@@ -342,7 +342,7 @@ public class PermissionsDB2 extends AbstractStorageObjectDB2 {
 				}
 			}
 		}
-		return cl;
+		return EMPTY_STRING;
 	}
 
 	/**
