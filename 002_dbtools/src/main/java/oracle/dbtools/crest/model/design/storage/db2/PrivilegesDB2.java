@@ -268,8 +268,8 @@ public class PrivilegesDB2 extends StorageObject {
 
     /**
      * Copies this object into aDesign, matched by name. A new privilege object is created if none
-     * exists. An existing one is overwritten only when this object is raw; otherwise nothing is
-     * copied.
+     * exists. An existing one is overwritten only when this object is not raw; otherwise nothing
+     * is copied.
      */
     public void copy(StorageDesign aDesign) {
         PrivilegesDB2 newPriv = null;
@@ -277,7 +277,7 @@ public class PrivilegesDB2 extends StorageObject {
                 this.getName());
         if (existing == null) {
             newPriv = ((AbstractStorageDesignDB2) aDesign).getPrivilegesSet().createPriv();
-        } else if (this.isRawObject()) {
+        } else if (!this.isRawObject()) {
             newPriv = (PrivilegesDB2) existing;
         }
         if (newPriv != null) {
@@ -316,9 +316,10 @@ public class PrivilegesDB2 extends StorageObject {
             }
 
             // Goes through recreateSystemPrivilegesSet rather than setSystemPrivileges, so the
-            // full joined list is parsed whether or not the target is loading. This also leaves
-            // the target's cached string unchanged.
+            // full joined list is parsed whether or not the target is loading. The target's
+            // cached string is then rebuilt from its set.
             newPriv.recreateSystemPrivilegesSet(this.getSystemPrivilegesSet().toString());
+            newPriv.systemPrivileges = newPriv.getSystemPrivilegesSet().toString();
             newPriv.setGrantOption(this.getGrantOption());
             // The copy is marked non-raw even when it overwrote a raw existing object.
             newPriv.setRawObject(false);
