@@ -472,9 +472,8 @@ public class StorageGroupDB2 extends AbstractStorageObjectDB2
     public boolean containsIndex(IndexProxyDB2 index)
     {
         boolean status = false;
-        // The table proxy is read before any null check. Later clauses test getTableProxy() for
-        // null but still call table.getTableSpace(), so a null proxy reaching those clauses
-        // throws.
+        // The table proxy is read before any null check. Each clause tests it for null before
+        // calling table.getTableSpace().
         TableProxyDB2 table = (TableProxyDB2) index.getTableProxy();
         
         if (this.getName().equalsIgnoreCase("SYSDEFLT"))
@@ -487,14 +486,14 @@ public class StorageGroupDB2 extends AbstractStorageObjectDB2
                 table.getTableSpace().getDataBase() != null &&
                 table.getTableSpace().getDataBase().getStorageGroup() != null &&
                 this == table.getTableSpace().getDataBase().getStorageGroup() ||
-                index.getStorageTemplate() == null && table.getTableSpace() != null &&
+                index.getStorageTemplate() == null && table != null && table.getTableSpace() != null &&
                 table.getTableSpace().getDataBase() != null &&
                 table.getTableSpace().getDataBase().getStorageGroup() != null &&
                 this == table.getTableSpace().getDataBase().getStorageGroup() ||
-                index.getStorageTemplate() == null && table.getTableSpace() != null &&
+                index.getStorageTemplate() == null && table != null && table.getTableSpace() != null &&
                 table.getTableSpace().getDataBase() != null &&
                 table.getTableSpace().getDataBase().getStorageGroup() == null ||
-                index.getStorageTemplate() == null && table.getTableSpace() == null)
+                index.getStorageTemplate() == null && (table == null || table.getTableSpace() == null))
             {
                 status = true;
             }
@@ -548,7 +547,7 @@ public class StorageGroupDB2 extends AbstractStorageObjectDB2
                 index.getTableProxy().getTableSpace() != null &&
                 index.getTableProxy().getTableSpace().getDataBase() != null &&
                 index.getTableProxy().getTableSpace().getDataBase().getStorageGroup() == null ||
-                index.getStorageTemplate() == null && index.getTableProxy().getTableSpace() == null)
+                index.getStorageTemplate() == null && (index.getTableProxy() == null || index.getTableProxy().getTableSpace() == null))
             {
                 status = true;
             }
