@@ -280,6 +280,7 @@ public class TableProxyDB2 extends TableProxy implements OwnedObject, ModelObjec
         Iterator iter = synonymSet.iterator();
         while (iter.hasNext()) {
             SynonymDB2 syn = (SynonymDB2) iter.next();
+            syn.addObjectListener(this);
             if ((syn.getTable() != null) && (syn.getTable() == this)) {
                 syn.setParent(synonyms);
                 synonyms.add(syn);
