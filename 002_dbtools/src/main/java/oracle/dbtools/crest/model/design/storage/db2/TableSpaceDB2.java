@@ -832,7 +832,8 @@ public class TableSpaceDB2 extends DataBaseSpaceDB2 implements ModelObjectSetLis
 
     /**
      * Replaces the whole set from a comma-separated string, with each entry trimmed. This is the
-     * inverse of UserSet.toString, which joins entries with ", ".
+     * inverse of UserSet.toString, which joins entries with ", ". The users string is rebuilt
+     * from the set.
      */
     public void recreateUserSet(String usersStr) {
         getUserSet().clear();
@@ -840,6 +841,7 @@ public class TableSpaceDB2 extends DataBaseSpaceDB2 implements ModelObjectSetLis
         while (tokenizer.hasMoreTokens()) {
             getUserSet().add(tokenizer.nextToken().trim());
         }
+        users = getUserSet().toString();
     }
 
     /**
