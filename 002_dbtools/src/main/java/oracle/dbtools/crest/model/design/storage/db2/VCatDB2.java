@@ -188,11 +188,11 @@ implements ModelObjectSetListener, StorageObjectListener
 
 	public void copy(StorageDesign targetDesign) {
 		VCatDB2 target = null;
-		// On a name clash the existing catalog is reused only if this object is raw; otherwise
+		// On a name clash the existing catalog is reused only if this object is not raw; otherwise
 		// target stays null and nothing is copied.
 		StorageObject existing = (StorageObject)((AbstractStorageDesignDB2)targetDesign).getVCatSet().getByName(getName());
 		if (existing != null) {//naming collision
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				target = (VCatDB2)existing;
 			}
 		} else {
