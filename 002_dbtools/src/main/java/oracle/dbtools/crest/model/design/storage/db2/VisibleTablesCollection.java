@@ -77,8 +77,9 @@ public class VisibleTablesCollection extends StorageObjectCollection implements 
                 // Unchecked cast: any TableProxy in this set is assumed to be a TableProxyDB2.
                 TableProxyDB2 proxy = (TableProxyDB2) event.getAffected();
                 Table table = (Table) proxy.getObject();
-                // The table listener is not added here, so a table added while the design is live
-                // is not tracked for later substitution changes.
+                // The table is listened to as well, so a later change of type substitution can add
+                // or remove its proxy.
+                table.addObjectListener(this);
                 if (table.getTypeSubstitution() == null) {
                     proxy.addObjectListener(this);
                     proxy.setParent(this);
