@@ -21,11 +21,14 @@ public class ColumnProxyDB2v70 extends ColumnProxyDB2 {
 	@Override
 	public void copy(StorageDesign targetStorageDesign) {
 		// The target column is looked up by the name of this proxy's underlying column, so a
-		// column renamed or missing in the target physical design leaves column null and the next
-		// lookup fails.
+		// column renamed or missing in the target physical design leaves column null and nothing
+		// is copied.
 		Column column = (Column) ((StorageDesignDB2v70) targetStorageDesign)
 				.getPhysicalDesign().getColumnSet()
 				.getByName(this.getObject().getName());
+		if (column == null) {
+			return;
+		}
 		ColumnProxyDB2v70 colAlias = null;
 		RelationalObjectProxy colProxy = ((ColumnProxySetDB2v70) ((StorageDesignDB2v70) targetStorageDesign)
 				.getColumnProxySet()).getProxy(column.getObjectID());
