@@ -27,9 +27,10 @@ public class ColumnProxySetDB2v70 extends ColumnProxySetDB2 {
 	@Override
 	protected RelationalObjectProxy createProxy(Design aDesign, String aID, String aName) {
 		ColumnProxyDB2v70 db2Proxy = new ColumnProxyDB2v70(aDesign, aID, aName, getStorageDesign());
-		// This path, used with a stored ID and name, checks only isOid, so identity columns
-		// created here get no column identity.
-		if (((Column)db2Proxy.getObject()).isOid()) {
+		// This path, used with a stored ID and name, attaches a column identity to OID
+		// and identity columns.
+		Column column = (Column)db2Proxy.getObject();
+		if (column.isOid() || column.isIdentityColumn()) {
 			db2Proxy.setColumnIdentity(((AbstractStorageDesignDB2) getStorageDesign()).getColumnIdentitySet().createColumnIdentity());
 		}
 		return db2Proxy;
