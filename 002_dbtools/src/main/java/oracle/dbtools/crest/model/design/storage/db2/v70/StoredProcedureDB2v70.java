@@ -15,10 +15,10 @@ public class StoredProcedureDB2v70 extends StoredProcedureDB2 {
     public void copy(StorageDesign targetStorageDesign) {
         StoredProcedureDB2v70 existing = null;
         // Procedures are matched by name. An existing target one is overwritten only when the
-        // source is raw; a missing one is created fresh.
+        // source is not raw; a missing one is created fresh.
         StorageObject storedProcedure = (StorageObject) ((StorageDesignDB2v70) targetStorageDesign).getStoredProcedureSet().getByName(this.getName());
         if (storedProcedure != null) {
-            if (this.isRawObject()) {            	
+            if (!this.isRawObject()) {            	
             	existing = (StoredProcedureDB2v70) storedProcedure;
        		}
     	} else {
