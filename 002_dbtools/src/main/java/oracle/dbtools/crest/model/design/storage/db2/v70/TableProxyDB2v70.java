@@ -28,11 +28,11 @@ public class TableProxyDB2v70 extends TableProxyDB2 {
 	 * the target has no proxy for that table.
 	 */
 	public void copy(StorageDesign storageDesign) {
-	    // Assumes the target's physical design has a table with the same name; if getByName
-	    // returns null, the getObjectID call on the next line throws.
+	    // Looks up the target's physical design table with the same name; if getByName
+	    // returns null, there is no proxy and nothing is copied.
 	    Table relationalTable = (Table)((StorageDesignDB2v70)storageDesign).getPhysicalDesign().getTableSet().getByName(getObject().getName());
 		TableProxyDB2v70 tableDB2v70 = null;
-		RelationalObjectProxy tableProxy = ((StorageDesignDB2v70) storageDesign).getTableProxySet().getProxy(relationalTable.getObjectID());
+		RelationalObjectProxy tableProxy = relationalTable == null ? null : ((StorageDesignDB2v70) storageDesign).getTableProxySet().getProxy(relationalTable.getObjectID());
 		// A raw source is never copied, so tableDB2v70 stays null and the whole body is skipped.
 		if (tableProxy != null && !isRawObject()) {
 		    tableDB2v70 = (TableProxyDB2v70)tableProxy;
