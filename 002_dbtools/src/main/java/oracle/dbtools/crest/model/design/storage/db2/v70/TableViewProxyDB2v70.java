@@ -26,8 +26,11 @@ public class TableViewProxyDB2v70 extends TableViewProxyDB2 {
      * relational view's name, only when this proxy is not raw.
      */
     public void copy(StorageDesign storageDesign) {
-        // Throws on the next line if the target physical design has no view with this name.
+        // Nothing is copied if the target physical design has no view with this name.
         TableView relationalView = (TableView)((StorageDesignDB2v70)storageDesign).getPhysicalDesign().getTableViewSet().getByName(getObject().getName());
+        if (relationalView == null) {
+            return;
+        }
         TableViewProxyDB2v70 tableViewDB2v70 = null;
         RelationalObjectProxy tableViewProxy = ((StorageDesignDB2v70)storageDesign).getTableViewProxySet().getProxy(relationalView.getObjectID());
         if (tableViewProxy != null && !isRawObject()) {
