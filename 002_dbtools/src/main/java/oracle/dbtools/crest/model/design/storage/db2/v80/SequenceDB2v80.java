@@ -19,14 +19,14 @@ public class SequenceDB2v80 extends SequenceDB2 {
     
     /**
      * Copies this sequence by name into the target design. A name match is overwritten only when
-     * this sequence is raw. Otherwise the copy does nothing.
+     * this sequence is not raw. Otherwise the copy does nothing.
      */
     public void copy(StorageDesign fromTo) {
         SequenceDB2v80 object = null;
         StorageObject element = (StorageObject) ((StorageDesignDB2v80)fromTo).getSequenceSet().getByName(this.getName());
             if(element!=null) {
                 //update
-                if(this.isRawObject()) {
+                if(!this.isRawObject()) {
                     object = (SequenceDB2v80)element;
                 }
             } else {
@@ -58,8 +58,7 @@ public class SequenceDB2v80 extends SequenceDB2 {
                 object.setOrder(this.getOrder());
                 object.setComment(getComment());
                 object.setCommentInRDBMS(getCommentInRDBMS());
-                // The copy is marked not raw, so a later copy from another raw sequence may
-                // overwrite it but a non-raw one will not.
+                // The copy is marked not raw, as a full object rather than a placeholder.
                 object.setRawObject(false);
             }
     }
