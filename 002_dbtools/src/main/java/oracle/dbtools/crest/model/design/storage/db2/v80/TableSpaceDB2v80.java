@@ -96,12 +96,10 @@ public class TableSpaceDB2v80 extends TableSpaceDB2 {
 					newPart.setName(part.getName());
 					newPart.setTableSpace(ts);
 					newPart.setRawObject(true);					
-					((StorageDesignDB2v80)sd).getPartitionSet().add(newPart);
-					ts.getPartitionsList().add(newPart);
+					ts.getTSPartitions().add(newPart);
 				} else {
 					tmpPart.setTableSpace(ts);
-					((StorageDesignDB2v80)sd).getPartitionSet().add(tmpPart);
-					ts.getPartitionsList().add(tmpPart);
+					ts.getTSPartitions().add(tmpPart);
 				}
 			}
 			
