@@ -517,7 +517,7 @@ public abstract class BitmapJoinIndexOracle extends AbstractStorageObjectOracle
         StringBuffer buffer = new StringBuffer();
         StringTokenizer st = new StringTokenizer(hashSubPartitionsTableSpaces, ",");
         while (st.hasMoreTokens()) {
-            String id = st.nextToken();
+            String id = st.nextToken().trim();
             TableSpaceOracle ts = (TableSpaceOracle) getStorageDesignOracle().getTableSpaceSet().getById(id);
             if(ts != null) {
                 if(buffer.length() > 0) {
