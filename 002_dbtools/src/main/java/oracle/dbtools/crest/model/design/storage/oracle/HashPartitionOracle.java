@@ -341,17 +341,19 @@ public abstract class HashPartitionOracle extends AbstractStorageObjectOracle
 				}
 			}
 			if (getPartOfStorageTable() != null) {
-				// Assumes the target physical design has a table with the proxied table's name; a
-				// null table would throw at getObjectID.
+				// The storage table is copied only when the target physical design has a table with
+				// the proxied table's name.
 				Table table = (Table)design.getPhysicalDesign().getTableSet().getByName(getPartOfStorageTable().getObject().getName());
-				TableProxyOracle prox = (TableProxyOracle)design.getTableProxySet().getProxy(table.getObjectID());  
-				if (prox == null) {
-					prox = (TableProxyOracle)((TableProxySetOracle)((StorageDesignOracle)design).getTableProxySet()).createProxy(table);
-					prox.setName(getPartOfStorageTable().getName());
-					prox.setRawObject(true);
-					copy.setPartOfStorageTable(prox);
-				} else {
-					copy.setPartOfStorageTable(prox);
+				if (table != null) {
+					TableProxyOracle prox = (TableProxyOracle)design.getTableProxySet().getProxy(table.getObjectID());  
+					if (prox == null) {
+						prox = (TableProxyOracle)((TableProxySetOracle)((StorageDesignOracle)design).getTableProxySet()).createProxy(table);
+						prox.setName(getPartOfStorageTable().getName());
+						prox.setRawObject(true);
+						copy.setPartOfStorageTable(prox);
+					} else {
+						copy.setPartOfStorageTable(prox);
+					}
 				}
 			}
 			copy.setComment(getComment());
