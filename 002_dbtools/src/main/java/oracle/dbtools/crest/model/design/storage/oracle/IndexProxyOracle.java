@@ -767,14 +767,14 @@ public class IndexProxyOracle extends IndexProxy implements StorageObjectListene
   }
   
   /**
-   * Tokens are split on "," without trimming and looked up as tablespace ids. Ids with no
+   * Tokens are split on "," and trimmed, then looked up as tablespace ids. Ids with no
    * tablespace are skipped, so the result may list fewer names than tokens.
    */
   public String getAllHashSubPartitionsTableSpaces() {
     StringBuffer sb = new StringBuffer();
     StringTokenizer tabSpaces = new StringTokenizer(hashSubPartitionsTableSpaces, ","); //$NON-NLS-1$
     while (tabSpaces.hasMoreTokens()) {
-      String tabSpace = tabSpaces.nextToken();
+      String tabSpace = tabSpaces.nextToken().trim();
       TableSpaceOracle ts = (TableSpaceOracle)((StorageDesignOracle)this.getStorageDesign()).getTableSpaceSet().getById(tabSpace);
       if (ts != null) {
         if (sb.length() > 0) {
