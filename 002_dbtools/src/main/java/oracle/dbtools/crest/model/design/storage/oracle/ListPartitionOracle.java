@@ -233,7 +233,7 @@ public abstract class ListPartitionOracle extends AbstractStorageObjectOracle
 
 	/**
 	 * Copies this partition by name into another design. An existing target is overwritten only
-	 * when this object is raw; otherwise nothing is copied. Referenced partition list, LOB
+	 * when this object is not raw; otherwise nothing is copied. Referenced partition list, LOB
 	 * storages, tablespace and segment are matched by name, and missing ones are created as raw
 	 * placeholders.
 	 */
@@ -242,7 +242,7 @@ public abstract class ListPartitionOracle extends AbstractStorageObjectOracle
 		StorageObject storageobject = (StorageObject) ((StorageDesignOracle) storagedesign)
 				.getListPartitionSet().getByName(getName());
 		if (storageobject != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				listpartitionoracle = (ListPartitionOracle) storageobject;
 			}
 		} else {
