@@ -413,10 +413,9 @@ public abstract class PartitionOracle extends AbstractStorageObjectOracle implem
 				// The listener is attached even when the item belongs elsewhere, so a later
 				// reassignment to this partition is still noticed.
 				subPartition.addObjectListener(this);
-				// Hash subpartitions are matched by a shared partition list, not by
-				// getSubPartitionOf as in changed(StorageObject, ObjectChangeEvent). A null list
-				// never matches.
-				if (subPartition.getPartitionList() != null && subPartition.getPartitionList() == getPartitionList()) {
+				// Hash subpartitions are matched by getSubPartitionOf, as in
+				// changed(StorageObject, ObjectChangeEvent).
+				if (subPartition.getSubPartitionOf() == this) {
 					subPartition.setParent(partitions);
 					partitions.add(subPartition);
 				} else {
