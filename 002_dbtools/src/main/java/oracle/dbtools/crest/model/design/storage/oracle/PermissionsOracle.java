@@ -541,7 +541,7 @@ public abstract class PermissionsOracle extends AbstractStorageObjectOracle {
         
         }
       }  
-      return colName;
+      return "";
   }
   
   public String getPrivs(String columnName) {
@@ -558,7 +558,7 @@ public abstract class PermissionsOracle extends AbstractStorageObjectOracle {
         
         }
       }  
-      return colName;
+      return "";
   }
   
   public String getPrivsWithGrantOption(String columnName) {
@@ -575,7 +575,7 @@ public abstract class PermissionsOracle extends AbstractStorageObjectOracle {
         
         }
       }  
-      return colName;
+      return "";
   }
   
   public String getPrivsWithGrantOption(ColumnProxyOracle column) {
@@ -592,7 +592,7 @@ public abstract class PermissionsOracle extends AbstractStorageObjectOracle {
         
         }
       }  
-      return colName;
+      return "";
   }
 
   /**
