@@ -198,14 +198,14 @@ public abstract class SequenceOracle extends AbstractStorageObjectOracle impleme
 
 	/**
 	 * Copies into the sequence of the same name in the target design. An existing target is
-	 * overwritten only if it is a raw object; otherwise nothing is copied. A missing one is
+	 * overwritten only if this object is not raw; otherwise nothing is copied. A missing one is
 	 * created, and the cast assumes the set creates SequenceOraclev10g.
 	 */
 	public void copy( StorageDesign design ) {
 		SequenceOraclev10g object = null;
 		StorageObject o = ( StorageObject ) ( ( StorageDesignOracle ) design ).getSequenceSet().getByName(getName() );
 		if ( o != null ) {
-			if ( isRawObject() ) {
+			if ( !isRawObject() ) {
 				object = ( SequenceOraclev10g ) o;
 			}
 		} else {
@@ -236,7 +236,7 @@ public abstract class SequenceOracle extends AbstractStorageObjectOracle impleme
 			object.setOrder( getOrder() );
 
 			object.setComment( getComment() );
-			// Marks the target as fully defined so a later copy no longer overwrites it.
+			// Marks the target as fully defined rather than a raw placeholder.
 			object.setRawObject( false );
 		}
 	}
