@@ -37,8 +37,10 @@ public class ColumnProxyOraclev10g extends ColumnProxyOraclev9i {
 	@Override
 	public void copy(StorageDesign design) {
 		// The target column is found by the source column's name, then its proxy by object ID; a
-		// name absent from the target design leaves column null and the lookup throws.
+		// name absent from the target design leaves nothing to copy.
 		Column column = (Column) design.getPhysicalDesign().getColumnSet().getByName(getObject().getName());
+		if (column == null)
+			return;
 		ColumnProxyOraclev10g target = null;
 		RelationalObjectProxy targetTmp = (RelationalObjectProxy) design.getColumnProxySet().getProxy(column.getObjectID());
 		if (targetTmp != null) {
