@@ -264,8 +264,8 @@ public class DataBaseOraclev10g extends DataBaseOraclev9i {
 				}
 			}
 			
-			// SYSAUX files are copied through setDataBase, so in the target they join the ordinary
-			// data files rather than the SYSAUX folder.
+			// SYSAUX files are copied through setDbForSysAuxFiles, so in the target they join the
+			// SYSAUX folder rather than the ordinary data files.
 			Iterator ite = this.getSysAuxFiles().iterator();
 			while( ite.hasNext() ){
 				DataFileOraclev10g dataFile = (DataFileOraclev10g)ite.next();
@@ -273,14 +273,14 @@ public class DataBaseOraclev10g extends DataBaseOraclev9i {
 				if( newDataFile == null ){
 					newDataFile = (DataFileOraclev10g)((StorageDesignOraclev10g)storageDesign).getDataFileSet().createDataFile();
 					newDataFile.setName(dataFile.getName());
-					newDataFile.setDataBase(newDataBase);
+					newDataFile.setDbForSysAuxFiles(newDataBase);
 					newDataFile.setRawObject(true);
 					((StorageDesignOraclev10g)storageDesign).getDataFileSet().add(newDataFile);
-					newDataBase.getDataFiles().add(newDataFile);
+					newDataBase.getSysAuxFiles().add(newDataFile);
 				} else {
-					newDataFile.setDataBase(newDataBase);
+					newDataFile.setDbForSysAuxFiles(newDataBase);
 					((StorageDesignOraclev10g)storageDesign).getDataFileSet().add(newDataFile);
-					newDataBase.getDataFiles().add(newDataFile);
+					newDataBase.getSysAuxFiles().add(newDataFile);
 				}
 			}
 			
