@@ -170,10 +170,10 @@ public class ExternalTableOraclev10g extends ExternalTableOracle implements Mode
 		// Search for the name in the same set in the destination design
 		ExternalTableOraclev10g targetObj = null;
 		StorageObject foundObj = (StorageObject)((StorageDesignOraclev10g)design).getExternalTableSet().getByName(this.getName());
-		// If the object exists, reuse it when this object is a RAW object
+		// If the object exists, reuse it unless this object is a RAW object
 		if (foundObj != null)
 		{
-			if (isRawObject())
+			if (!isRawObject())
 				targetObj = (ExternalTableOraclev10g) foundObj;
 		}
 		else
