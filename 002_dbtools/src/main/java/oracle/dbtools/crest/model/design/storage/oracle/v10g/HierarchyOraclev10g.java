@@ -10,7 +10,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.HierarchyOracle;
 public class HierarchyOraclev10g extends HierarchyOracle
 {
 	/**
-	 * An existing hierarchy is reused only when this object is raw, and a missing one is created.
+	 * An existing hierarchy is reused only when this object is not raw, and a missing one is created.
 	 * Levels and joins are rebuilt from their string form.
 	 */
 	public void copy(StorageDesign design)
@@ -18,10 +18,10 @@ public class HierarchyOraclev10g extends HierarchyOracle
 		// Search for the name in the same set in the destination design
 		HierarchyOraclev10g targetObj = null;
 		StorageObject foundObj = (StorageObject)((StorageDesignOraclev10g)design).getHierarchySet().getByName(this.getName());
-		// If the object exists, reuse it when this object is a RAW object
+		// If the object exists, reuse it unless this object is a RAW object
 		if (foundObj != null)
 		{
-			if (isRawObject())
+			if (!isRawObject())
 				targetObj = (HierarchyOraclev10g) foundObj;
 		}
 		else
