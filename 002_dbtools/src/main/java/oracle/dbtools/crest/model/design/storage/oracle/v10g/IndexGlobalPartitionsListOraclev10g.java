@@ -222,7 +222,9 @@ public class IndexGlobalPartitionsListOraclev10g extends IndexGlobalPartitionsLi
             // The sets are passed as strings and rebuilt, so the copy gets its own sets rather
             // than sharing these ones.
             indexGlobalPartitionsList.recreateHashPartitionsTSSet(getHashPartitionsTableSpacesSet().toString());
+            indexGlobalPartitionsList.hashpTableSpaces = indexGlobalPartitionsList.getHashPartitionsTableSpacesSet().toString();
             indexGlobalPartitionsList.recreateIOTOverflowHashPTSSet(getIOTOverflowHashPTSSet().toString());
+            indexGlobalPartitionsList.IOTOverflowHashPTS = indexGlobalPartitionsList.getIOTOverflowHashPTSSet().toString();
             indexGlobalPartitionsList.recreateColumnsSet(getColumnSet().toString());
             //set as real storage object (not imported)
             indexGlobalPartitionsList.setRawObject(false);
