@@ -401,11 +401,10 @@ public class IndexProxyOraclev10g extends oracle.dbtools.crest.model.design.stor
 	 */
 	public void copy(StorageDesign storageDesign)
 	{
-        // The index lookup is by name. If no index has that name, the next line throws a
-        // NullPointerException.
+        // The index lookup is by name. If no index has that name, nothing is copied.
         Index index = (Index)(storageDesign.getPhysicalDesign().getTableSet().getGlobalIndexSet().getByName(getObject().getName()));        
         IndexProxyOraclev10g indexProxy = null;
-        RelationalObjectProxy inspectedObject = ((StorageDesignOraclev10g)storageDesign).getIndexProxySet().getProxy(index.getObjectID());
+        RelationalObjectProxy inspectedObject = index == null ? null : ((StorageDesignOraclev10g)storageDesign).getIndexProxySet().getProxy(index.getObjectID());
         if (inspectedObject != null && !this.isRawObject())
         {
             indexProxy = (IndexProxyOraclev10g)inspectedObject;
@@ -413,6 +412,8 @@ public class IndexProxyOraclev10g extends oracle.dbtools.crest.model.design.stor
         if (indexProxy != null)
         {
         	indexProxy.setName(getName());
+    		// IndexPartitioned Oracle
+    		indexProxy.setIndexPartitioned(getIndexPartitioned());
         	
     		// IndexGlobalPartitionsList Oracle
     		if(getIndexGlobalPartitionsList() != null)
@@ -452,7 +453,8 @@ public class IndexProxyOraclev10g extends oracle.dbtools.crest.model.design.stor
     			}
     			else
     			{
-    				indexGlobalPartitionOraclev10g.setIndexGlobalPartList(indexProxy.getIndexGlobalPartitionsList());
+    				IndexGlobalPartitionOraclev10g targetPartition = (IndexGlobalPartitionOraclev10g)((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet().getByName(indexGlobalPartitionOraclev10g.getName());
+    				targetPartition.setIndexGlobalPartList(indexProxy.getIndexGlobalPartitionsList());
     				indexProxy.addIGPFromDesign(((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet());
     			}    				
             }    		
@@ -474,8 +476,6 @@ public class IndexProxyOraclev10g extends oracle.dbtools.crest.model.design.stor
     		}
     		// BitmapIndex Oracle
     		indexProxy.setBitmapIndex(getBitmapIndex()); 
-    		// IndexPartitioned Oracle
-    		indexProxy.setIndexPartitioned(getIndexPartitioned());
     		// TableSpace Oracle
     		if(getTableSpace() != null)
     		{
