@@ -188,18 +188,22 @@ public class PKProxyOraclev10g extends PKProxyOracle {
 				p.addObjectListener(this);
 				// The contains check keeps a partition from being added twice when the design
 				// reports it again.
-				if (p.getIndexGlobalPartList() != null && p.getIndexGlobalPartList() == getIndexGlobalPL() && !partitions.contains(p)) {
-					p.setParent(partitions);
-					partitions.add(p);
+				if (p.getIndexGlobalPartList() != null && p.getIndexGlobalPartList() == getIndexGlobalPL()) {
+					if (!partitions.contains(p)) {
+						p.setParent(partitions);
+						partitions.add(p);
+					}
 				} else {
 					partitions.remove(p);
 				}
 			} else if (evt.getAffected() instanceof IndexHashPartitionOraclev10g) {
 				IndexHashPartitionOraclev10g p = (IndexHashPartitionOraclev10g)evt.getAffected();
 				p.addObjectListener(this);
-				if (p.getIndexGlobalPartList() != null && p.getIndexGlobalPartList() == getIndexGlobalPL() && !partitions.contains(p)) {
-					p.setParent(partitions);
-					partitions.add(p);
+				if (p.getIndexGlobalPartList() != null && p.getIndexGlobalPartList() == getIndexGlobalPL()) {
+					if (!partitions.contains(p)) {
+						p.setParent(partitions);
+						partitions.add(p);
+					}
 				} else {
 					partitions.remove(p);
 				}
