@@ -7,15 +7,15 @@ import oracle.dbtools.crest.model.design.storage.oracle.RedoLogGroupOracle;
 public class RedoLogGroupOraclev10g extends RedoLogGroupOracle {
 	
 	/**
-	 * Unlike the other copies, an existing same-named group is overwritten only when this group IS
-	 * raw. A non-raw source leaves the existing target group alone.
+	 * An existing same-named group is overwritten only when this group is not raw. A raw source
+	 * leaves the existing target group alone.
 	 */
 	public void copy(StorageDesign design) {
 		
 		RedoLogGroupOraclev10g group = null;
 		StorageObject otherStorageObject = (StorageObject) ((StorageDesignOraclev10g)design).getRedoLogGroupSet().getByName(getName());
 		if (otherStorageObject != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				group = (RedoLogGroupOraclev10g) otherStorageObject;
 			}
 		} else {
