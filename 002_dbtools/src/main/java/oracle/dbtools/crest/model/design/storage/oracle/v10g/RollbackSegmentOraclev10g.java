@@ -8,14 +8,14 @@ public class RollbackSegmentOraclev10g extends RollbackSegmentOracle {
 	
 	/**
 	 * As with redo log groups, an existing same-named segment is overwritten only when this source
-	 * is raw. Otherwise only a missing one is created.
+	 * is not raw. Otherwise only a missing one is created.
 	 */
 	public void copy(StorageDesign design) {
 		
 		RollbackSegmentOraclev10g segment = null;
 		StorageObject otherStorageObject = (StorageObject) ((StorageDesignOraclev10g)design).getRollbackSegmentSet().getByName(getName());
 		if (otherStorageObject != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				segment = (RollbackSegmentOraclev10g) otherStorageObject;
 			}
 		} else {
