@@ -12,8 +12,8 @@ public class StoredProcedureOraclev10g extends StoredProcedureOraclev9i
   }
 
   /**
-   * Copies this procedure into the given design by name. Unlike the snapshot copy, an existing
-   * match is overwritten only when this procedure is raw; a non-raw source that finds a match is
+   * Copies this procedure into the given design by name. As in the snapshot copy, an existing
+   * match is overwritten only when this procedure is not raw; a raw source that finds a match is
    * skipped. With no match, a new procedure is created.
    */
   @Override
@@ -24,7 +24,7 @@ public class StoredProcedureOraclev10g extends StoredProcedureOraclev9i
       getStoredProcedureSet().getByName(this.getName());
     if (existing != null)
     {
-      if (this.isRawObject()) stProc = (StoredProcedureOraclev10g) existing;
+      if (!this.isRawObject()) stProc = (StoredProcedureOraclev10g) existing;
     } else {
       stProc = (StoredProcedureOraclev10g)((StorageDesignOraclev10g)storageDesign).
                   getStoredProcedureSet().createStoredProcedure();
