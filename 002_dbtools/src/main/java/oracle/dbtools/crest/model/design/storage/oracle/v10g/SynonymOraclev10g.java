@@ -11,7 +11,7 @@ public class SynonymOraclev10g extends SynonymOraclev9i
   }
 
   /**
-   * Copies by name. An existing synonym is overwritten only when this one is raw; with no match, a
+   * Copies by name. An existing synonym is overwritten only when this one is not raw; with no match, a
    * new synonym is created.
    */
   public void copy(StorageDesign storageDesign)
@@ -22,7 +22,7 @@ public class SynonymOraclev10g extends SynonymOraclev9i
         getSynonymSet().getByName(this.getName());
     if (existing != null)
     {
-      if (this.isRawObject()) syn = (SynonymOraclev10g) existing;
+      if (!this.isRawObject()) syn = (SynonymOraclev10g) existing;
     } else {
       syn = (SynonymOraclev10g)((StorageDesignOraclev10g)storageDesign).getSynonymSet().
               createSynonym();
