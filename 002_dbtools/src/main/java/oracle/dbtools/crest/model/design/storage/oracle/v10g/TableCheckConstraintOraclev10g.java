@@ -38,18 +38,19 @@ public class TableCheckConstraintOraclev10g
             
             myTableCheckConstraint.setName(getName());
             
-            // With a table-level constraint attached, a fresh check constraint is created on the
-            // target table and the storage object is swapped for the one bound to it, so the
-            // settings below land on that instance.
-            if (getTableConstraint() != null) {
+            // With a table-level constraint attached and none on the target yet, a fresh check
+            // constraint is created on the target table and the storage object is swapped for the
+            // one bound to it, so the settings below land on that instance.
+            if (getTableConstraint() != null && myTableCheckConstraint.getTableConstraint() == null) {
                  Table table = (Table) myTableCheckConstraint.getTable().getObject();
                  TableLevelConstraint cconstr = table.createCheckConstraint(getTableConstraint().getName(), getTableConstraint().getRule());
                  table.addCheckConstraint(cconstr);
                  myTableCheckConstraint = (TableCheckConstraintOraclev10g) myTableCheckConstraint.getTable().getTableConstraint(cconstr);
             }
-            // This dereferences getTableConstraint() on both sides, so both the source and the
-            // target must hold a table constraint at this point.
-            myTableCheckConstraint.getTableConstraint().setRule(getTableConstraint().getRule());
+            // Applied only when the source holds a table constraint; the target then holds one too.
+            if (getTableConstraint() != null) {
+                myTableCheckConstraint.getTableConstraint().setRule(getTableConstraint().getRule());
+            }
             
             myTableCheckConstraint.setInitially(getInitially());
             myTableCheckConstraint.setDeferrable(getDeferrable());
@@ -59,12 +60,12 @@ public class TableCheckConstraintOraclev10g
             if (getExceptionsTable() != null) {
 
                 // The exceptions table is looked up by name in the target physical design; a
-                // missing table fails at the getObjectID call below.
+                // missing table leaves the exceptions table unset.
                 Table table = (Table) sdesign.getPhysicalDesign().getTableSet().getByName(getExceptionsTable().getObject().getName());
-                TableProxyOraclev10g tproxy = (TableProxyOraclev10g) sdesign.getTableProxySet().getProxy(table.getObjectID());
+                TableProxyOraclev10g tproxy = table == null ? null : (TableProxyOraclev10g) sdesign.getTableProxySet().getProxy(table.getObjectID());
                 // With no proxy yet, a raw placeholder proxy is created so the reference can still
                 // be set; a later copy of that table fills it in.
-                if (tproxy == null) {
+                if (tproxy == null && table != null) {
 
                     TableProxySetOraclev10g tpset = (TableProxySetOraclev10g) sdesign.getTableProxySet();
                     tproxy = (TableProxyOraclev10g) tpset.createProxy(table);
@@ -72,7 +73,7 @@ public class TableCheckConstraintOraclev10g
                     tproxy.setRawObject(true);
                     myTableCheckConstraint.setExceptionsTable(tproxy);
                 }
-                else {
+                else if (tproxy != null) {
                     myTableCheckConstraint.setExceptionsTable(tproxy);
                 }
             }
