@@ -281,16 +281,20 @@ public class TableProxyOraclev10g extends TableProxyOracle implements TableCheck
 			}else if (event.getAffected() instanceof HashPartitionOraclev10g) {
 				HashPartitionOraclev10g part = (HashPartitionOraclev10g)event.getAffected();
 				part.addObjectListener(this);
-				// A hash partition that belongs to a "HASH BY LIST OF PARTITIONS" list only gets
-				// its parent set here. It is added to partitions only when this table owns it as a
-				// storage template part.
+				// A hash partition that belongs to a "HASH BY LIST OF PARTITIONS" list is added to
+				// partitions. One that this table owns as a storage template part is added to the
+				// templates.
 				if ((part.getPartitionList() != null) && (part.getPartitionList() == getPartitionList()) && (part.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS"))) {
-					part.setParent(partitions);	
-				}else if (part.getPartOfStorageTable() == this) {
 					part.setParent(partitions);	
 					partitions.add(part);
 				}else {
 					partitions.remove(part);				
+				}
+				if (part.getPartOfStorageTable() == this) {
+					part.setParent(listStorageTemplates);	
+					listStorageTemplates.add(part);
+				}else {
+					listStorageTemplates.remove(part);				
 				}				
 			}else if (event.getAffected() instanceof ListPartitionOraclev10g) {
 				ListPartitionOraclev10g part = (ListPartitionOraclev10g)event.getAffected();
@@ -655,7 +659,7 @@ public class TableProxyOraclev10g extends TableProxyOracle implements TableCheck
 	public void copy(StorageDesign targetStorage) {
 		Table object = (Table)targetStorage.getPhysicalDesign().getTableSet().getByName(getObject().getName());
 		TableProxyOraclev10g table = null;
-		RelationalObjectProxy tmpTable = targetStorage.getTableProxySet().getProxy(object.getObjectID());
+		RelationalObjectProxy tmpTable = (object != null) ? targetStorage.getTableProxySet().getProxy(object.getObjectID()) : null;
 		if ((tmpTable != null) && (!isRawObject())) {
 			table = (TableProxyOraclev10g)tmpTable;
 		}
