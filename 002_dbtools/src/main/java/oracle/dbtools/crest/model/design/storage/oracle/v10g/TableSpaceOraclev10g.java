@@ -232,8 +232,8 @@ public class TableSpaceOraclev10g
                 DataFileOraclev10g dfile = (DataFileOraclev10g) it.next();
                 sobj = (StorageObject) mysd.getDataFileSet().getByName(dfile.getName());
     			// Data files are matched by name. Missing ones are created raw and owned by the
-    			// target tablespace. Existing ones are appended again, so a target that already
-    			// lists a file can end up holding it twice.
+    			// target tablespace. Existing ones are appended; the collection skips a file the
+    			// target tablespace already lists.
     			if (sobj == null) {
     				
                     sobj = (StorageObject) mysd.getDataFileSet().createDataFile();
