@@ -446,9 +446,9 @@ public class UniqueOraclev10g extends UniqueOracle {
 					parPl = (IndexGlobalPartitionsListOraclev10g) ((StorageDesignOraclev10g) design)
 							.getIndexGlobalPartitionsListSet()
 							.createIndexGlobalPartitionsList();
-					// The new raw list takes this constraint's name rather than the source list's
-					// name, so a later lookup by the source list's name will not find it.
-					parPl.setName(getName());
+					// The new raw list takes the source list's name, so a later lookup by that
+					// name finds it.
+					parPl.setName(getUsingIndexGlobalPL().getName());
 					parPl.setRawObject(true);
 					par.setUsingIndexGlobalPL(parPl);
 				} else {
