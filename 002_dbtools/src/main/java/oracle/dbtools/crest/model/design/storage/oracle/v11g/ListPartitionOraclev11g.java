@@ -58,9 +58,8 @@ public class ListPartitionOraclev11g extends ListPartitionOraclev10g
         StorageDesignOracle oracleDesign = (StorageDesignOracle)design;
         setStorageDesign(oracleDesign);
 
-        // The hash subpartition set is only listened to here; existing hash partitions are not
-        // scanned. Those already in the design are picked up only through later set or object
-        // events.
+        // The hash subpartition set is listened to here, and existing hash partitions owned by
+        // this partition are attached and listened to.
         hashSubpartitions = new StorageObjectCollection(oracleDesign.getHashPartitionSet());
         hashSubpartitions.setParent(this);
         hashSubpartitions.setName(Messages.getString("PartitionOracle.HashSubpartitions"));
@@ -71,6 +70,14 @@ public class ListPartitionOraclev11g extends ListPartitionOraclev10g
         hashSubpartitions.setSetMethod("setSubPartitionOf");
         hashSubpartitions.setIcon(GUIConfiguration.getInstance().getIcon("PARTITION_ICON",16));
         oracleDesign.getHashPartitionSet().addSetListener(this);
+        for (Iterator it = oracleDesign.getHashPartitionSet().iterator(); it.hasNext();) {
+            HashPartitionOracle hp = (HashPartitionOracle)it.next();
+            if (hp.getSubPartitionOf() == this) {
+                hp.addObjectListener(this);
+                hp.setParent(hashSubpartitions);
+                hashSubpartitions.add(hp);
+            }
+        }
 
         listSubpartitions = new StorageObjectCollection(oracleDesign.getListStorageTemplatePartitionSet());
         listSubpartitions.setParent(this);
@@ -567,12 +574,12 @@ public class ListPartitionOraclev11g extends ListPartitionOraclev10g
      */
     public void copy(StorageDesign design) {
         // An existing partition with the same name in the target design is reused only when this
-        // object is raw. Otherwise nothing is copied. When no partition has that name, a new one
-        // is created.
+        // object is not raw. Otherwise nothing is copied. When no partition has that name, a new
+        // one is created.
         StorageObject so = (StorageObject)((StorageDesignOraclev11g)design).getListPartitionSet().getByName(this.getName());
         ListPartitionOraclev11g lp = null;
         if (so != null) {
-            if (isRawObject()) {
+            if (!isRawObject()) {
                 lp = (ListPartitionOraclev11g)so;
             }
         } else {
@@ -710,6 +717,7 @@ public class ListPartitionOraclev11g extends ListPartitionOraclev10g
             lp.setSubPartitionsQuantity(this.getSubPartitionsQuantity());
             // Subpartitions Table Spaces
             lp.recreateSubPartitionsTSSet(this.getSubPartTSSet().toString());
+            lp.subPartitionsTableSpaces = lp.getSubPartTSSet().toString();
             // Comment
             lp.setComment(getComment());
             // Cleared last so the copy counts as complete only after all properties are set.
