@@ -341,6 +341,7 @@ public class PartitionListOraclev11g extends PartitionListOraclev10g
 
             copy.setIntervalExpression(getIntervalExpression());
             copy.recreateIntervalTablespaceSet(getIntervalTablespaceSet().toString());
+            copy.intervalTablespaces = copy.getIntervalTablespaceSet().toString();
 
             // Marks the copy as no longer raw once it is filled.
             copy.setRawObject(false);
