@@ -160,17 +160,22 @@ public class PartitionOraclev11g extends PartitionOraclev10g {
         if (event.getAffected() instanceof PartitionOraclev11g) {
             PartitionOraclev11g pa = (PartitionOraclev11g) event.getAffected();
             if (pa.getSubPartitionOf() == this) {
-                pa.setParent(this.rangeSubpartitions);
-                this.rangeSubpartitions.add(pa);
-                // The listener is taken off around setPosition so the position update does not
-                // fire this handler again on the same partition.
-                pa.removeObjectListener(this);
-                // Positions are 1-based and the newest subpartition goes last; with 3 entries
-                // after the add, it gets position 3.
-                pa.setPosition(this.rangeSubpartitions.size());
-                pa.addObjectListener(this);
-            } else {
+                if (!this.rangeSubpartitions.contains(pa)) {
+                    pa.setParent(this.rangeSubpartitions);
+                    this.rangeSubpartitions.add(pa);
+                    // The listener is taken off around setPosition so the position update does not
+                    // fire this handler again on the same partition.
+                    pa.removeObjectListener(this);
+                    // Positions are 1-based and the newest subpartition goes last; with 3 entries
+                    // after the add, it gets position 3.
+                    pa.setPosition(this.rangeSubpartitions.size());
+                    pa.addObjectListener(this);
+                }
+            } else if (this.rangeSubpartitions.contains(pa)) {
                 this.rangeSubpartitions.remove(pa);
+                for (int i = 0; i < this.rangeSubpartitions.size(); i++) {
+                    ((PartitionOracle) this.rangeSubpartitions.getElement(i)).setPosition(i + 1);
+                }
             }
         } else {
             super.changed(object, event);
