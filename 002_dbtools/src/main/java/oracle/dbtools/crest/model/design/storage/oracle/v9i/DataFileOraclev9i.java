@@ -45,8 +45,8 @@ public class DataFileOraclev9i extends DataFileOracle {
 	}
 		
 	/**
-	 * Copies this data file into the destination design by name. Unlike the database copy, an
-	 * existing target is reused only when this source is raw; otherwise nothing is copied.
+	 * Copies this data file into the destination design by name. An existing target is
+	 * reused only when this source is not raw; otherwise nothing is copied.
 	 */
 	@Override
 	public void copy(StorageDesign destinationSchema) {
@@ -57,7 +57,7 @@ public class DataFileOraclev9i extends DataFileOracle {
 		
 		if (objectDestination != null) {
 			
-			if (this.isRawObject()) {
+			if (!this.isRawObject()) {
 				dataFileDestination = (DataFileOraclev9i)objectDestination;
 			}
 			
