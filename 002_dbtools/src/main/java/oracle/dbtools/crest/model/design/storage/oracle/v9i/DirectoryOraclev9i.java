@@ -7,8 +7,8 @@ import oracle.dbtools.crest.model.design.storage.oracle.DirectoryOracle;
 public class DirectoryOraclev9i extends DirectoryOracle {
 	
 	/**
-	 * An existing directory with the same name is overwritten only when it is a raw placeholder; a
-	 * fully defined one is left untouched.
+	 * An existing directory with the same name is overwritten only when this directory is not raw;
+	 * a raw source copies nothing onto it.
 	 */
 	@Override
 	public void copy(StorageDesign storageDesign) {
@@ -18,15 +18,15 @@ public class DirectoryOraclev9i extends DirectoryOracle {
 		StorageObject obj = (StorageObject) design.getDirectorySet().getByName(this.getName());
 
 		if (obj != null) {
-			if (this.isRawObject()) {
+			if (!this.isRawObject()) {
 				dir = (DirectoryOraclev9i) obj;
 			}
 		} else {
 			dir = (DirectoryOraclev9i) design.getDirectorySet().createDirectory();
 		}
 
-		// The target is null when a non-raw directory of that name already exists, and nothing is
-		// copied then.
+		// The target is null when this directory is raw and one of that name already exists, and
+		// nothing is copied then.
 		if (dir != null) {
 			dir.setName(this.getName());
 			dir.setDirPath(this.getDirPath());
