@@ -181,8 +181,8 @@ public class ExternalTableOraclev9i extends ExternalTableOracle implements Model
 	}
 	
 	/**
-	 * A same-named table is overwritten only when it is raw; if a non-raw one exists, extLt stays
-	 * null and nothing is copied.
+	 * A same-named table is overwritten only when this table is not raw; if this one is raw, extLt
+	 * stays null and nothing is copied.
 	 */
 	@Override
 	public void copy(StorageDesign storageDesign) {
@@ -192,7 +192,7 @@ public class ExternalTableOraclev9i extends ExternalTableOracle implements Model
 		StorageObject obj = (StorageObject) design.getExternalTableSet().getByName(this.getName());
 
 		if (obj != null) {
-			if (this.isRawObject()) {
+			if (!this.isRawObject()) {
 				extLt = (ExternalTableOraclev9i) obj;
 			}
 		} else {
