@@ -12,7 +12,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.HierarchyOracle;
 public class HierarchyOraclev9i extends HierarchyOracle {
 
 	/**
-	 * A same-named hierarchy is overwritten only when it is raw; a non-raw one is left as it is.
+	 * A same-named hierarchy is overwritten only when this hierarchy is not raw; a raw one leaves it as it is.
 	 */
 	@Override
 	public void copy(StorageDesign storageDesign) {
@@ -22,7 +22,7 @@ public class HierarchyOraclev9i extends HierarchyOracle {
 		StorageObject obj = (StorageObject) design.getHierarchySet().getByName(this.getName());
 
 		if (obj != null) {
-			if (this.isRawObject()) {
+			if (!this.isRawObject()) {
 				hierarchy = (HierarchyOraclev9i) obj;
 			}
 		} else {
