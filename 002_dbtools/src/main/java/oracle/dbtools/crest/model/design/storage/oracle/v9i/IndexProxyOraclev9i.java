@@ -88,15 +88,15 @@ public class IndexProxyOraclev9i extends IndexProxyOracle {
     }
     
 	/**
-	 * The target index is looked up by the source index's name; if the target lacks it, i is null
-	 * and getObjectID throws.
+	 * The target index is looked up by the source index's name; if the target lacks it, nothing
+	 * is copied.
 	 */
 	public void copy(StorageDesign target) {
 		Index i = (Index)((StorageDesignOraclev9i)target).getPhysicalDesign().getTableSet().getGlobalIndexSet().getByName(this.getObject().getName());
 		IndexProxyOraclev9i copy = null;
 		// No proxy is ever created here; when the target has none, or this proxy is raw, nothing
 		// is copied.
-		RelationalObjectProxy o = ((StorageDesignOraclev9i) target).getIndexProxySet().getProxy(i.getObjectID());
+		RelationalObjectProxy o = i == null ? null : ((StorageDesignOraclev9i) target).getIndexProxySet().getProxy(i.getObjectID());
 		if (o != null) {
 			if (!isRawObject())
 				copy = (IndexProxyOraclev9i) o;
@@ -128,9 +128,8 @@ public class IndexProxyOraclev9i extends IndexProxyOracle {
 					igp2.setIndexGlobalPartList(copy.getIndexGlobalPartitionsList());
 					copy.addIGPFromDesign(((StorageDesignOraclev9i)target).getIndexGlobalPartitionSet());
 				} else {
-					// This branch sets the list on the source partition igp, not on the target's
-					// igp2.
-					igp.setIndexGlobalPartList(copy.getIndexGlobalPartitionsList());
+					// This branch sets the list on the target's existing partition igp2.
+					igp2.setIndexGlobalPartList(copy.getIndexGlobalPartitionsList());
 					copy.addIGPFromDesign(((StorageDesignOraclev9i)target).getIndexGlobalPartitionSet());
 				}
 			}
