@@ -1142,10 +1142,9 @@ public class CSSBSnapshot extends AbstractCSSBOracle {
     		aux.append(grantee);
     	aux.append("', ");
     	if (isoption){
-    	    // The condition requires grantee to be both a RoleOracle and null, which instanceof
-    	    // never allows, so this branch always writes false and the grant option is never
-    	    // passed to perm_grant.
-    	    if (grantee instanceof RoleOracle && grantee == null)
+    	    // The grant option is passed only when the grantee is not a role, matching
+    	    // appendGrantOption.
+    	    if (!(grantee instanceof RoleOracle) && grantee != null)
     	    	aux.append("true");
     	    else
     	    	aux.append("false");
