@@ -59,7 +59,7 @@ public class RHCandidateKey extends RowHandler {
 
     private void createCandidateKey(VarFileLine line) {
         Entity e = (Entity) getCreatedObject(getField(line,
-                "candidatekey_entity_id"));
+                "candidatekey_entity_id").trim());
         // If the entity was not created yet, the row is kept selected and nothing is built.
         if (e!=null) {
             CandidateKey k = e.createCandidateKey();
