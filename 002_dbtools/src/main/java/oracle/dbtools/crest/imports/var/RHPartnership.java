@@ -269,7 +269,7 @@ private VarFileLine getVarFileLine(String id) {
 		// On a PARTNERSHIP_SET line, the partnership_source field holds the id of the owning
 		// entity.
 		Entity e = 
-            (Entity)getCreatedObject(getField(entityLine, "partnership_source"));
+            (Entity)getCreatedObject(getField(entityLine, "partnership_source").trim());
 		return e;
 	}
 
