@@ -1290,7 +1290,7 @@ public class ParserMultiMappedVars {
 			if (entityLine.getType().equalsIgnoreCase("ENTITYDIAGRAM_OBJE")
 					&& !lastEntityId.equalsIgnoreCase(chainHandler.getField(entityLine, "general_id"))) {
 				lastEntityId = chainHandler.getField(entityLine, "general_id");
-				Entity entity = (Entity) chainHandler.getAllCreatedObjects().get(lastEntityId);
+				Entity entity = (Entity) chainHandler.getAllCreatedObjects().get(lastEntityId.trim());
 				if (entity != null) {
 					String diagramId = chainHandler.getField(entityLine, "DIAGRAM_ID");
 					// get points for entity
