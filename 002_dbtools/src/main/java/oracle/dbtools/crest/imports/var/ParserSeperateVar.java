@@ -1508,7 +1508,7 @@ public class ParserSeperateVar
         if (!currentId.equalsIgnoreCase(handler.getField(line, "general_id")))
         {          
           currentId = handler.getField(line, "general_id");
-          Entity entParent = (Entity) handler.getAllCreatedObjects().get(currentId);
+          Entity entParent = (Entity) handler.getAllCreatedObjects().get(currentId.trim());
           if (entParent != null)
           {
             String diagramId = handler.getField(line, "DIAGRAM_ID");
