@@ -625,6 +625,7 @@ public class Level extends AbstractMDObject implements EditableFonts{
 	public boolean setName(String name){
     	if(!this.name.equals(name)){
     		this.name = name;
+    		ObjectChangeEvent.NAME_CHANGED.setAffected(this);
     		fireChange(ObjectChangeEvent.NAME_CHANGED);
     	}
     	return true;
