@@ -234,6 +234,8 @@ public class Flow extends AbstractProcessObject implements ConnectionInterface {
 		Iterator it = dpvCol.iterator();
 		while(it.hasNext()){
 			dpvInfo di = (dpvInfo)it.next();
+			if(di.sourceTV != null)
+				di.sourceTV.removeTopViewListener(this);
 			di.sourceTV = null;
 		}
 	}
@@ -242,6 +244,8 @@ public class Flow extends AbstractProcessObject implements ConnectionInterface {
 		Iterator it = dpvCol.iterator();
 		while(it.hasNext()){
 			dpvInfo di = (dpvInfo)it.next();
+			if(di.targetTV != null)
+				di.targetTV.removeTopViewListener(this);
 			di.targetTV = null;
 		}
 	}
