@@ -159,13 +159,19 @@ public class RaggedHLink extends AbstractMDObject implements ConnectionInterface
 
     public void clearSourceTV() {
         for (Iterator iter = dpvCol.iterator(); iter.hasNext();) {
-            ((RaggedHLink.dpvInfo) iter.next()).sourceTV = null;
+            RaggedHLink.dpvInfo info = (RaggedHLink.dpvInfo) iter.next();
+            if (info.sourceTV != null)
+                info.sourceTV.removeTopViewListener(this);
+            info.sourceTV = null;
         }
     }
 
     public void clearTargetTV() {
         for (Iterator iter = dpvCol.iterator(); iter.hasNext();) {
-            ((RaggedHLink.dpvInfo) iter.next()).targetTV = null;
+            RaggedHLink.dpvInfo info = (RaggedHLink.dpvInfo) iter.next();
+            if (info.targetTV != null)
+                info.targetTV.removeTopViewListener(this);
+            info.targetTV = null;
         }
     }
 
