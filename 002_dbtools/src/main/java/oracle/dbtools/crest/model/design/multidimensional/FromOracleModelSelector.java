@@ -41,7 +41,7 @@ public class FromOracleModelSelector {
 	private File logicalFile = null;
 	private JDialog dialog;
     private boolean result;
-    private DefaultListModel listModel;
+    private DefaultListModel listModel = new DefaultListModel();
     private static final int FIELD_WIDTH = 220;
     private static final int FIELD_HEIGHT = 20;
     private java.awt.Dimension prefDimension = new java.awt.Dimension(FIELD_WIDTH, FIELD_HEIGHT);
@@ -231,8 +231,6 @@ public class FromOracleModelSelector {
     }
 
     public Object[] getRelationalFiles() {
-        // listModel is never assigned in this class, so this throws NullPointerException unless it
-        // is set elsewhere.
         return listModel.toArray();
     }
     
