@@ -186,7 +186,7 @@ public class Oracle_CSV_CTLFileGenerator  {
             String nprec = col.getPrecision();
             String ndatatype = makeDatatype(type, nsize, nprec, nscale);
             // Pads the name so the datatype starts at typePos; for a name of length n, pos − n + 1
-            // spaces are added, or none once n exceeds pos.
+            // spaces are added, or one once n exceeds pos.
             append = addWithSpacesAtPos(append, typePos, ndatatype);
             // current_length is not reset for each column, so a DECIMAL/NUMBER or unknown type
             // adds the width left by the previous column.
@@ -274,6 +274,8 @@ public class Oracle_CSV_CTLFileGenerator  {
 
     
     private String addWithSpacesAtPos(String ums, int pos, String next) {
+        if (ums.length()-1 >= pos)
+            ums += ' ';
         for (int i=ums.length()-1; i<pos; i++)
             ums += ' ';
         return ums+next;
