@@ -163,7 +163,7 @@ public class Owner extends StorageObject {
 	}
 
 	/**
-	 * An existing owner of the same name is overwritten only when this object is raw; a missing
+	 * An existing owner of the same name is overwritten only when this object is not raw; a missing
 	 * one is created in the destination. The copy is then marked as not raw.
 	 */
 	public void copy(StorageDesign destination) {
@@ -173,7 +173,7 @@ public class Owner extends StorageObject {
 				.getOwnerSet().getByName(getName());
 
 		if (target != null) {
-			if (isRawObject())
+			if (!isRawObject())
 				user = (Owner) target;
 		} else
 			user = (Owner) ((AbstractStorageDesignDB2) destination)
