@@ -259,7 +259,7 @@ public class AUXTableDB2 extends AbstractStorageObjectDB2 implements ModelObject
 	
 	/**
 	 * Copies into the target design by name: a new table is created if none exists, but an
-	 * existing one is updated only when this object is raw; otherwise nothing is copied.
+	 * existing one is updated only when this object is not raw; otherwise nothing is copied.
 	 */
 	public void copy(StorageDesign design) {
 		AUXTableDB2 auxInModel = null;
@@ -268,7 +268,7 @@ public class AUXTableDB2 extends AbstractStorageObjectDB2 implements ModelObject
 			auxInModel = (AUXTableDB2) ((AbstractStorageDesignDB2) design).getAUXTableSet().createAUXTable();
 		}
 		else
-			if (isRawObject())
+			if (!isRawObject())
 				auxInModel = (AUXTableDB2)sob;
 		
 		if (auxInModel != null){
