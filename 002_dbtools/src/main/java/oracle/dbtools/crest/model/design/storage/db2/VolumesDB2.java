@@ -29,10 +29,10 @@ public class VolumesDB2 extends AbstractStorageObjectDB2 {
 	public void copy(StorageDesign targetDesign) {
 		VolumesDB2 target = null;
 		// Same rule as catalogs: on a name clash, the existing object is reused only if the source
-		// is raw; otherwise nothing is copied.
+		// is not raw; otherwise nothing is copied.
 		StorageObject existing = (StorageObject)((AbstractStorageDesignDB2)targetDesign).getVolumesSet().getByName(getName());
 		if (existing != null) {//naming collision
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				target = (VolumesDB2)existing;
 			}
 		} else {
