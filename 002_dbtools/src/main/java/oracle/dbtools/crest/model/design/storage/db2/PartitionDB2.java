@@ -75,8 +75,8 @@ public class PartitionDB2 extends AbstractPartitionDB2 {
 	}
 	
 	/**
-	 * Unlike Owner.copy, an existing partition of the same name is overwritten only when this
-	 * object is not raw. Table space and part number are not copied.
+	 * Like Owner.copy, an existing partition of the same name is overwritten only when this
+	 * object is not raw. The table space is not copied.
 	 */
 	public void copy(StorageDesign destination) {
 
@@ -96,6 +96,7 @@ public class PartitionDB2 extends AbstractPartitionDB2 {
 		if (partition != null) {			
 			partition.setName(getName());
 			partition.setCompress(isCompress());
+			partition.setPartNumber(getPartNumber());
 		    // If the destination has no template with the same name, a raw placeholder of that
 		    // name is created so the reference can be resolved later.
 		    if (getStorageTemplate() != null) {
