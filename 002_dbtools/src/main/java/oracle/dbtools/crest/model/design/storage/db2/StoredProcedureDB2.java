@@ -115,6 +115,7 @@ public class StoredProcedureDB2 extends StoredProcedure implements OwnedObject{
             String token = st.nextToken();
             getUserSet().add(token.trim());
         }
+        this.users = getUserSet().toString();
     }
     
     /**
