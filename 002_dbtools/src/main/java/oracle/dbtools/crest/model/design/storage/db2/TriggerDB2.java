@@ -186,6 +186,7 @@ public class TriggerDB2 extends Trigger
 			String token = st.nextToken().trim();
 			getColumnSet().add(token);
 		}
+		this.columns = getColumnSet().toString();
 	}
 
 	/**
