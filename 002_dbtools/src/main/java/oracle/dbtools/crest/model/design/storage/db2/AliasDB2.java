@@ -271,6 +271,7 @@ public class AliasDB2
 		Iterator it = synoSet.iterator();
 		while (it.hasNext()) {
 			SynonymDB2 syno = (SynonymDB2) it.next();
+			syno.addObjectListener(this);
 			if (syno.getAlias()!=null && syno.getAlias()==this){
 				syno.setParent(synonyms);
 				synonyms.add(syno);
