@@ -242,6 +242,7 @@ public class TableViewProxyDB2 extends TableViewProxy implements OwnedObject, Mo
         Iterator i = synonymSet.iterator();
         while (i.hasNext()) {
             SynonymDB2 synonom = (SynonymDB2) i.next();
+            synonom.addObjectListener(this);
             if (synonom.getView() != null && synonom.getView() == this) {
                 synonom.setParent(synonyms);
                 synonyms.add(synonom);
