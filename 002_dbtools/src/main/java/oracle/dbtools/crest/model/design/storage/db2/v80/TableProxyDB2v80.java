@@ -322,9 +322,9 @@ implements ModelObjectSetListener, StorageObjectListener {
         	   	if (! getStorageDesign().isLoading())
             	{
             		// This is the same guard against re-entry as in the object listener. Here the
-            		// number is set before the add, so the count does not include this part yet.
+            		// number is set before the add, so the count is taken plus one for this part.
             		part.removeObjectListener(this);
-                    part.setPartNumber(tablePartitions.size()); 
+                    part.setPartNumber(tablePartitions.size() + 1); 
             		part.addObjectListener(this);
             	}
         	   	tablePartitions.add(part);
