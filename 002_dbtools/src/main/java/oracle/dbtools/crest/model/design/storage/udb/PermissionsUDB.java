@@ -315,7 +315,7 @@ public class PermissionsUDB extends AbstractStorageObjectDB2 {
 
 	/**
 	 * Returns the text after the first comma for the matching column (names compared ignoring
-	 * case). With no match it returns the last scanned column name, or "" if none had a comma.
+	 * case). With no match it returns "".
 	 */
 	public String getPrivs(ColumnProxyUDB col) {
 		StringTokenizer st = new StringTokenizer(getColumnList(), "|");
@@ -329,7 +329,7 @@ public class PermissionsUDB extends AbstractStorageObjectDB2 {
 				}
 			}
 		}
-		return s;
+		return "";
 	}
 
 	public String getPrivs(String colName) {
@@ -344,7 +344,7 @@ public class PermissionsUDB extends AbstractStorageObjectDB2 {
 				}
 			}
 		}
-		return s;
+		return "";
 	}
 
 	/**
