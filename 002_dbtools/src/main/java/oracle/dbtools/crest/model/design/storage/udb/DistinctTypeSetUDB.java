@@ -42,9 +42,9 @@ public class DistinctTypeSetUDB extends StorageObjectSet {
        Iterator iter = iterator();
        while(iter.hasNext()) {
            DistinctTypeUDB dt = (DistinctTypeUDB)iter.next();
-           // Match is case-insensitive on the domain name. Throws NullPointerException if an
-           // element has no domain set or domain is null; returns null when nothing matches.
-           if (dt.getDomain().equalsIgnoreCase(domain.getName())) return dt;
+           // Match is case-insensitive on the domain name. An element with no domain set is
+           // skipped; returns null when nothing matches.
+           if (dt.getDomain() != null && dt.getDomain().equalsIgnoreCase(domain.getName())) return dt;
        }
        return null;
     }
