@@ -11,14 +11,14 @@ public class StoredProcedureDB2v80 extends StoredProcedureDB2 {
     }
 
     /**
-     * Copies by name into the target. An existing procedure is updated only when this one is raw.
-     * A missing one is created.
+     * Copies by name into the target. An existing procedure is updated only when this one is not
+     * raw. A missing one is created.
      */
     public void copy(StorageDesign fromTo) {
         StoredProcedureDB2v80 object = null;
         StorageObject element = (StorageObject) ((StorageDesignDB2v80)fromTo).getStoredProcedureSet().getByName(getName());
         if(element!=null) {
-            if(isRawObject()) { //update
+            if(!isRawObject()) { //update
                 object = (StoredProcedureDB2v80)element;
             }
         } else {
