@@ -816,11 +816,10 @@ public class InlineList extends Vector
 	 * objects that are missing by name are created as raw objects.
 	 */
 	public void copy(StorageDesign tmpDesign) {
-		// getByName is expected to find the table. If it returns null, tabLev.getObjectID() throws
-		// NullPointerException.
+		// The table is looked up by name. If getByName returns null, nothing is copied.
 		Table tabLev = (Table)((StorageDesignDB2v80)tmpDesign).getPhysicalDesign().getTableSet().getByName(getObject().getName());
 		TableProxyDB2v80 table = null;
-		RelationalObjectProxy proxy = ((StorageDesignDB2v80)tmpDesign).getTableProxySet().getProxy(tabLev.getObjectID());
+		RelationalObjectProxy proxy = tabLev == null ? null : ((StorageDesignDB2v80)tmpDesign).getTableProxySet().getProxy(tabLev.getObjectID());
 		if (proxy != null && ! isRawObject())
 			table = (TableProxyDB2v80)proxy;
 		if (table != null){ 
