@@ -24,7 +24,7 @@ public class TableViewProxyDB2v80 extends TableViewProxyDB2 {
     }
     
 	/**
-	 * Finds the target proxy through the view with the same name. A missing view throws, and a raw
+	 * Finds the target proxy through the view with the same name. A missing view, a raw
 	 * source or absent proxy copies nothing. Synonyms and owners that are missing are created as
 	 * raw placeholders.
 	 */
@@ -32,7 +32,7 @@ public class TableViewProxyDB2v80 extends TableViewProxyDB2 {
 		TableView view = (TableView)((StorageDesignDB2v80)sd).getPhysicalDesign().getTableViewSet().getByName(getObject().getName());
 		TableViewProxyDB2v80 proxy = null;
 		
-		RelationalObjectProxy pobj = ((StorageDesignDB2v80)sd).getTableViewProxySet().getProxy(view.getObjectID());
+		RelationalObjectProxy pobj = view == null ? null : ((StorageDesignDB2v80)sd).getTableViewProxySet().getProxy(view.getObjectID());
 		
 		if (pobj != null) {
 			if (!isRawObject()) {
