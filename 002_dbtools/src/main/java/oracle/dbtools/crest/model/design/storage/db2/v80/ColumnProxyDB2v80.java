@@ -50,7 +50,7 @@ public class ColumnProxyDB2v80 extends ColumnProxyDB2
   
  /**
   * Copies column settings onto the existing proxy in the destination. The destination must already
-  * hold a column with the source object's name, or the object-ID lookup fails.
+  * hold a column with the source object's name, else nothing is copied.
   */
  public void copy(StorageDesign destinationDesign) {
     Column columnSource = (Column)((StorageDesignDB2v80)destinationDesign)
@@ -58,7 +58,7 @@ public class ColumnProxyDB2v80 extends ColumnProxyDB2
 
     ColumnProxyDB2v80 columnProxyTarget = null;
  
-    RelationalObjectProxy columnProxyFound = ((ColumnProxySetDB2v80)((StorageDesignDB2v80)destinationDesign).getColumnProxySet()).getProxy(columnSource.getObjectID());
+    RelationalObjectProxy columnProxyFound = columnSource == null ? null : ((ColumnProxySetDB2v80)((StorageDesignDB2v80)destinationDesign).getColumnProxySet()).getProxy(columnSource.getObjectID());
     // No proxy is ever created here; without a match in the destination, or when this proxy is
     // raw, nothing is copied.
     if (columnProxyFound != null) {
