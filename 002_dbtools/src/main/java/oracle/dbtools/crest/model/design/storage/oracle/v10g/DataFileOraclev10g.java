@@ -77,9 +77,9 @@ public class DataFileOraclev10g extends DataFileOracle {
 		DataFileOraclev10g newDataFile = null;
 		StorageObject storageObject = (StorageObject)((StorageDesignOraclev10g)storageDesign).getDataFileSet().getByName(this.getName());
 		if( storageObject != null ){
-			// This tests this.isRawObject(), not the target's flag, so a same-named target is
-			// overwritten only when the source itself is raw. Otherwise nothing is copied.
-			if( this.isRawObject() ){
+			// A same-named target is overwritten only when the source is not raw. Otherwise nothing
+			// is copied.
+			if( !this.isRawObject() ){
 				newDataFile = (DataFileOraclev10g)storageObject;
 			}
 		} else{
