@@ -10,15 +10,15 @@ public class DirectoryOraclev10g extends DirectoryOracle {
 	}
 
 	/**
-	 * This method is used to copy this object to a new storage design. If there is already an object in the design with the same name as this object, the fields of this object are copied to the existing one only when this object is a raw object. If not, creating the same type of object as this one in the new design, setting up all the fields.
+	 * This method is used to copy this object to a new storage design. If there is already an object in the design with the same name as this object, the fields of this object are copied to the existing one only when this object is not a raw object. If not, creating the same type of object as this one in the new design, setting up all the fields.
 	 */
 	public void copy(StorageDesign design) {
 		DirectoryOraclev10g dir = null;
 		// The cast assumes the target design is a v10g storage design.
 		StorageObject object = (StorageObject) ((StorageDesignOraclev10g) design).getDirectorySet().getByName(getName());
 		if (object != null) {
-			if (isRawObject()) {
-				// An existing directory is overwritten only when this object is raw; otherwise dir
+			if (!isRawObject()) {
+				// An existing directory is overwritten only when this object is not raw; otherwise dir
 				// stays null and nothing is copied.
 				dir = (DirectoryOraclev10g) object;
 			}
