@@ -385,8 +385,7 @@ public class PermissionsSqlServer extends AbstractStorageObjectSqlServer {
         }
       }
     }
-    // With no match this returns the last parsed column name, or "" when no entry had a comma.
-    return colName;
+    return "";
   }
 
   public String getPrivs(String col) {
@@ -406,7 +405,7 @@ public class PermissionsSqlServer extends AbstractStorageObjectSqlServer {
         }
       }
     }
-    return colName;
+    return "";
   }
 
   /**
