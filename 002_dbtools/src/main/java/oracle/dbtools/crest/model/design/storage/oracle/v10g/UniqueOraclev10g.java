@@ -236,9 +236,11 @@ public class UniqueOraclev10g extends UniqueOracle {
 				// so a later change of that partition's list can bring it in.
 				partition.addObjectListener(this);
 				if (partition.getIndexGlobalPartList() != null
-					&& partition.getIndexGlobalPartList() == getUsingIndexGlobalPL() && !partitions.contains(partition)) {
-					partition.setParent(partitions);
-					partitions.add(partition);
+					&& partition.getIndexGlobalPartList() == getUsingIndexGlobalPL()) {
+					if (!partitions.contains(partition)) {
+						partition.setParent(partitions);
+						partitions.add(partition);
+					}
 				} else {
 					partitions.remove(partition);
 					
@@ -247,9 +249,11 @@ public class UniqueOraclev10g extends UniqueOracle {
 				IndexHashPartitionOraclev10g partition = (IndexHashPartitionOraclev10g) evt.getAffected();
 				partition.addObjectListener(this);
 				if (partition.getIndexGlobalPartList() != null
-					&& partition.getIndexGlobalPartList() == getUsingIndexGlobalPL() && !partitions.contains(partition)) {
-					partition.setParent(partitions);
-					partitions.add(partition);
+					&& partition.getIndexGlobalPartList() == getUsingIndexGlobalPL()) {
+					if (!partitions.contains(partition)) {
+						partition.setParent(partitions);
+						partitions.add(partition);
+					}
 				} else {
 					partitions.remove(partition);
 				} 
