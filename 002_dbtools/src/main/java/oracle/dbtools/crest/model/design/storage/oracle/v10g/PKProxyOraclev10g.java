@@ -364,10 +364,9 @@ public class PKProxyOraclev10g extends PKProxyOracle {
 			if (this.getIndexGlobalPL() != null) {
 				IndexGlobalPartitionsListOraclev10g p = (IndexGlobalPartitionsListOraclev10g)(((StorageDesignOraclev10g)sd).getIndexGlobalPartitionsListSet().getByName(this.getIndexGlobalPL().getName()));
 				if (p == null) {
-					// A missing partition list is created as a raw object named after this key,
-					// not after the source list.
+					// A missing partition list is created as a raw object named after the source list.
 					p = (IndexGlobalPartitionsListOraclev10g)((StorageDesignOraclev10g)sd).getIndexGlobalPartitionsListSet().createIndexGlobalPartitionsList();
-					p.setName(this.getName());
+					p.setName(this.getIndexGlobalPL().getName());
 					p.setRawObject(true);
 					p.setIndex(idxProxy);
 					idxProxy.setIndexGlobalPL(p);
