@@ -224,9 +224,8 @@ public class PKProxyOraclev9i extends PKProxyOracle {
                 if (igpl == null) {
                     igpl = (IndexGlobalPartitionsListOraclev9i) ((StorageDesignOraclev9i)toSD).
                         getIndexGlobalPartitionsListSet().createIndexGlobalPartitionsList();
-                    // The new list is named after the key, not after the source list, so a later
-                    // copy looks it up under a different name.
-                    igpl.setName(getName());
+                    // The new list is named after the source list, so a later copy finds it.
+                    igpl.setName(getIndexGlobalPL().getName());
                     igpl.setRawObject(true);
                     igpl.setIndex(pkProxy);
                     pkProxy.setIndexGlobalPL(igpl);
