@@ -617,8 +617,10 @@ public class ColumnProxyOraclev9i extends ColumnProxyOracle
 	 */
 	public void copy(StorageDesign storageDesign) {
 		// The target column is found by this column's name in the other design's physical model;
-		// if no column has that name, the next line fails with a NullPointerException.
+		// if no column has that name, nothing is copied.
 		Column column = (Column) storageDesign.getPhysicalDesign().getColumnSet().getByName(getObject().getName());
+		if (column == null)
+			return;
 		ColumnProxyOraclev9i columnProxy = null;
 		RelationalObjectProxy proxy = storageDesign.getColumnProxySet().getProxy(column.getObjectID());
 		// Nothing is copied when this proxy is itself a raw object or the target design has no
