@@ -320,6 +320,8 @@ public class ColumnProxyOraclev11g extends ColumnProxyOraclev10g {
 			// The copy target is looked up by this column's name in the physical design of the
 			// given storage design, so a column renamed on either side is not matched.
 			final Column column = (Column) storageDesign.getPhysicalDesign().getColumnSet().getByName(getObject().getName());
+			if (column == null)
+				return;
 			ColumnProxyOraclev11g proxy = null; 
 			RelationalObjectProxy proxy1 = storageDesign.getColumnProxySet().getProxy(column.getObjectID());
 			// Raw objects never receive the 11g fields; only a proxy of this class takes them, and
