@@ -724,9 +724,8 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
 		
 		TableProxyOraclev9i tableToSet = null;
 		
-		// This assumes the destination has a table with the same name; if it has none,
-		// objectOfTableProxy is null and this call fails.
-		RelationalObjectProxy actualProxy = destinationDesign.getTableProxySet().getProxy(objectOfTableProxy.getObjectID());
+		// A destination with no table of the same name leaves nothing to copy.
+		RelationalObjectProxy actualProxy = (objectOfTableProxy != null) ? destinationDesign.getTableProxySet().getProxy(objectOfTableProxy.getObjectID()) : null;
 		
 		// Nothing is copied into a raw object, or when the destination has no proxy for the table
 		// with the same name.
