@@ -79,10 +79,10 @@ public class ContextOraclev9i extends ContextOracle {
 	public void copy(StorageDesign storageDesign) {
 		ContextOraclev9i contextSrc = null;
 		// A context with the same name that already exists is overwritten only when this object is
-		// raw; if none exists, a new one is created in the target design.
+		// not raw; if none exists, a new one is created in the target design.
 		StorageObject contextBus = (StorageObject)((StorageDesignOraclev9i)storageDesign).getContextSet().getByName(getName());
 		if (contextBus != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				contextSrc = (ContextOraclev9i)contextBus;
 			}
 		}
