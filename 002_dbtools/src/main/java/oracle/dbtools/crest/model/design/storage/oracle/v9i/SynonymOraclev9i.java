@@ -19,7 +19,7 @@ public class SynonymOraclev9i extends SynonymOracle {
 	}
 	/**
 	 * Copies this synonym into the given design, which must be a StorageDesignOraclev9i. A
-	 * same-named target is reused only when this synonym is raw, a missing one is created, and
+	 * same-named target is reused only when this synonym is not raw, a missing one is created, and
 	 * otherwise nothing is copied.
 	 */
 	@Override
@@ -27,7 +27,7 @@ public class SynonymOraclev9i extends SynonymOracle {
 		SynonymOraclev9i synonym=null;
 		StorageObject storageObject=(StorageObject)((StorageDesignOraclev9i)storageDesign).getSynonymSet().getByName(this.getName());
 		if(storageObject!=null){
-			if(isRawObject()){
+			if(!isRawObject()){
 				synonym=(SynonymOraclev9i)storageObject;
 			}
 		}else{
