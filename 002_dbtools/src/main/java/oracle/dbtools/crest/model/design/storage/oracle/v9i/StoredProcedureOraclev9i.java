@@ -21,9 +21,9 @@ public class StoredProcedureOraclev9i extends StoredProcedureOracle {
 		StoredProcedureOraclev9i object = null;
 		StorageObject o = (StorageObject)(((StorageDesignOraclev9i)design).getStoredProcedureSet().getByName(getName()));
 		if (o != null) {
-			// Unlike the other copy methods, an existing procedure is overwritten only when this
-			// one is raw; a non-raw source leaves it alone.
-			if (isRawObject()) {
+			// An existing procedure is overwritten only when this one is not raw; a raw source
+			// leaves it alone.
+			if (!isRawObject()) {
 				object = (StoredProcedureOraclev9i)o;
 			}
 		} else {
