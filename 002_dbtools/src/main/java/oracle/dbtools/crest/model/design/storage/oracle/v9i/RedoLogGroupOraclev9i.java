@@ -24,9 +24,9 @@ public class RedoLogGroupOraclev9i extends RedoLogGroupOracle {
 		RedoLogGroupOraclev9i redoLogGrOracleV9i = null;
 		StorageObject tmp = (StorageObject)((StorageDesignOraclev9i)design).getRedoLogGroupSet().getByName(getName());
 		if(tmp != null){
-			// Unlike the other copies, an existing target group is overwritten only when this
-			// source is raw; a non-raw source leaves it unchanged.
-			if(isRawObject())
+			// An existing target group is overwritten only when this source is not raw; a raw
+			// source leaves it unchanged.
+			if(!isRawObject())
 				redoLogGrOracleV9i = (RedoLogGroupOraclev9i)tmp;
 		}else{
 			redoLogGrOracleV9i = (RedoLogGroupOraclev9i)((StorageDesignOraclev9i)design).getRedoLogGroupSet().createRedoLogGroup();
