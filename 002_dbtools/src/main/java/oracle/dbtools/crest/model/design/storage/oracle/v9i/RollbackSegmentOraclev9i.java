@@ -8,14 +8,14 @@ public class RollbackSegmentOraclev9i extends RollbackSegmentOracle {
 	
 	/**
 	 * As with redo log groups, an existing same-named segment is overwritten only when this source
-	 * is raw. Otherwise only a missing one is created.
+	 * is not raw. Otherwise only a missing one is created.
 	 */
 	public void copy(StorageDesign design) {
 		
 		RollbackSegmentOraclev9i segment = null;
 		StorageObject otherStorageObject = (StorageObject) ((StorageDesignOraclev9i)design).getRollbackSegmentSet().getByName(getName());
 		if (otherStorageObject != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				segment = (RollbackSegmentOraclev9i) otherStorageObject;
 			}
 		} else {
