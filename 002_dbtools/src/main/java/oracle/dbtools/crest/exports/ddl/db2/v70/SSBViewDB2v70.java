@@ -62,6 +62,7 @@ public class SSBViewDB2v70 extends AbstractSSBDB2 {
             // so we don't generate empty views
             if (!"".equalsIgnoreCase(defBody)) {
                 String preamble = "";
+                String aliases = "";
                 String firstToken = Token.getFirstToken(defBody);
                 if (firstToken.equalsIgnoreCase("CREATE")) {
                     int iPos = defBody.toUpperCase().indexOf("VIEW");
@@ -96,6 +97,10 @@ public class SSBViewDB2v70 extends AbstractSSBDB2 {
                             }
                         }
                         defBody = body.trim();
+                        if (defBody.startsWith("(") && defBody.indexOf(')') > -1) {
+                            aliases = ' ' + defBody.substring(0, defBody.indexOf(')') + 1);
+                            defBody = defBody.substring(aliases.length() - 1).trim();
+                        }
                         if (defBody.toUpperCase().startsWith("AS")) {
                             defBody = defBody.substring(2).trim();
                         }
@@ -105,7 +110,7 @@ public class SSBViewDB2v70 extends AbstractSSBDB2 {
                     preamble = "CREATE VIEW";
 
                 String viewName = storageDesign.isOpen() ? proxyDB2.getLongName() : tableView.getLongName() ;
-                preamble += ' ' + storageDesign.getFormatedName(viewName);
+                preamble += ' ' + storageDesign.getFormatedName(viewName) + aliases;
                 this.appendStringWithSpace(toAppendTo, preamble + ' ' + "AS" + NEWLINE + defBody);
                 appendCheckOption(toAppendTo, proxyDB2, markupChanges);
                 appendNewLine(toAppendTo, markupChanges, 0);
