@@ -116,6 +116,7 @@ public class SSBViewDB2v80 extends AbstractSSBDB2 {
 				// check first token in definition for "CREATE" keyword
 				String trimmed = def;
 				String viewCreateString = "";
+				String aliases = "";
 				if (Token.getFirstToken(trimmed).equalsIgnoreCase("CREATE")) {
 					// upcase definition string for simple right index search
 					String upcased = def.toUpperCase();
@@ -153,6 +154,10 @@ public class SSBViewDB2v80 extends AbstractSSBDB2 {
 						}
 						// get the trimmed remaining string
 						trimmed = trimmed.trim();
+						if (trimmed.startsWith("(") && trimmed.indexOf(')') > -1) {
+							aliases = ' ' + trimmed.substring(0, trimmed.indexOf(')') + 1);
+							trimmed = trimmed.substring(aliases.length() - 1).trim();
+						}
 						// check if it starts with "AS"
 						if (trimmed.toUpperCase().startsWith("AS")) {
 							// remove the "AS" string and trim
@@ -178,7 +183,7 @@ public class SSBViewDB2v80 extends AbstractSSBDB2 {
 					// we will have to use model logical name
 					viewName = tableView.getLongName();
 				}
-				viewCreate += ' ' + storageDesign.getFormatedName(viewName);
+				viewCreate += ' ' + storageDesign.getFormatedName(viewName) + aliases;
 
 				// append run-time SQL statement with a new line after AS
 				appendStringWithSpace(buffer, viewCreate + ' ' + "AS" + NEWLINE + trimmed);
