@@ -83,6 +83,7 @@ public class SSBViewOraclev10g extends AbstractSSBOracle {
 			}
 			if (!"".equalsIgnoreCase(definition)) {
 				String header = "";
+				String aliases = "";
 				// a full CREATE ... VIEW statement: keep its header and strip the view name and AS
 				if (Token.getFirstToken(definition).equalsIgnoreCase("CREATE")) {
 					int iViewPos = definition.toUpperCase().indexOf("VIEW");
@@ -107,6 +108,10 @@ public class SSBViewOraclev10g extends AbstractSSBOracle {
 							}
 						}
 						definition = definition.trim();
+						if (definition.startsWith("(") && definition.indexOf(')') > -1) {
+							aliases = ' ' + definition.substring(0, definition.indexOf(')') + 1);
+							definition = definition.substring(aliases.length() - 1).trim();
+						}
 						if (definition.toUpperCase().startsWith("AS")) {
 							definition = definition.substring(2).trim();
 						}
@@ -130,7 +135,7 @@ public class SSBViewOraclev10g extends AbstractSSBOracle {
 				} else {
 					longName = view.getLongName();
 				}
-				header = header + ' ' + storageDesign.getFormatedName(longName);
+				header = header + ' ' + storageDesign.getFormatedName(longName) + aliases;
 
 				if (view.getBasedOnStructuredType() != null) {
 					if (definition.toUpperCase().startsWith("OF")) {
