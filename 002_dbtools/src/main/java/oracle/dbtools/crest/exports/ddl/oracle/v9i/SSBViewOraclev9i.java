@@ -81,6 +81,7 @@ public class SSBViewOraclev9i
             }
             if (!"".equalsIgnoreCase(body)) {
                 String view_name = "";
+                String aliases = "";
                 if (Token.getFirstToken(body).equalsIgnoreCase("CREATE")) {
                     //Remove CREATE VIEW[name][as] clauses from body if there is any. 
                     int pos = body.toUpperCase().indexOf("VIEW");
@@ -104,6 +105,10 @@ public class SSBViewOraclev9i
                             }
                         }
                         body = body.trim();
+                        if (body.startsWith("(") && body.indexOf(')') > -1) {
+                            aliases = ' ' + body.substring(0, body.indexOf(')') + 1);
+                            body = body.substring(aliases.length() - 1).trim();
+                        }
                         if (body.toUpperCase().startsWith("AS")) {
                             body = body.substring(2).trim();
                         }
@@ -123,7 +128,7 @@ public class SSBViewOraclev9i
                 } else {
                     fullViewName=tableView.getLongName();                
                 }
-                view_preamblu += ' '+ storageDesign.getFormatedName(fullViewName);              
+                view_preamblu += ' '+ storageDesign.getFormatedName(fullViewName) + aliases;              
                 /*
                  * view_preamblu computed from now on
                  */
