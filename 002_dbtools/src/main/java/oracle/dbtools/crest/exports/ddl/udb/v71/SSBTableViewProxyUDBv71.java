@@ -52,6 +52,7 @@ public class SSBTableViewProxyUDBv71 extends AbstractSSBUDB{
 				}
 				if(!"".equalsIgnoreCase( definition )){
 					String create = "";
+					String aliases = "";
 					if(Token.getFirstToken(definition).equalsIgnoreCase("CREATE")){
 						int index = definition.toUpperCase().indexOf("VIEW");
 						if(index > -1){
@@ -72,6 +73,10 @@ public class SSBTableViewProxyUDBv71 extends AbstractSSBUDB{
 									definition = definition.substring(1);
 							}
 							definition = definition.trim();
+							if (definition.startsWith("(") && definition.indexOf(')') > -1) {
+								aliases = ' ' + definition.substring(0, definition.indexOf(')') + 1);
+								definition = definition.substring(aliases.length() - 1).trim();
+							}
 							if(definition.toUpperCase().startsWith("AS"))
 								definition = definition.substring(2).trim();
 						}
@@ -87,7 +92,7 @@ public class SSBTableViewProxyUDBv71 extends AbstractSSBUDB{
 					}
 					String text = (create
 							+ ' '
-							+ storageDesign.getFormatedName(viewLongName));
+							+ storageDesign.getFormatedName(viewLongName) + aliases);
 					if (view.isBST()){
 						text += appendStructuredType(proxy);
 					}
