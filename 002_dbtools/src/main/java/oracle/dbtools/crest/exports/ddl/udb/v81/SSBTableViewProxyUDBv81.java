@@ -65,6 +65,7 @@ public class SSBTableViewProxyUDBv81
       if (!"".equalsIgnoreCase(script))
       {
         String prefix = "";
+        String aliases = "";
         if (Token.getFirstToken(script).equalsIgnoreCase("CREATE"))
         {
           int viewIdx = script.toUpperCase().indexOf("VIEW");
@@ -90,6 +91,10 @@ public class SSBTableViewProxyUDBv81
               }
             }
             script = script.trim();
+            if (script.startsWith("(") && script.indexOf(')') > -1) {
+                aliases = ' ' + script.substring(0, script.indexOf(')') + 1);
+                script = script.substring(aliases.length() - 1).trim();
+            }
             if (script.toUpperCase().startsWith("AS")) {
               script = script.substring(2).trim();
             }
@@ -104,7 +109,7 @@ public class SSBTableViewProxyUDBv81
         } else {
           viewName = view.getLongName();
         }
-        String header = prefix + ' ' + this.storageDesign.getFormatedName(viewName);
+        String header = prefix + ' ' + this.storageDesign.getFormatedName(viewName) + aliases;
         if (view.isBST()) {
           header = header + SSBTableViewProxyUDBv71.appendStructuredType(proxy);
         }
