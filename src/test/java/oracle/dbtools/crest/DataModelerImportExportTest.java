@@ -38,6 +38,11 @@ import oracle.dbtools.crest.imports.metadata.DBMExtractionController;
 import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.compare.ColumnComparator;
+import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
+import oracle.dbtools.crest.model.design.compare.ddl.oracle.CSSBTableView;
+import oracle.dbtools.crest.model.design.compare.ddl.oracle.v10g.CSSBTableViewOraclev10g;
+import oracle.dbtools.crest.model.design.engineering.EngPropertyHolder;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.FKArc;
@@ -246,7 +251,47 @@ public class DataModelerImportExportTest {
         assertTrue(ddl, ddl.contains("ALTER TABLE ITEM ADD") && ddl.contains("LABEL VARCHAR2 (40)"));
     }
 
-    /** J17: Export > DDL File generates the design's CREATE TABLE for its site and saves it as a DDL file. */
+
+    /** J18: the compare DDL of a view whose stored definition names its columns keeps the list after the name and writes AS once (9i and 10g). */
+    @Test
+    public void compareDDLForViewWithColumnList() throws Exception {
+        Design d = view.addDesign(true);
+        RelationalDesign rd = d.getRelationalDesign();
+        TableView items = rd.createTableView("V_ITEMS");
+        String def = "CREATE VIEW V_ITEMS (ID, LABEL) AS SELECT 1, 'A' FROM DUAL";
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray()) {
+            boolean v10g = s.toString().contains("10g");
+            if (!v10g && !s.toString().contains("9i"))
+                continue;
+            StorageDesign sd = rd.getStorageDesign(s);
+            rd.setSelectedRDBMSSite(s);
+            ((TableViewProxy) sd.getProxy(items)).setDefinition(def);
+            StringBuffer ddl = new StringBuffer();
+            (v10g ? new CSSBTableViewOraclev10g() : new CSSBTableView()).appendTo(ddl, new CompareObjectSelection(items), false);
+            String text = ddl.toString().replaceAll("\\s+", " ");
+            assertTrue(text, text.contains("V_ITEMS (ID, LABEL) AS SELECT 1, 'A' FROM DUAL"));
+        }
+    }
+
+    private static Column scopedColumn() {
+        Design d = view.addDesign(true);
+        Table addr = d.getRelationalDesign().createTable("ADDR");
+        Column home = d.getRelationalDesign().createTable("PERSON").createColumn("HOME");
+        home.setScopeId(addr.getObjectID());
+        return home;
+    }
+
+    /** J18: two designs whose column has the same scope table compare as unchanged. */
+    @Test
+    public void sameColumnScopeNotChanged() {
+        ColumnComparator c = new ColumnComparator(scopedColumn(), scopedColumn());
+        StringBuilder rows = new StringBuilder();
+        for (Object o : c.getPropertiesList())
+            if (((EngPropertyHolder) o).isModified())
+                rows.append(((EngPropertyHolder) o).getName()).append(' ');
+        assertFalse(rows.toString(), c.isModified());
+    }
+    /** J17: Export > DDL File generates the design's CREATE TABLE and CREATE VIEW (its column list after its name) for its site and saves it as a DDL file. */
     @Test
     public void generateAndSaveDDL() throws Exception {
         Design d = view.addDesign(true);
@@ -254,6 +299,11 @@ public class DataModelerImportExportTest {
         Table t = d.getRelationalDesign().createTable();
         t.setName("ITEM");
         t.createColumn("ID");
+        // a view whose stored definition names its columns keeps the list after its name
+        TableView items = d.getRelationalDesign().createTableView("V_ITEMS");
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("11g"))
+                ((TableViewProxy) d.getRelationalDesign().getStorageDesign(s).getProxy(items)).setDefinition("CREATE VIEW V_ITEMS (ID) AS SELECT ID FROM ITEM");
         SwingUtilities.invokeLater(() -> view.getController().getExportDDLAction().doActionPerformed(null));
         Window editor = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Generate".equals(b.getText())));
         SwingUtilities.invokeLater(() -> click(editor, "Generate"));
@@ -263,6 +313,7 @@ public class DataModelerImportExportTest {
         for (long end = System.currentTimeMillis() + 20000; !pane.getText().contains("ITEM") && System.currentTimeMillis() < end; )
             Thread.sleep(100);
         assertTrue(pane.getText(), pane.getText().contains("CREATE TABLE ITEM"));
+        assertTrue(pane.getText(), pane.getText().replaceAll("\\s+", " ").contains("V_ITEMS (ID) AS SELECT ID FROM ITEM"));
         File out = new File(Files.createTempDirectory("ddl").toFile(), "item.ddl");
         SwingUtilities.invokeLater(() -> click(editor, "Save"));
         Window chooser = window(w -> !find(w, JFileChooser.class).isEmpty());

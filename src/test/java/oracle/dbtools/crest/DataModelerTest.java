@@ -1,7 +1,9 @@
 package oracle.dbtools.crest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -76,6 +78,23 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.datatype.AbstractDataType;
+import oracle.dbtools.crest.model.datatype.MDDataType;
+import oracle.dbtools.crest.model.datatype.oracle.MDDataTypeFactoryOracle;
+import oracle.dbtools.crest.model.datatype.oracle.v9i.MDDayToSecondOraclev9i;
+import oracle.dbtools.crest.model.datatype.sqlserver.MDFloatSqlServer;
+import oracle.dbtools.crest.model.datatype.sqlserver.MDRealSqlServer;
+import oracle.dbtools.crest.model.design.datatypes.TypeElement;
+import oracle.dbtools.crest.model.design.glossary.Glossary;
+import oracle.dbtools.crest.model.design.glossary.GlossaryWord;
+import oracle.dbtools.crest.model.design.multidimensional.SQLAccessToAW;
+import oracle.dbtools.crest.model.design.process.ExternalData;
+import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
+import oracle.dbtools.crest.model.design.relational.DB2_To_Oracle_CTLFileGenerator;
+import oracle.dbtools.crest.model.design.relational.SchemaObject;
+import oracle.dbtools.crest.model.design.storage.oracle.PermissionsOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.v11g.PartitionOraclev11g;
+import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.PartitionListOracle;
@@ -823,5 +842,235 @@ public class DataModelerTest {
             }
         }
         return names;
+    }
+
+    /** J24: column types keep their DDL when made from precision and scale or copied; sizes in M and G are bytes. */
+    @Test
+    public void datatypesCopiedAndSized() {
+        MDDataType fl = new MDDataTypeFactoryOracle(null).createType("FLOAT", 10, 0);
+        assertEquals("FLOAT (10)", fl.getSQL());
+        MDDayToSecondOraclev9i ds = new MDDayToSecondOraclev9i();
+        ds.setPrecision(3);
+        ds.setScale(2);
+        assertEquals(ds.getSQL(), ds.deepCopy().getSQL());
+        assertEquals("REAL", new MDRealSqlServer().deepCopy().getName());
+        assertEquals(8, new MDFloatSqlServer().getByteSize());
+        assertEquals(4, new MDRealSqlServer().getByteSize());
+        assertEquals(2 * 1024 * 1024, AbstractDataType.parseSize("2M"));
+        assertEquals(Integer.MAX_VALUE, AbstractDataType.parseSize("2G"));
+    }
+
+    /** J24: a structured type keeps a parent type that is not loaded yet, an element of a plain domain is not complex, a logical type finds its own mapping. */
+    @Test
+    public void dataTypesKeepParentAndClassifyElements() {
+        Design d = newDesign();
+        StructuredType child = d.getDataTypesDesign().createStructuredType();
+        child.setName("CHILD_T");
+        child.setParentTypeID("PARENT-NOT-LOADED-YET");
+        assertEquals("PARENT-NOT-LOADED-YET", child.getParentTypeID());
+        assertEquals("PARENT-NOT-LOADED-YET", child.getParentTypeID());
+        TypeElement e = child.createTypeElement("A");
+        e.setType(d.getDomainSet().getDefaultDomain());
+        assertEquals(TypeElement.TYPE_NONE_COMPLEX, e.getDatatypeDescriptor());
+        LogicalDatatype lt = (LogicalDatatype) d.getLogicalDatatypeSet().getByName("NUMERIC");
+        assertEquals(0, lt.getIndexForChild(lt.getChildPlain(0)));
+    }
+
+    /** J18: a value list with an extra value is not equal in either direction, and a position past its end has no value. */
+    @Test
+    public void valueListsCompare() {
+        ConstraintEnumeration ab = new ConstraintEnumeration();
+        ab.add("A");
+        ab.add("B");
+        ConstraintEnumeration abc = new ConstraintEnumeration();
+        abc.add("A");
+        abc.add("B");
+        abc.add("C");
+        assertFalse(ab.equals(abc));
+        assertFalse(abc.equals(ab));
+        assertFalse(ab.hasProperty("element.5", "C"));
+    }
+
+    /** J25: a view's own SQL asked for under another name renames the view only, not a table whose name starts with it. */
+    @Test
+    public void userDefinedSqlRenamesViewOnly() {
+        TableView v = newDesign().getRelationalDesign().createTableView("V1");
+        v.setUserDefined(true);
+        v.setUserDefinedSQL("CREATE VIEW V1 AS SELECT * FROM V1_BASE");
+        assertEquals("CREATE VIEW V2 AS SELECT * FROM V1_BASE", v.getUserDefinedSQL("V2"));
+    }
+
+    /** J13: a column created with a given ID, as a design is read, keeps it and is found by it; a copied table takes the original's schema and the original keeps it. */
+    @Test
+    public void idAndSchemaKeptOnCreateAndCopy() {
+        Design d = newDesign();
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("T1");
+        Column c = t.createColumn("C1", "ABC-123");
+        assertEquals("ABC-123", c.getObjectID());
+        assertSame(c, t.getLocalObject("ABC-123"));
+        SchemaObject s = d.getRelationalDesign().getSchemaObjectSet().createSchemaObject(null);
+        s.setName("HR");
+        t.setSchemaObject(s);
+        Table t2 = d.getRelationalDesign().createTable();
+        t.copy(t2);
+        assertSame(s, t.getSchemaObject());
+        assertSame(s, t2.getSchemaObject());
+    }
+
+    /** J24: a name with an unknown trailing letter after glossary words is not read as those words alone, by name or by abbreviation. */
+    @Test
+    public void glossaryKeepsTrailingUnknownPart() {
+        Glossary g = new Glossary(null);
+        GlossaryWord w = g.createGlossaryWordWithID();
+        w.setName("ORDER");
+        w.setAbbreviation("ORD");
+        w = g.createGlossaryWordWithID();
+        w.setName("ITEM");
+        w.setAbbreviation("ITM");
+        g.prepareUtilityMaps();
+        assertEquals(3, g.getTerms("ORDER-ITEMX", '-', false, false, false, false).size());
+        assertEquals(3, g.getTerms("ORD-ITMX", '-', false, true, false, true).size());
+        assertEquals(2, g.getTerms("ORDER-ITEM", '-', false, false, false, false).size());
+    }
+
+    /** J13: an external data object of the process model is saved and opens again. */
+    @Test
+    public void externalDataSavedAndOpened() throws Exception {
+        Design d = newDesign();
+        d.getProcessModel().addDataFlowDesign("ORDERING");
+        ExternalData ext = d.getProcessModel().createExternalData();
+        ext.setName("PRICE_LIST");
+        File dir = Files.createTempDirectory("design").toFile();
+        d.setDesignPath(dir.getPath());
+        d.setFileName("ext");
+        d.setCurrentOperation(4); // a new design is saved as, every object written
+        assertTrue(d.saveAll());
+        Design d2 = newDesign();
+        d2.setDesignPath(dir.getPath());
+        d2.setFileName("ext");
+        assertTrue(d2.openDesign("ext", ".dmd"));
+        assertNotNull(d2.getProcessModel().getExternalDataSet().getByName("PRICE_LIST"));
+    }
+
+    /** J19: a subtype offers each of its attributes once; its supertype its own and the subtype's. */
+    @Test
+    public void hierarchicalAttributesListedOnce() {
+        LogicalDesign ld = newDesign().getLogicalDesign();
+        ld.getMainView();
+        Entity emp = ld.createEntity("EMP");
+        emp.createAttribute("ENAME");
+        Entity mgr = ld.createEntity("MGR");
+        mgr.createAttribute("BONUS");
+        mgr.setHierarchicalParent(emp);
+        assertEquals(1, mgr.getHierarchicalAttributes().size());
+        assertEquals(2, emp.getHierarchicalAttributes().size());
+    }
+
+    /** J24: a '$' in a table or column abbreviation is kept in index and primary key names. */
+    @Test
+    public void namingStandardsKeepDollarInAbbreviations() {
+        Table t = newDesign().getRelationalDesign().createTable("EMP");
+        Column c = t.createColumn("ENAME");
+        c.setAbbreviation("EN$1");
+        Index ix = t.createIndex();
+        ix.add(c);
+        NamingStandardRule nsr = new NamingStandardRule();
+        nsr.setIdxConstr("{table abbr}_{column abbr}_IX");
+        nsr.setPkConstr("{table abbr}_{column abbr}_PK");
+        new ApplyNamingStandards(nsr).applyToIndex(ix, 0, "EMP", "E$1");
+        assertEquals("E$1_EN$1_IX", ix.getName());
+        Index pk = t.createIndex();
+        pk.add(c);
+        pk.setPK(true);
+        t.setAbbreviation("E$1");
+        new ApplyNamingStandards(nsr).applyToPK(t);
+        assertEquals("E$1_EN$1_PK", t.getPK().getName());
+    }
+
+    /** J25: in SQL loader control files a column name longer than the layout's column is still parted from what follows. */
+    @Test
+    public void loaderControlFilesSeparateLongColumnNames() throws Exception {
+        Design d = newDesign();
+        RelationalDesign rd = d.getRelationalDesign();
+        Column c = rd.createTable("DEPT").createColumn("DEPARTMENT_NUMBER_AS_GIVEN_BY_THE_HEAD_OFFICE_LEDGER");
+        c.setUse(Column.LOGICAL_TYPE);
+        c.setLogicalDatatype((LogicalDatatype) d.getLogicalDatatypeSet().getByName("NUMERIC"));
+        c.setDataTypePrecision("5");
+        c.setDataTypeScale("0");
+        File dir = Files.createTempDirectory("ctl").toFile();
+        new Oracle_CSV_CTLFileGenerator(rd, dir.getPath(), dir.getPath(), "", ',').exportFiles();
+        String ctl = new String(Files.readAllBytes(new File(new File(dir, rd.getName()), "DEPT.ctl").toPath()), "UTF-8");
+        assertTrue(ctl, ctl.matches("(?s).*LEDGER +DECIMAL EXTERNAL.*"));
+        File dir2 = Files.createTempDirectory("ctl").toFile();
+        new DB2_To_Oracle_CTLFileGenerator(rd, dir2.getPath(), dir2.getPath(), "", ',').exportFiles();
+        String ctl2 = new String(Files.readAllBytes(new File(new File(dir2, rd.getName()), "DEPT.ctl").toPath()), "UTF-8");
+        assertTrue(ctl2, ctl2.matches("(?s).*LEDGER +POSITION.*"));
+    }
+
+    /** J23: a copy of an SQL access to an analytic workspace keeps the same measure columns, and aggregate function ids stay unique. */
+    @Test
+    public void sqlAccessCopyAndAggregateFunctionIds() {
+        MultidimensionalDesign md = newDesign().addMultidimensionalDesign("SALES_MD");
+        Cube cube = md.createCube();
+        cube.setName("SALES");
+        Measure amount = cube.createAndAddMeasure();
+        amount.setName("AMOUNT");
+        SQLAccessToAW aw = new SQLAccessToAW(md);
+        aw.setCube(cube);
+        aw.getMeasures().add(amount);
+        aw.verifyDefinitions(); // as the properties dialog does before copying
+        SQLAccessToAW copy = aw.makeCopy();
+        assertEquals(1, copy.getSelectedSQLMeasures().size());
+        assertSame(aw.getSelectedSQLMeasures().get(0), copy.getSelectedSQLMeasures().get(0));
+        Measure.AggregateFunction f = amount.createAggregateFunction("SUM");
+        f.setObjectID("5");
+        amount.addAggregateFunction(f);
+        Measure.AggregateFunction g = amount.createAggregateFunction("MAX");
+        amount.addAggregateFunction(g);
+        assertFalse(f.getObjectID().equals(g.getObjectID()));
+        assertSame(g, amount.getAggregateFunctionById(g.getObjectID()));
+    }
+
+    private static StorageDesignOracle storageDesign11g(Design d) {
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("11g"))
+                return (StorageDesignOracle) d.getRelationalDesign().getStorageDesign(s);
+        return null;
+    }
+
+    /** J17: a column with no privileges of its own has none, not another column's name, in the GRANT DDL. */
+    @Test
+    public void columnPrivilegesOfUnlistedColumn() {
+        PermissionsOracle p = (PermissionsOracle) storageDesign11g(newDesign()).getPermissionsSet().createElement(null);
+        p.setColumnList("ID,SELECT");
+        p.setColumnListWithGrantOption("ID,UPDATE");
+        assertEquals("SELECT", p.getPrivs("ID"));
+        assertEquals("", p.getPrivs("NAME"));
+        assertEquals("", p.getPrivsWithGrantOption("NAME"));
+        assertFalse(p.hasColPrivilege("ID"));
+    }
+
+    /** J17: an 11g partition's range subpartitions keep the positions they are given, also when one is renamed. */
+    @Test
+    public void rangeSubpartitionPositionsKept() {
+        StorageDesignOracle sd = storageDesign11g(newDesign());
+        sd.setOpen(true);
+        sd.setTempModel(false);
+        PartitionOraclev11g p = (PartitionOraclev11g) sd.getPartitionSet().createElement(null);
+        p.setName("P1");
+        PartitionOraclev11g[] subs = new PartitionOraclev11g[3];
+        for (int i = 0; i < 3; i++) {
+            subs[i] = new PartitionOraclev11g(sd);
+            subs[i].setName("S" + (i + 1));
+            subs[i].setSubPartitionOf(p);
+            sd.getPartitionSet().add(subs[i]);
+        }
+        assertEquals(3, p.getRangeSubpartitions().size());
+        for (int i = 0; i < 3; i++)
+            subs[i].setPosition(i + 1);
+        subs[0].setName("S1A");
+        assertEquals(1, subs[0].getPosition());
+        assertEquals(3, subs[2].getPosition());
     }
 }
