@@ -28,9 +28,6 @@ public class MDFloatSqlServer extends MDPackedSized {
 		type.setScale(getScale());
 		// deepCopy always builds a FLOAT and then carries over the name, so REAL and NUMERIC are
 		// kept.
-		if (getName().equals("NUMERIC")) { //$NON-NLS-1$
-			type.setNumericSynonym();
-		}
 		type.name = name;
 		return type;	}
 	@Override
@@ -40,8 +37,6 @@ public class MDFloatSqlServer extends MDPackedSized {
 		int size = 8;
 		if (getPrecision() == 7 || "REAL".equals(getName())) { //$NON-NLS-1$
 			size = 4;
-		} else if (getPrecision() == 15) {
-			size = 8;
 		}
 		return size;
 	}
