@@ -3,9 +3,7 @@ package oracle.dbtools.crest.model.design.compare;
 import java.util.List;
 
 import oracle.dbtools.crest.model.design.engineering.EngPropertyHolder;
-import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.relational.Column;
-import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.ColumnProxy;
 
 /**
@@ -110,7 +108,6 @@ public class ColumnComparator extends COPropertiesComparator {
 
         // SCOPE
         PropertyHolder tmpHolder = new PropertyHolder(SCOPE);
-        Entity engTabScope = null;
         // Get the right column scope name or empty if is any
         if (targetColumn != null && targetColumn.getScope() != null) {
             tmpHolder.setRightValue(targetColumn.getScope().getName());
@@ -121,9 +118,6 @@ public class ColumnComparator extends COPropertiesComparator {
         // Get the left column scope name or empty if is any
         if (sourceColumn != null && sourceColumn.getScope() != null) {
             tmpHolder.setLeftValue(sourceColumn.getScope().getName());
-            // The source scope is cast to Table and turned into its engineered entity. The scope
-            // names are what get compared with the target's scope.
-            engTabScope = ((Table) sourceColumn.getScope()).getEngEntity();
         } else {
             tmpHolder.setLeftValue(""); //$NON-NLS-1$
         }
@@ -132,9 +126,7 @@ public class ColumnComparator extends COPropertiesComparator {
         if (sourceColumn != null && targetColumn != null) {
             // This is a scope name comparison. With no source scope, the row is modified unless the
             // target scope is also null.
-            String leftScopeName = sourceColumn.getScope() != null ? sourceColumn.getScope().getName() : ""; //$NON-NLS-1$
-            String rightScopeName = targetColumn.getScope() != null ? targetColumn.getScope().getName() : ""; //$NON-NLS-1$
-            if (!leftScopeName.equals(rightScopeName)) {
+            if (!tmpHolder.getLeftValue().equals(tmpHolder.getRightValue())) {
                 tmpHolder.setModified(true);
                 tmpHolder.setSelected(true);
             }
