@@ -98,7 +98,6 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 	
 	private CompareCWDDesigns rightRoot;
 	private String rname;
-	private RelationalDesign subviewTargetDesign;
 	
 
 	public CompareCWDDesigns(String name) {
@@ -439,13 +438,12 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 					addTableView(tableView, viewsFromSub, viewsToSub, rdSource, rdTarget);
 				}	
 				addDeletedTableViews(viewsFromSub, viewsToSub, rdTarget);
-				subviewTargetDesign = rdTarget;
 				// add relational subviews				
 				for (Iterator iterator1 = rdSource.getPhysicalDesignSubviews().iterator(); iterator1.hasNext();) {
 					DesignPartViewPlaceHolder holder = (DesignPartViewPlaceHolder) iterator1.next();		 					
-					addRelationalSubView(holder, subFrom, subTo);
+					addRelationalSubView(holder, subFrom, subTo, rdTarget);
 				}
-				addDeletedRelationalSubViews(subFrom, subTo);
+				addDeletedRelationalSubViews(subFrom, subTo, rdTarget);
 			}
 		}
 		// DataTypes
@@ -1245,10 +1243,10 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 	 * the DPV ID rather than the object ID.
 	 */
 	private void addRelationalSubView(DesignPartViewPlaceHolder subview, CompareCWDDesigns parentFrom,
-			CompareCWDDesigns parentTo) {
+			CompareCWDDesigns parentTo, RelationalDesign rdTarget) {
 		CWDFilteredSelection child = new CWDFilteredSelection(subview);
 		CWDFilteredSelection childCorr = null;
-		SubViewObjectSet dpSubview = subviewTargetDesign.getPhysicalDesignSubviews();
+		SubViewObjectSet dpSubview = rdTarget.getPhysicalDesignSubviews();
 		DesignPartView dpSubviewTo = null;
 		dpSubviewTo = (DesignPartView) getCorrespondingObject(dpSubview, subview.getDesignPartView());
 		
@@ -1283,8 +1281,8 @@ public class CompareCWDDesigns extends ModelIdObjectSelection {
 		addNotes(subview.getDesignPartView(), child, dpSubviewTo, childCorr);
 	}
 
-	private void addDeletedRelationalSubViews(CompareCWDDesigns parentFrom, CompareCWDDesigns parentTo) {
-		for (Iterator iterator = subviewTargetDesign.getPhysicalDesignSubviews().iterator(); iterator.hasNext();) {
+	private void addDeletedRelationalSubViews(CompareCWDDesigns parentFrom, CompareCWDDesigns parentTo, RelationalDesign rdTarget) {
+		for (Iterator iterator = rdTarget.getPhysicalDesignSubviews().iterator(); iterator.hasNext();) {
 			DesignPartViewPlaceHolder holder = (DesignPartViewPlaceHolder) iterator.next();		 					
 			// Tests the DesignPartView, matching the values stored by addRelationalSubView.
 			if(!objectsMap.containsValue(holder.getDesignPartView())) {
