@@ -1334,13 +1334,12 @@ public class TransformationTask extends DesignPart {
 					} else if (candidateClass.isAssignableFrom(ProcessModel.class)) {
 						sosHelper.treePath.add(0,new TreePathHelper("Process Model",new File(design.getProcessModel().getStorageName()),candidateClass));
 					}
-					// Advancing is done in the try and again in the catch, so a helper whose class
-					// name cannot be resolved is skipped and the loop moves on to its parent.
-					parentSVNObjectHelper = SVNObjectHelper.getSVNObjectHelperFor(design,parentSVNObjectHelper.parentID);
 				} catch (ClassNotFoundException e) {
 					// ignore
-					parentSVNObjectHelper = SVNObjectHelper.getSVNObjectHelperFor(design,parentSVNObjectHelper.parentID);
 				}
+				// Advancing follows the try, so a helper whose class name cannot be resolved is
+				// skipped and the loop moves on to its parent.
+				parentSVNObjectHelper = SVNObjectHelper.getSVNObjectHelperFor(design,parentSVNObjectHelper.parentID);
 			}
 		}
 		// Folder names are compared ignoring case and match the folder-to-type map plus "tt" for
