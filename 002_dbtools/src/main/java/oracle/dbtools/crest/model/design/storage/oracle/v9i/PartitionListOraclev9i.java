@@ -45,7 +45,7 @@ public class PartitionListOraclev9i extends PartitionListOracle {
      * keeps its ", "-joined text.
      */
     private InlineList IOTOverflowHashPTSSet = null;
-    private String IOTOverflowHashPTS = "";
+    protected String IOTOverflowHashPTS = "";
     protected String useSubpartStorageTemplate = "NO";
     
     public PartitionListOraclev9i(StorageDesign sd) {
@@ -308,6 +308,7 @@ public class PartitionListOraclev9i extends PartitionListOracle {
             pl.recreateColumnsSet(getColumnSet().toString());
             pl.recreateHashPartitionsTSSet(getHashPartitionsTableSpacesSet().toString());
             pl.recreateIOTOverflowHashPTSSet(getIOTOverflowHashPTSSet().toString());
+            pl.IOTOverflowHashPTS = pl.getIOTOverflowHashPTSSet().toString();
             pl.recreateSubPartitionsColumnsSet(getSubPartitionsColumnsSet().toString());
             pl.recreateSubPartitionsTSSet(getSubPartitionsTableSpacesSet().toString());
             pl.setHashPQuantity(getHashPQuantity());
