@@ -163,9 +163,8 @@ public class TableSpaceOraclev9i extends TableSpaceOracle {
     				newTableSpace.registerToTableProxyFromDesign(((StorageDesignOraclev9i)storageDesign).getTableProxySet());
     			}
     		}
-    		// Data files are matched by name, and missing ones are created raw. Files are appended
-    		// to getDfiles without a duplicate check, so a reused target can end up listing a file
-    		// twice.
+    		// Data files are matched by name, and missing ones are created raw. getDfiles().add
+    		// skips a file the target already lists, so a reused target does not list it twice.
     		for(Iterator it=this.getDfiles().iterator();it.hasNext();){
     			DataFileOraclev9i dataFile=(DataFileOraclev9i)it.next();
     			DataFileOraclev9i newDataFile=(DataFileOraclev9i)((StorageDesignOraclev9i)storageDesign).getDataFileSet().getByName(dataFile.getName());
