@@ -147,10 +147,10 @@ public class PartitionSchemeSqlServer extends AbstractStorageObjectSqlServer {
 	}
 
 	public void removeFileGroup(FileGroupSqlServer filegroup) {
-		for (int i = 0; i < getMappingTableSet().size(); i++) {
-			// The index is incremented both here and in the loop header, so only elements 1, 3, 5
-			// and so on are compared, and i can reach size, which throws.
-			if (((String) getMappingTableSet().get(++i)).equalsIgnoreCase(filegroup.getName())) {
+		for (int i = 1; i < getMappingTableSet().size(); i += 2) {
+			// The table holds boundary value and filegroup pairs, so only the filegroups at the
+			// odd indexes are compared with the name, and a match is blanked.
+			if (((String) getMappingTableSet().get(i)).equalsIgnoreCase(filegroup.getName())) {
 				getMappingTableSet().set(i, ""); //$NON-NLS-1$
 			}
 		}
