@@ -712,8 +712,8 @@ public class TableProxySqlServer extends TableProxy
     @Override
     public boolean shouldBeDroppedIndirectly() {
     	if(Design.USE_DROP_DEPENDENCY) {
-    		// Requires a database; setDatabase may leave it null when no null instance exists.
-    		return getDatabase().isDropEnabled() || getDatabase().shouldBeDroppedIndirectly();
+    		// No database means no indirect drop; setDatabase may leave it null when no null instance exists.
+    		return getDatabase() != null && (getDatabase().isDropEnabled() || getDatabase().shouldBeDroppedIndirectly());
     	} else {
     		return false;
     	}
