@@ -30,7 +30,7 @@ public class ColumnProxySqlServerv2k
         StorageDesignSqlServerv2k toSd = (StorageDesignSqlServerv2k)newStorageDesign;
         Column destColumn = (Column)toSd.getPhysicalDesign().getColumnSet().getByName(getObject().getName());
         ColumnProxySqlServerv2k cp = null;
-        RelationalObjectProxy proxy = ((StorageDesignSqlServerv2k)newStorageDesign).getColumnProxySet().getProxy(destColumn.getObjectID());
+        RelationalObjectProxy proxy = (destColumn == null) ? null : ((StorageDesignSqlServerv2k)newStorageDesign).getColumnProxySet().getProxy(destColumn.getObjectID());
         if ((proxy != null) && (!isRawObject()))
         {
             cp = (ColumnProxySqlServerv2k)proxy;
