@@ -21,10 +21,10 @@ public class DataBaseSqlServerv2k extends DataBaseSqlServer {
 	public void copy(StorageDesign design) {
 		DataBaseSqlServerv2k c = null;
 		StorageObject s = (StorageObject) ((StorageDesignSqlServerv2k) design).getDataBaseSet().getByName(getName());
-		// A same-named database is reused only when this one is raw. Otherwise nothing is copied,
-		// because c stays null.
+		// A same-named database is overwritten only when this one is not raw. Otherwise nothing is
+		// copied, because c stays null.
 		if (s != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				c = (DataBaseSqlServerv2k) s;
 			}
 		} else {
