@@ -26,10 +26,10 @@ public class IndexProxySqlServerv2k extends IndexProxySqlServer {
     @Override
     public void copy(StorageDesign storageDesignClone) {
         // The index is looked up by name in the clone's global index set; if it is absent,
-        // cloneIndex is null and the next line throws.
+        // cloneIndex is null and no proxy is updated.
         Index cloneIndex = (Index)((StorageDesignSqlServerv2k)storageDesignClone).getPhysicalDesign().getTableSet().getGlobalIndexSet().getByName(this.getObject().getName());
         IndexProxySqlServerv2k cloneObject = null;
-        RelationalObjectProxy randomCloneObj = ((StorageDesignSqlServerv2k)storageDesignClone).getIndexProxySet().getProxy(cloneIndex.getObjectID());
+        RelationalObjectProxy randomCloneObj = cloneIndex == null ? null : ((StorageDesignSqlServerv2k)storageDesignClone).getIndexProxySet().getProxy(cloneIndex.getObjectID());
         if (randomCloneObj != null) {
             if (!this.isRawObject()) {
                 cloneObject = (IndexProxySqlServerv2k)randomCloneObj;
