@@ -31,15 +31,15 @@ public class LoginSqlServerv2k extends LoginSqlServer implements Cloneable {
     }
     
 	/**
-	 * The condition is reversed from the other copy methods: an existing login of the same name is
-	 * overwritten only when this login is raw. A new one is created when the name is absent.
+	 * As in the other copy methods, an existing login of the same name is overwritten only when
+	 * this login is not raw. A new one is created when the name is absent.
 	 */
 	@Override
 	public void copy(StorageDesign storageDesignClone) {
         LoginSqlServerv2k cloneObject = null;
         StorageObject randomCloneObj = (StorageObject)((StorageDesignSqlServerv2k)storageDesignClone).getLoginSet().getByName(this.getName());
         if (randomCloneObj != null) {
-            if (this.isRawObject()) {
+            if (!this.isRawObject()) {
                 cloneObject = (LoginSqlServerv2k)randomCloneObj;
             }
         }
