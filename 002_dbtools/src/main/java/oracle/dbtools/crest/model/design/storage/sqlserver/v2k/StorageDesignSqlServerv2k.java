@@ -711,7 +711,7 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
     /**
      * Returns all the tables whose database is missing or the null instance and
      * that belong to the selected subview, and updates subViewTableProxiesWithoutDef
-     * with all the tables that have a real database.
+     * with the subview tables that have a real database.
      */
     private TableProxySetSqlServer getSubViewDefaultTablesSet() {
         TableProxySetSqlServerv2k defaultTablesSet = new TableProxySetSqlServerv2k((StorageDesignSqlServer)this);
@@ -723,7 +723,7 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
               if(StorageDesignOraclev11g.modelObjectBelongsToSelectedSubView(tableSqlServer, selectedSubView)) {
                 defaultTablesSet.justAdd(tableSqlServer);
               }
-            } else {
+            } else if(StorageDesignOraclev11g.modelObjectBelongsToSelectedSubView(tableSqlServer, selectedSubView)) {
               subViewTableProxiesWithoutDef.justAdd(tableSqlServer);
             }
         }
@@ -925,8 +925,8 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         addDDLStorageObjects(list, getDefaultDefaultSet());
         
         // With a subview selected only getSubViewDefaultTablesSet() runs, and it fills
-        // subViewTableProxiesWithoutDef, not tableProxiesWithoutDef. The null check further down
-        // covers the case where no earlier unfiltered call has ever set tableProxiesWithoutDef.
+        // subViewTableProxiesWithoutDef, not tableProxiesWithoutDef, so that set is emitted further
+        // down.
         if( selectedSubView != null ) {
           addDDLStorageObjects(list, getSubViewDefaultTablesSet());
         } else {
@@ -937,8 +937,8 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         addDDLStorageObjects(list, getDefaultIndexSet());
         
         // The view split follows the same pattern. With a subview selected the fresh non-default
-        // views go to subViewViewProxiesWithoutDef, and viewProxiesWithoutDef keeps whatever the
-        // last unfiltered call left, or null.
+        // views go to subViewViewProxiesWithoutDef, which is the set emitted further down in that
+        // case.
         if( selectedSubView != null ) {
           addDDLStorageObjects(list, getSubViewDefaultViewSet());
         } else {
@@ -951,7 +951,9 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         addDDLStorageObjects(list, getLoginSetAfterDefaults());
         addDDLStorageObjects(list, roleSetWithoutDefSqlServerv2k);
         addDDLStorageObjects(list, defaultSetWithoutDefSqlServerv2k);
-        if (tableProxiesWithoutDef != null) {
+        if (selectedSubView != null) {
+            addDDLStorageObjects(list, subViewTableProxiesWithoutDef);
+        } else if (tableProxiesWithoutDef != null) {
             addDDLStorageObjects(list, tableProxiesWithoutDef);
         }
         if (fkWithoutDefProxies != null) {
@@ -960,7 +962,9 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         if (indexProxiesWothoutDef != null) {
         	addDDLStorageObjects(list, indexProxiesWothoutDef);
         }
-        if (viewProxiesWithoutDef != null) {
+        if (selectedSubView != null) {
+        	addDDLStorageObjects(list, subViewViewProxiesWithoutDef);
+        } else if (viewProxiesWithoutDef != null) {
         	addDDLStorageObjects(list, viewProxiesWithoutDef);
         }        
         addDDLStorageObjects(list, ruleSetWithoutDefSqlServerv2k);
