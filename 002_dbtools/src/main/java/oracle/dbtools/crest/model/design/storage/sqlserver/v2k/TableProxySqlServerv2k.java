@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.model.design.storage.sqlserver.v2k;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import oracle.dbtools.crest.model.design.Design;
@@ -154,11 +155,14 @@ public class TableProxySqlServerv2k extends TableProxySqlServer {
 			
 			
 			// Check constraints are rebuilt on the target proxy's table from name and rule only.
-			// Each is appended without checking for one already there with that name.
-			for (Iterator localIterator3 = ((Table)getObject()).getCheckConstraints().iterator(); localIterator3.hasNext();)
+			// One already there with that name is kept and not appended again.
+			for (Iterator localIterator3 = new ArrayList(((Table)getObject()).getCheckConstraints()).iterator(); localIterator3.hasNext();)
 	            {
 		               TableLevelConstraint localTableLevelConstraint1 = (TableLevelConstraint)localIterator3.next();
                 	  Table localTable1 = (Table)tableProxySqlServerv2k.getObject();
+		               if (hasCheckConstraint(localTable1, localTableLevelConstraint1.getName())) {
+		            	   continue;
+		               }
 		               localTableLevelConstraint1 = localTable1.createCheckConstraint(localTableLevelConstraint1.getName(), localTableLevelConstraint1.getRule());
 		               localTable1.getCheckConstraints().add(localTableLevelConstraint1);
 	            }
@@ -172,6 +176,16 @@ public class TableProxySqlServerv2k extends TableProxySqlServer {
 			// Whatever its state before, the target proxy ends up as a non-raw object.
 			tableProxySqlServerv2k.setRawObject(false);
 		}
+	}
+
+	private static boolean hasCheckConstraint(Table paramTable, String paramName) {
+		for (Iterator localIterator = paramTable.getCheckConstraints().iterator(); localIterator.hasNext();) {
+			TableLevelConstraint localConstraint = (TableLevelConstraint)localIterator.next();
+			if (paramName != null && paramName.equals(localConstraint.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 }
