@@ -25,16 +25,16 @@ public class UniqueProxySqlServerv2k extends UniqueProxySqlServer {
 	public void copy(StorageDesign paramStorageDesign)
 	{
 			
-		// Here the existing target is used only when this proxy is raw. A missing target is never
+		// Here the existing target is used only when this proxy is not raw. A missing target is never
 		// created, so in that case nothing is copied.
 		UniqueProxySqlServerv2k uniqueProxySqlServerv2k=null;
 		
 		IndexProxy localIndexProxy=((StorageDesignSqlServerv2k)paramStorageDesign).getUniqueProxySet().getByName(getName());
 		if(localIndexProxy!=null) {
 			// index found, exists
-            if(isRawObject())
+            if(!isRawObject())
             {
-               // is a raw object
+               // is not a raw object
             	uniqueProxySqlServerv2k =(UniqueProxySqlServerv2k)localIndexProxy;
             }
 		}
