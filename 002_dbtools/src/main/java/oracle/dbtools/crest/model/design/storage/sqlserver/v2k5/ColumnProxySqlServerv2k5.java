@@ -95,7 +95,7 @@ public class ColumnProxySqlServerv2k5 extends ColumnProxySqlServer {
         Column existingColumn = (Column)((StorageDesignSqlServerv2k5) storageDesign).getPhysicalDesign().getColumnSet().
                                                                 getByName(this.getObject().getName());
         ColumnProxySqlServerv2k5 newColumn = null;
-        RelationalObjectProxy existingProxy = ((ColumnProxySetSqlServerv2k5)((StorageDesignSqlServerv2k5) storageDesign).getColumnProxySet()).getProxy(existingColumn.getObjectID());
+        RelationalObjectProxy existingProxy = existingColumn == null ? null : ((ColumnProxySetSqlServerv2k5)((StorageDesignSqlServerv2k5) storageDesign).getColumnProxySet()).getProxy(existingColumn.getObjectID());
         if (existingProxy != null && !this.isRawObject()) 
                 newColumn = (ColumnProxySqlServerv2k5)existingProxy;
         if (newColumn != null) {
