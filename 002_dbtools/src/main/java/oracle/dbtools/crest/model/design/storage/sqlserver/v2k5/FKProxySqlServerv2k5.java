@@ -86,6 +86,7 @@ public class FKProxySqlServerv2k5 extends FKProxySqlServer {
         if (fkProxy != null) {
             fkProxy.setName(getName());
             fkProxy.setOnUpdate(getOnUpdate());
+            fkProxy.setOnDelete(getOnDelete());
             fkProxy.setForReplication(getForReplication());
             fkProxy.setComment(getComment());
             // The target now holds real data, so it is no longer raw.
