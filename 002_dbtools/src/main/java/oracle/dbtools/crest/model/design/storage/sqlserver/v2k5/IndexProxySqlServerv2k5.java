@@ -509,7 +509,7 @@ public class IndexProxySqlServerv2k5
     
     Index index = (Index)storageDesign.getPhysicalDesign().getTableSet().getGlobalIndexSet().getByName(getObject().getName());
     
-    RelationalObjectProxy proxy = ((StorageDesignSqlServerv2k5)storageDesign).getIndexProxySet().getProxy(index.getObjectID());
+    RelationalObjectProxy proxy = index == null ? null : ((StorageDesignSqlServerv2k5)storageDesign).getIndexProxySet().getProxy(index.getObjectID());
     if ((proxy != null) && (!isRawObject())) {
       target = (IndexProxySqlServerv2k5)proxy;
     }
@@ -593,6 +593,7 @@ public class IndexProxySqlServerv2k5
       // The collections are passed as their string forms and parsed again on the target side.
       target.recreateExtPropertiesSet(getExtPropsSet().toString());
       target.recreateIncludeColumnsSet(getIncludeColumnsSet().toString());
+      target.includeColumns = target.getIncludeColumnsSet().toString();
       target.setComment(getComment());
       target.setCommentInRDBMS(getCommentInRDBMS());
       // Marks the target as fully populated, as opposed to the raw placeholders made above.
