@@ -41,7 +41,7 @@ public class LoginSqlServerv2k5 extends LoginSqlServer implements Cloneable {
 
 	/**
 	 * Copies this login into the given storage design. An existing login of the same name is
-	 * overwritten only when this login is raw; otherwise a new one is created.
+	 * overwritten only when this login is not raw; otherwise a new one is created.
 	 */
 	@Override
 	public void copy(StorageDesign storageDesign) 
@@ -51,9 +51,8 @@ public class LoginSqlServerv2k5 extends LoginSqlServer implements Cloneable {
 		
 		if (foundLogin != null)
 		{
-			// Unlike the other copy methods in this package, the test here is isRawObject() rather
-			// than its negation.
-			if (isRawObject())
+			// A raw (placeholder) login never overwrites an existing one.
+			if (!isRawObject())
 			{
 				storageObject = (LoginSqlServerv2k5)foundLogin;	
 			}
