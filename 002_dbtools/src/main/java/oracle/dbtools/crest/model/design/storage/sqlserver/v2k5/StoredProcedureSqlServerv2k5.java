@@ -46,12 +46,14 @@ public class StoredProcedureSqlServerv2k5 extends StoredProcedureSqlServer imple
     
     /**
      * Membership is by reference. A synonym belongs here only if its procedure is this exact
-     * object, and every other synonym is removed from the folder.
+     * object, and every other synonym is removed from the folder. Every synonym is listened to,
+     * so a later change of its procedure moves it.
      */
     private void addSynonymsFromDesign(StorageObjectSet synonymSet) {
         Iterator iterator = synonymSet.iterator();
         while (iterator.hasNext()) {
             SynonymSqlServer synonym = (SynonymSqlServer)iterator.next();
+            synonym.addObjectListener(this);
             if (synonym.getProcedure() != null && synonym.getProcedure() == this) {
                 synonym.setParent(synonyms);
                 synonyms.add(synonym);
