@@ -218,7 +218,7 @@ public class TableProxySqlServerv2k5 extends TableProxySqlServer {
 	public void changed(ModelObjectSet set, ModelObjectSetEvent e) {
 		super.changed(set, e);
 		// Move Synonym into Synonyms folder
-		if (e.getAffected() instanceof SynonymSqlServer) {
+		if (e.isType(1) && e.getAffected() instanceof SynonymSqlServer) {
 			SynonymSqlServer synonym = (SynonymSqlServer)e.getAffected();
 			synonym.addObjectListener(this);
 			if (synonym.getTable() == this)
@@ -235,6 +235,7 @@ public class TableProxySqlServerv2k5 extends TableProxySqlServer {
 		{
 			if (e.getAffected() instanceof SynonymSqlServer) {
 				SynonymSqlServer synonym = (SynonymSqlServer)e.getAffected();
+				synonyms.remove(synonym);
 				synonym.removeObjectListener(this);
 			}
 		}
@@ -303,11 +304,14 @@ public class TableProxySqlServerv2k5 extends TableProxySqlServer {
 	/**
 	 * Copies this proxy's settings onto the matching proxy in the target design, found by the
 	 * relational table's name and then its object ID. Nothing is copied for raw objects or when no
-	 * proxy matches. If the table name is not in the target, nt is null and this throws.
+	 * proxy matches. If the table name is not in the target, nothing is copied.
 	 */
 	@Override
 	public void copy(StorageDesign storageDesign) {
 		Table nt = (Table)storageDesign.getPhysicalDesign().getTableSet().getByName(this.getObject().getName());
+		if (nt == null) {
+			return;
+		}
 		TableProxySqlServerv2k5 tp = null;
 		RelationalObjectProxy pr = ((StorageDesignSqlServerv2k5)storageDesign).getTableProxySet().getProxy(nt.getObjectID());
 		if (pr != null){
