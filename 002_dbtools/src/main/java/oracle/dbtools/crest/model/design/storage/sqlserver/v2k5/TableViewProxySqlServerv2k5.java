@@ -205,9 +205,9 @@ public class TableViewProxySqlServerv2k5 extends TableViewProxySqlServer {
 	
 	public void changed(ModelObjectSet set, ModelObjectSetEvent event) {
 		super.changed(set, event);
-		// Any event carrying a synonym, whatever its type, re-runs the membership check and adds a
-		// listener; because of that, the delete branch below is never reached for synonyms.
-		if( event.getAffected() instanceof SynonymSqlServer ){
+		// Any event carrying a synonym, other than a delete, re-runs the membership check and adds a
+		// listener; a delete removes the synonym from the folder and drops the listener.
+		if( !event.isType(0) && event.getAffected() instanceof SynonymSqlServer ){
 			SynonymSqlServer s = (SynonymSqlServer)event.getAffected();
 			s.addObjectListener(this);
 
@@ -220,6 +220,8 @@ public class TableViewProxySqlServerv2k5 extends TableViewProxySqlServer {
 		} else if (event.isType(0)) {
 			if( event.getAffected() instanceof SynonymSqlServer ){
 				SynonymSqlServer s = (SynonymSqlServer)event.getAffected();
+
+				synonyms.remove(s);
 
 				s.removeObjectListener(this);
 			}
