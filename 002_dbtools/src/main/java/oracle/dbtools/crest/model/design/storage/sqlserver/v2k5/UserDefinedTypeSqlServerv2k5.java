@@ -12,7 +12,7 @@ public class UserDefinedTypeSqlServerv2k5 extends UserDefinedTypeSqlServer {
 
     /**
      * Copies this type by name into the target design, which must be a StorageDesignSqlServerv2k5.
-     * When a same-named type exists, the copy writes into it only if this object is raw. Otherwise
+     * When a same-named type exists, the copy writes into it only if this object is not raw. Otherwise
      * a new type is created.
      */
     public void copy(StorageDesign aDesign) {
@@ -21,7 +21,7 @@ public class UserDefinedTypeSqlServerv2k5 extends UserDefinedTypeSqlServer {
 
         tmpObj = (StorageObject) ((StorageDesignSqlServerv2k5)aDesign).getUserDefinedTypeSet().getByName(getName());
         if (tmpObj != null) {
-            if (isRawObject()) {
+            if (!isRawObject()) {
                 iUDT = (UserDefinedTypeSqlServerv2k5) tmpObj;
             }
         } else {
