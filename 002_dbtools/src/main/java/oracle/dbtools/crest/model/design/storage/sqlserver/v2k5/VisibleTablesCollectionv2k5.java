@@ -75,6 +75,7 @@ public class VisibleTablesCollectionv2k5 extends StorageObjectCollection impleme
             if (modelObjectSetEvent.getAffected() instanceof TableProxy) {
                 TableProxySqlServer table = (TableProxySqlServer) modelObjectSetEvent.getAffected();
                 Table t = (Table) table.getObject();
+                t.addObjectListener(this);
                 if (t.getTypeSubstitution() == null) {
                     table.addObjectListener(this);
                     table.setParent(this);
