@@ -11,14 +11,14 @@ public class AliasUDBv71 extends AliasUDB {
 	
 	/**
 	 * Copies this alias into the destination storage design, matched by name. A new alias is
-	 * created when none exists. An existing one is overwritten only while this source alias is
-	 * still raw, so a fully defined source never replaces a target that is already there.
+	 * created when none exists. An existing one is overwritten only when this source alias is
+	 * not raw, so a raw placeholder source never replaces a target that is already there.
 	 */
 	public void copy(StorageDesign dest) {
 		AliasUDBv71 da = null;
 		StorageObject exist = (StorageObject) ((StorageDesignUDBv71) dest).getAliasSet().getByName(getName());
 		if (exist != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				da = (AliasUDBv71) exist;
 			}
 		} else {
