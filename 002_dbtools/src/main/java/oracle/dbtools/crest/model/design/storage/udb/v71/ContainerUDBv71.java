@@ -11,13 +11,13 @@ public class ContainerUDBv71 extends ContainerUDB {
 	
 	/**
 	 * Creates the destination container when the name is free. An existing one is overwritten only
-	 * while the source is raw; a non-raw source with a taken name copies nothing.
+	 * when this container is not raw; a raw source leaves the existing container as it is.
 	 */
 	public void copy(StorageDesign dest) {
 		ContainerUDBv71 db = null;
 		StorageObject exist = (StorageObject) ((StorageDesignUDBv71) dest).getContainerSet().getByName(getName());
 		if (exist != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				db = (ContainerUDBv71) exist;
 			}
 		} else {
