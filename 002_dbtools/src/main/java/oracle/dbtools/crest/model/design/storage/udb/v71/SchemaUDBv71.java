@@ -69,7 +69,7 @@ public class SchemaUDBv71 extends SchemaUDB {
           }
           // This may create a privileges entry for the source schema as a side effect.
           PrivilegesUDB myPriv = getPrivileges(this);
-          String[] privVals = (String[]) PrivilegesUDB.getPrivilegesValues().toArray();
+          String[] privVals = (String[]) PrivilegesUDB.getPrivilegesValues().toArray(new String[0]);
           for (int i = 0; i < privVals.length; i++) {
               // The entry is moved to the target schema once any known system privilege is
               // present; further matches reassign the same target.
