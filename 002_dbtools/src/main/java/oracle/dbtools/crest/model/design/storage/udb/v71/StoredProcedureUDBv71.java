@@ -11,7 +11,7 @@ public class StoredProcedureUDBv71 extends StoredProcedureUDB {
   }
   
   /**
-   * Unlike the other copies, an existing target is overwritten only when this procedure is raw; a
+   * An existing target is overwritten only when this procedure is not raw; a
    * missing target is created.
    */
   @Override
@@ -22,7 +22,7 @@ public class StoredProcedureUDBv71 extends StoredProcedureUDB {
 	      StorageObject other = (StorageObject)((StorageDesignUDBv71) anoDesign).getStoredProcedureSet().getByName(getName());
 	      if (other != null)
 	      {
-	          if(isRawObject() ){eal = (StoredProcedureUDBv71) other;}
+	          if(!isRawObject() ){eal = (StoredProcedureUDBv71) other;}
 	      }
 	      else 
 	      {
