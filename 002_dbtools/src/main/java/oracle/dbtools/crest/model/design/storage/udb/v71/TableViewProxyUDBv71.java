@@ -21,10 +21,10 @@ public class TableViewProxyUDBv71 extends TableViewProxyUDB{
 	@Override
 	public void copy(StorageDesign design) {
 		// The target design must hold a view with this view's name; if none exists, view is null
-		// and the next line throws.
+		// and nothing is copied.
 		TableView view = (TableView) ((StorageDesignUDBv71)design).getPhysicalDesign().getTableViewSet().getByName(getObject().getName());
 		TableViewProxyUDBv71 tableViewProxyUDBv71 = null;
-		RelationalObjectProxy ro = ((StorageDesignUDBv71)design).getTableViewProxySet().getProxy(view.getObjectID());
+		RelationalObjectProxy ro = view == null ? null : ((StorageDesignUDBv71)design).getTableViewProxySet().getProxy(view.getObjectID());
 		// A raw source copies nothing. The target proxy is found by the object ID of the matching
 		// view.
 		if(ro != null && !isRawObject()){
