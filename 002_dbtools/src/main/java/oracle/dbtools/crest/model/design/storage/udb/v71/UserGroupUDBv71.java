@@ -9,9 +9,9 @@ public class UserGroupUDBv71 extends UserGroupUDB{
 		UserGroupUDBv71 target = null;
 		StorageObject userGroupV71 = (StorageObject) ((StorageDesignUDBv71)design).getUserGroupSet().getByName(getName());
 		if(userGroupV71 != null){
-			// Unlike the other copy methods, an existing match is overwritten only when this
-			// source is raw; a non-raw source leaves the match untouched.
-			if(isRawObject()){
+			// An existing match is overwritten only when this
+			// source is not raw; a raw source leaves the match untouched.
+			if(!isRawObject()){
 				target = (UserGroupUDBv71) userGroupV71;
 			}
 		} else {
