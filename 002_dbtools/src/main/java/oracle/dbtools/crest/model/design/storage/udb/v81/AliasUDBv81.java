@@ -11,7 +11,7 @@ public class AliasUDBv81 extends AliasUDB {
 
 	/**
 	 * Copies this alias into the target storage design, matching by name. If the target already
-	 * has an alias with this name, it is overwritten only when this alias is raw; otherwise the
+	 * has an alias with this name, it is overwritten only when this alias is not raw; otherwise the
 	 * target is left as it is. If there is no match, a new alias is created.
 	 */
 	public void copy(StorageDesign storageDesign) {
@@ -19,7 +19,7 @@ public class AliasUDBv81 extends AliasUDB {
 		StorageObject existing = (StorageObject) ((StorageDesignUDBv81) storageDesign).getAliasSet().getByName(getName());
 
 		if (existing != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				destinationAlias = (AliasUDBv81) existing;
 			}
 		} else {
