@@ -551,10 +551,10 @@ public class DataBaseUDBv81 extends DataBaseUDB {
     DataBaseUDBv81 dbase = null;
     
     subView = (StorageObject) ((StorageDesignUDBv81)design).getDataBaseSet().getByName(getName());
-    // An existing database with the same name is overwritten only while this object is raw;
+    // An existing database with the same name is overwritten only when this object is not raw;
     // otherwise nothing is copied.
     if (subView != null) {
-      if (isRawObject()) {
+      if (!isRawObject()) {
         dbase = (DataBaseUDBv81)subView;
       }
     } else {
@@ -610,9 +610,18 @@ public class DataBaseUDBv81 extends DataBaseUDB {
       // An apply-changes value outside the choices is dropped by the target's setter and its
       // current value kept.
       dbase.setApplyChanges(getApplyChanges());
-      // Use flags are copied only when auto-configure is on; with it off the target keeps its own
-      // flags. The numeric and string parameters themselves are not copied here.
+      // Use flags and parameter values are copied only when auto-configure is on; with it off the
+      // target keeps its own.
       if (getAutoConfigure()) {
+        dbase.setMemPercent(getMemPercent());
+        dbase.setWorkloadType(getWorkloadType());
+        dbase.setNumStmts(getNumStmts());
+        dbase.setTpm(getTpm());
+        dbase.setAdminProperty(getAdminProperty());
+        dbase.setNumLocalApps(getNumLocalApps());
+        dbase.setNumRemoteApps(getNumRemoteApps());
+        dbase.setIsolation(getIsolation());
+        dbase.setBpResizeable(getBpResizeable());
         dbase.setUseMemPercent(getUseMemPercent());
         dbase.setUseWorkloadType(getUseWorkloadType());
         dbase.setUseNumStmts(getUseNumStmts());
