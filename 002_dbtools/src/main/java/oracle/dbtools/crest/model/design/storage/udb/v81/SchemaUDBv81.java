@@ -70,16 +70,15 @@ public class SchemaUDBv81 extends SchemaUDB
                     schemaProxy.setOwner(owner);
                 }
             }
-            // The lookup and creation use this schema, not schemaProxy, and use this schema's own
-            // storage design.
+            // The source entry is looked up for this schema in this schema's own storage design;
+            // the target entry is looked up for schemaProxy in its storage design.
             PrivilegesUDB priv = getPrivileges(this);// creates if not exists.
-            // The cast works only if getPrivilegesValues().toArray() returns a String[]; otherwise
-            // ClassCastException is thrown.
-            String [] t = (String[])PrivilegesUDB.getPrivilegesValues().toArray();
+            PrivilegesUDB targetPriv = schemaProxy.getPrivileges(schemaProxy);// creates if not exists.
+            String [] t = (String[])PrivilegesUDB.getPrivilegesValues().toArray(new String[0]);
             for (int i = 0; i < t.length; i++)
             {
                 if (priv.getSystemPrivilegesSet().contains(t[i]))
-                    priv.setSchema(schemaProxy);
+                    targetPriv.setSystemPrivileges(t[i]);
             }
             schemaProxy.setComment(getComment());
             schemaProxy.setCommentInRDBMS(getCommentInRDBMS());
