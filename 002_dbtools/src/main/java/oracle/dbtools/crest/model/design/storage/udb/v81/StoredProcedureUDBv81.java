@@ -9,14 +9,14 @@ public class StoredProcedureUDBv81 extends StoredProcedureUDB {
         super(aDesign);
     }
     /**
-     * An existing procedure is overwritten only when this one is raw. A missing one is created.
+     * An existing procedure is overwritten only when this one is not raw. A missing one is created.
      * The result is always marked as not raw.
      */
     public void copy(StorageDesign design) {
         StoredProcedureUDBv81 storPro = null;
         StorageObject existingStoredProcedure = (StorageObject) ((StorageDesignUDBv81)design).getStoredProcedureSet().getByName(getName());
         if (existingStoredProcedure != null) {
-            if (isRawObject()) {
+            if (!isRawObject()) {
                 storPro = (StoredProcedureUDBv81)existingStoredProcedure;
             }
         } else {
