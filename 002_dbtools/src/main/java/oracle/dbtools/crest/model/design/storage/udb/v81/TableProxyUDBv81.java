@@ -140,7 +140,7 @@ public class TableProxyUDBv81 extends TableProxyUDB implements TableCheckConstra
         this.stagingTables.setSetMethod("setTable");
         this.stagingTables.setAllowedNumberOfElements(1);
         this.stagingTables.setIcon(GUIConfiguration.getInstance().getIcon("TABLE_FOLDER_ICON", 16));
-        ((StorageDesignUDB) storageModel).getTriggerSet().addSetListener(this);
+        ((StorageDesignUDBv81) storageModel).getStagingTableSet().addSetListener(this);
         this.addStagingTablesFromDesign(((StorageDesignUDBv81) storageModel).getStagingTableSet());
 
         if(this.summaryQuery.equalsIgnoreCase("YES") && this.summaryRefreshOptions.equalsIgnoreCase(SUMMARY_REFRESH_OPTIONS_STATES[0])) {
@@ -679,6 +679,10 @@ public class TableProxyUDBv81 extends TableProxyUDB implements TableCheckConstra
                     tableProxy.addTableCheckConstraintFromDesign(((StorageDesignUDBv81)storageDesign).getTableCheckConstraintSet());
                 }
             }
+            // The summary query and refresh option are set before the staging tables are assigned:
+            // each setter that disallows staging tables removes them from the design.
+            tableProxy.setSummaryQuery(this.getSummaryQuery());
+            tableProxy.setSummaryRefreshOptions(this.getSummaryRefreshOptions());
             for(Iterator i = this.getStagingTables().iterator(); i.hasNext();) {
                 StagingTableUDBv81 stagingTableUDBv81 = (StagingTableUDBv81)i.next();
                 StagingTableUDBv81 _stagingTableUDBv81 = (StagingTableUDBv81) ((StorageDesignUDBv81)storageDesign).getStagingTableSet().getByName(stagingTableUDBv81.getName());
@@ -757,11 +761,6 @@ public class TableProxyUDBv81 extends TableProxyUDB implements TableCheckConstra
             tableProxy.setInitialLogging(this.getInitialLogging());
             tableProxy.setDataCapture(this.getDataCapture());
             tableProxy.setFederated(this.getFederated());
-            // setSummaryQuery recomputes the staging state using the target's current refresh
-            // option. setSummaryRefreshOptions further down recomputes it again, so this order
-            // affects whether staging tables survive.
-            tableProxy.setSummaryQuery(this.getSummaryQuery());
-            
             tableProxy.setRestrictOnDrop(this.getRestrictOnDrop());
             tableProxy.setValueCompression(this.getValueCompression());
             
@@ -770,7 +769,6 @@ public class TableProxyUDBv81 extends TableProxyUDB implements TableCheckConstra
             tableProxy.setSummaryQueryDefinition(this.getSummaryQueryDefinition());
             tableProxy.setSummaryStatus(this.getSummaryStatus());
             tableProxy.setSummaryMaintenance(this.getSummaryMaintenance());
-            tableProxy.setSummaryRefreshOptions(this.getSummaryRefreshOptions());
             tableProxy.setSummaryQueryOptimization(this.getSummaryQueryOptimization());
             tableProxy.setSummaryIdentityColumn(this.getSummaryIdentityColumn());
             tableProxy.setSummaryCopyColumnDefaults(this.getSummaryCopyColumnDefaults());
