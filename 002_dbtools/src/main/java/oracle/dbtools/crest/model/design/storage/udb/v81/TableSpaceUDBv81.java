@@ -147,18 +147,14 @@ public class TableSpaceUDBv81 extends TableSpaceUDB
 					newContainer.setName(oldContainer.getName());
 					newContainer.setTableSpace(newTableSpace);
 					newContainer.setRawObject(true);
-					// Register the container in the new design and refresh the table space's containers
-					((StorageDesignUDBv81)newDesign).getContainerSet()
-					                                .add(newContainer);
+					// createContainer has registered it in the new design; refresh the table space's
+					// containers
 					newTableSpace.addContainersFromDesign(((StorageDesignUDBv81)newDesign).getContainerSet());
 				}
 				else
 				{
-					// The existing container is re-pointed, but the set receives the source
-					// container, not the existing one.
+					// The existing container is already in the target set; it is re-pointed only.
 					existingContainer.setTableSpace(newTableSpace);
-					((StorageDesignUDBv81)newDesign).getContainerSet()
-					                                .add(oldContainer);
 					newTableSpace.addContainersFromDesign(((StorageDesignUDBv81)newDesign).getContainerSet());
 				}
 			}
