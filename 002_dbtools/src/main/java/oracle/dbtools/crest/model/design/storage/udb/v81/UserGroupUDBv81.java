@@ -21,9 +21,8 @@ public class UserGroupUDBv81 extends UserGroupUDB
 																			 .getByName(getName());
 		if (existingUserGroup != null)
 		{
-			// This condition is the reverse of the other copy methods: an existing group is
-			// overwritten only when this source is a raw object.
-			if (isRawObject())
+			// An existing group is overwritten only when this source is not a raw object.
+			if (!isRawObject())
 			{
 				newUserGroup = (UserGroupUDBv81)existingUserGroup;
 			}
