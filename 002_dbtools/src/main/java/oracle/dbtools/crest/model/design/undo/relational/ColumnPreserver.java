@@ -81,7 +81,7 @@ public class ColumnPreserver extends FKColumnPreserver {
 		Iterator col_iter = fk_col_preservers.iterator();
 		while (col_iter.hasNext()) {
     		FKColumnPreserver preserver = (FKColumnPreserver) col_iter.next();
-    		preserver.restore(column);
+    		preserver.restore();
 		}
 	}
 
