@@ -48,7 +48,8 @@ public class FKUpdateEdit extends UpdateDO_Edit {
 	
 	@Override
 	public void applyUpdates() {
-		fk.resetFromMemento(newmem);
+		if (newmem != null)
+			fk.resetFromMemento(newmem);
 	}
 	
 	public void apply() {
@@ -57,9 +58,11 @@ public class FKUpdateEdit extends UpdateDO_Edit {
 
 	@Override
 	protected void restoreObject() {
-		fk.resetFromMemento(oldmem);
-		// Column links are restored after the memento resets the FK's tables.
-		restoreFKColumns(fk, oldmem.table, oldmem.remoteTable, columns);
+		if (oldmem != null) {
+			fk.resetFromMemento(oldmem);
+			// Column links are restored after the memento resets the FK's tables.
+			restoreFKColumns(fk, oldmem.table, oldmem.remoteTable, columns);
+		}
 		if (cs != null)
 			restoreConnectorTopView(fk, cs);
 	}
