@@ -305,7 +305,7 @@ public class TableUpdateEdit extends UpdateDO_Edit {
                 Column objectByID = (Column)getObjectByID(newElements, column.getObjectID());
                 if (objectByID == null && oldTable.isBST()) {
                     if (column.isOid()) {
-                        objectByID = (Column)oldTable.getOidElement();
+                        objectByID = (Column)newTable.getOidElement();
                     } else {
                         objectByID = (Column)getObjectByStructAttributeID(newElements, column.getStructAttributeID());
                     }
