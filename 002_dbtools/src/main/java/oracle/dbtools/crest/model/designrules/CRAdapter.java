@@ -41,6 +41,9 @@ public class CRAdapter extends CheckResult {
 	public boolean isCustom() {
 		return delegate.isCustom();
 	}
+	public boolean isInfo() {
+		return delegate.isInfo();
+	}
 	
 	/* (non-Javadoc)
 	 * @see oracle.dbtools.crest.model.designrules.CheckResult#setAffected(java.lang.Object)
