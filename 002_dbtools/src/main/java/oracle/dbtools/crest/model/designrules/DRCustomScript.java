@@ -236,6 +236,7 @@ public class DRCustomScript extends DesignRule {
 		// The copy shares the engine manager and library, and starts with no engine, no compiled
 		// script and a cleared error flag.
 		DRCustomScript copy = new DRCustomScript(name, ruleId, purpose, object,engineName,  script, variable,scriptEngineManager,library, function);
+		copy.setResultType(resultType);
 		return copy;
 	}
 
