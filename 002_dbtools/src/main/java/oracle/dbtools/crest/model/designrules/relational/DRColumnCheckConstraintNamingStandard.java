@@ -46,9 +46,8 @@ public class DRColumnCheckConstraintNamingStandard extends DesignRule{
 		colConstr = tableConstr.replaceAll("\\{column\\}",replacement); //$NON-NLS-1$
 		
 		substring = column.getAbbreviation().replaceAll("\\$", "\\\\\\$"); //$NON-NLS-1$
-		// This step inserts the escaped column name, the same value used for {column}, and not the
-		// abbreviation just computed.
-		colConstr=colConstr.replaceAll("\\{column abbr\\}", replacement); //$NON-NLS-1$
+		// This step inserts the escaped column abbreviation just computed.
+		colConstr=colConstr.replaceAll("\\{column abbr\\}", substring); //$NON-NLS-1$
 	
 		replacement = column.getDesignPart().getName().replaceAll("\\$", "\\\\\\$"); //$NON-NLS-1$
 		colConstr=colConstr.replaceAll("\\{model\\}", replacement); //$NON-NLS-1$
