@@ -25,12 +25,10 @@ public class DRIndexNoColumns extends DesignRule {
 		if (index.size() > 0 || index.hasIndexExpression()) {
 			return CheckResult.createOk(obj, this, Messages.getString("DRIndexNoColumns.IndexHasColumns"));
 		}
-		// A foreign key without columns is reported as OK against its association, and this rule's
-		// name and description switch to the foreign key texts for later results.
+		// A foreign key without columns is reported as failed against its association, using the
+		// foreign key description text.
 		if (index.isFK()) {
-			setName(Messages.getString("DRIndexNoColumns.IdentifyFKWithoutColumns"));
-			setDescription(Messages.getString("DRIndexNoColumns.FKMustContainAtLeastOneColumn"));
-			return CheckResult.createOk(index.getFKAssociation(), this, Messages.getString("DRIndexNoColumns.FKHasColumns"));
+			return CheckResult.createFailed(index.getFKAssociation(), this, Messages.getString("DRIndexNoColumns.FKMustContainAtLeastOneColumn"));
 		}
 		return CheckResult.createFailed(obj, this, getDescription());
 	}
