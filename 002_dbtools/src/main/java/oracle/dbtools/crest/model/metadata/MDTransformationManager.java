@@ -4,8 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Finds the transformers for a model class by searching registered entries whose base class it
@@ -201,7 +203,7 @@ public class MDTransformationManager {
 
     /**
      * Orders entries so a subclass sorts before its superclass. Classes with no inheritance link
-     * also compare as -1 both ways, so their relative order is not fixed.
+     * are ordered by their number of supertypes, then by name.
      */
     public static class ClassComparator implements Comparator {
         @Override
@@ -212,13 +214,33 @@ public class MDTransformationManager {
                 if (cl1.isAssignableFrom(cl2) && cl2.isAssignableFrom(cl1)) {
                     return 0;
                 }
-                if (cl1.isAssignableFrom(cl2)) {
-                    return 1;
+                int d1 = countSupertypes(cl1);
+                int d2 = countSupertypes(cl2);
+                if (d1 != d2) {
+                    return d1 > d2 ? -1 : 1;
                 }
+                return cl1.getName().compareTo(cl2.getName());
             } else {
                 return 0;
             }
-            return -1;
+        }
+
+        private static int countSupertypes(Class cls) {
+            Set seen = new HashSet();
+            List todo = new ArrayList();
+            todo.add(cls);
+            while (!todo.isEmpty()) {
+                Class c = (Class) todo.remove(todo.size() - 1);
+                if (c != null && seen.add(c)) {
+                    // An interface has no superclass but is still assignable to Object.
+                    todo.add(c.isInterface() ? Object.class : c.getSuperclass());
+                    Class[] ifs = c.getInterfaces();
+                    for (int k = 0; k < ifs.length; k++) {
+                        todo.add(ifs[k]);
+                    }
+                }
+            }
+            return seen.size();
         }
     }
 }
