@@ -906,9 +906,8 @@ public class MetaDataManager implements MDXMLConstants
 			String setterName = pd.setterName;
 			String getterName = pd.getterName;
 			Class classType = getClass(pd.className);
-			// classType is null when the class cannot be loaded, and isAssignableFrom(null) then
-			// throws NullPointerException.
-			if (ModelIDObjectSet.class.isAssignableFrom(classType))
+			// classType is null when the class cannot be loaded, and the set check is then skipped.
+			if (classType != null && ModelIDObjectSet.class.isAssignableFrom(classType))
 			{
 				pd.isIDObjectSet = true;
 			}
