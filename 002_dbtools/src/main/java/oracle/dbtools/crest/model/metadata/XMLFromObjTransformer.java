@@ -119,6 +119,7 @@ public class XMLFromObjTransformer extends MDTransformer implements MDXMLConstan
 			processClassPropertyMap(obj,resultElem,classDescr);
 			processCollections(obj,resultElem,classDescr,includeExternal);
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}		
 		return resultElem;
 	}
