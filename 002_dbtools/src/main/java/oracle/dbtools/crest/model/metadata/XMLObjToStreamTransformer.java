@@ -56,6 +56,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 			// through the tagName overloads, so the header does not repeat.
 			os.write(header);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 		transformFromObject(inObject, (String) null, os, includeExternal);
 	}
@@ -72,7 +73,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 	/**
 	 * Writes the start tag, attributes, child elements and collections, but not the end tag. It
 	 * returns the name the caller must close, after adding anything else, such as connector
-	 * points, inside the element. On any exception it returns "" and output may stop partway
+	 * points, inside the element. On any exception it throws and output may stop partway
 	 * through the element.
 	 */
 	public String transformFromObject(Object subject, String tagName, Writer os, boolean includeExternal, boolean skipClass) {
@@ -125,6 +126,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 			}
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		return closeTag;
@@ -205,6 +207,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 
 			addCloseSlashChar(os);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -221,7 +224,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 			os.write(value);
 			os.write(SLASHED_QUOTE);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -231,7 +234,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 			os.write(NEWLINE_OPEN);
 			os.write(xmlName);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -242,7 +245,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 			os.write(xmlName);
 			os.write(CLOSE_CHAR);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -259,7 +262,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 			os.write(xmlName);
 			os.write(CLOSE_CHAR);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -267,7 +270,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 		try {
 			os.write(CLOSE_CHAR);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -276,7 +279,7 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 		try {
 			os.write(SLASH_CLOSE_CHAR);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -546,7 +549,9 @@ public class XMLObjToStreamTransformer extends MDTransformer implements MDXMLCon
 								// item cannot be translated to an ID
 							}
 						}
-						addElement(cd.itemXmlName, itemID, element);
+						if (itemID != null) {
+							addElement(cd.itemXmlName, itemID, element);
+						}
 					}
 				}
 
