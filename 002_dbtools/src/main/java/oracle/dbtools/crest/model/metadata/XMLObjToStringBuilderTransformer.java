@@ -148,9 +148,9 @@ public class XMLObjToStringBuilderTransformer extends MDTransformer
 			}
 
 		} catch (Exception e) {
-			// exceptions are ignored; the output written so far is kept
+			throw new RuntimeException(e);
 		}
-		// Returns the name that was opened, or "" if the try block failed.
+		// Returns the name that was opened.
 		return closingTag;
 	}
 
