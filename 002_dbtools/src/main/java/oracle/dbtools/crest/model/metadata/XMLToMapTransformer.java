@@ -40,6 +40,8 @@ public class XMLToMapTransformer extends MDTransformer implements MDXMLConstants
 			InputStream in = compressed ? new InflaterInputStream(stream) : stream;
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document doc = factory.newDocumentBuilder().parse(in);
 			transformToMap(target, doc.getDocumentElement());
 		} catch (Exception e) {
