@@ -191,11 +191,11 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
 					MDTransformer.includeLoggingProps = true;
 					MDTransformer.includeID = true;
 				}
-				// If the loaded content matches what was there before, the changedTime set by the
-				// load is written back again. The static flags are restored in finally so a failed
+				// If the loaded content matches what was there before, the original changedTime is
+				// restored. The static flags are restored in finally so a failed
 				// serialization cannot leave them switched off.
 				if (objToBeSavedStrXMLFinal.equals(objTobeLoadedStrXML)) {
-					objTobeSaved.setChangedTime(changedTimeFinal);				
+					objTobeSaved.setChangedTime(origChangedTime);				
 				}
 			}
 		}
@@ -282,9 +282,8 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
 	private void processBeforeCollection(Object target, Map<String, Object> loadedElements, Element documentElement,
 			ClassDescription.CollectionDescription collectionDescr, final ArrayList<ClassDescription.PropertyDescription> aroundCollection, boolean processExternal) {
 		for (ClassDescription.PropertyDescription propDescr: aroundCollection) {
-			// Unlike processAfterCollection, this condition checks for a name that is not equal,
-			// so the property runs before every collection except the one it names.
-			if (propDescr.beforeCollection != null && collectionDescr.name != null && !collectionDescr.name.equals(propDescr.beforeCollection)) {
+			// The property runs only before the collection whose name matches beforeCollection.
+			if (propDescr.beforeCollection != null && collectionDescr.name != null && collectionDescr.name.equals(propDescr.beforeCollection)) {
 				processProperty(target, loadedElements, documentElement, propDescr, processExternal);
 			}
 		}
