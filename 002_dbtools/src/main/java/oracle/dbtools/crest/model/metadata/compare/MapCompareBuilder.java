@@ -52,8 +52,8 @@ public class MapCompareBuilder extends MetaMapSelection implements MDXMLConstant
         // The tree is built before the modified flags are reset, so a freshly opened comparison
         // starts with nothing marked as modified.
         build(leftName, rightName);
-        leftRoot.resetModifiedStatus();
-        rightRoot.resetModifiedStatus();
+        if (leftRoot!=null) leftRoot.resetModifiedStatus();
+        if (rightRoot!=null) rightRoot.resetModifiedStatus();
     }
     
     public MetaMapSelection getLeftRoot() {
@@ -68,7 +68,7 @@ public class MapCompareBuilder extends MetaMapSelection implements MDXMLConstant
         leftCD=getClassDecription(leftMap);
         rightCD=getClassDecription(rightMap);
         // A tree is built only when both maps resolve to the same class description; otherwise
-        // leftRoot and rightRoot stay null and the reset calls in the constructor would fail.
+        // leftRoot and rightRoot stay null and the constructor skips the reset calls.
         if (leftCD!=null && rightCD!=null && leftCD==rightCD) {
             ClassDescription cd=leftCD;
             // One comparator is shared by both roots, so selecting a property on either side acts
@@ -171,10 +171,10 @@ public class MapCompareBuilder extends MetaMapSelection implements MDXMLConstant
             // Referred properties are skipped unless they are property maps or maps.
             if (propD.isReferred() && !propD.isPropertyMap  && !propD.isMap) continue;
             if (propD.isSimpleClass() || propD.isStringClass()  || propD.isRectangle) continue;
-            // leftMap and rightMap are dereferenced here without a null check, so callers must
-            // pass non-null maps whenever the description has non-simple properties.
+            // leftMap is dereferenced here without a null check, so callers must pass a non-null
+            // left map whenever the description has non-simple properties; rightMap may be null.
             Object mapValue=leftMap.get(propD.xmlName);
-            if (mapValue==null) mapValue=rightMap.get(propD.xmlName);
+            if (mapValue==null && rightMap!=null) mapValue=rightMap.get(propD.xmlName);
             if (mapValue!=null) {
                 complexPeoperties.add(propD);
 
@@ -183,7 +183,7 @@ public class MapCompareBuilder extends MetaMapSelection implements MDXMLConstant
         boolean hasPropertyMap=false;
         if (description.isPropertyMap) {
             Object mapValue=leftMap.get("propertyMap");
-            if (mapValue==null) mapValue=rightMap.get("propertyMap");
+            if (mapValue==null && rightMap!=null) mapValue=rightMap.get("propertyMap");
             if (mapValue!=null) {
                 hasPropertyMap=true;
             }
@@ -220,7 +220,7 @@ public class MapCompareBuilder extends MetaMapSelection implements MDXMLConstant
     private void processComplexProp( MetaMapSelection leftSelection, MetaMapSelection rightSelection, Map leftMap, Map rightMap, String xmlProp) {
         
         Map leftMapProp=(Map)leftMap.get(xmlProp);
-        Map rightMapProp=(Map)rightMap.get(xmlProp);
+        Map rightMapProp=rightMap==null ? null : (Map)rightMap.get(xmlProp);
         Class leftClass=null, rightClass=null;
         ClassDescription cd=null;
         MetaMapSelection left, right;
@@ -828,7 +828,7 @@ public class MapCompareBuilder extends MetaMapSelection implements MDXMLConstant
     }
     
     /**
-     * Collection nodes are merged first; the loop below then also recurses into their children.
+     * Collection nodes are merged first; the loop below then recurses into their children.
      * Complex property groups handle their own children.
      */
     private void mergeStructure(MetaMapSelection selection) {
@@ -949,9 +949,8 @@ public class MapCompareBuilder extends MetaMapSelection implements MDXMLConstant
                             } else {
                                 correspondent=element.getCorrespondentNode();
                                 Map rem=correspondent.getMap(); //return existing map for deletion
-                                // The children are merged before the item is moved, so the
-                                // contents are updated whatever position it ends up in.
-                                mergeStructure(element);// to ensure that inner elements will be in correct order and cantent updated 
+                                // The item's own content is merged once, by the loop in
+                                // mergeStructure that runs after this method.
                                 if (rem!=null) {
                                     if (listRight.indexOf(rem)!=pos) { //if not same than has been deleted and now should be at another position, add at correspondent position (or end)
                                         if (rem!=null && listRight.remove(rem)) {
