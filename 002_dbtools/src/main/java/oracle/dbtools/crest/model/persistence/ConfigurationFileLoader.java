@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
@@ -104,7 +105,7 @@ public abstract class ConfigurationFileLoader {
         String strURL = url.getPath();
         if (strURL != null && url.getProtocol().indexOf("file") != -1) {
             try {
-                File urlFile = new File(strURL);
+                File urlFile = new File(new URI(strURL).getPath());
                 // Goes from .../be/ikan/cwd/model/Model.class up two levels to .../be/ikan/cwd,
                 // then into properties.
                 File baseFile = urlFile.getParentFile().getParentFile();
