@@ -55,6 +55,8 @@ import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.xtdmapping.XtdMapping;
 
+import java.util.Locale;
+
 /**
  * Maps model objects to the type-name strings used by persistence. The values are upper-cased
  * plain strings, so any code that compares against them must match them exactly.
@@ -65,10 +67,10 @@ public class ObjectTypes {
 	public static String LOGICAL_MODEL = "LogicalDesign";
 	public static String RELATIONAL_MODEL = "RelationalModel";
 	/**
-	 * toUpperCase() uses the default locale. A locale with special casing rules could therefore
-	 * produce a different key than in other locales.
+	 * toUpperCase(Locale.ROOT) is used so that the key is the same whatever the default locale
+	 * is.
 	 */
-	public static String BUSINESS_INFORMATION = "Business Information".toUpperCase();
+	public static String BUSINESS_INFORMATION = "Business Information".toUpperCase(Locale.ROOT);
 	public static String DATA_TYPES = "Data Types".toUpperCase();
 	public static String TABLE = "TABLE";
 	public static String REL_VIEW = "VIEW";
@@ -76,7 +78,7 @@ public class ObjectTypes {
 	public static String LOG_VIEW = "LOGICAL VIEW";
 	public static String ENTVIEW = "ENTITYVIEW";
 	public static String RELATION = "RELATION";
-	public static String HRELATION = "Hierarchy relation".toUpperCase();
+	public static String HRELATION = "Hierarchy relation".toUpperCase(Locale.ROOT);
 	public static String ARC = "ARC";
 	public static String FKARC = "FKARC";
 	public static String FKEY = "FKEY";
@@ -94,17 +96,17 @@ public class ObjectTypes {
 	public static String DISTINCTTYPE = "DISTINCTTYPE";
 	public static String STRUCTUREDTYPE = "STRUCTUREDTYPE";
 	public static String COLLECTIONTYPE = "COLLECTIONTYPE";
-	public static String SELECTION_CRITERIA = "SelectionCriteria".toUpperCase();
+	public static String SELECTION_CRITERIA = "SelectionCriteria".toUpperCase(Locale.ROOT);
 	public static String LEVEL = "Level".toUpperCase();
-	public static String ROLLUP_LINK = "RollupLink".toUpperCase();
-	public static String RAGGED_HLINK = "RaggedHLink".toUpperCase();
-	public static String DIMENSION = "Dimension".toUpperCase();
+	public static String ROLLUP_LINK = "RollupLink".toUpperCase(Locale.ROOT);
+	public static String RAGGED_HLINK = "RaggedHLink".toUpperCase(Locale.ROOT);
+	public static String DIMENSION = "Dimension".toUpperCase(Locale.ROOT);
 	public static String MEASURE = "Measure".toUpperCase();
-	public static String SLICE = "Slice".toUpperCase();
-	public static String FACT_ENTITIES_JOIN = "FactEntitiesJoin".toUpperCase();
+	public static String SLICE = "Slice".toUpperCase(Locale.ROOT);
+	public static String FACT_ENTITIES_JOIN = "FactEntitiesJoin".toUpperCase(Locale.ROOT);
 	public static String CUBE = "Cube".toUpperCase();
-	public static String LINK = "Link".toUpperCase();
-	public static String HIERARCHY = "Hierarchy".toUpperCase();
+	public static String LINK = "Link".toUpperCase(Locale.ROOT);
+	public static String HIERARCHY = "Hierarchy".toUpperCase(Locale.ROOT);
 	public static String MEASURE_FOLDER = "MeasureFolder".toUpperCase();
 	public static String SQLACCESSTOAW = "SQLAccessToAW".toUpperCase();
 	public static String RECORD_STRUCTURE = "RecordStructure".toUpperCase();
@@ -113,22 +115,22 @@ public class ObjectTypes {
 	public static String INFO_STRUCTURE = "InfoStructure".toUpperCase();
 	public static String INFO_STORE = "InfoStore".toUpperCase();
 	public static String ROLE = "Role".toUpperCase();
-	public static String TRANSFORMATION_PACKAGE = "TransformationPackage".toUpperCase();
+	public static String TRANSFORMATION_PACKAGE = "TransformationPackage".toUpperCase(Locale.ROOT);
 	public static String PROCESS = "Process".toUpperCase();
 	public static String EXTERNAL_AGENT = "ExtAgent".toUpperCase();
 	/**
 	 * This value is derived from Flow.TYPE_NAME, so renaming that constant changes the persisted
 	 * key as well.
 	 */
-	public static String FLOW = Flow.TYPE_NAME.toUpperCase();
-	public static String TRANSFORMATION = "Transformation".toUpperCase();
-	public static String TRANSFORMATION_FLOW = TransformationFlow.TYPE_NAME.toUpperCase();
-	public static String BI_EMAIL = "Email".toUpperCase();
-	public static String BI_LOCATION = "Location".toUpperCase();
+	public static String FLOW = Flow.TYPE_NAME.toUpperCase(Locale.ROOT);
+	public static String TRANSFORMATION = "Transformation".toUpperCase(Locale.ROOT);
+	public static String TRANSFORMATION_FLOW = TransformationFlow.TYPE_NAME.toUpperCase(Locale.ROOT);
+	public static String BI_EMAIL = "Email".toUpperCase(Locale.ROOT);
+	public static String BI_LOCATION = "Location".toUpperCase(Locale.ROOT);
 	public static String BI_PHONE = "Phone".toUpperCase();
 	public static String BI_RESOURCE_LOCATOR = "ResLocator".toUpperCase();
 	public static String BI_CONTACT = "Contact".toUpperCase();
-	public static String BI_RESPONSIBLE_PARTY = "ResponsibleParty".toUpperCase();
+	public static String BI_RESPONSIBLE_PARTY = "ResponsibleParty".toUpperCase(Locale.ROOT);
 	public static String BI_DOCUMENT = "Document".toUpperCase();
 	public static String NOTE = "Note".toUpperCase();
 	public static String CHANGE_REQUEST = "ChangeRequest".toUpperCase();
