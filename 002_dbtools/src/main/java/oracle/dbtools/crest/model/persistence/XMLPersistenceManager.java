@@ -1003,17 +1003,18 @@ public class XMLPersistenceManager extends PersistenceManager {
 	public boolean storeDocument(Document d_, String dirname_, String fileName_, AbstractXMLWriter writer_) {
 
 		// The document is pretty-printed to a string and stored under the current design path. Any
-		// exception is logged and not rethrown.
+		// exception is logged and sets the save-failed flag; it is not rethrown.
 		try {
 			String out = writer_.prettyPrint(d_, new StringBuffer());
 			this.filemanager.setDesignPath(getDesignLocation());
 			this.filemanager.store(this, dirname_, fileName_, out);
 		} catch (Exception ex) {
 			LOGGER.error("Error in storeDocument: ", ex);
+			setSaveFailed(true);
 		}
 
-		// The result is false whether the store succeeded or not, so callers cannot use it to
-		// detect failure.
+		// The result is false whether the store succeeded or not; callers detect a failure through
+		// isSaveFailed().
 		return false;
 	}
 
