@@ -56,6 +56,7 @@ public abstract  class AbstractDBWriter
 			try {
 				writeObjectToDB( obj);
 			} catch (SQLException e) {
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -73,6 +74,7 @@ public abstract  class AbstractDBWriter
 			try {
 				writeObjectsToDB( objs);
 			} catch (SQLException e) {
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -115,13 +117,21 @@ public abstract  class AbstractDBWriter
 			byte[] inputBytes = null;
 			inputBytes =  str.getBytes("UTF-8");
 
-			// The output buffer is the size of the input. length is the number of compressed bytes
+			// The output is collected until the compressor has finished. length is the number of compressed bytes
 			// actually produced.
-			byte[] outputBytes = new byte[inputBytes.length];
 			java.util.zip.Deflater compressor = new java.util.zip.Deflater();
 			compressor.setInput(inputBytes);
 			compressor.finish();
-			int length = compressor.deflate(outputBytes);
+			java.io.ByteArrayOutputStream collected = new java.io.ByteArrayOutputStream(inputBytes.length);
+			byte[] chunk = new byte[1024];
+			while (!compressor.finished())
+			{
+				int n = compressor.deflate(chunk);
+				collected.write(chunk, 0, n);
+			}
+			compressor.end();
+			byte[] outputBytes = collected.toByteArray();
+			int length = outputBytes.length;
 			
 			// Temporary BLOB with caching on. It lasts until the session ends unless it is freed.
 			blob = BLOB.createTemporary(conn,true, BLOB.DURATION_SESSION);
@@ -139,6 +149,7 @@ public abstract  class AbstractDBWriter
 			{
 				blob.freeTemporary();
 			}
+			throw sq;
 		}
 		catch(Exception ex)
 		{
@@ -146,6 +157,7 @@ public abstract  class AbstractDBWriter
 			{
 				blob.freeTemporary();
 			}
+			throw new SQLException(ex);
 		}
 		return blob;
 	}
