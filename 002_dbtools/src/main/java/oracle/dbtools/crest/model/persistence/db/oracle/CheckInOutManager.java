@@ -171,11 +171,11 @@ public class CheckInOutManager
 		String newOvid =  guid.toString();
 		
 		String str = "insert into "+OracleRepositoryManager.T_PHYSMODELS+ " "+
-		  "(name,oid,ovid,relational_model,db_site,created_by,date_created,"+
-		  "changed_by,date_changed,check_status,short_description,v_sequence,xml_content)"+
+		  "(name,oid,ovid,reational_model,db_site,db_type,created_by,date_created,"+
+		  "changed_by,date_changed,check_status,v_sequence,xml_content)"+
 		  " select name,oid,'"+newOvid+"'," +
-		"relational_model,db_site,created_by,date_created,changed_by,date_changed,'O',short_description,v_sequence+1,xml_content from " +
-		           OracleRepositoryManager.T_PACKAGES +" where ovid = ?";
+		"reational_model,db_site,db_type,created_by,date_created,changed_by,date_changed,'O',v_sequence+1,xml_content from " +
+		           OracleRepositoryManager.T_PHYSMODELS +" where ovid = ?";
 		
 		Connection conn = getConnection();
 		boolean autoCommit = conn.getAutoCommit();
