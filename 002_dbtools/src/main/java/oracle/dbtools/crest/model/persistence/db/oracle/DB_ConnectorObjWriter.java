@@ -166,8 +166,8 @@ public class DB_ConnectorObjWriter extends AbstractDBWriter {
 								assignRepositoryIDs(o, oid, ovid);
 
 								WriteManager.registerObject(oid, ovid, registerStatement);
-								// In batch mode the dirty flag is cleared only after a successful
-								// insert; updated connectors stay dirty.
+								// In batch mode the dirty flag is cleared after a successful
+								// insert or after an update.
 								clearDirtyFlag(o);
 							}
 						} else {
@@ -178,6 +178,7 @@ public class DB_ConnectorObjWriter extends AbstractDBWriter {
 							updateStatement.setObject(2, oracleClob);
 							updateStatement.setString(3, ovid);
 							updateStatement.executeUpdate();
+							clearDirtyFlag(o);
 						}
 					}
 
