@@ -3,6 +3,7 @@ package oracle.dbtools.crest.model.persistence.db.oracle;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 
 import oracle.dbtools.crest.model.design.ConnectionInterface;
@@ -21,8 +22,8 @@ import oracle.sql.BLOB;
 public class DB_XMappingWriter extends AbstractDBWriter {
 
 	/**
-	 * canHandle accepts XtdMapping, while the single-object write acts only on
-	 * ConnectionInterface.
+	 * canHandle accepts XtdMapping; the single-object write handles both
+	 * ConnectionInterface and XtdMapping.
 	 */
 	public DB_XMappingWriter(OracleRepositoryManager repositoryManager) {
 		  super(repositoryManager);
@@ -39,8 +40,12 @@ public class DB_XMappingWriter extends AbstractDBWriter {
 		
        String xml = repositoryManager.getXML(o);
 	   String NULL = "null";
-	   // Only a ConnectionInterface is written here. Any other object, an XtdMapping included, is
-	   // skipped without any error.
+	   if (o instanceof XtdMapping) {
+		   writeObjectsToDB(Collections.singletonList(o));
+		   return;
+	   }
+	   // A ConnectionInterface is written here. An XtdMapping goes through the batch write above;
+	   // any other object is skipped without any error.
 	   if (o instanceof ConnectionInterface) {                                              
 		 OraclePreparedStatement createPS = null;
 		 PreparedStatement updatePS = null;
