@@ -784,7 +784,9 @@ public class OracleRepositoryManager extends AbstractRepositoryManager {
 
 			
 		} catch (Exception e) {			
-			System.out.println(e.getMessage());
+			lastError = e.toString();
+			LOGGER.error("OracleRepositoryManager.readDesign():\n" + lastError + "\n", e);
+			MessageDialogs.showErrorMessage("Error occured while loading design from repository.\n" + lastError);
 		} finally {
 			ApplicationView.loading = false;
 			ApplicationView.canLogging = true;
@@ -1222,7 +1224,8 @@ public class OracleRepositoryManager extends AbstractRepositoryManager {
 		try{
 		getReadManager().readPhysicalModel(storageDesign);
 		}catch(SQLException e){
-
+			lastError = e.toString();
+			LOGGER.error("OracleRepositoryManager.readPhysicalModel():\n" + lastError + "\n", e);
 		}
 	}
 
