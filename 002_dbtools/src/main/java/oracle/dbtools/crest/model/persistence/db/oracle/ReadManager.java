@@ -1000,10 +1000,12 @@ public class ReadManager {
             
             // open collections that belong to this design
             try {
-                // A failure to read member objects is ignored so that the design part itself is
-                // still populated and marked loaded.
+                // If member objects cannot be read, the design part is left marked as not loaded
+                // and is not returned, so it is not treated as complete.
                 this.readDesignPartObjects(dp, oid, ovid);
             } catch (SQLException se) {
+                dp.setLoaded(false);
+                return null;
             }
 
             // read and populate the concrete instance of the design part
