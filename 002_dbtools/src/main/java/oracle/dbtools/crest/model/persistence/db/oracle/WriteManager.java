@@ -162,9 +162,8 @@ public class WriteManager {
   }
 
   /**
-   * Writes each open storage design of the relational design, then links them all as members of
-   * the relational design's package. Storage designs that are already members are linked again as
-   * well.
+   * Writes each open storage design of the relational design, then links the ones that had no OID
+   * before this write as members of the relational design's package.
    */
   public void writePhysicalModels(RelationalDesign rd) throws SQLException {
 
@@ -173,8 +172,10 @@ public class WriteManager {
     List ss = new ArrayList();
     for (int i = 0; i < models.length; i++) {
       if (models[i].isOpen()) {
+        boolean isNew = models[i].getRepositoryOID() == null;
         writePhysicalModel(models[i]);
-        ss.add(models[i]);
+        if (isNew)
+          ss.add(models[i]);
       }
     }
     if ( ss.size() > 0 )
@@ -463,10 +464,11 @@ public class WriteManager {
   public void writeObjects(List objects, String objType) throws SQLException {
     if (objects.size() > 0) {
       Object ro = objects.get(0);
-      // A TransformationPackage in first place is written on its own, and any other elements in
-      // the list are ignored.
-      if (ro instanceof TransformationPackage)
-        writeTransformationPackage((TransformationPackage) ro);
+      // A list starting with a TransformationPackage is written package by package.
+      if (ro instanceof TransformationPackage) {
+        for (Iterator i = objects.iterator(); i.hasNext();)
+          writeTransformationPackage((TransformationPackage) i.next());
+      }
       else {
         AbstractDBWriter adw = getWriterFor(ro);
         if (adw != null) {
@@ -687,8 +689,7 @@ public class WriteManager {
 
   /**
    * The mapping package row stores the fixed name "ExtendedMap" and uses the mapping's own name as
-   * its type. It has no XML content. SQL errors are swallowed, so the caller cannot see a failed
-   * insert.
+   * its type. It has no XML content. SQL errors are passed on to the caller.
    */
   public void writeXMapPackageRecord(ExtendedMap xm) throws SQLException {
     String ctx = null;
@@ -729,6 +730,7 @@ public class WriteManager {
         registerObject(oid, ovid, con, false);
       }
     } catch (SQLException se) {
+      throw se;
     } finally {
       if (stmt != null) {
         stmt.close();
@@ -970,7 +972,7 @@ public class WriteManager {
   /**
    * The main view is stored as "MainView" and the other storable subviews as "SubView". New ones
    * are inserted and made members of the part, and dirty ones that are checked out are updated.
-   * SQL errors are swallowed.
+   * SQL errors are rethrown as runtime exceptions.
    */
   private void writeSubviews(DesignPart part, boolean newpkg) {
     List npviews = new ArrayList();
@@ -1025,6 +1027,7 @@ public class WriteManager {
         updatePackageRecords("SubView", cviews);
       }
     } catch (SQLException se) {
+      throw new RuntimeException(se);
     }
   }
 
