@@ -59,11 +59,11 @@ public abstract class AbstractRXMLDesignObject extends AbstractRXMLModelIDObject
 		Object designObject = null;
 		try {
 			// Any NullPointerException in the whole read, including a missing "object" child, is
-			// swallowed here, so callers get null rather than an exception for a malformed or
+			// caught and logged here, so callers get null rather than an exception for a malformed or
 			// partly read document.
 			designObject = this.recreateObject(getFirstChildByTagName(doc.getDocumentElement(), "object"), design, isVersion);
 		} catch (NullPointerException ex) {
-			// quietly ignore
+			LOGGER.warn(ex.getMessage(), ex);
 		}
 		return designObject;
 	}
