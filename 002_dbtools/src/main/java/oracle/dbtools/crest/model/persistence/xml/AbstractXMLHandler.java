@@ -413,9 +413,8 @@ public abstract class AbstractXMLHandler implements XMLConstants {
 	}
 
 	protected void print(Node n, int tabLevel, PrintWriter writer) {
-		// Non-element children are written with Node.toString(), which the DOM implementation
-		// chooses. The StringBuffer version writes getNodeValue() instead.
-		writer.print(n);
+		// Non-element children are written with getNodeValue(), as in the StringBuffer version.
+		writer.print(n.getNodeValue());
 	}
 
 	protected void print(Node n, int tabLevel, StringBuffer writer) {
