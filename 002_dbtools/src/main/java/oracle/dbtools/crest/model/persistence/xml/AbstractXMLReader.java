@@ -200,7 +200,7 @@ public abstract class AbstractXMLReader extends AbstractXMLHandler {
 				Design design = (designPart != null) ? designPart.getDesign()
 						: null;
 				Document doc = parse(in, getFilename(id), design);
-				return recreateDesign(doc, designPart, false);
+				return recreateDesign(doc, designPart, isFromDB);
 			} catch (Throwable t) {
 				Design.openFailed();
 				LOGGER.error("Error recreating Design from XML: " + id + "\n"+ t.toString());
