@@ -413,9 +413,9 @@ public class RXMLLogicalDesign extends AbstractXMLReader {
                             }
                         }
                         Element labelsElement = getFirstChildByTagName(objectElement, "labels");
-                        if (labelsElement != null) {
-                            // Unlike the points block, this one does not check tvr for null before
-                            // use.
+                        if (labelsElement != null && relation.getViewFor(dpv) != null) {
+                            // Like the points block, labels are only applied when a view for this
+                            // relation exists in the subview.
                             TVRelation tvr = (TVRelation)relation.getViewFor(dpv);
                             Element sourceLabelElem = getFirstChildByTagName(labelsElement,"source");
                             if (sourceLabelElem != null) {
