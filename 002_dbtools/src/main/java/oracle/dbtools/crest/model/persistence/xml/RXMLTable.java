@@ -299,7 +299,7 @@ public class RXMLTable extends AbstractRXMLDesignObject {
 			}
 			String abbreviation = element.getAttribute("abbreviation");
 			if(abbreviation != null) {
-				table.setAbbreviation(StringUtilities.encodeAttributeValue(abbreviation));
+				table.setAbbreviation(StringUtilities.decodeAttributeValue(abbreviation));
 			}
 			String nf = element.getAttribute("normalForm");
 			if(nf != null) {
