@@ -104,22 +104,22 @@ public class WXMLEntityView extends AbstractWXMLDesignObject {
                 // The cid is the owning entity if present, else the view, else the container, in
                 // that order of preference.
                 if (a.getEntity() != null) {
-                	appendOrderByInfo(doc, orderBy,StringUtilities.encodeAttributeValue(co.getObjectID()),
-                            StringUtilities.encodeAttributeValue(co.getName()),
-                            StringUtilities.encodeAttributeValue(((AttributeView)co).getEntity().getObjectID()),
+                	appendOrderByInfo(doc, orderBy,co.getObjectID(),
+                            co.getName(),
+                            ((AttributeView)co).getEntity().getObjectID(),
                             order);
                 }
                 else if (a.getView() != null) {
                 	appendOrderByInfo(doc, orderBy,
-                            StringUtilities.encodeAttributeValue(co.getObjectID()),
-                            StringUtilities.encodeAttributeValue(co.getName()),
-                            StringUtilities.encodeAttributeValue(((AttributeView)co).getView().getObjectID()),
+                            co.getObjectID(),
+                            co.getName(),
+                            ((AttributeView)co).getView().getObjectID(),
                             order);
                 }
                 else {
-                	appendOrderByInfo(doc, orderBy,StringUtilities.encodeAttributeValue(co.getObjectID()),
-                            StringUtilities.encodeAttributeValue(co.getName()),
-                            StringUtilities.encodeAttributeValue(((AttributeView)co).getContainer().getObjectID()),
+                	appendOrderByInfo(doc, orderBy,co.getObjectID(),
+                            co.getName(),
+                            ((AttributeView)co).getContainer().getObjectID(),
                             order);
                 }
             }
@@ -127,7 +127,7 @@ public class WXMLEntityView extends AbstractWXMLDesignObject {
     }
 
     /**
-     * Values are encoded here as well, so callers that pass encoded text get it encoded twice.
+     * The ids and the name are encoded here, so callers pass them unencoded.
      */
     protected final Element appendOrderByInfo(Document doc, Element order, String oid, String name, String ocid, String sort) {
         Element colView = doc.createElement("columnview");
