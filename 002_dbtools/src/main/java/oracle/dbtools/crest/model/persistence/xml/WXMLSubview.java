@@ -177,16 +177,17 @@ public class WXMLSubview extends AbstractXMLWriter {
 			}
 		}
 
-		// Runs even when the main placeholder is null, so a design part without a main view throws
-		// NullPointerException here.
-		appendSubViewElement(subViewsNode, theMainDPVPH);
+		// The main view element is appended only when the design part has a main placeholder.
+		if (null != theMainDPVPH) {
+			appendSubViewElement(subViewsNode, theMainDPVPH);
+		}
 
 		Iterator i = dp.getDesignSubviews().iterator();
 		while (i.hasNext()) {
 			DesignPartViewPlaceHolder dpvph = (DesignPartViewPlaceHolder) i
 					.next();
 
-            // A null placeholder skips writing but still reaches appendSubViewElement.
+            // A null placeholder skips both writing and appendSubViewElement.
             if (isForceGeneration && (null != dpvph)) {
 				boolean isWrite = (!getPersistenceManager().isCheckDirty() || dpvph.isDirty());
 				if (isWrite) {
@@ -210,7 +211,9 @@ public class WXMLSubview extends AbstractXMLWriter {
 					dpv.setDirty(false);
 				}
 			}
-			appendSubViewElement(subViewsNode, dpvph);
+			if (null != dpvph) {
+				appendSubViewElement(subViewsNode, dpvph);
+			}
 		}
 		parent.appendChild(subViewsNode);
 	}
