@@ -347,10 +347,11 @@ public class WXMLDataTypesDesign extends AbstractXMLWriter {
 
 		AbstractDTObject sAdto = relation.getSourceDTObject();
 		
-		// Both view ids are taken from the source object, so viewid_source and viewid_target
-		// always hold the same value here.
+		AbstractDTObject tAdto = relation.getTargetDTObject();
+
+		// The view ids hold the ids of the source and the target objects.
 		relActElem.setAttribute("viewid_source", (sAdto != null) ? StringUtilities.encodeAttributeValue(sAdto.getObjectID()) : "null");
-		relActElem.setAttribute("viewid_target", (sAdto != null) ? StringUtilities.encodeAttributeValue(sAdto.getObjectID()) : "null");
+		relActElem.setAttribute("viewid_target", (tAdto != null) ? StringUtilities.encodeAttributeValue(tAdto.getObjectID()) : "null");
 
 		// write the point list of the edge
 		Element pointsElem = doc.createElement("points");
