@@ -181,7 +181,7 @@ public class RXMLLevel extends AbstractRXMLDesignObject implements MDConstants {
 					param = (String)params.get("historyattributes");
 					// History attributes are a comma-separated list of IDs, for example "a1,a2"
 					// gives two lookups; IDs that do not resolve are skipped.
-					StringTokenizer t = new StringTokenizer(param, ",");
+					StringTokenizer t = new StringTokenizer(param != null ? param : "", ",");
 					while ( t.hasMoreTokens() ) {
 						oid = t.nextToken();
 						attr = (ContainedObject)level.getDesign().getDesignObject(oid);
