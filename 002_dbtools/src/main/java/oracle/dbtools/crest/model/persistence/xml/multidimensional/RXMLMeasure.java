@@ -211,11 +211,13 @@ public class RXMLMeasure extends AbstractRXMLDesignObject implements MDConstants
 	 * @param measure the measure object
 	 */
 	private void handleAggrFunctions(Element measureElement, Measure measure) {
-		// Gets the dimension set through the app view without a null check, so this method needs
-		// an app view even when the element has no aggregation functions.
+		// Gets the dimension set through the app view when there is one, and otherwise from the
+		// measure's own multidimensional design part.
 		Element aggrFunctionsElement = getFirstChildByTagName(measureElement, "aggregation_functions");
-		DimensionSet dimensionSet = getPersistenceManager().getAppView().getCurrentDesign()
-				.getMultidimensionalDesign().getDimensionSet();
+		DimensionSet dimensionSet = getPersistenceManager().getAppView() != null
+				? getPersistenceManager().getAppView().getCurrentDesign()
+						.getMultidimensionalDesign().getDimensionSet()
+				: ((MultidimensionalDesign) measure.getDesignPart()).getDimensionSet();
 		if(aggrFunctionsElement != null) {
 			NodeList aggrFuncNodes = aggrFunctionsElement.getElementsByTagName("aggregation_function");
 			int length = aggrFuncNodes.getLength();
