@@ -110,9 +110,9 @@ public class RXMLSQLAccessToAW extends AbstractRXMLDesignObject implements MDCon
             for (int idx = 0; idx < keys.length; idx++) {
                 String measureID = (String) measures.get(keys[idx]);
                 
-                // If neither cube nor slice was resolved, cube is null here and this dereference
-                // throws whenever the measures map is non-empty.
-                Measure measure = (Measure) cube.getMultidimensionalDesign().getMeasureSet().getObjectByID(measureID);
+                // Measures are looked up in the design that owns this object, so the lookup works
+                // whether or not a cube was resolved.
+                Measure measure = (Measure) sqlToAW.getMultidimensionalDesign().getMeasureSet().getObjectByID(measureID);
                 if (measure != null) {
                     sqlToAW.getMeasures().add(measure);
                 }
