@@ -262,6 +262,7 @@ public class WXMLMultidimensionalDesign extends AbstractXMLWriter {
         // Label bounds are written only for role-playing rollup links that have a cell view.
         if (currentlink.getRollupLink()!=null &&
             currentlink.getRollupLink().isRolePlaying() &&
+            linkView != null &&
         		(EdgeView)linkView.getCellView()!=null) {
             final Element labelsElement = document.createElement("labels");
             // main label
