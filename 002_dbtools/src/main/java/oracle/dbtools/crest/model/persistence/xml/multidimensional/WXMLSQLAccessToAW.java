@@ -189,9 +189,10 @@ public class WXMLSQLAccessToAW extends AbstractWXMLDesignObject implements MDCon
 		if (sqlattr.getCube()!=null) attrs.put("cube_id", StringUtilities.encodeAttributeValue(sqlattr.getCube().getObjectID()));
 		if (sqlattr.getSlice()!=null) attrs.put("slice_id", StringUtilities.encodeAttributeValue(sqlattr.getSlice().getObjectID()));
 		if (sqlattr.getMeasure()!=null) attrs.put("measure", StringUtilities.encodeAttributeValue(sqlattr.getMeasure().getObjectID()));
-		// Assumes a set measure wrapper always has both a measure and an aggregation function.
+		// Assumes a set measure wrapper always has a measure; its aggregation function is optional.
 		if (sqlattr.getMeasureWrapper()!=null) {
 				attrs.put("measure_wrapper", StringUtilities.encodeAttributeValue(sqlattr.getMeasureWrapper().getMeasure().getObjectID()));
+				if (sqlattr.getMeasureWrapper().getAggrFunction()!=null)
 				attrs.put("aggr_function_id", StringUtilities.encodeAttributeValue(sqlattr.getMeasureWrapper().getAggrFunction().getObjectID()));
 		}
 		if (sqlattr.getSlowChangingAttribute()!=null) {
