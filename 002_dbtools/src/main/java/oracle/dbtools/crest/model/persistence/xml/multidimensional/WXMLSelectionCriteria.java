@@ -52,10 +52,10 @@ public class WXMLSelectionCriteria extends AbstractWXMLDesignObject implements M
 			props.put("entity", String.valueOf(sc.getEntity()!=null?StringUtilities.encodeAttributeValue(sc.getEntity().getObjectID()):"null"));
 			props.put("partition", String.valueOf(sc.getPartition()));
 			
-			// Measure and aggregation function come from the same wrapper; both are "null" when no
-			// wrapper is set, but a set wrapper must have both.
-			props.put("measure_id", String.valueOf(sc.getMeasureWrapper()!=null?StringUtilities.encodeAttributeValue(sc.getMeasureWrapper().getMeasure().getObjectID()):"null"));
-			props.put("aggr_function_id", String.valueOf(sc.getMeasureWrapper()!=null?StringUtilities.encodeAttributeValue(sc.getMeasureWrapper().getAggrFunction().getObjectID()):"null"));
+			// Measure and aggregation function come from the same wrapper; each is "null" when no
+			// wrapper is set or when the wrapper does not hold it.
+			props.put("measure_id", String.valueOf(sc.getMeasureWrapper()!=null&&sc.getMeasureWrapper().getMeasure()!=null?StringUtilities.encodeAttributeValue(sc.getMeasureWrapper().getMeasure().getObjectID()):"null"));
+			props.put("aggr_function_id", String.valueOf(sc.getMeasureWrapper()!=null&&sc.getMeasureWrapper().getAggrFunction()!=null?StringUtilities.encodeAttributeValue(sc.getMeasureWrapper().getAggrFunction().getObjectID()):"null"));
 			
 			appendProperties(parent, "attributes", props);
 		}
