@@ -50,9 +50,12 @@ public class RXMLStore  extends AbstractRXMLDesignObject implements DFConstants 
     infoStore.setFieldSeparator((String)attrs.get("fieldseparator"));
     infoStore.setTransferType(StringUtilities.decodeAttributeValue((String)attrs.get("transfertype")));
     infoStore.setSelfDescribing(new Boolean((String)attrs.get("selfDescribing")));
-    // Unlike the process reader, this parse is not guarded, so a missing or non-numeric
-    // skipRecords throws a NumberFormatException and the read fails.
-    infoStore.setSkipRecords(new Integer((String)attrs.get("skipRecords")));
+    // A missing or non-numeric skipRecords is ignored and the store keeps its default value.
+    try {
+      infoStore.setSkipRecords(new Integer((String)attrs.get("skipRecords")));
+    } catch (NumberFormatException nfe) {
+      // keep the default skip-records value
+    }
     infoStore.setTextDelimiter(StringUtilities.decodeAttributeValue((String)attrs.get("textDelimiter")));
     Map stEa  = getProperties(element, "storedatas");
     Object k[]  = stEa.keySet().toArray();
