@@ -63,13 +63,13 @@ public class RXMLTransformationFlow extends AbstractRXMLDesignObject implements 
                 }
                 // For an unresolved id, a source endpoint falls back to the task's input
                 // parameters object and a target endpoint to its output parameters object. If
-                // there is no task, ts is null here and this fails.
+                // there is no task, the endpoint stays unresolved.
                 if ("source".equals(endPointNode.getAttribute("endpoint"))) {
-                    if (refObj == null) {
+                    if (refObj == null && ts != null) {
                         refObj = ts.getInputParamsObject();
                     }
                 } else if ("target".equals(endPointNode.getAttribute("endpoint"))) {
-                    if (refObj == null) {
+                    if (refObj == null && ts != null) {
                         refObj = ts.getOutputParamsObject();
                     }
                 }
