@@ -150,7 +150,7 @@ public class RXMLTransformationPackage extends AbstractRXMLDesignObject implemen
                     }
                     trTask.setName(name);
                     trTask.setComment(StringUtilities.decodeAttributeValue(comment));
-                    if (isVisible != null) {
+                    if (isVisible != null && !"".equals(isVisible)) {
                         trTask.setVisible(Boolean.valueOf(isVisible));
                     }
                 }
