@@ -250,8 +250,9 @@ public class RXMLTransformationTask extends AbstractXMLReader
     	comment = getFirstChildByTagName(inputParamsElem, "comment").getFirstChild().getNodeValue();
     //notes
     String notes = "";
-    if(getFirstChildByTagName(inputParamsElem, "comment").getFirstChild() != null)
-    	notes = getFirstChildByTagName(inputParamsElem, "comment").getFirstChild().getNodeValue();
+    Element notesElem = getFirstChildByTagName(inputParamsElem, "notes");
+    if(notesElem != null && notesElem.getFirstChild() != null)
+    	notes = notesElem.getFirstChild().getNodeValue();
     inout.setNotes(notes);
     //re encode value
     comment = StringUtilities.decodeAttributeValue(comment);
