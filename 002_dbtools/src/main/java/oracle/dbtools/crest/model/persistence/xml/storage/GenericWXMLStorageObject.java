@@ -249,7 +249,7 @@ public class GenericWXMLStorageObject extends AbstractWXMLModelIDObject
         if (gwxsdo != null)
         {
           final Element objectElement = gwxsdo.appendInfo(doc, containedElement, columnProxy, "Column", false, null);
-          appendSpecificObjectInfo(objectElement, columnProxy);
+          gwxsdo.appendSpecificObjectInfo(objectElement, columnProxy);
         }
       }
 
@@ -273,7 +273,7 @@ public class GenericWXMLStorageObject extends AbstractWXMLModelIDObject
           {
             final Element objectElement = gwxsdo.appendInfo(doc, containedElement_indexes, storageKey, storageKey
                     .getObjectTypeName(), false, null);
-            appendSpecificObjectInfo(objectElement, storageKey);
+            gwxsdo.appendSpecificObjectInfo(objectElement, storageKey);
           }
         }
       }
@@ -307,7 +307,7 @@ public class GenericWXMLStorageObject extends AbstractWXMLModelIDObject
 
         final Element objectElement = gwxsdo.appendInfo(doc, containedElement, so, so.getObjectTypeName(), true,
                 "storage_object");
-        appendSpecificObjectInfo(objectElement, so);
+        gwxsdo.appendSpecificObjectInfo(objectElement, so);
       }
     }
 
