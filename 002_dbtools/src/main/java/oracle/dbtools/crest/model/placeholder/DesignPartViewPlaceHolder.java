@@ -35,13 +35,13 @@ public class DesignPartViewPlaceHolder
   }
   
   /**
-   * The view is still null here, so the setName call reads dpv.getName() and throws a
-   * NullPointerException.
+   * The view is still null here, so the name is stored on the base object; getName returns it
+   * until a view is set.
    */
   public DesignPartViewPlaceHolder(DesignPart designPart, String s)
   {
     super(designPart);
-    setName(s);
+    super.setName(s);
   }
   
   public DesignPartViewPlaceHolder(DesignPart designPart, DesignPartView dpv)
@@ -49,7 +49,7 @@ public class DesignPartViewPlaceHolder
     super(designPart);
     setObject(dpv);
     this.dpv = dpv;
-    // A null view is accepted here, but getName, setName and the child accessors then throw until
+    // A null view is accepted here, but setName and the child accessors then throw until
     // setDesignPartView is called.
     if (dpv != null)
     {
@@ -76,8 +76,15 @@ public class DesignPartViewPlaceHolder
     return dpv;
   }
   
+  /**
+   * Until a view is set, the name stored on the base object is returned.
+   */
   public String getName()
   {
+    if (dpv == null)
+    {
+      return super.getName();
+    }
     return dpv.getName();
   }
   
