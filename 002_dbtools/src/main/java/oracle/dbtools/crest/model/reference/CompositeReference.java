@@ -97,10 +97,19 @@ public class CompositeReference extends AbstractReference {
     }
 
     /**
-     * A composite refers to itself and to its direct children, not to deeper descendants.
+     * A composite refers to itself and to all of its descendants.
      */
     public boolean refersTo(Reference reference) {
-        return this.equals(reference) || this.contains(reference);
+        if (this.equals(reference) || this.contains(reference)) {
+            return true;
+        }
+        final Iterator iterator = this.getChildReferences();
+        while (iterator.hasNext()) {
+            if (((Reference) iterator.next()).refersTo(reference)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String toString() {
