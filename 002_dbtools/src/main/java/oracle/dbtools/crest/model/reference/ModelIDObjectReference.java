@@ -217,8 +217,8 @@ public class ModelIDObjectReference extends AbstractReference {
         }
 
         /**
-         * Setting the same id as the current one, or null, resets the state to uninitialized
-         * instead of keeping it.
+         * Setting the same id as the current one keeps the state; null resets the state to
+         * uninitialized.
          */
         protected void setObjectId(String objectId) {
             if (objectId != null && !objectId.equals(ModelIDObjectReference.this.getState().getObjectId())) {
@@ -227,7 +227,7 @@ public class ModelIDObjectReference extends AbstractReference {
                 newState.setObjectId(objectId);
                 ModelIDObjectReference.this.setState(newState);
                 ModelIDObjectReference.this.remapReference(previousObjectId);
-            } else {
+            } else if (objectId == null) {
                 ModelIDObjectReference.this.setState(new UninitializedReferenceState());
             }
         }
