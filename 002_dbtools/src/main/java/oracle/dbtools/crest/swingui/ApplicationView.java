@@ -525,6 +525,7 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	private ControllerApplication controller;
 	private ControllerSet controllerSet;
 	private DesignRuleManager designRuleManager;
+	private RelationalDesign designRuleRelDesign;
 	private DDLViewer ddlViewer;
 	private DDLFileMakerEditor ddlFileMakerEditor;
 	private DesignRuleView designRuleView;
@@ -800,11 +801,11 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 				if (name != null && name.toUpperCase().indexOf(text) >= 0) {
 					// The list selects views: an object's own view on the current diagram, else
 					// (a column, attribute or key) the view of the object holding it.
-					TopView tv = currentDPV.getViewFor((DesignObject) o);
+					TopView tv = currentDPV == null ? null : currentDPV.getViewFor((DesignObject) o);
 					Object owner = o instanceof KeyObject ? ((KeyObject) o).getContainerWithKeyObject() : ((DesignObject) o).getParent();
 					if (tv != null) {
 						results.addDesignObject(tv);
-					} else if (owner instanceof DesignObject && (tv = currentDPV.getViewFor((DesignObject) owner)) != null) {
+					} else if (owner instanceof DesignObject && currentDPV != null && (tv = currentDPV.getViewFor((DesignObject) owner)) != null) {
 						results.addDesignObject(o, tv);
 					}
 				}
@@ -918,8 +919,9 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	// ---- design rules and scripts ----
 
 	public DesignRuleManager getDesignRuleManager(RelationalDesign relDesign) {
-		if (designRuleManager == null || designRuleManager.getDesign() != currentDesign) {
+		if (designRuleManager == null || designRuleManager.getDesign() != currentDesign || designRuleRelDesign != relDesign) {
 			designRuleManager = new DesignRuleManager(currentDesign, relDesign, this);
+			designRuleRelDesign = relDesign;
 		}
 		return designRuleManager;
 	}
