@@ -4900,7 +4900,7 @@ private FileNavigator fileNavigator;
 							}
 
 							String[] errors;
-							if ((errors = printer.connect()) != null) {
+							if ((errors = printer.connect()).length == 0) {
 								try {
 									// An interrupt during this short pause is ignored and printing
 									// continues.
