@@ -572,10 +572,8 @@ public class GUIConfiguration {
         double scale = (double) size / Math.min(iconWidth, iconHeight);
         int scaledWidth = (int) Math.round(iconWidth * scale);
         int scaledHeight = (int) Math.round(iconHeight * scale);
-        // This is integer division of two ints before widening to double. Since the shorter scaled
-        // side rounds to size, the result is 1 in the usual case (32 / 32 = 1). The icon is then
-        // painted at its original pixel size into the larger buffer.
-        double transformScale = Math.min(scaledWidth, scaledHeight) / size;
+        // The icon is painted with the same scale factor, so it fills the larger buffer.
+        double transformScale = scale;
 
         BufferedImage image =
             new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_ARGB);
