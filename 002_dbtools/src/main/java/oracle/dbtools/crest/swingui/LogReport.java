@@ -268,8 +268,8 @@ public class LogReport extends CustomDialog {
     if (file.exists() && JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("LogReport.FileExists"),
                                                                                                  file.getAbsolutePath()), Messages.getString("LogReport.Warning"),
                                                        JOptionPane.YES_NO_OPTION,
-                                                       JOptionPane.QUESTION_MESSAGE, null) == JOptionPane.NO_OPTION) {
-      // Only an explicit No aborts; closing the confirmation box proceeds and overwrites the file.
+                                                       JOptionPane.QUESTION_MESSAGE, null) != JOptionPane.YES_OPTION) {
+      // Only an explicit Yes proceeds; No or closing the confirmation box keeps the existing file.
       return;
     }
 
