@@ -89,6 +89,7 @@ public class StatusBar extends JPanel implements ActionListener, StatusBarOwner
         // The delay is the time the temporary text stays visible, e.g. 5000 shows it for five
         // seconds before reverting.
         timer.setDelay(time);
+        timer.setInitialDelay(time);
         getLabel().setText(EMPTY_MESSAGE + message);
 
         // Paints at once so the text appears even if the event thread is busy with long work right
