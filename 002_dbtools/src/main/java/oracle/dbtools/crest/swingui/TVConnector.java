@@ -868,17 +868,17 @@ public abstract class TVConnector extends TopView {
 	}
 
 	/**
-	 * The zero-size union of all the points. Returns null when there are no points.
+	 * The smallest rectangle holding all the points. Returns null when there are no points.
 	 */
 	public Rectangle getLineBounds() {
 		List al = getActualPoints();
 		if (al.size() > 0) {
 			Point2D p = (Point2D) al.get(0);
-			Rectangle b = new Rectangle((int) p.getX(), (int) p.getY());
+			Rectangle b = new Rectangle(new Point((int) p.getX(), (int) p.getY()));
 			for (int i = 1; i < al.size(); i++) {
 				p = (Point2D) al.get(i);
-				Rectangle bb = new Rectangle((int) p.getX(), (int) p.getY());
-				b.union(bb);
+				Rectangle bb = new Rectangle(new Point((int) p.getX(), (int) p.getY()));
+				b = b.union(bb);
 			}
 			return b;
 		}
