@@ -241,6 +241,8 @@ public class AVTEditor extends JDialog  {
                                 avt.setDescription(tfDesc.getText());
                                 sortList();
                                 editorPane.updateUI();
+                                int newIndex = avtList.indexOf(avt);
+                                editorPane.setRowSelectionInterval(newIndex, newIndex);
                             }                        	
                         }
                     }
