@@ -833,6 +833,7 @@ public  class DomainAdmin extends CustomDialog implements ActionListener {
     		newDomain.setFileName(allCopiedDomains.get(i).getFileName());
                 newDomain.setName(newDomainName);
                 if (tfFileName.getText().equals("")) addDomain(newDomain);
+                else if (readStAlDomains != null) readStAlDomains.getDomainSet().add(newDomain);
             allDomainsModel.addElement(newDomain);
                 newCopiedDomains.add(newDomain);
     	}
@@ -866,7 +867,7 @@ public  class DomainAdmin extends CustomDialog implements ActionListener {
     protected void setProperties() {
 		Domain currentDomain = lastSelectedDomain;
 			if (currentDomain == null) {
-				currentDomain = readStAlDomains.getDomainSet().createDomain();
+				currentDomain = (readStAlDomains != null) ? readStAlDomains.getDomainSet().createDomain() : getDesign().getDomainSet().createDomain();
 				if ("defaultdomains".equalsIgnoreCase(fileName)) { //$NON-NLS-1$
 					currentDomain.setOwnerDesignName("System"); //$NON-NLS-1$
 				} else {
@@ -1051,6 +1052,7 @@ public  class DomainAdmin extends CustomDialog implements ActionListener {
         btnAdd.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
             	Domain newDomain = addDomain(null);
+            	if (!system && readStAlDomains != null) readStAlDomains.getDomainSet().add(newDomain);
             	allDomainsModel.addElement(newDomain);
             	allDomainsList.setSelectedIndex(sortedAllDomainsModel.toSortedModelIndex(allDomainsModel.indexOf(newDomain)));
 				editableAll(allDomainsList, true);
@@ -1160,6 +1162,8 @@ public  class DomainAdmin extends CustomDialog implements ActionListener {
         String trueUsedDomainsList = "";
         String falseUsedDomainsList = "";
         
+        int attrStart = allAttrListForDomainChange.size();
+        int colStart = allColListForDomainChange.size();
         Iterator iterator = lsDeleted.iterator();
     	while (iterator.hasNext()) {
     		domain = (Domain)iterator.next();
@@ -1187,12 +1191,14 @@ public  class DomainAdmin extends CustomDialog implements ActionListener {
     				MessageFormat.format(Messages.getString("DomainAdmin.TheDomainsAreUsed"), trueUsedDomainsList), //$NON-NLS-1$
     				Messages.getString("DomainAdmin.SelectOption"), JOptionPane.YES_NO_OPTION); //$NON-NLS-1$
         	if (returnVal == JOptionPane.NO_OPTION) {
-        		allAttrListForDomainChange.clear();
-        		allColListForDomainChange.clear();
+        		allAttrListForDomainChange.subList(attrStart, allAttrListForDomainChange.size()).clear();
+        		allColListForDomainChange.subList(colStart, allColListForDomainChange.size()).clear();
         		canWork = false;
         	} else if (returnVal == JOptionPane.YES_OPTION) {
         		canWork = true;
         	} else {
+        		allAttrListForDomainChange.subList(attrStart, allAttrListForDomainChange.size()).clear();
+        		allColListForDomainChange.subList(colStart, allColListForDomainChange.size()).clear();
         		canWork = false;
         	}
         }
