@@ -836,6 +836,9 @@ public class RDBMSSiteEditor extends CustomDialog {
 				tfNameCurrent.setEnabled(false);
 				cbRDBMSTypeCurrent.setEnabled(false);
 				checkIn();
+				enableButtons(canDoCheckIn());
+				bnCheckIn.setEnabled(canDoCheckIn());
+				bnCheckOut.setEnabled(canDoCheckOut());
 			}
 		});
 		bnCheckIn.setPreferredSize(MessageDialogs.BUTTON_SIZE);
@@ -898,6 +901,7 @@ public class RDBMSSiteEditor extends CustomDialog {
 							getApplicationView()
 									.getPersistenceManager());
 					Document doc = rxml.writeDocument(currentRDBMSSites);
+					boolean written = false;
 					if (doc != null) {
 						StringBuffer sb = new StringBuffer();
 						rxml.prettyPrint(doc, sb);
@@ -906,18 +910,24 @@ public class RDBMSSiteEditor extends CustomDialog {
 							OutputStreamWriter writer = null;
 							File file = new File(fileName);
 							// The writer is closed only when nothing fails; if a write throws, the
-							// stream stays open and the error is only logged, and isSaved is still
-							// set true below.
+							// stream stays open and the error is logged and shown below.
 							FileOutputStream fos = new FileOutputStream(file);
 							writer = new OutputStreamWriter(fos, "UTF-8");
 							writer.write(sb.toString());
 							writer.close();
+							written = true;
 						} catch (Exception ex) {
 							LOGGER.warn(ex.getMessage(), ex);
 						}
 					}
-					// isSaved becomes true even when writeDocument returned null or writing
-					// failed.
+					// isSaved becomes true only when the file was written.
+					if (!written) {
+						JOptionPane.showMessageDialog(dialog,
+								Messages.getString("RDBMSSiteEditor.SitesNotWritten"),
+								Messages.getString("RDBMSSiteEditor.ObjectNotSaved"),
+								JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					isSaved = true;
 					tfNameFile.setEnabled(false);
 					cbRDBMSTypeFile.setEnabled(false);
@@ -1131,8 +1141,11 @@ public class RDBMSSiteEditor extends CustomDialog {
 								siteSet.getName()),
 						Messages.getString("RDBMSSiteEditor.ObjectNotSaved"),
 						JOptionPane.YES_NO_CANCEL_OPTION);
-				// The CANCEL test adds nothing beyond the YES test: only YES writes the set, while
-				// NO and CANCEL both fall through to check-in without writing.
+				// CANCEL stops the check-in; only YES writes the set, while NO falls through to
+				// check-in without writing.
+				if (selectedchoice == JOptionPane.CANCEL_OPTION) {
+					return;
+				}
 				if (selectedchoice != JOptionPane.CANCEL_OPTION
 						&& selectedchoice == JOptionPane.YES_OPTION) {
 					rmgr.writeObject(siteSet);
