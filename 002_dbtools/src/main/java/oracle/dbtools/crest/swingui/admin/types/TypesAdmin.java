@@ -539,7 +539,7 @@ public class TypesAdmin extends CustomDialog {
                 editableAll(true);
                 if (isDBRepos) {
                     getDesign().getLogicalDatatypeSet()
-                               .setDirty(false);
+                               .setDirty(true);
                 }
                 return false;
             }
@@ -680,11 +680,15 @@ public class TypesAdmin extends CustomDialog {
                             (TreeMap) ((TreeMap) selectedValue.getDefaultValues())
                                               .get(typesRDBMSSites[i]);
                         // Default values are copied in before the check boxes are set. A site with
-                        // no stored defaults keeps the previous selection's text in the fields.
+                        // no stored defaults has its default value fields emptied.
                         if (defs != null) {
                             setTfPrecision(row, (String) defs.get("precision_default_value"));
                             setTfSize(row, (String) defs.get("size_default_value"));
                             setTfScale(row, (String) defs.get("scale_default_value"));
+                        } else {
+                            setTfPrecision(row, EMPTY_VALUE);
+                            setTfSize(row, EMPTY_VALUE);
+                            setTfScale(row, EMPTY_VALUE);
                         }
 
                         // Only one to three tokens are handled. Any other count leaves the check
@@ -796,11 +800,12 @@ public class TypesAdmin extends CustomDialog {
         bnCheckOut.setPreferredSize(MessageDialogs.BUTTON_SIZE);
         bnCheckOut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                enableButtons(true);
-                bnCheckIn.setEnabled(true);
-                bnCheckOut.setEnabled(false);
-                nativeLog.setEnabled(true);
                 checkOut();
+                boolean flag = getDesign().getLogicalDatatypeSet().isCheckedOutByMe();
+                enableButtons(flag);
+                bnCheckIn.setEnabled(flag);
+                bnCheckOut.setEnabled(!flag);
+                nativeLog.setEnabled(flag);
             }
 
         });
@@ -810,12 +815,12 @@ public class TypesAdmin extends CustomDialog {
         bnCheckIn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
 
-                enableButtons(false);
-                bnCheckIn.setEnabled(false);
-                bnCheckOut.setEnabled(true);
-                nativeLog.setEnabled(false);
-
                 checkIn();
+                boolean flag = getDesign().getLogicalDatatypeSet().isCheckedOutByMe();
+                enableButtons(flag);
+                bnCheckIn.setEnabled(flag);
+                bnCheckOut.setEnabled(!flag);
+                nativeLog.setEnabled(flag);
 
             }
 
@@ -871,7 +876,9 @@ public class TypesAdmin extends CustomDialog {
                 if (design != null && value != null) {
                     // Removal is immediate. lsDeleted lets doClose restore the type if the dialog
                     // is closed unsaved.
-                    lsDeleted.add(value);
+                    if (!lsAdded.remove(value)) {
+                        lsDeleted.add(value);
+                    }
                     design.getLogicalDatatypeSet()
                           .remove(value);
                 }
@@ -1217,12 +1224,13 @@ public class TypesAdmin extends CustomDialog {
     }
 
     /**
-     * Discarding pending work: types created since the last Save are removed again and removed
-     * types are put back, because Add and Remove change the design's set at once. After a
-     * successful Save both lists are cleared, so this undoes nothing.
+     * Discarding pending work outside repository mode: types created since the last Save are
+     * removed again and removed types are put back, because Add and Remove change the design's set
+     * at once. After a successful Save both lists are cleared, so this undoes nothing. In
+     * repository mode the work stays in the design for check-in to write.
      */
     private void doClose() {
-        if (design != null) {
+        if (design != null && !isDBRepos) {
             for (Iterator it = lsAdded.iterator(); it.hasNext();) {
                 LogicalDatatype type = (LogicalDatatype) it.next();
                 design.getLogicalDatatypeSet()
@@ -1465,8 +1473,9 @@ public class TypesAdmin extends CustomDialog {
                                                   JOptionPane.YES_NO_CANCEL_OPTION);
                 if (iRet == JOptionPane.CANCEL_OPTION) {
                     /*
-                     * Cancel: changes are not written
+                     * Cancel: changes are not written and the object is not checked in
                      */
+                    return;
                 } else if (iRet == JOptionPane.YES_OPTION) {
                     applyMappings();
                     applyUD_NativeTypes();
