@@ -708,10 +708,10 @@ public class BrowserPanel extends JPanel
 							java.util.List list = filterObjects(selectedObjects);
 							DesignObject firstdob = getFirstDesignObject(list);	
 							Object[] selected = list.toArray();
-							// The group path runs only with two or more filtered items and at
-							// least one design object; a single filtered item, or none, is not
-							// deleted by this action.
-							if (selected.length > 1 && firstdob != null) {	
+							// The group path runs with one or more filtered items and at least
+							// one design object; with no filtered item nothing is deleted by
+							// this action.
+							if (selected.length > 0 && firstdob != null) {	
 								GroupRemoveEdit removeEdit = new GroupRemoveEdit(firstdob);
 								for (int i = 0; i < selected.length; i++) {
 									Object obj = selected[i];
@@ -2992,8 +2992,9 @@ public class BrowserPanel extends JPanel
             }
         }
         // The undo edit is posted before any removal runs, while the object is still attached to
-        // its design part. Callers that handle undo themselves pass true to skip it.
-        if (!bSuppressUndoableAction && source instanceof DesignObject) {
+        // its design part; tables and entities post it in their own branches before removal.
+        // Callers that handle undo themselves pass true to skip it.
+        if (!bSuppressUndoableAction && source instanceof DesignObject && !(source instanceof Table) && !(source instanceof Entity)) {
             final DesignObject designObject = (DesignObject)source;
             designObject.getDesignPart().postUndoableRemoveEditForObject(
                     designObject);
@@ -3016,6 +3017,7 @@ public class BrowserPanel extends JPanel
             TopView view = (TopView)entity.getFirstViewForDPV(getAppView().getCurrentDPV());
             String msg = MessageFormat.format(Messages.getString("BrowserPanel.DeleteEntity"), entity.getName());
             if (view != null){
+            	if (!bSuppressUndoableAction) entity.getDesignPart().postUndoableRemoveEditForObject(entity);
             	((TVEntity)view).remove(msg);
             }
             else{
@@ -3024,6 +3026,7 @@ public class BrowserPanel extends JPanel
             	int result = JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("BrowserPanel.SureYouWantToDelete"), entity.getName()), //$NON-NLS-1$
                         Messages.getString("BrowserPanel.ConfirmDelete"), JOptionPane.YES_NO_OPTION); //$NON-NLS-1$
                 if (result == JOptionPane.YES_OPTION) {   
+                	if (!bSuppressUndoableAction) entity.getDesignPart().postUndoableRemoveEditForObject(entity);
                 	entity.remove();
     	            ApplicationView.log(msg);                	
                 }
@@ -3078,6 +3081,7 @@ public class BrowserPanel extends JPanel
                 boolean editable = getJTree().isEditable();
             	getJTree().setEditable(false);
             	ApplicationView.log(MessageFormat.format(Messages.getString("BrowserPanel.DeleteTable"), table.getName())); //$NON-NLS-1$
+                if (!bSuppressUndoableAction) table.getDesignPart().postUndoableRemoveEditForObject(table);
                 table.remove();
 	            if (treePath != null) {
 	                getJTree().expandPath(treePath.getParentPath());
@@ -3945,8 +3949,8 @@ public class BrowserPanel extends JPanel
 	 */
 	private void closeDesignPart(DesignPart dp) {
     	// A clean part closes with no prompt; for a dirty one, Save and Close maps to YES, Close
-    	// Without Saving to NO, and Cancel or closing the dialog returns without change, since
-    	// closing the dialog gives CLOSED_OPTION, which goes on to close unsaved.
+    	// Without Saving to NO, and Cancel or closing the dialog (CLOSED_OPTION) returns without
+    	// change.
     	if(dp.isDirty() || dp.hasDirtyStorableObjects()) {
 			int result = JOptionPane.showOptionDialog(Ide.getMainWindow(), 
             		MessageFormat.format(Messages.getString("BrowserPanel.NotSaved"), new Object[] {dp.getName()}), 
@@ -3958,7 +3962,7 @@ public class BrowserPanel extends JPanel
             	    Messages.getString("BrowserPanel.SaveAndClose"));
 			if(result == JOptionPane.YES_OPTION) {
 				saveDesignPart(dp);
-			} else if(result == JOptionPane.CANCEL_OPTION) {
+			} else if(result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
     	}
@@ -4466,21 +4470,21 @@ public class BrowserPanel extends JPanel
 
 
     /**
-     * In logical-model-only mode the logical design and its objects cannot be edited; everything
-     * else depends only on viewer mode.
+     * In logical-model-only mode only the logical design and its objects can be edited; otherwise
+     * editing depends only on viewer mode.
      */
     private boolean isEditable(Object item) {
         if (!isEditable()) {
             return false;
         }
         if (item instanceof LogicalDesign) {
-            return !logicalModelOnly();
+            return true;
         } else if (item instanceof DesignObject) {
             if (((DesignObject)item).getDesignPart() instanceof LogicalDesign) {
-                return !logicalModelOnly();
+                return true;
             }
         }
-        return true;
+        return !logicalModelOnly();
     }
 
     /**
@@ -4594,6 +4598,8 @@ public class BrowserPanel extends JPanel
                                         }
                                     }
                                 } catch (Exception e) {
+                                    LOGGER.error("Error during Clone of Storage Design!", e);
+                                    JOptionPane.showMessageDialog(Ide.getMainWindow(), new Object[] { e.getMessage() }, Messages.getString("BrowserPanel.ClonePhysicalModel"), JOptionPane.ERROR_MESSAGE);
                                 } finally {
                                     storageDesign.setCloneOperation(false);
                                     storageDesign.setClonedSite(null);
