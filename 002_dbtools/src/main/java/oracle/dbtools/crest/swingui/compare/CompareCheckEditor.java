@@ -56,7 +56,7 @@ public class CompareCheckEditor extends CompareTreeRenderer implements TreeCellE
 	public boolean isCellEditable(EventObject anEvent) {
 		// Records the node under the mouse so a later checkbox click updates the row that was
 		// clicked, not the last one rendered.
-		Object obj = anEvent.getSource();
+		Object obj = anEvent == null ? null : anEvent.getSource();
 		if (obj instanceof JTree && anEvent instanceof MouseEvent) {
 			MouseEvent me = (MouseEvent) anEvent;
 			TreePath tp = ((JTree) obj).getPathForLocation(me.getX(), me.getY());
