@@ -194,6 +194,7 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
     private CompareModelToModel leftEngineer = null;
     private boolean ddlOnly = false;
     private Map selectedIDs;
+    private boolean listenersUnregistered = false;
 
     private static final Logger LOGGER = new Logger(CompareModelsDialog.class);
 
@@ -546,6 +547,10 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
      * exist, so this can only run after initTrees has reset the trees.
      */
     private void unregisterListeners() {
+        if (listenersUnregistered) {
+            return;
+        }
+        listenersUnregistered = true;
         leftNavDesign.unregisterAsListener();
         rightNavDesign.unregisterAsListener();
     }
@@ -1079,11 +1084,11 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 
 
     /**
-     * Drops the navigation model listeners when the window is closed from its frame, matching what
+     * Drops the navigation model listeners when the window is closed or disposed, matching what
      * a non-modal merge leaves undone.
      */
     class ClosingListener extends WindowAdapter {
-        public void windowClosing(WindowEvent e) {
+        public void windowClosed(WindowEvent e) {
             unregisterListeners();
         }
     }
@@ -1601,7 +1606,9 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
             if (propertiesComparator.isDataTypeChanged() && !columns.contains(correspondentNode)) {
                 columns.add(correspondentNode);
                 Collections.sort(columns, ModelObjectSet.LONG_NAME_COMPARATOR);
-                dataTypeTab.updateUI();
+                if (dataTypeTab != null) {
+                    dataTypeTab.updateUI();
+                }
             }
             
             comparatorsMap.remove(dropNode.getPropertiesComparator().getID());
