@@ -217,6 +217,7 @@ public class CompareCWDDesignsDialog
         public void actionPerformed(ActionEvent event) {
           result = false;
           removeNewRelationalModels();
+          unregisterListeners();
           close();
         }
       });
@@ -662,8 +663,9 @@ public class CompareCWDDesignsDialog
     }
     public Class getColumnClass(int columnIndex) {
       // The column class is taken from row 0, so an empty properties list makes this throw. A null
-      // left or right value in row 0 gives a NullPointerException.
-      return getValueAt(0,columnIndex).getClass();
+      // left or right value in row 0 gives Object.class.
+      Object value = getValueAt(0,columnIndex);
+      return value == null ? Object.class : value.getClass();
     }
 
     public Object getValueAt(int row, int col) {
