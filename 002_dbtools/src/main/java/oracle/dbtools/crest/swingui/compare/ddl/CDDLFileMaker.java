@@ -94,7 +94,7 @@ public class CDDLFileMaker extends ModelObject {
         // The maximum is the object count plus 10 because progress 0 to 10 covers the drop phase.
         // Progress during creates is set to the loop index, so it restarts from 1 after reaching
         // 10.
-        progress.setMaximum(getIteratorSize(getMerger().ddlObjects()) + 10);
+        progress.setMaximum((getMerger() != null ? getIteratorSize(getMerger().ddlObjects()) : 0) + 10);
         int count = 0;
         // The design's selected site is switched to this storage design's site for the run and
         // restored at the end. The restore is skipped if an exception escapes.
