@@ -99,11 +99,12 @@ public class MetaMapRenderer implements TreeCellRenderer
 
       component.setSelected(selected);
       component.setHasFocus(hasFocus);
-            // Red marks a changed position where order matters. The colour is never reset, so
-            // later rows drawn by this shared label may also appear red.
+            // Red marks a changed position where order matters; other rows use the tree's colour.
             if (node.isItemPositionImportant() &&
                 node.isItemPositionModified()) {
         component.setForeground(Color.RED);
+      } else {
+        component.setForeground(tree.getForeground());
       }
       
             ImageIcon icon = null;
