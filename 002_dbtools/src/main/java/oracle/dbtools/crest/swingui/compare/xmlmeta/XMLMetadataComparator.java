@@ -586,6 +586,7 @@ public class XMLMetadataComparator extends CustomDialog implements TreeSelection
             m.put(PROPERTY_VPOS, String.valueOf(vsp.getDividerLocation()));
             getDesign().getAppView().getSettings().setCustomSettings(getClass().getName(), m);
         }
+        unregisterListeners();
         getDialog().dispose();
     }
 
