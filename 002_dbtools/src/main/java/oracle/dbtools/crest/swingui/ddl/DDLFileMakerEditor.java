@@ -579,12 +579,12 @@ private DDLFileMaker fileMaker;
    */
   private boolean saveLocalCopy(File file) throws IOException
   {
-    // An existing file is overwritten unless the user explicitly answers No. Closing the confirm
-    // dialog counts as yes.
+    // An existing file is overwritten only if the user explicitly answers Yes. Closing the confirm
+    // dialog counts as no.
     if (file.exists() &&
         JOptionPane.showConfirmDialog(getDialog(),
                              MessageFormat.format(Messages.getString("DDLFileMakerEditor.FileExists"), file.getAbsolutePath()), Messages.getString("DDLFileMakerEditor.Warning"),//$NON-NLS-1$ //$NON-NLS-2$
-                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon("SAVE_ICON", 32)) == JOptionPane.NO_OPTION)//$NON-NLS-1$
+                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon("SAVE_ICON", 32)) != JOptionPane.YES_OPTION)//$NON-NLS-1$
     {
       return false;
     }
