@@ -104,6 +104,8 @@ public class FindDialog extends JDialog implements ActionListener {
         ButtonGroup searchButtonGroup = new ButtonGroup();
         searchButtonGroup.add(searchDown);
         searchButtonGroup.add(searchUp);
+        searchDown.addActionListener(this);
+        searchUp.addActionListener(this);
 	    
         optionPanel = new JPanel();
         optionPanel.setLayout( new GridLayout(1,2) );
@@ -177,6 +179,9 @@ public class FindDialog extends JDialog implements ActionListener {
 
         if (source == closeButton)
             processClose();
+
+        if (source == searchDown || source == searchUp)
+            resetSearchVariables();
     }
 
     private JButton createButton(JPanel panel, String label, char mnemonic) {
