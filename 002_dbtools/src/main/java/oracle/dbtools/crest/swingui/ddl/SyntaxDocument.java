@@ -16,8 +16,8 @@ import oracle.dbtools.crest.util.logging.Logger;
 
 /**
  * Document for SQL and DDL text that colours keywords, string literals and comments as text is
- * inserted or removed. Only the lines touched by a change are coloured again; a block comment
- * is coloured to its end.
+ * inserted or removed. Text is coloured again from the first line touched by a change to the
+ * end of the document.
  */
 public class SyntaxDocument extends DefaultStyledDocument {
 
@@ -62,18 +62,13 @@ public class SyntaxDocument extends DefaultStyledDocument {
 		try {
 			Element root = getDefaultRootElement();
 			int start = root.getElement(root.getElementIndex(offset)).getStartOffset();
-			int end = root.getElement(root.getElementIndex(offset + length)).getEndOffset();
-			end = Math.min(end, getLength());
-			String text = getText(0, getLength());
+			// a change may open or close a comment or literal, so colouring runs to the end
+			int end = getLength();
+			String text = getText(0, end);
 			// a block comment opened before the changed lines colours them too
 			int open = text.lastIndexOf("/*", start);
 			if (open >= 0 && text.lastIndexOf("*/", start) < open) {
 				start = root.getElement(root.getElementIndex(open)).getStartOffset();
-			}
-			int close = text.indexOf("*/", end);
-			if (text.lastIndexOf("/*", end) > text.lastIndexOf("*/", end) && close >= 0) {
-				end = root.getElement(root.getElementIndex(close)).getEndOffset();
-				end = Math.min(end, getLength());
 			}
 			colour(text, start, end);
 		} catch (BadLocationException e) {
