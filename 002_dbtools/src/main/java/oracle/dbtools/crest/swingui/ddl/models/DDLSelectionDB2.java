@@ -260,7 +260,7 @@ public class DDLSelectionDB2 extends ModelIdObjectSelection  implements DDLSelec
 				}
 				tbldet.addChild(table);
 			}
-		} else if (((TableProxyDB2v80)tbl).getFkeys().size() > 0 )  {
+		} else if (stordes instanceof StorageDesignDB2v80 && ((TableProxyDB2v80)tbl).getFkeys().size() > 0 )  {
 			ModelIdObjectSelection table = new ModelIdObjectSelection(Messages.getString("DDLSelectionDB2.ForeignKeys")); //$NON-NLS-1$
 			table.setElementDescriptor(FKIndexAssociationSet.class);
 			
@@ -339,6 +339,7 @@ public class DDLSelectionDB2 extends ModelIdObjectSelection  implements DDLSelec
 		// sequences. An owner that holds only tables does not get a node here, because tables are
 		// listed under databases instead.
 		Iterator it = getSchemasWithObjects().iterator();
+		boolean added = it.hasNext();
 		if (it.hasNext()) {
 			while (it.hasNext()) {
 				Owner o = (Owner) it.next();
@@ -347,9 +348,11 @@ public class DDLSelectionDB2 extends ModelIdObjectSelection  implements DDLSelec
 			this.addChild(table);
 		}
 		// Objects without a schema are attached to the same group node, but only after the group
-		// was added. If no schema owns anything, the group is never added to this selection, and
-		// any unowned objects placed under it do not appear.
+		// was added. If no schema owns anything, the group is added afterwards only when unowned
+		// objects were placed under it.
 		addObjectsWithoutSchema(table);
+		if (!added && table.getChilds().size() > 0)
+			this.addChild(table);
 	}
 	
 	private void addObjectsForSchema(Owner o, ModelIdObjectSelection table) {
