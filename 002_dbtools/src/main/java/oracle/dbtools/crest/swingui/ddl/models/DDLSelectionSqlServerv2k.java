@@ -483,7 +483,7 @@ public class DDLSelectionSqlServerv2k extends ModelIdObjectSelection implements 
 
         while(iterator.hasNext()) {
             UserDefinedTypeSqlServer userType = (UserDefinedTypeSqlServer)iterator.next();
-            if (userType.getOwner() == null && db.equals(userType.getOwner())) {
+            if (userType.getOwner() == null && db.equals(userType.getDatabase())) {
                 userTypes.add(userType);
             }
         }
@@ -513,7 +513,7 @@ public class DDLSelectionSqlServerv2k extends ModelIdObjectSelection implements 
 
         while(iterator.hasNext()) {
             DefaultSqlServer defaultSqlServer = (DefaultSqlServer)iterator.next();
-            if (defaultSqlServer.getOwner() == null && db.equals(defaultSqlServer.getOwner())) {
+            if (defaultSqlServer.getOwner() == null && db.equals(defaultSqlServer.getDatabase())) {
                 defaults.add(defaultSqlServer);
             }
         }
@@ -543,7 +543,7 @@ public class DDLSelectionSqlServerv2k extends ModelIdObjectSelection implements 
 
         while(iterator.hasNext()) {
             StoredProcedureSqlServer procedureSqlServer = (StoredProcedureSqlServer)iterator.next();
-            if (procedureSqlServer.getOwner() == null && db.equals(procedureSqlServer.getOwner())) {
+            if (procedureSqlServer.getOwner() == null && db.equals(procedureSqlServer.getDatabase())) {
                 procedures.add(procedureSqlServer);
             }
         }
