@@ -207,7 +207,7 @@ public class DDLSelectionTabs {
 					if(objectSelection.getObject() instanceof Index){
 						// When the storage design is open, the container is looked up among its
 						// table proxies by object ID, so the proxy's long name is shown. If no
-						// proxy matches, control falls through to the IndexProxy cast below.
+						// proxy matches, the container's own long name is shown.
 						if(objectSelection.getObject().getDesign().getRelationalDesign().getStorageDesign().isOpen()){
 							Iterator itObj = objectSelection.getObject().getDesign().getRelationalDesign().getStorageDesign().getTableProxySet().iterator();
 							while(itObj.hasNext()){
@@ -216,6 +216,7 @@ public class DDLSelectionTabs {
 									return tableProxy.getLongName();
 								}
 							}
+							return ((Index)objectSelection.getObject()).getContainerObject().getLongName();
 						} else {
 							return ((Index)objectSelection.getObject()).getContainerObject().getLongName();
 						}
@@ -226,8 +227,7 @@ public class DDLSelectionTabs {
 					} else if(objectSelection.getObject() instanceof Trigger){
 						// The trigger subtype is chosen from the kind of storage design. For UDB
 						// designs the table is read as TriggerUDB but the view as TriggerUDBv81. A
-						// trigger with neither a table nor a view also falls through to the
-						// IndexProxy cast.
+						// trigger with neither a table nor a view shows an empty name.
 						if(objectSelection.getObject().getDesign().getRelationalDesign().getStorageDesign() instanceof StorageDesignOracle){
 							if(((TriggerOracle)objectSelection.getObject()).getTable()!=null){
 								return ((TriggerOracle)objectSelection.getObject()).getTable().getLongName();
@@ -247,6 +247,7 @@ public class DDLSelectionTabs {
 								return ((TriggerSqlServer)objectSelection.getObject()).getView().getLongName();
 							}
 						}
+						return "";
 					} else if(objectSelection.getObject() instanceof IndexOnViewSqlServer){
 						return ((IndexOnViewSqlServer)objectSelection.getObject()).getView().getLongName();
 					}
@@ -343,8 +344,7 @@ public class DDLSelectionTabs {
 				return objectSelection.isSelected();
 			} else if(columnIndex==1){
 				// A SQL Server synonym shows the first non-null target, checking procedure, then
-				// table, then view. If all three are null it falls through to the SynonymOracle
-				// cast, which fails for a SQL Server synonym.
+				// table, then view. If all three are null an empty name is shown.
 				if(objectSelection.getObject() instanceof SynonymSqlServer){
 					if(((SynonymSqlServer)objectSelection.getObject()).getProcedure()!=null){
 						return((SynonymSqlServer)objectSelection.getObject()).getProcedure().getLongName();
@@ -353,6 +353,7 @@ public class DDLSelectionTabs {
 					} else if(((SynonymSqlServer)objectSelection.getObject()).getView()!=null){
 						return((SynonymSqlServer)objectSelection.getObject()).getView().getLongName();
 					}
+					return "";
 				}
 				// Any object that is not a SQL Server synonym is assumed to be a SynonymOracle.
 				SynonymOracle synonymOracle = (SynonymOracle) objectSelection.getObject();
@@ -419,9 +420,11 @@ public class DDLSelectionTabs {
 			}
 		}
 		public Class getColumnClass(int columnIndex){
-			// The column class is taken from row 0, so this fails when the list is empty. Column 0
-			// yields Boolean, which gives a checkbox.
-			return getValueAt(0, columnIndex).getClass();
+			// Column 0 yields Boolean, which gives a checkbox.
+			if(columnIndex==0)
+				return Boolean.class;
+			else
+				return String.class;
 		}
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
@@ -568,9 +571,11 @@ public class DDLSelectionTabs {
 			}
 		}
 		public Class getColumnClass(int columnIndex){
-			// Same rule as UserModel: the column class comes from row 0, so an empty list makes
-			// this fail.
-			return getValueAt(0, columnIndex).getClass();
+			// Same rule as UserModel.
+			if(columnIndex==0)
+				return Boolean.class;
+			else
+				return String.class;
 		}
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
