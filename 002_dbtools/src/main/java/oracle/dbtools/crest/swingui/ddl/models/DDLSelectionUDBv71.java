@@ -108,8 +108,8 @@ public class DDLSelectionUDBv71 extends ModelIdObjectSelection implements
 		if (design.isOpen()) {
 			setElementDescriptor(design.getClass());
 			addFromStorageDesign();
-		} else if (selectedSubView != null) {
-			setName(selectedSubView.getName());
+		} else {
+			setName(selectedSubView != null ? selectedSubView.getName() : this.phdes.getName());
 			addCommonObjectsFromRelationalModel(this.phdes, selectedSubView);
 			addSpecificObjectsFromRelationalModel();
 		}
