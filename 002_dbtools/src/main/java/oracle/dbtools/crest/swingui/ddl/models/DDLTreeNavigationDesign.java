@@ -280,7 +280,9 @@ public class DDLTreeNavigationDesign implements TreeModel,
 	 * registered as their listener.
 	 */
 	public void unregisterAsListener() {
-		traverseTreeAndUnregisterAsListener(despart);
+		if (despart != null) {
+			traverseTreeAndUnregisterAsListener(despart);
+		}
 	}
 
 	/**
