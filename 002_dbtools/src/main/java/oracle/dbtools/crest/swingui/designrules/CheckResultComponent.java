@@ -331,10 +331,9 @@ public class CheckResultComponent extends JPanel {
 			if (fc.showSaveDialog(Ide.getMainWindow(), Messages.getString("CheckResultComponent.SaveResults")) == 0) { //$NON-NLS-1$
 				String inString = fc.getSelectedURL().getPath();
 				// Any extension the user typed is replaced by .csv, e.g. "a.txt" becomes "a.csv";
-				// a dot in a folder name with no extension on the file truncates the path at that
-				// dot.
+				// only a dot in the file name itself counts as an extension.
 				int extInd = inString.lastIndexOf(".");
-				if (extInd > -1) {
+				if (extInd > inString.lastIndexOf("/")) {
 					inString = inString.substring(0, extInd);
 					file = new File(inString + ".csv");
 				} else {
