@@ -674,8 +674,12 @@ public class CustomDesignRulesManager extends CustomDialog
                 int selectedRow = customRulesTable.getSelectedRow();
                 // Requires a selected row; the button is disabled whenever the selection is empty.
                 customScriptsContainerList.remove(selectedRow);
-                // Selecting row 0 after removal also runs saveSelected, which writes the editor
-                // text into the new row 0 rule before loading it.
+                // A removed row 0 is deselected first, so that selecting row 0 again fires and
+                // loads the rule now in that row; saveSelected then writes only to the removed rule.
+                if(selectedRow == 0 && customScriptsContainerList.size() > 0)
+                {
+                    customRulesTable.clearSelection();
+                }
                 customRulesTable.getSelectionModel().setSelectionInterval(0, 0);
                 customRulesTable.updateUI();
                 customRulesTable.scrollRectToVisible(new Rectangle(customRulesTable.getColumnModel().getColumn(1).getWidth() * customRulesTable.getSelectedColumn(), customRulesTable.getRowHeight() * customRulesTable.getSelectedRow(), customRulesTable.getColumnModel().getColumn(1).getWidth(), customRulesTable.getRowHeight()));
@@ -1265,12 +1269,9 @@ public class CustomDesignRulesManager extends CustomDialog
                         customValidationScript.setLibrary(dr);
                         
                         appView.getCustomLibraries().add(dr);
-                        cbLibrary.removeAllItems();
-                        Iterator it = getLibraries().iterator();
-                        while(it.hasNext())
-                        {
-                            cbLibrary.addItem(it.next());
-                        }
+                        DefaultComboBoxModel libModel = new DefaultComboBoxModel(getLibraries().toArray());
+                        libModel.setSelectedItem(cbLibrary.getSelectedItem());
+                        cbLibrary.setModel(libModel);
                     }
                 }
                 customValidationScript.setScript(scrAttr.toString().trim());
@@ -1386,10 +1387,10 @@ public class CustomDesignRulesManager extends CustomDialog
                     {
                         String fileName = chooser.getSelectedURL().getPath();
                         // Any existing extension is replaced, e.g. "rules.txt" becomes "rules.xml"
-                        // and "rules" becomes "rules.xml"; a dot in a folder name with no dot in
-                        // the file name would cut the path there.
+                        // and "rules" becomes "rules.xml"; only a dot after the last path
+                        // separator counts as an extension.
                         int i = fileName.lastIndexOf(".");
-                        if(i > -1)
+                        if(i > fileName.lastIndexOf("/"))
                         {
                             file = new File(fileName.substring(0, i) + ".xml");
                         }
@@ -1564,10 +1565,22 @@ public class CustomDesignRulesManager extends CustomDialog
                     iterator.next().compiledScript = null;
                 }
                 allCR.removeAll(nf);
-                allCR.addAll(customScriptsContainerList);
+                // Copies are saved, so later edits in the dialog reach allCR only on the next Save.
+                List<DRCustomValidationScript> saved = new ArrayList<DRCustomValidationScript>();
+                for(DRCustomValidationScript rule : customScriptsContainerList)
+                {
+                    saved.add(rule.copy());
+                }
+                allCR.addAll(saved);
                 // Tells the rule manager to pick up the new set of custom rules before they are
                 // written out.
                 getRuleManager().addRemoveCustomRules();
+                // The dialog's rules take the handlers given to their saved copies, which Apply
+                // uses.
+                for(int i = 0; i < saved.size(); i++)
+                {
+                    customScriptsContainerList.get(i).setRuleHandler(saved.get(i).getRuleHandler());
+                }
                 bnSaveRules.setEnabled(false);
                 bnApply.setEnabled(true);
                 rulesSaved = true;
