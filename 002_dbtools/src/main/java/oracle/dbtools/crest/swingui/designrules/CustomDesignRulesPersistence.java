@@ -233,7 +233,7 @@ public class CustomDesignRulesPersistence {
 
 			Element el = (Element) libNodes.item(cnt);
 			DRLibrary obj = new DRLibrary(
-					el.getAttribute(StringUtilities.decodeAttributeValue("name")),
+					StringUtilities.decodeAttributeValue(el.getAttribute("name")),
 					el.getAttribute("id"));
 			obj.setEngine(el.getAttribute("engine"));
 			// Functions always start as a new empty list, so an empty "methods" attribute leaves
@@ -279,7 +279,7 @@ public class CustomDesignRulesPersistence {
 			if (purpose.equals("transformation")) {
 				// Transformation Script
 				DRCustomScript obj = new DRCustomScript(
-						el.getAttribute(StringUtilities.decodeAttributeValue("name")),
+						StringUtilities.decodeAttributeValue(el.getAttribute("name")),
 						el.getAttribute("id"),
 						el.getAttribute("purpose"));
 				obj.setObject(el.getAttribute("object"));
@@ -310,7 +310,7 @@ public class CustomDesignRulesPersistence {
 			} else if (purpose.equals("validation")) {
 				// Validation Scripts
 				DRCustomValidationScript obj = new DRCustomValidationScript(
-						el.getAttribute(StringUtilities.decodeAttributeValue("name")),
+						StringUtilities.decodeAttributeValue(el.getAttribute("name")),
 						el.getAttribute("id"), el.getAttribute("purpose"));
 				obj.setObject(el.getAttribute("object"));
 				obj.setEngineName(el.getAttribute("engine"));
