@@ -683,9 +683,8 @@ public class CustomLibrariesManager extends CustomDialog
 	{
 		if(customLibrariesContainerList.size() > 0)
 		{
-			// Assumes a row is selected whenever libraries exist; row -1 would fail in the model's
-			// list lookup.
-			if(librariesTable.getModel().getValueAt(librariesTable.getSelectedRow(), 2) == null)
+			// The engine of the selected row is checked only when a row is selected.
+			if(librariesTable.getSelectedRow() != -1 && librariesTable.getModel().getValueAt(librariesTable.getSelectedRow(), 2) == null)
 			{
 				JOptionPane.showMessageDialog(null, Messages.getString("CustomLibrariesManager.NoEngineChosen"), Messages.getString("CustomLibrariesManager.Warning"), JOptionPane.WARNING_MESSAGE);
 				return false;
@@ -815,11 +814,14 @@ public class CustomLibrariesManager extends CustomDialog
 		 
 		 // The function list is replaced in place, keeping the same list object that the library
 		 // holds.
-		 currentLibrary.getFunctions().clear();
-		 Iterator<String> it = methodsList.iterator();
-		 while(it.hasNext())
+		 if(!noRowSelectedState)
 		 {
-			 currentLibrary.getFunctions().add(it.next());
+			 currentLibrary.getFunctions().clear();
+			 Iterator<String> it = methodsList.iterator();
+			 while(it.hasNext())
+			 {
+				 currentLibrary.getFunctions().add(it.next());
+			 }
 		 }
 	}
 	
@@ -1089,10 +1091,10 @@ public class CustomLibrariesManager extends CustomDialog
 				{			
 					String path = chooser.getSelectedURL().getPath();
 					// Any extension is replaced with ".xml", e.g. "libs.txt" -> "libs.xml". A dot
-					// in a folder name with no extension on the file cuts the path at that folder.
+					// in a folder name is not taken as an extension.
 					int i = path.lastIndexOf(".");
 					
-					if(i > -1)
+					if(i > path.lastIndexOf('/'))
 					{
 						path = path.substring(0,i);
 						file = new File(path+".xml");
@@ -1175,7 +1177,7 @@ public class CustomLibrariesManager extends CustomDialog
 						Messages.getString("CustomLibrariesManager.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 						getConfiguration().getIcon("SAVE_ICON", 32));		
 
-				if (result == JOptionPane.NO_OPTION)
+				if (result != JOptionPane.YES_OPTION)
 				{
 					write = false;
 				}
