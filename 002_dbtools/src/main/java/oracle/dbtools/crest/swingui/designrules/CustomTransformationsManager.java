@@ -329,11 +329,13 @@ public class CustomTransformationsManager extends CustomDialog {
 							scriptEditor.setEnabled(false);
 						} else {
 							if (currentTransformation != null) {
-								currentTransformation.setScript(scriptEditor
-										.getText());
+								if (scriptEditor.isEnabled())
+									currentTransformation.setScript(scriptEditor
+											.getText());
 								currentTransformation
 										.setFunction((String) cbMethod
 												.getSelectedItem());
+								currentTransformation.setLibrary(null);
 								for (DRLibrary library : appView
 										.getCustomLibraries()) {
 									if (library.getName().equals(
@@ -420,9 +422,10 @@ public class CustomTransformationsManager extends CustomDialog {
 						cbMethod.removeAllItems();
 						cbMethod.updateUI();
 						scriptEditor.setText("");
-						// Leaving library mode restores the transformation's own script;
-						// currentTransformation must be set here.
-						scriptEditor.setText(currentTransformation.getScript());
+						// Leaving library mode restores the transformation's own script, if one
+						// is current.
+						if (currentTransformation != null)
+							scriptEditor.setText(currentTransformation.getScript());
 						scriptEditor.setEnabled(true);
 					}
 					// Changes made by the program while switching rows do not count as user edits.
@@ -640,8 +643,11 @@ public class CustomTransformationsManager extends CustomDialog {
 				customTransformationsContainerList.remove(selectedRow);
 				// Selection moves to the first row; when the list is empty, the controls are reset
 				// below instead.
+				if (customTransformationsContainerList.size() > 0)
+					customTransformationsTable.clearSelection();
 				customTransformationsTable.getSelectionModel().setSelectionInterval(
 						0, 0);
+				scriptEditor.setEnabled(currentTransformation.getLibrary() == null);
 				customTransformationsTable.updateUI();
 				customTransformationsTable
 						.scrollRectToVisible(new Rectangle(
@@ -757,19 +763,22 @@ public class CustomTransformationsManager extends CustomDialog {
 	 * editing of a cell
 	 */
 	private void stopCellediting() {
-		// A disabled editor shows a library's script, which must not overwrite the
-		// transformation's own script.
-		if (scriptEditor.isEnabled())
-			currentTransformation.setScript(scriptEditor.getText());
-		// If the empty library entry is selected, no library matches and any library already set
-		// stays on the script.
-		for (DRLibrary library : appView.getCustomLibraries()) {
-			if (library.getName().equals(cbLibrary.getSelectedItem())) {
-				currentTransformation.setLibrary(library);
-				break;
+		if (currentTransformation != null) {
+			// A disabled editor shows a library's script, which must not overwrite the
+			// transformation's own script.
+			if (scriptEditor.isEnabled())
+				currentTransformation.setScript(scriptEditor.getText());
+			// If the empty library entry is selected, no library matches and the script keeps no
+			// library.
+			currentTransformation.setLibrary(null);
+			for (DRLibrary library : appView.getCustomLibraries()) {
+				if (library.getName().equals(cbLibrary.getSelectedItem())) {
+					currentTransformation.setLibrary(library);
+					break;
+				}
 			}
+			currentTransformation.setFunction((String) cbMethod.getSelectedItem());
 		}
-		currentTransformation.setFunction((String) cbMethod.getSelectedItem());
 
 		// Commits a pending name, object or engine edit into the model before saving.
 		if (customTransformationsTable.getCellEditor() != null)
@@ -1236,9 +1245,11 @@ public class CustomTransformationsManager extends CustomDialog {
 						dcr.setFunction(function);
 						dcr.setLibrary(d);
 						appView.getCustomLibraries().add(d);
-						cbLibrary.removeAllItems();
-						for (String s : getLibraries())
-							cbLibrary.addItem(s);
+						// The combo keeps its selected entry, which Save stores as the selected
+						// row's library.
+						DefaultComboBoxModel libModel = new DefaultComboBoxModel(getLibraries().toArray());
+						libModel.setSelectedItem(cbLibrary.getSelectedItem());
+						cbLibrary.setModel(libModel);
 					}
 				}
 				dcr.setScript(tcContent.toString().trim());
@@ -1421,9 +1432,9 @@ public class CustomTransformationsManager extends CustomDialog {
 								JOptionPane.YES_NO_OPTION,
 								JOptionPane.QUESTION_MESSAGE,
 								getConfiguration().getIcon("SAVE_ICON", 32));
-				// Only the second option, no, cancels; yes or closing the question overwrites the
-				// file.
-				if (localIndex == 1)
+				// Only the first option, yes, overwrites the file; no or closing the question
+				// cancels.
+				if (localIndex != JOptionPane.YES_OPTION)
 					export = false;
 			}
 			if (export) {
@@ -1530,7 +1541,8 @@ public class CustomTransformationsManager extends CustomDialog {
 						dcr.compiledScript = null;
 					}
 					allCR.removeAll(oldContent);
-					allCR.addAll(customTransformationsContainerList);
+					for (DRCustomScript dcr : customTransformationsContainerList)
+						allCR.add(dcr.copy());
 					bnSave.setEnabled(false);
 					bnApply.setEnabled(true);
 					saved = true;
