@@ -104,6 +104,8 @@ public class DRMCellRenderer extends DefaultTreeCellRenderer {
 			JTree tree, Object value, boolean sel, boolean expanded, boolean leaf,
 			int row, boolean hasFocus) {
 	    component.setText(Messages.getString("DRMCellRenderer.Rules"));
+	    component.setIcon(null);
+	    component.setToolTipText(null);
 	}
 
 	protected void configureDesignRule(JLabel component,
@@ -135,6 +137,7 @@ public class DRMCellRenderer extends DefaultTreeCellRenderer {
 			int row, boolean hasFocus) {
 		String label = ((RuleHandler)value).getLabel();
 		component.setText(label);
+		component.setToolTipText(null);
 		// Folders show the open icon when expanded and the closed icon otherwise.
 		if (expanded) {
 			component.setIcon(openIcon);
