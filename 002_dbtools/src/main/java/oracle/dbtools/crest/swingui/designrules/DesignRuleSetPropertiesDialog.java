@@ -68,10 +68,14 @@ public class DesignRuleSetPropertiesDialog extends CustomDialog {
 	private JPanel btnPanel;
 	private DesignRuleSet drs;
 	private ArrayList<DesignRule> allRules = new ArrayList<DesignRule>();
+	private boolean ruleSetsSavedBefore;
+	private boolean saveEnabledBefore;
 
 	public DesignRuleSetPropertiesDialog(ApplicationView view, DesignRuleSet drs, DesignRuleView parent) {
 		super(view);
 		this.parent = parent;
+		this.ruleSetsSavedBefore = parent.ruleSetsSaved;
+		this.saveEnabledBefore = parent.bnSaveRuleSets.isEnabled();
 		this.drs = drs;
 		init();
 		add(mainPanel, BorderLayout.CENTER);
@@ -268,8 +272,8 @@ public class DesignRuleSetPropertiesDialog extends CustomDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					applyRulesToRuleset();
-					// OK marks the parent's rule sets as unsaved; Cancel below marks them as saved
-					// and disables its save button regardless of earlier edits.
+					// OK marks the parent's rule sets as unsaved; Cancel below restores the saved
+					// state and save button the parent had when the dialog opened.
 					parent.bnSaveRuleSets.setEnabled(true);
 					parent.ruleSetsSaved = false;
 					result = MR_OK;
@@ -285,8 +289,8 @@ public class DesignRuleSetPropertiesDialog extends CustomDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					result = MR_CANCEL;
-					parent.bnSaveRuleSets.setEnabled(false);
-					parent.ruleSetsSaved = true;
+					parent.bnSaveRuleSets.setEnabled(saveEnabledBefore);
+					parent.ruleSetsSaved = ruleSetsSavedBefore;
 					close();
 				}
 			});
@@ -508,11 +512,11 @@ public class DesignRuleSetPropertiesDialog extends CustomDialog {
 			int selectedRows[] = selDesignRulesTable.getSelectedRows();
 			ArrayList<DesignRule> selRules = new ArrayList<DesignRule>();
 			for (int i = 0; i < selectedRows.length; i++) {
-				// Handler-less rules can be moved back here if they are selected along with
-				// others, since only the lead row disables the button.
+				// Handler-less rules stay in the selected list even if they are selected along
+				// with others, since only the lead row disables the button.
 				currentRule = selDesignRulesList.get(selectedRows[i]);
 				// check if dup
-				if (!allDesignRulesList.contains(currentRule)) {
+				if (!allDesignRulesList.contains(currentRule) && currentRule.getRuleHandler() != null) {
 					selRules.add(currentRule);
 					allDesignRulesList.add(currentRule);
 				}
@@ -522,7 +526,9 @@ public class DesignRuleSetPropertiesDialog extends CustomDialog {
 			allDesignRulesTable.updateUI();
 			selDesignRulesTable.updateUI();
 			// Selects row 0 and reenables Remove without checking whether that row is N/A.
-			selDesignRulesTable.getSelectionModel().setSelectionInterval(0, 0);
+			if (selDesignRulesList.size() > 0) {
+				selDesignRulesTable.getSelectionModel().setSelectionInterval(0, 0);
+			}
 			buttonRuleRemove.setEnabled(selDesignRulesList.size() > 0);
 			parent.bnSaveRuleSets.setEnabled(true);
 			parent.ruleSetsSaved = false;
