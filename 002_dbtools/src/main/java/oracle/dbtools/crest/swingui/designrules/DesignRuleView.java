@@ -17,8 +17,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -370,7 +368,7 @@ public class DesignRuleView extends CustomDialog
             // Creates dialog as a child of the frame
 
         	this.dialog = new JDialog(getApplicationView().getFrame(), Messages.getString("DesignRuleView.DesignRules"), false);
-			((JDialog) this.dialog).setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			((JDialog) this.dialog).setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 			((JDialog) this.dialog).setContentPane(this);
 			((JDialog) this.dialog).setSize(800, 800);
 			((JDialog) this.dialog).setModal(true);
@@ -419,7 +417,7 @@ public class DesignRuleView extends CustomDialog
         {
             // Creates dialog as a child of the given dialog
             this.dialog = new JDialog(d, Messages.getString("DesignRuleView.DesignRules"), false);
-            ((JDialog)this.dialog).setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+            ((JDialog)this.dialog).setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
             ((JDialog)this.dialog).setContentPane(this);
             ((JDialog) this.dialog).setSize(800, 800);
             ((JDialog) this.dialog).setModal(true);
@@ -443,11 +441,6 @@ public class DesignRuleView extends CustomDialog
 
             initTreeDesignRules();
             initCustomDesignRuleSets();
-            this.dialog.addWindowListener(new WindowAdapter() {
-                public void windowClosing(WindowEvent e) {
-                    close();
-                }
-            });
             //
             // Set the actions for the input maps
             //
@@ -662,6 +655,7 @@ public class DesignRuleView extends CustomDialog
                 if (noRuleSets > 0) {
                     btnRemoveRuleSet.setEnabled(true);
                     ruleSetsTable.getSelectionModel().setSelectionInterval(0, 0);
+                    currentRuleSet = ruleSetsContainerList.get(0);
                     bnApplyAllRuleSets.setEnabled(true);
                     bnApplySelectedRuleSets.setEnabled(true);
                 }
