@@ -95,8 +95,8 @@ public class StructuredTypeDiagramCell extends DTDiagramCell {
 			});
 		}
 		// The guard avoids a null item. If editability was false when the menu was built and true
-		// now, miSelectNeighbors is still null.
-		if(isEditable()){
+		// now, miSelectNeighbors is still null, so it is checked as well.
+		if(isEditable() && miSelectNeighbors != null){
 			miSelectNeighbors.setEnabled(enableSelectNeighbors());
 		}
 		return menu;
