@@ -135,7 +135,10 @@ public class DefaultDiagramModel implements DiagramModel, Serializable {
         for (Iterator it = all.iterator(); it.hasNext();) {
             Object cell = it.next();
             if (isEdge(cell)) {
-                disconnected.connect(cell, getSource(cell), getTarget(cell));
+                if (getSource(cell) != null)
+                    disconnected.connect(cell, getSource(cell), true);
+                if (getTarget(cell) != null)
+                    disconnected.connect(cell, getTarget(cell), false);
                 connect(cell, null, true);
                 connect(cell, null, false);
             } else if (isPort(cell)) {
@@ -151,13 +154,19 @@ public class DefaultDiagramModel implements DiagramModel, Serializable {
                 }
             }
         }
+        final List detached = new ArrayList();
         for (int i = 0; i < cells.length; i++)
             if (roots.remove(cells[i]))
                 removed.add(cells[i]);
-            else if (cells[i] instanceof MutableTreeNode && getParent(cells[i]) != null)
+            else if (cells[i] instanceof MutableTreeNode && getParent(cells[i]) != null) {
+                MutableTreeNode parent = (MutableTreeNode) getParent(cells[i]);
+                detached.add(new Object[] { cells[i], parent, Integer.valueOf(parent.getIndex((TreeNode) cells[i])) });
                 ((MutableTreeNode) cells[i]).removeFromParent();
+            }
         fireChanged();
-        postEdit(new DiagramModelEdit(null, removed.toArray(), null, disconnected));
+        DiagramModelEdit edit = new DiagramModelEdit(null, removed.toArray(), null, disconnected);
+        edit.detached = detached;
+        postEdit(edit);
     }
 
     public void edit(Map attributes, ConnectionSet cs, Map parentMap, UndoableEdit[] edits) {
@@ -348,6 +357,8 @@ public class DefaultDiagramModel implements DiagramModel, Serializable {
 
         protected ConnectionSet connections;
 
+        protected List detached;
+
         public DiagramModelEdit(Object[] inserted, Object[] removed, Map attributes, ConnectionSet connections) {
             this.inserted = inserted;
             this.removed = removed;
@@ -365,11 +376,19 @@ public class DefaultDiagramModel implements DiagramModel, Serializable {
 
         public void undo() {
             super.undo();
+            if (detached != null)
+                for (int i = detached.size() - 1; i >= 0; i--) {
+                    Object[] d = (Object[]) detached.get(i);
+                    ((MutableTreeNode) d[1]).insert((MutableTreeNode) d[0], ((Integer) d[2]).intValue());
+                }
             swap(inserted, removed);
         }
 
         public void redo() {
             super.redo();
+            if (detached != null)
+                for (int i = 0; i < detached.size(); i++)
+                    ((MutableTreeNode) ((Object[]) detached.get(i))[0]).removeFromParent();
             swap(removed, inserted);
         }
 
