@@ -460,6 +460,7 @@ public class EdgeView extends AbstractCellView {
 		protected boolean firstOverlayCall = true;
 		protected boolean isEdgeConnectable = true;
 		protected EdgeView relevantEdge =null;
+		protected boolean pointRemoved = false;
 
 		public EdgeHandle(EdgeView edge, DiagramContext context) {
 			diagram = context.getDiagram();
@@ -663,7 +664,11 @@ public class EdgeView extends AbstractCellView {
 
 			if (isRemovePointEvent(event) && this.currentPoint != null && !source && !target && bendable) {
 				edge.removePoint(i);
-				mouseReleased(event);
+				pointRemoved = true;
+				edge.setDragging(false);
+				edge.updatePoints();
+				edge.refreshLabels();
+				if (relevantEdge!=null) relevantEdge.refresh(false);
 			} else if (isAddPointEvent(event) && !isEditing() && bendable) {
 				int s = diagram.getHandleSize();
 				Rectangle2D rect = diagram.fromScreen(new Rectangle(x - s, y - s, 2 * s, 2 * s));
@@ -747,6 +752,13 @@ public class EdgeView extends AbstractCellView {
 
 		public void mouseReleased(MouseEvent event) {
 			edge.setDragging(false);
+			// The press that removed a bend point has already stored the edge, so its release
+			// changes nothing, and inserts no copy while Ctrl is still held.
+			if (pointRemoved) {
+				pointRemoved = false;
+				event.consume();
+				return;
+			}
 			// Ctrl with a cloneable diagram inserts a connected copy and leaves the original in
 			// place; otherwise the edge is edited in place.
 			boolean disconnect = event.isControlDown() && diagram.isCloneable();
@@ -757,9 +769,10 @@ public class EdgeView extends AbstractCellView {
 				viewMaps = DiagramConstants.replaceKeys(origMap, viewMaps);
 				cs = cs.clone(origMap);
 				diagram.getDiagramLayoutCache().insert(origMap.values().toArray(), viewMaps, cs, null, null);
-			} else
+			} else {
 				diagram.getDiagramLayoutCache().edit(viewMaps, cs, null, null);
-			edge.updatePoints();
+				edge.updatePoints();
+			}
 			edge.refreshLabels();
 			event.consume();
 			if (relevantEdge!=null) relevantEdge.refresh(false);	
