@@ -113,7 +113,9 @@ public class EntityDiagramCell extends ContainerDiagramCell {
 				public void actionPerformed(ActionEvent arg0) {
 					selectedObjects = EntityDiagramCell.this.getTopView().getDesignPartView().getSelectedObjects();
 					for (int i = 0; i < selectedObjects.length; i++) {
-						((ContainerObject) selectedObjects[i]).paste();
+						if (selectedObjects[i] instanceof ContainerObject) {
+							((ContainerObject) selectedObjects[i]).paste();
+						}
 					}
 				}
 			});
