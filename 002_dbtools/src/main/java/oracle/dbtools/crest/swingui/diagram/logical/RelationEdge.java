@@ -82,8 +82,12 @@ public class RelationEdge extends DefaultEdge
      */
     public JPopupMenu getPopupMenu()
     {
-        // The items are fixed when the menu is first built. Later changes to editability or
-        // selection do not add or remove items, and selectedObjects keeps the first selection.
+        // The menu is rebuilt on every call, so its items and selectedObjects follow the current
+        // editability and selection.
+        menu = null;
+        miStraightLine = null;
+        miAddBP = null;
+        miRemoveBP = null;
         if(menu==null)
         {
             menu= new JPopupMenu();
