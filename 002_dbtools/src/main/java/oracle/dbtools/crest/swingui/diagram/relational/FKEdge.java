@@ -22,8 +22,8 @@ import oracle.dbtools.crest.swingui.diagram.graph.DefaultEdge;
  */
 public class FKEdge extends DefaultEdge {
 	/**
-	 * Menu is built once and reused; only the enabled state of its items is refreshed on each
-	 * call.
+	 * Menu is rebuilt on each call so it follows the current selection; the enabled state of its
+	 * items is then refreshed.
 	 */
 	private JPopupMenu menu = null;
 	private JMenuItem miStraightLine = null;
@@ -67,12 +67,13 @@ public class FKEdge extends DefaultEdge {
 	}
 
 	public JPopupMenu getPopupMenu() {
+		menu = null;
 		if (menu == null) {
 			menu = new JPopupMenu();
 
 			if (isEditable()) {
-				// Selection is read once when the menu is first built, so the choice between
-				// single and multi delete is fixed from then on.
+				// Selection is read each time the menu is built, so the choice between
+				// single and multi delete follows the current selection.
 				selectedObjects = getTopView().getDesignPartView()
 						.getSelectedObjects();
 				if (selectedObjects.length > 1) {
