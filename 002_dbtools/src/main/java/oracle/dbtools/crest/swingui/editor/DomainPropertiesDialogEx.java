@@ -469,8 +469,12 @@ public class DomainPropertiesDialogEx extends AbstractDatatypePropertiesDialog {
 	protected boolean isEditable() {
 		// returns TRUE if this properties dialog should be editable
 		
-		if (getDesignObject().getDesign().isLoadFromDB() &&
-			getDesignObject().isCheckedOut() &&
+		// A local design follows the common rule (read-only object, viewer mode); a design loaded
+		// from the repository is editable only when the domain is checked out by this user.
+		if (!getDesignObject().getDesign().isLoadFromDB()) {
+			return super.isEditable();
+		}
+		if (getDesignObject().isCheckedOut() &&
 			getDesignObject().isCheckedOutByMe()) {
 			return true;
 		}
