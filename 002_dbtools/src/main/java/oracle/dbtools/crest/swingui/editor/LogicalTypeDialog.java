@@ -284,7 +284,7 @@ public class LogicalTypeDialog extends JDialog {
         cbLogicalType.removeAllItems();
         Iterator it = null;
         // With usePreferredList the combo may not contain the object's current type, in which case
-        // setSelectedItem leaves the selection on the first preferred entry.
+        // that type is added to the combo so the selection stays on it.
         if (usePreferredList) {
         	it = view.getSettings().getPreferredLogicaltypes().iterator();
         } else {
@@ -294,6 +294,10 @@ public class LogicalTypeDialog extends JDialog {
            cbLogicalType.addItem(it.next());
         }
         cbLogicalType.setSelectedItem(object.getLogicalDatatype());
+        if (!object.getLogicalDatatype().equals(cbLogicalType.getSelectedItem())) {
+        	cbLogicalType.addItem(object.getLogicalDatatype());
+        	cbLogicalType.setSelectedItem(object.getLogicalDatatype());
+        }
         
         if(type instanceof MDImplicitSized){
         	tfSize.setText(EMPTY_STRING);
