@@ -320,7 +320,7 @@ public class ModelPropertiesDialogEx extends JDialog implements AbstractEditorCo
 				throw new EmptyFieldException(Messages.getString("ModelPropertiesDialogEx.SubViewExists")); //$NON-NLS-1$
 			} else {
 				DesignPartView mpds = ((DesignPartViewPlaceHolder)model).getDesignPartView();
-				DesignPartView mpdss = mpds.getMasterDPV();
+				DesignPartView mpdss = mpds != null ? mpds.getMasterDPV() : null;
 				if(mpdss != null) {
 					v = mpdss.getDisplayByName(name);
 					if (v != null && v != mpds) {
