@@ -50,10 +50,10 @@ public class SelectExportDialog extends CustomDialog {
 	private Design design;
 	private JPanel generalPanel;
 	/**
-	 * Stays false if the window is closed with its close button, so showDialog then reports the
-	 * export as confirmed.
+	 * Only OK sets it to false. Cancel, Escape and the window's close button leave it true, so
+	 * showDialog then reports the export as not confirmed.
 	 */
-	private boolean cancelled = false;
+	private boolean cancelled = true;
 	/**
 	 * One row per table line: design parts in fixed order, each followed by its subviews.
 	 */
@@ -148,7 +148,7 @@ public class SelectExportDialog extends CustomDialog {
 	}
 
 	/**
-	 * Returns true unless Cancel was pressed. The selection is read afterwards through
+	 * Returns true only when OK was pressed. The selection is read afterwards through
 	 * getDesignParts().
 	 */
 	public boolean showDialog(){
