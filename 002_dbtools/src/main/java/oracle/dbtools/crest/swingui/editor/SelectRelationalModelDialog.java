@@ -150,13 +150,13 @@ public class SelectRelationalModelDialog extends JDialog {
         list.addMouseListener(new MouseAdapter() {
 
             public void mouseClicked(MouseEvent e) {
-                // A single click sets result with no OK press. A double click closes the dialog
-                // with that result but, unlike OK, does not change the current design.
-                result = (RelationalDesign)list.getSelectedValue();
+                // A single click only selects. A double click closes the dialog with the selected
+                // model but, unlike OK, does not change the current design.
                 if (e.getClickCount() == 2) {
+                    result = (RelationalDesign)list.getSelectedValue();
                     dispose();
                 }
-                bnOK.setEnabled(result != null);
+                bnOK.setEnabled(list.getSelectedValue() != null);
 
             }
         });
