@@ -160,7 +160,7 @@ public class DistinctTypePropertiesDialogEx extends AbstractDatatypePropertiesDi
 		
 		// The defaults are looked up under fixed keys; for example a precision default of "10"
 		// becomes 10 and an empty one becomes 0.
-		Map ltDefaultValues = ((LogicalDatatype)cbLogicalType.getSelectedItem()).getLTDefaultValues();
+		Map ltDefaultValues = (cbLogicalType.getSelectedItem() != null) ? ((LogicalDatatype)cbLogicalType.getSelectedItem()).getLTDefaultValues() : new TreeMap();
 		String precisionDefaultValue = (String) ltDefaultValues.get("precision_default_value");
 		precisionDefaultValueInt = ((precisionDefaultValue != null)&&(!precisionDefaultValue.isEmpty())) ?(new Integer((String) ltDefaultValues.get("precision_default_value")).intValue()) : 0;
 		
@@ -263,7 +263,7 @@ public class DistinctTypePropertiesDialogEx extends AbstractDatatypePropertiesDi
 			} else {
 				try {
 					// A stored size takes priority; a physical size of "0" is treated as none.
-					if (!distinctType.getSize().equalsIgnoreCase("")) {
+					if (distinctType.getSize() != null && !distinctType.getSize().equalsIgnoreCase("")) {
 						ifSize.setText(distinctType.getSize());
 					} else {
 						if(!datatype.getSize().equalsIgnoreCase("0")) ifSize.setText(datatype.getSize());
