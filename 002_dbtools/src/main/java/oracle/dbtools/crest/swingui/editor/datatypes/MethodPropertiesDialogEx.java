@@ -440,7 +440,7 @@ public class MethodPropertiesDialogEx extends AbstractPropertiesDialog  {
 				MethodParam editParam = new MethodParam(method.getDesignPart());
 				// The copy is made so that cancelling the dialog leaves the parameter unchanged.
 				param.copyDataType(editParam);
-				SelectDataTypeDialog dlg = new SelectDataTypeDialog(getAppView(),editParam,bnDataType);
+				SelectDataTypeDialog dlg = new SelectDataTypeDialog(getAppView(),editParam,button);
 				dlg.initProperties(false);
 				if (dlg.showDialog()==1){
 					// fireEditingStopped runs whether or not the dialog was accepted, so the table
