@@ -439,7 +439,8 @@ public class SelectDataTypeDialog extends CustomDialog {
 				// Remember the owning collection so hasValidContainment can detect a chain that
 				// leads back to it.
 				temp = (CollectionType) ((TypeElement) object).getParent();
-				hasValidContainment((CollectionType) cbCollectionType.getSelectedItem());
+				if (cbCollectionType.getSelectedItem() != null)
+					hasValidContainment((CollectionType) cbCollectionType.getSelectedItem());
 			}
 			// Only applies the collection choice if the containment check passed. Elements outside
 			// a TypeElement are never checked.
