@@ -871,7 +871,7 @@ public class StructuredTypePropertiesDialogEx extends AbstractDatatypeProperties
 					// A missing or empty default counts as 0. For example, with size_default_value
 					// "20" and the size field showing "20", the stored size becomes "", so the
 					// attribute keeps the logical type's default.
-					Map defaultValues = (Map) ((LogicalDatatype)cbDatatype.getSelectedItem()).getLTDefaultValues();
+					Map defaultValues = (cbDatatype.getSelectedItem() != null) ? ((LogicalDatatype)cbDatatype.getSelectedItem()).getLTDefaultValues() : new TreeMap();
 					String precision_default_value = (String)defaultValues.get("precision_default_value");
 					int precisionDefaultValue = (precision_default_value == null || precision_default_value.isEmpty())? 0: new Integer((String)defaultValues.get("precision_default_value")).intValue();
 					String size_default_value = (String)defaultValues.get("size_default_value");  
@@ -1100,7 +1100,7 @@ public class StructuredTypePropertiesDialogEx extends AbstractDatatypeProperties
 	 		if (selectedAttribute != null) {
 	 			if (selectedAttribute.getType() instanceof Domain)
 	 				selLogicalDatatype = ((Domain) selectedAttribute.getType()).getLogicalDatatype();
-	 			else 
+	 			else if (selectedAttribute.getType() instanceof LogicalDatatype)
 	 				selLogicalDatatype = (LogicalDatatype) selectedAttribute.getType();
     			sSize =  selectedAttribute.getSize();
     			precision = selectedAttribute.getPrecision();
@@ -1133,7 +1133,7 @@ public class StructuredTypePropertiesDialogEx extends AbstractDatatypeProperties
 	    				}
 	    			}
 	    		}else{
-	    			if (!additionalPreferredLogicalTypes.contains(selLogicalDatatype))
+	    			if (selLogicalDatatype != null && !additionalPreferredLogicalTypes.contains(selLogicalDatatype))
 	    			    additionalPreferredLogicalTypes.add(selLogicalDatatype);
 	    		}
 	    		
