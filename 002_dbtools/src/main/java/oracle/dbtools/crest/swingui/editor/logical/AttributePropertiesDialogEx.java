@@ -83,6 +83,8 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
     private JTextField tfFormulaDesc;
     private List permittedTypes;
     private StructuredType currentST = null;
+    private Object scopeDataType = null;
+    private boolean scopeReference = false;
     private List subTypes;
     private JPanel pnLevels;
     private JTable lTable;
@@ -200,6 +202,12 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
             
             if (attribute.isReference())
             {
+                // As in DatatypeListener, the null entry lets an existing scope be cleared; the
+                // listener rebuilds the list only when the datatype changes.
+                if (attribute.getScope() != null)
+                {
+                    cbScope.addItem(null);
+                }
                 LogicalDesign ld = (LogicalDesign)attribute.getDesignPart();
                 for (Iterator i = ld.getEntitySet().iterator(); i.hasNext();)
                 {
@@ -213,6 +221,8 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
                 cbScope.setSelectedItem(attribute.getScope());
             }
             cbScope.setEnabled(attribute.isReference());
+            scopeDataType = attribute.getDataType();
+            scopeReference = attribute.isReference();
             tfSource.setText(attribute.getSource());
            
          // set the type substitution value before checking out if it should be enabled
@@ -466,8 +476,16 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
                     {
                         currentST = (StructuredType)attribute.getDataType();
                         subTypes = currentST.getAllInstantiableSubTypes(true);
+                        permittedTypes.clear();
                     }
                 }
+                else
+                {
+                    currentST = null;
+                    subTypes = new ArrayList();
+                    permittedTypes.clear();
+                }
+                ((AbstractTableModel)lTable.getModel()).fireTableDataChanged();
                 
                 bnDataType.setText(attribute.getGenericDatatypeString());
             }
@@ -932,6 +950,13 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
         public void stateChanged(ChangeEvent e)
         {
             cbScope.setEnabled(attribute.isReference());
+            cbTypeSubstitution.setEnabled(attribute.getDataType() instanceof StructuredType && !attribute.isReference());
+            if (attribute.getDataType() == scopeDataType && attribute.isReference() == scopeReference)
+            {
+                return;
+            }
+            scopeDataType = attribute.getDataType();
+            scopeReference = attribute.isReference();
             // The scope list is rebuilt on every datatype change, because the valid entities are
             // those based on the current structured type.
             cbScope.removeAllItems();
@@ -954,8 +979,6 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
                 }
                 cbScope.setSelectedItem(attribute.getScope());
             }
-            
-            cbTypeSubstitution.setEnabled(attribute.getDataType() instanceof StructuredType && !attribute.isReference());
         }
         
     }
