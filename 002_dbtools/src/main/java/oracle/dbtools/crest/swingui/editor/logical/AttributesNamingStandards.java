@@ -61,6 +61,15 @@ public class AttributesNamingStandards extends AbstractNamingStandards {
 		}
 		
 		if (logical != null) {
+			// Every entity with attributes is processed once first, so entities without FK attributes
+			// are covered too.
+			Set<Entity> entities = new HashSet<Entity>();
+			for (Attribute attribute : getAllFKAttributes()) {
+				Entity parentEntity = (Entity) attribute.getParent();
+				if (entities.add(parentEntity)) {
+					applyAttributesNamingStandards.apply(parentEntity);
+				}
+			}
 			// Starts from first-level FK attributes and then follows attributes that reference
 			// them. An entity holding several such attributes is processed once for each.
 			for (Attribute all : getFirstLevelAttributes()) {
