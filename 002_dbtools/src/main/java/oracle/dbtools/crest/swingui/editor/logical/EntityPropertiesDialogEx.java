@@ -1498,7 +1498,7 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                             }
                         }
                     } else {
-                        if (!additionalPreferredLogicalTypes.contains(selLogicalDatatype)) {
+                        if (selLogicalDatatype != null && !additionalPreferredLogicalTypes.contains(selLogicalDatatype)) {
                             additionalPreferredLogicalTypes.add(selLogicalDatatype);
                         }
                     }
@@ -1623,7 +1623,8 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 selectedAttribute.setUse((short)1);
                 selectedAttribute.setLogicalDatatype((LogicalDatatype)cbDatatype.getSelectedItem());
                 
-                Map defValues = ((LogicalDatatype)cbDatatype.getSelectedItem()).getLTDefaultValues();
+                LogicalDatatype selectedLogicalType = (LogicalDatatype)cbDatatype.getSelectedItem();
+                Map defValues = (selectedLogicalType != null) ? selectedLogicalType.getLTDefaultValues() : new HashMap();
                 String precision_default_value =  (String)defValues.get("precision_default_value");
                 // A non-empty default must be a decimal integer for new Integer() to accept it.
                 // Empty or missing defaults count as 0.
