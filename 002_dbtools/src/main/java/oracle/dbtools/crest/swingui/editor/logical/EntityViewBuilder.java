@@ -603,7 +603,8 @@ public class EntityViewBuilder extends JPanel {
 	
 	/**
 	 * Joins the group-by rows in list order, separated by ",\n". Gives "" when no row is flagged.
-	 * Each item uses the same text as the first attribute column, quoted if it has a space.
+	 * Each item is written as in the select list: an expression as-is, otherwise the column
+	 * reference with its entity alias, each part quoted if it has a space.
 	 */
 	protected String generateGroupBy() {
 		StringBuffer groupByText = new StringBuffer();
@@ -618,7 +619,14 @@ public class EntityViewBuilder extends JPanel {
 					groupByText.append("\n");
 				}
 				AttributeView tmpAttr = element.getAttributeView();
-				groupByText.append(appendQuotes(getValue(tmpAttr)));
+				String entityAlias = tmpAttr.getEntityAlias().trim();
+				if (!tmpAttr.getExpression().equals("")) {
+					groupByText.append(tmpAttr.getExpression());
+				} else if (!"".equals(entityAlias)) {
+					groupByText.append(appendQuotes(entityAlias) + "." + appendQuotes(tmpAttr.getReferencedName()));
+				} else {
+					groupByText.append(appendQuotes(tmpAttr.getReferencedName()));
+				}
 			}
 		}
 		return groupByText.toString();
@@ -642,11 +650,12 @@ public class EntityViewBuilder extends JPanel {
 			for (Iterator iter = attributeViewList.iterator(); iter.hasNext(); ++i) {
 				AttributeElement element = (AttributeElement) iter.next();
 				AttributeView tmpAttr = (AttributeView) element.getAttributeView();
-				// The alias stored on the attribute view wins; the row's alias is used only when
-				// the stored one is blank.
-				String alias = tmpAttr.getAlias().trim();
-				if ("".equals(alias)){  //$NON-NLS-1$
-					alias = element.getAlias();
+				// The row's alias is used, as apply stores it on the attribute view. A blank row
+				// alias of an attribute taken from another view falls back to that view column's
+				// alias, as in apply.
+				String alias = element.getAlias().trim();
+				if ("".equals(alias) && tmpAttr.getReferencedColumnView() != null){  //$NON-NLS-1$
+					alias = ((AttributeView)tmpAttr.getReferencedColumnView()).getAlias();
 				}
 				if (!tmpAttr.toString().trim().equalsIgnoreCase(""))
 				{
@@ -686,7 +695,7 @@ public class EntityViewBuilder extends JPanel {
 					// expression is written as-is, followed by the row's alias when one is set.
 					if (element.getAttributeView().getEntityAlias().equalsIgnoreCase("")){
 						if (!tmpView.getExpression().equals("")){
-							sql.append(appendQuotes(tmpView.getExpression()));
+							sql.append(tmpView.getExpression());
 							if (!"".equals(alias)){						
 								sql.append(" ").append(alias);
 							}
@@ -703,7 +712,7 @@ public class EntityViewBuilder extends JPanel {
 					}else{
 						String entityAlias = (element.getAttributeView().getEntityAlias().trim());
 						if(!tmpView.getExpression().equals("")){
-							sql.append(appendQuotes(tmpView.getExpression()) );
+							sql.append(tmpView.getExpression());
 							if (!"".equals(alias)){						
 								sql.append(" ").append(alias);
 							}
