@@ -387,10 +387,11 @@ public class CubePropertiesDialogEx extends MultidimensionalObjectPropertiesDial
 		setResponsibleParties();
 		setDocuments();
 
-		// Once applied, the newly created measures and slices belong to the cube. Clearing these
-		// lists keeps onCancel from removing them.
+		// Once applied, the newly created measures, slices and SQL definitions belong to the cube.
+		// Clearing these lists keeps onCancel from removing them.
 		newMeasures.clear();
 		newSlices.clear();
+		newSQLList.clear();
 
 		// commit the properties table
 		stopCellEditing(dynamicPropertiesTable);
