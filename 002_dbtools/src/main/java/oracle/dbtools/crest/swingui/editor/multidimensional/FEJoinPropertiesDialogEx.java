@@ -155,7 +155,7 @@ public class FEJoinPropertiesDialogEx extends MultidimensionalObjectPropertiesDi
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				updateCardinality();
+				updateDominant();
 			}
 		});
 		addRowToGeneralPanel(createRow(lbCardinality, cbCardinality));
@@ -309,8 +309,8 @@ public class FEJoinPropertiesDialogEx extends MultidimensionalObjectPropertiesDi
 	}
 
 	/**
-	 * With a relation the cardinality is computed from it; with no relation the combo is reset to
-	 * one-to-one. Both branches disable the combo, so it can never be edited directly.
+	 * With a relation the cardinality is computed from it and the combo is disabled; with no
+	 * relation the combo is reset to one-to-one and can be edited directly.
 	 * updateDominant must follow because its content depends on the cardinality just set.
 	 */
 	private void updateCardinality() {
@@ -320,7 +320,7 @@ public class FEJoinPropertiesDialogEx extends MultidimensionalObjectPropertiesDi
 			String cardinality = FactEntitiesJoin.getCardinalityOf(relation, cLeftEnt, cRightEnt);
 			cbCardinality.setSelectedItem(cardinality);
 		} else {
-			cbCardinality.setEnabled(false);
+			cbCardinality.setEnabled(isEditable());
 			cbCardinality.setSelectedItem(FactEntitiesJoin.CARD_ONE_TO_ONE);	
 		}
 		updateDominant();
