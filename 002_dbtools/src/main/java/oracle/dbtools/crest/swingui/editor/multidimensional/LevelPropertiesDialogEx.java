@@ -859,9 +859,23 @@ public class LevelPropertiesDialogEx extends MultidimensionalObjectPropertiesDia
                 bnPKAdd.setToolTipText(BTN_ADD);
                 bnPKAdd.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        // Unlike the level key, the parent key is picked from the level's saved
-                        // entity, not from the combo's current selection.
-                        ContainerObject cntObject = level.getLevelEntity();
+                        // Like the level key, the parent key is picked from the entity selected
+                        // in the combo, which may not yet be saved to the level.
+                        ContainerObject cntObject = (ContainerObject) cbLevelEntity.getSelectedItem();
+                        if (cntObject == null) {
+                            JOptionPane.showOptionDialog(
+                                    oracle.ide.Ide.getMainWindow(),
+                                    Messages.getString("LevelPropertiesDialogEx.SetLevelEntityFirst"),
+                                    Messages.getString("LevelPropertiesDialogEx.LevelEntityNotSet"),
+                                    JOptionPane.OK_OPTION,
+                                    JOptionPane.ERROR_MESSAGE,
+                                    null,
+                                    new String[] {
+                                Messages.getString("LevelPropertiesDialogEx.Ok")
+                            },
+                                    Messages.getString("LevelPropertiesDialogEx.Ok"));
+                            return;
+                        }
                         SelectAttributesDialog sad = new SelectAttributesDialog(
                                 getAppView(), pkList, cntObject);
                         
