@@ -357,9 +357,6 @@ public class MeasurePropertiesDialogEx extends MultidimensionalObjectPropertiesD
         }
         measure.setMeasureFact((ContainedObject) cbFact.getSelectedItem());
         measure.setDefaultAggregationFunction(((Measure.AggregateFunction) cbAggregations.getSelectedItem()));
-        // The measure's attribute list is emptied every time the dialog is saved.
-        measure.getAttributes().clear();
-
         List aggregateFunctions = measure.getAggregateFunctions();
         aggregateFunctions.clear();
         aggregateFunctions.addAll(functions);
