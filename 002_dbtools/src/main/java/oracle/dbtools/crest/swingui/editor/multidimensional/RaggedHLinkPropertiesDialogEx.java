@@ -167,8 +167,8 @@ public class RaggedHLinkPropertiesDialogEx extends MultidimensionalObjectPropert
             theLink.addChildToParentAttribute(aAttribute);
         }
         
-        // Needs a child level; a link without one throws here.
-        TopView view = theLink.getChildLevel().getTopView();
+        // A link without a child level has no view to repaint.
+        TopView view = theLink.getChildLevel() != null ? theLink.getChildLevel().getTopView() : null;
         if(view != null && view.getCellView() != null && view.getCellView().getDiagram() != null){
             view.getCellView().getDiagram().repaint();
         }
