@@ -149,9 +149,9 @@ public class RollupLinkPropertiesDialogEx extends MultidimensionalObjectProperti
 				// Choosing a different fact entity empties the attribute list, because the chosen
 				// attributes belong to the old entity. This only happens once the attributes page
 				// has created aTable.
+				factEntity = (ContainerObject) cbFactEntity
+						.getSelectedItem();
 				if (aTable != null) {
-					factEntity = (ContainerObject) cbFactEntity
-							.getSelectedItem();
 					aList.clear();
 					aTable.updateUI();
 				}
@@ -232,7 +232,7 @@ public class RollupLinkPropertiesDialogEx extends MultidimensionalObjectProperti
 			if((link.getChildLevel() instanceof Cube)){
 				factEntity = link.getFactEntity();
 				fillComboItems(((Cube)link.getChildLevel()).getFactEntities().toArray(), cbFactEntity, true);
-				cbFactEntity.setSelectedItem(factEntity);
+				cbFactEntity.setSelectedItem(link.getFactEntity());
 				// Attributes are appended to what initTree already loaded into aList, so when the
 				// page exists a Cube child can show each attribute twice, once from each call.
 				aList.addAll(((RollupLink)getDesignObject()).getChildToParentAttributes());
@@ -339,7 +339,7 @@ public class RollupLinkPropertiesDialogEx extends MultidimensionalObjectProperti
 		setDocuments();
 
 		// Update topview if any.
-		TopView tv = link.getChildLevel().getTopView();
+		TopView tv = link.getChildLevel() != null ? link.getChildLevel().getTopView() : null;
 		if (tv != null && tv.getCellView() != null
 				&& tv.getCellView().getDiagram() != null) {
 			tv.getCellView().getDiagram().repaint();
