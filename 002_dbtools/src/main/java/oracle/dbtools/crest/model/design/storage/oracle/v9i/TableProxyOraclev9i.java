@@ -305,16 +305,21 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
                 .getAffected();
                 hashpartitionOracle.addObjectListener(this);
 
-                // When the hash list matches, only the parent is set here; the element is not
-                // added to partitions in this branch.
+                // As in the object change handler, a hash partition of a "HASH BY LIST OF
+                // PARTITIONS" list is added to partitions, and one this table owns as a template
+                // goes to the templates.
                 if (hashpartitionOracle.getPartitionList()!=null && hashpartitionOracle.getPartitionList()==this.getPartitionList() &&
                         hashpartitionOracle.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS")) {
-                    hashpartitionOracle.setParent(this.partitions);
-                } else if (hashpartitionOracle.getPartOfStorageTable() == this) {
                     hashpartitionOracle.setParent(this.partitions);
                     this.partitions.add(hashpartitionOracle);
                 } else {
                     this.partitions.remove(hashpartitionOracle);
+                }
+                if (hashpartitionOracle.getPartOfStorageTable() == this) {
+                    hashpartitionOracle.setParent(this.listStorageTemplates);
+                    this.listStorageTemplates.add(hashpartitionOracle);
+                } else {
+                    this.listStorageTemplates.remove(hashpartitionOracle);
                 }
             } else if (modelObjectSetEvent.getAffected() instanceof ListPartitionOraclev9i) {
                 ListPartitionOraclev9i listPartitionOracle = (ListPartitionOraclev9i) modelObjectSetEvent
@@ -909,8 +914,10 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
 	    	tableToSet.setSuplementalLogGroupName(getSuplementalLogGroupName());
 	    	tableToSet.setSuplementalLogConditions(getSuplementalLogConditions());
 	    	// The log columns go through the loading-style rebuild, which replaces the target's
-	    	// set, rather than through the setter, which would append.
+	    	// set, rather than through the setter, which would append; the stored string is then
+	    	// rebuilt from the set.
 	    	tableToSet.recreateSuplementalLogColumnSet(getSuplementalLogColumnSet().toString());
+	    	tableToSet.suplementalLogColumns = tableToSet.getSuplementalLogColumnSet().toString();
 			tableToSet.setComment(getComment());
 	   		tableToSet.setCommentInRDBMS(getCommentInRDBMS());
     		// The raw flag is cleared last, once all the properties have been copied.
