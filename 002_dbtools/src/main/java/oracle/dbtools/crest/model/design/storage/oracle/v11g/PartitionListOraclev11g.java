@@ -329,6 +329,7 @@ public class PartitionListOraclev11g extends PartitionListOraclev10g
             copy.recreateColumnsSet(getColumnSet().toString());
             copy.recreateHashPartitionsTSSet(getHashPartitionsTableSpacesSet().toString());
             copy.recreateIOTOverflowHashPTSSet(getIOTOverflowHashPTSSet().toString());
+            copy.IOTOverflowHashPTS = copy.getIOTOverflowHashPTSSet().toString();
             copy.recreateSubPartitionsColumnsSet(getSubPartitionsColumnsSet().toString());
             copy.recreateSubPartitionsTSSet(getSubPartitionsTableSpacesSet().toString());
             copy.setHashPQuantity(getHashPQuantity());
