@@ -30,12 +30,12 @@ public class TableProxySqlServerv2k extends TableProxySqlServer {
 	public void copy(StorageDesign paramStorageDesign)
 	{
 		// The target table is found by this table's name, and its object ID then selects the
-		// proxy. The target must already hold a table with that name.
+		// proxy. Nothing is copied when the target holds no table with that name.
 		Table p_table=(Table)paramStorageDesign.getPhysicalDesign().getTableSet().getByName(getObject().getName());
 		TableProxySqlServerv2k tableProxySqlServerv2k=null;
 		
 		// No proxy is created here. If none exists, or this proxy is raw, the method does nothing.
-		RelationalObjectProxy proxy=((StorageDesignSqlServerv2k)paramStorageDesign).getTableProxySet().getProxy(p_table.getObjectID());
+		RelationalObjectProxy proxy=p_table == null ? null : ((StorageDesignSqlServerv2k)paramStorageDesign).getTableProxySet().getProxy(p_table.getObjectID());
 		if(proxy!=null) {
 			// proxy found, exists
             if(!isRawObject())
