@@ -26,13 +26,13 @@ public class TableProxyUDBv71 extends TableProxyUDB{
 	}
 	@Override
 	public void copy(StorageDesign design) {
-		// The target design must already hold a table with the same name as this proxy's table; if
-		// none exists, table is null and the next line throws.
+		// If the target design holds no table with the same name as this proxy's table, table is
+		// null and nothing is copied.
 		Table table = (Table) ((StorageDesignUDBv71)design).getPhysicalDesign().getTableSet().getByName(getObject().getName());
 		TableProxyUDBv71 tableProxyUDBv71 = null;
 		// A proxy for the matching table is looked up by object ID, so the copy lands on the proxy
 		// tied to the target table rather than on one found by name.
-		RelationalObjectProxy ro = ((TableProxySetUDBv71)((StorageDesignUDBv71)design).getTableProxySet()).getProxy(table.getObjectID());
+		RelationalObjectProxy ro = table == null ? null : ((TableProxySetUDBv71)((StorageDesignUDBv71)design).getTableProxySet()).getProxy(table.getObjectID());
 		// When this proxy is itself raw, nothing is copied; only a non-raw source overwrites the
 		// target proxy.
 		if(ro != null && !isRawObject()){
