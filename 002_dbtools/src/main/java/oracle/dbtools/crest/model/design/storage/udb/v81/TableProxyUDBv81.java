@@ -651,13 +651,12 @@ public class TableProxyUDBv81 extends TableProxyUDB implements TableCheckConstra
 
     /**
      * Copies this table's storage settings onto the proxy of the same-named table in another
-     * storage design. It assumes such a table exists there, since refTable is used without a null
-     * check.
+     * storage design. Nothing is copied when no such table exists there.
      */
     public void copy(StorageDesign storageDesign) {
         Table refTable = (Table) storageDesign.getPhysicalDesign().getTableSet().getByName(getObject().getName());
         TableProxyUDBv81 tableProxy = null;
-        RelationalObjectProxy tableProxy_ = ((StorageDesignUDBv81)storageDesign).getTableProxySet().getProxy(refTable.getObjectID());
+        RelationalObjectProxy tableProxy_ = refTable == null ? null : ((StorageDesignUDBv81)storageDesign).getTableProxySet().getProxy(refTable.getObjectID());
         // Nothing is copied when the target has no proxy or when this proxy is raw.
         if(tableProxy_ != null && !this.isRawObject()) tableProxy = (TableProxyUDBv81) tableProxy_;
         if(tableProxy != null) {
