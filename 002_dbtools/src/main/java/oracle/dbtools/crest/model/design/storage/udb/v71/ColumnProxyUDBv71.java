@@ -24,13 +24,13 @@ public class ColumnProxyUDBv71 extends ColumnProxyUDB {
   
   /**
    * Looks up the destination column by the source column's name, then finds its proxy by object
-   * ID. A missing column throws NullPointerException. No proxy is ever created here, and a raw
-   * source copies nothing.
+   * ID. A missing column copies nothing. No proxy is ever created here, and a raw source copies
+   * nothing.
    */
   public void copy(StorageDesign dest) {
     Column objectCopy = (Column)((StorageDesignUDBv71) dest).getPhysicalDesign().getColumnSet().getByName(getObject().getName()); 
     ColumnProxyUDBv71 da = null;
-    RelationalObjectProxy exist = ((StorageDesignUDBv71) dest).getColumnProxySet().getProxy(objectCopy.getObjectID());
+    RelationalObjectProxy exist = objectCopy == null ? null : ((StorageDesignUDBv71) dest).getColumnProxySet().getProxy(objectCopy.getObjectID());
     if (exist != null) {
       if (!isRawObject()) {
         da = (ColumnProxyUDBv71) exist;
