@@ -198,15 +198,15 @@ public class ColumnProxyUDBv81 extends ColumnProxyUDB {
 
 	/**
 	 * Finds the target column by this proxy's column name, then the target proxy by that column's
-	 * object ID. Precondition: the target physical design must contain a column with the same
-	 * name, because the lookup result is used without a null check. No proxy is ever created here.
+	 * object ID. Nothing is copied when the target physical design has no column with the same
+	 * name. No proxy is ever created here.
 	 * Copying happens only when a proxy already exists and this one is not raw.
 	 */
 	public void copy(StorageDesign storageDesign) {
 		Column column = (Column) ((StorageDesignUDBv81) storageDesign).getPhysicalDesign().getColumnSet()
 				.getByName(getObject().getName());
 		ColumnProxyUDBv81 destinationColumnProxy = null;
-		RelationalObjectProxy existing = ((StorageDesignUDBv81) storageDesign).getColumnProxySet().getProxy(column.getObjectID());
+		RelationalObjectProxy existing = column == null ? null : ((StorageDesignUDBv81) storageDesign).getColumnProxySet().getProxy(column.getObjectID());
 		if (existing != null) {
 			if (!isRawObject()) {
 				destinationColumnProxy = (ColumnProxyUDBv81) existing;
