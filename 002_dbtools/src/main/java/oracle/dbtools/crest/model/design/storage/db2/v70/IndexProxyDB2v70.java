@@ -23,10 +23,10 @@ public class IndexProxyDB2v70 extends IndexProxyDB2 {
 	@Override
 	public void copy(StorageDesign targetStorageDesign) {
 		// Index proxies are matched through the global index set by the underlying index name; a
-		// missing index leaves global null and the proxy lookup fails.
+		// missing index leaves global null and nothing is copied.
 		Index global = (Index) ((StorageDesignDB2v70) targetStorageDesign).getPhysicalDesign().getTableSet().getGlobalIndexSet().getByName(this.getObject().getName());
 		IndexProxyDB2v70 proxy = null;
-		RelationalObjectProxy alias = ((StorageDesignDB2v70) targetStorageDesign).getIndexProxySet().getProxy(global.getObjectID());
+		RelationalObjectProxy alias = global == null ? null : ((StorageDesignDB2v70) targetStorageDesign).getIndexProxySet().getProxy(global.getObjectID());
 		// A raw source never overwrites an existing target proxy.
 		if (alias!=null && !this.isRawObject()) {
 			proxy = (IndexProxyDB2v70) alias;
