@@ -136,7 +136,7 @@ public class IndexProxyDB2v80 extends IndexProxyDB2
   
   /**
    * Copies into the matching index proxy in the destination, found by the ID of the global index
-   * with the same name. That index must exist there, or the lookup fails.
+   * with the same name. Nothing is copied when that index does not exist there.
    */
   public void copy(StorageDesign destinationDesign) {
     Index indexSource = (Index)destinationDesign.getPhysicalDesign()
@@ -144,7 +144,7 @@ public class IndexProxyDB2v80 extends IndexProxyDB2
 
     IndexProxyDB2v80 indexProxyTarget = null;
 
-    RelationalObjectProxy indexProxyFound = ((StorageDesignDB2v80)destinationDesign).getIndexProxySet().getProxy(indexSource.getObjectID());
+    RelationalObjectProxy indexProxyFound = indexSource == null ? null : ((StorageDesignDB2v80)destinationDesign).getIndexProxySet().getProxy(indexSource.getObjectID());
     if (indexProxyFound != null) {
       if (!(isRawObject()))
         indexProxyTarget = (IndexProxyDB2v80)indexProxyFound;
