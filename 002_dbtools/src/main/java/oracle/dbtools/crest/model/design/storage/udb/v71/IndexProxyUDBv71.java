@@ -21,15 +21,15 @@ public class IndexProxyUDBv71 extends IndexProxyUDB {
 
     /**
      * Finds the destination index in the global index set by this proxy's own name, then its proxy
-     * by object ID. A missing index throws NullPointerException. No proxy is created, and a raw
-     * source is skipped.
+     * by object ID. A missing index copies nothing. No proxy is created, and a raw source is
+     * skipped.
      */
     public void copy(StorageDesign dest) {
         Index objectCopy =
             (Index)((StorageDesignUDBv71)dest).getPhysicalDesign().getTableSet().getGlobalIndexSet().getByName(getName());
         IndexProxyUDBv71 da = null;
         RelationalObjectProxy exist =
-            ((StorageDesignUDBv71)dest).getIndexProxySet().getProxy(objectCopy.getObjectID());
+            objectCopy == null ? null : ((StorageDesignUDBv71)dest).getIndexProxySet().getProxy(objectCopy.getObjectID());
         if (exist != null) {
             if (!isRawObject()) {
                 da = (IndexProxyUDBv71)exist;
