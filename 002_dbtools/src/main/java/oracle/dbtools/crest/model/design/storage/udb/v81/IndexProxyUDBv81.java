@@ -144,11 +144,11 @@ public class IndexProxyUDBv81 extends IndexProxyUDB implements PropertiesPropaga
      */
     public void copy(StorageDesign design)
     {
-        // Looks the index up by name, so idx is null and the next line fails if the target has no
+        // Looks the index up by name; idx is null and nothing is copied if the target has no
         // index of that name.
         Index idx = (Index) design.getPhysicalDesign().getTableSet().getGlobalIndexSet().getByName(getName());
         IndexProxyUDBv81 proxy = null;
-        RelationalObjectProxy tmp = ((StorageDesignUDBv81) design).getIndexProxySet().getProxy(idx.getObjectID());
+        RelationalObjectProxy tmp = idx == null ? null : ((StorageDesignUDBv81) design).getIndexProxySet().getProxy(idx.getObjectID());
         if (tmp != null && !isRawObject()) {
             proxy = (IndexProxyUDBv81) tmp;
         }
