@@ -1242,14 +1242,14 @@ public class DataBaseSqlServerv2k5 extends DataBaseSqlServer {
 
 	/**
 	 * Copies this database into design sd, matching by name. An existing target is overwritten
-	 * only when this object is raw; otherwise nothing at all is copied, including child objects.
+	 * only when this object is not raw; otherwise nothing at all is copied, including child objects.
 	 */
 	public void copy(StorageDesign sd) {
 		DataBaseSqlServerv2k5 targetDb = null;
 		StorageObject targetObject = (StorageObject) ((StorageDesignSqlServerv2k5) sd).getDataBaseSet().getByName(getName());
 		if (targetObject != null) {
-			// update the pre existing database only if this is a raw object
-			if (isRawObject()) {
+			// update the pre existing database only if this is not a raw object
+			if (!isRawObject()) {
 				targetDb = (DataBaseSqlServerv2k5) targetObject;
 			}
 		} else {
