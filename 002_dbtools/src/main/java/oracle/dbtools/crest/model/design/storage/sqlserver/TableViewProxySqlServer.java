@@ -130,8 +130,7 @@ public class TableViewProxySqlServer extends TableViewProxy implements
 		addTriggersFromDesign(((StorageDesignSqlServer) design)
 				.getTriggerSet());
 		
-		// A null argument makes setDataBase pick the set's null instance when one exists. This
-		// keeps getDataBase non-null for shouldBeDroppedIndirectly.
+		// A null argument makes setDataBase pick the set's null instance when one exists.
 		setDataBase(null);
 	}
 
@@ -456,7 +455,7 @@ public class TableViewProxySqlServer extends TableViewProxy implements
 	 */
 	public void setDataBase(DataBaseSqlServer dataBase) {
 		// Null maps to the set's null instance only when the set has one; otherwise the field
-		// really becomes null, and shouldBeDroppedIndirectly would then throw.
+		// really becomes null.
 		if (dataBase == null && (((StorageDesignSqlServer) getStorageDesign())
 				.getDataBaseSet().hasNullInstance())) {
 			this.dataBase = (DataBaseSqlServer) ((StorageDesignSqlServer) getStorageDesign())
@@ -722,10 +721,10 @@ public class TableViewProxySqlServer extends TableViewProxy implements
 	@Override
 	public boolean shouldBeDroppedIndirectly() {
 		if(Design.USE_DROP_DEPENDENCY){
-			// getDataBase is assumed non-null here. The view is dropped along with its database
-			// when dropping is enabled on that database, or when the database itself is dropped
-			// indirectly.
-			return getDataBase().isDropEnabled() || getDataBase().shouldBeDroppedIndirectly();
+			// The view is dropped along with its database when dropping is enabled on that
+			// database, or when the database itself is dropped indirectly; no database means no
+			// indirect drop.
+			return getDataBase() != null && (getDataBase().isDropEnabled() || getDataBase().shouldBeDroppedIndirectly());
 		}
 		return false;
 	}
