@@ -78,12 +78,14 @@ public class TableProxySqlServerv2k5 extends TableProxySqlServer {
 	}
 	/**
 	 * Keeps the folder in step with the set: synonyms whose table is this proxy are added, and
-	 * every other synonym is removed in case it used to point here.
+	 * every other synonym is removed in case it used to point here. Every synonym is listened to,
+	 * so a later change of its table moves it.
 	 */
 	private void addSynonymsFromDesign(StorageObjectSet synonymset)
 	{
 		for (Iterator iterator = synonymset.iterator(); iterator.hasNext();) {
 			SynonymSqlServer element = (SynonymSqlServer) iterator.next();
+			element.addObjectListener(this);
 			if (element.getTable() == this)
 			{
 				element.setParent(synonyms);
