@@ -65,12 +65,14 @@ public class TableViewProxySqlServerv2k5 extends TableViewProxySqlServer {
 	
 	/**
 	 * Rebuilds membership from the whole set: a synonym whose view is this proxy is reparented and
-	 * added, any other one is removed.
+	 * added, any other one is removed. Every synonym is listened to, so a later change of its view
+	 * moves it.
 	 */
 	private void addSynonymsFromDesign(StorageObjectSet synons) {
 		Iterator it = synons.iterator();	
 		while( it.hasNext() ){
 			SynonymSqlServer iv = (SynonymSqlServer)it.next();
+			iv.addObjectListener(this);
 			// Membership is tested by identity, not by name or object ID.
 			if( iv.getView() == this ){
 				iv.setParent(synonyms);
@@ -238,11 +240,11 @@ public class TableViewProxySqlServerv2k5 extends TableViewProxySqlServer {
 		// copy the view.
 		TableView physicalObject = (TableView) storageDesign.getPhysicalDesign()
 				.getTableViewSet().getByName(getObject().getName());
-		// Stays null when there is no proxy for the matching physical view or this proxy is raw,
-		// and then nothing is copied.
+		// Stays null when there is no matching physical view, no proxy for it or this proxy is
+		// raw, and then nothing is copied.
 		TableViewProxySqlServerv2k5 tableCopy = null;
 
-		RelationalObjectProxy proxy = ((StorageDesignSqlServerv2k5) storageDesign)
+		RelationalObjectProxy proxy = physicalObject == null ? null : ((StorageDesignSqlServerv2k5) storageDesign)
 				.getTableViewProxySet().getProxy(physicalObject.getObjectID());
 		if (proxy != null && !isRawObject()) {
 
