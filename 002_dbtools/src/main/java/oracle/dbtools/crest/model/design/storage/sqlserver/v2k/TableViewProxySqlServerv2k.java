@@ -30,13 +30,13 @@ public class TableViewProxySqlServerv2k extends TableViewProxySqlServer {
 	@Override
 	public void copy(StorageDesign paramStorageDesign)
 	{
-		// The target view is found by name, and its object ID then selects the proxy. The target
-		// must already contain a view with this name.
+		// The target view is found by name, and its object ID then selects the proxy. If the target
+		// has no view with this name, nothing is copied.
 		TableView p_tableview=(TableView)((StorageDesignSqlServerv2k)paramStorageDesign).getPhysicalDesign().getTableViewSet().getByName(getObject().getName());
 		TableViewProxySqlServerv2k tableViewProxySqlServerv2k=null;
 		
 		// No proxy is created here. If none exists, or this proxy is raw, nothing is copied.
-		RelationalObjectProxy proxy=((StorageDesignSqlServerv2k)paramStorageDesign).getTableViewProxySet().getProxy(p_tableview.getObjectID());
+		RelationalObjectProxy proxy=p_tableview==null ? null : ((StorageDesignSqlServerv2k)paramStorageDesign).getTableViewProxySet().getProxy(p_tableview.getObjectID());
 		if(proxy!=null) {
 			// proxy found, exists
             if(!isRawObject())
