@@ -75,6 +75,7 @@ public class VisibleTablesCollection extends StorageObjectCollection
         if (event.isType(1)) { // element added
             if (event.getAffected() instanceof TableProxy) {
                 TableProxySqlServer tableProxy = (TableProxySqlServer)event.getAffected();
+                ((Table)tableProxy.getObject()).addObjectListener(this);
                 if ((((Table)tableProxy.getObject()).getTypeSubstitution()) == null)   {  
                     tableProxy.addObjectListener(this);
                     tableProxy.setParent(this);
