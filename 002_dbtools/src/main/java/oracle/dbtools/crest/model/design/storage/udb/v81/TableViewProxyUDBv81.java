@@ -287,8 +287,7 @@ public class TableViewProxyUDBv81 extends TableViewProxyUDB
 	 */
 	public void copy(StorageDesign newDesign)
 	{
-		// This assumes the target design has a table view of the same name; if it does not,
-		// getObjectID fails on null.
+		// If the target design has no table view of the same name, nothing is copied.
 		TableView newTableView = (TableView)newDesign.getPhysicalDesign()
 											 .getTableViewSet()
 											 .getByName(getObject().getName());
@@ -296,7 +295,7 @@ public class TableViewProxyUDBv81 extends TableViewProxyUDB
 		TableViewProxyUDBv81 newTableViewProxy = null;
 
 		// Look for a table view proxy with the same object ID
-		RelationalObjectProxy existingTableViewProxy = ((StorageDesignUDBv81)newDesign).getTableViewProxySet()
+		RelationalObjectProxy existingTableViewProxy = newTableView == null ? null : ((StorageDesignUDBv81)newDesign).getTableViewProxySet()
 																						  .getProxy(newTableView.
 																									getObjectID());
 		// Only a proxy already present in the target design is updated, matched by the object ID
