@@ -25,7 +25,7 @@ public class TableViewProxyOraclev10g
     /**
      * Copies view storage settings into another design. Nothing is created here: the copy happens
      * only when the target already has a proxy for the same-named view and this object is not raw.
-     * The view must exist in the target physical design, or getObjectID fails.
+     * A view missing from the target physical design copies nothing.
      */
     public void copy(StorageDesign sdgn)
     {
@@ -36,7 +36,7 @@ public class TableViewProxyOraclev10g
         tableview = (TableView) sdesign.getPhysicalDesign().getTableViewSet().getByName(getObject().getName());
 
     	// Get proxy
-        RelationalObjectProxy rproxy = sdesign.getTableViewProxySet().getProxy(tableview.getObjectID());
+        RelationalObjectProxy rproxy = tableview == null ? null : sdesign.getTableViewProxySet().getProxy(tableview.getObjectID());
 
         if (rproxy != null && !isRawObject()) {
             	
