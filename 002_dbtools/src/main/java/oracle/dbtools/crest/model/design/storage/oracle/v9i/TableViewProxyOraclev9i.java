@@ -62,14 +62,14 @@ public class TableViewProxyOraclev9i extends TableViewProxyOracle {
   }
   
 	/**
-	 * The view is looked up by name in the target physical design, so a missing one throws
-	 * NullPointerException. Only an existing proxy is updated, and only when this proxy is not
-	 * raw; no new proxy is ever created.
+	 * The view is looked up by name in the target physical design; a missing one copies nothing.
+	 * Only an existing proxy is updated, and only when this proxy is not raw; no new proxy is ever
+	 * created.
 	 */
 	public void copy(StorageDesign storageDesign) {
 		TableView tableView=(TableView)storageDesign.getPhysicalDesign().getTableViewSet().getByName(this.getObject().getName());
 		TableViewProxyOraclev9i tableViewProxy=null;
-		RelationalObjectProxy proxy= storageDesign.getTableViewProxySet().getProxy(tableView.getObjectID());
+		RelationalObjectProxy proxy= tableView==null ? null : storageDesign.getTableViewProxySet().getProxy(tableView.getObjectID());
 		if(proxy!=null){
 			if(!isRawObject()){
 				tableViewProxy=(TableViewProxyOraclev9i)proxy;
