@@ -194,13 +194,13 @@ public class PrivilegesUDB extends StorageObject {
     
     /**
      * Copies this privilege into fromDesign. An existing entry with the same name is overwritten
-     * only when this object is raw; otherwise nothing is copied. A missing entry is created.
+     * only when this object is not raw; otherwise nothing is copied. A missing entry is created.
      */
     public void copy(StorageDesign fromDesign) {
         PrivilegesUDB privileges = null;
         StorageObject privilegesCopy = (StorageObject) ((StorageDesignUDB) fromDesign).getPrivilegesSet().getByName(getName());
         if (privilegesCopy != null) {
-            if (isRawObject()) 
+            if (!isRawObject()) 
                 privileges = (PrivilegesUDB) privilegesCopy;
         }
         else {
