@@ -18,14 +18,14 @@ public class ContainerUDBv81 extends ContainerUDB {
 
 	/**
 	 * Matches by name. An existing target container is overwritten only when this container is
-	 * raw; a missing one is created. Containers, nodes and comment are copied, and the raw flag is
+	 * not raw; a missing one is created. Containers, nodes and comment are copied, and the raw flag is
 	 * cleared at the end.
 	 */
 	public void copy(StorageDesign storageDesign) {
 		ContainerUDBv81 destinationContainer = null;
 		StorageObject existing = (StorageObject) ((StorageDesignUDBv81) storageDesign).getContainerSet().getByName(getName());
 		if (existing != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				destinationContainer = (ContainerUDBv81) existing;
 			}
 		} else {
