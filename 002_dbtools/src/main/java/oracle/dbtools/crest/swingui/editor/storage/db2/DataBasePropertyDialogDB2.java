@@ -421,9 +421,7 @@ public class DataBasePropertyDialogDB2 extends AbstractDB2PropertyDialog {
         allPrivsModel.removeAllElements();        
         selectedPrivsModel.removeAllElements(); 
         cbGrantOption.setSelectedItem(AbstractPropertyDialog.translateYesNoForDisplay(priv.getGrantOption()));
-        // The cast assumes getPrivilegesValues().toArray() returns a String[] at run time, not
-        // just an Object[].
-        String[] allPrivs = (String[])PrivilegesDB2.getPrivilegesValues().toArray();        
+        String[] allPrivs = (String[])PrivilegesDB2.getPrivilegesValues().toArray(new String[0]);        
         for (int i = 0; i < allPrivs.length; i++) {
           if (priv.getSystemPrivilegesSet().contains(allPrivs[i]))
             selectedPrivsModel.addElement(allPrivs[i]);
