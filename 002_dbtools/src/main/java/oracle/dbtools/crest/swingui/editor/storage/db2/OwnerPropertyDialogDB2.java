@@ -373,10 +373,7 @@ public class OwnerPropertyDialogDB2 extends AbstractDB2PropertyDialog {
 		initCaption(owner.getName());
 		tfName.setText(owner.getName());
 
-		// The cast assumes toArray() returns a String[]; a plain collection toArray() gives
-		// Object[] and the cast would throw ClassCastException, so the privileges collection must
-		// produce a String array here.
-		String[] privsValues = (String[]) Owner.getPrivilegesValues().toArray();
+		String[] privsValues = (String[]) Owner.getPrivilegesValues().toArray(new String[0]);
 		// Every known privilege lands in exactly one of the two lists: the selected list when the
 		// owner already holds it, otherwise the available list. Adding or removing a privilege
 		// moves it between the lists, so none is shown twice.
