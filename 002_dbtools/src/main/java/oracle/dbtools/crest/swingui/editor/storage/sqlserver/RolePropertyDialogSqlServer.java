@@ -349,7 +349,7 @@ public class RolePropertyDialogSqlServer extends
 		
 		// Only privileges from UserSqlServer.getPrivilegesValues() are offered. The same disjoint
 		// split is applied as for users.
-		String[] userPrivileges = (String[]) UserSqlServer.getPrivilegesValues().toArray();
+		String[] userPrivileges = (String[]) UserSqlServer.getPrivilegesValues().toArray(new String[0]);
 		for(int i = 0; i < userPrivileges.length; i++) {
 			String privilege = userPrivileges[i];
 			if(role.getPrivilegesSet().contains(privilege)) {
