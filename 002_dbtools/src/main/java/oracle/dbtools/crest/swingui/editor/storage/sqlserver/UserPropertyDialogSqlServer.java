@@ -208,7 +208,7 @@ public class UserPropertyDialogSqlServer extends AbstractSqlServerPropertyDialog
         // Every known privilege goes into exactly one of the two lists: the selected list if the
         // user already holds it, otherwise the available list. Both lists stay sorted through
         // addElementToSortedListModel.
-        String[] privileges = (String[])UserSqlServer.getPrivilegesValues().toArray();
+        String[] privileges = (String[])UserSqlServer.getPrivilegesValues().toArray(new String[0]);
         for (int i=0; i<privileges.length; i++) { 
             String privilege = privileges[i];
             if (user.getPrivilegesSet().contains(privilege)) {
