@@ -206,7 +206,7 @@ public class ColumnsPermissionsDialogSqlServerv2k5 extends JDialog implements Ab
 
 		for (int i = 0; i < columnsSet.length; i++) {
 			ColumnProxySqlServer obj = (ColumnProxySqlServer) columnsSet[i];
-			String[] columnValues = (String[]) PermissionsSqlServer.getColumnPermissionsValues().toArray();
+			String[] columnValues = (String[]) PermissionsSqlServer.getColumnPermissionsValues().toArray(new String[0]);
 			Vector modelRow = new Vector();
 			modelRow.addElement(obj);
 
