@@ -258,9 +258,9 @@ public class PermissionsPropertiesDialogSqlServerv2k5 extends JDialog implements
 			RoleSqlServer element = (RoleSqlServer)rolesSet.getElement(i);
 			String[] permissions;
 			if (this.storageObject instanceof TableProxySqlServer){
-				permissions = (String[])PermissionsSqlServer.getTablePermissionsValues().toArray();
+				permissions = (String[])PermissionsSqlServer.getTablePermissionsValues().toArray(new String[0]);
 			}else{
-				permissions = (String[])PermissionsSqlServer.getViewPermissionsValues().toArray();				
+				permissions = (String[])PermissionsSqlServer.getViewPermissionsValues().toArray(new String[0]);				
 			}
 			Vector rowVector = new Vector();
 			rowVector.addElement(element);
@@ -309,9 +309,9 @@ public class PermissionsPropertiesDialogSqlServerv2k5 extends JDialog implements
 			UserSqlServer element = (UserSqlServer)usersSet.getElement(i);
 			String[] permissions;
 			if (this.storageObject instanceof TableProxySqlServer){
-				permissions = (String[])PermissionsSqlServer.getTablePermissionsValues().toArray();
+				permissions = (String[])PermissionsSqlServer.getTablePermissionsValues().toArray(new String[0]);
 			}else{
-				permissions = (String[])PermissionsSqlServer.getViewPermissionsValues().toArray();				
+				permissions = (String[])PermissionsSqlServer.getViewPermissionsValues().toArray(new String[0]);				
 			}
 			Vector rowVector = new Vector();
 			rowVector.addElement(element);
