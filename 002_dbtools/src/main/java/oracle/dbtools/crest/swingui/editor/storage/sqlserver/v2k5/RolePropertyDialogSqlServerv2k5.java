@@ -402,7 +402,7 @@ public class RolePropertyDialogSqlServerv2k5 extends AbstractSqlServerPropertyDi
 		// Every name from UserSqlServer.getPrivilegesValues() goes into exactly one of the two
 		// privilege lists. A name already in the role's privilege set goes to the selected list,
 		// and every other name goes to the available list. Both lists stay sorted.
-		String[] pList = (String[]) UserSqlServer.getPrivilegesValues().toArray();
+		String[] pList = (String[]) UserSqlServer.getPrivilegesValues().toArray(new String[0]);
 		for (int i = 0; i < pList.length; i++) {
 			String str = pList[i];
 			
