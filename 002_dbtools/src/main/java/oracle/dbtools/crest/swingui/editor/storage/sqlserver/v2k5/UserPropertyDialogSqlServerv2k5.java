@@ -215,7 +215,7 @@ public class UserPropertyDialogSqlServerv2k5 extends AbstractSqlServerPropertyDi
 		// A privilege goes to exactly one of the two lists, depending on whether the user's
 		// privilege set holds it, so between them the lists always cover every known privilege
 		// once.
-		String[] privileges = (String[]) UserSqlServer.getPrivilegesValues().toArray();
+		String[] privileges = (String[]) UserSqlServer.getPrivilegesValues().toArray(new String[0]);
 		for (int i = 0; i < privileges.length; i++) {
 			String elem = privileges[i];
 			if (user.getPrivilegesSet().contains(elem)) {
