@@ -212,7 +212,7 @@ public class ColumnsPermissionsDialogUDB extends JDialog implements AbstractEdit
             ColumnProxyUDB cp = (ColumnProxyUDB) columnsSet[i];
             // One button per privilege value, in the same order that ColumnsModel.getColumnName
             // uses for the headers. With three values a row is [column, b1, b2, b3].
-            String[] columns = (String[]) PermissionsUDB.getColumnPermissionsValues().toArray();
+            String[] columns = (String[]) PermissionsUDB.getColumnPermissionsValues().toArray(new String[0]);
             Vector rows = new Vector();
             rows.addElement(cp);
             for (int j = 0; j < columns.length; j++) {
