@@ -248,9 +248,9 @@ public class PermissionsPropertyDialogUDB extends JDialog implements AbstractEdi
 			UserGroupUDB group = (UserGroupUDB)groupsSet.getElement(i);
 			String[] permissionsValues;
 			if (storageObject instanceof TableProxyUDB) {
-				permissionsValues = (String[]) PermissionsUDB.getTablePermissionsValues().toArray();
+				permissionsValues = (String[]) PermissionsUDB.getTablePermissionsValues().toArray(new String[0]);
 			} else {
-				permissionsValues = (String[]) PermissionsUDB.getViewPermissionsValues().toArray();
+				permissionsValues = (String[]) PermissionsUDB.getViewPermissionsValues().toArray(new String[0]);
 			}
 			Vector dataRow = new Vector();
 			dataRow.addElement(group);
@@ -298,9 +298,9 @@ public class PermissionsPropertyDialogUDB extends JDialog implements AbstractEdi
 			owner = (OwnerUDB)storageDesign.getOwnerSet().getElement(i);
 			String[] permissionsValues;
 			if (storageObject instanceof TableProxyUDB) {
-				permissionsValues = (String[]) PermissionsUDB.getTablePermissionsValues().toArray();
+				permissionsValues = (String[]) PermissionsUDB.getTablePermissionsValues().toArray(new String[0]);
 			} else {
-				permissionsValues = (String[]) PermissionsUDB.getViewPermissionsValues().toArray();
+				permissionsValues = (String[]) PermissionsUDB.getViewPermissionsValues().toArray(new String[0]);
 			}
 			Vector dataRow = new Vector();
 			dataRow.addElement(owner);
