@@ -467,7 +467,7 @@ public class SchemaPropertyDialogUDB extends AbstractUDBPropertyDialog {
         // Every known privilege goes to exactly one of the two lists: the selected list if the
         // entry already holds it, the available list otherwise. Both lists are emptied first so
         // switching users does not mix entries.
-        Object[] objs = (String[])PrivilegesUDB.getPrivilegesValues().toArray();
+        Object[] objs = (String[])PrivilegesUDB.getPrivilegesValues().toArray(new String[0]);
         for (int i = 0; i < objs.length; i++) {
           if (temp.getSystemPrivilegesSet().contains(objs[i])) {
             selectedPrivsModel.addElement(objs[i]);
