@@ -148,6 +148,7 @@ public class LoginSqlServer extends AbstractStorageObjectSqlServer {
         while (st.hasMoreTokens()) {
             getUserSet().add(st.nextToken().trim());
         }
+        users = getUserSet().toString();
     }
     
     public void setUsers(String s) {
