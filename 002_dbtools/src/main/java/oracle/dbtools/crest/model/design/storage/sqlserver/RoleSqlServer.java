@@ -143,6 +143,7 @@ public class RoleSqlServer extends AbstractStorageObjectSqlServer {
     while (st.hasMoreTokens()) {
       getUserSet().add(st.nextToken().trim());
     }
+    this.users = getUserSet().toString();
   }
 
 
@@ -274,6 +275,7 @@ public class RoleSqlServer extends AbstractStorageObjectSqlServer {
         getPrivilegesSet().add(s);
       }
     }
+    this.systemPrivileges = getPrivilegesSet().toString();
   }
 
 
