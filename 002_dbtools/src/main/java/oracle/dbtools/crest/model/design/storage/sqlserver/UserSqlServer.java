@@ -132,6 +132,7 @@ public class UserSqlServer
                 getPrivilegesSet().add(currentColumnName);
             }
         }
+        this.systemPrivileges = getPrivilegesSet().toString();
     }
 
 
