@@ -216,6 +216,7 @@ public class IndexProxySqlServer extends IndexProxy implements PropertiesPropaga
         while (st.hasMoreTokens()) {
             getExtPropsSet().add(st.nextToken().trim());
         }
+        props = getExtPropsSet().toString();
     }
     
     // Storage properties Set
