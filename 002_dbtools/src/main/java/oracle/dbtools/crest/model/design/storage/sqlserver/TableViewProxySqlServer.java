@@ -602,6 +602,7 @@ public class TableViewProxySqlServer extends TableViewProxy implements
 		while (st.hasMoreTokens()) {
 			getExtPropsSet().add(st.nextToken().trim());
 		}
+		this.props = getExtPropsSet().toString();
 	}
 
 
