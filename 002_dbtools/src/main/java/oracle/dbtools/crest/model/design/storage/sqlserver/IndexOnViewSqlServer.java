@@ -194,6 +194,7 @@ public class IndexOnViewSqlServer extends AbstractStorageObjectSqlServer {
 		while (st.hasMoreTokens()) {
 			getExtPropsSet().add(st.nextToken().trim());
 		}			
+		this.props = getExtPropsSet().toString();
 	}
 	public InlineList getExtPropsSet() {
 		if (extPropsSet == null) {
@@ -226,6 +227,7 @@ public class IndexOnViewSqlServer extends AbstractStorageObjectSqlServer {
 		while (st.hasMoreTokens()) {
 			getColSet().add(st.nextToken().trim());
 		}			
+		this.cols = getColSet().toString();
 	}
 	
 	/**
