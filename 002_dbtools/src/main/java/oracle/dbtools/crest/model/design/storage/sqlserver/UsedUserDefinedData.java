@@ -202,6 +202,7 @@ public class UsedUserDefinedData
     while (st.hasMoreTokens()) {
       getExtPropsSet().add(st.nextToken().trim());
     }
+    this.props = getExtPropsSet().toString();
   }
   
   public void clear()
