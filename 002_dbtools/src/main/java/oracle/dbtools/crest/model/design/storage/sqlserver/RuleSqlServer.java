@@ -94,6 +94,7 @@ public class RuleSqlServer extends AbstractStorageObjectSqlServer {
         while (st.hasMoreTokens()) {
             getColumnSet().add(st.nextToken().trim());
         }
+        this.columns = getColumnSet().toString();
     }
 
 
