@@ -143,6 +143,7 @@ public class PartitionFunctionSqlServer extends AbstractStorageObjectSqlServer i
       bValuesSet = new InlineList();
       while (tk.hasMoreTokens())
          getBValuesSet().add(tk.nextToken().trim());
+      this.boundaryValues = getBValuesSet().toString();
    }
 
 	@Override
