@@ -71,10 +71,10 @@ public class SchemaUDBv71 extends SchemaUDB {
           PrivilegesUDB myPriv = getPrivileges(this);
           String[] privVals = (String[]) PrivilegesUDB.getPrivilegesValues().toArray(new String[0]);
           for (int i = 0; i < privVals.length; i++) {
-              // The entry is moved to the target schema once any known system privilege is
-              // present; further matches reassign the same target.
+              // Each system privilege of the source entry is added to the target schema's own
+              // entry in the target design, which is created when missing.
               if (myPriv.getSystemPrivilegesSet().contains(privVals[i])) {
-                  myPriv.setSchema(eal);
+                  eal.getPrivileges(eal).setSystemPrivileges(privVals[i]);
               }
           }
           eal.setComment(getComment());
