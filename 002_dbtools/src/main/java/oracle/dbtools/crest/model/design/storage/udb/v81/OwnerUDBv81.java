@@ -39,7 +39,7 @@ public class OwnerUDBv81 extends OwnerUDB {
         OwnerUDBv81 owner = null;
         StorageObject stor = (StorageObject)(((StorageDesignUDBv81) design).getOwnerSetUDB().getByName(getName()));
         if (stor != null) {
-            if (isRawObject()) {
+            if (!isRawObject()) {
                 owner =   (OwnerUDBv81)stor;
             }
         } else {
