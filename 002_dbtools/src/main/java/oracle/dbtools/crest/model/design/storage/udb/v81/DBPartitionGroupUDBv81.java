@@ -38,7 +38,7 @@ public class DBPartitionGroupUDBv81 extends NodeGroupUDB {
 	}
 
 	/**
-	 * Matches by name. An existing target group is overwritten only when this group is raw; a
+	 * Matches by name. An existing target group is overwritten only when this group is not raw; a
 	 * missing one is created. Scope, node numbers and comments are copied, and the raw flag is
 	 * cleared last.
 	 */
@@ -46,7 +46,7 @@ public class DBPartitionGroupUDBv81 extends NodeGroupUDB {
 		DBPartitionGroupUDBv81 destinationNodeGroup = null;
 		StorageObject existing = (StorageObject) ((StorageDesignUDBv81) storageDesign).getNodeGroupSet().getByName(getName());
 		if (existing != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				destinationNodeGroup = (DBPartitionGroupUDBv81) existing;
 			}
 		} else {
