@@ -104,14 +104,14 @@ public class SequenceUDBv81 extends SequenceUDB implements PropertiesPropagator 
 
     /**
      * Copies this sequence into the target design by name. An existing sequence is overwritten
-     * only when this one is raw. A missing one is created. An existing one is left alone when this
-     * one is not raw.
+     * only when this one is not raw. A missing one is created. An existing one is left alone when
+     * this one is raw.
      */
     public void copy(StorageDesign design) {
         SequenceUDBv81 sq = null;
         StorageObject existingSequence = (StorageObject) ((StorageDesignUDBv81)design).getSequenceSet().getByName(getName());
         if (existingSequence != null) {
-            if (isRawObject()) {
+            if (!isRawObject()) {
                 sq = (SequenceUDBv81)existingSequence;
             }
         } else {
