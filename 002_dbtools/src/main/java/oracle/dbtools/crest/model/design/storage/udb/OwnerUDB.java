@@ -40,9 +40,9 @@ public class OwnerUDB extends Owner {
     	//if the source exists in the target design then we will use it
         StorageObject srcObj = (StorageObject) ((StorageDesignUDBv71)targetDesign).getOwnerSetUDB().getByName(getName());
         if(srcObj != null) {
-            // An existing target owner is only overwritten when this source is raw; otherwise
+            // An existing target owner is only overwritten when this source is not raw; otherwise
             // targetUser stays null and nothing is copied.
-            if(isRawObject()) { //don't reload objects that aren't flagged as raw objects.
+            if(!isRawObject()) {
             	targetUser = (OwnerUDB)srcObj;
             }
         }
