@@ -14,15 +14,14 @@ public class DataBaseUDBv71 extends DataBaseUDB {
     }
 
     /**
-     * Unlike the other copies, this checks whether the existing destination object is raw, not the
-     * source. So only a raw placeholder in the destination is filled in, and a fully defined
-     * database there is never overwritten.
+     * An existing database of the same name is overwritten only when this one is not raw, as in
+     * the other copies; a missing one is created.
      */
     public void copy(StorageDesign dest) {
         DataBaseUDBv71 db = null;
         StorageObject exist = (StorageObject) ((StorageDesignUDBv71) dest).getDataBaseSet().getByName(getName());
         if (exist != null) {
-            if (exist.isRawObject()) {
+            if (!isRawObject()) {
                 db = (DataBaseUDBv71) exist;
             }
         } else {
