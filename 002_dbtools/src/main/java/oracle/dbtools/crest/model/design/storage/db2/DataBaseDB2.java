@@ -343,7 +343,7 @@ public class DataBaseDB2 extends StorageObject implements ModelObjectSetListener
   
   /**
    * Copies this database into another design by name. An existing object there is only overwritten
-   * when it is raw; a non-raw one is left untouched and nothing is copied.
+   * when this database is not raw; otherwise it is left untouched and nothing is copied.
    */
   public void copy(StorageDesign design)
   {
@@ -351,7 +351,7 @@ public class DataBaseDB2 extends StorageObject implements ModelObjectSetListener
     StorageObject so = (StorageObject) ((StorageObjectSet) ((AbstractStorageDesignDB2) design).getDataBaseSet()).getByName(getName());
     if (so != null)
     {
-      if (so.isRawObject())
+      if (!isRawObject())
       {
         db = (DataBaseDB2) so;
       }
