@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -158,16 +159,16 @@ public class OracleRepositoryManager extends AbstractRepositoryManager {
     * These names are upper-cased when the class loads, so the table names passed on are always
     * upper-case whatever the literal's case.
     */
-   public static String T_BI_EMAILS = "DMR_BIEmails".toUpperCase();
-   public static String T_BI_LOCATIONS = "DMR_BILocations".toUpperCase();
+   public static String T_BI_EMAILS = "DMR_BIEmails".toUpperCase(Locale.ROOT);
+   public static String T_BI_LOCATIONS = "DMR_BILocations".toUpperCase(Locale.ROOT);
    public static String T_BI_PHONES = "DMR_BIPhones".toUpperCase();
    public static String T_BI_RESOURCE_LOCATORS = "DMR_BIResourceLocators".toUpperCase();
    public static String T_BI_CONTACTS = "DMR_BIContacts".toUpperCase();
-   public static String T_BI_RESPONSIBLE_PARTYS = "DMR_BIResponsibleParties".toUpperCase();
+   public static String T_BI_RESPONSIBLE_PARTYS = "DMR_BIResponsibleParties".toUpperCase(Locale.ROOT);
    public static String T_BI_DOCUMENTS = "DMR_BIDocuments".toUpperCase();
    public static String T_NOTES = "DMR_Notes".toUpperCase();
    public static String T_CHANGE_REQUESTS = "DMR_ChangeRequests".toUpperCase();
-   public static String T_DL_SETTINGS = "DMR_DL_Settings".toUpperCase();
+   public static String T_DL_SETTINGS = "DMR_DL_Settings".toUpperCase(Locale.ROOT);
 
 	private RepositoryFactory repositoryFactory;
 	private CheckInOutManager checkInOutManager;
@@ -617,7 +618,7 @@ public class OracleRepositoryManager extends AbstractRepositoryManager {
 		}
 		String typeName = "";
 		if (tableKey instanceof String) {
-			typeName = ((String) tableKey).toUpperCase();
+			typeName = ((String) tableKey).toUpperCase(Locale.ROOT);
 		} else {
 			typeName = ObjectTypes.getObjectType(tableKey);
 		}
