@@ -156,8 +156,8 @@ public class DB_XMappingWriter extends AbstractDBWriter {
 				if (count == 1) {
 				  assignRepositoryIDs(mapping, oid, ovid);
 				  WriteManager.registerObject(oid, ovid, registerMappingPS); 
-				  // In batch mode only a successful insert clears the dirty flag. Updated mappings
-				  // stay dirty.
+				  // In batch mode the dirty flag is cleared after a successful insert or after an
+				  // update.
 				  clearDirtyFlag(mapping);
 				} 
 		} else {
@@ -168,6 +168,7 @@ public class DB_XMappingWriter extends AbstractDBWriter {
 					updatePS.setObject(2, BLOB); 
 					updatePS.setString(3, ovid);
 					updatePS.executeUpdate();
+					clearDirtyFlag(mapping);
 				}
              }                                         
 			} 
