@@ -74,8 +74,8 @@ public class XMLFromMapTransformer extends MDTransformer implements MDXMLConstan
 
 	/**
 	 * Passing skipClassNameForClassProperty as true leaves out the class attribute, used when the
-	 * enclosing collection already states the item class. Any exception is swallowed, so a partly
-	 * built element or null can come back.
+	 * enclosing collection already states the item class. Any exception is passed on as a runtime
+	 * exception, so no partly built element comes back.
 	 */
 	public Element transformFromMap(Map source, String tag, Document result, boolean skipClassNameForClassProperty) {
         Element elem = null;
@@ -100,6 +100,7 @@ public class XMLFromMapTransformer extends MDTransformer implements MDXMLConstan
         	}
         }
         catch (Exception ex) { 
+            throw new RuntimeException(ex);
         }
         return elem;
     }	
@@ -121,7 +122,7 @@ public class XMLFromMapTransformer extends MDTransformer implements MDXMLConstan
 				processMapProperty(source, element, propDescr);
 			}
 			else if(propDescr.isSimpleClass()||propDescr.isStringClass()||propDescr.isReferred()){
-				// Simple values must be Strings, or a ClassCastException ends the whole element
+				// Simple values must be Strings, or a ClassCastException stops the whole transform
 				// through the catch in transformFromMap.
 				String value = (String)source.get(propDescr.xmlName);
 				if(value!=null){
