@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -116,7 +117,7 @@ public class ClassToXML implements XMConstants {
         try {
             URL url = loader.getResource(packageName.replace('.', '/'));
             // A null URL for a missing package throws here and ends the scan for that branch.
-            File file = new File(url.getFile());
+            File file = new File(new URI(url.getFile()).getPath());
             if (file.exists()) {
                 File files[] = file.listFiles(classFilter);
                 for (int i = 0; i < files.length; i++) {
