@@ -11,6 +11,7 @@ import oracle.dbtools.crest.model.design.datatypes.StructuredType;
 import oracle.dbtools.crest.model.design.datatypes.TypeElement;
 import oracle.dbtools.crest.model.persistence.XMLPersistenceManager;
 import oracle.dbtools.crest.model.persistence.xml.AbstractRXMLDesignObject;
+import oracle.dbtools.crest.util.logging.Logger;
 import oracle.dbtools.crest.util.string.StringUtilities;
 
 import org.w3c.dom.Document;
@@ -18,6 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class RXMLStructuredType extends AbstractRXMLDesignObject implements DTConstants{
+	private static final Logger LOGGER = new Logger(RXMLStructuredType.class);
 
 	public RXMLStructuredType(XMLPersistenceManager manager) {
 		super(manager);
@@ -78,7 +80,8 @@ public class RXMLStructuredType extends AbstractRXMLDesignObject implements DTCo
 		}
 		catch (NullPointerException npe)
 		{
-			// incomplete document: nothing is recreated
+			// incomplete document: nothing is returned
+			LOGGER.warn(npe.getMessage(), npe);
 		}
 		return null;
 	}
