@@ -202,11 +202,12 @@ public class RXMLSubview extends AbstractXMLReader {
     public Object recreateObject(Document pDocument, DesignPart pDesign, boolean pRekey) {
         Element subviewroot = null;
         // A null document, and any NullPointerException raised while rebuilding the subview,
-        // yields null instead of propagating.
+        // is logged and yields null instead of propagating.
         try {
             subviewroot = pDocument.getDocumentElement();
             return recreateObject(subviewroot, pDesign, pRekey);
         } catch (NullPointerException ex) {
+            LOGGER.warn(ex.getMessage(), ex);
             return null;
         }
     }
