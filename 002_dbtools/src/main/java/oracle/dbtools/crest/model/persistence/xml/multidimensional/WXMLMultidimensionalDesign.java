@@ -238,8 +238,8 @@ public class WXMLMultidimensionalDesign extends AbstractXMLWriter {
         if (linkView != null) {
             // Points may be port views or plain points. A port view is resolved to its location,
             // and points that resolve to null are left out, so fewer "point" children than list
-            // entries can be written.
-            List pointsList = ((EdgeView) ((DefaultEdge) linkView.getCellView().getCell()).getCellView()).getPoints();
+            // entries can be written. Without a cell view the stored edge points are used.
+            List pointsList = (linkView.getCellView() != null) ? ((EdgeView) ((DefaultEdge) linkView.getCellView().getCell()).getCellView()).getPoints() : linkView.getEdgePoints();
             final int size = pointsList.size();
             
             for (int j = 0; j < size; j++) {
@@ -334,7 +334,8 @@ public class WXMLMultidimensionalDesign extends AbstractXMLWriter {
 
         pointsElement = document.createElement("points");
         if (linkView != null) {
-            List pointsList = ((EdgeView) ((DefaultEdge) linkView.getCellView().getCell()).getCellView()).getPoints();
+            // Without a cell view the stored edge points are used.
+            List pointsList = (linkView.getCellView() != null) ? ((EdgeView) ((DefaultEdge) linkView.getCellView().getCell()).getCellView()).getPoints() : linkView.getEdgePoints();
             final int size = pointsList.size();
             for (int j = 0; j < size; j++) {
                 Point2D point;
