@@ -271,8 +271,8 @@ public class WXMLTransformationTask extends AbstractXMLWriter {
 		flowObjectElem.setAttribute("viewid_target", flow.getTargetTV(dpv) != null ? flow.getTargetTV(dpv).getViewID() : "null");
 		final Element pointsElem = doc.createElement("points"); // No I18N
 		if (tvf != null) {
-			final EdgeView ev = (EdgeView)((DefaultEdge)tvf.getCellView().getCell()).getCellView();
-			final List points = ev.getPoints();
+			// Without a cell view the stored edge points are used.
+			final List points = (tvf.getCellView() != null) ? ((EdgeView)((DefaultEdge)tvf.getCellView().getCell()).getCellView()).getPoints() : tvf.getEdgePoints();
 			for (int i = 0; i < points.size(); i++) {
 				// A point may be a port view, which is resolved to its own location, or a raw
 				// Point2D. Null locations are skipped, so the count of written points can be less
