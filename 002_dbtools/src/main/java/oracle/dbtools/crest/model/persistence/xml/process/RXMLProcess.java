@@ -158,7 +158,7 @@ public class RXMLProcess extends AbstractRXMLDesignObject implements DFConstants
          // external data, then as a parameter of the transformation task. That last step only
          // works because the task was set earlier in this method. IDs that match none of these are
          // dropped.
-         final StringTokenizer tokenizer = new StringTokenizer(sources, ",");
+         final StringTokenizer tokenizer = new StringTokenizer(sources != null ? sources : "", ",");
          while(tokenizer.hasMoreTokens()) {
            final String _tk = tokenizer.nextToken();
            DesignObject source = process.getDesign().getLogicalDesign().getAttributeSet().getObjectByID(_tk);
