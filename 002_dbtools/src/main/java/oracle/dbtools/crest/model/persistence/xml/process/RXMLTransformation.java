@@ -106,7 +106,7 @@ public class RXMLTransformation extends AbstractRXMLDesignObject implements DFCo
                 
                 // Sources is a comma-separated id list, for example "a1,e2" gives two sources.
                 // Empty tokens are skipped by the tokenizer.
-                StringTokenizer st = new StringTokenizer(sources, ",");
+                StringTokenizer st = new StringTokenizer(sources != null ? sources : "", ",");
                 while(st.hasMoreTokens()) {
                     String token = st.nextToken();
                     DesignObject attrSourceElem = tr.getDesign().getLogicalDesign().getAttributeSet().getObjectByID(token); 
