@@ -647,7 +647,7 @@ public class ImportDomainsDialog extends CustomDialog implements
 	}
 
 	class ClosingListener extends WindowAdapter {
-		public void windowClosing(WindowEvent e) {
+		public void windowClosed(WindowEvent e) {
 			unregisterListeners();
 		}
 	}
