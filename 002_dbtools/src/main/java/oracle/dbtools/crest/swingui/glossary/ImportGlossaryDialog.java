@@ -644,7 +644,7 @@ public class ImportGlossaryDialog extends CustomDialog implements TreeSelectionL
 	}
 
 	class ClosingListener extends WindowAdapter {
-		public void windowClosing(WindowEvent e) {
+		public void windowClosed(WindowEvent e) {
 			unregisterListeners();
 		}
 	}
