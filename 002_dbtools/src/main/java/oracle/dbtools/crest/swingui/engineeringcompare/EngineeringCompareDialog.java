@@ -2266,7 +2266,7 @@ public class EngineeringCompareDialog extends CustomDialog implements
 
 	// window closing listener
 	class ClosingListener extends WindowAdapter {
-		public void windowClosing(WindowEvent ev) {
+		public void windowClosed(WindowEvent ev) {
 			unregisterListeners();
 		}
 	}
