@@ -871,7 +871,7 @@ public class EngineeringStatusDialog extends JDialog implements TreeSelectionLis
 
 	class ClosingListener extends WindowAdapter
 	{
-		public void windowClosing(WindowEvent we)
+		public void windowClosed(WindowEvent we)
 		{
 			stdes.unregisterAsListener();
 		}
