@@ -146,7 +146,7 @@ public abstract class AbstractExporter {
                 // Remembered even if the user later declines to overwrite.
                 lastFolder = selectedFile.getParentFile(); 
                 if (selectedFile != null && selectedFile.exists()) {
-                    if (JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("AbstractExporter.FileExists"), new Object[] {selectedFile.getAbsolutePath()}), Messages.getString("AbstractExporter.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, GUIConfiguration.getInstance().getIcon("SAVE_ICON", 32)) == JOptionPane.NO_OPTION) selectedFile = null;
+                    if (JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("AbstractExporter.FileExists"), new Object[] {selectedFile.getAbsolutePath()}), Messages.getString("AbstractExporter.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, GUIConfiguration.getInstance().getIcon("SAVE_ICON", 32)) != JOptionPane.YES_OPTION) selectedFile = null;
                 }
     	        return selectedFile;    		    	        
     		} else {
