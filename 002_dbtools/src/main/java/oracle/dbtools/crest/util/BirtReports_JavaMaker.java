@@ -50,8 +50,8 @@ public class BirtReports_JavaMaker {
                                               Messages.getString("BirtReports_JavaMaker.Warning"),
                                               JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                               getConfiguration().getIcon("SAVE_ICON", 32));
-            // Only an explicit No cancels; closing the dialog overwrites the file.
-            if (result == JOptionPane.NO_OPTION) {
+            // Only an explicit Yes overwrites; No or closing the dialog cancels.
+            if (result != JOptionPane.YES_OPTION) {
                 //ok do nothing
                 return;
             }
