@@ -44,9 +44,8 @@ public class BirtReports_DDLMaker {
                                               Messages.getString("BirtReports_DDLMaker.Warning"),
                                               JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                               getConfiguration().getIcon("SAVE_ICON", 32));
-            // Only an explicit No cancels; closing the dialog returns CLOSED_OPTION, which falls
-            // through and overwrites the file.
-            if (result == JOptionPane.NO_OPTION) {
+            // Only an explicit Yes overwrites; No or closing the dialog (CLOSED_OPTION) cancels.
+            if (result != JOptionPane.YES_OPTION) {
                 //ok do nothing
                 return;
             }
