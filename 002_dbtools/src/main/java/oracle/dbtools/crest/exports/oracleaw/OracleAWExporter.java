@@ -3038,7 +3038,7 @@ public class OracleAWExporter {
                                     f.getAbsolutePath() + '"'
                                     + " already exists.\nDo you want to overwrite it?",  //$NON-NLS-1$
                                     Messages.getString("OracleAWExporter.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, //$NON-NLS-1$ //$NON-NLS-2$
-                                    getConfiguration().getIcon("SAVE_ICON", 32) ) == JOptionPane.NO_OPTION ) {  //$NON-NLS-1$
+                                    getConfiguration().getIcon("SAVE_ICON", 32) ) != JOptionPane.YES_OPTION ) {  //$NON-NLS-1$
                             	answ = 0;
                             } 
                             if ( answ != 0 ){
@@ -3134,7 +3134,7 @@ public class OracleAWExporter {
     		                	JOptionPane.showConfirmDialog( Ide.getMainWindow(),
 			                		MessageFormat.format( Messages.getString("OracleAWExporter.FileExists"), f.getAbsolutePath()),  //$NON-NLS-1$
 			                		Messages.getString("OracleAWExporter.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, //$NON-NLS-1$ //$NON-NLS-2$
-			                		getConfiguration().getIcon("SAVE_ICON", 32) ) == JOptionPane.NO_OPTION ) {  //$NON-NLS-1$
+			                		getConfiguration().getIcon("SAVE_ICON", 32) ) != JOptionPane.YES_OPTION ) {  //$NON-NLS-1$
                         	answ = 0;
                         } 
                         // Declining to overwrite the file ends the run before anything is built.
@@ -3206,7 +3206,7 @@ public class OracleAWExporter {
 			                                  f.getAbsolutePath() + '"'
 			                                  + " already exists.\nDo you want to overwrite it?",  //$NON-NLS-1$
 			                                  Messages.getString("OracleAWExporter.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, //$NON-NLS-1$ //$NON-NLS-2$
-			                                  getConfiguration().getIcon("SAVE_ICON", 32) ) == JOptionPane.NO_OPTION ) {  //$NON-NLS-1$
+			                                  getConfiguration().getIcon("SAVE_ICON", 32) ) != JOptionPane.YES_OPTION ) {  //$NON-NLS-1$
 			                        	answ = 0;
 			                        } 
 								}
