@@ -895,11 +895,12 @@ public class CubeViewsExporter {
 	}
 
 	/**
-	 * Returns false, and the caller logs a cancel, when the file exists and the user answers No.
+	 * Returns false, and the caller logs a cancel, when the file exists and the user does not answer
+	 * Yes.
 	 * Missing parent directories are created. The content is written as UTF-8.
 	 */
 	protected boolean saveOutput(File file) throws IOException {
-		if (file.exists() && (JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("CubeViewsExporter.FileExists"), file.getAbsolutePath()), Messages.getString("CubeViewsExporter.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon("SAVE_ICON", 32)))==JOptionPane.NO_OPTION) { //$NON-NLS-1$
+		if (file.exists() && (JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("CubeViewsExporter.FileExists"), file.getAbsolutePath()), Messages.getString("CubeViewsExporter.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon("SAVE_ICON", 32)))!=JOptionPane.YES_OPTION) { //$NON-NLS-1$
 			return false;
 		}
 		file.getParentFile().mkdirs();
