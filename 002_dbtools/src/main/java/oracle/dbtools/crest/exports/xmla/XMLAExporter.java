@@ -1335,7 +1335,7 @@ public class XMLAExporter implements XMLAConstants{
 	 * @throws IOException
 	 */
 	protected boolean saveFile(File file) throws IOException {
-		// An existing file is overwritten only when the user does not answer No.
+		// An existing file is overwritten only when the user answers Yes.
 		if (file.exists()
 				&& JOptionPane.showConfirmDialog(Ide.getMainWindow(), 
 						MessageFormat.format(Messages
@@ -1344,7 +1344,7 @@ public class XMLAExporter implements XMLAConstants{
 						Messages
 								.getString("XMLAExporter.Warning"), //$NON-NLS-1$
 						JOptionPane.YES_NO_OPTION,
-						JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
+						JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
 			return false;
 		}
 		// Missing parent directories are created first so opening the stream does not fail on
