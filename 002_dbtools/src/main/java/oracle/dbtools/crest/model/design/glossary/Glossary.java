@@ -593,7 +593,7 @@ public class Glossary {
 							JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon(
 									"SAVE_ICON",
 									32));
-					if (choice == JOptionPane.NO_OPTION) {
+					if (choice != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
@@ -1740,7 +1740,7 @@ public class Glossary {
 					JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon(
 							"SAVE_ICON",
 							32));
-			if (choice == JOptionPane.NO_OPTION) {
+			if (choice != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
