@@ -244,8 +244,8 @@ public class CDDLFileMakerEditor extends CustomDialog
   }
 
   /**
-   * Asks before overwriting an existing file; only an explicit No aborts, so closing the confirm
-   * box still proceeds with the write.
+   * Asks before overwriting an existing file; only an explicit Yes proceeds with the write, so No
+   * or closing the confirm box aborts.
    */
   protected void saveLocalCopy(File file) throws IOException
   {
@@ -256,7 +256,7 @@ public class CDDLFileMakerEditor extends CustomDialog
                                         Messages.getString("CDDLFileMakerEditor.Warning"),
                                         JOptionPane.YES_NO_OPTION,
                                         JOptionPane.QUESTION_MESSAGE,
-                                        getConfiguration().getIcon("SAVE_ICON", 32)) == JOptionPane.NO_OPTION)
+                                        getConfiguration().getIcon("SAVE_ICON", 32)) != JOptionPane.YES_OPTION)
       {
         return;
       }
