@@ -808,15 +808,14 @@ public class RDBMSSiteEditor extends CustomDialog {
 		JPanel panel = new JPanel();
 		bnCheckOut = new JButton(Messages.getString("RDBMSSiteEditor.CheckOut"));
 		
-		// The buttons are switched before checkOut runs, so Add and Check In stay on even if the
-		// repository refuses the check-out; the site controls are then re-read from the real
-		// state.
+		// The buttons and the site controls are set from the real state after checkOut, so a
+		// refused check-out leaves Add and Check In off.
 		bnCheckOut.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				enableButtons(true);
-				bnCheckIn.setEnabled(true);
-				bnCheckOut.setEnabled(false);
 				checkOut();
+				enableButtons(canDoCheckIn());
+				bnCheckIn.setEnabled(canDoCheckIn());
+				bnCheckOut.setEnabled(canDoCheckOut());
 				enableCurrentSiteControls();
 			}
 		});
