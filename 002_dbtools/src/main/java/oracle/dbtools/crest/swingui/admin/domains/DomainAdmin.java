@@ -1086,7 +1086,9 @@ public  class DomainAdmin extends CustomDialog implements ActionListener {
                     			DomainSet domainSet = aDesign.getDomainSet();
                     			if (domainSet.contains(d)) {
                     				domainSet.remove(d);
-                    				lsDeleted.add(d);
+                    				if (!lsAdded.remove(d)) {
+                    					lsDeleted.add(d);
+                    				}
 
                     			}
                     		}
