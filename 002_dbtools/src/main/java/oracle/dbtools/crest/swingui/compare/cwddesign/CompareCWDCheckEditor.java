@@ -51,7 +51,7 @@ public class CompareCWDCheckEditor extends CompareCWDTreeRenderer implements Tre
 	}
 
 	public boolean isCellEditable(EventObject anEvent) {
-		Object source = anEvent.getSource();
+		Object source = anEvent == null ? null : anEvent.getSource();
 		if ((source instanceof JTree) && (anEvent instanceof MouseEvent)) {
 			MouseEvent event = (MouseEvent)anEvent;
 			// Takes the node from the clicked location; the cast fails if a path ends in anything
