@@ -65,7 +65,7 @@ public class MetaMapCheckEditor
    */
   public boolean isCellEditable(EventObject eObj)
   {
-      Object src = eObj.getSource();
+      Object src = eObj == null ? null : eObj.getSource();
       if ((src instanceof JTree) && (eObj instanceof MouseEvent)) {
           MouseEvent evt = ((MouseEvent)eObj);
           TreePath treePath =
