@@ -84,7 +84,7 @@ public class CompareCheckEditor extends CompareTreeRenderer implements TreeCellE
     }
 
     public boolean isCellEditable(EventObject event) {
-        if (event.getSource() instanceof JTree && event instanceof MouseEvent) {
+        if (event instanceof MouseEvent && event.getSource() instanceof JTree) {
             MouseEvent mouseEvent = (MouseEvent) event;
             TreePath tPath = ((JTree) event.getSource()).getPathForLocation(mouseEvent.getX(), mouseEvent.getY());
             if (tPath != null) {
