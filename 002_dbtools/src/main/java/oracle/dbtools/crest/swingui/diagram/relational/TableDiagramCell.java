@@ -136,7 +136,9 @@ public class TableDiagramCell extends ContainerDiagramCell {
 			      // paste
 				selectedObjects = getTopView().getDesignPartView().getSelectedObjects();
 				for(int i=0;i<selectedObjects.length;i++){
-					((ContainerObject)selectedObjects[i]).paste();
+					if(selectedObjects[i] instanceof ContainerObject) {
+						((ContainerObject)selectedObjects[i]).paste();
+					}
 				}
 			}
 		});
