@@ -1337,10 +1337,10 @@ public class CustomTransformationsManager extends CustomDialog {
 
 					String path = chooser.getSelectedURL().getPath();
 
-					// Any extension in the chosen path is replaced by .xml; with no dot, .xml is
-					// appended.
+					// Any extension in the chosen path is replaced by .xml; with no dot in the file
+					// name, .xml is appended.
 					int i = path.lastIndexOf(".");
-					if (i > -1) {
+					if (i > path.lastIndexOf('/')) {
 						file = new File(path.substring(0, i) + ".xml");
 					} else {
 						file = new File(path + ".xml");
