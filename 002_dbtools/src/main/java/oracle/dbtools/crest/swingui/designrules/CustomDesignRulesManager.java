@@ -1211,9 +1211,7 @@ public class CustomDesignRulesManager extends CustomDialog
                 DRLibrary dr = null;
                 Element element = (Element)nodeElementList.item(i);
 
-                // decodeAttributeValue is applied to the literal "name" rather than to the value,
-                // so the name is read undecoded.
-                DRCustomValidationScript customValidationScript = new DRCustomValidationScript(element.getAttribute(StringUtilities.decodeAttributeValue("name")), element.getAttribute("id"), element.getAttribute("purpose"));
+                DRCustomValidationScript customValidationScript = new DRCustomValidationScript(StringUtilities.decodeAttributeValue(element.getAttribute("name")), element.getAttribute("id"), element.getAttribute("purpose"));
                 customValidationScript.setObject(element.getAttribute("object"));
                 customValidationScript.setEngineName(element.getAttribute("engine"));
                 customValidationScript.setResultType(element.getAttribute("type"));
