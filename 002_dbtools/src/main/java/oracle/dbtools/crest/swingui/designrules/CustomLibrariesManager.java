@@ -952,7 +952,7 @@ public class CustomLibrariesManager extends CustomDialog
 			{
 				Element libNode = (Element) libraries.item(i);
 				
-				DRLibrary lib = new DRLibrary(libNode.getAttribute(StringUtilities.decodeAttributeValue("name")), libNode.getAttribute("id"));
+				DRLibrary lib = new DRLibrary(StringUtilities.decodeAttributeValue(libNode.getAttribute("name")), libNode.getAttribute("id"));
 				 
 				lib.setEngine(libNode.getAttribute("engine"));
 				lib.setFunctions(new ArrayList<String>());
