@@ -1201,7 +1201,7 @@ public class CustomTransformationsManager extends CustomDialog {
 			for (int i = 0; i < dcrLength; i++) {
 				DRLibrary dl = null;
 				Element tsElement = (Element) nl.item(i);
-				DRCustomScript dcr = new DRCustomScript(tsElement.getAttribute(StringUtilities.decodeAttributeValue("name"))
+				DRCustomScript dcr = new DRCustomScript(StringUtilities.decodeAttributeValue(tsElement.getAttribute("name"))
 						, tsElement.getAttribute("id"), tsElement.getAttribute("purpose"));
 				dcr.setObject(tsElement.getAttribute("object"));
 				dcr.setEngineName(tsElement.getAttribute("engine"));
