@@ -1463,9 +1463,8 @@ public class CustomDesignRulesManager extends CustomDialog
                 int path = JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(error, fi),  
                     Messages.getString("CustomDesignRulesManager.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, 
                         getConfiguration().getIcon("SAVE_ICON", 32));
-                // Only an explicit No cancels; closing the confirm dialog still overwrites the
-                // file.
-                if(path == JOptionPane.NO_OPTION)
+                // Only Yes overwrites the file; No or closing the confirm dialog cancels.
+                if(path != JOptionPane.YES_OPTION)
                 {
                     save = false;
                 }
