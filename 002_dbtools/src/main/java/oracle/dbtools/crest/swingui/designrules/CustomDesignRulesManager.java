@@ -758,7 +758,7 @@ public class CustomDesignRulesManager extends CustomDialog
             // Created non-modal and then set modal before it is shown, so showDialog blocks until
             // the dialog closes.
             dialog = new JDialog(getApplicationView().getFrame(), Messages.getString("CustomDesignRulesManager.CustomDesignRules"), false);
-            dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             dialog.setContentPane(this);
             dialog.setSize(1000, 600);
             // Modality makes setVisible in showDialog return only after close, so result is read
