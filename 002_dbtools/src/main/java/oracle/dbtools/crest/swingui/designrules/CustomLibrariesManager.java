@@ -627,7 +627,7 @@ public class CustomLibrariesManager extends CustomDialog
 		if (this.dialog == null) 
 		{
 			this.dialog = new JDialog(getApplicationView().getFrame(), Messages.getString("CustomLibrariesManager.Libraries"), false);
-			this.dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			this.dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 			this.dialog.setContentPane(this);
 			this.dialog.setSize(800, 600);
 			// Created non-modal and then made modal; closing disposes it, so a new manager is
