@@ -742,7 +742,7 @@ public class CustomTransformationsManager extends CustomDialog {
 		if (dialog == null) {
 			dialog = new JDialog(getApplicationView().getFrame(),
 					Messages.getString("CustomTransformationsManager.CustomTransformations"), false);
-			dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+			dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 			dialog.setContentPane(this);
 			dialog.setSize(800, 600);
 			dialog.setModal(true);
