@@ -498,7 +498,7 @@ public class ReportTemplatesDialog extends CustomDialog {
 					Messages.getString("ReportTemplatesDialog.ReportTemplatesManagement"));
 			// Closing through the window frame disposes the dialog directly. That path does not go
 			// through close(), so the shared template list and the parent combo are not updated.
-			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 			dialog.getContentPane().add(this);
 			setDefaultActions(dialog);
 			dialog.pack();
