@@ -2473,7 +2473,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog {
                 selectedColumn.setUse((short) 1);
                 selectedColumn.setLogicalDatatype((LogicalDatatype)cbDatatype.getSelectedItem());
 
-                Map ltDefaultValues = (((LogicalDatatype)cbDatatype.getSelectedItem()).getLTDefaultValues());
+                Map ltDefaultValues = (cbDatatype.getSelectedItem() != null) ? ((LogicalDatatype)cbDatatype.getSelectedItem()).getLTDefaultValues() : new HashMap();
                 String precisionDefaultValue = (String)ltDefaultValues.get("precision_default_value");
                 
                 // A null or empty default counts as 0; any other value must parse as an integer or
@@ -2868,7 +2868,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog {
 								}
 							}
 						}
-					}else if (!additionalPreferredLogicalTypes.contains(selLogicalDatatype)){
+					}else if (selLogicalDatatype != null && !additionalPreferredLogicalTypes.contains(selLogicalDatatype)){
 						additionalPreferredLogicalTypes.add(selLogicalDatatype);
 					}
 					preferredLogicalDatatypes.addAll(additionalPreferredLogicalTypes);
