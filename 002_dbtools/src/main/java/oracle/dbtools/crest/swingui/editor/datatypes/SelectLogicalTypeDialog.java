@@ -170,6 +170,11 @@ public class SelectLogicalTypeDialog extends CustomDialog {
 						cbLogicalType.addItem(it.next());
 				}
 				cbLogicalType.setSelectedItem(object.getType());
+				// A type missing from the preferred list is added, so the selection stays on it.
+				if (!object.getType().equals(cbLogicalType.getSelectedItem())) {
+					cbLogicalType.addItem(object.getType());
+					cbLogicalType.setSelectedItem(object.getType());
+				}
 				
 				// disable some fields if necessary
 				
