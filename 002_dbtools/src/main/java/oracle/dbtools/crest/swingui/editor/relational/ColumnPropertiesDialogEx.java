@@ -147,6 +147,8 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
 
     private List permittedTypes;
     private StructuredType currentST = null;
+    private Object scopeDataType = null;
+    private boolean scopeReference = false;
     private List subTypes;
     private JPanel pnLevels;
     private JTable lTable;
@@ -263,6 +265,8 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
                 cbScope.setSelectedItem(column.getScope());
             }
             cbScope.setEnabled(column.isReference());
+            scopeDataType = column.getDataType();
+            scopeReference = column.isReference();
 
             if (column.isAllowSubtypeSubstitution()) {
                 if (column.isRestrictedTypeSubstitution())
@@ -674,13 +678,19 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
                 }
                 datatypeDialog.initProperties(usePreferredList);
                 datatypeDialog.showDialog();
-                // When a new structured type is picked, the subtype list is rebuilt so the
-                // permitted-subtypes table shows that type's subtypes. Reference columns are
-                // skipped.
-                if ((column.getDataType() instanceof StructuredType)
-                        && !column.isReference()  && column.getDataType() != currentST) {
-                    currentST = (StructuredType) column.getDataType();
-                    subTypes = currentST.getAllInstantiableSubTypes(true);
+                // When another type is picked, the permitted subtypes of the old one are dropped
+                // and the subtype list is rebuilt for a new structured type. Reference columns
+                // get no subtype list.
+                if (column.getDataType() != currentST) {
+                    permittedTypes.clear();
+                    if ((column.getDataType() instanceof StructuredType) && !column.isReference()) {
+                        currentST = (StructuredType) column.getDataType();
+                        subTypes = currentST.getAllInstantiableSubTypes(true);
+                    } else {
+                        currentST = null;
+                        subTypes = new ArrayList();
+                    }
+                    ((AbstractTableModel) lTable.getModel()).fireTableDataChanged();
                 }
                 bnDataType.setText(column.getDatatypeText());
             }
@@ -1335,6 +1345,14 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
 
         public void stateChanged(ChangeEvent e) {
             cbScope.setEnabled(column.isReference());
+            cbTypeSubstitution.setEnabled(((column.getDataType() instanceof StructuredType) ||
+                    (column.getDataType() instanceof CollectionType)));
+            // The button's hover and press also fire change events; the list is rebuilt only
+            // when the datatype changed, so an unsaved scope choice is kept.
+            if (column.getDataType() == scopeDataType && column.isReference() == scopeReference)
+                return;
+            scopeDataType = column.getDataType();
+            scopeReference = column.isReference();
             cbScope.removeAllItems();
             if (column.isReference()) {
                 // A null "no scope" entry is added only when a scope is already set. This differs
@@ -1350,8 +1368,6 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
                 }
                 cbScope.setSelectedItem(column.getScope());
             }
-            cbTypeSubstitution.setEnabled(((column.getDataType() instanceof StructuredType) ||
-                    (column.getDataType() instanceof CollectionType)));
         }
     }
 
