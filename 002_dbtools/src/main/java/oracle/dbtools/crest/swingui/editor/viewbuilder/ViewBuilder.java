@@ -727,11 +727,12 @@ public ViewBuilder(ContainerObject obj){
     	while(it.hasNext()){
     		ColumnElement tt = (ColumnElement)it.next();
     		ColumnView t = (ColumnView)tt.getColumnView();
-    		// The column header list prefers the ColumnView's own alias, then the alias typed in
-    		// the grid, and finally the referenced column name.
-    		String col_alias = t.getAlias().trim();
-    		if("".equals(col_alias)){
-    			col_alias=tt.getAlias();
+    		// The column header list uses the alias typed in the grid, as apply stores it on the
+    		// ColumnView (a column from another view with no grid alias takes that column's
+    		// alias), and finally the referenced column name.
+    		String col_alias = tt.getAlias().trim();
+    		if("".equals(col_alias) && t.getReferencedColumnView() != null){
+    			col_alias=((ColumnView)t.getReferencedColumnView()).getAlias();
     		}
     	    // Columns whose text is blank, such as a new expression not yet typed, get no entry in
     	    // the header list or the select list.
@@ -770,7 +771,7 @@ public ViewBuilder(ContainerObject obj){
 	    	  // with the grid alias appended.
 	    	  if(tele.getTableAlias().equalsIgnoreCase("")){
 	    			 if(!tele.getExpression().equals("")){
-	    				 sb.append(appendQuotes(tele.getExpression()));
+	    				 sb.append(tele.getExpression());
                          if(!"".equals(alias))
                            sb.append(" ").append(alias);
 	    			 }else
@@ -781,7 +782,7 @@ public ViewBuilder(ContainerObject obj){
 	    	  }else {
 	    		  String taname = t.getColumnView().getTableAlias().trim();
 	    		  if(!tele.getExpression().equals("")){
-	    			  sb.append(appendQuotes(tele.getExpression()));
+	    			  sb.append(tele.getExpression());
                       if(!"".equals(alias))
                         sb.append(" ").append(alias);
 	    		  }else
@@ -850,7 +851,7 @@ public ViewBuilder(ContainerObject obj){
      		  }else{
      			  IsFirst = 0;
      		  }
-    		  sb.append(appendQuotes(getValue(c.getColumnView())));
+    		  sb.append(getGroupByValue(c.getColumnView()));
     		}
     	  }
       }
