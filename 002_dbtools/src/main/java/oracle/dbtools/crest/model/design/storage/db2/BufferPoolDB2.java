@@ -330,7 +330,7 @@ public class BufferPoolDB2
 		BufferPoolDB2 target = null;
 		StorageObject targetOld = (StorageObject) ((AbstractStorageDesignDB2)toDesign).getBufferPoolSet().getByName(getName());
 		if (targetOld!=null) {
-			if (isRawObject()){
+			if (!isRawObject()){
 				target = (BufferPoolDB2) targetOld;
 			}
 		}else{
