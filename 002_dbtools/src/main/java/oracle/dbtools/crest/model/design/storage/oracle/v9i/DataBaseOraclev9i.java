@@ -169,8 +169,8 @@ public class DataBaseOraclev9i extends DataBaseOracle {
 	}
 	
 	/**
-	 * Copies this database into the destination design by name; an existing target that is not a
-	 * raw object is left as it is and nothing is copied.
+	 * Copies this database into the destination design by name; an existing target is overwritten
+	 * only when this database is not raw.
 	 */
 	@Override
 	public void copy(StorageDesign destinationSchema) {
@@ -181,9 +181,7 @@ public class DataBaseOraclev9i extends DataBaseOracle {
 
 		if (objectDestination != null) {
 			
-			// Only a raw placeholder, made while another object was being copied, may be filled in
-			// here.
-			if (objectDestination.isRawObject()) {		
+			if (!isRawObject()) {		
 				dataBaseDestination = (DataBaseOraclev9i)objectDestination;
 			}
 			
