@@ -212,15 +212,14 @@ public class DataBaseOraclev10g extends DataBaseOraclev9i {
 	}
 	
 	/**
-	 * This copies the database into another design by name. An existing entry is reused only while
-	 * it is still a raw placeholder; a fully defined one is left alone. If none exists, a new one
-	 * is created.
+	 * This copies the database into another design by name. An existing entry is overwritten only
+	 * when this database is not raw. If none exists, a new one is created.
 	 */
 	public void copy(StorageDesign storageDesign) {
 		DataBaseOraclev10g newDataBase = null;
 		StorageObject storageObject = (StorageObject)((StorageDesignOraclev10g)storageDesign).getDataBaseSet().getByName(this.getName());
 		if( storageObject != null ){
-			if( storageObject.isRawObject() ){
+			if( !isRawObject() ){
 				newDataBase = (DataBaseOraclev10g)storageObject;
 			}
 		} else {
