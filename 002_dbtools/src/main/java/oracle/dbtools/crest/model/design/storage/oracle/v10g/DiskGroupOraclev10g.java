@@ -204,9 +204,9 @@ public class DiskGroupOraclev10g extends AbstractStorageObjectOracle
 		DiskGroupOraclev10g dg = null;
 		StorageObject object = (StorageObject) ((StorageDesignOraclev10g) design).getDiskGroupSet().getByName(getName());
 		if (object != null) {
-			// An existing disk group is overwritten only when this object is raw; otherwise dg
+			// An existing disk group is overwritten only when this object is not raw; otherwise dg
 			// stays null and nothing is copied.
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				dg = (DiskGroupOraclev10g) object;
 			}
 		} else {
