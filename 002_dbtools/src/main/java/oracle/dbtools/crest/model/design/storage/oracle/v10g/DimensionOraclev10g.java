@@ -14,11 +14,11 @@ public class DimensionOraclev10g extends DimensionOracle {
 	 * This method is used to copy this object to a new storage design. If there
 	 * is already an object in the design with the same name as this object, the
 	 * fields of this object are copied to the existing one only when this object
-	 * is a raw object. If not, creating the same type of object as this one in
+	 * is not a raw object. If not, creating the same type of object as this one in
 	 * the new design, setting up all the fields.
 	 */
 	public void copy(StorageDesign design) {
-		// Stays null when a same-named dimension already exists and this one is not raw, so
+		// Stays null when a same-named dimension already exists and this one is raw, so
 		// nothing is copied and the existing one is left untouched.
 		DimensionOraclev10g dimensionCopy = null;
 		// The cast assumes the target design is a v10g storage design; any other design type
@@ -26,7 +26,7 @@ public class DimensionOraclev10g extends DimensionOracle {
 		StorageObject object = (StorageObject) ((StorageDesignOraclev10g) design)
 				.getDimensionSet().getByName(getName());
 		if (object != null) {
-			if (isRawObject()) {
+			if (!isRawObject()) {
 				dimensionCopy = (DimensionOraclev10g) object;
 			}
 		} else {
