@@ -15,7 +15,7 @@ public class LevelOraclev10g extends LevelOracle
 	}
 	
 	/**
-	 * An existing level of the same name is overwritten only when this object is raw. A missing
+	 * An existing level of the same name is overwritten only when this object is not raw. A missing
 	 * one is created. Otherwise nothing is copied.
 	 */
 	public void copy(StorageDesign storageDesign)
@@ -24,7 +24,7 @@ public class LevelOraclev10g extends LevelOracle
         StorageObject inspectedObject = (StorageObject)((StorageDesignOraclev10g)storageDesign).getLevelSet().getByName(getName());
         if (inspectedObject != null)
         {
-            if (isRawObject())
+            if (!isRawObject())
             {
                 level = (LevelOraclev10g)inspectedObject;
             }
