@@ -14,14 +14,14 @@ public class LevelOraclev9i extends LevelOracle {
     }
 
 	/**
-	 * Unlike the index classes, a same-named target is overwritten only when this level is raw; a
-	 * non-raw source leaves an existing target untouched.
+	 * As in the index classes, a same-named target is overwritten only when this level is not raw;
+	 * a raw source leaves an existing target untouched.
 	 */
 	public void copy(StorageDesign target) {
 		LevelOraclev9i copy = null;
 		StorageObject o = (StorageObject) ((StorageDesignOraclev9i) target).getLevelSet().getByName(getName());
 		if (o != null) {
-			if (isRawObject())
+			if (!isRawObject())
 				copy = (LevelOraclev9i) o;
 		} else
 			copy = (LevelOraclev9i) ((StorageDesignOraclev9i) target).getLevelSet().createLevel();
