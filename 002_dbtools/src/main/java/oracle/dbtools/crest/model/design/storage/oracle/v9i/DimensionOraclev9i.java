@@ -24,8 +24,8 @@ public class DimensionOraclev9i extends DimensionOracle {
 	}
 	
 	/**
-	 * Copies this dimension by name; an existing target that is not a raw object is left
-	 * untouched.
+	 * Copies this dimension by name; an existing target is overwritten only when this dimension is
+	 * not raw.
 	 */
 	@Override
 	public void copy(StorageDesign destinationSchema) {
@@ -36,7 +36,7 @@ public class DimensionOraclev9i extends DimensionOracle {
 		
 		if (objectDestination != null) {
 
-			if (objectDestination.isRawObject()) {
+			if (!isRawObject()) {
 				dimensionDestination = (DimensionOraclev9i)objectDestination;
 			}
 			
