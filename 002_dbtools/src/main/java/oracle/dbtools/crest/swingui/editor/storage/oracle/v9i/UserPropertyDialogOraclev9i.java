@@ -914,7 +914,7 @@ public class UserPropertyDialogOraclev9i extends
 		// The full set of system privilege names comes from UserOraclev9i. The user's own strings
 		// are tokenized per name in the same way as the roles.
 		String privilegesNames[] = (String[]) (String[]) UserOraclev9i
-				.getPrivilegesValues().toArray();
+				.getPrivilegesValues().toArray(new String[0]);
 
 		for (int i = 0; i < privilegesNames.length; i++) {
 
