@@ -52,7 +52,7 @@ public class AttributesNamingStandards extends AbstractNamingStandards {
 		// it runs.
 		settings.loadDLSettings(getDesign().getDesignLevelSettings());
 		applyAttributesNamingStandards = new ApplyAttributesNamingStandards(settings,
-				chbPrimaryIdentifier.isSelected(), chbRelationAttributes.isSelected());
+				chbRelationAttributes.isSelected(), chbPrimaryIdentifier.isSelected());
 
 		// This only warns; the standards are still applied.
 		if (settings.isKeepFKNamesSynchronized() && chbRelationAttributes.isSelected()) {
