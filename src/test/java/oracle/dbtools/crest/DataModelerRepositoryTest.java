@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.List;
+import java.util.zip.InflaterInputStream;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -15,6 +18,7 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.persistence.db.AbstractRepositoryManager;
+import oracle.dbtools.crest.model.persistence.db.oracle.AbstractDBWriter;
 import oracle.dbtools.crest.model.persistence.db.AbstractRepositoryManager.DesignDescriptor;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
@@ -71,5 +75,14 @@ public class DataModelerRepositoryTest {
         assertEquals("ID", t.getElements()[0].getName());
         Table lines = (Table) rd.getTableSet().getByName("LINES");
         assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
+    }
+
+    /** J27: a short design part written compressed into a BLOB reads back whole. */
+    @Test
+    public void shortContentSurvivesBlobCompression() throws Exception {
+        System.setProperty("backend.h2.database", "mem:dmblob;DB_CLOSE_DELAY=-1");
+        Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:orcl", "repo", "repo");
+        InflaterInputStream in = new InflaterInputStream(AbstractDBWriter.getBLOB("<a/>", c).getBinaryStream());
+        assertEquals("<a/>", new String(in.readAllBytes(), "UTF-8"));
     }
 }

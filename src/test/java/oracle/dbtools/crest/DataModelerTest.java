@@ -130,6 +130,29 @@ import oracle.ide.net.URLFileSystem;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.ide.net.URLFilter;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.util.Map;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.undo.UndoableEdit;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import oracle.dbtools.crest.model.design.logical.Attribute;
+import oracle.dbtools.crest.model.design.storage.sqlserver.FileGroupSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.PartitionSchemeSqlServerv2k5;
+import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
+import oracle.dbtools.crest.model.metadata.compare.MapCompareBuilder;
+import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
+import oracle.dbtools.crest.swingui.ddl.models.DDLSelectionTabs;
+import oracle.dbtools.crest.swingui.diagram.graph.ConnectionSet;
+import oracle.dbtools.crest.swingui.diagram.graph.DefaultDiagramModel;
+import oracle.dbtools.crest.swingui.diagram.graph.DefaultEdge;
+import oracle.dbtools.crest.swingui.diagram.graph.DefaultPort;
+import oracle.dbtools.crest.swingui.editor.AbstractPropertiesDialog;
+import oracle.dbtools.crest.swingui.editor.LogicalTypeDialog;
+import oracle.dbtools.crest.swingui.editor.multidimensional.MeasurePropertiesDialogEx;
 import org.junit.BeforeClass;
 import org.tmatesoft.svn.core.SVNDepth;
 import org.tmatesoft.svn.core.SVNURL;
@@ -1072,5 +1095,128 @@ public class DataModelerTest {
         subs[0].setName("S1A");
         assertEquals(1, subs[0].getPosition());
         assertEquals(3, subs[2].getPosition());
+    }
+
+    /** J31: merging a compared table adds an index column that is new on the left once, not twice. */
+    @Test
+    public void mergeAddsNewNestedItemOnce() throws Exception {
+        Design d = newDesign();
+        Table t = d.getRelationalDesign().createTable();
+        t.setName("T");
+        t.createColumn("ID");
+        t.createColumn("NAME");
+        Index ix = t.createIndex();
+        ix.setName("IX");
+        ix.add(t.getElements()[0]);
+        String right = xml(t);
+        ix.add(t.getElements()[1]);
+        String left = xml(t);
+        MapCompareBuilder mcb = new MapCompareBuilder(d, null, new ByteArrayInputStream(left.getBytes("UTF-8")), "L",
+                new ByteArrayInputStream(right.getBytes("UTF-8")), "R");
+        mcb.mergeToRightMap();
+        Map key = (Map) ((List) mcb.getRightMap().get("keys")).get(0);
+        assertEquals(2, ((List) key.get("elements")).size());
+    }
+
+    private static String xml(Object o) throws Exception {
+        StringWriter sw = new StringWriter();
+        TransformerFactory.newInstance().newTransformer().transform(
+                new DOMSource(view.getXMLTransformationManager().getXMLContent(o)), new StreamResult(sw));
+        return sw.toString();
+    }
+
+    /** Undo of removing a diagram node together with its edge, or of removing a port alone, puts both back. */
+    @Test
+    public void diagramModelUndoRestoresRemovedPortAndEdgeEnd() {
+        DefaultDiagramModel model = new DefaultDiagramModel();
+        final List<UndoableEdit> edits = new ArrayList<UndoableEdit>();
+        model.addUndoableEditListener(e -> edits.add(e.getEdit()));
+        DefaultDiagramCell a = new DefaultDiagramCell("A");
+        DefaultDiagramCell b = new DefaultDiagramCell("B");
+        DefaultPort pa = new DefaultPort();
+        DefaultPort pb = new DefaultPort();
+        a.add(pa);
+        b.add(pb);
+        DefaultEdge e = new DefaultEdge("E");
+        model.insert(new Object[] { a, b, e }, null, new ConnectionSet(e, pa, pb), null, null);
+        model.remove(new Object[] { a, e });
+        edits.get(edits.size() - 1).undo();
+        assertSame(pa, model.getSource(e));
+        assertSame(pb, model.getTarget(e));
+        model.remove(new Object[] { pb });
+        edits.get(edits.size() - 1).undo();
+        assertSame(b, pb.getParent());
+    }
+
+    /** J13: the DDL selection's user and table/view tables give their column classes while empty. */
+    @Test
+    public void ddlSelectionTablesEmptyColumnClass() {
+        DDLSelectionTabs tabs = new DDLSelectionTabs(new JPanel(), new JTable(), new ArrayList());
+        assertEquals(Boolean.class, tabs.new UserModel(new ArrayList()).getColumnClass(0));
+        assertEquals(String.class, tabs.new TableViewModel(new ArrayList()).getColumnClass(1));
+    }
+
+    /** OK in the logical type dialog keeps a column's type that is not among the preferred types. */
+    @Test
+    public void logicalTypeOutsidePreferredListKeptOnOK() {
+        Design d = newDesign();
+        Column c = d.getRelationalDesign().createTable("T_LT").createColumn("C1");
+        c.setUse(Column.LOGICAL_TYPE);
+        LogicalDatatype numeric = (LogicalDatatype) d.getLogicalDatatypeSet().getByName("NUMERIC");
+        LogicalDatatype varchar = (LogicalDatatype) d.getLogicalDatatypeSet().getByName("VARCHAR");
+        c.setLogicalDatatype(numeric);
+        List<LogicalDatatype> preferred = view.getSettings().getPreferredLogicaltypes();
+        List<LogicalDatatype> saved = new ArrayList<LogicalDatatype>(preferred);
+        preferred.clear();
+        preferred.add(varchar);
+        try {
+            LogicalTypeDialog dlg = new LogicalTypeDialog(view, c, new JButton(), c.getSelectedRDBMSType().getName(), true);
+            find(dlg.getContentPane(), JButton.class, "Ok").doClick();
+            assertSame(numeric, c.getLogicalDatatype());
+        } finally {
+            preferred.clear();
+            preferred.addAll(saved);
+        }
+    }
+
+    /** OK in a measure's dialog keeps the measure's attributes, which the dialog does not show. */
+    @Test
+    public void measureAttributesKeptOnOK() throws Exception {
+        Design d = newDesign();
+        Entity sales = d.getLogicalDesign().createEntity("SALES");
+        Attribute amount = sales.createAttribute("AMOUNT");
+        Cube cube = d.addMultidimensionalDesign("SALES_MD").createCube();
+        Measure m = cube.createAndAddMeasure();
+        m.setName("AMOUNT");
+        m.addAttribute(amount);
+        MeasurePropertiesDialogEx dlg = new MeasurePropertiesDialogEx(view, m);
+        dlg.initProperties(m);
+        java.lang.reflect.Method ok = AbstractPropertiesDialog.class.getDeclaredMethod("onOK");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+        assertTrue(m.getAttributes().contains(amount));
+    }
+
+    /** A subview placeholder made with a name keeps it. */
+    @Test
+    public void namedSubviewPlaceHolderKeepsItsName() {
+        DesignPartViewPlaceHolder ph = new DesignPartViewPlaceHolder(newDesign().getLogicalDesign(), "SV1");
+        assertEquals("SV1", ph.getName());
+    }
+
+    /** J17: removing a file group blanks only its own entries of a scheme's mapping table (boundary value, file group pairs), also with an odd number of entries. */
+    @Test
+    public void fileGroupRemovedFromPartitionScheme() {
+        StorageDesignSqlServerv2k5 sd = null;
+        Design d = newDesign();
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().equals("SQL Server 2005"))
+                sd = (StorageDesignSqlServerv2k5) d.getRelationalDesign().getStorageDesign(s);
+        FileGroupSqlServer fg = sd.getFileGroupSet().createFileGroup();
+        fg.setName("FG2");
+        PartitionSchemeSqlServerv2k5 ps = new PartitionSchemeSqlServerv2k5();
+        ps.getMappingTableSet().addAll(Arrays.asList("FG2", "FG1", "20", "FG2", "MAXVALUE"));
+        ps.removeFileGroup(fg);
+        assertEquals(Arrays.asList("FG2", "FG1", "20", "", "MAXVALUE"), ps.getMappingTableSet());
     }
 }
