@@ -168,7 +168,7 @@ public class RXMLTable extends AbstractRXMLDesignObject {
 			for (int j = 0, defLength = definitions.getLength(); j < defLength; j++){
 				Element definition = (Element)definitions.item(j);
 				SpatialColumnDefObject spatialDefinition = new SpatialColumnDefObject(table);
-				spatialDefinition.setName(definition.getAttribute(StringUtilities.decodeAttributeValue("name")));
+				spatialDefinition.setName(StringUtilities.decodeAttributeValue(definition.getAttribute("name")));
 
 				table.addSpatialDefinition(spatialDefinition);
 
@@ -195,7 +195,7 @@ public class RXMLTable extends AbstractRXMLDesignObject {
 				
 				Element spatialSrid = getFirstChildByTagName(definition, "spatial_srid");
 				if (spatialSrid != null){
-					spatialDefinition.setSystemID(spatialSrid.getAttribute(StringUtilities.decodeAttributeValue("value")));
+					spatialDefinition.setSystemID(StringUtilities.decodeAttributeValue(spatialSrid.getAttribute("value")));
 				}
 				
 				Element spatialFunction = getFirstChildByTagName(definition, "spatial_function");
@@ -228,10 +228,10 @@ public class RXMLTable extends AbstractRXMLDesignObject {
 						Element tableDim = (Element)tableDims.item(k);
 						SpatialColumnDefObject.TableDimension spatialTableDim = spatialDefinition.new TableDimension();
 
-						spatialTableDim.setName(tableDim.getAttribute(StringUtilities.decodeAttributeValue("name")));
-						spatialTableDim.setLowBoundary(tableDim.getAttribute(StringUtilities.decodeAttributeValue("low_boundary")));
-						spatialTableDim.setUpperBoundary(tableDim.getAttribute(StringUtilities.decodeAttributeValue("upper_boundary")));
-						spatialTableDim.setTolerance(tableDim.getAttribute(StringUtilities.decodeAttributeValue("tolerance")));
+						spatialTableDim.setName(StringUtilities.decodeAttributeValue(tableDim.getAttribute("name")));
+						spatialTableDim.setLowBoundary(StringUtilities.decodeAttributeValue(tableDim.getAttribute("low_boundary")));
+						spatialTableDim.setUpperBoundary(StringUtilities.decodeAttributeValue(tableDim.getAttribute("upper_boundary")));
+						spatialTableDim.setTolerance(StringUtilities.decodeAttributeValue(tableDim.getAttribute("tolerance")));
 
 					}
 				}
@@ -652,7 +652,7 @@ public class RXMLTable extends AbstractRXMLDesignObject {
 		NodeList columnGroups = recoveredDesignElement.getElementsByTagName("column_group");
 		for(int i = 0, cgSum = columnGroups.getLength(); i < cgSum; i++) {
 			Element columnGroupElem = (Element)columnGroups.item(i);
-			String name = columnGroupElem.getAttribute(StringUtilities.decodeAttributeValue("name"));
+			String name = StringUtilities.decodeAttributeValue(columnGroupElem.getAttribute("name"));
 			String note = columnGroupElem.getAttribute("note");
 			Table.ColumnGroup columnGroup = table.new ColumnGroup(name);
 			NodeList columns = columnGroupElem.getChildNodes();
