@@ -3776,12 +3776,12 @@ private FileNavigator fileNavigator;
                         File[] files = exportFolder.listFiles(filter);
                         if (files.length > 0) {
                             // Existing CSV files are deleted only after this prompt. Answering No
-                            // cancels before any file is removed.
+                            // or closing it cancels before any file is removed.
                             if (JOptionPane.showConfirmDialog(Ide.getMainWindow(),
                                     Messages.getString("ControllerApplication.FolderContainsCSVfilesDeleted"),
                                     Messages.getString("ControllerApplication.Warning"),
                                     JOptionPane.YES_NO_OPTION,
-                                    JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
+                                    JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
                                 ApplicationView.log(Messages.getString("ControllerApplication.ExportToCSVCanceled"));
                                 return;
                             }
