@@ -203,24 +203,7 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
             } 
         } else if (event.getAffected() instanceof HashPartitionOraclev9i) {
             HashPartitionOraclev9i hashPartitionOracle = (HashPartitionOraclev9i) event.getAffected();
-            // A v9i hash partition counts as a table partition only when the list is of type "HASH
-            // BY LIST OF PARTITIONS"; the separate check below can also place it among the
-            // subpartition templates.
-            if (hashPartitionOracle.getPartitionList()!=null && hashPartitionOracle.getPartitionList() == this.getPartitionList()
-                    && hashPartitionOracle.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS") ) {
-                hashPartitionOracle.setParent(this.partitions);
-                this.partitions.add(hashPartitionOracle);
-            } else {
-                this.partitions.remove(hashPartitionOracle);
-            } 
-            // The same hash object can also act as a subpartition template of this table, so this
-            // test runs whether or not the partition test above matched.
-            if (hashPartitionOracle.getPartOfStorageTable() == this) {
-                hashPartitionOracle.setParent(this.listStorageTemplates);
-                this.listStorageTemplates.add(hashPartitionOracle);
-            } else {
-                this.listStorageTemplates.remove(hashPartitionOracle);
-            } 
+            placeHashPartition(hashPartitionOracle);
             
         } else if (event.getAffected() instanceof ListPartitionOraclev9i) {
             ListPartitionOraclev9i listPartitionOracle = (ListPartitionOraclev9i) event.getAffected();
@@ -240,6 +223,31 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
             } 
         }
 
+    }
+
+    /**
+     * Places a hash partition in this table's partitions and subpartition templates. Called from
+     * both change handlers.
+     */
+    private void placeHashPartition(HashPartitionOraclev9i hashPartitionOracle) {
+        // A v9i hash partition counts as a table partition only when the list is of type "HASH
+        // BY LIST OF PARTITIONS"; the separate check below can also place it among the
+        // subpartition templates.
+        if (hashPartitionOracle.getPartitionList()!=null && hashPartitionOracle.getPartitionList() == this.getPartitionList()
+                && hashPartitionOracle.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS") ) {
+            hashPartitionOracle.setParent(this.partitions);
+            this.partitions.add(hashPartitionOracle);
+        } else {
+            this.partitions.remove(hashPartitionOracle);
+        }
+        // The same hash object can also act as a subpartition template of this table, so this
+        // test runs whether or not the partition test above matched.
+        if (hashPartitionOracle.getPartOfStorageTable() == this) {
+            hashPartitionOracle.setParent(this.listStorageTemplates);
+            this.listStorageTemplates.add(hashPartitionOracle);
+        } else {
+            this.listStorageTemplates.remove(hashPartitionOracle);
+        }
     }
 
     @Override
@@ -304,23 +312,7 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
                 HashPartitionOraclev9i hashpartitionOracle = (HashPartitionOraclev9i) modelObjectSetEvent
                 .getAffected();
                 hashpartitionOracle.addObjectListener(this);
-
-                // As in the object change handler, a hash partition of a "HASH BY LIST OF
-                // PARTITIONS" list is added to partitions, and one this table owns as a template
-                // goes to the templates.
-                if (hashpartitionOracle.getPartitionList()!=null && hashpartitionOracle.getPartitionList()==this.getPartitionList() &&
-                        hashpartitionOracle.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS")) {
-                    hashpartitionOracle.setParent(this.partitions);
-                    this.partitions.add(hashpartitionOracle);
-                } else {
-                    this.partitions.remove(hashpartitionOracle);
-                }
-                if (hashpartitionOracle.getPartOfStorageTable() == this) {
-                    hashpartitionOracle.setParent(this.listStorageTemplates);
-                    this.listStorageTemplates.add(hashpartitionOracle);
-                } else {
-                    this.listStorageTemplates.remove(hashpartitionOracle);
-                }
+                placeHashPartition(hashpartitionOracle);
             } else if (modelObjectSetEvent.getAffected() instanceof ListPartitionOraclev9i) {
                 ListPartitionOraclev9i listPartitionOracle = (ListPartitionOraclev9i) modelObjectSetEvent
                 .getAffected();
