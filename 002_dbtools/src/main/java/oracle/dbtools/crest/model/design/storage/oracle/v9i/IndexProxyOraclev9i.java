@@ -125,13 +125,9 @@ public class IndexProxyOraclev9i extends IndexProxyOracle {
 					igp2 = (IndexGlobalPartitionOraclev9i)((StorageDesignOraclev9i)target).getIndexGlobalPartitionSet().createIndexGlobalPartition();
 					igp2.setName(igp.getName());
 					igp2.setRawObject(true);
-					igp2.setIndexGlobalPartList(copy.getIndexGlobalPartitionsList());
-					copy.addIGPFromDesign(((StorageDesignOraclev9i)target).getIndexGlobalPartitionSet());
-				} else {
-					// This branch sets the list on the target's existing partition igp2.
-					igp2.setIndexGlobalPartList(copy.getIndexGlobalPartitionsList());
-					copy.addIGPFromDesign(((StorageDesignOraclev9i)target).getIndexGlobalPartitionSet());
 				}
+				igp2.setIndexGlobalPartList(copy.getIndexGlobalPartitionsList());
+				copy.addIGPFromDesign(((StorageDesignOraclev9i)target).getIndexGlobalPartitionSet());
 			}
 			if (this.getUser() != null) {
 				UserOraclev9i u = (UserOraclev9i) ((StorageDesignOraclev9i) target).getUserSet().getByName(this.getUser().getName());
