@@ -146,15 +146,9 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
                                                             = null;
     private TableProxySetSqlServerv2k           tableProxiesWithoutDef                   
                                                             = null;
-    
-    private TableProxySetSqlServerv2k           subViewTableProxiesWithoutDef           
-                                                            = null;
 
     private IndexProxySetSqlServerv2k           indexProxiesWothoutDef = null;
     private TableViewProxySetSqlServerv2k       viewProxiesWithoutDef 
-                                                            = null;
-                                                            
-    private TableViewProxySetSqlServerv2k       subViewViewProxiesWithoutDef 
                                                             = null;
                                                             
     private FKProxySetSqlServerv2k              fkWithoutDefProxies = null;
@@ -710,12 +704,12 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
 
     /**
      * Returns all the tables whose database is missing or the null instance and
-     * that belong to the selected subview, and updates subViewTableProxiesWithoutDef
+     * that belong to the selected subview, and updates tableProxiesWithoutDef
      * with the subview tables that have a real database.
      */
     private TableProxySetSqlServer getSubViewDefaultTablesSet() {
         TableProxySetSqlServerv2k defaultTablesSet = new TableProxySetSqlServerv2k((StorageDesignSqlServer)this);
-        subViewTableProxiesWithoutDef = new TableProxySetSqlServerv2k((StorageDesignSqlServer)this);
+        tableProxiesWithoutDef = new TableProxySetSqlServerv2k((StorageDesignSqlServer)this);
         DesignPartView selectedSubView = design.getSelectedSubView();
         for (TableProxySqlServerv2k tableSqlServer : (List<TableProxySqlServerv2k>)getVisibleTables().getElementsList()) {
             if (tableSqlServer.getDatabase() == null
@@ -724,7 +718,7 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
                 defaultTablesSet.justAdd(tableSqlServer);
               }
             } else if(StorageDesignOraclev11g.modelObjectBelongsToSelectedSubView(tableSqlServer, selectedSubView)) {
-              subViewTableProxiesWithoutDef.justAdd(tableSqlServer);
+              tableProxiesWithoutDef.justAdd(tableSqlServer);
             }
         }
         return defaultTablesSet;
@@ -794,12 +788,12 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
     
     /**
      * Returns all the views whose database is missing or the null instance and
-     * that belong to the current subview, and updates subViewViewProxiesWithoutDef
+     * that belong to the current subview, and updates viewProxiesWithoutDef
      * with the views that have a real database.
      */    
     private TableViewProxySetSqlServer getSubViewDefaultViewSet() {
         TableViewProxySetSqlServerv2k defaultSet = new TableViewProxySetSqlServerv2k(this);
-        subViewViewProxiesWithoutDef = new TableViewProxySetSqlServerv2k(this);
+        viewProxiesWithoutDef = new TableViewProxySetSqlServerv2k(this);
         // get currently selected subview
         DesignPartView selectedSubView = design.getSelectedSubView();
         for (Iterator iter = getSubViewTableViewProxySet().iterator(); iter.hasNext();) {
@@ -810,7 +804,7 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
                 defaultSet.justAdd(viewSqlServer);
               }
             } else {
-              subViewViewProxiesWithoutDef.justAdd(viewSqlServer);
+              viewProxiesWithoutDef.justAdd(viewSqlServer);
             }
         }
         return defaultSet;
@@ -924,8 +918,8 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         addDDLStorageObjects(list, getDefaultRolesSet());
         addDDLStorageObjects(list, getDefaultDefaultSet());
         
-        // With a subview selected only getSubViewDefaultTablesSet() runs, and it fills
-        // subViewTableProxiesWithoutDef, not tableProxiesWithoutDef, so that set is emitted further
+        // With a subview selected only getSubViewDefaultTablesSet() runs, otherwise only
+        // getDefaultTablesSet(); either one refills tableProxiesWithoutDef, which is emitted further
         // down.
         if( selectedSubView != null ) {
           addDDLStorageObjects(list, getSubViewDefaultTablesSet());
@@ -936,9 +930,8 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         addDDLStorageObjects(list, getDefaultFKSet());
         addDDLStorageObjects(list, getDefaultIndexSet());
         
-        // The view split follows the same pattern. With a subview selected the fresh non-default
-        // views go to subViewViewProxiesWithoutDef, which is the set emitted further down in that
-        // case.
+        // The view split follows the same pattern: either getter refills viewProxiesWithoutDef,
+        // which is emitted further down.
         if( selectedSubView != null ) {
           addDDLStorageObjects(list, getSubViewDefaultViewSet());
         } else {
@@ -951,9 +944,7 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         addDDLStorageObjects(list, getLoginSetAfterDefaults());
         addDDLStorageObjects(list, roleSetWithoutDefSqlServerv2k);
         addDDLStorageObjects(list, defaultSetWithoutDefSqlServerv2k);
-        if (selectedSubView != null) {
-            addDDLStorageObjects(list, subViewTableProxiesWithoutDef);
-        } else if (tableProxiesWithoutDef != null) {
+        if (tableProxiesWithoutDef != null) {
             addDDLStorageObjects(list, tableProxiesWithoutDef);
         }
         if (fkWithoutDefProxies != null) {
@@ -962,9 +953,7 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         if (indexProxiesWothoutDef != null) {
         	addDDLStorageObjects(list, indexProxiesWothoutDef);
         }
-        if (selectedSubView != null) {
-        	addDDLStorageObjects(list, subViewViewProxiesWithoutDef);
-        } else if (viewProxiesWithoutDef != null) {
+        if (viewProxiesWithoutDef != null) {
         	addDDLStorageObjects(list, viewProxiesWithoutDef);
         }        
         addDDLStorageObjects(list, ruleSetWithoutDefSqlServerv2k);
