@@ -712,12 +712,13 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer  {
         tableProxiesWithoutDef = new TableProxySetSqlServerv2k((StorageDesignSqlServer)this);
         DesignPartView selectedSubView = design.getSelectedSubView();
         for (TableProxySqlServerv2k tableSqlServer : (List<TableProxySqlServerv2k>)getVisibleTables().getElementsList()) {
+            if(!StorageDesignOraclev11g.modelObjectBelongsToSelectedSubView(tableSqlServer, selectedSubView)) {
+              continue;
+            }
             if (tableSqlServer.getDatabase() == null
                     || tableSqlServer.getDatabase().isNullInstance()) {
-              if(StorageDesignOraclev11g.modelObjectBelongsToSelectedSubView(tableSqlServer, selectedSubView)) {
-                defaultTablesSet.justAdd(tableSqlServer);
-              }
-            } else if(StorageDesignOraclev11g.modelObjectBelongsToSelectedSubView(tableSqlServer, selectedSubView)) {
+              defaultTablesSet.justAdd(tableSqlServer);
+            } else {
               tableProxiesWithoutDef.justAdd(tableSqlServer);
             }
         }
