@@ -65,6 +65,7 @@ public class PrivilegesUDB extends StorageObject {
             if(this.checkPrivileges(sPrivilege))
                 getSystemPrivilegesSet().add(sPrivilege);
         }
+        this.systemPrivileges = getSystemPrivilegesSet().toString();
     }
     
     /**
@@ -238,7 +239,6 @@ public class PrivilegesUDB extends StorageObject {
             // The target's set is rebuilt from this set's text instead of sharing the Vector, so
             // later edits to either set stay separate.
             privileges.recreateSystemPrivilegesSet(this.getSystemPrivilegesSet().toString());            
-            privileges.systemPrivileges = privileges.getSystemPrivilegesSet().toString();
             privileges.setRawObject(false);
         }
     }

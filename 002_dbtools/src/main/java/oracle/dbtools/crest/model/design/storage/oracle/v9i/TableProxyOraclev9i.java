@@ -154,6 +154,7 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
 			String attr = stk.nextToken().trim();
 			getSuplementalLogColumnSet().add(attr);
 		}
+		this.suplementalLogColumns = getSuplementalLogColumnSet().toString();
 	}	
 	
 	
@@ -909,7 +910,6 @@ public class TableProxyOraclev9i extends TableProxyOracle implements TableCheckC
 	    	// set, rather than through the setter, which would append; the stored string is then
 	    	// rebuilt from the set.
 	    	tableToSet.recreateSuplementalLogColumnSet(getSuplementalLogColumnSet().toString());
-	    	tableToSet.suplementalLogColumns = tableToSet.getSuplementalLogColumnSet().toString();
 			tableToSet.setComment(getComment());
 	   		tableToSet.setCommentInRDBMS(getCommentInRDBMS());
     		// The raw flag is cleared last, once all the properties have been copied.

@@ -336,6 +336,7 @@ public class IndexProxySqlServerv2k5
     while (tokenizer.hasMoreTokens()) {
       getIncludeColumnsSet().add(tokenizer.nextToken().trim());
     }
+    this.includeColumns = getIncludeColumnsSet().toString();
   }
   
   public IncludeColumns getIncludeColumnsSet()
@@ -593,7 +594,6 @@ public class IndexProxySqlServerv2k5
       // The collections are passed as their string forms and parsed again on the target side.
       target.recreateExtPropertiesSet(getExtPropsSet().toString());
       target.recreateIncludeColumnsSet(getIncludeColumnsSet().toString());
-      target.includeColumns = target.getIncludeColumnsSet().toString();
       target.setComment(getComment());
       target.setCommentInRDBMS(getCommentInRDBMS());
       // Marks the target as fully populated, as opposed to the raw placeholders made above.
