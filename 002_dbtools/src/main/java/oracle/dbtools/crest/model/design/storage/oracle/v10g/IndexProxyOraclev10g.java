@@ -16,6 +16,7 @@ import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.StorageObjectSet;
 import oracle.dbtools.crest.model.design.storage.oracle.ConstantsOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.IndexGlobalPartitionOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.IndexGlobalPartitionSetOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.IndexGlobalPartitionsListOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
@@ -441,22 +442,18 @@ public class IndexProxyOraclev10g extends oracle.dbtools.crest.model.design.stor
 				// The cast assumes every element is a global partition. A hash partition in the
 				// set would fail here.
 				indexGlobalPartitionOraclev10g = (IndexGlobalPartitionOraclev10g) it.next();
-    			if ((IndexGlobalPartitionOraclev10g)((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet().getByName(indexGlobalPartitionOraclev10g.getName()) == null)
+				IndexGlobalPartitionSetOracle targetPartitionSet = ((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet();
+				IndexGlobalPartitionOraclev10g targetPartition = (IndexGlobalPartitionOraclev10g) targetPartitionSet.getByName(indexGlobalPartitionOraclev10g.getName());
+    			if (targetPartition == null)
     			{
-    				IndexGlobalPartitionOraclev10g newPartition = (IndexGlobalPartitionOraclev10g) ((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet().createIndexGlobalPartition();
-    				newPartition.setName(indexGlobalPartitionOraclev10g.getName());
-    				newPartition.setRawObject(true);
-    				newPartition.setIndexGlobalPartList(indexProxy.getIndexGlobalPartitionsList());
-    				// This rescans the whole global partition set on every iteration, so the newly
-    				// created partition gets attached to the copied proxy.
-    				indexProxy.addIGPFromDesign(((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet());
+    				targetPartition = (IndexGlobalPartitionOraclev10g) targetPartitionSet.createIndexGlobalPartition();
+    				targetPartition.setName(indexGlobalPartitionOraclev10g.getName());
+    				targetPartition.setRawObject(true);
     			}
-    			else
-    			{
-    				IndexGlobalPartitionOraclev10g targetPartition = (IndexGlobalPartitionOraclev10g)((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet().getByName(indexGlobalPartitionOraclev10g.getName());
-    				targetPartition.setIndexGlobalPartList(indexProxy.getIndexGlobalPartitionsList());
-    				indexProxy.addIGPFromDesign(((StorageDesignOraclev10g) storageDesign).getIndexGlobalPartitionSet());
-    			}    				
+    			targetPartition.setIndexGlobalPartList(indexProxy.getIndexGlobalPartitionsList());
+    			// This rescans the whole global partition set on every iteration, so a partition
+    			// created above gets attached to the copied proxy.
+    			indexProxy.addIGPFromDesign(targetPartitionSet);
             }    		
     		// User Oracle
     		if(getUser() != null)
