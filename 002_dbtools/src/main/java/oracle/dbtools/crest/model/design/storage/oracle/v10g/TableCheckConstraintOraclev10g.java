@@ -62,18 +62,17 @@ public class TableCheckConstraintOraclev10g
                 // The exceptions table is looked up by name in the target physical design; a
                 // missing table leaves the exceptions table unset.
                 Table table = (Table) sdesign.getPhysicalDesign().getTableSet().getByName(getExceptionsTable().getObject().getName());
-                TableProxyOraclev10g tproxy = table == null ? null : (TableProxyOraclev10g) sdesign.getTableProxySet().getProxy(table.getObjectID());
-                // With no proxy yet, a raw placeholder proxy is created so the reference can still
-                // be set; a later copy of that table fills it in.
-                if (tproxy == null && table != null) {
+                if (table != null) {
+                    TableProxyOraclev10g tproxy = (TableProxyOraclev10g) sdesign.getTableProxySet().getProxy(table.getObjectID());
+                    // With no proxy yet, a raw placeholder proxy is created so the reference can
+                    // still be set; a later copy of that table fills it in.
+                    if (tproxy == null) {
 
-                    TableProxySetOraclev10g tpset = (TableProxySetOraclev10g) sdesign.getTableProxySet();
-                    tproxy = (TableProxyOraclev10g) tpset.createProxy(table);
-                    tproxy.setName(getExceptionsTable().getName());
-                    tproxy.setRawObject(true);
-                    myTableCheckConstraint.setExceptionsTable(tproxy);
-                }
-                else if (tproxy != null) {
+                        TableProxySetOraclev10g tpset = (TableProxySetOraclev10g) sdesign.getTableProxySet();
+                        tproxy = (TableProxyOraclev10g) tpset.createProxy(table);
+                        tproxy.setName(getExceptionsTable().getName());
+                        tproxy.setRawObject(true);
+                    }
                     myTableCheckConstraint.setExceptionsTable(tproxy);
                 }
             }
