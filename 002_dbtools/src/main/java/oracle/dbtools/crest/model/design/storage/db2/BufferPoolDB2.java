@@ -189,6 +189,7 @@ public class BufferPoolDB2
 		{
 			getUserSet().add(st.nextToken().trim());
 		}
+		users = getUserSet().toString();
 	}
 
 	public void setUsers(String user)
@@ -341,7 +342,6 @@ public class BufferPoolDB2
 			target.setMaxBuffers(getMaxBuffers());
 			// Users are rebuilt from the stored string rather than added one by one.
 			target.recreateUserSet(this.getUsers());//recreate users
-			target.users = target.getUserSet().toString();
 			target.setAllBufferpools(getAllBufferpools());
 			target.setGrantOption(getGrantOption());
 			target.setComment(getComment());

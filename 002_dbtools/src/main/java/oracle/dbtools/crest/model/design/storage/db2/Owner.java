@@ -78,6 +78,7 @@ public class Owner extends StorageObject {
 			if (checkPrivileges(token))
 				getSystemPrivilegesSet().add(token);
 		}
+		systemPrivileges = getSystemPrivilegesSet().toString();
 	}
 
 	/**
@@ -182,7 +183,6 @@ public class Owner extends StorageObject {
 			user.setName(getName());
 			user.recreateSystemPrivilegesSet(getSystemPrivilegesSet()
 					.toString());
-			user.systemPrivileges = user.getSystemPrivilegesSet().toString();
 			user.setGrantOption(getGrantOption());
 			user.setRawObject(false);
 		}

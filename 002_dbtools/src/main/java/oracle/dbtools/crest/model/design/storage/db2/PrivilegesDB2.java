@@ -147,6 +147,7 @@ public class PrivilegesDB2 extends StorageObject {
                 this.getSystemPrivilegesSet().add(priv);
             }
         }
+        systemPrivileges = this.getSystemPrivilegesSet().toString();
     }
 
     /**
@@ -316,10 +317,9 @@ public class PrivilegesDB2 extends StorageObject {
             }
 
             // Goes through recreateSystemPrivilegesSet rather than setSystemPrivileges, so the
-            // full joined list is parsed whether or not the target is loading. The target's
-            // cached string is then rebuilt from its set.
+            // full joined list is parsed whether or not the target is loading. It also rebuilds
+            // the target's cached string from its set.
             newPriv.recreateSystemPrivilegesSet(this.getSystemPrivilegesSet().toString());
-            newPriv.systemPrivileges = newPriv.getSystemPrivilegesSet().toString();
             newPriv.setGrantOption(this.getGrantOption());
             // The copy is marked non-raw even when it overwrote a raw existing object.
             newPriv.setRawObject(false);

@@ -81,6 +81,7 @@ public class IndexGlobalPartitionsListOraclev10g extends IndexGlobalPartitionsLi
             String itemId = hashPartsSetTokenizer.nextToken().trim();
             getIOTOverflowHashPTSSet().add(itemId);
         }
+        this.IOTOverflowHashPTS = getIOTOverflowHashPTSSet().toString();
     }
 
     /**
@@ -140,6 +141,7 @@ public class IndexGlobalPartitionsListOraclev10g extends IndexGlobalPartitionsLi
             String itemId = hashPartsSetTokenizer.nextToken().trim();
             getHashPartitionsTableSpacesSet().add(itemId);
         }
+        this.hashpTableSpaces = getHashPartitionsTableSpacesSet().toString();
     }
     
     private void addHashPartitionsTS(String value) {
@@ -222,9 +224,7 @@ public class IndexGlobalPartitionsListOraclev10g extends IndexGlobalPartitionsLi
             // The sets are passed as strings and rebuilt, so the copy gets its own sets rather
             // than sharing these ones.
             indexGlobalPartitionsList.recreateHashPartitionsTSSet(getHashPartitionsTableSpacesSet().toString());
-            indexGlobalPartitionsList.hashpTableSpaces = indexGlobalPartitionsList.getHashPartitionsTableSpacesSet().toString();
             indexGlobalPartitionsList.recreateIOTOverflowHashPTSSet(getIOTOverflowHashPTSSet().toString());
-            indexGlobalPartitionsList.IOTOverflowHashPTS = indexGlobalPartitionsList.getIOTOverflowHashPTSSet().toString();
             indexGlobalPartitionsList.recreateColumnsSet(getColumnSet().toString());
             //set as real storage object (not imported)
             indexGlobalPartitionsList.setRawObject(false);
