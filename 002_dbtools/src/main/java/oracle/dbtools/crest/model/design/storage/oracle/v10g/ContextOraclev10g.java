@@ -13,8 +13,8 @@ public class ContextOraclev10g extends ContextOraclev9i {
 		ContextOraclev10g target = null;
 		StorageObject targetTmp = (StorageObject)((StorageDesignOraclev10g)design).getContextSet().getByName(getName());
 		if (targetTmp != null) {
-			// Unlike proxies, an existing target is overwritten only when this source is not raw; a
-			// missing target is created.
+			// As with proxies, an existing target is overwritten only when this source is not raw;
+			// unlike them, a missing target is created.
 			if (!isRawObject())
 				target = (ContextOraclev10g)targetTmp;
 		} else
