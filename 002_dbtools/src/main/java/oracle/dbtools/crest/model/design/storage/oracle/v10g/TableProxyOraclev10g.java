@@ -195,19 +195,7 @@ public class TableProxyOraclev10g extends TableProxyOracle implements TableCheck
 				listStorageTemplates.remove(part);
 			}				
 		}else if (event.getAffected() instanceof HashPartitionOraclev10g) {
-			HashPartitionOraclev10g part = (HashPartitionOraclev10g)event.getAffected();
-			if ((part.getPartitionList() != null) && (part.getPartitionList() == getPartitionList()) && (part.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS"))) {
-				part.setParent(partitions);	
-				partitions.add(part);
-			}else {
-				partitions.remove(part);				
-			}
-			if (part.getPartOfStorageTable() == this) {
-				part.setParent(listStorageTemplates);	
-				listStorageTemplates.add(part);
-			}else {
-				listStorageTemplates.remove(part);				
-			}				
+			placeHashPartition((HashPartitionOraclev10g)event.getAffected());
 		}else if (event.getAffected() instanceof ListPartitionOraclev10g) {
 			ListPartitionOraclev10g part = (ListPartitionOraclev10g)event.getAffected();
 			if ((part.getPartitionList() != null) && (part.getPartitionList() == getPartitionList())) {
@@ -227,6 +215,26 @@ public class TableProxyOraclev10g extends TableProxyOracle implements TableCheck
 		}
 	}
 	
+	/**
+	 * Called from both change handlers. A hash partition that belongs to a "HASH BY LIST OF
+	 * PARTITIONS" list is added to partitions. One that this table owns as a storage template part
+	 * is added to the templates.
+	 */
+	private void placeHashPartition(HashPartitionOraclev10g part) {
+		if ((part.getPartitionList() != null) && (part.getPartitionList() == getPartitionList()) && (part.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS"))) {
+			part.setParent(partitions);
+			partitions.add(part);
+		}else {
+			partitions.remove(part);
+		}
+		if (part.getPartOfStorageTable() == this) {
+			part.setParent(listStorageTemplates);
+			listStorageTemplates.add(part);
+		}else {
+			listStorageTemplates.remove(part);
+		}
+	}
+
 	/**
 	 * Design-wide set events. In the type 1 branch this proxy starts listening to the object and
 	 * takes it into the matching list when it belongs to this table, or drops it when it does not.
@@ -281,21 +289,7 @@ public class TableProxyOraclev10g extends TableProxyOracle implements TableCheck
 			}else if (event.getAffected() instanceof HashPartitionOraclev10g) {
 				HashPartitionOraclev10g part = (HashPartitionOraclev10g)event.getAffected();
 				part.addObjectListener(this);
-				// A hash partition that belongs to a "HASH BY LIST OF PARTITIONS" list is added to
-				// partitions. One that this table owns as a storage template part is added to the
-				// templates.
-				if ((part.getPartitionList() != null) && (part.getPartitionList() == getPartitionList()) && (part.getPartitionList().getPartitionType().equalsIgnoreCase("HASH BY LIST OF PARTITIONS"))) {
-					part.setParent(partitions);	
-					partitions.add(part);
-				}else {
-					partitions.remove(part);				
-				}
-				if (part.getPartOfStorageTable() == this) {
-					part.setParent(listStorageTemplates);	
-					listStorageTemplates.add(part);
-				}else {
-					listStorageTemplates.remove(part);				
-				}				
+				placeHashPartition(part);
 			}else if (event.getAffected() instanceof ListPartitionOraclev10g) {
 				ListPartitionOraclev10g part = (ListPartitionOraclev10g)event.getAffected();
 				part.addObjectListener(this);
