@@ -173,12 +173,20 @@ public class PartitionOraclev11g extends PartitionOraclev10g {
                 }
             } else if (this.rangeSubpartitions.contains(pa)) {
                 this.rangeSubpartitions.remove(pa);
-                for (int i = 0; i < this.rangeSubpartitions.size(); i++) {
-                    ((PartitionOracle) this.rangeSubpartitions.getElement(i)).setPosition(i + 1);
-                }
+                renumberRangeSubpartitions();
             }
         } else {
             super.changed(object, event);
+        }
+    }
+
+    /**
+     * Renumbers the remaining subpartitions 1..n in collection order, so removing the second of
+     * three leaves positions 1 and 2.
+     */
+    private void renumberRangeSubpartitions() {
+        for (int i = 0; i < this.rangeSubpartitions.size(); i++) {
+            ((PartitionOracle) this.rangeSubpartitions.getElement(i)).setPosition(i + 1);
         }
     }
 
@@ -205,11 +213,7 @@ public class PartitionOraclev11g extends PartitionOraclev10g {
                 PartitionOraclev11g pa = (PartitionOraclev11g) event.getAffected();
                 if (pa.getSubPartitionOf() == this) {
                     this.rangeSubpartitions.remove(pa);
-                    // Renumbers the remaining subpartitions 1..n in collection order, so removing
-                    // the second of three leaves positions 1 and 2.
-                    for (int i = 0; i < this.rangeSubpartitions.size(); i++) {
-                        ((PartitionOracle) this.rangeSubpartitions.getElement(i)).setPosition(i + 1);
-                    }
+                    renumberRangeSubpartitions();
                 }
                 pa.removeObjectListener(this);
             } else {
