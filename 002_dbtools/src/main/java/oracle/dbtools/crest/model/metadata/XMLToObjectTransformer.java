@@ -181,12 +181,10 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
 			if (objToBeSavedStrXML != null && objTobeSaved != null && origChangedTime != null) {
 				String objToBeSavedStrXMLFinal = objToBeSavedStrXML;
 				String objTobeLoadedStrXML = null;
-				String changedTimeFinal = null;
 				try {
 					MDTransformer.includeLoggingProps = false;
 					MDTransformer.includeID = false;
 					objTobeLoadedStrXML = transformFromObjectToString(obj);
-					changedTimeFinal = objTobeSaved.getChangedTime();
 				} finally {
 					MDTransformer.includeLoggingProps = true;
 					MDTransformer.includeID = true;
