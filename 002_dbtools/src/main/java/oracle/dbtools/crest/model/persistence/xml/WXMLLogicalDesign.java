@@ -818,10 +818,9 @@ public class WXMLLogicalDesign extends AbstractXMLWriter{
 
         Element pointsNode = d.createElement("points");
         if(typeSubstTV!=null){
-	        // The points are read from the edge cell behind the view's cell view, or without one from
-	        // the stored edge points. Unlike the relation writer, null points are not skipped here.
-	        List list = typeSubstTV.getCellView()!=null
-	        		? ((EdgeView)((DefaultEdge)typeSubstTV.getCellView().getCell()).getCellView()).getPoints() : typeSubstTV.getEdgePoints();
+	        // The points are read from the live edge view, or without one from the stored edge
+	        // points. Unlike the relation writer, null points are not skipped here.
+	        List list = typeSubstTV.getActualPoints();
 	        for (int i = 0; i < list.size(); i++) {
 	            Object obj = list.get(i);
 	            Point2D p=null;

@@ -587,11 +587,10 @@ public class WXMLRelationalDesign extends AbstractXMLWriter {
         e.setAttribute("view_id_parent", typeSbst.getParentCV(dpv) != null ? typeSbst.getParentCV(dpv).getViewID() : "null");
 
         Element pointsNode = doc.createElement("points");
-        // When a view with a cell view exists, points are read through it; a view without one
-        // falls back to its stored edge points, as in the FK path.
+        // When a view exists, points are read from its live edge view; a view without one falls
+        // back to its stored edge points, as in the FK path.
         if (tv != null) {
-            List points = tv.getCellView() != null
-            		? ((EdgeView)((DefaultEdge)tv.getCellView().getCell()).getCellView()).getPoints() : tv.getEdgePoints();
+            List points = tv.getActualPoints();
             for (int i = 0; i < points.size(); i++) {
             	Point2D point = null;
             	if (points.get(i) instanceof PortView) {

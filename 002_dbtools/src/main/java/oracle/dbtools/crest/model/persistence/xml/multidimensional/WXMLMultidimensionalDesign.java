@@ -238,8 +238,8 @@ public class WXMLMultidimensionalDesign extends AbstractXMLWriter {
         if (linkView != null) {
             // Points may be port views or plain points. A port view is resolved to its location,
             // and points that resolve to null are left out, so fewer "point" children than list
-            // entries can be written. Without a cell view the stored edge points are used.
-            List pointsList = (linkView.getCellView() != null) ? ((EdgeView) ((DefaultEdge) linkView.getCellView().getCell()).getCellView()).getPoints() : linkView.getEdgePoints();
+            // entries can be written. Without a live edge view the stored edge points are used.
+            List pointsList = linkView.getActualPoints();
             final int size = pointsList.size();
             
             for (int j = 0; j < size; j++) {
@@ -334,8 +334,8 @@ public class WXMLMultidimensionalDesign extends AbstractXMLWriter {
 
         pointsElement = document.createElement("points");
         if (linkView != null) {
-            // Without a cell view the stored edge points are used.
-            List pointsList = (linkView.getCellView() != null) ? ((EdgeView) ((DefaultEdge) linkView.getCellView().getCell()).getCellView()).getPoints() : linkView.getEdgePoints();
+            // Without a live edge view the stored edge points are used.
+            List pointsList = linkView.getActualPoints();
             final int size = pointsList.size();
             for (int j = 0; j < size; j++) {
                 Point2D point;

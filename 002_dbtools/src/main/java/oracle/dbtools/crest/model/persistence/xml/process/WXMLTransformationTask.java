@@ -21,7 +21,6 @@ import oracle.dbtools.crest.model.persistence.XMLPersistenceManager;
 import oracle.dbtools.crest.model.persistence.xml.AbstractXMLWriter;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.TopView;
-import oracle.dbtools.crest.swingui.diagram.graph.DefaultEdge;
 import oracle.dbtools.crest.swingui.diagram.graph.EdgeView;
 import oracle.dbtools.crest.swingui.diagram.graph.PortView;
 import oracle.dbtools.crest.swingui.process.TVFlow;
@@ -271,8 +270,8 @@ public class WXMLTransformationTask extends AbstractXMLWriter {
 		flowObjectElem.setAttribute("viewid_target", flow.getTargetTV(dpv) != null ? flow.getTargetTV(dpv).getViewID() : "null");
 		final Element pointsElem = doc.createElement("points"); // No I18N
 		if (tvf != null) {
-			// Without a cell view the stored edge points are used.
-			final List points = (tvf.getCellView() != null) ? ((EdgeView)((DefaultEdge)tvf.getCellView().getCell()).getCellView()).getPoints() : tvf.getEdgePoints();
+			// Without a live edge view the stored edge points are used.
+			final List points = tvf.getActualPoints();
 			for (int i = 0; i < points.size(); i++) {
 				// A point may be a port view, which is resolved to its own location, or a raw
 				// Point2D. Null locations are skipped, so the count of written points can be less
