@@ -103,25 +103,9 @@ public class WXMLEntityView extends AbstractWXMLDesignObject {
                 AttributeView a = (AttributeView)co;
                 // The cid is the owning entity if present, else the view, else the container, in
                 // that order of preference.
-                if (a.getEntity() != null) {
-                	appendOrderByInfo(doc, orderBy,co.getObjectID(),
-                            co.getName(),
-                            ((AttributeView)co).getEntity().getObjectID(),
-                            order);
-                }
-                else if (a.getView() != null) {
-                	appendOrderByInfo(doc, orderBy,
-                            co.getObjectID(),
-                            co.getName(),
-                            ((AttributeView)co).getView().getObjectID(),
-                            order);
-                }
-                else {
-                	appendOrderByInfo(doc, orderBy,co.getObjectID(),
-                            co.getName(),
-                            ((AttributeView)co).getContainer().getObjectID(),
-                            order);
-                }
+                String ocid = a.getEntity() != null ? a.getEntity().getObjectID()
+                        : a.getView() != null ? a.getView().getObjectID() : a.getContainer().getObjectID();
+                appendOrderByInfo(doc, orderBy, co.getObjectID(), co.getName(), ocid, order);
             }
         }
     }
