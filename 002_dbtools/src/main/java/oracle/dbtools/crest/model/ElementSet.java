@@ -117,14 +117,10 @@ public interface ElementSet extends List, Set {
 
 			public void set(Object o) {
 				it.set(o);
-				if (ElementSet.this.contains(o)) {
-					if (ElementSet.this instanceof ModelObjectSet) {
-						((ModelObjectSet)ElementSet.this).moveElementToIndex((ModelObject)o, lastIndex);
-					}
-				} else {
+				if (!ElementSet.this.contains(o)) {
 					ElementSet.this.remove(last);
-					ElementSet.this.add(lastIndex, o);
 				}
+				ElementSet.this.add(lastIndex, o);
 				last = o;
 			}
 
