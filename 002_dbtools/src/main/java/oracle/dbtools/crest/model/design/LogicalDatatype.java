@@ -8,7 +8,6 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import oracle.dbtools.crest.model.Messages;
-import oracle.dbtools.crest.model.ModelObject;
 import oracle.dbtools.crest.model.ObjectChangeEvent;
 import oracle.dbtools.crest.model.datatype.MDDataType;
 import oracle.dbtools.crest.model.datatype.MDDataTypeFactory;
