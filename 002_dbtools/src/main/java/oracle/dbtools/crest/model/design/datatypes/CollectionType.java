@@ -136,7 +136,8 @@ public class CollectionType extends AbstractDTObject implements oracle.dbtools.c
         if (set instanceof CollectionTypeSet)
         {
             // When the collection type used as the element type is deleted, the element is reset;
-            // the next getElementType call rebuilds it using the default domain.
+            // the next getElementType call (made at once when a wrapper exists) rebuilds it using
+            // the default domain.
             if (e.isRemoved())
             {
                 CollectionType ct = (CollectionType) e.getAffected();
