@@ -1192,16 +1192,10 @@ public  class DomainAdmin extends CustomDialog implements ActionListener {
         	returnVal = JOptionPane.showConfirmDialog(this,
     				MessageFormat.format(Messages.getString("DomainAdmin.TheDomainsAreUsed"), trueUsedDomainsList), //$NON-NLS-1$
     				Messages.getString("DomainAdmin.SelectOption"), JOptionPane.YES_NO_OPTION); //$NON-NLS-1$
-        	if (returnVal == JOptionPane.NO_OPTION) {
+        	canWork = returnVal == JOptionPane.YES_OPTION;
+        	if (!canWork) {
         		allAttrListForDomainChange.subList(attrStart, allAttrListForDomainChange.size()).clear();
         		allColListForDomainChange.subList(colStart, allColListForDomainChange.size()).clear();
-        		canWork = false;
-        	} else if (returnVal == JOptionPane.YES_OPTION) {
-        		canWork = true;
-        	} else {
-        		allAttrListForDomainChange.subList(attrStart, allAttrListForDomainChange.size()).clear();
-        		allColListForDomainChange.subList(colStart, allColListForDomainChange.size()).clear();
-        		canWork = false;
         	}
         }
         
