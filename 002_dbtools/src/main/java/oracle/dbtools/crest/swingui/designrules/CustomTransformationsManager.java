@@ -328,23 +328,7 @@ public class CustomTransformationsManager extends CustomDialog {
 							btnRemoveCustomTransformation.setEnabled(false);
 							scriptEditor.setEnabled(false);
 						} else {
-							if (currentTransformation != null) {
-								if (scriptEditor.isEnabled())
-									currentTransformation.setScript(scriptEditor
-											.getText());
-								currentTransformation
-										.setFunction((String) cbMethod
-												.getSelectedItem());
-								currentTransformation.setLibrary(null);
-								for (DRLibrary library : appView
-										.getCustomLibraries()) {
-									if (library.getName().equals(
-											cbLibrary.getSelectedItem())) {
-										currentTransformation.setLibrary(library);
-										break;
-									}
-								}
-							}
+							saveSelected();
 							// The previous row's editor text, library and method are written back
 							// into currentTransformation before it is replaced; reordering would
 							// store the new row's values into the old script or drop unsaved
@@ -759,10 +743,9 @@ public class CustomTransformationsManager extends CustomDialog {
 	}
 
 	/**
-	 * Stores the editor contents in the current transformation and stops the
-	 * editing of a cell
+	 * Stores the editor contents, library and method in the current transformation, if there is one
 	 */
-	private void stopCellediting() {
+	private void saveSelected() {
 		if (currentTransformation != null) {
 			// A disabled editor shows a library's script, which must not overwrite the
 			// transformation's own script.
@@ -779,6 +762,14 @@ public class CustomTransformationsManager extends CustomDialog {
 			}
 			currentTransformation.setFunction((String) cbMethod.getSelectedItem());
 		}
+	}
+
+	/**
+	 * Stores the editor contents in the current transformation and stops the
+	 * editing of a cell
+	 */
+	private void stopCellediting() {
+		saveSelected();
 
 		// Commits a pending name, object or engine edit into the model before saving.
 		if (customTransformationsTable.getCellEditor() != null)
