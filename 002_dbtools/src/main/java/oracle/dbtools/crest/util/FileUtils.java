@@ -108,4 +108,17 @@ public class FileUtils {
         	return filePath.substring(0, indx);    	
     }
 
+    /**
+     * Removes the extension from the file name only: a dot before the last "/" does not count,
+     * so "a.b/c" stays "a.b/c" and "a.b/c.txt" gives "a.b/c".
+     * 
+     * @param filePath the file path, with "/" as separator
+     * 
+     * @return the string
+     */
+    public static String removeFileExt(String filePath) {
+        int indx = filePath.lastIndexOf('.');
+        return indx > filePath.lastIndexOf('/') ? filePath.substring(0, indx) : filePath;
+    }
+
 }

@@ -40,6 +40,7 @@ import oracle.dbtools.crest.model.designrules.CRAdapter;
 import oracle.dbtools.crest.model.designrules.CheckResult;
 import oracle.dbtools.crest.model.propertyholder.functionality.UpdateListener;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.util.FileUtils;
 import oracle.dbtools.crest.util.MessageDialogs;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.ide.Ide;
@@ -332,14 +333,7 @@ public class CheckResultComponent extends JPanel {
 				String inString = fc.getSelectedURL().getPath();
 				// Any extension the user typed is replaced by .csv, e.g. "a.txt" becomes "a.csv";
 				// only a dot in the file name itself counts as an extension.
-				int extInd = inString.lastIndexOf(".");
-				if (extInd > inString.lastIndexOf("/")) {
-					inString = inString.substring(0, extInd);
-					file = new File(inString + ".csv");
-				} else {
-					inString += ".csv";
-					file = new File(inString);
-				}
+				file = new File(FileUtils.removeFileExt(inString) + ".csv");
 				if (file != null) {
 					// Remembered for all instances so the next save dialog opens in the same
 					// folder.

@@ -88,6 +88,7 @@ import oracle.dbtools.crest.model.designrules.RuleHandler;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.GUIConfiguration;
 import oracle.dbtools.crest.util.CustomDialog;
+import oracle.dbtools.crest.util.FileUtils;
 import oracle.dbtools.crest.util.MessageDialogs;
 import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 import oracle.dbtools.crest.util.logging.Logger;
@@ -1387,15 +1388,7 @@ public class CustomDesignRulesManager extends CustomDialog
                         // Any existing extension is replaced, e.g. "rules.txt" becomes "rules.xml"
                         // and "rules" becomes "rules.xml"; only a dot after the last path
                         // separator counts as an extension.
-                        int i = fileName.lastIndexOf(".");
-                        if(i > fileName.lastIndexOf("/"))
-                        {
-                            file = new File(fileName.substring(0, i) + ".xml");
-                        }
-                        else
-                        {
-                            file = new File(fileName + ".xml");
-                        }
+                        file = new File(FileUtils.removeFileExt(fileName) + ".xml");
     
                         if (file != null)
                         {

@@ -66,6 +66,7 @@ import oracle.dbtools.crest.model.designrules.DRLibrary;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.GUIConfiguration;
 import oracle.dbtools.crest.util.CustomDialog;
+import oracle.dbtools.crest.util.FileUtils;
 import oracle.dbtools.crest.util.MessageDialogs;
 import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 import oracle.dbtools.crest.util.logging.Logger;
@@ -1092,17 +1093,7 @@ public class CustomLibrariesManager extends CustomDialog
 					String path = chooser.getSelectedURL().getPath();
 					// Any extension is replaced with ".xml", e.g. "libs.txt" -> "libs.xml". A dot
 					// in a folder name is not taken as an extension.
-					int i = path.lastIndexOf(".");
-					
-					if(i > path.lastIndexOf('/'))
-					{
-						path = path.substring(0,i);
-						file = new File(path+".xml");
-					}
-					else
-					{
-						file = new File(path+".xml");
-					}
+					file = new File(FileUtils.removeFileExt(path)+".xml");
 					
 					if(file != null)
 					{

@@ -70,6 +70,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.GUIConfiguration;
 import oracle.dbtools.crest.swingui.transformations.ApplyCustomTransformation;
 import oracle.dbtools.crest.util.CustomDialog;
+import oracle.dbtools.crest.util.FileUtils;
 import oracle.dbtools.crest.util.MessageDialogs;
 import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 import oracle.dbtools.crest.util.logging.Logger;
@@ -1330,12 +1331,7 @@ public class CustomTransformationsManager extends CustomDialog {
 
 					// Any extension in the chosen path is replaced by .xml; with no dot in the file
 					// name, .xml is appended.
-					int i = path.lastIndexOf(".");
-					if (i > path.lastIndexOf('/')) {
-						file = new File(path.substring(0, i) + ".xml");
-					} else {
-						file = new File(path + ".xml");
-					}
+					file = new File(FileUtils.removeFileExt(path) + ".xml");
 
 					if (file == null)
 						return;
