@@ -525,7 +525,6 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	private ControllerApplication controller;
 	private ControllerSet controllerSet;
 	private DesignRuleManager designRuleManager;
-	private RelationalDesign designRuleRelDesign;
 	private DDLViewer ddlViewer;
 	private DDLFileMakerEditor ddlFileMakerEditor;
 	private DesignRuleView designRuleView;
@@ -919,9 +918,8 @@ public class ApplicationView implements View, StatusBarOwner, SelectedObjectChan
 	// ---- design rules and scripts ----
 
 	public DesignRuleManager getDesignRuleManager(RelationalDesign relDesign) {
-		if (designRuleManager == null || designRuleManager.getDesign() != currentDesign || designRuleRelDesign != relDesign) {
+		if (designRuleManager == null || designRuleManager.getDesign() != currentDesign || designRuleManager.getRelDesign() != relDesign) {
 			designRuleManager = new DesignRuleManager(currentDesign, relDesign, this);
-			designRuleRelDesign = relDesign;
 		}
 		return designRuleManager;
 	}

@@ -100,6 +100,10 @@ public class DesignRuleManager implements RuleNode, UpdateSubject{
 	public Design getDesign() {
 	    return design;
 	}
+
+	public RelationalDesign getRelDesign() {
+		return relDesign;
+	}
 	
 	protected void initChain() {
 		CompositeRuleHandler compH = new CompositeRuleHandler();
