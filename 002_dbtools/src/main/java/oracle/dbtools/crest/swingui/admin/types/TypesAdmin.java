@@ -795,17 +795,25 @@ public class TypesAdmin extends CustomDialog {
            .setText(defaultValue);
     }
 
+    /**
+     * Editing, Check In and the native types log are enabled, and Check Out disabled, exactly
+     * while this user holds the checkout of the logical types.
+     */
+    private void refreshCheckOutButtons() {
+        boolean flag = getDesign().getLogicalDatatypeSet().isCheckedOutByMe();
+        enableButtons(flag);
+        bnCheckIn.setEnabled(flag);
+        bnCheckOut.setEnabled(!flag);
+        nativeLog.setEnabled(flag);
+    }
+
     protected void initDBButtons() {
         bnCheckOut = new JButton(Messages.getString("TypesAdmin.CheckOut"));
         bnCheckOut.setPreferredSize(MessageDialogs.BUTTON_SIZE);
         bnCheckOut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 checkOut();
-                boolean flag = getDesign().getLogicalDatatypeSet().isCheckedOutByMe();
-                enableButtons(flag);
-                bnCheckIn.setEnabled(flag);
-                bnCheckOut.setEnabled(!flag);
-                nativeLog.setEnabled(flag);
+                refreshCheckOutButtons();
             }
 
         });
@@ -816,11 +824,7 @@ public class TypesAdmin extends CustomDialog {
             public void actionPerformed(ActionEvent evt) {
 
                 checkIn();
-                boolean flag = getDesign().getLogicalDatatypeSet().isCheckedOutByMe();
-                enableButtons(flag);
-                bnCheckIn.setEnabled(flag);
-                bnCheckOut.setEnabled(!flag);
-                nativeLog.setEnabled(flag);
+                refreshCheckOutButtons();
 
             }
 
