@@ -879,7 +879,7 @@ public class TypesAdmin extends CustomDialog {
                 LogicalDatatype value = (LogicalDatatype) allTypesList.getSelectedValue();
                 if (design != null && value != null) {
                     // Removal is immediate. lsDeleted lets doClose restore the type if the dialog
-                    // is closed unsaved.
+                    // is closed unsaved outside repository mode.
                     if (!lsAdded.remove(value)) {
                         lsDeleted.add(value);
                     }
