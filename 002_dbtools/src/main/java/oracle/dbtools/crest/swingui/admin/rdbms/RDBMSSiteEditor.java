@@ -804,6 +804,15 @@ public class RDBMSSiteEditor extends CustomDialog {
 		return panel;
 	}
 	
+	/**
+	 * Add, Check In and Check Out follow the real repository state of the site set.
+	 */
+	private void refreshCheckButtons() {
+		enableButtons(canDoCheckIn());
+		bnCheckIn.setEnabled(canDoCheckIn());
+		bnCheckOut.setEnabled(canDoCheckOut());
+	}
+
 	protected JPanel initDBSitesButtons() {
 		JPanel panel = new JPanel();
 		bnCheckOut = new JButton(Messages.getString("RDBMSSiteEditor.CheckOut"));
@@ -813,9 +822,7 @@ public class RDBMSSiteEditor extends CustomDialog {
 		bnCheckOut.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				checkOut();
-				enableButtons(canDoCheckIn());
-				bnCheckIn.setEnabled(canDoCheckIn());
-				bnCheckOut.setEnabled(canDoCheckOut());
+				refreshCheckButtons();
 				enableCurrentSiteControls();
 			}
 		});
@@ -835,9 +842,7 @@ public class RDBMSSiteEditor extends CustomDialog {
 				tfNameCurrent.setEnabled(false);
 				cbRDBMSTypeCurrent.setEnabled(false);
 				checkIn();
-				enableButtons(canDoCheckIn());
-				bnCheckIn.setEnabled(canDoCheckIn());
-				bnCheckOut.setEnabled(canDoCheckOut());
+				refreshCheckButtons();
 			}
 		});
 		bnCheckIn.setPreferredSize(MessageDialogs.BUTTON_SIZE);
