@@ -194,7 +194,6 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
     private CompareModelToModel leftEngineer = null;
     private boolean ddlOnly = false;
     private Map selectedIDs;
-    private boolean listenersUnregistered = false;
 
     private static final Logger LOGGER = new Logger(CompareModelsDialog.class);
 
@@ -547,10 +546,6 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
      * exist, so this can only run after initTrees has reset the trees.
      */
     private void unregisterListeners() {
-        if (listenersUnregistered) {
-            return;
-        }
-        listenersUnregistered = true;
         leftNavDesign.unregisterAsListener();
         rightNavDesign.unregisterAsListener();
     }
