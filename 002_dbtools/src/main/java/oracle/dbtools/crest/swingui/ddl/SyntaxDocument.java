@@ -49,16 +49,16 @@ public class SyntaxDocument extends DefaultStyledDocument {
 	@Override
 	public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
 		super.insertString(offset, str, a);
-		highlight(offset, str == null ? 0 : str.length());
+		highlight(offset);
 	}
 
 	@Override
 	public void remove(int offset, int length) throws BadLocationException {
 		super.remove(offset, length);
-		highlight(offset, 0);
+		highlight(offset);
 	}
 
-	private void highlight(int offset, int length) {
+	private void highlight(int offset) {
 		try {
 			Element root = getDefaultRootElement();
 			int start = root.getElement(root.getElementIndex(offset)).getStartOffset();
