@@ -496,8 +496,8 @@ public class ReportTemplatesDialog extends CustomDialog {
 			dialog = new JDialog(
 					getApplicationView().getFrame(),
 					Messages.getString("ReportTemplatesDialog.ReportTemplatesManagement"));
-			// Closing through the window frame disposes the dialog directly. That path does not go
-			// through close(), so the shared template list and the parent combo are not updated.
+			// The frame's close button does nothing by itself; the window listener added by
+			// setDefaultActions routes it through canClose() and close(), like Escape.
 			dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 			dialog.getContentPane().add(this);
 			setDefaultActions(dialog);
