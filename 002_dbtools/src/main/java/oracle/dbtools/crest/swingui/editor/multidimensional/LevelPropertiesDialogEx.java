@@ -475,6 +475,28 @@ public class LevelPropertiesDialogEx extends MultidimensionalObjectPropertiesDia
         
     }
     
+    /**
+     * The entity selected in the combo, or null after telling the user to set the level entity
+     * first.
+     */
+    private ContainerObject selectedLevelEntity() {
+        ContainerObject cntObject = (ContainerObject) cbLevelEntity.getSelectedItem();
+        if (cntObject == null) {
+            JOptionPane.showOptionDialog(
+                    oracle.ide.Ide.getMainWindow(),
+                    Messages.getString("LevelPropertiesDialogEx.SetLevelEntityFirst"),
+                    Messages.getString("LevelPropertiesDialogEx.LevelEntityNotSet"),
+                    JOptionPane.OK_OPTION,
+                    JOptionPane.ERROR_MESSAGE,
+                    null,
+                    new String[] {
+                Messages.getString("LevelPropertiesDialogEx.Ok")
+            },
+                    Messages.getString("LevelPropertiesDialogEx.Ok"));
+        }
+        return cntObject;
+    }
+
     protected JPanel getLevelKeyPanel() {
         if (lkPanel == null) {
             lkPanel = createPage(Messages.getString("LevelPropertiesDialogEx.LevelKey"));
@@ -527,21 +549,8 @@ public class LevelPropertiesDialogEx extends MultidimensionalObjectPropertiesDia
                     public void actionPerformed(ActionEvent e) {
                         // The key attributes are picked from the entity selected in the combo,
                         // which may not yet be saved to the level.
-                        ContainerObject cntObject = (ContainerObject) cbLevelEntity.getSelectedItem();
-                        if (cntObject == null) {
-                            JOptionPane.showOptionDialog(
-                                    oracle.ide.Ide.getMainWindow(),
-                                    Messages.getString("LevelPropertiesDialogEx.SetLevelEntityFirst"),
-                                    Messages.getString("LevelPropertiesDialogEx.LevelEntityNotSet"),
-                                    JOptionPane.OK_OPTION,
-                                    JOptionPane.ERROR_MESSAGE,
-                                    null,
-                                    new String[] {
-                                Messages.getString("LevelPropertiesDialogEx.Ok")
-                            },
-                                    Messages.getString("LevelPropertiesDialogEx.Ok"));
-                            
-                        } else {
+                        ContainerObject cntObject = selectedLevelEntity();
+                        if (cntObject != null) {
                             SelectAttributesDialog sad = new SelectAttributesDialog(
                                     getAppView(), lkList, cntObject);
                             
@@ -640,20 +649,8 @@ public class LevelPropertiesDialogEx extends MultidimensionalObjectPropertiesDia
                 bnAdd.setToolTipText(BTN_ADD);
                 bnAdd.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        ContainerObject cntObject = (ContainerObject) cbLevelEntity.getSelectedItem();
-                        if (cntObject == null) {
-                            JOptionPane.showOptionDialog(
-                                    oracle.ide.Ide.getMainWindow(),
-                                    Messages.getString("LevelPropertiesDialogEx.SetLevelEntityFirst"),
-                                    Messages.getString("LevelPropertiesDialogEx.LevelEntityNotSet"),
-                                    JOptionPane.OK_OPTION,
-                                    JOptionPane.ERROR_MESSAGE,
-                                    null,
-                                    new String[] {
-                                Messages.getString("LevelPropertiesDialogEx.Ok")
-                            },
-                                    Messages.getString("LevelPropertiesDialogEx.Ok"));
-                        } else {
+                        ContainerObject cntObject = selectedLevelEntity();
+                        if (cntObject != null) {
                             SelectDescriptiveAttributesDialog sad = new SelectDescriptiveAttributesDialog(
                                     getAppView(), daList, cntObject, level);
                             
@@ -861,19 +858,8 @@ public class LevelPropertiesDialogEx extends MultidimensionalObjectPropertiesDia
                     public void actionPerformed(ActionEvent e) {
                         // Like the level key, the parent key is picked from the entity selected
                         // in the combo, which may not yet be saved to the level.
-                        ContainerObject cntObject = (ContainerObject) cbLevelEntity.getSelectedItem();
+                        ContainerObject cntObject = selectedLevelEntity();
                         if (cntObject == null) {
-                            JOptionPane.showOptionDialog(
-                                    oracle.ide.Ide.getMainWindow(),
-                                    Messages.getString("LevelPropertiesDialogEx.SetLevelEntityFirst"),
-                                    Messages.getString("LevelPropertiesDialogEx.LevelEntityNotSet"),
-                                    JOptionPane.OK_OPTION,
-                                    JOptionPane.ERROR_MESSAGE,
-                                    null,
-                                    new String[] {
-                                Messages.getString("LevelPropertiesDialogEx.Ok")
-                            },
-                                    Messages.getString("LevelPropertiesDialogEx.Ok"));
                             return;
                         }
                         SelectAttributesDialog sad = new SelectAttributesDialog(
