@@ -200,26 +200,8 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
                 tfFormulaDesc.setText(EMPTY_VALUE);
             }
             
-            if (attribute.isReference())
-            {
-                // As in DatatypeListener, the null entry lets an existing scope be cleared; the
-                // listener rebuilds the list only when the datatype changes.
-                if (attribute.getScope() != null)
-                {
-                    cbScope.addItem(null);
-                }
-                LogicalDesign ld = (LogicalDesign)attribute.getDesignPart();
-                for (Iterator i = ld.getEntitySet().iterator(); i.hasNext();)
-                {
-                    Entity ent = (Entity)i.next();
-                    // Entities are compared by identity against the attribute's structured type.
-                    if (ent.getBasedOnStructuredType() == attribute.getStructuredType())
-                    {
-                        cbScope.addItem(ent);
-                    }
-                }
-                cbScope.setSelectedItem(attribute.getScope());
-            }
+            // DatatypeListener refills the list the same way, but only when the datatype changes.
+            fillScope();
             cbScope.setEnabled(attribute.isReference());
             scopeDataType = attribute.getDataType();
             scopeReference = attribute.isReference();
@@ -960,27 +942,37 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
             // The scope list is rebuilt on every datatype change, because the valid entities are
             // those based on the current structured type.
             cbScope.removeAllItems();
-            if (attribute.isReference())
-            {
-                // The null entry lets an existing scope be cleared; it is only offered when a
-                // scope is already set.
-                if (attribute.getScope() != null)
-                {
-                    cbScope.addItem(null);
-                }
-                LogicalDesign ld = (LogicalDesign)attribute.getDesignPart();
-                for (Iterator i = ld.getEntitySet().iterator(); i.hasNext();)
-                {
-                    Entity ent = (Entity)i.next();
-                    if (ent.getBasedOnStructuredType() == attribute.getStructuredType())
-                    {
-                        cbScope.addItem(ent);
-                    }
-                }
-                cbScope.setSelectedItem(attribute.getScope());
-            }
+            fillScope();
         }
         
+    }
+    
+    /**
+     * Adds the scope choices for a reference attribute and selects its current scope; does
+     * nothing for any other attribute. Used by initProperties and DatatypeListener.
+     */
+    private void fillScope()
+    {
+        if (attribute.isReference())
+        {
+            // The null entry lets an existing scope be cleared; it is only offered when a
+            // scope is already set.
+            if (attribute.getScope() != null)
+            {
+                cbScope.addItem(null);
+            }
+            LogicalDesign ld = (LogicalDesign)attribute.getDesignPart();
+            for (Iterator i = ld.getEntitySet().iterator(); i.hasNext();)
+            {
+                Entity ent = (Entity)i.next();
+                // Entities are compared by identity against the attribute's structured type.
+                if (ent.getBasedOnStructuredType() == attribute.getStructuredType())
+                {
+                    cbScope.addItem(ent);
+                }
+            }
+            cbScope.setSelectedItem(attribute.getScope());
+        }
     }
     
     /**
