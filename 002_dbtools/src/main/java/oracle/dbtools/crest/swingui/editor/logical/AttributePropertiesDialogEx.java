@@ -449,9 +449,10 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
                 dlg.initProperties(usePreferredList);
                 dlg.showDialog();
                 
-                // After the datatype dialog closes, the subtype list is reloaded only when the
-                // structured type itself changed, so the permitted rows stay as they were
-                // otherwise.
+                // After the datatype dialog closes, a different non-reference structured type
+                // reloads the subtype list and drops the old permitted subtypes, and the same one
+                // keeps both. A type that is not structured, or a reference, empties both lists.
+                // The table is refreshed in every case.
                 if (attribute.getDataType() instanceof StructuredType && !attribute.isReference())
                 {
                     if (attribute.getDataType() != currentST)
