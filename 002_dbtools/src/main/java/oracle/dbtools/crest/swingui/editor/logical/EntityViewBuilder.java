@@ -603,8 +603,8 @@ public class EntityViewBuilder extends JPanel {
 	
 	/**
 	 * Joins the group-by rows in list order, separated by ",\n". Gives "" when no row is flagged.
-	 * Each item is written as in the select list: an expression as-is, otherwise the column
-	 * reference with its entity alias, each part quoted if it has a space.
+	 * Each item is an expression as-is, otherwise the referenced name, qualified by the entity
+	 * alias when one is set; each part quoted if it has a space.
 	 */
 	protected String generateGroupBy() {
 		StringBuffer groupByText = new StringBuffer();
