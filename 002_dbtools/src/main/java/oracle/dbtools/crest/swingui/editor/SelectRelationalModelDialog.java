@@ -156,8 +156,6 @@ public class SelectRelationalModelDialog extends JDialog {
                     result = (RelationalDesign)list.getSelectedValue();
                     dispose();
                 }
-                bnOK.setEnabled(list.getSelectedValue() != null);
-
             }
         });
 
