@@ -38,12 +38,12 @@ public class DB_XMappingWriter extends AbstractDBWriter {
 	
 	protected void writeObjectToDB(Object o) throws SQLException {
 		
-       String xml = repositoryManager.getXML(o);
-	   String NULL = "null";
 	   if (o instanceof XtdMapping) {
 		   writeObjectsToDB(Collections.singletonList(o));
 		   return;
 	   }
+       String xml = repositoryManager.getXML(o);
+	   String NULL = "null";
 	   // A ConnectionInterface is written here. An XtdMapping goes through the batch write above;
 	   // any other object is skipped without any error.
 	   if (o instanceof ConnectionInterface) {                                              
