@@ -254,15 +254,16 @@ public class SQLAccessToAWPropertiesDialogEx  extends MultidimensionalObjectProp
 				selectedMeasureWrappers.addAll(sqlAccessToAW.getMeasures());
 				allMeasureWrappers.addAll(sqlAccessToAW.getAllMeasures());								
 			}
+			((AbstractTableModel) sTable.getModel()).fireTableStructureChanged();
 			// Runs after the checkbox and name fields are loaded, so the type-name fields are
 			// enabled to match the stored flag. In editable mode it also fills blank names with
 			// defaults.
 			enableControls();
 			dynamicPropertiesList.clear();
-			Iterator it = sqlAccessToAW.getPropertyNames();
+			Iterator it = origin.getPropertyNames();
 			while(it.hasNext()) {
 				String prop = (String) it.next();
-				String value = sqlAccessToAW.getProperty(prop);
+				String value = origin.getProperty(prop);
 				DynamicProperty dynProp = new DynamicProperty(prop, value);
 				dynamicPropertiesList.add(dynProp);
 			}
@@ -314,18 +315,18 @@ public class SQLAccessToAWPropertiesDialogEx  extends MultidimensionalObjectProp
 			sqlAccessToAW.getMeasures().addAll(selectedMeasureWrappers);
 		}
 		
+		// Commits a value still being typed in the dynamic properties table, so it is included in
+		// the loop below.
+		stopCellEditing(dynamicPropertiesTable);
+		origin.clearProperties();
+		for (DynamicProperty  dynProp : dynamicPropertiesList) {
+			origin.setProperty(dynProp.getName(), dynProp.getValue());
+		}
+		
 		// copy all changes to origin
 		sqlAccessToAW.makeCopyTo(origin);
 		
 		origin.verifyDefinitions();
-		
-		// Commits a value still being typed in the dynamic properties table, so it is included in
-		// the loop below.
-		stopCellEditing(dynamicPropertiesTable);
-		sqlAccessToAW.clearProperties();
-		for (DynamicProperty  dynProp : dynamicPropertiesList) {
-			sqlAccessToAW.setProperty(dynProp.getName(), dynProp.getValue());
-		}
 	}
 	
 	
