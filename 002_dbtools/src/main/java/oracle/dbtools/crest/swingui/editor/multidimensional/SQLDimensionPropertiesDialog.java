@@ -213,9 +213,11 @@ public class SQLDimensionPropertiesDialog extends JDialog {
 		l.add(sqlDim.getLongDescAttr());
 		l.addAll(allDescAttrs);
 		this.cbAttribute.setModel(new DefaultComboBoxModel(l.toArray()));
-		// This assumes at least one hierarchy. If allHiers is empty, currentSQLHier is still null
-		// here and this call throws.
-		this.cbAttribute.setSelectedItem(this.currentSQLHier.getLabelAttribute());
+		// If allHiers is empty, currentSQLHier is still null here and no label attribute is
+		// selected.
+		if (this.currentSQLHier != null) {
+			this.cbAttribute.setSelectedItem(this.currentSQLHier.getLabelAttribute());
+		}
 
 		// Rollup form turns the label attribute combo box and the levels list on or off, and is
 		// stored straight into the current hierarchy of the working copy.
