@@ -11,7 +11,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -53,6 +56,9 @@ public class SQLStatementsDialog extends JDialog {
 
 	String KEY_ESCAPE = "ESCAPE";//$NON-NLS-1$
 	private List dimList = new ArrayList();
+	// Name and preset data type ("" for none) of each attribute as they were before its first
+	// edit in this dialog.
+	private Map originalValues = new HashMap();
 	private boolean readOnly = false;
 	private JTable dimTable;
 	private JButton btnUp;
@@ -329,6 +335,14 @@ public class SQLStatementsDialog extends JDialog {
 
 	private class CancelAction implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
+			for (Iterator it = originalValues.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				SQLAttribute att = (SQLAttribute) entry.getKey();
+				String[] values = (String[]) entry.getValue();
+				att.setName(values[0]);
+				att.setDataType(values[1]);
+			}
+			originalValues.clear();
 			dispose();
 		}
 	}
@@ -377,6 +391,9 @@ public class SQLStatementsDialog extends JDialog {
 
 		public void setValueAt(Object value, int rowIndex, int columnIndex) {
 			SQLAttribute dim = (SQLAttribute) dimList.get(rowIndex);
+			if (!originalValues.containsKey(dim)) {
+				originalValues.put(dim, new String[] { dim.getName(), dim.isDataTypePreset() ? dim.getDataType() : "" });
+			}
 			if (columnIndex == 0) {
 				dim.setName((String) value);
 			} else if (columnIndex == 5){
