@@ -718,10 +718,10 @@ public class EventPropertiesDialogEx extends AbstractPropertiesDialog {
 	 * Enables/disables the time frequency field.
 	 */
 	private void setTimeFreq() {
-		// The frequency field is enabled when At is selected, not Every, which is the opposite of
-		// setFrequency on the days page.
-		ifTimeFreq.setEnabled(rbAt.isSelected());
-		lbTimeFrequency.setEnabled(rbAt.isSelected());
+		// The frequency field is enabled when Every is selected, as setFrequency does on the days
+		// page.
+		ifTimeFreq.setEnabled(rbEveryTime.isSelected());
+		lbTimeFrequency.setEnabled(rbEveryTime.isSelected());
 	}
 
 	/**
