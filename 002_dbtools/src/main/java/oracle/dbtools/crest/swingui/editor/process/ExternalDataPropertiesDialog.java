@@ -78,6 +78,7 @@ public class ExternalDataPropertiesDialog extends AbstractProcessEditor
 
 			cbType.setSelectedItem(extData.getType());
 			chbStructured.setSelected(extData.isStructured());
+			enableCtrls();
 			// The model is rebuilt on each call so it reflects the current record structures,
 			// leaving out the owning one.
 			cbRecStructure.setModel(new DefaultComboBoxModel(getRecordStructures()));
