@@ -165,7 +165,9 @@ public class FlowPropertiesDialogEx extends AbstractPropertiesDialog {
             // lists instead, so that editing them does not touch the model until the user
             // confirms.
             cfList = flow.getComponentFlows();
+            isList.clear();
             isList.addAll(flow.getInfoStructures());
+            edList.clear();
             edList.addAll(flow.getExternalData());
 
             // External data and information structures exclude each other on this dialog. If
