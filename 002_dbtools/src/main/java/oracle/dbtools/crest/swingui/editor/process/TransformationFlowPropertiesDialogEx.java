@@ -578,8 +578,8 @@ public class TransformationFlowPropertiesDialogEx extends AbstractPropertiesDial
 			btnExProperties.setEnabled(external);
 			istable.setEnabled(!external);
 			btnProperties.setEnabled(!external);
-			btnAdd.setEnabled(!external);
-			btnRemove.setEnabled(!external);
+			btnAdd.setEnabled(!external && !flow.isConnecedTotCompositeProc());
+			btnRemove.setEnabled(!external && !flow.isConnecedTotCompositeProc());
 		}
 	}
 
