@@ -173,6 +173,7 @@ public class TransformationPropertiesDialogEx extends AbstractPropertiesDialog  
 	 * and no code in this class inserts or removes target rows.
 	 */
 	private void setSourceTargetInfo() {
+		stopCellEditing(tbTarget);
 		for (int i = 0; i < tbTarget.getRowCount(); i++) {
 			// Column 2 holds the display name chosen in the combo box and column 3 the free-text
 			// description; the model columns are read, not the view columns, so reordering columns
