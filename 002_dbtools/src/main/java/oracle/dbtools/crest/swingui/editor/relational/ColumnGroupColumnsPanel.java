@@ -142,8 +142,8 @@ public class ColumnGroupColumnsPanel extends AbstractColumnGroupsPanel{
 	}
 
 	protected void initUIComponents() {
-		// The selected table gets a second listener in initSelectedColumnsList; that one ignores
-		// editable, so the remove button follows the selection even when read-only.
+		// The selected table gets a second listener in initSelectedColumnsList; that one also
+		// checks editable, so the remove button stays off when read-only.
 		allColumnsList.getSelectionModel().addListSelectionListener(new AllColumnsListSelectionListener());
 		selectedColumnsTable.getSelectionModel().addListSelectionListener(new SelectedColumnsListSelectionListener());
 		
@@ -158,7 +158,7 @@ public class ColumnGroupColumnsPanel extends AbstractColumnGroupsPanel{
 
 		selectedColumnsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				if (selectedColumnsTable.getSelectedRow() == -1){
+				if (!editable || selectedColumnsTable.getSelectedRow() == -1){
 					btnRemoveColumns.setEnabled(false);
 				} else {
 					btnRemoveColumns.setEnabled(true);
