@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.swingui.editor.relational;
 
+import java.util.Arrays;
+
 import javax.swing.table.AbstractTableModel;
 
 import oracle.dbtools.crest.model.design.KeyObject;
@@ -88,7 +90,11 @@ public class FKColumnsTableModel extends AbstractTableModel {
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if (columnIndex == 1) {
 			// Writes straight into the shared fkColumns array, so getFkColumns returns the edited
-			// choices; the array must be at least as long as the key.
+			// choices; a null or short array is first grown to fit the key.
+			if (fkColumns == null || fkColumns.length <= rowIndex) {
+				fkColumns = Arrays.copyOf(fkColumns == null ? new Column[0] : fkColumns,
+						Math.max(rowIndex + 1, getRowCount()));
+			}
 			fkColumns[rowIndex] = (Column)aValue;
 		}
 	}
