@@ -822,6 +822,8 @@ public class ForeignKeyPropertiesDialogEx extends AbstractPropertiesDialog
 			{
 				case 1 :
 					
+					if(row >= fkColumns.length)
+						fkColumns = Arrays.copyOf(fkColumns, getRowCount());
 					fkColumns[row] = (Column)aValue;
 					break;
 			}
