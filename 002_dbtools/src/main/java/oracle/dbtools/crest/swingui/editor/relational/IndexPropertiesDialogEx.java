@@ -97,7 +97,7 @@ public class IndexPropertiesDialogEx extends AbstractPropertiesDialog {
 	private IndexExpressionPanel indexExpressionPanel;
 
 	String[] STATES_DISPLAY = { UNIQUE_KEY, PRIMARY_KEY, PLAIN_INDEX, UNIQUE_PLAIN_INDEX };
-	String[] STATES_INTERNAL = { "Unique Key", "Primary Key",
+	String[] STATES_INTERNAL = { "Unique Constraint", "Primary Constraint",
 			"Plain Index", "Unique Plain Index" };
 
 	public IndexPropertiesDialogEx(final ApplicationView appView, DesignObject designObject) {
@@ -175,9 +175,11 @@ public class IndexPropertiesDialogEx extends AbstractPropertiesDialog {
 
 			// cbLayerType exists only if getSpatialPanel has run, which initTree does only for
 			// plain indexes.
-			cbLayerType.setSelectedItem(index.getLayerType());
-			cbGeodetic.setSelectedItem(index.getGeodetic());
-			ifDimensions.setValue(index.getDimensionsNumber());
+			if (cbLayerType != null) {
+				cbLayerType.setSelectedItem(index.getLayerType());
+				cbGeodetic.setSelectedItem(index.getGeodetic());
+				ifDimensions.setValue(index.getDimensionsNumber());
+			}
 			cbSchemaObject.setSelectedItem(index.getSchemaObject());
 			enableComponents(index.isSpatialIndex());
 
