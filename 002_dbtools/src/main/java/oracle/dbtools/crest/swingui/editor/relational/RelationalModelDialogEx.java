@@ -468,7 +468,7 @@ public class RelationalModelDialogEx extends ModelPropertiesDialogEx implements 
         if ( cbRDBMSType.getSelectedItem() != null ) {
                 // Only sites whose type equals the selected type are listed. Sites with a null
                 // type are never listed.
-                RDBMSSite[] sites = (RDBMSSite[])model.getDesign().getRDBMSSiteSet().toArray();
+                RDBMSSite[] sites = model.getDesign().getRDBMSSiteSet().toSiteArray();
                 cbRDBMSSite.removeAllItems();
             for (int i = 0; i < sites.length; i++) {
                 RDBMSSite site = sites[i];
