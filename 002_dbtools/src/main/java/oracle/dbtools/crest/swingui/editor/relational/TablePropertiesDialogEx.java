@@ -910,7 +910,10 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog {
 				}
 			}
 		}
-		this.getAppView().getCurrentDPV().getWorkSpace().repaint();
+		DesignPartView currentDPV = this.getAppView().getCurrentDPV();
+		if (currentDPV != null) {
+			currentDPV.getWorkSpace().repaint();
+		}
 		// Per-session change tracking is reset so the next apply starts clean.
 		dirtyMementos.clear();
 		stealthChange = false;
@@ -4133,7 +4136,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog {
 				@Override
 				public void mouseClicked(MouseEvent e) {
 					if (e.getClickCount() == 2 && table.getSelectedRow() != -1) {
-						showIndexPropertiesDialog(AbstractEditorConstants.PLAIN_INDEX);
+						showIndexPropertiesDialog(indexType);
 					} else if (e.getClickCount() == 1) {
 						int selectedRow = table.getSelectedRow();
 
