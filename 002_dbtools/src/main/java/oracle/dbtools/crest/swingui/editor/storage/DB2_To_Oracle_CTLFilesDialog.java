@@ -307,12 +307,14 @@ public class DB2_To_Oracle_CTLFilesDialog extends CustomDialog {
                     DB2_To_Oracle_CTLFileGenerator dtlFileGenerator = 
                         new DB2_To_Oracle_CTLFileGenerator(rd, ctlDir, dataDir, mapFile, delimiter);
                     // Each loaded model is exported on its own; an exception from one model is
-                    // swallowed so the remaining models are still exported, and nothing reports
-                    // which model failed.
+                    // reported with the model it came from, and the remaining models are still
+                    // exported.
                     try {
                         dtlFileGenerator.exportFiles();
                     } catch (Exception e) {
                         // a failure for one model doesn't stop the others
+                        JOptionPane.showMessageDialog(Ide.getMainWindow(), String.valueOf(rd) + ": " + e,
+                                title, JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
