@@ -2,9 +2,12 @@ package oracle.dbtools.crest.swingui.editor.storage;
 
 import java.util.Iterator;
 
+import javax.swing.JOptionPane;
+
 import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.ide.Ide;
 
 /**
  * Reuses the inputs of the DB2 CTL dialog and changes only the title and the file generator used.
@@ -45,10 +48,12 @@ public class OracleCSV_CTLFilesDialog extends DB2_To_Oracle_CTLFilesDialog {
                 if (rd.isLoaded()) {
                     Oracle_CSV_CTLFileGenerator fg = new Oracle_CSV_CTLFileGenerator(rd, ctlDir, dataDir, fileMap, separator);
                     try {
-                        // An exception from one design is swallowed so the loop goes on with the
-                        // remaining designs.
+                        // An exception from one design is reported with the design it came from,
+                        // and the loop goes on with the remaining designs.
                         fg.exportFiles();
                     } catch (Exception e) {
+                        JOptionPane.showMessageDialog(Ide.getMainWindow(), String.valueOf(rd) + ": " + e,
+                                title, JOptionPane.ERROR_MESSAGE);
                     }
                 }
 
