@@ -437,9 +437,8 @@ public class BufferPoolPropertyDialogDB2 extends AbstractDB2PropertyDialog {
         @Override
         public void mouseClicked(MouseEvent e) {
             if (e.getClickCount() == 2) {
-                // The list may hold any IndexProxyDB2, but the cast here is to IndexProxyDB2v70.
-                // An index of another subtype would throw ClassCastException on double click.
-                IndexProxyDB2v70 index = (IndexProxyDB2v70) indexesList.getSelectedValue();
+                // The list may hold any IndexProxyDB2, so the cast here is to IndexProxyDB2.
+                IndexProxyDB2 index = (IndexProxyDB2) indexesList.getSelectedValue();
                 if (index != null) {
                     if (!index.isDialogVisible()) {
                         (new IndexPropertyDialogDB2(bufferPool.getDesign().getAppView(), getStorageDesign(), index)).show();
