@@ -502,11 +502,9 @@ public class ColumnPropertyDialogDB2 extends AbstractDB2PropertyDialog {
 				column.setCycleChanged(false);
 			}
 			
-			// CACHE counts as changed only when it moves between the model's value and NO: a
-			// stored positive cache cleared to NO, or a missing cache given any other text.
-			// Switching one positive number to another, or a stored zero to a number, leaves the
-			// changed flag false.
-			if ((cache != null && cache > 0 && NO.equals(ifCache.getText())) || cache == null && !NO.equals(ifCache.getText())) {
+			// CACHE counts as changed when the text differs from the model's value as shown in the
+			// field, where a missing or zero cache is shown as NO.
+			if (!((cache != null && cache.intValue() != 0) ? Integer.toString(cache.intValue()) : NO).equals(ifCache.getText())) {
 				String text = ifCache.getText();
 				if (text.equalsIgnoreCase(NO)) {
 					columnIdentity.setCache(0);
