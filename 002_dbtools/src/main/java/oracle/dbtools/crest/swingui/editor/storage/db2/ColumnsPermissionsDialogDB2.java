@@ -184,7 +184,7 @@ public class ColumnsPermissionsDialogDB2 extends JDialog implements
 			// Builds one JButton per privilege so the row width matches
 			// ColumnsModel.getColumnCount(): privileges + 1. For example, 2 privileges give 3
 			// cells.
-			String[] ar = (String[]) PermissionsDB2.getColumnPermissionsValues()
+			Object[] ar = PermissionsDB2.getColumnPermissionsValues()
 					.toArray();
 			Vector row = new Vector();
 			row.addElement(column);
@@ -248,6 +248,7 @@ public class ColumnsPermissionsDialogDB2 extends JDialog implements
 				permission.setColumnList(column);
 			} else if (permission != null && permission.getColumns().isEmpty()) {
 				storageDesign.getPermissionsSet().remove(permission);
+				permission = null;
 				for (int j = 0; j < columnsTable.getColumnCount(); j++) {
 					if (columnsTable.getValueAt(i, j) instanceof JButton) {
 						permDialog.clearColumnPermissions(user,
@@ -410,8 +411,8 @@ public class ColumnsPermissionsDialogDB2 extends JDialog implements
 
 		/**
 		 * The editor component is the model's own JButton, so a toggle changes the stored cell
-		 * directly. A listener is added on every edit start, so repeated edits attach more
-		 * listeners to the same button.
+		 * directly. On every edit start, earlier editors are detached from the button before this
+		 * one is attached, so only one listener toggles it.
 		 */
 		@Override
 		public Component getTableCellEditorComponent(JTable table,
@@ -421,6 +422,11 @@ public class ColumnsPermissionsDialogDB2 extends JDialog implements
 				button.setOpaque(true);
 				button.setBackground(table.getBackground());
 				button.setActionCommand(EDIT);
+				for (ActionListener l : button.getActionListeners()) {
+					if (l instanceof ButtonTableCellEditor) {
+						button.removeActionListener(l);
+					}
+				}
 				button.addActionListener(this);
 				button.setBorderPainted(false);
 				return button;
