@@ -279,7 +279,7 @@ public class DataBasePropertyDialogDB2 extends AbstractDB2PropertyDialog {
   private PrivilegesDB2 getPrivileges(Object user) {
     for (Iterator i = getStorageDesign().getPrivilegesSet().iterator(); i.hasNext();) {
       PrivilegesDB2 aux = (PrivilegesDB2)i.next();
-      if (aux.getUser() == user)
+      if (aux.getUser() == user && aux.getDb() == database)
         return aux;      
     }    
     //it is a new item for the named db
