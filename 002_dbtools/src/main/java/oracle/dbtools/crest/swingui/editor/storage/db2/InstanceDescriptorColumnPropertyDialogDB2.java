@@ -238,14 +238,18 @@ public class InstanceDescriptorColumnPropertyDialogDB2 extends AbstractDB2Proper
 
     protected void setProperties()
     {
-        // With the logical kind selected, only the name and comment are written here, because the
-        // type is left to the selection dialog. Choosing a distinct or structured type clears the
+        // With the logical kind selected, the type is left to the selection dialog unless it is not
+        // yet logical, in which case the default logical type is set. Choosing a distinct or structured type clears the
         // size to "" and the precision and scale to 0, since those apply only to logical types. An
         // empty combo gives a null type.
         if (instDescriptor != null)
         {
             instDescriptor.setName(tfName.getText());
-            if (rbDistinctType.isSelected())
+            if (rbLogicalType.isSelected() && !(instDescriptor.getType() instanceof LogicalDatatype))
+            {
+                instDescriptor.setType((DesignObject)instDescriptor.getDesign().getLogicalDatatypeSet().getDefaultType());
+            }
+            else if (rbDistinctType.isSelected())
             {
                 instDescriptor.setSize("");
                 instDescriptor.setPrecision(0);
