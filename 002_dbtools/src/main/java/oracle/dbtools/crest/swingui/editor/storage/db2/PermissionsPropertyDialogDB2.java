@@ -456,9 +456,14 @@ public class PermissionsPropertyDialogDB2 extends javax.swing.JDialog
                 // The EDIT action command is what makes the click cycle the text. Any other
                 // command only rewrites the text it already has.
                 button.setActionCommand(EDIT);
-                // A listener is added each time the cell starts editing, and none is ever removed.
-                // The same button can therefore carry several listeners if it is edited more than
-                // once.
+                // A listener is added each time the cell starts editing. Any editor listener left
+                // from an earlier edit is removed first, so each click cycles the text once.
+                ActionListener[] listeners = button.getActionListeners();
+                for (int i = 0; i < listeners.length; i++) {
+                    if (listeners[i] instanceof ButtonTableCellEditor) {
+                        button.removeActionListener(listeners[i]);
+                    }
+                }
                 button.addActionListener(this);
                 button.setBorderPainted(true);
                 return button;                
