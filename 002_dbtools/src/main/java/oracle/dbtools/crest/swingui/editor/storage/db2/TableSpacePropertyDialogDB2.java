@@ -700,7 +700,7 @@ public class TableSpacePropertyDialogDB2 extends AbstractDB2PropertyDialog {
 			// Partitions are rebuilt only for the PARTITIONED type, matched case-insensitively.
 			// For other types the existing partitions are left as they are.
 			String tsType = (String) cbType.getSelectedItem();
-			if (tsType.equalsIgnoreCase("PARTITIONED")) { //$NON-NLS-1$
+			if ("PARTITIONED".equalsIgnoreCase(tsType)) { //$NON-NLS-1$
 				// The size is read once, and element 0 is removed that many times, emptying the
 				// list without re-adding anything. justRemove is used for each entry.
 				int listSize = this.tableSpace.getTSPartitions().size();
