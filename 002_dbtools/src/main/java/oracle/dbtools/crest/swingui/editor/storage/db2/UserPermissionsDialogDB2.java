@@ -742,6 +742,9 @@ public class UserPermissionsDialogDB2 extends CustomDialog implements AbstractEd
             button.setOpaque(true);
             button.setBackground(table.getBackground());
             button.setActionCommand(EDIT);
+            for (ActionListener listener : button.getActionListeners())
+                if (listener instanceof ButtonTableCellEditor)
+                    button.removeActionListener(listener);
             button.addActionListener(this);
             button.setBorderPainted(false);
             return button;
