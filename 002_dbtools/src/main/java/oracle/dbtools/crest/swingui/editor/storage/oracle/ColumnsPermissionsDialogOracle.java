@@ -292,7 +292,9 @@ public class ColumnsPermissionsDialogOracle  extends CustomDialog{
 							
 							// Preselecting the first available privilege enables the add button
 							// straight away, so one click adds it.
-							availablePrivilegesList.getSelectionModel().setSelectionInterval(0, 0);
+							if (availablePrivilegesModel.size() > 0) {
+								availablePrivilegesList.getSelectionModel().setSelectionInterval(0, 0);
+							}
 							privilegedUserRolePrivilegesTable.updateUI();
 							privilegedUserRolePrivilegesTable.clearSelection();
 					}
@@ -662,8 +664,20 @@ public class ColumnsPermissionsDialogOracle  extends CustomDialog{
 			
 			PrivilegedObject priv = (PrivilegedObject) iter.next();
 			column = (ColumnProxyOracle) priv.getObject();
-			permissionsSet.remove(getPermissionPerObject((StorageObject)userRole, column));
-		}		
+			if (!isPrivilegedColumn(column)) {
+				permissionsSet.remove(getPermissionPerObject((StorageObject)userRole, column));
+			}
+		}
+		objWithRevokedPrivs.clear();
+	}
+
+	private boolean isPrivilegedColumn(Object column) {
+		for (Object o : privilegedColumnsContainerList) {
+			if (((PrivilegedObject) o).getObject().equals(column)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	class PrivilegedObject {
 		Object obj = null;
@@ -729,7 +743,6 @@ public class ColumnsPermissionsDialogOracle  extends CustomDialog{
 	 */
 	private class RemoveColumnsActionActionListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {		
-			objWithRevokedPrivs.clear();
 			
 			int[] selIndexes = privilegedColumnsTable.getSelectedRows();
 			for (int i = 0; i < selIndexes.length; i++) {
