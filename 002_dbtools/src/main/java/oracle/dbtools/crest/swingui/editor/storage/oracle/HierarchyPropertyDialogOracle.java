@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
@@ -194,11 +195,11 @@ public class HierarchyPropertyDialogOracle extends AbstractOraclePropertyDialog 
 					sbClause.append(referencedLevel);
 					String clause = sbClause.toString();
 					// When no later level uses another table, the built clause is discarded. A
-					// message from the bundle is added in its place, so that text can end up saved
-					// as a join by setProperties.
+					// message from the bundle is shown instead and nothing is added to the list.
 					if (referencedLevel.equalsIgnoreCase("#none#")) {
-						clause = Messages.getString("HierarchyPropertyDialogOracle.JoinText");
-						joinListModel.addElement(clause);
+						JOptionPane.showMessageDialog(HierarchyPropertyDialogOracle.this,
+								Messages.getString("HierarchyPropertyDialogOracle.JoinText"));
+						return;
 					}
 					else {
 						joinListModel.addElement(clause);
@@ -374,8 +375,8 @@ public class HierarchyPropertyDialogOracle extends AbstractOraclePropertyDialog 
 	    	}
 	    }
 	    // Rebuilds the selected list in the hierarchy's stored order. That order is the CHILD OF
-	    // order used by getReferencedLevel. Entries stored by name are not matched by
-	    // getLevelByID, so they are left out of the selected list.
+	    // order used by getReferencedLevel. Entries stored by name are matched by getLevelByID
+	    // as well.
 	    Iterator<String> it = hierarchy.getLevelSet().iterator();
 	    LevelOracle l;
 	    while (it.hasNext()) {
@@ -396,13 +397,13 @@ public class HierarchyPropertyDialogOracle extends AbstractOraclePropertyDialog 
 	}
 
 	/**
-	 * Returns the first level whose object ID matches, ignoring case, or null for a null ID or
-	 * when nothing matches.
+	 * Returns the first level whose object ID matches, ignoring case, or whose name matches, or
+	 * null for a null ID or when nothing matches.
 	 */
 	private LevelOracle getLevelByID(List<LevelOracle> levels, String objectID) {
 		if (objectID != null) {
 			for (LevelOracle l : levels) {
-				if (objectID.equalsIgnoreCase(l.getObjectID())) {
+				if (objectID.equalsIgnoreCase(l.getObjectID()) || objectID.equals(l.getName())) {
 					return l;
 				}
 			}
