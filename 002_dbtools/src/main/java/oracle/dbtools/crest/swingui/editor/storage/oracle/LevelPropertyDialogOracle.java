@@ -277,6 +277,7 @@ public class LevelPropertyDialogOracle extends AbstractOraclePropertyDialog {
       initAttrProperties();
     }
     tfName.setText(level.getName());
+    tfAttrName.setText(attribute.getName());
     getCommentsList().insert(level.getComment(), 0);
   }
 
