@@ -792,10 +792,19 @@ public class ObjectPermissionsDialogOracle extends CustomDialog {
             }
         }
         
-        // Removed users and roles are looked up again by identity. Their permission is taken out
-        // of the set even if the user or role was added back later as a new row.
+        // Removed users and roles are looked up again by identity. Their permission is kept if
+        // the user or role was added back later as a new row.
         for (Iterator<PrivilegedObject> objIter = objWithRevokedPrivs.iterator(); objIter.hasNext(); ) {
            PrivilegedObject obj = (PrivilegedObject) objIter.next();
+           boolean readded = false;
+           for (Object privileged : privilegedUsersRolesContainerList) {
+               if (((PrivilegedObject) privileged).getObject() == obj.getObject()) {
+                   readded = true;
+               }
+           }
+           if (readded) {
+               continue;
+           }
            perm = getPermissionPerObject((StorageObject)obj.getObject(), (StorageObject)storageObject);
            permissionsSet.remove(perm);
         }
@@ -939,8 +948,7 @@ public class ObjectPermissionsDialogOracle extends CustomDialog {
 
     /**
      * Moves the selected granted privileges back to the available list and takes them off the
-     * current user or role. A name already shown as available is not added twice, and its entry is
-     * not removed from the object.
+     * current user or role. A name already shown as available is not added twice.
      */
     private class RemovePrivilegeActionListener implements ActionListener {
         public void actionPerformed(ActionEvent arg0) {
@@ -951,10 +959,10 @@ public class ObjectPermissionsDialogOracle extends CustomDialog {
                 Privilege obj = containerListPrivileges.get(selectedGrantedRows[i]);
                 Object user = obj.getObject();
                 tempList.add(obj);
+                currentPrivilegedObject.removePrivilege(obj);
                 
                 if(!availablePrivilegesModel.contains(user)){
                     availablePrivilegesModel.addElement(user);
-                    currentPrivilegedObject.removePrivilege(obj);                    
                     sort(availablePrivilegesModel);
                     availablePrivilegesList.setSelectedValue(user, true);
                 }
@@ -995,11 +1003,10 @@ public class ObjectPermissionsDialogOracle extends CustomDialog {
 
     /**
      * Moves the selected users or roles back to the left-hand lists and records them as revoked.
-     * The revoked list is reset on each removal, so only the latest removal is applied on save.
+     * Every removal is kept in the revoked list and applied on save.
      */
     private class RemoveUserRoleActionActionListener implements ActionListener {
         public void actionPerformed(ActionEvent arg0) {
-            objWithRevokedPrivs.clear();
             
             int[] rows = privilegedUsersRolesTable.getSelectedRows();
 
