@@ -874,12 +874,21 @@ public class UserAndRolePermissionsDialogOracle extends CustomDialog {
 		if (tableProx != null) {
 			for (Object colProxy : Arrays.asList(tableProx
 					.getColumnProxies())) {
-				if (getPermissionPerObject((StorageObject) storageObject, (StorageObject) colProxy) == null) {
+				if (getPermissionPerObject((StorageObject) storageObject, (StorageObject) colProxy) == null && !isListed(colProxy)) {
 					allColumnsPanelListModel.addElement(colProxy);
 				}
 			}
 		}
 		sort(allColumnsPanelListModel);
+	}
+
+	private boolean isListed(Object obj) {
+		for (Object po : privilegedObjectsContainerList) {
+			if (((PrivilegedObject) po).getObject() == obj) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void initRightPanel(JPanel rightPanel, StorageObject storObject) {
@@ -1248,6 +1257,7 @@ public class UserAndRolePermissionsDialogOracle extends CustomDialog {
 			permission = getPermissionPerObject((StorageObject) storageObject, storageObj);
 
 			
+			if (permission == null && privilegedObject.getPrivileges().isEmpty()) continue;
 			// A new permission is created in the set and filled in one privilege at a time.
 			if (permission == null) { // new Permission	
 
@@ -1408,7 +1418,8 @@ public class UserAndRolePermissionsDialogOracle extends CustomDialog {
 		for (Iterator<PrivilegedObject> iter = objWithRevokedPrivs.iterator(); iter.hasNext();) {
 			PrivilegedObject privilegedObj = (PrivilegedObject)iter.next();
 			StorageObject storageObj1 = (StorageObject)privilegedObj.getObject();
-			 set.remove(getPermissionPerObject((StorageObject) storageObject, storageObj1));
+			if (!isListed(storageObj1))
+				set.remove(getPermissionPerObject((StorageObject) storageObject, storageObj1));
 		}
 		
 		
@@ -1750,7 +1761,7 @@ public class UserAndRolePermissionsDialogOracle extends CustomDialog {
 				}
 			}
 
-			((SelectedObjectsModel)privilegedObjectsTable.getModel()).fireTableRowsInserted(0, 0);
+			((SelectedObjectsModel)privilegedObjectsTable.getModel()).fireTableDataChanged();
 			// New rows are appended to the model list. Selecting the last view row loads the
 			// newest object's privileges unless sorting or a filter moves that row. With no rows
 			// the interval is -1, and the selection model ignores it.
@@ -1765,9 +1776,8 @@ public class UserAndRolePermissionsDialogOracle extends CustomDialog {
 	
 	private class RemoveObjectActionListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			// The revoke list holds only the objects removed by this click. savePermissions
+			// The revoke list collects the objects removed by every click. savePermissions
 			// deletes the stored permission of each one.
-			objWithRevokedPrivs.clear();
 			int[] selectedRows;
 			PrivilegedObject privilegedObject;
 			int i;
