@@ -1134,6 +1134,7 @@ public class IndexPropertyDialogOraclev10g extends AbstractOraclePropertyDialog 
             // Hash subpartition tablespaces are written for every partitioning choice, even when
             // their tab was disabled; only TableSpaceOracle entries are stored, by object ID.
             Object[] shptss = selectedHashSubPartTSModel.toArray();
+            index.clear();
 
             for (int i = 0; i < shptss.length; i++) {
                 Object hptss = shptss[i];
