@@ -285,7 +285,7 @@ public class ListPartitionPropertyDialogOraclev11g extends
 		
 		// The quantity field is editable only for HASH subpartitioning with no explicit
 		// subpartitions; in every other case it and the tablespace tab are disabled.
-		if (!listPartition.hasSubPartitions() && partList.getSubpartitionType().equalsIgnoreCase("HASH")) {
+		if (!listPartition.hasSubPartitions() && partList != null && partList.getSubpartitionType().equalsIgnoreCase("HASH")) {
 			ifSubPartQuantity.setValue(listPartition.getSubPartitionsQuantity());
 		} else {
 			ifSubPartQuantity.setEnabled(false);
