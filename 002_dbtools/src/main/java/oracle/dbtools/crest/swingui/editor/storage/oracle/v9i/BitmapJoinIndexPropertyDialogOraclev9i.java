@@ -771,9 +771,9 @@ public class BitmapJoinIndexPropertyDialogOraclev9i extends AbstractOracleProper
         for (int i = 0; i < tablespaces.length; i++) {
             TableSpaceOracle tablespace = tablespaces[i];
 
-            // Here, membership is checked by tablespace name. setProperties writes the selections
-            // back by object ID.
-            if ((index != null) && (index.getHashPartitionsTableSpacesSet().contains(tablespace.getName())))
+            // Here, membership is checked by tablespace object ID, matching how setProperties
+            // writes the selections back.
+            if ((index != null) && (index.getHashPartitionsTableSpacesSet().contains(tablespace.getObjectID())))
                 selectedHashSubPartTSModel.addElement(tablespace);
             else
                 allHashSubPartTSModel.addElement(tablespace);
