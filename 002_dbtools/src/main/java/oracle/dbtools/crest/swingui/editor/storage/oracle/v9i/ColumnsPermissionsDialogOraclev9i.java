@@ -243,6 +243,7 @@ public class ColumnsPermissionsDialogOraclev9i extends JDialog implements Abstra
                 permission.setColumnList(columnList);
             }else if(permission != null && permission.getColumns().isEmpty()){
                 storageDesign.getPermissionsSet().remove(permission);
+                permission = null;
                         
                 for(int j = 0; j < columnsTable.getColumnCount(); j++){
                     if(columnsTable.getValueAt(i, j) instanceof JButton){
@@ -325,8 +326,14 @@ public class ColumnsPermissionsDialogOraclev9i extends JDialog implements Abstra
             button.setOpaque(true);
             button.setBackground(table.getBackground());
             button.setActionCommand(EDIT);
-            // A listener is added on every edit start and never removed, so the same button can
-            // collect several listeners.
+            // Listeners left by earlier editors are removed before this one is added, so the
+            // button holds a single editor listener.
+            ActionListener[] listeners = button.getActionListeners();
+            for(int i = 0; i < listeners.length; i++){
+                if(listeners[i] instanceof ButtonTableCellEditor){
+                    button.removeActionListener(listeners[i]);
+                }
+            }
             button.addActionListener(this); 
             button.setBorderPainted(false);
             return button;
