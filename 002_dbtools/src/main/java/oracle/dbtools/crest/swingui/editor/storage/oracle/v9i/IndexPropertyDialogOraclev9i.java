@@ -582,9 +582,9 @@ public class IndexPropertyDialogOraclev9i extends AbstractOraclePropertyDialog {
 				}
 			}
 			
-			// Selected tablespaces are only added here; nothing is removed from the proxy's set,
-			// so a tablespace moved back to the available list is not taken out of it by this
-			// loop.
+			// The proxy's tablespaces (set and stored string) are cleared and the selected ones
+			// added, so a tablespace moved back to the available list is taken out of it.
+			index.clear();
 			Object [] objects = (Object [])selectedHashSubPartTSModel.toArray();
 			for (int i = 0; i < objects.length; i++) {
 				Object object = objects[i];
