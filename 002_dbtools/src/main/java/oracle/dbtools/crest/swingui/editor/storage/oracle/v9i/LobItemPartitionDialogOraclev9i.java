@@ -162,12 +162,12 @@ public class LobItemPartitionDialogOraclev9i extends
 		if (lobItem != null) {
 			lobItem.setName(tfName.getText());
 
-			// Anything other than a ColumnProxy clears the LOB column instead of keeping the old
-			// value.
+			// Anything other than a ColumnProxy clears the LOB column, unless the combo box is
+			// empty, in which case the old value is kept.
 			Object selectedObject = cbLobColumn.getSelectedItem();
 			if (selectedObject instanceof ColumnProxy) {
 				lobItem.setLobColumn((ColumnProxy) selectedObject);
-			} else {
+			} else if (cbLobColumn.getItemCount() > 0) {
 				lobItem.setLobColumn(null);
 			}
 
