@@ -646,8 +646,13 @@ public class PermissionsDialogOraclev9i extends JDialog implements AbstractEdito
 			button.setOpaque(true);
 			button.setBackground(table.getBackground());
 			button.setActionCommand(EDIT);
-			// A listener is added on every edit start and never removed, so the same button can
-			// collect several listeners over time.
+			// Listeners left by earlier editors are removed before this one is added, so each
+			// click toggles the cell once.
+			ActionListener[] listeners = button.getActionListeners();
+			for (int i = 0; i < listeners.length; i++) {
+				if (listeners[i] instanceof ButtonRoleTableCellEditor)
+					button.removeActionListener(listeners[i]);
+			}
 			button.addActionListener(this);
 			button.setBorderPainted(false);
 			return button;
@@ -688,6 +693,11 @@ public class PermissionsDialogOraclev9i extends JDialog implements AbstractEdito
 			button.setOpaque(true);
 			button.setBackground(table.getBackground());
 			button.setActionCommand(EDIT);
+			ActionListener[] listeners = button.getActionListeners();
+			for (int i = 0; i < listeners.length; i++) {
+				if (listeners[i] instanceof ButtonUserTableCellEditor)
+					button.removeActionListener(listeners[i]);
+			}
 			button.addActionListener(this);
 			button.setBorderPainted(false);
 			return button;
