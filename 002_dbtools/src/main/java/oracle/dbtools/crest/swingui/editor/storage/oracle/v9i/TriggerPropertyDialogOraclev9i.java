@@ -238,10 +238,11 @@ public class TriggerPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 
     cbOwner = new JComboBox();
     setBG(cbOwner);
-    if (getStorageDesign() != null)
+    if (getStorageDesign() != null) {
       fillComboItems(getStorageDesign().getUserSet().toArray(), cbOwner);
-    // The PUBLIC user is removed so it cannot be chosen as the trigger owner.
-    cbOwner.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC")); //$NON-NLS-1$
+      // The PUBLIC user is removed so it cannot be chosen as the trigger owner.
+      cbOwner.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC")); //$NON-NLS-1$
+    }
     cbOwner.setPreferredSize(tfName.getPreferredSize());
     general.add(cbOwner);
     
@@ -495,13 +496,13 @@ public class TriggerPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
   
   private void setDifferences()
   {
-    // View triggers keep their timing, scope, state and columns as loaded; only table triggers
-    // write these fields back from the dialog.
+    // The state is written back for every trigger. View triggers keep their timing, scope and
+    // columns as loaded; only table triggers write these fields back from the dialog.
+    trigger.setState((String)cbState.getSelectedItem());
     if (trigger.getTable() != null)
     {
       trigger.setTriggerTime((String)cbTriggeringTime.getSelectedItem());
       trigger.setScope((String)cbScope.getSelectedItem());
-      trigger.setState((String)cbState.getSelectedItem());
       trigger.setCondition(tfCondition.getText());
 
       Object[] columns = selectedColumnsModel.toArray();
