@@ -380,10 +380,6 @@ public class ColumnProxyPropertyDialogSqlServer extends
         tfNullsAllowed.setText(column.getNullsAllowed() ? YES : NO);
         tfDefaultValue.setText(column.getDefaultValue());
 
-        // The default object is selected before the combo is filled from the database just below.
-        // This relies on JComboBox accepting a selection that is not yet in its list.
-        cbDefaultObject.setSelectedItem(column.getDefaultObject());
-
         chbDefineDefault.setSelected(column.getDefineDefault());
         // Default, identity and computed exclude each other. This checkbox is enabled only if it
         // is already selected, or if neither identity nor computed is set. Keeping it enabled
@@ -404,6 +400,10 @@ public class ColumnProxyPropertyDialogSqlServer extends
                 cbDefaultObject.addItem(sp);
             }
         }
+
+        // The default object is selected after the combo is filled, because JComboBox only
+        // accepts a selection that is already in its list.
+        cbDefaultObject.setSelectedItem(column.getDefaultObject());
         
         initColumnIdentityProperties();
         
