@@ -273,6 +273,7 @@ public class ColumnsPermissionsDialogSqlServer extends JDialog implements Abstra
       else if(p != null && p.getColumns().isEmpty())
       {
         storageDesign.getPermissionsSet().remove(p);
+        p = null;
         for (int k = 0; k < columnsTable.getColumnCount(); k++) 
         {
           if(!(columnsTable.getValueAt(i, k) instanceof JButton))
@@ -428,8 +429,8 @@ public class ColumnsPermissionsDialogSqlServer extends JDialog implements Abstra
     }
 
     /**
-     * Adds this editor as a listener each time a cell is edited, and getCellEditor makes a new
-     * editor on every call, so one button can collect several listeners.
+     * Replaces any earlier editor listener on the button with this one each time a cell is edited,
+     * since getCellEditor makes a new editor on every call.
      */
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int rowIndex, int vColIndex)
     {
@@ -440,6 +441,11 @@ public class ColumnsPermissionsDialogSqlServer extends JDialog implements Abstra
         button.setOpaque(true);
         button.setBackground(table.getBackground());
         button.setActionCommand(EDIT);
+        for (ActionListener l : button.getActionListeners())
+        {
+          if (l instanceof ButtonTableCellEditor)
+            button.removeActionListener(l);
+        }
         button.addActionListener(this);
         button.setBorderPainted(false);
         return button;
