@@ -394,15 +394,23 @@ public class IndexOnViewPropertyDialogSqlServer extends AbstractSqlServerPropert
 
         ContainedObject[] all =
                 ((TableView)index.getView().getObject()).getColumns();
+        Object[] storedCols = index.getColSet().toArray();
 
         for (int i = 0; i < all.length; i++) {
             String col = all[i].getName();
 
             if (index.getColSet().contains(col)) {
-                // Columns already in the index start on the selected side with ASC shown; every
-                // other view column goes to the all-columns list, so each column appears in
-                // exactly one of the two lists.
-                selectedColumnsModel.addRow(new Object[] { col, "ASC" }); //$NON-NLS-1$
+                // Columns already in the index start on the selected side with their stored sort
+                // order shown; every other view column goes to the all-columns list, so each
+                // column appears in exactly one of the two lists.
+                String order = "ASC"; //$NON-NLS-1$
+                for (int j = 0; j + 1 < storedCols.length; j += 2) {
+                    if (col.equals(storedCols[j])) {
+                        order = (String)storedCols[j + 1];
+                        break;
+                    }
+                }
+                selectedColumnsModel.addRow(new Object[] { col, order });
             }
             else {
                 allColumnsModel.addElement(col);
