@@ -375,7 +375,7 @@ public class IndexPropertyDialogSqlServer extends AbstractSqlServerPropertyDialo
 
 		/*
 		 * Add the filegroups of the table's database to the combobox; the
-		 * first one added becomes the selected item.
+		 * index's current filegroup becomes the selected item.
 		 */
 		DataBaseSqlServer dbParent = ((TableProxySqlServer)index.getTableProxy()).getDatabase();
 		// With no database the combo stays empty, and setProperties then stores a null filegroup.
@@ -384,6 +384,7 @@ public class IndexPropertyDialogSqlServer extends AbstractSqlServerPropertyDialo
 				FileGroupSqlServer fileGroup = (FileGroupSqlServer) iterator.next();
 				cbFilegroup.addItem(fileGroup);
 			}
+			cbFilegroup.setSelectedItem(index.getFilegroup());
 		}
 		
 		if (index.getExtPropsSet() != null) {
