@@ -190,7 +190,7 @@ public class LoginPropertyDialogSqlServer extends AbstractSqlServerPropertyDialo
 		// database access
 		Iterator it = getStorageDesign().getDataBaseSet().iterator();
 		boolean selected;
-		String user;
+		Object user;
 		int id = 0;
 		while (it.hasNext()) {
 			selected = false;
@@ -204,7 +204,7 @@ public class LoginPropertyDialogSqlServer extends AbstractSqlServerPropertyDialo
 					// is shown. A row with no such user gets an unchecked box and an empty string.
 					if (login.getUserSet().contains(u.getName())) {
 						selected = true;
-						user = u.getName();
+						user = u;
 						break;
 					}
 				}
