@@ -263,6 +263,7 @@ public class PKPropertyDialogSqlServer extends AbstractSqlServerPropertyDialog {
 				FileGroupSqlServer group = (FileGroupSqlServer) it.next();
 				cbFilegroup.addItem(group);
 			}
+			cbFilegroup.setSelectedItem(pkey.getFilegroup());
 		}
 
 		ifFillFactor.setValue(pkey.getFillFactor());
