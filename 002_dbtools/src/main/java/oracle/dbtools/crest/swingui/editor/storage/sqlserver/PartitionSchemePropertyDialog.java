@@ -383,11 +383,10 @@ public class PartitionSchemePropertyDialog extends AbstractSqlServerPropertyDial
 
 		public void actionPerformed(ActionEvent e) {
 			int index = getPane().indexOfComponent(pMappingTable);
-			// Choosing SINGLE FILE GROUP clears the scheme's mapping at once, even before saving,
-			// and disables the mapping-table tab.
+			// Choosing SINGLE FILE GROUP disables the mapping-table tab; the scheme's mapping is
+			// cleared only when the dialog is saved.
 			if(cbMappingType.getSelectedItem().toString().equalsIgnoreCase("SINGLE FILE GROUP")) {
 				cbSingleFGroup.setEnabled(true);
-				partScheme.clear();
 				getPane().setEnabledAt(index, false);
 			} else{
 				cbSingleFGroup.setEnabled(false);
