@@ -647,6 +647,12 @@ public class PermissionsPropertiesDialogSqlServer extends JDialog
         // The EDIT action command is what lets actionPerformed tell a real click apart from other
         // events on the same button.
         this.button.setActionCommand(EDIT);
+        ActionListener[] listeners = this.button.getActionListeners();
+        for (int i = 0; i < listeners.length; i++) {
+          if (listeners[i] instanceof ButtonRoleTableCellEditor) {
+            this.button.removeActionListener(listeners[i]);
+          }
+        }
         this.button.addActionListener(this);
         this.button.setBorderPainted(true);
 
@@ -696,6 +702,12 @@ public class PermissionsPropertiesDialogSqlServer extends JDialog
         this.button.setOpaque(true);
         this.button.setBackground(table.getBackground());
         this.button.setActionCommand(EDIT);
+        ActionListener[] listeners = this.button.getActionListeners();
+        for (int i = 0; i < listeners.length; i++) {
+          if (listeners[i] instanceof ButtonUserTableCellEditor) {
+            this.button.removeActionListener(listeners[i]);
+          }
+        }
         this.button.addActionListener(this);
         this.button.setBorderPainted(true);
 
