@@ -226,6 +226,7 @@ public class UniquePropertyDialogSqlServer extends AbstractSqlServerPropertyDial
 				FileGroupSqlServer fg = (FileGroupSqlServer) iter.next();
 				cbFilegroup.addItem(fg);
 			}
+		cbFilegroup.setSelectedItem(ukey.getFilegroup());
 		
 		ifFillFactor.setValue(ukey.getFillFactor());
 		
