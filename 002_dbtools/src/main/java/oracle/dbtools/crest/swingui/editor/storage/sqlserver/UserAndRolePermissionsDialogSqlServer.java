@@ -564,6 +564,13 @@ public class UserAndRolePermissionsDialogSqlServer extends CustomDialog implemen
 		getDialog().setVisible(true);
 	}
 
+	private void removeEditorListeners(JButton b) {
+		for (ActionListener l : b.getActionListeners()) {
+			if (l instanceof ButtonUserTableCellEditor || l instanceof ButtonRoleTableCellEditor)
+				b.removeActionListener(l);
+		}
+	}
+
 	private class CancelAction implements ActionListener {
 		public void actionPerformed(final ActionEvent e) 
 		{
@@ -783,14 +790,15 @@ public class UserAndRolePermissionsDialogSqlServer extends CustomDialog implemen
                 final Object value, final boolean isSelected, final int row,
                 final int column) {
             // The model's own JButton is edited in place and returned as the editor value, so
-            // clicks change the stored cell directly. Each call adds this editor as one more
-            // listener on the same button.
+            // clicks change the stored cell directly. Each call makes this editor the only
+            // editor listening on the same button.
             button = (JButton) value;
             button.setOpaque(true);
             button.setBackground(table.getBackground());
             button.setActionCommand(EDIT);
-    	    // Listeners build up across edits because the same button is handed out every time, so
-    	    // one click can reach several editors; each of them steps the text once.
+    	    // The same button is handed out every time, so listeners of earlier editors are
+    	    // removed first and one click steps the text once.
+    	    removeEditorListeners(button);
     	    button.addActionListener(this);
     	    button.setBorderPainted(false);
             return button;
@@ -837,6 +845,7 @@ public class UserAndRolePermissionsDialogSqlServer extends CustomDialog implemen
             button.setOpaque(true);
             button.setBackground(table.getBackground());
             button.setActionCommand(EDIT);
+    	    removeEditorListeners(button);
     	    button.addActionListener(this);
     	    button.setBorderPainted(false);
             return button;
