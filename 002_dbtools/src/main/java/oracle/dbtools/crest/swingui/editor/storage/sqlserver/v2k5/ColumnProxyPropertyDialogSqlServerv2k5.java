@@ -369,6 +369,7 @@ public class ColumnProxyPropertyDialogSqlServerv2k5 extends AbstractSqlServerPro
         		// the database has default objects; it is set again below for XML columns.
         		cbCollectionType.setSelectedItem(column.getCollectionType());
 		    }
+        	cbDefaultObject.setSelectedItem(column.getDefaultObject());
         }
         initColumnIdentityProperties();
         cbRowGuidCol.setSelectedItem(translateYesNoForDisplay(column.getRowGuidCol()));
