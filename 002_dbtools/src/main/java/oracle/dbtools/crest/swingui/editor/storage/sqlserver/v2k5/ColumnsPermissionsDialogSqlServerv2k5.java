@@ -271,6 +271,7 @@ public class ColumnsPermissionsDialogSqlServerv2k5 extends JDialog implements Ab
 			else if (permissions != null) {
 				if (permissions.getColumns().isEmpty()) {
 					storageDesign.getPermissionsSet().remove(permissions);
+					permissions = null;
 					for (int colIx = 0; colIx < columnsTable.getColumnCount(); colIx++) {
 						if (columnsTable.getValueAt(rowIx, colIx) instanceof JButton) {
 							permDialog.clearColumnPermissions(user, columnsTable.getColumnName(colIx));
@@ -372,9 +373,13 @@ public class ColumnsPermissionsDialogSqlServerv2k5 extends JDialog implements Ab
 				button.setOpaque(true);
 				button.setBackground(table.getBackground());
 				button.setActionCommand(EDIT);
-				// A listener is added each time editing starts on the cell. The same button can
-				// therefore collect several listeners, and one click then toggles it more than
-				// once.
+				// Listeners left on the button by earlier editors are removed before this editor's
+				// listener is added, so one click toggles the button once.
+				ActionListener[] listeners = button.getActionListeners();
+				for (int i = 0; i < listeners.length; i++) {
+					if (listeners[i] instanceof ButtonTableCellEditor)
+						button.removeActionListener(listeners[i]);
+				}
 				button.addActionListener(this);
 				button.setBorderPainted(false);
 				return button;
