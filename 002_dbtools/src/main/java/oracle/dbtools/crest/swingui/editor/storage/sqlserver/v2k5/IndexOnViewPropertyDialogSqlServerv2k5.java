@@ -587,16 +587,26 @@ public class IndexOnViewPropertyDialogSqlServerv2k5 extends AbstractSqlServerPro
         initCaption(index.getName());
         tfName.setText(index.getName());
         // Every column of the view is sorted into exactly one of the two lists. Columns already
-        // named in the index's column set go to the selected table with sort order ASC, and all
-        // other columns go to the available list.
+        // named in the index's column set go to the selected table with their stored sort order
+        // (ASC if none is stored), and all other columns go to the available list.
         ContainedObject[] col = ((TableView) index.getView().getObject()).getColumns();
         for (int i = 0; i < col.length; i++)
         {
             String colname = col[i].getName();
             if (index.getColSet().contains(colname))
             {
+                Object[] colEntries = index.getColSet().toArray();
+                String sortOrder = "ASC";
+                for (int j = 0; j + 1 < colEntries.length; j += 2)
+                {
+                    if (colname.equals(colEntries[j]))
+                    {
+                        sortOrder = String.valueOf(colEntries[j + 1]);
+                        break;
+                    }
+                }
                 selectedColumnsModel.addRow(new Object[]
-                                            { colname, "ASC" });
+                                            { colname, sortOrder });
 
             }
             else
