@@ -473,10 +473,10 @@ public class LoginPropertyDialogSqlServerv2k5 extends AbstractSqlServerPropertyD
 	    /**
 	     * Builds the list of users to attach to the login. Only rows with Permit checked and a
 	     * non-null User cell count. A cell that already holds a UserSqlServer is taken as it is. A
-	     * plain text name is trimmed and compared, ignoring case, against every user in the
-	     * design. The first match is renamed to the typed spelling, moved to this row's database
-	     * and bound to this login. If nothing matches, a new user is created. For example, typing
-	     * "Bob" when user "bob" exists reuses and renames that same object.
+	     * plain text name is trimmed and compared, ignoring case, against the users of this row's
+	     * database. The first match is renamed to the typed spelling and bound to this login. If
+	     * nothing matches, a new user is created. For example, typing "Bob" when user "bob" exists
+	     * in that database reuses and renames that same object.
 	     */
 	    public ArrayList getUserColumn() {
 	        ArrayList list = new ArrayList();
@@ -498,7 +498,7 @@ public class LoginPropertyDialogSqlServerv2k5 extends AbstractSqlServerPropertyD
 									// found is reset on every non-matching user, so only the final
 									// match state after the loop decides whether a new user is
 									// created.
-									if(!user.getName().equalsIgnoreCase(name)) {
+									if(user.getDatabase() != dataBase || !user.getName().equalsIgnoreCase(name)) {
 										found = false;
 										continue;
 									} else {
