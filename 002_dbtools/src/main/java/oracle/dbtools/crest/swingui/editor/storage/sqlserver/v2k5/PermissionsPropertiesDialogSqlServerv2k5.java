@@ -884,8 +884,13 @@ public class PermissionsPropertiesDialogSqlServerv2k5 extends JDialog implements
 	        button.setOpaque(true);
 	        button.setBackground(table.getBackground());	        
 	        button.setActionCommand(EDIT);
-	        // The editor adds itself as a listener each time editing starts for a cell, and the
-	        // button keeps every listener already added.
+	        // The editor replaces any earlier editor listener on the button and adds itself each
+	        // time editing starts for a cell.
+	        ActionListener[] listeners = button.getActionListeners();
+	        for (int i = 0; i < listeners.length; i++) {
+	        	if (listeners[i] instanceof ButtonUserTableCellEditor)
+	        		button.removeActionListener(listeners[i]);
+	        }
 	        button.addActionListener(this);
 	        button.setBorderPainted(true);
 	        
@@ -931,6 +936,11 @@ public class PermissionsPropertiesDialogSqlServerv2k5 extends JDialog implements
 	        button.setOpaque(true);
 	        button.setBackground(table.getBackground());	        
 	        button.setActionCommand(EDIT);
+	        ActionListener[] listeners = button.getActionListeners();
+	        for (int i = 0; i < listeners.length; i++) {
+	        	if (listeners[i] instanceof ButtonRoleTableCellEditor)
+	        		button.removeActionListener(listeners[i]);
+	        }
 	        button.addActionListener(this);
 	        button.setBorderPainted(true);
 	        
