@@ -514,9 +514,11 @@ public class UserAndRolePermissionsDialogSqlServerv2k5 extends CustomDialog
 			button.setOpaque(true);
 			button.setBackground(table.getBackground());
 			button.setActionCommand(EDIT);
-			// Every time editing starts, this editor is added as another listener on the same
-			// button. getCellEditor returns a new editor on each call, so one button can collect
-			// several listeners, and each click is handled by all of them.
+			// getCellEditor returns a new editor on each call, so listeners left on the button by
+			// earlier edits are removed before this editor is added, and each click is handled once.
+			for (ActionListener listener : button.getActionListeners()) {
+				button.removeActionListener(listener);
+			}
 			button.addActionListener(this);
 			button.setBorderPainted(false);
 			return button;
@@ -563,6 +565,9 @@ public class UserAndRolePermissionsDialogSqlServerv2k5 extends CustomDialog
 			button.setOpaque(true);
 			button.setBackground(table.getBackground());
 			button.setActionCommand(EDIT);
+			for (ActionListener listener : button.getActionListeners()) {
+				button.removeActionListener(listener);
+			}
 			button.addActionListener(this);
 			button.setBorderPainted(false);
 			return button;
