@@ -275,6 +275,7 @@ public class ColumnsPermissionsDialogUDB extends JDialog implements AbstractEdit
                 // after the clear above.
                 if (permission != null && permission.getColumns().isEmpty()) {
                     storageDesign.getPermissionsSet().remove(permission);
+                    permission = null;
                     for (int j = 0; j < columnsTable.getColumnCount(); j++) {
                         if (columnsTable.getValueAt(i, j) instanceof JButton) {
                             permDialog.clearColumnPermissions(user, columnsTable.getColumnName(j));
@@ -520,8 +521,13 @@ public class ColumnsPermissionsDialogUDB extends JDialog implements AbstractEdit
                 button.setOpaque(true);
                 button.setBackground(table.getBackground());
                 button.setActionCommand(EDIT);
-                // A listener is added on each edit, so a button edited twice fires this editor
-                // more than once per click.
+                // Listeners left by earlier editors are removed first, so each click fires one
+                // editor.
+                ActionListener[] listeners = button.getActionListeners();
+                for (int i = 0; i < listeners.length; i++) {
+                    if (listeners[i] instanceof ButtonTableCellEditor)
+                        button.removeActionListener(listeners[i]);
+                }
                 button.addActionListener(this);
                 button.setBorderPainted(false);
 
