@@ -314,7 +314,7 @@ public class SchemaPropertyDialogUDB extends AbstractUDBPropertyDialog {
   }
 
   /**
-   * Finds the privileges entry whose user or group is the given object, compared by identity. If
+   * Finds this schema's privileges entry whose user or group is the given object, by identity. If
    * none exists, a new entry is created in the design's privileges set, bound to this schema, so
    * callers always get a non-null result. Passing null or an object that is neither OwnerUDB nor
    * UserGroupUDB still creates an entry, with neither user nor group set.
@@ -322,9 +322,8 @@ public class SchemaPropertyDialogUDB extends AbstractUDBPropertyDialog {
   private PrivilegesUDB getPrivileges(Object user) {
     for (Iterator it = getStorageDesign().getPrivilegesSet().iterator(); it.hasNext(); ) {
       PrivilegesUDB temp = (PrivilegesUDB)it.next();
-      // The lookup ignores the schema, so an entry that another schema created for the same user
-      // or group is returned and edited here.
-      if (temp.getUser() == user || temp.getGroup() == user) {
+      // Only an entry bound to this schema is returned and edited here.
+      if (temp.getSchema() == schema && (temp.getUser() == user || temp.getGroup() == user)) {
         return(temp);
       }
     }
@@ -362,9 +361,6 @@ public class SchemaPropertyDialogUDB extends AbstractUDBPropertyDialog {
     if (temp != null) {
       cbUser.setSelectedItem(getUserPriv(temp));
     }
-    // The schema comment is inserted here and again further down, so it is placed into the
-    // comments list twice.
-    getCommentsList().insert(schema.getComment(), 0);
     
     // Table, view and index lists show only proxies whose schema is this exact instance, compared
     // by identity.
