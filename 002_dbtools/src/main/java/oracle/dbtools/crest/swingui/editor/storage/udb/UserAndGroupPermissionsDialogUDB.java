@@ -691,8 +691,13 @@ public class UserAndGroupPermissionsDialogUDB extends CustomDialog implements Ab
             button.setOpaque(true);
             button.setBackground(table.getBackground());
             button.setActionCommand(EDIT);
-            // A listener is added every time editing starts and is never removed. Repeated edits
-            // of one cell therefore attach more listeners to the same button.
+            // Listeners left by earlier editors are removed before this one is added, so the
+            // button keeps a single editor listener.
+            for (ActionListener listener : button.getActionListeners()) {
+                if (listener instanceof ButtonTableCellEditor) {
+                    button.removeActionListener(listener);
+                }
+            }
             button.addActionListener(this);
             button.setBorderPainted(false);
             return button;
