@@ -566,11 +566,10 @@ public class ColumnPropertyDialogUDBv81 extends AbstractUDBPropertyDialog {
 	    	}
 	    	else column.setOrderChanged(false);
 	    	
-	    	// Only two cases count as a change: a positive cache replaced by NO, or a null cache
-	    	// replaced by anything other than NO. Changing one positive number to another is not
-	    	// recorded here.
+	    	// Only two cases count as a change: a positive cache replaced by any other text, NO
+	    	// included, or a null cache replaced by anything other than NO.
 	    	String newValue = tfCache.getText();  // diff because one value can be "no"
-	    	if ((cache != null && cache > 0 && NO.equals(newValue)) ||
+	    	if ((cache != null && cache > 0 && !String.valueOf(cache).equals(newValue)) ||
 	    	    (cache == null && !NO.equals(newValue))) {
 	    		column.setCache(newValue);
 	    		column.setCacheChanged(true);
