@@ -175,6 +175,9 @@ public class StagingTablePropertyDialogUDBv81 extends AbstractUDBPropertyDialog 
             if (chbDefineColumnNames.isSelected()) {
                 // The stored column list is cleared first and rebuilt from the table rows, so rows
                 // deleted in the table are dropped. Unticking the box leaves no columns.
+                if (columnsTable.isEditing()) {
+                    columnsTable.getCellEditor().stopCellEditing();
+                }
                 staging.clear();
                 ColumnsModel model = (ColumnsModel)columnsTable.getModel();
                 for (int i = 0; i < model.getRowCount(); i++) {
