@@ -200,7 +200,7 @@ public class TableViewPropertyDialogUDBv81 extends AbstractUDBPropertyDialog {
 		bnPermissions.addActionListener(new PermissionsListener());
 		general.add(bnPermissions);
 		// Placed at x 270 on the same row as the definition label, and above the scroll pane.
-		setObjectConstraints(bnPermissions, 270, 410);
+		setObjectConstraints(bnPermissions, 270, 284);
 	}
 
 	public void initProperties() {
