@@ -478,8 +478,12 @@ public class TriggerPropertyDialogUDBv81 extends
 			Object s[] = selectedColumnsModel.toArray();
 			trigger.clear();
 			for (int i = 0; i < s.length; i++) {
-				RelationalObjectProxy proxy = (RelationalObjectProxy) s[i];
-				trigger.setColumns(proxy.getName());
+				if (s[i] instanceof ContainedObject) {
+					trigger.setColumns(((ContainedObject) s[i]).getName());
+				} else {
+					RelationalObjectProxy proxy = (RelationalObjectProxy) s[i];
+					trigger.setColumns(proxy.getName());
+				}
 			}
 
 			trigger.setComment(getCommentsList().getText());
