@@ -234,7 +234,8 @@ public class QBUtils
     private static String previousSyntaxProvider = "Oracle";
     public static void initSQL(AbstractView view, QueryBuilder queryBuilder)
     {
-        if (!previousSyntaxProvider.equalsIgnoreCase(view.getSyntaxProvider())) {
+        if (!"".equalsIgnoreCase(view.getSyntaxProvider())
+                && !previousSyntaxProvider.equalsIgnoreCase(view.getSyntaxProvider())) {
             // The name is looked up case-sensitively in SYNTAX_PROVIDERS, so an unknown name or a
             // different letter case yields null.
             queryBuilder.setSyntaxProvider(SYNTAX_PROVIDERS.get(view.getSyntaxProvider()));
@@ -285,7 +286,7 @@ public class QBUtils
             // Create View
             index = sqlUpper.indexOf("SELECT");
             // A SELECT at offset 0 leaves the text unchanged. If the fallback search finds no
-            // second SELECT, index becomes -1 and substring throws.
+            // second SELECT, the first one is used.
             if (index > 0)
             {
                 char c = sqlUpper.charAt(index - 1);
@@ -293,7 +294,7 @@ public class QBUtils
                 {
 
                 }
-                else
+                else if (sqlUpper.indexOf("SELECT", index + 1) > -1)
                     index = sqlUpper.indexOf("SELECT", index + 1);
                 sql = sql.substring(index);
             }
@@ -1104,9 +1105,8 @@ public class QBUtils
                     if (useAltNames)
                         view2MField.setAltName(viewColName);
                     view2MField.setShortDescription(viewColumn.getObjectID());
-                    // This calls beginUpdate again rather than endUpdate, so each field is left
-                    // inside an unmatched update.
-                    view2MField.beginUpdate();
+                    // Each field's update is closed here.
+                    view2MField.endUpdate();
                 }
                 view2FieldList.endUpdate();
             }
@@ -2083,10 +2083,8 @@ public class QBUtils
             if (format)
                 sql = formatSQL(sql);
             view.setUserDefinedSQL(sql);
-            // The layout is saved only when formatting. Otherwise the view keeps its previous
-            // layout.
-            if (format)
-                view.setLayoutSQL(queryBuilder.getLayoutSQL());
+            // The layout is saved with the SQL, so both describe the same query on reopen.
+            view.setLayoutSQL(queryBuilder.getLayoutSQL());
             view.updateSQLNames(queryBuilder);
             view.setIncorrectSQL(false);
         }
