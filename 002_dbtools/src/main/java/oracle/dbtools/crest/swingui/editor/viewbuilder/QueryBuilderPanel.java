@@ -755,12 +755,17 @@ public class QueryBuilderPanel extends JPanel implements DBMOConstants {
 	}
 
 	/**
-	 * Pasting and cutting re-parse the full text right away so the diagram follows the editor.
+	 * Pasting and cutting re-parse the text right away so the diagram follows the editor; with the
+	 * current-query option on, the text is parsed as the active union subquery only.
 	 */
 	private class PasteAction extends AbstractAction {
 		public void actionPerformed(ActionEvent e) {
 			jTextPane.paste();
-			QBUtils.setSQL(queryBuilder, jTextPane.getText());
+			if (chbShowCurrentQuerySQLOnly.isSelected()) {
+				updateSQL();
+			} else {
+				QBUtils.setSQL(queryBuilder, jTextPane.getText());
+			}
 		}
 	}
 
@@ -773,7 +778,11 @@ public class QueryBuilderPanel extends JPanel implements DBMOConstants {
 	private class CutAction extends AbstractAction {
 		public void actionPerformed(ActionEvent e) {
 			jTextPane.cut();
-			QBUtils.setSQL(queryBuilder, jTextPane.getText());
+			if (chbShowCurrentQuerySQLOnly.isSelected()) {
+				updateSQL();
+			} else {
+				QBUtils.setSQL(queryBuilder, jTextPane.getText());
+			}
 		}
 	}
 
