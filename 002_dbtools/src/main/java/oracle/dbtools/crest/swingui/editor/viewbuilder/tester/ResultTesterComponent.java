@@ -56,6 +56,7 @@ public class ResultTesterComponent implements TesterComponent {
     private void showOnPanel(Component c, Object constraints) {
         m_panel.removeAll();
         m_panel.add(c, constraints);
+        m_panel.revalidate();
         m_panel.repaint();
     }
 
