@@ -203,6 +203,7 @@ public class CompareTreeRenderer implements TreeCellRenderer {
                     panel.add(component, BorderLayout.CENTER);
                     return panel;
                 }
+                panel.add(component, BorderLayout.CENTER);
                 return panel;
             } else {
                 // Rows that are not selection objects return the bare label; it is taken out of
