@@ -436,8 +436,12 @@ public class EngineeringCompareDialog extends CustomDialog implements
 
 	// detaches the two tree models from their listeners
 	private void unregisterListeners() {
-		leftNavDesign.unregisterAsListener();
-		rightNavDesign.unregisterAsListener();
+		if (leftNavDesign != null) {
+			leftNavDesign.unregisterAsListener();
+		}
+		if (rightNavDesign != null) {
+			rightNavDesign.unregisterAsListener();
+		}
 	}
 
 	/**
@@ -1363,7 +1367,7 @@ public class EngineeringCompareDialog extends CustomDialog implements
 			});
 			// The Engineer button's enabled state is taken once, when the panel is built, from
 			// whether anything is selected in the left tree.
-			forwardEButton.setEnabled(leftRoot.checkSelected());
+			forwardEButton.setEnabled(leftRoot != null && leftRoot.checkSelected());
 			JButton cancelButton = new JButton(Messages.getString("EngineeringCompareDialog.Cancel"));
 			cancelButton.setMnemonic(KeyEvent.VK_C);
 			cancelButton.addActionListener(new ActionListener() {
