@@ -1074,6 +1074,15 @@ public class GlossaryDialog extends CustomDialog {
 				}
 			}
 		}
+
+		/**
+		 * Escape cancels an edit by removing the editor, so a pending duplicate name ends here.
+		 */
+		public void removeEditor() {
+			badWordName = false;
+			badName = false;
+			super.removeEditor();
+		}
 	}
 	
 	public class WordsModel extends AbstractTableModel {
@@ -1221,8 +1230,8 @@ public class GlossaryDialog extends CustomDialog {
 		 * Rejects a name already used by a different word in the glossary. On rejection both
 		 * badWordName and wordsTable.badName are set, which makes every cell non-editable and pins
 		 * the row selection to the editing row, so the user cannot leave the bad cell until the
-		 * name is changed. Both flags are cleared together only when the name is accepted or the
-		 * row is out of range.
+		 * name is changed. Both flags are cleared together only when the name is accepted, the
+		 * row is out of range, or the edit is cancelled.
 		 */
 		public boolean stopCellEditing() {
 			// The stored row can be stale after rows are removed, so the duplicate check runs only
