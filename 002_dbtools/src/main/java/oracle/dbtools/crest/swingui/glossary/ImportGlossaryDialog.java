@@ -555,7 +555,8 @@ public class ImportGlossaryDialog extends CustomDialog implements TreeSelectionL
 		 * Reads row 0 for the column type; an empty properties list would throw here.
 		 */
 		public Class getColumnClass(int col) {
-			return getValueAt(0, col).getClass();
+			Object value = getValueAt(0, col);
+			return value == null ? Object.class : value.getClass();
 		}
 
 		public Object getValueAt(int row, int col) {
