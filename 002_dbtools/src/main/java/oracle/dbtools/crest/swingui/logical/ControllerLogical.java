@@ -197,7 +197,7 @@ public class ControllerLogical extends AbstractController {
 		int dx = 0;
 		int dy = 0;
 		for (Object o : getApplicationView().getCopiedObjects()) {
-			if (o instanceof DesignObject) {
+			if (o instanceof ContainerObject) {
 				ContainerObject cpObj = (ContainerObject) o;
 				ContainerObject obj;
 				// Every copied object that is not an Entity is recreated as an entity view,
@@ -726,6 +726,7 @@ public class ControllerLogical extends AbstractController {
 
 			TVEntity parCV = getTVEntityFor(pts[0]);
 			TVEntity chCV = getTVEntityFor(pts[1]);
+			int requestedType = relationType;
 
 			List<String> msg = new ArrayList<String>();
 
@@ -781,9 +782,8 @@ public class ControllerLogical extends AbstractController {
 				// cancelled.
 				if (parent == child && (LogicalDesign.ONE_TO_MANY_IDENTIFYING == relationType 
 						|| LogicalDesign.ONE_TO_ONE_IDENTIFYING == relationType)) {
-					// relationType is a field, so this downgrade persists for every later
-					// relationship drawn with this collector until its tool button is pressed
-					// again and a new collector is built.
+					// The downgrade applies only to this relationship; the requested type is
+					// restored before collection restarts.
 					if (LogicalDesign.ONE_TO_MANY_IDENTIFYING == relationType) {
 						relationType = LogicalDesign.ONE_TO_MANY;
 					} else {
@@ -833,6 +833,7 @@ public class ControllerLogical extends AbstractController {
 			}
 			// Collection always restarts, after success or after errors, so the tool stays active
 			// and the user can draw the next relationship without pressing the button again.
+			relationType = requestedType;
 			startCollecting();
 		}
 
