@@ -166,12 +166,12 @@ public class ControllerMultidimensional extends AbstractController {
                     if ((sourceObject instanceof Cube) && (targetObject instanceof Dimension)) {
                         if (sourceObject.getFirstLinkToTarget(targetObject) != null) {
                             // A cube may already use this dimension. showConfirmDialog returns 0
-                            // only for Yes; No, Cancel or closing the dialog (greater than 0)
+                            // only for Yes; No, Cancel or closing the dialog (any other value)
                             // abandon the link, switch back to Select and return without calling
                             // startCollecting, so collection ends.
                             if (JOptionPane.showConfirmDialog(
                                     getDesignPartView(),
-                                    Messages.getString("ControllerMultidimensional.ThereIsDimensionUsage")) > 0) {
+                                    Messages.getString("ControllerMultidimensional.ThereIsDimensionUsage")) != JOptionPane.YES_OPTION) {
                                 select.actionPerformed(null);
                                 return;
                             } else {
