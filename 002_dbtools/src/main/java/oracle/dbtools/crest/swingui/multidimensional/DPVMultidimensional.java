@@ -172,7 +172,10 @@ public class DPVMultidimensional extends DesignPartView {
 			Level level = (Level) iter.next();
 			if (arrangedMap.get(level.getObjectID()) == null) {
 				positionObject(level, xpos, ydimension);
-				xpos += getDesObjBounds(level).width + xdelta;
+				Rectangle rect = getDesObjBounds(level);
+				if (rect != null) {
+					xpos += rect.width + xdelta;
+				}
 				arrangedMap.put(level.getObjectID(), level);
 			}
 		}
