@@ -95,7 +95,7 @@ public abstract class AbstractExporter {
      */
     protected String changeExtension(String name, String newExt) {
         int lastExt = name.lastIndexOf(".");
-    	if (lastExt != -1) {
+    	if (lastExt != -1 && lastExt > Math.max(name.lastIndexOf('/'), name.lastIndexOf(File.separatorChar))) {
             return name.substring(0, lastExt) + newExt;    		
     	} else {
             return name + newExt;
