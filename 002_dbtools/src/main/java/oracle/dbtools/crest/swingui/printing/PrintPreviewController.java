@@ -176,8 +176,9 @@ public class PrintPreviewController extends JPanel implements ActionListener
         // The page dialog opens only after the user confirms the printer dialog.
         if (prnJob.printDialog())
         {
-            PageFormat pf = prnJob.pageDialog(prnJob.defaultPage());
-            if (pf != model.getPageFormat())
+            PageFormat current = model.getPageFormat();
+            PageFormat pf = prnJob.pageDialog(current);
+            if (pf != current)
             {
                 model.setPageFormat(pf);
                 updateNumberOfPagesLabel(model.getNumberOfPages());
