@@ -170,7 +170,10 @@ public void showDialog() {
 					// These items are matched with equals against the combo contents, so a domain,
 					// null state or owner that is not in the combos leaves that combo's previous
 					// selection unchanged.
-					cbDomain.setSelectedItem(type.getDomainObj());
+					Domain domain = type.getDomainObj();
+					if (domain != null) {
+						cbDomain.setSelectedItem(domain.getName());
+					}
 					cbNullType.setSelectedItem(type.getNullType());
 					cbOwner.setSelectedItem(type.getOwner());
 					enableCombos(true);
