@@ -226,14 +226,14 @@ public class CWDOptionDialog extends JDialog {
 	 * @throws EmptyFieldException
 	 */
 	private void saveProperties() throws EmptyFieldException {
-		// If the custom option is chosen with an empty field, action and customPrefix keep their
-		// earlier values, yet the custom strategy is still saved to the settings. Nothing here
-		// throws EmptyFieldException.
+		// If the custom option is chosen with an empty field, EmptyFieldException is thrown and
+		// nothing is saved.
 		if (radioPrefix.isSelected()) {
-			if (!isEmpty(tfCustomPrefix.getText())) {
-				customPrefix = tfCustomPrefix.getText();
-				action = USE_CUSTOM;
+			if (isEmpty(tfCustomPrefix.getText())) {
+				throw new EmptyFieldException(Messages.getString("CWDOptionDialog.Prefix"));
 			}
+			customPrefix = tfCustomPrefix.getText();
+			action = USE_CUSTOM;
 			this.view.getSettings().setRenameStrategy(modelArray.indexOf(radioPrefix.getModel()));
 		} else if (radioUseDesign.isSelected()) {
 			action = USE_DESIGN_NAME;
