@@ -317,6 +317,11 @@ public class DBMExtractionWizard extends CustomWizard {
 		
 		tbConnections.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
+				// Enter is consumed here so the table's own binding does not move the selection
+				// before keyTyped opens the properties of the selected row.
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+					e.consume();
+				}
 			}
 
 			public void keyReleased(KeyEvent e) {
