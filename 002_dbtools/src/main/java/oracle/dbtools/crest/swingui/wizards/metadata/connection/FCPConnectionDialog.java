@@ -229,7 +229,7 @@ public class FCPConnectionDialog {
                 // The dialog answer is inverted so that YES (replace) becomes NO_OPTION, which
                 // passes the write check below; answering NO or closing the dialog becomes
                 // YES_OPTION and skips the connection. New names keep NO_OPTION and are added.
-                result = (result == JOptionPane.NO_OPTION ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION);
+                result = (result == JOptionPane.YES_OPTION ? JOptionPane.NO_OPTION : JOptionPane.YES_OPTION);
               }
               
               if (result != JOptionPane.YES_OPTION) { 
