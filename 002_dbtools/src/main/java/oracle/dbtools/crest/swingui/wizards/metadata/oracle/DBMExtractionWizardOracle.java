@@ -257,7 +257,7 @@ public class DBMExtractionWizardOracle extends AbstractDBMExtractionWizardImpl {
 	
 	/**
 	 * The table and the list share one model, so entries added to or cleared from the list show up
-	 * after updateUI without building a new model.
+	 * after updateTables without building a new model.
 	 */
 	protected JTable addSimpleTab(JTable tbTable, List lsTable, String title) {
 		tbTable = new JTable(new SimpleModel(lsTable));
@@ -278,6 +278,9 @@ public class DBMExtractionWizardOracle extends AbstractDBMExtractionWizardImpl {
 	 */
 	protected void updateTables() {
 
+		fireDataChanged(tbTables, tbViews, tbTableSpaces, tbUsers, tbRoles, tbDirectories,
+				tbExternalTables, tbContexts, tbTempTableSpaces, tbClusters, tbSequence, tbSynonyms,
+				tbDimensions, tbTypes, tbPackages, tbProcedures, tbFunctions, tbUndoTableSpaces);
 		tbTables.updateUI();
 		tbViews.updateUI();
 		
@@ -300,6 +303,13 @@ public class DBMExtractionWizardOracle extends AbstractDBMExtractionWizardImpl {
 		//UndoTableSpaces
 		if (tbUndoTableSpaces != null)
 			tbUndoTableSpaces.updateUI();
+	}
+
+	private static void fireDataChanged(JTable... tables) {
+		for (JTable t : tables) {
+			if (t != null && t.getModel() instanceof AbstractTableModel)
+				((AbstractTableModel) t.getModel()).fireTableDataChanged();
+		}
 	}
 	
 	protected void clearAll() {
@@ -813,7 +823,7 @@ public class DBMExtractionWizardOracle extends AbstractDBMExtractionWizardImpl {
 					DBObject dbo2 = (DBObject) o2;
 					
 					if (dbo1.getStatus().equals("Type name exist"))
-						return -1;
+						return dbo2.getStatus().equals("Type name exist") ? 0 : -1;
 					else if (dbo2.getStatus().equals("Type name exist"))
 						return 1;
 					else return 0;
