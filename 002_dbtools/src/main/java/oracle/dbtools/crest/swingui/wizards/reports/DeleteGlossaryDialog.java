@@ -318,7 +318,8 @@ public class DeleteGlossaryDialog extends JDialog {
 							
 							retValue = true;
 						} catch (SQLException sqlex) {
-							// nothing
+							LOGGER.error("DeleteGlossaryDialog.loadGlossaries", sqlex); //$NON-NLS-1$
+							MessageDialogs.showErrorMessage(Messages.getString("DeleteGlossaryDialog.UnableToLoadGlossaries")); //$NON-NLS-1$
 						}
 					} else {
 						MessageDialogs.showMessage(Messages.getString("DeleteGlossaryDialog.RepositoryNotWorking")); //$NON-NLS-1$
