@@ -350,10 +350,9 @@ public class ExportReportsDialog extends CustomDialog implements AbstractEditorC
 					if (initConnection()) {
 						result = true;
 					}
-					// The check is on connection, not result, so a connection that opened but
-					// belongs to SYS or SYSTEM leaves result true while the dialog stays open with
-					// an error; the caller only sees result once the dialog is closed some other
-					// way.
+					// The check is on connection, not result; a connection that opened but
+					// belongs to SYS or SYSTEM sets result back to false while the dialog stays
+					// open with an error, so closing the dialog some other way reports false.
 					if (connection != null) {
 						// exporting into the SYS or SYSTEM schema is refused
 						String userName = ConnectionInfo.getConnectionUserName(getSelectedConnectionProperties());
@@ -362,6 +361,7 @@ public class ExportReportsDialog extends CustomDialog implements AbstractEditorC
 						if (!"sys".equalsIgnoreCase(userName) && !"system".equalsIgnoreCase(userName)) {
 							ExportReportsDialog.this.close();
 						} else {
+							result = false;
 							MessageDialogs
 									.showErrorMessage(Messages.getString("ExportReportsDialog.ExportingToSystemNotSuporrted"));
 						}
