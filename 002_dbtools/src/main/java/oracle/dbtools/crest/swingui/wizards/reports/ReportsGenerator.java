@@ -95,7 +95,7 @@ public class ReportsGenerator {
 			writer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
 			writer.transform(new DOMSource(doc), new StreamResult(rawXML));
 
-			String kind = fileNameOf(reportType, selectedObject == null && selectedSubView == null);
+			String kind = fileNameOf(reportType, selectedObject == null);
 			File xslt = new File(ApplicationView.basePath, "reports/xslt/10/" + kind + "_" + format.toLowerCase() + ".xslt"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			String reportFileName = kind + "." + format.toLowerCase(); //$NON-NLS-1$
 			if (!xslt.exists()) {
