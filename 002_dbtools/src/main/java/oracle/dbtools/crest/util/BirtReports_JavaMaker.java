@@ -110,8 +110,7 @@ public class BirtReports_JavaMaker {
     private void processTable(Table t, StringBuffer buffer) {
         String name = t.getName().trim();
         buffer.append("    public static class ").append(name).append(" {\n");
-        // The lists are static but filled by the instance constructor, so every new instance
-        // appends the columns again.
+        // The lists are static and filled once by the static initializer, before any getter runs.
         buffer.append(tab).append("        private static List columnNames = new ArrayList();\n");
         buffer.append(tab).append("        private static List dataTypes = new ArrayList();");
 
@@ -133,9 +132,9 @@ public class BirtReports_JavaMaker {
         String tablename = t.getName().trim();
 
         String name = tablename;
-        // The constructor name must match the class name emitted in processTable, which uses the
-        // same trimmed table name.
-        buffer.append("\n        public ").append(name).append("() {");
+        // The lists are filled in a static initializer of the class emitted in processTable, which
+        // uses the same trimmed table name.
+        buffer.append("\n        static {");
 
         // add columnnames and data types
         for (Iterator iter2 = t.getElementsCollection().iterator(); iter2.hasNext();) {
