@@ -2,7 +2,9 @@ package oracle.dbtools.crest.util.gui.swing;
 
 import java.awt.Toolkit;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.text.AttributeSet;
@@ -14,13 +16,14 @@ public class JDecimalField extends JFormattedTextField
 	private DecimalFormat df = null;
 
 	/**
-	 * Uses the locale's number format when it is a DecimalFormat. Otherwise uses "###.##".
+	 * Uses the root locale's number format, without grouping, when it is a DecimalFormat. Otherwise uses "###.##".
 	 */
 	public JDecimalField()
 	{
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.ROOT);
 		if (nf instanceof DecimalFormat) {
 			this.df = (DecimalFormat) nf;
+			this.df.setGroupingUsed(false);
 		} else {
 			this.df = new DecimalFormat("###.##");
 		}
@@ -30,7 +33,7 @@ public class JDecimalField extends JFormattedTextField
 	public JDecimalField(double value, int columns)
 	{
 		// "###.##" keeps at most two fraction digits, so 3.14159 is shown as "3.14".
-		this.df = new DecimalFormat("###.##");
+		this.df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		setDocument(new DecimalDocument());
 		setColumns(columns);
 		setValue(value);
@@ -65,8 +68,8 @@ public class JDecimalField extends JFormattedTextField
 	{
 		try {
 			return Double.parseDouble(getText());
-		} catch (ClassCastException ex) {
-			return Long.parseLong(getText());
+		} catch (NumberFormatException ex) {
+			return 0;
 		}
 	}
 
@@ -74,8 +77,8 @@ public class JDecimalField extends JFormattedTextField
 	{
 		try {
 			return Float.parseFloat(getText());
-		} catch (ClassCastException ex) {
-			return Long.parseLong(getText());
+		} catch (NumberFormatException ex) {
+			return 0;
 		}
 	}
 
