@@ -21,6 +21,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import oracle.dbtools.crest.util.MessageDialogs;
 import oracle.dbtools.crest.util.Messages;
@@ -75,16 +77,22 @@ public class JListDialog extends JDialog
 		if (selectedValue != null) {
 			list.setSelectedValue(selectedValue, true);
 		}
+		list.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent le)
+			{
+				bnOK.setEnabled(list.getSelectedValue() != null);
+			}
+		});
 		list.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent me)
 			{
-				// A single click records the selection. A double click also closes the dialog with
-				// that value as the result.
-				result = list.getSelectedValue();
+				// A single click only selects. A double click closes the dialog with the selected
+				// value as the result.
 				if (me.getClickCount() == 2) {
+					result = list.getSelectedValue();
 					dispose();
 				}
-				bnOK.setEnabled(result != null);
+				bnOK.setEnabled(list.getSelectedValue() != null);
 			}
 		});
 		tmpPanel.add(new JScrollPane(list));
