@@ -27,7 +27,7 @@ public class JNumericField extends JTextField
 		this();
         // The digits are matched against the whole text. For example, maxDigits 3 accepts "123"
         // and rejects "1234".
-        String patternStr="^?[0-9]{0,"+ maxDigits+"}";
+        String patternStr="^[-+]?[0-9]{0,"+ maxDigits+"}";
         wholeNumberPattern=Pattern.compile(patternStr);
         setColumns(columns);
 	}
