@@ -335,6 +335,7 @@ public class RepositoryUsersDialog extends CustomDialog implements AbstractEdito
 			}
 
 		} catch (SQLException ex) {			
+			MessageDialogs.showErrorMessage(ex.getMessage());
 			LOGGER.error("RepositoryUsersDialog.setUsers: ", ex); //$NON-NLS-1$
 		}
 		finally {
