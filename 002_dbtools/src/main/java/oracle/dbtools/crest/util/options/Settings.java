@@ -1134,6 +1134,9 @@ public class Settings {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setExpandEntityReferences(false);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
             Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
             loadDesignLevelSettings(doc);
         } catch (Exception e) {
