@@ -100,6 +100,9 @@ public class PropertyMapWrapper implements PropertyMap, Cloneable {
     }
 	static public class FloatPropertyTranslator extends StringPropertyTranslator {
 		public Object translateFromString(String val) {
+			if (val == null) {
+				return new Float(0);
+			}
 			try {
 				return Float.valueOf(val);
 			} catch (NumberFormatException e) {
@@ -112,6 +115,9 @@ public class PropertyMapWrapper implements PropertyMap, Cloneable {
     }
 	static public class DoublePropertyTranslator extends StringPropertyTranslator {
 		public Object translateFromString(String val) {
+			if (val == null) {
+				return new Double(0);
+			}
 			try {
 				return Double.valueOf(val);
 			} catch (NumberFormatException e) {
