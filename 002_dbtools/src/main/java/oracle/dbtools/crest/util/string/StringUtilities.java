@@ -215,13 +215,14 @@ public class StringUtilities {
         if ((xmlAttributeValue == null) || ("".equals(xmlAttributeValue))) {
             return ("");
         }
-        for (int i = 0; i < xmlAttributeValue.length(); i++) {
-            char c = xmlAttributeValue.charAt(i);
-            // The range above 0xFFFF can never match a char, so surrogate code units are dropped
-            // as well.
+        for (int i = 0; i < xmlAttributeValue.length(); ) {
+            int c = xmlAttributeValue.codePointAt(i);
+            i += Character.charCount(c);
+            // Supplementary characters are read as whole code points; unpaired surrogate code
+            // units are dropped.
             if (c == 0x9 || c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF) ||
                     (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF)) {
-                value.append(c);
+                value.appendCodePoint(c);
             }
         }
 
