@@ -57,7 +57,7 @@ public class CodingStyleSQLOptions {
             }
             out.append(text);
             blank = false;
-            if (t.type == Token.LINE_COMMENT) {
+            if (t.type == Token.LINE_COMMENT && sql.indexOf('\n', t.end) < 0) {
                 out.append('\n');
             }
         }
