@@ -171,7 +171,7 @@ public class CConnection {
 
     /**
      * Shared by GET and POST. A 401 triggers exactly one reauthenticate and resend; if
-     * reauthenticate returns null the method falls through and returns null. Other failure
+     * reauthenticate returns null the original authentication failure is rethrown. Other failure
      * statuses are rethrown, and I/O or protocol errors are wrapped in CConnectionException.
      */
     private <V> V postImpl(ResponseHandler<V> handler, HttpUriRequest request) throws CConnectionException {
@@ -186,6 +186,9 @@ public class CConnection {
                         final AuthenticationEngine authenticationEngine = m_client.getAuthenticationEngine(); 
                         try {
                             Authentication newAuth = authenticationEngine.reauthenticate(m_auth, m_info);
+                            if (newAuth == null) {
+                                throw all;
+                            }
                             if (newAuth != null) {
                                 // The new token replaces the old one for all later requests on
                                 // this connection, not just this retry.
