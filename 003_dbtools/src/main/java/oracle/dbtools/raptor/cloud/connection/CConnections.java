@@ -32,23 +32,23 @@ public class CConnections {
 
         /**
          * Creation happens under the entry lock, so concurrent callers build at most one
-         * connection. The read after the lock sees whatever was set.
+         * connection. The read is made under the same lock as creation and close.
          */
         CConnection getConnection(boolean create) throws CConnectionException {
             synchronized(this) {
                 if (m_conn == null && create) {
                     m_conn = ConnectionCreator.createConnection(m_info);
                 }
-            }
 
-            return m_conn;
+                return m_conn;
+            }
         }
 
         /**
          * Always reports true, so closeConnection fires the closed event even when nothing was
          * open.
          */
-        boolean close() {
+        synchronized boolean close() {
             if (m_conn != null) {
                 m_conn.close();
                 m_conn = null;
