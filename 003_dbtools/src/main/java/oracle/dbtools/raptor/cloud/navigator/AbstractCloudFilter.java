@@ -154,12 +154,18 @@ public abstract class AbstractCloudFilter<V extends Subject> extends BaseRaptorF
   
   protected final void addChild(Element element)
   {
-    m_children.add(element);
+    if (m_children != null)
+    {
+      m_children.add(element);
+    }
   }
   
   protected final void removeChild(Element element)
   {
-    m_children.remove(element);
+    if (m_children != null)
+    {
+      m_children.remove(element);
+    }
   }
 
   @Override
