@@ -36,8 +36,8 @@ class ExceptionDialogRunnable implements Runnable
   {
     Throwable cause = exception;
     // Unwraps ConnectionException and DBException wrappers to reach the underlying cause. It stops
-    // at a cause that is not an Exception, such as an Error, and keeps that cause, which may be
-    // null.
+    // at a cause that is not an Exception, such as an Error, and keeps that cause, or the original
+    // exception when the cause is null.
     while((cause instanceof ConnectionException) || (cause instanceof DBException))
     {
       cause = cause.getCause();
@@ -46,7 +46,7 @@ class ExceptionDialogRunnable implements Runnable
         break;
       }
     }
-    m_ex = cause;
+    m_ex = (cause != null) ? cause : exception;
     m_msg = msg;
   }
 
@@ -101,8 +101,7 @@ class ExceptionDialogRunnable implements Runnable
       }
       else
       {
-        // The constructor can leave m_ex null when a wrapper has no cause, and this call would
-        // then fail.
+        // The constructor keeps the original exception when a wrapper has no cause.
         msg = m_ex.getLocalizedMessage();
       }
       ExceptionDialog.showExceptionDialog(mainWindow, m_ex, title, msg, null);
