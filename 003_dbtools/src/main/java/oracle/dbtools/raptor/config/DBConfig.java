@@ -9,6 +9,7 @@ import java.util.Map;
 
 import oracle.ide.config.Preferences;
 import oracle.ide.net.URLFactory;
+import oracle.ide.net.URLFileSystem;
 import oracle.ide.net.URLPath;
 import oracle.ide.panels.TraversableContext;
 import oracle.javatools.data.HashStructure;
@@ -185,7 +186,7 @@ public class DBConfig extends HashStructureAdapter
       {
         buf.append(File.pathSeparator);
       }
-      buf.append(url.getPath());
+      buf.append(URLFileSystem.getPlatformPathName(url));
     }
     _hash.putString(THIRD_PARTY_PATH, buf.toString());
   }
