@@ -126,7 +126,11 @@ public class BindInfo extends JPanel {
         list.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent evt) {
                 JList l = (JList)evt.getSource();
-                sel = l.getSelectedIndex();
+                int idx = l.getSelectedIndex();
+                if (idx < 0) {
+                    return;
+                }
+                sel = idx;
 
                 if (binds.get(sel) != null && binds.get(sel).getPrompt() != null) {
                     fName.setText(binds.get(sel).getPrompt());
