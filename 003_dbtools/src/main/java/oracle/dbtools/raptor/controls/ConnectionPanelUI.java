@@ -326,9 +326,17 @@ public class ConnectionPanelUI extends JPanel implements ActionListener, ItemLis
         // The model type decides whether the combo can have no selection. The model and combo are
         // replaced only when the flag actually changes.
         if (m_canAddNull != canAddNull) {
-            m_connectionsModel =
+            DefaultComboBoxModel model =
                     canAddNull ? new DefaultComboBoxModel() : new NonNullableComboBoxModel();
-            m_connections = new JComboBox(m_connectionsModel);
+            for (int i = 0; i < m_connectionsModel.getSize(); i++) {
+                model.addElement(m_connectionsModel.getElementAt(i));
+            }
+            Object selected = m_connectionsModel.getSelectedItem();
+            if (selected != null) {
+                model.setSelectedItem(selected);
+            }
+            m_connectionsModel = model;
+            m_connections.setModel(m_connectionsModel);
         }
 
         m_canAddNull = canAddNull;
