@@ -42,8 +42,18 @@ public class DBConnectionComboBox {
 
     public void connectionRenamed(ConnectionEvent evt) {
       boolean selected = evt.getOldName() != null && evt.getOldName().equals(getCurrentConnectionName());
-      _model.removeElement(evt.getOldName());
-      addConnection(evt.getConnectionName(), selected);
+      ItemListener openListener = _openListener;
+      if (openListener != null) {
+        _combo.removeItemListener(openListener);
+      }
+      try {
+        _model.removeElement(evt.getOldName());
+        addConnection(evt.getConnectionName(), selected);
+      } finally {
+        if (openListener != null) {
+          _combo.addItemListener(openListener);
+        }
+      }
     }
 
     public void connectionModified(ConnectionEvent evt) {
