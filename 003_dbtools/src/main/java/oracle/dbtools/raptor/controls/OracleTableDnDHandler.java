@@ -147,6 +147,7 @@ public class OracleTableDnDHandler implements RaptorCodeEditorDnDHandler {
                                      m_panel.setCancel(false);
                                      m_option = m_panel.getDragType();
                                      config.putInt("DRAG_N_DROP_PROMPT", m_panel.getPrompt());
+                                     config.putInt("DRAG_N_DROP_CHOICES", m_panel.getDragType());
                                      ((JEWTDialog)evt.getSource()).closeDialog(true);;
                                  }
                                     }};
