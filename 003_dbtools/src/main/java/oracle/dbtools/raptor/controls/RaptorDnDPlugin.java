@@ -57,6 +57,16 @@ public class RaptorDnDPlugin implements EditorPlugin {
             }
 
             @Override
+            protected Transferable createTransferable(JComponent c) {
+                if (_previous == null) {
+                    return null;
+                }
+                java.awt.datatransfer.Clipboard clip = new java.awt.datatransfer.Clipboard("drag");
+                _previous.exportToClipboard(c, clip, COPY);
+                return clip.getContents(null);
+            }
+
+            @Override
             public void exportToClipboard(JComponent comp, java.awt.datatransfer.Clipboard clip, int action) {
                 if (_previous != null) {
                     _previous.exportToClipboard(comp, clip, action);
