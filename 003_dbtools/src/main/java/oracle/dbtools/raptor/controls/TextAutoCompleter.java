@@ -6,6 +6,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -86,11 +87,25 @@ abstract public class TextAutoCompleter
         move(-1);
       }
     });
+    Object enterKey = textComp.getInputMap(JComponent.WHEN_FOCUSED).get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+    final Action enterAction = enterKey == null ? null : textComp.getActionMap().get(enterKey);
     bind(KeyEvent.VK_ENTER, new AbstractAction()
     {
+      public boolean isEnabled()
+      {
+        return popup.isVisible() || (enterAction != null && enterAction.isEnabled());
+      }
+
       public void actionPerformed(ActionEvent e)
       {
-        acceptSelected();
+        if (popup.isVisible())
+        {
+          acceptSelected();
+        }
+        else if (enterAction != null)
+        {
+          enterAction.actionPerformed(e);
+        }
       }
     });
     bind(KeyEvent.VK_ESCAPE, new AbstractAction()
