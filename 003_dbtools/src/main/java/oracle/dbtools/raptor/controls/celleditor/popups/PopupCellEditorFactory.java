@@ -180,7 +180,7 @@ public class PopupCellEditorFactory {
 
     
     public static PopupCellEditor getPopupCellEditor(int typecode) {
-        return getPopupCellEditor(ORACLE_DRIVER, typecode);
+        return getPopupCellEditorForDriver(ORACLE_DRIVER, typecode);
     }    
     
 }
