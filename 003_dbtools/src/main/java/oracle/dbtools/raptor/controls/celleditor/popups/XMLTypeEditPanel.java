@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.controls.celleditor.popups;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.InputSource;
@@ -19,7 +20,9 @@ public class XMLTypeEditPanel extends LongCharEditPanel {
             return null;
         }
         try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(_text.getText())));
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            builder.parse(new InputSource(new StringReader(_text.getText())));
             return null;
         } catch (Exception e) {
             return e.getMessage();
