@@ -722,12 +722,14 @@ public class EditableResultSetTable extends ResultSetTable {
                 if (KeyStroke.getKeyStrokeForEvent(e).equals(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0)) 
                     && isEditable())
                 {
-                    // Pressing Tab from the last cell would wrap to 0,0. Instead, the selection
-                    // moves to one past the last view row. A row is appended there only if inserts
-                    // are allowed; otherwise the selection target is out of range.
-                    rowIndex = getRowCount();
+                    // Pressing Tab from the last cell would wrap to 0,0. Instead, when inserts
+                    // are allowed, a row is appended and the selection moves to it; otherwise
+                    // the selection wraps to 0,0 as usual.
                     if (isInsertAllowed())
+                    {
+                       rowIndex = getRowCount();
                        getGridModel().addRow(rowIndex);
+                    }
                 }
             }
         }
