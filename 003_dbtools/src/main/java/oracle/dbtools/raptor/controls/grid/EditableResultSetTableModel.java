@@ -2,7 +2,9 @@ package oracle.dbtools.raptor.controls.grid;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -158,7 +160,7 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         }
         ResultSetGridColumn column = getGridColumns().get(columnIndex);
         String name = column.getOriginal();
-        if (column.isSkipped() || getRowModel(rowIndex).isDeleted()) {
+        if (column.isSkipped() || DATA_INTEGRITY_COLS.contains(name) || getRowModel(rowIndex).isDeleted()) {
             return false;
         }
         if (_uneditableCols != null && _uneditableCols.contains(name)) {
@@ -215,7 +217,7 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         }
         List<ResultSetGridCell> cells = new ArrayList<ResultSetGridCell>();
         for (int i = 0; i < getGridColumns().size(); i++) {
-            Object data = rowModel != null ? rowModel.getRow().get(i).getCellData() : null;
+            Object data = rowModel != null && i != getRowIdColumnIndex() ? rowModel.getRow().get(i).getCellData() : null;
             ResultSetGridCell cell = new ResultSetGridCell(null, getConnectionName());
             cell.setCellData(data);
             cells.add(cell);
@@ -381,9 +383,9 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         _log.clear();
         int failed = 0;
         Connection conn = getConnection();
-        List<RaptorGridRowModel> deleted = new ArrayList<RaptorGridRowModel>();
-        List<RaptorGridRowModel> updated = new ArrayList<RaptorGridRowModel>();
-        List<RaptorGridRowModel> inserted = new ArrayList<RaptorGridRowModel>();
+        final List<RaptorGridRowModel> deleted = new ArrayList<RaptorGridRowModel>();
+        final List<RaptorGridRowModel> updated = new ArrayList<RaptorGridRowModel>();
+        final List<RaptorGridRowModel> inserted = new ArrayList<RaptorGridRowModel>();
         for (RaptorGridRowModel row : getChangedRows()) {
             row.setError((String)null);
             (row.isDeleted() ? deleted : row.isNew() ? inserted : updated).add(row);
@@ -420,26 +422,35 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
             Connections.getInstance().unlock(getConnectionName());
             _busy = false;
         }
-        // rows written are kept as they now stand in the table
-        for (RaptorGridRowModel row : deleted) {
-            if (!row.getError()) {
-                _data.remove(row);
-            }
-        }
-        for (List<RaptorGridRowModel> rows : Arrays.asList(inserted, updated)) {
-            for (RaptorGridRowModel row : rows) {
-                if (!row.getError()) {
-                    clearChanges(row);
-                }
-            }
-        }
         _posted = failed == 0 ? postOnly : _posted || deleted.size() + updated.size() + inserted.size() > failed;
-        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+        Runnable refresh = new Runnable() {
             public void run() {
+                // rows written are kept as they now stand in the table
+                for (RaptorGridRowModel row : deleted) {
+                    if (!row.getError()) {
+                        _data.remove(row);
+                    }
+                }
+                for (List<RaptorGridRowModel> rows : Arrays.asList(inserted, updated)) {
+                    for (RaptorGridRowModel row : rows) {
+                        if (!row.getError()) {
+                            clearChanges(row);
+                        }
+                    }
+                }
                 fireTableDataChanged();
                 getRowHeaderModel().fireTableDataChanged();
             }
-        });
+        };
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            refresh.run();
+        } else {
+            try {
+                javax.swing.SwingUtilities.invokeAndWait(refresh);
+            } catch (Exception e) {
+                Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getMessage(), e);
+            }
+        }
         return failed == 0;
     }
 
@@ -469,7 +480,7 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
         }
         PreparedStatement ps = null;
         try {
-            ps = conn.prepareStatement(statement.getSql());
+            ps = row.isNew() ? conn.prepareStatement(statement.getSql(), Statement.RETURN_GENERATED_KEYS) : conn.prepareStatement(statement.getSql());
             for (int i = 0; i < statement.getValues().size(); i++) {
                 Object value = statement.getValues().get(i);
                 if (value == null || "".equals(value)) { //$NON-NLS-1$
@@ -481,6 +492,13 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
             if (ps.executeUpdate() == 0) {
                 row.setError(RSTableMessages.getString("EditableResultSetTableModel.2")); //$NON-NLS-1$
                 return 1;
+            }
+            if (row.isNew()) {
+                ResultSet keys = ps.getGeneratedKeys();
+                if (keys.next()) {
+                    setRowId(row, keys.getString(1));
+                }
+                keys.close();
             }
             return 0;
         } catch (SQLException e) {
@@ -565,13 +583,13 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
 
     /**
      * @return the columns a row's values are written to: all but the ones skipped, which the model or
-     *         the query added (the ROWID, link columns)
+     *         the query added (the ROWID, link columns), and the data integrity columns
      */
     private List<Integer> getWritableColumns() {
         List<Integer> writable = new ArrayList<Integer>();
         List<ResultSetGridColumn> columns = getGridColumns();
         for (int i = 0; i < columns.size(); i++) {
-            if (!columns.get(i).isSkipped()) {
+            if (!columns.get(i).isSkipped() && !DATA_INTEGRITY_COLS.contains(columns.get(i).getOriginal())) {
                 writable.add(i);
             }
         }
