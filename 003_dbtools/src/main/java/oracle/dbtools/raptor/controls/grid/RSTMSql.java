@@ -35,7 +35,7 @@ public class RSTMSql
         // With a where clause set, the sql is wrapped as a subquery with that clause. Each enabled
         // filter then adds another wrapping layer, in list order. With _tableName "T" and filter
         // "A=1", the result is select * from (\n<sql>\n ) T WHERE A=1.
-        StringBuilder sb = new StringBuilder(sql);
+        StringBuilder sb = new StringBuilder(sanitizeSql(sql));
         if (_whereClauseFilter != null && _whereClauseFilter.length() > 0) {
           sb.insert(0,"select * from (\n");
           sb.append("\n ) ");
