@@ -81,6 +81,7 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
   protected RSTMSql _rstmsql;
   protected float _fetchTime = 0;
   protected boolean _autoApplyPersistedSort = true;
+  private SqlArrayFetchSizeListener _fetchSizeListener;
 
    //sleepycatGrid
    public ResultSetTableModel() {
@@ -103,7 +104,10 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
     for (String lCol : LINK_COLS)
       _skipCols.add(lCol);
     setFetchSize(DBConfig.getInstance().getInt("ARRAYFETCHSIZE"));
-    DBConfig.getInstance().addStructureChangeListener(new SqlArrayFetchSizeListener()); 
+    if (_fetchSizeListener == null) {
+      _fetchSizeListener = new SqlArrayFetchSizeListener();
+      DBConfig.getInstance().addStructureChangeListener(_fetchSizeListener); 
+    }
   }
 
   /**
@@ -122,6 +126,10 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
   @Override
   public void closeModel() {
     super.closeModel();
+    if (_fetchSizeListener != null) {
+      DBConfig.getInstance().removeStructureChangeListener(_fetchSizeListener);
+      _fetchSizeListener = null;
+    }
     DatabaseQueryTask task = new CloseTask(_taskWrapper != null ? _taskWrapper.getTaskName() : "" + RSTableMessages.getString("ResultSetTableModel.11"),IRaptorTaskRunMode.NO_GUI,false,false);
     if (null == _taskWrapper)
     {
@@ -136,6 +144,22 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
         RaptorTaskManager.getInstance().addTask(task);
   }
 
+  /**
+   * A refresh closes the model and fetches again, so the fetch size listener closeModel removed
+   * is added back.
+   */
+  @Override
+  public void refresh() throws ExecutionException {
+    try {
+      super.refresh();
+    } finally {
+      if (_fetchSizeListener == null) {
+        _fetchSizeListener = new SqlArrayFetchSizeListener();
+        DBConfig.getInstance().addStructureChangeListener(_fetchSizeListener);
+      }
+    }
+  }
+
     protected void fetchNext(int rowsToFetch, IRaptorTaskProgressUpdater raptorTaskProgressUpdater) throws ExecutionException {
 
     if (allRowsFetched())
@@ -145,6 +169,7 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
     // means the connection is gone, so the model is emptied and marked complete instead of
     // fetching.
     ReentrantLock lock = Connections.getInstance().getLock(getConnectionName());    
+    boolean lockedHere = false;
     if (lock == null) // connection is closed so do not fetch anything
     {
         //flush the data now.
@@ -164,8 +189,10 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
         Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,MessageFormat.format(RSTableMessages.getString("ResultSetTableModel.14"), Connections.getDisplayName(getConnectionName())));
       return;
     }
-    else if(!lock.isHeldByCurrentThread())
+    else if(!lock.isHeldByCurrentThread()) {
       lock.lock();
+      lockedHere = true;
+    }
     
     if (_data == null)
       _data = new ArrayList<RaptorGridRowModel>();
@@ -239,8 +266,8 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
     } catch (DBException e) {
       throw new ExecutionException(e);
     } finally {
-      // The unlock only happens if this thread still holds the lock.
-      if (lock.isHeldByCurrentThread()) {
+      // The unlock only happens if this method took the lock.
+      if (lockedHere) {
         lock.unlock();
       }
     }
