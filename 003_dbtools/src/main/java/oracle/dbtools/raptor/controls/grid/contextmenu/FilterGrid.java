@@ -184,13 +184,12 @@ public class FilterGrid extends GridHeaderContextMenuItem {
     					if (s != null) {
     						String colWhere = null;
     						// text starting with an operator is used as the condition itself
-    						if ( o!=RaptorGridFilter._NULL_ && s.trim().indexOf("=") == 0 || s.trim().indexOf(">")==0 || s.trim().indexOf("<")==0 || s.trim().indexOf("!=")==0 
+    						if ( !(o instanceof FilteringJListItem) && o!=RaptorGridFilter._NULL_ && (s.trim().indexOf("=") == 0 || s.trim().indexOf(">")==0 || s.trim().indexOf("<")==0 || s.trim().indexOf("!=")==0 
     								||s.trim().indexOf("<=")==0 || s.trim().indexOf(">=")==0 || s.trim().indexOf("!=")==0 || s.trim().indexOf("<>")==0 
     								|| s.trim().indexOf("^=") == 0 || s.trim().indexOf("~=") == 0 || s.trim().indexOf("between ") == 0 || s.trim().indexOf("not between ") == 0  
-    								||s.trim().indexOf("like ")==0 || s.trim().indexOf("is null")==0 || s.trim().indexOf("is not null")==0 || s.trim().indexOf("in ")==0 || s.trim().indexOf("not in ") == 0) {
-    							// Text that starts with an operator or keyword is appended as
-    							// given. Because of operator precedence, the _NULL_ check guards
-    							// only the "=" test.
+    								||s.trim().indexOf("like ")==0 || s.trim().indexOf("is null")==0 || s.trim().indexOf("is not null")==0 || s.trim().indexOf("in ")==0 || s.trim().indexOf("not in ") == 0)) {
+    							// Typed text that starts with an operator or keyword is appended
+    							// as given. Items picked from the list are never treated this way.
     							colWhere = quotedColName + "  " + s;
     						}
     						else if (RaptorGridFilter._NULL_.toString().equals(s) && getSelectedValue() == RaptorGridFilter._NULL_) {
