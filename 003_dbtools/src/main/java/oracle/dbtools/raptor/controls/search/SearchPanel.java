@@ -9,6 +9,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -164,6 +165,9 @@ public class SearchPanel extends BaseSearchPanel {
 
     JButton       moreButton =
       new JButton(StringUtils.stripMnemonic(ControlsArb.getString("More")),null);
+  private ActionListener lookupListener;
+  private ActionListener moreListener;
+  private KeyListener nameKeyListener;
 
 
   private boolean showMoreStuff = true;
@@ -446,7 +450,8 @@ public class SearchPanel extends BaseSearchPanel {
     ObjectActionController.addListener(dropListener);
     lookupButton.setMnemonic(StringUtils.getMnemonicKeyCode(ControlsArb
 		.getString("_LABEL_LOOKUP")));
-    lookupButton.addActionListener(new ActionListener() {
+    lookupButton.removeActionListener(lookupListener);
+    lookupListener = new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent evt) {
          if(getConnection() != null) {
@@ -458,15 +463,18 @@ public class SearchPanel extends BaseSearchPanel {
 
           }
         }
-      });
+      };
+    lookupButton.addActionListener(lookupListener);
 
    moreButton.setMnemonic(StringUtils.getMnemonicKeyCode(ControlsArb.getString("More")));
-   moreButton.addActionListener(new ActionListener() {
+   moreButton.removeActionListener(moreListener);
+   moreListener = new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent evt) {
           moreOrLess();
         }
-      });
+      };
+   moreButton.addActionListener(moreListener);
 
 
     _model = new DefaultListModel();      
@@ -485,13 +493,15 @@ public class SearchPanel extends BaseSearchPanel {
                                  new Insets(1, 1, 0, 0), 0, 0));
     }
     fldName.setText("");
-    fldName.addKeyListener(new KeyAdapter() {
+    fldName.removeKeyListener(nameKeyListener);
+    nameKeyListener = new KeyAdapter() {
         @Override
         public void keyReleased(KeyEvent evt) {
             if (evt.getKeyCode() == KeyEvent.VK_ENTER)
               doSearch();
           }
-      });
+      };
+    fldName.addKeyListener(nameKeyListener);
     chkWildCard.setSelected(DBConfig.getInstance().getBoolean("SEARCH_AUTO_WILDCARD"));
     chkWildCard.addItemListener(new ItemListener() {
         @Override
@@ -1143,9 +1153,8 @@ public class SearchPanel extends BaseSearchPanel {
       switch (event.getID()) {
         case 3:
           String name = event.getConnectionName();
-          if (model.getSize() > 0) {
-            // The first element is cast to URL, so this relies on the list holding only URLs, not
-            // the searching message.
+          if (model.getSize() > 0 && model.getElementAt(0) instanceof URL) {
+            // The first element is cast to URL only when it is a URL, not the searching message.
             if (name.equals(DBURLFormatHelper.getConnectionName((URL)_results.getModel().getElementAt(0)))) {
               model.removeAllElements();
             }
@@ -1153,7 +1162,7 @@ public class SearchPanel extends BaseSearchPanel {
           break;
         case 5:
           String oldName = event.getOldName();
-          if (model.getSize() > 0) {
+          if (model.getSize() > 0 && model.getElementAt(0) instanceof URL) {
             if (oldName.equals(DBURLFormatHelper.getConnectionName((URL)_results.getModel().getElementAt(0)))) {
               model.removeAllElements();
             }
