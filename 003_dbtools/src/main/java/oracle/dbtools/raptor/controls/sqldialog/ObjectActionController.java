@@ -407,9 +407,7 @@ public class ObjectActionController implements Controller, LayoutControl {
             //run the statements through the script runner
             String stmts = c.getSQL().trim();
             ScriptUtils.runAsScript(new StringReader(stmts),conn);
-            // The script-runner path runs post-processing itself. On success the task listener
-            // also runs it, so listeners may be notified twice.
-            postProcessAction(conn, oa, c.getDictionary(), c.getPromptPanel().getValues(), dbObject);
+            // Post-processing for the script-runner path is left to the task listener on success.
        }else if (oa.isScript()) {
             try {
                 processScript(oa, c, dbObject);
@@ -419,9 +417,11 @@ public class ObjectActionController implements Controller, LayoutControl {
 
         } else {
             Connections conns = Connections.getInstance();
+            boolean locked = false;
             try {
-                // When lock returns false, nothing runs, but the finally block still calls unlock.
-                if (conns.lock(conn)) {
+                // When lock returns false, nothing runs and the lock is not released.
+                locked = conns.lock(conn);
+                if (locked) {
                     DBUtil util = DBUtil.getInstance(conn);
                     String sql = c.getSQLNoUpdate().trim();
                     PreparedStatement stmt = util.prepareExecute(sql, c.getBinds());
@@ -454,7 +454,9 @@ public class ObjectActionController implements Controller, LayoutControl {
 
                 }
             } finally {
-                conns.getLock(conn).unlock();
+                if (locked) {
+                    conns.getLock(conn).unlock();
+                }
             }
         }
     }
