@@ -375,9 +375,8 @@ public class DataWizard extends AbstractMenuAction {
 		    	// A name typed for a file that does not exist leaves the result null.
 		    	if (selectedFile.isFile() && selectedFile.exists()) {
 		    		DataWizard.m_lastURL = selectedFile.toURI().toURL();
-		    		// URL paths escape spaces; only "%20" is turned back, so other escaped
-		    		// characters stay encoded.
-		    		filename = m_lastURL.getPath().replaceAll("%20", " "); //$NON-NLS-1$ //$NON-NLS-2$
+		    		// URL paths escape spaces and other characters; the URI path turns them all back.
+		    		filename = m_lastURL.toURI().getPath();
 		    		// Remembers this file's path as the fallback start location for the next run.
 		    		NonUserConfigOptions.put("DEFAULT_EXPORT", m_lastURL.getPath());
 		    	}
