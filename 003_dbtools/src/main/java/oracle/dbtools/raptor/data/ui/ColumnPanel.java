@@ -25,10 +25,12 @@ public class ColumnPanel extends DefaultTraversablePanel {
     }
   };
 
+  private final JTable _table = new JTable(_model);
+
   public ColumnPanel() {
     super();
     setLayout(new BorderLayout());
-    add(new JScrollPane(new JTable(_model)), BorderLayout.CENTER);
+    add(new JScrollPane(_table), BorderLayout.CENTER);
   }
 
   @Override
@@ -45,6 +47,9 @@ public class ColumnPanel extends DefaultTraversablePanel {
 
   @Override
   public void onExit(TraversableContext context) throws TraversalException {
+    if (_table.isEditing()) {
+      _table.getCellEditor().stopCellEditing();
+    }
     ColumnMapMediator map = ColumnMapMediator.getInstance();
     map.clearMap();
     for (int r = 0; r < _model.getRowCount(); r++) {
