@@ -243,6 +243,7 @@ public abstract class CopyAPI
    * Asynchronously starts the database copy. 
    */
   public void startDatabaseCopyWithDialog() {
+    m_cancel = false;
     // The list model is prepared and reconciled on the calling thread, before the task is queued,
     // so the background work sees a destination list matching the source.
     m_listModel.startProcess(); 
