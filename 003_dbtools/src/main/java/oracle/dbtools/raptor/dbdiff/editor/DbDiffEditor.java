@@ -659,6 +659,7 @@ public class DbDiffEditor extends Editor {
 
             // Any exception from outputDiff, including one from a progress checkpoint, is logged
             // at WARNING. The task then returns without opening the output.
+            _genOutputStream = null;
             try {
             outputDiff(getRaptorTaskProgressUpdater());
             } catch(Exception e) {
