@@ -194,6 +194,10 @@ public class DbDiffObject {
 
 	private void loadDDL() {
 
+		if (accessor == null) {
+			ALTER_LEFT = ALTER_RIGHT = CREATE_LEFT = CREATE_RIGHT = DROP_DDL = "";
+			return;
+		}
 		HashMap<String, String> modelObjectToObjectMapping = new HashMap<String, String>();
 		// DDL generation always maps the source schema to the destination user, unlike the
 		// comparison, which maps it only when schemas are ignored.
