@@ -204,9 +204,13 @@ public class DbDiffDdlOptionsPanel extends DdlOptionsPanel {
         _ignorePartitioning.setSelected(format.getIgnorePartitioning());
         _ignoreHighValues.setSelected(format.getIgnoreHighValues());
         _logicalCompare.setSelected(format.getLogicalCompare());
-        // Only the by-name radio is set, so a false value here selects neither radio. Because of
-        // this, getFormat treats "neither" the same as matching by definition.
-        _matchConstraintsByName.setSelected(format.getMatchConstraintsByName());
+        // The radio matching the stored value is selected, since a grouped radio cannot be
+        // deselected directly.
+        if (format.getMatchConstraintsByName()) {
+            _matchConstraintsByName.setSelected(true);
+        } else {
+            _matchConstraintsByDef.setSelected(true);
+        }
 
         // This mirrors getFormat. With match-by-name set, the report box is cleared and disabled.
         // It is set explicitly because no ItemEvent fires here when the by-def radio is already
