@@ -19,7 +19,7 @@ public class OracleTableDDL extends OracleBaseDDL {
         "SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE, DATA_DEFAULT, CHAR_LENGTH "
         + "FROM ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID";
 
-    private static final String TABLE_SQL = "SELECT TABLESPACE_NAME, TEMPORARY FROM ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?";
+    private static final String TABLE_SQL = "SELECT TABLESPACE_NAME, TEMPORARY, DURATION FROM ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?";
 
     private static final String INDEXES_SQL =
         "SELECT I.OWNER, I.INDEX_NAME FROM ALL_INDEXES I WHERE I.TABLE_OWNER = ? AND I.TABLE_NAME = ? AND I.GENERATED = 'N' "
@@ -62,6 +62,9 @@ public class OracleTableDDL extends OracleBaseDDL {
             ddl.append(sep).append(" ").append(cons);
         }
         ddl.append("\n   )");
+        if ("Y".equals(info.get("TEMPORARY")) && "SYS$SESSION".equals(info.get("DURATION"))) {
+            ddl.append(" ON COMMIT PRESERVE ROWS");
+        }
         if (format().getSegments() && info.get("TABLESPACE_NAME") != null) {
             ddl.append(" TABLESPACE ").append(quote((String)info.get("TABLESPACE_NAME")));
         }
