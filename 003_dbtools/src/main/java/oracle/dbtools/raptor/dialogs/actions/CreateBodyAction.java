@@ -18,7 +18,7 @@ import oracle.ide.net.URLFactory;
  * spec declares gets an implementation that does nothing yet.
  */
 public class CreateBodyAction extends AbstractMenuAction {
-    private static final Pattern SUBPROGRAM = Pattern.compile("(?is)\\b(PROCEDURE|FUNCTION)\\b[^;]*;"); //$NON-NLS-1$
+    private static final Pattern SUBPROGRAM = Pattern.compile("(?is)\\b(?:(?:MEMBER|STATIC|MAP|ORDER|CONSTRUCTOR|OVERRIDING)\\s+)*(PROCEDURE|FUNCTION)\\b(?:\\((?:[^()]|\\([^()]*\\))*\\)|[^;,()])*[;,)]"); //$NON-NLS-1$
 
     /**
      * The navigator URL of the body that belongs to the spec at specUrl, or null when specUrl is
