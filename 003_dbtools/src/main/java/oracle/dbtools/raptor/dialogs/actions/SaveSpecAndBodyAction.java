@@ -9,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.db.ResultSetWrapper;
 import oracle.dbtools.raptor.Messages;
@@ -104,8 +106,10 @@ public class SaveSpecAndBodyAction extends AbstractMenuAction {
             osw.close();
         } catch (IOException e) {
             System.err.println(e.getMessage());
+            JOptionPane.showMessageDialog(Ide.getMainWindow(), e.getMessage(), Messages.getString("SaveSpecAndBody.1"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
         } catch (SQLException e) {
             System.err.println (e.getMessage());
+            JOptionPane.showMessageDialog(Ide.getMainWindow(), e.getMessage(), Messages.getString("SaveSpecAndBody.1"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
         }
         finally {
             if (rsw != null) 
@@ -121,16 +125,17 @@ public class SaveSpecAndBodyAction extends AbstractMenuAction {
     /**
      * The union all branches are meant to be read in the written order: spec line 1 with the
      * CREATE OR REPLACE prefix, the remaining spec lines, a slash terminator, then the body in the
-     * same way. Nothing in the query orders the lines, so line order depends on how the database
-     * returns the rows.
+     * same way. The outer query orders rows by section and then by source line number.
      */
     private String query = 
-        "select 'CREATE OR REPLACE '||text SOURCE from all_source where owner = :OWNER and name = :NAME and line = 1 and type = 'PACKAGE' union all " //$NON-NLS-1$
-      + "select text from all_source where owner = :OWNER and name = :NAME and line != 1 and type = 'PACKAGE' union all "                         //$NON-NLS-1$
-      + "select '\n/\n\n\n' from dual union all "                                                                                                 //$NON-NLS-1$
-      + "select 'CREATE OR REPLACE '||text from all_source where owner = :OWNER and name = :NAME and line = 1 and type = 'PACKAGE BODY' union all " //$NON-NLS-1$
-      + "select text from all_source where owner = :OWNER and name = :NAME and line != 1 and type = 'PACKAGE BODY' union all "                    //$NON-NLS-1$
-      + "select '\n/\n' from dual "                                                                                                               //$NON-NLS-1$
+        "select SOURCE from ( "                                                                                                                   //$NON-NLS-1$
+      + "select 1 SEC, line LN, 'CREATE OR REPLACE '||text SOURCE from all_source where owner = :OWNER and name = :NAME and line = 1 and type = 'PACKAGE' union all " //$NON-NLS-1$
+      + "select 1, line, text from all_source where owner = :OWNER and name = :NAME and line != 1 and type = 'PACKAGE' union all "                //$NON-NLS-1$
+      + "select 2, 0, '\n/\n\n\n' from dual union all "                                                                                           //$NON-NLS-1$
+      + "select 3, line, 'CREATE OR REPLACE '||text from all_source where owner = :OWNER and name = :NAME and line = 1 and type = 'PACKAGE BODY' union all " //$NON-NLS-1$
+      + "select 3, line, text from all_source where owner = :OWNER and name = :NAME and line != 1 and type = 'PACKAGE BODY' union all "           //$NON-NLS-1$
+      + "select 4, 0, '\n/\n' from dual "                                                                                                         //$NON-NLS-1$
+      + ") order by SEC, LN"                                                                                                                      //$NON-NLS-1$
       ;
     
   
