@@ -238,10 +238,12 @@ public class ExportGenerationOutputStream implements
 		if(m_targetFormat.getSaveAsType() < 4)
 		{
 			closeCurrentStream();
-			// The zip file is closed only when a controlling script is generated.
-			if (m_targetFormat.isCompressed() && m_targetFormat.isGenScript()) {
+			// The controlling script is added to the zip only when one is generated.
+			if (m_targetFormat.isCompressed()) {
 				try {
-                    m_zipper.addSQLControllingFile(m_targetFormat.getControllingFile(), m_controllingHeader, m_targetFormat.isExcutableControlFile());
+                    if (m_targetFormat.isGenScript()) {
+                        m_zipper.addSQLControllingFile(m_targetFormat.getControllingFile(), m_controllingHeader, m_targetFormat.isExcutableControlFile());
+                    }
                     m_zipper.closeZip();
                 } catch (IOException e) {
                     Logger.getLogger(this.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
