@@ -222,6 +222,8 @@ public class DataMover extends CommandListener
 			{
 				// on interrupt the pending batch is dropped and nothing is committed
 				if(Thread.interrupted()){
+					_toConn.rollback();
+					Thread.currentThread().interrupt();
 					return;
 				}
 				
@@ -252,7 +254,7 @@ public class DataMover extends CommandListener
 				feedback(MessageFormat.format(getTerm()+CopyPanelArb.getString("INSERTED_ROWS_INTO")+getTerm(),rowsinserted,source.getObjectName() ,(System.currentTimeMillis()-init) )) ;
 			}
 			// There is a single commit per table, after every batch has run. On an SQLException no
-			// commit is made here, and no rollback either.
+			// commit is made here, and the pending rows are rolled back.
 			_toConn.commit();	
 		
 		}
@@ -263,6 +265,7 @@ public class DataMover extends CommandListener
 			if(displayProgress){				
 				feedback(CopyPanelArb.getString("DATA_INSERT_ERROR")+getTerm()+source.getObjectName()+"  "+e.getMessage()+getTerm());
 			}
+			try { _toConn.rollback(); } catch (SQLException re) { feedback(re.getMessage()+getTerm()); }
         	
         }
 		finally 
@@ -285,8 +288,8 @@ public class DataMover extends CommandListener
 	 */
 	public void test(OutputStreamWriter out,Connection from,Connection to,HashMap<String,String> options) throws Exception{
 		_out = out;
-		// The shared DDL generator format is swapped for the copy and restored at line 287. An
-		// exception in between skips the restore.
+		// The shared DDL generator format is swapped for the copy and restored when it ends,
+		// even on an exception.
 		DDLFormat oldFormat = DDLGenerator.getInstance().getFormating();
 		DDLFormat ddlFormatting = new DDLFormat();
 
@@ -296,6 +299,7 @@ public class DataMover extends CommandListener
 		ddlFormatting.setSegments(false);
 		ddlFormatting.setTerminiator(true);
 		DDLGenerator.getInstance().setFormating(ddlFormatting);
+		try{
 		
 		StringBuilder grid =new StringBuilder("select user ,object_name,object_type from user_objects ");
 		// Tracks whether a where clause already exists, so the second condition is joined with
@@ -336,7 +340,9 @@ public class DataMover extends CommandListener
 		_toConn =  to;
 		for( DBObject o: objects)
 			move(o, true);
-		DDLGenerator.getInstance().setFormating(oldFormat);
+		} finally {
+			DDLGenerator.getInstance().setFormating(oldFormat);
+		}
  
 	}
 	@Override
