@@ -446,11 +446,12 @@ public class ExtractObject{
      * "where" anywhere else is kept unchanged. The argument must not be null.
      */
     public void setWhere(String objectWhere) {
-        int i = objectWhere.trim().toLowerCase().indexOf("where");
+        String trimmedWhere = objectWhere.trim();
+        int i = trimmedWhere.toLowerCase().indexOf("where");
         if(i != 0)
             this._objectWhere = objectWhere;
         else 
-            this._objectWhere = objectWhere.substring(i+6);
+            this._objectWhere = trimmedWhere.substring(Math.min(i+6, trimmedWhere.length()));
     }
     
     public String getSql() {
@@ -799,7 +800,7 @@ public class ExtractObject{
                             finalColName = "TABLESPACE_NAME";                                    
                         } else if (colName.equals("PCT USED") && (_sql.contains("pct_used") || _sql.contains("PCT_USED"))) {
                             finalColName = "PCT_USED";                                    
-                        }else if (colName.equals("PERCENT USED") && (_sql.contains("percent_used") || _sql.contains("PERCENT USED"))) {
+                        }else if (colName.equals("PERCENT USED") && (_sql.contains("percent_used") || _sql.contains("PERCENT_USED"))) {
                             finalColName = "PERCENT_USED";                                    
                         } else {
                             finalColName = colName;
@@ -1159,13 +1160,16 @@ public class ExtractObject{
         extractObject.isPreSelected(this._isPreSelected);
         extractObject.isSelectedMetaData(this._isSelectedMeta);
         extractObject.isSelectedData(this._isSelectedData);
+        extractObject.isSelectedFile(this._isSelectedFile);
         extractObject.isDataObject(this._isDataObject);
         extractObject.isDataPrepared(this._isDataPrepared);
         extractObject.isExistsSource(this._isExistsSource);
         extractObject.isExistsDest(this._isExistsDest);
         extractObject.setListModel(this._listModel);
         extractObject.setType(this._type);
-        extractObject.setDBObject(this._dbo);
+        if (this._dbo != null) {
+            extractObject.setDBObject(this._dbo);
+        }
         extractObject.setUrl(this._url);   
         // This goes through the setter so the Oracle and TimesTen flags are recomputed for the
         // copy.
