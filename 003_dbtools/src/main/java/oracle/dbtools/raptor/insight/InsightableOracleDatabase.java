@@ -636,9 +636,9 @@ public class InsightableOracleDatabase {
 				v1null = k1k2.substring(0, k1k2.indexOf('.'));
 				k1k2 = k1k2.substring(k1k2.indexOf('.') + 1);
 			}
-			// This lookup dereferences synonyms, so the loop assumes SynonymsCache was filled for
-			// this connection.
-			if (! v.equals(synonyms.getTable(v1null, k1k2)))  {
+			// Without a SynonymsCache for this connection, the alias is treated as differing from
+			// its synonym target.
+			if (synonyms == null || ! v.equals(synonyms.getTable(v1null, k1k2)))  {
 				dotCount = 1;break;
 			}
 		}
@@ -708,15 +708,15 @@ public class InsightableOracleDatabase {
 
 		for (String tn : tableNames) {
 			String own = tn.substring(0, tn.indexOf('.'));
-			b.add(Service.handleMixedCase(own));
 			String obj = tn.substring(tn.indexOf('.') + 1);
 			if (synonyms != null) {
 				String table = synonyms.getTable(own, obj);
 				if (table != null) {
-					String o = table.substring(0, table.indexOf('.'));
+					own = table.substring(0, table.indexOf('.'));
 					obj = table.substring(table.indexOf('.') + 1);
 				}
 			}
+			b.add(Service.handleMixedCase(own));
 			b.add(Service.handleMixedCase(obj));
 		}
 	}
