@@ -86,22 +86,22 @@ public class DBURLFileSystemHelper extends URLFileSystemHelper
                     try
                     {
                         String sUser = db.getUserName();
-                        // The cache key is the connecting user only, so the first answer for a
-                        // user is reused for every later schema and object kind, whether it needed
-                        // the ANY privilege or not.
-                        Boolean b = writeableSchemas.get(sUser);
+                        // Objects in another user's schema need the ANY form, e.g. "CREATE ANY
+                        // TRIGGER" rather than "CREATE TRIGGER".
+                        boolean bAny = !schema.equals(sUser);
+                        // The cache key is the connecting user together with the privilege form
+                        // and object kind that the answer was computed for.
+                        String sKey = sUser + (bAny ? " ANY " : " ") + sType;
+                        Boolean b = writeableSchemas.get(sKey);
                         if (b != null)
                         {
                             return b;
                         }
                         
-                        // Objects in another user's schema need the ANY form, e.g. "CREATE ANY
-                        // TRIGGER" rather than "CREATE TRIGGER".
-                        boolean bAny = !schema.equals(sUser);
-                        String sql = "SELECT 1 FROM system_privilege_map \n" + 
-                        "WHERE name = 'CREATE" +
+                        String sql = "SELECT 1 FROM session_privs \n" + 
+                        "WHERE privilege = 'CREATE" +
                         (bAny ? " ANY " : " ") + sType + "' \n" +
-                        "OR name = 'ALTER" +
+                        "OR privilege = 'ALTER" +
                         (bAny ? " ANY " : " ") + sType + "'";
 
                         DBUtil util = DBUtil.getInstance(c);
@@ -114,7 +114,7 @@ public class DBURLFileSystemHelper extends URLFileSystemHelper
 
                         // Only reached when the query succeeds; after an exception nothing is
                         // cached and the next call queries again.
-                        writeableSchemas.put(sUser, result);
+                        writeableSchemas.put(sKey, result);
                     }
                     catch (Exception e1)
                     {
