@@ -81,12 +81,13 @@ public class PlsqlStructureParser {
 						tokens.get(node.from + 1).begin, def.toString());
 				member.from = node.from;
 				member.to = node.to;
-				// The overload number is computed before the add, so the member being added is not
-				// yet among those counted.
-				member.overload = getOverload(member);
 				children.add(member);
 			}
 		}
+		// Overload numbers are computed once all subprograms are added, so every member with the
+		// same name and type is counted.
+		for (Member member : children)
+			member.overload = getOverload(member);
 
 		// Data objects are gathered after subprograms, because their ranges are needed to skip
 		// subprogram bodies.
