@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.plsql;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
@@ -32,6 +33,7 @@ public class BackgroundParser implements EditorPlugin, DocumentListener {
     private BasicEditorPane m_pane;
     private final List<ParserEventListener> m_listeners = new CopyOnWriteArrayList<ParserEventListener>();
     private final Timer m_timer = new Timer(DELAY, e -> reparse());
+    private final AtomicLong m_generation = new AtomicLong();
 
     public BackgroundParser() {
         m_timer.setRepeats(false);
@@ -69,9 +71,10 @@ public class BackgroundParser implements EditorPlugin, DocumentListener {
             return;
         }
         final String newText = m_pane.getText();
+        final long generation = m_generation.incrementAndGet();
         Thread worker = new Thread("PL/SQL Background Parser") {
             public void run() {
-                parse(newText);
+                parse(newText, generation);
             }
         };
         worker.setDaemon(true);
@@ -80,6 +83,10 @@ public class BackgroundParser implements EditorPlugin, DocumentListener {
 
     /** Parses the text now, on the calling thread. */
     public void parse(String newText) {
+        parse(newText, m_generation.incrementAndGet());
+    }
+
+    private void parse(String newText, long generation) {
         List<LexerToken> tokens = LexerToken.parse(newText);
         SqlEarley earley = SqlEarley.getInstance();
         Matrix matrix = new Matrix(earley);
@@ -90,9 +97,14 @@ public class BackgroundParser implements EditorPlugin, DocumentListener {
         } catch (RuntimeException e) {
             // text that does not parse keeps only its tokens
         }
-        text = newText;
-        src = tokens;
-        output = root;
+        synchronized (this) {
+            if (generation != m_generation.get()) {
+                return;
+            }
+            text = newText;
+            src = tokens;
+            output = root;
+        }
         for (ParserEventListener listener : m_listeners) {
             listener.parsed(this);
         }
