@@ -2,6 +2,7 @@ package oracle.dbtools.raptor.plsql;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -97,17 +98,38 @@ public class PLSQLController implements Controller {
 
     /** Saves the node into its database, for debugging with the lowest optimisation. */
     private void compile(PlSqlNode node, boolean forDebug) throws Exception {
+        Connection conn = null;
+        String level = null;
         if (forDebug) {
-            Connection conn = Connections.getInstance().getConnection(node.getConnectionName());
+            conn = Connections.getInstance().getConnection(node.getConnectionName());
             Statement stmt = conn.createStatement();
             try {
+                try {
+                    ResultSet rs = stmt.executeQuery("SELECT value FROM v$parameter WHERE name = 'plsql_optimize_level'"); //$NON-NLS-1$
+                    if (rs.next()) {
+                        level = rs.getString(1);
+                    }
+                } catch (SQLException e) {
+                    level = null;
+                }
                 stmt.execute("ALTER SESSION SET PLSQL_OPTIMIZE_LEVEL = 1"); //$NON-NLS-1$
             } finally {
                 stmt.close();
             }
         }
-        node.invokedFromToolbar = true;
-        node.save();
+        try {
+            node.invokedFromToolbar = true;
+            node.save();
+        } finally {
+            if (level != null) {
+                Statement stmt = conn.createStatement();
+                try {
+                    stmt.execute("ALTER SESSION SET PLSQL_OPTIMIZE_LEVEL = " + level); //$NON-NLS-1$
+                } finally {
+                    stmt.close();
+                }
+            }
+        }
     }
 
     /**
