@@ -318,7 +318,7 @@ public class IndexColumnsPanel extends AbstractIndexPanel {
 		selectedColumnsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				if (selectedColumnsTable.getSelectedRow() == -1) {
+				if (!editable || selectedColumnsTable.getSelectedRow() == -1) {
 					btnRemoveColumns.setEnabled(false);
 				} else {
 					btnRemoveColumns.setEnabled(true);
