@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.math.BigInteger;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -172,6 +173,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
     private JComboBox cbMaskData;
 
     private boolean oldUseDomainConstraint;
+    private CheckConstraint oldCheck;
 
     private boolean usePreferredList = false;
     private JButton btnProperties;
@@ -226,6 +228,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
         if (ob instanceof Column) {
             column = (Column) ob;
             oldUseDomainConstraint = column.getUseDomainConstraints();
+            oldCheck = column.getCheck();
             initDefaults();
             tfAbbreviation.setText(column.getAbbreviation());
             chEngineer.setSelected(column.getShouldEngineer());
@@ -378,18 +381,18 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
         // A missing or non-integer start value falls back to 1. Missing minimum and maximum values
         // fall back to an empty field.
         try {
-            ifAutoIncrementStartWith.setValue(Integer.valueOf(column.getAutoIncrementStartWith()));
+            ifAutoIncrementStartWith.setText(new BigInteger(String.valueOf(column.getAutoIncrementStartWith())).toString());
         } catch (NumberFormatException e) {
             ifAutoIncrementStartWith.setValue(1L);
         }
         ifAutoIncrementIncrementBy.setValue(column.getAutoIncrementIncrementBy());
         try {
-            ifAutoIncrementMinValue.setValue(Integer.valueOf(column.getAutoIncrementMinValue()));
+            ifAutoIncrementMinValue.setText(new BigInteger(String.valueOf(column.getAutoIncrementMinValue())).toString());
         } catch (NumberFormatException e) {
             ifAutoIncrementMinValue.setValue((Integer)null);
         }
         try {
-            ifAutoIncrementMaxValue.setValue(Integer.valueOf(column.getAutoIncrementMaxValue()));
+            ifAutoIncrementMaxValue.setText(new BigInteger(String.valueOf(column.getAutoIncrementMaxValue())).toString());
         } catch (NumberFormatException e) {
             ifAutoIncrementMaxValue.setValue((Integer)null);
         }
@@ -469,11 +472,11 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
             
             //make every foreign key using the column mandatory
             List arcs = column.getAllFKs();
-            // This runs even when the user cancelled the delete rule prompt, so every optional
-            // foreign key over this column is still marked mandatory.
+            // This is skipped when the user cancelled the delete rule prompt, so optional
+            // foreign keys stay optional while the column stays nullable.
             for(int i=0;i<arcs.size();i++){
                 FKIndexAssociation arc = (FKIndexAssociation)arcs.get(i);
-                if(!arc.isMandatory()){
+                if(!arc.isMandatory() && !column.getNullsAllowed()){
                     arc.setMandatory(true);
                     arc.resetEdgeParams();
                 }
@@ -557,6 +560,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
         // The domain-constraint flag saved here is what onCancel restores. It is reset after each
         // apply so a later cancel does not undo applied changes.
         oldUseDomainConstraint = column.getUseDomainConstraints();
+        oldCheck = column.getCheck();
         checkNamingOptions();
         getAppView().getCurrentDPV().getWorkSpace().repaint();
     }
@@ -565,11 +569,11 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
         column.setAutoIncrementColumn(chAutoIncrementColumn.isSelected());
         column.setIdentityColumn(chIdentityColumn.isSelected());
         column.setAutoIncrementGenerateAlways(AUTO_INCREMENT_GENERATE_ALWAYS.equals(cbAutoIncrementGenerate.getSelectedItem()));
-        // Start, minimum and maximum are stored as strings. parseInt only validates them, and
-        // anything outside int range or blank resets start to "1" and min or max to null.
+        // Start, minimum and maximum are stored as strings. BigInteger only validates them, and
+        // anything that is not a whole number or blank resets start to "1" and min or max to null.
         try {
             //Check if value is appropriate
-            Integer.parseInt(ifAutoIncrementStartWith.getText());
+            new BigInteger(ifAutoIncrementStartWith.getText());
             column.setAutoIncrementStartWith(ifAutoIncrementStartWith.getText());
         } catch (NumberFormatException e) {
             column.setAutoIncrementStartWith("1");
@@ -583,14 +587,14 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
         }
         try {
             //Check if value is appropriate
-            Integer.parseInt(ifAutoIncrementMinValue.getText());
+            new BigInteger(ifAutoIncrementMinValue.getText());
             column.setAutoIncrementMinValue(ifAutoIncrementMinValue.getText());
         } catch (NumberFormatException e) {
             column.setAutoIncrementMinValue((String)null);
         }
         try {
             //Check if value is appropriate
-            Integer.parseInt(ifAutoIncrementMaxValue.getText());
+            new BigInteger(ifAutoIncrementMaxValue.getText());
             column.setAutoIncrementMaxValue(ifAutoIncrementMaxValue.getText());
         } catch (NumberFormatException e) {
             column.setAutoIncrementMaxValue((String)null);
@@ -848,7 +852,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
                     btnAVT.setEnabled(!chUseDomainConstraints.isSelected());
                     btnValueList.setEnabled(!chUseDomainConstraints.isSelected());
                     // Turning on domain constraints drops the column's own check constraint right
-                    // away, in the model, before apply. onCancel restores only the flag, not the
+                    // away, in the model, before apply. onCancel restores both the flag and the
                     // check.
                     if (chUseDomainConstraints.isSelected()) {
                         column.setCheck(null);
@@ -984,6 +988,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
             addRowToPanel(pAll, AUTO_INCREMENT_GENERATE, cbAutoIncrementGenerate);
 
             ifAutoIncrementStartWith = new JIntegerField();
+            ifAutoIncrementStartWith.setLargeIntegerDocument(MAX_DIGITS);
             ifAutoIncrementStartWith.setColumns(MAX_DIGITS);
             ifAutoIncrementStartWith.setPreferredSize(getDefaultSize());
             addRowToPanel(pAll, AUTO_INCREMENT_START_WITH, ifAutoIncrementStartWith);
@@ -993,11 +998,13 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
             addRowToPanel(pAll, AUTO_INCREMENT_INCREMENT_BY, ifAutoIncrementIncrementBy);
 
             ifAutoIncrementMinValue = new JIntegerField();
+            ifAutoIncrementMinValue.setLargeIntegerDocument(MAX_DIGITS);
             ifAutoIncrementMinValue.setColumns(MAX_DIGITS);
             ifAutoIncrementMinValue.setPreferredSize(getDefaultSize());
             addRowToPanel(pAll, AUTO_INCREMENT_MIN_VALUE, ifAutoIncrementMinValue);
 
             ifAutoIncrementMaxValue = new JIntegerField();
+            ifAutoIncrementMaxValue.setLargeIntegerDocument(MAX_DIGITS);
             ifAutoIncrementMaxValue.setColumns(MAX_DIGITS);
             ifAutoIncrementMaxValue.setPreferredSize(getDefaultSize());
             addRowToPanel(pAll, AUTO_INCREMENT_MAX_VALUE, ifAutoIncrementMaxValue);
@@ -1068,10 +1075,13 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
     }
 
     /**
-     * Empty check or value-list objects created by the editors are removed, and the
-     * domain-constraint flag is restored to its last applied state.
+     * A check dropped by the domain-constraint box is put back, empty check or value-list objects
+     * created by the editors are removed, and the domain-constraint flag is restored to its last
+     * applied state.
      */
     protected void onCancel() {
+        if (column.getCheck() == null)
+            column.setCheck(oldCheck);
         if (column.getCheck() != null) {
             if (column.getCheck().isEmpty())
                 column.setCheck(null);
