@@ -756,7 +756,8 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
 		}
 		
 		
-		getAppView().getCurrentDPV().getWorkSpace().repaint();
+		if (getAppView().getCurrentDPV() != null)
+			getAppView().getCurrentDPV().getWorkSpace().repaint();
     }
     
 	protected void checkNamingOptions()
