@@ -367,7 +367,8 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
         checkNamingOptions();
         
         // Repaints the diagram so renamed or retyped attributes show at once.
-        getAppView().getCurrentDPV().getWorkSpace().repaint();
+        if (getAppView().getCurrentDPV() != null)
+            getAppView().getCurrentDPV().getWorkSpace().repaint();
     }
     
     protected void checkNamingOptions()
