@@ -279,7 +279,8 @@ public class KeyPropertiesDialogEx extends LogicalObjectPropertiesDialog {
     for (DynamicProperty property : dynamicPropertiesList) {
       key.setProperty(property.getName(), property.getValue());
     }
-    getAppView().getCurrentDPV().getWorkSpace().repaint();
+    if (getAppView().getCurrentDPV() != null)
+      getAppView().getCurrentDPV().getWorkSpace().repaint();
   }
 
 	public void setAttributesList(List attributesList) {
