@@ -404,7 +404,8 @@ public class CubePropertiesDialogEx extends MultidimensionalObjectPropertiesDial
 		}
 
 		// update names in workspace
-		getAppView().getCurrentDPV().getWorkSpace().repaint();
+		if (getAppView().getCurrentDPV() != null)
+			getAppView().getCurrentDPV().getWorkSpace().repaint();
 	}
 
 	@Override
