@@ -508,7 +508,8 @@ public class IndexPropertiesDialogEx extends AbstractPropertiesDialog {
 		for (DynamicProperty dp : dynamicPropertiesList) {
 			mem.index.setProperty(dp.getName(), dp.getValue());
 		}
-		getAppView().getCurrentDPV().getWorkSpace().repaint();
+		if (getAppView().getCurrentDPV() != null)
+			getAppView().getCurrentDPV().getWorkSpace().repaint();
 	}
 
 	@Override
