@@ -562,7 +562,8 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
         oldUseDomainConstraint = column.getUseDomainConstraints();
         oldCheck = column.getCheck();
         checkNamingOptions();
-        getAppView().getCurrentDPV().getWorkSpace().repaint();
+        if (getAppView().getCurrentDPV() != null)
+            getAppView().getCurrentDPV().getWorkSpace().repaint();
     }
 
     private void setAutoIncrementProperties() {
