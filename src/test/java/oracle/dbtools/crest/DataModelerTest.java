@@ -153,6 +153,7 @@ import oracle.dbtools.crest.swingui.diagram.graph.DefaultPort;
 import oracle.dbtools.crest.swingui.editor.AbstractPropertiesDialog;
 import oracle.dbtools.crest.swingui.editor.LogicalTypeDialog;
 import oracle.dbtools.crest.swingui.editor.multidimensional.MeasurePropertiesDialogEx;
+import oracle.dbtools.crest.swingui.editor.relational.FKColumnsTableModel;
 import org.junit.BeforeClass;
 import org.tmatesoft.svn.core.SVNDepth;
 import org.tmatesoft.svn.core.SVNURL;
@@ -1218,5 +1219,18 @@ public class DataModelerTest {
         ps.getMappingTableSet().addAll(Arrays.asList("FG2", "FG1", "20", "FG2", "MAXVALUE"));
         ps.removeFileGroup(fg);
         assertEquals(Arrays.asList("FG2", "FG1", "20", "", "MAXVALUE"), ps.getMappingTableSet());
+    }
+
+    /** A referencing column picked for a key element beyond the columns known so far is kept. */
+    @Test
+    public void fkColumnPickedBeyondKnownColumns() {
+        Table dept = newDesign().getRelationalDesign().createTable("DEPT");
+        Index pk = dept.createIndex();
+        pk.add(dept.createColumn("A"));
+        pk.add(dept.createColumn("B"));
+        Column c = dept.createColumn("C");
+        FKColumnsTableModel model = new FKColumnsTableModel(new Column[1], pk);
+        model.setValueAt(c, 1, 1);
+        assertSame(c, model.getValueAt(1, 1));
     }
 }
