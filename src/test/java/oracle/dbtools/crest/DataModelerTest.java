@@ -153,6 +153,7 @@ import oracle.dbtools.crest.swingui.diagram.graph.DefaultPort;
 import oracle.dbtools.crest.swingui.editor.AbstractPropertiesDialog;
 import oracle.dbtools.crest.swingui.editor.LogicalTypeDialog;
 import oracle.dbtools.crest.swingui.editor.multidimensional.MeasurePropertiesDialogEx;
+import oracle.dbtools.crest.swingui.editor.relational.ColumnPropertiesDialogEx;
 import oracle.dbtools.crest.swingui.editor.relational.FKColumnsTableModel;
 import org.junit.BeforeClass;
 import org.tmatesoft.svn.core.SVNDepth;
@@ -1221,6 +1222,12 @@ public class DataModelerTest {
         assertEquals(Arrays.asList("FG2", "FG1", "20", "", "MAXVALUE"), ps.getMappingTableSet());
     }
 
+    private static void pressOK(AbstractPropertiesDialog dlg) throws Exception {
+        java.lang.reflect.Method ok = AbstractPropertiesDialog.class.getDeclaredMethod("onOK");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+    }
+
     /** A referencing column picked for a key element beyond the columns known so far is kept. */
     @Test
     public void fkColumnPickedBeyondKnownColumns() {
@@ -1232,5 +1239,17 @@ public class DataModelerTest {
         FKColumnsTableModel model = new FKColumnsTableModel(new Column[1], pk);
         model.setValueAt(c, 1, 1);
         assertSame(c, model.getValueAt(1, 1));
+    }
+
+    /** OK in a column's dialog keeps a sequence start beyond the int range. */
+    @Test
+    public void columnSequenceStartBeyondIntKeptOnOK() throws Exception {
+        Column id = newDesign().getRelationalDesign().createTable("T").createColumn("ID");
+        id.setAutoIncrementColumn(true);
+        id.setAutoIncrementStartWith("3000000000");
+        ColumnPropertiesDialogEx dlg = new ColumnPropertiesDialogEx(view, id, false);
+        dlg.initProperties(id);
+        pressOK(dlg);
+        assertEquals("3000000000", id.getAutoIncrementStartWith());
     }
 }
