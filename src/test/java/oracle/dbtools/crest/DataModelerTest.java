@@ -153,6 +153,8 @@ import oracle.dbtools.crest.swingui.diagram.graph.DefaultPort;
 import oracle.dbtools.crest.swingui.editor.AbstractPropertiesDialog;
 import oracle.dbtools.crest.swingui.editor.LogicalTypeDialog;
 import oracle.dbtools.crest.swingui.editor.multidimensional.MeasurePropertiesDialogEx;
+import oracle.dbtools.crest.swingui.editor.DynamicProperty;
+import oracle.dbtools.crest.swingui.editor.multidimensional.SQLAccessToAWPropertiesDialogEx;
 import oracle.dbtools.crest.swingui.editor.relational.ColumnPropertiesDialogEx;
 import oracle.dbtools.crest.swingui.editor.relational.FKColumnsTableModel;
 import org.junit.BeforeClass;
@@ -1251,5 +1253,20 @@ public class DataModelerTest {
         dlg.initProperties(id);
         pressOK(dlg);
         assertEquals("3000000000", id.getAutoIncrementStartWith());
+    }
+
+    /** OK in the dialog of an SQL access to an analytic workspace keeps a dynamic property added there. */
+    @Test
+    public void sqlAccessDynamicPropertyKeptOnOK() throws Exception {
+        MultidimensionalDesign md = newDesign().addMultidimensionalDesign("SALES_MD");
+        SQLAccessToAW aw = new SQLAccessToAW(md);
+        aw.setCube(md.createCube());
+        SQLAccessToAWPropertiesDialogEx dlg = new SQLAccessToAWPropertiesDialogEx(view, aw);
+        dlg.initProperties(aw);
+        java.lang.reflect.Field props = AbstractPropertiesDialog.class.getDeclaredField("dynamicPropertiesList");
+        props.setAccessible(true);
+        ((List<DynamicProperty>) props.get(dlg)).add(new DynamicProperty("OWNER", "SCOTT"));
+        pressOK(dlg);
+        assertEquals("SCOTT", aw.getProperty("OWNER"));
     }
 }
