@@ -838,6 +838,7 @@ public class BitmapJoinIndexPropertyDialogOraclev9i extends AbstractOracleProper
             setJoinColumns();
 
             Object hashSubPartitionsTSSet[] = selectedHashSubPartTSModel.toArray();
+            index.clear();
 
             // Only TableSpaceOracle entries are written.
             for (int i = 0; i < hashSubPartitionsTSSet.length; i++) {
