@@ -209,8 +209,9 @@ public class InstanceDescriptorColumnPropertyDialogSqlServer extends AbstractSql
     }
 
     /**
-     * Writes the form back into the descriptor. Only the distinct and structured choices set the
-     * type here. When the logical radio is selected, the type is left as it is in the descriptor.
+     * Writes the form back into the descriptor. When the logical radio is selected, the type is
+     * left as it is in the descriptor unless it is not yet logical; then the default logical type
+     * is set.
      */
     protected void setProperties() {
         if (instDescriptor != null) {
@@ -219,7 +220,9 @@ public class InstanceDescriptorColumnPropertyDialogSqlServer extends AbstractSql
             // Distinct and structured types carry no size, precision or scale of their own. These
             // are cleared to "" and 0 so values left from an earlier logical type do not stay on
             // the column.
-            if (rbDistinctType.isSelected()) {
+            if (rbLogicalType.isSelected() && !(instDescriptor.getType() instanceof LogicalDatatype)) {
+                instDescriptor.setType((DesignObject)instDescriptor.getDesign().getLogicalDatatypeSet().getDefaultType());
+            } else if (rbDistinctType.isSelected()) {
                 instDescriptor.setSize("");
                 instDescriptor.setPrecision(0);
                 instDescriptor.setScale(0);
