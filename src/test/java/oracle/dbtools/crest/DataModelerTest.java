@@ -1269,4 +1269,84 @@ public class DataModelerTest {
         pressOK(dlg);
         assertEquals("SCOTT", aw.getProperty("OWNER"));
     }
+
+    private static oracle.dbtools.crest.model.design.storage.StorageDesign storageDesign(Design d, String site) {
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().equals(site))
+                return d.getRelationalDesign().getStorageDesign(s);
+        return null;
+    }
+
+    /** J17: an 11g list partition that belongs to no partition list yet opens in its properties dialog. */
+    @Test
+    public void listPartitionWithoutPartitionListOpens() {
+        oracle.dbtools.crest.model.design.storage.StorageDesign sd = storageDesign(newDesign(), "Oracle Database 11g");
+        oracle.dbtools.crest.model.design.storage.oracle.v11g.ListPartitionOraclev11g lp = (oracle.dbtools.crest.model.design.storage.oracle.v11g.ListPartitionOraclev11g)
+                ((oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g) sd).getListPartitionSet().createElement(null);
+        lp.setName("P1");
+        new oracle.dbtools.crest.swingui.editor.storage.oracle.v11g.ListPartitionPropertyDialogOraclev11g(view, sd, lp).dispose();
+    }
+
+    /** J17: a DB2 table's column permissions dialog opens, one row a column. */
+    @Test
+    public void db2ColumnPermissionsDialogOpens() {
+        Design d = newDesign();
+        oracle.dbtools.crest.model.design.storage.StorageDesign sd = storageDesign(d, "DB2/390 7");
+        Table t = d.getRelationalDesign().createTable("T_CP");
+        t.createColumn("C1");
+        oracle.dbtools.crest.model.design.storage.db2.TableProxyDB2 tp = (oracle.dbtools.crest.model.design.storage.db2.TableProxyDB2) sd.getProxy(t);
+        oracle.dbtools.crest.swingui.editor.storage.db2.ColumnsPermissionsDialogDB2 dlg =
+                new oracle.dbtools.crest.swingui.editor.storage.db2.ColumnsPermissionsDialogDB2(view, sd, tp, null, null);
+        assertEquals(1, find(dlg.getContentPane(), JTable.class, null).getRowCount());
+        dlg.dispose();
+    }
+
+    /** J17: a new cache number typed for a DB2 identity column is kept on OK. */
+    @Test
+    public void db2IdentityCacheEditKept() {
+        Design d = newDesign();
+        oracle.dbtools.crest.model.design.storage.StorageDesign sd = storageDesign(d, "DB2/390 7");
+        Column c = d.getRelationalDesign().createTable("T_ID").createColumn("ID");
+        c.setUse(Column.LOGICAL_TYPE);
+        c.setLogicalDatatype((LogicalDatatype) d.getLogicalDatatypeSet().getByName("INTEGER"));
+        c.setAutoIncrementColumn(true);
+        c.setIdentityColumn(true);
+        c.setAutoIncrementCache(20);
+        oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2 cp = (oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2) sd.getProxy(c);
+        oracle.dbtools.crest.swingui.editor.storage.db2.ColumnPropertyDialogDB2 dlg = new oracle.dbtools.crest.swingui.editor.storage.db2.ColumnPropertyDialogDB2(view, sd, cp);
+        textField(dlg.getContentPane(), "20").setText("50");
+        find(dlg.getContentPane(), JButton.class, "Ok").doClick();
+        assertEquals(50, cp.getColumnIdentity().getCache());
+    }
+
+    private static javax.swing.JTextField textField(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JTextField && text.equals(((javax.swing.JTextField) k).getText()))
+                return (javax.swing.JTextField) k;
+            javax.swing.JTextField found = k instanceof Container ? textField((Container) k, text) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** J17: a hash subpartition tablespace moved back out of a 10g index's selection is no longer recorded on OK. */
+    @Test
+    public void indexHashSubpartitionTablespaceRemoved() throws Exception {
+        Design d = newDesign();
+        oracle.dbtools.crest.model.design.storage.oracle.v10g.StorageDesignOraclev10g sd =
+                (oracle.dbtools.crest.model.design.storage.oracle.v10g.StorageDesignOraclev10g) storageDesign(d, "Oracle Database 10g");
+        Table t = d.getRelationalDesign().createTable("T_IX");
+        Index ix = t.createIndex();
+        ix.add(t.createColumn("C1"));
+        oracle.dbtools.crest.model.design.storage.oracle.v10g.IndexProxyOraclev10g ip = (oracle.dbtools.crest.model.design.storage.oracle.v10g.IndexProxyOraclev10g) sd.getProxy(ix);
+        TableSpaceOracle ts = (TableSpaceOracle) sd.getTableSpaceSet().createElement(null);
+        ip.setHashSubPartitionsTableSpaces(ts.getObjectID());
+        oracle.dbtools.crest.swingui.editor.storage.oracle.v10g.IndexPropertyDialogOraclev10g dlg = new oracle.dbtools.crest.swingui.editor.storage.oracle.v10g.IndexPropertyDialogOraclev10g(view, sd, ip);
+        java.lang.reflect.Field selected = dlg.getClass().getDeclaredField("selectedHashSubPartTSModel");
+        selected.setAccessible(true);
+        assertTrue(((javax.swing.DefaultListModel) selected.get(dlg)).removeElement(ts));
+        find(dlg.getContentPane(), JButton.class, "Ok").doClick();
+        assertEquals("", ip.getHashSubPartitionsTableSpaces());
+    }
 }
