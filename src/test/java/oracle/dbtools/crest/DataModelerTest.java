@@ -140,9 +140,15 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import oracle.dbtools.crest.model.design.logical.Attribute;
+import oracle.dbtools.crest.model.design.storage.sqlserver.DataBaseSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.FileGroupSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.PKProxySqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.TableProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.PartitionSchemeSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
+import oracle.dbtools.crest.swingui.editor.storage.AbstractPropertyDialog;
+import oracle.dbtools.crest.swingui.editor.storage.sqlserver.PKPropertyDialogSqlServer;
 import oracle.dbtools.crest.model.metadata.compare.MapCompareBuilder;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ddl.models.DDLSelectionTabs;
@@ -1199,6 +1205,34 @@ public class DataModelerTest {
         ok.setAccessible(true);
         ok.invoke(dlg);
         assertTrue(m.getAttributes().contains(amount));
+    }
+
+    /** OK in a SQL Server 2000 primary key's dialog keeps the key's file group when it is not the database's first. */
+    @Test
+    public void sqlServerKeyFileGroupKeptOnOK() throws Exception {
+        Design d = newDesign();
+        Table t = d.getRelationalDesign().createTable("T_FG");
+        Index pk = t.createIndex();
+        pk.setName("T_FG_PK");
+        pk.add(t.createColumn("ID"));
+        pk.setPK(true);
+        StorageDesignSqlServer sd = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().equals("SQL Server 2000"))
+                sd = (StorageDesignSqlServer) d.getRelationalDesign().getStorageDesign(s);
+        DataBaseSqlServer db = sd.getDataBaseSet().createDataBase();
+        db.createFilegroup().setName("FG1");
+        FileGroupSqlServer fg2 = db.createFilegroup();
+        fg2.setName("FG2");
+        ((TableProxySqlServer) sd.getProxy(t)).setDatabase(db);
+        PKProxySqlServer key = (PKProxySqlServer) sd.getPKProxySet().getProxy(pk.getObjectID());
+        key.setFilegroup(fg2);
+        PKPropertyDialogSqlServer dlg = new PKPropertyDialogSqlServer(view, sd, key);
+        java.lang.reflect.Method ok = AbstractPropertyDialog.class.getDeclaredMethod("setProperties");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+        dlg.dispose();
+        assertSame(fg2, key.getFilegroup());
     }
 
     /** A subview placeholder made with a name keeps it. */
