@@ -134,6 +134,7 @@ import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.util.Map;
 import javax.swing.JPanel;
+import javax.swing.DefaultListModel;
 import javax.swing.JTable;
 import javax.swing.undo.UndoableEdit;
 import javax.xml.transform.TransformerFactory;
@@ -148,6 +149,7 @@ import oracle.dbtools.crest.model.design.storage.sqlserver.TableProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.PartitionSchemeSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
 import oracle.dbtools.crest.swingui.editor.storage.AbstractPropertyDialog;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.IndexPropertyDialogOraclev9i;
 import oracle.dbtools.crest.swingui.editor.storage.sqlserver.PKPropertyDialogSqlServer;
 import oracle.dbtools.crest.model.metadata.compare.MapCompareBuilder;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
@@ -1233,6 +1235,36 @@ public class DataModelerTest {
         ok.invoke(dlg);
         dlg.dispose();
         assertSame(fg2, key.getFilegroup());
+    }
+
+    /** OK in an Oracle 9i index's dialog after its hash subpartition tablespace is moved back to the available list takes it off the index. */
+    @Test
+    public void oracle9iIndexHashTablespaceDeselectedOnOK() throws Exception {
+        Design d = newDesign();
+        Table t = d.getRelationalDesign().createTable("T_HTS");
+        Index ix = t.createIndex();
+        ix.setName("T_HTS_IX");
+        ix.add(t.createColumn("ID"));
+        StorageDesignOracle sd = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("9i"))
+                sd = (StorageDesignOracle) d.getRelationalDesign().getStorageDesign(s);
+        TableSpaceOracle ts = sd.getTableSpaceSet().createTableSpace();
+        ts.setName("HTS");
+        IndexProxyOracle ixp = (IndexProxyOracle) sd.getProxy(ix);
+        ixp.setHashSubPartitionsTableSpaces(ts.getObjectID());
+        IndexPropertyDialogOraclev9i dlg = new IndexPropertyDialogOraclev9i(view, sd, ixp);
+        java.lang.reflect.Field selected = IndexPropertyDialogOraclev9i.class.getDeclaredField("selectedHashSubPartTSModel");
+        java.lang.reflect.Field available = IndexPropertyDialogOraclev9i.class.getDeclaredField("allHashSubPartTSModel");
+        selected.setAccessible(true);
+        available.setAccessible(true);
+        ((DefaultListModel) selected.get(dlg)).removeElement(ts);
+        ((DefaultListModel) available.get(dlg)).addElement(ts);
+        java.lang.reflect.Method ok = AbstractPropertyDialog.class.getDeclaredMethod("setProperties");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+        dlg.dispose();
+        assertEquals("", ixp.getHashSubPartitionsTableSpaces());
     }
 
     /** A subview placeholder made with a name keeps it. */
