@@ -143,13 +143,16 @@ import javax.xml.transform.stream.StreamResult;
 import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DataBaseSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.FileGroupSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.LoginSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.PKProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.TableProxySqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.UserSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.PartitionSchemeSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
 import oracle.dbtools.crest.swingui.editor.storage.AbstractPropertyDialog;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.IndexPropertyDialogOraclev9i;
+import oracle.dbtools.crest.swingui.editor.storage.sqlserver.LoginPropertyDialogSqlServer;
 import oracle.dbtools.crest.swingui.editor.storage.sqlserver.PKPropertyDialogSqlServer;
 import oracle.dbtools.crest.model.metadata.compare.MapCompareBuilder;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
@@ -1265,6 +1268,30 @@ public class DataModelerTest {
         ok.invoke(dlg);
         dlg.dispose();
         assertEquals("", ixp.getHashSubPartitionsTableSpaces());
+    }
+
+    /** OK in a SQL Server 2000 login's dialog keeps the login's existing database user rather than putting a new user of that name in its place. */
+    @Test
+    public void sqlServerLoginUserKeptOnOK() throws Exception {
+        Design d = newDesign();
+        StorageDesignSqlServer sd = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().equals("SQL Server 2000"))
+                sd = (StorageDesignSqlServer) d.getRelationalDesign().getStorageDesign(s);
+        DataBaseSqlServer db = sd.getDataBaseSet().createDataBase();
+        LoginSqlServer login = sd.getLoginSet().createLogin();
+        login.setName("APP");
+        UserSqlServer user = sd.getUserSet().createUser();
+        user.setName("APP_USER");
+        user.setDatabase(db);
+        user.setLogin(login);
+        login.setUsers(user.getName());
+        LoginPropertyDialogSqlServer dlg = new LoginPropertyDialogSqlServer(view, sd, login);
+        java.lang.reflect.Method ok = AbstractPropertyDialog.class.getDeclaredMethod("setProperties");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+        dlg.dispose();
+        assertSame(user, sd.getUserSet().getByName("APP_USER"));
     }
 
     /** A subview placeholder made with a name keeps it. */
