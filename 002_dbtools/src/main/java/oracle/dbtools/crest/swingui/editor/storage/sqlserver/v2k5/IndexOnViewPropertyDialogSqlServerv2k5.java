@@ -764,7 +764,6 @@ public class IndexOnViewPropertyDialogSqlServerv2k5 extends AbstractSqlServerPro
             // Extended properties are stored the same way, as alternating name and value entries.
             // This is the layout initProperties reads back in pairs.
             rows = model.getRows();
-            index.clear();
             for (int i = 0; i < rows.length; i++)
             {
                 row = rows[i];
