@@ -549,8 +549,6 @@ public class IndexOnViewPropertyDialogSqlServer extends AbstractSqlServerPropert
             // Ext-property rows are joined with a comma and split again on commas, so a name or
             // value containing a comma is cut at that comma and the rest is dropped.
             Object[] rowsforExtProps = model.getRows();
-            // index.clear() runs a second time here, after the columns have just been written.
-            index.clear();
 
             String sPropName = null;
             String sPropValue = null;
