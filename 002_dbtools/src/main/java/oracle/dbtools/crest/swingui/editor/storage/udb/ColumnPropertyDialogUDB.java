@@ -391,10 +391,9 @@ public class ColumnPropertyDialogUDB extends AbstractUDBPropertyDialog {
             }
             String cacheStr = tfCache.getText();
             // The cache is marked changed in only two cases. One is when the model has a positive
-            // cache and the field now reads NO. The other is when the model has no cache and the
-            // field holds anything other than NO. Editing one positive number into another is not
-            // recorded as a change.
-            if ((cache != null) && (cache > 0) && NO.equals(cacheStr) ||
+            // cache and the field now reads any other text, NO included. The other is when the
+            // model has no cache and the field holds anything other than NO.
+            if ((cache != null) && (cache > 0) && !String.valueOf(cache).equals(cacheStr) ||
                 (cache == null) && (!NO.equals(cacheStr))) {
                 column.setCache(cacheStr);
                 column.setCacheChanged(true);
