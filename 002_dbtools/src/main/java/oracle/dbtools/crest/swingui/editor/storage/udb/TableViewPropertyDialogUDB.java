@@ -187,7 +187,7 @@ public class TableViewPropertyDialogUDB extends AbstractUDBPropertyDialog {
         definitionArea = new JTextArea();
         JScrollPane jsp = new JScrollPane(definitionArea);
         // The definition editor is placed below the single-row fields, at y=280, and spans a wider
-        // area; the permissions button sits under it, at y=480.
+        // area; the permissions button sits on the label row, at y=254.
         jsp.setPreferredSize(new Dimension(395, 250));
         jsp.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
         definitionArea.setLineWrap(true);
@@ -202,7 +202,7 @@ public class TableViewPropertyDialogUDB extends AbstractUDBPropertyDialog {
                 "PERMISSIONS_ICON", 16)); //$NON-NLS-1$
         bnPermissions.addActionListener(new PermissionsListener());
         general.add(bnPermissions);
-        setObjectConstraints(bnPermissions, 270, 480);
+        setObjectConstraints(bnPermissions, 270, 254);
     }
 
     private class SchemeListener implements ActionListener {
