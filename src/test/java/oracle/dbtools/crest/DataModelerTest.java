@@ -148,6 +148,9 @@ import oracle.dbtools.crest.model.design.storage.sqlserver.PKProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.TableProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.UserSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.IndexOnViewSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.TableViewProxySqlServer;
+import oracle.dbtools.crest.swingui.editor.storage.sqlserver.v2k5.IndexOnViewPropertyDialogSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.PartitionSchemeSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
 import oracle.dbtools.crest.swingui.editor.storage.AbstractPropertyDialog;
@@ -1441,5 +1444,29 @@ public class DataModelerTest {
         assertTrue(((javax.swing.DefaultListModel) selected.get(dlg)).removeElement(ts));
         find(dlg.getContentPane(), JButton.class, "Ok").doClick();
         assertEquals("", ip.getHashSubPartitionsTableSpaces());
+    }
+
+    /** J17: OK in a SQL Server 2005 index-on-view dialog keeps the index's columns and their stored sort order. */
+    @Test
+    public void indexOnViewColumnsKeptOnOK() throws Exception {
+        StorageDesignSqlServerv2k5 sd = null;
+        Design d = newDesign();
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().equals("SQL Server 2005"))
+                sd = (StorageDesignSqlServerv2k5) d.getRelationalDesign().getStorageDesign(s);
+        TableView v = d.getRelationalDesign().createTableView("V_IX");
+        ColumnView c = new ColumnView(d.getRelationalDesign());
+        c.setName("C1");
+        v.addColumn(c);
+        IndexOnViewSqlServer ix = sd.getIndexOnViewSet().createIndexOnView("IX");
+        ix.setView((TableViewProxySqlServer) sd.getTableViewProxySet().toArray()[0]);
+        ix.setCols("C1");
+        ix.setCols("DESC");
+        IndexOnViewPropertyDialogSqlServerv2k5 dlg = new IndexOnViewPropertyDialogSqlServerv2k5(view, sd, ix);
+        java.lang.reflect.Method ok = IndexOnViewPropertyDialogSqlServerv2k5.class.getDeclaredMethod("setProperties");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+        dlg.dispose();
+        assertEquals(Arrays.asList("C1", "DESC"), new ArrayList<Object>(ix.getColSet()));
     }
 }
