@@ -151,6 +151,10 @@ import oracle.dbtools.crest.model.design.storage.sqlserver.UserSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.IndexOnViewSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.TableViewProxySqlServer;
 import oracle.dbtools.crest.swingui.editor.storage.sqlserver.v2k5.IndexOnViewPropertyDialogSqlServerv2k5;
+import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
+import oracle.dbtools.crest.model.design.storage.udb.v81.TableViewProxyUDBv81;
+import oracle.dbtools.crest.model.design.storage.udb.v81.TriggerUDBv81;
+import oracle.dbtools.crest.swingui.editor.storage.udb.v81.TriggerPropertyDialogUDBv81;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.PartitionSchemeSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
 import oracle.dbtools.crest.swingui.editor.storage.AbstractPropertyDialog;
@@ -1468,5 +1472,28 @@ public class DataModelerTest {
         ok.invoke(dlg);
         dlg.dispose();
         assertEquals(Arrays.asList("C1", "DESC"), new ArrayList<Object>(ix.getColSet()));
+    }
+
+    /** J17: OK in a DB2/UDB 8.1 trigger dialog for a trigger on a view keeps its update columns. */
+    @Test
+    public void viewTriggerColumnsKeptOnOK() throws Exception {
+        StorageDesignUDBv81 sd = null;
+        Design d = newDesign();
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().equals("DB2/UDB 8.1"))
+                sd = (StorageDesignUDBv81) d.getRelationalDesign().getStorageDesign(s);
+        TableView v = d.getRelationalDesign().createTableView("V_TR");
+        ColumnView c = new ColumnView(d.getRelationalDesign());
+        c.setName("C1");
+        v.addColumn(c);
+        TriggerUDBv81 tr = (TriggerUDBv81) sd.getTriggerSet().createTrigger("TR");
+        tr.setView((TableViewProxyUDBv81) sd.getTableViewProxySet().toArray()[0]);
+        tr.setColumns("C1");
+        TriggerPropertyDialogUDBv81 dlg = new TriggerPropertyDialogUDBv81(view, sd, tr);
+        java.lang.reflect.Method ok = TriggerPropertyDialogUDBv81.class.getDeclaredMethod("setProperties");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+        dlg.dispose();
+        assertEquals(Arrays.asList("C1"), new ArrayList<Object>(tr.getColumnSet()));
     }
 }
