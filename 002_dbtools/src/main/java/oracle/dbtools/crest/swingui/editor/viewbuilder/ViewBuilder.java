@@ -665,15 +665,15 @@ public ViewBuilder(ContainerObject obj){
 			    				  sb.append("\n");
 								  sb.append("AND ");
 							  }
-							  if(!aliasName1.trim().equalsIgnoreCase("")){
-								  sb.append(appendQuotes(aliasName1));
+							  if(!aliasName2.trim().equalsIgnoreCase("")){
+								  sb.append(appendQuotes(aliasName2));
 								  sb.append('.');
 							  }
 		    				  sb.append(appendQuotes(cols[jj].getName()));
 		    				  args ++;
 							  sb.append(" = ");
-							  if(!aliasName2.trim().equalsIgnoreCase("")){
-								  sb.append(appendQuotes(aliasName2));
+							  if(!aliasName1.trim().equalsIgnoreCase("")){
+								  sb.append(appendQuotes(aliasName1));
 								  sb.append('.');
 							  }
 		    				  sb.append(appendQuotes(cols[jj].getReferencedColumn(tableas[k]).getName()));
