@@ -1496,4 +1496,38 @@ public class DataModelerTest {
         dlg.dispose();
         assertEquals(Arrays.asList("C1"), new ArrayList<Object>(tr.getColumnSet()));
     }
+
+    /** J21: a diagram exported into a folder whose name has a dot is written there, with the filter's extension. */
+    @Test
+    public void diagramExportedIntoDottedFolder() throws Exception {
+        Design d = newDesign();
+        d.getRelationalDesign().createTable("DEPT");
+        Diagram diagram = d.getRelationalDesign().getMainView().getWorkSpace();
+        diagram.setSize(800, 600);
+        final File dir = new File(Files.createTempDirectory("diagram").toFile(), "my.models");
+        dir.mkdir();
+        new SVGExporter(view) {
+            protected File getFile() {
+                fileChooser.setURLFilter((URLFilter) getFilterList().get(0));
+                return new File(dir, "d");
+            }
+        }.export(diagram);
+        assertTrue(new File(dir, "d.svg").exists());
+    }
+
+    /** J25: a view's CREATE VIEW text whose SELECT follows a parenthesis is read into the query builder. */
+    @Test
+    public void createViewWithSelectInParenthesesRead() {
+        TableView v = newDesign().getRelationalDesign().createTableView("V1");
+        v.setUserDefinedSQL("CREATE VIEW V1 AS (SELECT 1 FROM DUAL)");
+        oracle.dbtools.crest.swingui.editor.viewbuilder.QBUtils.initSQL(v, new com.adbs.querybuilder.QueryBuilder(true));
+    }
+
+    /** J19: the engineering dialog opens for a logical model while its relational model is not loaded. */
+    @Test
+    public void engineeringDialogOpensWithUnloadedRelational() {
+        Design d = newDesign();
+        d.getRelationalDesign().setLoaded(false);
+        assertNotNull(new oracle.dbtools.crest.swingui.engineeringcompare.EngineeringCompareDialog(view, d.getLogicalDesign()));
+    }
 }
