@@ -242,8 +242,8 @@ public class ClassToXML implements XMConstants {
     }
 
     /**
-     * Expects Class.toString output: "class java.lang.String" becomes "java.lang.String", while
-     * primitives such as "int" pass through.
+     * Expects Class.toString output: "class java.lang.String" becomes "java.lang.String" and
+     * "interface java.util.List" becomes "java.util.List", while primitives such as "int" pass through.
      */
     private String getDataType(String returnType) {
         String value = returnType.trim();
@@ -252,6 +252,8 @@ public class ClassToXML implements XMConstants {
         }
         if (value.startsWith("class ")) {
             return (value.substring(6).trim());
+        } else if (value.startsWith("interface ")) {
+            return (value.substring(10).trim());
         } else {
             return value;
         }
