@@ -200,9 +200,11 @@ public class DBMExtractionWizardDB2v80 extends AbstractDBMExtractionWizardImpl {
      * Update Tables content.
      **/
     protected void updateTables() {
-        // Calling updateUI on each table makes the tables pick up list changes made outside their
-        // models. Every table is used here, so this must run only after addTabs has created them,
-        // or it throws a NullPointerException.
+        // Firing a data change on each model makes the tables and their sorters pick up list
+        // changes made outside their models. Every table is used here, so this must run only
+        // after addTabs has created them, or it throws a NullPointerException.
+        for (JTable t : new JTable[] {tbTables, tbViews, tbAliases, tbAuxTables, tbDatabases, tbTablespaces, tbOwners, tbStorageGroups, tbProcedures, tbDatatypes, tbSequences})
+            ((AbstractTableModel) t.getModel()).fireTableDataChanged();
         tbTables.updateUI();
         tbViews.updateUI();
         tbAliases.updateUI();
