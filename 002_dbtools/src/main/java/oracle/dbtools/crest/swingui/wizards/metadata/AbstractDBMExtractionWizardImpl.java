@@ -386,7 +386,8 @@ public abstract class AbstractDBMExtractionWizardImpl {
                         lsSchemas.addAll(schemasResult);                        
                     }
                     // The schema model is backed directly by lsSchemas and fires no change events,
-                    // so the table is refreshed by hand.
+                    // so the change is fired and the table is refreshed by hand.
+                    ((AbstractTableModel) tbSchemas.getModel()).fireTableDataChanged();
                     tbSchemas.updateUI();
 					return true;
 				} catch (ClassNotFoundException ex) {
@@ -398,6 +399,7 @@ public abstract class AbstractDBMExtractionWizardImpl {
 					MessageDialogs.showErrorMessage(wizard, ex.getMessage());
 					LOGGER.error(ex);
 				}
+                ((AbstractTableModel) tbSchemas.getModel()).fireTableDataChanged();
                 tbSchemas.updateUI();
             } finally{
             	wizard.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
