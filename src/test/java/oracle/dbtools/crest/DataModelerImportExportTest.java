@@ -586,6 +586,22 @@ public class DataModelerImportExportTest {
         assertTrue(html, html.contains("<a name=\"EMP\">") && html.contains("DEPTNO") && html.contains("href=\"#DEPT\""));
     }
 
+    /** J22: a Tables report for a subview with no single table picked is the all-tables report, which lists every table. */
+    @Test
+    public void tablesReportForSubView() throws Exception {
+        Design d = view.addDesign(true);
+        d.getRelationalDesign().createTable("SHIP").createColumn("SHIPNO");
+        d.getRelationalDesign().createTable("DOCK");
+        Object subView = new oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder(d.getRelationalDesign(), "PORT");
+        File dir = Files.createTempDirectory("reports").toFile();
+        new Thread(() -> new oracle.dbtools.crest.swingui.wizards.reports.ReportsGenerator(view).createReport("Tables", "HTML", "", null, d,
+                d.getRelationalDesign(), null, subView, null, dir.getPath())).start();
+        Window done = window(w -> !find(w, JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> done.dispose());
+        String html = Files.readString(new File(dir, "AllTablesDetails.html").toPath());
+        assertTrue(html, html.contains("<a name=\"SHIP\">") && html.contains("<a name=\"DOCK\">"));
+    }
+
     /** J22: Export > To reporting schema makes the reporting repository on the connection and stores the design's tables in it. */
     @Test
     public void exportToReportingSchema() throws Exception {
