@@ -104,6 +104,35 @@ public class DataModelerImportExportTest {
         assertTrue(text, text.contains("FROBNICATE"));
     }
 
+    /** J14: a site clicked once in the sites list, then the list closed with its close box, imports nothing. */
+    @Test
+    public void importDDLSiteListClosed() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File ddl = File.createTempFile("shop", ".ddl");
+        Files.writeString(ddl.toPath(), "CREATE TABLE CRATE (ID NUMBER(4));\n");
+        DDLHandler handler = new DDLHandler(view, null, false, true);
+        Thread parse = new Thread(() -> handler.parse(new Object[] { ddl }, "shop", d.getDesignPath()));
+        parse.start();
+        Window sites = window(w -> !find(w, JList.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JList list = find(sites, JList.class).get(0);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                if (list.getModel().getElementAt(i).toString().contains("11g"))
+                    list.setSelectedIndex(i);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+            sites.dispatchEvent(new java.awt.event.WindowEvent(sites, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        });
+        parse.join(20000);
+        // an import runs on and ends in its log window
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && !find(w, JEditorPane.class).isEmpty()) {
+                    SwingUtilities.invokeAndWait(() -> w.dispose());
+                    throw new AssertionError("imported though the site list was closed");
+                }
+    }
+
     /** J14: a DB2 script whose foreign key is added before its parent table is created keeps the key, a column's DEFAULT written without WITH, and NOT NULL written after WITH DEFAULT. */
     @Test
     public void importDB2Script() throws Exception {
