@@ -85,6 +85,44 @@ public class EditableResultSetTableModelTest
     other.close();
   }
 
+  /** Editing a duplicated row after it was saved leaves the row it was copied from as it was. */
+  @Test
+  public void duplicatedRowEditedAfterSave() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:editcopy;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    DatabaseConnections.getInstance().addConnection("editcopy", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("editcopy"))
+        name = n;
+    if (DBUtil.getConnectionResolver() == null)
+      DBUtil.setConnectionResolver(Connections.getInstance());
+    Connection c = Connections.getInstance().getConnection(name);
+    c.createStatement().execute("create table DEPT (DEPTNO number, DNAME varchar2(20))");
+    c.createStatement().execute("insert into DEPT values (10, 'ACCOUNTING')");
+    c.commit();
+
+    EditableResultSetTableModel model = RSTModelFactory.getEditableResultSetTableModel(name);
+    model.init("select * from SCOTT.DEPT", name, null, null,
+               new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "DEPT")));
+    model.open(null);
+    int deptno = model.findColumn("DEPTNO"), dname = model.findColumn("DNAME");
+    model.addRow(1, model.getRowModel(0));
+    model.setValueAt("20", 1, deptno);
+    assertTrue(model.save(false, false));
+    model.setValueAt("COPY", 1, dname);
+    model.save(false, false);
+    ResultSet rs = c.createStatement().executeQuery("select DNAME from SCOTT.DEPT where DEPTNO = 10");
+    assertTrue(rs.next());
+    assertEquals("ACCOUNTING", rs.getString(1));
+  }
+
   private static String column(Connection c, String column) throws Exception
   {
     ResultSet rs = c.createStatement().executeQuery("select " + column + " from SCOTT.DEPT order by 1");
