@@ -28,4 +28,13 @@ public class RSTMSqlTest
     sql.setWhereClauseFilter(null);
     assertEquals("select * from (\nselect * from emp\n )  WHERE \"ENAME\" IS NULL", sql.getModifiedSql());
   }
+
+  /** A statement that ends with a semicolon loses it before it is wrapped for a where clause. */
+  @Test
+  public void semicolonBeforeWhereClause()
+  {
+    RSTMSql sql = new RSTMSql("select * from emp;");
+    sql.setWhereClauseFilter("DEPTNO = 10");
+    assertEquals("select * from (\nselect * from emp\n )  WHERE DEPTNO = 10", sql.getModifiedSql());
+  }
 }
