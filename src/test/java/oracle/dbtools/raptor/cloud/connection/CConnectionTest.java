@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.cloud.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -94,6 +95,50 @@ public class CConnectionTest {
             });
             assertEquals(Long.valueOf(2), count);
             assertEquals(List.of("/sqldev/tables/ Bearer t1", "/sqldev/tables/ Bearer t2", "/sqldev/tables/EMP Bearer t2"), seen);
+        } finally {
+            http.close();
+            server.stop(0);
+        }
+    }
+
+    /** A 401 the engine cannot answer (the user cancels the login) leaves the connection closed. */
+    @Test
+    public void staysClosedWhenReauthenticationIsCancelled() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/sqldev/", (HttpExchange ex) -> {
+            ex.sendResponseHeaders(401, -1);
+            ex.close();
+        });
+        server.start();
+        final CloseableHttpClient http = HttpClients.createDefault();
+        final Engine engine = new Engine() {
+            public Authentication reauthenticate(Authentication auth, CConnectionInfo info) {
+                return null;
+            }
+        };
+        Client client = new Client() {
+            public AuthenticationEngine getAuthenticationEngine() {
+                return engine;
+            }
+
+            public HttpResponse executeRequest(HttpUriRequest cmd) throws IOException {
+                return http.execute(cmd);
+            }
+
+            public <T> T executeRequest(HttpUriRequest cmd, ResponseHandler<? extends T> handler) throws IOException {
+                return http.execute(cmd, handler);
+            }
+        };
+        try {
+            URL root = new URL("http", "localhost", server.getAddress().getPort(), "/");
+            CConnectionInfo info = new CConnectionInfo("local", root, "scott");
+            CConnection conn = new CConnection(info, "sqldev", client, engine.authenticate(info));
+            try {
+                conn.open();
+            } catch (CConnectionException e) {
+                // refused
+            }
+            assertFalse(conn.isOpen());
         } finally {
             http.close();
             server.stop(0);
