@@ -34,4 +34,21 @@ public class PlsqlStructureParserTest
     assertEquals(src.indexOf("salary"), salary.codeOffset);
     assertEquals("FUNCTION salary ( p_id NUMBER ) RETURN NUMBER ", salary.tooltip);
   }
+
+  /** Two subprograms of one name are numbered 1 and 2 in source order; a name used once has no number. */
+  @Test
+  public void overloadsNumbered()
+  {
+    String src = "CREATE OR REPLACE PACKAGE BODY emp_pkg AS\n"
+                 + "  PROCEDURE hire(p_name VARCHAR2) IS BEGIN NULL; END;\n"
+                 + "  FUNCTION salary(p_id NUMBER) RETURN NUMBER IS BEGIN RETURN 0; END;\n"
+                 + "  PROCEDURE hire(p_name VARCHAR2, p_dept NUMBER) IS BEGIN NULL; END;\n"
+                 + "END emp_pkg;\n";
+    PlsqlStructureParser p = new PlsqlStructureParser();
+    p.parse(LexerToken.parse(src, false), PlSqlArguments.sort);
+    List<String> overloads = new ArrayList<String>();
+    for (Member m : p.children)
+      overloads.add(m.name + " " + m.overload);
+    assertEquals("[hire 1, salary null, hire 2]", overloads.toString());
+  }
 }
