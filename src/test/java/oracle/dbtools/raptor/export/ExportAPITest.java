@@ -171,4 +171,45 @@ public class ExportAPITest
     String text = written(out, "'O''HARA'");
     assertTrue(text, text.contains("(ID,NAME) values (1,'KING')") && text.contains("(2,'O''HARA')"));
   }
+
+  /** J35: a table's rows exported compressed, without a controlling script, make a complete zip. */
+  @Test
+  public void exportsATablesRowsToAZip() throws Exception
+  {
+    String name = table();
+    DBObject table = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "TABLE"), "EXP_EMP"));
+    ExtractListModel model = new ExtractListModel(new DBObject[] { table });
+    DDLFormat ddl = new DDLFormat();
+    ddl.isExtractEnabled(false);
+    model.setDDLFormat(ddl);
+    ExtractDataFormat data = new ExtractDataFormat(BaseDataFormat.EXPORT_WIZARD);
+    data.setFormat("INSERT");
+    data.isExportEnabled(true);
+    model.setDataFormat(data);
+    File out = new File(Files.createTempDirectory("export").toFile(), "emp.zip");
+    TargetFormat target = new TargetFormat(1, 1);
+    target.isCompressed(true);
+    target.isGenScript(false);
+    target.setSaveAs(out.getPath());
+    target.isOpenTarget(false);
+    ExportAPI api = new ExportAPI();
+    api.setExtractListModel(model);
+    api.setTargetFormat(target);
+    api.writeExportWithDialog();
+    String text = "";
+    for (int i = 0; i < 200 && !text.contains("'O''HARA'"); i++)
+    {
+      Thread.sleep(100);
+      text = "";
+      try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(out)))
+      {
+        for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry())
+          text += new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+      }
+      catch (IOException e)
+      {
+      }
+    }
+    assertTrue(text, text.contains("(1,'KING')") && text.contains("(2,'O''HARA')"));
+  }
 }
