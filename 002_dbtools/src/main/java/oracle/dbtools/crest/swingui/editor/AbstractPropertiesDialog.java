@@ -353,6 +353,16 @@ public abstract class AbstractPropertiesDialog extends JDialog implements
 	protected ApplicationView getAppView() {
 		return appView;
 	}
+
+	/**
+	 * Repaints the whole current diagram; with no diagram open there is nothing to repaint.
+	 */
+	protected void repaintCurrentDiagram() {
+		DesignPartView currentDPV = getAppView().getCurrentDPV();
+		if (currentDPV != null) {
+			currentDPV.getWorkSpace().repaint();
+		}
+	}
     
 	protected DesignObject getDesignObject() {
 		return designObject;

@@ -367,8 +367,7 @@ public class AttributePropertiesDialogEx extends LogicalObjectPropertiesDialog
         checkNamingOptions();
         
         // Repaints the diagram so renamed or retyped attributes show at once.
-        if (getAppView().getCurrentDPV() != null)
-            getAppView().getCurrentDPV().getWorkSpace().repaint();
+        repaintCurrentDiagram();
     }
     
     protected void checkNamingOptions()

@@ -756,8 +756,7 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
 		}
 		
 		
-		if (getAppView().getCurrentDPV() != null)
-			getAppView().getCurrentDPV().getWorkSpace().repaint();
+		repaintCurrentDiagram();
     }
     
 	protected void checkNamingOptions()

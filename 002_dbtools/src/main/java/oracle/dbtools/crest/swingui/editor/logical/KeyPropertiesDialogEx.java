@@ -279,8 +279,7 @@ public class KeyPropertiesDialogEx extends LogicalObjectPropertiesDialog {
     for (DynamicProperty property : dynamicPropertiesList) {
       key.setProperty(property.getName(), property.getValue());
     }
-    if (getAppView().getCurrentDPV() != null)
-      getAppView().getCurrentDPV().getWorkSpace().repaint();
+    repaintCurrentDiagram();
   }
 
 	public void setAttributesList(List attributesList) {

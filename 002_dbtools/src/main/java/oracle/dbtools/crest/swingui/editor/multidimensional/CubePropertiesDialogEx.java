@@ -404,8 +404,7 @@ public class CubePropertiesDialogEx extends MultidimensionalObjectPropertiesDial
 		}
 
 		// update names in workspace
-		if (getAppView().getCurrentDPV() != null)
-			getAppView().getCurrentDPV().getWorkSpace().repaint();
+		repaintCurrentDiagram();
 	}
 
 	@Override

@@ -562,8 +562,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog {
         oldUseDomainConstraint = column.getUseDomainConstraints();
         oldCheck = column.getCheck();
         checkNamingOptions();
-        if (getAppView().getCurrentDPV() != null)
-            getAppView().getCurrentDPV().getWorkSpace().repaint();
+        repaintCurrentDiagram();
     }
 
     private void setAutoIncrementProperties() {

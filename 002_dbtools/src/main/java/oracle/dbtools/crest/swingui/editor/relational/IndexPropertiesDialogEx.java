@@ -508,8 +508,7 @@ public class IndexPropertiesDialogEx extends AbstractPropertiesDialog {
 		for (DynamicProperty dp : dynamicPropertiesList) {
 			mem.index.setProperty(dp.getName(), dp.getValue());
 		}
-		if (getAppView().getCurrentDPV() != null)
-			getAppView().getCurrentDPV().getWorkSpace().repaint();
+		repaintCurrentDiagram();
 	}
 
 	@Override

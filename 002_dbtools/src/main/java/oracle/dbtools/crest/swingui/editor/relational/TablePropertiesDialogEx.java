@@ -910,10 +910,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog {
 				}
 			}
 		}
-		DesignPartView currentDPV = this.getAppView().getCurrentDPV();
-		if (currentDPV != null) {
-			currentDPV.getWorkSpace().repaint();
-		}
+		repaintCurrentDiagram();
 		// Per-session change tracking is reset so the next apply starts clean.
 		dirtyMementos.clear();
 		stealthChange = false;
