@@ -313,8 +313,7 @@ public class DB2_To_Oracle_CTLFilesDialog extends CustomDialog {
                         dtlFileGenerator.exportFiles();
                     } catch (Exception e) {
                         // a failure for one model doesn't stop the others
-                        JOptionPane.showMessageDialog(Ide.getMainWindow(), String.valueOf(rd) + ": " + e,
-                                title, JOptionPane.ERROR_MESSAGE);
+                        reportExportFailure(rd, e);
                     }
                 }
             }
@@ -328,6 +327,14 @@ public class DB2_To_Oracle_CTLFilesDialog extends CustomDialog {
             // reaches the caller, unlike the all-models loop above.
             dtlFileGenerator.exportFiles();
         }
+    }
+    
+    /**
+     * Shows a failed export of one model of the all-models loop, naming the model.
+     */
+    protected void reportExportFailure(RelationalDesign rd, Exception e) {
+        JOptionPane.showMessageDialog(Ide.getMainWindow(), String.valueOf(rd) + ": " + e,
+                title, JOptionPane.ERROR_MESSAGE);
     }
     
   

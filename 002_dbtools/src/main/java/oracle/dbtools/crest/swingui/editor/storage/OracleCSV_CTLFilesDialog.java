@@ -2,12 +2,9 @@ package oracle.dbtools.crest.swingui.editor.storage;
 
 import java.util.Iterator;
 
-import javax.swing.JOptionPane;
-
 import oracle.dbtools.crest.model.design.relational.Oracle_CSV_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
-import oracle.ide.Ide;
 
 /**
  * Reuses the inputs of the DB2 CTL dialog and changes only the title and the file generator used.
@@ -52,8 +49,7 @@ public class OracleCSV_CTLFilesDialog extends DB2_To_Oracle_CTLFilesDialog {
                         // and the loop goes on with the remaining designs.
                         fg.exportFiles();
                     } catch (Exception e) {
-                        JOptionPane.showMessageDialog(Ide.getMainWindow(), String.valueOf(rd) + ": " + e,
-                                title, JOptionPane.ERROR_MESSAGE);
+                        reportExportFailure(rd, e);
                     }
                 }
 
