@@ -796,18 +796,24 @@ public class ObjectPermissionsDialogOracle extends CustomDialog {
         // the user or role was added back later as a new row.
         for (Iterator<PrivilegedObject> objIter = objWithRevokedPrivs.iterator(); objIter.hasNext(); ) {
            PrivilegedObject obj = (PrivilegedObject) objIter.next();
-           boolean readded = false;
-           for (Object privileged : privilegedUsersRolesContainerList) {
-               if (((PrivilegedObject) privileged).getObject() == obj.getObject()) {
-                   readded = true;
-               }
-           }
-           if (readded) {
+           if (isListed(obj.getObject())) {
                continue;
            }
            perm = getPermissionPerObject((StorageObject)obj.getObject(), (StorageObject)storageObject);
            permissionsSet.remove(perm);
         }
+    }
+    
+    /**
+     * Whether a row of the privileged table holds this exact user or role.
+     */
+    private boolean isListed(Object userRole) {
+        for (Object privileged : privilegedUsersRolesContainerList) {
+            if (((PrivilegedObject) privileged).getObject() == userRole) {
+                return true;
+            }
+        }
+        return false;
     }
     
     private class CancelAction implements ActionListener {
