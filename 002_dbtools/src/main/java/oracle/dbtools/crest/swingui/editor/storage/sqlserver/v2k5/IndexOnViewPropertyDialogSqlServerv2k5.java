@@ -590,12 +590,12 @@ public class IndexOnViewPropertyDialogSqlServerv2k5 extends AbstractSqlServerPro
         // named in the index's column set go to the selected table with their stored sort order
         // (ASC if none is stored), and all other columns go to the available list.
         ContainedObject[] col = ((TableView) index.getView().getObject()).getColumns();
+        Object[] colEntries = index.getColSet().toArray();
         for (int i = 0; i < col.length; i++)
         {
             String colname = col[i].getName();
             if (index.getColSet().contains(colname))
             {
-                Object[] colEntries = index.getColSet().toArray();
                 String sortOrder = "ASC";
                 for (int j = 0; j + 1 < colEntries.length; j += 2)
                 {
