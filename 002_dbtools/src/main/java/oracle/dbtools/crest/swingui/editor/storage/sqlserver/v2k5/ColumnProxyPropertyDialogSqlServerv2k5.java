@@ -350,7 +350,6 @@ public class ColumnProxyPropertyDialogSqlServerv2k5 extends AbstractSqlServerPro
         tfBelongsToPK.setText(column.belongsToPK() ? YES : NO);
         tfNullsAllowed.setText(column.getNullsAllowed() ? YES : NO);
         tfDefaultValue.setText(column.getDefaultValue());
-        cbDefaultObject.setSelectedItem(column.getDefaultObject());
         chbDefineDefault.setSelected(column.getDefineDefault());
         // Define-default, identity and computed exclude one another: each checkbox stays enabled
         // only if already selected or if neither of the other two is set. The listeners below keep
