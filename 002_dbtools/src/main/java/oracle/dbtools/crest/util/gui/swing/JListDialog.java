@@ -86,13 +86,12 @@ public class JListDialog extends JDialog
 		list.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent me)
 			{
-				// A single click only selects. A double click closes the dialog with the selected
-				// value as the result.
+				// A single click only selects; the selection listener keeps OK in step. A double
+				// click closes the dialog with the selected value as the result.
 				if (me.getClickCount() == 2) {
 					result = list.getSelectedValue();
 					dispose();
 				}
-				bnOK.setEnabled(list.getSelectedValue() != null);
 			}
 		});
 		tmpPanel.add(new JScrollPane(list));
