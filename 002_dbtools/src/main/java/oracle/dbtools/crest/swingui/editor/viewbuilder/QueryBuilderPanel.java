@@ -761,11 +761,15 @@ public class QueryBuilderPanel extends JPanel implements DBMOConstants {
 	private class PasteAction extends AbstractAction {
 		public void actionPerformed(ActionEvent e) {
 			jTextPane.paste();
-			if (chbShowCurrentQuerySQLOnly.isSelected()) {
-				updateSQL();
-			} else {
-				QBUtils.setSQL(queryBuilder, jTextPane.getText());
-			}
+			reparseEditedText();
+		}
+	}
+
+	private void reparseEditedText() {
+		if (chbShowCurrentQuerySQLOnly.isSelected()) {
+			updateSQL();
+		} else {
+			QBUtils.setSQL(queryBuilder, jTextPane.getText());
 		}
 	}
 
@@ -778,11 +782,7 @@ public class QueryBuilderPanel extends JPanel implements DBMOConstants {
 	private class CutAction extends AbstractAction {
 		public void actionPerformed(ActionEvent e) {
 			jTextPane.cut();
-			if (chbShowCurrentQuerySQLOnly.isSelected()) {
-				updateSQL();
-			} else {
-				QBUtils.setSQL(queryBuilder, jTextPane.getText());
-			}
+			reparseEditedText();
 		}
 	}
 
