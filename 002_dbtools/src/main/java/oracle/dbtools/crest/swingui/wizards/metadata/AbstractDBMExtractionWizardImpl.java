@@ -102,6 +102,17 @@ public abstract class AbstractDBMExtractionWizardImpl {
     abstract public List getSelectedObjects();
     abstract protected void clearAll();
     abstract protected void initSpecificObjects(List objects);
+
+    /**
+     * Tells each table that its list changed; the models are backed by lists changed directly and
+     * fire no events themselves. Tables not built yet (null) are skipped.
+     */
+    protected static void fireDataChanged(JTable... tables) {
+        for (JTable t : tables) {
+            if (t != null && t.getModel() instanceof AbstractTableModel)
+                ((AbstractTableModel) t.getModel()).fireTableDataChanged();
+        }
+    }
     
     public void setSelected(DBObject dbo, boolean selected) {
         if (dbo != null) {
@@ -387,7 +398,7 @@ public abstract class AbstractDBMExtractionWizardImpl {
                     }
                     // The schema model is backed directly by lsSchemas and fires no change events,
                     // so the change is fired and the table is refreshed by hand.
-                    ((AbstractTableModel) tbSchemas.getModel()).fireTableDataChanged();
+                    fireDataChanged(tbSchemas);
                     tbSchemas.updateUI();
 					return true;
 				} catch (ClassNotFoundException ex) {
@@ -399,7 +410,7 @@ public abstract class AbstractDBMExtractionWizardImpl {
 					MessageDialogs.showErrorMessage(wizard, ex.getMessage());
 					LOGGER.error(ex);
 				}
-                ((AbstractTableModel) tbSchemas.getModel()).fireTableDataChanged();
+                fireDataChanged(tbSchemas);
                 tbSchemas.updateUI();
             } finally{
             	wizard.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

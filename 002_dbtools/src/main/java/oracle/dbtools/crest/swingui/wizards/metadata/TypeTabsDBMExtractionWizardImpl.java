@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.table.AbstractTableModel;
 
 import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.swingui.wizards.Messages;
@@ -61,7 +60,7 @@ public abstract class TypeTabsDBMExtractionWizardImpl extends AbstractDBMExtract
     protected void updateTables() {
         for (int i = 0; i < tables.length; i++) {
             if (tables[i] != null) {
-                ((AbstractTableModel) tables[i].getModel()).fireTableDataChanged();
+                fireDataChanged(tables[i]);
                 tables[i].updateUI();
             }
         }

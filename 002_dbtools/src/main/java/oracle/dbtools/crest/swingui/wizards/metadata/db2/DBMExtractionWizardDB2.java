@@ -195,8 +195,7 @@ public class DBMExtractionWizardDB2 extends AbstractDBMExtractionWizardImpl{
 	
 	protected void updateTables() {
         // Every table must exist, so addTabs has to run first or this throws NullPointerException.
-        for (JTable t : new JTable[] {tbTables, tbViews, tbAliases, tbAuxTables, tbDatabases, tbTablespaces, tbOwners, tbStorageGroups, tbProcedures, tbDatatypes})
-            ((AbstractTableModel) t.getModel()).fireTableDataChanged();
+        fireDataChanged(tbTables, tbViews, tbAliases, tbAuxTables, tbDatabases, tbTablespaces, tbOwners, tbStorageGroups, tbProcedures, tbDatatypes);
         tbTables.updateUI();
         tbViews.updateUI();
         tbAliases.updateUI();

@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.table.AbstractTableModel;
-
 import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.swingui.wizards.Messages;
 import oracle.dbtools.crest.swingui.wizards.metadata.AbstractDBMExtractionWizardImpl;
@@ -61,8 +59,7 @@ public class DBMExtractionWizardODBC extends AbstractDBMExtractionWizardImpl {
     }
 
     protected void updateTables() {
-        ((AbstractTableModel) tbTables.getModel()).fireTableDataChanged();
-        ((AbstractTableModel) tbViews.getModel()).fireTableDataChanged();
+        fireDataChanged(tbTables, tbViews);
         tbTables.updateUI();
         tbViews.updateUI();
 

@@ -304,13 +304,6 @@ public class DBMExtractionWizardOracle extends AbstractDBMExtractionWizardImpl {
 		if (tbUndoTableSpaces != null)
 			tbUndoTableSpaces.updateUI();
 	}
-
-	private static void fireDataChanged(JTable... tables) {
-		for (JTable t : tables) {
-			if (t != null && t.getModel() instanceof AbstractTableModel)
-				((AbstractTableModel) t.getModel()).fireTableDataChanged();
-		}
-	}
 	
 	protected void clearAll() {
 		

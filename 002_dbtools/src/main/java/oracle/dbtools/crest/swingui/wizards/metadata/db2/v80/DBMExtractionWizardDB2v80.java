@@ -203,8 +203,7 @@ public class DBMExtractionWizardDB2v80 extends AbstractDBMExtractionWizardImpl {
         // Firing a data change on each model makes the tables and their sorters pick up list
         // changes made outside their models. Every table is used here, so this must run only
         // after addTabs has created them, or it throws a NullPointerException.
-        for (JTable t : new JTable[] {tbTables, tbViews, tbAliases, tbAuxTables, tbDatabases, tbTablespaces, tbOwners, tbStorageGroups, tbProcedures, tbDatatypes, tbSequences})
-            ((AbstractTableModel) t.getModel()).fireTableDataChanged();
+        fireDataChanged(tbTables, tbViews, tbAliases, tbAuxTables, tbDatabases, tbTablespaces, tbOwners, tbStorageGroups, tbProcedures, tbDatatypes, tbSequences);
         tbTables.updateUI();
         tbViews.updateUI();
         tbAliases.updateUI();
