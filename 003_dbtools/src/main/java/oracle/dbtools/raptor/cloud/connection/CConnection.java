@@ -189,13 +189,11 @@ public class CConnection {
                             if (newAuth == null) {
                                 throw all;
                             }
-                            if (newAuth != null) {
-                                // The new token replaces the old one for all later requests on
-                                // this connection, not just this retry.
-                                m_auth = newAuth;
-                                signRequest(request, m_auth);
-                                return m_client.executeRequest(request, new ResponseHandlerWrapper<V>(handler));
-                            }
+                            // The new token replaces the old one for all later requests on
+                            // this connection, not just this retry.
+                            m_auth = newAuth;
+                            signRequest(request, m_auth);
+                            return m_client.executeRequest(request, new ResponseHandlerWrapper<V>(handler));
                         } catch (final AuthenticationFailedException e) {
                             // Unwraps I/O and protocol causes so the outer catch reports them as
                             // CConnectionException rather than as an auth failure.
@@ -207,7 +205,6 @@ public class CConnection {
                             }
                             throw e;
                         }
-                        break;
                     default:
                         throw all;
                 }            
@@ -217,7 +214,6 @@ public class CConnection {
         } catch (IOException e) {
             throw new CConnectionException(e);
         }
-        return null;
     }
 
     public <V> V executePost(HttpPost post, ResponseHandler<V> handler) throws CConnectionException {
