@@ -104,9 +104,16 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
     for (String lCol : LINK_COLS)
       _skipCols.add(lCol);
     setFetchSize(DBConfig.getInstance().getInt("ARRAYFETCHSIZE"));
+    addFetchSizeListener();
+  }
+
+  /**
+   * Listens for ARRAYFETCHSIZE changes, unless a listener of this model already does.
+   */
+  private void addFetchSizeListener() {
     if (_fetchSizeListener == null) {
       _fetchSizeListener = new SqlArrayFetchSizeListener();
-      DBConfig.getInstance().addStructureChangeListener(_fetchSizeListener); 
+      DBConfig.getInstance().addStructureChangeListener(_fetchSizeListener);
     }
   }
 
@@ -153,10 +160,7 @@ public abstract class ResultSetTableModel extends AbstractRaptorGridModel implem
     try {
       super.refresh();
     } finally {
-      if (_fetchSizeListener == null) {
-        _fetchSizeListener = new SqlArrayFetchSizeListener();
-        DBConfig.getInstance().addStructureChangeListener(_fetchSizeListener);
-      }
+      addFetchSizeListener();
     }
   }
 
