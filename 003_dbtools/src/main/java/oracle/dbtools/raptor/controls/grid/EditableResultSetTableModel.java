@@ -216,8 +216,9 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
             return false;
         }
         List<ResultSetGridCell> cells = new ArrayList<ResultSetGridCell>();
+        int rowIdIndex = getRowIdColumnIndex();
         for (int i = 0; i < getGridColumns().size(); i++) {
-            Object data = rowModel != null && i != getRowIdColumnIndex() ? rowModel.getRow().get(i).getCellData() : null;
+            Object data = rowModel != null && i != rowIdIndex ? rowModel.getRow().get(i).getCellData() : null;
             ResultSetGridCell cell = new ResultSetGridCell(null, getConnectionName());
             cell.setCellData(data);
             cells.add(cell);
