@@ -89,9 +89,10 @@ public class DBURLFileSystemHelper extends URLFileSystemHelper
                         // Objects in another user's schema need the ANY form, e.g. "CREATE ANY
                         // TRIGGER" rather than "CREATE TRIGGER".
                         boolean bAny = !schema.equals(sUser);
+                        String sPriv = (bAny ? " ANY " : " ") + sType;
                         // The cache key is the connecting user together with the privilege form
                         // and object kind that the answer was computed for.
-                        String sKey = sUser + (bAny ? " ANY " : " ") + sType;
+                        String sKey = sUser + sPriv;
                         Boolean b = writeableSchemas.get(sKey);
                         if (b != null)
                         {
@@ -100,9 +101,9 @@ public class DBURLFileSystemHelper extends URLFileSystemHelper
                         
                         String sql = "SELECT 1 FROM session_privs \n" + 
                         "WHERE privilege = 'CREATE" +
-                        (bAny ? " ANY " : " ") + sType + "' \n" +
+                        sPriv + "' \n" +
                         "OR privilege = 'ALTER" +
-                        (bAny ? " ANY " : " ") + sType + "'";
+                        sPriv + "'";
 
                         DBUtil util = DBUtil.getInstance(c);
                         Map<String,Object> bindVars = new HashMap<String,Object>();
