@@ -104,11 +104,8 @@ public class SaveSpecAndBodyAction extends AbstractMenuAction {
             // The writer is closed only on success. When a write or query fails, the file stays
             // open and may be left partly written.
             osw.close();
-        } catch (IOException e) {
+        } catch (IOException | SQLException e) {
             System.err.println(e.getMessage());
-            JOptionPane.showMessageDialog(Ide.getMainWindow(), e.getMessage(), Messages.getString("SaveSpecAndBody.1"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
-        } catch (SQLException e) {
-            System.err.println (e.getMessage());
             JOptionPane.showMessageDialog(Ide.getMainWindow(), e.getMessage(), Messages.getString("SaveSpecAndBody.1"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
         }
         finally {
