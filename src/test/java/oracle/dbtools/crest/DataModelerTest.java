@@ -1228,10 +1228,7 @@ public class DataModelerTest {
         pk.setName("T_FG_PK");
         pk.add(t.createColumn("ID"));
         pk.setPK(true);
-        StorageDesignSqlServer sd = null;
-        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
-            if (s.toString().equals("SQL Server 2000"))
-                sd = (StorageDesignSqlServer) d.getRelationalDesign().getStorageDesign(s);
+        StorageDesignSqlServer sd = (StorageDesignSqlServer) storageDesign(d, "SQL Server 2000");
         DataBaseSqlServer db = sd.getDataBaseSet().createDataBase();
         db.createFilegroup().setName("FG1");
         FileGroupSqlServer fg2 = db.createFilegroup();
@@ -1281,10 +1278,7 @@ public class DataModelerTest {
     @Test
     public void sqlServerLoginUserKeptOnOK() throws Exception {
         Design d = newDesign();
-        StorageDesignSqlServer sd = null;
-        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
-            if (s.toString().equals("SQL Server 2000"))
-                sd = (StorageDesignSqlServer) d.getRelationalDesign().getStorageDesign(s);
+        StorageDesignSqlServer sd = (StorageDesignSqlServer) storageDesign(d, "SQL Server 2000");
         DataBaseSqlServer db = sd.getDataBaseSet().createDataBase();
         LoginSqlServer login = sd.getLoginSet().createLogin();
         login.setName("APP");
@@ -1453,11 +1447,8 @@ public class DataModelerTest {
     /** J17: OK in a SQL Server 2005 index-on-view dialog keeps the index's columns and their stored sort order. */
     @Test
     public void indexOnViewColumnsKeptOnOK() throws Exception {
-        StorageDesignSqlServerv2k5 sd = null;
         Design d = newDesign();
-        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
-            if (s.toString().equals("SQL Server 2005"))
-                sd = (StorageDesignSqlServerv2k5) d.getRelationalDesign().getStorageDesign(s);
+        StorageDesignSqlServerv2k5 sd = (StorageDesignSqlServerv2k5) storageDesign(d, "SQL Server 2005");
         TableView v = d.getRelationalDesign().createTableView("V_IX");
         ColumnView c = new ColumnView(d.getRelationalDesign());
         c.setName("C1");
@@ -1477,11 +1468,8 @@ public class DataModelerTest {
     /** J17: OK in a DB2/UDB 8.1 trigger dialog for a trigger on a view keeps its update columns. */
     @Test
     public void viewTriggerColumnsKeptOnOK() throws Exception {
-        StorageDesignUDBv81 sd = null;
         Design d = newDesign();
-        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
-            if (s.toString().equals("DB2/UDB 8.1"))
-                sd = (StorageDesignUDBv81) d.getRelationalDesign().getStorageDesign(s);
+        StorageDesignUDBv81 sd = (StorageDesignUDBv81) storageDesign(d, "DB2/UDB 8.1");
         TableView v = d.getRelationalDesign().createTableView("V_TR");
         ColumnView c = new ColumnView(d.getRelationalDesign());
         c.setName("C1");
