@@ -1237,9 +1237,7 @@ public class DataModelerTest {
         PKProxySqlServer key = (PKProxySqlServer) sd.getPKProxySet().getProxy(pk.getObjectID());
         key.setFilegroup(fg2);
         PKPropertyDialogSqlServer dlg = new PKPropertyDialogSqlServer(view, sd, key);
-        java.lang.reflect.Method ok = AbstractPropertyDialog.class.getDeclaredMethod("setProperties");
-        ok.setAccessible(true);
-        ok.invoke(dlg);
+        setProperties(dlg);
         dlg.dispose();
         assertSame(fg2, key.getFilegroup());
     }
@@ -1267,9 +1265,7 @@ public class DataModelerTest {
         available.setAccessible(true);
         ((DefaultListModel) selected.get(dlg)).removeElement(ts);
         ((DefaultListModel) available.get(dlg)).addElement(ts);
-        java.lang.reflect.Method ok = AbstractPropertyDialog.class.getDeclaredMethod("setProperties");
-        ok.setAccessible(true);
-        ok.invoke(dlg);
+        setProperties(dlg);
         dlg.dispose();
         assertEquals("", ixp.getHashSubPartitionsTableSpaces());
     }
@@ -1288,9 +1284,7 @@ public class DataModelerTest {
         user.setLogin(login);
         login.setUsers(user.getName());
         LoginPropertyDialogSqlServer dlg = new LoginPropertyDialogSqlServer(view, sd, login);
-        java.lang.reflect.Method ok = AbstractPropertyDialog.class.getDeclaredMethod("setProperties");
-        ok.setAccessible(true);
-        ok.invoke(dlg);
+        setProperties(dlg);
         dlg.dispose();
         assertSame(user, sd.getUserSet().getByName("APP_USER"));
     }
@@ -1320,6 +1314,13 @@ public class DataModelerTest {
 
     private static void pressOK(AbstractPropertiesDialog dlg) throws Exception {
         java.lang.reflect.Method ok = AbstractPropertiesDialog.class.getDeclaredMethod("onOK");
+        ok.setAccessible(true);
+        ok.invoke(dlg);
+    }
+
+    /** What a storage dialog's OK stores, without its checks and dirty marking. */
+    private static void setProperties(AbstractPropertyDialog dlg) throws Exception {
+        java.lang.reflect.Method ok = AbstractPropertyDialog.class.getDeclaredMethod("setProperties");
         ok.setAccessible(true);
         ok.invoke(dlg);
     }
@@ -1458,9 +1459,7 @@ public class DataModelerTest {
         ix.setCols("C1");
         ix.setCols("DESC");
         IndexOnViewPropertyDialogSqlServerv2k5 dlg = new IndexOnViewPropertyDialogSqlServerv2k5(view, sd, ix);
-        java.lang.reflect.Method ok = IndexOnViewPropertyDialogSqlServerv2k5.class.getDeclaredMethod("setProperties");
-        ok.setAccessible(true);
-        ok.invoke(dlg);
+        setProperties(dlg);
         dlg.dispose();
         assertEquals(Arrays.asList("C1", "DESC"), new ArrayList<Object>(ix.getColSet()));
     }
@@ -1478,9 +1477,7 @@ public class DataModelerTest {
         tr.setView((TableViewProxyUDBv81) sd.getTableViewProxySet().toArray()[0]);
         tr.setColumns("C1");
         TriggerPropertyDialogUDBv81 dlg = new TriggerPropertyDialogUDBv81(view, sd, tr);
-        java.lang.reflect.Method ok = TriggerPropertyDialogUDBv81.class.getDeclaredMethod("setProperties");
-        ok.setAccessible(true);
-        ok.invoke(dlg);
+        setProperties(dlg);
         dlg.dispose();
         assertEquals(Arrays.asList("C1"), new ArrayList<Object>(tr.getColumnSet()));
     }
