@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -109,11 +112,25 @@ public class ExportAPITest
     return text(out);
   }
 
-  /** The file's text; a PDF's is the text of its pages. */
+  /** The file's text; a PDF's is the text of its pages, a zip's its entries' texts one after another (as far as they read). */
   private static String text(File file) throws Exception
   {
     if (!file.exists() || file.length() == 0)
       return "";
+    if (file.getName().endsWith(".zip"))
+    {
+      String text = "";
+      try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file)))
+      {
+        for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry())
+          text += new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+      }
+      catch (IOException e)
+      {
+        // not written to the end yet
+      }
+      return text;
+    }
     if (!file.getName().endsWith(".pdf"))
       return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     try
@@ -196,20 +213,7 @@ public class ExportAPITest
     api.setExtractListModel(model);
     api.setTargetFormat(target);
     api.writeExportWithDialog();
-    String text = "";
-    for (int i = 0; i < 200 && !text.contains("'O''HARA'"); i++)
-    {
-      Thread.sleep(100);
-      text = "";
-      try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(out)))
-      {
-        for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry())
-          text += new String(zip.readAllBytes(), StandardCharsets.UTF_8);
-      }
-      catch (IOException e)
-      {
-      }
-    }
+    String text = written(out, "'O''HARA'");
     assertTrue(text, text.contains("(1,'KING')") && text.contains("(2,'O''HARA')"));
   }
 }
