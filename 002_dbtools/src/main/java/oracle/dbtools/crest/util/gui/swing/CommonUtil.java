@@ -3,13 +3,15 @@ package oracle.dbtools.crest.util.gui.swing;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.event.ActionListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.Spring;
 import javax.swing.SpringLayout;
 
 /**
- * Small helpers shared by the dialogs: placing a window in the middle of the screen and putting a
- * component at a fixed spot of a SpringLayout panel.
+ * Small helpers shared by the dialogs: placing a window in the middle of the screen, putting a
+ * component at a fixed spot of a SpringLayout panel, and detaching a cell editor's listeners.
  */
 public class CommonUtil {
 
@@ -29,6 +31,18 @@ public class CommonUtil {
 		int x = Math.max(0, (screen.width - size.width) / 2);
 		int y = Math.max(0, (screen.height - size.height) / 2);
 		component.setLocation(x, y);
+	}
+
+	/**
+	 * Removes the button's action listeners of the given type, so a table cell editor that adds
+	 * itself to the button on every edit start is attached only once.
+	 */
+	public static void removeActionListeners(AbstractButton button, Class<?> type) {
+		for (ActionListener l : button.getActionListeners()) {
+			if (type.isInstance(l)) {
+				button.removeActionListener(l);
+			}
+		}
 	}
 
 	/**

@@ -422,11 +422,7 @@ public class ColumnsPermissionsDialogDB2 extends JDialog implements
 				button.setOpaque(true);
 				button.setBackground(table.getBackground());
 				button.setActionCommand(EDIT);
-				for (ActionListener l : button.getActionListeners()) {
-					if (l instanceof ButtonTableCellEditor) {
-						button.removeActionListener(l);
-					}
-				}
+				CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
 				button.addActionListener(this);
 				button.setBorderPainted(false);
 				return button;

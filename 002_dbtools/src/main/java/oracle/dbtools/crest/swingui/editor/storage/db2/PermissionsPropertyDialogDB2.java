@@ -458,12 +458,7 @@ public class PermissionsPropertyDialogDB2 extends javax.swing.JDialog
                 button.setActionCommand(EDIT);
                 // A listener is added each time the cell starts editing. Any editor listener left
                 // from an earlier edit is removed first, so each click cycles the text once.
-                ActionListener[] listeners = button.getActionListeners();
-                for (int i = 0; i < listeners.length; i++) {
-                    if (listeners[i] instanceof ButtonTableCellEditor) {
-                        button.removeActionListener(listeners[i]);
-                    }
-                }
+                CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
                 button.addActionListener(this);
                 button.setBorderPainted(true);
                 return button;                

@@ -742,9 +742,7 @@ public class UserPermissionsDialogDB2 extends CustomDialog implements AbstractEd
             button.setOpaque(true);
             button.setBackground(table.getBackground());
             button.setActionCommand(EDIT);
-            for (ActionListener listener : button.getActionListeners())
-                if (listener instanceof ButtonTableCellEditor)
-                    button.removeActionListener(listener);
+            CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
             button.addActionListener(this);
             button.setBorderPainted(false);
             return button;

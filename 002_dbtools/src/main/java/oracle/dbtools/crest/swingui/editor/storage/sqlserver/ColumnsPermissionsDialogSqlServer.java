@@ -441,11 +441,7 @@ public class ColumnsPermissionsDialogSqlServer extends JDialog implements Abstra
         button.setOpaque(true);
         button.setBackground(table.getBackground());
         button.setActionCommand(EDIT);
-        for (ActionListener l : button.getActionListeners())
-        {
-          if (l instanceof ButtonTableCellEditor)
-            button.removeActionListener(l);
-        }
+        CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
         button.addActionListener(this);
         button.setBorderPainted(false);
         return button;

@@ -647,12 +647,7 @@ public class PermissionsPropertiesDialogSqlServer extends JDialog
         // The EDIT action command is what lets actionPerformed tell a real click apart from other
         // events on the same button.
         this.button.setActionCommand(EDIT);
-        ActionListener[] listeners = this.button.getActionListeners();
-        for (int i = 0; i < listeners.length; i++) {
-          if (listeners[i] instanceof ButtonRoleTableCellEditor) {
-            this.button.removeActionListener(listeners[i]);
-          }
-        }
+        CommonUtil.removeActionListeners(this.button, ButtonRoleTableCellEditor.class);
         this.button.addActionListener(this);
         this.button.setBorderPainted(true);
 
@@ -702,12 +697,7 @@ public class PermissionsPropertiesDialogSqlServer extends JDialog
         this.button.setOpaque(true);
         this.button.setBackground(table.getBackground());
         this.button.setActionCommand(EDIT);
-        ActionListener[] listeners = this.button.getActionListeners();
-        for (int i = 0; i < listeners.length; i++) {
-          if (listeners[i] instanceof ButtonUserTableCellEditor) {
-            this.button.removeActionListener(listeners[i]);
-          }
-        }
+        CommonUtil.removeActionListeners(this.button, ButtonUserTableCellEditor.class);
         this.button.addActionListener(this);
         this.button.setBorderPainted(true);
 

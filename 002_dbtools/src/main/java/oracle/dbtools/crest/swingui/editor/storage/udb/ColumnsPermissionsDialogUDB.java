@@ -523,11 +523,7 @@ public class ColumnsPermissionsDialogUDB extends JDialog implements AbstractEdit
                 button.setActionCommand(EDIT);
                 // Listeners left by earlier editors are removed first, so each click fires one
                 // editor.
-                ActionListener[] listeners = button.getActionListeners();
-                for (int i = 0; i < listeners.length; i++) {
-                    if (listeners[i] instanceof ButtonTableCellEditor)
-                        button.removeActionListener(listeners[i]);
-                }
+                CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
                 button.addActionListener(this);
                 button.setBorderPainted(false);
 

@@ -639,12 +639,7 @@ public class PermissionsPropertyDialogUDB extends JDialog implements AbstractEdi
 				button.setOpaque(true);
 				button.setBackground(table.getBackground());
 				button.setActionCommand(EDIT);
-				ActionListener[] previous = button.getActionListeners();
-				for (int i = 0; i < previous.length; i++) {
-					if (previous[i] instanceof ButtonTableCellEditor) {
-						button.removeActionListener(previous[i]);
-					}
-				}
+				CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
 				button.addActionListener(this);
 				button.setBorderPainted(true);
 				return button;

@@ -44,6 +44,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.editor.AbstractEditorConstants;
 import oracle.dbtools.crest.util.CustomDialog;
 import oracle.dbtools.crest.util.MessageDialogs;
+import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 
 /**
  * Dialog that edits one user's or group's privileges on every table and view in the storage
@@ -693,11 +694,7 @@ public class UserAndGroupPermissionsDialogUDB extends CustomDialog implements Ab
             button.setActionCommand(EDIT);
             // Listeners left by earlier editors are removed before this one is added, so the
             // button keeps a single editor listener.
-            for (ActionListener listener : button.getActionListeners()) {
-                if (listener instanceof ButtonTableCellEditor) {
-                    button.removeActionListener(listener);
-                }
-            }
+            CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
             button.addActionListener(this);
             button.setBorderPainted(false);
             return button;

@@ -328,12 +328,7 @@ public class ColumnsPermissionsDialogOraclev9i extends JDialog implements Abstra
             button.setActionCommand(EDIT);
             // Listeners left by earlier editors are removed before this one is added, so the
             // button holds a single editor listener.
-            ActionListener[] listeners = button.getActionListeners();
-            for(int i = 0; i < listeners.length; i++){
-                if(listeners[i] instanceof ButtonTableCellEditor){
-                    button.removeActionListener(listeners[i]);
-                }
-            }
+            CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
             button.addActionListener(this); 
             button.setBorderPainted(false);
             return button;

@@ -648,11 +648,7 @@ public class PermissionsDialogOraclev9i extends JDialog implements AbstractEdito
 			button.setActionCommand(EDIT);
 			// Listeners left by earlier editors are removed before this one is added, so each
 			// click toggles the cell once.
-			ActionListener[] listeners = button.getActionListeners();
-			for (int i = 0; i < listeners.length; i++) {
-				if (listeners[i] instanceof ButtonRoleTableCellEditor)
-					button.removeActionListener(listeners[i]);
-			}
+			CommonUtil.removeActionListeners(button, ButtonRoleTableCellEditor.class);
 			button.addActionListener(this);
 			button.setBorderPainted(false);
 			return button;
@@ -693,11 +689,7 @@ public class PermissionsDialogOraclev9i extends JDialog implements AbstractEdito
 			button.setOpaque(true);
 			button.setBackground(table.getBackground());
 			button.setActionCommand(EDIT);
-			ActionListener[] listeners = button.getActionListeners();
-			for (int i = 0; i < listeners.length; i++) {
-				if (listeners[i] instanceof ButtonUserTableCellEditor)
-					button.removeActionListener(listeners[i]);
-			}
+			CommonUtil.removeActionListeners(button, ButtonUserTableCellEditor.class);
 			button.addActionListener(this);
 			button.setBorderPainted(false);
 			return button;

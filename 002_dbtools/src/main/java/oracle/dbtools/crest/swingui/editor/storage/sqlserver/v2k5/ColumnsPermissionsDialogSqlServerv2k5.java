@@ -375,11 +375,7 @@ public class ColumnsPermissionsDialogSqlServerv2k5 extends JDialog implements Ab
 				button.setActionCommand(EDIT);
 				// Listeners left on the button by earlier editors are removed before this editor's
 				// listener is added, so one click toggles the button once.
-				ActionListener[] listeners = button.getActionListeners();
-				for (int i = 0; i < listeners.length; i++) {
-					if (listeners[i] instanceof ButtonTableCellEditor)
-						button.removeActionListener(listeners[i]);
-				}
+				CommonUtil.removeActionListeners(button, ButtonTableCellEditor.class);
 				button.addActionListener(this);
 				button.setBorderPainted(false);
 				return button;

@@ -886,11 +886,7 @@ public class PermissionsPropertiesDialogSqlServerv2k5 extends JDialog implements
 	        button.setActionCommand(EDIT);
 	        // The editor replaces any earlier editor listener on the button and adds itself each
 	        // time editing starts for a cell.
-	        ActionListener[] listeners = button.getActionListeners();
-	        for (int i = 0; i < listeners.length; i++) {
-	        	if (listeners[i] instanceof ButtonUserTableCellEditor)
-	        		button.removeActionListener(listeners[i]);
-	        }
+	        CommonUtil.removeActionListeners(button, ButtonUserTableCellEditor.class);
 	        button.addActionListener(this);
 	        button.setBorderPainted(true);
 	        
@@ -936,11 +932,7 @@ public class PermissionsPropertiesDialogSqlServerv2k5 extends JDialog implements
 	        button.setOpaque(true);
 	        button.setBackground(table.getBackground());	        
 	        button.setActionCommand(EDIT);
-	        ActionListener[] listeners = button.getActionListeners();
-	        for (int i = 0; i < listeners.length; i++) {
-	        	if (listeners[i] instanceof ButtonRoleTableCellEditor)
-	        		button.removeActionListener(listeners[i]);
-	        }
+	        CommonUtil.removeActionListeners(button, ButtonRoleTableCellEditor.class);
 	        button.addActionListener(this);
 	        button.setBorderPainted(true);
 	        
