@@ -323,8 +323,8 @@ public class ConnectionPanelUI extends JPanel implements ActionListener, ItemLis
      * Mutator for <code>CanAddNull</code> property.
      */
     public void setCanAddNull(boolean canAddNull) {
-        // The model type decides whether the combo can have no selection. The model and combo are
-        // replaced only when the flag actually changes.
+        // The model type decides whether the combo can have no selection. The model is replaced,
+        // keeping its items and selection, only when the flag actually changes.
         if (m_canAddNull != canAddNull) {
             DefaultComboBoxModel model =
                     canAddNull ? new DefaultComboBoxModel() : new NonNullableComboBoxModel();
