@@ -1,8 +1,6 @@
 package oracle.dbtools.raptor.ui.controls;
 
 import java.awt.Component;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import oracle.dbtools.raptor.ui.actions.ActionControl;
 import oracle.javatools.controls.completionfield.CompletionTextField;
@@ -29,13 +27,7 @@ public class CompletionTextAction extends ActionControl
     _field.getPopupHandler().setAlignWithField(true);
     reset();
     // fire change when text changes
-    _field.addKeyListener(new KeyAdapter() {
-        @Override
-        public void keyReleased(KeyEvent e)
-      {
-        firePropertyChangeListeners();
-      }
-    });
+    _field.getDocument().addDocumentListener(firingDocumentListener());
   }
 
   @Override
