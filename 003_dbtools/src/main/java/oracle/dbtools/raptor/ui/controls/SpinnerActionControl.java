@@ -1,11 +1,11 @@
 package oracle.dbtools.raptor.ui.controls;
 
 import java.awt.Component;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import oracle.dbtools.raptor.ui.actions.ActionControl;
 
@@ -27,10 +27,9 @@ public class SpinnerActionControl extends ActionControl
     // be non-null and within range.
     _field = new JSpinner(new SpinnerNumberModel(defValue, min, max, step));
     reset();
-    //fire change when text changes
-    _field.addKeyListener(new KeyAdapter() {
-        @Override
-        public void keyReleased(KeyEvent e)
+    //fire change when the value changes (arrows or committed edit)
+    _field.addChangeListener(new ChangeListener() {
+        public void stateChanged(ChangeEvent e)
       {
         firePropertyChangeListeners();
       }
