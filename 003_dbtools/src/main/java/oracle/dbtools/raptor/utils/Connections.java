@@ -1419,7 +1419,7 @@ public class Connections implements ConnectionResolver, ShutdownHook {
 			f = new NameFilter() {
 				public boolean accept(ConnectionInfo conn) {
 					Properties props = conn.getConnectionProperties();
-					return Arrays.binarySearch(subtypes, props.getProperty("subtype")) >= 0;
+					return Arrays.asList(subtypes).contains(props.getProperty("subtype"));
 				}
 			};
 		}
@@ -1432,7 +1432,7 @@ public class Connections implements ConnectionResolver, ShutdownHook {
 			f = new NameFilter() {
 				public boolean accept(ConnectionInfo conn) {
 					Properties props = conn.getConnectionProperties();
-					return Arrays.binarySearch(subtypes, props.getProperty("subtype")) >= 0;
+					return Arrays.asList(subtypes).contains(props.getProperty("subtype"));
 				}
 			};
 		}
@@ -1716,7 +1716,8 @@ public class Connections implements ConnectionResolver, ShutdownHook {
     
     public String resovleTNS2JDBCURL(final String connName) {
     	String resolvName = connName;
-    	return TNSHelper.getEntry(connName).getJDBCUrl();
+    	TCPTNSEntry entry = TNSHelper.getEntry(connName);
+    	return entry != null ? entry.getJDBCUrl() : null;
     }
     
     public void unlock(Connection conn) {
