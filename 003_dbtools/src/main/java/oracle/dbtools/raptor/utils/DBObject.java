@@ -99,6 +99,7 @@ public final class DBObject {
         m_catalog = DBURLFormatHelper.getCatalog(url);
         // Everything is read from the URL here, so marking it loaded keeps loadDBData from
         // overwriting these fields from a node that this instance does not have.
+        m_isValid = true;
         m_loaded = true;
     }
 
