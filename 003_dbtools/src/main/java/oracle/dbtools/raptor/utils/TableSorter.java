@@ -37,6 +37,11 @@ public class TableSorter extends AbstractTableModel
       public void tableChanged(TableModelEvent e)
       {
         sort();
+        if (m_status != 0 && e.getFirstRow() != TableModelEvent.HEADER_ROW)
+        {
+          fireTableDataChanged();
+          return;
+        }
         fireTableChanged(new TableModelEvent(TableSorter.this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
       }
     });
