@@ -1,6 +1,7 @@
 package oracle.dbtools.rt.json;
 
 import java.io.Reader;
+import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 
 import javax.xml.namespace.QName;
@@ -145,9 +146,12 @@ public final class JSONBuilder {
       if (value.getClass().equals(JSONBuilder.class)) {
          return v((JSONBuilder) value);
       }
-      // Only object arrays work here; a primitive array such as int[] fails the cast to Object[].
+      // Object and primitive arrays both work here; primitive elements are boxed.
       if (value.getClass().isArray()) {
-         final Object[] values = (Object[]) value;
+         final Object[] values = new Object[Array.getLength(value)];
+         for (int i = 0; i < values.length; i++) {
+            values[i] = Array.get(value, i);
+         }
          final Iterable<Object> iterable = Iterables.iterable(values);
          final Iterable<JSONValue<?>> transformedIterable = Iterables.transform(iterable,
             OBJECT_TO_JSON_VALUE);
