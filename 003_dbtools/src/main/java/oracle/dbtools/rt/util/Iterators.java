@@ -38,7 +38,7 @@ public final class Iterators
         break;
     }
 
-    if (b.hasNext())
+    if (cmp == 0 && b.hasNext())
       cmp = -1;
 
     return cmp;
