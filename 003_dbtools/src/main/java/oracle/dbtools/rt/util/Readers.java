@@ -42,7 +42,9 @@ public abstract class Readers
     @Override
     public void close() throws IOException
     {
-      // Closeables.close is handed the iterator, not each reader in turn.
+      // The reader in use is closed first; Closeables.close is then handed the iterator, not each
+      // remaining reader in turn.
+      Closeables.close(this.reader);
       Closeables.close(this.readers);
     }
 
@@ -71,6 +73,7 @@ public abstract class Readers
         }
         else
         {
+          Closeables.close(this.reader);
           this.reader = nextReader();
         }
       }
