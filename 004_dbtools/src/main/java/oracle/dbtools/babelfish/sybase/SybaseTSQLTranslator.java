@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import oracle.dbtools.metadata.persistence.CloseableResultSet;
 import oracle.dbtools.metadata.persistence.NoSuchObjectException;
@@ -353,17 +354,16 @@ class SybaseTSQLTranslator
 		   		value = (String) variables.get(key);
 		   		
 		   		Debug("replace "+key+" with "+value);
-		   		// Keys are treated as regular expressions and values as replacement strings, so
-		   		// '$' or '\' in a literal value changes the result; the order of replacement
-		   		// follows HashMap iteration.
-		   		convertedResult = convertedResult.replaceAll(key, value);
+		   		// Keys are treated as regular expressions and values are substituted literally;
+		   		// the order of replacement follows HashMap iteration.
+		   		convertedResult = convertedResult.replaceAll(key, Matcher.quoteReplacement(value));
 		   		
 	 	  }
       
       }
       Debug("translated SQL " + convertedResult);
-      // stringToCLOB is called even when the result is null; setString then receives null text.
-      translated[0] = stringToCLOB(convertedResult);
+      // A null result yields a null CLOB.
+      translated[0] = (convertedResult == null) ? null : stringToCLOB(convertedResult);
    }
 
 
