@@ -263,8 +263,8 @@ public class Sybase15Plugin extends AbstractMigrationPlugin {
         s = "CHAR(" + precision + ")";
       if (destDataType.equalsIgnoreCase("CLOB") ||
           destDataType.equalsIgnoreCase("NCLOB")) {
-        // Appended after any CHAR(n), so a CLOB with precision 300 yields CHAR(300)CHAR(2000000).
-        s += "CHAR(2000000)";
+        // Replaces any CHAR(n), so a CLOB with precision 300 yields CHAR(2000000).
+        s = "CHAR(2000000)";
       }
     } else if (dataType.equalsIgnoreCase("DATETIME") ||
                dataType.equalsIgnoreCase("TIME")) {
