@@ -780,7 +780,11 @@ public class DBUtil {
     	if (conn == null) {
     		return ORACLE10g_VERSION; // best default
     	}
-		Version ver = VERSION_CACHE.get(conn);
+		Version ver;
+		synchronized(VERSION_CACHE)
+		{
+			ver = VERSION_CACHE.get(conn);
+		}
 		if (ver == null)
 		{
 			ver = DBUtil.getInstance(conn).fetchDbVersion();
