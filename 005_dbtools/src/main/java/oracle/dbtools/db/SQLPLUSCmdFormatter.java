@@ -240,8 +240,8 @@ public class SQLPLUSCmdFormatter extends ResultSetFormatter {
                 // this is for column dashes issue
                 if (multiline_headers) {
                 	// The return value is a line counter from the header builder, reused as a
-                	// break flag; pageHeader stays empty when every column fits on one line, so
-                	// the unsplit header is used instead.
+                	// break flag; pageHeader stays empty only when no column prints, so the
+                	// unsplit header is used instead.
                 	pageheader_break_flag = adjustHeaderToLineandPageSize(metadata, storedFormatCmds, m_colsizes, m_columns,pageHeader, pageNum);
                 	if (pageHeader.length() == 0) {
                 		pageHeader = columnsLines;
@@ -599,8 +599,9 @@ public class SQLPLUSCmdFormatter extends ResultSetFormatter {
                                 remaining_delim_lnsize = remaining_delim_lnsize - (columnSize[i] + m_colsep.length());
 
                             // The column fits in the remaining line budget, which already had this
-                            // column's width and separator subtracted.
-                            if ((remaining_delim_lnsize > 0 && !lastColumn)) {
+                            // column's width and separator subtracted; a column as wide as the line
+                            // is printed alone on an empty line.
+                            if (((remaining_delim_lnsize > 0 || remaining_delim_lnsize + columnSize[i] + m_colsep.length() == m_delim_lnsize) && !lastColumn)) {
                                 if (skip_this_column) {
                                     String old_colDelm = "";
                                     if (i == columnSize.length - 1)
@@ -1610,7 +1611,7 @@ public class SQLPLUSCmdFormatter extends ResultSetFormatter {
                         ColumnEndFlag = true;
                 }
 
-                if (remaining_delim_lnsize > 0 && ColumnEndFlag == false) {
+                if ((remaining_delim_lnsize > 0 || start_pos == columnValStrBuff) && ColumnEndFlag == false) {
                     if (skip_this_column) {
                         end_pos = start_pos + column_size[i];
                         if (i == column_size.length - 1) {
@@ -1709,10 +1710,14 @@ public class SQLPLUSCmdFormatter extends ResultSetFormatter {
         String columnName = "";
         for (int i = 1; i < column_size.length; i++) {
             boolean skip_this_column = printColumn(storedFormatCmds, metadata.getColumnName(i).toLowerCase());
-            if (skip_this_column) {
+            // A last column that does not print still ends the header, so the columns gathered
+            // since the last break are written out.
+            if (!skip_this_column && i == column_size.length - 1 && buff_text.length() > 0)
+                ColumnEndFlag = true;
+            if (skip_this_column || ColumnEndFlag) {
                 remaining_delim_lnsize = remaining_delim_lnsize - (column_size[i] + m_colsep.length());
 
-                if (remaining_delim_lnsize > 0 && ColumnEndFlag == false) {
+                if ((remaining_delim_lnsize > 0 || buff_text.length() == 0) && ColumnEndFlag == false) {
                     columnName = columns[i];
                     if (atmpList == null) {
                         atmpList = new ArrayList<String>();
@@ -1776,6 +1781,7 @@ public class SQLPLUSCmdFormatter extends ResultSetFormatter {
                 }
             }
         }
+        pageHeader.append(output_text);
         return pageNum;
 
     }
