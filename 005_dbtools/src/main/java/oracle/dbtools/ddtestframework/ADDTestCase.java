@@ -97,9 +97,10 @@ public abstract class ADDTestCase extends TestCase{
 	public void saveTarget(String s, String fileName){
 		File file = new File(fileName);
 		try{
-			// Creates missing parent directories first; the write itself replaces any existing
-			// content.
+			// Creates missing parent directories first and removes any existing file, so the write
+			// replaces its content.
 			file.getParentFile().mkdirs();
+			file.delete();
 			FileUtil.appendToFile(file, s);
 		} catch (IOException ioex){
 			// A write failure fails the test rather than passing it silently.
