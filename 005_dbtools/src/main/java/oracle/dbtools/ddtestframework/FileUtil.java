@@ -18,12 +18,13 @@ public class FileUtil {
     public static String fileToString(URL url) throws IOException{
     	String path= url.getPath(); 
         FileInputStream fis = new FileInputStream(path);
-        // available() is treated as the file length here; the result starts with a leading space.
+        // available() is treated as the file length here.
         int n = fis.available();
-        String s = " ";
-        for (int i = 1; i <= n; i++) {
-           s += (char)fis.read();
+        byte[] b = new byte[n];
+        for (int i = 0; i < n; i++) {
+           b[i] = (byte)fis.read();
         }
+        String s = new String(b, "UTF-8");
         return s;
     }
     
@@ -39,9 +40,8 @@ public class FileUtil {
     }
 
     public static void appendToFile(File file, String string) throws IOException {
-        // FileWriter without the append flag truncates the file, so this replaces the content
-        // despite the name.
-        FileWriter fw = new FileWriter(file);
+        // FileWriter with the append flag keeps the existing content.
+        FileWriter fw = new FileWriter(file, true);
         BufferedWriter bw = new BufferedWriter(fw);
         bw.write(string);
         bw.close();
