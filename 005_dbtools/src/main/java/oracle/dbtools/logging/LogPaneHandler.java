@@ -114,8 +114,15 @@ public class LogPaneHandler extends Handler {
     }
 
     public void setLogPageClass(Class pageClass) {
-        _logPage = null;
-        _logpageClass = pageClass;
+        synchronized (LOCK) {
+            if (_logPage instanceof DefaultLogger) {
+                LinkedList<LogRecord> pending = new LinkedList<LogRecord>(((DefaultLogger)_logPage)._log);
+                pending.addAll(m_records);
+                m_records = pending;
+            }
+            _logPage = null;
+            _logpageClass = pageClass;
+        }
     }
 
     /**
