@@ -79,6 +79,7 @@ public class SimpleRaptorTaskUI extends JPanel implements ITaskUI {
 			// A determinate task shows its reported progress while alive. Once finished, it is
 			// forced to 100 so the bar ends up full.
 			if (IRaptorTaskStatus.isAlive(desc.getStatus())) {
+				_progressComp.setIndeterminate(false);
 				_progressComp.setValue(desc.getProgress());
 			} else {
 				_progressComp.setIndeterminate(false);
