@@ -111,7 +111,8 @@ public class CustomTabbedPane
                       // to be visited.
                       for (int i = _model.size() - 1; i >= 0; i--) {
                           Object ia = _model.getElementAt(i);
-                          if (ia instanceof DefaultCustomTabPage && ia != clickedTab) {
+                          if (ia instanceof DefaultCustomTabPage && ia != clickedTab
+                                  && ((DefaultCustomTabPage)ia).isCloseable()) {
                               removeTab((DefaultCustomTabPage)ia);
                           }
                       }
@@ -142,14 +143,14 @@ public class CustomTabbedPane
   }
 
     /**
-     * Show a simple label/text control in a JEWTDialog to rename the selected tab.
+     * Show a simple label/text control in a JEWTDialog to rename the clicked tab.
      */
 protected void renameTab(Object src) {
     JPanel content = new JPanel(new BorderLayout());
     JLabel label = new JLabel(Messages.getString("CustomTabbedPane.rename")); //$NON-NLS-1$
     content.add(label, BorderLayout.WEST);
-    // The text box starts with the selected page's label, while doRename relabels clickedTab.
-    final DefaultCustomTabPage dcp = (DefaultCustomTabPage)_customTab.getPage(getSelectedIndex());
+    // The text box starts with the clicked page's label, the same page doRename relabels.
+    final DefaultCustomTabPage dcp = clickedTab;
     final JTextField name = new JTextField(dcp.getLabel());
     name.addKeyListener(new KeyAdapter() {
         public void keyTyped(KeyEvent e) {
