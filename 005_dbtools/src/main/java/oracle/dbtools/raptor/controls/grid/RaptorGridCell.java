@@ -97,7 +97,7 @@ public class RaptorGridCell implements Serializable {
 	 */
 	protected String computeDisplayValue(int width) {
 		// Subclasses override this for type-specific text. The width is not used here.
-		return _cellData.toString();
+		return _cellData == null ? "" : _cellData.toString();
 	}
 
 	/***
