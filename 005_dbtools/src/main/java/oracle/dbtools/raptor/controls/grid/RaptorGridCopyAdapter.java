@@ -181,9 +181,9 @@ public class RaptorGridCopyAdapter {
                     stringValue = (data!=null)?getValue(i, j, Integer.MAX_VALUE):_nullValue;
                 }
                 buf.append(sanitizeStringForCopy(stringValue));
-                // Each cell is cleared right after it is read. An active editor is cancelled first
-                // so its pending value is dropped rather than written back.
-                if (cut && _grid.isEditable()) {
+                // Each editable cell is cleared right after it is read. An active editor is
+                // cancelled first so its pending value is dropped rather than written back.
+                if (cut && _grid.isEditable() && valueCanBePasted(i, j)) {
                     if (_grid.isEditing()) {
                         _grid.getCellEditor().cancelCellEditing();
                     }
@@ -218,7 +218,7 @@ public class RaptorGridCopyAdapter {
             int[] colSelectedIndex = _grid.getSelectedColumns();
             int rowStart = 0;
             int columnStart = 0;
-            if (rowSelectedIndex.length > 0 || colSelectedIndex.length > 0) {
+            if (rowSelectedIndex.length > 0) {
 
                 rowStart = rowSelectedIndex[0];
                 // With no column selected, pasting starts at column 0.
@@ -370,7 +370,12 @@ public class RaptorGridCopyAdapter {
                 for (int i = 0; i < nextLine.length(); i++) {
 
                     char c = nextLine.charAt(i);
-                    if (c == _separator && !inQuotes) {
+                    if (c == _quotechar && !inQuotes && sb.length() == 0) {
+                        inQuotes = true; // quoted field opens at its start
+                    } else if (c == _quotechar && inQuotes
+                               && (i + 1 == nextLine.length() || nextLine.charAt(i + 1) == _separator)) {
+                        inQuotes = false; // quoted field closes before a separator or line end
+                    } else if (c == _separator && !inQuotes) {
                         resList.add(sb.toString()); //end of this field
                         sb = new StringBuffer(); // start work on next tokens
                     } else {
