@@ -231,8 +231,10 @@ public class RaptorGridPersistedSettings {
             if (settingsFile != null) {
                 if (settingsFile.exists()) {
                     RaptorGridPersistedSettings settings = RaptorGridPersistedSettings.loadPersistedSettings(gridUniqueName);
-                    settings.getSortClauses().clear();
-                    savePersistentSettings(gridUniqueName, false, settings);
+                    if (settings != null && settings.getSortClauses() != null) {
+                        settings.getSortClauses().clear();
+                        savePersistentSettings(gridUniqueName, false, settings);
+                    }
                     success = true;
                 } else {
                     success = false;
