@@ -98,7 +98,44 @@ public class RaptorGridRows implements List<RaptorGridRowModel>{
 
     @Override
     public Iterator<RaptorGridRowModel> iterator() {
-        return _db.getAllRows().iterator();
+        // The cursor is closed once the rows are used up.
+        final EntityCursor rows = _db.getAllRows();
+        final Iterator<RaptorGridRowModel> it = rows.iterator();
+        return new Iterator<RaptorGridRowModel>() {
+            private boolean _closed = false;
+
+            @Override
+            public boolean hasNext() {
+                if (_closed) {
+                    return false;
+                }
+                boolean more = false;
+                try {
+                    more = it.hasNext();
+                } finally {
+                    if (!more) {
+                        _closed = true;
+                        try {
+                            rows.close();
+                        } catch (DatabaseException e) {}
+                    }
+                }
+                return more;
+            }
+
+            @Override
+            public RaptorGridRowModel next() {
+                if (_closed) {
+                    throw new java.util.NoSuchElementException();
+                }
+                return it.next();
+            }
+
+            @Override
+            public void remove() {
+                it.remove();
+            }
+        };
     }
 
     @Override
