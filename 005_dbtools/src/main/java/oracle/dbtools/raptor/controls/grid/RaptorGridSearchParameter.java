@@ -212,9 +212,8 @@ public class RaptorGridSearchParameter {
   }
 
   /**
-   * Booleans use the 1231/1237 pattern of Boolean.hashCode. _isEnabled is hashed but never
-   * compared in equals; this is still consistent, because objects equal in equals can differ only
-   * in that flag only if their hashes differ, which equals never requires the other way.
+   * Booleans use the 1231/1237 pattern of Boolean.hashCode. Every field hashed here is also
+   * compared in equals.
    */
   @Override
   public int hashCode() {
@@ -254,6 +253,8 @@ public class RaptorGridSearchParameter {
     if (_highlightRow != other._highlightRow)
       return false;
     if (_ignoreCase != other._ignoreCase)
+      return false;
+    if (_isEnabled != other._isEnabled)
       return false;
     if (_persist != other._persist)
       return false;
