@@ -1364,8 +1364,9 @@ public class RaptorGridTable extends JTable {
 		    			while (e.hasMoreElements()) {
 		    			    TableColumn tc = e.nextElement();
 		    			    if (tc.getModelIndex() != convertColumnIndexToModel(column)) { // skip ones with special finder renderer
-		    			    	super.prepareRenderer(tc.getCellRenderer(), row,
-		    			    			convertColumnIndexToView(tc.getModelIndex())).setBackground(c);
+		    			    	int viewCol = convertColumnIndexToView(tc.getModelIndex());
+		    			    	super.prepareRenderer(getCellRenderer(row, viewCol), row,
+		    			    			viewCol).setBackground(c);
 		    			    }
 		    			}
 		    		}
