@@ -122,8 +122,8 @@ public class ColumnAutoFit extends GridHeaderContextMenuItem {
                         TableColumnModel columnModel = _table.getColumnModel();
                         // If at most one column is selected, the selection moves to the clicked
                         // cell. Wider selections are kept, so "fit selected" keeps working on
-                        // them. This runs only when the table has rows.
-                        if (_table.getRowCount() != 0 && _table.getSelectedColumnCount() <= 1) {
+                        // them. This runs only when the table has rows and the click is on a row.
+                        if (_table.getRowCount() != 0 && rowx != -1 && _table.getSelectedColumnCount() <= 1) {
                                 _table.setRowSelectionInterval(rowx, rowx);
                                 _table.setColumnSelectionInterval(colx, colx);
                         }
