@@ -141,9 +141,9 @@ public class CountRows extends GridContextMenuItem {
                         }
                     }
                 };
-                // copyBtn is a field shared across invocations, so every new dialog adds another
-                // listener to it.
-                copyBtn.addActionListener(new java.awt.event.ActionListener() {
+                // copyBtn is a field shared across invocations, so each dialog adds its own
+                // listener to it and removes it when the dialog closes.
+                final ActionListener copyListener = new java.awt.event.ActionListener() {
                         public void
                                 actionPerformed(ActionEvent actionEvent) {
                             String copyText =
@@ -190,7 +190,8 @@ public class CountRows extends GridContextMenuItem {
                             // copies at most once through it.
                             copyBtn.removeActionListener(this);
                         }
-                    });
+                    };
+                copyBtn.addActionListener(copyListener);
                 constraints.gridx = 1;
                 constraints.gridy = 0;
                 constraints.ipadx = 5;
@@ -202,6 +203,7 @@ public class CountRows extends GridContextMenuItem {
                                                   null, 1);
                 // runDialog blocks until the dialog closes.
                 dialog.runDialog();
+                copyBtn.removeActionListener(copyListener);
                 return true;
             }
         }
