@@ -76,9 +76,13 @@ public class SingleRecordView  extends GridContextMenuItem{
     @Override
     protected void createAndShowMenu(ContextMenu menu) {
 
-        menu.add(menu.createMenuItem(_SRVaction));
         //note: this will point to the row selected when the contextmenu is invoked
-         _currRow = _table.rowAtPoint(((MouseEvent)menu.getContext().getEvent()).getPoint());
+        Object event = menu.getContext().getEvent();
+        int row = (event instanceof MouseEvent) ? _table.rowAtPoint(((MouseEvent) event).getPoint()) : -1;
+         _currRow = (row >= 0) ? row : _table.getSelectedRow();
+        if (_currRow >= 0) {
+            menu.add(menu.createMenuItem(_SRVaction));
+        }
     }
 
     public boolean handleEvent(IdeAction ideAction, Context context) {
