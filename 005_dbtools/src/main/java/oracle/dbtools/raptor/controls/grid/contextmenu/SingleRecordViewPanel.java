@@ -102,11 +102,9 @@ public class SingleRecordViewPanel extends JPanel
                 // and "LINK", is shown as its fifth token in a read-only field; the other tokens
                 // are skipped.
                 StringTokenizer st = new StringTokenizer((value != null) ? value.toString() : "", ":");
-                if (st.countTokens() == 6)
+                if (isLink((value != null) ? value.toString() : ""))
                 {
-                    // A six-token value that does not start with SQLDEV:LINK gets no value
-                    // component and no editor in _values, so later columns shift against their
-                    // editor index in save().
+                    // Only link values reach here; any other value is shown by its cell editor.
                     if (st.nextToken().equals("SQLDEV") && st.nextToken().equals("LINK"))
                     {                      
                         st.nextToken();
@@ -115,6 +113,7 @@ public class SingleRecordViewPanel extends JPanel
                         st.nextToken();
                         tf = new JTextField(url);
                         tf.setEditable(false);
+                        _values.add(null);
                         _panel.add(tf, new GridBagConstraints(1, i, 1, 1, 1, 0.1,
                                                                 GridBagConstraints.NORTHWEST,
                                                                 GridBagConstraints.HORIZONTAL,
@@ -126,7 +125,7 @@ public class SingleRecordViewPanel extends JPanel
                 {
                     TableCellEditor tce = _table.getCellEditor(_currRow, i);
                     // _values is filled in column order, and save() writes editor i back to column
-                    // i; this only lines up while no column took the link branch.
+                    // i; link columns hold a null entry so the indexes line up.
                     _values.add(tce);
                     Component c = tce.getTableCellEditorComponent(_table, value, false, _currRow, i);
                     if (c != null)
@@ -151,6 +150,8 @@ public class SingleRecordViewPanel extends JPanel
                 }
             }
             
+            _panel.revalidate();
+
             // getGraphics() is null until the panel is displayable, so the forced repaint only
             // happens once it is on screen.
             if (getGraphics() != null)
@@ -227,6 +228,10 @@ public class SingleRecordViewPanel extends JPanel
             Object value = null;
             for (int i = 0; i < _values.size(); i++)
             {
+                if (_values.get(i) == null)
+                {
+                    continue;
+                }
                 value = (_values.get(i)).getCellEditorValue();
                 _table.setValueAt(value, _currRow, i);
             }
@@ -262,6 +267,12 @@ public class SingleRecordViewPanel extends JPanel
     
     public Toolbar getToolBar() {
         return _toolbar;
+    }
+
+    private static boolean isLink(String s)
+    {
+        StringTokenizer st = new StringTokenizer(s, ":");
+        return st.countTokens() == 6 && st.nextToken().equals("SQLDEV") && st.nextToken().equals("LINK");
     }
     
     
