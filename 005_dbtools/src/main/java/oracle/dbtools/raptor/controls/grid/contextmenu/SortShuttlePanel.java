@@ -47,6 +47,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 	private JRadioButton _rdbDescending;
 	private JCheckBox _cbxNullFirst;
 	private JCheckBox _cbxNullLast;
+	private boolean _nullsUnsupported;
 	
 	private JList _historyList;
 	private HyperlinkButton _historyDeleteButton;
@@ -391,6 +392,10 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 				_cbxNullLast.setEnabled(true);
 				_cbxNullFirst.setEnabled(true);
 			}
+			if (_nullsUnsupported) {
+				_cbxNullFirst.setEnabled(false);
+				_cbxNullLast.setEnabled(false);
+			}
 		}
 	}
 	private class MyShuttleListener implements ShuttleListener {
@@ -474,6 +479,7 @@ public class SortShuttlePanel extends ShuttlePanel<GridColumn> {
 	 * yields NONE for new or edited columns.
 	 */
 	public void supportsOrderingNulls(boolean supportsOrderingNulls) {
+		_nullsUnsupported = !supportsOrderingNulls;
 		_cbxNullFirst.setEnabled(supportsOrderingNulls);
 		_cbxNullLast.setEnabled(supportsOrderingNulls);
 	}
