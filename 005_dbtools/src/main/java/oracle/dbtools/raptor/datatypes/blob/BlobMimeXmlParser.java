@@ -47,13 +47,16 @@ public class BlobMimeXmlParser extends DefaultHandler implements IBlobMimeXmlPar
     }
 
     /**
-     * Each call starts a fresh match list, but results from an earlier call are only replaced when
-     * a new match is found.
+     * Each call starts a fresh match list and clears results from an earlier call.
      */
     @Override
     public void initializeBlobParser(InputStream blobStream) throws IOException
     {
         mimeType = new ArrayList<BlobMimeType>();
+        m_mimeType = null;
+        m_applicationType = null;
+        m_extension = null;
+        m_description = null;
         // If the stream cannot be read or reset, no XML parsing or matching happens and the mime
         // type stays unsupported.
         m_isMimeTypeSupported = getHexStream(blobStream);
@@ -174,9 +177,8 @@ public class BlobMimeXmlParser extends DefaultHandler implements IBlobMimeXmlPar
     @Override
     public void characters(char[] ac, int i, int j) throws SAXException
     {
-        // Only the last characters chunk is kept; text split across several callbacks keeps just
-        // its final piece.
-        tempVal = new String(ac, i, j);
+        // Text split across several callbacks is joined into one value.
+        tempVal = tempVal + new String(ac, i, j);
     }
 
     /**
