@@ -454,10 +454,10 @@ public abstract class DataTypeImpl implements DataType {
 
     /**
      * An overloaded call to {@link #getTypedValue(DataTypeConnectionProvider, DataValueInternal, ValueType, Object)} using the
-     * connection provider of this type's context, with a default value of {@code null}.
+     * connection provider of this type's context.
      */
     protected final Object getTypedValue(DataValueInternal dataValueInternal, ValueType valueType, Object defaultValue) {
-        return getTypedValue(dataTypeContext.getDataTypeConnectionProvider(), dataValueInternal, valueType, null);
+        return getTypedValue(dataTypeContext.getDataTypeConnectionProvider(), dataValueInternal, valueType, defaultValue);
     }
 
     /**
