@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.CharArrayReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -248,7 +249,16 @@ public abstract class LargeBinary
     }
     else if(ref instanceof File)
     {
-      return exportTo(new FileWriter((File)ref));
+      OutputStream out = new FileOutputStream((File)ref);
+      try
+      {
+        exportTo(out);
+      }
+      finally
+      {
+        out.close();
+      }
+      return ref;
     }
     else
     {
