@@ -102,10 +102,20 @@ public abstract class LargeVarchar extends LargeDatum
             return exportTo((Writer)out);
         if (out instanceof Clob)
             return exportTo((Clob)out);
-        // The FileWriter created here is flushed but never closed, and the writer rather than the
+        // The FileWriter created here is flushed and closed, and the writer rather than the
         // File is returned.
         if (out instanceof File)
-            return exportTo(new FileWriter((File)out));
+            {
+            Writer fw = new FileWriter((File)out);
+            try
+                {
+                return exportTo(fw);
+                }
+            finally
+                {
+                fw.close();
+                }
+            }
         if (out instanceof StringBuilder)
             return exportTo((StringBuilder)out);
         if (out instanceof StringBuffer)
