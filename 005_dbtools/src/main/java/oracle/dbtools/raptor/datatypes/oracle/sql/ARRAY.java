@@ -204,7 +204,7 @@ public class ARRAY extends DatumWithConnection {
       // The empty array exists only to get its class, for example String[] for String elements.
       return ((Object[]) (Array.newInstance(subType.getTypedClass(resultType), 0))).getClass();
 
-    case DEFAULT:
+    case DATUM:
       return oracle.sql.ARRAY.class;
 
     case JAVA:
