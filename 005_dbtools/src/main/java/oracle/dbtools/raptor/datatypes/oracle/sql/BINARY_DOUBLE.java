@@ -39,8 +39,8 @@ public class BINARY_DOUBLE extends NumericDatum {
       DataValueInternal dataValue, StringType stringType, int maxlen) {
     Object value = dataValue.getInternalValue();
     switch (stringType) {
-    // GENERIC text comes from a BigDecimal built from the value's own text; a null value gives a
-    // null string.
+    // GENERIC text comes from a BigDecimal built from the value's own text, or is that text itself
+    // for infinity and NaN; a null value gives a null string.
     case GENERIC:
       try {
         return new StringValue(getGenericStringValue((oracle.sql.BINARY_DOUBLE) value));
@@ -172,7 +172,9 @@ public class BINARY_DOUBLE extends NumericDatum {
   private String getGenericStringValue(oracle.sql.BINARY_DOUBLE bd) throws SQLException {
     String result = null;
     if (bd != null) {
-      result = getBigDecimal(bd).toString();
+      double d = bd.doubleValue();
+      result = (Double.isInfinite(d) || Double.isNaN(d)) ? bd.stringValue()
+          : getBigDecimal(bd).toString();
     }
     return result;
   }
