@@ -149,10 +149,9 @@ public class BINARY_FLOAT extends NumericDatum {
   private BigDecimal getBigDecimal(oracle.sql.BINARY_FLOAT bf) throws SQLException {
     BigDecimal result = null; 
     if (bf != null) {
-      // The text passes through a double, and new BigDecimal(double) keeps its exact binary value.
-      // A text of 0.1 therefore renders as
-      // 0.1000000000000000055511151231257827021181583404541015625.
-      result = new BigDecimal(Double.valueOf(bf.stringValue()).doubleValue());
+      // The text passes through a double, and BigDecimal.valueOf(double) keeps its shortest text.
+      // A text of 0.1 therefore renders as 0.1.
+      result = BigDecimal.valueOf(Double.valueOf(bf.stringValue()).doubleValue());
     }
     return result;
   }
