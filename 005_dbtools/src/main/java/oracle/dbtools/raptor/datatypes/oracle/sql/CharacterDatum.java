@@ -96,7 +96,7 @@ public abstract class CharacterDatum extends Datum {
 	}
 	
 	/**
-	 * Builds, for example, "VARCHAR2(20 BYTES)" for "B", "(20 CHARS)" for "C", and "(20)" for
+	 * Builds, for example, "VARCHAR2(20 BYTE)" for "B", "(20 CHAR)" for "C", and "(20)" for
 	 * anything else. The plain name is returned unchanged when it or the length is null.
 	 */
 	private String buildConstraintedString(String dataTypeString, String charUsed, Integer dataLength) {
@@ -104,9 +104,9 @@ public abstract class CharacterDatum extends Datum {
 		if (null != dataTypeString && null != dataLength) {
 			StringBuffer sb = new StringBuffer(dataTypeString);
 			if(charUsed != null && "B".equals(charUsed)) {
-				sb.append("(").append(dataLength).append(" BYTES").append(")");
+				sb.append("(").append(dataLength).append(" BYTE").append(")");
 			} else if(charUsed != null && "C".equals(charUsed)) {
-				sb.append("(").append(dataLength).append(" CHARS").append(")");	
+				sb.append("(").append(dataLength).append(" CHAR").append(")");	
 			}
 			else {
 				sb.append("(").append(dataLength).append(")");
