@@ -53,8 +53,8 @@ public class INTEGER extends NUMBER {
 			switch (type) {
 			case JDBC:
 				BigDecimal value = (BigDecimal)typedValue;
-				// The unscaled value ignores the scale, so a BigDecimal 12.0 with scale 1 gives
-				// 120. The JDBC form is correct only when the scale is 0.
+				// Any fraction is dropped, so a BigDecimal 12.0 with scale 1 gives
+				// 12 and 12.7 gives 12.
 				convertedValue = unscaledValue(value);
 				break;
 			default:
@@ -82,7 +82,7 @@ public class INTEGER extends NUMBER {
 		if (null == value) {
 			unscaled = null;
 		} else {
-			unscaled = value.unscaledValue();
+			unscaled = value.toBigInteger();
 		}
 		return unscaled;
 	}
