@@ -127,7 +127,10 @@ public class TIMESTAMPTZ extends TimeZoneDatum {
 			if (dataTypeConnectionProvider.peekNLSConnection() != null && toReturn instanceof Timestamp) {
 				return new oracle.sql.TIMESTAMPTZ(dataTypeConnectionProvider.getNLSConnection(), (Timestamp) toReturn);
 			}
-				// Non-Timestamp results are parsed as NLS text; a null value fails at toString.
+			if (toReturn == null || toReturn instanceof Timestamp) {
+				return toReturn;
+			}
+				// Other non-Timestamp results are parsed as NLS text.
 				return typedValueFromNLSString(dataTypeConnectionProvider, toReturn.toString());
 			
 		} catch (SQLException e) {
