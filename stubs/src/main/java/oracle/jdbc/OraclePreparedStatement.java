@@ -5,6 +5,7 @@ package oracle.jdbc;
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import oracle.sql.CLOB;
 import oracle.sql.NUMBER;
@@ -27,6 +28,8 @@ public interface OraclePreparedStatement extends PreparedStatement
 
   void setObjectAtName(String name, Object value) throws SQLException;
 
+  void setFixedCHARAtName(String name, String value) throws SQLException;
+
   default void setFloatAtName(String name, float value) throws SQLException
   {
     setObjectAtName(name, Float.valueOf(value));
@@ -45,6 +48,12 @@ public interface OraclePreparedStatement extends PreparedStatement
   default void setByteAtName(String name, byte value) throws SQLException
   {
     setObjectAtName(name, Byte.valueOf(value));
+  }
+
+  /** Fixed CHAR text compares blank padded, as a CHAR column does. */
+  default void setFixedCHAR(int index, String value) throws SQLException
+  {
+    setObject(index, value, Types.CHAR);
   }
 
   default void setCLOB(int index, CLOB value) throws SQLException

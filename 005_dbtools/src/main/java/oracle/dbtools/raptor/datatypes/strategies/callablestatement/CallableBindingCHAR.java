@@ -21,7 +21,7 @@ public class CallableBindingCHAR<P extends DataBinding> extends CallableBindingD
 		if (dataValue == null || dataValue.isNull()) {
 			getOracleCallableStatement().setNullAtName(getBindName(), Types.CHAR);
 		} else {
-			getOracleCallableStatement().setStringAtName(getBindName(), dataValue.getStringValue().toString());
+			getOracleCallableStatement().setFixedCHARAtName(getBindName(), dataValue.getStringValue().toString());
 		}
 	}
 }
