@@ -16,9 +16,9 @@ public class UnsupportedDataValue extends DataValueImpl {
     }
 
     /**
-     * Returns true, as the base value types do for isSupported.
+     * Returns false, as this value's type lacks full support.
      */
     public boolean isSupported() {
-        return true;
+        return false;
     }
 }
