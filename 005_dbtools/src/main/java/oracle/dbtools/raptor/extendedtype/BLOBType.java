@@ -196,6 +196,7 @@ public class BLOBType extends GenericBlobType {
 					int n = cs.executeUpdate();
 					if (n == 1) {
 						rowId = cs.getString(i);
+						in.close();
 						// The SCN is read again because the EMPTY_BLOB() update has just changed
 						// it; the old value would make the next pass match no rows.
 						return saveToDb(conn, tabName,  colName, rowId, selectRowscn(conn, tabName, rowId), useOracleROWSCN, sqlbuffer);
@@ -214,6 +215,10 @@ public class BLOBType extends GenericBlobType {
 				
 				if (cs != null) {
 					cs.close();	
+				}
+				
+				if (in != null) {
+					in.close();
 				}
 				
 			} catch (Exception e) {
