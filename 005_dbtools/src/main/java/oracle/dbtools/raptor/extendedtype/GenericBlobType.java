@@ -137,7 +137,7 @@ public class GenericBlobType implements ExtendedType, Blob {
       }
      
      public int hashCode(){
-    	 return origBlob.hashCode();
+    	 return origBlob == null ? 0 : origBlob.hashCode();
      }
 
 	@Override
