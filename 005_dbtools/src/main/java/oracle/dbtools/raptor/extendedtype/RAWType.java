@@ -17,10 +17,10 @@ import oracle.sql.RAW;
 public class RAWType extends RAW implements ExtendedType {
 
 	/**
-	 * The RAW argument is not used, so the new object does not copy the original's bytes.
+	 * The new object holds a copy of the original RAW's bytes.
 	 */
 	public RAWType(RAW origRAW) {
-		super();
+		super(origRAW.getBytes());
 	}
 
     public boolean saveToDb(Connection conn, String tabName, String colName,
