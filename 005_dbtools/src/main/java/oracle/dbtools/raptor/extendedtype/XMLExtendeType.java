@@ -109,9 +109,10 @@ public class XMLExtendeType implements ExtendedType {
 			// File content is copied into a temporary CLOB as characters, so XMLType is built in
 			// the database's character set.
 			if (_selectedURL != null) {
-				InputStream in = URLFileSystem.openInputStream(_selectedURL);
 				CLOB origclob = DataTypesUtil.getTemporaryCLOB(conn);
+				InputStream in = null;
 				try {
+					in = URLFileSystem.openInputStream(_selectedURL);
 					Writer out = origclob.setCharacterStream(1);
 					try {
 						DataTypesUtil.getXMLAsCharacters(in, out);
@@ -119,8 +120,9 @@ public class XMLExtendeType implements ExtendedType {
 						dbData = XMLType.createXML(conn, origclob);
 					} catch (XMLStreamException e) {
 						// not parseable as XML stream: let XMLType read the file directly
-						dbData = XMLType.createXML(conn, URLFileSystem
-								.openInputStream(_selectedURL));
+						in.close();
+						in = URLFileSystem.openInputStream(_selectedURL);
+						dbData = XMLType.createXML(conn, in);
 					} finally {
 						try {
 							out.close();
@@ -131,6 +133,12 @@ public class XMLExtendeType implements ExtendedType {
 					try {
 						origclob.close();
 					} catch (SQLException e) {
+					}
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			} else if (_data != null) {
