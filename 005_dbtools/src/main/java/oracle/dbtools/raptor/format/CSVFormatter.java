@@ -44,7 +44,7 @@ public class CSVFormatter extends ResultsFormatter {
 	}
 
 	@Override
-	public void printColumn(final Object val, final int column, final int type) throws IOException {
+	public void printColumn(final Object val, final int type, final int column) throws IOException {
 		String text = "";
 		Object value = (val != null) ? getValue(val) : null;
 		if (value != null) {
