@@ -176,7 +176,7 @@ public class LoaderFormatter extends ResultsFormatter
         if (baseType == oracle.jdbc.OracleTypes.STRUCT){
             // Only the first element describes the element structure in the control file. The null
             // map for all elements comes from that one element.
-            if(elements[0] != null)
+            if(elements.length > 0 && elements[0] != null)
             {
                 x = x+indent+"  "+name+" COLUMN OBJECT"+getLineTerminator();
                 indentNum++;
@@ -194,7 +194,7 @@ public class LoaderFormatter extends ResultsFormatter
         }
         //if its an array type
         else if(baseType == oracle.jdbc.OracleTypes.ARRAY){
-            if(elements[0] != null)//if the array is not null
+            if(elements.length > 0 && elements[0] != null)//if the array is not null
             {
                 String arrayName = "";
                 int type = array.getDescriptor().getArrayType();
@@ -1019,6 +1019,7 @@ public class LoaderFormatter extends ResultsFormatter
              * and is written to disk once at the end.
              */
             writeFile(newFileName, new StringReader(header.toString()));
+            _createdFiles = new ArrayList<String>();
 
         } else {
             _zipper.openEntry(newFileName);
