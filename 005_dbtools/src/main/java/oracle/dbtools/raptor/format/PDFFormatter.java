@@ -1564,15 +1564,16 @@ public class PDFFormatter extends ResultsFormatter {
     }
     
     /**
-     * Falls back to Letter size to match isValidContentSpace, whatever paper size is chosen.
+     * Falls back to the chosen paper size and orientation when no page size is set.
      */
     private float getAvailablePageWidth() {
 
       if (_pageSize == null) {
+         Rectangle paper = (_pdfOptions.getPaperSize() == ReportFormatOptions.PAPER_SIZE.LETTER) ? PageSize.LETTER : PageSize.LEGAL;
          if (_pdfOptions.getOrientation() == 1)
-            _pageSize = PageSize.LETTER;
+            _pageSize = paper;
          else
-            _pageSize = PageSize.LETTER.rotate();
+            _pageSize = paper.rotate();
       }
 
     return _pageSize.getWidth() - _pdfOptions.getLeftMargin() - _pdfOptions.getRightMargin(); 
