@@ -68,8 +68,8 @@ public class ResultSetFormatterWrapper extends ResultsFormatterWrapper {
     m_rs = rs;
     String tabSelect = ""; //$NON-NLS-1$
     try {
-      // Metadata comes from the statement, which must be a PreparedStatement or the cast fails.
-      m_meta = ((PreparedStatement)m_rs.getStatement()).getMetaData();
+      // Metadata comes from the result set itself.
+      m_meta = m_rs.getMetaData();
       // The sizes array has one spare slot beyond the column count.
       int[] colSizes = m_exportCols==null?new int[m_meta.getColumnCount() + 1]:new int[m_exportCols.size() + 1];
       List<String> names = new ArrayList<String>();
