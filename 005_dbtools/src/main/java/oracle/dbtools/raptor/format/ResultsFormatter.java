@@ -294,6 +294,7 @@ protected final int FLUSH_EVERY_N_WRITE=20;
         }
         catch ( Exception e ) {
             LOGGER.log(Level.WARNING, e.getMessage(), e);
+            rc = CANCEL;
         }
         finally {
             try {
