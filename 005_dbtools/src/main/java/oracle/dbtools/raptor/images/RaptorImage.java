@@ -34,7 +34,7 @@ public class RaptorImage extends ResourceBundle {
 	}
 	
 	public static Icon getIcon(String key) {
-		LazyIcon retVal = null;
+		Icon retVal = null;
 		// A colon past the first character selects a bundle-and-field lookup; a key starting with
 		// a colon, or with none, is treated as a class-relative resource path.
 		if (key.indexOf(":")>0) { // explicit Oracle key
@@ -44,9 +44,8 @@ public class RaptorImage extends ResourceBundle {
 				Field field = oracleProps.getClass().getDeclaredField(split[1]);
 				Method method = oracleProps.getClass().getMethod("getObject",String.class);
 				int prop = field.getInt(oracleProps);
-				// The object fetched from the bundle is not kept, so this branch always returns
-				// null.
-				method.invoke(oracleProps,""+prop);
+				// The object fetched from the bundle is returned as the icon.
+				retVal = (Icon) method.invoke(oracleProps,""+prop);
 			} catch (Exception e) {
 				// Failures are only logged with the first stack frame as the message; the caller
 				// receives null.
