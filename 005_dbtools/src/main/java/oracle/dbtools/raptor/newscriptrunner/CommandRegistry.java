@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import oracle.dbtools.raptor.newscriptrunner.commands.Accept;
 import oracle.dbtools.raptor.newscriptrunner.commands.ArchiveLogList;
@@ -68,10 +69,10 @@ public class CommandRegistry {
     private static Map<SQLCommand.StmtSubType, List<Class<? extends CommandListener>>> m_listeners = new HashMap<SQLCommand.StmtSubType, List<Class<? extends CommandListener>>>();
 
     /**
-     * Entries are never removed, so each connection seen keeps its listener instances for the life
-     * of the class.
+     * Entries are held weakly, so each connection keeps its listener instances only while the
+     * connection itself is still referenced elsewhere.
      */
-    private static Map<Connection, Map<SQLCommand.StmtSubType, List<CommandListener>>> m_connectionListeners = new HashMap<Connection, Map<SQLCommand.StmtSubType, List<CommandListener>>>();
+    private static Map<Connection, Map<SQLCommand.StmtSubType, List<CommandListener>>> m_connectionListeners = new WeakHashMap<Connection, Map<SQLCommand.StmtSubType, List<CommandListener>>>();
 
     /**
      * Same as m_listeners, but instances are created per ScriptRunnerContext rather than per
@@ -80,10 +81,10 @@ public class CommandRegistry {
     private static Map<SQLCommand.StmtSubType, List<Class<? extends CommandListener>>> m_listenersCtx = new HashMap<SQLCommand.StmtSubType, List<Class<? extends CommandListener>>>();
 
     /**
-     * Entries are never removed, so each context seen keeps its listener instances for the life of
-     * the class.
+     * Entries are held weakly, so each context keeps its listener instances only while the context
+     * itself is still referenced elsewhere.
      */
-    private static Map<ScriptRunnerContext, Map<SQLCommand.StmtSubType, List<CommandListener>>> m_connectionListenersCtx = new HashMap<ScriptRunnerContext, Map<SQLCommand.StmtSubType, List<CommandListener>>>();
+    private static Map<ScriptRunnerContext, Map<SQLCommand.StmtSubType, List<CommandListener>>> m_connectionListenersCtx = new WeakHashMap<ScriptRunnerContext, Map<SQLCommand.StmtSubType, List<CommandListener>>>();
 
     static {
         addListener(Accept.class, SQLCommand.StmtSubType.G_S_ACCEPT);
