@@ -221,7 +221,11 @@ public class PLSQL extends SQLCommandRunner{
 				// owner.name: the token after the "." is the name
 				if (tokens.size() > i+2 && ".".equalsIgnoreCase(((LexerToken)tokens.get(i+1)).content)) {
 					owner = name;	
-					name = ((LexerToken)tokens.get(i+2)).content.toUpperCase();
+					if (owner.length() > 1 && owner.startsWith("\"") && owner.endsWith("\""))
+						owner = owner.substring(1, owner.length()-1);
+					name = ((LexerToken)tokens.get(i+2)).content;
+					if (!name.startsWith("\""))
+						name = name.toUpperCase();
 				}
 				break;
 			}
@@ -594,8 +598,8 @@ public class PLSQL extends SQLCommandRunner{
 	                	callStmt.registerOutParameter(index, Types.VARCHAR);
 	                }
 	                else if(type.toUpperCase().equals("NUMBER")){
-	                    // NUMBER binds are registered as INTEGER.
-	                    callStmt.registerOutParameter(index, Types.INTEGER);
+	                    // NUMBER binds are registered as NUMERIC.
+	                    callStmt.registerOutParameter(index, Types.NUMERIC);
 	                }
 	                else if(type.toUpperCase().indexOf("CLOB") > -1){
 	                    callStmt.registerOutParameter(index, oracle.jdbc.OracleTypes.CLOB);
