@@ -96,9 +96,6 @@ public abstract class SQLCommandRunner {
     protected void doWhenever(boolean sqlError) {
         ScriptRunnerContext ctx = getScriptRunnerContext();
         int errorType = sqlError ? ctx.getSqlError() : ctx.getOsError();
-        if ((errorType & 4) == 0) {
-            return;
-        }
         try {
             if ((errorType & 2) != 0) {
                 conn.rollback();
@@ -108,7 +105,9 @@ public abstract class SQLCommandRunner {
         } catch (SQLException e) {
             report(e.getMessage());
         }
-        ctx.setExited(true);
+        if ((errorType & 4) != 0) {
+            ctx.setExited(true);
+        }
     }
 
     /**
