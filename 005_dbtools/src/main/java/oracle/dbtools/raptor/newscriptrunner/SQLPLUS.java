@@ -661,7 +661,7 @@ public class SQLPLUS extends SQLCommandRunner {
                                 // APPEND creates the table only when it is missing. REPLACE always
                                 // creates it, after the drop above when it existed. CREATE creates
                                 // only a missing table, and INSERT never creates one.
-                                if( errorStr == null && insertType.equals( "APPEND" ) && !tableExists || insertType.equals( "REPLACE" ) || (insertType.equals( "CREATE") && !tableExists)) {
+                                if( errorStr == null && ((insertType.equals( "APPEND" ) && !tableExists) || insertType.equals( "REPLACE" ) || (insertType.equals( "CREATE") && !tableExists))) {
                                     statement = toDB.createStatement();
                                     statement.execute( createTable2 );
                                     tableExists = true;
@@ -860,8 +860,8 @@ public class SQLPLUS extends SQLCommandRunner {
                                                 // capped to 200. One LOB column caps it at 50 / 1 =
                                                 // 50, three at 50 / 3 = 16, and sixty LONG columns
                                                 // at 50 / 60 = 0, which is raised to 1. An arraysize
-                                                // of 0 stays 0, so rows are sent only by the commit
-                                                // block and the final executeBatch.
+                                                // of 0 stays 0, so rows are sent only by the final
+                                                // executeBatch.
                                                 if( arraySizeInt != null ) {
                                                     numberToInsertLocal = arraySizeInt.intValue();
                                                 }
@@ -1083,7 +1083,7 @@ public class SQLPLUS extends SQLCommandRunner {
                                                     }
                                                     
                                                     // Commit if necessary
-                                                    if( numberToCommit != 0 && (timesToInsertLocal % numberToCommit == 0 )) {
+                                                    if( numberToCommit != 0 && numberToInsertLocal > 0 && (rowCnt % numberToInsertLocal == 0) && (timesToInsertLocal % numberToCommit == 0 )) {
                                                         ps.executeBatch();
                                                         toDB.commit();
                                                         
@@ -1531,8 +1531,8 @@ public class SQLPLUS extends SQLCommandRunner {
                                      args.endsWith( "/ROLLBACK" ) || args.equals( "ROLLBACK" )) {
                                 errorType |= 2;
                             }
-                            else {
-                                // With neither COMMIT nor ROLLBACK given, the commit bit is set.
+                            else if ( action.equals( "EXIT" ) ) {
+                                // With neither COMMIT nor ROLLBACK given, EXIT sets the commit bit.
                                 errorType |= 1;
                             }
 						}
@@ -2046,6 +2046,10 @@ public class SQLPLUS extends SQLCommandRunner {
 				}
 				else {
 	                temp1 = nextWordAndRest( temp2.trim() );
+	                if ( temp1 == null ) {
+	                	callDialog = true;
+	                	temp1 = new String[]{ "", "" };
+	                }
 					if ( temp1.length > 1 ) {
 						role = temp1[1].trim();
 					}
