@@ -255,9 +255,9 @@ public class ScriptExecutor extends Thread {
 					Logger.getLogger(getClass().getName())
 					.log(Level.WARNING, e.getStackTrace()[0].toString(), e);
 					try {
-						// After an unexpected exception the output is closed, yet the loop goes
-						// on; later commands then write to a closed stream.
-						m_out.close(); // make sure m_out is closed
+						// After an unexpected exception the output is flushed and the loop goes
+						// on with the next command.
+						m_out.flush(); // make sure pending output is written
 					} catch(Exception e2){}
 				}
 				// Set after every command; a script with no commands leaves it false.
