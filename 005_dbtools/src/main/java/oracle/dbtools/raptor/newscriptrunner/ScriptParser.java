@@ -396,7 +396,7 @@ public class ScriptParser {
                             // After a SET MARKUP, "head" is an argument unless it is followed by
                             // on/off or is next to last.
                             if (tokens[lastToken + 1].toLowerCase(Locale.US).startsWith("mark")) {
-                                if ((i + 1) != tokens.length - 1 // not at the end
+                                if (i + 1 < tokens.length && (i + 1) != tokens.length - 1 // not at the end
                                         && !tokens[i + 1].toLowerCase(Locale.US).equals("on") && //
                                         !tokens[i + 1].toLowerCase(Locale.US).equals("off")) {
                                     sc = null;
