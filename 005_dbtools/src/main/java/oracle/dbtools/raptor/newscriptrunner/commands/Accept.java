@@ -86,7 +86,7 @@ public class Accept extends CommandListener {
     // hopefully will only ever call one ... nopromp?
 
     // finds HIDE at end of line
-    if (restofline_uc.endsWith("HIDE") && !(restofline_uc.length() <= 4)) {
+    if (restofline_uc.endsWith("HIDE")) {
       restofline_uc = restofline_uc.substring(0, restofline_uc.length() - 4).trim();
       restofline = restofline.substring(0, restofline.length() - 4).trim();
       hide = true;
