@@ -37,9 +37,9 @@ public class BottomTitle extends Title
             //bti off
             
             String flag = cmdstring.replaceFirst(btiRegex, "").trim();
-            // Any "OFF" after the first character also turns the title off, e.g. a trailing "off"
+            // A separate word "OFF" after title text also turns the title off, e.g. a trailing "off"
             // after title text.
-            if(flag.equalsIgnoreCase("OFF") || flag.toUpperCase().indexOf("OFF")>0) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            if(flag.equalsIgnoreCase("OFF") || Pattern.compile("\\s+(?i:off)\\b").matcher(flag).find()) //$NON-NLS-1$ //$NON-NLS-2$
             {
                 ctx.setBTitleFlag(false);
                 return true;
@@ -54,7 +54,7 @@ public class BottomTitle extends Title
             {
                 ctx.setBTitleFlag(true);
                 // Removes the ON keyword and keeps the remaining text as the title specification.
-                cmdstring = flag.replaceAll("\\s+(?i:on)\\s*", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
+                cmdstring = flag.replaceFirst("^(?i:on)\\b\\s*", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
                 ctx.setBTitle(this);
                 //found "abc " sysdate "page:" format
                 if (cmdstring.length() > 0)
