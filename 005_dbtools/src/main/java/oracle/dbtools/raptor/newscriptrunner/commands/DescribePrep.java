@@ -87,9 +87,11 @@ public  class DescribePrep extends CommandListener{
 		// gives DESC, SCOTT, EMP.
 		st.nextToken();
 		
-		// Any dot in the statement makes the next token the owner, which is upper-cased with its
-		// quotes removed; otherwise the owner stays "" and means the current schema.
-		if(cmd.getSql().indexOf(".")>-1)
+		// Any dot in the statement before a database link's @ makes the next token the owner, which
+		// is upper-cased with its quotes removed; otherwise the owner stays "" and means the current schema.
+		String sql = cmd.getSql();
+		int at = sql.indexOf("@");
+		if((at > -1 ? sql.substring(0, at) : sql).indexOf(".")>-1)
 		{
 			objName[0] = upperCaseLocaleUS(ctx, st.nextToken().replaceAll("\"", ""));
 		}
@@ -101,6 +103,10 @@ public  class DescribePrep extends CommandListener{
 		try
 		{
 			objName[1] = st.nextToken();
+			if(at > -1 && objName[1].indexOf("@") > -1)
+			{
+				objName[1] = objName[1].substring(0, objName[1].indexOf("@")) + new StringTokenizer(sql.substring(at), " ").nextToken();
+			}
 		}
 		catch(NoSuchElementException e)
 		{
