@@ -24,9 +24,17 @@ public class SetLong extends AForAllStmtsCommand
 		if (cmd.getProperty("prop_file_string") != null) //$NON-NLS-1$
 		{
 			String param = cmd.getSql().trim().replaceAll("^(?i:set\\s+long)\\s+", "")
-							.trim().replaceAll("['\"]", "");
+							.trim().replaceAll("['\"]", "").replaceAll(";+$", "").trim();
 
-			ctx.putProperty("script.runner.setlong", new Integer(param)); //$NON-NLS-1$
+			try
+			{
+				ctx.putProperty("script.runner.setlong", new Integer(param)); //$NON-NLS-1$
+			}
+			catch (NumberFormatException e)
+			{
+				// not a number: keep the current setting and say so
+				ctx.write(Messages.getString("ARRAY_NUMBER_FORMAT_EXCEPTION") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 		}
 		return true;
 	}
