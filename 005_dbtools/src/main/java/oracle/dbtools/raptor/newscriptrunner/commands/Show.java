@@ -302,7 +302,7 @@ public class Show extends CommandListener{
 						bText = eatOneWord(bText);
                         bDone = false;
 					}
-					else if  (bText.startsWith(SHOWHEADING)) {
+					else if  (bText.startsWith(SHOWHEADING) && !bText.startsWith(SHOWHEADSEP)) {
 						if (doHeading(conn, ctx, cmd)) {
 							bDone = true;
 							bSuccess=true;
@@ -734,9 +734,9 @@ public class Show extends CommandListener{
 				tmpAr = oracleVersion.split("\\.");
 				try { 
 					// Packs the five parts into one number, e.g. 11.2.0.4.0 becomes 1102000400.
-					// Later parts are assumed below 100 and the major version below 21, or the int
-					// overflows. An empty part throws a NumberFormatException, which is reported.
-					int tmp = new Integer(tmpAr[0]).intValue()*100000000+
+					// Later parts are assumed below 100.
+					// An empty part throws a NumberFormatException, which is reported.
+					long tmp = new Integer(tmpAr[0]).intValue()*100000000L+
 						new Integer(tmpAr[1]).intValue()*1000000+
 						new Integer(tmpAr[2]).intValue()*10000+
 						new Integer(tmpAr[3]).intValue()*100+
