@@ -298,7 +298,7 @@ public class ShowErrors extends CommandListener {
 						int line = Integer.parseInt(lineNums.get(i).substring(0, lineNums.get(i).indexOf("/")))-1;
 						int pos = Integer.parseInt(lineNums.get(i).substring(lineNums.get(i).indexOf("/")+1));
 						for(int j=nlines;j>=0;j--){
-							if(line -1 - j >= 0){
+							if(line -1 - j >= 0 && line - 1 - j < srcCode.length){
 								ctx.write(line-j + "  " + srcCode[line - 1 - j] + "\n");
 							}
 						}
