@@ -204,7 +204,7 @@ public class Title extends CommandListener {
                     String fmtPart = "";
                     String[] tmp2 = null;
                     String styledTxtStr = "";
-                    if ( cmd.matches (unitFmtPtrn) ){
+                    if ( cmd.matches (unitFmtPtrn+"(?s:\\s.*)?") ){
                         fmtPart = extractFirst(cmd, unitFmtPtrn);
                         if ( fmtPart.isEmpty() == false ){
                             tmp2 = fmtPart.split("\\s+");
@@ -304,7 +304,7 @@ public class Title extends CommandListener {
                             if ( tmp2[1].equals(cmd) || cmd.matches(txtPtrn ) ){
                                 cmd = "";
                             }else{
-                                cmd= cmd.substring(tmp2[1].length(), cmd.length()).trim();
+                                cmd= word + " " + cmd.substring(word.length(), cmd.length()).trim().substring(tmp2[1].length()).trim();
                             }
                         }else if ( tmp2[1].equalsIgnoreCase(FORMAT) ){
                            // Only a complete "format X sql.pno" after the text is used. Otherwise
@@ -322,7 +322,7 @@ public class Title extends CommandListener {
                                    }else if ( fmtPart.isEmpty() ){
                                        cmd= cmd.substring(tmp2[1].length(), cmd.length()).trim();
                                    }else{
-                                       cmd= cmd.substring(fmtPart.length(), cmd.length()).trim();
+                                       cmd= word + " " + cmd.substring(word.length(), cmd.length()).trim().substring(fmtPart.length()).trim();
                                    }
                                }
                            }
@@ -414,6 +414,7 @@ public class Title extends CommandListener {
                     int insPos = Integer.valueOf(propval);
                     String[] s3 = sb.toString().split(m_lineSeparator);
                     int linepos = m_linesize*((s3.length-1));
+                    insPos = linepos + insPos - 1;
                     int headpos = linepos + m_linesize - (m_lineSeparator.length()+1);
                     
                     // blank out an earlier copy of the text on the last line
