@@ -37,9 +37,9 @@ public class TopTitle extends Title
             //tti off
             
             String flag = cmdstring.replaceFirst(ttiRegex, "").trim();
-            // Any "OFF" after the first character also turns the title off, e.g. a trailing "off"
+            // A separate word "OFF" after the first character also turns the title off, e.g. a trailing "off"
             // after title text.
-            if(flag.equalsIgnoreCase("OFF") || flag.toUpperCase().indexOf("OFF")>0) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            if(flag.equalsIgnoreCase("OFF") || Pattern.compile("\\s(?i:off)\\b").matcher(flag).find()) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             {
                 ctx.setTTitleFlag(false);
                 return true;
@@ -50,11 +50,11 @@ public class TopTitle extends Title
                 ctx.setTTitleFlag(true);
             }
             //tti on "abc " sysdate "page:" format
-            else if (extractFirst("(?i:" + "ON" + ")", "ON").length() > 0) //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
+            else if (extractFirst(flag, "(?i:" + "^ON\\b" + ")").length() > 0) //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
             {
                 ctx.setTTitleFlag(true);
                 // Removes the ON keyword and keeps the remaining text as the title specification.
-                cmdstring = flag.replaceAll("\\s+(?i:on)\\s*", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
+                cmdstring = flag.replaceFirst("^(?i:on)\\b", "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
                 ctx.setTTitle(this);
                 //found "abc " sysdate "page:" format
                 if (cmdstring.length() > 0)
@@ -64,11 +64,11 @@ public class TopTitle extends Title
                 }
             }
             //  tti "abc " sysdate "page:" on format
-            else if (Pattern.compile("\\b\\s+(?i:on)\\s+\\b").matcher(flag).find()) //$NON-NLS-1$
+            else if (Pattern.compile("\\s(?i:on)\\b").matcher(flag).find()) //$NON-NLS-1$
             {
                 ctx.setTTitleFlag(true);
-                // ON placed between title parts is dropped along with its surrounding whitespace.
-                m_titleCmd = flag.replaceAll("\\s+(?i:on)\\s+", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                // A separate word ON after title text is dropped along with the whitespace before it.
+                m_titleCmd = flag.replaceAll("\\s+(?i:on)\\b", ""); //$NON-NLS-1$ //$NON-NLS-2$
                 ctx.setTTitleCmd(m_titleCmd);
             }
             //tti "abc " sysdate "page:" format
