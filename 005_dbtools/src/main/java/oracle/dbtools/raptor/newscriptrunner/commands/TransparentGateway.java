@@ -58,8 +58,8 @@ public  class TransparentGateway  extends CommandListener {
                         try {
                             Statement s = conn.createStatement();
                             String creLinkSql = "CREATE DATABASE LINK " + token + " \n"
-                            + "CONNECT TO " + connInfo.get("user") + " IDENTIFIED BY "
-                            + connInfo.get("password") + " \n"
+                            + "CONNECT TO " + connInfo.get("user") + " IDENTIFIED BY \""
+                            + connInfo.get("password") + "\" \n"
                             + "USING '(DESCRIPTION =" +
                             "(ADDRESS_LIST =" +
                             "(ADDRESS = (PROTOCOL = TCP)(HOST = "+connInfo.get("hostname")+")(PORT = "+connInfo.get("port")+")))" +
