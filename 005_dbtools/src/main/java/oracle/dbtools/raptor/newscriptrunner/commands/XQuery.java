@@ -42,9 +42,8 @@ public class XQuery extends CommandListener {
         // Skips "xquery" plus one following character; the keyword must be lowercase, or indexOf
         // returns -1 and substring starts at 6.
         String command = cmd.getSql().substring(cmd.getSql().indexOf("xquery") + 7);
-        // Quotes in the XQuery text are not escaped, so an embedded single quote breaks the
-        // literal.
-        String par = "'" + command + "'";
+        // Single quotes in the XQuery text are doubled so the text stays one SQL literal.
+        String par = "'" + command.replace("'", "''") + "'";
 
         String formattedText = MessageFormat.format(XQUERY_STUB, sb.toString(), par);
         cmd.setResultsType(SQLCommand.StmtResultType.G_R_QUERY);
