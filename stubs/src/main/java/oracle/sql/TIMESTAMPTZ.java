@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class TIMESTAMPTZ extends Datum
 {
@@ -80,6 +81,13 @@ public class TIMESTAMPTZ extends Datum
     byte[] b = shareBytes();
     ZoneOffset offset = ZoneOffset.ofHoursMinutes(b[11] - OFFSET_HOUR, b[12] - OFFSET_MINUTE);
     return timestampValue().toInstant().atOffset(offset).toString();
+  }
+
+  /** The zone the value keeps: its offset, as a fixed zone. */
+  public TimeZone getTimeZone()
+  {
+    byte[] b = shareBytes();
+    return TimeZone.getTimeZone(ZoneOffset.ofHoursMinutes(b[11] - OFFSET_HOUR, b[12] - OFFSET_MINUTE));
   }
 
   public Object toJdbc()

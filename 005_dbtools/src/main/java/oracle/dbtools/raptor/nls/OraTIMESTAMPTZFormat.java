@@ -21,11 +21,11 @@ public class OraTIMESTAMPTZFormat extends OraTIMESTAMPFormat {
 	}
 
 	public String format(TIMESTAMPTZ value) {
-		return format(value.timestampValue().toLocalDateTime().atZone(TimeZone.getDefault().toZoneId()));
+		return format(value.timestampValue().toInstant().atZone(value.getTimeZone().toZoneId()));
 	}
 
 	public TIMESTAMPTZ parseTIMESTAMPTZ(String text, ParsePosition pos, Connection conn) {
 		ZonedDateTime zoned = ZonedDateTime.from(parseTemporal(text, pos));
-		return new TIMESTAMPTZ(conn, Timestamp.valueOf(zoned.toLocalDateTime()), Calendar.getInstance(TimeZone.getTimeZone(zoned.getZone())));
+		return new TIMESTAMPTZ(conn, Timestamp.from(zoned.toInstant()), Calendar.getInstance(TimeZone.getTimeZone(zoned.getZone())));
 	}
 }
