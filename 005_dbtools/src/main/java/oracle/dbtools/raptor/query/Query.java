@@ -265,10 +265,10 @@ public final class Query implements Serializable{
         ArrayList<Bind> nodeBinds = Parser.getInstance().getBinds(getItem().getSql());
         //Get all the binds in the sql
         if (getRawBinds().isEmpty()){
-        	getItem().setBinds(nodeBinds);
+        	setBinds(nodeBinds);
         }
         //If still no binds then return
-        if (getItem().getBinds().isEmpty()){
+        if (getRawBinds().isEmpty()){
             return returnvals;
         }
         //Collect the bind values
@@ -309,7 +309,7 @@ public final class Query implements Serializable{
 			if (val instanceof String) {
 				strToReplace = "&" + bindName;
 				String currSql = null;
-				currSql = getItem().getSql().replaceAll(strToReplace, (String)val);
+				currSql = getItem().getSql().replace(strToReplace, (String)val);
 				getItem().setSql(currSql);
 			}
 			
