@@ -98,7 +98,7 @@ public abstract class QueryParameter implements Serializable{
 			xml.append("filterable=\"true\"");
 		}
 		if (sortable) {
-			xml.append("sortable=\"true\"");
+			xml.append(xml.length() > 0 ? " sortable=\"true\"" : "sortable=\"true\"");
 		}
 		return xml.toString();
 	}
