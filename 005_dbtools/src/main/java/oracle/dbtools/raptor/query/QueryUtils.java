@@ -692,15 +692,15 @@ public class QueryUtils {
 		StringBuilder sb = new StringBuilder();
 		char ch;
 		String textValue = value.toString();
-		// Backslash-escapes each $ because replaceAll treats $ in the replacement as a group
-		// reference. For example, "a$b" becomes "a\$b".
-		if (textValue.indexOf('$') >= 0) {
+		// Backslash-escapes each $ and backslash because replaceAll treats them specially in the
+		// replacement. For example, "a$b" becomes "a\$b".
+		if (textValue.indexOf('$') >= 0 || textValue.indexOf('\\') >= 0) {
 			/*
 			 * escape $ to avoid undesired pattern matching
 			 */
 			for (int i = 0; i < textValue.length(); i++) {
 				ch = textValue.charAt(i);
-				if (ch == '$')
+				if (ch == '$' || ch == '\\')
 					sb.append("\\" + textValue.charAt(i));
 				else {
 					sb.append(textValue.charAt(i));
