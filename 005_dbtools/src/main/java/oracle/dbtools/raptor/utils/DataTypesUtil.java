@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.utils;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.CharArrayReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -722,11 +723,13 @@ public class DataTypesUtil
 		{
 			c.freeTemporary();
       Logger.getLogger(DataTypesUtil.class.getName()).log( Level.WARNING, e.getStackTrace()[0].toString(), e );
+			throw e;
 		}
 		catch(Exception e) 
 		{
 			c.freeTemporary();
       Logger.getLogger(DataTypesUtil.class.getName()).log( Level.WARNING, e.getStackTrace()[0].toString(), e );
+			throw new SQLException(e);
 		}
 		return c;
 	}
@@ -882,13 +885,13 @@ public class DataTypesUtil
 	
 	public static String stripDataTypeStringConstraints(String ret)
 	{
-		// Repeats only while the whole string is a single bracketed group; a type like
-		// "VARCHAR2(20)" is not fully matched, so its constraint is left and only reformatted.
+		// Repeats while a bracketed group without nested brackets remains, so a type like
+		// "VARCHAR2(20)" loses its constraint before being reformatted.
 		if (ret != null)
 		{
 			Pattern pattern = Pattern.compile("[(][^()]*[)]");
 			Matcher matcher = pattern.matcher(ret);
-			while (matcher.matches())
+			while (matcher.find())
 			{
 				ret = matcher.replaceAll(" ");
 				matcher = pattern.matcher(ret);
@@ -1014,9 +1017,11 @@ public class DataTypesUtil
     {
     	final int BUFFER_SIZE = 200;
     	final BufferedReader buffered = new BufferedReader( xml );
-    	// The parse reading more than 200 characters would make reset fail.
+    	// Only the first 200 characters are handed to the parse, so the reset stays valid.
     	buffered.mark( BUFFER_SIZE );
-    	String xmlCharset = getEncodingNameFromPI( buffered ); // try to read encoding from XMLDecl
+    	final char[] data = new char[BUFFER_SIZE];
+    	int numRead = buffered.read( data, 0, BUFFER_SIZE );
+    	String xmlCharset = getEncodingNameFromPI( new CharArrayReader( data, 0, Math.max( numRead, 0 ) ) ); // try to read encoding from XMLDecl
 
     	// if not one then use default
     	if ( xmlCharset == null )
@@ -1149,15 +1154,15 @@ public class DataTypesUtil
             		amount[0] = 4;
                     return "ISO-10646-UCS-4";
                 } else if (b0 == 0xFE && b1 == 0xFF) {
-                	// Four bytes are skipped even for a UTF-16 BOM, which is only two bytes long.
-                	amount[0] = 4;
+                	// Four bytes are skipped for a UCS-4 mark, two for a UTF-16 BOM.
+                	amount[0] = (b2 == 0x0 && b3 == 0x0) ? 4 : 2;
 	                if (b2 == 0x0 && b3 == 0x0)
 	                    return "ISO-10646-UCS-4";
 	                else                   
 	                    return "UTF-16BE";    		
 	            } 
             	else if (b0 == 0xFF && b1 == 0xFE) {
-	                amount[0] = 4;
+	                amount[0] = (b2 == 0x0 && b3 == 0x0) ? 4 : 2;
 	                if (b2 == 0x0 && b3 == 0x0)
 	                    return "ISO-10646-UCS-4";
 	                else
