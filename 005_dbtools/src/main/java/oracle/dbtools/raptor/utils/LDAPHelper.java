@@ -66,6 +66,8 @@ public class LDAPHelper {
    */
   public static List<String> getOrclServiceEntries(String ldap_host, String SEARCH_BASE) throws Exception {
     List<String> services = new ArrayList<String>();
+    DirContext ctx = null;
+    NamingEnumeration ans = null;
     try {
       // set the search controls and look for service description in orclNetdescString attribute
       Hashtable env = new Hashtable();
@@ -80,7 +82,7 @@ public class LDAPHelper {
       env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
       env.put(Context.PROVIDER_URL, lDAP_URL);
 
-      DirContext ctx = new InitialDirContext(env);
+      ctx = new InitialDirContext(env);
 
       String[] requiredAttributes =
       { "cn", "orclsid", "orcldbglobalname", "orclnetdescstring", "aliasedobjectname", "orclnetdescname"};
@@ -92,7 +94,7 @@ public class LDAPHelper {
       SearchControls ctlsSub = new SearchControls();
       ctlsSub.setReturningAttributes(requiredAttributes);
       ctlsSub.setSearchScope(SearchControls.SUBTREE_SCOPE);
-      NamingEnumeration ans =
+      ans =
           ctx.search(SEARCH_BASE, LDAP_DB_FILTER,
                      ctls);
 
@@ -143,6 +145,13 @@ public class LDAPHelper {
       }
     } catch (NamingException e) {
       throw new Exception(e.getMessage());
+    } finally {
+      if (ans != null) {
+        ans.close();
+      }
+      if (ctx != null) {
+        ctx.close();
+      }
     }
     return services;
   }
@@ -216,6 +225,7 @@ public class LDAPHelper {
    */
   public static List<String> getLDAPContexts(String ldap_host) throws Exception {
     List<String> contexts = new ArrayList<String>();
+    DirContext ctx = null;
     try {
       Hashtable env = new Hashtable();
       env.put(Context.SECURITY_AUTHENTICATION, "simple");
@@ -228,7 +238,7 @@ public class LDAPHelper {
       env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
       env.put(Context.PROVIDER_URL, lDAP_URL);
 
-      DirContext ctx = new InitialDirContext(env);
+      ctx = new InitialDirContext(env);
       String[] requiredAttributes =
       { "cn", "DN" };
       // subtree search
@@ -255,6 +265,10 @@ public class LDAPHelper {
 
     } catch (NamingException e) {
       throw new Exception(e.getMessage());
+    } finally {
+      if (ctx != null) {
+        ctx.close();
+      }
     }
     return contexts;
   }
