@@ -90,7 +90,7 @@ public class TCPTNSEntry {
         // value also gives null.
         if (spec_format == SPEC_SHORT_FORMAT) {
             if (servicename != null) {
-                jdbcUrl = "jdbc:oracle:thin:@\\\\"+hostname+":"+portno+"\\"+servicename;
+                jdbcUrl = "jdbc:oracle:thin:@//"+hostname+":"+portno+"/"+servicename;
             }
             else if (sid != null) {
                 jdbcUrl = "jdbc:oracle:thin:@"+hostname+":"+portno+":"+sid;
@@ -109,7 +109,7 @@ public class TCPTNSEntry {
         String specUrl = null;
         if (spec_format == SPEC_SHORT_FORMAT) {
             if (servicename != null) {
-                specUrl = "\\\\"+hostname+":"+portno+"\\"+servicename;
+                specUrl = "//"+hostname+":"+portno+"/"+servicename;
             }
             else if (sid != null) {
                 specUrl = hostname+":"+portno+":"+sid;
