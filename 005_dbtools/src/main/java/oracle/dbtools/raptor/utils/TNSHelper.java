@@ -73,9 +73,9 @@ public class TNSHelper {
         File file = new File(home);
         if (file.exists()) {
             File[] matchingFiles = file.listFiles(filter);
-            // listFiles returns null when the path exists but is not a directory, and that would
-            // throw here.
-            if (matchingFiles.length > 0) ret = true;
+            // listFiles returns null when the path exists but is not a directory, which counts as
+            // no match.
+            if (matchingFiles != null && matchingFiles.length > 0) ret = true;
         }
         return ret;
     }
