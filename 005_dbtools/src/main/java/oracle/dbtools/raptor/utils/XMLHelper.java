@@ -5,6 +5,7 @@ import java.util.List;
 
 import oracle.xml.parser.v2.XMLNode;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -28,6 +29,14 @@ public class XMLHelper
             return null;
         }
         Node current = node;
+        if (name.startsWith("/"))
+        {
+            current = node instanceof Document ? node : node.getOwnerDocument();
+            if (current == null)
+            {
+                return null;
+            }
+        }
         for (String step : name.split("/"))
         {
             if (step.length() == 0)
