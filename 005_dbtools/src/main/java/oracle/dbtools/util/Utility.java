@@ -21,7 +21,7 @@ public class Utility {
         }
         JTextArea area = new JTextArea(text != null ? text : ""); //$NON-NLS-1$
         try {
-            return area.print(new MessageFormat(title != null ? title.replace("'", "''") : ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            return area.print(new MessageFormat(title != null && !title.isEmpty() ? "'" + title.replace("'", "''") + "'" : ""), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
                               new MessageFormat("{0}"), true, null, null, true); //$NON-NLS-1$
         } catch (PrinterException e) {
             Logger.warn(Utility.class, e.getMessage());
