@@ -61,7 +61,7 @@ public class LexerToken {
         char close = open == '[' ? ']' : open == '(' ? ')' : open == '{' ? '}' : open == '<' ? '>' : open;
         int e = text.indexOf(close + "'", i + 3);
         j = e < 0 ? n : e + 2;
-        ret.add(new LexerToken(text.substring(i + 1, j), i, j, Token.QUOTED_STRING));
+        ret.add(new LexerToken(text.substring(i, j), i, j, Token.QUOTED_STRING));
         i = j;
         continue;
       } else if (quotedStrings && (c == '\'' || c == '"')) {

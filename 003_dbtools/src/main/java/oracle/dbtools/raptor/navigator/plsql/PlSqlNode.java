@@ -565,10 +565,6 @@ public class PlSqlNode extends RunnableSourceNode implements DBObjectPlSqlNode, 
 			if (tok.type == Token.LINE_COMMENT && tok.content.toLowerCase().startsWith("rem")) {
 				continue;
 			}
-			// Restore the q prefix of q-quoted strings
-			if (tok.type == Token.QUOTED_STRING && src.charAt(tok.begin) == 'q') {
-				tok.content = "q" + tok.content;
-			}
 			// Remove show errors - remove from the word show onwards
 			if (tok.content.equalsIgnoreCase("errors") && last != null && last.content.equalsIgnoreCase("show")) { // show
 																													// errors
