@@ -286,7 +286,7 @@ public class RuleTransforms {
                             // Only an empty symbol at the current copy position, before any skip,
                             // is dropped, so the first occurrence goes and the second is kept. For
                             // [E, A, E] this gives [A, E].
-                            if (otherIndex == indexToSkip) {
+                            if (indexToSkip == 0) {
                                 if (ruleTuple.rhs[otherIndex].equals(rhsEmpty)) {
                                     indexToSkip++;
                                 }
@@ -418,17 +418,22 @@ public class RuleTransforms {
         System.out.println("-------------------------------------");
     }
 
+    private static Set<String> printPath = new HashSet<String>();
+
     private static void printRule(String head, List<RuleTuple> rules, int IndentLevel) {
+        if (!printPath.add(head))
+            return;
         for (RuleTuple prodRule: rules) {
             if (prodRule.head.equals(head)) {
                 Service.identln(IndentLevel, prodRule.toString() );
                 for (int ix = 0; ix < prodRule.rhs.length; ix++) {
-                    // Recursion has no visited set, so a rule that reaches its own head again
-                    // recurses without end.
+                    // Heads already on the current path are skipped, so a rule that reaches its
+                    // own head again stops there.
                     printRule(prodRule.rhs[ix],rules, IndentLevel + 1);
                 }
             }
         }
+        printPath.remove(head);
     }
 
     public static void print(Set<RuleTuple> rules) {
