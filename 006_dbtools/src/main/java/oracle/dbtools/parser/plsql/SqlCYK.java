@@ -335,11 +335,15 @@ public class SqlCYK extends CYK {
 		System.out.println("-------------------------------------");
 	}
 
+	private final Set<String> rulePath = new TreeSet<String>();
+
 	/**
 	 * Prints the rules for nonTerminal indented by level, then recurses into each rhs symbol; a
-	 * cyclic rule set would recurse without end.
+	 * symbol already on the current path is not expanded again.
 	 */
 	private void printRule(String nonTerminal, List<ChomskiTuple> ls, int level) {
+		if (!rulePath.add(nonTerminal))
+			return;
 		for (ChomskiTuple ct : ls) {
 			if (allSymbols[ct.head].equals(nonTerminal)) {
 				Service.identln(level, ct.toString());
@@ -348,6 +352,7 @@ public class SqlCYK extends CYK {
 					printRule(allSymbols[ct.rhs1], ls, level + 1);
 			}
 		}
+		rulePath.remove(nonTerminal);
 	}
 
 	private static Map<Integer, int[]> essentialRhsRules = null;
