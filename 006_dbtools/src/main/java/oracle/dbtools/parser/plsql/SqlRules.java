@@ -1,6 +1,7 @@
 package oracle.dbtools.parser.plsql;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -606,9 +607,9 @@ public class SqlRules {
 		
 		StringBuffer html = new StringBuffer();
 		int n = is.read(inputBuffer, off, len);
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		while (n != -1) {
-			buffer.append(new String(inputBuffer).substring(0, n));
+			buffer.write(inputBuffer, 0, n);
 			n = is.read(inputBuffer, off, len);
 		}
 		String text = buffer.toString();
