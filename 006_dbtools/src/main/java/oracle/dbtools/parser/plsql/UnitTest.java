@@ -255,7 +255,7 @@ public class UnitTest {
         if (!isOK)
             System.out.println("Different content at nodes [" + x.from + "," + x.to + ") and [" +
                     y.from + "," + y.to + ")");
-        if (x.topLevel == null && y.children().size() == 0) return isOK;
+        if (x.topLevel == null) return y.children().size() == 0 && isOK;
         // Child counts must match exactly.
         if (x.topLevel.size() != y.children().size()) return false;
 
