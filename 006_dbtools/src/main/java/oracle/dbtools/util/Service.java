@@ -1,6 +1,7 @@
 package oracle.dbtools.util;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,14 +51,14 @@ public class Service
     byte[] b = new byte[4096];
     int n = 0;
     BufferedInputStream bfis = null;
-    StringBuffer sb = new StringBuffer();
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
     try
     {
       bfis = new BufferedInputStream(fis);
       n = bfis.read(b, 0, b.length);
       while (n!=-1)
       {
-        sb.append(new String(b).substring(0, n));
+        bos.write(b, 0, n);
         n = bfis.read(b, 0, b.length);
       }
     }
@@ -67,7 +68,7 @@ public class Service
       if(bfis!=null)
         bfis.close();
     }
-    return sb.toString();   
+    return new String(bos.toByteArray());   
   }
 
   public static void copy(URL url, String directory)
