@@ -108,9 +108,9 @@ byte[] buf = new byte[4096];
 String string;
     int len; 
     while ((len = x.read(cbuf)) != -1) { 
-        string = new String(cbuf);
+        string = new String(cbuf, 0, len);
         buf = string.getBytes();
-        _out.write(buf, 0, len); 
+        _out.write(buf, 0, buf.length); 
     }    
 }
 
