@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -586,10 +587,10 @@ public class DbCartController implements Controller, ContextMenuListener, Action
             for (ExtractObject retObj : cartUtil.parseXML(inputFileReader, true)) {
                 if (retObj.getType() == 2) {
                     DbCartUtil.getPanel().isPreScript(retObj.isSelectedFile());
-                    DbCartUtil.getPanel().setPreScriptName(retObj.getUrl().getPath());
+                    DbCartUtil.getPanel().setPreScriptName(URI.create(retObj.getUrl().toString()).getPath());
                 } else {
                     DbCartUtil.getPanel().isPostScript(retObj.isSelectedFile());
-                    DbCartUtil.getPanel().setPostScriptName(retObj.getUrl().getPath());
+                    DbCartUtil.getPanel().setPostScriptName(URI.create(retObj.getUrl().toString()).getPath());
                 }
             }
             inputFileReader.close();
