@@ -58,7 +58,7 @@ public class DbCartXMLUtil {
   }
 
   /**
-   * A parse failure is logged, but the document the parser holds is still walked. This overload
+   * A parse failure is logged and the document is not walked. This overload
    * never sets the table model, so a dbobject element needs a model left by an earlier call.
    */
   public void parseXML(InputStreamReader reader, boolean includeFile, String errorMessage) {
@@ -72,10 +72,12 @@ public class DbCartXMLUtil {
       Logger.getLogger(getClass().getName()).log(Level.SEVERE, errorMessage);
       Logger.getLogger(getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(),
           ex);
+      return;
     } catch (IOException ex) {
       Logger.getLogger(getClass().getName()).log(Level.SEVERE, errorMessage);
       Logger.getLogger(getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(),
           ex);
+      return;
     }
 
     processNode(parser.getDocument(), includeFile);
