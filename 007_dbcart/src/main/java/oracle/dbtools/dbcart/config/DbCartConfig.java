@@ -96,13 +96,12 @@ public class DbCartConfig extends HashStructureAdapter implements Copyable {
   }
 
   /**
-   * With no stored value and no default, def is null, and unboxing it to int throws
-   * NullPointerException.
+   * With no stored value and no default, def is null, and 0 is returned.
    */
   public int getInt(String bindName) {
     Integer def = getIntegerDefault(bindName);
 
-    return _hash.getInt(bindName, def);
+    return _hash.getInt(bindName, def != null ? def : 0);
   }
 
   public void setInt(String bindName, int aValue) {
