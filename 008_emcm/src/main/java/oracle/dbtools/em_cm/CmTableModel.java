@@ -47,7 +47,7 @@ class CmTableModel extends AbstractTableModel {
 	@Override
 	public Class<?> getColumnClass(int columnIndex) {
 		// In case the top row has no value in this column
-		if (getValueAt(0, columnIndex) == null) {
+		if (getRowCount() == 0 || getValueAt(0, columnIndex) == null) {
 			return String.class;
 		}
 		return getValueAt(0, columnIndex).getClass();
