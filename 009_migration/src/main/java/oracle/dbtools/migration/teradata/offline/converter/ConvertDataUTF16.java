@@ -954,7 +954,8 @@ public class ConvertDataUTF16 {
                     fout.write(buf);
 
                 } catch (IOException ex) {
-                    // ignore write error
+                    // a record must not reference a missing or partial file
+                    throw new RuntimeException("Unable to write " + fileName, ex);
                 } finally {
                     try {
                         if (fout != null) {
