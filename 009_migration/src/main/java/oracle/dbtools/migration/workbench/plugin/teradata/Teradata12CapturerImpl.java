@@ -226,7 +226,9 @@ public class Teradata12CapturerImpl
 																								+ "             , TRIM(DBC.TableConstraints.TableCheck)  (NAMED SEARCH_CONDITION)\n"
 																								+ "             , DBC.TableConstraints.IndexNumber       (NAMED INDEX_NUMBER)\n"
 																								+ "        from DBC.TableConstraints inner join DBC.TVM on DBC.TableConstraints.TVMId=DBC.TVM.TVMId\n"
-																								+ "        where DBC.TableConstraints.ConstraintType='C' and UPPER(TRIM(DBC.TVM.TVMName))=UPPER(TRIM('${table}'))\n"; //$NON-NLS-1$
+																								+ "             inner join DBC.Dbase on DBC.TVM.DatabaseId=DBC.Dbase.DatabaseId\n"
+																								+ "        where DBC.TableConstraints.ConstraintType='C' and UPPER(TRIM(DBC.TVM.TVMName))=UPPER(TRIM('${table}'))\n"
+																								+ "          and UPPER(TRIM(DBC.Dbase.DatabaseNameI))=UPPER(TRIM('${schema}'))\n"; //$NON-NLS-1$
 
 	private static final String	GET_COL_CK_CONSTRAINTS_QUERY			= "select\n"
 																								+ "      null                           (NAMED CONSTRAINT_NAME)\n"
@@ -234,7 +236,9 @@ public class Teradata12CapturerImpl
 																								+ "    , TRIM(DBC.TVM.TVMNAME) (named TABNAME)\n"
 																								+ "    , TRIM(DBC.TVFields.FieldName) (named COLNAME)\n"
 																								+ "from DBC.TVFIELDS inner join DBC.TVM on DBC.TVFields.TableId=DBC.TVM.TVMId\n"
-																								+ "where DBC.TVFields.ColumnCheck IS NOT NULL and UPPER(TRIM(DBC.TVM.TVMName))=UPPER(TRIM('${table}'))\n"; //$NON-NLS-1$
+																								+ "     inner join DBC.Dbase on DBC.TVM.DatabaseId=DBC.Dbase.DatabaseId\n"
+																								+ "where DBC.TVFields.ColumnCheck IS NOT NULL and UPPER(TRIM(DBC.TVM.TVMName))=UPPER(TRIM('${table}'))\n"
+																								+ "  and UPPER(TRIM(DBC.Dbase.DatabaseNameI))=UPPER(TRIM('${schema}'))\n"; //$NON-NLS-1$
 
 	private static final String	GET_FK_CONSTRAINTS_QUERY				= "select  distinct\n"
 																								+ "         LOCAL_DB.DatabaseName \"TABSCHEMA\"\n"
