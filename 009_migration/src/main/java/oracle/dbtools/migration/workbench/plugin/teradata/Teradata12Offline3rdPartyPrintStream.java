@@ -74,6 +74,7 @@ public class Teradata12Offline3rdPartyPrintStream extends Offline3rdPartyPrintSt
 	}
 
 	private void startTeraTable(String table) {
+		m_tablePrinter = null;
 		try {
 			String fromTable = table.replaceAll(REPLACEALLSTRING, "_"); //$NON-NLS-1$
 			String encoding = null;
@@ -103,6 +104,9 @@ public class Teradata12Offline3rdPartyPrintStream extends Offline3rdPartyPrintSt
 
 	private void endTeraTable() {
 		// Flush before close so the last template output reaches the CSV file.
+		if (m_tablePrinter == null) {
+			return;
+		}
 		m_tablePrinter.flush();
 		m_tablePrinter.close();
 	}
