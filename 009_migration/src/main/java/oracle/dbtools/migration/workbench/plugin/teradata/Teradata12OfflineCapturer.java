@@ -665,9 +665,9 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 				DBObjectId tabID = id_name.get(tabName);
 				if (tabID == null) {
 	                Logger.getLogger("oracle.dbtools.migration.workbench.core.MigrationLogResourceBundle").log(Level.WARNING, Messages.getString("Teradata12OfflineCapturer.11", new String[] {indexName}));
-	                // An index on a table that was not captured stops the whole index pass,
-	                // including the index detail step that follows.
-	                return;
+	                // An index on a table that was not captured is skipped; the remaining
+	                // indexes and the index detail step that follows still run.
+	                continue;
 	            }
 				MdIndexe index = new MdIndexe(tabID);
 				index.setIndexName(indexName);
@@ -743,6 +743,7 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 			Map<String, DBObjectId> id_name) throws PersistenceException, IOException {
 		LineNumberReader lnr = null;
 		Map<String, MdConstraint> constraints = new HashMap<String, MdConstraint>();
+		Map<String, String> uniqueNames = new HashMap<String, String>();
 		PersistenceUtility pu = getStorer().getPersistenceUtility();
 		try {
 			lnr = getLineReader("PKEY_FILE");
@@ -777,11 +778,16 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 				if (row != null) {
 					DBObjectId tab = row.getContainerId();
 					if (tableId.getId() != tab.getId()) {
-						row = null;
 						// Adding the record number makes a clashing name unique, for example "PK1"
-						// read at line 42 becomes "PK142"; each such row then gets its own
-						// constraint.
-						constName = constName + file.getRecordNo();
+						// read at line 42 becomes "PK142"; later rows of the same table reuse
+						// that name and constraint.
+						String uniqueName = uniqueNames.get(tabName + "." + constName);
+						if (uniqueName == null) {
+							uniqueName = constName + file.getRecordNo();
+							uniqueNames.put(tabName + "." + constName, uniqueName);
+						}
+						constName = uniqueName;
+						row = constraints.get(constName);
 					}
 				}
 				if (row == null && consType != null) {
@@ -974,8 +980,9 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 				String refSchemaName = fcol.get("REFTABSCHEMA");
 				String refTabName = fcol.get("REFTABNAME");
 				// A foreign key is stored only when it references a known primary or unique key;
-				// findPKey is passed null when the referenced table has no entry in m_tablePKeys.
-				if (findPKey(m_tablePKeys.get(refSchemaName + "." + refTabName), flist)) {
+				// a referenced table with no entry in m_tablePKeys is skipped.
+				Map<String, List<Map<String, String>>> refKeys = m_tablePKeys.get(refSchemaName + "." + refTabName);
+				if (refKeys != null && findPKey(refKeys, flist)) {
 					if (dbName == null || !dbName.equals(m_ctxSchema.getName()) || tabName == null) {
 						continue;
 					}
@@ -988,7 +995,7 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 					DBObjectId refTabId = pu.getIdForTable(refSchemaId, refTabName);
 					if (tableId == null || refTabId == null )
 						continue;
-					row = constraints.get(constName);
+					row = constraints.get(fname);
 					if (row == null) {
 						row = new MdConstraint(tableId, "TERADATALANG");
 						row.setName(constName);
@@ -998,11 +1005,11 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 						CaptureEvent cevt = new CaptureEvent(3,
 								MigrationAddinArb.getString("MD_CONSTRAINTS"), row.getName());
 						context.getAudience().fireListeners(cevt);
-						constraints.put(constName, (MdConstraint) getStorer() .storeObject(row));
+						constraints.put(fname, (MdConstraint) getStorer() .storeObject(row));
 						cevt.setEventId(4);
 						context.getAudience().fireListeners(cevt);
 					}
-					row = constraints.get(constName);
+					row = constraints.get(fname);
 					if (row == null)
 						continue;
 					for (Map<String, String> fcol2 : flist) {
@@ -1073,7 +1080,7 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 				constText = file.get("SEARCH_CONDITION");
 				
 	            // unnamed check constraints get a generated name per distinct condition
-	            if (constName==null) {
+	            if (constName==null || constName.length()==0) {
 	               // The counter runs across all tables in the file, so the numbers of one table
 	               // need not start at 1.
 	               Integer checkCount = constraintCounts.get(constText);
@@ -1134,8 +1141,11 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 			while (file.next()) {
 				String trigName = file.get("TRIGNAME");
 				String tabName = file.get("TABNAME");
-				// Triggers are not filtered by database, so only the match on table name in
-				// id_name ties them to the current schema.
+				String dbName = file.get("DBNAME");
+				// Triggers of another database are skipped; without a DBNAME value only the
+				// match on table name in id_name ties them to the current schema.
+				if (dbName != null && !dbName.equals(m_ctxSchema.getName()))
+					continue;
 				if (tabName == null)
 					continue;
 				DBObjectId tableId = id_name.get(tabName);
