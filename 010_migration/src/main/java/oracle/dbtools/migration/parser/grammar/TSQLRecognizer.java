@@ -119,7 +119,7 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
   private AST procedure() throws RecognitionException
   {
     m_pos += 2;
-    AST proc = node( PROCEDURE, next().getText() );
+    AST proc = node( PROCEDURE, qualified() );
     boolean paren = is( 0, "(" ); //$NON-NLS-1$
     m_pos += paren ? 1 : 0;
     while ( m_pos < m_tokens.size() && m_tokens.get( m_pos ).getType() == VARIABLE )
@@ -136,7 +136,7 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
   private AST trigger() throws RecognitionException
   {
     m_pos += 2;
-    AST trigger = node( TRIGGER, next().getText() );
+    AST trigger = node( TRIGGER, qualified() );
     if ( !is( 0, "ON" ) ) //$NON-NLS-1$
       throw noViable();
     m_pos++;
@@ -221,11 +221,23 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
       if ( depth == 0 && ( word.equals( ";" ) || STARTS.contains( word ) && !( word.equals( "SET" ) && text.equals( "UPDATE" ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                            && !( word.equals( "SELECT" ) && ( text.equals( "INSERT" ) || previous.equals( "UNION" ) || previous.equals( "ALL" ) || text.equals( "CREATE" ) && previous.equals( "AS" ) ) ) ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
         break;
-      depth += word.equals( "(" ) ? 1 : word.equals( ")" ) ? -1 : 0; //$NON-NLS-1$ //$NON-NLS-2$
+      depth += word.equals( "(" ) || word.equals( "CASE" ) ? 1 : word.equals( ")" ) || word.equals( "END" ) ? -1 : 0; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
       n.addChild( astFactory.create( next() ) );
       previous = word;
     }
     return n;
+  }
+
+  private String qualified()
+  {
+    StringBuilder name = new StringBuilder( next().getText() );
+    while ( is( 0, "." ) ) //$NON-NLS-1$
+    {
+      name.append( next().getText() );
+      if ( !is( 0, "." ) && m_pos < m_tokens.size() ) //$NON-NLS-1$
+        name.append( next().getText() );
+    }
+    return name.toString();
   }
 
   private AST node( int type, String text )
