@@ -88,18 +88,23 @@ public class TSQLToPLSQL extends TSQLTreeParser
         List<List<AST>> args = new ArrayList<List<AST>>();
         i = arguments( in, i + 2, args );
         String unit = args.get( 0 ).get( 0 ).getText().toUpperCase();
-        boolean days = unit.startsWith( "D" ); //$NON-NLS-1$
+        boolean fraction = unit.matches( "HH|HOUR|MI|N|MINUTE|SS|S|SECOND" ); //$NON-NLS-1$
+        boolean days = unit.startsWith( "D" ) || fraction || unit.matches( "WK|WW|WEEK" ); //$NON-NLS-1$ //$NON-NLS-2$
+        String scale = unit.startsWith( "Y" ) ? "12" : unit.matches( "Q|QQ|QUARTER" ) ? "3" : unit.matches( "WK|WW|WEEK" ) ? "7" : unit.matches( "HH|HOUR" ) ? "24" : unit.matches( "MI|N|MINUTE" ) ? "1440" : fraction ? "86400" : null; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
         out.add( astFactory.create( days ? OPERATOR : IDENT, days ? "(" : "ADD_MONTHS" ) ); //$NON-NLS-1$ //$NON-NLS-2$
         if ( !days )
           out.add( astFactory.create( OPERATOR, "(" ) ); //$NON-NLS-1$
         out.addAll( expressions( args.get( 2 ) ) );
         out.add( astFactory.create( OPERATOR, days ? "+" : "," ) ); //$NON-NLS-1$ //$NON-NLS-2$
-        if ( unit.startsWith( "Y" ) ) //$NON-NLS-1$
-        {
-          out.add( astFactory.create( INTEGER, "12" ) ); //$NON-NLS-1$
-          out.add( astFactory.create( OPERATOR, "*" ) ); //$NON-NLS-1$
-        }
+        if ( scale != null )
+          out.add( astFactory.create( OPERATOR, "(" ) ); //$NON-NLS-1$
         out.addAll( expressions( args.get( 1 ) ) );
+        if ( scale != null )
+        {
+          out.add( astFactory.create( OPERATOR, ")" ) ); //$NON-NLS-1$
+          out.add( astFactory.create( OPERATOR, fraction ? "/" : "*" ) ); //$NON-NLS-1$ //$NON-NLS-2$
+          out.add( astFactory.create( INTEGER, scale ) );
+        }
         out.add( astFactory.create( OPERATOR, ")" ) ); //$NON-NLS-1$
       }
       else
