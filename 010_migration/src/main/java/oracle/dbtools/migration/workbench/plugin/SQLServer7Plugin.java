@@ -227,9 +227,8 @@ public class SQLServer7Plugin extends AbstractMigrationPlugin {
 	        }  
 	      }
 	      if ((orclType.equalsIgnoreCase("CLOB")) || (orclType.equalsIgnoreCase("NCLOB"))) {
-	          // No space precedes CHAR here; for a CLOB of precision 255 or more the result reads
-	          // "CHAR(n)CHAR(2000000)".
-	          retval = retval + "CHAR(2000000)";  
+	          // CLOB and NCLOB always use CHAR(2000000), replacing any length set above.
+	          retval = "CHAR(2000000)";  
 	        }  
 	      
 	      return retval;
