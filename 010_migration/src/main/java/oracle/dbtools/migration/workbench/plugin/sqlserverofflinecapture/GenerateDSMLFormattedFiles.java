@@ -149,13 +149,13 @@ public class GenerateDSMLFormattedFiles
 				        while (it.hasNext())
 				        {
                             token = (String) it.next();
-				            // A token equal to the row delimiter closes the current row and ends
-				            // the line's tokens; the rest of the line is not read.
+				            // A token equal to the row delimiter closes the current row; the tokens
+				            // after it on the line are read next.
 				            if (((String) token).indexOf(m_endRow) != -1)
 				            {
 				                ecCount = 0;
 	                            bw.write("</er><er>");
-				                break;
+				                continue;
 				            }
 			                int beg = 0, end = 0;
 			                boolean firstEC = true;
@@ -169,8 +169,8 @@ public class GenerateDSMLFormattedFiles
 	                                ecCount++;
 				                    if (!firstEC)
 				                        beg++;
-                                    // end - 1 leaves out the character just before the column
-                                    // delimiter.
+                                    // end - 1 leaves out the space that the dump writes before
+                                    // the column delimiter.
                                     cellVal = ((String) token).substring(beg, end - 1);
 	                                bw.write("<ec>");
 	                                // Text carried from earlier lines with no column delimiter is
@@ -258,17 +258,20 @@ public class GenerateDSMLFormattedFiles
 	{
 		int ucode;
 		boolean isBad = true;
-		// Indexing by char means both halves of a supplementary pair are checked; the high half
-		// gives the full code point, the low one alone is in the surrogate range and is dropped.
+		// Indexing by char means both halves of a supplementary pair are checked; each half of a
+		// valid pair is judged by the full code point, so the pair is kept together.
 		ucode = aString.codePointAt(indx);
+		if (indx > 0 && Character.isLowSurrogate(aString.charAt(indx))
+				&& Character.isHighSurrogate(aString.charAt(indx - 1)))
+			ucode = aString.codePointAt(indx - 1);
 		 
 		switch (ucode) {
 	    case 9:
 	    case 10:
 	    case 13: isBad = false;
 	    }
-		// Keeps tab, LF, CR and the XML 1.0 character ranges; surrogate halves and 0xFFFE/0xFFFF
-		// are dropped.
+		// Keeps tab, LF, CR and the XML 1.0 character ranges; unpaired surrogate halves and
+		// 0xFFFE/0xFFFF are dropped.
 		if((ucode >= 32) && (ucode <= 55295))
 			isBad = false;
 		if((ucode >= 57344) && (ucode <= 65533))
