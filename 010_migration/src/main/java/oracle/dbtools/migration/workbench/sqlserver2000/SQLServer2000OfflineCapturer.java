@@ -165,7 +165,8 @@ public class SQLServer2000OfflineCapturer extends SQLServer7OfflineCapturer {
 
   /**
    * Fills the source model with MASTER first, using id 1, then with the next queued database under
-   * its looked-up id. Every failure is only logged, so capture continues with whatever was loaded.
+   * its looked-up id. Any failure is logged, the partial work is rolled back and the failure is
+   * rethrown as an unchecked exception.
    */
   public void captureStarting() {
     try {
@@ -184,11 +185,17 @@ public class SQLServer2000OfflineCapturer extends SQLServer7OfflineCapturer {
       // The id is published through a static field, so it is shared by all capturers in the JVM.
       SQLServer7AbstractCapturer.OfflineDbId = dbId;
       this.dsml.populateSourceModel(rConn, modelDatabaseFile, dbId);
-      // Committed only after both databases load; an exception before this leaves the work
-      // uncommitted on the repository connection.
+      // Committed only after both databases load; an exception before this rolls the work back
+      // on the repository connection.
       rConn.commit();
     } catch (Exception ee) {
       Logger.getLogger(this.getClass().getName()).log(Level.WARNING, ee.getStackTrace()[0].toString(), ee);
+      try {
+        getRepositoryConnection().rollback();
+      } catch (Exception re) {
+        Logger.getLogger(this.getClass().getName()).log(Level.WARNING, re.getMessage(), re);
+      }
+      throw new RuntimeException(ee);
     }
   }
 
