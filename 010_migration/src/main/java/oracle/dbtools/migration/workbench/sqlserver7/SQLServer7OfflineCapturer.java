@@ -203,9 +203,10 @@ public class SQLServer7OfflineCapturer extends AbstractOfflineCapturer {
         }
         catch (Exception e)
         {
-            // Failures are only logged, so capture goes on against whatever part of the source
-            // model has been loaded.
+            // Failures are logged and passed on, so capture does not go on against a partly
+            // loaded source model.
             Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+            throw new RuntimeException(e);
         }
     }
 
