@@ -973,7 +973,7 @@ public class CaptureCmd extends MigrationCmd
 			{
 				// With no database or list given, the system databases in excludeDBArray are
 				// filtered out by the query itself.
-				where_clause = " WHERE "+getConditions("LOWER(name) <>",excludeDBArray);
+				where_clause = " WHERE NOT"+getConditions("UPPER(name) =",excludeDBArray);
 			}
 			m_dbFilter = where_clause;
 		}
@@ -989,8 +989,8 @@ public class CaptureCmd extends MigrationCmd
 		
 		for (int i = 0;i < names.length;i++)
 		{
-			// Names are upper-cased for both comparisons, so the "LOWER(name) <>" form compares a
-			// lowercase column against uppercase literals.
+			// Names are upper-cased for both comparisons, so callers compare them against
+			// UPPER(name).
 			String name = names[i].toUpperCase().replace("'", "''");
 			
 			// Example: type "UPPER(name) =" with {"a","b"} yields " (UPPER(name) ='A' OR
@@ -1418,6 +1418,7 @@ public class CaptureCmd extends MigrationCmd
 		{
 			String translatedSQL = getTranslatedSQL();
 			String insertSQL     = "INSERT INTO STAGE_TRANSLATEDSQL VALUES(?,?,?,?,?,?)";
+			Statement savedStmt  = _stmt;
 			
 			try
 			{
@@ -1439,7 +1440,8 @@ public class CaptureCmd extends MigrationCmd
 			catch(Exception e){getCmdout().printError(e);}
 			finally
 			{
-				try {if ( _stmt != null) {((PreparedStatement)_stmt).close();}} catch ( SQLException x ) { getCmdout().printError(x); }
+				try {if ( _stmt != null && _stmt != savedStmt) {((PreparedStatement)_stmt).close();}} catch ( SQLException x ) { getCmdout().printError(x); }
+				_stmt = savedStmt;
 			}
 			
 			if(translatedSQL==null)
@@ -1575,6 +1577,8 @@ public class CaptureCmd extends MigrationCmd
 			if ( m_textSoFar.length () > 1 ) {
 				processLastObject ();
 			}
+			m_textSoFar.setLength(0);
+			m_currentObjectID = 0;
 		}
 		
 	}
