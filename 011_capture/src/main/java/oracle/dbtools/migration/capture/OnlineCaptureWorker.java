@@ -90,9 +90,16 @@ public class OnlineCaptureWorker extends CaptureWorker
   private static <T> List<T> list( CloseableIterator<T> it )
   {
     List<T> items = new ArrayList<T>();
-    while ( it.hasNext() )
+    try
     {
-      items.add( it.next() );
+      while ( it.hasNext() )
+      {
+        items.add( it.next() );
+      }
+    }
+    finally
+    {
+      it.close();
     }
     return items;
   }
