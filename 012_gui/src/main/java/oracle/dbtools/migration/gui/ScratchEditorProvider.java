@@ -71,11 +71,13 @@ public class ScratchEditorProvider implements ActionProvider<Void>
         TRANSLATE_ACTION.getIdeAction(TRANSLATE_CMD).putValue("SmallIcon", SEMessages.getIcon("TRANSLATE_ICON"));
         DIFF_EDITOR_ACTION.getIdeAction(DIFF_EDITOR_CMD).putValue("SmallIcon", SEMessages.getIcon("TDV_ICON"));
         FINGERPRINT_ACTION.getIdeAction(FINGERPRINT_CMD);
-        // The action list is static, so each new provider appends the three actions again and the
-        // count grows with every instance.
-        m_actions.add(TRANSLATE_ACTION);
-        m_actions.add(DIFF_EDITOR_ACTION);
-        m_actions.add(FINGERPRINT_ACTION);
+        // The action list is static, so only the first provider appends the three actions.
+        if (m_actions.isEmpty())
+        {
+            m_actions.add(TRANSLATE_ACTION);
+            m_actions.add(DIFF_EDITOR_ACTION);
+            m_actions.add(FINGERPRINT_ACTION);
+        }
 	}
 	
     /**
