@@ -74,7 +74,7 @@ public abstract class AbstractBabelfishUpdater implements IRaptorGridUpdater, IR
 	
 	/**
 	 * Runs the register SQL once with the given binds. If the connection cannot be locked, nothing
-	 * runs and no error is raised.
+	 * runs and an error is raised.
 	 */
 	public int insertRows(String connName, List<?> binds) throws DBException {
 		Connection conn = Connections.getInstance().getConnection(connName);
@@ -86,6 +86,8 @@ public abstract class AbstractBabelfishUpdater implements IRaptorGridUpdater, IR
 				// Unlock in finally so a failing statement does not leave the connection locked.
 				Connections.getInstance().unlock(conn);
 			}
+		} else {
+			throw new IllegalStateException("Connection is busy; rows were not saved.");
 		}
 
 		return 0;
