@@ -147,8 +147,8 @@ public class BabelfishInstallDatabaseQueryTask  extends DatabaseQueryTask<Void>{
 	}
 
 	/**
-	 * Runs loadjava once per jar as userName. Exceptions are only logged, and the method always
-	 * returns true.
+	 * Runs loadjava once per jar as userName. Exceptions are logged and the method returns false;
+	 * otherwise it returns true.
 	 */
 	private boolean loadJava(Connection conn, String userName) {
 		try {
@@ -194,6 +194,7 @@ public class BabelfishInstallDatabaseQueryTask  extends DatabaseQueryTask<Void>{
 
 		} catch (Exception e) {
 			Logger.severe(getClass(),e);
+			return false;
 		}
 
 return true;
