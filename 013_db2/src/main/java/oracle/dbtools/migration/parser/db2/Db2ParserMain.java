@@ -100,7 +100,15 @@ public class Db2ParserMain extends AbstractParserMain {
 															": Line " + re.line + " Column " + re.charPositionInLine);
 				te .setStackTrace(re.getStackTrace());
 				throw te;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (e instanceof TranslationException) {
+				throw (TranslationException) e;
+			}
+			TranslationException te = new TranslationException(" > :" + e.getClass().toString() 
+														+ " ->" + e.getLocalizedMessage());
+			te .setStackTrace(e.getStackTrace());
+			throw te;
+		}
 		return res;
 	}
 	
