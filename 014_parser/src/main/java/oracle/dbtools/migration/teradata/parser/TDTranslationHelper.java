@@ -740,9 +740,8 @@ public class TDTranslationHelper {
 
 						childCount = qualifyBlockSelList.getChildCount();
 
-						// This copies every non-star item again for each FROM entry. With two
-						// tables, the non-star items appear twice.
-						for(int i = 0; i < childCount; i++){
+						// The non-star items are copied once, after the last FROM entry.
+						for(int i = 0; !it.hasNext() && i < childCount; i++){
 							if(911 != qualifyBlockSelList.getChild(i).getType()){
 								qualifySelectList.addChild((Tree)_adaptor.dupTree(qualifyBlockSelList.getChild(i)));
 							}
@@ -1500,9 +1499,8 @@ public class TDTranslationHelper {
                 else{
                     rhsCase = expr1;
                     rhsArgs = rhs;
-                    // This adds the lhs text, not the rhs text. The expr1/list case uses it as the
-                    // value to match.
-                    rhsOperands.add(lhsArgs.getTranslatedText());
+                    // The rhs text is the value each lhs operand is matched against.
+                    rhsOperands.add(rhsArgs.getTranslatedText());
                 }
             }
 
@@ -1575,11 +1573,14 @@ public class TDTranslationHelper {
             	case list:            		
             		switch(rhsCase){
             		case expr1: 
+            			i = 0;
             			while(itLhsText != null && itLhsText.hasNext()){
-            				// Each lhs value is paired with the next rhs text. itRhsText holds one
-            				// element, so a second lhs value throws NoSuchElementException.
+            				i++;
+            				// Each lhs value is matched against the single rhs text.
             				condStr.append(itLhsText.next()).append(" LIKE ")
-            				.append(itRhsText.next()).append(' '); 
+            				.append(rhsOperands.get(0)).append(' '); 
+            				if(i < lhsCandidateCount)
+            					condStr.append(joinOperator);
             			}
             			
             			break;
@@ -1856,11 +1857,11 @@ public class TDTranslationHelper {
                                 identifier = (TDWalkerTree)itParm.next();
                         }
                         selItemCopy = (TDWalkerTree)_adaptor.dupTree(identifier);
+                        aliasName = null;
                         TDWalkerTree alias = (TDWalkerTree)selItemCopy.getFirstChildWithType(946);
  
                         if(alias != null){
-                                // aliasName is not cleared between items, so an unaliased item can
-                                // pick up the previous item's alias.
+                                // aliasName is cleared for each item, so it holds only this item's alias.
                                 aliasName = (TDWalkerTree)alias.getChild(0); 
                                 selItemCopy.deleteChild(alias.getChildIndex());
                             } 
