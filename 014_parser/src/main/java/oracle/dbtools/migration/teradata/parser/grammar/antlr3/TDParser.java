@@ -85,7 +85,13 @@ public class TDParser extends Parser
   private Object procedure() throws RecognitionException
   {
     m_pos += 2;
-    Object proc = node( TDLexer.PROCEDURE, m_tokens.get( m_pos++ ).getText() );
+    String name = m_tokens.get( m_pos++ ).getText();
+    while ( is( 0, "." ) && m_pos + 1 < m_tokens.size() ) //$NON-NLS-1$
+    {
+      name += "." + m_tokens.get( m_pos + 1 ).getText(); //$NON-NLS-1$
+      m_pos += 2;
+    }
+    Object proc = node( TDLexer.PROCEDURE, name );
     if ( is( 0, "(" ) ) //$NON-NLS-1$
     {
       m_pos++;
@@ -110,8 +116,8 @@ public class TDParser extends Parser
     m_pos++;
     for ( int depth = 1; m_pos < m_tokens.size(); m_pos++ )
     {
-      boolean blockEnd = is( 0, "END" ) && !( is( 1, "IF" ) || is( 1, "WHILE" ) || is( 1, "LOOP" ) || is( 1, "CASE" ) || is( 1, "FOR" ) || is( 1, "REPEAT" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-      depth += is( 0, "BEGIN" ) ? 1 : blockEnd ? -1 : 0; //$NON-NLS-1$
+      boolean blockEnd = is( 0, "END" ) && !( is( 1, "IF" ) || is( 1, "WHILE" ) || is( 1, "LOOP" ) || is( 1, "FOR" ) || is( 1, "REPEAT" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+      depth += is( 0, "BEGIN" ) || ( is( 0, "CASE" ) && !is( -1, "END" ) ) ? 1 : blockEnd ? -1 : 0; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       if ( depth == 0 )
         break;
       m_adaptor.addChild( body, m_adaptor.create( m_tokens.get( m_pos ) ) );
