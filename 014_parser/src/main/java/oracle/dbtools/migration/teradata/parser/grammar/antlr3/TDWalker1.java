@@ -99,7 +99,7 @@ public class TDWalker1 extends TreeParser
         m_limitation = "QUALIFY is not translated"; //$NON-NLS-1$
         m_severity = 1;
       }
-      if ( word.equals( "SET" ) && ( i == 0 || previous.equals( "THEN" ) || previous.equals( "ELSE" ) || previous.equals( "DO" ) ) && next.length() > 0 && i + 2 < node.getChildCount() && node.getChild( i + 2 ).getText().equals( "=" ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+      if ( word.equals( "SET" ) && ( i == 0 || previous.equals( ";" ) || previous.equals( "BEGIN" ) || previous.equals( "THEN" ) || previous.equals( "ELSE" ) || previous.equals( "DO" ) ) && next.length() > 0 && i + 2 < node.getChildCount() && node.getChild( i + 2 ).getText().equals( "=" ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
       {
         m_adaptor.addChild( out, m_adaptor.dupNode( node.getChild( i + 1 ) ) );
         m_adaptor.addChild( out, m_adaptor.create( TDLexer.OP, ":=" ) ); //$NON-NLS-1$
