@@ -82,13 +82,20 @@ public class ConvertWorker
     }
     MdConnection converted = new MdConnection( new DBObjectId( ( ( Number ) captured.get( "PROJECT_ID" ) ).longValue() ), "Converted:" + captured.get( "NAME" ), CONVERTED, ( String ) captured.get( "DBURL" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     m_convertedId = m_pm.persist( converted ).getKey().getId();
+    List<long[]> schemas = new ArrayList<long[]>();
     for ( long catalog : ids( "MD_CATALOGS", "CONNECTION_ID", m_capturedId ) ) //$NON-NLS-1$ //$NON-NLS-2$
     {
       long newCatalog = copy( "MD_CATALOGS", catalog, "CONNECTION_ID", m_convertedId ); //$NON-NLS-1$ //$NON-NLS-2$
       for ( long schema : ids( "MD_SCHEMAS", "CATALOG_ID", catalog ) ) //$NON-NLS-1$ //$NON-NLS-2$
       {
-        convertSchema( schema, copy( "MD_SCHEMAS", schema, "CATALOG_ID", newCatalog, "NAME", null ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        long newSchema = copy( "MD_SCHEMAS", schema, "CATALOG_ID", newCatalog, "NAME", null ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        convertSchema( schema, newSchema );
+        schemas.add( new long[] { schema, newSchema } );
       }
+    }
+    for ( long[] s : schemas )
+    {
+      convertSchemaObjects( s[0], s[1] );
     }
     if ( !m_pm.getConn().getAutoCommit() )
     {
@@ -118,6 +125,11 @@ public class ConvertWorker
         convertProperties( obj, column, newColumn );
       }
     }
+  }
+
+  private void convertSchemaObjects( long schema, long newSchema ) throws Exception
+  {
+    List<Long> tables = ids( "MD_TABLES", "SCHEMA_ID", schema ); //$NON-NLS-1$ //$NON-NLS-2$
     for ( long table : tables )
     {
       for ( long constraint : ids( "MD_CONSTRAINTS", "TABLE_ID", table ) ) //$NON-NLS-1$ //$NON-NLS-2$
