@@ -1,5 +1,6 @@
 package oracle.dbtools.migration.convert;
 
+import java.security.SecureRandom;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -32,7 +33,7 @@ public class TargetGenerator
     {
       long id = Long.parseLong( schema[0] );
       String user = schema[1];
-      m_ddl.append( "CREATE USER " ).append( user ).append( " IDENTIFIED BY " ).append( user ).append( ";\n" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+      m_ddl.append( "CREATE USER " ).append( user ).append( " IDENTIFIED BY \"" ).append( password() ).append( "\";\n" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       m_ddl.append( "GRANT CONNECT, RESOURCE TO " ).append( user ).append( ";\n\n" ); //$NON-NLS-1$ //$NON-NLS-2$
       List<String[]> tables = query( "SELECT ID, TABLE_NAME FROM MD_TABLES WHERE SCHEMA_ID = ? ORDER BY ID", id ); //$NON-NLS-1$
       for ( String[] table : tables )
@@ -69,12 +70,27 @@ public class TargetGenerator
       {
         block( program[1] );
       }
-      for ( String[] trigger : query( "SELECT r.NATIVE_SQL FROM MD_TRIGGERS r JOIN MD_TABLES t ON r.TABLE_OR_VIEW_ID = t.ID WHERE t.SCHEMA_ID = ? ORDER BY r.ID", id ) ) //$NON-NLS-1$
+      for ( String[] trigger : query( "SELECT r.NATIVE_SQL FROM MD_TRIGGERS r LEFT JOIN MD_TABLES t ON r.TABLE_OR_VIEW_ID = t.ID LEFT JOIN MD_VIEWS v ON r.TABLE_OR_VIEW_ID = v.ID WHERE COALESCE( t.SCHEMA_ID, v.SCHEMA_ID ) = ? ORDER BY r.ID", id ) ) //$NON-NLS-1$
       {
         block( trigger[0] );
       }
     }
     return m_ddl.toString();
+  }
+
+  /**
+   * A random password for a schema user.
+   */
+  private static String password()
+  {
+    byte[] bytes = new byte[12];
+    new SecureRandom().nextBytes( bytes );
+    StringBuilder s = new StringBuilder();
+    for ( byte b : bytes )
+    {
+      s.append( String.format( "%02x", b & 0xff ) ); //$NON-NLS-1$
+    }
+    return s.toString();
   }
 
   /**
