@@ -96,7 +96,10 @@ public class MigrationAddin implements Addin
               dropRepository( conn );
             }
           }
-          setDefaultMigrationRepository( name );
+          if ( cmd != 2 )
+          {
+            setDefaultMigrationRepository( name );
+          }
         }
         catch ( Exception e )
         {
