@@ -651,7 +651,7 @@ public class MySQLCapturer  extends AbstractOnlineCapturer {
 				String tablePattern = context.applyToSQLString("${table}");
 				
 				StringBuilder maxColumnValueSQL = new StringBuilder("SELECT MAX(`").append(columnName).append("`)")
-				.append(" FROM ").append(schemaPattern).append(".").append(tablePattern);
+				.append(" FROM `").append(schemaPattern).append("`.`").append(tablePattern).append("`");
 				
 				CloseableResultSet maxRs = QueryCapture.issueSQL(maxColumnValueSQL.toString(), m_sourceConnection, context);
 				
