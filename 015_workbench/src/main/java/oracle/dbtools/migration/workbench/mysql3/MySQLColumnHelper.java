@@ -422,8 +422,8 @@ public class MySQLColumnHelper
     {
         boolean p_result = false;
 
-        // Only these floating and decimal types carry a scale; NUMERIC is not in this list.
-        if (p_columnType == INTERNAL_TYPE_CODES._FLOAT_ || p_columnType == INTERNAL_TYPE_CODES._DOUBLE_ || p_columnType == INTERNAL_TYPE_CODES._DOUBLE_PRECISION_ || p_columnType == INTERNAL_TYPE_CODES._REAL_ || p_columnType == INTERNAL_TYPE_CODES._DECIMAL_)
+        // Only these floating, decimal and numeric types carry a scale.
+        if (p_columnType == INTERNAL_TYPE_CODES._FLOAT_ || p_columnType == INTERNAL_TYPE_CODES._DOUBLE_ || p_columnType == INTERNAL_TYPE_CODES._DOUBLE_PRECISION_ || p_columnType == INTERNAL_TYPE_CODES._REAL_ || p_columnType == INTERNAL_TYPE_CODES._DECIMAL_ || p_columnType == INTERNAL_TYPE_CODES._NUMERIC_)
         {
             p_result = true;
         }
