@@ -264,7 +264,7 @@ public class MySQLConverter extends AbstractConverter {
 	/**
 	 * Builds a trigger that keeps only declared SET members, deduplicates them and rewrites them
 	 * in declaration order. For example, with values a,b,c, input "c,x,a,c" becomes "a,c". When
-	 * nothing matches, the column is set to a single space.
+	 * nothing matches, the column is set to null when nullable, else to a single space.
 	 */
 	private String createSetTriggerText(String tableName, String colName, boolean isNull, String[] values, String triggerName) {
 		StringBuffer strBuffer = new StringBuffer();
@@ -389,8 +389,12 @@ public class MySQLConverter extends AbstractConverter {
 		strBuffer.append(CRLF);
 		strBuffer.append("else");
 		strBuffer.append(CRLF);
-		// An empty result is stored as a single space, never as null.
-		strBuffer.append("  :new." + colName + " := ' ';");	
+		// An empty result is stored as null on a nullable column, else as a single space.
+		if (isNull) {
+			strBuffer.append("  :new." + colName + " := null;");
+		} else {
+			strBuffer.append("  :new." + colName + " := ' ';");
+		}
 		strBuffer.append(CRLF);
 		strBuffer.append("END IF;");
 		strBuffer.append(CRLF);
