@@ -31,7 +31,9 @@ public final class MySQLOfflineUtils {
         ArrayList<String> views = new ArrayList<String>();
 
         try {
-            FileReader fileInput = new FileReader(new File(fileName));
+            String encoding = getEncoding();
+            InputStreamReader fileInput = encoding == null ? new InputStreamReader(new FileInputStream(new File(fileName)))
+                : new InputStreamReader(new FileInputStream(new File(fileName)), encoding);
             BufferedReader buffInput = new BufferedReader(fileInput);
             String schema = "";
             String line = "";
