@@ -17,8 +17,8 @@ public class MySQL5CaptureQueries extends MySQL4CaptureQueries
 	{
 		 
 		 // With a filter of type 0 or no filter the else branch runs, which calls
-		 // filter.getSelectedDatabaseListString(); a null filter there throws
-		 // NullPointerException.
+		 // filter.getSelectedDatabaseListString(); with no filter the unfiltered
+		 // query is returned.
 		 if (type.equals("MD_SCHEMAS")){
 			if (filter != null && filter.getFilterType() != 0) {
 				String query = (CAPTURE_SCHEMAS_QUERY + " " + filter
@@ -28,6 +28,9 @@ public class MySQL5CaptureQueries extends MySQL4CaptureQueries
 				return (CAPTURE_SCHEMAS_QUERY + " " + filter
 						.toWhereClause("SCHEMA_NAME"));
 			} else {
+				if (filter == null) {
+					return CAPTURE_SCHEMAS_QUERY;
+				}
 				return CAPTURE_SCHEMAS_QUERY
 						+ " WHERE SCHEMA_NAME IN ("
 						+ filter.getSelectedDatabaseListString() + ")";
