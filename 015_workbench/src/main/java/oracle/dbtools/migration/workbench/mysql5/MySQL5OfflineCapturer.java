@@ -349,7 +349,7 @@ public void captureObjects(String paramString, CaptureContext paramCaptureContex
         if (!str1.equalsIgnoreCase(str3))
         {
           // Looks up the column's own Key flag from the sibling field elements. If the column is
-          // not found, the flag stays "" and the key becomes a non-unique index.
+          // not found, the flag stays "" and only Non_unique makes the index unique.
           XMLNode[] arrayOfXMLNode2 = XMLHelper.getChildNodes(arrayOfXMLNode[i].getParentNode(), "field");
           String[] arrayOfString = new String[arrayOfXMLNode2.length];
           String[] arrayOfString2 = new String[arrayOfXMLNode2.length];
@@ -391,9 +391,8 @@ public void captureObjects(String paramString, CaptureContext paramCaptureContex
             
             MdIndexe localMdIndexe1 = new MdIndexe(paramMdTable.getKey());
             localMdIndexe1.setIndexName(str3);
-            // An index is unique only when its column is flagged UNI. Non_unique itself is not
-            // consulted here.
-            if (str7.startsWith("UNI")) {
+            // An index is unique when its column is flagged UNI or when Non_unique is "0".
+            if ((str7.startsWith("UNI")) || ("0".equals(str6))) {
               localMdIndexe1.setIndexType("UNIQUE");
             } else {
               localMdIndexe1.setIndexType("NON_UNIQUE");
@@ -503,6 +502,7 @@ public void captureObjects(String paramString, CaptureContext paramCaptureContex
           break;
         }
       }
+      localCloseableIterator.close();
       if (localDBObjectId1 != null)
       {
         MdView localMdView = new MdView(localDBObjectId1, "MySQL");
@@ -575,6 +575,7 @@ public void captureObjects(String paramString, CaptureContext paramCaptureContex
           break;
         }
       }
+      localCloseableIterator.close();
       if (localDBObjectId1 != null)
       {
         MdStoredProgram localMdStoredProgram = new MdStoredProgram(localDBObjectId1, "MySQL");
