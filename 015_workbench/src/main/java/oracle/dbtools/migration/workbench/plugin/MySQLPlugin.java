@@ -438,7 +438,7 @@ public String maybeQuoteSqlldrFieldReference(MdColumn it, MdColumn mdColumn) {
     		    }
     		    if (type.equalsIgnoreCase("CLOB") || type.equalsIgnoreCase("NCLOB")) {
     		        // Large objects are read as character fields of up to 2000000 bytes.
-    		        res = res + "CHAR(" + "2000000" + ")";
+    		        res = "CHAR(" + "2000000" + ")";
     		    }
     		    
 	    } else if (type.equalsIgnoreCase("TIMESTAMP")) {
@@ -510,6 +510,7 @@ public String maybeQuoteSqlldrFieldReference(MdColumn it, MdColumn mdColumn) {
 		File inf  = new File(origFilename);
 		File outf = new File(outputFilename);
 		String nameLine;
+		boolean failed = false;
 		nameLine = shline+'\n';
 		nameLine += line1;
 		nameLine += line2;
@@ -541,8 +542,10 @@ public String maybeQuoteSqlldrFieldReference(MdColumn it, MdColumn mdColumn) {
 		    }
 		} 
 		catch (FileNotFoundException e){
+		    failed = true;
 		} 
 		catch (IOException e){
+		    failed = true;
 		} 
 		finally{
 		    try{
@@ -550,20 +553,24 @@ public String maybeQuoteSqlldrFieldReference(MdColumn it, MdColumn mdColumn) {
 		            bw.flush();
 		        }
 		    } catch (IOException e){
+		        failed = true;
 		    }
 		    try{
 		        if (bw != null){
 		            bw.close();
 		        }
 		    } catch (IOException ex){
+		        failed = true;
 		    }
 		    // The original script is replaced by the rewritten temporary file only if the reader
-		    // was opened, that is, only if the original existed.
+		    // was opened and the rewrite completed without an I/O error.
 		    try{
 		        if (br != null){
 		            br.close();
-		            inf.delete();
-		            outf.renameTo(new File(origFilename));
+		            if (!failed) {
+		                inf.delete();
+		                outf.renameTo(new File(origFilename));
+		            }
 		        }
 		    } catch (IOException ex){
 		    }
@@ -586,6 +593,7 @@ public String maybeQuoteSqlldrFieldReference(MdColumn it, MdColumn mdColumn) {
 		File inf  = new File(origFilename);
 		File outf = new File(outputFilename);
 		String nameLine;
+		boolean failed = false;
 		nameLine = "";
 		nameLine +=line1;
 		nameLine +=line2;
@@ -615,8 +623,10 @@ public String maybeQuoteSqlldrFieldReference(MdColumn it, MdColumn mdColumn) {
 		    }
 		} 
 		catch (FileNotFoundException e){
+		    failed = true;
 		} 
 		catch (IOException e){
+		    failed = true;
 		} 
 		finally{
 		    try{
@@ -624,20 +634,24 @@ public String maybeQuoteSqlldrFieldReference(MdColumn it, MdColumn mdColumn) {
 		            bw.flush();
 		        }
 		    } catch (IOException e){
+		        failed = true;
 		    }
 		    try{
 		        if (bw != null){
 		            bw.close();
 		        }
 		    } catch (IOException ex){
+		        failed = true;
 		    }
 		    // The original batch file is replaced by the rewritten temporary file only if the
-		    // reader was opened.
+		    // reader was opened and the rewrite completed without an I/O error.
 		    try{
 		        if (br != null){
 		            br.close();
-		            inf.delete();
-		            outf.renameTo(new File(origFilename));
+		            if (!failed) {
+		                inf.delete();
+		                outf.renameTo(new File(origFilename));
+		            }
 		        }
 		    } catch (IOException ex){
 		    }
