@@ -206,7 +206,8 @@ public class PersistenceUtility
             }
             catch ( SQLException e )
             {
-              m_hasNext = false;
+              close();
+              throw new IllegalStateException( e );
             }
             if ( !m_hasNext )
             {
