@@ -613,6 +613,7 @@ private void captureViews(final CaptureContext context) {
      m_parser.doParse(new XMLHandler(8){
      String previousTableName;
      DBObjectId tableId; 
+     int colseq;
      @Override
      public void rowCompleted() throws PersistenceException {
        if (context.shouldCancel()) {
@@ -620,7 +621,6 @@ private void captureViews(final CaptureContext context) {
        }
       String[] rowData = getRowData();
       String fName = fQualifiedName+rowData[1];
-      int colseq = 1;
       // Rows are grouped by table only when a table's column rows are consecutive in tables.dat.
       // If rows for the same table reappear after another table, a second MdTable with the same
       // name is stored.
@@ -633,8 +633,8 @@ private void captureViews(final CaptureContext context) {
         // returned object has the ID.
         tableId = ((MdTable)getStorer().storeObject(mdTable)).getKey();
         // Set to 0 so the increment below gives 1 for the first column of a new table. For a row
-        // that continues the previous table, colseq starts at 1 and becomes 2. For example, table
-        // T with columns A, B, C stores sequences 1, 2, 2, not 1, 2, 3.
+        // that continues the previous table, colseq keeps counting up. For example, table
+        // T with columns A, B, C stores sequences 1, 2, 3.
         colseq = 0;
         event.setEventId(CaptureEvent.FINISHED_EXECUTING);
         context.getAudience().fireListeners(event);
