@@ -65,6 +65,8 @@ public abstract class XMLHandler extends DefaultHandler {
                 Arrays.fill(values, null);
             } catch(PersistenceException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
+                // A runtime exception, as the file reader passes those on to the capture and only logs others.
+                throw new IllegalStateException(ex);
             } finally {
                 count = 0;
                 start = false;
