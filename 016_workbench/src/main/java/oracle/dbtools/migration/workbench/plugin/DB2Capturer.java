@@ -67,10 +67,15 @@ abstract public class DB2Capturer extends AbstractOnlineCapturer {
                 
                 String url = md.getURL();
                 String[] urlsplit = url.split("/");
-                String hostname = urlsplit[2];
-                String schema   = urlsplit[3];
-                // product name is appended in parens
-                m_modelName = "\\\\" + hostname + "\\" + schema + " (" + md.getDatabaseProductName() + ")";
+                if (urlsplit.length < 4) {
+                    // product name is appended in parens
+                    m_modelName = url + " (" + md.getDatabaseProductName() + ")";
+                } else {
+                    String hostname = urlsplit[2];
+                    String schema   = urlsplit[3];
+                    // product name is appended in parens
+                    m_modelName = "\\\\" + hostname + "\\" + schema + " (" + md.getDatabaseProductName() + ")";
+                }
             } catch (SQLException e) {
                 throw new CaptureException(e);
             }
