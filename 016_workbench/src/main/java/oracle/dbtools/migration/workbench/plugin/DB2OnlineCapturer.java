@@ -699,9 +699,14 @@ public class DB2OnlineCapturer
          crs = QueryCapture.issueSQL(bf.toString(), m_sourceConnection, context);
          ResultSet rs = crs.getResultSet();
 
+         Set seenNames = new HashSet();
          while (rs.next())
          {
             String shortName = rs.getString(1).trim();
+            if (!seenNames.add(shortName))
+            {
+               continue;
+            }
 
             getStorer().getPersistenceUtility();
 
