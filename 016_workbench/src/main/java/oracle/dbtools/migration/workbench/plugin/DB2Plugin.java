@@ -384,6 +384,7 @@ public abstract class DB2Plugin extends AbstractMigrationPlugin {
 
         BufferedReader reader = null;
         BufferedWriter out = null;
+        boolean written = false;
 
         try {
             reader = new BufferedReader(new FileReader(origFile));
@@ -405,6 +406,8 @@ public abstract class DB2Plugin extends AbstractMigrationPlugin {
                     }
                 }
             }
+            out.flush();
+            written = true;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } finally{
@@ -421,10 +424,12 @@ public abstract class DB2Plugin extends AbstractMigrationPlugin {
             try {
                 if (reader != null) {
                     reader.close();
-                    // The original script is replaced only when the reader opened successfully.
+                    // The original script is replaced only when the rewrite completed successfully.
                     // I/O errors are silently ignored.
-                    origFile.delete();
-                    tmpFile.renameTo(new File(shellName));
+                    if (written) {
+                        origFile.delete();
+                        tmpFile.renameTo(new File(shellName));
+                    }
                 }
             } catch (IOException e) {
             }
