@@ -105,6 +105,7 @@ public class Query implements EditorPlugin, TooltipMessage
       // return after this still releases the lock.
       if (!Connections.getInstance().lock(l_conn, false)) {
         // not connected - exit with no results
+        l_conn = null;
 	_lastLookup = null;
         return;
       }
