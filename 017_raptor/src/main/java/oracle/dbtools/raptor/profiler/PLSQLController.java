@@ -147,7 +147,7 @@ public class PLSQLController implements Controller {
 	
 			NamedSwingWorker worker = new NamedSwingWorker("PL/SQL Profiler Starter Thread") {
 				
-				// Counts recursive retries after grants or table creation; past three calls
+				// Counts recursive retries after grants; past three calls
 				// construct returns without retrying.
 				private int attempt = 0;
 				
@@ -291,8 +291,10 @@ public class PLSQLController implements Controller {
 								is.close();
 								ScriptExecutor se = new ScriptExecutor(s, connection);
 								se.run();
-								// Retry after the tables are created.
-								this.construct();
+								// Re-run only the analysis after the tables are created.
+								cstmt = connection.prepareCall(sqlPart2);
+								cstmt.registerOutParameter(1, Types.CHAR);
+								cstmt.execute();
 							} else {
 								return new Object();
 							}
