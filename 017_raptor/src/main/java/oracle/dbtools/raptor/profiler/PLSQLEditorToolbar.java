@@ -60,7 +60,7 @@ public class PLSQLEditorToolbar implements EditorPlugin {
         	conn = d.getConnection();
         	DatabaseMetaData meta = conn.getMetaData();
         	// Opening the connection here means a connection failure surfaces while the editor
-        	// installs, wrapped as a RuntimeException.
+        	// installs; the profile button is then omitted.
         	int majorVersion = meta.getDatabaseMajorVersion();
         	//only the Oracle driver on database versions above 10 is supported
             if ("oracle.jdbc.OracleDriver".equals(conns.getConnectionInfo(connName).getProperty("driver"))&&majorVersion > 10) {
@@ -83,7 +83,7 @@ public class PLSQLEditorToolbar implements EditorPlugin {
 	            );
             }
 			} catch (Exception ex) {
-				throw new RuntimeException(ex);
+				java.util.logging.Logger.getLogger(PLSQLEditorToolbar.class.getName()).log(java.util.logging.Level.FINE, ex.getMessage(), ex);
 			}
         		
         
