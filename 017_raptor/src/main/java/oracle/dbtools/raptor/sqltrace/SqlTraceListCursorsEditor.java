@@ -344,6 +344,8 @@ public class SqlTraceListCursorsEditor extends Editor
         _node.getTraceFile();
         // The model's vector is cleared and refilled in place while this lock is held. It depends
         // on _model having been set by buildTable's completion callback.
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
         synchronized (_model.getDataVector()) {
           Vector dataVector = _model.getDataVector();
           dataVector.removeAllElements();
@@ -380,6 +382,8 @@ public class SqlTraceListCursorsEditor extends Editor
                 vector.add(cursor.getWaitSummary());
               if (_hasStats)
                 vector.add(cursor.getStats());
+              if (!_hasTimes)
+                vector.add(cursor);
               dataVector.add(vector);
             }
           }
@@ -389,6 +393,8 @@ public class SqlTraceListCursorsEditor extends Editor
           sortCursors(_table, _model, _sortBy, _sortOrder);
           _model.fireTableDataChanged();
         }
+          }
+        });
 
         return null;
       }
@@ -400,16 +406,16 @@ public class SqlTraceListCursorsEditor extends Editor
 
   /**
    * The sort runs on the model's data vector in place, and colIndex is the index chosen in the
-   * sort-by combo, not a table column. Each row must hold its SqlCursor at position 1.
+   * sort-by combo, not a table column. Each row must hold its SqlCursor.
    */
   public void sortCursors(final JTable table, final DefaultTableModel model, final int colIndex, final int ascending) {
     Vector dataVector = model.getDataVector();
     table.getColumnModel();
     Collections.sort(dataVector, new Comparator() {
       public int compare(Object o1, Object o2) {
-        // the cursor itself is held in the second column of each row
-        SqlCursor ms1 = (SqlCursor)((Vector)o1).get(1);
-        SqlCursor ms2 = (SqlCursor)((Vector)o2).get(1);
+        // the cursor itself is held in each row
+        SqlCursor ms1 = cursorOf((Vector)o1);
+        SqlCursor ms2 = cursorOf((Vector)o2);
         int result = 0;
         // The branch order must match the eight sort-by entries. An index above 7 leaves every
         // pair equal, so rows keep their loaded order.
@@ -438,6 +444,14 @@ public class SqlTraceListCursorsEditor extends Editor
       }
     });
 
+  }
+
+  private static SqlCursor cursorOf(Vector row) {
+    for (Object cell : row) {
+      if (cell instanceof SqlCursor)
+        return (SqlCursor)cell;
+    }
+    return null;
   }
 
 }
