@@ -35,7 +35,7 @@ blocktype=1 tim=1143252281575908
     private static final Pattern PATTERN =
         Pattern.compile("#([0-9]++): nam='([/:a-zA-Z0-9 \\*]++)' ela=[ ]??([0-9]++) p1=([0-9]++) p2=([0-9]++) p3=([0-9]++)");
     private static final Pattern PATTERN_11g =
-        Pattern.compile("#([0-9]++): nam='(.*)' ela=[ ]??([0-9]++) (.*)=([0-9]++) (.*)=([0-9]++) (.*)=([0-9]++) obj#=([0-9]++) tim=([0-9]++)");
+        Pattern.compile("#([0-9]++): nam='(.*)' ela=[ ]??([0-9]++) (.*)=([0-9]++) (.*)=([0-9]++) (.*)=([0-9]++) obj#=(-?[0-9]++)\\s++(?:.*?\\s)?tim=([0-9]++)");
 
 
     /**
