@@ -299,11 +299,9 @@ public class SqlCursor {
         for (IElapsedEvent evt : _events) {
             if (evt instanceof EventFetch) { 
                 // An event is counted as fetch, parse or execute by its type; elapsed is added
-                // only when it is also a wait whose name starts with "SQL*Net message".
-                if (evt instanceof EventWait){
-                    if(((EventWait)evt).getName().startsWith(("SQL*Net message"))){
-                        _fetchStats.setElapsed(_fetchStats.getElapsed() + evt.getElapsed());
-                    }
+                // unless it is also a wait whose name starts with "SQL*Net message".
+                if (!(evt instanceof EventWait) || !((EventWait)evt).getName().startsWith(("SQL*Net message"))){
+                    _fetchStats.setElapsed(_fetchStats.getElapsed() + evt.getElapsed());
                 } 
                 _fetchStats.setCPU(_fetchStats.getCPU() + ((EventFetch) evt).getCPU());
                 _fetchStats.setCount(_fetchStats.getCount() + 1);
@@ -314,10 +312,8 @@ public class SqlCursor {
             }
 
             if (evt instanceof EventParse) { 
-                if (evt instanceof EventWait) {
-                    if(((EventWait)evt).getName().startsWith(("SQL*Net message"))){
-                        _parseStats.setElapsed(_parseStats.getElapsed() + evt.getElapsed());
-                    }
+                if (!(evt instanceof EventWait) || !((EventWait)evt).getName().startsWith(("SQL*Net message"))) {
+                    _parseStats.setElapsed(_parseStats.getElapsed() + evt.getElapsed());
                 }
                 _parseStats.setCPU(_parseStats.getCPU() + ((EventParse) evt).getCPU());
                 _parseStats.setCount(_parseStats.getCount() + 1);
@@ -328,10 +324,8 @@ public class SqlCursor {
             }
 
             if (evt instanceof EventExecute) {
-                if (evt instanceof EventWait) {
-                    if(((EventWait)evt).getName().startsWith(("SQL*Net message"))){
-                        _executeStats.setElapsed(_executeStats.getElapsed() + evt.getElapsed());
-                    }
+                if (!(evt instanceof EventWait) || !((EventWait)evt).getName().startsWith(("SQL*Net message"))) {
+                    _executeStats.setElapsed(_executeStats.getElapsed() + evt.getElapsed());
                 }
                 _executeStats.setCPU(_executeStats.getCPU() + ((EventExecute) evt).getCpuTime());
                 _executeStats.setCount(_executeStats.getCount() + 1);
