@@ -93,6 +93,9 @@ public class TraceFile {
 	private static final Pattern PATTERN = Pattern.compile("#([0-9]++)[: ]");
 
 	public void shred() {
+		if (_reader == null) {
+			return;
+		}
 		try {
 			String line = null;
 			BufferedReader br = new BufferedReader(_reader);
