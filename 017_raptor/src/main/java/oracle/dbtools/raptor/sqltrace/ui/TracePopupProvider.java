@@ -20,8 +20,7 @@ import oracle.dbtools.raptor.sqltrace.parser.WaitSummary;
  */
 public abstract class TracePopupProvider implements IPopupSupplier {
 	/**
-	 * Source of indentation for nested plan rows; substring(0, depth*12) fails with an index
-	 * exception once depth exceeds 2.
+	 * Source of indentation for nested plan rows; indentation is capped at its length.
 	 */
 	private static final String PADDING = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"; //$NON-NLS-1$
 	/**
@@ -59,13 +58,10 @@ public abstract class TracePopupProvider implements IPopupSupplier {
 				_ws.setPreferredSize(_ws.getMinimumSize());
 			}
 			else {
-				// The size is refreshed only when the same list comes back; a new list keeps the
-				// previous size until it is shown again.
-				if (_ws.getWaits()==data){
-					_ws.setMinimumSize(new Dimension(300,_ws.getRowHeight()*(_ws.getRowCount()+5)));
-					_ws.setPreferredSize(_ws.getMinimumSize());
-				}
+				// The size is refreshed from the rows of the list being shown.
 				_ws.setWaits((ArrayList<WaitSummary>)data);
+				_ws.setMinimumSize(new Dimension(300,_ws.getRowHeight()*(_ws.getRowCount()+5)));
+				_ws.setPreferredSize(_ws.getMinimumSize());
 			}
 			ret = _ws;
 		} else if (data instanceof ArrayList && ((ArrayList) data).size() > 0 && ((ArrayList) data).get(0) instanceof Stat) {
@@ -129,7 +125,7 @@ public abstract class TracePopupProvider implements IPopupSupplier {
 	public void printCursorStats(StringBuilder sb, String format, ArrayList<Stat> stats, int depth) {
 		for (Stat stat : stats) {
 			if (stat.getOperation().indexOf("(cr") > 0) { //$NON-NLS-1$
-				sb.append(String.format(format, stat.getRows(), PADDING.substring(0, depth * 6 * 2)
+				sb.append(String.format(format, stat.getRows(), PADDING.substring(0, Math.min(depth * 6 * 2, PADDING.length()))
 						+ stat.getOperation().substring(0, stat.getOperation().indexOf("(cr")))); //$NON-NLS-1$
 			}
 			printCursorStats(sb, format, stat.getStats(), depth + 1);
