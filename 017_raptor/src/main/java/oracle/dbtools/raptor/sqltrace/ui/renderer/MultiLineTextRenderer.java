@@ -50,6 +50,8 @@ public class MultiLineTextRenderer implements TableCellRenderer {
             _sqlTextArea.setText(Messages_Tuning.getString("MultiLineTextRenderer.0") + ((SqlCursor)table.getValueAt(column, row + 1)).getCursorNumber() + Messages_Tuning.getString("MultiLineTextRenderer.1")); //$NON-NLS-1$ //$NON-NLS-2$
         } else if (obj != null) {
             _sqlTextArea.setText(obj.toString());
+        } else {
+            _sqlTextArea.setText(""); //$NON-NLS-1$
         }
         _sqlScrollArea.scrollRectToVisible(new Rectangle());
         return _sqlScrollArea;
