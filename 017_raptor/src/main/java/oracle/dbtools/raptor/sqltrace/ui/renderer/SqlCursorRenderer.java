@@ -15,6 +15,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -47,6 +48,7 @@ public class SqlCursorRenderer extends DefaultTableCellRenderer implements Table
     private WaitSummaryTable _ws;
     private JScrollPane _waitPane;
     private SqlCursorPanel _cursorPanel;
+    private SqlCursorRenderer _editor;
     private final static String PADDING = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";//$NON-NLS-1$
 
 
@@ -287,7 +289,11 @@ public class SqlCursorRenderer extends DefaultTableCellRenderer implements Table
 
 
     public Component getTableCellEditorComponent(JTable jTable, Object o, boolean b, int row, int column) {
-        return getCompForValue(jTable, o, row, column);
+        if (_editor == null) {
+            _editor = new SqlCursorRenderer(_withSql, _withWaits);
+        }
+        _editor.setTimeFactor(_factor);
+        return _editor.getCompForValue(jTable, o, row, column);
     }
 
     public Object getCellEditorValue() {
@@ -306,20 +312,23 @@ public class SqlCursorRenderer extends DefaultTableCellRenderer implements Table
     }
 
     /**
-     * Returning false means the edit is never stopped by this editor.
+     * Ends the edit by telling listeners it was cancelled, since this editor has no value to commit.
      */
     public boolean stopCellEditing() {
-        return false;
+        for (CellEditorListener l : listenerList.getListeners(CellEditorListener.class)) {
+            l.editingCanceled(new ChangeEvent(this));
+        }
+        return true;
     }
 
     public void cancelCellEditing() {
     }
 
     public void addCellEditorListener(CellEditorListener cellEditorListener) {
-
+        listenerList.add(CellEditorListener.class, cellEditorListener);
     }
 
     public void removeCellEditorListener(CellEditorListener cellEditorListener) {
-
+        listenerList.remove(CellEditorListener.class, cellEditorListener);
     }
 }
