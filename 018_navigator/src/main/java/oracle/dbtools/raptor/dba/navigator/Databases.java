@@ -86,6 +86,10 @@ public class Databases extends DefaultContainer implements ConnectionStoreNode
         String newName = evt.getConnectionName();
         if (ModelUtil.areDifferent(oldName, newName)) {
           // renamed
+          Settings settings = Settings.getInstance();
+          if (settings.removeConnection(m_id, Connections.getConnectionName(oldName))) {
+            settings.addConnection(m_id, Connections.getConnectionName(newName));
+          }
           DbaConnection oldNode = getConnectionNode(oldName, false);
           if (oldNode != null) {
             URL newUrl = DBURLFormatHelper.getURL("sqldev.dbanav", newName);
