@@ -67,9 +67,12 @@ public class EditAuditedPrivileges extends ActionDialog {
         _clientTypesCtl.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(final PropertyChangeEvent propertyChangeEvent) {
                 // Changing the client type refills the client list first. The privilege lists are
-                // reloaded afterwards, so they are read for the newly current client.
+                // reloaded afterwards, when a client is selected, so they are read for the newly
+                // current client.
                 _clientsCtl.reset(toStringArray(getClients(connection1, _clientTypesCtl.getValue().get())));
-                _selectionCtl.resetListContents(getInitialItems(connection1), getSourceItems(connection1));
+                if (_clientsCtl.getNumSelections() > 0) {
+                    _selectionCtl.resetListContents(getInitialItems(connection1), getSourceItems(connection1));
+                }
             }
         });
         
