@@ -274,9 +274,15 @@ public class EditAuditedStatements extends ActionDialog
     protected List<String> getInitialItems(Connection connection)
     {
         String clientType = _clientTypesCtl.getValue().get();
-        String clientName = _clientsCtl.getValue().get();
 
         ArrayList list = new ArrayList();
+
+        // With no client selected there is nothing to query
+        if (_clientsCtl.getNumSelections() == 0) {
+            _initialValues = list;
+            return list;
+        }
+        String clientName = _clientsCtl.getValue().get();
 
         // Only query when the connection can be locked
         if (Connections.getInstance().lock(connection)) {
