@@ -35,7 +35,7 @@ public class ConfigurationGenerator
   
   /**
    * If the lock is not obtained or the query fails, homeDir and sid stay null and serverScriptDir
-   * stays null, so the replace calls at the end of this constructor throw a NullPointerException.
+   * stays null, so both server script directories are left null.
    */
   public ConfigurationGenerator(Connection connection)
   {
@@ -117,8 +117,10 @@ public class ConfigurationGenerator
 
     // Both directory forms are kept so switching platform in the dialog only selects one;
     // "C:\ora\" becomes "C:/ora/" for Unix and stays "C:\ora\" for Windows.
-    unixServerScriptDir = serverScriptDir.replace('\\', '/');
-    windowsServerScriptDir = serverScriptDir.replace('/', '\\');
+    if (serverScriptDir != null) {
+      unixServerScriptDir = serverScriptDir.replace('\\', '/');
+      windowsServerScriptDir = serverScriptDir.replace('/', '\\');
+    }
   }
   
   public void setUnix(boolean unixIn)
@@ -270,14 +272,15 @@ public class ConfigurationGenerator
       script.append("      job_name=>'SQLDEV$DBA_MKDIR', \n"); 
       script.append("      job_type=>'EXECUTABLE', \n"); 
       script.append("      job_action=>'/bin/mkdir', \n"); 
-      script.append("      number_of_arguments => 1, \n"); 
+      script.append("      number_of_arguments => 2, \n"); 
       script.append("      enabled => false, \n"); 
-      // auto_drop removes the job after it runs; the earlier drop handles a job left over from a
-      // previous attempt.
+      // The job is run in the current session so the directory exists before PUT_FILE; the earlier
+      // drop handles a job left over from a previous attempt.
       script.append("      auto_drop =>true); \n");
-      script.append("    DBMS_SCHEDULER.SET_JOB_ARGUMENT_VALUE('SQLDEV$DBA_MKDIR',1,'" + serverScriptDir + "'); \n");
+      script.append("    DBMS_SCHEDULER.SET_JOB_ARGUMENT_VALUE('SQLDEV$DBA_MKDIR',1,'-p'); \n");
+      script.append("    DBMS_SCHEDULER.SET_JOB_ARGUMENT_VALUE('SQLDEV$DBA_MKDIR',2,'" + serverScriptDir + "'); \n");
       script.append("    DBMS_SCHEDULER.SET_ATTRIBUTE('SQLDEV$DBA_MKDIR','credential_name','\"" + credential + "\"'); \n");
-      script.append("    DBMS_SCHEDULER.ENABLE('SQLDEV$DBA_MKDIR'); \n");
+      script.append("    DBMS_SCHEDULER.RUN_JOB('SQLDEV$DBA_MKDIR', use_current_session => TRUE); \n");
     }
     
     // -- PUT FILE (no directory object)
