@@ -95,6 +95,10 @@ public class ViewJobLogAction extends ActionDialog
           separator = "\\";      
         if (!serversideDirectory.endsWith(separator))
           serversideDirectory += separator;
+        final String dbascriptsPath =
+          serversideDirectory + "sqldeveloper" +
+            separator + "dbascripts" + separator;
+        latestPath = dbascriptsPath + "latest.properties";
 
         if (Connections.getInstance().lock(conn))
           {
@@ -176,10 +180,6 @@ public class ViewJobLogAction extends ActionDialog
 
                 if (jobCredential != null)
                   {
-                    String dbascriptsPath =
-                      serversideDirectory + "sqldeveloper" +
-                        separator + "dbascripts" + separator;
-                    latestPath = dbascriptsPath + "latest.properties";
                     // In latest mode, the job and action named in latest.properties replace the
                     // values from the query, but only when that file could be read.
                     final Properties props = latest ? getLatestProps(
@@ -262,6 +262,10 @@ public class ViewJobLogAction extends ActionDialog
                       actionCtl.set(action);
                     }
                 }
+              logPath = dbascriptsPath +
+                ((jobName != null) ?
+                  jobName.replace('$', '_') :
+                  "") + ".log";
               log = getLog(conn, logPath, jobCredential);
               // The editor is made editable only while its text is replaced, and the finally block
               // makes it read-only again even if set throws.
