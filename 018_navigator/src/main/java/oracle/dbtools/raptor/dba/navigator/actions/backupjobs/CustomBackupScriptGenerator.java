@@ -130,7 +130,7 @@ class CustomBackupScriptGenerator {
 				script.append(";\n");
 			}
 			String algorithm = compression != null ? EditCompressionAlgorithmSettingsTab.getCompressionAlgorithm(compression) : null;
-			if (algorithm != null && disk.get(EditDiskDeviceSettingsTab.DISK_BACKUP_TYPE) != null
+			if (algorithm != null && disk != null && disk.get(EditDiskDeviceSettingsTab.DISK_BACKUP_TYPE) != null
 				&& EditDiskDeviceSettingsTab.isCompressedBackupSetType(disk)) {
 				script.append("SET COMPRESSION ALGORITHM '").append(algorithm).append('\'');
 				String release = EditCompressionAlgorithmSettingsTab.getAlgorithmRelease(compression);
