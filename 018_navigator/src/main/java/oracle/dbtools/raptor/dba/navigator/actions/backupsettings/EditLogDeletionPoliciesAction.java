@@ -148,7 +148,7 @@ public class EditLogDeletionPoliciesAction extends ActionDialog {
       sb.append("BACKED UP ");
       sb.append(archivelogBackupCount);
       // The device type is always 'SBT_TAPE'; no other device can be chosen.
-      sb.append(" TIMES TO 'SBT_TAPE'");
+      sb.append(" TIMES TO DEVICE TYPE 'SBT_TAPE'");
     }
 
     sb.append(";\n");
