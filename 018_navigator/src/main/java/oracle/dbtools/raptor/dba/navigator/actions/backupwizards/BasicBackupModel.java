@@ -423,7 +423,7 @@ public class BasicBackupModel extends AbstractModelObject {
                            String script,
                            String jobName,
                            String credential) {
-        boolean result = true;
+        boolean result = false;
         String serverHome = DbaUtil.getServerHome(connection);
         String properties = null;
         String scriptPath = null;
@@ -453,8 +453,7 @@ public class BasicBackupModel extends AbstractModelObject {
         scriptPath = baseName + ".rman";
         logPath = baseName + ".log";
 
-        // If the lock is not taken, result stays true and the caller sees success though no job
-        // was created.
+        // If the lock is not taken, result stays false and no job is created.
         if (Connections.getInstance().lock(connection)) {
             try {
                 DBUtil dbUtil = DBUtil.getInstance(connection);
@@ -506,16 +505,15 @@ public class BasicBackupModel extends AbstractModelObject {
                         query = getQuery(connection, "runChildJob");
                     }
 
-                    // The job submission's return value is ignored, so a failed submit here still
-                    // yields true.
-                    dbUtil.execute(query, psMap);
+                    // The job submission's return value decides the result.
+                    result = dbUtil.execute(query, psMap);
                     connection.commit();
                     // The credential becomes the default only after the job was submitted.
                     RMANScriptProcessorActionControl.updateDefaultCredential(credential);
                 }
             } catch (SQLException ex) {
-                // A SQLException does not change result, so an earlier true value survives the
-                // failure.
+                // A SQLException marks the run as failed.
+                result = false;
                 Logger.getLogger(getClass().getName())
                       .log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
             } finally {
