@@ -53,6 +53,10 @@ public class CreateEditAction extends ActionDialog {
         // makes valueOf throw IllegalArgumentException.
         return Operation.valueOf(getArgs());
     }
+
+    private static String quoteLiteral(Object value) {
+        return String.valueOf(value).replace("'", "''");
+    }
     
     protected List<ActionControl> createControls(Connection conn) {
         boolean is9i = false;
@@ -136,10 +140,10 @@ public class CreateEditAction extends ActionDialog {
         if (getOperation() != Operation.EDIT) {
             sb.append("    DBMS_RESOURCE_MANAGER.CREATE_CONSUMER_GROUP(\n");
             sb.append("        CONSUMER_GROUP => '");
-            sb.append(values.get(GROUP_NAME));
+            sb.append(quoteLiteral(values.get(GROUP_NAME)));
             sb.append("',\n");
             sb.append("        COMMENT => '");
-            sb.append(values.get(DESCRIPTION));
+            sb.append(quoteLiteral(values.get(DESCRIPTION)));
             sb.append("',\n");
             sb.append("        CPU_MTH => '");
             sb.append(values.get(POLICY));
@@ -148,10 +152,10 @@ public class CreateEditAction extends ActionDialog {
         else {
             sb.append("    DBMS_RESOURCE_MANAGER.UPDATE_CONSUMER_GROUP(\n");
             sb.append("        CONSUMER_GROUP => '");
-            sb.append(values.get(GROUP_NAME));
+            sb.append(quoteLiteral(values.get(GROUP_NAME)));
             sb.append("',\n");
             sb.append("        NEW_COMMENT => '");
-            sb.append(values.get(DESCRIPTION));
+            sb.append(quoteLiteral(values.get(DESCRIPTION)));
             sb.append("',\n");
             sb.append("        NEW_CPU_MTH => '");
             sb.append(values.get(POLICY));
