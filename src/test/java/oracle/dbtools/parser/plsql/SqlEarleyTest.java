@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import oracle.dbtools.parser.LexerToken;
 import oracle.dbtools.parser.Matrix;
 import oracle.dbtools.parser.ParseNode;
+import oracle.dbtools.parser.RuleTransforms;
+import oracle.dbtools.parser.RuleTuple;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,5 +105,22 @@ public class SqlEarleyTest {
     // a second run finds the stamps and leaves the file alone
     SqlId.main(new String[] { folder.getRoot().getPath(), "TST" });
     assertEquals(stamped, new String(Files.readAllBytes(file.toPath())));
+  }
+
+  @Test
+  public void quotedStringTokensHoldTheirWholeText() {
+    String sql = "select q'[it's]' , Q'<a>' , 'b' from dual";
+    for (LexerToken t : LexerToken.parse(sql, true))
+      assertEquals(sql.substring(t.begin, t.end), t.content);
+  }
+
+  @Test
+  public void emptySymbolTwiceInARuleGivesEachVariant() {
+    Set<RuleTuple> rules = new TreeSet<RuleTuple>();
+    rules.add(new RuleTuple("x", new String[] { "a", "e", "b", "e" }));
+    rules.add(new RuleTuple("e", new String[0]));
+    rules.add(new RuleTuple("e", new String[] { "c" }));
+    RuleTransforms.eliminateEmptyProductions(rules);
+    assertEquals("[e: c;, x: a b;, x: a b e;, x: a e b;, x: a e b e;]", rules.toString());
   }
 }
