@@ -18,8 +18,10 @@ import java.util.List;
 import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.metadata.persistence.MdColumn;
 import oracle.dbtools.migration.command_line.MigrationCmd;
 import oracle.dbtools.migration.parser.internalapi.ITranslationAll;
+import oracle.dbtools.migration.workbench.core.AbstractMigrationPlugin;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
 import oracle.dbtools.migration.workbench.core.MigrationPluginException;
@@ -74,6 +76,19 @@ public class SqlServerSybaseCaptureTest
   {
     captures(Sybase12Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase12.ocp", "SYBASE", "SS7_");
     captures(Sybase15Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase15.ocp", "SYBASE", "SS7_");
+  }
+
+  /** J43: a long CLOB column's loader field for Sybase's offline data move holds one length. */
+  @Test
+  public void sybaseLoaderFieldOfALongClob() throws Exception
+  {
+    MdColumn source = new MdColumn(null, "notes", 1);
+    source.setColumnType("text");
+    MdColumn target = new MdColumn(null, "notes", 1);
+    target.setColumnType("CLOB");
+    target.setPrecision(300);
+    assertEquals("CHAR(2000000)", ((AbstractMigrationPlugin) MigrationAddin.findPlugin(Sybase12Plugin.class.getName())).formatSQLLoaderColumn(source, target));
+    assertEquals("CHAR(2000000)", ((AbstractMigrationPlugin) MigrationAddin.findPlugin(Sybase15Plugin.class.getName())).formatSQLLoaderColumn(source, target));
   }
 
   private void captures(Class<?> pluginClass, String url, String script, String ocpName, String language, String stage) throws Exception
