@@ -79,6 +79,32 @@ public class ScriptRunnerTest
   }
 
   @Test
+  public void headersAreFoldedToTheLinesize() throws Exception
+  {
+    String out = run("create table lw_emp (name varchar2(20), job varchar2(5));\n"
+        + "insert into lw_emp values ('KING', 'BOSS');\n"
+        + "set heading on\n"
+        + "set pagesize 50\n"
+        + "set linesize 20\n"
+        + "select name, job from lw_emp;\n");
+    assertTrue(out, out.matches("(?s).*NAME\\s+-{20}\\s+JOB\\s+-{5}\\s+KING +BOSS.*"));
+    out = run("create table ml_emp (name varchar2(12), job varchar2(6), dept varchar2(8));\n"
+        + "insert into ml_emp values ('KING', 'BOSS', 'SALES');\n"
+        + "column name heading 'Emp|Name'\n"
+        + "set heading on\n"
+        + "set pagesize 50\n"
+        + "set linesize 20\n"
+        + "select name, job, dept from ml_emp;\n");
+    assertTrue(out, out.matches("(?s).*Emp\\s+Name +JOB\\s+-{12} -{6}\\s+DEPT\\s+-{8}\\s+KING +BOSS +SALES.*"));
+    out = run("column name heading 'Emp|Name'\n"
+        + "set heading on\n"
+        + "set pagesize 50\n"
+        + "set linesize 10\n"
+        + "select name, job, dept from ml_emp;\n");
+    assertTrue(out, out.matches("(?s).*\\s-{10}\\s+KING +BOSS +SALES.*"));
+  }
+
+  @Test
   public void parserMainPrintsTheKindOfEachCommand() throws Exception
   {
     File file = File.createTempFile("script", ".sql");
