@@ -3,7 +3,9 @@ package oracle.dbtools.raptor.controls.grid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -177,6 +179,46 @@ public class RaptorGridTableTest {
         Context ctx = new Context();
         ctx.setProperty("RaptorGridTable", table);
         ctx.setEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, true));
+        table.getContextMenu().prepareShow(ctx);
+        assertTrue(table.getContextMenu().getGUI(false).getComponentCount() >= 3);
+    }
+
+    @Test
+    public void nullCellsShowAndRowHighlightsPaint() throws Exception {
+        try (Statement st = conn.createStatement()) {
+            st.execute("CREATE TABLE NULL_DEPT (DNAME VARCHAR2(10), LOC VARCHAR2(10))");
+            st.execute("INSERT INTO NULL_DEPT VALUES ('SALES', NULL)");
+            st.execute("INSERT INTO NULL_DEPT VALUES ('OPS', 'DALLAS')");
+        }
+        QueryModel model = new QueryModel("SELECT DNAME, LOC FROM NULL_DEPT");
+        RaptorGridTable table = new RaptorGridTable();
+        table.setModel(model);
+        model.open(null);
+        assertEquals("", table.getDisplayValueAt(0, 1, Integer.MAX_VALUE));
+        // a row highlight colours every cell of the matching row when the grid is painted
+        assertEquals(1, FinderHighlighter.highlight(table, "SALES", true, false, false, true, false));
+        table.clearSelection();
+        table.setSize(200, 100);
+        table.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+    }
+
+    @Test
+    public void contextMenuBelowTheLastRowOrFromTheKeyboard() throws Exception {
+        QueryModel model = new QueryModel("SELECT ENAME, SAL FROM EMP WHERE SAL = 0");
+        RaptorGridTable table = new RaptorGridTable();
+        table.setModel(model);
+        model.open(null);
+        table.setSize(200, 2000);
+        // a right-click below the last row, then the menu key on a selected row
+        Context ctx = new Context();
+        ctx.setProperty("RaptorGridTable", table);
+        ctx.setEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 10, 1900, 1, true));
+        table.getContextMenu().prepareShow(ctx);
+        assertTrue(table.getContextMenu().getGUI(false).getComponentCount() >= 2);
+        table.getHeaderContextMenu().prepareShow(ctx);
+        assertTrue(table.getHeaderContextMenu().getGUI(false).getComponentCount() >= 2);
+        table.changeSelection(1, 0, false, false);
+        ctx.setEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_CONTEXT_MENU, KeyEvent.CHAR_UNDEFINED));
         table.getContextMenu().prepareShow(ctx);
         assertTrue(table.getContextMenu().getGUI(false).getComponentCount() >= 3);
     }
