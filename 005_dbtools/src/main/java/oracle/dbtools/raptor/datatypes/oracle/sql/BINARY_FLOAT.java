@@ -159,7 +159,9 @@ public class BINARY_FLOAT extends NumericDatum {
   private String getGenericStringValue(oracle.sql.BINARY_FLOAT bf) throws SQLException {
     String result = null;
     if (bf != null) {
-      result = getBigDecimal(bf).toString();
+      float f = bf.floatValue();
+      result = (Float.isInfinite(f) || Float.isNaN(f)) ? bf.stringValue()
+          : getBigDecimal(bf).toString();
     }
     return result;
   }
