@@ -41,7 +41,7 @@ public class InsertFormatter extends ResultsFormatter {
 	}
 
 	@Override
-	public void printColumn(final Object val, final int column, final int type) throws IOException {
+	public void printColumn(final Object val, final int type, final int column) throws IOException {
 		if (column > 0) {
 			_values.append(",");
 		}

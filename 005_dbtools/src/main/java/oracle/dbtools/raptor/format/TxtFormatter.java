@@ -42,7 +42,7 @@ public class TxtFormatter extends ResultsFormatter {
 	}
 
 	@Override
-	public void printColumn(final Object val, final int column, final int type) throws IOException {
+	public void printColumn(final Object val, final int type, final int column) throws IOException {
 		String line="";
 		
 		Object dsp = null;
