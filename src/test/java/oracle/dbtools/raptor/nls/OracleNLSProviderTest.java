@@ -7,8 +7,10 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Timestamp;
 import java.text.ParsePosition;
+import java.util.Locale;
 
 import oracle.dbtools.db.SingleConnectionResolver;
+import oracle.i18n.util.OraLocaleInfo;
 import oracle.sql.DATE;
 import org.junit.Test;
 
@@ -27,6 +29,14 @@ public class OracleNLSProviderTest
     assertEquals("17-NOV-81", nls.format(date));
     OraDATEFormat format = ((OracleNLSProvider) nls).getOraDATEFormat();
     assertEquals(date.timestampValue(), format.parseDATE("17-nov-81", new ParsePosition(0)).timestampValue());
+  }
+
+  @Test
+  public void timeZoneValuesKeepTheirOwnZone() throws Exception
+  {
+    OraTIMESTAMPTZFormat format = new OraTIMESTAMPTZFormat("YYYY-MM-DD HH24:MI TZH:TZM", OraLocaleInfo.getInstance(Locale.US));
+    for (String text : new String[] { "2024-01-31 10:20 +05:00", "2024-01-31 10:20 -08:00" })
+      assertEquals(text, format.format(format.parseTIMESTAMPTZ(text, new ParsePosition(0), null)));
   }
 
   @Test(expected = java.text.ParseException.class)
