@@ -1,9 +1,12 @@
 package oracle.dbtools.raptor.datatypes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -105,6 +108,21 @@ public class DataTypesTest {
                 assertEquals("ABC", rs.getString(1));
             }
         }
+    }
+
+    @Test
+    public void binaryNumbersShowTheirOwnText() {
+        assertEquals("Infinity", type("BINARY_DOUBLE").getDataValue("Infinity").getStringValue(StringType.GENERIC).toString());
+        assertEquals("NaN", type("BINARY_FLOAT").getDataValue("NaN").getStringValue(StringType.GENERIC).toString());
+        assertEquals("0.1", type("BINARY_FLOAT").getDataValue("0.1").getStringValue(StringType.GENERIC).toString());
+    }
+
+    @Test
+    public void exportsBinaryToFile() throws Exception {
+        File file = File.createTempFile("longraw", ".bin");
+        byte[] bytes = { 1, 2, 3, (byte) 0xFF };
+        type("LONG RAW").getDataValue(bytes).getTypedValue(file);
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
     }
 
     @Test
