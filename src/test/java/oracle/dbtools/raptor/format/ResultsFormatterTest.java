@@ -28,8 +28,12 @@ public class ResultsFormatterTest
 
   private static String print(String type) throws Exception
   {
+    return print(type, s_conn.prepareStatement("select id, name from fmt_emp order by id").executeQuery());
+  }
+
+  private static String print(String type, ResultSet rs) throws Exception
+  {
     ResultsFormatter f = (ResultsFormatter) FormatRegistry.getFormatter(type);
-    ResultSet rs = s_conn.prepareStatement("select id, name from fmt_emp order by id").executeQuery();
     f.setDataProvider(new ResultSetFormatterWrapper(rs));
     f.setTableName("FMT_EMP");
     f.setEncode("UTF-8");
@@ -66,6 +70,13 @@ public class ResultsFormatterTest
     {
       s_conn.createStatement().execute("delete from fmt_emp where id = 3");
     }
+  }
+
+  @Test
+  public void writesResultOfPlainStatement() throws Exception
+  {
+    String csv = print("CSV", s_conn.createStatement().executeQuery("select id, name from fmt_emp order by id"));
+    assertTrue(csv, csv.contains("1\t\"KING\""));
   }
 
   @Test
