@@ -110,11 +110,11 @@ public class DbCartConfig extends HashStructureAdapter implements Copyable {
 
 
   /**
-   * May return null when there is neither a stored value nor a default.
+   * With no stored value and no default, def is null, and false is returned.
    */
   public Boolean getBoolean(String bindName) {
     Boolean def = getBooleanDefault(bindName);
-    return _hash.getBoolean(bindName, def);
+    return _hash.getBoolean(bindName, def != null ? def : false);
   }
 
   public void setBoolean(String bindName, boolean aValue) {
