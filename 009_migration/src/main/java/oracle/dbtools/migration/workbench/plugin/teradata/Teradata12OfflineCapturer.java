@@ -869,9 +869,9 @@ public class Teradata12OfflineCapturer extends AbstractOfflineCapturer {
 				DBObjectId tableId = id_name.get(tabName);
 				if (tableId == null) {
 	                Logger.getLogger("oracle.dbtools.migration.workbench.core.MigrationLogResourceBundle").log(Level.WARNING, Messages.getString("Teradata12OfflineCapturer.11", new String[] {indexName}));
-	                // An unknown table ends the partition pass completely, not just the current
-	                // row.
-	                break;
+	                // A row on a table that was not captured is skipped; the remaining rows
+	                // still run.
+	                continue;
 	            }
 
 				row = new MdPartition(tableId);
