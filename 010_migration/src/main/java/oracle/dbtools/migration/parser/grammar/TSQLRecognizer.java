@@ -190,9 +190,10 @@ public class TSQLRecognizer extends RosettaRecognizer implements TSQLTokenTypes
     while ( m_pos < m_tokens.size() )
     {
       String word = upper( 0 );
-      depth += word.equals( "(" ) ? 1 : word.equals( ")" ) ? -1 : 0; //$NON-NLS-1$ //$NON-NLS-2$
+      depth += word.equals( "(" ) || word.equals( "CASE" ) ? 1 : word.equals( ")" ) ? -1 : 0; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       if ( depth < 0 || depth == 0 && ( word.equals( "," ) || word.equals( ";" ) || word.equals( "AS" ) || STARTS.contains( word ) ) ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         break;
+      depth -= word.equals( "END" ) ? 1 : 0; //$NON-NLS-1$
       Token t = next();
       if ( word.equals( "OUTPUT" ) || word.equals( "OUT" ) ) //$NON-NLS-1$ //$NON-NLS-2$
         var.addChild( node( OUTPUT, t.getText() ) );
