@@ -83,4 +83,39 @@ public class TeradataCaptureTest
       assertTrue(e.getMessage(), e.getMessage().contains("Teradata"));
     }
   }
+
+  /**
+   * J45: in a Teradata offline capture folder, a foreign key on a table with no captured key, an
+   * index on a table that was not captured and an unnamed check leave the other objects captured:
+   * the next foreign key and index are stored and the check gets a generated name.
+   */
+  @Test
+  public void capturesPastUnknownTablesAndUnnamedChecks() throws Exception
+  {
+    DB2CaptureTest.useRepository("tdrepo2");
+    File dir = Files.createTempDirectory("td").toFile();
+    MigrationAddin.generateCaptureScripts(new Teradata12Plugin(), dir.getPath(), 2);
+    write(dir, "teradata.ocp", "databases=SALES\n");
+    write(dir, "schemas.txt", report("DBNAME", "SALES"));
+    write(dir, "tables.txt", report("DBNAME|TABNAME|COLNAME|TYPENAME|CHARTYPE|NULLS|DEFAULTVAL|LENGTH|SCALE",
+        "SALES|REGION|ID|I|0|N|null|4|null", "SALES|ORDERS|ID|I|0|N|null|4|null", "SALES|ORDERS|REGION_ID|I|0|Y|null|4|null",
+        "SALES|ORDERS|AMOUNT|D|0|Y|null|10|2"));
+    write(dir, "pkeys.txt", report("DBNAME|TABNAME|CONSTNAME|TYPE|UNIQUEFLAG|COLNAME|COLSEQ|REMARKS",
+        "SALES|REGION|PK_REGION|K|Y|ID|1|null", "SALES|ORDERS|PK_ORDERS|K|Y|ID|1|null"));
+    write(dir, "fkeys.txt", report("DBNAME|TABNAME|CONSTNAME|REFTABSCHEMA|REFTABNAME|COLNAME|REFCOLNAME|REMARKS",
+        "SALES|ORDERS|FK_AUDIT|SALES|AUDIT|ID|ID|null", "SALES|ORDERS|FK_REGION|SALES|REGION|REGION_ID|ID|null"));
+    write(dir, "views.txt", report("DBNAME|VIEWNAME|TEXT"));
+    write(dir, "indexes.txt", report("DBNAME|TABNAME|INDNAME|INDEXTYPE|UNIQUERULE|CREATEUSER",
+        "SALES|AUDIT|IX_AUDIT|S|N|dbc", "SALES|ORDERS|IX_AMOUNT|S|N|dbc"));
+    write(dir, "indexdetails.txt", report("DBNAME|TABNAME|INDNAME|COLNAME|COLSEQ", "SALES|ORDERS|IX_AMOUNT|AMOUNT|1"));
+    write(dir, "indconstr.txt", report("NAME|TableName|IndexName|ConstraintText"));
+    write(dir, "checks.txt", String.format("%-16s|%-16s|%-16s|%s\n", "DBNAME", "TABNAME", "CONSTRAINT_NAME", "SEARCH_CONDITION")
+        + String.format("%-16s|%-16s|%-16s|%s\n", "SALES", "ORDERS", "", "(AMOUNT > 0)"));
+    write(dir, "triggers.txt", report("DBNAME|TRIGNAME|TABNAME|TRIGEVENT|REMARKS|TEXT"));
+    write(dir, "procs.txt", report("DBNAME|NAME|ROUTINETYPE|REMARKS|CREATE_TIME|TEXT"));
+    String ddl = MigrationAddin.generate(MigrationAddin.convert(MigrationAddin.captureOffline(new File(dir, "teradata.ocp").getPath(), null)));
+    assertTrue(ddl, ddl.contains("ALTER TABLE SALES.ORDERS ADD CONSTRAINT FK_REGION FOREIGN KEY (REGION_ID) REFERENCES SALES.REGION (ID);"));
+    assertTrue(ddl, ddl.contains("CREATE INDEX SALES.IX_AMOUNT ON SALES.ORDERS (AMOUNT);"));
+    assertTrue(ddl, ddl.contains("ALTER TABLE SALES.ORDERS ADD CONSTRAINT ORDERS_C1 CHECK"));
+  }
 }
