@@ -44,6 +44,26 @@ public class TranslatorsTest
     }
   }
 
+  /** J48: a procedure and a trigger with owner-qualified names, and a CASE outside parentheses in a statement and an IF condition. */
+  @Test
+  public void translatesQualifiedNamesAndCase() throws Exception
+  {
+    String out = new TSQLParserMain().translateAndGetASTS( "CREATE PROCEDURE dbo.p @id INT AS\nBEGIN\n SELECT CASE WHEN ID > 1 THEN 'a' ELSE 'b' END FROM EMP\n IF CASE WHEN @id > 1 THEN 1 ELSE 0 END = 1\n  PRINT 'y'\nEND\n" ).getTargetString(); //$NON-NLS-1$
+    assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE dbo.p(" ) ); //$NON-NLS-1$
+    assertTrue( out, out.contains( "SELECT CASE WHEN ID > 1 THEN 'a' ELSE 'b' END FROM EMP;" ) ); //$NON-NLS-1$
+    assertTrue( out, out.contains( "IF CASE WHEN p_id > 1 THEN 1 ELSE 0 END = 1 THEN\n    DBMS_OUTPUT.PUT_LINE('y');\n  END IF;" ) ); //$NON-NLS-1$
+    out = new TSQLParserMain().translateAndGetASTS( "CREATE TRIGGER dbo.t ON dbo.EMP FOR INSERT AS\nBEGIN\n PRINT 'x'\nEND\n" ).getTargetString(); //$NON-NLS-1$
+    assertTrue( out, out.contains( "CREATE OR REPLACE TRIGGER dbo.t\nAFTER INSERT ON dbo.EMP" ) ); //$NON-NLS-1$
+  }
+
+  /** J48: DATEADD by hours, and by years of a compound count. */
+  @Test
+  public void translatesDateAddUnits() throws Exception
+  {
+    String out = new TSQLParserMain().translateAndGetASTS( "SELECT DATEADD(hh, 2, GETDATE()), DATEADD(yy, @n + 1, GETDATE()) FROM EMP" ).getTargetString(); //$NON-NLS-1$
+    assertTrue( out, out.contains( "SELECT (SYSDATE + (2) / 24), ADD_MONTHS(SYSDATE, (v_n + 1) * 12) FROM EMP;" ) ); //$NON-NLS-1$
+  }
+
   @Test
   public void translatesDb2() throws Exception
   {
