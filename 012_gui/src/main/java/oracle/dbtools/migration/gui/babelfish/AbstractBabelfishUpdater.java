@@ -100,7 +100,7 @@ public abstract class AbstractBabelfishUpdater implements IRaptorGridUpdater, IR
 
 		Connection conn = Connections.getInstance().getConnection(connName);
 		// One lock covers the whole batch of deregistrations; if it cannot be taken, no row is
-		// deleted and 0 is still returned.
+		// deleted and an error is raised.
 		if (Connections.getInstance().lock(conn)) {
 
 			
@@ -113,6 +113,8 @@ public abstract class AbstractBabelfishUpdater implements IRaptorGridUpdater, IR
 			} finally {
 				Connections.getInstance().unlock(conn);
 			}
+		} else {
+			throw new IllegalStateException("Connection is busy; rows were not deleted.");
 		}
 
 		return 0;
