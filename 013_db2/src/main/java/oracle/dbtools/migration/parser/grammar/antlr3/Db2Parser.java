@@ -57,7 +57,13 @@ public class Db2Parser extends Parser
   private CommonTree procedure() throws RecognitionException
   {
     m_pos += 2;
-    CommonTree proc = node( PROCEDURE, m_tokens.get( m_pos++ ).getText() );
+    String name = m_tokens.get( m_pos++ ).getText();
+    while ( is( 0, "." ) && m_pos + 1 < m_tokens.size() ) //$NON-NLS-1$
+    {
+      name += "." + m_tokens.get( m_pos + 1 ).getText(); //$NON-NLS-1$
+      m_pos += 2;
+    }
+    CommonTree proc = node( PROCEDURE, name );
     if ( is( 0, "(" ) ) //$NON-NLS-1$
     {
       m_pos++;
