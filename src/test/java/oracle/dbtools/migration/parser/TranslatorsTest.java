@@ -86,6 +86,20 @@ public class TranslatorsTest
     assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n    v_n := p_id;\n  SELECT ID INTO v_n FROM EMP FETCH FIRST 3 ROWS ONLY;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
   }
 
+  /** J52, J53: a procedure named with its schema keeps its parameters; a CASE expression's END and a SET after a ; stay inside its body. */
+  @Test
+  public void translatesQualifiedProcedureWithCase() throws Exception
+  {
+    ITranslationAll db2 = ( ITranslationAll ) ParserFactory.getParser( ParserFactory.getParserString( "db2" ) ); //$NON-NLS-1$
+    String out = db2.translateAndGetASTS( "CREATE PROCEDURE shop.p (IN p_id INTEGER)\nLANGUAGE SQL\nBEGIN\n DECLARE v_n INTEGER DEFAULT 0;\n SET v_n = CASE WHEN p_id > 0 THEN 1 ELSE 2 END;\n UPDATE EMP SET SAL = 1 WHERE ID = v_n;\nEND\n" ).getTargetString(); //$NON-NLS-1$
+    assertTrue( out, out.startsWith( "CREATE OR REPLACE PROCEDURE shop.p(\n  p_id IN NUMBER\n)" ) ); //$NON-NLS-1$
+    assertTrue( out, out.endsWith( "2 END;\n  UPDATE EMP SET SAL = 1 WHERE ID = v_n;\nEND;\n/" ) ); //$NON-NLS-1$
+    ITranslationAll teradata = ( ITranslationAll ) ParserFactory.getParser( ParserFactory.getParserString( "teradata" ) ); //$NON-NLS-1$
+    out = teradata.translateAndGetASTS( "REPLACE PROCEDURE shop.p (IN p_id INTEGER)\nBEGIN\n DECLARE v_n INTEGER DEFAULT 0;\n SEL CASE WHEN ID > 0 THEN 1 ELSE 2 END INTO v_n FROM EMP;\n SET v_n = p_id;\nEND;\n" ).getTargetString(); //$NON-NLS-1$
+    assertTrue( out, out.startsWith( "CREATE OR REPLACE PROCEDURE shop.p(\n  p_id IN NUMBER\n)" ) ); //$NON-NLS-1$
+    assertTrue( out, out.endsWith( "2 END INTO v_n FROM EMP;\n  v_n := p_id;\nEND;\n/" ) ); //$NON-NLS-1$
+  }
+
   /** J44: the in-database translator on a statement, in its local-testing mode, on the stand-in server's session. */
   @Test
   public void translatesInTheDatabase() throws Exception
