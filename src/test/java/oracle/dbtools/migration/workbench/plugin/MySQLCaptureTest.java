@@ -110,6 +110,24 @@ public class MySQLCaptureTest
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
   }
 
+  /** J54: the auto-increment column of a table whose name has a hyphen is captured, with its last value. */
+  @Test
+  public void capturesAutoIncrementOfHyphenatedTable() throws Exception
+  {
+    Statement st = src.createStatement();
+    st.execute("CREATE TABLE `h25-seq` (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(10)) ENGINE=InnoDB");
+    try {
+      st.execute("INSERT INTO `h25-seq` (name) VALUES ('a'), ('b')");
+      MigrationAddin.capture(qualified("shop"), "ShopSeq");
+      ResultSet rs = conn.createStatement().executeQuery("SELECT p.VALUE FROM MD_ADDITIONAL_PROPERTIES p JOIN MD_COLUMNS c ON p.REF_ID = c.ID"
+          + " JOIN MD_TABLES t ON c.TABLE_ID = t.ID WHERE t.TABLE_NAME = 'h25-seq' AND c.COLUMN_NAME = 'id' AND p.PROP_KEY = 'LASTVALUE'");
+      assertTrue(rs.next());
+      assertEquals("2", rs.getString(1));
+    } finally {
+      st.execute("DROP TABLE `h25-seq`");
+    }
+  }
+
   /**
    * J54 offline: the MySQL 5 capture scripts written to a folder and run against MariaDB fill it;
    * the folder is captured into the repository and converted.
