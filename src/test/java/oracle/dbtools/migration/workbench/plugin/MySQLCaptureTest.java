@@ -148,6 +148,23 @@ public class MySQLCaptureTest
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
   }
 
+  /** J54 offline: a unique index over two columns is captured from the MySQL 5 scripts' output as unique. */
+  @Test
+  public void capturesOfflineUniqueIndexOfTwoColumns() throws Exception
+  {
+    Statement st = src.createStatement();
+    st.execute("CREATE TABLE h25_uq (a INT, b INT, UNIQUE KEY h25_uq_ab (a, b)) ENGINE=InnoDB");
+    try {
+      java.io.File dir = Files.createTempDirectory("mysql5uq").toFile();
+      MigrationAddin.generateCaptureScripts(new MySQL5Plugin(), dir.getPath(), 2);
+      assertEquals(0, new ProcessBuilder("sh", "master_5.sh", "backend", "backend", "shop").directory(dir).inheritIO().start().waitFor());
+      String ddl = MigrationAddin.generate(MigrationAddin.captureOffline(new java.io.File(dir, "mysql5.ocp").getPath(), "ShopUnique"));
+      assertTrue(ddl, ddl.contains("CREATE UNIQUE INDEX SHOP.H25_UQ_AB ON SHOP.H25_UQ (A, B);"));
+    } finally {
+      st.execute("DROP TABLE h25_uq");
+    }
+  }
+
   /** J54 offline, MySQL 4: its scripts (MySQL 3's, but for the master) run against MariaDB, their folder captured. */
   @Test
   public void capturesMySQL4ScriptsOutput() throws Exception
