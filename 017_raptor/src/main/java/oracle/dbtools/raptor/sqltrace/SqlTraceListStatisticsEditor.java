@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -421,15 +422,16 @@ public class SqlTraceListStatisticsEditor extends Editor implements
 	}
 
 	public void loadCursors() {
-		// The load runs off the event thread as a cancellable task and rebuilds the model's data
-		// vector in place.
+		// The trace file is read off the event thread as a cancellable task; the model's data
+		// vector is then rebuilt in place on the event thread.
 		final RaptorTask<Object> task = new RaptorTask<Object>(Messages_Tuning
 				.getString("SqlTraceListCursorsEditor.29"), true,
 				IRaptorTaskRunMode.TASKVIEWER) {
 			protected Object doWork() throws TaskException {
 				TraceFile tf = _node.getTraceFile();
-				// Locks on the data vector so two overlapping loads do not clear and fill it at
-				// the same time.
+				// The rows are rebuilt on the event thread, so painting never sees them half filled.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
 				synchronized (_model.getDataVector()) {
 					Vector dat = _model.getDataVector();
 					dat.removeAllElements();
@@ -512,6 +514,8 @@ public class SqlTraceListStatisticsEditor extends Editor implements
 					// sees one complete change.
 					_model.fireTableDataChanged();
 				}
+					}
+				});
 				return null;
 			}
 		};
