@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.sqltrace.parser.EventWait;
 import oracle.dbtools.raptor.sqltrace.parser.SqlCursor;
+import oracle.dbtools.raptor.sqltrace.parser.Stat;
 import oracle.dbtools.raptor.sqltrace.parser.TraceFile;
+import oracle.dbtools.raptor.sqltrace.ui.TracePopupProvider;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
@@ -78,6 +82,54 @@ public class SqlTraceTest
     final String[] shown = new String[1];
     SwingUtilities.invokeAndWait(() -> shown[0] = ((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1)).getText());
     assertEquals(String.valueOf(table.getValueAt(0, 1)), shown[0]);
+  }
+
+  @Test
+  public void parsesElapsedTimesAndNamedWaitLines() throws Exception
+  {
+    TraceFile tf = new TraceFile(trace());
+    tf.shred();
+    SqlCursor top = tf.getNonRecursiveCursors().get(0);
+    // the top cursor's one execute and one fetch took 250 and 350 microseconds
+    assertEquals(0.00025f, top.getExecuteStats().getElapsed(), 1e-9f);
+    assertEquals(0.00035f, top.getFetchStats().getElapsed(), 1e-9f);
+    // a wait line with a field between obj# and tim
+    EventWait wait = new EventWait("WAIT #32: nam='gc current block 2-way' ela= 609 file#=11 block#=53008 class#=1 obj#=537312 blocktype=1 tim=1143252281575908");
+    assertEquals("block#", wait.getP2Name());
+    assertEquals(53008, wait.getP2());
+    // a wait line whose object number is -1
+    wait = new EventWait("WAIT #0: nam='SQL*Net message from client' ela= 4500 driver id=675562835 #bytes=1 p3=0 obj#=-1 tim=1143252281575923");
+    assertEquals("driver id", wait.getP1Name());
+    assertEquals(675562835, wait.getP1());
+    // a trace file that is not there gives no cursors
+    TraceFile missing = new TraceFile(new File(trace().getParentFile(), "missing.trc"));
+    missing.shred();
+    assertEquals(0, missing.getCursors().size());
+  }
+
+  @Test
+  public void popupShowsDeeplyNestedPlan() throws Exception
+  {
+    ArrayList<Stat> plan = new ArrayList<Stat>();
+    Stat parent = null;
+    for (int id = 1; id <= 20; id++)
+    {
+      Stat stat = new Stat("STAT #1 id=" + id + " cnt=1 pid=" + (id - 1) + " pos=1 obj=0 op='STEP" + id + " (cr=1 pr=0 pw=0 time=1 us)'");
+      if (parent == null)
+        plan.add(stat);
+      else
+        parent.addChild(stat);
+      parent = stat;
+    }
+    TracePopupProvider popups = new TracePopupProvider()
+    {
+      public java.awt.Component getComponentAt(java.awt.Point location)
+      {
+        return null;
+      }
+    };
+    String text = ((javax.swing.JLabel) popups.getPopup(plan)).getText();
+    assertTrue(text.contains("STEP20"));
   }
 
   private static JTable find(java.awt.Container c)
