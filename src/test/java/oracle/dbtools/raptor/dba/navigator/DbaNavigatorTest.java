@@ -89,6 +89,26 @@ public class DbaNavigatorTest
   }
 
   @Test
+  public void consumerGroupQuotesAreDoubled() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:dba_groups;DB_CLOSE_DELAY=-1");
+    TNode conn = SecurityDialogTest.dbaConnection("groups");
+    NavigatorManager manager = DbaNavigatorManager.getInstance();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    tree.setSelected(SecurityDialogTest.child(tree, conn, "Consumer Groups"));
+    SecurityDialogTest.click(manager, "Create Consumer Group...");
+    JDialog dialog = SecurityDialogTest.dialog(DbaNavigatorResources.getString("CREATE_CONSUMER_GROUP_TITLE"), null);
+    SwingUtilities.invokeAndWait(() -> {
+      List<JTextField> fields = SecurityDialogTest.find(dialog, JTextField.class);
+      fields.get(0).setText("BATCH");
+      fields.get(1).setText("Bob's loads");
+    });
+    String sql = SecurityDialogTest.sql(dialog);
+    assertEquals(true, sql.contains("        COMMENT => 'Bob''s loads',\n"));
+    SecurityDialogTest.ok(dialog, "Cancel");
+  }
+
+  @Test
   public void parameterUpdateSetsInScope() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:dba_parameters;DB_CLOSE_DELAY=-1");
