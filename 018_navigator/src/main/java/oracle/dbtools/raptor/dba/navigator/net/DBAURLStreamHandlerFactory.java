@@ -213,13 +213,11 @@ public class DBAURLStreamHandlerFactory implements URLStreamHandlerFactory {
     bindVars.put("OWNER", schema);
     bindVars.put("NAME", name);
 
+    // If the connection lock cannot be taken only the prefix is returned.
+    if (!Connections.getInstance().lock(connName)) { 
+      return buf.toString().toCharArray();
+    }
     try {
-      // If the connection lock cannot be taken only the prefix is returned; the finally block
-      // still unlocks.
-      if (!Connections.getInstance().lock(connName)) { 
-        return buf.toString().toCharArray();
-      }
-      
       wrapper = DBUtil.getInstance(connName).executeQuery(query.getSql(), bindVars);
 
       ResultSet rs = wrapper.getResultSet();
