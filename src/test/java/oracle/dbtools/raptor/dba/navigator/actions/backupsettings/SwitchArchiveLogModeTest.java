@@ -6,7 +6,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.dba.DbaNavigatorResources;
@@ -67,5 +69,24 @@ public class SwitchArchiveLogModeTest
     SecurityDialogTest.click(manager, "Configure Action Jobs...");
     JDialog error = SecurityDialogTest.dialog(DbaNavigatorResources.getString("ERROR_TITLE"), null);
     SwingUtilities.invokeAndWait(() -> error.dispose());
+  }
+
+  @Test
+  public void logDeletionPolicyNamesDeviceType() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:rman_deletion;DB_CLOSE_DELAY=-1");
+    TNode conn = SecurityDialogTest.dbaConnection("deletion");
+    NavigatorManager manager = DbaNavigatorManager.getInstance();
+    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    tree.setSelected(SecurityDialogTest.child(tree, SecurityDialogTest.child(tree, conn, "Database"), "RMAN_DELETION"));
+    SecurityDialogTest.click(manager, "Edit Log Deletion Policies...");
+    JDialog dialog = SecurityDialogTest.dialog(DbaNavigatorResources.getString("EDIT_LOG_DELETION_POLICIES_TITLE"), null);
+    SwingUtilities.invokeAndWait(() -> {
+      SecurityDialogTest.find(dialog, JComboBox.class).get(0).setSelectedItem(DbaNavigatorResources.getString("LOG_DELETION_POLICY_AFTER_BACKUP"));
+      SecurityDialogTest.find(dialog, JTextField.class).get(0).setText("2");
+    });
+    String script = SecurityDialogTest.sql(dialog);
+    assertTrue(script, script.contains("CONFIGURE ARCHIVELOG DELETION POLICY TO BACKED UP 2 TIMES TO DEVICE TYPE 'SBT_TAPE';\n"));
+    SecurityDialogTest.ok(dialog, "Cancel");
   }
 }
