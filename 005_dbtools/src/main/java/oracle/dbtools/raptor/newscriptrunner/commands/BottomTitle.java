@@ -50,7 +50,7 @@ public class BottomTitle extends Title
                 ctx.setBTitleFlag(true);
             }
             //bti on "abc " sysdate "page:" format
-            else if (extractFirst("(?i:" + "ON" + ")", "ON").length() > 0) //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
+            else if (extractFirst(flag, "(?i:" + "^ON\\b" + ")").length() > 0) //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
             {
                 ctx.setBTitleFlag(true);
                 // Removes the ON keyword and keeps the remaining text as the title specification.
@@ -64,11 +64,11 @@ public class BottomTitle extends Title
                 }
             }
             //  tti "abc " sysdate "page:" on format
-            else if (Pattern.compile("\\b\\s+(?i:on)\\s+\\b").matcher(flag).find()) //$NON-NLS-1$
+            else if (Pattern.compile("\\s(?i:on)\\b").matcher(flag).find()) //$NON-NLS-1$
             {
                 ctx.setBTitleFlag(true);
-                // ON placed between title parts is dropped along with its surrounding whitespace.
-                m_titleCmd = flag.replaceAll("\\s+(?i:on)\\s+", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                // A separate word ON after title text is dropped along with the whitespace before it.
+                m_titleCmd = flag.replaceAll("\\s+(?i:on)\\b", ""); //$NON-NLS-1$ //$NON-NLS-2$
                 ctx.setBTitleCmd(m_titleCmd);
             }
             //bti "abc " sysdate "page:" format
