@@ -105,6 +105,49 @@ public class ScriptRunnerTest
   }
 
   @Test
+  public void setMarkupEndingInHeadDoesNotStopTheScript() throws Exception
+  {
+    String out = run("set markup html on head\nselect 42 as answer from dual;\n");
+    assertTrue(out, out.contains("42"));
+  }
+
+  @Test
+  public void wheneverSqlErrorContinueCommitCommitsTheFailedWork() throws Exception
+  {
+    Connection conn = SingleConnectionResolver.connect();
+    conn.setAutoCommit(false);
+    try
+    {
+      String out = run("create table wh_t (id number);\n"
+          + "whenever sqlerror continue commit\n"
+          + "insert into wh_t values (1);\n"
+          + "select * from no_such_table;\n"
+          + "rollback;\n"
+          + "select count(*) as kept from wh_t;\n");
+      assertTrue(out, out.matches("(?s).*KEPT\\s+-+\\s+1\\s.*"));
+    }
+    finally
+    {
+      conn.setAutoCommit(true);
+    }
+  }
+
+  @Test
+  public void titlesKeepTheirTextAndColumns() throws Exception
+  {
+    String out = run("create table ti_emp (name varchar2(20));\n"
+        + "insert into ti_emp values ('KING');\n"
+        + "set linesize 40\n"
+        + "set pagesize 20\n"
+        + "btitle 'Sales office'\n"
+        + "btitle\n"
+        + "ttitle left 'Sales' skip 1 col 5 'second'\n"
+        + "select name from ti_emp;\n");
+    assertTrue(out, out.contains("btitle is on"));
+    assertTrue(out, out.contains("\n    second"));
+  }
+
+  @Test
   public void parserMainPrintsTheKindOfEachCommand() throws Exception
   {
     File file = File.createTempFile("script", ".sql");
