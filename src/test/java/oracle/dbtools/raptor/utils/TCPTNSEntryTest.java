@@ -16,6 +16,14 @@ public class TCPTNSEntryTest
   }
 
   @Test
+  public void serviceNameUrlsUseSlashes()
+  {
+    TCPTNSEntry entry = new TCPTNSEntry("ORCL = (DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST = db1 )(PORT=1522))(CONNECT_DATA=(SERVICE_NAME=orcl.example)))", TCPTNSEntry.SPEC_SHORT_FORMAT);
+    assertEquals("jdbc:oracle:thin:@//db1:1522/orcl.example", entry.getJDBCUrl());
+    assertEquals("//db1:1522/orcl.example", entry.getSpecUrl());
+  }
+
+  @Test
   public void mainPrintsTheUrlsOfItsSampleEntries()
   {
     TCPTNSEntry.main(new String[0]);
