@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -22,6 +25,7 @@ import oracle.dbtools.raptor.datatypes.impl.DataParameterImpl;
 import oracle.dbtools.raptor.datatypes.impl.DataTypeConnectionProviderImpl;
 import oracle.dbtools.raptor.datatypes.oracle.plsql.OraclePLSQLDataTypeFactory;
 import oracle.dbtools.raptor.datatypes.oracle.sql.OracleSQLDataTypeFactory;
+import oracle.dbtools.raptor.utils.DataTypesUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -133,6 +137,24 @@ public class DataTypesTest {
         assertEquals("DECIMAL", dec.getTypeMetadata().get_impl_data_type());
         // an unknown type is still a type, but not a supported one
         assertFalse(type("NO_SUCH_TYPE").isSupported());
+    }
+
+    @Test
+    public void xmlOfAnySizeOrWithAUtf16MarkConvertsWhole() throws Exception {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a>");
+        for (int i = 0; i < 5000; i++) {
+            xml.append('x');
+        }
+        xml.append("</a>");
+        assertEquals(xml.toString(), new String(DataTypesUtil.getXMLAsBytes(new StringReader(xml.toString())).readAllBytes(), "UTF-8"));
+        byte[] text = "<a>x</a>".getBytes("UTF-16BE");
+        byte[] marked = new byte[text.length + 2];
+        marked[0] = (byte) 0xFE;
+        marked[1] = (byte) 0xFF;
+        System.arraycopy(text, 0, marked, 2, text.length);
+        StringWriter chars = new StringWriter();
+        assertTrue(DataTypesUtil.getXMLAsCharacters(new ByteArrayInputStream(marked), chars));
+        assertEquals("<a>x</a>", chars.toString());
     }
 
     @Test(expected = DataTypeIllegalArgumentException.class)
