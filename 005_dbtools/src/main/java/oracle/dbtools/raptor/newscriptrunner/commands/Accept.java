@@ -39,6 +39,8 @@ public class Accept extends CommandListener {
     m_ctx = ctx;
     m_conn = conn;
     runAccept(cmd);
+    m_ctx = null;
+    m_conn = null;
     return true;
   }
 

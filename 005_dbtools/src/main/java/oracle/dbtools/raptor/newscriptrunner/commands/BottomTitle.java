@@ -23,7 +23,6 @@ public class BottomTitle extends Title
     {
         if (cmd.getSql().trim().toLowerCase().startsWith(CMD))
         {
-            m_connection = conn;
             // Accepts the abbreviations bti, btit, btitl and btitle, case-insensitively.
             String btiRegex = "(?i:\\bbt(?:i|it|itl|itle)\\b\\s*)";
             //bti

@@ -42,6 +42,7 @@ public  class DescribePrep extends CommandListener{
 			}
 			this._conn = conn;
 			parseDescribe(ctx, cmd,conn);
+			this._conn = null;
 		}
 		
 	}

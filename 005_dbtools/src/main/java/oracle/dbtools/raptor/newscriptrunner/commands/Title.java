@@ -60,8 +60,6 @@ public class Title extends CommandListener {
     
     protected ArrayList<String> m_parsedList = null;
     
-    protected Connection m_connection = null;
-    
     protected String m_headsepchar = "";
     
    

@@ -23,7 +23,6 @@ public class TopTitle extends Title
     {
         if (cmd.getSql().trim().toLowerCase().startsWith(CMD))
         {
-            m_connection = conn;
             // Accepts the abbreviations tti, ttit, ttitl and ttitle, case-insensitively.
             String ttiRegex = "(?i:\\btt(?:i|it|itl|itle)\\b\\s*)";
             //tti

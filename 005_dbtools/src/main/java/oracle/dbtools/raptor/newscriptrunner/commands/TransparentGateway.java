@@ -13,11 +13,9 @@ import oracle.dbtools.raptor.newscriptrunner.SQLCommand;
 import oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext;
 
 public  class TransparentGateway  extends CommandListener {
-    private Connection _conn;
     private java.util.Set<String> links;
     public void beginEvent(final Connection conn, final ScriptRunnerContext ctx,
             final ISQLCommand cmd) {
-        _conn = conn;
         // Resets the set every command so endEvent drops only links made for this command.
         links = new HashSet<String>();
 
