@@ -78,16 +78,19 @@ public class TIMESTAMPTZ extends Datum
 
   public String stringValue()
   {
-    byte[] b = shareBytes();
-    ZoneOffset offset = ZoneOffset.ofHoursMinutes(b[11] - OFFSET_HOUR, b[12] - OFFSET_MINUTE);
-    return timestampValue().toInstant().atOffset(offset).toString();
+    return timestampValue().toInstant().atOffset(offset()).toString();
   }
 
   /** The zone the value keeps: its offset, as a fixed zone. */
   public TimeZone getTimeZone()
   {
+    return TimeZone.getTimeZone(offset());
+  }
+
+  private ZoneOffset offset()
+  {
     byte[] b = shareBytes();
-    return TimeZone.getTimeZone(ZoneOffset.ofHoursMinutes(b[11] - OFFSET_HOUR, b[12] - OFFSET_MINUTE));
+    return ZoneOffset.ofHoursMinutes(b[11] - OFFSET_HOUR, b[12] - OFFSET_MINUTE);
   }
 
   public Object toJdbc()
