@@ -297,10 +297,11 @@ public class SqlCursor {
         _parseStats = new SqlCursorStats(Messages_Tuning.getString("SqlCursor.25")); 
 
         for (IElapsedEvent evt : _events) {
+            // An event is counted as fetch, parse or execute by its type; elapsed is added
+            // unless it is also a wait whose name starts with "SQL*Net message".
+            boolean addsElapsed = !(evt instanceof EventWait) || !((EventWait)evt).getName().startsWith(("SQL*Net message"));
             if (evt instanceof EventFetch) { 
-                // An event is counted as fetch, parse or execute by its type; elapsed is added
-                // unless it is also a wait whose name starts with "SQL*Net message".
-                if (!(evt instanceof EventWait) || !((EventWait)evt).getName().startsWith(("SQL*Net message"))){
+                if (addsElapsed) {
                     _fetchStats.setElapsed(_fetchStats.getElapsed() + evt.getElapsed());
                 } 
                 _fetchStats.setCPU(_fetchStats.getCPU() + ((EventFetch) evt).getCPU());
@@ -312,7 +313,7 @@ public class SqlCursor {
             }
 
             if (evt instanceof EventParse) { 
-                if (!(evt instanceof EventWait) || !((EventWait)evt).getName().startsWith(("SQL*Net message"))) {
+                if (addsElapsed) {
                     _parseStats.setElapsed(_parseStats.getElapsed() + evt.getElapsed());
                 }
                 _parseStats.setCPU(_parseStats.getCPU() + ((EventParse) evt).getCPU());
@@ -324,7 +325,7 @@ public class SqlCursor {
             }
 
             if (evt instanceof EventExecute) {
-                if (!(evt instanceof EventWait) || !((EventWait)evt).getName().startsWith(("SQL*Net message"))) {
+                if (addsElapsed) {
                     _executeStats.setElapsed(_executeStats.getElapsed() + evt.getElapsed());
                 }
                 _executeStats.setCPU(_executeStats.getCPU() + ((EventExecute) evt).getCpuTime());
