@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import oracle.dbtools.db.ConnectionResolver;
 import oracle.dbtools.db.DBUtil;
@@ -688,28 +689,9 @@ public class QueryUtils {
 			}
 		}
 		String s2 = sql;
-		String replString;
-		StringBuilder sb = new StringBuilder();
-		char ch;
-		String textValue = value.toString();
 		// Backslash-escapes each $ and backslash because replaceAll treats them specially in the
 		// replacement. For example, "a$b" becomes "a\$b".
-		if (textValue.indexOf('$') >= 0 || textValue.indexOf('\\') >= 0) {
-			/*
-			 * escape $ to avoid undesired pattern matching
-			 */
-			for (int i = 0; i < textValue.length(); i++) {
-				ch = textValue.charAt(i);
-				if (ch == '$' || ch == '\\')
-					sb.append("\\" + textValue.charAt(i));
-				else {
-					sb.append(textValue.charAt(i));
-				}
-			}
-			replString = sb.toString();
-		} else {
-			replString = textValue;
-		}
+		String replString = Matcher.quoteReplacement(value.toString());
 
 		try {
 
