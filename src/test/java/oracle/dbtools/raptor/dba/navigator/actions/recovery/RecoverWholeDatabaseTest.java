@@ -1,12 +1,17 @@
 package oracle.dbtools.raptor.dba.navigator.actions.recovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -53,6 +58,26 @@ public class RecoverWholeDatabaseTest
           + "RESTORE DATABASE UNTIL SCN 1234;\nSWITCH DATAFILE ALL;\nRECOVER DATABASE UNTIL SCN 1234;\n}\nALTER DATABASE OPEN RESETLOGS;\n",
           script);
     }
+  }
+
+  /** Datafiles of one name in two directories, restored to a new place, get two target paths. */
+  @Test
+  public void sameNamedDatafilesRestoredToTwoPaths()
+  {
+    Map<String, String> values = new HashMap<String, String>();
+    values.put("SCN", "0");
+    values.put("SEQUENCE", "0");
+    values.put("RECOVER_TO", RecoverControlGroup.RECOVER_TO_CURRENT_TIME);
+    values.put("RESTORE", "true");
+    values.put("RESTORE_TO_NEW_LOC", "true");
+    values.put("RESTORE_LOC", "/u02/new");
+    ActionDialog.Lookup lookup = (ActionDialog.Lookup) Proxy.newProxyInstance(ActionDialog.Lookup.class.getClassLoader(),
+        new Class<?>[] { ActionDialog.Lookup.class }, (proxy, method, args) -> values.get(args[0]));
+    String script = new RecoveryScriptGenerator(null, lookup, null, Arrays.asList(
+        new RecoveryScriptGenerator.TargetDatafileData("/u01/a/users01.dbf", 4),
+        new RecoveryScriptGenerator.TargetDatafileData("/u01/b/users01.dbf", 5)), null).generateScript();
+    assertTrue(script, script.contains("SET NEWNAME FOR DATAFILE '/u01/a/users01.dbf' TO '/u02/new/users01.dbf';\n"
+        + "SET NEWNAME FOR DATAFILE '/u01/b/users01.dbf' TO '/u02/new/2_users01.dbf';\n"));
   }
 
   private static Component find(Component c, String name)

@@ -2,7 +2,9 @@ package oracle.dbtools.raptor.dba.navigator.actions.recovery;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import oracle.dbtools.raptor.dba.navigator.actions.scriptprocessors.RMANScriptProcessorActionControl;
 import oracle.dbtools.raptor.ui.actions.ActionDialog;
@@ -249,14 +251,18 @@ class RecoveryScriptGenerator {
 				restoreLoc += "/";
 		}
 		
+		Set<String> usedNames = new HashSet<String>();
 		for (String datafileName : datafileNames) {
 			script.append("SET NEWNAME FOR DATAFILE '");
 			script.append(datafileName);
 			script.append("' TO '");
-			// Only the file's base name is kept, so two datafiles with the same name in different
-			// directories map to one target path.
+			// Only the file's base name is kept; a base name already taken by an earlier datafile
+			// gets a numeric prefix so every datafile maps to its own target path.
 			File newDatafile = new File(datafileName);
-			script.append(restoreLoc + newDatafile.getName());
+			String newName = newDatafile.getName();
+			for (int i = 2; !usedNames.add(newName); i++)
+				newName = i + "_" + newDatafile.getName();
+			script.append(restoreLoc + newName);
 			script.append("';\n");
 		}
 	}
