@@ -192,7 +192,7 @@ public class RMANScriptProcessor implements ScriptProcessor {
 
   private boolean runJob(Connection conn, String jobName, String jobDesc, String credential,
                          String script) throws Exception {
-    boolean result = true;
+    boolean result = false;
     String serverHome = DbaUtil.getServerHome(conn);
     String oracleMajorVersion = null;
     String connectId = null;
@@ -276,13 +276,16 @@ public class RMANScriptProcessor implements ScriptProcessor {
             query = getQuery(conn, "runChildJob");
           }
 
-          dbUtil.execute(query, bindVarsMap);
+          result = dbUtil.execute(query, bindVarsMap);
           conn.commit();
           
           // The credential is remembered as the default only after the job has been submitted.
-          RMANScriptProcessorActionControl.updateDefaultCredential(credential);
+          if (result == true) {
+            RMANScriptProcessorActionControl.updateDefaultCredential(credential);
+          }
         }
       } catch (SQLException sqle) {
+        result = false;
         Logger.getLogger(this.getClass().getName()).log(Level.WARNING, sqle.getStackTrace()[0].toString(), sqle);
       } finally {
         connections.unlock(conn);
