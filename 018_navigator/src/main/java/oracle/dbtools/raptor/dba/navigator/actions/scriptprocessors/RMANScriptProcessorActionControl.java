@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.Reader;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -589,9 +590,10 @@ public class RMANScriptProcessorActionControl extends ActionControl
       if ( Connections.getInstance().lock( conn ) )
       {
         String queryString = getQuery( conn, "retrieveMarker" ); //$NON-NLS-1$
+        CallableStatement callStmt = null;
         try
         {
-          CallableStatement callStmt = conn.prepareCall( queryString );
+          callStmt = conn.prepareCall( queryString );
           callStmt.setString( "MARKER_PATH", markerPath ); //$NON-NLS-1$
           callStmt.setString( "CREDENTIAL", username ); //$NON-NLS-1$
           callStmt.registerOutParameter( "MARKER_CONTENT", Types.CLOB ); //$NON-NLS-1$
@@ -600,7 +602,15 @@ public class RMANScriptProcessorActionControl extends ActionControl
           Clob marker = callStmt.getClob( "MARKER_CONTENT" ); //$NON-NLS-1$
           // Reading one character forces actual access to the file. A missing file or a refused
           // credential surfaces as an exception here.
-          marker.getCharacterStream().read();
+          Reader markerReader = marker.getCharacterStream();
+          try
+          {
+            markerReader.read();
+          }
+          finally
+          {
+            markerReader.close();
+          }
         }
         catch ( Exception e )
         {
@@ -608,6 +618,17 @@ public class RMANScriptProcessorActionControl extends ActionControl
         }
         finally
         {
+          if ( callStmt != null )
+          {
+            try
+            {
+              callStmt.close();
+            }
+            catch ( SQLException e )
+            {
+              Logger.getLogger( getClass().getName() ).log( Level.WARNING, e.getStackTrace()[0].toString(), e );
+            }
+          }
           Connections.getInstance().unlock( conn );
         }
       }
