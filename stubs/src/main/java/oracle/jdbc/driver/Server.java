@@ -483,9 +483,12 @@ public final class Server
   private static final Pattern DROP_USER = Pattern.compile("^\\s*DROP\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)(\\s+CASCADE)?\\s*;?\\s*$",
     Pattern.CASE_INSENSITIVE);
 
-  /** ALTER USER name [IDENTIFIED BY password] ACCOUNT UNLOCK: a password the server sets, on an account always open. */
+  /**
+   * ALTER USER name [IDENTIFIED BY password] ACCOUNT UNLOCK, or ALTER USER name DEFAULT ROLE roles: a
+   * password the server sets, on an account always open, whose granted roles are all default.
+   */
   private static final Pattern ALTER_USER = Pattern.compile("^\\s*ALTER\\s+USER\\s+(\"[^\"]+\"|[\\w$#]+)(?:\\s+IDENTIFIED\\s+BY\\s+(\"[^\"]+\"|\\S+))?"
-    + "\\s+ACCOUNT\\s+UNLOCK\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
+    + "\\s+(?:ACCOUNT\\s+UNLOCK|DEFAULT\\s+ROLE\\s+[^;]+?)\\s*;?\\s*$", Pattern.CASE_INSENSITIVE);
 
   /** NUMBER(*,scale): a number of the greatest precision, which H2 writes as 38. */
   private static final Pattern ANY_PRECISION = Pattern.compile("\\bNUMBER\\s*\\(\\s*\\*\\s*,", Pattern.CASE_INSENSITIVE);

@@ -195,8 +195,10 @@ public abstract class SubjectObject
       }
     }
   
-    // Default roles only apply to users. When no role is marked default, no ALTER USER line is
-    // written at all.
+    // Default roles only apply to users. When no role is marked default, a new user gets no
+    // ALTER USER line and an altered user gets DEFAULT ROLE NONE.
+    if (getIsUser() && isAlter() && defRoles == null)
+      defRoles = "NONE";
     if (getIsUser() && defRoles != null)
     {
       sql.append("ALTER USER ");
