@@ -185,9 +185,9 @@ public class UserObject extends SubjectObject
       if (password != null)
       {
         sql.append(" IDENTIFIED BY ");
-        // The password is written without quotes. Whitespace or special characters in it would
-        // change the statement.
-        sql.append(password);
+        // The password is written in double quotes, so whitespace or punctuation in it stays
+        // part of the password.
+        sql.append("\"" + password + "\"");
         sql.append(" ");
       }
       if (defTableSpace != null)
