@@ -265,9 +265,9 @@ private static final String _undoTuneSql =
   
 /**
  * The size is in megabytes, for example 209715200 bytes gives 200. If the undo tablespace has
- * several datafiles, this query returns more than one row.
+ * several datafiles, their sizes are added together.
  */
-private static final String _datafileSql = "select to_char(bytes/1024/1024) from dba_data_files where tablespace_name = (select value from v$parameter where name = 'undo_tablespace')";
+private static final String _datafileSql = "select to_char(sum(bytes)/1024/1024) from dba_data_files where tablespace_name = (select value from v$parameter where name = 'undo_tablespace')";
 /**
  * The owner is used only as the owner of the tablespace drill link.
  */
@@ -345,10 +345,10 @@ private static final String _healthSql =
       try
       {
         CallableStatement st = conn.prepareCall(_healthSql);
-        // java.sql.Date keeps only the day part, so the times chosen in the editors do not reach
+        // java.sql.Timestamp keeps the time of day, so the times chosen in the editors reach
         // these calls.
-        st.setDate(1, new java.sql.Date(_fromDe.getCalendar().getTimeInMillis()));
-        st.setDate(2, new java.sql.Date(_toDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(1, new java.sql.Timestamp(_fromDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(2, new java.sql.Timestamp(_toDe.getCalendar().getTimeInMillis()));
         st.registerOutParameter(3, Types.VARCHAR);
         st.registerOutParameter(4, Types.VARCHAR);
         st.registerOutParameter(5, Types.VARCHAR);
@@ -409,8 +409,8 @@ private static final String _reqRetSql =
       {
         CallableStatement st = conn.prepareCall(_reqRetSql);
         st.registerOutParameter(1, Types.NUMERIC);
-        st.setDate(2, new java.sql.Date(_fromDe.getCalendar().getTimeInMillis()));
-        st.setDate(3, new java.sql.Date(_toDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(2, new java.sql.Timestamp(_fromDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(3, new java.sql.Timestamp(_toDe.getCalendar().getTimeInMillis()));
         try
         {
             st.execute();
@@ -451,8 +451,8 @@ private static final String _longQuerySql =
       {
         CallableStatement st = conn.prepareCall(_longQuerySql);
         st.registerOutParameter(1, Types.NUMERIC);
-        st.setDate(2, new java.sql.Date(_fromDe.getCalendar().getTimeInMillis()));
-        st.setDate(3, new java.sql.Date(_toDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(2, new java.sql.Timestamp(_fromDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(3, new java.sql.Timestamp(_toDe.getCalendar().getTimeInMillis()));
         try
         {
             st.execute();
@@ -494,8 +494,8 @@ private static final String _reqBestPossibleRetensionSql =
       {
         CallableStatement st = conn.prepareCall(_reqBestPossibleRetensionSql);
         st.registerOutParameter(1, Types.NUMERIC);
-        st.setDate(2, new java.sql.Date(_fromDe.getCalendar().getTimeInMillis()));
-        st.setDate(3, new java.sql.Date(_toDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(2, new java.sql.Timestamp(_fromDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(3, new java.sql.Timestamp(_toDe.getCalendar().getTimeInMillis()));
         try
         {
             st.execute();
@@ -545,8 +545,8 @@ private static final String _undoAdvisor =
       {
         CallableStatement st = conn.prepareCall(_undoAdvisor);
         st.registerOutParameter(1, Types.VARCHAR);
-        st.setDate(2, new java.sql.Date(_fromDe.getCalendar().getTimeInMillis()));
-        st.setDate(3, new java.sql.Date(_toDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(2, new java.sql.Timestamp(_fromDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(3, new java.sql.Timestamp(_toDe.getCalendar().getTimeInMillis()));
         try
         {
             st.execute();
@@ -603,8 +603,8 @@ private static final String _requiredUndoSql =
             // dates.
             st.registerOutParameter(1, Types.NUMERIC);
             st.setInt(2, retension);
-            st.setDate(3, new java.sql.Date(_fromDe.getCalendar().getTimeInMillis()));
-            st.setDate(4, new java.sql.Date(_toDe.getCalendar().getTimeInMillis()));
+            st.setTimestamp(3, new java.sql.Timestamp(_fromDe.getCalendar().getTimeInMillis()));
+            st.setTimestamp(4, new java.sql.Timestamp(_toDe.getCalendar().getTimeInMillis()));
             try
             {
                 st.execute();
@@ -649,8 +649,8 @@ private static final String _rbuMigrationSql =
       {
         CallableStatement st = conn.prepareCall(_rbuMigrationSql);
         st.registerOutParameter(1, Types.NUMERIC);
-        st.setDate(2, new java.sql.Date(_fromDe.getCalendar().getTimeInMillis()));
-        st.setDate(3, new java.sql.Date(_toDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(2, new java.sql.Timestamp(_fromDe.getCalendar().getTimeInMillis()));
+        st.setTimestamp(3, new java.sql.Timestamp(_toDe.getCalendar().getTimeInMillis()));
         try
         {
             st.execute();
