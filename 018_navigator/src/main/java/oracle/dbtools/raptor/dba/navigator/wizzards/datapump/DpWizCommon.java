@@ -218,7 +218,9 @@ public class DpWizCommon {
 
                 //check DBA
                 List<Map> lm =
-                    DBUtil.getInstance(cName).executeReturnList("select username from user_role_privs where GRANTED_ROLE = 'DBA' OR GRANTED_ROLE = 'IMP_FULL_DATABASE' AND USERNAME = USER",
+                    DBUtil.getInstance(cName).executeReturnList("select username from user_role_privs where GRANTED_ROLE = 'DBA' OR GRANTED_ROLE = '" +
+                                                                (bIsExport ? "EXP_FULL_DATABASE" : "IMP_FULL_DATABASE") +
+                                                                "' AND USERNAME = USER",
                                                                 null);
                 Boolean dbaPriv = Boolean.FALSE;
                 // Any returned row counts as having the privilege. No row values are read.
@@ -667,9 +669,10 @@ conn.prepareStatement("select to_char(current_scn) from v$database");
             exe.setConn((Connection)pages.getPropertyValue("KEY_CONN"));
             exe.setStmt(scriptIn);
             // The script runs only if the connection lock is taken. If it is not taken, nothing
-            // runs and the output stays empty, so ctx.getExited() decides whether an error is
-            // raised.
+            // runs and an error is raised once the output reader has ended.
+            boolean ran = false;
             if (Connections.getInstance().lock((Connection)pages.getPropertyValue("KEY_CONN"))) {
+                ran = true;
                 try {
                     exe.run();
                 } catch (Exception e) {
@@ -690,8 +693,13 @@ conn.prepareStatement("select to_char(current_scn) from v$database");
             } catch (Exception e) {
             }
             or.join();
-            // Only a script that exited on error turns into a TraversalException. Any other
-            // failure is logged in the outer catch and the method returns normally.
+            if (!ran) {
+                throw new TraversalException("Error",
+                                             DpWizardArb.getString("EXP_ERROR_SUMIT"));
+            }
+            // Besides a lock that was not taken, only a script that exited on error turns into a
+            // TraversalException. Any other failure is logged in the outer catch and the method
+            // returns normally.
             if (ctx.getExited()) {
                 StringBuffer messages = or.getStringBuffer();
                 String dpError = "Error";
