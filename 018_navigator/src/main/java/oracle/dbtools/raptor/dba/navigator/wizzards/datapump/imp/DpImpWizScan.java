@@ -980,8 +980,8 @@ public class DpImpWizScan {
             model.setProperty("IMP_DELETE_ME", null);
 
 
-        // drop a table named after the job name of the wizard
-        deleteTable((Connection) model.getPropertyValue("KEY_CONN"),(String)  model.getPropertyValue("DP_EXP_JNAME"));
+        // drop the driving table named after the last scan job
+        deleteTable((Connection) model.getPropertyValue("KEY_CONN"),(String)  model.getPropertyValue("LASTJNAME"));
         // The key is cleared so the next visit to this step always scans again.
         model.setProperty("IMP_THIS_CNAME", null);
         // delete file if allocated in this run
