@@ -506,7 +506,7 @@ public class DpImpWizType extends DefaultTraversablePanel {
         iOD.onExit(traversableContext);
 
         if (traversableContext.getDirection() == 1) {
-            if (_isSYS.equals(Boolean.TRUE)) {
+            if (Boolean.TRUE.equals(_isSYS)) {
                 // not possible to do it as SYS
                 throw new TraversalException(DpWizardArb.getString("EXP_SYS_WARNING"),
                                              DpWizardArb.getString("EXP_PRIV_ERROR"));
