@@ -102,12 +102,12 @@ public class DpCloudUtils {
 									EntityUtils.consume(entity);
 								}
 							}else{
+								jobId = "-1";
 								Logger.getLogger(getClass().getName()).log(
 										Level.WARNING, response.getStatusLine()
 												.getReasonPhrase());
 							}
-							// On a non-OK reply jobId is left unchanged, so the method returns
-							// whatever an earlier call stored, possibly null.
+							// On a non-OK reply jobId is set to "-1", as on the exception path.
 							return null;
 						}
 					});
@@ -205,34 +205,58 @@ public class DpCloudUtils {
 	 */
 	public static Boolean processFile(String connName, Connection con, String sourceDIR, String destDIR,String fileName){
 		BFILE f = null;
+		PreparedStatement ipStmt = null;
+		ResultSet rset = null;
+		OracleCallableStatement op = null;
+		BFILE inFile = null;
 		try {
 			String select  = "SELECT bfilename(?,?) FROM DUAL";
-			PreparedStatement ipStmt = con.prepareStatement(select);
+			ipStmt = con.prepareStatement(select);
 			ipStmt.setString(1, sourceDIR);
 			ipStmt.setString(2, fileName);
-			ResultSet rset = ipStmt.executeQuery();
+			rset = ipStmt.executeQuery();
 			// If bfilename yields no row, nothing is sent and the method still returns true.
 			if (rset.next()) {
 				f = ((OracleResultSet)rset).getBFILE(1);
 				// open the BFILE read-only on the server before streaming it
 				String openCommand = "begin dbms_lob.open (?,dbms_lob.lob_readonly); end;";
-				OracleCallableStatement op = (OracleCallableStatement) con.prepareCall(openCommand);
+				op = (OracleCallableStatement) con.prepareCall(openCommand);
 				// The BFILE is bound as IN OUT so that the opened locator comes back and is what
 				// gets streamed.
 				op.registerOutParameter(1,OracleTypes.BFILE);
 				op.setBFILE(1, f);
 				op.execute();
-				BFILE inFile = op.getBFILE(1);
+				inFile = op.getBFILE(1);
 
-				// sendFile's result is ignored; a failed upload still returns true. Only
-				// exceptions here lead to false.
-				sendFile(connName,inFile,fileName,destDIR);
+				// A failed upload or any exception here leads to false.
+				if (!sendFile(connName,inFile,fileName,destDIR)) {
+					return false;
+				}
 			}
 		}catch(Exception e){
 			return false;
+		} finally {
+			try {
+				if (inFile != null) {
+					inFile.closeFile();
+				}
+			} catch (Exception e) {
+			}
+			closeQuietly(op);
+			closeQuietly(rset);
+			closeQuietly(ipStmt);
 		}
 		
 		return true;
+	}
+	
+	private static void closeQuietly(AutoCloseable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 	
 	
