@@ -283,12 +283,12 @@ public class FlashbackPane
 		{
 			bothSpecified = Boolean.TRUE;
 	
-			 // Text that is not a number or is outside int range becomes -1, so it fails the check
+			 // Text that is not a number or is outside long range becomes -1, so it fails the check
 			 // below the same way a negative SCN would.
-			 int intValue = -1;
+			 long intValue = -1;
 			try
 			{
-				 intValue = Integer.parseInt(_byScnText.getText());
+				 intValue = Long.parseLong(_byScnText.getText());
 			}
 			catch (NumberFormatException e)
 			{
