@@ -1,7 +1,10 @@
 package oracle.dbtools.raptor.dba.navigator.wizzards.datapumpCloud.exp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import oracle.dbtools.raptor.extract.models.ExtractListModel;
@@ -41,5 +44,18 @@ public class CloudDpExpWizSummaryTest
         DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "scott", null, "SCOTT", "TABLE"), "EMP")));
     String script = DpExpWizSummary.getScript(model);
     assertTrue(script, script.contains("DBMS_DATAPUMP.METADATA_FILTER(h1, 'NAME_LIST', '''EMP''');"));
+  }
+
+  /** The export kept as the last one after Finish reads back from its settings file. */
+  @Test
+  public void lastExportKeptInSettings()
+  {
+    new Settings("KEEP1").setLastExport(new CloudExport("scott", "EXP_CLOUD_1", "today", "DUMPS", "KEEP1",
+        new ArrayList<String>(Arrays.asList("KEEP1_01.DMP")), new ArrayList<Long>(Arrays.asList(42L))));
+    CloudExport last = new Settings("KEEP1").getLastExport();
+    assertEquals("EXP_CLOUD_1", last.getJName());
+    assertEquals("DUMPS", last.getDir());
+    assertEquals(Arrays.asList("KEEP1_01.DMP"), last.getFileNames());
+    assertEquals(Arrays.asList(42L), last.getFileSize());
   }
 }

@@ -207,11 +207,10 @@ public class Settings {
 		Node currentNode = node.getFirstChild();
 
 		do {
-			String localName = currentNode.getLocalName();
-			// Names are compared by reference, and the lookup relies on a parser that is not
-			// namespace-aware. In that case getLocalName returns null, nothing matches, and the
-			// method falls through to returning the node.
-			if (localName == name) {
+			String localName = currentNode.getNodeName();
+			// Names are compared by value against the node name, because the parser is not
+			// namespace-aware and getLocalName would return null.
+			if (name.equals(localName)) {
 				return currentNode;
 			}
 			currentNode = currentNode.getNextSibling();
