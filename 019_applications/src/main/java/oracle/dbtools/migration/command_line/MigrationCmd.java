@@ -104,6 +104,10 @@ public abstract class MigrationCmd
   protected void verifyRepository() throws CMDLineError
   {
     String repo = CMDUtil.getRepositoryConnectionName();
+    if ( repo == null && m_details != null && m_details.get( "repo" ) != null ) //$NON-NLS-1$
+    {
+      throw new CMDLineError( m_name, "No connection named " + m_details.get( "repo" ).split( "/" )[0], null ); //$NON-NLS-1$ //$NON-NLS-2$
+    }
     if ( repo == null )
     {
       repo = MigrationAddin.getDefaultMigrationRepository();
