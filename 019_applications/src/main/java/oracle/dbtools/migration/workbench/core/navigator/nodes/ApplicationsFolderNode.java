@@ -56,16 +56,23 @@ public class ApplicationsFolderNode extends DefaultElement implements CustomNode
       try
       {
         CloseableIterator<MdApplication> apps = PersistenceUtility.getInstance( pm ).getApplicationsForCapturedModel( new DBObjectId( m_connection.getId() ) );
-        while ( apps.hasNext() )
+        try
         {
-          final String name = apps.next().getName();
-          children.add( new DefaultElement()
+          while ( apps.hasNext() )
           {
-            public String getShortLabel()
+            final String name = apps.next().getName();
+            children.add( new DefaultElement()
             {
-              return name;
-            }
-          } );
+              public String getShortLabel()
+              {
+                return name;
+              }
+            } );
+          }
+        }
+        finally
+        {
+          apps.close();
         }
       }
       catch ( PersistenceException e )
