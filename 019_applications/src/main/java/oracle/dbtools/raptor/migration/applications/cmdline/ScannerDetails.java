@@ -379,6 +379,8 @@ public class ScannerDetails {
 					if (lastIndexOf > -1) {
 						// The cut keeps the leading separator, which joins the two parts.
 						dir = dir.substring(lastIndexOf);
+					} else {
+						dir = File.separator + dir;
 					}
 					_outDir = outputDir + dir + File.separator;
 				}
