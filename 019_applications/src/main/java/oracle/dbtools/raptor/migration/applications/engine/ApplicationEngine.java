@@ -1,7 +1,9 @@
 package oracle.dbtools.raptor.migration.applications.engine;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -190,7 +192,21 @@ public class ApplicationEngine implements IApplicationEngineQueue, Cancelable, I
 	protected boolean handleMessage(Socket request) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(
-					request.getInputStream());
+					request.getInputStream()) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc)
+						throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!(name.startsWith("oracle.dbtools.")
+							|| name.startsWith("java.lang.")
+							|| name.startsWith("java.util.")
+							|| name.startsWith("["))) {
+						throw new InvalidClassException(name,
+								"Class not permitted");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			WorkPackageDescriptor wpd = (WorkPackageDescriptor) ois
 					.readObject();
 			System.out.println("WorkPackage Received: " + wpd.getName());
