@@ -43,7 +43,7 @@ public class EngineCog implements Runnable, Cancelable {
 		System.out.println(getId());
 		
 		// work through all the steps
-		m_stateVector.setProcessState(EngineCog.STATE_FINISHED);
+		m_stateVector.setProcessState(EngineCog.STATE_WORKING);
 		WorkPackageDescriptor wpd = m_engine.getWorkPackage();
 		for(;;) {
 			if ((m_keepAlive) || (wpd != null)) {
@@ -60,6 +60,7 @@ public class EngineCog implements Runnable, Cancelable {
 				wpd = m_engine.getWorkPackage();
 			}
 		}	
+		m_stateVector.setProcessState(EngineCog.STATE_FINISHED);
 	}
 	
 	public void signalCancel() {
