@@ -40,11 +40,10 @@ public class CommandlineEngine extends ReportEngine
     {
      f = new File(logFile);
      String parent = f.getParent();
-     // The summary log is written next to the log file; a log path with no parent directory yields
-     // "null" as the directory name.
-     String summaryFileName = parent+File.separator+"summary.log";
-     // When the log file cannot be opened, printStream stays null and later events will fail on
-     // it.
+     // The summary log is written next to the log file; a log path with no parent directory writes
+     // it to the current directory.
+     String summaryFileName = (parent == null ? "" : parent+File.separator)+"summary.log";
+     // When the log file cannot be opened, output falls back to standard output.
      printStream = new StdErrReportStream(new PrintStream(new File(logFile.toString())));
      printStream.setSummaryPrintStream(new PrintStream(new File(summaryFileName)));
      // Always true here, since this branch runs only when a log was specified.
@@ -53,6 +52,8 @@ public class CommandlineEngine extends ReportEngine
     catch (IOException ioe)
     {
      LOGGER.log(Level.FINE,"Cannot open LogFile {0}",new Object[]{logFile.toString()});
+     if (printStream == null)
+      printStream = new StdErrReportStream(System.out);
     }
    }
    else
