@@ -8,15 +8,16 @@ import oracle.dbtools.raptor.migration.applications.recognisers.FileTypeRecogniz
 public class RegexUtil {
 
     /**
-     * Each parameter captures everything up to the next comma, including any spaces around it, so
-     * the captured groups keep surrounding whitespace.
+     * Each parameter captures everything up to the next comma (the last one up to the call's own
+     * closing parenthesis; a nested call without commas stays in the parameter), including any
+     * spaces around it, so the captured groups keep surrounding whitespace.
      */
-    private static String PARAM = "([^,]*)";
+    private static String PARAM = "([^,()]*(?:\\([^,()]*\\)[^,()]*)*)";
 
     private static String COMMA = ",";
 
     /**
-     * Builds the parameter list pattern, e.g. " *\\(([^,]*),([^,]*)\\)" for two parameters.
+     * Builds the parameter list pattern, e.g. " *\\(P,P\\)" for two parameters, P being PARAM.
      */
     public static String getParmSignature(int parms) {
         StringBuilder sb = new StringBuilder();
