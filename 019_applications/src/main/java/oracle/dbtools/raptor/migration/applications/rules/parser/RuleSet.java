@@ -53,9 +53,9 @@ public final class RuleSet
     Regex req = new Regex(n);
     this.setRequiredExpression(req);
 
-    // Only the first rules element is read. A missing rules element makes n null and fails on the
-    // next line.
-    if (node.hasChildNodes()) {
+    // Only the first rules element is read. A missing rules element leaves the expression list
+    // empty.
+    if (node.hasChildNodes() && XMLHelper.getChildNode(node, "rules") != null) {
       n = XMLHelper.getChildNode(node, "rules");
       NodeList nl = n.getChildNodes();
       Object regex = null;
