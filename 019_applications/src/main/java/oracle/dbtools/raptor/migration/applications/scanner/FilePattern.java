@@ -172,18 +172,18 @@ public class FilePattern
             // Whole-file mode: each pre-filtered rule runs over the full text, and each rule sees
             // the previous rule's replacements. strLine stays null here, so the comparison below
             // is always true whenever yphr is non-null.
-            yphr = wholeFile;
+            yphr = wholeFile.replaceAll("\\x00+$", "");
             
             //we are looking at an existing file
             for (Regex expr : possibleMatches) {
-              yphr=searchFile(m_options,expr, yphr, l, fileType, br);
+              yphr=searchFile(m_options,expr, yphr, 1, fileType, br);
             }
             if (!yphr.equals(strLine)) {
               something_matched=true;
             }
             
             if ( out != null )
-              out.write((yphr == null ? strLine : yphr) + "\n");
+              out.write(yphr == null ? strLine : yphr);
           } else {
             // Line mode only checks rules whose source equals the file type, not the "any" rules.
             // The first expression that changes a line stops the search for that rule set.
@@ -195,7 +195,7 @@ public class FilePattern
               //go through the file line by line
               for ( RuleSet rule : filePatterns )
               {
-                if ( (rule.getSource() != null) && rule.getSource().toLowerCase().equals(fileType) )
+                if ( (rule.getSource() != null) && rule.getSource().toLowerCase().equals(fileType) && rule.isEnabled() )
                 {
                   for ( Regex expr : rule.getExpressions() )
                   {
@@ -353,9 +353,9 @@ public class FilePattern
             int end = m.end();
             
              int add = 0;
-             // This tests for a backslash followed by n, while the pattern below counts real
-             // newlines. A real newline alone gives no count, so l keeps the caller's value.
-             if (sLine.substring(0, start).contains("\\n")) {
+             int lineNo = l;
+             // This tests for a newline before the match; the pattern below counts them.
+             if (sLine.substring(0, start).contains("\n")) {
                String line = sLine.substring(0, start);
                Pattern pp = Pattern.compile("\\n");
                Matcher mp = pp.matcher(line);
@@ -366,9 +366,8 @@ public class FilePattern
              }
           
             if (add!=0) {
-              // With text "a\\nb\nX", add is 1 and l becomes 1, a count of newlines before the
-              // match rather than the caller's line number plus an offset.
-              l=add;
+              // The match's line is the caller's line number plus the newlines before the match.
+              lineNo = l + add;
             }
            
            
@@ -379,7 +378,7 @@ public class FilePattern
              description = getParameterString(sLine.substring(end));
            }
             
-            sLine=checkAndMakeChanges(expr, sLine, l, m, makeChanges, found, start, end, description);
+            sLine=checkAndMakeChanges(expr, sLine, lineNo, m, makeChanges, found, start, end, description);
             
         }
       }
@@ -468,13 +467,22 @@ public class FilePattern
       
       //we have a custom translation so override standard replacement
       try {
-        String target = TranslationAPI.translate(matcher.group(), ParserFactory.getParserString(m_options.getType().toLowerCase())).getTargetString();
-        if (!target.equals("")) {
-          // A "$" in the translated text would be read as a group reference by replaceAll, so it
-          // is masked before and restored after. Tabs and CRs then become spaces and runs of
-          // spaces collapse to one. An empty translation leaves the text as it was.
-          newstr = matcher.replaceAll(target.replaceAll("\\$", "xXDOLLARXx")).replaceAll("xXDOLLARXx", "\\$").replaceAll("\\t|\\r", " ").replaceAll("^ +| +$|( )+", " ");
+        // Each match is translated on its own and inserted literally. Tabs and CRs in a
+        // translation become spaces and runs of spaces collapse to one. An empty translation
+        // leaves that match as it was.
+        StringBuffer sb = new StringBuffer();
+        matcher.reset();
+        while (matcher.find()) {
+          String target = TranslationAPI.translate(matcher.group(), ParserFactory.getParserString(m_options.getType().toLowerCase())).getTargetString();
+          if (target.equals("")) {
+            target = matcher.group();
+          } else {
+            target = target.replaceAll("\\t|\\r", " ").replaceAll("^ +| +$|( )+", " ");
+          }
+          matcher.appendReplacement(sb, Matcher.quoteReplacement(target));
         }
+        matcher.appendTail(sb);
+        newstr = sb.toString();
       }
       catch (TranslationException e)
       {
