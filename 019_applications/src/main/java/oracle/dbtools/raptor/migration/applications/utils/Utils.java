@@ -31,8 +31,14 @@ public class Utils {
     public static boolean copyFile(File source, File dest) {
         try {
             FileChannel src = new FileInputStream(source).getChannel();
-            if (!dest.exists()) dest.createNewFile();
-            FileChannel dst = new FileOutputStream(dest).getChannel();
+            FileChannel dst;
+            try {
+                if (!dest.exists()) dest.createNewFile();
+                dst = new FileOutputStream(dest).getChannel();
+            } catch (IOException x) {
+                src.close();
+                throw x;
+            }
             try {
                 src.transferTo(0, src.size(), dst);
             } catch (IOException x) {
@@ -47,8 +53,7 @@ public class Utils {
             // missing; the folders are created and the copy is tried once more.
             File targDir = new File(dest.getParentFile().getPath());
             if (!targDir.exists()) {
-                targDir.mkdirs();
-                copyFile(source, dest);
+                if (!targDir.mkdirs() || !copyFile(source, dest)) return false;
             } else {
                 return false;
             }
