@@ -159,6 +159,9 @@ public class ConnectionExportTask extends DatabaseQueryTask<File> {
 			
 			try {
 				writer = getFileWriter(outputDir.getAbsolutePath() + NODE_TYPES_HTML);
+				if (writer == null) {
+					return;
+				}
 				// write html header
 				writer.write("<html>" + getLineTerminator()); //$NON-NLS-1$
 
