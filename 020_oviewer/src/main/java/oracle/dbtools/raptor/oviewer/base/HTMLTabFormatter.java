@@ -299,7 +299,7 @@ public class HTMLTabFormatter {
                   } else {
                     egArray[i] = rs.getString(col);
                   }
-                  strGift += egArray[i].toString();
+                  strGift += String.valueOf(egArray[i]);
                 }
                 rowcollection.add(egArray);
                 strGift += getLineTerminator();
@@ -689,6 +689,9 @@ public class HTMLTabFormatter {
         }
         if (k < 0) {
           k = headerComment.content.indexOf('\n', j);
+        }
+        if (k < 0) {
+          k = headerComment.type == Token.COMMENT ? headerComment.content.length() - 2 : headerComment.content.length();
         }
         String p = headerComment.content.substring(j + "@param".length(), k);
         int l = p.lastIndexOf('\n');
