@@ -109,8 +109,8 @@ public class BasicCloudEditor extends ViewerEditor {
 	}
 
 	/**
-	 * Consumes the event after the property name. Strings, numbers and booleans become the value;
-	 * any other event leaves it null.
+	 * Consumes the value after the property name. Strings, numbers and booleans become the value;
+	 * any other event leaves it null, and a nested object or array is consumed whole.
 	 */
 	private Pair<String, Object> getJSONValue(Iterator<JSONEvent> iterator, JSONEvent ev) {
 		Object value = null;
@@ -131,11 +131,34 @@ public class BasicCloudEditor extends ViewerEditor {
 			case BOOLEAN_VALUE:
 				value = ev.booleanValue();
 				break;
+			case START_OBJECT:
+			case START_ARRAY:
+				skipNested(iterator);
+				break;
 			default:
 				break;
 		}
 		Pair<String, Object> jv = Pair.pair(propertyName, value);
 		return jv;
+	}
+
+	// Consumes events up to and including the end of an object or array already opened.
+	private void skipNested(Iterator<JSONEvent> iterator) {
+		int depth = 1;
+		while (depth > 0 && iterator.hasNext()) {
+			switch (iterator.next().type()) {
+				case START_OBJECT:
+				case START_ARRAY:
+					depth++;
+					break;
+				case END_OBJECT:
+				case END_ARRAY:
+					depth--;
+					break;
+				default:
+					break;
+			}
+		}
 	}
 
 	/**
@@ -179,8 +202,8 @@ public class BasicCloudEditor extends ViewerEditor {
 							List<Row> rows = new ArrayList<BasicCloudEditor.Row>();
 							boolean rootObject = true;
 
-							// Only the root object's properties are scanned; a second START_OBJECT
-							// outside "items" makes the document invalid.
+							// Only the root object's properties are scanned; the values of those
+							// other than "items" are consumed whole, nested ones too.
 							while (iterator.hasNext()) {
 								JSONEvent ev = iterator.next();
 
@@ -194,9 +217,11 @@ public class BasicCloudEditor extends ViewerEditor {
 										break;
 									case PROPERTY_NAME:
 										// find the items element
-										Pair<String, Object> jv = getJSONValue(iterator, ev);
+										Pair<String, Object> jv;
 
-										if ("items".equals(jv.first())) {
+										if ("items".equals(ev.propertyName())) {
+											// the START_ARRAY that opens the items
+											iterator.next();
 											// Each START_OBJECT inside the array becomes one Row;
 											// the loop stops at END_ARRAY.
 											while (iterator.hasNext()) {
@@ -220,6 +245,8 @@ public class BasicCloudEditor extends ViewerEditor {
 												if (ev.type() == JSONEvent.Type.END_ARRAY)
 													break;
 											}
+										} else {
+											getJSONValue(iterator, ev);
 										}
 										break;
 									case END_OBJECT:
