@@ -259,6 +259,8 @@ public class XMLBasedEditor extends ViewerEditor {
             }
         } catch (Exception e) {
             Logger.warn(getClass(), e);
+            JOptionPane.showMessageDialog(table, e.getMessage() != null ? e.getMessage() : String.valueOf(e), null, JOptionPane.ERROR_MESSAGE);
+            return;
         }
         updateContent(true);
     }
