@@ -401,11 +401,11 @@ public class JdbcDriverLocator extends ExtensionProcessorPlugin
       int p2 = getPathIndex(u2);
       if(p2 >= 0)
       {
-        return p1 >= 0 ? p1 - p2 : p2;
+        return p1 >= 0 ? p1 - p2 : 1;
       }
       else
       {
-        return p1;
+        return p1 >= 0 ? -1 : 0;
       }
     }
     
