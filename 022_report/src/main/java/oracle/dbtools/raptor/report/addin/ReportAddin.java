@@ -153,8 +153,8 @@ public class ReportAddin implements Addin, Controller {
         // The directories are separated by ':' for Unix and ';' for Windows.
         String sharedReports = System.getProperty("raptor.shared.reports");
         if (sharedReports != null) {
-            // Either ':' or ';' is accepted as a separator on every platform.
-            String[] tokens = sharedReports.split("[:;]");
+            // The platform path separator is used, so drive letters and URL schemes stay intact on Windows.
+            String[] tokens = sharedReports.split(File.pathSeparator);
             for (String s : tokens) {
                 registerReport(s);
             }
