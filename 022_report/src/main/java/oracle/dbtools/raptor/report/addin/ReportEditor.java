@@ -93,6 +93,7 @@ public class ReportEditor extends Editor implements  Controller, IDBEditor  {
     static final int PIN_EDITOR_CMD_ID = Ide.findOrCreateCmdID("VE_Pin_Editor");
     public static final String REPORT_CONN_NAME  = "report.conn.name";
     private IDBConnectionComboBoxListener connectionComboBoxListener = new ConnectionComboBoxListener();
+    private ConnectionListener _connListener;
 
     /**
      * The pin action is a local copy controlled by this editor, so pin toggles arrive at this
@@ -357,9 +358,10 @@ public class ReportEditor extends Editor implements  Controller, IDBEditor  {
             this._dbConns = new DBConnectionComboBox();
             buildToolbar();
             this._dbConns.setCurrentConnection(_dbName);
+            connectionComboBoxListener = new ConnectionComboBoxListener();
             this._dbConns.addConnectionOpenListener(connectionComboBoxListener, null);
     		Connections conns = Connections.getInstance();
-    		conns.addConnectionListener(new ConnectionListener(){
+    		conns.addConnectionListener(_connListener = new ConnectionListener(){
 				public void connectionAdded(ConnectionEvent object) {
 				}
 				public void connectionOpened(ConnectionEvent object) {
@@ -520,7 +522,11 @@ public class ReportEditor extends Editor implements  Controller, IDBEditor  {
             _panel = null;
         }
         if (this._dbConns != null) {
-            this._dbConns.removeConnectionOpenListener();
+            this._dbConns.dispose();
+        }
+        if (_connListener != null) {
+            Connections.getInstance().removeConnectionListener(_connListener);
+            _connListener = null;
         }
     }
 
@@ -655,11 +661,11 @@ public class ReportEditor extends Editor implements  Controller, IDBEditor  {
 	
     private class ConnectionComboBoxListener implements IDBConnectionComboBoxListener {
         /**
-         * Set once when this listener is created and never reassigned; the rollbacks below restore
-         * this value.
+         * The connection in use before the current switch; the rollbacks below restore this value.
          */
         String currentDb = _dbName;
     	public void connectionOpening() {
+    		currentDb = _dbName;
     		WorksheetConnectionListener.isOpenable = false;
     	    // Auto-refresh is stopped before the connection changes, and the interval is reset to
     	    // "0".
