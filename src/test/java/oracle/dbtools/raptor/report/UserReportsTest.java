@@ -123,6 +123,25 @@ public class UserReportsTest
     assertTrue(DisplayModelCache.getDisplayModel("R1") == read.getReport()); // the drill finds it
   }
 
+  /** J80: a folder holding a sub-folder and then a report reads the report into the navigator too. */
+  @Test
+  public void readsReportAfterSubFolder() throws Exception
+  {
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    new ReportAddin().initialize();
+    RootNode.getInstance().initialize();
+    String xml = "<reports><folder><name>F</name><folder><name>Sub</name></folder>"
+      + "<report style=\"Table\"><name>R</name><query><sql><![CDATA[select 1 from dual]]></sql></query></report></folder></reports>";
+    FolderNode top = new FolderNode(new URL(RootNode.getInstance().getURL() + "/mixed"));
+    new ReportXMLUtil().parseXML(top, new InputStreamReader(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), "UTF-8"), false);
+    int reports = 0;
+    for (java.util.Iterator<?> i = ((FolderNode) top.getChildren().next()).getChildren(); i.hasNext();)
+      if (i.next() instanceof ReportNode)
+        reports++;
+    assertEquals(1, reports);
+  }
+
   /**
    * J80: Tools > Preferences... shows Database > Reports; its box turned over and OK, report editors
    * follow it when their connection disconnects.

@@ -339,6 +339,9 @@ public class ReportXMLUtil {
 			Iterator it = parent.getChildren();
 		    while (it.hasNext()) {
 		    	Object nextElement = it.next();
+		    	if (!(nextElement instanceof ReportNode)) {
+		    		continue;
+		    	}
 		    	n = (ReportNode)nextElement;
 		    	if (n.getURL().getPath().equals(url.getPath())) {
 			    	if (_import) {
