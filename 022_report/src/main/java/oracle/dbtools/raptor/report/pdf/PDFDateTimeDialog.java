@@ -46,7 +46,7 @@ public class PDFDateTimeDialog {
 		_dateTimeFormatList = new JList(dateTimeFormatted);
 
 		// Preselects the first format so getSelectedIndex is not -1 when the dialog opens. A -1
-		// would make the array lookups below throw.
+		// is read as the first format by the lookups below.
 		_dateTimeFormatList.setSelectedIndex(0);
 		_dateTimeFormatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// One visible row per format, so the whole list shows without scrolling.
@@ -87,12 +87,13 @@ public class PDFDateTimeDialog {
 		String result = null;
 
 		if (_dateTimeFormatList != null) {
-			String pattern = PDFConstants.DATE_TIME_PATTERN_LIST[_dateTimeFormatList.getSelectedIndex()];
+			int index = Math.max(_dateTimeFormatList.getSelectedIndex(), 0);
+			String pattern = PDFConstants.DATE_TIME_PATTERN_LIST[index];
 			Calendar calendar = Calendar.getInstance();
 			if (((pattern.equals(PDFConstants.TIME_24HR_MM_PATTERN)) || (pattern.equals(PDFConstants.TIME_24HR_MM_SS_PATTERN))) && (calendar.get(Calendar.HOUR_OF_DAY) < 12)) {
 				result = new SimpleDateFormat(pattern).format(calendar.getTime());
 			} else {
-				result = (String) _dateTimeFormatList.getSelectedValue();
+				result = (String) _dateTimeFormatList.getModel().getElementAt(index);
 			}
 		}
 
@@ -102,7 +103,7 @@ public class PDFDateTimeDialog {
 	public String getDateTimePattern() {
 		String pattern = null;
 		if (_dateTimeFormatList != null) {
-			pattern = PDFConstants.DATE_TIME_PATTERN_LIST[_dateTimeFormatList.getSelectedIndex()];
+			pattern = PDFConstants.DATE_TIME_PATTERN_LIST[Math.max(_dateTimeFormatList.getSelectedIndex(), 0)];
 		}
 
 		return pattern;
