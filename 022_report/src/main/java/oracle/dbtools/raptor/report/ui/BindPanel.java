@@ -1,5 +1,6 @@
 package oracle.dbtools.raptor.report.ui;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -18,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -117,8 +119,10 @@ public class BindPanel extends JPanel {
             }
 
             public void focusLost(FocusEvent e) {
-                if ((_table.getEditingColumn() > -1) && (_table.getEditingRow() > -1)) {
-                    _table.getCellEditor(_table.getEditingRow(), _table.getEditingColumn()).stopCellEditing();
+                // Focus moving into the cell's own editor is not leaving the table.
+                Component to = e.getOppositeComponent();
+                if ((_table.getEditingColumn() > -1) && (_table.getEditingRow() > -1) && ((to == null) || !SwingUtilities.isDescendingFrom(to, _table))) {
+                    _table.getCellEditor().stopCellEditing();
                 }
 
             }
