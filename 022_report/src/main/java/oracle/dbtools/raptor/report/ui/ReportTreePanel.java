@@ -272,7 +272,7 @@ public class ReportTreePanel extends JPanel implements TreeSelectionListener {
 	}
 
 	private void populateChildren() {
-		if (this._model.getChildren() == null)
+		if ((this._model == null) || (this._model.getChildren() == null))
 			return;
 
 		List<DisplayModel> children = this._model.getChildren();
@@ -422,12 +422,14 @@ public class ReportTreePanel extends JPanel implements TreeSelectionListener {
 
 		ArrayList<String> child_names = getChildNames();
 		// Children are built in tree order from getChildNames, not in map order. A name missing
-		// from the map is only logged.
+		// from the map is logged and skipped.
 		for (String childName : child_names) {
 			reportInfo = this._childrenMapRptInfo.get(childName);
 
-			if (reportInfo == null)
+			if (reportInfo == null) {
 				System.out.println("getModel(), the childNameKey is null in _childrenMapRptInfo for child: " + childName);
+				continue;
+			}
 
 			childModel = createDisplayModelFromReportInfo(reportInfo, nodeKey, masterSql);
 			children.add(childModel);
