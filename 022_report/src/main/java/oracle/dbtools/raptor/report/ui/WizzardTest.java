@@ -36,7 +36,7 @@ public class WizzardTest
 		
 		// Width is always 600; height is 450 when the model has no children, else 800, whatever
 		// the panel prefers.
-		if (_model.getChildren() == null)
+		if (_model == null || _model.getChildren() == null)
 			size.setSize(600, 450);
 		else
 			size.setSize(600, 800);
