@@ -127,8 +127,8 @@ public class SBGui extends JPanel implements ListSelectionListener, ItemListener
 			String name = schema.getName();
 			SBSchema cur = SBGui.this.getSelectedSchema();
 			SBType type = SBGui.this.getSelectedType();
-			boolean isCurSchema = ModelUtil.areEqual(cur.getShortLabel(), name);
-			SBSchema sbSchema = SBGui.this.m_model.getSchema(name);
+			boolean isCurSchema = cur != null && type != null && ModelUtil.areEqual(cur.getShortLabel(), name);
+			SBSchema sbSchema = SBGui.this.m_model != null?SBGui.this.m_model.getSchema(name):null;
 			// Schemas the model does not know, for example ones removed by the schema filter, are
 			// skipped.
 			if(sbSchema != null) {
@@ -353,9 +353,12 @@ public class SBGui extends JPanel implements ListSelectionListener, ItemListener
 		task.getDescriptor().addListener(new TaskHandler<SBType>(this, this.m_typeModel, task) {
 			protected void postProcess(RaptorTaskEvent event, SBListModel<SBType> lstModel) {
 				// Prefer the type of the same name in the new schema so switching schema keeps the
-				// user on, say, tables; with no earlier type, fall back to the first loaded entry,
-				// or null when the schema has none.
-				SBType item = oldType != null?schema.getTypeByName(oldType.getTypeName(), false):(lstModel.getSize() > 0?(SBType)lstModel.getElementAt(0):null);
+				// user on, say, tables; with no earlier type or none of that name, fall back to the
+				// first loaded entry, or null when the schema has none.
+				SBType item = oldType != null?schema.getTypeByName(oldType.getTypeName(), false):null;
+				if(item == null && lstModel.getSize() > 0) {
+					item = (SBType)lstModel.getElementAt(0);
+				}
 				SBGui.this.m_typePicker.setSelectedItem(item);
 			}
 		});
