@@ -67,7 +67,8 @@ public class Feedback
     }
     catch (ProgressException pe)
     {
-      // Ignored.
+      // Passed on to the caller.
+      throw new RuntimeException(pe);
     }
   }
 }   // end class Feedback
