@@ -52,7 +52,7 @@ public class OracleTypeModeImpl extends TimesTenPlugInDatabaseImpl
                 "INTEGER", NumericDataType.MIN_MAX_INT);
 
             NumericDataType smallint = new NumericDataType(65535,
-                "SMALLINT", NumericDataType.MIN_MAX_MEDIUMINT);
+                "SMALLINT", NumericDataType.MIN_MAX_SMALLINT);
             
             NumericDataType tinyInt = new NumericDataType(65535,
                 "TT_TINYINT", NumericDataType.MIN_MAX_UNSIGNED_TINYINT);
