@@ -46,8 +46,8 @@ public final class SimpleQuery {
      * @return SQLException
      */
     public static SQLException sendQuery(DBObject thisObj, String sql, ResultSetHandler handler, boolean passThrough) {
-        // Only an SQLException is returned; other exceptions are logged and the method still
-        // returns null, which callers read as success.
+        // Only an SQLException is returned, also when no connection is available; other
+        // exceptions are logged and the method still returns null, which callers read as success.
         SQLException ret = null;
         final String userName = thisObj.getSchemaName();
         final String objName = thisObj.getObjectName();
@@ -100,6 +100,9 @@ public final class SimpleQuery {
             ret = sqlExc;
         } catch (Exception exc) {
             Logger.getLogger("SimpleQuery").log(Level.WARNING, exc.getStackTrace()[0].toString(), exc);
+            if (conn == null) {
+                ret = new SQLException(exc.toString(), "08003", exc);
+            }
         } finally {
             try {
                 // Restore comes before the statement close so the flag is reset even when the
