@@ -128,12 +128,11 @@ public class TimesTenPlugInDatabaseImpl extends JdbcDDLDatabase implements Times
 	@Override
 	public DataType getDataType(String typeName)
 	{
-		// The registry is looked up by upper-case name, while the support check uses the trimmed
-		// name as given. The type list is upper-cased, so a lower-case name that the registry
-		// finds is then rejected here.
+		// The registry and the support check are both looked up by the trimmed upper-case name,
+		// matching the upper-cased type list.
 		DataType dt = super.getDataType(typeName.trim().toUpperCase());
 		
-		if ((dt != null) && !isDataTypeSupported(typeName.trim()))
+		if ((dt != null) && !isDataTypeSupported(typeName.trim().toUpperCase()))
 			return null;
 		
 		return dt;
@@ -864,6 +863,7 @@ public class TimesTenPlugInDatabaseImpl extends JdbcDDLDatabase implements Times
 	public static boolean hasPrivilege(Connection conn, String userName, String schemaName, String type,
 			String privilege) {
 		String sql;
+		Statement stmt = null;
 		ResultSet rs = null;
 		StringBuffer pvClause = new StringBuffer(64);
 		StringBuffer pvClause2 = new StringBuffer(64);
@@ -920,9 +920,10 @@ public class TimesTenPlugInDatabaseImpl extends JdbcDDLDatabase implements Times
 					"privilege = '" +
 					pvClause2.toString() +"'";
 			theLogger.log(Level.INFO, sql);
-			rs = conn.createStatement().executeQuery(sql);
+			stmt = conn.createStatement();
+			rs = stmt.executeQuery(sql);
 			// Any single matching row grants access, and no rows means false. The statement
-			// created here is not closed in the finally block; only the ResultSet is.
+			// and the ResultSet are both closed in the finally block.
 			if (rs.next()) {
 				return true;
 			}
@@ -933,6 +934,9 @@ public class TimesTenPlugInDatabaseImpl extends JdbcDDLDatabase implements Times
 			try {
 				if (rs != null) {
 					rs.close();
+				}
+				if (stmt != null) {
+					stmt.close();
 				}
 			} catch (SQLException e) {
 			}

@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.timesten.dialogs.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -53,6 +54,20 @@ public class TimesTenCreateTableTest
         rs.next();
         assertEquals(1, rs.getInt(1));
       }
+    }
+  }
+
+  @Test
+  public void findsTypesByLowerCaseName() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:ttddl" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+    Class.forName("com.timesten.jdbc.TimesTenDriver");
+    try (Connection conn = DriverManager.getConnection("jdbc:timesten:direct:DSN=sampledb;UID=TT;PWD=tt"))
+    {
+      new TTAddin().initialize();
+      TimesTenPlugInDatabaseImpl db = (TimesTenPlugInDatabaseImpl) DatabaseFactory.findOrCreateDatabase("tt", conn);
+      assertNotNull(db.getDataType("varchar2"));
+      assertNotNull(db.getDataType(" Number "));
     }
   }
 }
