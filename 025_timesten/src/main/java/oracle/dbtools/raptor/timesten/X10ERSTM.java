@@ -458,10 +458,9 @@ public class X10ERSTM extends EditableResultSetTableModel
         for (RaptorGridRowModel row : insertedRows){
           if (NullTaskProgressUpdater != null)
             NullTaskProgressUpdater.checkCanProceed();
-          // A deleted row ends the whole insert pass and returns 0, so rows after it in the list
-          // are not inserted.
+          // A deleted row is skipped, and the rows after it in the list are still inserted.
           if (row.isDeleted()) {
-            return 0;
+            continue;
           }  
           Map<String,ExtendedType> blobMap = new HashMap<String,ExtendedType>();
           StringBuffer insStmt1 = new StringBuffer();
@@ -688,13 +687,11 @@ public class X10ERSTM extends EditableResultSetTableModel
               
             }
             
-            // When extended types were saved, the method returns right after this row, and success
-            // reflects only the last save. Every catch below also ends the whole insert pass after
-            // the failing row.
+            // When extended types were saved, success reflects only the last save. Every catch
+            // below ends the whole insert pass after the failing row.
             if (blobMap.size() > 0) {
               if (!success) 
                   ++failCount;
-              return failCount;
             }
             
           }
@@ -771,9 +768,10 @@ public class X10ERSTM extends EditableResultSetTableModel
           }
           catch (SQLException e)
           {
-            // An SQLException is only logged here. It sets no row error and does not add to
-            // failCount.
+            // An SQLException is logged, set as the row error and added to failCount.
             _log.add(e.getLocalizedMessage());
+            row.setError(e.getLocalizedMessage());
+            ++failCount;
           }
           catch (Exception e) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getStackTrace()[0].toString(), e);
@@ -807,11 +805,13 @@ public class X10ERSTM extends EditableResultSetTableModel
       return;
     }
     // The connection lock is reentrant, so it is taken only when this thread does not already hold
-    // it. The finally block releases it only while it is still held.
+    // it. The finally block releases it only when this call took it.
     ReentrantLock connLock = Connections.getInstance().getLock(getConnectionName());
 
+    boolean lockTaken = false;
     if (!connLock.isHeldByCurrentThread()) {
       connLock.lock();
+      lockTaken = true;
     }
     if (_data == null) {
       _data = new ArrayList<RaptorGridRowModel>();
@@ -882,7 +882,7 @@ public class X10ERSTM extends EditableResultSetTableModel
       throw new ExecutionException(localDBException);
     }
      finally {
-      if (connLock.isHeldByCurrentThread()) {
+      if (lockTaken) {
         connLock.unlock();
       }
     } 
