@@ -60,7 +60,7 @@ public class X10ResultSetTableModel extends ResultSetTableModel {
         if (_sql == null) {
             return null;
         }
-        final StringBuilder query = new StringBuilder(_rstmsql.getModifiedSql());
+        final StringBuilder query = new StringBuilder(sanitizeOracleSQL(_rstmsql.getModifiedSql()));
 
         String orderBy = getOrderBy();
         if (orderBy != null && orderBy.trim().length() > 0) {
@@ -68,7 +68,7 @@ public class X10ResultSetTableModel extends ResultSetTableModel {
             query.append("\n ) sub1 order by ");
             query.append(orderBy);
         }
-        // Semicolons are stripped after wrapping, so the final text ends with the ORDER BY, or
+        // Semicolons are stripped before wrapping, so the final text ends with the ORDER BY, or
         // with the original statement when there is no sort.
         return sanitizeOracleSQL(query.toString());
     }
@@ -108,7 +108,7 @@ public class X10ResultSetTableModel extends ResultSetTableModel {
             connections = Connections.getInstance();
             // The lock is only released in finally, so the statement is prepared and bound under
             // the connection lock but executed after it has been released.
-            connections.getLock(connection);
+            connections.getLock(connection).lock();
 
             preparedStatement = connection.prepareStatement(sql);
             // Escape processing is off, so JDBC brace escapes in the SQL reach the server
@@ -189,8 +189,9 @@ public class X10ResultSetTableModel extends ResultSetTableModel {
             // To make the fetchRowFromResultSet not reentrant use REENTRANT Lock
             ReentrantLock lock = Connections.getInstance().getLock(getConnectionName());
             // The lock is taken only if this thread does not already hold it; the finally block
-            // unlocks whenever it is held, which also releases a lock held by an outer caller.
-            if (!lock.isHeldByCurrentThread())
+            // unlocks only a lock taken here, so a lock held by an outer caller is kept.
+            final boolean lockedHere = !lock.isHeldByCurrentThread();
+            if (lockedHere)
                 lock.lock();
 
             // Initialize the data vector that will contain
@@ -287,7 +288,7 @@ public class X10ResultSetTableModel extends ResultSetTableModel {
                     throw new ExecutionException(dbex);
                 } finally {
                     // Release the connection lock.
-                    if (lock.isHeldByCurrentThread())
+                    if (lockedHere)
                         lock.unlock();
                 }
             }
@@ -416,7 +417,7 @@ public class X10ResultSetTableModel extends ResultSetTableModel {
                     orderBy.append("decode(" + origAlias + ", null, 0, 1)" + ", " + index + " " + sd.toString());
 
                 } else if (no == GridColumnSortParameter.NullsOption.LAST && sd == GridColumnSortParameter.SortDir.DESCENDING) {
-                    orderBy.append("decode(" + origAlias + ", null, 0, 1)" + ", " + index + " " + sd.toString());
+                    orderBy.append("decode(" + origAlias + ", null, 1, 0)" + ", " + index + " " + sd.toString());
 
                 } else {
                     // Oracle Default Nulls Last
