@@ -296,20 +296,21 @@ public class BuiltInProcedure extends CommandListener {
 			final Connection conn, final String cmd) throws Exception {
 		Connections connections = Connections.getInstance();
 		ResultSet rs = null;
+		final Statement[] stmt = new Statement[1];
 
 		try {
 			// process the builtin procedures
 
 			connections.lock(conn);
-			 // The statement is executed while the connection lock is held. The statement itself
-			 // is never closed here, and only the result set is closed in the finally block.
+			 // The statement is executed while the connection lock is held. The result set and
+			 // the statement are both closed in the finally block.
 			 rs = (new Callable<ResultSet>() {
 				@Override
 				public ResultSet call() throws Exception {
 					ResultSet res = null;
-					final Statement stmt = conn.createStatement();
-					if (stmt.execute(cmd)) {
-						res = stmt.getResultSet();
+					stmt[0] = conn.createStatement();
+					if (stmt[0].execute(cmd)) {
+						res = stmt[0].getResultSet();
 					}
 					return res;
 				}
@@ -424,6 +425,9 @@ public class BuiltInProcedure extends CommandListener {
 				connections.unlock(conn);
 				if (rs != null) {
 					rs.close();
+				}
+				if (stmt[0] != null) {
+					stmt[0].close();
 				}
 			} catch (Exception e) {
 
