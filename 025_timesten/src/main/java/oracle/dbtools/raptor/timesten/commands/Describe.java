@@ -5,8 +5,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -117,9 +119,10 @@ public class Describe extends CommandListener {
       
       boolean isSupported = false;
       if(objectType.equalsIgnoreCase("SYNONYM")) {
-        // Each pass follows one link in a chain of synonyms. If the lookup finds no row, owner,
-        // name and type stay the same and the loop never ends.
-        while(objectType.equalsIgnoreCase("SYNONYM")) {
+        // Each pass follows one link in a chain of synonyms. The loop ends when the lookup finds
+        // no row or the chain returns to a synonym already visited.
+        Set<String> seen = new HashSet<String>();
+        while(objectType.equalsIgnoreCase("SYNONYM") && seen.add(theOwner + "." + theTable)) {
           // resolve the synonym to its target
           String theSQL = fixupNameAndOwner("select rtrim(table_owner), rtrim(table_name) from sys.all_synonyms where (rtrim(owner) = :OBJECT_OWNER) and (rtrim(synonym_name) = :OBJECT_NAME)", theOwner, theTable);
           stmt = conn.createStatement();
