@@ -141,7 +141,7 @@ public class TTSchema {
     			try {
                     batchFile = generateWindowsBatFile(cmdString.toString());
                     theLogger.log(Level.INFO,"Executing bat file"+batchFile.getCanonicalPath());
-	    		    onlineOffline = Runtime.getRuntime().exec(batchFile.getCanonicalPath());
+	    		    onlineOffline = Runtime.getRuntime().exec(new String[] {batchFile.getCanonicalPath()});
     			} catch (IOException ioe) {
                     errorResults[0] = Messages.getString("TTSchema.GenrationgBatchFileFailed")+ioe.toString();
                     return errorResults;
@@ -157,6 +157,22 @@ public class TTSchema {
         	    }
     	    } 
 			ins = new BufferedReader(new InputStreamReader(onlineOffline.getInputStream()));
+			errs = new BufferedReader(new InputStreamReader(onlineOffline.getErrorStream()));
+			final BufferedReader errReader = errs;
+			final StringBuffer msg = new StringBuffer(256);
+			Thread errThread = new Thread(new Runnable() {
+			  public void run() {
+			    try {
+			      String errLine;
+			      while ((errLine = errReader.readLine()) != null) {
+			        msg.append(errLine);
+			      }
+			    } catch (IOException ioe) {
+			      theLogger.log(Level.WARNING, ioe.toString(), ioe);
+			    }
+			  }
+			});
+			errThread.start();
 			// The password line is written before any output is read, so the prompt is answered
 			// even though it is only detected later.
 			if(promptFlag) {
@@ -185,15 +201,10 @@ public class TTSchema {
 			  }
 			  executeResults.append(content).append("\n");
             }
-        	// Standard output is read to the end before standard error; if the tool fills the
-        	// error pipe first both sides can wait on each other.
+        	// Standard error is read on its own thread while standard output is read here, so
+        	// neither pipe can fill and block the tool.
         	ins.close();
-	    	errs = new BufferedReader(new InputStreamReader(onlineOffline.getErrorStream()));
-	    	aLine=null;
-	    	StringBuffer msg = new StringBuffer(256);
-	    	while ((aLine = errs.readLine()) != null) {
-	    	    msg.append(aLine);
-	    	}
+	    	errThread.join();
 	    	errs.close();
     	    int ddlArgLength = args.length;
     	    if( msg.length() > 0){
@@ -229,7 +240,9 @@ public class TTSchema {
     		batFile = File.createTempFile("SQD"+System.getProperty("pid"),".sh",tempDir);
     		// The name from createTempFile is reused after deleting and recreating the file empty.
     		batFile.delete();
-    		batFile.createNewFile();
+    		if (!batFile.createNewFile()) {
+    			throw new IOException("Cannot create script file " + batFile.getPath());
+    		}
     	    fw = new FileWriter(batFile);
     		bw = new BufferedWriter(fw);
     		// Written straight to fw while bw wraps it; closing bw in finally flushes and closes
