@@ -302,7 +302,12 @@ public class TTConnectionPanel extends IConnectionPanel {
 		StringBuffer url = new StringBuffer(256);
 		url.append("jdbc:timesten:");
 
-		String dsnName = theDsnList.getSelectedItem().toString();
+		Object selectedDsn = theDsnList.getSelectedItem();
+		if (selectedDsn == null) {
+			setErrorStatus(ERROR_STRINGS[1]);
+			throw new ConnectionException(ERROR_STRINGS[1]);
+		}
+		String dsnName = selectedDsn.toString();
 
 		if (theUserSpecifiedDSNFlag) {
 			// A substring test on the upper-cased text, so "dsn=" in any case passes.
@@ -545,7 +550,7 @@ public class TTConnectionPanel extends IConnectionPanel {
 			userHome = System.getProperty("user.home");
 
 			// If ODBCINI is not set, assume $HOME/.odbc.ini
-			userODBCINI = System.getProperty("ODBCINI", userHome + "/"
+			userODBCINI = getIniSetting("ODBCINI", userHome + "/"
 					+ DEFAULT_USER_ODBCINI_FILE);
 			theLogger.log(Level.INFO, "Using ODBCINI file" + userODBCINI);
 			fileList.add(userODBCINI);
@@ -557,7 +562,7 @@ public class TTConnectionPanel extends IConnectionPanel {
 				theDaemonHome = theInstanceHome + "/info";
 			}
 			// If SYSODBCINI is not set, assume <daemon home>/sys.odbc.ini
-			systemODBCINI = System.getProperty("SYSODBCINI", theDaemonHome + "/"
+			systemODBCINI = getIniSetting("SYSODBCINI", theDaemonHome + "/"
 					+ DEFAULT_SYSTEM_ODBCINI_FILE);
 			theLogger.log(Level.INFO, "Using SYSODBCINI file" + systemODBCINI);
 			fileList.add(systemODBCINI);
@@ -570,6 +575,13 @@ public class TTConnectionPanel extends IConnectionPanel {
 					e);
 		}
 		return fileList;
+	}
+
+	// A system property of the same name wins, then the environment variable,
+	// then the default
+	private static String getIniSetting(String name, String defaultValue) {
+		String value = System.getenv(name);
+		return System.getProperty(name, (value != null) ? value : defaultValue);
 	}
 
 	/*
