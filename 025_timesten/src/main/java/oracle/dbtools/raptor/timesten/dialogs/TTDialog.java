@@ -166,6 +166,11 @@ public class TTDialog {
                                   // the flag so neither the commit nor the confirmation happens.
                                   // An IllegalStateException leaves the flag set.
                                   notCancelled = false;
+                                  try {
+                                    TTDialog.this.dbObject.getConnection().rollback();
+                                  } catch (Exception ex1) {
+                                    ExceptionHandler.handleException(ex1);
+                                  }
                                 } finally {
                                   if (notCancelled) {
                                     if (TTDialog.this.confirmMessage == null) {
@@ -175,13 +180,13 @@ public class TTDialog {
                                     }
 
                                     try {
-                                      // Commit failures are ignored; the confirmation is shown
-                                      // either way.
+                                      // Commit failures are reported; the confirmation is shown
+                                      // only after a successful commit.
                                       TTDialog.this.dbObject.getConnection().commit();
+                                      TTDialog.this.processConfirm(localActionSqlPanel, TTDialog.this.dbObject.getConnectionName());
                                     } catch (Exception ex) {
+                                      ExceptionHandler.handleException(ex);
                                     }
-                                    
-                                    TTDialog.this.processConfirm(localActionSqlPanel, TTDialog.this.dbObject.getConnectionName());
                                   }
                                 }
                               }
