@@ -208,7 +208,7 @@ public final class CGCColInfo {
 				setDefValue(this.defData);
 			}
         } catch (Exception ex) {
-            ;
+            throw new RuntimeException(ex);
         }
 		init();
 	}
