@@ -226,6 +226,8 @@ return l.toArray(new String[size]);
 {
 	newModel1.add((String)model2.remove(((Integer)itemsSelected.get(i)).intValue()));
 }
+itemsSelected.clear();
+list1.clearSelection();
 _bypassListSelectionListener = false;
 
  // Rebuild the target list's model.
