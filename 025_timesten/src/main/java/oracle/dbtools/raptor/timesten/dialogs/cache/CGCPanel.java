@@ -395,12 +395,6 @@ protected void initGUI ()
 			return;
 		}
 
-		Thread t = new Thread(this, "Idle Init");
-		t.setDaemon(true);
-		t.setPriority(Thread.MAX_PRIORITY);
-		t.start();
-
-		setIdleThreadID(t);
 	}
 	else
 	{
@@ -434,6 +428,16 @@ protected void initGUI ()
 
 	_timestampCols = new ArrayList();
 	fixupAgingOptions();
+
+	if (! inhibitIdleInit)
+	{
+		Thread t = new Thread(this, "Idle Init");
+		t.setDaemon(true);
+		t.setPriority(Thread.MAX_PRIORITY);
+		t.start();
+
+		setIdleThreadID(t);
+	}
 }
 
 public final String[] getTabTitles()
