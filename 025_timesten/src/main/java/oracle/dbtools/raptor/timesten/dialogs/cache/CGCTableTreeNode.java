@@ -304,8 +304,8 @@ public class CGCTableTreeNode extends DefaultMutableTreeNode {
 	public void setIndexWithoutFloat(final CGCIndexCol[] cols) {
 		if (cols != null) {
 			_IndicesNoFloat = cols;
+			doPKCols(cols);
 		}
-		doPKCols(cols); // try anyway
 	}
 
 	public CGCIndexCol[] getIndexWithoutFloat() {
