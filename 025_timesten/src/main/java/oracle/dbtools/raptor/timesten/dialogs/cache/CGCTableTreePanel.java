@@ -317,13 +317,15 @@ public class CGCTableTreePanel extends DialogBase implements ActionListener,
             // lies inside the root's subtree, so a selection on a status branch never becomes a
             // parent.
             recepients.add(_rootTableNode);
-                // This assumes a node is selected; getLastSelectedPathComponent returns null with
-                // an empty selection, and getPath would then throw.
+                // getLastSelectedPathComponent returns null with an empty selection; the root
+                // alone is used then.
                 DefaultMutableTreeNode lastSelected =
                     (DefaultMutableTreeNode)_tree.getLastSelectedPathComponent();
+                if (lastSelected != null) {
                 TreePath lastSelectedPath = new TreePath(lastSelected.getPath());
                 if (new TreePath(_rootTableNode.getPath()).isDescendant(lastSelectedPath)) {
                     recepients.add((CGCTableTreeNode)lastSelected);
+                }
                 }
 
             // Parents that fail a foreign key test against some leaf collect here. Their children
@@ -425,14 +427,19 @@ public class CGCTableTreePanel extends DialogBase implements ActionListener,
 
             _treeModel.nodeStructureChanged(_notCachedNode);
 
-            // Each getChildAt(0) assumes the branch has at least one child. The uncachable branch
-            // must have two sub-branches, each holding a table, or this throws.
-            CGCTableTreeNode treeNode = (CGCTableTreeNode)_noParentNode.getChildAt(0);
-            _tree.makeVisible(new TreePath(treeNode.getPath()));
-            treeNode = (CGCTableTreeNode)((CGCTableTreeNode)_uncachableNode.getChildAt(0)).getChildAt(0);
-            _tree.makeVisible(new TreePath(treeNode.getPath()));
-            treeNode = (CGCTableTreeNode)((CGCTableTreeNode)_uncachableNode.getChildAt(1)).getChildAt(0);
-            _tree.makeVisible(new TreePath(treeNode.getPath()));
+            // Branches without children are skipped, so a status branch may be empty or hold
+            // only one sub-branch.
+            if (_noParentNode.getChildCount() > 0) {
+                CGCTableTreeNode treeNode = (CGCTableTreeNode)_noParentNode.getChildAt(0);
+                _tree.makeVisible(new TreePath(treeNode.getPath()));
+            }
+            for (int i = 0; i < _uncachableNode.getChildCount(); ++i) {
+                CGCTableTreeNode branch = (CGCTableTreeNode)_uncachableNode.getChildAt(i);
+                if (branch.getChildCount() > 0) {
+                    CGCTableTreeNode treeNode = (CGCTableTreeNode)branch.getChildAt(0);
+                    _tree.makeVisible(new TreePath(treeNode.getPath()));
+                }
+            }
         }
         LOUD("making subtree visible");
         // Expands every path under the cached branch so all of the cached tree is shown.
@@ -934,6 +941,9 @@ public class CGCTableTreePanel extends DialogBase implements ActionListener,
                         try {
                             runnable.start(true);
                         } catch (ProgressException e0) {
+                            MessageDialog.error(this, e0.getMessage(),
+                                                Messages.getString("TimesTen.common.error"),
+                                                null);
                         }
                     }
                     if (restartingTree) {
@@ -1028,6 +1038,7 @@ public class CGCTableTreePanel extends DialogBase implements ActionListener,
         // A cleared selection keeps the previous _currentSelection and sends nothing to the
         // listeners.
         if (node == null) {
+            _removeMenu.setEnabled(false);
             return;
         }
         _currentSelection = node;
