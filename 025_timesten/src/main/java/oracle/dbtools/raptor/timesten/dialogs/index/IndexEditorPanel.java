@@ -315,8 +315,8 @@ public class IndexEditorPanel
 		  m_btnRemoveColExpr.setEnabled(bEnabled && hasColExprs);
 		  m_btnUpColExpr.setEnabled(bEnabled && hasColExprs);
 		  // The expression combo is usable only while the list has at least one entry to edit.
-		  m_cmbColExpr.setEditable(hasColExprs);
-		  m_cmbColExpr.setEnabled(hasColExprs);
+		  m_cmbColExpr.setEditable(bEnabled && hasColExprs);
+		  m_cmbColExpr.setEnabled(bEnabled && hasColExprs);
 		  m_lblAsc.setEnabled(bEnabled);
 		  m_cmbAsc.setEnabled(bEnabled);
 	  }
