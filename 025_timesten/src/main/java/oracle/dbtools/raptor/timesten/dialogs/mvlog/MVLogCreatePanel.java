@@ -263,9 +263,10 @@ public class MVLogCreatePanel extends DialogBase implements ItemListener, FocusL
         buf.append(_cmbTable.getSelectedItem());
         buf.append("\" ");
         buf.append("\n");
-        // WITH is always emitted; when neither PRIMARY KEY nor ROWID is chosen it is followed
-        // directly by the column list.
-        buf.append("WITH ");
+        // WITH is emitted only when PRIMARY KEY, ROWID or a column is chosen; when neither
+        // PRIMARY KEY nor ROWID is chosen it is followed directly by the column list.
+        if (pk || rowid || _lstSel.getModel().getSize() > 0)
+            buf.append("WITH ");
         if (pk && rowid)
         {
             buf.append("PRIMARY KEY, ROWID ");
@@ -278,10 +279,10 @@ public class MVLogCreatePanel extends DialogBase implements ItemListener, FocusL
         {
             buf.append("ROWID ");
         }
-        buf.append("(");
-        // An empty selection still produces "()" after WITH.
+        // The bracketed column list is added only when columns are selected.
         if (_lstSel.getModel().getSize() > 0)
         {
+            buf.append("(");
             final ListModel model = _lstSel.getModel();
             final int size = model.getSize();
             for (int i = 0; i < size; i++)
@@ -290,8 +291,8 @@ public class MVLogCreatePanel extends DialogBase implements ItemListener, FocusL
                     buf.append(", ");
                 buf.append((String) model.getElementAt(i));
             }
+            buf.append(")");
         }
-        buf.append(")");
         return buf.toString();
     }
     
