@@ -234,9 +234,10 @@ public final class AddAgingTBPanel extends DialogBase
             buf.append(Messages.getString("AddAgingTBPanel.lifeTimeCannotBeBlankForTimebasedAging")); //$NON-NLS-1$
         } else if (create)
         {
-			String columnString = gui_column.getSelectedItem().toString();
+			Object selected = gui_column.getSelectedItem();
+			String columnString = selected == null ? null : selected.toString();
 			
-			CGCColInfo qcol = CGCPanel.theDialog.getRootTable().getCol(columnString);
+			CGCColInfo qcol = columnString == null ? null : CGCPanel.theDialog.getRootTable().getCol(columnString);
 			 
 			String message = "Time-based aging column " + columnString ; //$NON-NLS-1$
 			
