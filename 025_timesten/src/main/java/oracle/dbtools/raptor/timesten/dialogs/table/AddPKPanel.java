@@ -275,7 +275,7 @@ public final class AddPKPanel
       }
       sql.append(n);
     } else if (_arg.equals( AddPK.ChangePK )) {
-      sql.append( "  use tree index" );
+      sql.append( "  use range index" );
 
     }
     return sql.toString();
