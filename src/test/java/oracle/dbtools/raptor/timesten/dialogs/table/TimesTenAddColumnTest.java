@@ -12,6 +12,8 @@ import java.sql.ResultSet;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -65,6 +67,39 @@ public class TimesTenAddColumnTest
     ResultSet rs = conn.createStatement().executeQuery("SELECT COLNAME FROM SYS.COLUMNS C, SYS.TABLES T WHERE C.ID = T.TBLID AND T.TBLNAME = 'ORDERS' AND C.COLNUM = 2");
     rs.next();
     assertEquals("ITEM", rs.getString(1));
+  }
+
+  /** A sized VARBINARY column ticked inline keeps the inline keyword in its statement. */
+  @Test
+  public void sizedVarbinaryColumnKeepsInline() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:ttinline" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    new RaptorDBAddin().initialize();
+    new TTAddin().initialize();
+    Properties p = new Properties();
+    p.setProperty("user", "TT");
+    p.setProperty("password", "tt");
+    p.setProperty("customUrl", "jdbc:timesten:direct:DSN=sampledb");
+    p.setProperty("driver", "com.timesten.jdbc.TimesTenDriver");
+    p.setProperty("RaptorConnectionType", "TimesTen");
+    DatabaseConnections.getInstance().addConnection("ttinline", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("ttinline"))
+        name = n;
+    Connections.getInstance().getConnection(name).createStatement().execute("CREATE TABLE ORDERS (ID INT)");
+    DBObject orders = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", name, null, "TT", "TABLE"), "ORDERS"));
+    AlterTablePanel panel = new AlterTablePanel(orders, null);
+    ((JTextField) panel.getTextValues().get(0)).setText("DATA");
+    JComboBox types = (JComboBox) panel.getTextValues().get(1);
+    for (int i = 0; i < types.getItemCount(); i++)
+      if ("VARBINARY".equals(types.getItemAt(i).toString()))
+        types.setSelectedIndex(i);
+    ((JTextField) panel.getTextValues().get(2)).setText("20");
+    ((AbstractButton) find(panel, JCheckBox.class, null)).doClick();
+    String sql = new ActionSqlPanel(panel).getSQL().trim();
+    assertTrue(sql, sql.matches("(?s).*add\\(DATA VARBINARY\\(20\\)\\s+inline\\s*\\)"));
   }
 
   /**

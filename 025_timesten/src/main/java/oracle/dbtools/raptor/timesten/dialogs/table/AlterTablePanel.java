@@ -267,7 +267,7 @@ public final class AlterTablePanel extends TTJPanel implements ISqlPromptPanel {
      */
     private static final String [] alterSql = {
     "alter table \"#OBJECT_OWNER#\".\"#OBJECT_NAME#\"\n  add(#0# #1#) #5#",
-    "alter table \"#OBJECT_OWNER#\".\"#OBJECT_NAME#\"\n  add(#0# #1#(#2#) )",
+    "alter table \"#OBJECT_OWNER#\".\"#OBJECT_NAME#\"\n  add(#0# #1#(#2#) #5#)",
     "alter table \"#OBJECT_OWNER#\".\"#OBJECT_NAME#\"\n  add(#0# #1#(#2#,#3#) )",
     "alter table \"#OBJECT_OWNER#\".\"#OBJECT_NAME#\"\n  add(#0# #1#(#2# #4#) #5#)"
     };
