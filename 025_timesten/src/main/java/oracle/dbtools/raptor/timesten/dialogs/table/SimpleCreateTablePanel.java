@@ -290,9 +290,9 @@ public class SimpleCreateTablePanel extends BaseInfoPanel {
       _columnVerifier.verifyRelation();
     }
 
-    // A primary key constraint is touched only when at least one row is ticked as PK. An existing
-    // PK constraint is reused and its columns replaced; otherwise a new one is put first in the
-    // constraint array.
+    // A primary key constraint is kept only when at least one row is ticked as PK; otherwise any
+    // existing one is removed. An existing PK constraint is reused and its columns replaced;
+    // otherwise a new one is put first in the constraint array.
     if (pkCols.size() > 0) {
       Constraint[] orgConstraints = _table.getConstraints();
       boolean foundPK = false;
@@ -334,6 +334,17 @@ public class SimpleCreateTablePanel extends BaseInfoPanel {
         newConstraint = newConstraintList;
       }
       _table.setConstraints(newConstraint);
+    } else {
+      Constraint[] orgConstraints = _table.getConstraints();
+      ArrayList kept = new ArrayList(orgConstraints.length);
+      for (int i = 0; i < orgConstraints.length; i++) {
+        if (!PKConstraint.class.getSimpleName().equals(orgConstraints[i].getConstraintType())) {
+          kept.add(orgConstraints[i]);
+        }
+      }
+      if (kept.size() != orgConstraints.length) {
+        _table.setConstraints((Constraint[])kept.toArray(new Constraint[kept.size()]));
+      }
     }
   }
   
