@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -175,9 +176,23 @@ public class TTUserDialog {
                     scriptExecutor.start();
                     // The post-process callback runs only if the script context did not flag
                     // sqldev.error.
-                    if(!Boolean.TRUE.equals(ctx.getProperty("sqldev.error"))){
-                    	oapp.run();	
-                    }
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                scriptExecutor.join();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                return;
+                            }
+                            if(!Boolean.TRUE.equals(ctx.getProperty("sqldev.error"))){
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        oapp.run();
+                                    }
+                                });
+                            }
+                        }
+                    }).start();
 
             		} else {/* validation error stay in dialog*/}
 
