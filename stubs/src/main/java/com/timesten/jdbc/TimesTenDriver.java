@@ -6,7 +6,7 @@
 // called by its name alone (call ttConfiguration) is run as H2's call of it; ttConfiguration answers
 // the connection string's attributes (kept in the session, the password left out) and the modes the
 // stand-in runs in; ttCacheUidGet names the cache administration user. CREATE USER (ALTER USER) name
-// IDENTIFIED BY password is run as H2's PASSWORD (SET PASSWORD) form. SYS.CACHE_GROUP lists nothing:
+// IDENTIFIED BY password (bare or double-quoted) is run as H2's PASSWORD (SET PASSWORD) form. SYS.CACHE_GROUP lists nothing:
 // H2 keeps no cache groups; ttCacheIsAgentAlive answers that the cache (replication) agent is not
 // running, as H2 runs none. ttOptSetFlag and ttOptGetFlag keep the optimizer flags in the session
 // (PassThrough changes nothing: the tables of the database cached from are H2's own). With
@@ -80,8 +80,8 @@ public class TimesTenDriver implements java.sql.Driver
   /** The agents' state, asked with ttCacheIsAgentAlive('oracle') or ('replication') */
   private static final Pattern AGENT_ALIVE = Pattern.compile("^\\s*\\{?\\s*call\\s+ttCacheIsAgentAlive\\s*\\(\\s*'(\\w+)'\\s*\\)\\s*\\}?\\s*$",
                                                              Pattern.CASE_INSENSITIVE);
-  /** CREATE USER name IDENTIFIED BY password (or ALTER USER), as the user dialog writes it */
-  private static final Pattern CREATE_USER = Pattern.compile("^(\\s*(CREATE|ALTER)\\s+USER\\s+\\S+\\s+)IDENTIFIED\\s+BY\\s+(\\S+)\\s*$",
+  /** CREATE USER name IDENTIFIED BY password or "password" (or ALTER USER), as the user dialog writes it */
+  private static final Pattern CREATE_USER = Pattern.compile("^(\\s*(CREATE|ALTER)\\s+USER\\s+\\S+\\s+)IDENTIFIED\\s+BY\\s+(\"(?:[^\"]|\"\")*\"|\\S+)\\s*$",
                                                              Pattern.CASE_INSENSITIVE);
   /** The connection string's DuplicateBindMode=1: all places of one bind name are one parameter */
   private static final Pattern DUPLICATE_BIND = Pattern.compile("[:;]\\s*DuplicateBindMode\\s*=\\s*1\\s*(;|$)", Pattern.CASE_INSENSITIVE);
@@ -206,8 +206,12 @@ public class TimesTenDriver implements java.sql.Driver
             args[0] = "CALL " + m.group(1) + "()";
           m = CREATE_USER.matcher((String) args[0]);
           if (m.matches())
+          {
+            // a double-quoted password is the text inside the quotes, as the server takes it
+            String password = m.group(3).startsWith("\"") ? m.group(3).substring(1, m.group(3).length() - 1).replace("\"\"", "\"") : m.group(3);
             args[0] = m.group(1) + (m.group(2).equalsIgnoreCase("ALTER") ? "SET " : "") + "PASSWORD '"
-              + m.group(3).replace("'", "''") + "'";
+              + password.replace("'", "''") + "'";
+          }
         }
         if (name.equals("unwrap") && args != null && ((Class<?>) args[0]).isInstance(target))
           return target;

@@ -63,7 +63,7 @@ public class TimesTenCreateUserTest
       user.setUserName("BOB");
       user.setPassword("secret");
       String sql = user.getSql();
-      assertTrue(sql, sql.contains("CREATE USER \"BOB\" IDENTIFIED BY secret"));
+      assertTrue(sql, sql.contains("CREATE USER \"BOB\" IDENTIFIED BY \"secret\""));
       ScriptExecutor executor = new ScriptExecutor(sql, conn);
       executor.setScriptRunnerContext(new ScriptRunnerContext());
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -77,6 +77,26 @@ public class TimesTenCreateUserTest
       new OutputRedirector(new ByteArrayInputStream(out.toByteArray()), result, null).run();
       SwingUtilities.invokeAndWait(() -> { });
       assertEquals("create user succeeded.\n", result.getText(0, result.getLength()));
+    }
+  }
+
+  /** A password with a space is taken whole: the user made with it logs on with it. */
+  @Test
+  public void createUserTakesAPasswordWithASpace() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:ttuserpw" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+    Class.forName("com.timesten.jdbc.TimesTenDriver");
+    try (Connection conn = DriverManager.getConnection("jdbc:timesten:direct:DSN=sampledb;UID=TT;PWD=tt"))
+    {
+      new TTAddin().initialize();
+      TTUserObject user = new TTUserObject(conn, null);
+      user.setUserName("BOB");
+      user.setPassword("my secret");
+      ScriptExecutor executor = new ScriptExecutor(user.getSql(), conn);
+      executor.setScriptRunnerContext(new ScriptRunnerContext());
+      executor.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+      executor.run();
+      assertTrue(logsOn("BOB", "my secret"));
     }
   }
 

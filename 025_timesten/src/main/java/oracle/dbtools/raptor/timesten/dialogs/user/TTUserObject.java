@@ -38,6 +38,13 @@ public class TTUserObject {
 		return getQueryFromFile(connection, queryName).getSql();
 	}
 
+	private static String quotePassword(String value) {
+		if (value == null) {
+			return null;
+		}
+		return "\"" + value.replace("\"", "\"\"") + "\"";
+	}
+
 
 	public TTUserObject(Connection conn, String userName) {
 		this.userName = userName;
@@ -128,7 +135,7 @@ public class TTUserObject {
 
 
 	/**
-	 * Builds the script but does not run it. The user name is quoted, but the password and
+	 * Builds the script but does not run it. The user name and password are quoted, but
 	 * privilege names are inserted as given.
 	 */
 	public String getSql() {
@@ -143,7 +150,7 @@ public class TTUserObject {
 				sql.append(userName);
 				sql.append("\" ");
 				sql.append(" IDENTIFIED BY ");
-				sql.append(password);
+				sql.append(quotePassword(password));
 				sql.append(" ");
 				sql.append(";\n");
 			}
@@ -154,7 +161,7 @@ public class TTUserObject {
 				sql.append("CREATE USER \"");
 				sql.append(userName);
 				sql.append("\" IDENTIFIED BY ");
-				sql.append(password);
+				sql.append(quotePassword(password));
 				sql.append(" ");
 
 				sql.append(";\n");
