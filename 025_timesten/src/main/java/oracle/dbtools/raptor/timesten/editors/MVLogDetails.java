@@ -58,6 +58,9 @@ public class MVLogDetails extends TTTableViewer
 
     private int theNoColumnsInViewInfo = this.theViewInfoColumnNames.length;
 
+    // Schema of the selected table, used to narrow the log table lookup.
+    private String theOwner;
+
     private MyTableModel(DBObject pDBObject) throws Exception {
       try { init(pDBObject);
       } catch (SQLException ex) {
@@ -110,7 +113,7 @@ public class MVLogDetails extends TTTableViewer
       }
     }
     /**
-     * Same lookup as in MVLogColumns. It returns "" when no table has that name, and it clears
+     * Looks up the table with that name in schema theOwner. It returns "" when there is none, and it clears
      * theRows.
      */
     private String getMVLogName(Connection pConn, String table) throws SQLException {
@@ -120,7 +123,8 @@ public class MVLogDetails extends TTTableViewer
         {
           this.theRows.clear();
 
-          String selQuery = "SELECT CONCAT('MVLOG$_',to_char(TBLID)) FROM SYS.TABLES WHERE TBLNAME='" + escapeLiteral(table) +"'";
+          String selQuery = "SELECT CONCAT('MVLOG$_',to_char(TBLID)) FROM SYS.TABLES WHERE TBLNAME='" + escapeLiteral(table) +"'"
+              + " AND TBLOWNER='" + escapeLiteral(this.theOwner) + "'";
           stmt = pConn.createStatement();
           rs = stmt.executeQuery(selQuery);
           if (!rs.next()){
@@ -150,6 +154,7 @@ public class MVLogDetails extends TTTableViewer
       String viewName = pDBObject.getObjectName();
       Connection conn = pDBObject.getConnection();
 
+      this.theOwner = owner;
       init(conn, owner, getMVLogName(conn, viewName),viewName);
     }
 
