@@ -230,7 +230,7 @@ public class ReplicationSubscriberDetails extends TTTableViewer {
 	    	 * several elements shows one element and its master.
 	    	 */
 	    	private String elementName; // for now consider only one
-	    	private ReturnServiceType returnServiceType;
+	    	private ReturnServiceType returnServiceType = ReturnServiceType.UNDEFINED;
 	    	private boolean returnByRequestFlag;
 	    
 	    	// print to UI
@@ -487,10 +487,10 @@ public class ReplicationSubscriberDetails extends TTTableViewer {
 		    		sDetails = subscriberDetails.get(id);
 		    		
 		    		// only the first subscribed element of a subscriber is read
-		    		rset  = stmt.executeQuery("select rtrim(e.element_name), return_service, return_by_request, master_id from ttrep.repsubscriptions b, ttrep.repelements e where b.subscriber_id=" + id + " and e.element_name=b.element_name" + " and e.owned_by_system = 0x00");
+		    		rset  = stmt.executeQuery("select rtrim(e.element_name), return_service, return_by_request, master_id from ttrep.repsubscriptions b, ttrep.repelements e where b.subscriber_id=" + id + " and e.element_name=b.element_name" + " and e.owned_by_system = 0x00" + " and rtrim(e.replication_owner)='" + userName + "'" + " and rtrim(e.replication_name)='" + objName + "'");
 		    		
-		    		// With no subscription row the return service stays null and masterId stays 0,
-		    		// which printDetails and the master lookup below both depend on.
+		    		// With no subscription row the return service stays UNDEFINED and masterId stays 0,
+		    		// for which the master lookup below prints no master rows.
 		    		if (rset.next()){
 		    			sDetails.elementName = rset.getString(1);
 		    			sDetails.masterId = rset.getLong(4);
@@ -523,9 +523,11 @@ public class ReplicationSubscriberDetails extends TTTableViewer {
 	 		    	
 	 		    	// print master & replicated elements details
 					theRows.add(new Object[]{Messages.getString("ReplicationSubscriberDetails.masterDetails"), ""}); //$NON-NLS-1$
-		    		// The master is looked up by the id from the subscription row, so that id must
-		    		// be among the masters read at the top.
-		    		masterDetails.get(sDetails.masterId).printDetails();
+		    		// The master is looked up by the id from the subscription row; an id not among
+		    		// the masters read at the top prints no master rows.
+		    		MasterDetails master = masterDetails.get(sDetails.masterId);
+		    		if (master != null)
+		    			master.printDetails();
 		    	}
 	    		
 	    	}catch(Exception e)	{
