@@ -254,9 +254,9 @@ public class TimesTenViewerResizeMenu implements Controller, ContextMenuListener
             
             // If the table has rows and at most one column is selected,
             // select the clicked cell.
-            if (_table.getRowCount() != 0 && _table.getSelectedColumnCount() <= 1) {
-                // If the click lands below the last row, rowAtPoint gives -1, which is passed on
-                // unchecked.
+            if (_table.getRowCount() != 0 && row != -1 && _table.getSelectedColumnCount() <= 1) {
+                // If the click lands below the last row, rowAtPoint gives -1, and no cell is
+                // selected.
                 _table.setRowSelectionInterval(row , row );
                 _table.setColumnSelectionInterval(column, column);
             }
