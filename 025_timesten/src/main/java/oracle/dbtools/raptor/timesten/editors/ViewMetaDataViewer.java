@@ -269,6 +269,7 @@ public class ViewMetaDataViewer extends TTTableViewer
 			    case Types.DATE:
 			    	dataType = "DATE"; //$NON-NLS-1$
 			    	break;
+			    case Types.VARBINARY:
 			    case Types.LONGVARBINARY:
 			    	dataType = "VARBINARY(" + precision + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 			    	break;
