@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.timesten.extendedtype;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,9 +96,9 @@ public class VarBinaryType extends BasicBinaryType<byte[]>
                             // do parameterized update
                             stmt = connection.prepareStatement(buf.toString());
 
-                            // available() serves as the length, so the byte count bound is
-                            // whatever the stream reports as readable at this moment.
-                            stmt.setBinaryStream(1, in, in.available());
+                            // The whole stream is read first so the byte count covers all of it.
+                            byte[] data = readAll(in);
+                            stmt.setBinaryStream(1, new ByteArrayInputStream(data), data.length);
                             stmt.setString(2, rowID);
 
                             // return true if something updated
@@ -200,11 +201,8 @@ public class VarBinaryType extends BasicBinaryType<byte[]>
 		{
 			urlReader = url.openStream();
 
-			// Buffer size comes from available(), and one read call may fill less than that,
-			// leaving trailing zero bytes.
-			byte[] buffer = new byte[urlReader.available()];
-
-			urlReader.read(buffer);
+			// The stream is read to its end so the buffer holds the full content.
+			byte[] buffer = readAll(urlReader);
 
 			_value = buffer;
 		}
@@ -218,6 +216,15 @@ public class VarBinaryType extends BasicBinaryType<byte[]>
 			try { if (urlReader != null) urlReader.close(); }
 			catch(Exception e) {}
 		}
+	}
+
+	private static byte[] readAll(InputStream is) throws IOException
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		int n;
+		while ((n = is.read(chunk)) != -1) bytes.write(chunk, 0, n);
+		return bytes.toByteArray();
 	}
 
 	/**
