@@ -54,4 +54,34 @@ public class TimesTenBulkExportTest
       assertTrue(text, text.matches("(?s).*\\n1,\"PEN\"\\s*\\n2,\\s.*"));
     }
   }
+
+  /** A null CLOB is an empty field of its own: the fields after it stay in their columns. */
+  @Test
+  public void nullClobKeepsItsField() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:ttexpclob" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+    Class.forName("com.timesten.jdbc.TimesTenDriver");
+    try (Connection conn = DriverManager.getConnection("jdbc:timesten:direct:DSN=sampledb;UID=TT;PWD=tt"))
+    {
+      try (Statement s = conn.createStatement())
+      {
+        s.execute("CREATE TABLE NOTES (ID INT, NOTE CLOB, QTY INT)");
+        s.execute("INSERT INTO NOTES VALUES (2, NULL, 5)");
+      }
+      new TTAddin().initialize();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      try (PreparedStatement s = conn.prepareStatement("SELECT * FROM NOTES"); ResultSet rs = s.executeQuery())
+      {
+        ResultsFormatter formatter = (ResultsFormatter) FormatRegistry.getFormatter("TTBULKCP");
+        formatter.setDataProvider(new ResultSetFormatterWrapper(rs));
+        formatter.setDbObject(new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "tt", null, "TT", "TABLE"), "NOTES")));
+        formatter.setTableName("TT.NOTES");
+        formatter.setEncode("UTF8");
+        formatter.setOutputStream(out);
+        formatter.print();
+      }
+      String text = out.toString("UTF-8");
+      assertTrue(text, text.matches("(?s).*\\n2,,5\\s*"));
+    }
+  }
 }

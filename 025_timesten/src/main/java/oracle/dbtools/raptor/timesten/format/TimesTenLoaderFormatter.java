@@ -171,6 +171,7 @@ public class TimesTenLoaderFormatter extends GenericResultsFormatter {
             }
         } catch (IOException ioe) {
             theLogger.log(Level.SEVERE, "Read/write failed while writing BLOB data", ioe);
+            throw ioe;
         } catch (SQLException se) {
             theLogger.log(Level.SEVERE, "SQL exception while writing BLOB data", se);
         } finally {
@@ -196,9 +197,12 @@ public class TimesTenLoaderFormatter extends GenericResultsFormatter {
     public void printClobColumn(Object value, int i,
                                 int columnDisplaySize) throws IOException {
         Reader in = null;
-        // A null CLOB writes nothing, not even the separating comma. That row then has one field
-        // fewer than the header describes.
+        // A null CLOB writes an empty field, keeping the separating comma so the row keeps the
+        // fields the header describes.
         if (value == null) {
+            if (i > 0) {
+                write(","); //$NON-NLS-1$
+            }
             return;
         }
 
@@ -227,6 +231,7 @@ public class TimesTenLoaderFormatter extends GenericResultsFormatter {
             }
         } catch (IOException ioe) {
             theLogger.log(Level.SEVERE, "Read/write failed while writing CLOB data", ioe);
+            throw ioe;
         } catch (SQLException se) {
             theLogger.log(Level.SEVERE, "SQL exception while writing CLOB data", se);
             theLogger.log(Level.SEVERE, se.getStackTrace()[0].toString(), se);
@@ -259,8 +264,11 @@ public class TimesTenLoaderFormatter extends GenericResultsFormatter {
     public void printNclobColumn(Object value, int i,
                                  int columnDisplaySize) throws IOException {
         Reader in = null;
-        // As with CLOB, a null NCLOB writes nothing and shifts the remaining fields of the row.
+        // As with CLOB, a null NCLOB writes an empty field with its separating comma.
         if (value == null) {
+            if (i > 0) {
+                write(","); //$NON-NLS-1$
+            }
             return;
         }
         NClob nclob = (NClob)getValue(value);
@@ -286,6 +294,7 @@ public class TimesTenLoaderFormatter extends GenericResultsFormatter {
             }
         } catch (IOException ioe) {
             theLogger.log(Level.SEVERE, "Read/write failed while writing NCLOB data", ioe);
+            throw ioe;
         } catch (SQLException se) {
             theLogger.log(Level.SEVERE, "SQL exception while writing NCLOB data", se);
         } finally {
