@@ -51,6 +51,9 @@ public abstract class BasicPlSqlTab extends AbstractDBEditor {
       }
 
       public boolean handleEvent(IdeAction action, Context context) {
+        if (context != null && context.getView() != BasicPlSqlTab.this) {
+          return false;
+        }
         try {
           refreshData();
           // After refreshData reloads the rows, the table is told that all of its data changed.
