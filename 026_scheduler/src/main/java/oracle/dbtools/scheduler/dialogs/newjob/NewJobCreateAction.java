@@ -434,7 +434,7 @@ public class NewJobCreateAction extends NewJobCreateBase {
         } else if (jobWhat.equals("STORED_PROCEDURE") && jobWhen.equals("CALENDAR_EXPRESSION")) {
          return "CREATE_JOB_BASIC";
         } else if (jobWhat.equals("STORED_PROCEDURE") && jobWhen.equals("FILE_WATCHER")) {
-         return "CREATE_JOB_PROG_AND_EVENT";
+         return "CREATE_JOB_INLINE_PROG_AND_EVENT";
 
         }else if (jobWhat.equals("EXECUTABLE") && jobWhen.equals("NAMED_SCHEDULE")) {
             return "CREATE_JOB_INLINE_PROG_AND_SCHEDULE";
