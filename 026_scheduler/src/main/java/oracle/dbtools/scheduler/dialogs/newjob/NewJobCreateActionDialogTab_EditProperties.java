@@ -564,8 +564,8 @@ public class NewJobCreateActionDialogTab_EditProperties extends ActionDialogTab 
 
     /**
      * Companion of stripSchemaNameInJobAction, splitting the same way but returning the first of
-     * exactly two tokens, so "HR.PURGE" gives HR. When the action has no dot, the whole action is
-     * returned as the owner.
+     * exactly two tokens, so "HR.PURGE" gives HR. When the action has no dot, null is returned,
+     * as the action names no owner.
      */
     private String getSchemaNameInJobAction(String jobAction) {
         if (jobAction.contains(".")) {
@@ -577,7 +577,7 @@ public class NewJobCreateActionDialogTab_EditProperties extends ActionDialogTab 
                 return stripQuotes(schemaAndName[0]);
             }
         } else { // No Schema Name
-            return stripQuotes(jobAction);
+            return null;
         }
         return null;
     }
