@@ -749,7 +749,6 @@ public class NewJobCreateActionDialogTab_JobArguments extends ActionDialogTab im
 	 */
 	public void createEmptyJobArgument() {
 		JobArgument new_jobArgument = createJobArgument("", 0, "", "", "");
-		job_arguments.add(new_jobArgument);
 	}
 	
 	private void clearJobArgumentList(){
