@@ -512,9 +512,8 @@ public class NewJobModel
       setPreviousJobData("oldMaxFailures", getStringFromRS(rs, "MAX_FAILURES"));
       setPreviousJobData("oldJobWeight", getStringFromRS(rs, "JOB_WEIGHT"));
       setPreviousJobData("oldStopOnWindowClose", getStringFromRS(rs, "STOP_ON_WINDOW_CLOSE"));
-      // The follow-default-time-zone entry is filled from the STOP_ON_WINDOW_CLOSE column as
-      // written.
-      setPreviousJobData("oldFollowDefaultTimeZone", getStringFromRS(rs, "STOP_ON_WINDOW_CLOSE"));
+      // The follow-default-time-zone entry is filled from the FOLLOW_DEFAULT_TIMEZONE column.
+      setPreviousJobData("oldFollowDefaultTimeZone", getStringFromRS(rs, "FOLLOW_DEFAULT_TIMEZONE"));
       setPreviousJobData("oldLoggingLevel", getStringFromRS(rs, "LOGGING_LEVEL"));
       setPreviousJobData("oldInstanceId", getStringFromRS(rs, "INSTANCE_ID"));
       setPreviousJobData("oldMaxRunDuration", getStringFromRS(rs, "MAX_RUN_DURATION"));
