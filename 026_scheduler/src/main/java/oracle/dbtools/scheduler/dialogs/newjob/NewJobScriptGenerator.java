@@ -884,8 +884,7 @@ public class NewJobScriptGenerator {
     
     /**
      * Joins the selected events as "A, B, C". The trim removes the final space and the substring
-     * removes the final comma; "A, B, " becomes "A, B". With nothing selected, the trimmed string
-     * is empty and substring(0, -1) throws StringIndexOutOfBoundsException.
+     * removes the final comma; "A, B, " becomes "A, B". With nothing selected, null is returned.
      */
     private String getNotificationSelectedEvents(ActionValues actionValues)
     {
@@ -900,6 +899,9 @@ public class NewJobScriptGenerator {
             buf.append(event + ", ");
         }
         String s = buf.toString().trim();
+        if (s.length() == 0) {
+            return null;
+        }
         s = s.substring(0, s.length() - 1);
         return s;
     }
@@ -2093,7 +2095,7 @@ public class NewJobScriptGenerator {
                                                                                                 }
                                                                                                 else {
                                                                                                     if (what.equals(EXECUTABLE) && (where == ScheduleWhenModel.EventType.QUEUE_EVENT || where == ScheduleWhenModel.EventType.FILE_EVENT)) {
-                                                                                                        return "CREATE_JOB_INLINE_PROG_AND_EVENT";
+                                                                                                        return "JOB_UPDATE_INLINE_PROG_EVENT";
                                                                                                     }
                                                                                                     else {
                                                                                                         if (what.equals(EXECUTABLE) && where == ScheduleWhenModel.EventType.REPEATING) {
