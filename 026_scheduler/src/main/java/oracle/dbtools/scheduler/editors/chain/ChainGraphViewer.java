@@ -505,7 +505,9 @@ public class ChainGraphViewer implements IJGraphViewer {
 		if (editableTable != null) {
 			editableTable.closeModel();
 		}
-		mainPanel.remove(editableTableScroll);
+		if (editPanel != null) {
+			mainPanel.remove(editPanel);
+		}
 	}
 	/**
 	 * handle when a user clicks on a node or edge; bring up edit table UI for the 
