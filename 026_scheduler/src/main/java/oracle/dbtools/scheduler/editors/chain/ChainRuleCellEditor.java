@@ -70,10 +70,9 @@ public class ChainRuleCellEditor implements ICellEditor {
 				        		document.insertString(offset, (String)item, null);
 			        		}else {
 			        			if(offset-1>-1) {
-			        				// Removes up to the end of the document, not just to the
-			        				// caret, so any text after the caret in the last word is lost
-			        				// too.
-			        				document.remove(text.lastIndexOf(" ")+1, document.getLength()-text.lastIndexOf(" ")-1);
+			        				// Removes only the partial word up to the caret; any text
+			        				// after the caret is kept.
+			        				document.remove(text.lastIndexOf(" ")+1, offset-text.lastIndexOf(" ")-1);
 			        				document.insertString(text.lastIndexOf(" ")+1, (String)item, null);
 			        			}
 			        		}
