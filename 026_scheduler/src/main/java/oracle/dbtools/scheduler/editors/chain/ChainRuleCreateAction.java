@@ -119,7 +119,7 @@ public class ChainRuleCreateAction extends ActionDialog{
 					        		document.insertString(offset, (String)item, null);
 				        		}else {
 				        			if(offset-1>-1) {
-				        				document.remove(text.lastIndexOf(" ")+1, document.getLength()-text.lastIndexOf(" ")-1);
+				        				document.remove(text.lastIndexOf(" ")+1, offset-text.lastIndexOf(" ")-1);
 				        				document.insertString(text.lastIndexOf(" ")+1, (String)item, null);
 				        			}
 				        		}
