@@ -52,7 +52,7 @@ public class ChainStepCellEditor extends AbstractCustomCellEditor {
 			if(popup)
 				renderer = getBoolean(value, false,true);
 			else
-				renderer = getBooleanJComboBox(table, Boolean.valueOf(value.toString()), false, false);
+				renderer = getBooleanJComboBox(table, Boolean.valueOf(String.valueOf(value)), false, false);
 			break;
 		default:
 			renderer = new JTextField(value==null ? "NULL" : value.toString());
