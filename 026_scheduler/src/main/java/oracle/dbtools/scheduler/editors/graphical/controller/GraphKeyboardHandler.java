@@ -7,6 +7,7 @@ import java.lang.reflect.Constructor;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JComponent;
@@ -65,7 +66,9 @@ public class GraphKeyboardHandler extends mxKeyboardHandler
 	        am.put(o, actionMap.get(o));
 	    }
 
-	    return am;
+	    // The own map is the one installed, so actions added later by addXMLAction are found too.
+	    actionMap.setParent(am);
+	    return actionMap;
 	}
 
 	/**
@@ -87,8 +90,11 @@ public class GraphKeyboardHandler extends mxKeyboardHandler
 
                 KeyStroke ks = KeyStroke.getKeyStroke(keystroke);
                 Object keyAction = instantiate(className);
-                if (ks != null && keyAction != null)
-                	vkh.whenFocusedInputMap.put(ks, keyAction);
+                if (ks != null && keyAction instanceof Action)
+                {
+                	vkh.whenFocusedInputMap.put(ks, className);
+                	vkh.actionMap.put(className, (Action) keyAction);
+                }
             }
         }
     }
