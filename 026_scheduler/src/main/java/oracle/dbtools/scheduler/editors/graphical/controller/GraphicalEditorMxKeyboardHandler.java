@@ -7,6 +7,7 @@ import java.lang.reflect.Constructor;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.KeyStroke;
@@ -25,9 +26,9 @@ public class GraphicalEditorMxKeyboardHandler extends mxKeyboardHandler {
     /**
      * These maps hold only the added bindings and reach the default bindings through their parent.
      */
-    InputMap whenFocusedInputMap = new InputMap ();
-    InputMap whenAncestorOfFocusCompInputMap = new InputMap ();
-    ActionMap actionMap = new ActionMap ();
+    InputMap whenFocusedInputMap;
+    InputMap whenAncestorOfFocusCompInputMap;
+    ActionMap actionMap;
 
     /**
      * constructor
@@ -47,9 +48,15 @@ public class GraphicalEditorMxKeyboardHandler extends mxKeyboardHandler {
         // 0 and 1 match JComponent.WHEN_FOCUSED and WHEN_ANCESTOR_OF_FOCUSED_COMPONENT; any other
         // condition gets no map.
         if (condition == 0) {   //WHEN_FOCUSED
+            if (whenFocusedInputMap == null) {
+                whenFocusedInputMap = new InputMap ();
+            }
             whenFocusedInputMap.setParent(parent);
             return whenFocusedInputMap;
         } else if (condition == 1) { // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT
+            if (whenAncestorOfFocusCompInputMap == null) {
+                whenAncestorOfFocusCompInputMap = new InputMap ();
+            }
             whenAncestorOfFocusCompInputMap.setParent(parent);
             return whenAncestorOfFocusCompInputMap;
         }
@@ -62,12 +69,13 @@ public class GraphicalEditorMxKeyboardHandler extends mxKeyboardHandler {
     @Override
     protected ActionMap createActionMap () {
         ActionMap parent = super.createActionMap();
-        // Entries from the own map replace default actions stored under the same key.
-        Object obj[] = actionMap.keys();
-        for (Object o : obj) {
-            parent.put(o, actionMap.get(o));
+        if (actionMap == null) {
+            actionMap = new ActionMap ();
         }
-        return parent;
+        // Through the parent link, entries of the own map win over default actions stored under
+        // the same key.
+        actionMap.setParent(parent);
+        return actionMap;
     }
 
     /**
@@ -86,9 +94,10 @@ public class GraphicalEditorMxKeyboardHandler extends mxKeyboardHandler {
                 // are skipped without a binding.
                 KeyStroke ks = KeyStroke.getKeyStroke(keystroke);
                 Object action = instantiate(actionclass);
-                if (ks != null && action != null) {
+                if (ks != null && action instanceof Action) {
                     // XML bindings go only into the focused map.
                     whenFocusedInputMap.put(ks, action);
+                    actionMap.put(action, (Action) action);
                 }
             }
         }
