@@ -27,8 +27,8 @@ import oracle.ide.controller.IdeAction;
  */
 public class SchedulerEnableDisableActionController implements Controller {
 	/**
-	 * Shared with the inner tasks, which read these fields when they run rather than when they are
-	 * built.
+	 * Shared with the inner tasks; the enable and disable tasks copy them when they are built, the
+	 * state-reading task reads them when it runs.
 	 */
 	DBObject dbObject;
 	String table;
@@ -50,8 +50,7 @@ public class SchedulerEnableDisableActionController implements Controller {
 		try {
 			// Only controller is checked; a null node throws here and is caught below.
 			if (controller != null) {
-					// Fields are set before the task is built because the task reads them when it
-					// runs.
+					// Fields are set before the task is built because the task copies them then.
 					dbObject = dbObj;
 					owner = node.getOwner();
 					name = node.getName();
@@ -127,6 +126,12 @@ public class SchedulerEnableDisableActionController implements Controller {
 	 * Runs the DISABLE statement for the current owner and name.
 	 */
 	private class DisableTask extends DatabaseQueryTask<Boolean> {
+		// Copies of the shared fields, taken when the task is built.
+		private final DBObject dbObject = SchedulerEnableDisableActionController.this.dbObject;
+		private final String table = SchedulerEnableDisableActionController.this.table;
+		private final String colName = SchedulerEnableDisableActionController.this.colName;
+		private final String owner = SchedulerEnableDisableActionController.this.owner;
+		private final String name = SchedulerEnableDisableActionController.this.name;
 		
 		public DisableTask() {
 			super("EnabledTask", IRaptorTaskRunMode.NO_GUI, false, false);
@@ -181,6 +186,12 @@ public class SchedulerEnableDisableActionController implements Controller {
 	 * Runs the ENABLE statement for the current owner and name.
 	 */
 	private class EnableTask extends DatabaseQueryTask<Boolean> {
+		// Copies of the shared fields, taken when the task is built.
+		private final DBObject dbObject = SchedulerEnableDisableActionController.this.dbObject;
+		private final String table = SchedulerEnableDisableActionController.this.table;
+		private final String colName = SchedulerEnableDisableActionController.this.colName;
+		private final String owner = SchedulerEnableDisableActionController.this.owner;
+		private final String name = SchedulerEnableDisableActionController.this.name;
 		
 		public EnableTask() {
 			super("EnabledTask", IRaptorTaskRunMode.NO_GUI, false, false);
@@ -216,7 +227,7 @@ public class SchedulerEnableDisableActionController implements Controller {
                 util.setRaiseError(true);
 	            util.execute(getQuery());
 	        } catch (Throwable e) {
-	            e.printStackTrace();
+	            throw new TaskException(e);
             } finally {
 	            DBUtil.getConnectionResolver().unlock(conn);
 	        }
