@@ -530,7 +530,7 @@ public class GraphEngineXML {
     	{
         	GraphEngineNodeGenerator nodeGenerator = null;
     		try {
-       			nodeGenerator = (GraphEngineNodeGenerator) getObject(Class.forName(className), child, GraphEngineGraph.class, definitions);
+       			nodeGenerator = (GraphEngineNodeGenerator) getObject(Class.forName(className), child, GraphEngineDefinitions.class, definitions);
     		} catch (Exception e){
     		}
     		if (nodeGenerator == null) 
@@ -698,7 +698,7 @@ public class GraphEngineXML {
 		{
 			GraphEngineEdgeGenerator edgeGenerator = null;
 			try {
-				edgeGenerator = (GraphEngineEdgeGenerator) getObject(Class.forName(className), child, GraphEngineGraph.class, definitions);
+				edgeGenerator = (GraphEngineEdgeGenerator) getObject(Class.forName(className), child, GraphEngineDefinitions.class, definitions);
 			} catch (Exception e){
 			}
 			if (edgeGenerator == null) 
