@@ -291,6 +291,7 @@ public class XMLGraphEngineEdgeGenerator extends XMLGraphEngineGenerator impleme
   public List<GraphEngineEdge> generateOutboundFrom(GraphEngineNode source) {
     boolean wasGeneratingEdges = getDefinitions().isGeneratingEdges();
     try {
+      getDefinitions().setGeneratingEdges(true);
       ObjectQueries queries = getOutboundQueries();
       Map<String,Object> bindMap = new HashMap<String,Object>();
       bindMap.put("SRC_OWNER",source.getOwner());
