@@ -242,8 +242,7 @@ public class XMLGraphEngineSqlAction implements GraphEngineAction {
     // Null sql yields a null result without touching the connection.
     if (sql != null) {
       DBUtil dbUtil = DBUtil.getInstance(connectionName);
-      // When the lock is not obtained, the statement is skipped and null is returned, as for
-      // success.
+      // When the lock is not obtained, the statement is skipped and an error message is returned.
       if (Connections.getInstance().lock(connection)) {
           try {
             // With raise-error on, failures surface as throwables and their message is returned.
@@ -255,6 +254,8 @@ public class XMLGraphEngineSqlAction implements GraphEngineAction {
         	  // Always unlocks once the lock has been taken, even when execution throws.
         	  Connections.getInstance().unlock(connection);
           }
+      } else {
+          errorMessage = "The connection is busy. The action was not executed.";
       }
     }
 		// Null means success or nothing run; otherwise this is the localized error message.
