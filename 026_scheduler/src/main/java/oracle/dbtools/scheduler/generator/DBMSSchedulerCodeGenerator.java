@@ -327,7 +327,7 @@ public class DBMSSchedulerCodeGenerator {
             if (group == null){
                 return null;
             }
-            statementTemplate = group.lookupTemplate(templateName);
+            statementTemplate = group.getInstanceOf(templateName);
             if(statementTemplate != null) {
                 statementTemplate.reset();
             }
