@@ -284,8 +284,8 @@ public class DateTimeEditPopupPanel extends AbstractPopupCellEditor
         String expr = genTimestampExpression(cal, localizedDf);
         if (expr != null) {
           evalTimestampExpression(expr);
-          // Both tries keep the localized format, so a pass with only the numeric fallback still
-          // formats the literal with the full NLS pattern.
+          // The localized format is kept when it passes; otherwise the numeric-only format that
+          // passed is used for the literal.
           df = localizedDf;
         }
       } catch (Exception ex) {
@@ -293,10 +293,12 @@ public class DateTimeEditPopupPanel extends AbstractPopupCellEditor
       }
       if (df == null) {
         try {
-          String expr = genTimestampExpression(cal, localizedDf, convertToNumericOnlyFormat(localizedDf.toPattern()));
+          OraSimpleDateFormat numericDf = (OraSimpleDateFormat) localizedDf.clone();
+          numericDf.applyPattern(convertToNumericOnlyFormat(localizedDf.toPattern()));
+          String expr = genTimestampExpression(cal, numericDf);
           if (expr != null) {
             evalTimestampExpression(expr);
-            df = localizedDf;
+            df = numericDf;
           }
         } catch (Exception ex) {
           Logger.getLogger(this.getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
@@ -445,12 +447,12 @@ public class DateTimeEditPopupPanel extends AbstractPopupCellEditor
       pattern = pattern.replace("DY","DD"); //$NON-NLS-1$ //$NON-NLS-2$
     if(pattern.contains("DAY")) //$NON-NLS-1$
       pattern = pattern.replace("DAY","DD"); //$NON-NLS-1$ //$NON-NLS-2$
-    // "HH12" becomes "HH24" here, and the general "HH" replacement below then matches again; for
-    // example "HH12" ends up as "HH2424".
+    // "HH12" becomes "HH24" here, and the general "HH" replacement below leaves an existing
+    // "HH24" as it is.
     if(pattern.contains("HH12")) //$NON-NLS-1$
       pattern = pattern.replace("HH12","HH24"); //$NON-NLS-1$ //$NON-NLS-2$
     if(pattern.contains("HH")) //$NON-NLS-1$
-      pattern = pattern.replace("HH","HH24"); //$NON-NLS-1$ //$NON-NLS-2$
+      pattern = pattern.replaceAll("HH(12|24)?","HH24"); //$NON-NLS-1$ //$NON-NLS-2$
     if(pattern.contains("A.M.") || pattern.contains("AM")) //$NON-NLS-1$ //$NON-NLS-2$
     {
       if( pattern.contains("A.M.")) //$NON-NLS-1$
