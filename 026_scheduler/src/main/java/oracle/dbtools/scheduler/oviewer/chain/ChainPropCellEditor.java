@@ -116,7 +116,7 @@ public class ChainPropCellEditor extends AbstractCustomCellEditor {
             	if (popup)
             		renderer = ChainPropCellEditor.getBoolean(aoValue, true);
             	else
-                    renderer = getBooleanJComboBox(aoTable, Boolean.valueOf(aoValue.toString().toUpperCase()) , false, false);
+                    renderer = getBooleanJComboBox(aoTable, Boolean.valueOf(String.valueOf(aoValue).toUpperCase()) , false, false);
                 break;
             }
             case ROW_EVALUATION_INTERVAL : {
