@@ -91,9 +91,13 @@ public class ChainRuleCellEditor implements ICellEditor {
     @Override
     public Object getValue() {
         if (renderer instanceof JTextField) {
-            // Text fields return their text as is, so a null cell that was shown as "NULL" comes
-            // back as the string "NULL", not null.
-            return ((JTextField)renderer).getText();
+            // Text fields return their text, except that a null cell shown as "NULL" comes
+            // back as null.
+            String sValue = ((JTextField)renderer).getText();
+            if ("NULL".equals(sValue))
+                return null;
+
+            return sValue;
         }
 
         if (renderer instanceof JComboBox) {
