@@ -149,11 +149,11 @@ public abstract class ChainStepCellEditor extends AbstractCustomCellEditor {
 			if (_popup) {
 				_renderer = getBoolean(value,  false);
             } else {
-            	// This branch calls value.toString() without a null check, so a null flag value
-            	// throws here; the popup branch accepts null.
+            	// A null flag value selects false here; the popup branch leaves true selected for
+            	// null.
             	_renderer = 
             	 	getBooleanJComboBox(table,
-            	 			Boolean.valueOf(value.toString()), 
+            	 			Boolean.valueOf(String.valueOf(value)), 
             	 			false, 
             	 			false);
             }
