@@ -97,8 +97,10 @@ public class VNullOptionComponent extends JPanel implements ValuedComponent {
 		// last set.
 		if(isNullCheckBox.isSelected()) {
 			setVValue(null);
-		} else {
+		} else if(lastValue != null) {
 			setVValue(lastValue);
+		} else if(subComp != null) {
+			subComp.setEnabled(true);
 		}
 	}
 	
