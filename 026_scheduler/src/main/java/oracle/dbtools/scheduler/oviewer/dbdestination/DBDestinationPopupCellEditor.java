@@ -92,9 +92,10 @@ public DBDestinationPopupCellEditor() {
 		// another one.
 		removeAll();
 		
-		// The COMMENTS cell value is used as a resource key for the label. A null cell throws on
-		// toString.
-		String tip = ((RaptorGridCell) getRowData().getRow().get(DBDestinationActionUpdate.ROW_COMMENTS)).getCellData().toString();
+		// The COMMENTS cell value is used as a resource key for the label. A null cell shows no
+		// label.
+		Object tipData = ((RaptorGridCell) getRowData().getRow().get(DBDestinationActionUpdate.ROW_COMMENTS)).getCellData();
+		String tip = tipData == null ? null : tipData.toString();
 		if (tip != null && tip.length() > 0) {
 			tip = SchedulerArb.get(tip);
 		}
