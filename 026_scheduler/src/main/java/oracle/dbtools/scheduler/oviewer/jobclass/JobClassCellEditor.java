@@ -194,13 +194,13 @@ generator.generate(DBUtil.getDbVersion(editor.getConnection()).toCanonicalString
 
     /**
      * Outside a popup, choosing an item ends table editing at once; the selected value is
-     * upper-cased first, so translated labels in other case may not match.
+     * used as given, so translated labels match their list entries.
      */
     private JComponent getListBox(final JTable table, Object value,
                                   boolean setEditable, String... str) {
         JComboBox list = new JComboBox(str);
         if (value != null) {
-            list.setSelectedItem(value.toString().toUpperCase());
+            list.setSelectedItem(value.toString());
         }
         list.setEditable(setEditable);
         if (!popup) {
@@ -244,7 +244,7 @@ generator.generate(DBUtil.getDbVersion(editor.getConnection()).toCanonicalString
     private String getLocalLoggingLevel(Object loggingLevelObj){
         String localLoggingLevel = null;
         if (loggingLevelObj != null) {
-            localLoggingLevel = LogLevelTolocalMap.get(loggingLevelObj.toString());
+            localLoggingLevel = LogLevelTolocalMap.get(loggingLevelObj.toString().toUpperCase());
             if (localLoggingLevel == null)
                 localLoggingLevel = loggingLevelObj.toString();
         }
