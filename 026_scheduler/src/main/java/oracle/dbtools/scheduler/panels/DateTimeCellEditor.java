@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -82,7 +83,7 @@ public class DateTimeCellEditor extends AbstractPopupCellEditor {
                     
                     // Any parse failure, including a null provider or format, falls back to the
                     // current time in the catch below.
-                    aTimestamp = new java.sql.Timestamp(formatter.parse(oraDateStr).getTime());
+                    aTimestamp = parseTimestamp(oraDateStr, ptn);
                 } catch (Exception ex) {
                     aTimestamp = new java.sql.Timestamp(new java.util.Date().getTime());
                 }
@@ -282,10 +283,15 @@ public class DateTimeCellEditor extends AbstractPopupCellEditor {
             } else {
                 aTimestamp = null;
                 try {
-                    // Parsing here uses the DATE format, not the TIMESTAMP format used in the
-                    // constructor; any failure falls back to the current time.
-                    Timestamp oTimestamp = ((OracleNLSProvider)NLSProvider.getProvider(this.m_conn)).getOraDATEFormat().parseDATE(value.toString(), new ParsePosition(0)).
+                    // Parsing here tries the TIMESTAMP format used in the constructor, then the
+                    // DATE format; any failure falls back to the current time.
+                    Timestamp oTimestamp;
+                    try {
+                        oTimestamp = parseTimestamp(value.toString(), convertToSimplifiedDateFormat(((OracleNLSProvider)NLSProvider.getProvider(this.m_conn)).getOraTIMESTAMPFormat().toPattern().toLowerCase(), false));
+                    } catch (Exception tsEx) {
+                        oTimestamp = ((OracleNLSProvider)NLSProvider.getProvider(this.m_conn)).getOraDATEFormat().parseDATE(value.toString(), new ParsePosition(0)).
                                            timestampValue();
+                    }
                     aTimestamp = new java.sql.Timestamp(oTimestamp.getTime());
                 } catch (Exception ex) {
                     aTimestamp = new java.sql.Timestamp(new java.util.Date().getTime());
@@ -322,6 +328,26 @@ public class DateTimeCellEditor extends AbstractPopupCellEditor {
 
     public void setConnection(Connection conn) {
         m_conn = conn;
+    }
+
+    private static Timestamp parseTimestamp(String text, String ptn) throws ParseException {
+        int f = ptn.indexOf('S');
+        if (f < 0) {
+            return new Timestamp(new SimpleDateFormat(ptn).parse(text).getTime());
+        }
+        ParsePosition pos = new ParsePosition(0);
+        if (new SimpleDateFormat(ptn.substring(0, f)).parse(text, pos) == null) {
+            throw new ParseException(text, pos.getErrorIndex());
+        }
+        int start = pos.getIndex();
+        int end = start;
+        while (end < text.length() && Character.isDigit(text.charAt(end))) {
+            end++;
+        }
+        Timestamp ts = new Timestamp(new SimpleDateFormat(ptn.substring(0, f) + ptn.substring(f + 1))
+                                     .parse(text.substring(0, start) + text.substring(end)).getTime());
+        ts.setNanos(Integer.parseInt((text.substring(start, end) + "000000000").substring(0, 9)));
+        return ts;
     }
     
     /**
@@ -392,6 +418,9 @@ public class DateTimeCellEditor extends AbstractPopupCellEditor {
             } else {
                 sdf = sdf.replace( "pm", "a" );
             }
+        }
+        if (sdf.contains( "x" ) ) { 
+            sdf = sdf.replace( "x", "."); 
         }
         // Every "ff" becomes a single "S" regardless of any precision digits that follow it in the
         // Oracle pattern.
