@@ -143,8 +143,8 @@ public class DateTimeEditPanel extends AbstractPopupCellEditor
     
     if (osdfFormat == null)
     {
-      // Without a format the editor stays null, and the later calls that read dateEditor will
-      // throw.
+      // Without a format the editor is built from the value alone.
+      dateEditor = new DateTimeEditor(ts);
       return;
     }
     
@@ -304,9 +304,9 @@ public class DateTimeEditPanel extends AbstractPopupCellEditor
 					String expr = genTimestampExpression(cal, osdf, convertToNumericOnlyFormat(osdf.toPattern()));
 					if(expr != null){
 						evalTimestampExpression(expr);
-						// The literal below is still formatted with the unchanged session format,
-						// not the numeric variant that was just tested.
-						usedOsdf = osdf;//we can use the format provided by the user 
+						// The literal below is formatted with the numeric variant that was just tested.
+						usedOsdf = (OraSimpleDateFormat)osdf.clone();
+						usedOsdf.applyPattern(convertToNumericOnlyFormat(osdf.toPattern()));
 					}
 				} catch (Exception e) {
 					Logger.getLogger(this.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(),e);
@@ -520,10 +520,10 @@ private String convertToNumericOnlyFormat(String format){
 	{
 	numericFormat = numericFormat.replace("HH12", "HH24");
 	}
-	// Also matches the HH24 just produced, so an HH12 input comes out as HH2424.
+	// An HH already followed by 24 is left as is, so only a bare HH becomes HH24.
 	if (numericFormat.contains("HH"))
 	{
-	numericFormat = numericFormat.replace("HH", "HH24");
+	numericFormat = numericFormat.replaceAll("HH(?!24)", "HH24");
 	}
 	  
 	if (numericFormat.contains("A.M.") || numericFormat.contains("AM")) 
