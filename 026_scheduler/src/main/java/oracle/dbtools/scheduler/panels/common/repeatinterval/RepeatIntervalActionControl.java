@@ -114,6 +114,7 @@ public class RepeatIntervalActionControl extends ActionControl {
     @Override
     public void setEditable(boolean bln) {
         _field.setEditable(bln);
+        edit.setEnabled(bln);
     
    }
 
