@@ -274,10 +274,11 @@ public class RepeatIntervalEditPanel extends PropertyBasedPanel
       {
         p = (JPanel)o;
       }
-      // A clause with no panel gets no card and no title. It keeps its entry in panelMap, which is
-      // then passed to CardManager, so the two arrays given to it may differ in length.
+      // A clause with no panel gets no card and no title. Its entry is removed from panelMap, so
+      // the two arrays later given to CardManager still pair by index.
       if (p == null)
       {
+        panelMap.remove(t);
         continue;
       }
       Title title = new Title(getCardLabel(t));
