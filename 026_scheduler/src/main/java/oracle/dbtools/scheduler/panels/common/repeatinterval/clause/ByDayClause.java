@@ -502,24 +502,24 @@ public class ByDayClause extends AbstractRepeatIntervalClause<ByDay, SortedClaus
         }
 
         /**
-         * Walks the days and the sorted byDays together. It checks a box only when the next item
-         * is a number-free ByDay for that day. This assumes the array is in the same order as Day,
-         * so an item with a week day number stops j from moving on, and later matches in the array
-         * are not checked.
+         * Checks a box only when byDays holds a number-free ByDay for that day. Items with a week
+         * day number are ignored.
          */
         protected void resetDayCheckBoxes(ByDay[] byDays)
         {
             Day[] days = Day.values();
-            for (int i = 0, j = 0; i < dayCheckBoxes.length; i++)
+            for (int i = 0; i < dayCheckBoxes.length; i++)
             {
                 Day day = days[i];
                 boolean selected = false;
                 if (byDays != null)
                 {
-                    if ((j < byDays.length) && (byDays[j].getWeekDayNo() == null) && (day == byDays[j].getDay()))
+                    for (ByDay byDay : byDays)
                     {
-                        selected = true;
-                        j++;
+                        if ((byDay.getWeekDayNo() == null) && (day == byDay.getDay()))
+                        {
+                            selected = true;
+                        }
                     }
                 }
                 setDayCheckBox(day, selected);
@@ -565,7 +565,8 @@ public class ByDayClause extends AbstractRepeatIntervalClause<ByDay, SortedClaus
                             Object newValue = event.getNewValue();
                             // An array old value stands for a whole-list replacement. Those boxes
                             // are reset by resetDayCheckBoxes through the new value instead.
-                            if (oldValue != null && !oldValue.getClass().isArray())
+                            if (oldValue != null && !oldValue.getClass().isArray()
+                                && ((ByDay)oldValue).getWeekDayNo() == null)
                             {   // Undo the old value if we can. If the old value is an array
                                 // we don't know what elements to uncheck, so do them all.
                                 setDayCheckBox((ByDay)oldValue, false);
@@ -576,7 +577,7 @@ public class ByDayClause extends AbstractRepeatIntervalClause<ByDay, SortedClaus
                                 {   // Reset boxes from data.
                                     resetDayCheckBoxes((ByDay[])newValue);
                                 }
-                                else
+                                else if (((ByDay)newValue).getWeekDayNo() == null)
                                 {
                                     setDayCheckBox((ByDay)newValue, true);
                                 }
