@@ -35,4 +35,13 @@ public class RepeatIntervalControllerTest
       assertTrue(e.getMessage(), e.getMessage().contains(SchedulerArb.getString("REPEAT_INTERVAL_EXCEPTION_FREQ_FIRST")));
     }
   }
+
+  @Test
+  public void readsBymonthNumbersAsCalendarMonths() throws Exception
+  {
+    RepeatIntervalEditorDialog dialog = new RepeatIntervalEditorDialog(null, "f1_TimestampEditor_html",
+                                                                       "Repeat Interval", null, null,
+                                                                       "FREQ=YEARLY;BYMONTH=1,12");
+    assertEquals("FREQ=YEARLY;BYMONTH=JAN,DEC", dialog.getRepeatInterval());
+  }
 }
