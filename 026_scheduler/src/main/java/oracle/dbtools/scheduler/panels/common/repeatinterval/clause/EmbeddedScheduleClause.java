@@ -218,7 +218,8 @@ public class EmbeddedScheduleClause extends
                             clauseHeader = ";";
                         }
                         // Separator plus term header
-                        clauseHeader += lastScheduleType.getClauseHeader();
+                        clauseHeader = (clauseHeader == null) ? lastScheduleType.getClauseHeader()
+                                : clauseHeader + lastScheduleType.getClauseHeader();
                     }
 
                     if ((clauseHeader != null) && (clauseHeader.length() > 0)) {
