@@ -328,6 +328,14 @@ public class FreqClause extends AbstractRepeatIntervalClause<Frequency,UnaryClau
       clauseModel.addRepeatIntervalModelListener(new RepeatIntervalChangeListener());
     }
 
+    protected void initFrequencies()
+    {
+      PreDefinedFrequency[] values = PreDefinedFrequency.values();
+      frequencies = new Frequency[values.length];
+      for (int i = 0; i < values.length; i++)
+        frequencies[i] = new FrequencyUnit(values[i]);
+    }
+
     protected void preDefinedFreqComboBox_setSelectedItem(Object o)
     {
       if (o instanceof PreDefinedFrequency)
