@@ -68,7 +68,7 @@ public class DatePanel extends ByClause implements ActionListener {
 	private ComboBoxModel monthModel;
 	private JSpinner yearButton = new JSpinner();
 	protected SpinnerNumberModel yearModel = new SpinnerNumberModel(Calendar
-			.getInstance().get(Calendar.YEAR), 1970, 2026, 1);
+			.getInstance().get(Calendar.YEAR), 1970, YEAR_RANGE_MAX, 1);
 	private FlatButton prevButton, homeButton, nextButton;
     private JPanel daysPanel;
     private JPanel dualPanel;
@@ -608,9 +608,9 @@ public class DatePanel extends ByClause implements ActionListener {
 			// Pushes the calendar back into the spinner and combo box; the spinner change listener
 			// then redraws the view from those values.
 			year = cal.get(Calendar.YEAR);
-			yearModel.setValue(year);
 			month = cal.get(Calendar.MONTH);
 			monthModel.setSelectedItem(months[month]);
+			yearModel.setValue(year);
 		}
 		adjustDaysPanel(month, year);
 	}
