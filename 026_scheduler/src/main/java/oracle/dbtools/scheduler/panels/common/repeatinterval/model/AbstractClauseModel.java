@@ -146,9 +146,9 @@ public abstract class AbstractClauseModel<E> implements ClauseModel<E> {
 			// Scan the listener from last to first.
 			Object[] list = propertyEventListeners.getListenerList();
 			for (int i = list.length - 2; i >= 0; i -= 2) {
-				// Entries are registered under the RepeatIntervalModelListener key but cast to
-				// PropertyChangeListener when called.
-				if (list[i] == RepeatIntervalModelListener.class) {
+				// Entries are registered under the RepeatIntervalModelListener key; only those that
+				// are also a PropertyChangeListener are called.
+				if (list[i] == RepeatIntervalModelListener.class && list[i + 1] instanceof PropertyChangeListener) {
 					((PropertyChangeListener) list[i + 1]).propertyChange(e);
 				}
 			}
