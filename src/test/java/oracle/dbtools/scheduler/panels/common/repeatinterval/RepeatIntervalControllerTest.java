@@ -44,4 +44,13 @@ public class RepeatIntervalControllerTest
                                                                        "FREQ=YEARLY;BYMONTH=1,12");
     assertEquals("FREQ=YEARLY;BYMONTH=JAN,DEC", dialog.getRepeatInterval());
   }
+
+  @Test
+  public void keepsASingleQuotedScheduleName() throws Exception
+  {
+    RepeatIntervalEditorDialog dialog = new RepeatIntervalEditorDialog(null, "f1_TimestampEditor_html",
+                                                                       "Repeat Interval", null, null,
+                                                                       "\"MySched\"");
+    assertEquals("\"MySched\"", dialog.getRepeatInterval());
+  }
 }

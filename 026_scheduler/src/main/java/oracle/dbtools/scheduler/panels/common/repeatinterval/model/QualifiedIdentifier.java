@@ -110,9 +110,9 @@ public class QualifiedIdentifier implements Comparable<QualifiedIdentifier>, Ide
                 matcher = pattern.matcher(qualifiedId);
                 
                 if (matcher.find() && matcher.start() == 0) {
-                    // Returns the index just past the closing quote instead of -1, so the quoted
-                    // part is taken as the first component.
-                    index = matcher.end();
+                    // A single quoted part with no following full stop has no stop, so -1 is
+                    // returned and the whole string is taken as the object name.
+                    index = -1;
                 } else {
                     index = qualifiedId.indexOf(".");
                 }
