@@ -345,6 +345,13 @@ public class RepeatIntervalModel {
           resultSet.close();
         }
       } catch (SQLException e) {
+      } finally {
+        if (pstmt != null) {
+          try {
+            pstmt.close();
+          } catch (SQLException e) {
+          }
+        }
       }
       return retVal.toArray(new NamedSchedule[retVal.size()]);
     }
@@ -352,10 +359,13 @@ public class RepeatIntervalModel {
   }
 
   /**
-   * Switching on a null clause type throws NullPointerException, and the default event built in
-   * fireRepeatIntervalModelEvent has a null clause type.
+   * The default event built in fireRepeatIntervalModelEvent has a null clause type; such an event
+   * leaves every clause untouched.
    */
   protected void preRepeatIntervalChanged(RepeatIntervalModelEvent evt) {
+    if (evt.getClauseType() == null) {
+      return;
+    }
     switch (evt.getClauseType()) {
     case FREQ:
       if (evt.getEventType() != RepeatIntervalModelEvent.EventType.PROPERTY_CHANGE &&
