@@ -185,8 +185,8 @@ public class FileWatcherCreateAction extends ActionDialogBase
             while (rs.next())
             {
               owner = rs.getString("OWNER");
-              // The name is cleared even for UPDATE, so the read-only name field starts empty.
-              file_watcher_name = "";
+              // The name is cleared for CREATE_LIKE; UPDATE keeps the name of the watcher being updated.
+              file_watcher_name = (op == Operation.UPDATE ? objectName : "");
               String tmp = rs.getString("DESTINATION_OWNER");
               // Values are quoted as identifiers so they match the combo entries. For example,
               // owner SYS and destination D1 become "SYS"."D1"; a missing owner gives just "D1",
