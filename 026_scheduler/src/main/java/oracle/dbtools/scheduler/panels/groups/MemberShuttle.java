@@ -135,7 +135,8 @@ public class MemberShuttle
     this.memberShuttle.setEnabled(true);
     // From here the left list shows the AddressedIdentifier wrappers rather than the raw query
     // model.
-    this.fromList.setModel(this.fromListModel);
+    if (this.fromListModel != null)
+      this.fromList.setModel(this.fromListModel);
     this.fromList.setEnabled(true);
    
   
