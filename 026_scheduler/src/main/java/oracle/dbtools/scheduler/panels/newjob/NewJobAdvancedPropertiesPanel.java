@@ -399,6 +399,13 @@ propertiesTopPanel = new JPanel();
       propertiesTopPanel.add(instanceIDNullCheckBox, LayoutControl.GBC.gbc(3, i, 1, 1,
           LayoutControl.GBC.Inset.LINE_CONTROL2CONTROL_COMP, LayoutControl.GBC.Fill.X,
           LayoutControl.GBC.Spring.X));
+      propertiesTopPanel.add(raiseEventLabel, LayoutControl.GBC.gbc(0, ++i, 1, 1,
+          LayoutControl.GBC.Inset.LINE_START_COMP));
+      propertiesTopPanel.add(raiseEventComboBox, LayoutControl.GBC.gbc(1, i, 2, 1,
+          LayoutControl.GBC.Inset.LINE_LABEL2CONTROL_COMP, LayoutControl.GBC.Fill.X));
+      propertiesTopPanel.add(raiseEventNullCheckBox, LayoutControl.GBC.gbc(3, i, 1, 1,
+          LayoutControl.GBC.Inset.LINE_CONTROL2CONTROL_COMP, LayoutControl.GBC.Fill.X,
+          LayoutControl.GBC.Spring.X));
       propertiesTopPanel.add(jobPriorityLabel, LayoutControl.GBC.gbc(0, ++i, 1, 1,
           LayoutControl.GBC.Inset.LINE_START_COMP));
       propertiesTopPanel.add(jobPriorityComboBox, LayoutControl.GBC.gbc(1, i, 2, 1,
@@ -586,7 +593,8 @@ private void LoggingLevelComboBoxActionPerformed(ActionEvent evt) {
   
 private void setLoggingLevelDefault()
 {
-      // Only the controller is updated. The combo keeps whatever is currently selected.
+      // The combo and the controller are both set to LOGGING_OFF.
+      loggingLevelComboBox.setSelectedItem("DBMS_SCHEDULER.LOGGING_OFF");
       controller.setLoggingLevel("DBMS_SCHEDULER.LOGGING_OFF");
   }
   
