@@ -117,9 +117,15 @@ public class NewJobDestinationLocalPanel extends NewJobParentPanel {
                     // The combo box is only created by initComponents, which runs from
                     // updatePanel. Until that happens, list updates are skipped.
                     if (localComboBox == null) return;
-                    localComboBox.removeAllItems();
-                    DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(localCred.toArray());
-                    localComboBox.setModel(jlistModel);
+                    refreshing = true;
+                    try {
+                        localComboBox.removeAllItems();
+                        DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(localCred.toArray());
+                        localComboBox.setModel(jlistModel);
+                        localComboBox.setSelectedItem(model.getCredentialName());
+                    } finally {
+                        refreshing = false;
+                    }
                     
                 }
             }
@@ -148,8 +154,10 @@ public class NewJobDestinationLocalPanel extends NewJobParentPanel {
             if (model.getJobTypeSelection().equals(NewJobPropertyPanelModel.JOB_TYPE_EXECUTABLE) && model.getDestinationSelection().equals(NewJobPropertyPanelModel.JOB_WHERE_LOCAL)) {
                 // initComponents creates new controls on every matching call. refresh then fills
                 // them from the model.
+                clearPanel(localPanel);
                 initComponents();
                 refresh();
+                revalidatePanel(localPanel);
             }
             else {
                 clearPanel(localPanel);
