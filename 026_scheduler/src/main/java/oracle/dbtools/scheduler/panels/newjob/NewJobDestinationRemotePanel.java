@@ -97,6 +97,7 @@ public class NewJobDestinationRemotePanel extends NewJobParentPanel {
                 clearPanel(this);
                 add(new NewJobDestinationRemoteDatabasePanel(null, panelModel, panelController), BorderLayout.CENTER);
             }
+            revalidatePanel(this);
 
         }
     }
