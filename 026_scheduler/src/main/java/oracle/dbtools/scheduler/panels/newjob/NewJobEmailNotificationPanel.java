@@ -179,6 +179,12 @@ public class NewJobEmailNotificationPanel extends NewJobParentPanel {
         subjectTextFieldActionPerformed(evt);
       }
     });
+    subjectTextField.addFocusListener(new java.awt.event.FocusAdapter() {
+      @Override
+      public void focusLost(java.awt.event.FocusEvent evt) {
+        controller.setEmailSubject(subjectTextField.getText());
+      }
+    });
 
     subjectDefaultCheckBox.setText("Default");
     subjectDefaultCheckBox.addActionListener(new java.awt.event.ActionListener() {
@@ -419,19 +425,22 @@ public class NewJobEmailNotificationPanel extends NewJobParentPanel {
     controller.setEmailSelectedEvents(stringSelections);
   }
 
-  // Enablement follows the box, but the same four literals are sent in both directions. The first
-  // literal holds two event names joined by a comma in a single string. Reset uses
+  // Enablement follows the box. Checking it sends the default literals, and unchecking it sends the
+  // list's current selection. Reset uses
   // model.getDefaultEmailSelectedEvents() instead of these.
   private void eventListDefaultCheckBoxActionPerformed(java.awt.event.ActionEvent evt) {
     if (eventListDefaultCheckBox.isSelected()) {
       eventList.setEnabled(false);
     } else {
       eventList.setEnabled(true);
+      eventListMouseClicked(null);
+      return;
     }
 
     // set the default events in the model
     String[] defaultEmailSelectedEvents = {
-        "JOB_FAILED,JOB_BROKEN",
+        "JOB_FAILED",
+        "JOB_BROKEN",
         "JOB_SCH_LIM_REACHED",
         "JOB_CHAIN_STALLED",
         "JOB_OVER_MAX_DUR"
@@ -509,6 +518,7 @@ public class NewJobEmailNotificationPanel extends NewJobParentPanel {
         String[] selections = (String[])evt.getNewValue();
 
         int[] indicies = new int[selections.length];
+        java.util.Arrays.fill(indicies, -1);
         int counter = 0;
 
         for (String selection : selections) {
