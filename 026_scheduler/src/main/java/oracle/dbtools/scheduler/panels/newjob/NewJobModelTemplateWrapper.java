@@ -86,7 +86,7 @@ public class NewJobModelTemplateWrapper {
     public String getJob_action() {
         String text = model.getJobAction();
         if (text != null) {
-            text = text.replaceAll("'", "''").toUpperCase();
+            text = text.replaceAll("'", "''");
         }
         return text;
     }
