@@ -123,6 +123,7 @@ public class NewJobProgramArgumentCommonPanel extends NewJobParentPanel implemen
                    setEnabled(true);
                    clearPanel(topCommonPanel);
                 }
+                revalidatePanel(topCommonPanel);
             }
         } catch (Throwable ex) {
             Logger.getLogger(NewJobPropertyPanel.class.getName()).log(Level.SEVERE, ex.getLocalizedMessage(), ex);
