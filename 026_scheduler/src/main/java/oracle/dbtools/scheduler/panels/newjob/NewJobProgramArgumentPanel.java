@@ -290,9 +290,11 @@ public class NewJobProgramArgumentPanel extends NewJobParentPanel implements
 		System.out.println("jobArgsPositionTableModelTableChanged.Table Row changed = "
 				+ row);
 		// A column of -1 or a negative row marks a structural change, such as a row being added or
-		// removed rather than a cell edited, so the controller is not updated. The cast to String
-		// fails for the Integer in the Position column.
-		if ((col > -1) && (row > -1)) {
+		// removed rather than a cell edited, so the controller is not updated. Only edits to the
+		// Value column are sent to the controller.
+		if ((col > -1) && (row > -1)
+				&& (col == ((DefaultTableModel) argsPositionTable.getModel())
+						.findColumn("Value"))) {
 			String cellVal = (String) (((DefaultTableModel) argsPositionTable
 					.getModel()).getValueAt(row, col));
 			System.out.println("Table Column changed@(row=" + row + "col=" + col
