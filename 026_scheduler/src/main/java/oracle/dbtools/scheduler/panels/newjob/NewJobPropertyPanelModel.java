@@ -1313,10 +1313,11 @@ public class NewJobPropertyPanelModel {
                 this.setJobStyle(xJobStyle);
                 this.setNamedSchedule(xScheduleName);
                 // Start date, end date and the repeat interval setters fire no events. Views must
-                // read them back after this method returns. The interval column is read but not
-                // applied here.
+                // read them back after this method returns. The interval column is applied here
+                // as well.
                 this.setStartDate(xStartDate);
                 this.setEndDate(xEndDate);
+                this.setRepeatInterval(xRepeatInterval);
                 this.setCredentialName(xCredentialName);
                 this.setDestinationName(xDestinationName);
                 // A null JOB_TYPE is taken to mean a named-program job, but only when a program
