@@ -155,8 +155,8 @@ public class NewJobWhatStoredProcedurePropertyPanel extends NewJobParentPanel {
   @Override
   protected void serviceProperty(final PropertyChangeEvent evt) {
     // Handles model change events. Names on the ignore list are dropped, as are events whose old
-    // and new values are both null. refreshing is not set here, so the selection changes made
-    // below reach the action handler.
+    // and new values are both null. refreshing is set only while the list is rebuilt, so the
+    // selection change for setStoredProcedureEvent reaches the action handler.
     try
     {
       System.out.println("NewJobWhatStoredProcedurePropertyPanel.serviceProperty:evt.getPropertyName()=" + evt.getPropertyName());
@@ -178,13 +178,25 @@ public class NewJobWhatStoredProcedurePropertyPanel extends NewJobParentPanel {
       else if (evt.getPropertyName().equals("jobWhatStoredProcedures"))
       {
         // Old items go before the new model is installed. A null list leaves the box empty.
-        storedProcedureComboBox.removeAllItems();
-        List storedProceduresList = (List)evt.getNewValue();
-        if (storedProceduresList != null)
+        refreshing = true;
+        try
         {
-          DefaultComboBoxModel defaultComboBoxModel;
-          defaultComboBoxModel = new DefaultComboBoxModel(storedProceduresList.toArray());
-          storedProcedureComboBox.setModel(defaultComboBoxModel);
+          storedProcedureComboBox.removeAllItems();
+          List storedProceduresList = (List)evt.getNewValue();
+          if (storedProceduresList != null)
+          {
+            DefaultComboBoxModel defaultComboBoxModel;
+            defaultComboBoxModel = new DefaultComboBoxModel(storedProceduresList.toArray());
+            storedProcedureComboBox.setModel(defaultComboBoxModel);
+          }
+          if (model != null)
+          {
+            storedProcedureComboBox.setSelectedItem(model.getStoredProcedure());
+          }
+        }
+        finally
+        {
+          refreshing = false;
         }
       }
         }
