@@ -252,7 +252,7 @@ public class NewJobWhenCalendarRepeatPropertyPanel extends NewJobParentPanel {
   private void endDateButtonActionPerformed(ActionEvent e) {
     TimestampEditorDialog timestampEditorDialog = new TimestampEditorDialog(Ide.getMainWindow(),
                                                                             "f1_TimestampEditor_html",
-                                                                            "End Date", null, connection, startDateTextField.getText());
+                                                                            "End Date", null, connection, endDateTextField.getText());
     if (timestampEditorDialog.runDialog() == true)
     {
       endDateTextField.setText(timestampEditorDialog.getTimestampString());
