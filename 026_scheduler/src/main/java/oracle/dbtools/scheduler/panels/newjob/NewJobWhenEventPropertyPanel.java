@@ -349,10 +349,10 @@ new TimestampEditorDialog(Ide.getMainWindow(), "f1_TimestampEditor_html", "Start
   private void endDateButtonActionPerformed(ActionEvent e)//GEN-FIRST:event_endDateButtonActionPerformed
   {//GEN-HEADEREND:event_endDateButtonActionPerformed
     TimestampEditorDialog ted;
-    // The dialog is seeded from the start date field's text.
+    // The dialog is seeded from the end date field's text.
     ted =
 new TimestampEditorDialog(Ide.getMainWindow(), "f1_TimestampEditor_html", "End Date", null, connection,
-                          startDateTextField.getText());
+                          endDateTextField.getText());
     if (ted.runDialog())
        endDateTextField.setText(ted.getTimestampString());
     controller.setEndDate(endDateTextField.getText());
