@@ -146,12 +146,20 @@ public void refresh() {
         // is caught and logged.
         namedScheduleComboBox.setSelectedItem((String) evt.getNewValue());
       } else if (evt.getPropertyName().equals("jobWhenNamedSchedules")) {
-        namedScheduleComboBox.removeAllItems();
-        List newList = (List) evt.getNewValue();
-        if (newList != null) {
-          DefaultComboBoxModel defaultComboBoxModel =
-            new DefaultComboBoxModel(newList.toArray());
-          namedScheduleComboBox.setModel(defaultComboBoxModel);
+        refreshing = true;
+        try {
+          namedScheduleComboBox.removeAllItems();
+          List newList = (List) evt.getNewValue();
+          if (newList != null) {
+            DefaultComboBoxModel defaultComboBoxModel =
+              new DefaultComboBoxModel(newList.toArray());
+            namedScheduleComboBox.setModel(defaultComboBoxModel);
+          }
+          if (model != null) {
+            namedScheduleComboBox.setSelectedItem(model.getNamedSchedule());
+          }
+        } finally {
+          refreshing = false;
         }
       }
     } catch (Throwable e) {
