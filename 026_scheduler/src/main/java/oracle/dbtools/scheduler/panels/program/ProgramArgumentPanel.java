@@ -266,11 +266,11 @@ public class ProgramArgumentPanel extends JPanel
 		public void previousButtonPressed(ActionEvent actionEvent){
 			if (model != null && controller != null){
 				synchronized (model){
-					if (!refreshing){
+					if (!refreshing && tableActionControlPanel.getTable().getSelectedRow() > 0){
 						int selectedIndex = tableActionControlPanel.getTable().getSelectedRow();
 						ProgramArgument argument = arguments.get(selectedIndex);
-						// Neither boundary is checked. With row 0 selected this asks for position
-						// -1, and setRowSelectionInterval(-1, -1) throws.
+						// The move runs only when a row below the first is selected, so the
+						// requested position is never -1.
 						controller.setArgumentPosition(argument,selectedIndex - 1);
 						tableActionControlPanel.getTable().setRowSelectionInterval(selectedIndex - 1,selectedIndex - 1);
 					}
@@ -281,7 +281,7 @@ public class ProgramArgumentPanel extends JPanel
 		public void nextButtonPressed(ActionEvent actionEvent){
 			if (model != null && controller != null){
 				synchronized (model){
-					if (!refreshing){
+					if (!refreshing && tableActionControlPanel.getTable().getSelectedRow() < tableActionControlPanel.getTable().getRowCount() - 1){
 						int selectedIndex = tableActionControlPanel.getTable().getSelectedRow();
 						ProgramArgument argument = arguments.get(selectedIndex);
 						controller.setArgumentPosition(argument,selectedIndex + 1);
