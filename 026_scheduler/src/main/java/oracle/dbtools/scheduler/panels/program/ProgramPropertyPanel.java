@@ -386,14 +386,16 @@ public class ProgramPropertyPanel extends JPanel
 		}
 		refresh();
 		this.exeProgramArgumentPanel.setModel(model);
-		// refresh() runs before the argument panels receive the model. Because setArguments is
-		// called on model without a null check, a null model fails here after the panel has been
-		// cleared.
-		this.exeProgramArgumentPanel.setArguments(model.getExecutableArguments());
+		// refresh() runs before the argument panels receive the model. Arguments are copied only
+		// when a model is set.
+		if (model != null)
+			this.exeProgramArgumentPanel.setArguments(model.getExecutableArguments());
 		this.storedProcedureArgumentPanel.setModel(model);
-		this.storedProcedureArgumentPanel.setArguments(model.getStoredProcedureArguments());
+		if (model != null)
+			this.storedProcedureArgumentPanel.setArguments(model.getStoredProcedureArguments());
 		this.remoteStoredProcedureArgumentPanel.setModel(model);
-		this.remoteStoredProcedureArgumentPanel.setArguments(model.getRemoteStoredProcedureArguments());
+		if (model != null)
+			this.remoteStoredProcedureArgumentPanel.setArguments(model.getRemoteStoredProcedureArguments());
 	}
 
   /**
@@ -1042,8 +1044,17 @@ public class ProgramPropertyPanel extends JPanel
   		{}
   		else if (e.getPropertyName().equals("schemaList"))
   		{
-  			this.schemaComboBox.removeAllItems();
-  			this.storedProcedureSchemaComboBox.removeAllItems();
+  			boolean wasRefreshing = this.refreshing;
+  			this.refreshing = true;
+  			try
+  			{
+  				this.schemaComboBox.removeAllItems();
+  				this.storedProcedureSchemaComboBox.removeAllItems();
+  			}
+  			finally
+  			{
+  				this.refreshing = wasRefreshing;
+  			}
     		List schemasList = (List)e.getNewValue();
     		if (schemasList != null)
     		{
