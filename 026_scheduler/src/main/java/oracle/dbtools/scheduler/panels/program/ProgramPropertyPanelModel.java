@@ -200,7 +200,7 @@ public class ProgramPropertyPanelModel {
 
 	/**
 	 * Copying through setProgram_type makes program_arguments point at this model's own lists, not
-	 * the source's. remoteStoredProc and metadata names are not copied.
+	 * the source's. Metadata names are not copied.
 	 */
 	public ProgramPropertyPanelModel(ProgramPropertyPanelModel model) {
 		this();
@@ -238,6 +238,7 @@ public class ProgramPropertyPanelModel {
 				remoteStoredProcedure_arguments.add(new ProgramArgument(arg));
 			}
 			storedProc = model.storedProc;
+			remoteStoredProc = model.remoteStoredProc;
 
 			if (model.schemasList != null) {
 				schemasList = new Vector<String>(model.schemasList);
@@ -305,7 +306,7 @@ public class ProgramPropertyPanelModel {
 			// Must run after setProgram_type and setProgram_action so storedProc already holds the
 			// action text. proceduresList and schemasList must be loaded first; if the one
 			// consulted is still null this throws NullPointerException.
-			if (getProgram_type().equals(PROG_TYPE_STORED_PROCEDURE)) {
+			if (PROG_TYPE_STORED_PROCEDURE.equals(getProgram_type())) {
 				// If its a stored procedure, then check to see if the
 				// stored proc
 				// actually exists on this server.
@@ -327,7 +328,7 @@ public class ProgramPropertyPanelModel {
 				} else {
 					// Schema comparison uses the raw prefix with quotes removed, so "HR".X matches
 					// HR, but case must still match exactly.
-					if (!schemasList.contains(schema)) {
+					if (!schemasList.contains(schema) && !getProceduresList().contains(proc)) {
 						// Program is qualified by an invalid schema. Set this
 						// as a remote program.
 						setRemoteStoredProc(getStringFromRS(rs, "PROGRAM_ACTION"));
@@ -739,7 +740,10 @@ public class ProgramPropertyPanelModel {
 	}
 
 	public void setProgram_action(String t) {
-		// Throws NullPointerException if the type is null, as toLocalProgType can make it.
+		// A null type, as toLocalProgType can make it, stores no action.
+		if (getProgram_type() == null) {
+			return;
+		}
 		if (getProgram_type().equalsIgnoreCase(PROG_TYPE_EXECUTABLE)) {
 			setExecutablePath(t);
 		} else if (getProgram_type().equalsIgnoreCase(PROG_TYPE_PLSQL_BLOCK)) {
