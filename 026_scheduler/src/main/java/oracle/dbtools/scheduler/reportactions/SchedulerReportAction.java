@@ -655,9 +655,10 @@ public class SchedulerReportAction extends GridContextMenuItem {
                     	{
                     		// Each selected row must hold oracle.sql.CHAR values in the owner and
                     		// name columns, because the cast fails for any other type. The row
-                    		// indexes come from the view and are used unchanged to read _ObjTable.
-                    		String selOwner = ((CHAR)_ObjTable.getValueAt(selRows[i], _ownerCol)).toString();
-                    		String selObj = ((CHAR)_ObjTable.getValueAt(selRows[i], _NameCol)).toString();
+                    		// indexes come from the view and are converted to model indexes to read _ObjTable.
+                    		int modelRow = _table.convertRowIndexToModel(selRows[i]);
+                    		String selOwner = ((CHAR)_ObjTable.getValueAt(modelRow, _ownerCol)).toString();
+                    		String selObj = ((CHAR)_ObjTable.getValueAt(modelRow, _NameCol)).toString();
                     		if (i == 0)
                     		{
                     		    owner = selOwner;                    		    
