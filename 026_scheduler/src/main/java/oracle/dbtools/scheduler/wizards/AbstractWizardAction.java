@@ -55,7 +55,7 @@ public abstract class AbstractWizardAction<M> extends AbstractMenuAction {
 
 			@Override
 			public void checkCommit(ApplyEvent event) throws TraversalException {
-				// do nothing
+				AbstractWizardAction.this.checkCommit(getModel());
 			}
 
 			@Override
