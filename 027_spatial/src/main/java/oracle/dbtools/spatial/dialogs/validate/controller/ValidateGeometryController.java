@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -48,7 +49,7 @@ public class ValidateGeometryController {
 
     /**
      * The dialog stays disabled while the model loads off the event thread. It is enabled again
-     * only in taskFinished, so after a failure or a cancel it stays disabled.
+     * in taskFinished, or in taskFailed after showing the error; after a cancel it stays disabled.
      */
     public void populateSpatialModel(JEWTDialog dlg) {
         this.dlg = dlg;
@@ -69,8 +70,15 @@ public class ValidateGeometryController {
 
         task.getDescriptor().addListener(new RaptorTaskAdapter() {
                 public void taskFailed(RaptorTaskEvent evt) {
-                    Logger.getLogger(getClass().getName()).log(Level.SEVERE,
-                                                               RaptorTaskUtils.getErrorMessage(evt.getThrowable()));
+                    final String message = RaptorTaskUtils.getErrorMessage(evt.getThrowable());
+                    Logger.getLogger(getClass().getName()).log(Level.SEVERE, message);
+                    SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                ValidateGeometryController.this.dlg.setEnabled(true);
+                                JOptionPane.showMessageDialog(ValidateGeometryController.this.dlg, message);
+                            }
+                        });
                 }
 
                 public void taskCancelled(RaptorTaskEvent evt) {
