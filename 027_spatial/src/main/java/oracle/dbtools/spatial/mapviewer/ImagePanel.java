@@ -645,7 +645,7 @@ public class ImagePanel extends JPanel
           MapGeometry[] mapGeoms = getMapGeometries();
 
           // Returns before the loop so a missing cache cannot cause a NullPointerException. An
-          // empty array still passes this check, and geoms.length-1 below would then index -1.
+          // empty cache is handled after the geometries are collected.
           if(mapGeoms == null)
           {
             return;
@@ -664,6 +664,10 @@ public class ImagePanel extends JPanel
           // that will match the image's MBR space.
           AnnotatedGeometry[] geoms = new AnnotatedGeometry[geomsList.size()];
           geomsList.copyInto(geoms);
+          if(geoms.length == 0)
+          {
+            return;
+          }
           // Setup arrays to hold minx,miny,maxx,maxy for the entire set of geometries
           double minXArr[] = new double[geoms.length];
           double minYArr[] = new double[geoms.length];
@@ -829,8 +833,8 @@ public class ImagePanel extends JPanel
 
 
     Point panningOffset = new Point(newPoint.x, newPoint.y);
-    Point startPoint = new Point(sp.x, sp.y);
-    Point endPoint = new Point(ep.x, ep.y);
+    Point startPoint = new Point(Math.min(sp.x, ep.x), Math.min(sp.y, ep.y));
+    Point endPoint = new Point(Math.max(sp.x, ep.x), Math.max(sp.y, ep.y));
 
     double dragWidth = Math.abs(endPoint.x - startPoint.x);
     double dragHeight = Math.abs(endPoint.y - startPoint.y);
@@ -861,6 +865,7 @@ public class ImagePanel extends JPanel
 
 
     double[] mbr = getImageMBR();
+    if(mbr == null) return;
     double newImageMBRWidth = mbr[2] - mbr[0];
     double newImageMBRHeight = mbr[3] - mbr[1];
 
@@ -878,7 +883,7 @@ public class ImagePanel extends JPanel
         clippedImageHeight= getImageHeight();
     }
 
-    // Maps the marquee start from panel space into the new, larger image so the selected corner
+    // Maps the marquee's top-left corner from panel space into the new, larger image so that corner
     // lands at the panel origin. Example: panning offset (-100,0), start x 200, image width 600,
     // new width 1200 gives (200+100)/600*1200 = 600, so newPoint.x is -600. The subtraction is
     // done in int before the float division.
@@ -915,7 +920,7 @@ public class ImagePanel extends JPanel
 
    /**
     * Returns the union of the MBRs of all cached geometries as minX, minY, maxX, maxY. Returns
-    * null when the cache is null.
+    * null when the cache is null or holds no geometries.
     */
    private double[] getImageMBR()
    {
@@ -941,6 +946,10 @@ public class ImagePanel extends JPanel
      // that will match the image's MBR space.
      AnnotatedGeometry[] geoms = new AnnotatedGeometry[geomsList.size()];
      geomsList.copyInto(geoms);
+     if(geoms.length == 0)
+     {
+       return null;
+     }
 
      // Setup arrays to hold minx,miny,maxx,maxy for the entire set of geometries
      double minXArr[] = new double[geoms.length];
