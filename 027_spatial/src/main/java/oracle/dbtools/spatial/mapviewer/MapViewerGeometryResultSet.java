@@ -332,6 +332,7 @@ public class MapViewerGeometryResultSet
     String jgString = getUniqueGeomId(geom);
 
     boolean found = false;
+    foundAttrs = null;
 
     for (int i=0; i<rows.size(); i++)
     {
@@ -345,7 +346,7 @@ public class MapViewerGeometryResultSet
         if (objId.equalsIgnoreCase(jgString))
         {
           pickedRow = i;
-          // When nothing matches, the previous call's foundAttrs is returned rather than null.
+          // When nothing matches, null is returned.
           foundAttrs = rows.get(i);
           found = true;
         }
