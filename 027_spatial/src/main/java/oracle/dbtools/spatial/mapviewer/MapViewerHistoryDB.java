@@ -351,7 +351,7 @@ public class MapViewerHistoryDB
       
       SequenceConfig dbSeqConfig = store.getSequenceConfig("ID");
       
-      // The range starts at 0; this is the key space that getRowAt treats as row positions.
+      // The range starts at 0.
       dbSeqConfig.setRange(0, java.lang.Long.MAX_VALUE);
       
       store.setSequenceConfig("ID", dbSeqConfig);
@@ -404,14 +404,29 @@ public class MapViewerHistoryDB
   }
 
   /**
-   * Looks up by primary key, not by position; after deletions, keys no longer match row positions,
-   * so a gap returns null.
+   * Looks up by position in key order, so deletions leave no gaps; returns null past the last row.
    */
   public MapViewerHistoryItem getRowAt(int pickRow)
   {
     try
     {
-      return historyByID.get((long)pickRow);
+      EntityCursor<MapViewerHistoryItem> conEntities = historyByID.entities();
+      try
+      {
+        Iterator<MapViewerHistoryItem> conEntityIt = conEntities.iterator();
+        int row = 0;
+        while (conEntityIt.hasNext())
+        {
+          MapViewerHistoryItem conEntity = conEntityIt.next();
+          if (row++ == pickRow)
+            return conEntity;
+        }
+        return null;
+      }
+      finally
+      {
+        conEntities.close();
+      }
     } catch (DatabaseException e) 
     {
       Logger.getLogger( getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
