@@ -1004,6 +1004,10 @@ public class MapViewerPanel3 extends DropTargetJPanel {
 			LoadEntireCacheFromSleepyCatDB(connName);
 		} catch (DBException e) {
 			Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+			mvrs = MapViewerGeometryResultSet.getInstance();
+			mvrs.setDatabaseConnection(null);
+			cleanQueryLists();
+			drawEmptyImage();
 		} catch (Exception e) {
 			Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
 		}
