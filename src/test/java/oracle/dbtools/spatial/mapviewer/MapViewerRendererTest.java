@@ -35,4 +35,12 @@ public class MapViewerRendererTest
     MapGeometry outside = new MapGeometry(null, Color.red, Color.black, new AnnotatedGeometry[] { new AnnotatedGeometry(square(20, 0, 10)) });
     assertTrue(outside.contains(layers));
   }
+
+  /** J85: a geometry's icon, drawn before any colour is set, is filled in the default black. */
+  @Test
+  public void iconUsesDefaultColours()
+  {
+    BufferedImage img = (BufferedImage) new MapViewerRenderer().getImage(square(0, 0, 10), 100, 100);
+    assertEquals(Color.black.getRGB(), img.getRGB(50, 50));
+  }
 }

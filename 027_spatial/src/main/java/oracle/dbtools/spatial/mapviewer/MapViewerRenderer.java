@@ -49,11 +49,10 @@ public class MapViewerRenderer {
 
         mvgrs = MapViewerGeometryResultSet.getInstance();
 
-        // These are locals that shadow the fields, so the default colour fields stay null and
-        // getStyleColor/getFillColor return null until a colour is set.
-        Color defaultStyleColor = Color.blue;
-        Color defaultFillColor = Color.black;
-        Color backgroundColor = new Color(153, 204, 255);
+        // Default colours, returned by getStyleColor/getFillColor until a colour is set.
+        defaultStyleColor = Color.blue;
+        defaultFillColor = Color.black;
+        backgroundColor = new Color(153, 204, 255);
         // Both the current and the default size start at 500, and the getters never return a size
         // below that default.
         defaultMapWidth = mapWidth = 500;
@@ -324,9 +323,20 @@ public class MapViewerRenderer {
                     //apply annotation
                     if (anColumn != null && anColumn.length() > 0) {
                         String[] annotations = agArray[k].getAnnotations();
-                        // Only the first annotation is used here, with no column-name matching; an
-                        // empty array throws, and that exception is logged by the catch below.
-                        String annotation = annotations[0];
+                        String annotation = "";
+
+                        for (String annotation1 : annotations) {
+
+                            // Annotations are matched by column-name prefix and read as
+                            // "name=value"; a match without '=' throws on index 1 and is logged by
+                            // the catch below.
+                            if (annotation1.startsWith(anColumn)) {
+
+                                annotation = annotation1.split("=")[1].trim();
+
+                                break;
+                            }
+                        }
 
                         if (annotation.length() > 0) {
                             //get X,Y from the centre coordinates of the geometry
