@@ -79,7 +79,7 @@ public class OracleDatabaseConnector{
 
         try{
             // Validates the stored fields again through a fresh instance, so an unregistered
-            // connector fails on the hostname check. The opened connection is not closed.
+            // connector fails on the hostname check. The opened connection is closed before returning.
             OracleDatabaseConnector odc = new OracleDatabaseConnector();
             odc.register(m_hostname, m_sid, m_port, m_login, m_password);
             connection = odc.connect();
@@ -94,6 +94,16 @@ public class OracleDatabaseConnector{
             System.out.println("OracleDatabaseConnector.testConnection.Error Message: " + errMessage.getMessage());
             Logger.getLogger(getClass().getName()).log(Level.WARNING, errMessage.getStackTrace()[0].toString(), errMessage);
             return false;
+        }
+        finally {
+            if (connection != null){
+                try{
+                    connection.close();
+                }
+                catch (SQLException closeError) {
+                    Logger.getLogger(getClass().getName()).log(Level.WARNING, closeError.getMessage(), closeError);
+                }
+            }
         }
     }
 
