@@ -540,24 +540,26 @@ public class QueryEditDialog3 extends JDialog
    */
   private void okButtonActionPerformed(ActionEvent actionEvent)
   {
-    queryTitleString = queryTitleTextField.getText().trim();
-    if ((queryTitleString == null)||(queryTitleString.length() == 0))  {
+    String title = queryTitleTextField.getText().trim();
+    if ((title == null)||(title.length() == 0))  {
       MessageDialog.critical(Ide.getMainWindow(), SpatialArb.getString("SpatialError13514"), SpatialArb.getString("MapViewerQueryEditDialogMapTitleErrorTitle"), null);
       return;
     }
-    else   if (!editMode & (checkDuplicatesTitles(queryTitleString))) {
+    else   if (!editMode & (checkDuplicatesTitles(title))) {
       MessageDialog.critical(Ide.getMainWindow(), SpatialArb.getString("SpatialError13515"), SpatialArb.getString("MapViewerQueryTitleUniqnessError"), null);
       return;
     }
     // The stored query text has trailing semicolons handled by semiColonCheck before it is
     // validated, so the same string that passed validation is returned by getQueryText.
-    queryTextString = semiColonCheck(queryTextArea.getText().trim());
-    if(!MapViewerGeometryResultSet.getInstance().isValidSpatialQuery(queryTextString)){
+    String text = semiColonCheck(queryTextArea.getText().trim());
+    if(!MapViewerGeometryResultSet.getInstance().isValidSpatialQuery(text)){
       MessageDialog.critical(this, SpatialArb.getString("SpatialError13516"), "", null);
       return;
     } 
     // The colors are read from the panels' backgrounds here. This replaces any null that a color
     // dialog stored through setLineColor or setFillColor.
+    queryTitleString = title;
+    queryTextString = text;
     lineColor = this.lineColorChooserPanel.getBackground();
     fillColor = this.fillColorChooserPanel.getBackground();
     this.dispose();
