@@ -99,13 +99,12 @@ class RJLDropHandler extends TransferHandler {
                 (CheckQueryListItem) this.list.getModel().getElementAt(fromIndex);
 
             ((DefaultListModel) checkQueryBoxes.getModel()).remove(fromIndex);
-            // An INSERT drop at index 0 is moved to 1 because the insert position below is
-            // dropIndex - 1, which must not be negative.
-            if (dropIndex == 0) {
-                dropIndex = 1;
+            // A drop below the original position shifts down by one because the source
+            // item has already been removed above it.
+            if (dropIndex > fromIndex) {
+                dropIndex = dropIndex - 1;
             }
-            ((DefaultListModel) checkQueryBoxes.getModel()).add(dropIndex -
-                                                                1, o);
+            ((DefaultListModel) checkQueryBoxes.getModel()).add(dropIndex, o);
             int size = ((DefaultListModel) checkQueryBoxes.getModel()).getSize();
 
             // Every item is renumbered and persisted, not only the one moved, so every layer
