@@ -1,12 +1,14 @@
 package oracle.dbtools.thirdparty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 
 import oracle.dbtools.thirdparty.db2.DB2BrowserAddin;
 import oracle.dbtools.thirdparty.db2.DB2ConnectionPanel;
+import oracle.dbtools.thirdparty.jdbc.JDBCBasicPanel;
 import oracle.dbtools.thirdparty.sqlserver.SQLServerBrowserAddin;
 import oracle.dbtools.thirdparty.sqlserver.SQLServerConnectionPanel;
 import oracle.dbtools.thirdparty.teradata.TeradataConnectionPanel;
@@ -36,5 +38,16 @@ public class ThirdPartyPanelsTest
     // the empty DATABASE default leaves no empty parameter in the URL
     Properties teradata = new TeradataConnectionPanel().getConnectionProperties();
     assertEquals("jdbc:teradata:///DBS_PORT=1025,CHARSET=UTF16,TMODE=ANSI", teradata.getProperty("customUrl"));
+  }
+
+  /** The JDBC-ODBC page is built with no registry at hand, and cleared extra parameters are not kept. */
+  @Test
+  public void bridgePageWithoutRegistryDropsClearedParameters()
+  {
+    Properties props = new Properties();
+    props.setProperty("parameters", "old=1");
+    new JDBCBasicPanel(null).populateComponent(props);
+    assertEquals("sun.jdbc.odbc.JdbcOdbcDriver", props.getProperty("driver"));
+    assertNull(props.getProperty("parameters"));
   }
 }

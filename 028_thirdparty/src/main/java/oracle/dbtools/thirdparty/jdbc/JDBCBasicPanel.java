@@ -134,9 +134,16 @@ public class JDBCBasicPanel extends JPanel implements CDComponentView
             // JDBC_ODBC controls
             m_lblDataSource = new JLabel(JDBCNavigatorResource.get(JDBCNavigatorResource.DSN_LBL));            
             m_cbxDSNs = new JComboBox();
-            // Must run after m_cbxDSNs exists. If the registry throws here, the remaining controls
-            // are never built or added, and the panel is left partly assembled.
-            populateDsn();
+            // Must run after m_cbxDSNs exists. If the registry throws here, the DSN list stays
+            // empty and the remaining controls are still built and added.
+            try
+            {
+                populateDsn();
+            }
+            catch (Exception e)
+            {
+                Logger.getLogger(JDBCBasicPanel.class.getName()).log(Level.WARNING, String.valueOf(e.getMessage()), e);
+            }
             m_lblExtraParams = new JLabel(JDBCNavigatorResource.get(JDBCNavigatorResource.EXTRA_PARAM));
             m_txtExtraParams = new JTextField();
             
@@ -201,10 +208,14 @@ public class JDBCBasicPanel extends JPanel implements CDComponentView
           props.remove("dataSourceName");
           props.remove("customUrl");
        }
-       // Blank parameters are never written, so a value already in props survives.
+       // Blank parameters remove any value already in props.
        if((extraParams != null) && (extraParams.trim().length() >0))
        {
           props.setProperty("parameters", extraParams);
+       }
+       else
+       {
+          props.remove("parameters");
        }
      }
      else
