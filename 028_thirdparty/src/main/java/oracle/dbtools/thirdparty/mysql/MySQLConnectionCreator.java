@@ -13,8 +13,12 @@ public class MySQLConnectionCreator extends CustomConnectionCreator
   {
     super.setCustomProperties(connection, env);
 
-    // Copies the zero-date setting into the driver environment; a missing value is passed as null.
-    env.put("zeroDateTimeBehavior", connection.get("zeroDateTimeBehavior"));
+    // Copies the zero-date setting into the driver environment when one is present.
+    Object zeroDateTimeBehavior = connection.get("zeroDateTimeBehavior");
+    if (zeroDateTimeBehavior != null)
+    {
+      env.put("zeroDateTimeBehavior", zeroDateTimeBehavior);
+    }
   }
 
   /**
