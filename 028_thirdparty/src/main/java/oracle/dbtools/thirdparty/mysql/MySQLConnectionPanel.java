@@ -48,7 +48,7 @@ public class MySQLConnectionPanel extends IConnectionPanel
 
   /**
    * Fills the fixed subtype, driver and type properties, then the panel's fields; with no password
-   * it runs a test connection and, if that succeeds, records NoPasswordConnection as "false"; a
+   * it runs a test connection and, if that succeeds, records NoPasswordConnection as "true"; a
    * failed test is ignored.
    */
   private Properties getInput(Properties connection)
@@ -65,7 +65,7 @@ public class MySQLConnectionPanel extends IConnectionPanel
       {
         testConnection(connection);
 
-        connection.setProperty("NoPasswordConnection", Boolean.FALSE.toString());
+        connection.setProperty("NoPasswordConnection", Boolean.TRUE.toString());
       }
       catch (ConnectionException exc)
       {
