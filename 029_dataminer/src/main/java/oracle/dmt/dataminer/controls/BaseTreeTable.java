@@ -245,6 +245,7 @@ public class BaseTreeTable extends JFastTreeTable implements ActionListener {
             // The popup check runs on both press and release because Swing reports the popup
             // trigger on press on some platforms and on release on others.
             maybeShowPopup(e);
+            _activeComponent = null;
             
             if (!_checkBoxesEnabled) {
                 return;
