@@ -194,7 +194,7 @@ public class CheckBoxTableListener implements MouseListener,  MouseMotionListene
         // Clearing the flag before the call cancels without toggling, and the later Space release
         // is then ignored.
         _trackingKeyPress = false;
-        keyReleaseRow(table, -1);
+        releaseRow(table, -1, 0);
         return;
     }
 
