@@ -74,9 +74,10 @@ public class DateCellRenderer2 implements TableCellRenderer
       Date d = (Date)value;
       _dateLabel = new JLabel( _df.format(d));
     } else {
-      // Non-Date values fail only when assertions are enabled; otherwise the label from the
-      // previous call is reused, and on the first call a null label makes panel.add throw.
+      // Non-Date values fail only when assertions are enabled; otherwise they are shown
+      // as their string value, or as an empty label when null.
       assert false;
+      _dateLabel = new JLabel( value == null ? "" : value.toString());
     }
     
     panel.add(_dateLabel);
