@@ -7,7 +7,7 @@ public class Day implements Comparable{
    public Day(Date date){
       _date = (Date) date.clone();
       // Counts whole days since the epoch in UTC, not local days; 86400000 ms gives day 1.
-      _day = _date.getTime()/MILLI_TO_DAY_DIVIDER;
+      _day = Math.floorDiv(_date.getTime(), MILLI_TO_DAY_DIVIDER);
    }
 
    public Date getDate(){
