@@ -426,10 +426,10 @@ public class GenericTableFixedColumns extends GenericTable implements ActionList
       
       super.setModel(this._wrapper);
 
-      // The sorter is built on the unwrapped model, so its comparator lookup uses base model
-      // column indexes.
+      // The sorter is built on the wrapped model, so its comparator lookup uses the column
+      // indexes of this table.
       if(this.dataModel != aNewModel && !this.getAutoCreateRowSorter() && this.isSorted())
-        this.setRowSorter(new GenericTableFixedColumnsTableRowSorter(aNewModel));
+        this.setRowSorter(new GenericTableFixedColumnsTableRowSorter(this._wrapper));
 
     }
     else 
