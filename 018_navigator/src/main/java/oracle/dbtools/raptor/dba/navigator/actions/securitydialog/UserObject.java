@@ -223,8 +223,9 @@ public class UserObject extends SubjectObject
       sql.append("CREATE USER ");
       sql.append(getSubjectName());
       sql.append(" IDENTIFIED BY ");
-      // If no password was set, this writes the literal text null.
-      sql.append(password);
+      // The password is written in double quotes, as when altering. If no password was set, this
+      // writes the literal text null.
+      sql.append(password == null ? password : "\"" + password + "\"");
       sql.append(" ");
       if (defTableSpace != null)  
       { 
