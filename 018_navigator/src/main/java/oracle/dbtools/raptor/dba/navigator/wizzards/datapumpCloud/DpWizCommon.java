@@ -209,7 +209,9 @@ public class DpWizCommon {
                 }
                 // Any returned row counts as holding the role; the row content is not inspected.
                 List exportRoles =
-                    DBUtil.getInstance(cname).executeReturnList("select username from user_role_privs where GRANTED_ROLE = \'DBA\' OR GRANTED_ROLE = \'IMP_FULL_DATABASE\' AND USERNAME = USER",
+                    DBUtil.getInstance(cname).executeReturnList("select username from user_role_privs where GRANTED_ROLE = \'DBA\' OR GRANTED_ROLE = \'" +
+                                                                (isExport ? "EXP_FULL_DATABASE" : "IMP_FULL_DATABASE") +
+                                                                "\' AND USERNAME = USER",
                                                                 null);
                 Boolean roleFound = false;
                 for (Object role : exportRoles) {
@@ -514,8 +516,8 @@ public class DpWizCommon {
             se.setScriptRunnerContext(ctx);
             se.setConn((Connection)comp.getPropertyValue("KEY_CONN"));
             se.setStmt(script);
-            // If the lock is not obtained the script is skipped, but the stream is still closed
-            // and the reader joined below.
+            // If the lock is not obtained the script is skipped, the stream is still closed and
+            // the reader joined below, and then an error is raised.
             boolean islocked = Connections.getInstance().lock((Connection)comp.getPropertyValue("KEY_CONN"));
             if (islocked) {
                 try {
@@ -539,6 +541,9 @@ public class DpWizCommon {
             }
             // Waiting for the reader ensures the buffer holds all output before it is inspected.
             worksheetRedirector.join();
+            if (!islocked) {
+                throw new TraversalException("Error", DpWizardArb.getString("EXP_ERROR_SUMIT"));
+            }
             StringBuffer bufText;
             // Output is turned into an error only when the script context reports that it exited.
             if (ctx.getExited()) {
