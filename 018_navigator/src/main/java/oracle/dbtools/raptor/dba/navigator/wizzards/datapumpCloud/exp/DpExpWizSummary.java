@@ -136,7 +136,7 @@ public class DpExpWizSummary extends DefaultTraversablePanel {
         if (DpExpWizDetails.MetadataEnum.DDL.equals(content)) {
             sb.append("  DBMS_DATAPUMP.DATA_FILTER(h1, 'INCLUDE_ROWS', 0);\n");
         } else if (DpExpWizDetails.MetadataEnum.DATA.equals(content)) {
-            sb.append("  DBMS_DATAPUMP.METADATA_FILTER(h1, 'EXCLUDE_PATH_EXPR', 'NOT IN (''TABLE'', ''TABLE_DATA'')');\n");
+            sb.append("  DBMS_DATAPUMP.SET_PARAMETER(h1, 'INCLUDE_METADATA', 0);\n");
         }
         if (Boolean.TRUE.equals(DpWizCommon.getOrInitializeList(model, DpExpWizMain.EXP_INCLUDE_EXCLUDE_DIR_CHECKBOX, Boolean.FALSE))) {
             boolean include = Boolean.TRUE.equals(DpWizCommon.getOrInitializeList(model, DpExpWizMain.EXP_INCLUDE_SELECTED, Boolean.TRUE));
