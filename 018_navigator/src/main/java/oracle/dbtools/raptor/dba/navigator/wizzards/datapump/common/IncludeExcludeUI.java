@@ -483,15 +483,19 @@ public class IncludeExcludeUI extends JPanel {
 		for (int row=0; row<rows; row++ ) {
 			String filterType = (String)model.getValueAt(row, 0);
 			if (filterType == null || filterType.equals("")) {
-				badRow =row;
-				break;
+				if (badRow == -1) {
+					badRow =row;
+				}
+				continue;
 			}
 			String filterValue = (String)model.getValueAt(row, 1);
 			if(filterValue == null || filterValue.equals("")) {
-				badRow = row;
-				// Stops at the first row with an empty filter type or value, so rows after it are
-				// never saved, even when that row is not rejected below.
-				break;
+				if (badRow == -1) {
+					badRow = row;
+				}
+				// Skips a row with an empty filter type or value; badRow keeps the first such row,
+				// and the complete rows after it are still saved.
+				continue;
 			}
 			save.add(new String[] {(String)model.getValueAt(row, 0), (String)model.getValueAt(row, 1)});
 		}
