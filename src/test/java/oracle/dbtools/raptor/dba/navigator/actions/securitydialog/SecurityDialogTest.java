@@ -128,6 +128,43 @@ public class SecurityDialogTest
     assertFalse(has(users, "SCOTT"));
   }
 
+  /** J76 security: a password with a space, typed in the user dialog, is the user's password as typed. */
+  @Test
+  public void passwordWithSpaceKeptAsTyped() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:security_password;DB_CLOSE_DELAY=-1");
+    if (System.getProperty("db.connections.dir") == null)
+      System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
+    Properties p = new Properties();
+    p.setProperty("user", "system");
+    p.setProperty("password", "manager");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@dbhost:1521:orcl");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    p.setProperty("RaptorConnectionType", "Oracle");
+    DatabaseConnections.getInstance().addConnection("password", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("password"))
+        name = n;
+    Connection conn = Connections.getInstance().getConnection(name);
+    start();
+    UserDialog userDialog = new UserDialog();
+    userDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
+    UserPanel userPanel = (UserPanel) userDialog.getPanels()[0];
+    userPanel.userName.setText("TIGER");
+    userPanel.userPass1.setText("lion king");
+    userPanel.userPass2.setText("lion king");
+    assertNull(userDialog.apply());
+    DriverManager.getConnection("jdbc:h2:mem:security_password", "TIGER", "lion king").close();
+
+    UserDialog editDialog = new UserDialog();
+    editDialog.prepare(SubjectDialog.Operation.EDIT, conn, "TIGER");
+    ((UserPanel) editDialog.getPanels()[0]).userPass1.setText("big cat");
+    ((UserPanel) editDialog.getPanels()[0]).userPass2.setText("big cat");
+    assertNull(editDialog.apply());
+    DriverManager.getConnection("jdbc:h2:mem:security_password", "TIGER", "big cat").close();
+  }
+
   /**
    * J76 audit: Edit Audited Privileges on the Audit Settings folder audits the privileges moved to
    * its right-hand list; none is audited on the stand-in, which keeps no audit options.
