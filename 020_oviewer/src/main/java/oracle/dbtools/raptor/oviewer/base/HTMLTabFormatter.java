@@ -723,6 +723,9 @@ public class HTMLTabFormatter {
         if (k < 0) {
           k = headerComment.content.indexOf('\n', j);
         }
+        if (k < 0) {
+          k = headerComment.type == Token.COMMENT ? headerComment.content.length() - 2 : headerComment.content.length();
+        }
         String p = headerComment.content.substring(j + "@return".length() + 1, k);
         int l = p.lastIndexOf('\n');
         if (l > 0) {
@@ -752,6 +755,9 @@ public class HTMLTabFormatter {
         }
         if (k < 0) {
           k = headerComment.content.indexOf('\n', j);
+        }
+        if (k < 0) {
+          k = headerComment.type == Token.COMMENT ? headerComment.content.length() - 2 : headerComment.content.length();
         }
         String p = headerComment.content.substring(j + "@throws".length(), k);
         int l = p.lastIndexOf('\n');
