@@ -85,4 +85,24 @@ public class ScannerCmdTest
     assertTrue("artifacts " + rs.getInt(4), rs.getInt(4) >= 5);
     assertTrue(buf.toString(), buf.toString().contains("Usage: MigrationCmd scan"));
   }
+
+  /**
+   * A scan with -output writes a scanned file with only the rules' replacements made: no NUL
+   * padding and no extra line end.
+   */
+  @Test
+  public void outputHasOnlyTheReplacements() throws Exception
+  {
+    if (System.getProperty("ide.user.dir") == null)
+      System.setProperty("ide.user.dir", Files.createTempDirectory("ide").toString());
+    new ApplicationAddin().initialize();
+    File dir = Files.createTempDirectory("app").toFile();
+    File out = Files.createTempDirectory("out").toFile();
+    String text = "select isnull(total, 0) from orders\ngo\n";
+    Files.write(new File(dir, "load.sql").toPath(), text.getBytes("UTF-8"));
+    if (!new File("replace.sh").exists())
+      new File("replace.sh").deleteOnExit(); // the restore script the scan writes to the working directory
+    MigrationCmd.main(new String[] { "scan", "-dir=" + dir.getPath(), "-output=" + out.getPath() });
+    assertEquals(text.replace("isnull", "NVL"), new String(Files.readAllBytes(new File(out, dir.getName() + "/load.sql").toPath()), "UTF-8"));
+  }
 }
