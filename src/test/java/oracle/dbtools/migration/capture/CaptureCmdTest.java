@@ -136,6 +136,8 @@ public class CaptureCmdTest
     try {
       MigrationCmd.main(new String[] { "capture", "-ocp=" + ocp.getPath(), "-repo=repo", "-project=Sales" });
       MigrationCmd.main(new String[] { "capture", "-ocp=" + ocp.getPath(), "-repository=repo" });
+      // a repository connection that does not exist is an error, not the default repository
+      MigrationCmd.main(new String[] { "capture", "-ocp=" + ocp.getPath(), "-repo=nosuchrepo", "-project=Other" });
       // online captures of a connection that does not open end with its error
       MigrationCmd.main(new String[] { "capture", "-conn=nosuch", "-repo=repo" });
       MigrationCmd.main(new String[] { "capture", "-conn=td", "-repo=repo" });
@@ -153,6 +155,7 @@ public class CaptureCmdTest
     assertEquals("columns", 4, rs.getInt(3));
     assertTrue(buf.toString(), buf.toString().contains("Usage: MigrationCmd capture"));
     assertTrue(errors.toString(), errors.toString().contains("No connection named nosuch"));
+    assertTrue(errors.toString(), errors.toString().contains("No connection named nosuchrepo"));
     assertTrue(errors.toString(), errors.toString().contains("The connection td cannot be opened: [Teradata JDBC Driver]"));
   }
 }
