@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -57,8 +58,8 @@ public class SpatialMetadataController {
 	}
 
 	/**
-	 * The dialog stays disabled until the initial model load finishes; if the task fails or is
-	 * cancelled it is never re-enabled here.
+	 * The dialog stays disabled until the initial model load finishes; if the task fails it is
+	 * enabled again after the error is shown, if cancelled it is never re-enabled here.
 	 */
 	public void populateSpatialModel(JEWTDialog dlg) {
 
@@ -81,9 +82,16 @@ public class SpatialMetadataController {
 		task.getDescriptor().addListener(new RaptorTaskAdapter() {
 
 			public void taskFailed(RaptorTaskEvent arg0) {
+				final String message = RaptorTaskUtils.getErrorMessage(arg0.getThrowable());
 				Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,
 						arg0.getTaskDescriptor().getName() + " "
 								+ arg0.getTaskDescriptor().getMessage());
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						SpatialMetadataController.this.dlg.setEnabled(true);
+						JOptionPane.showMessageDialog(SpatialMetadataController.this.dlg, message);
+					}
+				});
 			}
 
 			public void taskCancelled(RaptorTaskEvent arg0) {
