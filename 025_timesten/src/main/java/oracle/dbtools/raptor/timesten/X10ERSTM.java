@@ -157,7 +157,7 @@ public class X10ERSTM extends EditableResultSetTableModel
       conns = Connections.getInstance();
       // The connection lock is taken before preparing and binding and is released in the finally
       // block, so it is released on success and on every rethrown exception.
-      conns.getLock(con);
+      conns.getLock(con).lock();
       ps = con.prepareStatement(sql);
 
       // The SQL is sent as written, with no JDBC escape processing applied to it.
