@@ -197,7 +197,8 @@ public final class AddAgingTBPanel extends DialogBase
         boolean create = (_mode == "none");
 
         String[] units = {"seconds", "minutes", "hours", "days"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        String column = gui_column.getSelectedItem().toString();
+        Object selected = gui_column.getSelectedItem();
+        String column = selected == null ? "" : selected.toString();
         String lt = gui_lt.getText().trim();
 		String ltx = "";
         int i = gui_lt_unit.getSelectedIndex();
