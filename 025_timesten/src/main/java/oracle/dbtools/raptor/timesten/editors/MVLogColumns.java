@@ -114,18 +114,18 @@ public class MVLogColumns extends TTTableViewer
       }
     }
     /**
-     * Returns "MVLOG$_" followed by the TBLID of the first table named table, or "" when there is
-     * none. The match is on name only, not owner, so two owners with the same table name give
-     * whichever row comes first. This also clears theRows as a side effect.
+     * Returns "MVLOG$_" followed by the TBLID of the table named table in schema owner, or "" when
+     * there is none. This also clears theRows as a side effect.
      */
-    private String getMVLogName(Connection pConn, String table) throws SQLException {
+    private String getMVLogName(Connection pConn, String owner, String table) throws SQLException {
       Statement stmt = null;
       ResultSet rs = null;
       try
       {
         this.theRows.clear();
 
-        String selQuery = "SELECT CONCAT('MVLOG$_',to_char(TBLID)) FROM SYS.TABLES WHERE TBLNAME='" + escapeLiteral(table) +"'";
+        String selQuery = "SELECT CONCAT('MVLOG$_',to_char(TBLID)) FROM SYS.TABLES WHERE TBLNAME='" + escapeLiteral(table) +"'"
+            + " AND TBLOWNER='" + escapeLiteral(owner) + "'";
         stmt = pConn.createStatement();
         rs = stmt.executeQuery(selQuery);
         // An empty result returns "" instead of null. The empty string then reaches the caller's
@@ -156,7 +156,7 @@ public class MVLogColumns extends TTTableViewer
       String viewName = pDBObject.getObjectName();
       Connection conn = pDBObject.getConnection();
 
-      init(conn, owner, getMVLogName(conn, viewName));
+      init(conn, owner, getMVLogName(conn, owner, viewName));
     }
 
     public final int getColumnCount() {
