@@ -124,14 +124,21 @@ public class VarBinaryType extends BasicBinaryType<byte[]>
 
                     statementList.add("UPDATE " + tableName + " SET " + columnName + "= null" + " WHERE ROWID='" + rowID + "'");
 
-                    // This statement is not closed on this path.
+                    // This statement is closed on every path.
                     stmt = connection.prepareStatement(buf.toString());
+                    try
+                    {
                     stmt.setString(1, rowID);
 
                     if (stmt.executeUpdate() == 1)
                                 return true;
                     else
                         return false;
+                    }
+                    finally
+                    {
+                        try { stmt.close(); } catch (SQLException s) {}
+                    }
                 }
 	}
 
