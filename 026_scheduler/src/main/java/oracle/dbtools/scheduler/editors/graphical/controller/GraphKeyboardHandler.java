@@ -24,9 +24,10 @@ import org.w3c.dom.NodeList;
 public class GraphKeyboardHandler extends mxKeyboardHandler
 {
     mxGraphComponent graphComponent;
-    InputMap whenFocusedInputMap = new InputMap();
-    InputMap whenAncestorOfFocusCompInputMap = new InputMap();
-    ActionMap actionMap = new ActionMap();
+    // Made on first use: the base constructor asks for them before field initializers run.
+    InputMap whenFocusedInputMap;
+    InputMap whenAncestorOfFocusCompInputMap;
+    ActionMap actionMap;
 
 	public GraphKeyboardHandler(mxGraphComponent graphComponent) {
 		super(graphComponent);
@@ -42,11 +43,15 @@ public class GraphKeyboardHandler extends mxKeyboardHandler
 		
 		if (condition == JComponent.WHEN_FOCUSED)
 		{
+			if (whenFocusedInputMap == null)
+				whenFocusedInputMap = new InputMap();
 			whenFocusedInputMap.setParent(js);
 			return whenFocusedInputMap;
 		}
 		else if (condition == JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
 		{
+			if (whenAncestorOfFocusCompInputMap == null)
+				whenAncestorOfFocusCompInputMap = new InputMap();
 			whenAncestorOfFocusCompInputMap.setParent(js);
 			return whenAncestorOfFocusCompInputMap;
 		}
@@ -59,14 +64,10 @@ public class GraphKeyboardHandler extends mxKeyboardHandler
 	@Override
 	protected ActionMap createActionMap() {
 		ActionMap am = super.createActionMap();
-	    // Copies the extra entries over the base actions, so a key present in both resolves to the
-	    // one in actionMap.
-	    for (Object o : actionMap.keys())
-	    {
-	        am.put(o, actionMap.get(o));
-	    }
-
-	    // The own map is the one installed, so actions added later by addXMLAction are found too.
+		if (actionMap == null)
+			actionMap = new ActionMap();
+	    // The own map is the one installed, so actions added later by addXMLAction are found too;
+	    // through the parent link a key present in both resolves to the one in actionMap.
 	    actionMap.setParent(am);
 	    return actionMap;
 	}
