@@ -571,7 +571,7 @@ public class NewJobEditAction extends NewJobCreateBase {
                 return "CREATE_JOB_BASIC";
             }
             else if (jobWhen.equals("FILE_WATCHER")) {
-                return "CREATE_JOB_PROG_AND_EVENT";
+                return "CREATE_JOB_INLINE_PROG_AND_EVENT";
             }
         }
         else if (jobWhat.equals("EXECUTABLE")) {
