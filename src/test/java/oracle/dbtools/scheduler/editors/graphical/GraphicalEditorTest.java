@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Properties;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.dialogs.actions.XMLBasedObjectAction;
@@ -20,7 +26,9 @@ import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.scheduler.SchedulerAddin;
+import oracle.dbtools.scheduler.editors.graphical.controller.GraphKeyboardHandler;
 import oracle.dbtools.scheduler.editors.graphical.controller.GraphicalEditorController;
+import oracle.dbtools.scheduler.editors.graphical.controller.GraphicalEditorMxKeyboardHandler;
 import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineEdge;
 import oracle.dbtools.scheduler.editors.graphical.model.GraphEngineNode;
 import oracle.ide.AddinManager;
@@ -33,6 +41,11 @@ import oracle.ide.explorer.TreeExplorer;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import com.mxgraph.swing.mxGraphComponent;
+import com.mxgraph.view.mxGraph;
 
 public class GraphicalEditorTest
 {
@@ -130,6 +143,32 @@ public class GraphicalEditorTest
         enabled = rs.getString(1);
       }
     assertEquals("FALSE", enabled);
+  }
+
+  /** A keyaction of the XML binds its keystroke to an instance of its action class on the graph component. */
+  @Test
+  public void keyActionsFromXmlBindTheirKeystroke() throws Exception
+  {
+    Node keys = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+      "<keys><keyaction><keystroke>control B</keystroke><actionclass>" + Beep.class.getName() + "</actionclass></keyaction></keys>")))
+      .getDocumentElement();
+    for (int i = 0; i < 2; i++)
+    {
+      mxGraphComponent graph = new mxGraphComponent(new mxGraph());
+      if (i == 0)
+        new GraphicalEditorMxKeyboardHandler(graph).addXMLAction(keys);
+      else
+        new GraphKeyboardHandler(graph).addXMLAction(keys);
+      Object key = graph.getInputMap(JComponent.WHEN_FOCUSED).get(KeyStroke.getKeyStroke("control B"));
+      assertTrue(graph.getActionMap().get(key) instanceof Beep);
+    }
+  }
+
+  public static class Beep extends AbstractAction
+  {
+    public void actionPerformed(ActionEvent e)
+    {
+    }
   }
 
   private static TNode child(TreeExplorer tree, TNode node, String label)
