@@ -40,6 +40,7 @@ import oracle.ide.explorer.TreeExplorer;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 
+import org.antlr.stringtemplate.StringTemplate;
 import org.junit.Test;
 
 /**
@@ -76,6 +77,20 @@ public class DBMSSchedulerCodeGeneratorTest
       assertEquals("SCHEDULE_NAME", rs.getMetaData().getColumnName(2));
       assertFalse(rs.next());
     }
+  }
+
+  /** A template handed out by getTemplate keeps its own attributes while generate renders the same template for another schedule. */
+  @Test
+  public void aTemplateFromGetTemplateKeepsItsAttributesWhileGenerateRuns() throws Exception
+  {
+    Map<String, Object> params = new HashMap<String, Object>();
+    params.put("model", new TreeMap<String, Object>(java.util.Collections.singletonMap("name", "NIGHTLY")));
+    StringTemplate held = DBMSSchedulerCodeGenerator.getInstance().getTemplate("11.2.0.1", "CREATE_SCHEDULE");
+    held.setAttributes(params);
+    Map<String, Object> other = new HashMap<String, Object>();
+    other.put("model", new TreeMap<String, Object>(java.util.Collections.singletonMap("name", "WEEKLY")));
+    DBMSSchedulerCodeGenerator.getInstance().generate("11.2.0.1", "CREATE_SCHEDULE", other);
+    assertTrue(held.toString(), held.toString().contains("NIGHTLY"));
   }
 
   /**
