@@ -172,12 +172,14 @@ public abstract class ChainStepCellEditor extends AbstractCustomCellEditor {
     }
     
     /**
-     * Returns the text of a text field, the selected combo item with the string "NULL" mapped to
-     * null, or a spinner value; any other component gives null.
+     * Returns the text of a text field or the selected combo item, with the string "NULL" mapped
+     * to null, or a spinner value; any other component gives null.
      */
     public Object getValue() {
     	if(_renderer instanceof JTextField) {
-    		return ((JTextField)_renderer).getText();
+    		// A null cell shown as "NULL" comes back as null, as in ChainRuleCellEditor.
+    		String text = ((JTextField)_renderer).getText();
+    		return "NULL".equals(text) ? null : text;
     	} else if(_renderer instanceof JComboBox) {
     		Object val = ((JComboBox)_renderer).getSelectedItem();
     		// TODO deal with null
