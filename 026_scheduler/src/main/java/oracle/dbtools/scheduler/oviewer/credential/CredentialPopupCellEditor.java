@@ -93,9 +93,10 @@ public class CredentialPopupCellEditor extends AbstractPopupCellEditor {
 		// Old children are cleared so that repeated calls do not stack editors.
 		removeAll();
 		
-		// The label text is the WINDOWSDOMAIN cell's value, used as a resource key. Calling
-		// toString on a null cell value throws.
-		String tip = ((RaptorGridCell) getRowData().getRow().get(CredentialActionUpdate.ROW_WINDOWSDOMAIN)).getCellData().toString();
+		// The label text is the WINDOWSDOMAIN cell's value, used as a resource key. A null cell
+		// shows no label.
+		Object tipData = ((RaptorGridCell) getRowData().getRow().get(CredentialActionUpdate.ROW_WINDOWSDOMAIN)).getCellData();
+		String tip = tipData == null ? null : tipData.toString();
 		if (tip != null && tip.length() > 0) {
 			tip = SchedulerArb.get(tip);
 		}
