@@ -722,6 +722,8 @@ public class RepeatIntervalEditPanel extends PropertyBasedPanel
       @Override
       public void repeatIntervalChanged(RepeatIntervalModelEvent evt)
       {
+        // The default event of a null fire has no clause type; no case applies to it.
+        if (evt.getClauseType() != null)
         switch (evt.getClauseType())
         {
           case FREQ:
@@ -885,6 +887,7 @@ public class RepeatIntervalEditPanel extends PropertyBasedPanel
       @Override
       public void repeatIntervalChanged(RepeatIntervalModelEvent evt)
       {
+        if (evt.getClauseType() != null)
         switch (evt.getClauseType())
         {
           case BYHOUR:
@@ -1053,6 +1056,7 @@ public class RepeatIntervalEditPanel extends PropertyBasedPanel
     @Override
     public void repeatIntervalChanged(RepeatIntervalModelEvent evt)
     {
+      if (evt.getClauseType() != null)
       switch (evt.getClauseType())
       {
         case FREQ:

@@ -31,12 +31,12 @@ public abstract class AbstractClauseModel<E> implements ClauseModel<E> {
 	 */
 	protected class RepeatIntervalChangeListener implements RepeatIntervalModelListener {
 		/**
-		 * Routes each change of the owning model to this clause's own model listeners. The check
-		 * skips only events whose source is this listener object itself.
+		 * Routes each change of the owning model to this clause's own model listeners. Events whose
+		 * source is this listener object itself, and events with no clause type, are skipped.
 		 */
 		@Override
 		public void repeatIntervalChanged(RepeatIntervalModelEvent e) {
-			if (e.getSource() != this) {
+			if (e.getSource() != this && e.getClauseType() != null) {
 				fireLocalRepeatIntervalModelEvent(e);
 			}
 		}
