@@ -338,12 +338,11 @@ public class NewJobWhenFileWatcherNamePropertyPanel extends NewJobParentPanel {
 
 
   private void endDateButtonActionPerformed(ActionEvent evt) {
-    // Seeded from the start date field, not the end date field, so the dialog opens on the start
-    // value.
+    // Seeded from the end date field, so the dialog opens on the current end value.
     TimestampEditorDialog dlg =
       new TimestampEditorDialog(Ide.getMainWindow(), "f1_TimestampEditor_html", "End Date", null,
                                 connection,
-                                startDateTextField.getText());
+                                endDateTextField.getText());
 
     if (dlg.runDialog()) {
       endDateTextField.setText(dlg.getTimestampString());
