@@ -152,12 +152,17 @@ public class NewJobDestinationMultipleExternalPanel extends NewJobParentPanel {
                 List<String> types = (List<String>)evt.getNewValue();
 
                 if (types != null) {
-                    // Clearing fires action events. Unlike refresh, this path does not set
-                    // refreshing, so the listener may send a null or the new selection to the
-                    // controller.
-                    credentialComboBox.removeAllItems();
-                    DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(types.toArray());
-                    credentialComboBox.setModel(jlistModel);
+                    // Clearing fires action events. As in refresh, refreshing is set so they do not
+                    // reach the controller, and the model's credential is selected again.
+                    refreshing = true;
+                    try {
+                        credentialComboBox.removeAllItems();
+                        DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(types.toArray());
+                        credentialComboBox.setModel(jlistModel);
+                        credentialComboBox.setSelectedItem(model.getCredentialName());
+                    } finally {
+                        refreshing = false;
+                    }
 
                 }
             }
@@ -167,9 +172,15 @@ public class NewJobDestinationMultipleExternalPanel extends NewJobParentPanel {
                 List<String> types = (List<String>)evt.getNewValue();
 
                 if (types != null) {
-                    destinationComboBox.removeAllItems();
-                    DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(types.toArray());
-                    destinationComboBox.setModel(jlistModel);
+                    refreshing = true;
+                    try {
+                        destinationComboBox.removeAllItems();
+                        DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(types.toArray());
+                        destinationComboBox.setModel(jlistModel);
+                        destinationComboBox.setSelectedItem(model.getDestinationName());
+                    } finally {
+                        refreshing = false;
+                    }
 
                 }
 

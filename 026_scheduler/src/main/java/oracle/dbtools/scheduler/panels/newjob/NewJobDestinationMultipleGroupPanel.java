@@ -180,11 +180,20 @@ public class NewJobDestinationMultipleGroupPanel extends NewJobParentPanel {
         
         if (theList != null) 
         {  
+          refreshing = true;
+          try
+          {
           credentialComboBox.removeAllItems();
-          // The new model selects its first item by default, which can fire an action event and
-          // push that item to the controller, because this path does not set refreshing.
+          // refreshing is set on this path, so the emptied box and the new model's first item do
+          // not reach the controller; the stored choice is selected again.
           DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(theList.toArray());
           credentialComboBox.setModel(defaultComboBoxModel);
+          credentialComboBox.setSelectedItem(model.getCredentialName());
+          }
+          finally
+          {
+            refreshing = false;
+          }
         }
       }
       
@@ -193,9 +202,18 @@ public class NewJobDestinationMultipleGroupPanel extends NewJobParentPanel {
         List<String> theList = (List<String>)evt.getNewValue();
         if (theList != null) 
         {
+          refreshing = true;
+          try
+          {
           destinationComboBox.removeAllItems();
           DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(theList.toArray());
           destinationComboBox.setModel(defaultComboBoxModel);
+          destinationComboBox.setSelectedItem(model.getDestinationName());
+          }
+          finally
+          {
+            refreshing = false;
+          }
         }
       }
       
