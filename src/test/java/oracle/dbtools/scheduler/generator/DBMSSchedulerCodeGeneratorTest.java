@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -33,6 +34,8 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.scheduler.SchedulerAddin;
 import oracle.dbtools.scheduler.SchedulerArb;
+import oracle.dbtools.scheduler.panels.newjob.NewJobModelTemplateWrapper;
+import oracle.dbtools.scheduler.panels.newjob.NewJobPropertyPanelModel;
 import oracle.ide.AddinManager;
 import oracle.ide.Ide;
 import oracle.ide.explorer.TNode;
@@ -91,6 +94,34 @@ public class DBMSSchedulerCodeGeneratorTest
     other.put("model", new TreeMap<String, Object>(java.util.Collections.singletonMap("name", "WEEKLY")));
     DBMSSchedulerCodeGenerator.getInstance().generate("11.2.0.1", "CREATE_SCHEDULE", other);
     assertTrue(held.toString(), held.toString().contains("NIGHTLY"));
+  }
+
+  /**
+   * A job loaded for Edit Job... keeps its repeat interval, and its executable path keeps its case
+   * in the job's CREATE_JOB call.
+   */
+  @Test
+  public void editedJobKeepsItsRepeatIntervalAndTheActionsCase() throws Exception
+  {
+    Map<String, Object> row = new HashMap<String, Object>();
+    row.put("REPEAT_INTERVAL", "FREQ=DAILY;BYHOUR=2");
+    row.put("SCHEDULE_TYPE", "CALENDAR");
+    int[] rows = { 1 };
+    ResultSet rs = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+      (proxy, m, a) -> m.getName().equals("next") ? rows[0]-- > 0 : m.getReturnType() == int.class ? 0
+                       : m.getReturnType() == boolean.class ? false : row.get(a[0]));
+    NewJobPropertyPanelModel job = new NewJobPropertyPanelModel();
+    job.setEditJobInformationFromResultSet(rs);
+    job.setSchema("HR");
+    job.setJobName("NIGHTLY");
+    job.setExecutable("/opt/Batch/Load.sh");
+    Map<String, Object> params = new HashMap<String, Object>();
+    params.put("model", new NewJobModelTemplateWrapper(job));
+    params.put("changes", new TreeMap<String, Object>());
+    params.put("isnull", new TreeMap<String, Object>());
+    String sql = DBMSSchedulerCodeGenerator.getInstance().generate("11.2.0.1", "CREATE_JOB_BASIC", params);
+    assertTrue(sql, sql.contains("job_action => '/opt/Batch/Load.sh'"));
+    assertTrue(sql, sql.contains("repeat_interval => 'FREQ=DAILY;BYHOUR=2'"));
   }
 
   /**
