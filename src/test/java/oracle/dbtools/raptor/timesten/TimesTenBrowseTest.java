@@ -59,9 +59,7 @@ public class TimesTenBrowseTest
     GridColumn id = new GridColumn("ID", false), item = new GridColumn("ITEM", false);
     item.setSortParameter(new GridColumnSortParameter(1, GridColumnSortParameter.SortDir.DESCENDING,
         GridColumnSortParameter.NullsOption.LAST));
-    // the sort direction's text is the enum name; the SQL keyword is DESC
-    ResultSet rs = s.executeQuery("SELECT ID, ITEM FROM ORDERS ORDER BY "
-        + X10ResultSetTableModel.getOrderBy(Arrays.asList(id, item)).replace("DESCENDING", "DESC"));
+    ResultSet rs = s.executeQuery("SELECT ID, ITEM FROM ORDERS ORDER BY " + X10ResultSetTableModel.getOrderBy(Arrays.asList(id, item)));
     StringBuilder items = new StringBuilder();
     while (rs.next())
       items.append(rs.getString(2)).append(' ');

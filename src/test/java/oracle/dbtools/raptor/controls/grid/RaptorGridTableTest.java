@@ -49,7 +49,7 @@ public class RaptorGridTableTest {
                     try {
                         if (_rs == null) {
                             String order = getSortString();
-                            _rs = conn.createStatement().executeQuery(order == null ? _sql : _sql + " ORDER BY " + order.replace("ENDING", "")); //$NON-NLS-1$
+                            _rs = conn.createStatement().executeQuery(order == null ? _sql : _sql + " ORDER BY " + order); //$NON-NLS-1$
                         }
                         for (int i = 0; i < rows && !_alRowsFetched; i++) {
                             if (_rs.next()) {
@@ -167,7 +167,7 @@ public class RaptorGridTableTest {
         // sort by SAL descending: the model fetches again in the new order
         model.getGridColumns().get(1).setSortParameter(new GridColumnSortParameter(1, GridColumnSortParameter.SortDir.DESCENDING, GridColumnSortParameter.NullsOption.NONE));
         model.refresh();
-        assertEquals("2 DESCENDING", table.getSortString());
+        assertEquals("2 DESC", table.getSortString());
         assertEquals(600, ((Number)((RaptorGridCell)model.getValueAt(0, 1)).getCellData()).intValue());
 
         // find among all rows: the names E1, E10..E19 and E100..E120 contain "E1"

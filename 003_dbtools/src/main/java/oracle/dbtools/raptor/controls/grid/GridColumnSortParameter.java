@@ -2,13 +2,18 @@ package oracle.dbtools.raptor.controls.grid;
 
 /**
  * How one grid column takes part in the sort: its precedence (1 sorts first), its direction and where
- * nulls go. The text forms are those of an ORDER BY clause, e.g. "DESCENDING NULLS LAST".
+ * nulls go. The text forms are those of an ORDER BY clause, e.g. "DESC NULLS LAST".
  */
 public class GridColumnSortParameter {
 
     public enum SortDir {
         ASCENDING,
-        DESCENDING
+        DESCENDING;
+
+        @Override
+        public String toString() {
+            return this == ASCENDING ? "ASC" : "DESC"; //$NON-NLS-1$ //$NON-NLS-2$
+        }
     }
 
     public enum NullsOption {

@@ -39,12 +39,7 @@ public class QueryResultSetTableModel extends ResultSetTableModel {
      * @return the sorted columns' positions in sort order, e.g. "2 DESC NULLS LAST, 1 ASC", or null
      */
     protected String getOrderBy() {
-        String sort = getSortString();
-        if (sort == null) {
-            return null;
-        }
-        return sort.replace(GridColumnSortParameter.SortDir.DESCENDING.toString(), "DESC") //$NON-NLS-1$
-            .replace(GridColumnSortParameter.SortDir.ASCENDING.toString(), "ASC"); //$NON-NLS-1$
+        return getSortString();
     }
 
     @Override
