@@ -140,8 +140,7 @@ public class ChainRuleCellEditor implements ICellEditor {
 			      }
 			    };
 			final CompletionTextField textField = new CompletionTextField();
-			// A null value is shown as the text "NULL", and getValue then returns that text, not
-			// null.
+			// A null value is shown as the text "NULL", which getValue returns as null.
 			textField.setText(value==null ? "NULL" : value.toString());
 			textField.setEditable(true);
 			textField.getPopupHandler().registerInsightProvider(insightProvider);
@@ -164,12 +163,12 @@ public class ChainRuleCellEditor implements ICellEditor {
 
 
 	/**
-	 * Reads the edit back from whatever component getComponent last built; "NULL" becomes null
-	 * only for a combo box, never for a text field.
+	 * Reads the edit back from whatever component getComponent last built; "NULL" becomes null.
 	 */
 	public Object getValue() {
 		if(renderer instanceof JTextField){
-		return ((JTextField)renderer).getText();
+		String text=((JTextField)renderer).getText();
+		return "NULL".equals(text) ? null : text;
 	}else if(renderer instanceof JComboBox){
 		Object value=((JComboBox)renderer).getSelectedItem();
 		if(value == null || value.equals("NULL")) value = null;

@@ -65,11 +65,12 @@ public class ChainStepCellEditor extends AbstractCustomCellEditor {
 	
 
 	/**
-	 * "NULL" maps to null only for a combo box; a text field returns its text as it is.
+	 * "NULL", the text a null value is shown as, maps to null.
 	 */
 	public Object getValue() {
 		if(renderer instanceof JTextField){
-		return ((JTextField)renderer).getText();
+		String text=((JTextField)renderer).getText();
+		return "NULL".equals(text) ? null : text;
 	}else if(renderer instanceof JComboBox){
 		Object value=((JComboBox)renderer).getSelectedItem();
 		if(value == null || value.equals("NULL")) value = null;
