@@ -117,15 +117,7 @@ public class NewJobDestinationLocalPanel extends NewJobParentPanel {
                     // The combo box is only created by initComponents, which runs from
                     // updatePanel. Until that happens, list updates are skipped.
                     if (localComboBox == null) return;
-                    refreshing = true;
-                    try {
-                        localComboBox.removeAllItems();
-                        DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(localCred.toArray());
-                        localComboBox.setModel(jlistModel);
-                        localComboBox.setSelectedItem(model.getCredentialName());
-                    } finally {
-                        refreshing = false;
-                    }
+                    replaceItems(localComboBox, localCred, model.getCredentialName());
                     
                 }
             }

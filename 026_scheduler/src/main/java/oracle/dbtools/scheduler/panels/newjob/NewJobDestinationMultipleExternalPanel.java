@@ -152,17 +152,9 @@ public class NewJobDestinationMultipleExternalPanel extends NewJobParentPanel {
                 List<String> types = (List<String>)evt.getNewValue();
 
                 if (types != null) {
-                    // Clearing fires action events. As in refresh, refreshing is set so they do not
-                    // reach the controller, and the model's credential is selected again.
-                    refreshing = true;
-                    try {
-                        credentialComboBox.removeAllItems();
-                        DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(types.toArray());
-                        credentialComboBox.setModel(jlistModel);
-                        credentialComboBox.setSelectedItem(model.getCredentialName());
-                    } finally {
-                        refreshing = false;
-                    }
+                    // Clearing fires action events. As in refresh, they do not reach the
+                    // controller, and the model's credential is selected again.
+                    replaceItems(credentialComboBox, types, model.getCredentialName());
 
                 }
             }
@@ -172,15 +164,7 @@ public class NewJobDestinationMultipleExternalPanel extends NewJobParentPanel {
                 List<String> types = (List<String>)evt.getNewValue();
 
                 if (types != null) {
-                    refreshing = true;
-                    try {
-                        destinationComboBox.removeAllItems();
-                        DefaultComboBoxModel jlistModel = new DefaultComboBoxModel(types.toArray());
-                        destinationComboBox.setModel(jlistModel);
-                        destinationComboBox.setSelectedItem(model.getDestinationName());
-                    } finally {
-                        refreshing = false;
-                    }
+                    replaceItems(destinationComboBox, types, model.getDestinationName());
 
                 }
 

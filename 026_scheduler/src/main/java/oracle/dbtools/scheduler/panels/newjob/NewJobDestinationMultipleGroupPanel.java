@@ -180,20 +180,7 @@ public class NewJobDestinationMultipleGroupPanel extends NewJobParentPanel {
         
         if (theList != null) 
         {  
-          refreshing = true;
-          try
-          {
-          credentialComboBox.removeAllItems();
-          // refreshing is set on this path, so the emptied box and the new model's first item do
-          // not reach the controller; the stored choice is selected again.
-          DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(theList.toArray());
-          credentialComboBox.setModel(defaultComboBoxModel);
-          credentialComboBox.setSelectedItem(model.getCredentialName());
-          }
-          finally
-          {
-            refreshing = false;
-          }
+          replaceItems(credentialComboBox, theList, model.getCredentialName());
         }
       }
       
@@ -202,18 +189,7 @@ public class NewJobDestinationMultipleGroupPanel extends NewJobParentPanel {
         List<String> theList = (List<String>)evt.getNewValue();
         if (theList != null) 
         {
-          refreshing = true;
-          try
-          {
-          destinationComboBox.removeAllItems();
-          DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(theList.toArray());
-          destinationComboBox.setModel(defaultComboBoxModel);
-          destinationComboBox.setSelectedItem(model.getDestinationName());
-          }
-          finally
-          {
-            refreshing = false;
-          }
+          replaceItems(destinationComboBox, theList, model.getDestinationName());
         }
       }
       

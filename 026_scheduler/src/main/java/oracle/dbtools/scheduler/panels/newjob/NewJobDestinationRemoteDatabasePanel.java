@@ -181,20 +181,7 @@ public class NewJobDestinationRemoteDatabasePanel extends NewJobParentPanel {
         
         if (theList != null) 
         {  
-          refreshing = true;
-          try
-          {
-          credentialComboBox.removeAllItems();
-          // The refreshing flag is set on this path, so the first-item selection of the new
-          // model does not reach the controller; the stored choice is selected again.
-          DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(theList.toArray());
-          credentialComboBox.setModel(defaultComboBoxModel);
-          if (model != null) credentialComboBox.setSelectedItem(model.getCredentialName());
-          }
-          finally
-          {
-            refreshing = false;
-          }
+          replaceItems(credentialComboBox, theList, model.getCredentialName());
         }
       }
       
@@ -203,18 +190,7 @@ public class NewJobDestinationRemoteDatabasePanel extends NewJobParentPanel {
         List<String> theList = (List<String>)evt.getNewValue();
         if (theList != null) 
         {
-          refreshing = true;
-          try
-          {
-          destinationComboBox.removeAllItems();
-          DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(theList.toArray());
-          destinationComboBox.setModel(defaultComboBoxModel);
-          if (model != null) destinationComboBox.setSelectedItem(model.getDestinationName());
-          }
-          finally
-          {
-            refreshing = false;
-          }
+          replaceItems(destinationComboBox, theList, model.getDestinationName());
         }
       }
       

@@ -164,30 +164,14 @@ public class NewJobDestinationRemoteExternalPanel extends NewJobParentPanel {
                 // A null list leaves the current items and selection untouched, so the box is not
                 // emptied by a property that was cleared.
                 if (threeLetterTimeZone != null) {
-                    this.refreshing = true;
-                    try {
-                        credentialComboBox.removeAllItems();
-                        // Replacing the model discards the previous selection, so the model's
-                        // credential name is restored as in refresh.
-                        ComboBoxModel model = new DefaultComboBoxModel<>(threeLetterTimeZone.toArray());
-                        credentialComboBox.setModel(model);
-                        credentialComboBox.setSelectedItem(this.model.getCredentialName());
-                    } finally {
-                        this.refreshing = false;
-                    }
+                    // Replacing the model discards the previous selection, so the model's
+                    // credential name is restored as in refresh.
+                    replaceItems(credentialComboBox, threeLetterTimeZone, model.getCredentialName());
                 }
             } else if (evt.getPropertyName().equals("jobWheresRemoteExternalDest")) {
                 List<String> intervalList = (List<String>) evt.getNewValue();
                 if (intervalList != null) {
-                    this.refreshing = true;
-                    try {
-                        destinationComboBox.removeAllItems();
-                        ComboBoxModel model = new DefaultComboBoxModel<>(intervalList.toArray());
-                        destinationComboBox.setModel(model);
-                        destinationComboBox.setSelectedItem(this.model.getDestinationName());
-                    } finally {
-                        this.refreshing = false;
-                    }
+                    replaceItems(destinationComboBox, intervalList, model.getDestinationName());
                 }
             }
         } catch (Throwable t) {

@@ -4,9 +4,12 @@ import java.awt.EventQueue;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.sql.Connection;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
@@ -120,6 +123,24 @@ public abstract class NewJobParentPanel extends JPanel implements ValidatablePan
 
         }
 
+    }
+
+    /**
+     * Replaces the box's items with the list's (a null list leaves the box empty) and selects the
+     * stored choice again. refreshing is set meanwhile, so the emptied box and the new model's
+     * first item do not reach the controller.
+     */
+    protected void replaceItems(JComboBox box, List<?> items, Object selected) {
+        refreshing = true;
+        try {
+            box.removeAllItems();
+            if (items != null) {
+                box.setModel(new DefaultComboBoxModel(items.toArray()));
+            }
+            box.setSelectedItem(selected);
+        } finally {
+            refreshing = false;
+        }
     }
 
     @Override

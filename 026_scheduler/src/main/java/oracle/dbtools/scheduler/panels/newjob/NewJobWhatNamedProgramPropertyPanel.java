@@ -151,21 +151,8 @@ public class NewJobWhatNamedProgramPropertyPanel extends NewJobParentPanel imple
             if (evt.getPropertyName().equals("setNamedProgramEvent")){
                namedProgramComboBox.setSelectedItem(  (String)evt.getNewValue() );    
             }else if (evt.getPropertyName().equals("jobWhatNamedPrograms")){
-                refreshing=true;
-                try{
-                namedProgramComboBox.removeAllItems();
                 // The new value must be a List; any other type throws here and is logged below.
-                List l=(List)evt.getNewValue();
-                if (l!=null ){
-                    DefaultComboBoxModel dcbm= new DefaultComboBoxModel(l.toArray());
-                   namedProgramComboBox.setModel(dcbm);
-                }
-                if (model!=null){
-                    namedProgramComboBox.setSelectedItem(model.getNamedProgram());
-                }
-                }finally{
-                    refreshing=false;
-                }
+                replaceItems(namedProgramComboBox, (List)evt.getNewValue(), model.getNamedProgram());
             }
         }
            catch(Throwable t) {

@@ -178,26 +178,7 @@ public class NewJobWhatStoredProcedurePropertyPanel extends NewJobParentPanel {
       else if (evt.getPropertyName().equals("jobWhatStoredProcedures"))
       {
         // Old items go before the new model is installed. A null list leaves the box empty.
-        refreshing = true;
-        try
-        {
-          storedProcedureComboBox.removeAllItems();
-          List storedProceduresList = (List)evt.getNewValue();
-          if (storedProceduresList != null)
-          {
-            DefaultComboBoxModel defaultComboBoxModel;
-            defaultComboBoxModel = new DefaultComboBoxModel(storedProceduresList.toArray());
-            storedProcedureComboBox.setModel(defaultComboBoxModel);
-          }
-          if (model != null)
-          {
-            storedProcedureComboBox.setSelectedItem(model.getStoredProcedure());
-          }
-        }
-        finally
-        {
-          refreshing = false;
-        }
+        replaceItems(storedProcedureComboBox, (List)evt.getNewValue(), model.getStoredProcedure());
       }
         }
     catch (Throwable exc)

@@ -146,21 +146,7 @@ public void refresh() {
         // is caught and logged.
         namedScheduleComboBox.setSelectedItem((String) evt.getNewValue());
       } else if (evt.getPropertyName().equals("jobWhenNamedSchedules")) {
-        refreshing = true;
-        try {
-          namedScheduleComboBox.removeAllItems();
-          List newList = (List) evt.getNewValue();
-          if (newList != null) {
-            DefaultComboBoxModel defaultComboBoxModel =
-              new DefaultComboBoxModel(newList.toArray());
-            namedScheduleComboBox.setModel(defaultComboBoxModel);
-          }
-          if (model != null) {
-            namedScheduleComboBox.setSelectedItem(model.getNamedSchedule());
-          }
-        } finally {
-          refreshing = false;
-        }
+        replaceItems(namedScheduleComboBox, (List) evt.getNewValue(), model.getNamedSchedule());
       }
     } catch (Throwable e) {
       Logger.getLogger(NewJobPropertyPanel.class.getName()).log(Level.SEVERE,
