@@ -358,7 +358,6 @@ public class ReportEditor extends Editor implements  Controller, IDBEditor  {
             this._dbConns = new DBConnectionComboBox();
             buildToolbar();
             this._dbConns.setCurrentConnection(_dbName);
-            connectionComboBoxListener = new ConnectionComboBoxListener();
             this._dbConns.addConnectionOpenListener(connectionComboBoxListener, null);
     		Connections conns = Connections.getInstance();
     		conns.addConnectionListener(_connListener = new ConnectionListener(){
