@@ -55,8 +55,8 @@ public final class RuleSet
 
     // Only the first rules element is read. A missing rules element leaves the expression list
     // empty.
-    if (node.hasChildNodes() && XMLHelper.getChildNode(node, "rules") != null) {
-      n = XMLHelper.getChildNode(node, "rules");
+    n = node.hasChildNodes() ? XMLHelper.getChildNode(node, "rules") : null;
+    if (n != null) {
       NodeList nl = n.getChildNodes();
       Object regex = null;
       for (int i = 0; i < nl.getLength(); i++) {
