@@ -58,9 +58,6 @@ public class MVLogDetails extends TTTableViewer
 
     private int theNoColumnsInViewInfo = this.theViewInfoColumnNames.length;
 
-    // Schema of the selected table, used to narrow the log table lookup.
-    private String theOwner;
-
     private MyTableModel(DBObject pDBObject) throws Exception {
       try { init(pDBObject);
       } catch (SQLException ex) {
@@ -113,10 +110,10 @@ public class MVLogDetails extends TTTableViewer
       }
     }
     /**
-     * Looks up the table with that name in schema theOwner. It returns "" when there is none, and it clears
+     * Looks up the table with that name in schema owner. It returns "" when there is none, and it clears
      * theRows.
      */
-    private String getMVLogName(Connection pConn, String table) throws SQLException {
+    private String getMVLogName(Connection pConn, String owner, String table) throws SQLException {
         Statement stmt = null;
         ResultSet rs = null;
         try
@@ -124,7 +121,7 @@ public class MVLogDetails extends TTTableViewer
           this.theRows.clear();
 
           String selQuery = "SELECT CONCAT('MVLOG$_',to_char(TBLID)) FROM SYS.TABLES WHERE TBLNAME='" + escapeLiteral(table) +"'"
-              + " AND TBLOWNER='" + escapeLiteral(this.theOwner) + "'";
+              + " AND TBLOWNER='" + escapeLiteral(owner) + "'";
           stmt = pConn.createStatement();
           rs = stmt.executeQuery(selQuery);
           if (!rs.next()){
@@ -154,8 +151,7 @@ public class MVLogDetails extends TTTableViewer
       String viewName = pDBObject.getObjectName();
       Connection conn = pDBObject.getConnection();
 
-      this.theOwner = owner;
-      init(conn, owner, getMVLogName(conn, viewName),viewName);
+      init(conn, owner, getMVLogName(conn, owner, viewName),viewName);
     }
 
     public final int getColumnCount()
