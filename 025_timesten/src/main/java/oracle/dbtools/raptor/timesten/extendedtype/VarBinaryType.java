@@ -1,7 +1,6 @@
 package oracle.dbtools.raptor.timesten.extendedtype;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,7 +96,7 @@ public class VarBinaryType extends BasicBinaryType<byte[]>
                             stmt = connection.prepareStatement(buf.toString());
 
                             // The whole stream is read first so the byte count covers all of it.
-                            byte[] data = readAll(in);
+                            byte[] data = in.readAllBytes();
                             stmt.setBinaryStream(1, new ByteArrayInputStream(data), data.length);
                             stmt.setString(2, rowID);
 
@@ -209,7 +208,7 @@ public class VarBinaryType extends BasicBinaryType<byte[]>
 			urlReader = url.openStream();
 
 			// The stream is read to its end so the buffer holds the full content.
-			byte[] buffer = readAll(urlReader);
+			byte[] buffer = urlReader.readAllBytes();
 
 			_value = buffer;
 		}
@@ -223,15 +222,6 @@ public class VarBinaryType extends BasicBinaryType<byte[]>
 			try { if (urlReader != null) urlReader.close(); }
 			catch(Exception e) {}
 		}
-	}
-
-	private static byte[] readAll(InputStream is) throws IOException
-	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		int n;
-		while ((n = is.read(chunk)) != -1) bytes.write(chunk, 0, n);
-		return bytes.toByteArray();
 	}
 
 	/**
