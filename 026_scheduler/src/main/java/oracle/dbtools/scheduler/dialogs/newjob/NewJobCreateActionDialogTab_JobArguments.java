@@ -748,7 +748,7 @@ public class NewJobCreateActionDialogTab_JobArguments extends ActionDialogTab im
 	 * ahead of any existing arguments.
 	 */
 	public void createEmptyJobArgument() {
-		JobArgument new_jobArgument = createJobArgument("", 0, "", "", "");
+		createJobArgument("", 0, "", "", "");
 	}
 	
 	private void clearJobArgumentList(){
