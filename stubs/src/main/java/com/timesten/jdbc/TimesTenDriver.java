@@ -208,7 +208,9 @@ public class TimesTenDriver implements java.sql.Driver
           if (m.matches())
           {
             // a double-quoted password is the text inside the quotes, as the server takes it
-            String password = m.group(3).startsWith("\"") ? m.group(3).substring(1, m.group(3).length() - 1).replace("\"\"", "\"") : m.group(3);
+            String password = m.group(3);
+            if (password.startsWith("\""))
+              password = password.substring(1, password.length() - 1).replace("\"\"", "\"");
             args[0] = m.group(1) + (m.group(2).equalsIgnoreCase("ALTER") ? "SET " : "") + "PASSWORD '"
               + password.replace("'", "''") + "'";
           }
