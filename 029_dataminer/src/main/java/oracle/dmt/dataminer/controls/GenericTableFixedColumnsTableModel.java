@@ -1,7 +1,10 @@
 package oracle.dmt.dataminer.controls;
 
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -19,6 +22,9 @@ public class GenericTableFixedColumnsTableModel<T extends GenericBaseTableModel>
   private int _numberFixedColumns = 1;
 
   private T baseModel;
+
+  private final Map<TableModelListener, TableModelListener> listenerWrappers =
+    new HashMap<TableModelListener, TableModelListener>();
   
   public GenericTableFixedColumnsTableModel(T baseModel, int numberOfRemovedColumns) {
     this.baseModel = baseModel;
@@ -83,14 +89,31 @@ public class GenericTableFixedColumnsTableModel<T extends GenericBaseTableModel>
     baseModel.setValueAt(value, row, this.getColumnIndex(col));
   }
 
-  public void addTableModelListener(TableModelListener l) {
-    // Listeners are registered on the base model, so the events they receive carry base model
-    // column indexes.
-    baseModel.addTableModelListener(l);
+  public void addTableModelListener(final TableModelListener l) {
+    // Listeners are registered on the base model through a wrapper, which shifts the event
+    // column indexes back to the columns of this model.
+    TableModelListener wrapper = new TableModelListener() {
+      public void tableChanged(TableModelEvent e) {
+        int col = e.getColumn();
+        if (col != TableModelEvent.ALL_COLUMNS) {
+          if (col < _numberFixedColumns) {
+            return;
+          }
+          col -= _numberFixedColumns;
+        }
+        l.tableChanged(new TableModelEvent(GenericTableFixedColumnsTableModel.this, e.getFirstRow(),
+                                           e.getLastRow(), col, e.getType()));
+      }
+    };
+    listenerWrappers.put(l, wrapper);
+    baseModel.addTableModelListener(wrapper);
   }
 
   public void removeTableModelListener(TableModelListener l) {
-    baseModel.removeTableModelListener(l);
+    TableModelListener wrapper = listenerWrappers.remove(l);
+    if (wrapper != null) {
+      baseModel.removeTableModelListener(wrapper);
+    }
   }
   
   /**
