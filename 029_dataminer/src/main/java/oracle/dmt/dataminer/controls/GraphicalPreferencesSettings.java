@@ -94,14 +94,13 @@ public class GraphicalPreferencesSettings extends HashStructureAdapter
 
   public void setSorted(boolean sorted)
   {
-      // The value is written under "setSorted" but read from "isSorted". isSorted therefore does
-      // not reflect this setter and falls back to true.
+      // The value is written under "setSorted", the same key that isSorted reads.
       _hash.putBoolean("setSorted", sorted);
   }
 
   public boolean isSorted()
   {
-      return _hash.getBoolean("isSorted", true);
+      return _hash.getBoolean("setSorted", true);
   }
 
   public void setSortColumn(int col)
