@@ -77,11 +77,15 @@ public class JLabelTableCellRenderer extends DefaultTableCellRenderer
       l.setText(text);
     }
     
-    // The renderer is reused for every cell, so an icon, tip or accessible name set for one cell
+    // The renderer is reused for every cell, so a tip or accessible name set for one cell
     // stays on later cells whose callbacks return null.
     if (icon != null)
     {
       l.setIcon(icon);
+    }
+    else
+    {
+      l.setIcon(null);
     }
     
     if (tip != null)
@@ -119,7 +123,7 @@ public class JLabelTableCellRenderer extends DefaultTableCellRenderer
   protected Icon getCellIcon(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, 
                              int column)
   {
-    // Returns null by default, which leaves the icon already on the reused label in place.
+    // Returns null by default, which shows no icon in the cell.
     return null;  
   }
   
