@@ -62,10 +62,9 @@ public class NumberCellEditor extends DefaultCellEditor {
                 if (value instanceof String) {
                     str = (String)value;
                     try {
-                        // String values are parsed with the default-locale format, not _locale, so
-                        // a string formatted for another locale may fail to parse and fall back to
-                        // plain text.
-                        number = NumberFormat.getInstance().parse(str);
+                        // String values are parsed with the _locale format, so a string that does
+                        // not match it may fail to parse and fall back to plain text.
+                        number = NumberFormat.getInstance(_locale).parse(str);
                     } catch (ParseException ex) {
                         System.out.println(ex);
                         number = null;
@@ -171,9 +170,14 @@ public class NumberCellEditor extends DefaultCellEditor {
 
     @Override
     public Object getCellEditorValue() {
-        // Editors returned to the table always yield a BigDecimal, built from the double, so 0.1
-        // becomes its exact binary expansion rather than 0.1.
+        // A number in the field is handed on as a BigDecimal, built from the double, so 0.1
+        // becomes its exact binary expansion rather than 0.1. With no number in the field, the
+        // value built in stopCellEditing is returned: null for a cleared non-String cell, or the
+        // text for a String column.
         Number n = ((NumberTextField)getComponent()).getNumber();
+        if (n == null) {
+            return value;
+        }
         return new BigDecimal(n.doubleValue());
     }
 }
