@@ -194,9 +194,10 @@ public class SchemaChooserTableModel extends GenericBaseTableModel
       // Rows are fetched from the database 100 at a time.
       dbms.rs = dbms.opstmt.executeQuery();
       // Loop through all schemas and save them in the internal data vector
+      clear();
       while (dbms.rs.next())
       {
-        // load appends without clearing _data, so a second call adds the same names again.
+        // load clears _data first, so a second call replaces the list.
         String schemaName = dbms.rs.getString("SCHEMA");
         // add the schema to the internal data store
         _data.add(schemaName);
