@@ -639,8 +639,8 @@ public class TableChooserPane extends JPanel {
                 // hidden, convertRowIndexToView gives -1 and nothing is selected in the view.
                 int viewRow = _tableListTbl.convertRowIndexToView(selectRow);
                 if (viewRow != -1) {
-                    // set the view selection row.
-                    _tableListTbl.setSelectedRowsInModel(new int[] { viewRow });
+                    // set the selection using the model row.
+                    _tableListTbl.setSelectedRowsInModel(new int[] { selectRow });
                     _tableListTbl.scrollToSelection();
                 } else {
                     // didn't find row i.e. filtered maybe.
