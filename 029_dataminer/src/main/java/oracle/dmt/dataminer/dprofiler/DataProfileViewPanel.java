@@ -201,6 +201,7 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
     static private Preferences preferences = Preferences.getPreferences();
     private DataProfilePanelSettings dataProfilePanelSettings = DataProfilePanelSettings.getInstance(preferences);
     private GraphicalPreferencesSettings graphPanelSettings = GraphicalPreferencesSettings.getInstance(preferences);
+    private CustomStructureChangeListener _preferencesListener;
     
     /**
      * Default Constructor 
@@ -260,7 +261,8 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
         addListeners();
         // Preference changes to graph style and depth reach this panel through the listener
         // registered here.
-        graphPanelSettings.addStructureChangeListener(this.new CustomStructureChangeListener());
+        _preferencesListener = this.new CustomStructureChangeListener();
+        graphPanelSettings.addStructureChangeListener(_preferencesListener);
         new LoadUI().start();    
     }
 
@@ -510,8 +512,11 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
     */
     private void setDepthRadius(final int newValue) {
         _state.setDepthRadius(newValue);
-        // _graphPanel is null until a detail graph has been built, so a preference change before
-        // then throws here.
+        // _graphPanel is null until a detail graph has been built; the new depth is then only
+        // stored in the state.
+        if (_graphPanel == null) {
+            return;
+        }
         _graphPanel.setDepthRadius();
         updateDetailesGraph();
         validate();
@@ -527,6 +532,10 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
         _state.setStyleSelection(selection);
         // The style is pushed to the current graph, then the table is refreshed so mini histograms
         // redraw, then the detail graph is rebuilt.
+        if (_graphPanel == null) {
+            _table.updateUI();
+            return;
+        }
         _graphPanel.updateGraphStyle();
         _table.updateUI();
         updateDetailesGraph();
@@ -762,7 +771,7 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
         }
 
         public void setValue(final Object value) {
-             // A null value is skipped, so the renderer keeps the text set by the previous cell.
+             // A null value clears the text set by the previous cell.
              if(value != null){
                  String cellValue = null;
                  if(value instanceof Double){
@@ -787,6 +796,8 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
                     }
                 }
                 super.setValue(cellValue);
+             } else {
+                 super.setValue(null);
              }
         }
     }
@@ -796,6 +807,7 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
      * This method is used to close the context information for the DataProfileViewPanel.
      */
     public void close() {
+       graphPanelSettings.removeStructureChangeListener(_preferencesListener);
        _state.close();
     }
 
