@@ -173,7 +173,8 @@ public class ODMRPkg_Activity {
       // Retry path. The first statement is closed, and the whole call is prepared, bound and
       // executed again, but only when a DataSource is configured.
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         // getConnection returns the cached connection when one is set, so the retry runs on that
         // same connection unless it was cleared.
         if (__dataSource != null)
@@ -207,7 +208,8 @@ public class ODMRPkg_Activity {
       }catch(SQLException ee){
         // If the retry also fails, the exception from the first attempt is rethrown and the
         // retry's own exception is dropped.
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
