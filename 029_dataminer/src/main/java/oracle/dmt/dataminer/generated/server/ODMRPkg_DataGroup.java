@@ -168,9 +168,10 @@ public class ODMRPkg_DataGroup
       {
         // Runs whenever the first attempt throws. The connection is re-fetched only when a data
         // source is set; a connection supplied directly is never retried.
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR11);
         stmt.registerOutParameter(1, OracleTypes.ARRAY, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -197,7 +198,7 @@ public class ODMRPkg_DataGroup
       {
         // When the retry fails, its statement is closed before rethrowing. Here close is not
         // wrapped, so a failure in close replaces the rethrow.
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // The exception from the first attempt is rethrown, not the one from the retry. Callers
         // therefore see the original failure cause.
         throw e;
