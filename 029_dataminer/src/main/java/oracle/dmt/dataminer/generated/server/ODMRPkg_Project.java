@@ -210,14 +210,15 @@ public  oracle.dmt.dataminer.generated.server.OdmrImpactReports deleteProject(or
     }
     catch (SQLException e)
     {
-        // On failure the call is retried once, and only when a data source is set, on the same
-        // cached connection that getConnection still returns.
+        // On failure the call is retried once, and only when a data source is set, on a fresh
+        // connection taken from that data source.
         try
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             if (__dataSource == null) throw e;
             else
             {
+                closeConnection();
                 __sJT_st = (OracleCallableStatement)getConnection().prepareCall(
     "BEGIN :1 := ODMRSYS.ODMR_PROJECT.DELETE_PROJECT(:2 ,:3 ); END;");
         __sJT_st.registerOutParameter(1, 2003, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -244,7 +245,7 @@ public  oracle.dmt.dataminer.generated.server.OdmrImpactReports deleteProject(or
         }
         catch (SQLException retryError)
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             // If the retry also fails, the first error is the one reported.
             throw e;
         }
@@ -292,10 +293,11 @@ public  void renameProject(BigDecimal p1, String p2) throws  SQLException
     {
         try
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             if (__dataSource == null) throw e;
             else
             {
+                closeConnection();
                 __sJT_st = (OracleCallableStatement)getConnection().prepareCall(
     "BEGIN ODMRSYS.ODMR_PROJECT.RENAME_PROJECT(:1 ,:2 ); END;");
       if (p1 == null) 
@@ -320,7 +322,7 @@ public  void renameProject(BigDecimal p1, String p2) throws  SQLException
         }
         catch (SQLException retryError)
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             throw e;
         }
     }
@@ -369,10 +371,11 @@ public  BigDecimal createProject(String p1, String p2) throws  SQLException
     {
         try
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             if (__dataSource == null) throw e;
             else
             {
+                closeConnection();
                 __sJT_st = (OracleCallableStatement)getConnection().prepareCall(
     "BEGIN :1 := ODMRSYS.ODMR_PROJECT.CREATE_PROJECT(:2 ,:3 ); END;");
         __sJT_st.registerOutParameter(1, 2);
@@ -399,7 +402,7 @@ public  BigDecimal createProject(String p1, String p2) throws  SQLException
         }
         catch (SQLException retryError)
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             throw e;
         }
     }
@@ -450,10 +453,11 @@ public  oracle.dmt.dataminer.generated.server.OdmrImpactReports deleteProject(Bi
     {
         try
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             if (__dataSource == null) throw e;
             else
             {
+                closeConnection();
                 __sJT_st = (OracleCallableStatement)getConnection().prepareCall(
     "BEGIN :1 := ODMRSYS.ODMR_PROJECT.DELETE_PROJECT(:2 ,:3 ); END;");
         __sJT_st.registerOutParameter(1, 2003, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -480,7 +484,7 @@ public  oracle.dmt.dataminer.generated.server.OdmrImpactReports deleteProject(Bi
         }
         catch (SQLException retryError)
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             throw e;
         }
     }
@@ -526,10 +530,11 @@ public  void setProjectComment(BigDecimal p1, String p2) throws  SQLException
     {
         try
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             if (__dataSource == null) throw e;
             else
             {
+                closeConnection();
                 __sJT_st = (OracleCallableStatement)getConnection().prepareCall(
     "BEGIN ODMRSYS.ODMR_PROJECT.SET_PROJECT_COMMENT(:1 ,:2 ); END;");
       if (p1 == null) 
@@ -554,7 +559,7 @@ public  void setProjectComment(BigDecimal p1, String p2) throws  SQLException
         }
         catch (SQLException retryError)
         {
-            __sJT_st.close();
+            if (__sJT_st != null) __sJT_st.close();
             throw e;
         }
     }
