@@ -181,7 +181,7 @@ public class ODMRPkg_Transform {
             // again from scratch. getConnection returns the cached connection whenever one is
             // held, so the retry reuses it unless something cleared it in between.
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 // Without a DataSource there is nothing to obtain a connection from, so the
                 // original error is passed on unchanged.
                 if (__dataSource==null) throw _e;
@@ -217,9 +217,9 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                // This close is not guarded, so an exception from it replaces the rethrow of the
-                // original error.
-                _ostmt.close ();
+                // This close is not wrapped in a try, so an exception from it replaces the rethrow
+                // of the original error.
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -268,7 +268,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN JPUB_PLSQL_WRAPPER."+
@@ -293,7 +293,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -331,7 +331,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
@@ -353,7 +353,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -395,7 +395,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := JPUB_PLSQL_WRAPPER."+
@@ -415,7 +415,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -467,7 +467,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -501,7 +501,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -559,7 +559,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -598,7 +598,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -639,7 +639,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN JPUB_PLSQL_WRAPPER."+
@@ -664,7 +664,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -692,7 +692,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
@@ -704,7 +704,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -756,7 +756,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -790,7 +790,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -825,7 +825,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN JPUB_PLSQL_WRAPPER."+
@@ -843,7 +843,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -890,7 +890,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
@@ -921,7 +921,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -963,7 +963,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
@@ -990,7 +990,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1052,7 +1052,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1097,7 +1097,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1144,7 +1144,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
@@ -1175,7 +1175,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1217,7 +1217,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
@@ -1240,7 +1240,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1286,7 +1286,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1315,7 +1315,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1361,7 +1361,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1390,7 +1390,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1446,7 +1446,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1485,7 +1485,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1524,7 +1524,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1543,7 +1543,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1594,7 +1594,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1628,7 +1628,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1679,7 +1679,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1713,7 +1713,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1764,7 +1764,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1798,7 +1798,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1844,7 +1844,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1873,7 +1873,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -1930,7 +1930,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -1969,7 +1969,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -2025,7 +2025,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -2064,7 +2064,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -2105,7 +2105,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
@@ -2129,7 +2129,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
@@ -2157,7 +2157,7 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             try {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
@@ -2169,7 +2169,7 @@ public class ODMRPkg_Transform {
                 catch (Exception _e2) {}
             }
             catch (SQLException _ee) {
-                _ostmt.close ();
+                if (_ostmt != null)  _ostmt.close ();
                 throw _e;
             }
         }
