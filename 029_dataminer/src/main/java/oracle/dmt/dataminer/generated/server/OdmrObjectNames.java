@@ -76,12 +76,12 @@ public class OdmrObjectNames implements ORAData, ORADataFactory
   /* array accessor methods */
   public String[] getArray() throws SQLException
   {
-    return (String[]) _array.getObjectArray();
+    return (String[]) _array.getObjectArray(new String[_array.length()]);
   }
 
   public String[] getArray(long index, int count) throws SQLException
   {
-    return (String[]) _array.getObjectArray(index, count);
+    return (String[]) _array.getObjectArray(index, new String[_array.sliceLength(index, count)]);
   }
 
   public void setArray(String[] values) throws SQLException
