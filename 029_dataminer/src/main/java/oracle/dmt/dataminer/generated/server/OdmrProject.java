@@ -132,10 +132,11 @@ public class OdmrProject
       // with a data source configured, the call is tried once more before giving up
       try { stmt.close(); } catch (Exception ignore) {}
       if (__dataSource == null) throw ex1;
+      closeConnection();
       try
       {
-        // getConnection returns the cached connection, so the second run uses the same connection
-        // unless it was cleared before.
+        // The cached connection was closed and cleared above, so getConnection asks the DataSource
+        // for a new connection for the second run.
         stmt = (OracleCallableStatement)
         getConnection()
         .prepareCall("BEGIN :1 := ODMRSYS.\"ODMR_PROJECT\".PROJECT_CREATE(:2 ,:3 ); END;");
