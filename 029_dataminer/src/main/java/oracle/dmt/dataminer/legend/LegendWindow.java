@@ -449,6 +449,7 @@ public class LegendWindow
       // User has switched between editors, but the editor being viewed
       // currently in the Legend is being displayed again. We don't have
       // to change the GUI in the legend so get out.
+      loadRootContainer(_currentGUI != null ? _currentGUI : _emptyPanel);
       initializeUI();
       return true;
     }
@@ -770,16 +771,16 @@ public class LegendWindow
     // not a very elegant solution but for now its the best we can do
     // to detect the difference between a BC view and a Editor view
     this._isView = true;
-    // The view is read even when the window is hidden, but it is recorded only while the window is
+    // The view is recorded even when the window is hidden, so it is current when the window is
     // shown.
     View newView = e.getView();
+
+    // first reset our current view
+    this._currentView = newView;
 
     if (!this._dockableHidden)
     {
       // We need to synchronize the legend. 
-
-      // first reset our current view
-      this._currentView = newView;
 
       // and let's synchronize.
       this._synchronizeLegend( this._currentView, true);
