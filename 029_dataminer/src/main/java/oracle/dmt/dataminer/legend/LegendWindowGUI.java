@@ -119,14 +119,20 @@ public abstract class LegendWindowGUI
    */
   protected void fireLegendEvent(final LegendEvent e)
   {
-    // An exception from any listener is swallowed, and the listeners after it get no event.
+    // An exception from one listener is reported, and the listeners after it still get the event.
     try
     {
       fireEvent(new LegendListenerHandler()
       {
         public void handle(LegendListener listener, LegendEvent event)
         {
-          listener.addEvent(event);
+          try
+          {
+            listener.addEvent(event);
+          } catch (Exception ex)
+          {
+            ex.printStackTrace();
+          }
         }
       }, e);
     } catch (Exception ex)
