@@ -845,8 +845,10 @@ private synchronized int translateSearchCategoryToConstant(SearchCategory catego
           _itemTableModel = _tableModel; 
           setupTable(_tableModel);
         }
-        else
+        else {
+          _itemTableModel = null;
           displayNoResults();
+        }
         
       }
       else {
