@@ -505,7 +505,7 @@ public class ARItemSetsFilterPanel extends JPanel {
             ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), ex,
                                               ARRulesLrb.get("FILTER_PROCESS_FAILURE_TITLE"),
                                               ARRulesLrb.get("FILTER_PROCESS_FAILURE_MESG"), null);
-            
+            this.enableAllControls(true);
         }
     }
 
