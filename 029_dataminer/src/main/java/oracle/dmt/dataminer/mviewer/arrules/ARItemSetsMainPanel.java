@@ -125,6 +125,10 @@ public class ARItemSetsMainPanel extends DataMinerViewGUI
 
   public HelpInfo getHelpInfo()
   {
+    if (this._itemSetsViewerPanel == null)
+    {
+      return null;
+    }
     return this._itemSetsViewerPanel.getHelpInfo();
   }
 }
