@@ -508,9 +508,8 @@ public class ARItemTableModel extends GenericBaseTableModel
     
     public boolean isCellEditable(int row, int column)
     {
-        // Only index 3 is editable, so without the support column the filter column at index 2
-        // cannot be edited.
-        if (column == FILTER)
+        // Only the filter column is editable: index 3, or index 2 without the support column.
+        if (column == FILTER || (!_includeSupportColumn && column == FILTER_WITHOUT_SUPPORT))
             return true;
         else
             return false;
@@ -604,7 +603,7 @@ public class ARItemTableModel extends GenericBaseTableModel
 
     public void setValueAt(Object obj, int row, int column)
     {
-        if(column == FILTER)
+        if(column == FILTER || (!_includeSupportColumn && column == FILTER_WITHOUT_SUPPORT))
         {
             FilterItemSet fis = _data.get(row);
 
