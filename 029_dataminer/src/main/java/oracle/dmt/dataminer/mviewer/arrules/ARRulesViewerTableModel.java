@@ -42,8 +42,8 @@ public class ARRulesViewerTableModel extends GenericBaseTableModel
         ARRulesLrb.get("CONFIDENCE_COLUMN"), // confidence
         ARRulesLrb.get("SUPPORT_COLUMN"), // support
         ARRulesLrb.get("RULE_LENGTH_COLUMN"), // number of items
-        ARRulesLrb.get("CONDITION_SUPPORT_COLUMN"), // consequent support
-        ARRulesLrb.get("ASSOCIATION_SUPPORT_COLUMN"), // antecedent support
+        ARRulesLrb.get("CONDITION_SUPPORT_COLUMN"), // antecedent support
+        ARRulesLrb.get("ASSOCIATION_SUPPORT_COLUMN"), // consequent support
     };
 
     public ARRulesViewerTableModel()
@@ -251,18 +251,18 @@ public class ARRulesViewerTableModel extends GenericBaseTableModel
                 break;
 
 
-            case CONDITION_SUPPORT: // 7 consequent support
-                if (data.getConsequent_support() != null)
-                    obj = data.getConsequent_support() * 100;
-                else
-                    obj = data.getConsequent_support();
-                break;
-
-            case ASSOCIATION_SUPPPORT: // 8 antecedent support
+            case CONDITION_SUPPORT: // 7 antecedent support
                 if (data.getAntecedent_support() != null)
                     obj = data.getAntecedent_support() * 100;
                 else
                     obj = data.getAntecedent_support();
+                break;
+
+            case ASSOCIATION_SUPPPORT: // 8 consequent support
+                if (data.getConsequent_support() != null)
+                    obj = data.getConsequent_support() * 100;
+                else
+                    obj = data.getConsequent_support();
                 break;
 
             default:
