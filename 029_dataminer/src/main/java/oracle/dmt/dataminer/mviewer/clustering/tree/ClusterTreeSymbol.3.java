@@ -252,7 +252,7 @@ public class ClusterTreeSymbol extends IlvCompositeGraphic implements IlvCompile
         }
         obj_Support.setVisible(visStatus);
 
-        visStatus = false;
+        visStatus = true;
 
         if (param_isHeaderDetailVisible == false)
         {
@@ -278,7 +278,7 @@ public class ClusterTreeSymbol extends IlvCompositeGraphic implements IlvCompile
         }
         obj_collapsed.setVisible(visStatus);
 
-        visStatus = false;
+        visStatus = true;
 
         if (param_barChartVisible == false)
         {
