@@ -577,9 +577,8 @@ public class ClusterTreeSymbol
     param_barChartVisible = value;
     if (isAdjusting())
       return;
-    // The visible flag starts false, so the bar chart group ends up hidden whatever value is
-    // passed.
-    boolean visible = false;
+    // The bar chart group follows the barChartVisible flag.
+    boolean visible = true;
     if (!param_barChartVisible)
       visible = false;
     obj_FreqBarChart.setVisible(visible);
