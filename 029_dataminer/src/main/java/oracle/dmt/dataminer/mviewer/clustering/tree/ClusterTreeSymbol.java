@@ -1863,9 +1863,8 @@ public class ClusterTreeSymbol extends IlvCompositeGraphic implements IlvCompile
     param_barChartVisible = value;
     if (isAdjusting())
       return;
-    // The visible flag starts false, so the bar chart group ends up hidden whatever value is
-    // passed.
-    boolean visible = false;
+    // The bar chart group follows the barChartVisible flag.
+    boolean visible = true;
     if (!param_barChartVisible)
       visible = false;
     obj_FreqBarChart.setVisible(visible);
@@ -2013,8 +2012,8 @@ public class ClusterTreeSymbol extends IlvCompositeGraphic implements IlvCompile
     if (!param_isHeaderDetailVisible)
       visible = false;
     obj_Support.setVisible(visible);
-    // Confidence starts from false, so it stays hidden whatever value is passed.
-    visible = false;
+    // Confidence follows the header-detail flag as well.
+    visible = true;
     if (!param_isHeaderDetailVisible)
       visible = false;
     obj_Confidence.setVisible(visible);
