@@ -117,6 +117,9 @@ public class ClusteringTreeEditor extends DataMinerDiagramEditor
    */
   private JEditorPane          textEditorPane;
   
+  private StructureChangeListener _prefsListener;
+  private StructureChangeListener _mviewerListener;
+  
   public ClusteringTreeEditor()
   {
     super(new ClusteringTreeDiagram());
@@ -217,10 +220,10 @@ public class ClusteringTreeEditor extends DataMinerDiagramEditor
       
       final ModelViewerPreferenceSettings mviewerSettings = ModelViewerPreferenceSettings.getInstance();
      
-      // These listeners are added on every open and are never removed in this class. They capture
+      // These listeners are added on open and removed on close. They capture
       // this editor and its model, and they keep the node length limits and the percent format in
       // step with the preferences.
-      prefs.addStructureChangeListener(new StructureChangeListener()
+      _prefsListener = new StructureChangeListener()
       {
         public void structureValuesChanged(StructureChangeEvent sce)
         {
@@ -250,8 +253,9 @@ public class ClusteringTreeEditor extends DataMinerDiagramEditor
           }
 
         }
-      });
-      mviewerSettings.addStructureChangeListener(new StructureChangeListener()
+      };
+      prefs.addStructureChangeListener(_prefsListener);
+      _mviewerListener = new StructureChangeListener()
       {
         public void structureValuesChanged(StructureChangeEvent sce)
         {
@@ -272,7 +276,8 @@ public class ClusteringTreeEditor extends DataMinerDiagramEditor
             doLayout(_treeFlowDirection,false);
           }
         }
-      });
+      };
+      mviewerSettings.addStructureChangeListener(_mviewerListener);
 
 
       if (node.isModelExists())
@@ -516,6 +521,16 @@ public class ClusteringTreeEditor extends DataMinerDiagramEditor
 
   public void close()
   {
+    if (_prefsListener != null)
+    {
+      ClusteringTreePreferencesSettings.getInstance().removeStructureChangeListener(_prefsListener);
+      _prefsListener = null;
+    }
+    if (_mviewerListener != null)
+    {
+      ModelViewerPreferenceSettings.getInstance().removeStructureChangeListener(_mviewerListener);
+      _mviewerListener = null;
+    }
     super.close();
   }
   
