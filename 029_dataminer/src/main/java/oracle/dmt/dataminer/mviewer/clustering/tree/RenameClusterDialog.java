@@ -191,8 +191,8 @@ public class RenameClusterDialog extends JPanel implements DataminerGUIPanel
             StringBuilder sb=new StringBuilder();
             String cID=cdl1.getId().toString();
             sb.append(StringUtils.getReplacedString(CompareClusterViewerState.alter_reverse_expression_cluster_id,"[CLUSTER_ID]",cID));
-            // The label is set on the in-memory row before the SQL runs, so a failed statement
-            // leaves the tree data showing the new name.
+            // The label is set on the in-memory row before the SQL runs; a failed statement
+            // restores the old name.
             if (cdl.getId().equals(cdl1.getId())) cdl1.setCluster_id(nname);
             // Labels are put inside SQL text, so single quotes are doubled. For example, O'Brien
             // becomes O''Brien.
@@ -220,6 +220,7 @@ public class RenameClusterDialog extends JPanel implements DataminerGUIPanel
         }
         catch (Exception e)
         {
+            cdl.setCluster_id(prev);
             // ORA-01031 is the Oracle "insufficient privileges" error. It is turned into a
             // localised message that doWork recognises.
             if (e.getMessage().startsWith("ORA-01031"))
