@@ -108,8 +108,8 @@ public class TreeNodePreferencesPanel extends DefaultTraversablePanel implements
         ClusteringTreePreferencesSettings settings=getPreferences(ctx);
         boolean badNum=false;
         boolean realHi=false;
-        // getNumber is assumed to be non-null here. An empty field is not handled separately.
-        int atNml=nameMaxLength.getNumber().intValue();
+        // getNumber is null for an empty field, which is treated as below the minimum.
+        int atNml=nameMaxLength.getNumber()==null ? MIN_VALUE-1 : nameMaxLength.getNumber().intValue();
         if (atNml<MIN_VALUE)
         {
             // The clamped value is never saved, because any out-of-range entry leads to the
@@ -122,7 +122,7 @@ public class TreeNodePreferencesPanel extends DefaultTraversablePanel implements
             atNml=MAX_VALUE;
             realHi=true;
         };
-        int atVml=valueMaxLength.getNumber().intValue();
+        int atVml=valueMaxLength.getNumber()==null ? MIN_VALUE-1 : valueMaxLength.getNumber().intValue();
         if (atVml<MIN_VALUE)
         {
             atVml=MIN_VALUE;
