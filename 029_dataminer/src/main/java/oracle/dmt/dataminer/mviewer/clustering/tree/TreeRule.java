@@ -63,10 +63,10 @@ public class TreeRule
         mathSymbols.put(GTE, GREATER + EQUAL);
         mathSymbols.put(LTE, LESS + EQUAL);
         mathSymbols.put(EQUAL, EQUAL);
-        reverseMathSymbols.put(GT, GT);
-        reverseMathSymbols.put(LT, LT);
-        reverseMathSymbols.put(GTE, GREATER + EQUAL);
-        reverseMathSymbols.put(LTE, LESS + EQUAL);
+        reverseMathSymbols.put(GT, LT);
+        reverseMathSymbols.put(LT, GT);
+        reverseMathSymbols.put(GTE, LESS + EQUAL);
+        reverseMathSymbols.put(LTE, GREATER + EQUAL);
         reverseMathSymbols.put(EQUAL, EQUAL);
         
         // Categorical operators are shown with localized wording, not the raw SQL keyword.
