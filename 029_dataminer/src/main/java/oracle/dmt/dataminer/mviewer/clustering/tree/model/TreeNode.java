@@ -806,7 +806,7 @@ public class TreeNode
     try
     {
       Class rowClass =
-        Class.forName(ClusteringDetailRow.class.getPackage().getName());
+        Class.forName(ClusteringDetailRow.class.getName());
       ClusteringDetailRow data = (ClusteringDetailRow)rowClass.newInstance();
       setData(data);
     }
