@@ -478,6 +478,9 @@ public class CoefViewerState {
             // GLM model takes it at construction.
             initInternalTable();
             loadCoefficients(conn);
+            if (isSVM() || isAnomaly()) {
+                loadBias(conn);
+            }
             
             //
             // retrieve total/maximumABS stats via asynchronous thread completing.
@@ -929,9 +932,8 @@ public class CoefViewerState {
         try {
             conn = Connections.getUniqueConnection(_context);
             
-            // The anomaly model is not tested here, so anomaly data falls through to the assertion
-            // and yields null.
-            if (isSVM()) {
+            // Anomaly models are served by the SVM classification model here.
+            if (isSVM() || isAnomaly()) {
                 data = new Vector<CoefficientRowData> ();
                 if (isClassification()) {
                     data = _modelSVMClassification.getAllCoefficients(conn, _userName, _modelName, filterSetting);
@@ -989,7 +991,7 @@ public class CoefViewerState {
         try {
             conn = Connections.getUniqueConnection(_context);
             
-            if (isSVM()) {
+            if (isSVM() || isAnomaly()) {
                 data = new Vector<CoefficientRowData> ();
                 if (isClassification()) {
                     data = _modelSVMClassification.getAllCoefficients(conn, _userName, _modelName, filterSetting);
