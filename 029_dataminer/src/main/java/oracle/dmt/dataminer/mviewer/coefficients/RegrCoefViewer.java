@@ -680,10 +680,10 @@ public class RegrCoefViewer extends JPanel implements GeneralCoeffViewer
         _jCoefGenericTable.addDynamicCellRenderers();
 		_jCoefGenericTable.setCellRenderers();
 
-        // The histogram bar is scaled by the largest absolute coefficient, cut to a long. This
+        // The histogram bar is scaled by the largest absolute coefficient, rounded up to a long. This
         // must run after addDynamicCellRenderers, which creates a new _barRenderer each time; the
         // order here keeps the scale on the renderer actually in use.
-        _barRenderer.setMaximumValue(_state.getMaximumABSCoefficient().longValue());
+        _barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
         
         // Clicking a header sorts the table; the repaint is queued so it runs after the sort has
         // changed the rows.
@@ -764,7 +764,7 @@ public class RegrCoefViewer extends JPanel implements GeneralCoeffViewer
         }
 		_jCoefGenericTable.setCellRenderers();
 
-		_barRenderer.setMaximumValue(_state.getMaximumABSCoefficient().longValue());
+		_barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
         
         _jCoefGenericTable.getTableHeader().addMouseListener(new MouseAdapter()
                                                              {
