@@ -29,8 +29,8 @@ public class CoefCompareMainPanel extends DataMinerViewGUI {
         ModelNode node = (ModelNode) context.getNode();
         boolean modelExists = node.isModelExists();
         // When the model is gone, only a message panel is added and the method returns early, so
-        // _state and both child panels stay null; the delegating methods below would then throw
-        // NullPointerException.
+        // _state and both child panels stay null; the cached filter state and help methods below
+        // allow for that.
         if (!modelExists) {
             add(new ModelMessagePanel(ModelViewerLrb.get("MODEL_DOES_NOT_EXIST")));
             return;
@@ -82,14 +82,23 @@ public class CoefCompareMainPanel extends DataMinerViewGUI {
     }
 
     public Object getCachedFilterState() {
+        if (this._coefComparePanel == null) {
+            return null;
+        }
         return this._coefComparePanel.getCachedFilterState();
     }
 
     public void setCachedFilterState(CompareFilterSetting filterState) {
+        if (this._coefComparePanel == null) {
+            return;
+        }
         this._coefComparePanel.setCachedFilterState(filterState);
     }
 
   	public HelpInfo getHelpInfo() {
+  		if (_coefComparePanel == null) {
+  			return null;
+  		}
   		return _coefComparePanel.getHelpInfo();
   	}
 
