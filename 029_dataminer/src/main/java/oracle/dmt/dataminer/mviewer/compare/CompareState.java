@@ -36,12 +36,12 @@ public class CompareState {
    */
   private Vector<TargetPriorsPredictionSet> _targetValuePriors; 
   /**
-   * Set by load() for SVM classification only, yet the SVM/anomaly branches of every other method
+   * Set by load() for SVM classification and regression, and the SVM/anomaly branches of every other method
    * read it, so those paths need this field to be non-null.
    */
   private SupportVectorMachinesC _modelSVMClassification = null;  
   /**
-   * Set by load() for GLM classification only; the GLM branches elsewhere read it without a null
+   * Set by load() for GLM classification and regression; the GLM branches elsewhere read it without a null
    * check.
    */
   private GeneralizedLinearModelC _modelGLMClassification = null;  
@@ -240,7 +240,7 @@ public class CompareState {
 
       else if (_modelViewerState1.getOdmModel().getModelGeneralDescription().isRegressionModel() &&
                _modelViewerState1.getOdmModel().getModelGeneralDescription().isSupportVectorMachinesAlgorithm()) {
-        new SupportVectorMachinesR();
+        _modelSVMClassification = new SupportVectorMachinesC();
       }
       
       else if (_modelViewerState1.getOdmModel().getModelGeneralDescription().isClassificationModel() &&
@@ -250,7 +250,7 @@ public class CompareState {
 
       else if (_modelViewerState1.getOdmModel().getModelGeneralDescription().isRegressionModel() &&
                _modelViewerState1.getOdmModel().getModelGeneralDescription().isGeneralizedLinearModelAlgorithm()) {
-        new GeneralizedLinearModelR();
+        _modelGLMClassification = new GeneralizedLinearModelC();
       }    
       else if (_modelViewerState1.getOdmModel().getModelGeneralDescription().isClassificationModel() &&
           _modelViewerState1.getOdmModel().getModelGeneralDescription().isNaiveBayesAlgorithm()) {
