@@ -690,7 +690,7 @@ public class CompareViewer extends JPanel implements DataminerGUIPanel {
        if(_state.isNB()){
          setupCompareTable(_state.getNBFilteredPropensities(filter, _currentSearchCategory));
         }
-        else if(_state.isSVM()) {
+        else if(_state.isSVM() || isAnomaly()) {
            setupCompareTable(_state.getSVMFilteredPropensities(filter, _currentSearchCategory));
         }
        else if(_state.isGLM()) {
