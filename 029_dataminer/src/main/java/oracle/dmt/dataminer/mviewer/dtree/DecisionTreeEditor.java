@@ -185,6 +185,7 @@ public class DecisionTreeEditor extends DataMinerDiagramEditor
     	            		  // The tree is laid out again without zooming to fit, so the user's
     	            		  // current zoom is kept after a preferences change.
     	            		  doLayout(engine, _treeFlowDirection, false);
+    	            		  setPropertyChangeListener(engine, model);
     	            	  }
     	              }
     	    	}; 
@@ -1034,8 +1035,8 @@ public class DecisionTreeEditor extends DataMinerDiagramEditor
                 List<Object> selectedObjects = getSelectedDiagramObjects();
                 JComboBox cb = (JComboBox)ae.getSource();
                 Integer selected = (Integer)cb.getSelectedItem();
-                // The model is not told to fire a data change here before the layout runs, unlike
-                // the toggle and sort handlers.
+                // setMaxTargetValuesDisplayed fires the data change itself before the layout
+                // runs, like the toggle and sort handlers do.
                 model.setMaxTargetValuesDisplayed(selected);
                 DecisionTreeEditor.this.doLayout(node.getEngine(), _treeFlowDirection, false);
                 IlvSDMEngine engine = node.getEngine();
