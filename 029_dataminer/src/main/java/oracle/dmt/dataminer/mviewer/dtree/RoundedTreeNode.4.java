@@ -129,17 +129,17 @@ private int param_numberOfItems;
 		obj_FrequencyRect6.setVisible(true==this.param_numberOfItems >= 6);
 		obj_FrequencyRect7.setVisible(true==this.param_numberOfItems >= 7);
 
-		// Bars 8 to 10 have their fill re-read from the legend colour getters every time the count
+		// Bars 8 to 10 have their fill re-read from the legend swatches every time the count
 		// is set, so a colour change for those items takes effect on the next call here.
-		java.awt.Color c08 = getText08LegendColorParameter();
+		java.awt.Paint c08 = obj_Text8LegendRect.getFillPaint();
 		obj_FrequencyRect8.setVisible(true==this.param_numberOfItems >= 8);
 		obj_FrequencyRect8.setFillPaint(c08);
 
-		java.awt.Color c09 = getText09LegendColorParameter();
+		java.awt.Paint c09 = obj_Text9LegendRect.getFillPaint();
 		obj_FrequencyRect9.setVisible(true==this.param_numberOfItems >= 9);
 		obj_FrequencyRect9.setFillPaint(c09);
 
-		java.awt.Color c10 = getText10LegendColorParameter();		
+		java.awt.Paint c10 = obj_Text10LegendRect.getFillPaint();		
 		obj_FrequencyRect10.setVisible(true==this.param_numberOfItems >= 10);
 		obj_FrequencyRect10.setFillPaint(c10);
 
