@@ -96,9 +96,9 @@ public class RoundedTreeNode extends IlvCompositeGraphic implements IlvCompiledS
     if (isAdjusting())
       return;
 
-    // The label is read back through the getter, not taken from the argument, so the graphic
+    // The label is read back from the stored field, not taken from the argument, so the graphic
     // always shows the stored field value.
-    java.lang.String param_split0 = getSplitParameter();
+    java.lang.String param_split0 = this.param_split;
     obj_Split.setLabel(param_split0);
     fireParameterChange("split", __oldValue,
                         param_split);
