@@ -135,9 +135,10 @@ public class TreeNodePreferencesPanel extends DefaultTraversablePanel
   {
     DecisionTreePreferencesSettings settings = getPreferences(tc);
 
-    // getNumber is unboxed with no null check, so an empty field fails here rather than in the
-    // range check below.
-    int mximumLength = maxLengthEdit.getNumber().intValue();
+    // An empty field yields a null number, which is treated as 0 so the range check below rejects
+    // it.
+    Number maxLengthNumber = maxLengthEdit.getNumber();
+    int mximumLength = (maxLengthNumber == null) ? 0 : maxLengthNumber.intValue();
     // Validate maximum length
     if ((mximumLength < MIN_TARGET_VALUE_LEN || mximumLength > MAX_TARGET_VALUE_LEN))
     {
