@@ -81,12 +81,12 @@ public class TreeRule
     mathSymbols.put(GTE, ">=");
     mathSymbols.put(LTE, "<=");
 
-    // This plain-text table maps each operator to its own symbol rather than the flipped one, so
-    // plain ranges come out the same as unreversed text.
-    reverseMathSymbols.put(GT, ">");
-    reverseMathSymbols.put(LT, "<");
-    reverseMathSymbols.put(GTE, ">=");
-    reverseMathSymbols.put(LTE, "<=");
+    // This plain-text table maps each operator to its flipped symbol, matching the HTML reversed
+    // forms above.
+    reverseMathSymbols.put(GT, "<");
+    reverseMathSymbols.put(LT, ">");
+    reverseMathSymbols.put(GTE, "<=");
+    reverseMathSymbols.put(LTE, ">=");
 
     categoricalOperators.put(ISIN,
                              DecisionTreeEditorLrb.get("RULE_IS_IN_COMPARISON"));
