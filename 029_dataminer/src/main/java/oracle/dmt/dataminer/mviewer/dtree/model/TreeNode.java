@@ -126,7 +126,8 @@ public class TreeNode extends IlvDefaultSDMNode implements PropertyChangeListene
         //support = record count/total Records
         _support = _recordCount / _totalRecords;
         //confidence = record count with prediction /record count
-        _confidence = getPredictedRecordCount(this.getData().getScore()) / _recordCount;
+        Double predictedRecordCount = getPredictedRecordCount(this.getData().getScore());
+        _confidence = (predictedRecordCount != null ? predictedRecordCount.doubleValue() : 0.0) / _recordCount;
 
         //lazy load these
         _splitColumn = null;
