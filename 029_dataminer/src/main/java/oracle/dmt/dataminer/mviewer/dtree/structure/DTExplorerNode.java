@@ -35,9 +35,9 @@ public class DTExplorerNode extends DefaultElement {
         }
         else if (_diagramObj instanceof TreeLink) {
             TreeLink link = (TreeLink)_diagramObj;
-            // The label reads "from" the getTo() end and "to" the getFrom() end; both ends are
+            // The label reads "from" the getFrom() end and "to" the getTo() end; both ends are
             // cast to TreeNode.
-            return "Link from: " + ((TreeNode)link.getTo()).getNodeTitle() + " to: " + ((TreeNode)link.getFrom()).getNodeTitle();
+            return "Link from: " + ((TreeNode)link.getFrom()).getNodeTitle() + " to: " + ((TreeNode)link.getTo()).getNodeTitle();
         }
 
         throw new RuntimeException("Unexpected object type");
