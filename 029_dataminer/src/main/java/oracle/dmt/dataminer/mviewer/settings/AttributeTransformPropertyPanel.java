@@ -236,10 +236,18 @@ public class AttributeTransformPropertyPanel extends PropertyWindowGUI implement
 			{
 				jTextArea1.setText(expression.toString());
 			}
+			else
+			{
+				jTextArea1.setText("");
+			}
 			StringBuffer revExpression = selectedAttr.getRevExpression();
 			if (revExpression != null && 0 != revExpression.length())
 			{
 				jTextArea2.setText(revExpression.toString());
+			}
+			else
+			{
+				jTextArea2.setText("");
 			}
 		}
 	}
