@@ -84,9 +84,9 @@ public class SettingsViewerState
   }
 
   public boolean isAnomaly() {
-    // Throws ClassCastException when the context node is not a ModelNode, e.g. for a workflow
+    // Returns false when the context node is not an anomaly model node, e.g. for a workflow
     // canvas node.
-    ModelNode node = (ModelNode) _context.getNode();
+    Node node = _context.getNode();
     if(node instanceof ANModelNode) {
       return true;
     }
