@@ -655,6 +655,7 @@ final class NavigatorController implements Controller
             // The content is written as UTF-8 whatever the platform default encoding.
             w = new OutputStreamWriter(fos,"UTF8");
             w.write(result);           
+            w.close();
                         
             pref.setDataLocation(chooser.getCurrentDirectory().getAbsolutePath());
  
