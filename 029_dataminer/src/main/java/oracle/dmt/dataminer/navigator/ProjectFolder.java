@@ -81,9 +81,6 @@ public class ProjectFolder extends BaseTreeNode {
         ProjectFolder projectFolder = null;
         
         Node selectedNode = context.getNode();
-        // This cast runs before the null and type checks, so a selected node that is not a
-        // DataMinerNode throws ClassCastException instead of returning null.
-        DataMinerNode selectedDMNode = (DataMinerNode)selectedNode;
         
         if(selectedNode == null){
             return null;
@@ -102,6 +99,12 @@ public class ProjectFolder extends BaseTreeNode {
         if(selectedNode instanceof ProjectFolder){
             projectFolder = (ProjectFolder)selectedNode;
         }else{
+            
+            // A selected node that is not a DataMinerNode has no project.
+            if(!(selectedNode instanceof DataMinerNode)){
+                return null;
+            }
+            DataMinerNode selectedDMNode = (DataMinerNode)selectedNode;
             
             // Starts the search at the parent, so a selected node nested anywhere below a project
             // resolves to that project.
