@@ -165,8 +165,8 @@ public class WorkflowNode
     WorkflowNode retNode = null;
       
     Node node = context.getNode();
-    // The cast runs before the null and type checks, so a node that is not a DataMinerNode throws
-    // ClassCastException here instead of returning null.
+    // A node that is not a DataMinerNode has no navigator parent to search, so null is returned.
+    if (node != null && !(node instanceof DataMinerNode)) return null;
     DataMinerNode archivedNode = (DataMinerNode)node;
 
     if (node == null)
@@ -366,11 +366,10 @@ public class WorkflowNode
     // An empty map returns at once, so nothing is deleted and no node is closed.
     if (jobsAndCons.values().size() == 0) return;
    
+    // The whole map is passed once, so Workflow.delete removes all entries in a single call.
+    Workflow.delete(jobsAndCons);
     for (final WorkflowNode wfNode : jobsAndCons.keySet())
     {
-      // The whole map is passed on every pass of the loop, so Workflow.delete runs once per node,
-      // each time with all entries.
-      Workflow.delete(jobsAndCons);
       closeNode(wfNode);
       removeNodeFromProject(wfNode);
     }
