@@ -65,8 +65,9 @@ public class BuildNavNodeFilter extends BaseDeferredFilter {
         ModelType model = iterator.next();
         // Each child URL is the parent path plus the model name, e.g. "db1/proj/wf/build/MODEL1".
         String path = parent.getURL().getPath()+ "/" + model.getName();
-        // A null child is possible when the model has no name, and it would fail at setParent.
+        // A null child is possible when the model has no name, and such a model is skipped.
         BaseTreeNode node = getChildNode(path, model, cf.getUserAccountName());
+        if (node == null) continue;
         node.setParent(getOwner());
         node.setConnectionFolder(cf);
         children.add(node);
