@@ -311,6 +311,7 @@ public class PropertyWindow extends DockableWindow
         
         // added editor is not a property consumer
         if (!(editor instanceof PropertyConsumer)) {
+            unloadUI();
             _currentEditor = editor;
             _currentGUI = null;
             loadRootContainer(_emptyPanel);
