@@ -60,7 +60,7 @@ public class AttributeUsage
     // Copy constructor: copies name, ids, type, server usage code and comment into a new object.
     super(attrUsage.getName(),attrUsage.getId(),attrUsage.getParentId());
     this._attributeType = attrUsage.getAttributeType();
-    this._serverUsageType = attrUsage.getServerUsageType();
+    this._serverUsageType = attrUsage._serverUsageType;
     setComment(attrUsage.getComment());
   }
   
