@@ -97,9 +97,9 @@ public class Column extends LoadableRepositoryObject {
         columns.add(column);
       }
     } catch (Exception e) {
-      // Any failure is printed and swallowed; the caller gets whatever columns were read before
-      // it, possibly an empty list, never an exception.
-      e.printStackTrace();
+      // Any failure is rethrown unchecked, so the caller never receives a partial list as if it
+      // were complete.
+      throw new RuntimeException(e);
     } finally {
       // The result set is closed before its statement, and each close has its own catch so a
       // failure closing one still lets the other close.
