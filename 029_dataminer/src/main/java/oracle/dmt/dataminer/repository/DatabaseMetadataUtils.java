@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -2521,8 +2522,8 @@ public class DatabaseMetadataUtils
         
         String CTPK_CName = null;      // Check for Uniqueness of the PK constraint name ...
         CTPK_CName = createUniquePKConstraintName(IndexColumnName, conn);
-        sql = MessageFormat.format("alter table {0}.{1}" + " add constraint " + CTPK_CName + 
-                                   " primary key ({2})", StringUtils.trimDoubleQuotes(schema), StringUtils.trimDoubleQuotes(tableName), 
+        sql = MessageFormat.format("alter table \"{0}\".\"{1}\"" + " add constraint " + CTPK_CName + 
+                                   " primary key (\"{2}\")", StringUtils.trimDoubleQuotes(schema), StringUtils.trimDoubleQuotes(tableName), 
                                    StringUtils.trimDoubleQuotes(IndexColumnName));
         pstmt = conn.prepareStatement(sql);
         pstmt.execute();
@@ -2760,13 +2761,13 @@ public class DatabaseMetadataUtils
 
     StringBuffer              sb = null;
 
-    InputStream               is = clob.getAsciiStream();
+    Reader                    is = clob.getCharacterStream();
     if (is == null)
     {
       return null;
     }
 
-    BufferedReader            instream = new BufferedReader(new InputStreamReader(is));
+    BufferedReader            instream = new BufferedReader(is);
     String                    xmlRecord = null;
     try
     {
