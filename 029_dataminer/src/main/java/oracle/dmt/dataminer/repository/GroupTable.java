@@ -245,6 +245,7 @@ public class GroupTable extends LoadableRepositoryObject {
 		GroupTable table = null;
         SQLHelper   sql = new SQLHelper( );
         String      query = SQLHelper.buildSimpleQuery( new String[] {
+	        	GROUP_ID,
 	        	SCHEMA_NAME,
 	        	TABLE_NAME,
 	        	TABLE_ID,
@@ -286,10 +287,11 @@ public class GroupTable extends LoadableRepositoryObject {
 	        	String 		snapshot_table_size_unit	= sql.rs.getString( SNAPSHOT_TABLE_SIZE_UNIT );
 	        	java.sql.Date 		last_snapshot_table_time	= sql.rs.getDate  ( LAST_SNAPSHOT_TIME );
 	        	BigDecimal 	id							= sql.rs.getBigDecimal( TABLE_ID );
+	        	BigDecimal 	group_id					= sql.rs.getBigDecimal( GROUP_ID );
 
 	        	table = new GroupTable(schema, name, type, cache_table_name, cache_table_size, cache_table_size_unit, last_cache_table_time,
 	        			statistics_table_name, statistics_table_size, last_statistics_table_time, snapshot_table_name, snapshot_table_size, snapshot_table_size_unit, last_snapshot_table_time,
-	        			id, tableId); 
+	        			id, group_id); 
             }
         } finally {
             sql.close( );
