@@ -217,7 +217,7 @@ public class NamedQueryMapping extends LoadableRepositoryObject
       // Builds the tail of an IN list with its closing parenthesis, e.g. ids 12, 15, 20 give "12,
       // 15, 20) ", so the prefix queries end in "TABLE_ID IN (" and get no ")" of their own. With
       // zero tables the buffer stays empty and the SQL would be malformed, which is why every use
-      // of it below sits under numberOfTables > 0 or a saved mapping id.
+      // of it below sits under numberOfTables > 0 (the saved mapping query puts "NULL) " in its place).
       for (idx = 0;idx < numberOfTables; idx++)
       { tableIdsBfr.append(tableIds[idx]);
         if (idx == numberOfTables - 1)
@@ -319,7 +319,7 @@ public class NamedQueryMapping extends LoadableRepositoryObject
                 + "NULL AS MAP_COLUMN_NAME,  "
                 + "NULL AS MAP_TABLE_NAME,  "
                 + "NULL AS MAP_SCHEMA_NAME "
-                + "FROM ODMR_USER_DG_TAB_COLS WHERE TABLE_ID IN ("+ tableIdsBfr.toString()+ " AND (TABLE_ID NOT IN (SELECT DG_TABLE_ID FROM map_cols) OR (COLUMN_ID NOT IN (SELECT DG_TAB_COL_ID from map_cols)))), "
+                + "FROM ODMR_USER_DG_TAB_COLS WHERE TABLE_ID IN ("+ (numberOfTables > 0 ? tableIdsBfr.toString() : "NULL) ")+ " AND (TABLE_ID NOT IN (SELECT DG_TABLE_ID FROM map_cols) OR (COLUMN_ID NOT IN (SELECT DG_TAB_COL_ID from map_cols)))), "
                 + "all_cols as (select * from map_cols UNION ALL select * from unmap_cols) " 
                 + "select * from all_cols ORDER BY DG_TABLE_ID ASC, MAP_TABLE_NAME ASC, DG_TAB_COLUMN_NAME ASC";
             pstmt = conn.prepareStatement(selSql);
