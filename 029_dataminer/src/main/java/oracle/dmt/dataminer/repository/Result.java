@@ -131,9 +131,12 @@ public class Result extends RepositoryObject {
    */
   public Date getCreationTime()
   {
-      // Expects an XMLGregorianCalendar under CREATION_TIME. A null value throws
+      // Expects a Timestamp or an XMLGregorianCalendar under CREATION_TIME. A null value throws
       // NullPointerException. Returns a java.sql.Date carrying the same milliseconds.
-      XMLGregorianCalendar g = (XMLGregorianCalendar)_data.get(CREATION_TIME);
+      Object o = _data.get(CREATION_TIME);
+      if (o instanceof Timestamp)
+          return new java.sql.Date(((Timestamp)o).getTime());
+      XMLGregorianCalendar g = (XMLGregorianCalendar)o;
       Date d = g.toGregorianCalendar().getTime();
       return new java.sql.Date(d.getTime());
   }
