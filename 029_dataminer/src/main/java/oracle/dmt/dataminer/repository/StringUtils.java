@@ -95,7 +95,7 @@ public class StringUtils {
     {
         if (inputString == null) return inputString;
         String strReturn = null;
-        if (inputString.startsWith("'") && inputString.endsWith("'"))
+        if (inputString.startsWith("'") && inputString.endsWith("'") && inputString.length() > 1)
             strReturn = inputString.substring(1, inputString.length() - 1);
         else
             strReturn = inputString;        
