@@ -12,8 +12,7 @@ public final class WorkflowJobLog
     private WorkflowJobLog() { }
 
     /**
-     * The SQL has a single placeholder, yet three parameters are bound; binding indexes 2 and 3
-     * raises SQLException before the query runs.
+     * The SQL has a single placeholder, which is bound to the node's log id.
      */
     public static String getLogDetail(Connection connection, WorkflowJobNode node) throws Exception {
 
@@ -29,10 +28,9 @@ public final class WorkflowJobLog
         String log_id = node.getId();
         String workflowName = node.getWorkflowName();
         
+        try {
         helper.pstmt = connection.prepareStatement(sql);
-        helper.pstmt.setBigDecimal(1,workflow_job_id);
-        helper.pstmt.setString(2,log_id);
-        helper.pstmt.setString(3,workflowName);
+        helper.pstmt.setString(1,log_id);
         helper.rs = helper.pstmt.executeQuery();
 
         // Concatenates the message of every matching row in fetch order; returns an empty string
@@ -43,5 +41,12 @@ public final class WorkflowJobLog
         }
         
         return logMsg;
+        } finally {
+            try {
+                if (helper.rs != null) helper.rs.close();
+            } finally {
+                if (helper.pstmt != null) helper.pstmt.close();
+            }
+        }
     }
 }
