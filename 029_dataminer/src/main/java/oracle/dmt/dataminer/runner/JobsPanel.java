@@ -208,6 +208,8 @@ public class JobsPanel extends JPanel implements DataminerGUIPanel, ConnectionLi
 	          else if (changeInfo.getPropertyName().equals(RunnerPreferencesSettings.MAX_JOB_AGE))
 	          {
 	            RunManager.setMaxJobAge(changeInfo.getNewValueAsInt());
+	            RunManager runMgr = (RunManager) AddinManager.getAddinManager().getAddin(RunManager.class);
+	            runMgr.removeListener((TasksWindow) _dockableWindow, _connectionName);
 	            switchConnection();
 	          }
 	        }
@@ -215,9 +217,8 @@ public class JobsPanel extends JPanel implements DataminerGUIPanel, ConnectionLi
 	    });
 
 	    // The combo is filled before this point, so selecting an item here fires switchConnection
-	    // through the action listener. If connections is still null because loading threw above,
-	    // this line fails.
-	    if (connections.size() != 0)
+	    // through the action listener. If loading threw above, connectionList stays empty.
+	    if (connectionList.size() != 0)
 	    {
 	      String lastConn = RunnerPreferencesSettings.getInstance().getDefaultConnectionName();
 	      if (lastConn != null)
