@@ -97,10 +97,10 @@ public class RunnerPreferencesPanel extends DefaultTraversablePanel
   }
 
   public void onExit(TraversableContext traversableContext) throws TraversalException {
-    // getNumber may be null when the field is empty; intValue would then throw instead of showing
-    // MINIMUM_VALUE_ERROR.
+    // getNumber may be null when the field is empty; that case counts as zero so that
+    // MINIMUM_VALUE_ERROR is shown.
     Number jobage = this.jMaxAgeEdit.getNumber();
-    int ja = jobage.intValue();
+    int ja = jobage == null ? 0 : jobage.intValue();
     // Hours must be at least 1; throwing TraversalException keeps the user on this page with focus
     // on the field, and nothing is saved.
     if (ja < 1) {
