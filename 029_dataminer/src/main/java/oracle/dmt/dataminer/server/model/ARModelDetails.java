@@ -495,6 +495,10 @@ public class ARModelDetails {
         if (sb.substring((sb.length() - 1), sb.length()).equalsIgnoreCase(",")) {
           sb.setLength(sb.length() - 1);
         }
+        //  If no sort specification was used, leave the order by out.
+        if (sb.toString().equals("order by ")) {
+          sb.setLength(0);
+        }
       }
       sql = StringUtils.getReplacedString(sql, "<ORDER_BY_CLAUSE>", sb.toString());
       helper.pstmt = conn.prepareStatement(sql);
@@ -589,7 +593,7 @@ public class ARModelDetails {
     SQLHelper helper = new SQLHelper();
     try {
       sql =
-        "SELECT ITEMSET_ID, ITEMS, SUPPORT, NUMBER_OF_ITEMS FROM TABLE(DBMS_DATA_MINING.GET_FREQUENT_ITEMSETS(?,?,?)) WHERE ROWNUM <= ? <SUPPORT_WHERE_CONSTRAINT> <ORDER_BY_CLAUSE> ";
+        "SELECT * FROM (SELECT ITEMSET_ID, ITEMS, SUPPORT, NUMBER_OF_ITEMS FROM TABLE(DBMS_DATA_MINING.GET_FREQUENT_ITEMSETS(?,?,?)) <ORDER_BY_CLAUSE> ) WHERE ROWNUM <= ? <SUPPORT_WHERE_CONSTRAINT> ";
 
       if (filterSetting.isUseFilterSpecification()) {
         // This adds placeholder 5. It must be bound in the same condition below, or execution
@@ -729,8 +733,8 @@ public class ARModelDetails {
 
         ((OraclePreparedStatement)helper.pstmt).setORAData(9, filterSetting.getAssociationItemFilters());
       } else {
-        ((OraclePreparedStatement)helper.pstmt).setNull(8, OracleTypes.STRUCT, "DM_ITEMS");
-        ((OraclePreparedStatement)helper.pstmt).setNull(9, OracleTypes.STRUCT, "DM_ITEMS");
+        ((OraclePreparedStatement)helper.pstmt).setNull(8, OracleTypes.ARRAY, "DM_ITEMS");
+        ((OraclePreparedStatement)helper.pstmt).setNull(9, OracleTypes.ARRAY, "DM_ITEMS");
 
       }
 
