@@ -3,6 +3,7 @@ package oracle.dmt.dataminer.server.model;
 import java.sql.Connection;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -93,7 +94,7 @@ public class Classification extends Model {
         else if (DatabaseMetadataUtils.isSQLDataTypeString(iColumnType)) { 
           value = sqlHelper.rs.getString(PRED_SET_PREDICTION);
         }
-        else if (DatabaseMetadataUtils.isSQLDataTypeString(iColumnType)) {
+        else if (iColumnType == Types.DATE || iColumnType == Types.TIMESTAMP) {
           value = sqlHelper.rs.getDate(PRED_SET_PREDICTION);
         }
         else {
@@ -208,7 +209,7 @@ public class Classification extends Model {
         else if (DatabaseMetadataUtils.isSQLDataTypeString(iColumnType)) { 
           prediction = sqlHelper.rs.getString(PRED_SET_PREDICTION);
         }
-        else if (DatabaseMetadataUtils.isSQLDataTypeString(iColumnType)) {
+        else if (iColumnType == Types.DATE || iColumnType == Types.TIMESTAMP) {
           prediction = sqlHelper.rs.getDate(PRED_SET_PREDICTION);
         }
         else {
