@@ -519,6 +519,7 @@ public class ClusteringDetailsImpl {
             }
           //Get rid of a trailing comma if the last field checked as "Use It" isn't the last field in the list
           if(sbfr.substring(sbfr.length() - 1, sbfr.length()).equalsIgnoreCase(",")) sbfr.setLength(sbfr.length() - 1);
+          if(sbfr.toString().trim().equalsIgnoreCase("order by")) sbfr.setLength(0);
        }
        
        
@@ -1075,13 +1076,13 @@ public class ClusteringDetailsImpl {
      /**
       * Cross-joining centroid with child gives one row per child id. The count(*) per group is
       * therefore the centroid size for that single child. A cluster with an empty CHILD collection
-      * produces no rows at all, because the TABLE join is an inner join.
+      * still produces rows with a null child id, because the CHILD join is an outer join.
       */
      static String ALL_CLUSTERS_ATTRIBUTE_COUNT_QUERY_2= 
               " with all_attributes AS\n" +
            "  (SELECT a.id ID, a.cluster_id CLUSTER_ID, a.parent CLUSTER_PARENT, ch.id CHILD_ID \n" +
            "     FROM TABLE(DBMS_DATA_MINING.<GET_MODEL_DETAILS>)a,\n" +
-           "     TABLE(a.centroid) b, TABLE(A.CHILD) ch)\n"+
+           "     TABLE(a.centroid) b, TABLE(A.CHILD)(+) ch)\n"+
            " select id, cluster_id, cluster_parent, child_id, count(*) TOTAL_ATTRIBUTE_COUNT from all_attributes\n"+
            " group by id, cluster_id, cluster_parent, child_id\n" +
            " order by id";
