@@ -110,9 +110,9 @@ public abstract class CoefficientBaseData {
      * @return a row's Value
      */
     public String getValue() {
-        // Throws NullPointerException when no value was set; equals reaches this call only after
+        // Returns null when no value was set; equals reaches this call only after
         // name and sub name match and the level is not NAME or NAME_SUBNAME.
-        return _value.toString();
+        return _value;
     }
 
     /**
