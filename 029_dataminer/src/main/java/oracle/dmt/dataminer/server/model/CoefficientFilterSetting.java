@@ -349,13 +349,12 @@ public class CoefficientFilterSetting implements FilterSetting {
                if(!(new BigDecimal(((Integer)currentValue).intValue()).equals(priors.getPrediction())))
                 value = priors.getPrediction();
             } else if(currentValue instanceof Float) {
-               // A Float is widened to double first; new BigDecimal keeps the exact binary value,
-               // so 0.1f does not equal a prediction of 0.1, and BigDecimal.equals also needs an
-               // equal scale.
-               if(!(new BigDecimal(((Float)currentValue).doubleValue()).equals(priors.getPrediction())))
+               // A Float is converted through its decimal string form, so 0.1f equals a prediction
+               // of 0.1, and the values are compared regardless of scale.
+               if(!sameNumber(new BigDecimal(((Float)currentValue).toString()), priors.getPrediction()))
                 value = priors.getPrediction();
             } else if(currentValue instanceof Double) {
-               if(!(new BigDecimal(((Double)currentValue).doubleValue()).equals(priors.getPrediction())))
+               if(!sameNumber(new BigDecimal(((Double)currentValue).toString()), priors.getPrediction()))
                  value = priors.getPrediction();
             } else {
                 // With no target value set this throws NullPointerException.
@@ -367,6 +366,10 @@ public class CoefficientFilterSetting implements FilterSetting {
         // The loop does not stop at a match, so the last prediction that differs from the target
         // wins; with priors {0, 1} and target 1 the result is 0.
         return value;
+    }
+
+    private static boolean sameNumber(BigDecimal value, Object prediction) {
+        return prediction instanceof BigDecimal && value.compareTo((BigDecimal) prediction) == 0;
     }
 
 
