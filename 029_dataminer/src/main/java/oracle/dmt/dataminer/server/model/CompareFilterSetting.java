@@ -98,9 +98,8 @@ public class CompareFilterSetting implements FilterSetting
     _fetchSize = fetchSize;
     setMinCoefficient(minCoefficient);
     setMaxCoefficient(maxCoefficient);
-    // The absolute-value flag is always cleared here. The caller cannot pass it in through this
-    // constructor, whatever its argument says.
-    _filterAndSortByAbsolute = false;
+    // The absolute-value flag is taken from the caller's argument.
+    _filterAndSortByAbsolute = filterAndSortByAbsolute;
     // The vectors are stored by reference, so later changes made by the caller show through this
     // setting.
     _sortSpecs = sortSpecs;
