@@ -53,14 +53,28 @@ public class DecisionTree extends Classification
     SQLHelper sqlh = new SQLHelper();
     sqlh.cstmt =
         connection.prepareCall(GET_DT_MODEL_XML_SQL);
-    // Each part is double-quoted so that case-sensitive or special-character names resolve
-    // exactly. For example, scott and m1 become "scott"."m1".
-    sqlh.cstmt.setString(1, "\"" + getUserName() + "\"" + "." + "\"" + getModelName() + "\"");
-    sqlh.cstmt.registerOutParameter(2, Types.CLOB);
-    sqlh.cstmt.execute();
-    CLOB cl = (CLOB)sqlh.cstmt.getClob(2);
-    Reader reader = cl.getCharacterStream();
-    root = (PMML)DecisionTree.createUnmarshaller().unmarshal(reader);
+    try
+    {
+      // Each part is double-quoted so that case-sensitive or special-character names resolve
+      // exactly. For example, scott and m1 become "scott"."m1".
+      sqlh.cstmt.setString(1, "\"" + getUserName() + "\"" + "." + "\"" + getModelName() + "\"");
+      sqlh.cstmt.registerOutParameter(2, Types.CLOB);
+      sqlh.cstmt.execute();
+      CLOB cl = (CLOB)sqlh.cstmt.getClob(2);
+      Reader reader = cl.getCharacterStream();
+      try
+      {
+        root = (PMML)DecisionTree.createUnmarshaller().unmarshal(reader);
+      }
+      finally
+      {
+        reader.close();
+      }
+    }
+    finally
+    {
+      sqlh.cstmt.close();
+    }
   }
 
   public static Unmarshaller createUnmarshaller() throws JAXBException
