@@ -247,6 +247,9 @@ public class FeatureExtraction extends Model implements ModelDetails {
       //
       condition_string.append(QRY_FEATURE_COEFFICIENTS_FEATURE_ID);
     }
+    else {
+      condition_string = new StringBuilder("   WHERE 1 = 1 ");
+    }
     //
     // Append any name/value filter criteria to the condition_string filter.
     //
@@ -423,7 +426,9 @@ public class FeatureExtraction extends Model implements ModelDetails {
      try {
        sqlh.opstmt = (OraclePreparedStatement)conn.prepareStatement(sql);
        sqlh.opstmt.setStringAtName ("model_name", getCombinedUserNameModelName(schemaName, modelName, false));
-       sqlh.opstmt.setStringAtName("target_value", target_value);
+       if (sql.indexOf(":target_value") >= 0) {
+         sqlh.opstmt.setStringAtName("target_value", target_value);
+       }
        sqlh.opstmt.setFetchSize(1000);
        sqlh.rs = sqlh.opstmt.executeQuery();
        while (sqlh.rs.next()) {
@@ -503,20 +508,20 @@ public class FeatureExtraction extends Model implements ModelDetails {
      String modelNameParam = getCombinedUserNameModelName(schemaName, modelName, false);
      String sListParam = "";
      boolean isFirst = true;
+     int idx = 0;
      for(Object o : listTargetValues) {
         if(isFirst) 
             isFirst = false;
         else
             sListParam += (",");
-        if(isStringTarget)
-            sListParam += ("'" + o.toString() + "'");
-        else
-            sListParam += (o.toString());
+        sListParam += (":tv" + (idx++));
      }
      try {
-       sqlh.opstmt = (OraclePreparedStatement)conn.prepareStatement(QUERY_TOTAL_COEFFICIENTS_FOR_TARGET_CLASSIFICATION);
+       sqlh.opstmt = (OraclePreparedStatement)conn.prepareStatement(StringUtils.getReplacedString(QUERY_TOTAL_COEFFICIENTS_FOR_TARGET_CLASSIFICATION, ":target_values", sListParam));
        sqlh.opstmt.setStringAtName ("model_name", modelNameParam);
-       sqlh.opstmt.setStringAtName("target_values", sListParam);
+       for(int i = 0; i < listTargetValues.size(); i++) {
+         sqlh.opstmt.setObjectAtName("tv" + i, listTargetValues.get(i));
+       }
        sqlh.rs = sqlh.opstmt.executeQuery();
        if(sqlh.rs.next()) {
           hmOut.put(TOTAL_COEFFICIENTS, new Integer(sqlh.rs.getInt(TOTAL_COEFFICIENTS)));
@@ -568,7 +573,7 @@ public class FeatureExtraction extends Model implements ModelDetails {
       //
       StringBuffer sb_order = new StringBuffer();
       String rownum_filter = "";
-      String select_string_filter = null;
+      String select_string_filter = "\"attribute_name_subname\", \"attribute_name\", \"attribute_value\"";
       String group_by_filter = "";
       StringBuilder condition_string_filter = null;
       String target_condition_filter = null;
@@ -641,6 +646,9 @@ public class FeatureExtraction extends Model implements ModelDetails {
             if(whereSpec.isUseIt() == true) {
               if(condition_string_filter == null) {
                 condition_string_filter = new StringBuilder(" WHERE ");
+              }
+              else {
+                condition_string_filter.append(" AND ");
               }
               condition_string_filter.append(" " + quoteIdentifier(whereSpec.getLeftSideObject()) + " ");
               switch(whereSpec.getCondition()) {
