@@ -335,6 +335,9 @@ public class GLMModelDetailsImpl implements GLMModelDetails {
 				if (orderByClause.substring(orderByClause.length()-1,orderByClause.length()).equalsIgnoreCase(",")) {
 					orderByClause.setLength(orderByClause.length()-1);
 				}
+				if (orderByClause.toString().equals("order by ")) {
+					orderByClause.setLength(0);
+				}
 			 }
 			}
 			query = StringUtils.getReplacedString(query, "<coefficient_value>", coefficientValue);
@@ -427,6 +430,9 @@ public class GLMModelDetailsImpl implements GLMModelDetails {
 	         	//remove the trailing "," if any
 	    		if (orderByClause.substring(orderByClause.length()-1,orderByClause.length()).equalsIgnoreCase(",")) {
 	    			orderByClause.setLength(orderByClause.length()-1);
+	    		}
+	    		if (orderByClause.toString().equals("order by ")) {
+	    			orderByClause.setLength(0);
 	    		}
 	         }
 			}
@@ -927,6 +933,9 @@ public class GLMModelDetailsImpl implements GLMModelDetails {
 				 	//remove the trailing "," if any
 					if (orderByClause.substring(orderByClause.length()-1,orderByClause.length()).equalsIgnoreCase(",")) {
 						orderByClause.setLength(orderByClause.length()-1);
+					}
+					if (orderByClause.toString().equals("order by ")) {
+						orderByClause.setLength(0);
 					}
 				 }
 				}
