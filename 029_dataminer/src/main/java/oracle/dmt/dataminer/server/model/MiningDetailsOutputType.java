@@ -346,7 +346,9 @@ public enum MiningDetailsOutputType {
                     miningFun.equals( MiningFunctions.CLUSTERING ) ) {
             type = ModelDetailType.CLUSTER_DETAILS;
         } else if ( displayType.equals( COEFFICIENTS ) &&
-                    miningAlg.equals( MiningAlgorithmOptions.SUPPORT_VECTOR_MACHINE ) ) {
+                    ( miningAlg.equals( MiningAlgorithmOptions.SUPPORT_VECTOR_MACHINE ) ||
+                      ( miningAlg.equals( MiningAlgorithmOptions.ALL ) &&
+                        miningFun.equals( MiningFunctions.ANOMALY_DETECTION ) ) ) ) {
                 if (miningFun.equals(MiningFunctions.CLASSIFICATION)) {
                 type = ModelDetailType.SVMC_COEFFICIENTS;
                 } else if (miningFun.equals(MiningFunctions.REGRESSION)) {
