@@ -306,9 +306,8 @@ public class Model {
     }
 
     /**
-     * Same shape as the settings query: null modelNames drops the WHERE clause while the owner is
-     * still bound, so the null path through getAllModelGeneralDescriptions depends on how the
-     * driver treats an extra bind.
+     * Null modelNames drops the WHERE clause, and the owner is then not bound, so the null path
+     * through getAllModelGeneralDescriptions lists every accessible model.
      */
     public Vector<ModelGeneralDescription> getModelGeneralDescriptions(Connection connection,
                                                                        String userName,
@@ -341,8 +340,8 @@ public class Model {
                 for (String modelName : modelNames) {
                     sqlHelper.pstmt.setString(index++, modelName.toUpperCase());
                 }
+                sqlHelper.pstmt.setString(index, userName);
             }
-            sqlHelper.pstmt.setString(index, userName);
             sqlHelper.pstmt.setFetchSize(100);
             sqlHelper.rs = sqlHelper.pstmt.executeQuery();
             while (sqlHelper.rs.next()) {
@@ -582,8 +581,8 @@ public class Model {
             helper.rs = helper.stmt.executeQuery(qry_buffer.toString());
             while (helper.rs.next()) {
                 // Each row is visited once per column of the weights table, yet every pass reads
-                // the same TARGET_VALUE and PRIOR_PROBABILITY; only the column type changes
-                // whether the value is read as a number or a string. With three columns, each row
+                // the same TARGET_VALUE and PRIOR_PROBABILITY; the TARGET_VALUE column's type
+                // decides whether the value is read as a number or a string. With three columns, each row
                 // is put three times under the same key.
                 for (Enumeration en =
                      target_val_columns_types.keys(); en.hasMoreElements();) {
@@ -593,7 +592,7 @@ public class Model {
                     Object targetVal = null;
                     // NUMBER targets are read as BigDecimal so their toString gives the key; other
                     // types are read as strings.
-                    if (column_type.equals("NUMBER")) {
+                    if ("NUMBER".equals(target_val_columns_types.get(_TARGET_VALUE))) {
                         targetVal = helper.rs.getBigDecimal(_TARGET_VALUE);
                     } else {
                         targetVal = helper.rs.getString(_TARGET_VALUE);
