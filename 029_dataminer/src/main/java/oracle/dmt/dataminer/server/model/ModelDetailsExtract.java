@@ -205,6 +205,7 @@ public class ModelDetailsExtract extends DataExtractBase {
 		{ TARGET_ATTRIBUTE_STR_VALUE, VARCHAR2 },
 		{ TARGET_ATTRIBUTE_NUM_VALUE, NUMBER },
 		{ PRIOR_PROBABILITY, NUMBER },
+		{ ATTRIBUTE_NAME, VARCHAR2 },
 		{ ATTRIBUTE_SUBNAME, VARCHAR2 },
 		{ ATTRIBUTE_STR_VALUE, VARCHAR2 },
 		{ ATTRIBUTE_NUM_VALUE, NUMBER },
@@ -697,7 +698,7 @@ public class ModelDetailsExtract extends DataExtractBase {
 			"       prediction as \"<PREDICTION>\",\n"+
 			"       support as \"<SUPPORT>\",\n"+
 			"       confidence as \"<CONFIDENCE>\",\n"+
-			"       full_rule as \"<FULL_RULE>\"\n"+
+			"       full_rule as \"<FULL_SIMPLE_RULE>\"\n"+
 			"from (select profile_id, predicted_value as prediction, support, confidence, \n"+
 			"replace(replace(replace(rtrim(extractvalue(description, '/text()'), \n" +
 			"'DMandDM ' || chr(10)), 'DMandDM ', 'and '), 'greaterThan', '>'), \n" +
@@ -939,7 +940,7 @@ public class ModelDetailsExtract extends DataExtractBase {
 
 	/**
 	 * Antecedents are joined to one line per rule. XMLAGG builds <V> elements, the entity and tag
-	 * replacements turn them into a ", "-separated list, and 'IN' is turned into a space. Because
+	 * replacements turn them into a ", "-separated list, and ' IN ' is turned into a space. Because
 	 * the antecedent and consequent collections are cross joined, each rule repeats over several
 	 * rows. MAX and AVG reduce those repeats to one value per rule_id.
 	 */
@@ -949,7 +950,7 @@ public class ModelDetailsExtract extends DataExtractBase {
 			+ "     AR.rule_id as \"<ID>\", \n"
 			+ "     REPLACE(REPLACE(REPLACE(REPLACE( REPLACE(REPLACE(EXTRACT(XMLELEMENT(\"R\", XMLAGG( XMLELEMENT(\"V\", NVL2( ant_pred.attribute_subname, ant_pred.attribute_name || '.' || ant_pred.attribute_subname, ant_pred.attribute_name) || ' ' || ant_pred.conditional_operator || ' ' \n"
 			+ "         ||ant_pred.attribute_str_value\n"
-			+ "         ||ant_pred.attribute_num_value))), '/R/V').getstringval(),'&gt;','>'),'&lt;','<'), '</V><V>',', '),'IN',' '),'<V>', ''),'</V>','') AS <ANTECEDENT_ITEMS>, \n"
+			+ "         ||ant_pred.attribute_num_value))), '/R/V').getstringval(),'&gt;','>'),'&lt;','<'), '</V><V>',', '),' IN ',' '),'<V>', ''),'</V>','') AS <ANTECEDENT_ITEMS>, \n"
 			+ "     MAX(NVL2( cons_pred.attribute_subname, cons_pred.attribute_name || '.' || cons_pred.attribute_subname, cons_pred.attribute_name) || ' ' || cons_pred.conditional_operator || ' ' \n"
 			+ "         ||cons_pred.attribute_str_value\n"
 			+ "         ||cons_pred.attribute_num_value) consequent_items,\n"
