@@ -294,12 +294,13 @@ private String prepareTotalCountProbabilitiesQuery (final String userName, final
 			String modifiedQuery = vQuery;
 			String queryPart = "";
 			boolean isFirst = true;
+			int position = 1;
 			for (Object currentObject: targetValues) {
 			  if (isFirst) {
 			    isFirst = false;
         } else
           queryPart += ",";
-        queryPart += "?";
+        queryPart += ":target_value_param_" + (position++);
       }
 			modifiedQuery = StringUtils.getReplacedString (vQuery, "<target_values>", queryPart);
 			return modifiedQuery;
@@ -318,7 +319,7 @@ private String prepareTotalCountProbabilitiesQuery (final String userName, final
 				 SQLHelper sqlObjs = new SQLHelper ();
 				 try {
 					sqlObjs.opstmt = (OraclePreparedStatement) con.prepareStatement (queryString);
-					sqlObjs.opstmt.setStringAtName("model_param", Model.getCombinedUserNameModelName(userName, modelName, false));
+					sqlObjs.opstmt.setString(1, Model.getCombinedUserNameModelName(userName, modelName, false));
 					boolean isString = (targetValues.get (0) instanceof String); 
 					// positional target value placeholders follow the model parameter
 					int placeholderIndex = 2;
