@@ -543,7 +543,7 @@ public class SVMModelDetailsImpl implements SVMModelDetails
             String limit_result = "";
             String query_string = null;
 
-            String select_stmt = null;
+            String select_stmt = "\"attribute_name_subname\", \"attribute_name\", \"attribute_value\"";
             String group_by = "";
             String target_condition = null;
             
@@ -600,7 +600,7 @@ public class SVMModelDetailsImpl implements SVMModelDetails
                 else
                     target_condition = "";
             }           
-            // select_stmt stays null when no sort spec picks one of the three columns.
+            // select_stmt keeps the plain column list when no sort spec picks one of the three columns.
             query_string = StringUtils.getReplacedString(query, "<select_stmt>", select_stmt);
             
             if( where_condition == null ) where_condition = new StringBuilder("");
