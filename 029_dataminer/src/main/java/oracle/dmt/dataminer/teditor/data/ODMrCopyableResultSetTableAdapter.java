@@ -170,6 +170,9 @@ public class ODMrCopyableResultSetTableAdapter {
 
                                 if ( strVal == null || strVal.length() == 0 )
                                     strVal = accessibleContext.getAccessibleDescription();
+
+                                if ( strVal == null )
+                                    strVal = "";
                             }
                         }
                         else
