@@ -43,17 +43,17 @@ import oracle.sql.TIMESTAMPTZ;
 import oracle.xdb.XMLType;
 
 public class ODMrDataTypesUtil {
-  private static DateFormat _df = SimpleDateFormat.getTimeInstance(DateFormat.LONG, Locale.getDefault());
+  private static DateFormat _df = SimpleDateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
   // Define the O-D Mining type names
   private static final String SYS_DM_NESTED_NUMERICAL = "SYS.DM_NESTED_NUMERICAL";
   private static final String SYS_DM_NESTED_NUMERICALS = "SYS.DM_NESTED_NUMERICALS";
   private static final String SYS_DM_NESTED_CATEGORICAL = "SYS.DM_NESTED_CATEGORICAL";
   private static final String SYS_DM_NESTED_CATEGORICALS = "SYS.DM_NESTED_CATEGORICALS";
 
-  private static final String SYS_DM_NESTED_BINARY_DOUBLE = "SYS.SYS_DM_NESTED_BINARY_DOUBLE";
-  private static final String SYS_DM_NESTED_BINARY_DOUBLES = "SYS.SYS_DM_NESTED_BINARY_DOUBLES";
-  private static final String SYS_DM_NESTED_BINARY_FLOAT = "SYS.SYS_DM_NESTED_BINARY_FLOAT";
-  private static final String SYS_DM_NESTED_BINARY_FLOATS = "SYS.SYS_DM_NESTED_BINARY_FLOATS";
+  private static final String SYS_DM_NESTED_BINARY_DOUBLE = "SYS.DM_NESTED_BINARY_DOUBLE";
+  private static final String SYS_DM_NESTED_BINARY_DOUBLES = "SYS.DM_NESTED_BINARY_DOUBLES";
+  private static final String SYS_DM_NESTED_BINARY_FLOAT = "SYS.DM_NESTED_BINARY_FLOAT";
+  private static final String SYS_DM_NESTED_BINARY_FLOATS = "SYS.DM_NESTED_BINARY_FLOATS";
 
   private static final String ODMR_PREDICTION_NUM = "ODMRSYS.ODMR_PREDICTION_NUM";
   private static final String ODMR_PREDICTION_SET_NUM = "ODMR_PREDICTION_SET_NUM";
@@ -203,9 +203,9 @@ public class ODMrDataTypesUtil {
             }else if(data instanceof TIMESTAMP){
             TIMESTAMP timestamp=(TIMESTAMP)data;
             try{
-                // Only timeValue is read, so the result is based on the time-of-day part of the
-                // TIMESTAMP.
-                Time gmt=timestamp.timeValue();
+                // The full timestampValue is read, so both the date and the time-of-day parts of
+                // the TIMESTAMP are kept.
+                Timestamp gmt=timestamp.timestampValue();
                 GregorianCalendar cal=new GregorianCalendar();
                 cal.setTime(gmt);
                 StringBuffer sb=new StringBuffer();
@@ -397,8 +397,8 @@ public class ODMrDataTypesUtil {
                 if (j > 0)
                   sbtemp2.append(",");
                 // Attributes are printed with toString and are not formatted; a null attribute
-                // throws NullPointerException here.
-                sbtemp2.append(attrs[j].toString());
+                // is printed as "null".
+                sbtemp2.append(String.valueOf(attrs[j]));
               }
               sbtemp2.append(")");
               // For two elements the result reads like "SET(T(a,b), T(c,d))": a comma and space
@@ -689,8 +689,11 @@ public class ODMrDataTypesUtil {
               if (data == null || data.equals("")) {
                   return "";
               }
-              // Any other CLOB is duplicated as its full text; a non-Clob value that has the CLOB
-              // type code throws ClassCastException.
+              // A non-Clob value that has the CLOB type code is duplicated as its text.
+              if (!(data instanceof Clob)) {
+                  return data.toString();
+              }
+              // Any other CLOB is duplicated as its full text.
               return ((Clob)data).getSubString(1L, (int)((Clob)data).length());
           }
           // Every other duplicable value is duplicated as its display string.
