@@ -254,7 +254,7 @@ public class ODMrRSTableHeaderMenu
 
     // With zero or one column selected, the right-click moves the selection to the clicked cell. A
     // wider multi-column selection is kept, so the "selected" commands still apply to it.
-    if ((_table.getRowCount() != 0) &&
+    if ((_table.getRowCount() != 0) && (selRow != -1) &&
          (_table.getSelectedColumnCount() <= 1))
     {
       _table.setRowSelectionInterval(selRow, selRow);
