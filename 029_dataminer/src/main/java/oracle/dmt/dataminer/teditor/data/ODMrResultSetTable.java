@@ -629,8 +629,8 @@ public class ODMrResultSetTable extends JTable {
 		Rectangle curRct = new Rectangle(currentRect.x, currentRect.y,
 				currentRect.width, currentRect.height);
 
-		if (!curRct.contains(pt)) {
-			this.scrollRectToVisible(new Rectangle(pt.x, pt.y, 0, 0));
+		if (!curRct.contains(pt.x, curRct.y)) {
+			this.scrollRectToVisible(new Rectangle(pt.x, curRct.y, 0, 0));
 		}
 	}
 
