@@ -155,7 +155,7 @@ public class ODMrResultSetTableModel extends AbstractTableModel {
             _rs = rs;
             PreparedStatement stmt = null;
             try {
-                // The passed result set is used as _rs, but its statement is closed here, after
+                // The passed result set is used as _rs, and its statement is kept as _stmt, after
                 // escape processing is turned off.
                 stmt = (PreparedStatement)rs.getStatement();
                 stmt.setEscapeProcessing(false);
@@ -166,7 +166,7 @@ public class ODMrResultSetTableModel extends AbstractTableModel {
             }
             finally {
                 try {
-                    stmt.close();
+                    _stmt = stmt;
                 }
                 catch(Exception ex) {
                 }
@@ -842,7 +842,9 @@ public class ODMrResultSetTableModel extends AbstractTableModel {
                     } catch (InterruptedException ie)
                     {
                         //something was in the buffer, in case user has not hit apply
-                        rows.addAll(_backupRows);
+                        if (_backupRows != null) {
+                            rows.addAll(_backupRows);
+                        }
                     }
                     catch (Exception e) {
                         _error = true;
@@ -851,6 +853,7 @@ public class ODMrResultSetTableModel extends AbstractTableModel {
                         // Runs on every exit, including the early returns above, so unlock must
                         // tolerate a lock that was never acquired.
                         unlock(getConnection());
+                        setRunning(false);
                     }
 
                     List rowlist = lst;
@@ -1607,6 +1610,7 @@ public class ODMrResultSetTableModel extends AbstractTableModel {
                 }
             }
                 
+            _allFetched = false;
             if (iNew < FETCH_SIZE || _allFetched) {
                 _allFetched = true;            
             }
