@@ -264,7 +264,7 @@ public class StructureViewPanel extends DataMinerViewGUI
   public void loadTable(TableChooserModel.TableRow table)
   {
     setLoading(true);
-    enableControls(true);
+    enableControls(false);
     setSelectedTable(table);
     // Shows the loading message when a table is given and the selection-required message for null.
     // This only applies while the current model is a StructureViewTableModel.
@@ -590,13 +590,14 @@ public class StructureViewPanel extends DataMinerViewGUI
       {
         _ex = ex1;
         _success = false;
-        _abandon = true;
+        _abandon = false;
       }
       return ( _state );
     }
   
     public void finished()
     {
+        setLoading(false);
         try
         {
             // An abandoned result leaves the table as it is. A worker started for the newer
