@@ -12,7 +12,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
-import javax.swing.table.DefaultTableModel;
 
 import oracle.dmt.dataminer.DataMinerViewEvent;
 import oracle.dmt.dataminer.DataMinerViewGUI;
@@ -420,8 +419,8 @@ public class TestLegendsPanel extends LegendWindowGUI {
      * which matches the four-column compare layout.
      */
     public void addLegend(String name, Color color) {
-        DefaultTableModel model =
-            (DefaultTableModel)((LegendsNiceTable)_jLegendsPanel.getComponent()).getModel(); 
+        GenericBaseTableModel model =
+            (GenericBaseTableModel)((LegendsNiceTable)((JScrollPane)_jLegendsPanel.getComponent()).getViewport().getView()).getModel(); 
         model.addRow(new Object[] {new LegendsNiceTable.LegendColumn(color, name), null, null, null});
     }
 
@@ -429,8 +428,8 @@ public class TestLegendsPanel extends LegendWindowGUI {
      * The row index is a model index.
      */
     public void removeLegend(int row) {
-        DefaultTableModel model =
-            (DefaultTableModel)((LegendsNiceTable)_jLegendsPanel.getComponent()).getModel(); 
+        GenericBaseTableModel model =
+            (GenericBaseTableModel)((LegendsNiceTable)((JScrollPane)_jLegendsPanel.getComponent()).getViewport().getView()).getModel(); 
         model.removeRow(row);
     }
 
