@@ -262,6 +262,7 @@ public class PMatrixTabState {
                 // A model whose COMMENTS equals 'BALANCED' is shown without cost columns even when
                 // it has a cost matrix.
                 if (hasCost) {
+                    SQL.close();
                     SQL.pstmt = dbConn.prepareStatement("SELECT COUNT(*) FROM user_mining_models WHERE model_name = ? AND COMMENTS = 'BALANCED'");
                     SQL.pstmt.setString(1, result.toString());
                     SQL.rs = SQL.pstmt.executeQuery();
@@ -402,6 +403,7 @@ public class PMatrixTabState {
                 }
                 
                 if (hasCost) {
+                    SQL.close();
                     SQL.pstmt = dbConn.prepareStatement("SELECT COUNT(*) FROM user_mining_models WHERE model_name = ? AND COMMENTS = 'BALANCED'");
                     SQL.pstmt.setString(1, result.toString());
                     SQL.rs = SQL.pstmt.executeQuery();
