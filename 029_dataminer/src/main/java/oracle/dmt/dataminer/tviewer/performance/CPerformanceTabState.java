@@ -324,10 +324,10 @@ public class CPerformanceTabState {
         _graphDataModel.clear();
         // 17 is the same graph type that the constructor passes to the model.
         _graphDataModel.setGraphType(17);
-        // Only the first metric is checked: a mean predicted value graph gets two series per
-        // result (predicted and actual) when that metric has a value, otherwise one.
+        // A mean predicted value graph gets two series per result (predicted and actual) when
+        // any metric has a value, otherwise one.
         if (measure == Measure.MEAN_PREDICTED_VALUE &&
-            _metricsList.get(0)._measureItemValue3 != null) {
+            hasMeasureItemValue3()) {
             graphData = new Object[_testResults.size()][2];
             rowMarkerTypes = new Object[_testResults.size() * 2];
             rowcolors = new Color[columnLabels.length][2];
@@ -430,8 +430,12 @@ public class CPerformanceTabState {
                     }
                 } else {
                     // A result without a value leaves an empty bar in the graph; its colour is not
-                    // set.
+                    // set. In a two-series graph its pair of markers is still filled.
                     graphData[index][0] = null;
+                    if (rowMarkerTypes != null) {
+                        rowMarkerTypes[counter++] = new Integer(1);
+                        rowMarkerTypes[counter++] = new Integer(2);
+                    }
                 }
                 _graphDataModel.setTitle(TestViewerLrb.get((measure == Measure.COST) ?
                                                            "PERF_CO_GRAPH_TITLE" :
@@ -548,6 +552,14 @@ public class CPerformanceTabState {
 
     public GenericBaseTableModel getPerformanceTableModel() {
         return _performanceTable;
+    }
+
+    private boolean hasMeasureItemValue3() {
+        for (PerformanceMetric m : _metricsList) {
+            if (m._measureItemValue3 != null)
+                return true;
+        }
+        return false;
     }
 
     public GraphDataModel getGraphDataModel() {
