@@ -502,6 +502,13 @@ public class ProfitPanel extends DataMinerViewGUI
       {
         super();
         _updatemode = updatemode;
+        if (!_updatemode.equals(UPDATE_THRESHOLD))
+        {
+          jGraphPanel.removeAll();
+          jGraphPanel.add(new JTextArea(
+                   TestViewerLrb.get("LOADING_SHORTENED")), BorderLayout.CENTER);
+          jResultTable.setModel(_state.getLoadingProfitTableModel());
+        }
       }
       
       public LoadUI() 
@@ -514,33 +521,19 @@ public class ProfitPanel extends DataMinerViewGUI
       {
         try 
         {
-         // The table and graph panel are changed here, before the data work starts, so the loading
-         // placeholders show during the refresh.
+         // The table and graph panel are changed in the constructor, before the data work starts,
+         // so the loading placeholders show during the refresh.
          if(_updatemode.equals(UPDATE_THRESHOLD))
          {
           _state.refreshCustomThresholdData();
-          _graphPanel.refreshGraph();
          }
          else if (_updatemode.equals(UPDATE_GRAPH))
          {
-          jGraphPanel.removeAll();
-          jGraphPanel.add(new JTextArea(
-                   TestViewerLrb.get("LOADING_SHORTENED")), BorderLayout.CENTER);
-          jResultTable.setModel(_state.getLoadingProfitTableModel());
-                   
           _state.refreshProfitData();
-          _graphPanel.initGraph(_state.getProfitGraphModel());
          }
          else
          {       
-          jGraphPanel.removeAll();
-          jGraphPanel.add(new JTextArea(
-                   TestViewerLrb.get("LOADING_SHORTENED")), BorderLayout.CENTER);
-          jResultTable.setModel(_state.getLoadingProfitTableModel());
-          
           _state.load();
-      
-          _graphPanel.initGraph(_state.getProfitGraphModel());
          }
          
          _success = true;
@@ -564,6 +557,10 @@ public class ProfitPanel extends DataMinerViewGUI
          try {
            if (_success && _ex== null)
             {   
+                     if(_updatemode.equals(UPDATE_THRESHOLD))
+                       _graphPanel.refreshGraph();
+                     else
+                       _graphPanel.initGraph(_state.getProfitGraphModel());
                      jGraphPanel.removeAll();
                      jGraphPanel.add(_graphPanel, BorderLayout.CENTER);
 
@@ -805,6 +802,7 @@ public class ProfitPanel extends DataMinerViewGUI
                TestViewerLrb.get("LOADING_SHORTENED")), BorderLayout.CENTER);
       jResultTable.setModel(_state.getLoadingProfitTableModel());   
 
+      _loading = true;
       enableControls(false);    
       LoadUI load_ui = new LoadUI(UPDATE_ALL);
       load_ui.start();     
