@@ -283,6 +283,12 @@ public class ResidualTabState
     Connection conn = Connections.getUniqueConnection(this._context);
     boolean morePlot1 = false;
     boolean moreGraph1 = false;
+    
+    // A pending resample drops every cached model and rebuilds both selected charts.
+    if (this._resample) {
+      this._resultData.clear();
+      refresh = REFRESH_GRAPH_ALL;
+    }
             
     try {
       
