@@ -493,6 +493,9 @@ public class ROCTabPanel extends DataMinerViewGUI {
             // test results from the parent state.
             _state.getParentTestViewerState().setTestResults(newSelectedModelNames);
 
+            // Set the flag
+            _loading = true;
+
             // Use disabled text area to show 'loading' message on the graph area
             jRocGraphPanel.removeAll();
             jRocGraphPanel.add(new JTextArea(TestViewerLrb.get("LOADING_SHORTENED")),
