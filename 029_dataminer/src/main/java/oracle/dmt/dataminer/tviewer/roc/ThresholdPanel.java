@@ -302,12 +302,14 @@ public class ThresholdPanel extends JPanel
   private void jFalseAlarmRadioBtnActionPerformed(ActionEvent event)
   {
     _state.setCustomThresholdOption("CUSTOM_THRESHOLD_OP_FALSE_ALARM");
+    _state.setCustomThresholdValue((double) jSlider1.getValue() / 100);
     enableControls();
   }
 
   private void jHitRatioRadioBtnActionPerformed(ActionEvent event)
   {
     _state.setCustomThresholdOption("CUSTOM_THRESHOLD_OP_HIT_RATIO");
+    _state.setCustomThresholdValue((double) jSlider1.getValue() / 100);
     enableControls();
   }
 
