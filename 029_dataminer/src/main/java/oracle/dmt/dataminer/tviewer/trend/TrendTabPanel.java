@@ -50,6 +50,8 @@ public class TrendTabPanel extends DataMinerViewGUI
 
     private String[] _columnNames = null;
 
+    private boolean _loadFinished = false;
+
     private JComboBox _jCB_Measure;
 
     private JLabel _jLB_Measure;
@@ -216,6 +218,10 @@ public class TrendTabPanel extends DataMinerViewGUI
 
     private void reloadGraphPanel()
     {
+        if (!_loadFinished || _perfTrendTabState == null)
+        {
+            return;
+        }
         _jPerfTable.setDefaultRenderer(Double.class, new DefaultTableCellRenderer2());
         _jPerfTable.setDefaultRenderer(Date.class, new DefaultTableCellRenderer2());
         
@@ -299,6 +305,7 @@ public class TrendTabPanel extends DataMinerViewGUI
     {
         // A legend change reruns the full load, including a new connection, rather than only
         // repainting.
+        _loadFinished = false;
         LoadUI loadUI = new LoadUI();
         loadUI.start();
         this.repaint();
@@ -323,29 +330,13 @@ public class TrendTabPanel extends DataMinerViewGUI
             Connection conn = null;
             try
             {
+                if (_perfTrendTabState == null)
+                {
+                    return null;
+                }
                 conn = Connections.getUniqueConnection(_context);
                 
                 _perfTrendTabState.load(conn);
-
-                // Replaces the model's headers with the localized names so the column indexes
-                // below line up with _columnNames.
-                _perfTrendTabState.getPerformanceTableModel().setColumnIdentifiers(_columnNames);
-                
-                _jPerfTable.setModel(_perfTrendTabState.getPerformanceTableModel());
-                _jPerfTable.setSorted(true);
-                _jPerfTable.setSortColumn(1, true);
-                // Custom renderers go on the creation date and the four measure columns. The
-                // Double and Date defaults cover any other columns of those types.
-                _jPerfTable.getColumnModel().getColumn(1).setCellRenderer(new DefaultTableCellRenderer2());
-                _jPerfTable.getColumnModel().getColumn(4).setCellRenderer(new DefaultTableCellRenderer2());
-                _jPerfTable.getColumnModel().getColumn(5).setCellRenderer(new DefaultTableCellRenderer2());
-                _jPerfTable.getColumnModel().getColumn(6).setCellRenderer(new DefaultTableCellRenderer2());
-                _jPerfTable.getColumnModel().getColumn(7).setCellRenderer(new DefaultTableCellRenderer2());
-                _jPerfTable.setDefaultRenderer(Double.class, new DefaultTableCellRenderer2());
-                _jPerfTable.setDefaultRenderer(Date.class, new DefaultTableCellRenderer2());
-                // This matches the initial predictive-confidence selection, so only column 4 among
-                // the measures is visible.
-                _jPerfTable.setHiddenColumns(new int []{2, 3, 5, 6, 7});
                 
                 _success = true;
             }
@@ -382,13 +373,32 @@ public class TrendTabPanel extends DataMinerViewGUI
                 // is cleared.
                 if (_success && _ex == null)
                 {
+                    // Replaces the model's headers with the localized names so the column indexes
+                    // below line up with _columnNames.
+                    _perfTrendTabState.getPerformanceTableModel().setColumnIdentifiers(_columnNames);
+                    
+                    _jPerfTable.setModel(_perfTrendTabState.getPerformanceTableModel());
+                    _jPerfTable.setSorted(true);
+                    _jPerfTable.setSortColumn(1, true);
+                    // Custom renderers go on the creation date and the four measure columns. The
+                    // Double and Date defaults cover any other columns of those types.
+                    _jPerfTable.getColumnModel().getColumn(1).setCellRenderer(new DefaultTableCellRenderer2());
+                    _jPerfTable.getColumnModel().getColumn(4).setCellRenderer(new DefaultTableCellRenderer2());
+                    _jPerfTable.getColumnModel().getColumn(5).setCellRenderer(new DefaultTableCellRenderer2());
+                    _jPerfTable.getColumnModel().getColumn(6).setCellRenderer(new DefaultTableCellRenderer2());
+                    _jPerfTable.getColumnModel().getColumn(7).setCellRenderer(new DefaultTableCellRenderer2());
+                    _jPerfTable.setDefaultRenderer(Double.class, new DefaultTableCellRenderer2());
+                    _jPerfTable.setDefaultRenderer(Date.class, new DefaultTableCellRenderer2());
+                    // This default is replaced by reloadGraphPanel with the hidden set for the
+                    // selected measure.
+                    _jPerfTable.setHiddenColumns(new int []{2, 3, 5, 6, 7});
+
                     _jPNL_Graph.removeAll();
 
                     // This uses whatever measure is selected when loading ends, so a selection
                     // made during the load is respected.
-                    _jPNL_Graph.add(new TimeSeriesGraphPanel(_perfTrendTabState
-                                                                        .getGraphDataModel(_selectedMeasureItem._measure)),
-                                                                        BorderLayout.CENTER);
+                    _loadFinished = true;
+                    reloadGraphPanel();
                 	_jSP_Table.setVisible(true);
 
                     _jPNL_Graph.updateUI();
