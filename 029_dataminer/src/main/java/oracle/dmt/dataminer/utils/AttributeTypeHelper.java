@@ -1383,13 +1383,14 @@ public class AttributeTypeHelper {
 				String nestedPostFix = null;
 				// A sub-group-by of more than one attribute is a concatenated string key, so the
 				// collection is always categorical, whatever the aggregation function.
-				if (aggregationSubGroupBy.getAttributes().getAttribute()
-						.size() > 1) {
+				final int subGroupBySize = (null != aggregationSubGroupBy.getAttributes()
+						&& null != aggregationSubGroupBy.getAttributes().getAttribute())
+						? aggregationSubGroupBy.getAttributes().getAttribute().size() : 0;
+				if (subGroupBySize > 1) {
 					nestedPrefix = "\n\tCAST(COLLECT(DM_NESTED_CATEGORICAL(";
 					nestedPostFix = ")) AS DM_NESTED_CATEGORICALS) ";
 				} else if (!isModeAggerate
-						&& aggregationSubGroupBy.getAttributes()
-								.getAttribute().size() <= 1) {
+						&& subGroupBySize <= 1) {
 					if (isCountAggr) {
 						nestedPrefix = "\n\tCAST(COLLECT(DM_NESTED_NUMERICAL(";
 						nestedPostFix = ")) AS DM_NESTED_NUMERICALS  ) ";
@@ -1401,9 +1402,9 @@ public class AttributeTypeHelper {
 						nestedPrefix = "\n\tCAST(COLLECT(DM_NESTED_NUMERICAL(";
 						nestedPostFix = ")) AS DM_NESTED_NUMERICALS  ) ";
 					} else {
-						String dataType = aggregationSubGroupBy
+						String dataType = subGroupBySize > 0 ? aggregationSubGroupBy
 								.getAttributes().getAttribute()
-								.get(0).getDataType();
+								.get(0).getDataType() : "";
 						if (dataType.equals("BINARY_FLOAT")) {
 							nestedPrefix = "\n\tCAST(COLLECT(DM_NESTED_BINARY_FLOAT(";
 							nestedPostFix = ")) AS DM_NESTED_BINARY_FLOATS  ) ";
