@@ -634,7 +634,7 @@ public final class ConfigUtils {
     }
 
     /**
-     * Uses Statement.executeUpdate(String) on the prepared statement. ALTER SYSTEM returns 0,
+     * Uses executeUpdate() on the prepared statement. ALTER SYSTEM returns 0,
      * which is taken as success.
      */
     public static boolean setDBRestricted(Connection conn, boolean restricted) {
@@ -654,7 +654,7 @@ public final class ConfigUtils {
             }
 
             sqlh.pstmt = conn.prepareStatement (statement);
-            int count = sqlh.pstmt.executeUpdate (statement);
+            int count = sqlh.pstmt.executeUpdate ();
             if (count == 0) {
                result = true;
             }
