@@ -494,13 +494,17 @@ public class MetaDataHelper {
 
         if (node instanceof ClassificationBuildNodeType) {
             ClassificationBuildNodeType classNode = (ClassificationBuildNodeType) node;
-            // This returns the node's own result list, not a copy, and assumes getResults() is
-            // non-null. Nodes that are neither classification nor regression get an empty list
-            // that is not attached to the node.
-            results = classNode.getResults().getClassificationResult();
+            // This returns the node's own result list, not a copy, when getResults() is set.
+            // Otherwise, and for nodes that are neither classification nor regression, an empty
+            // list that is not attached to the node is returned.
+            if (classNode.getResults() != null) {
+                results = classNode.getResults().getClassificationResult();
+            }
         } else if (node instanceof RegressionBuildNodeType) {
             RegressionBuildNodeType regNode = (RegressionBuildNodeType) node;
-            results = regNode.getResults().getRegressionResult();
+            if (regNode.getResults() != null) {
+                results = regNode.getResults().getRegressionResult();
+            }
         }
 
         return results;
