@@ -1706,9 +1706,8 @@ public class WorkflowContextMenu implements ContextMenuListener, Controller
               {
                 RegressionResultType candidate = (RegressionResultType) iter.next();
       
-                // Regression results are matched by the menu label, which carries the schema
-                // prefix when labels are qualified.
-                if (candidate.getName().equals(menuItemText))
+                // Regression results are matched by the model id stored on the item.
+                if (candidate.getModelId().equals(modelId))
                 {
                   result = candidate;
                   TestModelType testModels = nodeType.getTestModels();
