@@ -54,6 +54,8 @@ implements DataConsumerPanel {
 	protected List<AggregationElementType> allAggregationColumns;
 	protected GroupingElementType mainGroupBy;
 	protected AggregationElementType thisAggregationElement;
+	private String originalOutputName;
+	private boolean originalOutputSaved = false;
 	
 	/**
 	 * Sentinel shown as the "nothing chosen" entry in both combo boxes; every listener and doWork
@@ -432,6 +434,11 @@ implements DataConsumerPanel {
 				// sees the current choices.
 				thisAggregationElement.setAggregationFunction(selFunction);
 
+				if (!originalOutputSaved) {
+					originalOutputName = (null != thisAggregationElement.getOutput()) ?
+						thisAggregationElement.getOutput().getName() : null;
+					originalOutputSaved = true;
+				}
 				// Add Output of Aggregation Node
 				AttributeTypeHelper.setOutputAttributeType(_context, jTxtOutput.getText(), thisAggregationElement);
                 
@@ -499,11 +506,12 @@ implements DataConsumerPanel {
         // as the same name.
         if (!StringUtils.isDoubleQuotedString(outputName)) 
         	outputName = outputName.toUpperCase();
-		if (null != thisAggregationElement.getOutput() &&
-				null != thisAggregationElement.getOutput().getName()) {
+		String presetName = originalOutputSaved ? originalOutputName :
+			((null != thisAggregationElement.getOutput()) ? thisAggregationElement.getOutput().getName() : null);
+		if (null != presetName) {
 			// An element that already has an output is checked only when the name changes, so
 			// keeping its own name is not reported as a duplicate.
-			if (!outputName.equals(thisAggregationElement.getOutput().getName())) {
+			if (!outputName.equals(presetName)) {
 				if (!AttributeTypeHelper.isUniqueAggregationOutputName(outputName, allAggregationColumns, dataProviderAttributes)) {
 					isDuplicated = true;
 				}
