@@ -296,13 +296,16 @@ public class AddAggregationExpressionPanel extends AbstractDialogPanel
 
                 // The output is stored before the temporary element is built, so
                 // constructTempAggregationElementType() copies this name instead of reading the
-                // text field. The name is stored as typed, without upper-casing.
+                // text field. The name is stored as typed, without upper-casing, and the previous
+                // output is put back once the temporary element is built.
                 AttributeType outputAttr = new AttributeType();
                 outputAttr.setName(output);
+                AttributeType previousOutput = thisAggregationElement.getOutput();
                 thisAggregationElement.setOutput(outputAttr);
 
                 AggregationElementType thisElement =
                     constructTempAggregationElementType();
+                thisAggregationElement.setOutput(previousOutput);
                 GroupingElementType intialGroupBy = mainGroupBy;
 
                 AggregateEditMainDialog editSubGroupDlg =
