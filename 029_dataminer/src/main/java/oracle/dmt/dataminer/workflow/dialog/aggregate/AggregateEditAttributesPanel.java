@@ -768,6 +768,7 @@ public class AggregateEditAttributesPanel
   {
     // Drop columns whose data types are not supported.
     removeInvalidDataTypes(availAttrsCache);
+    removeInvalidDataTypes(availAttrsTotal);
 
     // The models wrap the cache lists themselves, so shuttling in the tables changes
     // availAttrsCache and selectedAttrsCache directly. doWork and doValidation depend on this
