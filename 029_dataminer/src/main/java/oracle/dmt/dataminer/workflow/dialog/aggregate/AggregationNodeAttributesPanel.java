@@ -482,7 +482,7 @@ public class AggregationNodeAttributesPanel extends AbstractDialogPanel
         GroupingElementType ges = defNodeType.getGroupingElement();
 
         jTxtGroupBy.setEditable(false);
-        jTxtGroupBy.setText(AttributeTypeHelper.convertGroupingElementTypetoString(GEtype));
+        jTxtGroupBy.setText((null != GEtype) ? AttributeTypeHelper.convertGroupingElementTypetoString(GEtype) : "");
 
         // isValidMainGroupBy also rewrites the status of each Group By attribute, so the text and
         // icon reflect the parent's current columns.
@@ -757,7 +757,7 @@ public class AggregationNodeAttributesPanel extends AbstractDialogPanel
         boolean isValid = true;
         List<AttributeType> list_pre = dp.getAttributes().getAttribute();
 
-        Attributes attrs = ges.getAttributes();
+        Attributes attrs = (null != ges) ? ges.getAttributes() : null;
 
         // A Group By with no attribute list, such as an expression, has nothing to check and
         // counts as valid.
