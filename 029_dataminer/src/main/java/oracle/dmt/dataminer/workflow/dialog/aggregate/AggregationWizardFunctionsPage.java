@@ -334,9 +334,10 @@ public class AggregationWizardFunctionsPage extends AbstractAggregationWizardPag
         public void setValueAt(Object value, int row, int col) {
             // only a whole-table update (row -1) refreshes the structure
             if(row!=-1) return;
-            // If nothing is selected, the structure is not refreshed.
+            // If nothing is selected, the structure is refreshed with no selection to restore.
             int[] selectedRowsInModel = this.uiTable.getSelectedRowsInModel();
             if (selectedRowsInModel == null || selectedRowsInModel.length == 0) {
+                fireTableStructureChanged();
                 return;
             }
             fireTableStructureChanged();
