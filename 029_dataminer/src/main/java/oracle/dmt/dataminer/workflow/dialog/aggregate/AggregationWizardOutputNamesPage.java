@@ -158,10 +158,10 @@ public class AggregationWizardOutputNamesPage extends AbstractAggregationWizardP
 
                 // the name must not be used by another output yet
                 boolean isUnique = true;
-                // The value is compared exactly, case-sensitive and untrimmed, against the stored
-                // output names. Any match, including the edited row itself, counts as a duplicate.
+                // The trimmed value without double quotes is compared exactly, case-sensitive, against
+                // the stored output names. Any match, including the edited row itself, counts as a duplicate.
                 for (AggregationElementType oe : _srcData) {
-                    if (oe.getOutput().getName().equals(value.toString())) {
+                    if (oe.getOutput().getName().equals(StringUtils.trimDoubleQuotes(valueString))) {
                         isUnique = false;
                         break;
                     }
