@@ -220,9 +220,9 @@ public class EditAggregationAttributePanel
         functionItems = DatabaseMetadataUtils.AggregateFunctions.listCategoricFunctions();
       if(miningType.equalsIgnoreCase("Numerical"))
         functionItems = DatabaseMetadataUtils.AggregateFunctions.listNumericFunctions();
-      // functionItems is null here if the mining type matched neither name, and Vector(Collection)
-      // then throws a NullPointerException.
-      aFunctionComboBoxModel = new DefaultComboBoxModel(new Vector<String>(functionItems));
+      // functionItems is null here if the mining type matched neither name, and the model then
+      // offers no functions.
+      aFunctionComboBoxModel = (functionItems != null) ? new DefaultComboBoxModel(new Vector<String>(functionItems)) : new DefaultComboBoxModel();
     }
     else
     {
