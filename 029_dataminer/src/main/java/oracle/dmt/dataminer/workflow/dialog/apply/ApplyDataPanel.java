@@ -154,9 +154,9 @@ public class ApplyDataPanel extends AbstractDialogPanel {
         if (_dirty && _propertyModel != null){
             ApplyNode aNode = (ApplyNode)getData();
             ApplyNodeType nodeData = (ApplyNodeType)aNode.getData();
-            ComplexProperty cp = new ComplexProperty("applySupplementalColumns", _supplementalAttributes);
+            ComplexProperty cp = new ComplexProperty("applySupplementalColumns", (SupplementalAttributesType)MetaDataHelper.copyMetadataObject(_supplementalAttributes));
             // The node's current attributes are copied as the old value before setValueAt replaces
-            // them. The new value is the panel's working object itself.
+            // them. The new value is a copy of the panel's working object.
             cp.setOldData((SupplementalAttributesType)MetaDataHelper.copyMetadataObject(nodeData.getSupplementalAttributes()));
             List properties = new ArrayList();
             properties.add(new Property(String.valueOf(ApplyNodePropertyModel.RowIndex.APPLY_SUPPLEMENTAL_COLUMNS), null, cp, null, null));
