@@ -153,7 +153,7 @@ public class ApplyModelsPanel extends AbstractDialogPanel {
       return isShow;
     }
     for (ApplyOutputColumnsType.OutputColumn col : _applyOutputColumns.getOutputColumn()) {
-      if (col.getModel().getSchema() != null && col.getModel().getSchema().compareTo(_ownerName) != 0) {
+      if (col.getModel().getSchema() != null && !col.getModel().getSchema().equals(_ownerName)) {
         isShow = true;
         break;
       }
@@ -593,12 +593,12 @@ private void jAutoSettingsCheckBoxActionPerformed(ActionEvent evt) {//GEN-FIRST:
       _applyOutputColumns.setAutoSpec(AutoSpecType.YES);
       _applyOutputColumns.getOutputColumn().clear();
       _outputColumnNameGenerator.removeAllUniqueNames();
+      // compute all models
+      ApplyNode.addModels(this.getTargetNode(_propertyModel), _applyOutputColumns, _outputColumnNameGenerator);
       this._models = new 
         ModelsTableModel( this, _applyOutputColumns.getOutputColumn(), _modelNodesLookupMap);
       this._tableWithToolbar.resetNiceTableModel(this._models);
       _dirty = true;
-      // compute all models
-      ApplyNode.addModels(this.getTargetNode(_propertyModel), _applyOutputColumns, _outputColumnNameGenerator);
       updateNode();
     }
     else {
