@@ -133,9 +133,9 @@ public class ApplyNodePage extends ApplyWizardPage implements DataminerGUIPanel
     if (sRows.length == 0)
        return;
     
-    // The row is passed through convertRowToModelIndex before it indexes getAvailModelNodes,
-    // because that list is in model order, not view order.
-    int selectedModelRow =_tableWithToolbar.convertRowToModelIndex(sRows[0]);    
+    // getSelectedRowsInModel already returns model indexes, which match the order of
+    // getAvailModelNodes, so the row is used as is.
+    int selectedModelRow = sRows[0];
     ApplyWizardModel wizardModel = getModel(getTraversableContext());
     wizardModel.setSelectedModelNode((AbstractNode)wizardModel.getAvailModelNodes().get(selectedModelRow));
     setDirty(true, "modelDirty");    
