@@ -1029,9 +1029,14 @@ public class ApplyOutputPanel extends AbstractDialogPanel
       jTargetLabel.getAccessibleContext().setAccessibleName("APPLY_OUTPUT_TARGET");
 
       // Add the target values
-      DefaultComboBoxModel model =
-        new DefaultComboBoxModel(
-          ((ApplyNode.PredictionCost)params).getTargetValues());
+      DefaultComboBoxModel model = new DefaultComboBoxModel();
+      Vector<Object> targetValues =
+        ((ApplyNode.PredictionCost)params).getTargetValues();
+
+      if (targetValues != null)
+      {
+        model = new DefaultComboBoxModel(targetValues);
+      }
 
       // Add the combo box
       jTargetComboBox = new JComboBox(model);
@@ -1252,7 +1257,10 @@ public class ApplyOutputPanel extends AbstractDialogPanel
       jParamsPanel.add(jNValueComboBox, gridBagConstraints);
 
       // Set the selected N value
-      jNValueComboBox.setSelectedItem(topN.toString());
+      if (topN != null)
+      {
+        jNValueComboBox.setSelectedItem(topN.toString());
+      }
 
       // Choose between cost and probability cut-off
       final String costUse =
@@ -1495,7 +1503,10 @@ public class ApplyOutputPanel extends AbstractDialogPanel
       jParamsPanel.add(jNValueComboBox, gridBagConstraints);
 
       // Set the selected N value
-      jNValueComboBox.setSelectedItem(topN.toString());
+      if (topN != null)
+      {
+        jNValueComboBox.setSelectedItem(topN.toString());
+      }
 
       // Add the cut-off check box
       Double cutOffValue = ((ApplyNode.ClusterSet)params).getCutOff();
@@ -1716,7 +1727,10 @@ public class ApplyOutputPanel extends AbstractDialogPanel
       jParamsPanel.add(jNValueComboBox, gridBagConstraints);
 
       // Set the selected N value
-      jNValueComboBox.setSelectedItem(topN.toString());
+      if (topN != null)
+      {
+        jNValueComboBox.setSelectedItem(topN.toString());
+      }
 
       // Add the cut-off check box
       Double cutOffValue = ((ApplyNode.FeatureSet)params).getCutOff();
