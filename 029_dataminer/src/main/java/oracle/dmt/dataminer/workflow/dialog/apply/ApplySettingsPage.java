@@ -785,7 +785,7 @@ public class ApplySettingsPage extends ApplyWizardPage
     }
     else
     {
-      // This is null if the field is empty, and then the division below throws on unboxing.
+      // This is null if the field is empty, and then the stored confidence is kept as it was.
       Double conf = 
         (Double)((NumberTextField)jConfidenceField).getNumber();
       ApplyNode.DefaultPredictionBounds bounds = 
@@ -793,7 +793,8 @@ public class ApplySettingsPage extends ApplyWizardPage
       
       // The field shows the confidence as a percentage, while the parameter stores a fraction. For
       // example, an entry of 95 is stored as 0.95, the inverse of the scaling in initUI.
-      bounds.setConfidence(new Double(conf/100D));
+      if (conf != null)
+        bounds.setConfidence(new Double(conf/100D));
       
       try
       {
@@ -843,6 +844,8 @@ public class ApplySettingsPage extends ApplyWizardPage
       topN.setUseCutOff(useCutoff);
       if (useTopN)
         topN.setTopN(new BigInteger(topNValueS));
+      // With model cost the field holds the cost cutoff; ApplyWizardModel moves it from here into
+      // the cost cutoff when it builds the output columns.
       if (useCutoff)
         topN.setCutOff(cutoff);
 
