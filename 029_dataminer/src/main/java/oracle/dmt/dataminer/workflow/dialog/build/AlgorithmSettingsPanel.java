@@ -151,16 +151,15 @@ public class AlgorithmSettingsPanel
           host.processInput();
           // Invalid input leaves result false and the new model is not loaded.
           if (host.isValidState()) {
-              if (host.apply()) {
-                  ModelType existingMtype = host.getParentPanel().findEditedModel(mtype);
-                  if (existingMtype == null) 
-                  {
-                      addEditedModelRecord(mtype, ModelEditRecord.CHANGE);
-                  } else {
-                      // Loads the edited copy rather than the table entry, so edits made earlier
-                      // are kept.
-                      mtype = existingMtype;
-                  }            
+              if (host.apply() &&
+                  host.getParentPanel().findEditedModel(host.getModelType()) == null) {
+                  addEditedModelRecord(host.getModelType(), ModelEditRecord.CHANGE);
+              }
+              ModelType existingMtype = host.getParentPanel().findEditedModel(mtype);
+              if (existingMtype != null) {
+                  // Loads the edited copy rather than the table entry, so edits made earlier
+                  // are kept.
+                  mtype = existingMtype;
               }
 
               // now load the new model
