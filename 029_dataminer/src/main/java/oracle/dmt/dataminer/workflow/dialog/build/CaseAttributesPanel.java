@@ -189,10 +189,10 @@ public class CaseAttributesPanel extends JPanel implements DataminerGUIPanel {
           assert (column >= 0 && column < getColumnCount ()) :
                                                    "column out of bounds";
           Object o = null;
-          // The row index is mapped through the sorter here, so callers must pass a view row
-          // index.
+          // The row index is a model row index; callers holding a view row index must convert it
+          // first.
           ColumnData data =
-            _data.get (CaseAttributesPanel.this._jCaseIdTable.convertRowIndexToModel (row));
+            _data.get (row);
           switch (column)
           {
 
