@@ -400,6 +400,7 @@ public class DataUsagePanel extends AbstractSettingsPanel
       boolean allowsSelectAll = currentValue.equals(MULTI_SELECT_MTYPE);
 
       MiningAttributeType miningAttr = (MiningAttributeType)table.getModel().getValueAt(row, USAGE_ATTRIBUTE_NAME);
+      comboComponent.removeActionListener(this);
       comboComponent.removeAllItems();
       // Only attributes whose default mining type is numerical may be switched to numerical; all
       // others are limited to categorical.
@@ -413,6 +414,8 @@ public class DataUsagePanel extends AbstractSettingsPanel
       }
       if (allowsSelectAll)
         comboComponent.addItem(MULTI_SELECT_MTYPE);
+      comboComponent.setSelectedItem(currentValue);
+      comboComponent.addActionListener(this);
 
       return comboComponent;
     }
