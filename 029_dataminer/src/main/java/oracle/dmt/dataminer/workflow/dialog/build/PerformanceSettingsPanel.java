@@ -119,11 +119,11 @@ public class PerformanceSettingsPanel
 
             if (this.host.apply())
             {
-              ModelType editedModel = this.host.getParentPanel().findEditedModel(model);
-              if (editedModel == null) {
-                addEditedModelRecord(model, ModelEditRecord.CHANGE);
+              if (this.host.getParentPanel().findEditedModel(this.host.getModelType()) == null) {
+                addEditedModelRecord(this.host.getModelType(), ModelEditRecord.CHANGE);
               }
-              else {
+              ModelType editedModel = this.host.getParentPanel().findEditedModel(model);
+              if (editedModel != null) {
                 // Load the edited copy so that changes not yet saved are shown again.
                 model = editedModel;
               }
