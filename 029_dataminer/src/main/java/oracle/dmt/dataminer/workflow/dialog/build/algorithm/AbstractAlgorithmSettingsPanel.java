@@ -55,6 +55,8 @@ public abstract class AbstractAlgorithmSettingsPanel extends AbstractPropertiesP
                                            Locale.getDefault()));
       // add default GUI clients
       addClientPanel();
+      // swap in the loading panel on this thread before load starts
+      showLoadingStatus();
       // spawn worker thread to load resources
       new LoadUI(AlgSettingsLrb.get("MODEL_SETTINGS_VIEWER_FAILURE_TITLE"),
                  AlgSettingsLrb.get("MODEL_SETTINGS_VIEWER_FAILURE_MESG")).start();
@@ -202,9 +204,7 @@ public abstract class AbstractAlgorithmSettingsPanel extends AbstractPropertiesP
       CommonSettingDataObject state = AbstractAlgorithmSettingsPanel.this.getState();
       try
       {
-        // Runs on the worker thread while still in construct, so the loading panel is swapped in
-        // before load starts.
-        showLoadingStatus();
+        // The loading panel was swapped in by loadAlgorithm before this worker started.
         state.load();
         // Set before finished runs, so a later loadAlgorithm call for this model takes the
         // preloaded path.
