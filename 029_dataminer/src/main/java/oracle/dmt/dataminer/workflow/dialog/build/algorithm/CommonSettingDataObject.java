@@ -2020,7 +2020,7 @@ public class CommonSettingDataObject {
 
         //rounding can make the total differ from 1; put the difference on the largest value
         double diff = 1 - totalProb;
-        if(diff > 0 || diff < 0) { 	
+        if(info != null && countLargest != null && (diff > 0 || diff < 0)) { 	
 
         	double adjustedLargest = countLargest + diff;
         	info.put( keyLargest, new BigDecimal( String.valueOf( adjustedLargest ) ) );
