@@ -753,8 +753,8 @@ public class ModelGLMBuildSettingsPanel extends AbstractPropertiesPanel
         
     boolean b_reg_ridge = jChkEnableRidgeRegr.isSelected();
     // Three outcomes: ridge on with a user value stores the value and the enable flag; ridge on
-    // with the system choice clears both settings; ridge off stores the disable flag and clears
-    // the value.
+    // with the system choice stores the enable flag and clears the value; ridge off stores the
+    // disable flag and clears the value.
     if (b_reg_ridge && jRadioButtonUser.isSelected())
     {
       Number rd = getNumber(jTxtRidgeValue);
@@ -773,9 +773,9 @@ public class ModelGLMBuildSettingsPanel extends AbstractPropertiesPanel
     }
     else if (b_reg_ridge && !jRadioButtonUser.isSelected())
     {
-      // With the system choice, the ridge flag is cleared rather than set to enable, so enabling
-      // ridge regression with no value is stored the same as leaving the setting unset.
-      state.setNullValue("GLMS_RIDGE_REGRESSION");
+      // With the system choice, the ridge flag is set to enable and no ridge value is stored.
+      state.setValue("GLMS_RIDGE_REGRESSION", 
+                       "GLMS_RIDGE_REG_ENABLE");
       state.setNullValue("GLMS_RIDGE_VALUE");
     }
     else
