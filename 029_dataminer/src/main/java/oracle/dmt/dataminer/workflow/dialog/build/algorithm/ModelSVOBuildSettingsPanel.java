@@ -687,9 +687,9 @@ public class ModelSVOBuildSettingsPanel extends AbstractPropertiesPanel
     Number  cacheSize = null;
     String activeLearningEnabledValue = null;
     activeLearningEnabledValue = jCheckBoxActiveLearning.isSelected() ? "SVMS_AL_ENABLE" : "SVMS_AL_DISABLE";   
-    // Standard deviation and cache size are read only when active learning is checked, not when
-    // the Gaussian kernel is selected. Otherwise both stay null and are never compared below.
-    if (jCheckBoxActiveLearning.isSelected())
+    // Standard deviation and cache size are read only when the Gaussian kernel is selected.
+    // Otherwise both stay null and are never compared below.
+    if (isGaussian())
     {
       if (jCheckBoxStdDev.isSelected())
       {
@@ -750,9 +750,9 @@ public class ModelSVOBuildSettingsPanel extends AbstractPropertiesPanel
       return true;
     }
 
-    // The branch depends on the backup active-learning value. When the user has just toggled it,
-    // the check above has already returned true, so the two always agree here.
-    if (activeLearning.equals("SVMS_AL_ENABLE"))
+    // The branch depends on the current kernel. When the user has just changed it, the kernel
+    // check above has already returned true, so the kernel matches the backup here.
+    if (isGaussian())
     {
     if(!areEqual(state.getBackupValue("SVMS_STD_DEV"), stdDev))
     {
