@@ -143,9 +143,12 @@ public class BuildTextOutputPanel extends JPanel {
         private String _stoplistName;
         private Exception _ex = null;
         private boolean _success = false;
+        private List<AbstractTextNode.Statistics> _data;
+        private StoplistType _stoplist;
+        private TreeMap<String, Boolean> _allTokens = new TreeMap<String, Boolean>();
         
         public LoadUI(TextTransformationOutputAttributeType outputAttribute) {
-            // The constructor runs on the caller's thread and resets the shared state before
+            // The constructor runs on the caller's thread and resets this worker's own state before
             // construct() starts. Clearing _allTokens here means stoplist entries from the
             // previously shown column are never counted as already present.
             _data = null;
@@ -284,6 +287,9 @@ public class BuildTextOutputPanel extends JPanel {
                     }
                 }
             } 
+            BuildTextOutputPanel.this._data = _data;
+            BuildTextOutputPanel.this._stoplist = _stoplist;
+            BuildTextOutputPanel.this._allTokens = _allTokens;
             if (_success && _ex == null ) {
                 _tableWithToolbar.getCompToolbar().
                         setLabel(_sourceColumnName!=null? new JLabel(_sourceColumnName): null);
@@ -352,11 +358,14 @@ public class BuildTextOutputPanel extends JPanel {
                 // Selected rows are converted to model indexes, because the view may be sorted and
                 // _data is in model order.
                 int[] rows = _tableWithToolbar.getNiceTable().getSelectedRowsInModel();
+                List<Statistics> rowsData = _models._data;
                 boolean foundDups = false;
                 for (int row : rows) {
-                     // This reads the panel's _data, which must be the same list the current table
-                     // model holds; a placeholder message row would be added as a token.
-                     Statistics stats = _data.get(row);
+                     // This reads the list the current table model holds; placeholder message rows,
+                     // which carry no frequency, are skipped.
+                     Statistics stats = rowsData.get(row);
+                     if (stats.getValue() == null)
+                         continue;
                     // New tokens take the stoplist's language rather than the language of the row,
                     // so the duplicate key uses that language too.
                     String stopLanguage = _stoplist.getLanguage();
