@@ -361,10 +361,10 @@ public class BuildTextPanel extends AbstractDialogPanel
                     else if (tableTypeOk && bIsUsingSearch &&
                              _searchCategory.getLabel().equals(DialogsLrb.get("BUILDTEXT_COLUMN_TRANSFORM")))
                         {
-                            // Transform is null for plain columns, so toLowerCase would throw here
-                            // once a search uses this category.
+                            // Transform is null for plain columns, so it is treated as an empty
+                            // string; such rows then match only an empty search text.
                             String test = (String)amodel.getValueAt(id, TRANSFORM);
-                            test = test.toLowerCase();
+                            if (test != null) test = test.toLowerCase(); else test = "";
                             if (test.startsWith(searchText)) {
                                 showResult = true;
                             }
