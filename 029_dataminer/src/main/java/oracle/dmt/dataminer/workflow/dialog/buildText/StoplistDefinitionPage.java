@@ -300,7 +300,7 @@ public class StoplistDefinitionPage
                     new ArrayList<Entry>();
             // Only entries whose check box is on count as sub-stoplists. Rows hidden by the filter
             // still count if they were checked earlier.
-            for (ColumnData entryColumn : _models.getData()) {
+            for (ColumnData entryColumn : (_models != null) ? _models.getData() : new ArrayList<ColumnData>()) {
                 Entry entry = (Entry) entryColumn.getData();
                 if (entry.getSelected()) {
 
@@ -340,9 +340,10 @@ public class StoplistDefinitionPage
             // This runs doWork, which stores the name and generates the stopwords. The name is
             // checked only after that, by getValidation.
             runnable.start(true);
-            // The name check overwrites the flag that doWork set, so the result returned here is
-            // the outcome of the name check.
-            result = runnable.getValidation();
+            // The flag that doWork set is kept before the name check overwrites it, so the result
+            // returned here is false if either generating the stopwords or the name check failed.
+            boolean generated = runnable._validated;
+            result = runnable.getValidation() && generated;
 
         } catch (Exception ex) {
             result = false;
