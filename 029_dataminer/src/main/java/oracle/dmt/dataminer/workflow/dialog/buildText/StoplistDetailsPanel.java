@@ -94,6 +94,8 @@ public class StoplistDetailsPanel extends JPanel
       {
         public void actionPerformed(ActionEvent e)
         {
+          if (_tokenTable.isEditing())
+            _tokenTable.getCellEditor().stopCellEditing();
           int[] rows = _tokenTable.getSelectedRows();
           for (int i = rows.length - 1; i >= 0; i--)
             tokens().remove(_tokenTable.convertRowIndexToModel(rows[i]));
