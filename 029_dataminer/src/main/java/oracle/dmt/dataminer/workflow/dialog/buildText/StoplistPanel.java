@@ -305,7 +305,7 @@ public class StoplistPanel extends AbstractDialogPanel
   
   /**
    * Adds a stoplist made by the wizard. Its id is computed from _existStoplists, the state from
-   * before editing, rather than from the filtered list. The table model is rebuilt so that the row
+   * before editing, together with the filtered list. The table model is rebuilt so that the row
    * count picks up the new entry.
    */
   private void processAddStoplist()
@@ -316,7 +316,10 @@ public class StoplistPanel extends AbstractDialogPanel
 	if (stoplistWizard.runWizard(this, _propertyModel, _context, textNode, null))
 	{
 	  StoplistType stoplist = stoplistWizard.getModel().getStoplist();
-	  stoplist.setId(AbstractTextNode.getStoplistNextId(_existStoplists) + "");
+	  TextNodeType.Stoplists allStoplists = new TextNodeType.Stoplists();
+	  allStoplists.getStoplist().addAll(_existStoplists.getStoplist());
+	  allStoplists.getStoplist().addAll(_filterStoplists.getStoplist());
+	  stoplist.setId(AbstractTextNode.getStoplistNextId(allStoplists) + "");
 	  _filterStoplists.getStoplist().add(stoplist);
 	  _stoplistModels = new StoplistTableModel(_isReadOnly);
 	  _stoplistTableWithToolbar.resetNiceTableModel(_stoplistModels);
