@@ -585,10 +585,10 @@ public class StoplistReviewPage extends AbstractWizardPage implements DataminerG
         				{
         					return;
         				}
-                        token.setItem((String)value);
+                        token.setItem(sw);
                         // The type is re-derived on every edit, so changing "stop" to "stop word"
                         // turns a Word into a Theme.
-                        String type = getType((String) value);
+                        String type = getType(sw);
                         token.setType(ServerConstants.StopTokenType.toSchema(type));
                     break;
             	default:
