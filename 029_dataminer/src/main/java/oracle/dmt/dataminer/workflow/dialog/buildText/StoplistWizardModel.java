@@ -473,7 +473,7 @@ public class StoplistWizardModel extends WizardModel
             StopTokens.Token token = new StopTokens.Token();
             token.setItem(word);
             // A token whose language is "Multi" is stored with the language "All".
-            token.setLanguage(language=="Multi"?"All":language);
+            token.setLanguage("Multi".equals(language)?"All":language);
             // Text containing a space is treated as a theme, anything else as a single word.
             token.setType(word.indexOf(' ') == -1? "Word" : "Theme");
             stopTokens.getToken().add(token);
