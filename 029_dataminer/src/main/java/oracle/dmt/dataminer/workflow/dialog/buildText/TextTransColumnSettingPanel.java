@@ -498,7 +498,7 @@ public class TextTransColumnSettingPanel extends AbstractDialogPanel {
                 definedStoplists.put(stoplist.getId(), Boolean.TRUE);
             }
             // update transformAttributes
-            TransformedAttributesType tat = _textNodeType.getTransformedAttributes();
+            TransformedAttributesType tat = _transformedAttributes;
             if (tat != null) {
                 List<MapTextTransformedSourceType> mapTextTransformedSource = tat.getMapTextTransformedSource();
                 if (mapTextTransformedSource != null && !mapTextTransformedSource.isEmpty()) {
@@ -924,9 +924,15 @@ public class TextTransColumnSettingPanel extends AbstractDialogPanel {
         }
         else {
           // This call is made while _isAdjusting is set, so the type handler returns early. A
-          // theme panel that is already shown stays in place while the name is generated with the
-          // token prefix.
+          // theme panel that is already shown is swapped for the token panel here, matching the
+          // token prefix of the generated name.
           jTransformTypeComboBox.setSelectedItem(TRANSFORM_TOKEN);
+          if (jSettingPanel.getComponent(0) != _tokenPanel) {
+             jSettingPanel.removeAll();
+             _tokenPanel.refreshUI(null);
+             jSettingPanel.add(_tokenPanel);
+             jSettingPanel.updateUI();
+          }
 
            sourceAttrName = (String)jSourceColumnComboBox.getSelectedItem();
            outputName = generateOutputName(sourceAttrName);
