@@ -193,6 +193,7 @@ public class TextTransColumnSettingTokenPanel extends JPanel {
     DefaultListSelectionModel selectionModel = new DefaultListSelectionModel();
     // Checks "none" (index 1) by default.
     selectionModel.addSelectionInterval(1, 1);
+    _isNoneSelected = true;
 
     CheckComboModel checkModel = new CheckComboModel(listModel, selectionModel);
     jSingleBtyeComboBox.setModel(checkModel);
@@ -366,6 +367,7 @@ public class TextTransColumnSettingTokenPanel extends JPanel {
           singleModel.addSelectionInterval(1, 1);
         }
         _isAdjusting = false;
+        _isNoneSelected = singleModel.isSelectedIndex(1);
 
       }
       // Looks the stored stoplist id up in this node's stoplists. If the id is missing or unknown,
@@ -439,6 +441,7 @@ public class TextTransColumnSettingTokenPanel extends JPanel {
           }
         }
         _isAdjusting = false;
+        _isNoneSelected = singleModel.isSelectedIndex(1);
       } else {
         jSingleAllDocsRadioButton.setSelected(true);
 
@@ -947,10 +950,12 @@ public class TextTransColumnSettingTokenPanel extends JPanel {
               }
             }
 
-            String stoplistName = stoplist.getName();
-            jSelectedStoplistRadioButton.setSelected(true);
-            jSelectedStoplistComboBox.setSelectedItem(stoplistName);
-            setDefault = true;
+            if (stoplist != null) {
+              String stoplistName = stoplist.getName();
+              jSelectedStoplistRadioButton.setSelected(true);
+              jSelectedStoplistComboBox.setSelectedItem(stoplistName);
+              setDefault = true;
+            }
           }
         }
       }
