@@ -283,9 +283,10 @@ public class OutputColumnPanel extends AbstractDialogPanel {
         _context = context;
         _data = node;
         _dirty = false;
-        // Only the attributes are recopied here; the settings and AI table name keep the values
-        // from the earlier selection.
+        // The attributes, settings and AI table name are all taken from the newly selected node.
         _columnFilterAttribute = (ColumnFilterAttributeType) MetaDataHelper.copyMetadataObject( ((ColumnFilterNodeType)node.getData()).getColumnFilterAttributes() );
+        _columnFilterSettings = (ColumnFilterSettingsType) MetaDataHelper.copyMetadataObject( ((ColumnFilterNodeType)node.getData()).getColumnFilterSettings() );
+        _generatedAITableName = ((ColumnFilterNodeType)node.getData()).getColumnFilterResults().getAttrImportanceOutput();
         
         this.refreshUI();
     }
