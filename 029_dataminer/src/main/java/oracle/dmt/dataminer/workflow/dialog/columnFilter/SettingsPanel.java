@@ -194,7 +194,7 @@ public class SettingsPanel extends AbstractDialogPanel
 
         jTopNCheckBox.setSelected(ai.getTopN() != null);
         if (ai.getTopN() != null)
-            jTopNSpinner.setValue(ai.getTopN());
+            jTopNSpinner.setValue(ai.getTopN().intValue());
         else
             jTopNSpinner.setValue(prefs.getTopNValue());
 
@@ -207,7 +207,7 @@ public class SettingsPanel extends AbstractDialogPanel
         // Always set the attribute sampling size value since it is used
         // for both stratified and random sampling.
         if (_columnFilterSettings.getNumberOfRows() != null)
-            jSampleSizeSpinner.setValue(_columnFilterSettings.getNumberOfRows());
+            jSampleSizeSpinner.setValue(_columnFilterSettings.getNumberOfRows().intValue());
         else
             jSampleSizeSpinner.setValue(prefs.getSamplingNumberOfRows());
         
