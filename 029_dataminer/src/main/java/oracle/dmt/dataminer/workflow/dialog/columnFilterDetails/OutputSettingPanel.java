@@ -256,7 +256,7 @@ public class OutputSettingPanel extends AbstractDialogPanel {
 					.getColumnDetailsOutputType()));
 			_jOutputTypeCombo.setEnabled(isWritable());
 			_jOutputTypeCombo
-					.setSelectedItem(ColumnDetailsOutputType.getColumnDetailsOutputType(_currentOutputType));
+					.setSelectedItem(_currentOutputType);
 		}
 		else {
 			_jOutputTypeCombo.setModel(new DefaultComboBoxModel());
