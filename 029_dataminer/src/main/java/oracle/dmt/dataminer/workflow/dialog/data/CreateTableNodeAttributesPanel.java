@@ -285,7 +285,7 @@ public class CreateTableNodeAttributesPanel extends AbstractDialogPanel implemen
 
                     refreshAttributesFromDS();
                     CreateTableNodeType nodeType = (CreateTableNodeType)((CreateTableNode)getData()).getData();
-                    if (nodeType.isTable())
+                    if (jRadioButtonTable.isSelected())
                         model = new TableAttributes(cachedDBAttributesObj.getDBAttribute());
                     else
                         model = new ViewAttributes(cachedDBAttributesObj.getDBAttribute());
