@@ -811,6 +811,7 @@ public class DataSourceAttributesPanel extends DataSourceWizardPage
     // Starts from every known attribute, including missing selections, so a returned attribute can
     // reappear in the available table.
     currentlyAvailable.addAll(availAttrsTotal);
+    removeInvalidDataTypes(currentlyAvailable);
     removeSelectedAttrs( currentlyAvailable, selectedColumns );
     return currentlyAvailable;
   }
