@@ -97,9 +97,9 @@ public class UpdateTableNodeAttributesPanel extends AbstractDialogPanel
     //copy of the original target columns
     private List<MapTargetSourceType> _allColumns = new ArrayList<MapTargetSourceType>();
     /**
-     * Static, so the value is shared by every instance of this panel.
+     * Held per panel instance, so each panel tracks its own new target name.
      */
-    private static String _newUniqueName;
+    private String _newUniqueName;
 
     /**
      * Loaded once in initRes and shared by all instances.
@@ -530,10 +530,12 @@ public class UpdateTableNodeAttributesPanel extends AbstractDialogPanel
         } 
         jLabelTableName.setText(nodeTmpName);  //set name in label
         
-		// Picking the same schema and name keeps the target object and clears _newUniqueName, so
-		// doWork sends no targetTable property. Any other choice creates a new TableType and asks
-		// the workflow model for a distinct name.
-		if (!isTargetTypeEmpty() && _targetTable.getName().equals(tpv.getTable()) && _targetTable.getSchema().equals(tpv.getSchema())) {
+		// Picking the schema and name stored on the node restores the stored target object and
+		// clears _newUniqueName, so doWork sends no targetTable property. Any other choice creates
+		// a new TableType and asks the workflow model for a distinct name.
+		final TableType storedTable = ((UpdateTableNodeType)((UpdateTableNode)getData()).getData()).getUpdateTargetTable();
+		if (storedTable != null && storedTable.getName() != null && storedTable.getSchema() != null && storedTable.getName().equals(tpv.getTable()) && storedTable.getSchema().equals(tpv.getSchema())) {
+			_targetTable = storedTable;
 			_newUniqueName = null; // mark no new target table is created.
 		} else {
 			_targetTable = new TableType();
