@@ -739,12 +739,12 @@ public class UpdateTableNodeCreateTablePanel extends AbstractDialogPanel impleme
 					/*
 					 * Collect the key and index columns by their aliases
 					 */
-					if(nextLocalDBOCType.getKey().equals("Yes")) {
+					if("Yes".equals(nextLocalDBOCType.getKey())) {
 						// Key and index columns are passed by their quoted alias, not their source
 						// name, because the aliases are the column names of the created table.
 						pk.add(fieldAliasName);
 					}
-					if(nextLocalDBOCType.getIndex().equals("Yes")) {
+					if("Yes".equals(nextLocalDBOCType.getIndex())) {
 						idx.add(fieldAliasName);
 					}
 				}
