@@ -556,9 +556,9 @@ public class AttrsPanel extends AbstractDialogPanel {
             final Component comp =
                 super.getTableCellRendererComponent(table, value, isSelected,
                                                     hasFocus, row, column);
-            // The row index passed in is used directly as an index into the cache list. Any status
-            // other than VALID gets the invalid icon.
-            if (_cache.get(row).getStatus() == AttributeStatus.VALID) {
+            // The row index passed in is converted to a model index before the cache lookup. Any
+            // status other than VALID gets the invalid icon.
+            if (_cache.get(table.convertRowIndexToModel(row)).getStatus() == AttributeStatus.VALID) {
                 setIcon(validIcon);
             } else {
                 setIcon(invalidIcon);
