@@ -11,6 +11,8 @@ import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import oracle.dmt.dataminer.utils.UIResourceHelper;
 import oracle.dmt.dataminer.workflow.dialog.AbstractDialogPanel;
@@ -65,10 +67,21 @@ public class EditFilterPanel extends AbstractDialogPanel {
         jFilterTextArea.setRows(5);
         jFilterTextArea.setName("jFilterTextArea"); 
         // This listens for bean property changes on the text area, such as setText firing no
-        // event. It does not watch document edits, so typing alone need not update _dirty.
+        // event. Document edits are watched separately below, so typing also updates _dirty.
         jFilterTextArea.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 jFilterTextAreaPropertyChange(evt);
+            }
+        });
+        jFilterTextArea.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                jFilterTextAreaPropertyChange(null);
+            }
+            public void removeUpdate(DocumentEvent e) {
+                jFilterTextAreaPropertyChange(null);
+            }
+            public void changedUpdate(DocumentEvent e) {
+                jFilterTextAreaPropertyChange(null);
             }
         });
         jScrollPane.setViewportView(jFilterTextArea);
