@@ -125,6 +125,16 @@ public class DataProfilerEditor extends AbstractDataEditor implements Controller
        _context = getContext();
    }
 
+    /**
+     * Closes the profile panel too, so it stops listening to the preference settings.
+     */
+    public void close() {
+        super.close();
+        if (_gui != null) {
+            ((DataProfileViewPanel) _gui).close();
+        }
+    }
+
    private void createActions() {
        
    }
