@@ -305,6 +305,7 @@ public class PropertyWindow extends DockableWindow
         
         // current editor is not changed
         if (_currentEditor != null && editor == _currentEditor) {
+            loadRootContainer(_currentGUI != null ? _currentGUI : _emptyPanel);
             initializeUI();
             return true;
         }
@@ -491,15 +492,16 @@ public class PropertyWindow extends DockableWindow
     }
     
     /**
-     * Records view mode even while hidden; _currentView is updated only while shown.
+     * Records view mode and the view even while hidden, so the view is current when the window is
+     * shown.
      */
     public void viewActivated(ViewEvent event) {
         _isView = true;
         View view = event.getView();
+        _currentView = view;
         
         if (!_dockableHidden)
         {
-            _currentView = view;
             _synchronizeProperty(view, true);        
         }
     }
