@@ -459,6 +459,7 @@ public class LegendWindow
       // The editor the user switched to is not a Legend Consumer
       // thus we need to display the default display
       // no more events for us
+      unloadUI();
       _currentEditor = newEditor;
       _currentGUI = null;
       loadRootContainer(_emptyPanel);
