@@ -639,13 +639,19 @@ public class LegendWindow
   {
     try
     {
-      // Any exception thrown by a listener is swallowed, and the listeners after it in the loop
-      // are not notified.
+      // An exception from one listener is reported, and the listeners after it still get the
+      // event.
       fireEvent(new LegendListenerHandler()
       {
         public void handle(LegendListener listener, LegendEvent e)
         {
-          listener.addEvent(e);
+          try
+          {
+            listener.addEvent(e);
+          } catch (Exception ex)
+          {
+            ex.printStackTrace();
+          }
         }
       }, e);
     } catch (Exception ex)

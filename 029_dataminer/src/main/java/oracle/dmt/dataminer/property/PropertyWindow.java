@@ -415,7 +415,11 @@ public class PropertyWindow extends DockableWindow
         try {
             fireEvent(new PropertyListenerHandler() {      
                     public void handle(PropertyListener o, PropertyEvent e) {
-                        o.selectionEvent(e);
+                        try {
+                            o.selectionEvent(e);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }, event);
         } catch (Exception e) {

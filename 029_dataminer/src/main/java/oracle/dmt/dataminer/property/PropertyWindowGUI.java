@@ -52,14 +52,17 @@ public abstract class PropertyWindowGUI extends JPanel
     }
     
     /**
-     * Exceptions from listeners are swallowed, and the remaining listeners in the loop are
-     * skipped.
+     * An exception from one listener is reported, and the remaining listeners still get the event.
      */
     protected void firePropertyEvent( PropertyEvent event) {    
         try {
             fireEvent(new PropertyListenerHandler() {      
                     public void handle(PropertyListener o, PropertyEvent e) {
-                        o.selectionEvent(e);
+                        try {
+                            o.selectionEvent(e);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }, event );
         } catch (Exception e) {
