@@ -100,9 +100,10 @@ public class AssociationModelBuildPreferencesPanel extends DefaultTraversablePan
      * is saved.
      */
     public void onExit(TraversableContext ctx) {
-        getCoolFeaturePrefs(ctx).setMaxDistinctItemValue(
-            ( (NumberTextField)jMaxDistinctItemValueTextField).getNumber().intValue()
-        );
+        Number value = ( (NumberTextField)jMaxDistinctItemValueTextField).getNumber();
+        // An empty field holds no number; the stored value is then kept.
+        if (value != null)
+            getCoolFeaturePrefs(ctx).setMaxDistinctItemValue(value.intValue());
     }
 
     /**
