@@ -254,7 +254,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_APPLY_DATA(:1 ,:2 ); END;");
@@ -284,7 +285,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -326,7 +328,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_TEST_DATA(:1 ,:2 ); END;");
@@ -356,7 +359,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -415,7 +419,8 @@ public class ODMRPkg_Activity {
     }catch(SQLException e){
       try{
         // A retry that succeeds returns the result from the second execution.
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY(:2 ,:3 ,:4 ); END;");
@@ -456,7 +461,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -513,7 +519,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY(:2 ,:3 ,:4 ); END;");
@@ -554,7 +561,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -596,7 +604,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.RENAME_ACTIVITY_MODEL(:1 ,:2 ); END;");
@@ -626,7 +635,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -669,7 +679,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_DATA_USAGE(:1 ,:2 ); END;");
@@ -699,7 +710,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -741,7 +753,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.RENAME_ACTIVITY(:1 ,:2 ); END;");
@@ -771,7 +784,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -809,7 +823,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.STOP_ACTIVITY(:1 ); END;");
@@ -835,7 +850,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -877,7 +893,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_APPLY_SUPPL_ATTRS(:1 ,:2 ); END;");
@@ -907,7 +924,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -954,7 +972,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_COST_BENEFIT(:1 ,:2 ,:3 ); END;");
@@ -988,7 +1007,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1030,7 +1050,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.ENABLE_MODEL_COST_BENEFIT(:1 ,:2 ); END;");
@@ -1060,7 +1081,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1102,7 +1124,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_TEST_SETTING(:1 ,:2 ); END;");
@@ -1132,7 +1155,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1270,7 +1294,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1312,7 +1337,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_SPLIT_PERCENT(:1 ,:2 ); END;");
@@ -1342,7 +1368,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1394,7 +1421,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.ADD_ACTIVITY_MODELS(:2 ,:3 ); END;");
@@ -1431,7 +1459,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1473,7 +1502,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY_MODEL(:1 ,:2 ); END;");
@@ -1503,7 +1533,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1549,7 +1580,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.PURGE_ACTIVITY_RESULTS(:1 ,:2 ,:3 ); END;");
@@ -1583,7 +1615,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1625,7 +1658,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_COMMENT(:1 ,:2 ); END;");
@@ -1655,7 +1689,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1697,7 +1732,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_COST_BENEFIT2(:1 ,:2 ); END;");
@@ -1727,7 +1763,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1774,7 +1811,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_RESULT_SETTING(:1 ,:2 ,:3 ); END;");
@@ -1808,7 +1846,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1851,7 +1890,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_APPLY_SUPPL_ATTRS(:1 ,:2 ); END;");
@@ -1881,7 +1921,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -1933,7 +1974,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.CREATE_MODEL_LIKE(:2 ,:3 ); END;");
@@ -1971,7 +2013,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2014,7 +2057,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY_RESULTS(:1 ,:2 ); END;");
@@ -2044,7 +2088,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2091,7 +2136,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_PRIORS(:1 ,:2 ,:3 ); END;");
@@ -2125,7 +2171,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2167,7 +2214,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_APPLY_SETTING(:1 ,:2 ); END;");
@@ -2197,7 +2245,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2243,7 +2292,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_TYPE_CASE_FILTERING(:1 ,:2 ,:3 ); END;");
@@ -2277,7 +2327,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2319,7 +2370,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.ENABLE_MODEL_PRIOR(:1 ,:2 ); END;");
@@ -2349,7 +2401,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2391,7 +2444,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_NODE_CASE_FILTERING(:1 ,:2 ); END;");
@@ -2421,7 +2475,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2490,7 +2545,8 @@ public class ODMRPkg_Activity {
     }catch(SQLException e){
       try{
         // With a DataSource set, a failed run is submitted a second time.
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.RUN_ACTIVITY(:2 ,:3 ,:4 ,:5 ,:6 ); END;");
@@ -2540,7 +2596,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2582,7 +2639,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_CUSTOM_PERFORMANCE(:1 ,:2 ); END;");
@@ -2612,7 +2670,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2654,7 +2713,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_TEST_DATA(:1 ,:2 ); END;");
@@ -2684,7 +2744,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2726,7 +2787,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_MODEL_COMMENT(:1 ,:2 ); END;");
@@ -2756,7 +2818,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2798,7 +2861,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_SUPPL_ATTRS_DATA(:1 ,:2 ); END;");
@@ -2828,7 +2892,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }
@@ -2874,7 +2939,8 @@ public class ODMRPkg_Activity {
 
     }catch(SQLException e){
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_DATA_PREPARATION(:1 ,:2 ,:3 ); END;");
@@ -2908,7 +2974,8 @@ public class ODMRPkg_Activity {
         else
           throw e;
       }catch(SQLException ee){
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         throw e;
       }
     }

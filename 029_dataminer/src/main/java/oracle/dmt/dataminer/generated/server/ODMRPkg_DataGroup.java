@@ -241,7 +241,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -268,7 +268,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -305,7 +305,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -326,7 +326,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -365,7 +365,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -390,7 +390,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -444,7 +444,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -484,7 +484,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -517,7 +517,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -537,7 +537,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -591,7 +591,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -628,7 +628,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -674,7 +674,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -704,7 +704,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -745,7 +745,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -771,7 +771,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -804,7 +804,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -823,7 +823,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -870,7 +870,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -901,7 +901,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -933,7 +933,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -951,7 +951,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -982,7 +982,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1000,7 +1000,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1036,7 +1036,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1058,7 +1058,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1093,7 +1093,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1114,7 +1114,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1153,7 +1153,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1178,7 +1178,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1223,7 +1223,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1253,7 +1253,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1304,7 +1304,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1341,7 +1341,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1385,7 +1385,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1415,7 +1415,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1452,7 +1452,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1475,7 +1475,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1515,7 +1515,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1541,7 +1541,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1581,7 +1581,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1608,7 +1608,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1658,7 +1658,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1687,7 +1687,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
@@ -1718,7 +1718,7 @@ public class ODMRPkg_DataGroup
     {
       try
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
         // otherwise assume a closed/dead connection
@@ -1736,7 +1736,7 @@ public class ODMRPkg_DataGroup
       }
       catch( SQLException ee )
       {
-        stmt.close();
+        if( stmt != null ) stmt.close();
         throw e;
       }
     }
