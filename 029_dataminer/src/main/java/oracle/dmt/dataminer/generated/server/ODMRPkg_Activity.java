@@ -175,10 +175,11 @@ public class ODMRPkg_Activity {
       try{
         if (__cstmt != null)
           __cstmt.close();
-        // getConnection returns the cached connection when one is set, so the retry runs on that
-        // same connection unless it was cleared.
+        // The cached connection is closed and cleared first, so the retry runs on a fresh
+        // connection from the DataSource.
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_BUILD_SETTING(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -258,6 +259,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_APPLY_DATA(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -332,6 +334,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_TEST_DATA(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -423,6 +426,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY(:2 ,:3 ,:4 ); END;");
 
           /* Bind Output Parameters */
@@ -523,6 +527,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY(:2 ,:3 ,:4 ); END;");
 
           /* Bind Output Parameters */
@@ -608,6 +613,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.RENAME_ACTIVITY_MODEL(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -683,6 +689,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_DATA_USAGE(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -757,6 +764,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.RENAME_ACTIVITY(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -827,6 +835,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.STOP_ACTIVITY(:1 ); END;");
 
           /* Bind Input Parameters */
@@ -897,6 +906,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_APPLY_SUPPL_ATTRS(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -976,6 +986,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_COST_BENEFIT(:1 ,:2 ,:3 ); END;");
 
           /* Bind Input Parameters */
@@ -1054,6 +1065,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.ENABLE_MODEL_COST_BENEFIT(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -1128,6 +1140,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_TEST_SETTING(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -1239,6 +1252,7 @@ public class ODMRPkg_Activity {
         __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.CREATE_ACTIVITY(:2 ,:3 ,:4 ,:5 ,:6 ,:7 ,:8 ); END;");
 
           /* Bind Output Parameters */
@@ -1341,6 +1355,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_SPLIT_PERCENT(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -1425,6 +1440,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.ADD_ACTIVITY_MODELS(:2 ,:3 ); END;");
 
           /* Bind Output Parameters */
@@ -1506,6 +1522,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY_MODEL(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -1584,6 +1601,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.PURGE_ACTIVITY_RESULTS(:1 ,:2 ,:3 ); END;");
 
           /* Bind Input Parameters */
@@ -1662,6 +1680,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_COMMENT(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -1736,6 +1755,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_COST_BENEFIT2(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -1815,6 +1835,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_RESULT_SETTING(:1 ,:2 ,:3 ); END;");
 
           /* Bind Input Parameters */
@@ -1894,6 +1915,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_APPLY_SUPPL_ATTRS(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -1978,6 +2000,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.CREATE_MODEL_LIKE(:2 ,:3 ); END;");
 
           /* Bind Output Parameters */
@@ -2061,6 +2084,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.DELETE_ACTIVITY_RESULTS(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2140,6 +2164,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_PRIORS(:1 ,:2 ,:3 ); END;");
 
           /* Bind Input Parameters */
@@ -2218,6 +2243,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_APPLY_SETTING(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2296,6 +2322,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_TYPE_CASE_FILTERING(:1 ,:2 ,:3 ); END;");
 
           /* Bind Input Parameters */
@@ -2374,6 +2401,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.ENABLE_MODEL_PRIOR(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2448,6 +2476,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_NODE_CASE_FILTERING(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2549,6 +2578,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN :1 := ODMRSYS.ODMR_ACTIVITY.RUN_ACTIVITY(:2 ,:3 ,:4 ,:5 ,:6 ); END;");
 
           /* Bind Output Parameters */
@@ -2643,6 +2673,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_CUSTOM_PERFORMANCE(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2717,6 +2748,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_TEST_DATA(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2791,6 +2823,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_MODEL_COMMENT(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2865,6 +2898,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_MODEL_SUPPL_ATTRS_DATA(:1 ,:2 ); END;");
 
           /* Bind Input Parameters */
@@ -2943,6 +2977,7 @@ public class ODMRPkg_Activity {
           __cstmt.close();
         if (__dataSource != null)
         {
+          closeConnection();
           __cstmt = (OracleCallableStatement)getConnection().prepareCall("BEGIN ODMRSYS.ODMR_ACTIVITY.SET_ACTIVITY_DATA_PREPARATION(:1 ,:2 ,:3 ); END;");
 
           /* Bind Input Parameters */

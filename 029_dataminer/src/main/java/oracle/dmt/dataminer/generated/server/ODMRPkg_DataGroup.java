@@ -244,6 +244,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR12);
         stmt.registerOutParameter(1, OracleTypes.ARRAY, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -308,6 +309,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR13);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -368,6 +370,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR14);
         stmt.registerOutParameter(1, OracleTypes.ARRAY, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -447,6 +450,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR15);
         stmt.registerOutParameter(1, OracleTypes.ARRAY, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -520,6 +524,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR16);
         if( dgTableId != null )          stmt.setBigDecimal(1, dgTableId);
@@ -594,6 +599,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR17);
         stmt.registerOutParameter(1,OracleTypes.NUMBER);
@@ -677,6 +683,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR18);
         stmt.registerOutParameter(1, OracleTypes.ARRAY, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -748,6 +755,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR19);
         stmt.registerOutParameter(1,OracleTypes.NUMBER);
@@ -807,6 +815,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR20);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -873,6 +882,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR21);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -936,6 +946,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR22);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -985,6 +996,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR23);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -1039,6 +1051,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR24);
         stmt.registerOutParameter(1, OracleTypes.ARRAY, "ODMRSYS.ODMR_IMPACT_REPORTS");
@@ -1096,6 +1109,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR25);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -1156,6 +1170,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR26);
         stmt.registerOutParameter(1,OracleTypes.NUMBER);
@@ -1226,6 +1241,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR27);
         stmt.registerOutParameter(1,OracleTypes.NUMBER);
@@ -1307,6 +1323,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR28);
         stmt.registerOutParameter(1,OracleTypes.NUMBER);
@@ -1388,6 +1405,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(FUNCVAR29);
         stmt.registerOutParameter(1, OracleTypes.ARRAY, "ODMRSYS.ODMR_OBJECT_IDS");
@@ -1455,6 +1473,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR30);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -1518,6 +1537,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR31);
         if( ltabObjectId != null )          stmt.setBigDecimal(1, ltabObjectId);
@@ -1584,6 +1604,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR32);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -1661,6 +1682,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR33);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);
@@ -1721,6 +1743,7 @@ public class ODMRPkg_DataGroup
         if( stmt != null ) stmt.close();
         // if there isn't a datasource, don't bother trying again
         if( __dataSource == null ) throw e;
+        closeConnection();
         // otherwise assume a closed/dead connection
         stmt = (OracleCallableStatement)getConnection().prepareCall(PROCVAR34);
         if( groupId != null )          stmt.setBigDecimal(1, groupId);

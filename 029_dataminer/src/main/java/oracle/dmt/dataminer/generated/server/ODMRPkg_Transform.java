@@ -93,7 +93,7 @@ public class ODMRPkg_Transform {
 
     /**
      * Replaces the connection without closing the old one and leaves any DataSource in place, so
-     * retries still go through getConnection and reuse this connection.
+     * calls still retry once, on a fresh connection from the DataSource.
      */
     public void setConnection(Connection connection) throws SQLException {
         this.__onn = connection;
@@ -178,13 +178,14 @@ public class ODMRPkg_Transform {
         }
         catch (SQLException _e) {
             // Retry path: the failed statement is closed, then the call is prepared and bound
-            // again from scratch. getConnection returns the cached connection whenever one is
-            // held, so the retry reuses it unless something cleared it in between.
+            // again from scratch. The cached connection is closed and cleared first, so the
+            // retry runs on a fresh connection from the DataSource.
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 // Without a DataSource there is nothing to obtain a connection from, so the
                 // original error is passed on unchanged.
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.BIN_QUANTILE"+
@@ -270,6 +271,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN JPUB_PLSQL_WRAPPER."+
 "ODMR_TRANSFORM$BUILD_SQL_TREE"+
@@ -333,6 +335,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
 "ODMRSYS.ODMR_TRANSFORM.TRANSFORMATION_REFRESH"+
@@ -397,6 +400,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := JPUB_PLSQL_WRAPPER."+
 "ODMR_TRANSFORM$BUFFER_TO_STR"+
@@ -469,6 +473,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.NUMERIC_FUNCTION"+
@@ -561,6 +566,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.BIN_EQUAL_WIDTH"+
@@ -641,6 +647,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN JPUB_PLSQL_WRAPPER."+
 "ODMR_TRANSFORM$BUILD_SQL_TR$1"+
@@ -694,6 +701,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
 "ODMRSYS.ODMR_TRANSFORM.PRINT_RESULTS"+
@@ -758,6 +766,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.NORMALIZE"+
@@ -827,6 +836,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN JPUB_PLSQL_WRAPPER."+
 "ODMR_TRANSFORM$CLEAR_BUFFER"+
@@ -892,6 +902,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
 "ODMRSYS.ODMR_TRANSFORM.CREATE_CACHE"+
@@ -965,6 +976,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
 "ODMRSYS.ODMR_TRANSFORM.COPY_TRANSFORMATION"+
@@ -1054,6 +1066,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.CREATE_NESTED_TEXT_TABLE_SQL"+
@@ -1146,6 +1159,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
 "ODMRSYS.ODMR_TRANSFORM.EXECUTE_TEXT_TRANSFROM"+
@@ -1219,6 +1233,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
 "ODMRSYS.ODMR_TRANSFORM.CLEAR_CACHE"+
@@ -1288,6 +1303,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.BIN_CUSTOM"+
@@ -1363,6 +1379,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.RECODE"+
@@ -1448,6 +1465,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.MISSING_VALUES_NUMERICAL"+
@@ -1526,6 +1544,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.XFORM_EXP"+
@@ -1596,6 +1615,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.TEXT_FEATURES"+
@@ -1681,6 +1701,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.MISSING_VALUES_CATEGORICAL"+
@@ -1766,6 +1787,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.OUTLIER"+
@@ -1846,6 +1868,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.PERSIST_TEXT_SETTINGS"+
@@ -1932,6 +1955,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.BIN_TOPN"+
@@ -2027,6 +2051,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.AUTOBIN_EQUAL_WIDTH"+
@@ -2107,6 +2132,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN :1 := "+
 "ODMRSYS.ODMR_TRANSFORM.COMPUTE_FIELD"+
@@ -2159,6 +2185,7 @@ public class ODMRPkg_Transform {
             try {
                 if (_ostmt != null)  _ostmt.close ();
                 if (__dataSource==null) throw _e;
+                closeConnection();
                 _ostmt =
                   (OracleCallableStatement)getConnection ().prepareCall("BEGIN "+
 "ODMRSYS.ODMR_TRANSFORM.PRINT_XFORM_SETTINGS"+

@@ -183,6 +183,7 @@ public class OdmrProject
     {
       try { stmt.close(); } catch (Exception ignore) {}
       if (__dataSource == null) throw ex1;
+      closeConnection();
       try
       {
         stmt = (OracleCallableStatement)
@@ -226,6 +227,7 @@ public class OdmrProject
     {
       try { stmt.close(); } catch (Exception ignore) {}
       if (__dataSource == null) throw ex1;
+      closeConnection();
       try
       {
         stmt = (OracleCallableStatement)
@@ -268,6 +270,7 @@ public class OdmrProject
     {
       try { stmt.close(); } catch (Exception ignore) {}
       if (__dataSource == null) throw ex1;
+      closeConnection();
       try
       {
         stmt = (OracleCallableStatement)
@@ -309,6 +312,7 @@ public class OdmrProject
     {
       try { stmt.close(); } catch (Exception ignore) {}
       if (__dataSource == null) throw ex1;
+      closeConnection();
       try
       {
         stmt = (OracleCallableStatement)
