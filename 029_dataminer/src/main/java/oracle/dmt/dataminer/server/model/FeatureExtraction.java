@@ -376,6 +376,9 @@ public class FeatureExtraction extends Model implements ModelDetails {
           if(sb_order.substring(sb_order.length() - 1, sb_order.length()).equalsIgnoreCase(",")) {
             sb_order.setLength(sb_order.length() - 1);
           }
+          if(sb_order.toString().equals("order by ")) {
+            sb_order.setLength(0);
+          }
         }
       }
 
@@ -634,6 +637,9 @@ public class FeatureExtraction extends Model implements ModelDetails {
           }
           if(sb_order.substring(sb_order.length() - 1, sb_order.length()).equalsIgnoreCase(",")) {
             sb_order.setLength(sb_order.length() - 1);
+          }
+          if(sb_order.toString().equals("order by ")) {
+            sb_order.setLength(0);
           }
         }
         //

@@ -391,6 +391,8 @@ public class SVMModelDetailsImpl implements SVMModelDetails
                     // trimmed here so that ORDER BY stays valid.
                     if (order_condition.substring(order_condition.length() - 1, order_condition.length()).equalsIgnoreCase(","))
                         order_condition.setLength(order_condition.length() - 1);                    
+                    if (order_condition.toString().equals("order by "))
+                        order_condition.setLength(0);
                 } 
             }
             
@@ -479,6 +481,8 @@ public class SVMModelDetailsImpl implements SVMModelDetails
                     // This trims the trailing comma left when the last sort spec is unused.
                     if (order_condition.substring(order_condition.length() - 1, order_condition.length()).equalsIgnoreCase(","))
                         order_condition.setLength(order_condition.length() - 1);                    
+                    if (order_condition.toString().equals("order by "))
+                        order_condition.setLength(0);
                 } 
             }
             
@@ -594,6 +598,8 @@ public class SVMModelDetailsImpl implements SVMModelDetails
                     // This trims the trailing comma left when the last sort spec is unused.
                     if (order_condition.substring(order_condition.length() - 1, order_condition.length()).equalsIgnoreCase(","))
                         order_condition.setLength(order_condition.length() - 1);                    
+                    if (order_condition.toString().equals("order by "))
+                        order_condition.setLength(0);
                 } 
                 if( setting.getTargetValue() != null)
                     target_condition = _TARGET_CONDITION;
@@ -1265,6 +1271,8 @@ public class SVMModelDetailsImpl implements SVMModelDetails
                     // This trims the trailing comma left when the last sort spec is unused.
                     if (order_condition.substring(order_condition.length() - 1, order_condition.length()).equalsIgnoreCase(","))
                         order_condition.setLength(order_condition.length() - 1);    
+                    if (order_condition.toString().equals("order by "))
+                        order_condition.setLength(0);
                     
                 }
             }           
@@ -1506,6 +1514,8 @@ public class SVMModelDetailsImpl implements SVMModelDetails
                     // This trims the trailing comma left when the last sort spec is unused.
                     if (order_condition.substring(order_condition.length() - 1, order_condition.length()).equalsIgnoreCase(","))
                         order_condition.setLength(order_condition.length() - 1);    
+                    if (order_condition.toString().equals("order by "))
+                        order_condition.setLength(0);
                     
                 }
             }           
