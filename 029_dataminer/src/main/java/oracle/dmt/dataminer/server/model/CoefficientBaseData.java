@@ -55,9 +55,8 @@ public abstract class CoefficientBaseData {
      * @return <code>String</code> type as an attribute name
      */
     public String getAttributeName() {
-        // Calling toString on a null name throws NullPointerException, so equals relies on the
-        // name having been set before it compares.
-        return _attributeName.toString();
+        // Returns null when no name was set; equals then treats the rows as unequal.
+        return _attributeName;
     }
 
     /**
