@@ -63,13 +63,13 @@ public class DbmsSqlVarchar2a implements ORAData, ORADataFactory
 
   /* array element accessor methods */
   public String[] getArray() throws SQLException
-  { return (String[]) _array.getObjectArray(); }
+  { return (String[]) _array.getObjectArray(new String[_array.length()]); }
    
   /**
    * The index follows the driver's array indexing, not Java's zero-based indexing.
    */
   public String[] getArray(long index, int count) throws SQLException
-  { return (String[]) _array.getObjectArray(index, count); }
+  { return (String[]) _array.getObjectArray(index, new String[_array.sliceLength(index, count)]); }
 
   public void setArray(String[] a) throws SQLException
   { _array.setObjectArray(a); }

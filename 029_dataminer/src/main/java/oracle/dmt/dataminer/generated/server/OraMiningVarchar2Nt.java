@@ -86,15 +86,12 @@ public class OraMiningVarchar2Nt implements ORAData, ORADataFactory
 
     public String[] getArray() throws SQLException
     {
-        // Casts the driver's result to String[]; this relies on the driver returning String[] for
-        // VARCHAR elements.
-        return (String[])_array.getObjectArray();
+        return (String[])_array.getObjectArray(new String[_array.length()]);
     }
 
     public String[] getArray(long index, int count) throws SQLException
     {
-        // Takes count directly, with no sliceLength pre-sizing as the struct-based wrappers do.
-        return (String[])_array.getObjectArray(index, count);
+        return (String[])_array.getObjectArray(index, new String[_array.sliceLength(index, count)]);
     }
 
     public void setArray(String[] a) throws SQLException
