@@ -80,12 +80,12 @@ public class OdmrObjectIds implements ORAData, ORADataFactory
   /* array accessor methods */
   public BigDecimal[] getArray() throws SQLException
   {
-    return (BigDecimal[]) _array.getObjectArray();
+    return (BigDecimal[]) _array.getObjectArray(new BigDecimal[_array.length()]);
   }
 
   public BigDecimal[] getArray(long index, int count) throws SQLException
   {
-    return (BigDecimal[]) _array.getObjectArray(index, count);
+    return (BigDecimal[]) _array.getObjectArray(index, new BigDecimal[_array.sliceLength(index, count)]);
   }
 
   public void setArray(BigDecimal[] values) throws SQLException
