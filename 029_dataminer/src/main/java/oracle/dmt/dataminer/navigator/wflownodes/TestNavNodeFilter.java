@@ -51,6 +51,8 @@ public class TestNavNodeFilter extends BaseDeferredFilter {
       BaseTreeNode child = 
        getChildNode(
                     tNode.getURL().getPath() + "/" + model.getName(), model, cFolder.getUserAccountName());
+      // A model with no name gives no child, and is skipped.
+      if (child == null) continue;
       child.setParent(getOwner());
       child.setConnectionFolder(cFolder);
       
