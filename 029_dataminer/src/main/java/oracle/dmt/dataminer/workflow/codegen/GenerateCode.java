@@ -176,6 +176,7 @@ public class GenerateCode implements ClipboardOwner {
           osw = new OutputStreamWriter(fos, "UTF8");
 
           osw.write(fileContents);
+          osw.close();
 
           success = true;
         }
