@@ -768,16 +768,16 @@ public class ARRulesViewer extends JPanel  {
                     NumericFormat.format(ruleRowData.getRule_support()*100, 
                     true, _modelViewerPrefenceSettings.getPercentagePrecisionLevel()));
     
-    // The condition-support label is paired with the consequent support value, and the
-    // association-support label with the antecedent support value.
+    // The condition-support label is paired with the antecedent support value, and the
+    // association-support label with the consequent support value.
     ruleTemplate = StringUtils.getReplacedString(ruleTemplate, CONFIDENCE_SUPPORT_LABEL, ARRulesLrb.get("CONDITION_SUPPORT_COLUMN"));
     ruleTemplate = StringUtils.getReplacedString(ruleTemplate, CONFIDENCE_SUPPORT_VALUE, 
-                    NumericFormat.format(ruleRowData.getConsequent_support()*100, true,
+                    NumericFormat.format(ruleRowData.getAntecedent_support()*100, true,
                     _modelViewerPrefenceSettings.getPercentagePrecisionLevel()));
     
     ruleTemplate = StringUtils.getReplacedString(ruleTemplate, ASSOCIATION_SUPPORT_LABEL, ARRulesLrb.get("ASSOCIATION_SUPPORT_COLUMN"));
     ruleTemplate = StringUtils.getReplacedString(ruleTemplate, ASSOCIATION_SUPPORT_VALUE, 
-                   NumericFormat.format(ruleRowData.getAntecedent_support()*100, true,
+                   NumericFormat.format(ruleRowData.getConsequent_support()*100, true,
                    _modelViewerPrefenceSettings.getPercentagePrecisionLevel()));  
     
     ruleTemplate = StringUtils.getReplacedString(ruleTemplate, LENGTH_LABEL, ARRulesLrb.get("RULE_LENGTH_COLUMN"));
