@@ -726,8 +726,8 @@ public class ClusterTreeSymbol
     if (!param_isHeaderDetailVisible)
       visible = false;
     obj_Support.setVisible(visible);
-    // Confidence starts from false, so it stays hidden whatever value is passed.
-    visible = false;
+    // Confidence follows the header-detail flag as well.
+    visible = true;
     if (!param_isHeaderDetailVisible)
       visible = false;
     obj_Confidence.setVisible(visible);
