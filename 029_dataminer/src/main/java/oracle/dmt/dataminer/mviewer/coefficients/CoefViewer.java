@@ -759,8 +759,8 @@ public class CoefViewer extends JPanel implements GeneralCoeffViewer
        _jCoefNiceTable.setSorted(true);
        _jCoefNiceTable.addDynamicCellRenderers();
        _jCoefNiceTable.setCellRenderers();
-       // The bars are scaled to the largest absolute coefficient, truncated to a long.
-       _barRenderer.setMaximumValue(_state.getMaximumABSCoefficient().longValue());
+       // The bars are scaled to the largest absolute coefficient, rounded up to a long.
+       _barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
         
        if (isAnomaly()){
            // Anomaly models start sorted on column 2 with the false flag.
@@ -904,7 +904,7 @@ public class CoefViewer extends JPanel implements GeneralCoeffViewer
             new CoefViewer.NumberRenderer());
        
         _jCoefNiceTable.setCellRenderers();
-        _barRenderer.setMaximumValue(_state.getMaximumABSCoefficient().longValue());
+        _barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
         
         MouseAdapter listMouseListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
