@@ -861,7 +861,7 @@ public class ARItemSetsViewer
          }
          else
          {
-            _barRenderer.setMaximumValue(maxSupport.longValue());
+            _barRenderer.setMaximumValue((long)Math.ceil(maxSupport.doubleValue()));
          }
       }
       _jItemsetsGenericTable.repaint();
