@@ -1205,6 +1205,7 @@ public class ARRulesFilterPanel extends JPanel
             ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), 
                     ex, ARRulesLrb.get("FILTER_PROCESS_FAILURE_TITLE"), 
                     ARRulesLrb.get("FILTER_PROCESS_FAILURE_MESG"), null);
+            _jApplyFilterButton.setEnabled( true );
         }
     }
 
