@@ -43,8 +43,8 @@ public class ClusterExplorerNode extends DefaultElement
       TreeLink l = (TreeLink )_diagramObj;
       // A link's ends are cast to TreeNode, so both ends must be cluster nodes or this throws
       // ClassCastException.
-      return "Link from: " + ((TreeNode)l.getTo()).getClusterTitle() + 
-        " to: " + ((TreeNode)l.getFrom()).getClusterTitle();
+      return "Link from: " + ((TreeNode)l.getFrom()).getClusterTitle() + 
+        " to: " + ((TreeNode)l.getTo()).getClusterTitle();
     }
     // Any wrapped object that is neither a TreeNode nor a TreeLink has no label and fails here.
     throw new RuntimeException("Unexpected object type");
