@@ -25,8 +25,8 @@ public class ARRulesMainPanel extends DataMinerViewGUI
    {
       super(editor, context);
       // When the model is missing, the three panel fields stay null. The methods below that use
-      // them, such as updateLoading and getHelpInfo, then throw, so they may only be called when
-      // the model exists.
+      // them, such as updateLoading, then throw, so they may only be called when the model exists;
+      // the cached filter state and help methods allow for it.
       if( !((ModelNode) context.getNode()).isModelExists())
       {
          final ModelMessagePanel messagePanel = new ModelMessagePanel(
@@ -112,16 +112,28 @@ public class ARRulesMainPanel extends DataMinerViewGUI
     */
    public Object getCachedFilterState()
    {
+      if (_rulesViewerPanel == null)
+      {
+         return null;
+      }
       return _rulesViewerPanel.getCachedFilterState();
    }
    
    public void setCachedFilterState(final ARRulesFilterSetting filterSetting)
    {
+      if (_rulesViewerPanel == null)
+      {
+         return;
+      }
       _rulesViewerPanel.setCachedFilterState(filterSetting);
    }
 	
    public HelpInfo getHelpInfo()
    {
+	   if (_rulesViewerPanel == null)
+	   {
+		   return null;
+	   }
 	   return _rulesViewerPanel.getHelpInfo();
    }
 	

@@ -26,7 +26,7 @@ public class SingleClusterMainPanel extends DataMinerViewGUI implements StateCha
     {
         super(editor, context);
         // For a missing model only a message is shown. _state and the child panels stay null, so
-        // the other methods must not be called.
+        // the other methods, but for getHelpInfo, must not be called.
         if (!((ModelNode)context.getNode()).isModelExists())
         {
             add(new ModelMessagePanel(ModelViewerLrb.get("MODEL_DOES_NOT_EXIST")));
@@ -99,6 +99,10 @@ public class SingleClusterMainPanel extends DataMinerViewGUI implements StateCha
 
     public HelpInfo getHelpInfo()
     {
+        if (_clusterViewerPanel == null)
+        {
+            return null;
+        }
         return _clusterViewerPanel.getHelpInfo();
     }
 

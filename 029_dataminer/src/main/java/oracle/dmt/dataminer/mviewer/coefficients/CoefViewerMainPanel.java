@@ -86,8 +86,8 @@ public class CoefViewerMainPanel extends DataMinerViewGUI {
 	}
 
 	/**
-	 * These delegates assume initComponents has run. They are reached only when the model existed
-	 * at construction.
+	 * These delegates assume initComponents has run. The cached filter state and help methods
+	 * below also allow for a model that was gone at construction.
 	 */
 	public void setFilterState(CoefficientFilterSetting paramObject) {
 		_coefViewerPanel.setFilterState((CoefficientFilterSetting) paramObject);
@@ -98,14 +98,23 @@ public class CoefViewerMainPanel extends DataMinerViewGUI {
 	}
 
 	public Object getCachedFilterState() {
+		if (_coefViewerPanel == null) {
+			return null;
+		}
 		return _coefViewerPanel.getCachedFilterState();
 	}
 
 	public void setCachedFilterState(CoefficientFilterSetting paramObject) {
+		if (_coefViewerPanel == null) {
+			return;
+		}
 		_coefViewerPanel.setCachedFilterState((CoefficientFilterSetting) paramObject);
 	}
 
 	public HelpInfo getHelpInfo() {
+		if (_coefViewerPanel == null) {
+			return null;
+		}
 		return _coefViewerPanel.getHelpInfo();
 	}
 
