@@ -13,6 +13,7 @@ import oracle.dmt.dataminer.mviewer.dt.schema.PMML;
 import oracle.dmt.dataminer.mviewer.dtree.model.DecisionTreeSDMModel;
 import oracle.dmt.dataminer.mviewer.dtree.model.TreeLink;
 import oracle.dmt.dataminer.mviewer.dtree.model.TreeNode;
+import oracle.dmt.dataminer.mviewer.dtree.structure.DTExplorerNode;
 import oracle.dmt.dataminer.navigator.modelnodes.DTModelNode;
 import oracle.dmt.dataminer.server.model.DecisionTree;
 import oracle.ide.Context;
@@ -56,5 +57,42 @@ public class DecisionTreeViewerJobTest
     TreeLink toLeaf = model.findLinksToNode(nodes.get(1)).get(0);
     assertEquals(nodes.get(0), toLeaf.getFrom());
     assertTrue(TreeRule.getRulesHtml(nodes.get(1), false).contains("SAL"));
+  }
+
+  /** A leaf with no score distribution for its score still builds; the explorer names links parent to child. */
+  @Test
+  public void buildsLeafWithoutScoreDistribution() throws Exception
+  {
+    String pmml = PMML.replace("<ScoreDistribution value=\"NO\" recordCount=\"4\"/></Node>", "</Node>");
+    DTModelNode modelNode = new DTModelNode();
+    DecisionTreeSDMModel model = (DecisionTreeSDMModel) modelNode.getFilteredModel(
+      (SDMUndoFilter) modelNode.getEngine().getModel());
+    model.load((PMML) DecisionTree.createUnmarshaller().unmarshal(new StringReader(pmml)),
+      new Context(modelNode));
+
+    List<TreeNode> nodes = new ArrayList<TreeNode>();
+    for (Object o : Collections.list(model.getObjects()))
+      if (o instanceof TreeNode)
+        nodes.add((TreeNode) o);
+    assertEquals(3, nodes.size());
+    TreeLink toLeaf = model.findLinksToNode(nodes.get(2)).get(0);
+    assertEquals("Link from: " + nodes.get(0).getNodeTitle() + " to: " + nodes.get(2).getNodeTitle(),
+      new DTExplorerNode(toLeaf).getShortLabel());
+  }
+
+  /** A two-bound range in plain text writes the lower bound's symbol flipped: 10 < AGE <= 40. */
+  @Test
+  public void formatsPlainTextRange()
+  {
+    TreeRule.RuleElement upper = new TreeRule.RuleElement();
+    upper.setField("AGE");
+    upper.setOperator("lessOrEqual");
+    upper.setExpression("40");
+    TreeRule.RuleElement lower = new TreeRule.RuleElement();
+    lower.setField("AGE");
+    lower.setOperator("greaterThan");
+    lower.setExpression("10");
+    upper.setSecondaryRule(lower);
+    assertEquals("10 < AGE <= 40", TreeRule.getFormattedPredicateString(upper, false, 0));
   }
 }
