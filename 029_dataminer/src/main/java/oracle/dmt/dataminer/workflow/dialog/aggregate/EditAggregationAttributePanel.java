@@ -310,6 +310,8 @@ public class EditAggregationAttributePanel
         AttributeTypeHelper.copyAttribute(tempAttributeType, attributeType);
         tempAttributeType.setName(EditAggregationAttributePanel.this.jTxtOutput.getText());
         
+        // The previous output is put back after the dialog, so doWork still checks a changed name.
+        AttributeType previousOutput = EditAggregationAttributePanel.this.thisAggregationElement.getOutput();
         EditAggregationAttributePanel.this.thisAggregationElement.setOutput(tempAttributeType);
         
         // function
@@ -327,6 +329,7 @@ public class EditAggregationAttributePanel
           EditAggregationAttributePanel.this.thisAggregationElement.setSubGroupBy(subGroupByElementType);
           EditAggregationAttributePanel.this.jtxtSubGroupBy.setText(AttributeTypeHelper.convertGroupingElementTypetoString(EditAggregationAttributePanel.this.thisAggregationElement.getSubGroupBy()));
         }
+        EditAggregationAttributePanel.this.thisAggregationElement.setOutput(previousOutput);
       }});
   }
   
