@@ -86,13 +86,15 @@ public class EditAggregationExpressionPanel
         assert parent instanceof AbstractDataNode;
         AttributeType tempAttrType= new AttributeType();
         // The output name is stored before the sub-dialog opens, so that dialog sees the current
-        // name.
+        // name. The previous output is put back once the temporary element is built.
         tempAttrType.setName(EditAggregationExpressionPanel.this.jTxtOutput.getText().trim());
+        AttributeType previousOutput = EditAggregationExpressionPanel.this.thisAggregationElement.getOutput();
         EditAggregationExpressionPanel.this.thisAggregationElement.setOutput(tempAttrType);  
         
         AggregateEditMainDialog dialog = 
           new AggregateEditMainDialog(EditAggregationExpressionPanel.this.constructTempAggregationElementType(), 
                                       EditAggregationExpressionPanel.this.mainGroupBy);
+        EditAggregationExpressionPanel.this.thisAggregationElement.setOutput(previousOutput);
         if(dialog.invoke(EditAggregationExpressionPanel.this._context,nodeItem, (AbstractDataNode)parent))
         {
           GroupingElementType subGroupByElementType = dialog.getGroupByElement();
