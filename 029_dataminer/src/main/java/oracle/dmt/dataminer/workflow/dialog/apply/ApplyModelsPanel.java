@@ -238,7 +238,7 @@ public class ApplyModelsPanel extends AbstractDialogPanel {
       ComplexProperty prop 
         = new ComplexProperty(
             "applyScoreOutputColumns", 
-            _applyOutputColumns);
+            (ApplyOutputColumnsType)MetaDataHelper.copyMetadataObject(_applyOutputColumns));
       prop.setOldData(
         (ApplyOutputColumnsType)MetaDataHelper.copyMetadataObject(applyNodeData.getOutputColumns()));
 
