@@ -77,8 +77,7 @@ public class ApplyOutputPanel extends AbstractDialogPanel
     {
       // Find the output
       final int[] selRows = parent.getTableWithToolbar().getSelectedRowsInModel();
-      final int modelIndex =
-        parent.getTableWithToolbar().convertRowToModelIndex(selRows[0]);
+      final int modelIndex = selRows[0];
 
       _output = outputCols.getOutputColumn().get(modelIndex);
     }
