@@ -174,7 +174,7 @@ public class TestModelPanel extends AbstractDialogPanel
         testNode.getCaseAttributes().getAttribute().get(0));                  
         
     // Failure to read the user name is only logged. _ownerName then stays null, and isShowSchema()
-    // would throw on compareTo for any model with a schema.
+    // counts every model with a schema as another schema's.
     try
     {
       _ownerName = 
@@ -211,7 +211,7 @@ public class TestModelPanel extends AbstractDialogPanel
       String schemaName = model.getSchema();
       if(schemaName != null)
       {
-        if(schemaName.compareTo(_ownerName) != 0)
+        if(!schemaName.equals(_ownerName))
         {
           found = true;
           break;
