@@ -122,11 +122,11 @@ public class PerformanceSettingsPanel
               if (this.host.getParentPanel().findEditedModel(this.host.getModelType()) == null) {
                 addEditedModelRecord(this.host.getModelType(), ModelEditRecord.CHANGE);
               }
-              ModelType editedModel = this.host.getParentPanel().findEditedModel(model);
-              if (editedModel != null) {
-                // Load the edited copy so that changes not yet saved are shown again.
-                model = editedModel;
-              }
+            }
+            ModelType editedModel = this.host.getParentPanel().findEditedModel(model);
+            if (editedModel != null) {
+              // Load the edited copy so that changes not yet saved are shown again.
+              model = editedModel;
             }
             
             this.host.loadAlgorithm(getContext(), model, (BuildNodeType)buildNode.getData(), dataNode);
