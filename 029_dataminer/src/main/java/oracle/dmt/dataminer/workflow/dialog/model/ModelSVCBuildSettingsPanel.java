@@ -578,9 +578,11 @@ public class ModelSVCBuildSettingsPanel extends AbstractPropertiesDialogPanel {
         //--- Cache size ---
         Number cacheSize = null;
         //--- Enable active learning ---
-        String actLearn = null;
-        if (jCheckBoxActiveLearning.isSelected()) {
-            actLearn = "SVMS_AL_ENABLE";
+        String actLearn = jCheckBoxActiveLearning.isSelected() ?
+                          "SVMS_AL_ENABLE" :
+                          "SVMS_AL_DISABLE";
+        //--- Std Dev and Cache size, Gaussian kernel only ---
+        if (isGaussian()) {
             if (jCheckBoxStdDev.isSelected()) {
                 stdDevValue = getNumber(jTextFieldStdDev);
                 if (null == stdDevValue) {
@@ -591,8 +593,6 @@ public class ModelSVCBuildSettingsPanel extends AbstractPropertiesDialogPanel {
             if (null == cacheSize) {
                 throw new ValidationException(DialogsLrb.get("SVMS_COMPLEXITY_CACHE_SIZE_NULL"));
             }
-        } else {
-            actLearn = "SVMS_AL_DISABLE";
         }
         // skip the backup validation as it was requested to skip it
         if (!checkBackup) {
@@ -636,8 +636,7 @@ public class ModelSVCBuildSettingsPanel extends AbstractPropertiesDialogPanel {
         Object cacheSizeB = null;
 
         //--- Std Dev ---
-        if (actLearnB.equals(
-            "SVMS_AL_ENABLE")) {
+        if (isGaussian()) {
             stdDevValueB = state.getBackupValue("SVMS_STD_DEV");            
             if (!areEqual(stdDevValueB, stdDevValue)) {
                 return true;
