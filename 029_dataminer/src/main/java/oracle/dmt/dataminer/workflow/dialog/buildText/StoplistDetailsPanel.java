@@ -194,7 +194,7 @@ public class StoplistDetailsPanel extends JPanel
     @Override
     public void setValueAt(Object value, int row, int column)
     {
-      tokens().get(row).setItem((String)value);
+      tokens().get(row).setItem(value == null ? null : ((String)value).trim());
       _dirty = true;
     }
   }
