@@ -575,7 +575,7 @@ public class UpdateTableNodeAttributesPanel extends AbstractDialogPanel
 			} else if (attr instanceof DBColumnType){
 				upColType = new UpdateTableColumnType();
 				AttributeTypeHelper.copyAttribute(upColType, attr);
-				upColType.setRequiredColumn(((DBColumnType)attr).getIndex().equals("Yes")||((DBColumnType)attr).getKey().equals("Yes"));
+				upColType.setRequiredColumn("Yes".equals(((DBColumnType)attr).getIndex())||"Yes".equals(((DBColumnType)attr).getKey()));
 				mapType.setKey(upColType);
 			}
 			

@@ -471,14 +471,14 @@ public class UpdateTableNodeCreateTablePanel extends AbstractDialogPanel impleme
 					// index flag, and the index branch below does the reverse.
 					dbColumn.setKey(value.equals(Boolean.TRUE) ? "Yes" : "No");
 					if(value.equals(true)) {
-						if(dbColumn.getIndex().equals("Yes")){
+						if("Yes".equals(dbColumn.getIndex())){
 							dbColumn.setIndex("No");
 						}	
 					}
 				} else {
 					dbColumn.setIndex(value.equals(Boolean.TRUE) ? "Yes" : "No");
 					if(value.equals(true)) {
-						if(dbColumn.getKey().equals("Yes")){
+						if("Yes".equals(dbColumn.getKey())){
 							dbColumn.setKey("No");
 						}	
 					}
