@@ -722,8 +722,8 @@ public class TestModelPickerPanel extends AbstractDialogPanel {
         public Component getTableCellRendererComponent(JTable jTable, Object value, boolean isSelected, boolean hasFocus, int row, int column){
 
             super.getTableCellRendererComponent(jTable, value, isSelected, hasFocus, row, column);
-            // The row index passed in is used directly as an index into the cached list.
-            TestModelType.Model refModel = _cache.get(row);
+            // The row index passed in is converted to a model index before the cache lookup.
+            TestModelType.Model refModel = _cache.get(jTable.convertRowIndexToModel(row));
             if (refModel.getStatus() == RefModelStatusType.VALID) {
                 setIcon(validIcon);
             } else {
