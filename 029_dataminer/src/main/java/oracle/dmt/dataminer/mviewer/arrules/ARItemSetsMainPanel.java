@@ -114,11 +114,19 @@ public class ARItemSetsMainPanel extends DataMinerViewGUI
 
   public Object getCachedFilterState()
   {
+    if (this._itemSetsViewerPanel == null)
+    {
+      return null;
+    }
     return this._itemSetsViewerPanel.getCachedFilterState();
   }
 
   public void setCachedFilterState(ItemSetsFilterSetting evaluatedFilterSetting)
   {
+    if (this._itemSetsViewerPanel == null)
+    {
+      return;
+    }
     this._itemSetsViewerPanel.setCachedFilterState(evaluatedFilterSetting);
   }
 
