@@ -250,6 +250,7 @@ public class ClusteringTreeEditor extends DataMinerDiagramEditor
             // lengths before positions are computed.
             model.fireDataChanged(null);
             doLayout(_treeFlowDirection,false);
+            setPropertyChangeListener(engine,model);
           }
 
         }
@@ -274,6 +275,7 @@ public class ClusteringTreeEditor extends DataMinerDiagramEditor
           {
             model.fireDataChanged(null);
             doLayout(_treeFlowDirection,false);
+            setPropertyChangeListener(engine,model);
           }
         }
       };
