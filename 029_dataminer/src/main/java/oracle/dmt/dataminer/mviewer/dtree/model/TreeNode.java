@@ -841,7 +841,7 @@ public class TreeNode extends IlvDefaultSDMNode implements PropertyChangeListene
     protected void initNewInstance(Context context) {
         //create container
         try {
-            Node node = (Node) (Class.forName(Node.class.getPackage().getName()).newInstance());
+            Node node = (Node) (Class.forName(Node.class.getName()).newInstance());
             setData(node);
         } catch (Exception ex) {
             ex.printStackTrace();
