@@ -1,7 +1,5 @@
 package oracle.dbtools.parser.plsql;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -600,19 +598,7 @@ public class SqlRules {
 	 * Reads the page at the address, cutting it off before any note section.
 	 */
 	static String readURL (String address) throws Exception {
-		byte [] inputBuffer = new byte[4096];
-		int off = 0, len = inputBuffer.length;
-		URL url = new URL(address.toLowerCase());
-		InputStream is = new BufferedInputStream(url.openStream());
-		
-		StringBuffer html = new StringBuffer();
-		int n = is.read(inputBuffer, off, len);
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		while (n != -1) {
-			buffer.write(inputBuffer, 0, n);
-			n = is.read(inputBuffer, off, len);
-		}
-		String text = buffer.toString();
+		String text = Service.readFile(new URL(address.toLowerCase()).openStream());
 		// The text is cut only when the marker appears past position 0.
 		int notepos = text.indexOf("<p>Note:");
 		if (0 < notepos) {
