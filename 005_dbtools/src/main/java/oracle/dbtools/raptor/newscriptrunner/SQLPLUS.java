@@ -1080,16 +1080,14 @@ public class SQLPLUS extends SQLCommandRunner {
                                                             }
                                                         }
                                                         arrClobs = new ArrayList();
-                                                    }
                                                     
-                                                    // Commit if necessary
-                                                    if( numberToCommit != 0 && numberToInsertLocal > 0 && (rowCnt % numberToInsertLocal == 0) && (timesToInsertLocal % numberToCommit == 0 )) {
-                                                        ps.executeBatch();
-                                                        toDB.commit();
-                                                        
-                                                        rowsCommitted += nbrRowsToCommit;
-                                                        nbrRowsToCommit = 0;
-                                                        freelobs( arrBlobs, arrClobs );
+                                                        // Commit if necessary
+                                                        if( numberToCommit != 0 && (timesToInsertLocal % numberToCommit == 0 )) {
+                                                            toDB.commit();
+                                                            
+                                                            rowsCommitted += nbrRowsToCommit;
+                                                            nbrRowsToCommit = 0;
+                                                        }
                                                     }
                                                 }
 
