@@ -102,24 +102,20 @@ public class SingleRecordViewPanel extends JPanel
                 // and "LINK", is shown as its fifth token in a read-only field; the other tokens
                 // are skipped.
                 StringTokenizer st = new StringTokenizer((value != null) ? value.toString() : "", ":");
-                if (isLink((value != null) ? value.toString() : ""))
+                if (st.countTokens() == 6 && st.nextToken().equals("SQLDEV") && st.nextToken().equals("LINK"))
                 {
                     // Only link values reach here; any other value is shown by its cell editor.
-                    if (st.nextToken().equals("SQLDEV") && st.nextToken().equals("LINK"))
-                    {                      
-                        st.nextToken();
-                        st.nextToken();
-                        String url = st.nextToken();
-                        st.nextToken();
-                        tf = new JTextField(url);
-                        tf.setEditable(false);
-                        _values.add(null);
-                        _panel.add(tf, new GridBagConstraints(1, i, 1, 1, 1, 0.1,
-                                                                GridBagConstraints.NORTHWEST,
-                                                                GridBagConstraints.HORIZONTAL,
-                                                                new Insets(5, 5, 0, 0), 0, 0));
-                    }
-                                     
+                    st.nextToken();
+                    st.nextToken();
+                    String url = st.nextToken();
+                    st.nextToken();
+                    tf = new JTextField(url);
+                    tf.setEditable(false);
+                    _values.add(null);
+                    _panel.add(tf, new GridBagConstraints(1, i, 1, 1, 1, 0.1,
+                                                            GridBagConstraints.NORTHWEST,
+                                                            GridBagConstraints.HORIZONTAL,
+                                                            new Insets(5, 5, 0, 0), 0, 0));
                 }
                 else
                 {
@@ -267,12 +263,6 @@ public class SingleRecordViewPanel extends JPanel
     
     public Toolbar getToolBar() {
         return _toolbar;
-    }
-
-    private static boolean isLink(String s)
-    {
-        StringTokenizer st = new StringTokenizer(s, ":");
-        return st.countTokens() == 6 && st.nextToken().equals("SQLDEV") && st.nextToken().equals("LINK");
     }
     
     
