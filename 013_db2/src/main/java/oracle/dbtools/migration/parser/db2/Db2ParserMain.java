@@ -101,9 +101,6 @@ public class Db2ParserMain extends AbstractParserMain {
 				te .setStackTrace(re.getStackTrace());
 				throw te;
 		} catch (Exception e) {
-			if (e instanceof TranslationException) {
-				throw (TranslationException) e;
-			}
 			TranslationException te = new TranslationException(" > :" + e.getClass().toString() 
 														+ " ->" + e.getLocalizedMessage());
 			te .setStackTrace(e.getStackTrace());
