@@ -53,10 +53,7 @@ public class GridFilterInsightProvider implements FieldInsightProvider {
                        // The text ends in a word, so only that word is matched. Example: for "a =
                        // sal" the last space is at 3, so "sal" is matched.
                        if(text.length() != 0 && !Character.isWhitespace(text.charAt(text.length()-1)))  {
-                         int index = -1;
-                         if(text.lastIndexOf(" ") >= 0 && text.lastIndexOf(" ") < text.length()) {
-                         index = text.lastIndexOf(" ");
-                         }
+                         int index = text.lastIndexOf(" ");
                            if(SearchMatcher.getSubstringMatcher(text.substring(index +1, text.length()), true).matches(columnName)) {
                              ret.add(columnName);
                            }
