@@ -342,11 +342,10 @@ public class SqlTraceListCursorsEditor extends Editor
       @Override
       protected Object doWork() throws TaskException {
         _node.getTraceFile();
-        // The model's vector is cleared and refilled in place while this lock is held. It depends
+        // The model's vector is cleared and refilled in place on the event thread. It depends
         // on _model having been set by buildTable's completion callback.
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
-        synchronized (_model.getDataVector()) {
           Vector dataVector = _model.getDataVector();
           dataVector.removeAllElements();
           for (SqlCursor cursor : _node.getTraceFile().getCursors()) {
@@ -392,7 +391,6 @@ public class SqlTraceListCursorsEditor extends Editor
           _table.removeEditor();
           sortCursors(_table, _model, _sortBy, _sortOrder);
           _model.fireTableDataChanged();
-        }
           }
         });
 

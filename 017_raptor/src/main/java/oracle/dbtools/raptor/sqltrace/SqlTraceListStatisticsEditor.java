@@ -432,7 +432,6 @@ public class SqlTraceListStatisticsEditor extends Editor implements
 				// The rows are rebuilt on the event thread, so painting never sees them half filled.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-				synchronized (_model.getDataVector()) {
 					Vector dat = _model.getDataVector();
 					dat.removeAllElements();
 					List<SqlCursor> cursors = _node.getTraceFile().getCursors();
@@ -513,7 +512,6 @@ public class SqlTraceListStatisticsEditor extends Editor implements
 					// Fires only after the data vector is fully rebuilt and sorted, so the table
 					// sees one complete change.
 					_model.fireTableDataChanged();
-				}
 					}
 				});
 				return null;
