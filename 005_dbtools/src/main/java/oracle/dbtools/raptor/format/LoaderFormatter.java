@@ -1019,7 +1019,6 @@ public class LoaderFormatter extends ResultsFormatter
              * and is written to disk once at the end.
              */
             writeFile(newFileName, new StringReader(header.toString()));
-            _createdFiles = new ArrayList<String>();
 
         } else {
             _zipper.openEntry(newFileName);
@@ -1031,9 +1030,9 @@ public class LoaderFormatter extends ResultsFormatter
                 //files are catelogued remove them
                 new File(fileName).delete();
             }
-            // The list is reset so a later export does not add or delete these files again.
-            _createdFiles = new ArrayList(); 
         }
+        // The list is reset so a later export does not add or delete these files again.
+        _createdFiles = new ArrayList<String>();
 
     }
     
