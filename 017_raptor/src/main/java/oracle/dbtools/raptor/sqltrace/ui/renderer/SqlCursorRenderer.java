@@ -271,12 +271,13 @@ public class SqlCursorRenderer extends DefaultTableCellRenderer implements Table
     /**
      * Appends only operations that contain "(cr" after position 0, trimmed to the text before it.
      * Each depth level adds 12 padding characters, so depth 2 cuts the first 24 characters of
-     * PADDING. Child Stats are visited even when their parent line is skipped.
+     * PADDING; the padding is capped at PADDING's length. Child Stats are visited even when their
+     * parent line is skipped.
      */
     public void printCursorStats(StringBuilder b,String format, ArrayList<Stat> ss, int depth) {
         for (Stat s: ss) {
             if (s.getOperation().indexOf("(cr") > 0) {
-                b.append(String.format(format, s.getRows(), PADDING.substring(0,depth * 6 * 2) +
+                b.append(String.format(format, s.getRows(), PADDING.substring(0,Math.min(depth * 6 * 2, PADDING.length())) +
                        s.getOperation().substring(0, s.getOperation().indexOf("(cr")))); //$NON-NLS-1$
 
             }
