@@ -217,8 +217,6 @@ public class BasicCloudEditor extends ViewerEditor {
 										break;
 									case PROPERTY_NAME:
 										// find the items element
-										Pair<String, Object> jv;
-
 										if ("items".equals(ev.propertyName())) {
 											// the START_ARRAY that opens the items
 											iterator.next();
@@ -233,7 +231,7 @@ public class BasicCloudEditor extends ViewerEditor {
 														rows.add(row);
 														break;
 													case PROPERTY_NAME:
-														jv = getJSONValue(iterator, ev);
+														getJSONValue(iterator, ev);
 													// Falls through from PROPERTY_NAME into the
 													// END_ARRAY case's break.
 													case END_ARRAY:
