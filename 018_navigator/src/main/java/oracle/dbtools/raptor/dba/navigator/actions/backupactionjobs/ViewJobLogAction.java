@@ -192,10 +192,7 @@ public class ViewJobLogAction extends ActionDialog
                     // A '$' in the job name becomes '_' in the file name, so SQLDEV$DBA_X reads
                     // ".../dbascripts/SQLDEV_DBA_X.log". With no job name the path ends in
                     // "/.log".
-                    logPath = dbascriptsPath +
-                      ((jobName != null) ?
-                        jobName.replace('$', '_') :
-                        "") + ".log";
+                    logPath = getLogPath(dbascriptsPath, jobName);
                     log = getLog(conn, logPath, jobCredential);
                   }
               }
@@ -262,10 +259,7 @@ public class ViewJobLogAction extends ActionDialog
                       actionCtl.set(action);
                     }
                 }
-              logPath = dbascriptsPath +
-                ((jobName != null) ?
-                  jobName.replace('$', '_') :
-                  "") + ".log";
+              logPath = getLogPath(dbascriptsPath, jobName);
               log = getLog(conn, logPath, jobCredential);
               // The editor is made editable only while its text is replaced, and the finally block
               // makes it read-only again even if set throws.
@@ -288,6 +282,17 @@ public class ViewJobLogAction extends ActionDialog
         list.add(logCtl);
 
         return list;
+      }
+
+    /**
+     * The job's log file in the dbascripts directory, named after the job with each '$' made '_'.
+     */
+    private static String getLogPath(String dbascriptsPath, String jobName)
+      {
+        return dbascriptsPath +
+          ((jobName != null) ?
+            jobName.replace('$', '_') :
+            "") + ".log";
       }
 
     /**
