@@ -353,7 +353,6 @@ public class FilePattern
             int end = m.end();
             
              int add = 0;
-             int lineNo = l;
              // This tests for a newline before the match; the pattern below counts them.
              if (sLine.substring(0, start).contains("\n")) {
                String line = sLine.substring(0, start);
@@ -365,11 +364,6 @@ public class FilePattern
                }
              }
           
-            if (add!=0) {
-              // The match's line is the caller's line number plus the newlines before the match.
-              lineNo = l + add;
-            }
-           
            
            String description = "";
            if (expr.hasParams()) {
@@ -378,7 +372,8 @@ public class FilePattern
              description = getParameterString(sLine.substring(end));
            }
             
-            sLine=checkAndMakeChanges(expr, sLine, lineNo, m, makeChanges, found, start, end, description);
+            // The match's line is the caller's line number plus the newlines before the match.
+            sLine=checkAndMakeChanges(expr, sLine, l + add, m, makeChanges, found, start, end, description);
             
         }
       }
