@@ -671,6 +671,11 @@ public class HTMLTabFormatter {
     out.write("</DL></DD></DL><HR>");
   }
 
+  // Where the comment's text ends: before the closing "*/" of a block comment, else at its end.
+  private static int commentEnd(LexerToken c) {
+    return c.type == Token.COMMENT ? c.content.length() - 2 : c.content.length();
+  }
+
   private List<String> extractParams(LexerToken headerComment) {
     List<String> out = new LinkedList<String>();
     if (null != headerComment) {
@@ -691,7 +696,7 @@ public class HTMLTabFormatter {
           k = headerComment.content.indexOf('\n', j);
         }
         if (k < 0) {
-          k = headerComment.type == Token.COMMENT ? headerComment.content.length() - 2 : headerComment.content.length();
+          k = commentEnd(headerComment);
         }
         String p = headerComment.content.substring(j + "@param".length(), k);
         int l = p.lastIndexOf('\n');
@@ -724,7 +729,7 @@ public class HTMLTabFormatter {
           k = headerComment.content.indexOf('\n', j);
         }
         if (k < 0) {
-          k = headerComment.type == Token.COMMENT ? headerComment.content.length() - 2 : headerComment.content.length();
+          k = commentEnd(headerComment);
         }
         String p = headerComment.content.substring(j + "@return".length() + 1, k);
         int l = p.lastIndexOf('\n');
@@ -757,7 +762,7 @@ public class HTMLTabFormatter {
           k = headerComment.content.indexOf('\n', j);
         }
         if (k < 0) {
-          k = headerComment.type == Token.COMMENT ? headerComment.content.length() - 2 : headerComment.content.length();
+          k = commentEnd(headerComment);
         }
         String p = headerComment.content.substring(j + "@throws".length(), k);
         int l = p.lastIndexOf('\n');
