@@ -670,9 +670,8 @@ conn.prepareStatement("select to_char(current_scn) from v$database");
             exe.setStmt(scriptIn);
             // The script runs only if the connection lock is taken. If it is not taken, nothing
             // runs and an error is raised once the output reader has ended.
-            boolean ran = false;
-            if (Connections.getInstance().lock((Connection)pages.getPropertyValue("KEY_CONN"))) {
-                ran = true;
+            boolean ran = Connections.getInstance().lock((Connection)pages.getPropertyValue("KEY_CONN"));
+            if (ran) {
                 try {
                     exe.run();
                 } catch (Exception e) {
