@@ -8,7 +8,6 @@ import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.Timestamp;
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -79,7 +78,6 @@ public class DateTimeCellEditor extends AbstractPopupCellEditor {
                     
                     // SimpleDateFormat works different, so pattern needs some modifications.
                     String ptn = convertToSimplifiedDateFormat(tsFormat.toPattern().toLowerCase(), false);
-                    DateFormat formatter = new SimpleDateFormat(ptn);
                     
                     // Any parse failure, including a null provider or format, falls back to the
                     // current time in the catch below.
