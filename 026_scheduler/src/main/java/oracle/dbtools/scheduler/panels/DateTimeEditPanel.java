@@ -301,12 +301,13 @@ public class DateTimeEditPanel extends AbstractPopupCellEditor
 			}
 			if(usedOsdf == null){
 				try {
-					String expr = genTimestampExpression(cal, osdf, convertToNumericOnlyFormat(osdf.toPattern()));
+					OraSimpleDateFormat numericOsdf = (OraSimpleDateFormat)osdf.clone();
+					numericOsdf.applyPattern(convertToNumericOnlyFormat(osdf.toPattern()));
+					String expr = genTimestampExpression(cal, numericOsdf);
 					if(expr != null){
 						evalTimestampExpression(expr);
 						// The literal below is formatted with the numeric variant that was just tested.
-						usedOsdf = (OraSimpleDateFormat)osdf.clone();
-						usedOsdf.applyPattern(convertToNumericOnlyFormat(osdf.toPattern()));
+						usedOsdf = numericOsdf;
 					}
 				} catch (Exception e) {
 					Logger.getLogger(this.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(),e);
