@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -296,7 +295,7 @@ public class BuiltInProcedure extends CommandListener {
 			final Connection conn, final String cmd) throws Exception {
 		Connections connections = Connections.getInstance();
 		ResultSet rs = null;
-		final Statement[] stmt = new Statement[1];
+		Statement stmt = null;
 
 		try {
 			// process the builtin procedures
@@ -304,17 +303,10 @@ public class BuiltInProcedure extends CommandListener {
 			connections.lock(conn);
 			 // The statement is executed while the connection lock is held. The result set and
 			 // the statement are both closed in the finally block.
-			 rs = (new Callable<ResultSet>() {
-				@Override
-				public ResultSet call() throws Exception {
-					ResultSet res = null;
-					stmt[0] = conn.createStatement();
-					if (stmt[0].execute(cmd)) {
-						res = stmt[0].getResultSet();
-					}
-					return res;
-				}
-			}).call();
+			stmt = conn.createStatement();
+			if (stmt.execute(cmd)) {
+				rs = stmt.getResultSet();
+			}
 			boolean dataDisplayed = false;
 			if (rs != null) {
 				int colCount = rs.getMetaData().getColumnCount();
@@ -426,8 +418,8 @@ public class BuiltInProcedure extends CommandListener {
 				if (rs != null) {
 					rs.close();
 				}
-				if (stmt[0] != null) {
-					stmt[0].close();
+				if (stmt != null) {
+					stmt.close();
 				}
 			} catch (Exception e) {
 
