@@ -576,9 +576,8 @@ public class NewJobCreateActionDialogTab_EditProperties extends ActionDialogTab 
                 schemaAndName[0] = tokenizer.nextToken().trim();
                 return stripQuotes(schemaAndName[0]);
             }
-        } else { // No Schema Name
-            return null;
         }
+        // No Schema Name (no dot, or not exactly two parts)
         return null;
     }
 
