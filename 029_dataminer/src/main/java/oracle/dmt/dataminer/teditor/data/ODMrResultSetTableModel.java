@@ -1610,10 +1610,7 @@ public class ODMrResultSetTableModel extends AbstractTableModel {
                 }
             }
                 
-            _allFetched = false;
-            if (iNew < FETCH_SIZE || _allFetched) {
-                _allFetched = true;            
-            }
+            _allFetched = iNew < FETCH_SIZE;
             
             return;
         }
