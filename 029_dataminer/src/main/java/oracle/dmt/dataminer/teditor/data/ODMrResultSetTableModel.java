@@ -165,11 +165,7 @@ public class ODMrResultSetTableModel extends AbstractTableModel {
             catch (ClassCastException cce) {
             }
             finally {
-                try {
-                    _stmt = stmt;
-                }
-                catch(Exception ex) {
-                }
+                _stmt = stmt;
             }
         }
     
