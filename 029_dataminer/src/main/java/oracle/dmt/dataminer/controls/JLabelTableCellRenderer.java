@@ -79,14 +79,7 @@ public class JLabelTableCellRenderer extends DefaultTableCellRenderer
     
     // The renderer is reused for every cell, so a tip or accessible name set for one cell
     // stays on later cells whose callbacks return null.
-    if (icon != null)
-    {
-      l.setIcon(icon);
-    }
-    else
-    {
-      l.setIcon(null);
-    }
+    l.setIcon(icon);
     
     if (tip != null)
     {
