@@ -3,7 +3,6 @@ package oracle.dmt.dataminer.server.model;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -579,35 +578,29 @@ public class Model {
         try {
             helper.stmt = connection.createStatement();
             helper.rs = helper.stmt.executeQuery(qry_buffer.toString());
+            final boolean numericTarget =
+                "NUMBER".equals(target_val_columns_types.get(_TARGET_VALUE));
             while (helper.rs.next()) {
-                // Each row is visited once per column of the weights table, yet every pass reads
-                // the same TARGET_VALUE and PRIOR_PROBABILITY; the TARGET_VALUE column's type
-                // decides whether the value is read as a number or a string. With three columns, each row
-                // is put three times under the same key.
-                for (Enumeration en =
-                     target_val_columns_types.keys(); en.hasMoreElements();) {
-                    String column_name = (String)en.nextElement();
-                    String column_type =
-                        (String)target_val_columns_types.get(column_name);
-                    Object targetVal = null;
-                    // NUMBER targets are read as BigDecimal so their toString gives the key; other
-                    // types are read as strings.
-                    if ("NUMBER".equals(target_val_columns_types.get(_TARGET_VALUE))) {
-                        targetVal = helper.rs.getBigDecimal(_TARGET_VALUE);
-                    } else {
-                        targetVal = helper.rs.getString(_TARGET_VALUE);
-                    }
+                // Every row reads TARGET_VALUE and PRIOR_PROBABILITY; the TARGET_VALUE column's type
+                // decides whether the value is read as a number or a string.
+                Object targetVal = null;
+                // NUMBER targets are read as BigDecimal so their toString gives the key; other
+                // types are read as strings.
+                if (numericTarget) {
+                    targetVal = helper.rs.getBigDecimal(_TARGET_VALUE);
+                } else {
+                    targetVal = helper.rs.getString(_TARGET_VALUE);
+                }
 
-                    BigDecimal wt =
-                        helper.rs.getBigDecimal(_PRIOR_PROBABILITY);
-                    assert (wt != null) :
-                        "Performance value is missing!";
-                    if (targetVal != null && null != wt) {
-                        performance.put(targetVal.toString(), wt);
-                    } else {
-                        assert (targetVal == null &&
-                                wt == null) : "incorrect Performance  specification";
-                    }
+                BigDecimal wt =
+                    helper.rs.getBigDecimal(_PRIOR_PROBABILITY);
+                assert (wt != null) :
+                    "Performance value is missing!";
+                if (targetVal != null && null != wt) {
+                    performance.put(targetVal.toString(), wt);
+                } else {
+                    assert (targetVal == null &&
+                            wt == null) : "incorrect Performance  specification";
                 }
             }
         } catch (Exception e) {
