@@ -254,15 +254,9 @@ public class FeatureExtraction extends Model implements ModelDetails {
     // Append any name/value filter criteria to the condition_string filter.
     //
     if(null != condition_string_filter) {
-      if(null == condition_string) {
-        condition_string = new StringBuilder();
-      }
       condition_string.append(condition_string_filter);
     }
     if(null != condition_string_filter) {
-      if(null == condition_string) {
-        condition_string = new StringBuilder();
-      }
       condition_string.append(condition_string_filter);
     }
 
@@ -270,19 +264,13 @@ public class FeatureExtraction extends Model implements ModelDetails {
     // Append the Min and Max coefficient filters.
     //
     if(null != condition_string_max) {
-      if(null == condition_string) {
-        condition_string = new StringBuilder();
-      }
       condition_string.append(condition_string_max);
     }
 
     if(null != condition_string_min) {
-      if(null == condition_string) {
-        condition_string = new StringBuilder();
-      }
       condition_string.append(condition_string_min);
     }
-    return (null != condition_string) ? condition_string.toString() : "";
+    return condition_string.toString();
   }
 
   /**
