@@ -1,6 +1,5 @@
 package oracle.dmt.dataminer.repository;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 
 import oracle.dmt.dataminer.utils.SQLHelper;
@@ -24,9 +23,7 @@ public final class WorkflowJobLog
                      "where " +
                      "  " + log_id_col  + " = " + "?" ;
 
-        BigDecimal workflow_job_id = node.getWorkflowId();
         String log_id = node.getId();
-        String workflowName = node.getWorkflowName();
         
         try {
         helper.pstmt = connection.prepareStatement(sql);
