@@ -2,8 +2,6 @@ package oracle.dmt.dataminer.repository;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.sql.Clob;
 import java.sql.Connection;
