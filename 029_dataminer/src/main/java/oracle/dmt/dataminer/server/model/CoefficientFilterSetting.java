@@ -348,14 +348,11 @@ public class CoefficientFilterSetting implements FilterSetting {
                // BigDecimal values.
                if(!(new BigDecimal(((Integer)currentValue).intValue()).equals(priors.getPrediction())))
                 value = priors.getPrediction();
-            } else if(currentValue instanceof Float) {
-               // A Float is converted through its decimal string form, so 0.1f equals a prediction
-               // of 0.1, and the values are compared regardless of scale.
-               if(!sameNumber(new BigDecimal(((Float)currentValue).toString()), priors.getPrediction()))
+            } else if(currentValue instanceof Float || currentValue instanceof Double) {
+               // A Float or Double is converted through its decimal string form, so 0.1f equals a
+               // prediction of 0.1, and the values are compared regardless of scale.
+               if(!sameNumber(new BigDecimal(currentValue.toString()), priors.getPrediction()))
                 value = priors.getPrediction();
-            } else if(currentValue instanceof Double) {
-               if(!sameNumber(new BigDecimal(((Double)currentValue).toString()), priors.getPrediction()))
-                 value = priors.getPrediction();
             } else {
                 // With no target value set this throws NullPointerException.
                 if(!currentValue.equals(prediction))
