@@ -772,8 +772,8 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
 
         public void setValue(final Object value) {
              // A null value clears the text set by the previous cell.
+             String cellValue = null;
              if(value != null){
-                 String cellValue = null;
                  if(value instanceof Double){
                     if(this.formatType == FormatType.PERCENTAGE){
                         cellValue = NumericFormat.format(((Double)value).doubleValue(), true, dataProfilePanelSettings.getPercentagePrecisionLevel())+"";
@@ -795,10 +795,8 @@ public class DataProfileViewPanel  extends DataMinerViewGUI{
                         cellValue = tmpValue;
                     }
                 }
-                super.setValue(cellValue);
-             } else {
-                 super.setValue(null);
              }
+             super.setValue(cellValue);
         }
     }
     
