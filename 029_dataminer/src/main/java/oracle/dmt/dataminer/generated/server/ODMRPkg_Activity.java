@@ -1249,7 +1249,8 @@ public class ODMRPkg_Activity {
       // A retry repeats the create. If the first attempt took effect before the failure was
       // reported, a second activity can be created.
       try{
-        __cstmt.close();
+        if (__cstmt != null)
+          __cstmt.close();
         if (__dataSource != null)
         {
           closeConnection();
