@@ -444,10 +444,6 @@ public class ProfitPanel extends DataMinerViewGUI
    
     _loading = true;
     
-    jGraphPanel.removeAll();
-    jGraphPanel.add(new JTextArea(TestViewerLrb.get("LOADING_SHORTENED")), BorderLayout.CENTER);
-    jResultTable.setModel(_state.getLoadingProfitTableModel());   
-  
     enableControls(false);
    
     LoadUI load_ui = new LoadUI(UPDATE_GRAPH);
@@ -795,12 +791,6 @@ public class ProfitPanel extends DataMinerViewGUI
     {
       List resultNames = (List)dlg.getUserObject();
       _state.getParentTestViewerState().setTestResults(resultNames);
-
-      // Clear graph and table panels and reload
-      jGraphPanel.removeAll();
-      jGraphPanel.add(new JTextArea(
-               TestViewerLrb.get("LOADING_SHORTENED")), BorderLayout.CENTER);
-      jResultTable.setModel(_state.getLoadingProfitTableModel());   
 
       _loading = true;
       enableControls(false);    
