@@ -985,45 +985,7 @@ public class CoefViewerState {
         filterSetting.setSortSpecification(sortSpecs);
         filterSetting.setWhereSpecification(null);
 
-        Connection              conn               = null;
-        Vector<? extends CoefficientBaseData> data = null;
-            
-        try {
-            conn = Connections.getUniqueConnection(_context);
-            
-            if (isSVM() || isAnomaly()) {
-                data = new Vector<CoefficientRowData> ();
-                if (isClassification()) {
-                    data = _modelSVMClassification.getAllCoefficients(conn, _userName, _modelName, filterSetting);
-                } else if (isRegression()) {
-                    data = _modelSVMRegression.getAllCoefficients(conn, _userName, _modelName, filterSetting);
-                } 
-            } else if (isGLM()) {
-                data = new Vector<GLMCoefficientRowData> ();
-                if (isClassification()) {
-                    data = _modelGLMClassification.getAllCoefficients(conn, _userName, _modelName, filterSetting);
-                } else if (isRegression()) {
-                    data = _modelGLMRegression.getAllCoefficients(conn, _userName, _modelName, filterSetting);
-                } 
-            } else if (isNB()) {
-                data = _modelNaiveNayes.getAllProbabilities(conn, _userName, _modelName, filterSetting);
-            } else if (isNMF()) {
-                data = new Vector<CoefficientRowData> ();
-                data = _modelNMFFeature.getAllCoefficients(conn, _userName, _modelName, filterSetting);
-            } else {
-                assert false : "CoefViewerState not loaded.";
-            }
-        } catch(Exception e){
-            throw e;
-        }finally{
-            try {
-                if (conn != null) conn.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        
-        return data;
+        return getAllData(filterSetting);
     }
    
     
