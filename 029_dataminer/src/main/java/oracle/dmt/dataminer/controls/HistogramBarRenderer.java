@@ -180,6 +180,14 @@ public class HistogramBarRenderer extends JComponent implements TableCellRendere
       this.maximumValue = maximumValue;
     }
 
+    /**
+     * Rounds a fractional maximum up to the next whole number, so the largest value still fits
+     * within a full bar; the result is then applied as by setMaximumValue(long).
+     */
+    public void setMaximumValue(Number max) {
+      setMaximumValue((long)Math.ceil(max.doubleValue()));
+    }
+
     public long getMaximumValue() {
       return maximumValue;
     }

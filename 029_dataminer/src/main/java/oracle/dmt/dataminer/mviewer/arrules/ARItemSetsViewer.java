@@ -861,7 +861,7 @@ public class ARItemSetsViewer
          }
          else
          {
-            _barRenderer.setMaximumValue((long)Math.ceil(maxSupport.doubleValue()));
+            _barRenderer.setMaximumValue(maxSupport);
          }
       }
       _jItemsetsGenericTable.repaint();

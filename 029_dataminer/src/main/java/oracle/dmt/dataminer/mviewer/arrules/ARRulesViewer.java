@@ -284,7 +284,7 @@ public class ARRulesViewer extends JPanel  {
         if (maxLift.longValue() == 0)
           _barRenderer.setMaximumValue(1);
         else
-          _barRenderer.setMaximumValue((long)Math.ceil(maxLift.doubleValue()));
+          _barRenderer.setMaximumValue(maxLift);
     }
     else
     {

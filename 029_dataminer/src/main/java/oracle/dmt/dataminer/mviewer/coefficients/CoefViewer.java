@@ -760,7 +760,7 @@ public class CoefViewer extends JPanel implements GeneralCoeffViewer
        _jCoefNiceTable.addDynamicCellRenderers();
        _jCoefNiceTable.setCellRenderers();
        // The bars are scaled to the largest absolute coefficient, rounded up to a long.
-       _barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
+       _barRenderer.setMaximumValue(_state.getMaximumABSCoefficient());
         
        if (isAnomaly()){
            // Anomaly models start sorted on column 2 with the false flag.
@@ -904,7 +904,7 @@ public class CoefViewer extends JPanel implements GeneralCoeffViewer
             new CoefViewer.NumberRenderer());
        
         _jCoefNiceTable.setCellRenderers();
-        _barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
+        _barRenderer.setMaximumValue(_state.getMaximumABSCoefficient());
         
         MouseAdapter listMouseListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {

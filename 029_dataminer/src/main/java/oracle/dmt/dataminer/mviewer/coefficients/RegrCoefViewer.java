@@ -683,7 +683,7 @@ public class RegrCoefViewer extends JPanel implements GeneralCoeffViewer
         // The histogram bar is scaled by the largest absolute coefficient, rounded up to a long. This
         // must run after addDynamicCellRenderers, which creates a new _barRenderer each time; the
         // order here keeps the scale on the renderer actually in use.
-        _barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
+        _barRenderer.setMaximumValue(_state.getMaximumABSCoefficient());
         
         // Clicking a header sorts the table; the repaint is queued so it runs after the sort has
         // changed the rows.
@@ -764,7 +764,7 @@ public class RegrCoefViewer extends JPanel implements GeneralCoeffViewer
         }
 		_jCoefGenericTable.setCellRenderers();
 
-		_barRenderer.setMaximumValue((long)Math.ceil(_state.getMaximumABSCoefficient().doubleValue()));
+		_barRenderer.setMaximumValue(_state.getMaximumABSCoefficient());
         
         _jCoefGenericTable.getTableHeader().addMouseListener(new MouseAdapter()
                                                              {
