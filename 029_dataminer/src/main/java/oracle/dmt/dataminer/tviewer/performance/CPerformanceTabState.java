@@ -389,6 +389,13 @@ public class CPerformanceTabState {
 
             case MEAN_PREDICTED_VALUE:
             case COST:
+                // In a two-series graph the markers are filled in pairs for every result, with or
+                // without a value: 1 for predicted and 2 for actual, so for 3 results the array
+                // holds 1,2,1,2,1,2.
+                if (rowMarkerTypes != null) {
+                    rowMarkerTypes[counter++] = new Integer(1);
+                    rowMarkerTypes[counter++] = new Integer(2);
+                }
                 if (metric._measureItemValue3 != null) {
                     if (measure == Measure.MEAN_PREDICTED_VALUE) {
                         if (metric._measureItemValue3.doubleValue() > highestY1)
@@ -401,14 +408,10 @@ public class CPerformanceTabState {
                                              TestViewerLrb.get("MEAN_ACTUAL_VALUE") };
 
 
-                        // Markers are filled in pairs, 1 for predicted and 2 for actual, so for 3
-                        // results the array holds 1,2,1,2,1,2.
-                        rowMarkerTypes[counter++] = new Integer(1);
                         rowcolors[index][0] = metric._color;
                         graphData[index][0] =
                                 new Double(metric._measureItemValue3.doubleValue());
 
-                        rowMarkerTypes[counter++] = new Integer(2);
                         graphData[index][1] =
                                 new Double(metric._measureItemValue4.doubleValue());
                         rowcolors[index][1] = Color.RED;
@@ -430,12 +433,8 @@ public class CPerformanceTabState {
                     }
                 } else {
                     // A result without a value leaves an empty bar in the graph; its colour is not
-                    // set. In a two-series graph its pair of markers is still filled.
+                    // set.
                     graphData[index][0] = null;
-                    if (rowMarkerTypes != null) {
-                        rowMarkerTypes[counter++] = new Integer(1);
-                        rowMarkerTypes[counter++] = new Integer(2);
-                    }
                 }
                 _graphDataModel.setTitle(TestViewerLrb.get((measure == Measure.COST) ?
                                                            "PERF_CO_GRAPH_TITLE" :
