@@ -148,13 +148,8 @@ public class AlgorithmSettingsPanel
           AbstractDataNode dataNode = buildNode.findBuildDataNode(WorkflowUtils.getWorkflowModel((WorkflowNode)getContext().getNode()));
           
           // apply uncommitted properties to the previous model
-          host.processInput();
           // Invalid input leaves result false and the new model is not loaded.
-          if (host.isValidState()) {
-              if (host.apply() &&
-                  host.getParentPanel().findEditedModel(host.getModelType()) == null) {
-                  addEditedModelRecord(host.getModelType(), ModelEditRecord.CHANGE);
-              }
+          if (canProceed(model)) {
               ModelType existingMtype = host.getParentPanel().findEditedModel(mtype);
               if (existingMtype != null) {
                   // Loads the edited copy rather than the table entry, so edits made earlier
