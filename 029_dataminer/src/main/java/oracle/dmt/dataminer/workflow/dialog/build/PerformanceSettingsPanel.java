@@ -113,16 +113,9 @@ public class PerformanceSettingsPanel
         {
           AbstractDataNode dataNode = buildNode.findBuildDataNode(WorkflowUtils.getWorkflowModel((WorkflowNode)getContext().getNode()));
           
-          this.host.processInput();
-          if (this.host.isValidState())
+          if (this.canProceed(selectionModel))
           {
 
-            if (this.host.apply())
-            {
-              if (this.host.getParentPanel().findEditedModel(this.host.getModelType()) == null) {
-                addEditedModelRecord(this.host.getModelType(), ModelEditRecord.CHANGE);
-              }
-            }
             ModelType editedModel = this.host.getParentPanel().findEditedModel(model);
             if (editedModel != null) {
               // Load the edited copy so that changes not yet saved are shown again.
