@@ -148,15 +148,12 @@ public class BuildTextOutputPanel extends JPanel {
         private TreeMap<String, Boolean> _allTokens = new TreeMap<String, Boolean>();
         
         public LoadUI(TextTransformationOutputAttributeType outputAttribute) {
-            // The constructor runs on the caller's thread and resets this worker's own state before
-            // construct() starts. Clearing _allTokens here means stoplist entries from the
-            // previously shown column are never counted as already present.
-            _data = null;
+            // The constructor runs on the caller's thread before construct() starts. This worker's
+            // own _data, _stoplist and _allTokens start out null, null and empty, so stoplist
+            // entries from the previously shown column are never counted as already present.
             _outputAttribute = outputAttribute;
             _stoplistName = DialogsLrb.get("BUILDTEXT_STOPLIST_NONE");
             _sourceColumnName = null;
-            _stoplist = null;
-            _allTokens.clear();
         }
         
         @SuppressWarnings("unchecked")
@@ -287,7 +284,6 @@ public class BuildTextOutputPanel extends JPanel {
                     }
                 }
             } 
-            BuildTextOutputPanel.this._data = _data;
             BuildTextOutputPanel.this._stoplist = _stoplist;
             BuildTextOutputPanel.this._allTokens = _allTokens;
             if (_success && _ex == null ) {
@@ -356,7 +352,7 @@ public class BuildTextOutputPanel extends JPanel {
             
             public void actionPerformed(ActionEvent e) {
                 // Selected rows are converted to model indexes, because the view may be sorted and
-                // _data is in model order.
+                // the model's _data is in model order.
                 int[] rows = _tableWithToolbar.getNiceTable().getSelectedRowsInModel();
                 List<Statistics> rowsData = _models._data;
                 boolean foundDups = false;
@@ -476,7 +472,6 @@ public class BuildTextOutputPanel extends JPanel {
     private boolean _dirty;
     private TextNodeType _textNodeType;
     private AbstractTextNode _node;
-    private List<Statistics> _data;
     private Context _context;
     private AbstractDialogPanel _parent;
     private StoplistType _stoplist;
