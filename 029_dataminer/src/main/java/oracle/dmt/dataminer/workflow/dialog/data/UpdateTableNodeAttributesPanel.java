@@ -509,10 +509,11 @@ public class UpdateTableNodeAttributesPanel extends AbstractDialogPanel
 
     /** 
      * Judge whether target table info is empty.
+     * @param table the target table to check
      * @return TRUE-target table, its name or its schema is missing, FALSE-target table info is set.
      */
-    private boolean isTargetTypeEmpty() {
-        if ((null == _targetTable) || (null == _targetTable.getName()) || (null == _targetTable.getSchema()) ) {
+    private boolean isTargetTypeEmpty(TableType table) {
+        if ((null == table) || (null == table.getName()) || (null == table.getSchema()) ) {
             return true;
         }
         return false;
@@ -534,7 +535,7 @@ public class UpdateTableNodeAttributesPanel extends AbstractDialogPanel
 		// clears _newUniqueName, so doWork sends no targetTable property. Any other choice creates
 		// a new TableType and asks the workflow model for a distinct name.
 		final TableType storedTable = ((UpdateTableNodeType)((UpdateTableNode)getData()).getData()).getUpdateTargetTable();
-		if (storedTable != null && storedTable.getName() != null && storedTable.getSchema() != null && storedTable.getName().equals(tpv.getTable()) && storedTable.getSchema().equals(tpv.getSchema())) {
+		if (!isTargetTypeEmpty(storedTable) && storedTable.getName().equals(tpv.getTable()) && storedTable.getSchema().equals(tpv.getSchema())) {
 			_targetTable = storedTable;
 			_newUniqueName = null; // mark no new target table is created.
 		} else {
