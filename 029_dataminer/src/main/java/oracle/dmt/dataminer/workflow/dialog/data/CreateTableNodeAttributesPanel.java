@@ -284,7 +284,6 @@ public class CreateTableNodeAttributesPanel extends AbstractDialogPanel implemen
                     GeneralAttributesTableModel model;
 
                     refreshAttributesFromDS();
-                    CreateTableNodeType nodeType = (CreateTableNodeType)((CreateTableNode)getData()).getData();
                     if (jRadioButtonTable.isSelected())
                         model = new TableAttributes(cachedDBAttributesObj.getDBAttribute());
                     else
