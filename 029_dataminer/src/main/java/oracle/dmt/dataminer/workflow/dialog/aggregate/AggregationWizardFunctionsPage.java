@@ -336,11 +336,10 @@ public class AggregationWizardFunctionsPage extends AbstractAggregationWizardPag
             if(row!=-1) return;
             // If nothing is selected, the structure is refreshed with no selection to restore.
             int[] selectedRowsInModel = this.uiTable.getSelectedRowsInModel();
+            fireTableStructureChanged();
             if (selectedRowsInModel == null || selectedRowsInModel.length == 0) {
-                fireTableStructureChanged();
                 return;
             }
-            fireTableStructureChanged();
             //the table selection was cleared when the structure changed, 
             //need to restore the selection
             uiTable.setSelectedRowsInModel(selectedRowsInModel);
