@@ -158,10 +158,12 @@ public class AggregationWizardOutputNamesPage extends AbstractAggregationWizardP
 
                 // the name must not be used by another output yet
                 boolean isUnique = true;
+                // trim any double quotes.
+                String newName = StringUtils.trimDoubleQuotes(valueString);
                 // The trimmed value without double quotes is compared exactly, case-sensitive, against
                 // the stored output names. Any match, including the edited row itself, counts as a duplicate.
                 for (AggregationElementType oe : _srcData) {
-                    if (oe.getOutput().getName().equals(StringUtils.trimDoubleQuotes(valueString))) {
+                    if (oe.getOutput().getName().equals(newName)) {
                         isUnique = false;
                         break;
                     }
@@ -188,9 +190,6 @@ public class AggregationWizardOutputNamesPage extends AbstractAggregationWizardP
                                                                           true))
                             return;
                     }
-
-                    // trim any double quotes.
-                    String newName = StringUtils.trimDoubleQuotes(valueString);
 
                     // set new name
                     aggEl.getOutput().setName(newName);
