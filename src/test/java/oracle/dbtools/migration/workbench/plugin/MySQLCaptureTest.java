@@ -130,35 +130,26 @@ public class MySQLCaptureTest
 
   /**
    * J54 offline: the MySQL 5 capture scripts written to a folder and run against MariaDB fill it;
-   * the folder is captured into the repository and converted.
+   * the folder is captured into the repository and converted. A unique index over two columns is
+   * captured as unique.
    */
   @Test
   public void capturesOfflineScriptsOutput() throws Exception
   {
-    java.io.File dir = Files.createTempDirectory("mysql5").toFile();
-    String[] files = MigrationAddin.generateCaptureScripts(new MySQL5Plugin(), dir.getPath(), 2);
-    assertEquals("master_5.sh", files[0]);
-    Process p = new ProcessBuilder("sh", "master_5.sh", "backend", "backend", "shop").directory(dir).inheritIO().start();
-    assertEquals(0, p.waitFor());
-    long id = MigrationAddin.captureOffline(new java.io.File(dir, "mysql5.ocp").getPath(), "ShopOffline");
-    String ddl = MigrationAddin.generate(id);
-    assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_IBFK_1 FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
-    assertTrue(ddl, ddl.contains("PAY NUMBER(8,2)"));
-    assertTrue(ddl, ddl.contains("PROCEDURE `h25_raise`(IN p INT)"));
-    assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
-  }
-
-  /** J54 offline: a unique index over two columns is captured from the MySQL 5 scripts' output as unique. */
-  @Test
-  public void capturesOfflineUniqueIndexOfTwoColumns() throws Exception
-  {
     Statement st = src.createStatement();
     st.execute("CREATE TABLE h25_uq (a INT, b INT, UNIQUE KEY h25_uq_ab (a, b)) ENGINE=InnoDB");
     try {
-      java.io.File dir = Files.createTempDirectory("mysql5uq").toFile();
-      MigrationAddin.generateCaptureScripts(new MySQL5Plugin(), dir.getPath(), 2);
-      assertEquals(0, new ProcessBuilder("sh", "master_5.sh", "backend", "backend", "shop").directory(dir).inheritIO().start().waitFor());
-      String ddl = MigrationAddin.generate(MigrationAddin.captureOffline(new java.io.File(dir, "mysql5.ocp").getPath(), "ShopUnique"));
+      java.io.File dir = Files.createTempDirectory("mysql5").toFile();
+      String[] files = MigrationAddin.generateCaptureScripts(new MySQL5Plugin(), dir.getPath(), 2);
+      assertEquals("master_5.sh", files[0]);
+      Process p = new ProcessBuilder("sh", "master_5.sh", "backend", "backend", "shop").directory(dir).inheritIO().start();
+      assertEquals(0, p.waitFor());
+      long id = MigrationAddin.captureOffline(new java.io.File(dir, "mysql5.ocp").getPath(), "ShopOffline");
+      String ddl = MigrationAddin.generate(id);
+      assertTrue(ddl, ddl.contains("ALTER TABLE SHOP.H25_EMP ADD CONSTRAINT H25_EMP_IBFK_1 FOREIGN KEY (DEPT_ID) REFERENCES SHOP.H25_DEPT (ID);"));
+      assertTrue(ddl, ddl.contains("PAY NUMBER(8,2)"));
+      assertTrue(ddl, ddl.contains("PROCEDURE `h25_raise`(IN p INT)"));
+      assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
       assertTrue(ddl, ddl.contains("CREATE UNIQUE INDEX SHOP.H25_UQ_AB ON SHOP.H25_UQ (A, B);"));
     } finally {
       st.execute("DROP TABLE h25_uq");
