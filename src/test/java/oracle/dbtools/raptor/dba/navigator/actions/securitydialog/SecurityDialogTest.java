@@ -133,21 +133,7 @@ public class SecurityDialogTest
   public void passwordWithSpaceKeptAsTyped() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:security_password;DB_CLOSE_DELAY=-1");
-    if (System.getProperty("db.connections.dir") == null)
-      System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
-    Properties p = new Properties();
-    p.setProperty("user", "system");
-    p.setProperty("password", "manager");
-    p.setProperty("customUrl", "jdbc:oracle:thin:@dbhost:1521:orcl");
-    p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    p.setProperty("RaptorConnectionType", "Oracle");
-    DatabaseConnections.getInstance().addConnection("password", p);
-    String name = null;
-    for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("password"))
-        name = n;
-    Connection conn = Connections.getInstance().getConnection(name);
-    start();
+    Connection conn = Connections.getInstance().getConnection(connection("password"));
     UserDialog userDialog = new UserDialog();
     userDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
     UserPanel userPanel = (UserPanel) userDialog.getPanels()[0];
@@ -197,9 +183,10 @@ public class SecurityDialogTest
   }
 
   /**
-   * A new connection of that name on the database stand-in, added to View > DBA: its node there.
+   * A new connection of that name on the database stand-in, connected, the addins then started:
+   * its full name in Connections.
    */
-  public static TNode dbaConnection(String label) throws Exception
+  public static String connection(String label) throws Exception
   {
     if (System.getProperty("backend.h2.database") == null)
       System.setProperty("backend.h2.database", "mem:dba;DB_CLOSE_DELAY=-1");
@@ -218,6 +205,15 @@ public class SecurityDialogTest
         name = n;
     Connections.getInstance().getConnection(name);
     start();
+    return name;
+  }
+
+  /**
+   * A new connection of that name on the database stand-in, added to View > DBA: its node there.
+   */
+  public static TNode dbaConnection(String label) throws Exception
+  {
+    String name = connection(label);
     Databases.getInstance().addConnection(name);
     NavigatorManager manager = DbaNavigatorManager.getInstance();
     manager.getShowAction().performAction();
