@@ -67,8 +67,9 @@ public class ThresholdOptionSwitchTest
     {
       if (type.isInstance(k))
         return type.cast(k);
-      if (k instanceof Container && find((Container) k, type) != null)
-        return find((Container) k, type);
+      T found = k instanceof Container ? find((Container) k, type) : null;
+      if (found != null)
+        return found;
     }
     return null;
   }

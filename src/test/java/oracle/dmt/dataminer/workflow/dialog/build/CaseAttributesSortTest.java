@@ -59,8 +59,9 @@ public class CaseAttributesSortTest
     {
       if (child instanceof JTable)
         return (JTable)child;
-      if (child instanceof Container && table((Container)child) != null)
-        return table((Container)child);
+      JTable found = child instanceof Container ? table((Container)child) : null;
+      if (found != null)
+        return found;
     }
     return null;
   }
