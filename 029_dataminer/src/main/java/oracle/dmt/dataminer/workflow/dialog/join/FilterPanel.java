@@ -196,6 +196,7 @@ public class FilterPanel extends AbstractDialogPanel{
     JoinKeyColumnsType keyBackup0 = nodetype.getKeyColumns();
     JoinOutputColumnsType outputBackup0 = nodetype.getOutputColumns();
     String filterBack0 = nodetype.getFilter();
+    String sqlBackup0 = nodetype.getSQLExpression();
 
     String xml0 = node.getInputSQL();
 
@@ -211,7 +212,7 @@ public class FilterPanel extends AbstractDialogPanel{
       nodetype.setSourceNodes( jcp.getKeyNodes() );
       nodetype.setKeyColumns( keyColumns );
       nodetype.setOutputColumns( outputColumns );
-      // The SQL expression is regenerated from the tab values but is not among the values restored
+      // The SQL expression is regenerated from the tab values and is restored with the other values
       // afterwards.
       nodetype.setSQLExpression( node.generateSQLExpression() );
 
@@ -276,6 +277,7 @@ public class FilterPanel extends AbstractDialogPanel{
       nodetype.setKeyColumns( keyBackup0 );
       nodetype.setOutputColumns( outputBackup0 );
       nodetype.setFilter( filterBack0 );
+      nodetype.setSQLExpression( sqlBackup0 );
     }
 
     // _dirty may already be true from an earlier edit, so a cancelled dialog can still push the
