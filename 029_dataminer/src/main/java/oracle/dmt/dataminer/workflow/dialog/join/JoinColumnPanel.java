@@ -240,7 +240,7 @@ public class JoinColumnPanel extends AbstractDialogPanel {
     _outputColumns =
       (JoinOutputColumnsType) MetaDataHelper.copyMetadataObject(data.getOutputColumns());
     _outputColumnNameGenerator =
-        new JoinNode.JoinOutputColumnNameGenerator(data.getOutputColumns());
+        new JoinNode.JoinOutputColumnNameGenerator(_outputColumns);
     initUI();
   }
 
@@ -490,6 +490,9 @@ public class JoinColumnPanel extends AbstractDialogPanel {
                 _parent.getDataPanel().setOutputColumns(_outputColumns);
                 _parent.getDataPanel().setDirty(true);
                 _parent.getDataPanel().initUI();
+              } else {
+                _dirty = true;
+                _updateOutputColumn = true;
               }
             }
           }
@@ -845,6 +848,9 @@ public class JoinColumnPanel extends AbstractDialogPanel {
       if (node.getData().getName().compareTo(selectNodeLabel) == 0) {
         _selectSrcNode1 = node;
       }
+    }
+    if (_selectSrcNode1 == null) {
+      return;
     }
     List<AttributeType> attrs =
       ((DataProvider)_selectSrcNode1).getAttributes().getAttribute();
@@ -1392,7 +1398,7 @@ public class JoinColumnPanel extends AbstractDialogPanel {
                   _comboComponent.addItem(JoinType.LEFT_OUTER.value());
                   _comboComponent.addItem(JoinType.RIGHT_OUTER.value());     
                   _comboComponent.addItem(JoinType.FULL_OUTER.value());
-              } else if(otherJoinType.equals(JoinType.RIGHT_OUTER)){
+              } else {
                   _comboComponent.addItem(JoinType.INNER.value());
                   _comboComponent.addItem(JoinType.LEFT_OUTER.value());
                   _comboComponent.addItem(JoinType.RIGHT_OUTER.value());
