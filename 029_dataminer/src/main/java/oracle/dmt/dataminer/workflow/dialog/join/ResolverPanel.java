@@ -247,6 +247,7 @@ public class ResolverPanel extends AbstractDialogPanel {
                                                               ActionListener {
 
         NewNode currentValue;
+        boolean rebuilding;
 
         JComboBox comboComponent = new JComboBox();
         protected static final String EDIT = "edit";
@@ -263,10 +264,9 @@ public class ResolverPanel extends AbstractDialogPanel {
     }
 
         public void actionPerformed(ActionEvent e) {
-            if (EDIT.equals(e.getActionCommand())) {
+            if (EDIT.equals(e.getActionCommand()) && !rebuilding) {
                 // removeAllItems and addItem in getTableCellEditorComponent also fire combo
-                // actions. Such events can set currentValue and stop editing while the list is
-                // being rebuilt.
+                // actions. Such events are ignored while the list is being rebuilt.
                 currentValue = (NewNode) comboComponent.getSelectedItem();
                 fireEditingStopped();
             }
@@ -279,10 +279,13 @@ public class ResolverPanel extends AbstractDialogPanel {
           // The list has no null "select" entry, so once a row is mapped it cannot be set back to
           // unmapped through the editor.
           List<NewNode> list = ((NodeTableModel)table.getModel()).getAvailNodes();
+            currentValue = (NewNode) value;
+            rebuilding = true;
             comboComponent.removeAllItems();
             for (NewNode node : list) {
                 comboComponent.addItem(node);
             }
+            rebuilding = false;
             return comboComponent;
         }
     }
