@@ -116,15 +116,20 @@ public class ModelNBBuildSettingsPanel extends AbstractPropertiesDialogPanel {
                 setDataType(jTextSingleton, Double.class);
         setSigned(jTextSingleton, false);
         setLocale(jTextSingleton , getState().getLocale());
-        setNumber(jTextSingleton , Double.valueOf( s ));
-        jTextSingleton.setText(s != null ? s : "");
+        if (s != null && s.length() > 0) {
+            setNumber(jTextSingleton , Double.valueOf( s ));
+        } else {
+            jTextSingleton.setText("");
+        }
         jLabelPair.setText(DialogsLrb.get("PAIRWISE_THRESHOLD"));
         jTextPair.setToolTipText(DialogsLrb.get("PAIRWISE_THRESHOLD_TIP"));
         String p= getState().getModelSettingStringValue("NABS_PAIRWISE_THRESHOLD");
         setDataType(jTextPair, Double.class);
         setSigned(jTextPair, false);
         setLocale(jTextPair, getState().getLocale());
-        setNumber(jTextPair , Double.valueOf(p) );
+        if (p != null && p.length() > 0) {
+            setNumber(jTextPair , Double.valueOf(p) );
+        }
     }
 
     /**
