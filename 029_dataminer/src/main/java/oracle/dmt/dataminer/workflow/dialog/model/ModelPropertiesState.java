@@ -317,9 +317,9 @@ public class ModelPropertiesState implements AbstractPropertiesDialogState {
      * option becomes a PerformanceType, and everything else is copied as it is.
      */
     @Override
-    /** The model whose settings the dialog edits; finish writes them into it. */
+    /** The settings that finish collected from the dialog. */
     public Object getUserObject() {
-        return _modelType;
+        return _modifiedSettings;
     }
 
     public void finish() throws Exception {
@@ -378,14 +378,14 @@ public class ModelPropertiesState implements AbstractPropertiesDialogState {
             ClassificationModelType classificationModelType = (ClassificationModelType)_modelType;
             PerformanceType pType = classificationModelType.getPerformance();
             // If more than one performance kind is set, the later check wins: custom over natural
-            // over balanced. pType is assumed non-null here.
-            if (pType.getBalanced() != null)
+            // over balanced. A missing performance element adds no performance setting.
+            if (pType != null && pType.getBalanced() != null)
                 return_value.put("BUILD_SETTING_PERFORM_OPTION",
                                  "BUILD_SETTING_PERFORM_OP_AVG");
-            if (pType.getNatural() != null)
+            if (pType != null && pType.getNatural() != null)
                 return_value.put("BUILD_SETTING_PERFORM_OPTION",
                                  "BUILD_SETTING_PERFORM_OP_OVRL");
-            if (pType.getCustom() != null)
+            if (pType != null && pType.getCustom() != null)
                 return_value.put("BUILD_SETTING_PERFORM_OPTION",
                                  "BUILD_SETTING_PERFORM_OP_CUST");
 
