@@ -833,7 +833,7 @@ public class EditModelDetailsAutoPanel extends AbstractDialogPanel
 
     // Controls are locked while automatic specification is on, since the model list is then driven
     // by the node.
-    enableControls(!_jAutoSpecificationCheckBox.isSelected());
+    enableControls(!_jAutoSpecificationCheckBox.isSelected() && (parents.size() > 0 || _modelDetailType != null));
 
   }
 
