@@ -57,6 +57,7 @@ public class FilterPanel extends AbstractDialogPanel {
     protected SearchField _jFilterCtl = new SearchField();
     protected Component _findPane;
     protected TextComponentSearchSupport _textSearchComponent;
+    private boolean _searchListenerAdded = false;
 
     public FilterPanel(Context context, AbstractNode node) {
         super(context, node);
@@ -133,7 +134,7 @@ public class FilterPanel extends AbstractDialogPanel {
     @Override
     public void initUI() {
         // initUI also runs again from updatePI, so each call builds a new control bar and search
-        // support and adds listeners to the one shared search field again.
+        // support; the search listener is added to the one shared search field only once.
         _textSearchComponent = new TextComponentSearchSupport(_filterTextArea);
         ControlBar bar = new ControlBar();
         _addBtn = new JButton(InspectorArb.getIcon(24));
@@ -149,6 +150,8 @@ public class FilterPanel extends AbstractDialogPanel {
         _jFilterCtl.setStyle(SearchField.Style.FIND);
         _jFilterCtl.setPrompt(SQLEditorLrb.get("SQL_VIEWER_FIND"));
 
+        if (!_searchListenerAdded) {
+        _searchListenerAdded = true;
         _jFilterCtl.addSearchListener(new SearchListener() {
             @Override
             public void searchCategoryChanged(SearchEvent searchEvent) {
@@ -161,6 +164,7 @@ public class FilterPanel extends AbstractDialogPanel {
                 _textSearchComponent.search(direction, searchText);
             }
         });
+        }
         _filterTextArea.setText(_filter);
         // Read-only so the filter is only changed through the expression builder or the remove
         // button.
