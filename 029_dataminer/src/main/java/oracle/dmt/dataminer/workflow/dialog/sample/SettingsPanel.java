@@ -1374,7 +1374,7 @@ public class SettingsPanel extends AbstractDialogPanel {
             copySettings();
             updateNode();
         }
-        refreshOutputGraph();
+        refreshGraphs();
         enableControls();
     }
 
@@ -1399,6 +1399,12 @@ public class SettingsPanel extends AbstractDialogPanel {
         == StratifiedType.CUSTOM) {
             Map map = ((SampleNode)getData()).getStatisticLookupMap();
             if(!map.isEmpty()) {
+                SamplingSettingsType.Method storedMethod = _samplingSettings.getMethod();
+                SamplingSettingsType.Method.Stratified storedStratified = storedMethod.getStratified();
+                // In dialog mode, after a switch from another sample type, the working settings
+                // hold no stratified method yet; they take the one the controls show until the
+                // custom dialog is cancelled.
+                if (storedStratified == null) copySettings();
                 SamplingSettingsType.Method.Stratified.Distributions distributions = _samplingSettings.getMethod().getStratified().getDistributions();
                 if(distributions == null || distributions.getDistribution().size() == 0) 
                 {                
@@ -1410,8 +1416,12 @@ public class SettingsPanel extends AbstractDialogPanel {
                     } else {
                         status = dialog.invoke(getContext(), data, this);
                     }
-                    if (!status) jDistributionComboBox.setSelectedItem(
-                        ServerConstants.StratifiedTypeOption.toHuman(_samplingSettings.getMethod().getStratified().getType().value()));
+                    if (!status) {
+                        _samplingSettings.setMethod(storedMethod);
+                        jDistributionComboBox.setSelectedItem(
+                            ServerConstants.StratifiedTypeOption.toHuman(storedStratified == null ?
+                                StratifiedType.ORIGINAL.value() : storedStratified.getType().value()));
+                    }
                 }
             } else {
                 MessageDialog.error(Ide.getMainWindow(), DialogsLrb.get("SAMPLE_SETTING_CUSTOM_ERR_MSG"), DialogsLrb.get("ERROR_TITLE"), null);
