@@ -273,7 +273,7 @@ public class CostMatrixTabPanel extends AbstractPropertiesDialogPanel {
 
         for (int i = 0; i < jResultTable.getRowCount(); i++)
             if (testName.equals(getState().getCostState().getCostTuneTableModel().getValueAt(i, 0))) {
-                selectRow = i;
+                selectRow = jResultTable.convertRowIndexToView(i);
                 break;
             }
 
