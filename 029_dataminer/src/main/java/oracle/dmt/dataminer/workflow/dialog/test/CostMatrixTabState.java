@@ -479,9 +479,9 @@ public class CostMatrixTabState
    */
   public void setCostMatrixInfo(String name, boolean asColumn, double defaultCost)
   {
-    // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-    // 0.1000000000000000055511151231257827....
-    BigDecimal bd = new BigDecimal(defaultCost);
+    // BigDecimal.valueOf(double) uses the double's canonical string form, so 0.1 stays
+    // 0.1, matching values loaded through convertToCostMatrixInfo.
+    BigDecimal bd = BigDecimal.valueOf(defaultCost);
 
     if (asColumn)
       _cInfo.updateColumn(name, bd);
