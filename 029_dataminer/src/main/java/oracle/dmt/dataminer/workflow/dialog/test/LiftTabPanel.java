@@ -311,7 +311,7 @@ public class LiftTabPanel extends AbstractPropertiesDialogPanel {
 		for (int i=0; i<jResultTable.getRowCount(); i++) {
 			Object testResultName = getState().getLiftState().getLiftTableModel().getValueAt(i, 0);
 			if (prevSelectedTestResult.equals(testResultName)) {
-				nrow = i;
+				nrow = jResultTable.convertRowIndexToView(i);
 				break;
 			}
 		}
@@ -1334,7 +1334,8 @@ public class LiftTabPanel extends AbstractPropertiesDialogPanel {
 		// restored. A call with nothing selected gives -1 here.
 		int row = jResultTable.getSelectedRow();
 		jResultTable.tableChanged(new TableModelEvent(jResultTable.getModel()));
-		jResultTable.setRowSelectionInterval(row, row);
+		if (row >= 0)
+			jResultTable.setRowSelectionInterval(row, row);
 		loadTuneMatrix();
 		enableControls(true);
 	}
@@ -1344,7 +1345,8 @@ public class LiftTabPanel extends AbstractPropertiesDialogPanel {
 		getState().setTuningNone(testResult);
 		int row = jResultTable.getSelectedRow();
 		jResultTable.tableChanged(new TableModelEvent(jResultTable.getModel()));
-		jResultTable.setRowSelectionInterval(row, row);
+		if (row >= 0)
+			jResultTable.setRowSelectionInterval(row, row);
 		loadTuneMatrix();
 		enableControls(true);
 	}
