@@ -357,7 +357,7 @@ public class ProfitTabPanel extends AbstractPropertiesDialogPanel {
     // already exist.
     for(int i = 0; i<jResultTable.getRowCount();i++) {
       if(selTest.equals(getState().getProfitState().getProfitTableModel().getValueAt(i, 0))) {
-        rowid=i;
+        rowid=jResultTable.convertRowIndexToView(i);
         break;
       }
     }
@@ -1335,7 +1335,7 @@ public class ProfitTabPanel extends AbstractPropertiesDialogPanel {
       loadConfusionMatrix();
       enableControls(true);
      } catch (Exception ex) {
-       ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), _ex,
+       ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), ex,
        TestViewerLrb.get("TEST_VIEWER_FAILURE_TITLE"),
        TestViewerLrb.get("TEST_VIEWER_FAILURE_MESG"),
        null);
