@@ -955,10 +955,11 @@ public class ROCTabPanel extends AbstractPropertiesDialogPanel
             //update the ROC Summary to display tunning threshold value and custom threshold value
             int selRow = jROCSummaryTable.getSelectedRow();
             // Firing a whole-table change clears the selection, so the row selected before is
-            // restored right after. This depends on a row being selected, because selRow is -1
-            // otherwise.
+            // restored right after. It is restored only when a row was selected, because selRow
+            // is -1 otherwise.
             jROCSummaryTable.tableChanged(new TableModelEvent(jROCSummaryTable.getModel()));
-            jROCSummaryTable.setRowSelectionInterval(selRow, selRow);
+            if(selRow >= 0)
+                jROCSummaryTable.setRowSelectionInterval(selRow, selRow);
 
             //update the derived cost matrix table
             loadTuneMatrix();
@@ -981,9 +982,10 @@ public class ROCTabPanel extends AbstractPropertiesDialogPanel
         //update the ROC Summary to display tunning threshold value and custom threshold value
         int selRow = jROCSummaryTable.getSelectedRow();
         // Same as in tuning: refresh the whole summary table, then reselect the previous row,
-        // which requires a selection to exist.
+        // when a selection exists.
         jROCSummaryTable.tableChanged(new TableModelEvent(jROCSummaryTable.getModel()));
-        jROCSummaryTable.setRowSelectionInterval(selRow, selRow);
+        if(selRow >= 0)
+            jROCSummaryTable.setRowSelectionInterval(selRow, selRow);
 
         //update the derived cost matrix table
         loadTuneMatrix();
