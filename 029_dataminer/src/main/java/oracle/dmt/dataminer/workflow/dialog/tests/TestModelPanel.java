@@ -958,7 +958,7 @@ public class TestModelPanel extends AbstractDialogPanel
     jCaseIdComboBox.setVisible(_models.getMiningFunction() !=null && 
         _models.getMiningFunction().equals(MiningFunctionType.REGRESSION));
     
-    jCaseIdComboBox.setEditable(isWritable() && _models.getMiningFunction() !=null && 
+    jCaseIdComboBox.setEnabled(isWritable() && _models.getMiningFunction() !=null && 
         _models.getMiningFunction().equals(MiningFunctionType.REGRESSION));
     
     if(_showModelDetails)
