@@ -96,7 +96,10 @@ public class SelectNodePanel extends AbstractDialogPanel implements SearchListen
 
         _context = context;
         _data = getTargetNode(propertyModel);
-        init((BuildTextNodeRef)this._data, null, propertyModel);
+        if (_data != null) {
+            _nodeType = (BuildTextNodeRefType)((BuildTextNodeRef)_data).getData();
+        }
+        init((BuildTextNodeRef)this._data, _nodeType, propertyModel);
     }
 
     /** This method is called from within the constructor to
@@ -395,10 +398,10 @@ public class SelectNodePanel extends AbstractDialogPanel implements SearchListen
             return false;
         }
 
-        // The selected row index is passed through convertRowIndexToModel before the model is
-        // read. The same rowIndex is then used for both the node object and the reference details.
+        // The selected row index is already in model terms when the model is read. The same
+        // rowIndex is then used for both the node object and the reference details.
         int selectedRow = this._nodeTable.getSelectedRowInModel();
-        int rowIndex = this._nodeTable.convertRowIndexToModel(selectedRow);
+        int rowIndex = selectedRow;
         BuildTextRowDetail buildTextRowDetail = ((SelectNodeTableModel)this._nodeTable.getModel()).getSelectedReferenceObject(rowIndex);
 
         // All ready, failed and invalid nodes have no data related to a build text node
@@ -469,8 +472,7 @@ public class SelectNodePanel extends AbstractDialogPanel implements SearchListen
      * @param buildNode source build text node
      */
     private void copyTextNodeAttrs(BuildTextNodeType buildNode) {
-        // Writes into _nodeType, which only the dialog constructor sets. Under the inspector
-        // constructor it stays null.
+        // Writes into _nodeType, which both constructors set from the current node.
         BuildTextNodeRefType newBuildNode = _nodeType;
 
         // copy Case identifiers
