@@ -195,9 +195,9 @@ GenericBaseTableModel
                   bRef.setStatus( NodeStatusType.fromValue(ref.getNodeStatus()) ) ;
                   _data.add(bRef);
               }
-              // Current-workflow rows come from the cache, which is non-null only if the
-              // current-workflow view was loaded earlier; otherwise addAll receives null.
-              _data.addAll(_currentWorkflowdata);
+              // Current-workflow rows come from the cache, which is built from the local model
+              // here if the current-workflow view was not loaded earlier.
+              loadCurrentWorkflowNodes();
           } finally {
               if( connection != null ) {
                   // Closed in finally so the unique connection is released even when the query or
@@ -300,9 +300,10 @@ GenericBaseTableModel
     // \param   i           column #                                           //
     // /////////////////////////////////////////////////////////////////////////
     public Class getColumnClass(int i) {
-        // Uses the first row to pick the class; with no rows or a null first-row value this throws
-        // NullPointerException.
-        return getValueAt(0, i).getClass();
+        // Uses the first row to pick the class; with no rows or a null first-row value it falls
+        // back to Object.
+        Object value = getRowCount() > 0 ? getValueAt(0, i) : null;
+        return value != null ? value.getClass() : Object.class;
     }
 
     public int getRowCount()
