@@ -155,7 +155,13 @@ abstract public class AddEditTransformsPanelAbstract extends JPanel implements D
               }
             }
           }
-          DatabaseMetadataUtils.mapNumericSupportedType(_context, dataType);
+          else {
+            String mappedDt = DatabaseMetadataUtils.mapNumericSupportedType(_context, dataType);
+            if (!mappedDt.equals(outputAttribute.getDataType())) {
+              outputAttribute.setDataType(mappedDt);
+              outputAttribute.setModified(true);
+            }
+          }
           
         }
         // Varchar
