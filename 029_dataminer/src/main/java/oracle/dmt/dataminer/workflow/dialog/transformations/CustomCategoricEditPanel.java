@@ -251,7 +251,7 @@ public class CustomCategoricEditPanel extends JPanel implements CellEditorListen
         boolean doEnableAddBin =
             !mapBinBinAssignments.get(_otherValue).isEmpty();
         addBinsBtn.setEnabled(doEnableAddBin);
-        removeBinsBtn.setEnabled(true);
+        removeBinsBtn.setEnabled(!_otherValue.equals(tm.getDataVector().get(0)));
 
 
         // Removing a bin returns all of its values to the other bin, then rebuilds the model. The
@@ -298,10 +298,10 @@ public class CustomCategoricEditPanel extends JPanel implements CellEditorListen
         // that bin's name for editing straight away.
         addBinsBtn.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
-                    final String binName = generateName();
                     BinsTableModel model =
                         (BinsTableModel)_jBinsTable.getModel();
                     _bins = new Vector<String>(model.getDataVector());
+                    final String binName = generateName();
                     int otherPosition = _bins.indexOf(_otherValue);
                     // If _otherValue is no longer among the rows, indexOf returns -1 and
                     // insertElementAt throws.
@@ -582,6 +582,7 @@ new StringBuilder(_name_template_start).append(ord).append(_name_template_end).t
         if (null != _jBinsTable.getCellEditor()) {
             _jBinsTable.getCellEditor().stopCellEditing();
         }
+        results.clear();
 
         BinsTableModel model = (BinsTableModel)_jBinsTable.getModel();
         Vector<String> binNames = new Vector<String>(model.getDataVector());
@@ -592,7 +593,7 @@ new StringBuilder(_name_template_start).append(ord).append(_name_template_end).t
             List al = mapBinBinAssignments.get(name);
             if (null != al && !al.isEmpty()) {
                 NameValuePair nvp = new NameValuePair(name, al);
-                // The pairs are appended to results, which is a field and is not cleared here.
+                // The pairs are appended to results, which is a field and is cleared above.
                 results.add(nvp);
             } else {
                 MessageDialog.error(Ide.getMainWindow(),
@@ -678,11 +679,9 @@ new StringBuilder(_name_template_start).append(ord).append(_name_template_end).t
                 super.getTableCellEditorComponent(table, value, isSelected,
                                                   row, column);
             oldValue = (String)value;
-            if (oldValue != null && oldValue.equals(_otherValue)) {
-                // The flag is set here but is only reset after a successful rename in
-                // stopCellEditing.
-                editingOtherValue = true;
-            }
+            // The flag is recomputed each time an edit starts, so it reflects only the bin being
+            // edited.
+            editingOtherValue = oldValue != null && oldValue.equals(_otherValue);
             return component;
 
         }
@@ -698,8 +697,7 @@ new StringBuilder(_name_template_start).append(ord).append(_name_template_end).t
             if (newName == null || newName.trim().isEmpty()) {
                 // an empty name keeps the editor open
                 return false;
-            } else if (null != mapBinBinAssignments.get(newName) &&
-                       !mapBinBinAssignments.get(newName).isEmpty()) {
+            } else if (null != mapBinBinAssignments.get(newName)) {
                 if (oldName.equals(newName.trim())) { // user clicked on a bin name and the  enter key. nothing happen
 
                     delegate.setValue(oldName);
