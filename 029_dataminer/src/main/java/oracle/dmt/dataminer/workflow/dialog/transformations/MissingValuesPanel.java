@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
-import javax.xml.datatype.XMLGregorianCalendar;
+import javax.xml.datatype.DatatypeFactory;
 
 import oracle.dmt.dataminer.repository.DatabaseMetadataUtils;
 import oracle.dmt.dataminer.workflow.xmlschema.CategoricalStatistic;
@@ -325,9 +325,10 @@ public class MissingValuesPanel extends JPanel {
                 mvd.setDateStatistic(ds);
             } else {
                 TransformationType.MissingValuesDate.Value val = new TransformationType.MissingValuesDate.Value();
-                // The date branch uses the value given at construction, not the edited value from
-                // the card, and casts it, so any other type throws ClassCastException.
-                val.setReplaceNullsWith((XMLGregorianCalendar) this.replacementValue);
+                // The date branch reads the edited value from the card as the XML date and time the
+                // card shows; other text throws IllegalArgumentException.
+                val.setReplaceNullsWith(DatatypeFactory.newInstance().newXMLGregorianCalendar(
+                    missingValuesValuePanel.getReplacementValue().toString()));
                 mvd.setValue(val);
             }
         }
