@@ -234,7 +234,7 @@ public class TransformationLoadGraphPanel extends SwingWorker
 		if (noSource)
 		{
 			hostPanel.setLayout(new GridLayout(0, 1));
-			if (panelCount == 1)
+			if (panelCount == 1 || _graphPanel[panelCount-1] == null)
 				hostPanel.add(createNoDataPanel());
 			else
 				hostPanel.add(_graphPanel[panelCount-1]);
