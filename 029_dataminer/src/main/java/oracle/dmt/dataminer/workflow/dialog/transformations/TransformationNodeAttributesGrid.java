@@ -1867,8 +1867,7 @@ public class TransformationNodeAttributesGrid
   /**
    * Formats statistics cells. A Double uses the percentage or numerical precision from the data
    * profile preferences, depending on formatType. An Integer always uses precision 8. A String is
-   * shown as it is. A null value leaves the cell as the previous call left it, because
-   * super.setValue is skipped. A value of any other type is shown as blank.
+   * shown as it is. A null value, or a value of any other type, is shown as blank.
    */
   private class CustomRenderer extends DefaultTableCellRenderer {
     
@@ -1903,6 +1902,8 @@ public class TransformationNodeAttributesGrid
         }
         
         super.setValue(str1);
+      } else {
+        super.setValue(null);
       }
     }
   }
