@@ -1283,9 +1283,8 @@ public class TransformationStatisticsState implements GraphModelProvider {
   }
 
   public List<String> getDistinctValues(String column) {
-    // The cache is checked only for emptiness. After the first column is cached, other columns
-    // that were never loaded return null instead of querying.
-    if (distinctValues.isEmpty()) {
+    // A column that is not yet cached is loaded from the database on its first request.
+    if (!distinctValues.containsKey(column)) {
       List<String> onDemandValues = getDistinctValuesFromDB(column);
       distinctValues.put(column, onDemandValues);
       return onDemandValues;
@@ -1795,7 +1794,7 @@ public class TransformationStatisticsState implements GraphModelProvider {
 
     private static String queryDateTimestampTZTemplate =
         "select to_char(to_timestamp_tz(lower_bound,'dd.mm.yyyy hh24:mi:ss tzh:tzm'),'YYYY-MM-DD HH24:MI:SS TZH:TZM') lower_bound," +
-        "to_char(to_timestamp_tz(lower_bound,'dd.mm.yyyy hh24:mi:ss tzh:tzm'),'YYYY-MM-DD HH24:MI:SS TZH:TZM')" +
+        "to_char(to_timestamp_tz(upper_bound,'dd.mm.yyyy hh24:mi:ss tzh:tzm'),'YYYY-MM-DD HH24:MI:SS TZH:TZM')" +
         " upper_bound from <table_name>";
 
     private static Vector<NameValuePair> _generateDefaultTZBins(Context context, TransformationNode transformationNode,
