@@ -1327,8 +1327,8 @@ public class TransformationTypes {
                 rc = true;
                 } else if (null != missingValuesDate1.getValue() && 
                         null != missingValuesDate2.getValue()) {
-                if (missingValuesDate1.getValue().getReplaceNullsWith() == 
-                        missingValuesDate2.getValue().getReplaceNullsWith())
+                if (missingValuesDate1.getValue().getReplaceNullsWith().
+                        equals(missingValuesDate2.getValue().getReplaceNullsWith()))
                     rc = true;
                 }
         } else if (null != transformationType1.getOutlier() &&  
