@@ -55,15 +55,16 @@ public class UseExistingColumnPanel extends JPanel{
 				helperMap.put(mapSourceAttr.getKey().getName(), mapSourceAttr);
 			}
 		}
-		// The first entry of mapsn is used whether or not the loop above kept it, so the datatype
-		// comes from that entry even when it is not among the offered names.
-		this.selectedTransformedColumn = mapsn.get(0);
+		// The first offered entry is used, so the datatype comes from the name shown in the combo
+		// box. The first entry of mapsn is used only when no entry is offered.
+		this.selectedTransformedColumn = transformedColumns.isEmpty() ? mapsn.get(0) : helperMap.get(transformedColumns.get(0));
 		// The datatype is fixed here once from the first entry and does not change when another
 		// column is picked later. It stays DATA_TYPE_UNDEFINED for any type not listed below.
 		if ("NUMBER".equals(selectedTransformedColumn.getKey().getDataType())){
 			datatype = TransformationTypes.DATA_TYPE_NUMERIC;
 		}
-		else if ("VARCHAR2".equals(selectedTransformedColumn.getKey().getDataType()) || "CHAR".equals(selectedTransformedColumn.getKey().getDataType())){
+		else if ("VARCHAR2".equals(selectedTransformedColumn.getKey().getDataType()) || "CHAR".equals(selectedTransformedColumn.getKey().getDataType()) ||
+				"NVARCHAR2".equals(selectedTransformedColumn.getKey().getDataType()) || "NCHAR".equals(selectedTransformedColumn.getKey().getDataType())){
 			datatype = TransformationTypes.DATA_TYPE_CATEGORIC;
 		}
 		else if ("DATE".equals(selectedTransformedColumn.getKey().getDataType()) ||
@@ -102,7 +103,7 @@ public class UseExistingColumnPanel extends JPanel{
 				helperMap.put(mapSourceAttr.getKey().getName(), mapSourceAttr);
 			}
 		}
-		this.selectedTransformedColumn = mapsn.get(0);
+		this.selectedTransformedColumn = transformedColumns.isEmpty() ? mapsn.get(0) : helperMap.get(transformedColumns.get(0));
 		if ("NUMBER".equals(selectedTransformedColumn.getKey().getDataType())){
 			datatype = TransformationTypes.DATA_TYPE_NUMERIC;
 		}
