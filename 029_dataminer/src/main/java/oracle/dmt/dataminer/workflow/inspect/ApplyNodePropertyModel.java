@@ -59,9 +59,9 @@ public class ApplyNodePropertyModel extends AbstractNodePropertyModel {
         WorkflowNodeInspectorElement inspector = null;
         Element[] selections = getContext().getSelection();
         int selectionCount = (selections == null) ? 0 : selections.length;
-        // An empty selection passes this check, yet the next line would then fail; with several
-        // selected, no rows are built.
-        if(selectionCount <= 1) {
+        // Rows are built only for a single selection; with none or several selected, no rows are
+        // built.
+        if(selectionCount == 1) {
             Element selection = getContext().getSelection()[0];
             inspector = (WorkflowNodeInspectorElement) selection.getData();
             NodeType node = inspector.getNode().getData();
