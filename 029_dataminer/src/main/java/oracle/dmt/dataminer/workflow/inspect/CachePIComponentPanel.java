@@ -390,6 +390,8 @@ public class CachePIComponentPanel extends PIComponentPanel implements ChangeLis
         // Setting the check box fires no action event, so this second call does not write back.
         jCheckBoxAllData.setSelected( isUseFullData() );
         _bAdjusting = false;
+
+        updateUIElements( isUseFullData() );
     }
 
 
