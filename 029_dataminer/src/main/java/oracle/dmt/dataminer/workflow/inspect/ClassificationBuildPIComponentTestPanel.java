@@ -329,8 +329,9 @@ public class ClassificationBuildPIComponentTestPanel extends javax.swing.JPanel
         TestDataSource td = getTestDataSettings();
         Double spinnerValue = (Double)jSpinnerSplit.getValue();
 
-        // This assumes the stored source holds split data; with build or test data selected,
-        // getSplitData() returns null and this line throws.
+        // Only a stored split source has a test percent to compare against.
+        if (td == null || td.getSplitData() == null)
+          return;
         double testDataValue = td.getSplitData().getTestPercent();
 
         // Writing only when the value really changed stops a model refresh from triggering a write
@@ -416,7 +417,8 @@ public class ClassificationBuildPIComponentTestPanel extends javax.swing.JPanel
     boolean isWritable = isWritable();
     jRadioAllData.setEnabled(isSelected && isWritable);
     jRadioSplit.setEnabled(isSelected && isWritable);
-    jRadioTest.setEnabled(isSelected && isWritable);
+    java.util.List<AbstractNode> parents = getTargetNode(_model) instanceof SupervisedBuildNode ? getTargetNode(_model).findParentNodes() : null;
+    jRadioTest.setEnabled(isSelected && isWritable && parents != null && parents.size() == 2);
       
     // A new TestDataSource has no build data or test data set, so with testing on, the split
     // branch below is the one taken.
