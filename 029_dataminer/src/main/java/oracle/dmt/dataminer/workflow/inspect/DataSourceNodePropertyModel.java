@@ -83,7 +83,7 @@ public class DataSourceNodePropertyModel extends AbstractNodePropertyModel {
   public DataSourceNodePropertyModel(Context ctx) {
     super(ctx);
     Element[] currentSelection = ctx.getSelection();
-    if (currentSelection!=null && currentSelection.length>1) {
+    if (currentSelection==null || currentSelection.length!=1) {
       // Do nothing
       return;
     }
