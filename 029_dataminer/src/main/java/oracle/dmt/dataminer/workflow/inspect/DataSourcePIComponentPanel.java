@@ -497,6 +497,8 @@ public class DataSourcePIComponentPanel extends PIComponentPanel
         //
         AttributesTableModel jLasTableModel = new AttributesTableModel(_data);
 
+        jLasTableModel.setWritable(isWritable());
+
         setupItemsTable(jLasTableModel);
 
         //
@@ -1046,8 +1048,11 @@ public class DataSourcePIComponentPanel extends PIComponentPanel
 
             //Create a set of standard attribute names, excluding the one to be changed
             Vector<AttributeType> standardNames = new Vector<AttributeType>();
-            standardNames.addAll(_srcData);
-            standardNames.remove(attr);
+            for (AttributeType at : _data)
+            {
+                if (!at.getName().equals(attr.getName()))
+                    standardNames.add(at);
+            }
 
             String oldAttrName = attr.getName();
 
