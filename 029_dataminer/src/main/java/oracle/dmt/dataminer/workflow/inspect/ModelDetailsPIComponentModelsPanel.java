@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -475,6 +476,15 @@ public class ModelDetailsPIComponentModelsPanel extends PIComponentPanel {
         }
         ModelsTableModel tm =
             (ModelsTableModel)_jModelsTable.getModel();
+        // When the table shows a filtered copy, the same models are removed from the full list too.
+        if (tm != _modelsTblModel) {
+            int[] fullRows = new int[rows.length];
+            for (int i = 0; i < rows.length; i++) {
+                fullRows[i] = _modelsTblModel.getDataVector().indexOf(tm.getDataVector().get(rows[i]));
+            }
+            Arrays.sort(fullRows);
+            _modelsTblModel.removeSelectedRows(fullRows);
+        }
         tm.removeSelectedRows(rows);
         // The reduced model list is written back to the node right after the rows are removed.
         updateNode();
@@ -491,8 +501,7 @@ public class ModelDetailsPIComponentModelsPanel extends PIComponentPanel {
 
         ModelsTableModel tableModel = null;
         ModelDetailsOutputType.Models models = null;
-        tableModel =
-                (ModelsTableModel)_jModelsTable.getModel();
+        tableModel = _modelsTblModel;
 
         // With an output type, the algorithm, function, detail type and output columns are
         // written. Without one, they are cleared and an empty Attributes is stored.
@@ -500,7 +509,7 @@ public class ModelDetailsPIComponentModelsPanel extends PIComponentPanel {
             modelDetailType.setMiningAlgorithm(MiningAlgorithmOptions.getMiningAlgorithmType(_currentAlgorithm));
             modelDetailType.setMiningFunction(MiningFunctions.getMiningFunctionType(_currentFunction));
             // An empty table yields an empty Models element rather than a generated collection.
-            if (_jModelsTable.getRowCount() == 0)
+            if (tableModel.getRowCount() == 0)
                 models = new ModelDetailsOutputType.Models();
             else
                 models = tableModel.generateModelsCollection();
@@ -510,7 +519,7 @@ public class ModelDetailsPIComponentModelsPanel extends PIComponentPanel {
                                                                                 _currentFunction));
             modelDetailType.setAttributes(OutputAttributeType.convertAttributes(_currentOutputColumns));
         } else {
-            if (_jModelsTable.getRowCount() == 0)
+            if (tableModel.getRowCount() == 0)
                 models = new ModelDetailsOutputType.Models();
             else
                 models = tableModel.generateModelsCollection();
@@ -844,7 +853,7 @@ public class ModelDetailsPIComponentModelsPanel extends PIComponentPanel {
         // This sets _currentSearchCategory as a side effect. A label that matches none of the
         // three fails the assertion when assertions are on, and otherwise leaves the previous
         // category in place.
-        if (category.getLabel().equals(PropertyLrb.get("PI_MODEL_GROUP_FILTER_MODEL_NAME"))) {
+        if (category.getLabel().equals(PropertyLrb.get("PI_MODEL_DETAILS_MODEL_COLUMN_MODEL"))) {
             _currentSearchCategory = 1;
         } else if (category.getLabel().equals(PropertyLrb.get("PI_MODEL_DETAILS_MODEL_COLUMN_ALGORITHM"))) {
             _currentSearchCategory = 3;
@@ -930,6 +939,7 @@ public class ModelDetailsPIComponentModelsPanel extends PIComponentPanel {
             _currentAlgorithm = null;
             _currentOutputColumns = null;
             _models = null;
+            _automaticSetting = false;
         }
     }
 
