@@ -460,7 +460,7 @@ public class ModelPIComponentPanel extends PIComponentPanel
         if (model.getDataVector().isEmpty())
           return;
         ModelNodeType.Models.Model sourceData = (ModelNodeType.Models.Model)
-          model.getDataVector().get(_jModelsTable.getSelectedRow());
+          model.getDataVector().get(_jModelsTable.convertRowIndexToModel(_jModelsTable.getSelectedRow()));
 
         if (sourceData.getStatus() == RefModelStatusType.VALID)
           viewModel();
@@ -497,13 +497,20 @@ public class ModelPIComponentPanel extends PIComponentPanel
           if (indexesToRemoveInModel.length == 0)
             return;
           ModelsTableModel model = (ModelsTableModel)_jModelsTable.getModel();
-
-          // Must be worked out before removeSelectedRows, which lowers the row count.
-          boolean fRemoveAll = false;
-          if (indexesToRemoveInModel.length == model.getRowCount())
-            fRemoveAll = true;
+          List<ModelNodeType.Models.Model> removedModels = new ArrayList<ModelNodeType.Models.Model>();
+          for (int i = 0; i < indexesToRemoveInModel.length; i++)
+            removedModels.add(model.getDataVector().get(indexesToRemoveInModel[i]));
 
           model.removeSelectedRows(indexesToRemoveInModel);
+
+          // The shown table may be a filtered copy, so the full list is updated as well.
+          if (model != _modelsTblModel)
+            _modelsTblModel.getDataVector().removeAll(removedModels);
+
+          // Worked out on the full list, after the removal.
+          boolean fRemoveAll = false;
+          if (_modelsTblModel.getRowCount() == 0)
+            fRemoveAll = true;
 
           //update model node
           MiningFunctionType mft   = null;
@@ -692,7 +699,7 @@ public class ModelPIComponentPanel extends PIComponentPanel
       if (viewRow == -1)
         return;
       ModelNodeType.Models.Model sourceData = (ModelNodeType.Models.Model)
-         model.getDataVector().get(viewRow);
+         model.getDataVector().get(_jModelsTable.convertRowIndexToModel(viewRow));
 
       if (sourceData.getStatus()==RefModelStatusType.VALID)
         enableControls=true;
