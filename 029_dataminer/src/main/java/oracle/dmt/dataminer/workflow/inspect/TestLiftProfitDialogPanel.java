@@ -310,7 +310,7 @@ public class TestLiftProfitDialogPanel extends JPanel implements DataminerGUIPan
         ClassificationTestSettingsType type = this.getTestSettingsType();
         // The saved settings are checked in a fixed order: bottom-N, then top-N, then specific
         // targets. The first one present decides the mode. If none is set, no radio is selected
-        // and the tables keep their placeholder models.
+        // and both tables get empty TableAttributesModels.
         if (null != type.getBottomNTargets()) {
             jRadioAuto.setSelected(true);
             jRadioLowest.setSelected(true);
@@ -341,6 +341,9 @@ public class TestLiftProfitDialogPanel extends JPanel implements DataminerGUIPan
             TableAttributesModel model = new TableAttributesModel(targets);
             jSelectedlAttrs.setModel(model);
             jSelectedlAttrs.setSorted(true);
+        } else {
+            jAvailableAttrs.setModel(new EmptyTableAttributesModel());
+            jSelectedlAttrs.setModel(new EmptyTableAttributesModel());
         }
         jAvailableAttrs.setFillsViewportHeight(true);
         jSelectedlAttrs.setFillsViewportHeight(true);
