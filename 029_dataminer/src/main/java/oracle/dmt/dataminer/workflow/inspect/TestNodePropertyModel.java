@@ -54,7 +54,7 @@ public class TestNodePropertyModel extends AbstractNodePropertyModel {
     public TestNodePropertyModel(Context context) {
         super(context);
         Element[] selections = context.getSelection();
-        if (selections == null || selections.length > 1) {
+        if (selections == null || selections.length != 1) {
             // no properties are created for a missing or multiple selection
             return;
         }
