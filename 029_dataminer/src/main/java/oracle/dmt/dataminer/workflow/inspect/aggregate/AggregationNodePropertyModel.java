@@ -61,7 +61,7 @@ public class AggregationNodePropertyModel extends AbstractNodePropertyModel {
     Element[] elements = ctx.getSelection();
     // Only a single selection is handled; with several elements, or none, the model keeps just the
     // base rows.
-    if (elements == null || elements.length > 1) {
+    if (elements == null || elements.length != 1) {
       return;
     }
 
