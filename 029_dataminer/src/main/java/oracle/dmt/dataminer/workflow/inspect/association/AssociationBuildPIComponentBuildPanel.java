@@ -269,6 +269,9 @@ public class AssociationBuildPIComponentBuildPanel extends GeneralBuildPIPanel i
                     // vector after sorting. A double-click with no selection would leave this
                     // array empty.
                     int[] rows = _jModelsTable.getSelectedRowsInModel();
+                    if (rows.length == 0) {
+                        return;
+                    }
 
                     ModelType model =
                         (ModelType)tableModel.getDataVector().get(rows[0]);
@@ -884,8 +887,8 @@ public class AssociationBuildPIComponentBuildPanel extends GeneralBuildPIPanel i
 
     /**
      * An empty filter keeps every model. Otherwise only models whose text for the chosen category
-     * matches the filter are kept. In the build category, built models are tested against empty
-     * text and unbuilt models against the not-built label.
+     * matches the filter are kept. In the build category, built models are tested against their
+     * formatted build date and unbuilt models against the not-built label.
      */
     public ModelsTableModel getFilteredAttributesTableModel(List<ModelType> models,
                                                         String filter,
@@ -917,6 +920,8 @@ public class AssociationBuildPIComponentBuildPanel extends GeneralBuildPIPanel i
                     case FILTER_MODEL_BUILD:
                         if (attribute.getCreationDate() == null) 
                             text = _NOT_BUILT;
+                        else
+                            text = TimeUtils.formatDate(attribute.getCreationDate());
                         break;
                     default:
                         assert false : "Invalid item filter category.";
