@@ -464,7 +464,7 @@ public class AssociationBuildPIComponentItemPanel
         {
           TargetItem targetitem = (TargetItem)comboBoxNewSelection;
           AttributeType newTarget = targetitem.item;
-          if (null == itemValueEdits)
+          if (null == itemValueEdits || null == itemValueEdits.getTargetAttribute())
           {
             itemValueEdits = new TargetEditRecord();
           }
