@@ -67,10 +67,8 @@ public class WorkflowAssociationInspectorElementInspectable extends InspectorEle
     public void showCustomDialog(Component component) {
         // retrieve node
         Object target = getTarget();
-        // The instanceof check tests the model build element type, yet the cast below is to the
-        // association element; a target of the first type that is not the second throws
-        // ClassCastException.
-        if (target != null && target instanceof WorkflowModelBuildNodeInspectorElement) {
+        // The instanceof check tests the association element type, matching the cast below.
+        if (target != null && target instanceof WorkflowAssociationBuildNodeInspectorElement) {
             Node node = ((WorkflowAssociationBuildNodeInspectorElement)target).getNode();
             if (node != null && node instanceof AbstractBuildNode) {
                 // get build dialog
