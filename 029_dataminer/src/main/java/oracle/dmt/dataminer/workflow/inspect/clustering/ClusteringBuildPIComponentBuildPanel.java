@@ -383,6 +383,7 @@ public class ClusteringBuildPIComponentBuildPanel extends GeneralBuildPIPanel
         // filtering changed.
         ModelsTableModel mtm = new ModelsTableModel(_models);
         setupModelsTable(mtm);
+        mtm.setWritable(isWritable());
         //Select the selected model when refresh the UI
         if(lastModelList!=null)
         {
