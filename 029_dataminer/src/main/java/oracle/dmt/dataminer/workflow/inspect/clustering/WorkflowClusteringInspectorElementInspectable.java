@@ -36,9 +36,9 @@ public class WorkflowClusteringInspectorElementInspectable extends InspectorElem
 	public void showCustomDialog(Component component) {
 		Object obj = getTarget();
 
-		// The check is on the general model build element, but the cast is to the clustering
-		// element, so any other subtype throws here.
-		if ((obj != null) && (obj instanceof WorkflowModelBuildNodeInspectorElement)) {
+		// The check and the cast are both on the clustering
+		// element.
+		if ((obj != null) && (obj instanceof WorkflowClusteringBuildNodeInspectorElement)) {
 			Node node = ((WorkflowClusteringBuildNodeInspectorElement) obj).getNode();
 
 			if ((node != null) && (node instanceof AbstractBuildNode)) {
