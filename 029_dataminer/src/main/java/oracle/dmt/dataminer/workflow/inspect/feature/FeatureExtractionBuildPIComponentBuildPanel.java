@@ -341,6 +341,7 @@ public class FeatureExtractionBuildPIComponentBuildPanel extends GeneralBuildPIP
 
         ModelsTableModel model = new ModelsTableModel(_models);
         setupModelsTable(model);
+        model.setWritable(isWritable());
 
         if (selModels != null) {
             Vector modSelRows = new Vector();
