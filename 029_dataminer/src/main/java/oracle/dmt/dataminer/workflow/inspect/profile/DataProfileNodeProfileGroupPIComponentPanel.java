@@ -310,8 +310,10 @@ public class DataProfileNodeProfileGroupPIComponentPanel extends PIComponentPane
                     dataProfileInput.setGroupByAttribute(_allAttributesMap.get(intendedGroupBy));
                     //Preserve the already assigned data profile attributes too.
                     Attributes tempAtt = new Attributes();
-                    // This assumes the current input always has a non-null Attributes element.
-                    tempAtt.getAttribute().addAll(oldDataProfileInput.getAttributes().getAttribute());
+                    // A current input without an Attributes element gives an empty attribute list.
+                    if (null != oldDataProfileInput.getAttributes()) {
+                        tempAtt.getAttribute().addAll(oldDataProfileInput.getAttributes().getAttribute());
+                    }
                     dataProfileInput.setAttributes(tempAtt);
                     updateProfile (dataProfileInput, oldDataProfileInput, DataProfileNode.DATAPROFILE_INPUT);                    
                 }
