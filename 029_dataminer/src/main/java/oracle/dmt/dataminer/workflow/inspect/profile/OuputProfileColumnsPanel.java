@@ -244,7 +244,8 @@ public class OuputProfileColumnsPanel extends PIComponentPanel{
             }
         }
 
-        Attributes attributes = profileNode.getDataProfileOutput().getAttributes();
+        Attributes attributes = (profileNode.getDataProfileOutput() != null) ?
+            profileNode.getDataProfileOutput().getAttributes() : null;
         if(attributes != null){
             List<AttributeType> profileAttributes = attributes.getAttribute();
             // A missing or empty attribute list leaves _profiledAttributes empty, and the table
@@ -318,7 +319,8 @@ public class OuputProfileColumnsPanel extends PIComponentPanel{
         // The table is rebuilt from the node's current profile output. This drops any active
         // filter result, although the search field keeps its text.
         _profiledAttributes.clear();
-        Attributes attributes = ((DataProfileNodeType)data).getDataProfileOutput().getAttributes();
+        Attributes attributes = (profileNode.getDataProfileOutput() != null) ?
+            profileNode.getDataProfileOutput().getAttributes() : null;
         if(attributes != null){
             List<AttributeType> profileAttributes = attributes.getAttribute();
             if ((profileAttributes != null) && (false == profileAttributes.isEmpty())){
@@ -879,8 +881,9 @@ public class OuputProfileColumnsPanel extends PIComponentPanel{
                 {
                     // The uniqueness check is skipped when the value equals the stored name, so
                     // re-entering the current name is not reported as a duplicate of itself. The
-                    // comparison is exact and case-sensitive after the upper-casing above.
-                    if ((_currentValue != null) && (0 != _currentValue.compareTo(value)))
+                    // comparison is exact and case-sensitive after the upper-casing above, with
+                    // the double quotes removed since the stored name is kept without them.
+                    if ((_currentValue != null) && (0 != _currentValue.compareTo(StringUtils.trimDoubleQuotes(value))))
                     {
                         if(TableNameValidator.isTableNameUnique(_context, value) == false)
                         {
