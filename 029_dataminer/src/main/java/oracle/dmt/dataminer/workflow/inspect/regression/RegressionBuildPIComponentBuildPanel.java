@@ -320,6 +320,9 @@ public class RegressionBuildPIComponentBuildPanel
                // Only the first selected row is used. The rows are in model order, so they index
                // the data vector directly.
                int[] rows = _jModelsTable.getSelectedRowsInModel();
+               if (rows == null || rows.length == 0) {
+                  return;
+               }
                ModelType model = tm.getDataVector().get(rows[0]);
                if (model.getStatus() == ModelStatusType.COMPLETE) {
                   viewable = true;
