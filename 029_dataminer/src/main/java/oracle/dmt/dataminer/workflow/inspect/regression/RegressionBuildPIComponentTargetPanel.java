@@ -276,9 +276,8 @@ public class RegressionBuildPIComponentTargetPanel extends JPanel implements Gen
     }
 
     /**
-     * Rebuilds the target combo from the current attributes. It filters with the categorical check
-     * while initTargetAttrUI uses the numerical check, so a reload can list a different set of
-     * targets than the first load.
+     * Rebuilds the target combo from the current attributes. It filters with the numerical check,
+     * as initTargetAttrUI does, so a reload lists the same set of targets as the first load.
      */
     private void reloadTargetAttrUI(SuperviseBuildNodeType supervisedBuildNode, List<MiningAttributeType> miningAttribute)
     {
@@ -288,7 +287,7 @@ public class RegressionBuildPIComponentTargetPanel extends JPanel implements Gen
             try {
                 // The first exception shows a dialog and leaves the combo with only the items
                 // added so far, and no selection is made.
-                if (DatabaseMetadataUtils.isTargetCategoricalDataTypeSupported(getContext(_model), attr.getDataType()))
+                if (DatabaseMetadataUtils.isTargetNumericalDataTypeSupported(getContext(_model), attr.getDataType()))
                     _jCmbTarget.addItem(new TargetItem(attr));
             }
             catch (Exception ex) {
