@@ -387,7 +387,9 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
         boolean isWritable = isWritable();
         jRadioAllData.setEnabled(isPerformTest && isWritable);
         jRadioSplit.setEnabled(isPerformTest && isWritable);
-        jRadioTest.setEnabled(isPerformTest && isWritable);
+        AbstractBuildNode node = getTargetNode(_model);
+        List list = (node instanceof SupervisedBuildNode) ? node.findParentNodes() : null;
+        jRadioTest.setEnabled(isPerformTest && isWritable && list != null && list.size() == 2);
         // This object is new, so its build data and test data are still null, and only the split
         // branch below can run when testing is on.
         TestDataSource testDataSource = new TestDataSource();
