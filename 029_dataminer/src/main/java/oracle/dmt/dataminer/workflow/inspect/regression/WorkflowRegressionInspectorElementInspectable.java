@@ -46,7 +46,7 @@ public class WorkflowRegressionInspectorElementInspectable extends InspectorElem
     // The dialog opens only when the target is a build node inspector element whose node is an
     // AbstractBuildNode. Any other target leaves this as a no-op.
     Object obj = getTarget();
-    if (obj != null && obj instanceof WorkflowModelBuildNodeInspectorElement) {
+    if (obj != null && obj instanceof WorkflowRegressionBuildNodeInspectorElement) {
       Node node = ((WorkflowRegressionBuildNodeInspectorElement)obj).getNode();
       if (node != null && node instanceof AbstractBuildNode) {
         // An empty list is passed on each call, so the dialog starts with no extra entries.
