@@ -485,14 +485,14 @@ public class CreateTableNodeColumnsGroupPIComponentPanel
 
   /**
    * This runs last in initUI and updateUI. It sets the edit and remove buttons from writability
-   * alone, which replaces the auto-spec state applied to them just before.
+   * together with the auto-spec state.
    */
   private void setWritableControls()
   {
     boolean bWritable = isWritable();
     jChkBoxAuto.setEnabled(bWritable);
-    _editBtn.setEnabled(bWritable);
-    _removeBtn.setEnabled(bWritable);
+    _editBtn.setEnabled(bWritable && !jChkBoxAuto.isSelected());
+    _removeBtn.setEnabled(bWritable && !jChkBoxAuto.isSelected());
   }
 
   /*
