@@ -276,7 +276,13 @@ public class CreateTableNodeSpecGroupPIComponentPanel extends PIComponentPanel i
                     //restore the current value back to text field.
                     SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
-                                _textField.setText(_currentValue);
+                                String restored = _currentValue;
+                                if (restored != null) {
+                                    restored = StringUtils.trimDoubleQuotes(restored);
+                                    if (!StringUtils.isValidNonQuotedDBObjectName(restored))
+                                        restored = StringUtils.addDoubleQuotes(restored);
+                                }
+                                _textField.setText(restored);
                             }
         });                }
                 else{
