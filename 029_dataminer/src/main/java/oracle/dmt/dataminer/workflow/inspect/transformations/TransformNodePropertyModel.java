@@ -87,11 +87,11 @@ public class TransformNodePropertyModel extends AbstractNodePropertyModel {
      */
     public TransformNodePropertyModel(Context context) {
         super(context);
-        // An empty selection array passes this check, and elements[0] below then throws; a null
-        // array also fails at elements[0].
+        // A null or empty selection array is rejected by this check, so elements[0] below is
+        // always present.
         Element[] elements = context.getSelection();
-        // no rows are built when more than one object is selected
-        if (null != elements && elements.length > 1) {
+        // no rows are built unless exactly one object is selected
+        if (null == elements || elements.length != 1) {
             return;
         }
         // get the node
