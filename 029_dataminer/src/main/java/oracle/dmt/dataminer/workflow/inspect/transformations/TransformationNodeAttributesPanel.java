@@ -120,6 +120,8 @@ public class TransformationNodeAttributesPanel extends PIComponentPanel implemen
 
     private ComponentWithTitlebar<JComponent> jAttributesComponent;
 
+    private SelectedItemSelectionHandler _selectionHandler;
+
     /**
     * CustomCellRenderer --
     **/
@@ -530,10 +532,13 @@ public class TransformationNodeAttributesPanel extends PIComponentPanel implemen
         // The table is sorted by the column-name column. This is why selected rows are always
         // translated to model indexes.
         _jAttributesTable.setSortColumn(TransformationSettingsTableModel.COLUMN, true);
-        // A new handler is added on every rebuild. Each rebuild installs a new model through this
-        // method.
-        _jAttributesTable.getSelectionModel().addListSelectionListener(
-                                                                       new SelectedItemSelectionHandler(_jAttributesTable));
+        // One handler is kept for the table. Each rebuild installs a new model through this
+        // method, so the handler is removed before it is added again.
+        if (_selectionHandler == null) {
+            _selectionHandler = new SelectedItemSelectionHandler(_jAttributesTable);
+        }
+        _jAttributesTable.getSelectionModel().removeListSelectionListener(_selectionHandler);
+        _jAttributesTable.getSelectionModel().addListSelectionListener(_selectionHandler);
         // Column name renderer
         TableColumn t = _jAttributesTable.getColumnModel().getColumn(TransformationSettingsTableModel.COLUMN);
         t.setCellRenderer(new CustomCellRenderer());
@@ -647,18 +652,20 @@ public class TransformationNodeAttributesPanel extends PIComponentPanel implemen
                         }
                     } else {
                         // The wizard receives the node's live data and the selected output
-                        // attributes. Its transformed columns make up the new property data.
+                        // attributes. Its transformed columns make up the new property data; a
+                        // copy of all the node's maps, taken first, is the old data for undo.
                         ApplyTransformWizard wiz = new ApplyTransformWizard(true);
+                        TransformedAttributes oldUnchangedMapTransformedAttrs = new TransformedAttributes();
+                        List oldRetainedMaps = oldUnchangedMapTransformedAttrs.getMapTransformedSourceType();
+                        for (MapTransformedSource map : transNodeType.getTransformedAttributes().getMapTransformedSourceType()) {
+                            oldRetainedMaps.add(AttributeTypeHelper.cloneMapTransformedSource(map));
+                        }
                         if (wiz.runWizard(Ide.getMainWindow(), context, _targetNode, parentNode,
                                 (TransformationNodeType) _targetNode.getData(), allAttrs)) {
                              List txformedAttrs = wiz.getAllXformedColumns();
                              TransformedAttributes newUnchangedMapTransformedAttrs = new TransformedAttributes();
                              List newRetainedMaps = newUnchangedMapTransformedAttrs.getMapTransformedSourceType();
                              newRetainedMaps.addAll(txformedAttrs);
-
-                             TransformedAttributes oldUnchangedMapTransformedAttrs = new TransformedAttributes();
-                             List oldRetainedMaps = oldUnchangedMapTransformedAttrs.getMapTransformedSourceType();
-                             oldRetainedMaps.addAll(txformedAttrs);
 
                             List propertyVals = new ArrayList();
                             ComplexProperty prop =
