@@ -948,7 +948,7 @@ public abstract class AbstractBuildNode extends AbstractNode implements ModelPro
             invalidatingChange = true;
           }
         } else if (miningAttribute.getAlias() != null && 
-                   miningAttribute.getAlias().equals(modelAttribute.getAlias())) {
+                   !miningAttribute.getAlias().equals(modelAttribute.getAlias())) {
           modelAttribute.setAlias(miningAttribute.getAlias());
           statusChanged = true;
         }
