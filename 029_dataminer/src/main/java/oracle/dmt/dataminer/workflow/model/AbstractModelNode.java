@@ -242,8 +242,7 @@ public abstract class AbstractModelNode extends AbstractNode
    
   /**
    * The useForOutput list is rebuilt from the names passed in, and each name is shown as
-   * schema.name. If a name matches no model, findModelByName's result is used directly, so a null
-   * there ends in a NullPointerException.
+   * schema.name. A name that matches no model is left out of the list.
    */
   public Object getProperty(ComplexProperty property)
   {
@@ -261,6 +260,10 @@ public abstract class AbstractModelNode extends AbstractNode
                
         ModelNodeType node = (ModelNodeType) this.getData();                              
         Model mdl = MetaDataHelper.findModelByName( node , mdlName );               
+        if (mdl == null)
+        {
+          continue;
+        }
         boolean useForOutput = mdl.isUseForOutput();
         data.add(new Pair (mdl.getSchema() + "." +  mdl.getName() , useForOutput));                                   
       }
