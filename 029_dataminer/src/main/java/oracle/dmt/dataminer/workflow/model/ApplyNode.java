@@ -356,16 +356,16 @@ public class ApplyNode extends AbstractTransformNode implements ModelConsumer
           else
             colName = _isEnableLegacyApplyOutputTypes ? "ODMR_PREDICTION_SET_CAT" : "ODMR_PREDICTION_SET_CATPD";
         else if (useCost) 
-          if (dataType == "BINARY_DOUBLE")
+          if ("BINARY_DOUBLE".equals(dataType))
             colName = _isEnableLegacyApplyOutputTypes ? "ODMR_PREDICTION_SET_NUM_COST" : "ODMR_PREDICTION_SET_NUM_COSTD";
-          else if (dataType == "BINARY_FLOAT")
+          else if ("BINARY_FLOAT".equals(dataType))
             colName = _isEnableLegacyApplyOutputTypes ? "ODMR_PREDICTION_SET_NUM_COST" : "ODMR_PREDICTION_SET_NUM_COSTF";
           else  
             colName = _isEnableLegacyApplyOutputTypes ? "ODMR_PREDICTION_SET_NUM_COST" : "ODMR_PREDICTION_SET_NUM_COSTN";
         else 
-          if (dataType == "BINARY_DOUBLE")
+          if ("BINARY_DOUBLE".equals(dataType))
             colName = _isEnableLegacyApplyOutputTypes ? "ODMR_PREDICTION_SET_NUM" : "ODMR_PREDICTION_SET_NUM_D";
-          else if (dataType == "BINARY_FLOAT")
+          else if ("BINARY_FLOAT".equals(dataType))
             colName = _isEnableLegacyApplyOutputTypes ? "ODMR_PREDICTION_SET_NUM" : "ODMR_PREDICTION_SET_NUM_F";
           else  
             colName = _isEnableLegacyApplyOutputTypes ? "ODMR_PREDICTION_SET_NUM" : "ODMR_PREDICTION_SET_NUM_N";
@@ -627,7 +627,7 @@ public class ApplyNode extends AbstractTransformNode implements ModelConsumer
           
           // If model has cost and we didn't have it before then
           // add it, and vica versa.
-          if (costModels.containsKey(curNodeMetaDataID))
+          if (costModels.containsKey(curNodeMetaDataID) || curColumn.getPredictionCost() != null)
           {
             // Start off be seeing if cost column already exists.
             ApplyOutputColumnsType.OutputColumn costColumn = null;
@@ -1308,7 +1308,7 @@ public class ApplyNode extends AbstractTransformNode implements ModelConsumer
    
             while (parentNodesIter.hasNext()) {
                 AbstractNode curParentNode = (AbstractNode)parentNodesIter.next();
-                if (outputModel.getNodeId().compareTo(curParentNode.getMetadataId()) == 0) {
+                if (outputModel.getNodeId() != null && outputModel.getNodeId().compareTo(curParentNode.getMetadataId()) == 0) {
                     ModelProvider curModelProvider = (ModelProvider)curParentNode;
                     Iterator outputModelsIter = curModelProvider.getOutputModels().iterator();
                     while(outputModelsIter.hasNext()) {
@@ -3989,17 +3989,17 @@ public class ApplyNode extends AbstractTransformNode implements ModelConsumer
           
       } else {
           if (_useCostType.compareTo("Model") == 0) {
-              if (inputDataType == "BINARY_DOUBLE")
+              if ("BINARY_DOUBLE".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM_COST": "ODMR_PREDICTION_SET_NUM_COSTD";
-              else if (inputDataType == "BINARY_FLOAT")
+              else if ("BINARY_FLOAT".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM_COST": "ODMR_PREDICTION_SET_NUM_COSTF";
               else 
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM_COST": "ODMR_PREDICTION_SET_NUM_COSTN";
               useCostClause = " COST MODEL ";
           } else {              
-              if (inputDataType == "BINARY_DOUBLE")
+              if ("BINARY_DOUBLE".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM" : "ODMR_PREDICTION_SET_NUM_D";
-              else if (inputDataType == "BINARY_FLOAT")
+              else if ("BINARY_FLOAT".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM": "ODMR_PREDICTION_SET_NUM_F";
               else 
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM": "ODMR_PREDICTION_SET_NUM_N";
@@ -4033,16 +4033,16 @@ public class ApplyNode extends AbstractTransformNode implements ModelConsumer
           
       } else {
           if (_useCostType.compareTo("Model") == 0) {
-              if (inputDataType == "BINARY_DOUBLE")
+              if ("BINARY_DOUBLE".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM_COST": "ODMR_PREDICTION_SET_NUM_COSTD";
-              else if (inputDataType == "BINARY_FLOAT")
+              else if ("BINARY_FLOAT".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM_COST": "ODMR_PREDICTION_SET_NUM_COSTF";
               else 
                outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM_COST": "ODMR_PREDICTION_SET_NUM_COSTN";
           } else {              
-              if (inputDataType == "BINARY_DOUBLE")
+              if ("BINARY_DOUBLE".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM" : "ODMR_PREDICTION_SET_NUM_D";
-              else if (inputDataType == "BINARY_FLOAT")
+              else if ("BINARY_FLOAT".equals(inputDataType))
                 outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM": "ODMR_PREDICTION_SET_NUM_F";
               else 
                outputDataType = (parentNode).isEnableLegacyApplyOutputTypes() ? "ODMR_PREDICTION_SET_NUM": "ODMR_PREDICTION_SET_NUM_N";
