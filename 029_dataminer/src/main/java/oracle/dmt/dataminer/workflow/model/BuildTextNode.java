@@ -1063,6 +1063,7 @@ public final class BuildTextNode
         catch (Exception ex)
         {
           ex.printStackTrace();
+          throw ex;
         }
       }
     }
