@@ -234,8 +234,8 @@ public final class ClassificationBuildNode extends SupervisedBuildNode implement
 
 
     protected boolean validateImpl(boolean recursive, boolean setNodeReady) {
-        // This calls the public validate, which comes back into validateImpl with setNodeReady
-        // true, so the base checks and this class's checks both run for this node. isValid starts
+        // super.validate runs the base checks once; it does not come back into validateImpl, so
+        // there is no recursion. Children and the ready state are handled below. isValid starts
         // from that result and the model checks below can only turn it false.
         boolean isValid = super.validate(recursive);
         ClassificationBuildNodeType aNodeData = (ClassificationBuildNodeType)getData();
@@ -403,9 +403,9 @@ public final class ClassificationBuildNode extends SupervisedBuildNode implement
                                     BigInteger minrecsplit = new BigInteger(prop.getValue().toString());
                                     dtSettingType.setTREETERMMINRECSPLIT(minrecsplit);
                                 } else if (prop.getDescription().equals(TREE_TERM_MINPCT_SPLIT)) {
-                                    // This value must be an Integer; any other type throws
+                                    // This value must be a Number; any other type throws
                                     // ClassCastException.
-                                    Integer mintctsplit = (Integer)prop.getValue();
+                                    Number mintctsplit = (Number)prop.getValue();
                                     dtSettingType.setTREETERMMINPCTSPLIT(mintctsplit.doubleValue());
                                 } else if (prop.getDescription().equals(PERFORMANCE)) {
                                     PerformanceType ptype=(PerformanceType)prop.getValue();
@@ -852,9 +852,9 @@ public final class ClassificationBuildNode extends SupervisedBuildNode implement
             NaiveBayesAlgoType nbSettings =
                 ((NaiveBayesModelType)model).getNaiveBayesAlgo();
 
-            if (settingName.equals("NABS_PAIRWISE_THRESHOLD")) {
+            if (settingName.equals(PAIRWISETHRESHOLD)) {
                 return nbSettings.getNABSPAIRWISETHRESHOLD();
-            } else if (settingName.equals("NABS_SINGLETON_THRESHOLD")) {
+            } else if (settingName.equals(SINGLETONTHRESHOLD)) {
                 return nbSettings.getNABSSINGLETONTHRESHOLD();
             }
             if (settingName.equals(PERFORMANCE))
@@ -891,6 +891,10 @@ public final class ClassificationBuildNode extends SupervisedBuildNode implement
                 return glmSettings.getGLMSRIDGEVALUE();
             else if (settingName.equals(GLMS_VIF_FOR_RIDGE))
                 return glmSettings.getGLMSVIFFORRIDGE();
+            else if (settingName.equals(GLMS_MISSING_VALUE_TREATMENT))
+                return glmSettings.getODMSMISSINGVALUETREATMENT();
+            else if (settingName.equals(GLMS_ROW_WEIGHT_COLUMN_NAME))
+                return glmSettings.getODMSROWWEIGHTCOLUMNNAME();
             else if (settingName.equals(PERFORMANCE))
                 return ((CGeneralizedLinearModelType)model).getPerformance();
         }
