@@ -284,9 +284,9 @@ public final class ColumnFilterNode extends AbstractTransformNode implements App
                 DataProvider parent = (DataProvider)parentObj;
                 for (Object attrObj : parent.getAttributes().getAttribute()) {
                     AttributeType attribute = (AttributeType)attrObj;
-                    // On the input side a non-blank alias stands in for the name, because that is
-                    // the name the parent exposes downstream.
-                    String attrName = attribute.getAlias();
+                    // Stored columns are keyed by the parent's column name, so the same name is
+                    // used here.
+                    String attrName = attribute.getName();
                     if (attrName == null || attrName.trim().length() <= 0)
                         attrName = attribute.getName();
 
@@ -530,8 +530,8 @@ public final class ColumnFilterNode extends AbstractTransformNode implements App
                    outClause.append(", ");
                }
                outClause.append("\"" + attr.getName() + "\"");
-               // Only a null alias is omitted. An empty alias is still emitted as "".
-               if (attr.getAlias() == null) {
+               // A null or blank alias is omitted.
+               if (attr.getAlias() == null || attr.getAlias().trim().isEmpty()) {
                    outClause.append("\n");
                } else {
                    outClause.append( " \"" + attr.getAlias() +"\"" + "\n");
