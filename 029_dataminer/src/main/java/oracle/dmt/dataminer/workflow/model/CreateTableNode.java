@@ -108,7 +108,7 @@ public final class CreateTableNode extends AbstractTransformNode {
         String wfId = "";
         try {
             // If the lookup fails, the stack trace is printed and the table name stays unset, and
-            // validate later reads its length.
+            // validate later reports the node as incomplete.
             data.setTableName(WorkflowUtils.getNewOutputTableNameWfid(ctx));
         } catch ( Exception e) {
             e.printStackTrace();
@@ -246,13 +246,13 @@ public final class CreateTableNode extends AbstractTransformNode {
         String tableName = data.getTableName();
         // A dot is allowed only inside a double-quoted name; for example SCOTT.T is rejected but
         // "SCOTT.T" is accepted.
-        if( !StringUtils.isDoubleQuotedString( tableName ) && !StringUtils.containsNoDot( tableName ) ) { 
+        if( tableName == null || ( !StringUtils.isDoubleQuotedString( tableName ) && !StringUtils.containsNoDot( tableName ) ) ) { 
             isValid = false;
             addMessage( "CREATE_TABLE_INVALID_OUPUT_TABLE_NAME", MessageEnumType.INCOMPLETE );
         }
         
         // Table names are limited to 30 characters
-        if( tableName.length() > 30 ){
+        if( tableName != null && tableName.length() > 30 ){
             isValid = false;
             addMessage( "CREATE_TABLE_NAME_TOO_LONG", MessageEnumType.INCOMPLETE );
         }
