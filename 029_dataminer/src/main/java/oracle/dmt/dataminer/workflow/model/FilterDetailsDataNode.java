@@ -109,7 +109,7 @@ public final class FilterDetailsDataNode extends AbstractTransformNode {
           return p.getOldData();  // force it to return old value which it had at start of undo
       
          }
-         return super.getProperty(p.getPropertyName());
+         return getProperty(p.getPropertyName());
     }
 
   public Object getProperty(String property) {
