@@ -1183,10 +1183,8 @@ if (unresolve)
     ret = getInputSQL();
     
     //restore filter back to the original
-    if (origClause!=null && origClause.length()>0) {
-        joinNode.setFilter(origClause);
-        joinNode.setSQLExpression(generateSQLExpression());
-    }
+    joinNode.setFilter(origClause);
+    joinNode.setSQLExpression(generateSQLExpression());
     return ret;
   }
  
