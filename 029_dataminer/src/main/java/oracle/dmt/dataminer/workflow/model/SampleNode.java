@@ -196,8 +196,8 @@ public final class SampleNode extends AbstractTransformNode implements ApplyChai
                     String key;
                     String alias = attribute.getAlias();
                     // Attributes are keyed by alias when one is set, otherwise by name, joined
-                    // with the data type, for example "AGE.NUMBER". The case attribute key,
-                    // however, is always built from the name.
+                    // with the data type, for example "AGE.NUMBER". The case attribute key is
+                    // built the same way.
                     if (alias == null || alias.trim().length() <= 0) {
                         key = attribute.getName();
                     }else{
@@ -211,7 +211,9 @@ public final class SampleNode extends AbstractTransformNode implements ApplyChai
         
         AttributeType caseId = newSamplingSettings.getCaseAttribute();
         if (caseId != null) {
-            String caseIdKey = caseId.getName() + "." + caseId.getDataType();
+            String caseIdAlias = caseId.getAlias();
+            String caseIdKey = ((caseIdAlias == null || caseIdAlias.trim().length() <= 0) ?
+                                caseId.getName() : caseIdAlias) + "." + caseId.getDataType();
             if (!availableAttributes.containsKey(caseIdKey)) {
                 caseId.setStatus(AttributeStatus.INVALID);
                 addMessage("SAMPLE_INVAL_CASEID", MessageEnumType.WARNING);
