@@ -511,6 +511,7 @@ public final class TestNode extends AbstractNode implements ModelConsumer {
 			setModelStatus(value);
 		} else if (name.equals("testResults")) {
 			testNode.setResults((TestNodeType.Results) value);
+			_resultLookupMap.clear();
 		} else {
 			super.setProperty(name, value);
 		}
