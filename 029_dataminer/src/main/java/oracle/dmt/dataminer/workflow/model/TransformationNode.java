@@ -840,6 +840,7 @@ public final class TransformationNode
         }
       } else if (!areCompatibleTypes(availableAttr.getDataType(), srcAttr.getDataType())) {
         srcAttr.setStatus(AttributeStatus.INVALID);
+        availableInputAttributes.remove(srcAttr.getName());
       } else {
         srcAttr.setStatus(availableAttr.getStatus());
         // The return value is ignored here: the call is made for its side effect of copying this
