@@ -485,6 +485,10 @@ public final class UpdateTableNode extends AbstractTransformNode {
       data.setUpdateTableAttributes(new UpdateTableAttributes());
     }
 
+    UpdateTableAttributes previousValues = new UpdateTableAttributes();
+    copyAttributes(previousValues.getUpdateTableItemType(),
+                   data.getUpdateTableAttributes().getUpdateTableItemType());
+
     if (fromNode instanceof DataProvider) {
       List<MapTargetSourceType> items =
         data.getUpdateTableAttributes().getUpdateTableItemType();
@@ -493,9 +497,9 @@ public final class UpdateTableNode extends AbstractTransformNode {
       validateAttributes(items, findParentNode(), this.isAutoSpec(data));
     }
 
-    // The old value recorded for undo is an empty attribute list, not the previous mappings.
+    // The old value recorded for undo is a copy of the previous mappings.
     excecuteInputColumnsTxn(data.getUpdateTableAttributes(),
-                            new UpdateTableAttributes());
+                            previousValues);
 
     validate(false);
   }
