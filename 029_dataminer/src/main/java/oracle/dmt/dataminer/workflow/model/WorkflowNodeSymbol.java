@@ -345,6 +345,9 @@ public class WorkflowNodeSymbol extends IlvCompositeGraphic implements IlvCompil
             show_status_flag = true;
         }
         obj_StatusIcon.setVisible(show_status_flag);
+        obj_StatusIcon.setImageLocation(getStatus_fileParameter());
+        obj_NodeIcon.setURL(getIcon_fileParameter());
+        obj_NodeLabel.setLabel(getLabelParameter());
         Color param_border_color_value;
         // Set param_border_color_value to when unselected
         param_border_color_value = getBorder_colorParameter();
@@ -411,7 +414,7 @@ public class WorkflowNodeSymbol extends IlvCompositeGraphic implements IlvCompil
         param_label = label;
         // While adjusting, only the field is stored: the graphic is not updated and no change
         // event fires, so listeners never see intermediate values. The closing setAdjusting(false)
-        // applies the state through refresh, but doRefresh does not reapply the label.
+        // applies the state through refresh, and doRefresh reapplies the label.
         if (isAdjusting()) {
             return;
         }
