@@ -228,7 +228,10 @@ public class WorkflowStructureExplorer
    */
   protected void build()
   {
-    if (_thread != null && _thread.getState() != Thread.State.TERMINATED)
+    synchronized (this)
+    {
+    if (_thread != null && _thread.getState() != Thread.State.TERMINATED
+        && _thread._state != POPULATION_STATE.FINISHED)
     { 
       // Already a populating thread started -- restart it with the
       // most recent model engine state:
@@ -238,6 +241,7 @@ public class WorkflowStructureExplorer
     { // Start populating thread for first time or after previous thread finished:
       _thread = new PopulatingThread();
       _thread.start();
+    }
     }
   }
 
@@ -509,12 +513,15 @@ private class WorkflowEditorSelectionListener
           }
         }
 
+        synchronized (WorkflowStructureExplorer.this)
+        {
         if (_state != POPULATION_STATE.RESTART)
         {
            // Add the links folder (last), if it is non-empty:        
            if (_links.getChildren().hasNext())
              _root.add(_links);
            _state = POPULATION_STATE.FINISHED;
+        }
         }
       }
       
