@@ -191,12 +191,12 @@ public class WorkflowPanel extends JPanel implements DataminerGUIPanel {
 
                     catch (Exception e) {
                         ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), e,WorkflowLrb.get("CREATE_WORKFLOW_FAILURE_TITLE"), WorkflowLrb.get("CREATE_WORKFLOW_FAILURE_MESG"),null);
+                        validated= false;
                     }
 
                     try {
-                        // validated is still true when the first block threw, because that catch
-                        // only shows the exception; the state is then written with whatever name
-                        // was read before the failure.
+                        // validated is false when the first block threw, because that catch
+                        // records the failure; the state is then not written.
                         if(validated) {
                             // getProjectName returns the trimmed workflowName read above, so the
                             // state never gets leading or trailing blanks.
@@ -261,9 +261,7 @@ public class WorkflowPanel extends JPanel implements DataminerGUIPanel {
             
             Workflow workflow = task.getWorkflowObj();
 
-            // getValidation can be true while no workflow was built: a failure in the name check
-            // is only shown, not recorded in validated, so finish still runs; a null here means
-            // nothing is added to the tree.
+            // If no workflow was built, a null here means nothing is added to the tree.
             if (workflow == null) {
                 return false;
             }
