@@ -425,7 +425,7 @@ public class GenericTable extends JTable {
    * The text a cell shows for a value: its renderer's label text, else the value's own text.
    */
   public String convertValueToText(Object value, boolean selected, boolean hasFocus, int row, int column) {
-    TableCellRenderer renderer = getDefaultRenderer(getModel().getColumnClass(convertColumnIndexToModel(column)));
+    TableCellRenderer renderer = getCellRenderer(row, column);
     if (renderer != null) {
       java.awt.Component c = renderer.getTableCellRendererComponent(this, value, selected, hasFocus, row, column);
       if (c instanceof javax.swing.JLabel) {
