@@ -184,7 +184,7 @@ public class ChangeItem extends ChangeItemInfo
       // re-initialize the definition and continue.
       //
       else
-        initDefinition(m_definition, revisedDefn, client);
+        initDefinition(getOriginalDefinition(), revisedDefn, client);
 
     }
     //
