@@ -442,8 +442,8 @@ public class CMXMLUtils
       // Parent node existed: just add the new node to the parent.
       XMLDocument doc = (XMLDocument) parentNode.getOwnerDocument();
 
-      // The new element takes the namespace of the document's first child.
-      String theNS = doc.getFirstChild().getNamespaceURI();
+      // The new element takes the namespace of the document's root element.
+      String theNS = doc.getDocumentElement().getNamespaceURI();
       // Always uses the sxml prefix whatever prefix the path used.
       newNode = (XMLElement) doc.createElementNS(theNS, SXML_NS_PREFIX + ":" + nodeName);
       
