@@ -100,6 +100,6 @@ public interface DiffClasses
      * UNCLASSIFIED position.
      */
     public static final long SEQUENCE_ATTRIBUTES       =    1L << SEQUENCE_ATTRIBUTES_IDX;
-    // int shift, sign-extended when widened to long
-    public static final long UNCLASSIFIED              =    1 << UNCLASSIFIED_IDX;
+    // 64-bit shift, so only the UNCLASSIFIED bit is set
+    public static final long UNCLASSIFIED              =    1L << UNCLASSIFIED_IDX;
 }
