@@ -1713,7 +1713,7 @@ public class SXMLXpaths
     {
         String partition = null;
         String tableOrg = null;
-        String tableType = null;
+        String tableType = REL_TABLE_TYPE;
         String path = null;
         // The partitioning element comes from the top-level method. Range and range-composite
         // codes pick RANGE_PARTITIONING: 29 and 30 also stand for RANGE_HASH and RANGE_LIST. List
@@ -1753,7 +1753,7 @@ public class SXMLXpaths
         {
             tableType = OBJ_TABLE_TYPE;
         }
-        // the default paths are always built under the relational table element
+        // the default paths are built under the object table element for object tables, else under the relational table element
         switch(attribute)
         {
         case TABLESPACE:
@@ -1762,43 +1762,43 @@ public class SXMLXpaths
             // ".../RANGE_PARTITIONING/sxml:DEFAULT_PHYSICAL_PROPERTIES/sxml:INDEX_ORGANIZED_TABLE/sxml:SEGMENT_ATTRIBUTES/sxml:OVERFLOW/sxml:SEGMENT_ATTRIBUTES/sxml:TABLESPACE".
             if(overflow==false)
             {
-                path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + TABLESPACE_ATT;
+                path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + TABLESPACE_ATT;
             }
             else
             {
-                path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + OVERFLOW_ATT + SEP+ SEGMENT_ATTRIBUTES+ SEP + TABLESPACE_ATT;
+                path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + OVERFLOW_ATT + SEP+ SEGMENT_ATTRIBUTES+ SEP + TABLESPACE_ATT;
             }
             break;
         case STORAGE:
             if(overflow==false)
             {
-                path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + STORAGE_ATT;
+                path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + STORAGE_ATT;
             }
             else
             {
-                path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + OVERFLOW_ATT + SEP + SEGMENT_ATTRIBUTES+ SEP + STORAGE_ATT;
+                path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + OVERFLOW_ATT + SEP + SEGMENT_ATTRIBUTES+ SEP + STORAGE_ATT;
             }
             break;
         case SEGMENT:
             if(overflow==false)
             {
-                path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES;
+                path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES;
             }
             else
             {
-                path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + OVERFLOW_ATT + SEP+ SEGMENT_ATTRIBUTES;
+                path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP + SEGMENT_ATTRIBUTES + SEP + OVERFLOW_ATT + SEP+ SEGMENT_ATTRIBUTES;
             }
             break;
         // COMPRESS, PCTTHRESHOLD and OVERFLOW ignore the overflow flag and sit directly under the
         // organization element. Any other attribute returns null.
         case COMPRESS:
-            path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP+COMPRESS_ATT;
+            path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP + DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP+COMPRESS_ATT;
             break;
         case PCTTHRESHOLD:
-            path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP+PCTTHRESHOLD_ATT;
+            path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP+PCTTHRESHOLD_ATT;
             break;
         case OVERFLOW:
-            path = SEP + REL_TABLE_TYPE +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP+OVERFLOW_ATT;
+            path = SEP + tableType +SEP+ TABLE_PROPERTIES + SEP + partition + SEP+ DEFAULT_PHYSICAL_PROPERTIES + SEP + tableOrg + SEP+OVERFLOW_ATT;
             break;
         }
         return path;
