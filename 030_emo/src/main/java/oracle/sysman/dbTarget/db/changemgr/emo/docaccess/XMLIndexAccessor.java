@@ -537,14 +537,14 @@ public class XMLIndexAccessor extends XMLSchemaObjAccessor
 		try
 		{		
 			// 2-Add schema to the default preference names.
-			regexp = "(ctx_ddl[^\\(]*\\()('\"" + getName() + "[^\"]*\"')([^;]*)";
+			regexp = "(ctx_ddl[^\\(]*\\()('\"" + Pattern.quote(getName()) + "[^\"]*\"')([^;]*)";
 			Pattern cr_pref = Pattern.compile(regexp);
 			Matcher m_ind = cr_pref.matcher(output);
 			String match = "";
 			while(m_ind.find())
 			{	
 				match = m_ind.group(2);   
-				output = output.replaceAll(match, "'\"" + getSchema() + "\"." 
+				output = output.replace(match, "'\"" + getSchema() + "\"." 
 						+ match.substring(1, match.length()-1) + "'");
 			}
 			
@@ -553,8 +553,8 @@ public class XMLIndexAccessor extends XMLSchemaObjAccessor
 			Pattern p = Pattern.compile("(create index[^/]*)");
 			Matcher m = p.matcher(output);
 			String idxSQL = "";
-			// Only the first create index statement is wrapped. replaceAll then substitutes every
-			// match of the same pattern with this one wrapped text.
+			// Only the first create index statement is wrapped and replaced; any later ones are
+			// left as they are.
 			if(m.find())
 			{					
 				idxSQL = m.group(1);
@@ -562,7 +562,7 @@ public class XMLIndexAccessor extends XMLSchemaObjAccessor
 				// Now wrap as execute immediate string
 				idxSQL = "begin\n execute immediate '\n"+idxSQL+"';\nend;\n";
 				// Add back into output
-				output = output.replaceAll("(create index[^/]*)", idxSQL);
+				output = m.replaceFirst(Matcher.quoteReplacement(idxSQL));
 			}
 			else
 			{
@@ -652,20 +652,22 @@ public class XMLIndexAccessor extends XMLSchemaObjAccessor
 			if (lineLength >= 2400)
 			{
 				// Be sure space is within range of limit, else perform hard-insert (no space first)
-				if (lastSpacePos >= 0 && text.lastIndexOf(' ', bufIndex) >= bufIndex - 2400)
+				if (lastSpacePos >= 0 && text.lastIndexOf(' ', i) >= i - 2400)
 				{
 					buf.insert(lastSpacePos, "'||\n'");
 					charInserted = true;
 					lineLength = bufIndex - lastSpacePos;
+					bufIndex += 5;
 					lastSpacePos = -1;
 				}
-				else if (text.lastIndexOf(' ', bufIndex) < bufIndex - 2400)
+				else if (text.lastIndexOf(' ', i) < i - 2400)
 				{
 					// A hard split at the current end of buf, used when no space lies within the
 					// last 2400 characters.
 					buf.insert(bufIndex, "'||\n'");
 					charInserted = true;
 					lineLength = 0;
+					bufIndex += 5;
 					lastSpacePos = -1;
 				}
 			}	    	
