@@ -86,14 +86,14 @@ public class XMLMViewLogAccessor extends XMLSchemaObjAccessor
 
 
     /**
-     * Builds the log table name from the master table name, cut to 30 characters; e.g. a
-     * 28-character master name gives "MLOG$_" plus 28 characters, kept as its first 30.
+     * Builds the log table name from the master table name, cut to its first 20 characters;
+     * e.g. a 28-character master name gives "MLOG$_" plus its first 20 characters.
      */
     public static String getMViewLogNameFromMstrTblName(String mtName)
     {
         String mvlName = "MLOG$_" + mtName;
-        if (mvlName.length() > 30)
-            mvlName = mvlName.substring(0, 30);
+        if (mvlName.length() > 26)
+            mvlName = mvlName.substring(0, 26);
         return mvlName;
     }
 
