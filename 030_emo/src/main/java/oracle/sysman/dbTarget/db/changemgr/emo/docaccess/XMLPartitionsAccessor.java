@@ -455,15 +455,26 @@ public class XMLPartitionsAccessor extends XMLAccessor
   {
     XMLLOBColumnAccessor lcAcc = null;
 
-    // colName isn't used in the lookup; the first storage table match under the partition is
-    // returned.
+    // The storage table is taken from the column list item whose name matches colName; a null
+    // colName gives the first storage table match under the partition.
     XMLNode ptn = getPartitionByName(partName);
     if (ptn != null)
       {
-        XMLNode stgTblNode = getNode(ptn, X_PTN_STORAGE_TABLE);
-        if (stgTblNode != null)
+        NodeList cols = selectNodes(ptn, "sxml:COLUMN_PROPERTIES/sxml:COL_LIST/sxml:COL_LIST_ITEM");
+        if (cols != null)
           {
-            lcAcc = new XMLLOBColumnAccessor(stgTblNode, getAccessorClient());
+            for (int i=0; i<cols.getLength(); i++)
+              {
+                Node col = cols.item(i);
+                if ((colName != null) && !colName.equals(getItemName(col)))
+                  continue;
+                XMLNode stgTblNode = getNode((XMLNode) col, "sxml:LOB_PROPERTIES/sxml:STORAGE_TABLE");
+                if (stgTblNode != null)
+                  {
+                    lcAcc = new XMLLOBColumnAccessor(stgTblNode, getAccessorClient());
+                    break;
+                  }
+              }
           }
       }
 
