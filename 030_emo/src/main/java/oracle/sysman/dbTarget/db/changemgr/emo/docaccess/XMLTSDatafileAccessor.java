@@ -96,12 +96,16 @@ public class XMLTSDatafileAccessor
       String fileSeparator = (((filespec.length() > 0) && 
                               (filespec.indexOf("/") != -1)) ? "/":"\\");
       int index = filespec.lastIndexOf(fileSeparator);
-      // With no separator neither field is assigned, so both keep their earlier values, null on
-      // first parse.
+      // With no separator the whole spec is the name and the path is empty.
       if (index >= 0)
       {
         m_name = filespec.substring(index+1);
         m_path = filespec.substring(0,index+1);
+      }
+      else
+      {
+        m_name = filespec;
+        m_path = "";
       }
     }
   }
