@@ -941,7 +941,9 @@ class CMXMLDiff implements CMXSLParamNames
           {
               // Pairing is greedy by trimmed bound text. For example, "10 " pairs with "10", and
               // the first unmatched equal bound wins.
-              if (matched2[j] == false && compareStrings(hibounds1[i], hibounds2[j]) == 0)
+              if (matched2[j] == false &&
+                  (hibounds1[i] == null ? hibounds2[j] == null :
+                   hibounds2[j] != null && compareStrings(hibounds1[i], hibounds2[j]) == 0))
               {
                   matched1[i] = true;
                   matched2[j] = true;
@@ -979,7 +981,8 @@ class CMXMLDiff implements CMXSLParamNames
           {
               // Record this inserted node and
               // continue looking for matches
-              diffChild = new InsertedDiffTreeNode(list1.item(i), list2.item(0).getParentNode());
+              diffChild = new InsertedDiffTreeNode(list1.item(i),
+                              (length2 > 0) ? list2.item(0).getParentNode() : p2);
               diffRoot1.add(diffChild);
               diffChild.setParentDiffDesc();
               incrDiffCount();
