@@ -8,10 +8,12 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -25,10 +27,12 @@ import ilog.views.sdm.IlvSDMEngine;
 
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.server.ServerConstants;
 import oracle.dmt.dataminer.workflow.WorkflowContextMenu;
 import oracle.dmt.dataminer.workflow.WorkflowEditor;
 import oracle.dmt.dataminer.workflow.model.SampleNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
+import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
@@ -37,6 +41,7 @@ import oracle.dmt.dataminer.workflow.xmlschema.Icon;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.SampleNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.SamplingSettingsType;
+import oracle.dmt.dataminer.workflow.xmlschema.StratifiedType;
 import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -148,6 +153,98 @@ public class SampleDialogJobTest
       Thread.sleep(50);
     assertEquals(Long.valueOf(5000), ((SampleNodeType) node.getData()).getSamplingSettings().getNumberOfRows());
     assertEquals(BigInteger.valueOf(12345), ((SampleNodeType) node.getData()).getSamplingSettings().getMethod().getRandom().getSeed());
+  }
+
+  /**
+   * In the settings dialog of a sample node stored with random sampling, switching to stratified on a
+   * column and choosing a custom distribution opens the custom dialog, and its counts are stored.
+   */
+  @Test
+  public void keepsCustomDistributionAfterRandom() throws Exception
+  {
+    WorkflowProcess wfp = new WorkflowProcess();
+    wfp.setNodes(new WorkflowProcess.Nodes());
+    wfp.setLinks(new WorkflowProcess.Links());
+    DataSourceNodeType source = new DataSourceNodeType();
+    source.setId("1");
+    source.setName("EMP");
+    source.setStatus(NodeStatusType.READY);
+    source.setAttributes(new Attributes());
+    AttributeType job = new AttributeType();
+    job.setName("JOB");
+    job.setDataType("VARCHAR2");
+    job.setStatus(AttributeStatus.VALID);
+    source.getAttributes().getAttribute().add(job);
+    SampleNodeType sample = new SampleNodeType();
+    sample.setId("2");
+    sample.setName("Sample");
+    sample.setStatus(NodeStatusType.READY);
+    SamplingSettingsType settings = new SamplingSettingsType();
+    settings.setNumberOfRows(6L);
+    settings.setMethod(new SamplingSettingsType.Method());
+    settings.getMethod().setRandom(new SamplingSettingsType.Method.Random());
+    settings.getMethod().getRandom().setSeed(BigInteger.valueOf(12345));
+    sample.setSamplingSettings(settings);
+    source.setIcon(icon(100, 100));
+    sample.setIcon(icon(300, 100));
+    wfp.getNodes().getDataSource().add(source);
+    wfp.getNodes().getSample().add(sample);
+    GeneralLinkType link = new GeneralLinkType();
+    link.setId("3");
+    link.setFrom("1");
+    link.setTo("2");
+    wfp.getLinks().getLink().add(link);
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    WorkflowNode workflow = new WorkflowNode();
+    workflow.setRepositoryData(new Workflow("WF", BigDecimal.ONE, BigDecimal.ONE));
+    WorkflowModel model = new WorkflowModel();
+    workflow.setWorkflowModel(model);
+    Context context = new Context(workflow);
+    IlvSDMEngine engine = workflow.getEngine();
+    model.load(wfp, context);
+    engine.setModel(engine.getModel());
+    SampleNode node = (SampleNode) model.findNodeByName("Sample");
+    node.getStatisticLookupMap().put("CLERK", 4);
+    node.getStatisticLookupMap().put("MANAGER", 2);
+
+    SettingsPanel[] panel = new SettingsPanel[1];
+    SwingUtilities.invokeAndWait(() -> {
+      panel[0] = new SettingsPanel(null, context, node);
+      combo(panel[0], "jSampleTypeComboBox").setSelectedIndex(1);
+      combo(panel[0], "jColumnComboBox").setSelectedIndex(1);
+    });
+    SwingUtilities.invokeLater(() -> combo(panel[0], "jDistributionComboBox").setSelectedItem(
+      ServerConstants.StratifiedTypeOption.toHuman(StratifiedType.CUSTOM.value())));
+    JDialog custom = null;
+    for (long end = System.currentTimeMillis() + 10000; custom == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && DialogsLrb.get("SAMPLE_CUSTOM_DIALOG").equals(((JDialog) w).getTitle()))
+          custom = (JDialog) w;
+    JDialog shown = custom;
+    assertTrue(shown != null);
+    SwingUtilities.invokeAndWait(() -> click(shown, "OK"));
+    for (long end = System.currentTimeMillis() + 10000; shown.isShowing() && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
+    SwingUtilities.invokeAndWait(() -> panel[0].doWork());
+    SamplingSettingsType.Method.Stratified stored =
+      ((SampleNodeType) node.getData()).getSamplingSettings().getMethod().getStratified();
+    assertEquals(StratifiedType.CUSTOM, stored.getType());
+    assertEquals(2, stored.getDistributions().getDistribution().size());
+  }
+
+  private static JComboBox combo(SettingsPanel panel, String name)
+  {
+    try
+    {
+      Field field = SettingsPanel.class.getDeclaredField(name);
+      field.setAccessible(true);
+      return (JComboBox) field.get(panel);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new AssertionError(e);
+    }
   }
 
   private static Icon icon(int x, int y)
