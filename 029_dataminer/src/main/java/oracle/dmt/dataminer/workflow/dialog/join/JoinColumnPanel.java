@@ -872,6 +872,9 @@ public class JoinColumnPanel extends AbstractDialogPanel {
         _selectSrcNode2 = node;
       }
     }
+    if (_selectSrcNode2 == null) {
+      return;
+    }
     List<AttributeType> attrs =
       ((DataProvider)_selectSrcNode2).getAttributes().getAttribute();
     AttrsTableModel tableModel = new AttrsTableModel(attrs);
