@@ -390,7 +390,7 @@ public class ROCTabPanel extends AbstractPropertiesDialogPanel
             // be set before the tab is shown with a loaded model.
             if(algo.equals(rowName))
             {
-                idx = i;
+                idx = jROCSummaryTable.convertRowIndexToView(i);
                 break;
             }
         }
