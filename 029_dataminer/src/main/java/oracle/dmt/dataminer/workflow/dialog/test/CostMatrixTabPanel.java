@@ -680,7 +680,8 @@ public class CostMatrixTabPanel extends AbstractPropertiesDialogPanel {
       // drops the selection, so the row is put back just after.
       jResultTable.tableChanged(new TableModelEvent(jResultTable.getModel()));
       // The selection is restored so the tune panel keeps showing the same test result.
-      jResultTable.setRowSelectionInterval(selectedRow, selectedRow);
+      if (selectedRow >= 0)
+        jResultTable.setRowSelectionInterval(selectedRow, selectedRow);
       loadTuneMatrix();
       enableControls(true);
     }
@@ -698,7 +699,8 @@ public class CostMatrixTabPanel extends AbstractPropertiesDialogPanel {
       // Same refresh as for Tune: the model event clears the selection, so it is set again on the
       // saved row.
       jResultTable.tableChanged(new TableModelEvent(jResultTable.getModel()));
-      jResultTable.setRowSelectionInterval(selectedRow, selectedRow);
+      if (selectedRow >= 0)
+        jResultTable.setRowSelectionInterval(selectedRow, selectedRow);
       loadTuneMatrix();
       enableControls(true);
     }
