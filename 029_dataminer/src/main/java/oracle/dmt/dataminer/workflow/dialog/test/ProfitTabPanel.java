@@ -870,7 +870,8 @@ public class ProfitTabPanel extends AbstractPropertiesDialogPanel {
     // Forces the table to repaint its rows so that columns derived from tuning show the cleared
     // state.
     jResultTable.tableChanged(new TableModelEvent(jResultTable.getModel()));
-    jResultTable.setRowSelectionInterval(selRow, selRow);
+    if (selRow >= 0)
+      jResultTable.setRowSelectionInterval(selRow, selRow);
     
     loadTuneMatrix();
     enableControls(true);
@@ -1003,7 +1004,8 @@ public class ProfitTabPanel extends AbstractPropertiesDialogPanel {
     // selection. Reselecting the row keeps the selected test result and its matrices in step.
     int selRow = jResultTable.getSelectedRow();
     jResultTable.tableChanged(new TableModelEvent(jResultTable.getModel()));
-    jResultTable.setRowSelectionInterval(selRow, selRow);
+    if (selRow >= 0)
+      jResultTable.setRowSelectionInterval(selRow, selRow);
 
     loadTuneMatrix();
     enableControls(true);
