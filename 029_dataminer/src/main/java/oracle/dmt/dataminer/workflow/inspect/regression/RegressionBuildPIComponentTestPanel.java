@@ -311,6 +311,9 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
           public void stateChanged(ChangeEvent e) {
               TestDataSource testDataSource = getTestDataSettings();
               Double spValue = (Double)jSpinnerSplit.getValue();
+              // Only a stored split source has a test percent to compare against.
+              if(testDataSource == null || testDataSource.getSplitData() == null)
+                return;
               // This compares Double objects by reference, not by value, so equal percents held in
               // different Double objects still count as a change.
               if(testDataSource.getSplitData().getTestPercent() != spValue) {
