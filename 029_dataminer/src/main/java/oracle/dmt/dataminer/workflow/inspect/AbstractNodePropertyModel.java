@@ -78,10 +78,11 @@ public abstract class AbstractNodePropertyModel extends PropertyModel {
     }
     
     private void setInspector() {
-        // Uses only the first selected element; an empty selection throws
-        // ArrayIndexOutOfBoundsException.
-        Element selection = getContext().getSelection()[0];
-        _workflowNodeInspectorElement =  (WorkflowNodeInspectorElement) selection.getData();
+        // Uses only the first selected element; a missing or empty selection leaves no element.
+        Element[] selections = getContext().getSelection();
+        if (selections == null || selections.length == 0)
+            return;
+        _workflowNodeInspectorElement =  (WorkflowNodeInspectorElement) selections[0].getData();
     }
     
     protected void addCommonProperties(NodeType node, List<Property> rows) {
