@@ -143,8 +143,8 @@ public class WorkflowPanel extends JPanel implements DataminerGUIPanel {
             class ValidateWriteThread extends ProgressRunnable {
 
                 /**
-                 * Starts as true, so an exception thrown during validation does not block the
-                 * write step below; only a failed name check sets it to false.
+                 * Starts as true; a failed name check or an exception thrown during validation
+                 * sets it to false, so the write step below is skipped.
                  */
                 boolean validated = true;
                 private boolean _canceled = false;
@@ -189,6 +189,7 @@ public class WorkflowPanel extends JPanel implements DataminerGUIPanel {
                                                             WorkflowLrb.get(WorkflowLrb.CREATE_WORKFLOW_FAILURE_TITLE),
                                                             WorkflowLrb.get(WorkflowLrb.CREATE_WORKFLOW_FAILURE_MESG),
                                                             null);
+                        validated = false;
                     }
 
                     try {
