@@ -572,13 +572,12 @@ extends SDMDiagram
      */
     protected void processPastedObjects(Collection nodes)
     {    
+      OdmrSDMUndoFilter undoFilter = (OdmrSDMUndoFilter)getEngine().getModel();
+      WorkflowModel model = (WorkflowModel)undoFilter.getFilteredModel();
+      List linkRemovalList = new ArrayList();
       try 
       {
-        OdmrSDMUndoFilter undoFilter = (OdmrSDMUndoFilter)getEngine().getModel();
-        WorkflowModel model = (WorkflowModel)undoFilter.getFilteredModel();
-        
         List rootNodes = new ArrayList();
-        List linkRemovalList = new ArrayList();
         boolean generateUniqueModelName = false;
         if (WorkflowContextMenu.isExtendedPaste())
         {
@@ -661,13 +660,23 @@ extends SDMDiagram
         WorkflowUtils.refactorPostProcess(model, nodes);
         
         model.endRefactoring();
-        // This is reached only when no exception is thrown. On failure the exception is only
-        // printed, and endRefactoring and setInPaste(false) are skipped.
         model.setInPaste(false);
       } 
       catch (Exception e) 
       { 
         e.printStackTrace();
+        // A paste that fails part way (e.g. no unique name for a copy's text policy) is taken
+        // back, so no copy keeps the database objects of the node it came from, and the model
+        // leaves refactoring and paste mode.
+        for (Object o : nodes)
+        {
+          if (!linkRemovalList.contains(o))
+            undoFilter.removeObject(o);
+        }
+        if (model.isRefactoring())
+          model.endRefactoring();
+        model.setInPaste(false);
+        ExceptionDialog.showExceptionDialog(Ide.getMainWindow(), e);
       }
     }
   }
