@@ -10,10 +10,21 @@ import oracle.dmt.dataminer.workflow.inspect.WorkflowNodePropertyProxyModel;
 import oracle.dmt.dataminer.workflow.inspect.transformations.WorkflowTransformNodeInspectorElement;
 import oracle.dmt.dataminer.workflow.inspect.transformations.WorkflowTransformNodePropertyProxyModel;
 import oracle.dmt.dataminer.workflow.migration.Migration;
+import oracle.dmt.dataminer.workflow.xmlschema.ApplyTextNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
+import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
+import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
+import oracle.dmt.dataminer.workflow.xmlschema.BuildTextNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.CaseAttributes;
 import oracle.dmt.dataminer.workflow.xmlschema.ClassificationBuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
+import oracle.dmt.dataminer.workflow.xmlschema.Messages;
+import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
+import oracle.dmt.dataminer.workflow.xmlschema.TextNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.TransformationSourceAttributes;
 import oracle.dmt.dataminer.workflow.xmlschema.TransformationNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.TransformedAttributesType;
 import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
 import oracle.ide.Context;
 import oracle.ide.model.Element;
@@ -90,5 +101,58 @@ public class WorkflowModelJobTest {
     assertEquals(2, back.findLinksFromNode(back.findNodeByMetadataId("1")).size()
                     + back.findLinksFromNode(back.findNodeByMetadataId("2")).size());
     assertFalse(AttributeNameValidator.isNameValid("1 BAD\"NAME", false));
+  }
+
+  private static AttributeType attribute(String name, String dataType) {
+    AttributeType attribute = new AttributeType();
+    attribute.setName(name);
+    attribute.setDataType(dataType);
+    attribute.setStatus(AttributeStatus.VALID);
+    return attribute;
+  }
+
+  private static <T extends TextNodeType> T text(T node, String id, String name) {
+    node.setId(id);
+    node.setName(name);
+    node.setStatus(NodeStatusType.READY);
+    node.setMessages(new Messages());
+    node.setCaseAttributes(new CaseAttributes());
+    node.setStoplists(new TextNodeType.Stoplists());
+    node.setTransformationSourceAttributes(new TransformationSourceAttributes());
+    node.setTransformedAttributes(new TransformedAttributesType());
+    return node;
+  }
+
+  /** A text apply whose data source no longer has the case id column shows that case id invalid. */
+  @Test
+  public void applyTextCaseIdMissingFromSource() throws Exception {
+    WorkflowProcess wfp = new WorkflowProcess();
+    wfp.setNodes(new WorkflowProcess.Nodes());
+    wfp.setLinks(new WorkflowProcess.Links());
+    DataSourceNodeType source = new DataSourceNodeType();
+    source.setId("1");
+    source.setName("DOCS");
+    source.setAttributes(new Attributes());
+    source.getAttributes().getAttribute().add(attribute("TEXT", "VARCHAR2"));
+    BuildTextNodeType build = text(new BuildTextNodeType(), "2", "Build Text");
+    build.getCaseAttributes().getAttribute().add(attribute("ID", "NUMBER"));
+    ApplyTextNodeType apply = text(new ApplyTextNodeType(), "3", "Apply Text");
+    wfp.getNodes().getDataSource().add(source);
+    wfp.getNodes().getBuildText().add(build);
+    wfp.getNodes().getApplyText().add(apply);
+    wfp.getLinks().getLink().add(link("4", "1", "2"));
+    wfp.getLinks().getLink().add(link("5", "1", "3"));
+    wfp.getLinks().getLink().add(link("6", "2", "3"));
+
+    WorkflowNode workflow = new WorkflowNode();
+    WorkflowModel model = new WorkflowModel();
+    workflow.setWorkflowModel(model);
+    model.load(wfp, new Context(workflow));
+    AbstractNode node = (AbstractNode)model.findNodeByMetadataId("3");
+
+    assertFalse(node.validate(false));
+    AttributeType caseId = (AttributeType)((ApplyTextNodeType)node.getData()).getCaseAttributes().getAttribute().get(0);
+    assertEquals("ID", caseId.getName());
+    assertEquals(AttributeStatus.INVALID, caseId.getStatus());
   }
 }
