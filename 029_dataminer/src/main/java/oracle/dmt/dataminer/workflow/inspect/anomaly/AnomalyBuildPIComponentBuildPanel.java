@@ -286,6 +286,9 @@ public class AnomalyBuildPIComponentBuildPanel extends GeneralBuildPIPanel imple
                     }
                     
                     int[] rows = AnomalyBuildPIComponentBuildPanel.this._jModelsTable.getSelectedRowsInModel();
+                    if (rows.length == 0) {
+                        return;
+                    }
                     // Only the first selected row is used, so with several rows selected the first
                     // one decides.
                     ModelType currModelItem = modelsTableModel.getDataVector().get(rows[0]);
