@@ -391,6 +391,7 @@ public class AssociationBuildPIComponentBuildPanel extends GeneralBuildPIPanel i
         }
         ModelsTableModel modelsTableModel = new ModelsTableModel(_models);
         setupModelsTable(modelsTableModel);
+        modelsTableModel.setWritable(isWritable());
         // set selected models
         if (selectedModels != null) {
             Vector vector = new Vector();
