@@ -458,6 +458,7 @@ public class RegressionBuildPIComponentBuildPanel
 
       final ModelsTableModel oModelModel = new ModelsTableModel(_models);
       setupModelsTable(oModelModel);
+      oModelModel.setWritable(isWritable());
 
       if (selectedModels != null) {
          Vector<Integer> indices = new Vector<Integer>();
