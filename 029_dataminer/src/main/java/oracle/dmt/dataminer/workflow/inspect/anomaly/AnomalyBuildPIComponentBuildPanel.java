@@ -429,6 +429,7 @@ public class AnomalyBuildPIComponentBuildPanel extends GeneralBuildPIPanel imple
         // applied again here.
         ModelsTableModel tblModel = new ModelsTableModel(_models);
         setupModelsTable(tblModel); 
+        tblModel.setWritable(isWritable());
 
         if(selection != null) {
             // Select the re-created model table entries.
