@@ -962,10 +962,12 @@ public class ClassificationBuildPIComponentBuildPanel extends GeneralBuildPIPane
                             MetaDataHelper.getAlgorithmName(unfilteredObj);
                         break;
                     case FILTER_MODEL_BUILD:
-                        // Only unbuilt models get a value under the Build filter. Built models
-                        // keep the empty string, so a non-empty filter never matches them.
+                        // Under the Build filter built models are matched on their build date
+                        // and unbuilt models on the not-built label.
                         if (unfilteredObj.getCreationDate() == null) {
                             colValueString = _NOT_BUILT;
+                        } else {
+                            colValueString = TimeUtils.formatDate(unfilteredObj.getCreationDate());
                         }
                         break;
                     case FILTER_MODEL_TEST:
