@@ -684,8 +684,8 @@ public class AnomalyBuildPIComponentBuildPanel extends GeneralBuildPIPanel imple
                     include = true;
                 } else {
                     // The match text defaults to empty. Under the build filter, a model with a
-                    // creation date keeps that empty text, and only unbuilt models are matched
-                    // against the "not built" label.
+                    // creation date is matched against that date, and unbuilt models against the
+                    // "not built" label.
                     String textToMatch = "";
                     switch (type) {
                     case FILTER_MODEL_NAME:
@@ -700,6 +700,8 @@ public class AnomalyBuildPIComponentBuildPanel extends GeneralBuildPIPanel imple
                         if (model.getCreationDate() == null) {
                             // No creation date means the model is not built.
                             textToMatch = _NOT_BUILT;
+                        } else {
+                            textToMatch = TimeUtils.formatDate(model.getCreationDate());
                         }
                         break;
                         
