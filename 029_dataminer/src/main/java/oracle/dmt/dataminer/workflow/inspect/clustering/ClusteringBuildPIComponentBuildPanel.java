@@ -612,12 +612,13 @@ public class ClusteringBuildPIComponentBuildPanel extends GeneralBuildPIPanel
                         case FILTER_MODEL_ALGORITHM:
                             currentName = MetaDataHelper.getAlgorithmName(currentModelNode);
                             break;
-                        // For the Build category only unbuilt models get a text (the "not built"
-                        // label). Built models keep an empty name, so they match only when the
-                        // matcher accepts the empty string.
+                        // For the Build category built models are matched on their build date and
+                        // unbuilt models on the "not built" label.
                         case FILTER_MODEL_BUILD:
                             if (currentModelNode.getCreationDate() == null) {
                                 currentName = _NOT_BUILT;
+                            } else {
+                                currentName = TimeUtils.formatDate(currentModelNode.getCreationDate());
                             }
                             break;
                         // The test category and any unknown code match nothing, because
