@@ -895,10 +895,12 @@ public class FeatureExtractionBuildPIComponentBuildPanel extends GeneralBuildPIP
                         filteredString = MetaDataHelper.getAlgorithmName(model);
                         break;
                     case FILTER_MODEL_BUILD:
-                        // Under the build category only unbuilt models have text to match; built
-                        // ones keep an empty string, which the matcher is given as is.
+                        // Under the build category built models are matched on their build date
+                        // and unbuilt ones on the not-built label.
                         if (model.getCreationDate() == null) {
                             filteredString = _NOT_BUILT;
+                        } else {
+                            filteredString = TimeUtils.formatDate(model.getCreationDate());
                         }
                         break;
                     default:
