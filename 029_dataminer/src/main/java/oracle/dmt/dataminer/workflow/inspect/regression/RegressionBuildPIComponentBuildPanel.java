@@ -796,10 +796,12 @@ public class RegressionBuildPIComponentBuildPanel
                            MetaDataHelper.getAlgorithmName((ModelType)oModelAttrs);
                   break;
                case FILTER_MODEL_BUILD:
-                  // Only unbuilt models get the _NOT_BUILT text, so the build filter can only
-                  // match that text for them. Built models are checked against "".
+                  // Built models are checked against their build date, unbuilt ones against the
+                  // _NOT_BUILT text.
                   if (oModelAttrs.getCreationDate() == null) {
                      searchString = _NOT_BUILT;
+                  } else {
+                     searchString = TimeUtils.formatDate(oModelAttrs.getCreationDate());
                   }
                   break;
                case FILTER_MODEL_TEST:
