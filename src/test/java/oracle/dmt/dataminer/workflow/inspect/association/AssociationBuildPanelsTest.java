@@ -2,12 +2,15 @@ package oracle.dmt.dataminer.workflow.inspect.association;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.xml.datatype.DatatypeFactory;
 
@@ -65,6 +68,42 @@ public class AssociationBuildPanelsTest
         throw new RuntimeException(e);
       }
     });
+  }
+
+  /** An item value picked after the existence entry was chosen is stored on the node. */
+  @Test
+  public void itemValuePickedAfterExistenceIsStored() throws Exception
+  {
+    WorkflowAssociationBuildNodePropertyProxyModel pm = inspected();
+    AssociationBuildNodeType data = (AssociationBuildNodeType)node(pm).getData();
+    SwingUtilities.invokeAndWait(() -> {
+      AssociationBuildPIComponentItemPanel panel = new AssociationBuildPIComponentItemPanel(pm);
+      JComboBox values = combos(panel, new ArrayList<JComboBox>()).get(1);
+      Object existence = values.getItemAt(0);
+      pick(values, values.getItemAt(1));
+      pick(values, existence);
+      pick(values, values.getItemAt(2));
+    });
+    assertEquals("PRODUCT", data.getItemValue().getName());
+  }
+
+  private static void pick(JComboBox combo, Object item)
+  {
+    combo.firePopupMenuWillBecomeVisible();
+    combo.setSelectedItem(item);
+    combo.firePopupMenuWillBecomeInvisible();
+  }
+
+  private static List<JComboBox> combos(Container c, List<JComboBox> found)
+  {
+    for (Component k : c.getComponents())
+    {
+      if (k instanceof JComboBox)
+        found.add((JComboBox)k);
+      else if (k instanceof Container)
+        combos((Container)k, found);
+    }
+    return found;
   }
 
   private static AbstractBuildNode node(WorkflowAssociationBuildNodePropertyProxyModel pm)
