@@ -165,9 +165,9 @@ implements DiffClasses
   private long classifyOneDiff(int objType, XMLElement diffNode)
   throws XMLAccessorException
   {
-    // Starts as bit 31 ("Unclassified"), which widens to the long -2147483648 with all upper bits
-    // set. This value is kept when no ancestor of the diff node has an entry in s_tagHitMap.
-    long theClass = -2147483648L;
+    // Starts as bit 31 ("Unclassified"), DiffClasses.UNCLASSIFIED. This value is kept when no
+    // ancestor of the diff node has an entry in s_tagHitMap.
+    long theClass = 2147483648L;
     int diffType = getDiffType(diffNode);
     XMLNode node = diffNode;
     String tagName = null;
@@ -219,7 +219,7 @@ implements DiffClasses
           // returned, because Long.MAX_VALUE would set nearly every class bit in classify.
           if (theClass == Long.MAX_VALUE)
           {
-            theClass = -2147483648L; // Default
+            theClass = 2147483648L; // Default
           }
         }
         else
@@ -255,7 +255,7 @@ implements DiffClasses
 
     if (m_debugStream != null)
     {
-      if (theClass == -2147483648L)
+      if (theClass == 2147483648L)
       {
         m_debugStream.println("Unable to classify diff node: " +
           diffNode.getAttribute("xpath"));
@@ -431,7 +431,7 @@ implements DiffClasses
     s_tagHitMap.put("BITMAP", new TagHit(3, Long.MAX_VALUE, Long.MAX_VALUE, parentMap));
 
     parentMap = new HashMap<String, TagHit>();
-    parentMap.put("SEQUENCE", new TagHit(-2147483648L));
+    parentMap.put("SEQUENCE", new TagHit(2147483648L));
     s_tagHitMap.put("CACHE", new TagHit(3, Long.MAX_VALUE, Long.MAX_VALUE, parentMap));
     s_tagHitMap.put("CALL_PROCEDURE", new TagHit(1, 4194304L, 4194304L, null));
 
@@ -507,8 +507,8 @@ implements DiffClasses
     s_tagHitMap.put("LIST_PARTITIONING", new TagHit(3, Long.MAX_VALUE, Long.MAX_VALUE, parentMap));
     s_tagHitMap.put("LOCAL_PARTITIONING", new TagHit(1, 65536L, 65536L, null));
     s_tagHitMap.put("LOGGING", new TagHit(1, 8388608L, 8388608L, null));
-    s_tagHitMap.put("MAXVALUE", new TagHit(1, -2147483648L, -2147483648L, null));
-    s_tagHitMap.put("MINVALUE", new TagHit(1, -2147483648L, -2147483648L, null));
+    s_tagHitMap.put("MAXVALUE", new TagHit(1, 2147483648L, 2147483648L, null));
+    s_tagHitMap.put("MINVALUE", new TagHit(1, 2147483648L, 2147483648L, null));
     parentMap = new HashMap<String, TagHit>();
     parentMap.put("CHECK_CONSTRAINT_LIST_ITEM", new TagHit(64L));
     parentMap.put("PRIMARY_KEY_CONSTRAINT_LIST_ITEM", new TagHit(64L));
@@ -581,7 +581,7 @@ implements DiffClasses
     s_tagHitMap.put("SORT", new TagHit(3, Long.MAX_VALUE, Long.MAX_VALUE, parentMap));
 
     parentMap = new HashMap<String, TagHit>();
-    parentMap.put("SEQUENCE", new TagHit(-2147483648L));
+    parentMap.put("SEQUENCE", new TagHit(2147483648L));
     s_tagHitMap.put("START_WITH", new TagHit(3, Long.MAX_VALUE, Long.MAX_VALUE, parentMap));
 
     s_tagHitMap.put("STORAGE", new TagHit(1, 8192L, 8192L, null));
