@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -100,6 +101,33 @@ public class SchemaDiffTest
     String ddl = compared(load("emp1.xml"), moved).getDDL(XMLAccessor.DDL_ALTER_LEFT_TO_RIGHT);
     assertTrue(ddl, ddl.startsWith("DROP TABLE \"HR\".\"EMP\";\nCREATE TABLE"));
     assertTrue(ddl, ddl.contains("TABLESPACE \"DATA\""));
+  }
+
+  // emp1 range-partitioned on ID, with the given partition list
+  private static XMLDocument partitioned(String partitions) throws Exception
+  {
+    String xml = new String(SchemaDiffTest.class.getResourceAsStream("emp1.xml").readAllBytes(), "UTF-8");
+    xml = xml.replace("  </RELATIONAL_TABLE>",
+                      "    <TABLE_PROPERTIES><RANGE_PARTITIONING><COL_LIST><COL_LIST_ITEM><NAME>ID</NAME>" +
+                      "</COL_LIST_ITEM></COL_LIST>" + partitions + "</RANGE_PARTITIONING></TABLE_PROPERTIES>\n" +
+                      "  </RELATIONAL_TABLE>");
+    return (XMLDocument) CMXMLUtils.parseXMLDocument(new ByteArrayInputStream(xml.getBytes("UTF-8")), true);
+  }
+
+  @Test
+  public void partitionsWithoutBoundOrOnOneSideOnly() throws Exception
+  {
+    String list = "<PARTITION_LIST><PARTITION_LIST_ITEM><NAME>P1</NAME><VALUES>100</VALUES></PARTITION_LIST_ITEM>" +
+                  "<PARTITION_LIST_ITEM><NAME>P2</NAME>%s</PARTITION_LIST_ITEM></PARTITION_LIST>";
+    XMLDocument bounded = partitioned(String.format(list, "<VALUES>200</VALUES>"));
+    // the right side's P2 has no bound: P2 is inserted and the unbounded one deleted
+    XMLAccessor xa = compared(bounded, partitioned(String.format(list, "")));
+    assertEquals(1, CMXMLUtils.selectNodes(xa.getDifferencesDocument(),
+                    "//sxml:PARTITION_LIST_ITEM[@src='1' and sxml:NAME='P2']").getLength());
+    assertEquals(1, CMXMLUtils.selectNodes(xa.getDifferencesDocument(),
+                    "//sxml:PARTITION_LIST_ITEM[@src='2' and sxml:NAME='P2']").getLength());
+    // the right side has no partitions at all
+    compared(bounded, partitioned(""));
   }
 
   @Test
