@@ -131,6 +131,15 @@ public class SchemaDiffTest
   }
 
   @Test
+  public void materializedViewLogNamedAsTheDatabaseDoes() throws Exception
+  {
+    // the log of a master table takes the first 20 characters of its name
+    ChangeItem item = new ChangeItem(3, ChangeItemInfo.MATERIALIZED_VIEW_LOG, "EMPLOYEE_HISTORY_ARCHIVE",
+                                     "HR", null, null, null, new XMLAccessorSettings());
+    assertEquals("MLOG$_EMPLOYEE_HISTORY_ARC", item.getObjectName());
+  }
+
+  @Test
   public void listenerDecidesConflicts() throws Exception
   {
     XMLAccessorSettings client = new XMLAccessorSettings();
