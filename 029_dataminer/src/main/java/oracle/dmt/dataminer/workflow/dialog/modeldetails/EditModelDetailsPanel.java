@@ -860,7 +860,7 @@ public class EditModelDetailsPanel extends AbstractDialogPanel {
 
         // The labels are compared with resource strings, so these keys must match the category
         // labels added in setupFilterCtl. Codes: 1 = model name, 2 = node, 3 = algorithm.
-        if (searchCategory.getLabel().equals(PropertyLrb.get("PI_MODEL_GROUP_FILTER_MODEL_NAME"))) {
+        if (searchCategory.getLabel().equals(PropertyLrb.get("PI_MODEL_DETAILS_MODEL_COLUMN_MODEL"))) {
             _currentSearchCategory = 1;
         } else if (searchCategory.getLabel().equals(
                 PropertyLrb.get("PI_MODEL_DETAILS_MODEL_COLUMN_ALGORITHM"))) {
