@@ -911,9 +911,9 @@ public class OuputProfileColumnsPanel extends PIComponentPanel{
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             // This puts back the stored name, which is unquoted, not what the user
-                            // typed. A name that needs quotes therefore comes back without its
-                            // double quotes.
-                            _textField.setText(_currentValue);
+                            // typed. A name that needs quotes gets them back, as in initUI.
+                            _textField.setText(_currentValue == null || StringUtils.isValidNonQuotedDBObjectName(_currentValue) ?
+                                               _currentValue : StringUtils.addDoubleQuotes(_currentValue));
                         }
                     });
                 }
