@@ -35,6 +35,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 
 import ilog.views.IlvManagerView;
@@ -63,10 +64,15 @@ import oracle.dmt.dataminer.workflow.xmlschema.DataProfileSettingsType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
 import oracle.dmt.dataminer.workflow.xmlschema.Icon;
+import oracle.dmt.dataminer.workflow.xmlschema.MiningAlgorithmType;
+import oracle.dmt.dataminer.workflow.xmlschema.MiningFunctionType;
+import oracle.dmt.dataminer.workflow.xmlschema.ModelNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.RefModelStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.TransformationNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
+import oracle.dmt.javatools.ui.table.table.GenericTable;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
@@ -78,6 +84,7 @@ import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
 import oracle.ide.controller.CommandProcessor;
 import oracle.ide.inspector.InspectorManager;
+import oracle.javatools.ui.search.SearchField;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.BeforeClass;
@@ -337,6 +344,64 @@ public class WorkflowEditorJobTest
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
     WorkflowModel nodes = ((WorkflowNode) open(s_window, workflow).getContext().getNode()).getWorkflowModel();
     assertEquals("SAL", ((ClassificationBuildNodeType) ((AbstractNode) nodes.findNodeByName(build)).getData()).getTargetAttribute().getName());
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /**
+   * J88: a model of a model node's models panel, found with its search field and removed there
+   * (Yes in the confirmation), is the only model the node loses; its other model and its target stay.
+   */
+  @Test
+  public void modelRemovedFromFilteredListKeepsTheOthers() throws Exception
+  {
+    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(open(s_window, workflow("M")).getActiveManagerView());
+    AbstractNode[] made = new AbstractNode[1];
+    SwingUtilities.invokeAndWait(() -> {
+      made[0] = (AbstractNode) engine.getModel().createNode("ModelNode");
+      engine.getModel().addObject(made[0], null, null);
+    });
+    ModelNodeType data = (ModelNodeType) made[0].getData();
+    data.setMiningFunction(MiningFunctionType.CLASSIFICATION);
+    data.setTargetAttribute(new AttributeType());
+    data.getTargetAttribute().setName("SAL");
+    data.getTargetAttribute().setDataType("NUMBER");
+    data.setModels(new ModelNodeType.Models());
+    for (String name : new String[] { "CLAS_A", "CLAS_B" })
+    {
+      ModelNodeType.Models.Model model = new ModelNodeType.Models.Model();
+      model.setName(name);
+      model.setSchema("SCOTT");
+      model.setMiningFunction(MiningFunctionType.CLASSIFICATION);
+      model.setMiningAlgorithm(MiningAlgorithmType.DECISION_TREE);
+      model.setStatus(RefModelStatusType.VALID);
+      data.getModels().getModel().add(model);
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      engine.deselectAllObjects();
+      engine.setSelected(made[0], true);
+      InspectorManager.getInspectorManager().showLastView(null);
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    JDialog inspector = properties();
+    SwingUtilities.invokeAndWait(() -> {
+      find(inspector, SearchField.class, f -> true).setText("CLAS_A");
+      find(inspector, GenericTable.class, t -> true).setRowSelectionInterval(0, 0);
+    });
+    SwingUtilities.invokeLater(find(inspector, AbstractButton.class, b -> PropertyLrb.get("PI_MODEL_GROUP_MODEL_REMOVE_MODEL").equals(b.getToolTipText()))::doClick);
+    JDialog confirm = null;
+    for (long end = System.currentTimeMillis() + 10000; confirm == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && PropertyLrb.get("PI_MODEL_GROUP_MODEL_REMOVE_MODEL_WARNING_TITLE").equals(((JDialog) w).getTitle()))
+          confirm = (JDialog) w;
+    JDialog shown = confirm;
+    SwingUtilities.invokeAndWait(find(shown, AbstractButton.class, b -> UIManager.getString("OptionPane.yesButtonText").equals(b.getText()))::doClick);
+    for (long end = System.currentTimeMillis() + 10000; shown.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50));
+    SwingUtilities.invokeAndWait(() -> { });
+    ModelNodeType kept = (ModelNodeType) made[0].getData();
+    assertEquals(1, kept.getModels().getModel().size());
+    assertEquals("CLAS_B", kept.getModels().getModel().get(0).getName());
+    assertEquals("SAL", kept.getTargetAttribute().getName());
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
   }
 
