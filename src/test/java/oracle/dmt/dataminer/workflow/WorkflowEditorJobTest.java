@@ -51,6 +51,7 @@ import oracle.dmt.dataminer.navigator.DataminerNavigatorManager;
 import oracle.dmt.dataminer.navigator.DataminerNavigatorWindow;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.utils.UtilsLrb;
 import oracle.dmt.dataminer.wizard.workflow.WorkflowLrb;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
 import oracle.dmt.dataminer.workflow.inspect.profile.ProfileGroupPIPropertyLrb;
@@ -401,6 +402,53 @@ public class WorkflowEditorJobTest
     assertEquals(1, kept.getModels().getModel().size());
     assertEquals("CLAS_B", kept.getModels().getModel().get(0).getName());
     assertEquals("SAL", kept.getTargetAttribute().getName());
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /**
+   * J88: in a data source's attributes panel filtered to JOB, an alias naming the hidden SAL column
+   * is refused with the duplicate name message, and JOB keeps no alias.
+   */
+  @Test
+  public void aliasOfAHiddenColumnsNameRefused() throws Exception
+  {
+    WorkflowEditor editor = open(s_window, workflow("M"));
+    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(editor.getActiveManagerView());
+    AbstractNode[] source = new AbstractNode[1];
+    SwingUtilities.invokeAndWait(() -> {
+      source[0] = (AbstractNode) engine.getModel().createNode("DataSourceNode");
+      engine.getModel().addObject(source[0], null, null);
+    });
+    DataSourceNodeType data = (DataSourceNodeType) source[0].getData();
+    data.setAttributes(new Attributes());
+    for (String column : new String[] { "JOB", "SAL" })
+    {
+      AttributeType attribute = new AttributeType();
+      attribute.setName(column);
+      attribute.setDataType(column.equals("JOB") ? "VARCHAR2" : "NUMBER");
+      attribute.setStatus(AttributeStatus.VALID);
+      data.getAttributes().getAttribute().add(attribute);
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      engine.deselectAllObjects();
+      engine.setSelected(source[0], true);
+      InspectorManager.getInspectorManager().showLastView(null);
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    JDialog inspector = properties();
+    GenericTable attributes = find(inspector, GenericTable.class, t -> true);
+    SwingUtilities.invokeAndWait(() -> find(inspector, SearchField.class, f -> true).setText("JOB"));
+    SwingUtilities.invokeLater(() -> attributes.getModel().setValueAt("SAL", 0, 1));
+    JDialog error = null;
+    for (long end = System.currentTimeMillis() + 10000; error == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && UtilsLrb.get("NAME_ERROR_TITLE").equals(((JDialog) w).getTitle()))
+          error = (JDialog) w;
+    assertTrue(error != null);
+    SwingUtilities.invokeAndWait(find(error, AbstractButton.class, b -> true)::doClick);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertNull(((DataSourceNodeType) source[0].getData()).getAttributes().getAttribute().get(0).getAlias());
     SwingUtilities.invokeAndWait(menu("Save")::doClick);
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
   }
