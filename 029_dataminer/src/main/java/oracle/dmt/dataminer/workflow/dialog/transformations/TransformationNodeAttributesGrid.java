@@ -124,6 +124,7 @@ public class TransformationNodeAttributesGrid
   private DataProfilePanelSettings dataProfilePanelSettings = 
     DataProfilePanelSettings.getInstance(_p);
   private GenericTable _jAttributesTable;
+  private SelectedItemSelectionHandler _selectionHandler;
   
   public TransformationNodeAttributesGrid(AbstractNode node, 
                                           TransformSettingsEditorDialog parentDlg,
@@ -790,8 +791,8 @@ public class TransformationNodeAttributesGrid
   /**
    * Installs a model on the table. For the loading placeholder it stops right after setModel,
    * because that model has only one column and the column indexes used below would not exist.
-   * Every call on a real model adds a new selection listener and a new model listener; the
-   * selection listener goes on the table's selection model, which is not replaced here.
+   * Every call on a real model adds a new model listener. The one selection listener is removed
+   * and added again on the table's selection model, which is not replaced here.
    */
   private void setupItemsTable(TransformationSettingsTableModel model, 
                                GenericTable table) {
@@ -801,7 +802,10 @@ public class TransformationNodeAttributesGrid
     table.setShowGrid(true);
     table.setSorted(true);
     table.setSortColumn(TransformationSettingsTableModel.COLUMN, true);
-    table.getSelectionModel().addListSelectionListener(new SelectedItemSelectionHandler(table));
+    if (_selectionHandler == null)
+      _selectionHandler = new SelectedItemSelectionHandler(table);
+    table.getSelectionModel().removeListSelectionListener(_selectionHandler);
+    table.getSelectionModel().addListSelectionListener(_selectionHandler);
   
     table.getColumnModel().getColumn(TransformationSettingsTableModel.COLUMN).setCellRenderer(new CustomCellRenderer());
     table.getColumnModel().getColumn(TransformationSettingsTableModel.OUTPUT).setCellEditor(new OutputCellEditor());
