@@ -263,8 +263,7 @@ public class TransformationStatisticPanel extends javax.swing.JPanel {
 
         @Override
         public void setValue(Object value) { 
-        	// Null values leave the renderer's previous text untouched because super.setValue is
-        	// skipped; an unmatched type sets null.
+        	// A null value, or a value of any other type, is shown as blank.
         	String v = null;
         	if (value != null ) {
 				if(value instanceof Double) {
@@ -279,8 +278,8 @@ public class TransformationStatisticPanel extends javax.swing.JPanel {
 				} else if (value instanceof String) {
 					v = (String)value;
 				}
-				super.setValue(v); 
         	}
+        	super.setValue(v); 
         }
       }
 
