@@ -1311,8 +1311,8 @@ public class TransformationTypes {
                 rc = true;
                 } else if (null != missingValuesNumeric1.getValue() && 
                         null != missingValuesNumeric2.getValue()) {
-                if (missingValuesNumeric1.getValue().getReplaceNullsWith() == 
-                        missingValuesNumeric2.getValue().getReplaceNullsWith())
+                if (missingValuesNumeric1.getValue().getReplaceNullsWith().
+                        equals(missingValuesNumeric2.getValue().getReplaceNullsWith()))
                     rc = true;
                 }
         } else if (null != transformationType1.getMissingValuesDate() &&  
