@@ -17,13 +17,16 @@ import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
 import oracle.dmt.dataminer.workflow.xmlschema.BuildTextNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.CaseAttributes;
 import oracle.dmt.dataminer.workflow.xmlschema.ClassificationBuildNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.DataProfileSettingsType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
 import oracle.dmt.dataminer.workflow.xmlschema.Messages;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.TextNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.TransformationSourceAttribute;
 import oracle.dmt.dataminer.workflow.xmlschema.TransformationSourceAttributes;
 import oracle.dmt.dataminer.workflow.xmlschema.TransformationNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.TransformedAttributes;
 import oracle.dmt.dataminer.workflow.xmlschema.TransformedAttributesType;
 import oracle.dmt.dataminer.workflow.xmlschema.WorkflowProcess;
 import oracle.ide.Context;
@@ -154,5 +157,52 @@ public class WorkflowModelJobTest {
     AttributeType caseId = (AttributeType)((ApplyTextNodeType)node.getData()).getCaseAttributes().getAttribute().get(0);
     assertEquals("ID", caseId.getName());
     assertEquals(AttributeStatus.INVALID, caseId.getStatus());
+  }
+
+  @Test
+  public void transformKeepsOneInputColumnWhoseTypeChanged() throws Exception {
+    WorkflowProcess wfp = new WorkflowProcess();
+    wfp.setNodes(new WorkflowProcess.Nodes());
+    wfp.setLinks(new WorkflowProcess.Links());
+    DataSourceNodeType source = new DataSourceNodeType();
+    source.setId("1");
+    source.setName("EMP");
+    source.setAttributes(new Attributes());
+    source.getAttributes().getAttribute().add(attribute("AGE", "VARCHAR2"));
+    TransformationNodeType transform = new TransformationNodeType();
+    transform.setId("2");
+    transform.setName("Transform");
+    TransformationSourceAttribute input = new TransformationSourceAttribute();
+    input.setName("AGE");
+    input.setDataType("NUMBER");
+    input.setStatus(AttributeStatus.VALID);
+    transform.setTransformationSourceAttributes(new TransformationSourceAttributes());
+    transform.getTransformationSourceAttributes().getTransformationSourceAttributeType().add(input);
+    transform.setTransformedAttributes(new TransformedAttributes());
+    DataProfileSettingsType profile = new DataProfileSettingsType();
+    profile.setCategoricalBins(10);
+    profile.setNumericalBins(10);
+    profile.setDateBins(10);
+    transform.setDataProfileSettings(profile);
+    transform.setMessages(new Messages());
+    transform.setStatus(NodeStatusType.READY);
+    wfp.getNodes().getDataSource().add(source);
+    wfp.getNodes().getTransformation().add(transform);
+    wfp.getLinks().getLink().add(link("3", "1", "2"));
+
+    WorkflowNode workflow = new WorkflowNode();
+    WorkflowModel model = new WorkflowModel();
+    workflow.setWorkflowModel(model);
+    model.load(wfp, new Context(workflow));
+    TransformationNode node = (TransformationNode)model.findNodeByName("Transform");
+
+    // the parent's AGE is now text: the input column is marked invalid, not added a second time
+    node.validate(false);
+    int ages = 0;
+    for (TransformationSourceAttribute a :
+         ((TransformationNodeType)node.getData()).getTransformationSourceAttributes().getTransformationSourceAttributeType())
+      if (a.getName().equals("AGE"))
+        ages++;
+    assertEquals(1, ages);
   }
 }
