@@ -83,4 +83,15 @@ public class TransformationDialogsTest {
     assertEquals(Arrays.asList("RESEARCH", "SALES"), depts);
   }
 
+  @Test
+  public void editedBinsAreHandedBackOnce() {
+    Vector<NameValuePair> bins = new Vector<NameValuePair>();
+    bins.add(new NameValuePair("Bin 1", new ArrayList<String>(Arrays.asList("CLERK"))));
+    CustomCategoricEditPanel panel =
+      new CustomCategoricEditPanel(bins, Arrays.asList("CLERK", "MANAGER"), "Other");
+    // OK pressed a second time, as after a first try the dialog refused
+    panel.doWork();
+    panel.doWork();
+    assertEquals(1, panel.getResults().size());
+  }
 }
