@@ -94,4 +94,13 @@ public class TransformationDialogsTest {
     panel.doWork();
     assertEquals(1, panel.getResults().size());
   }
+
+  @Test
+  public void newBinningStartsFromTheDefaultBinCount() {
+    // a column with no binning yet, as the add dialog opens it
+    assertEquals(Integer.valueOf(TransformationStatisticsState.DEFAULT_BIN_COUNT),
+                 new BinningPanel(null, TransformationTypes.DATA_TYPE_CATEGORIC).getBincount());
+    assertEquals(Integer.valueOf(TransformationStatisticsState.DEFAULT_BIN_COUNT),
+                 new BinningPanel(null, TransformationTypes.DATA_TYPE_NUMERIC).getBincount());
+  }
 }

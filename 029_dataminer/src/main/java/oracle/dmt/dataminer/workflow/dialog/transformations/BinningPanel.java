@@ -75,6 +75,13 @@ public class BinningPanel extends JPanel {
         }
         jComboBoxType.setSelectedItem(selected);
         String simpleType = isCustom ? types[0] : selected;
+        // A new binning starts from the default bin count, generation and labels.
+        if (binCount == null)
+            binCount = TransformationStatisticsState.DEFAULT_BIN_COUNT;
+        if (binGeneration == null)
+            binGeneration = new BinGeneration();
+        if (binLabels == null)
+            binLabels = new BinLabels();
         if (dataType == TransformationTypes.DATA_TYPE_NUMERIC) {
             simplePanel = new BinningPanelSimpleNumeric(simpleType, binCount, binGeneration, binLabels);
         } else {
