@@ -116,10 +116,8 @@ public class ModelNBBuildSettingsPanel extends AbstractPropertiesDialogPanel {
                 setDataType(jTextSingleton, Double.class);
         setSigned(jTextSingleton, false);
         setLocale(jTextSingleton , getState().getLocale());
-        if (s != null && s.length() > 0) {
+        if (s.length() > 0) {
             setNumber(jTextSingleton , Double.valueOf( s ));
-        } else {
-            jTextSingleton.setText("");
         }
         jLabelPair.setText(DialogsLrb.get("PAIRWISE_THRESHOLD"));
         jTextPair.setToolTipText(DialogsLrb.get("PAIRWISE_THRESHOLD_TIP"));
@@ -127,7 +125,7 @@ public class ModelNBBuildSettingsPanel extends AbstractPropertiesDialogPanel {
         setDataType(jTextPair, Double.class);
         setSigned(jTextPair, false);
         setLocale(jTextPair, getState().getLocale());
-        if (p != null && p.length() > 0) {
+        if (p.length() > 0) {
             setNumber(jTextPair , Double.valueOf(p) );
         }
     }
