@@ -832,7 +832,7 @@ public class EditModelDetailsAutoPanel extends AbstractDialogPanel
     }
 
     // Controls are locked while automatic specification is on, since the model list is then driven
-    // by the node.
+    // by the node, and while neither a parent nor a details type tells the function.
     enableControls(!_jAutoSpecificationCheckBox.isSelected() && (parents.size() > 0 || _modelDetailType != null));
 
   }
