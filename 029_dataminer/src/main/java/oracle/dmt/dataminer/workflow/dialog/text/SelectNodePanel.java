@@ -400,8 +400,7 @@ public class SelectNodePanel extends AbstractDialogPanel implements SearchListen
 
         // The selected row index is already in model terms when the model is read. The same
         // rowIndex is then used for both the node object and the reference details.
-        int selectedRow = this._nodeTable.getSelectedRowInModel();
-        int rowIndex = selectedRow;
+        int rowIndex = this._nodeTable.getSelectedRowInModel();
         BuildTextRowDetail buildTextRowDetail = ((SelectNodeTableModel)this._nodeTable.getModel()).getSelectedReferenceObject(rowIndex);
 
         // All ready, failed and invalid nodes have no data related to a build text node
