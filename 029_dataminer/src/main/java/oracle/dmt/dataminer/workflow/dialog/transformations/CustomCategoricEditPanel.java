@@ -716,13 +716,8 @@ new StringBuilder(_name_template_start).append(ord).append(_name_template_end).t
             // A rename copies the value list under the new key and drops the old key, so the
             // assignments follow the bin.
             List al = mapBinBinAssignments.get(oldName);
-            if (newName.equals(oldName)) {
-                restoreButtonsState(editingOtherValue);
-                return super.stopCellEditing();
-            } else {
-                mapBinBinAssignments.put(newName, new ArrayList(al));
-                mapBinBinAssignments.remove(oldName);
-            }
+            mapBinBinAssignments.put(newName, new ArrayList(al));
+            mapBinBinAssignments.remove(oldName);
 
             if (editingOtherValue) {
                 // Keeps _otherValue pointing at the renamed other bin, because every other-bin
