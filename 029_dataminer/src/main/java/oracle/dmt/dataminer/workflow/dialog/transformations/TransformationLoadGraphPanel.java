@@ -229,8 +229,8 @@ public class TransformationLoadGraphPanel extends SwingWorker
 
 	private void arrangeGraphs(JPanel hostPanel)
 	{
-		// Without a source, a single panel means there is no transformed graph, so no data is
-		// shown; otherwise only the last (transformed) graph is added.
+		// Without a source, a single panel or a missing last graph means there is no transformed
+		// graph, so no data is shown; otherwise only the last (transformed) graph is added.
 		if (noSource)
 		{
 			hostPanel.setLayout(new GridLayout(0, 1));
