@@ -32,7 +32,8 @@ public class UseExistingColumnPanel extends JPanel{
 	
 	/**
 	 * Builds the panel for the wizard, where no single source column is known. mapsn must hold at
-	 * least one entry, because its first entry seeds the selection and the datatype.
+	 * least one entry, because its first entry seeds the selection and the datatype when no entry
+	 * is offered.
 	 */
 	public UseExistingColumnPanel(List<TransformationSourceAttribute> usedAttributes, List<MapTransformedSource> mapsn, TransformationStatisticsState states){
 		super();
