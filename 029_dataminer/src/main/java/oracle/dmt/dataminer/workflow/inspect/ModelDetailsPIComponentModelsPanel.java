@@ -7,7 +7,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -482,7 +481,6 @@ public class ModelDetailsPIComponentModelsPanel extends PIComponentPanel {
             for (int i = 0; i < rows.length; i++) {
                 fullRows[i] = _modelsTblModel.getDataVector().indexOf(tm.getDataVector().get(rows[i]));
             }
-            Arrays.sort(fullRows);
             _modelsTblModel.removeSelectedRows(fullRows);
         }
         tm.removeSelectedRows(rows);
