@@ -11,7 +11,6 @@ import oracle.dmt.dataminer.utils.UIResourceHelper;
 import oracle.dmt.dataminer.workflow.WorkflowEditorLrb;
 import oracle.dmt.dataminer.workflow.dialog.build.BuildEditDialog;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
-import oracle.dmt.dataminer.workflow.inspect.WorkflowModelBuildNodeInspectorElement;
 import oracle.dmt.dataminer.workflow.model.AbstractBuildNode;
 import oracle.dmt.dataminer.workflow.model.Node;
 
