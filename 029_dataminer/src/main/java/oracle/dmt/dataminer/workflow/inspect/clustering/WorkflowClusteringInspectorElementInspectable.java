@@ -35,8 +35,7 @@ public class WorkflowClusteringInspectorElementInspectable extends InspectorElem
 	public void showCustomDialog(Component component) {
 		Object obj = getTarget();
 
-		// The check and the cast are both on the clustering
-		// element.
+		// The check and the cast are both on the clustering element.
 		if ((obj != null) && (obj instanceof WorkflowClusteringBuildNodeInspectorElement)) {
 			Node node = ((WorkflowClusteringBuildNodeInspectorElement) obj).getNode();
 
