@@ -287,8 +287,6 @@ public final class ColumnFilterNode extends AbstractTransformNode implements App
                     // Stored columns are keyed by the parent's column name, so the same name is
                     // used here.
                     String attrName = attribute.getName();
-                    if (attrName == null || attrName.trim().length() <= 0)
-                        attrName = attribute.getName();
 
                     StringBuffer searchKey = new StringBuffer();
                     searchKey.append(attrName);
