@@ -677,8 +677,6 @@ public class XMLPartitionsAccessor extends XMLAccessor
   private static String X_PART_OVERFLOW       = "sxml:PHYSICAL_PROPERTIES/sxml:INDEX_ORGANIZED_TABLE/sxml:OVERFLOW";
   private static String X_PART_OVERFLOW_TBSP  = X_PART_OVERFLOW + "/sxml:" + "SEGMENT_ATTRIBUTES" + "/sxml:" + "TABLESPACE";
 
-  private static String X_PTN_STORAGE_TABLE = "sxml:COLUMN_PROPERTIES/sxml:COL_LIST/sxml:COL_LIST_ITEM/sxml:LOB_PROPERTIES/sxml:STORAGE_TABLE";
-
   /**
    * This static method returns the name of the partition overflow tablespace.
    * @param n Node
