@@ -1753,7 +1753,8 @@ public class SXMLXpaths
         {
             tableType = OBJ_TABLE_TYPE;
         }
-        // the default paths are built under the object table element for object tables, else under the relational table element
+        // the default paths are built under the object table element for object tables, else
+        // under the relational table element
         switch(attribute)
         {
         case TABLESPACE:
