@@ -538,8 +538,8 @@ public class CMDiff implements DOMBuilderListener, DOMBuilderErrorListener, Seri
   {
     if(m_xmldiff != null && m_xmldiff.getCMDiffTree(tree)!= null)
     {
-      // This overwrites m_ddl1 and m_ddl2 with the comment-appended text and then clears the
-      // comment lists, so calling writeDiffXML again does not append them a second time.
+      // This overwrites m_ddl1 and m_ddl2 with the comment-appended text and then clears each
+      // comment list that was appended, so calling writeDiffXML again does not append it twice.
       m_ddl1 = appendCommentsDDL(m_ddl1, m_commentsDdl1);
       m_ddl2 = appendCommentsDDL(m_ddl2, m_commentsDdl2);
       if(m_ddl1 != null)
