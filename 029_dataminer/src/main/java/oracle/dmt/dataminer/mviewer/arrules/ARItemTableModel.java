@@ -506,10 +506,18 @@ public class ARItemTableModel extends GenericBaseTableModel
     }
     
     
+    /**
+     * The filter column is index 3, or index 2 without the support column.
+     */
+    private boolean isFilterColumn(int column)
+    {
+        return column == FILTER || (!_includeSupportColumn && column == FILTER_WITHOUT_SUPPORT);
+    }
+
     public boolean isCellEditable(int row, int column)
     {
-        // Only the filter column is editable: index 3, or index 2 without the support column.
-        if (column == FILTER || (!_includeSupportColumn && column == FILTER_WITHOUT_SUPPORT))
+        // Only the filter column is editable.
+        if (isFilterColumn(column))
             return true;
         else
             return false;
@@ -603,7 +611,7 @@ public class ARItemTableModel extends GenericBaseTableModel
 
     public void setValueAt(Object obj, int row, int column)
     {
-        if(column == FILTER || (!_includeSupportColumn && column == FILTER_WITHOUT_SUPPORT))
+        if(isFilterColumn(column))
         {
             FilterItemSet fis = _data.get(row);
 
