@@ -256,9 +256,6 @@ public class FeatureExtraction extends Model implements ModelDetails {
     if(null != condition_string_filter) {
       condition_string.append(condition_string_filter);
     }
-    if(null != condition_string_filter) {
-      condition_string.append(condition_string_filter);
-    }
 
     //
     // Append the Min and Max coefficient filters.
