@@ -381,19 +381,16 @@ public class TrendTabPanel extends DataMinerViewGUI
                     _jPerfTable.setSorted(true);
                     _jPerfTable.setSortColumn(1, true);
                     // Custom renderers go on the creation date and the four measure columns. The
-                    // Double and Date defaults cover any other columns of those types.
+                    // Double and Date defaults, set by reloadGraphPanel below, cover any other
+                    // columns of those types.
                     _jPerfTable.getColumnModel().getColumn(1).setCellRenderer(new DefaultTableCellRenderer2());
                     _jPerfTable.getColumnModel().getColumn(4).setCellRenderer(new DefaultTableCellRenderer2());
                     _jPerfTable.getColumnModel().getColumn(5).setCellRenderer(new DefaultTableCellRenderer2());
                     _jPerfTable.getColumnModel().getColumn(6).setCellRenderer(new DefaultTableCellRenderer2());
                     _jPerfTable.getColumnModel().getColumn(7).setCellRenderer(new DefaultTableCellRenderer2());
-                    _jPerfTable.setDefaultRenderer(Double.class, new DefaultTableCellRenderer2());
-                    _jPerfTable.setDefaultRenderer(Date.class, new DefaultTableCellRenderer2());
                     // This default is replaced by reloadGraphPanel with the hidden set for the
                     // selected measure.
                     _jPerfTable.setHiddenColumns(new int []{2, 3, 5, 6, 7});
-
-                    _jPNL_Graph.removeAll();
 
                     // This uses whatever measure is selected when loading ends, so a selection
                     // made during the load is respected.
