@@ -373,16 +373,7 @@ public class ClassificationBuildPIComponentTestPanel extends javax.swing.JPanel
     jRadioAllData.setEnabled(isSelected && isWritable);
     jRadioSplit.setEnabled(isSelected && isWritable);
 
-    boolean hasTestData = false;
-    AbstractBuildNode targetBuildNode = getTargetNode(_model);
-    if (targetBuildNode instanceof SupervisedBuildNode) {
-
-      java.util.List<AbstractNode> parents =  targetBuildNode.findParentNodes();
-      //just check if there are exactly 2 parents
-      if(parents != null && !parents.isEmpty() && parents.size() == 2) {        
-        hasTestData = true;     
-      }  
-    }        
+    boolean hasTestData = hasTestData();
     jRadioTest.setEnabled(isSelected && hasTestData && isWritable);      
     
     TestDataSource td = getTestDataSettings();    
@@ -404,6 +395,20 @@ public class ClassificationBuildPIComponentTestPanel extends javax.swing.JPanel
     }
   }
 
+  /**
+   * A separate test data source exists only when the build node is supervised and has exactly two
+   * parents.
+   */
+  private boolean hasTestData() {
+    AbstractBuildNode targetBuildNode = getTargetNode(_model);
+    if (targetBuildNode instanceof SupervisedBuildNode) {
+      java.util.List<AbstractNode> parents =  targetBuildNode.findParentNodes();
+      //just check if there are exactly 2 parents
+      return parents != null && parents.size() == 2;
+    }
+    return false;
+  }
+
   private void enableSplitControls(boolean flag){
       jSpinnerSplit.setEnabled(flag);
   }
@@ -417,8 +422,8 @@ public class ClassificationBuildPIComponentTestPanel extends javax.swing.JPanel
     boolean isWritable = isWritable();
     jRadioAllData.setEnabled(isSelected && isWritable);
     jRadioSplit.setEnabled(isSelected && isWritable);
-    java.util.List<AbstractNode> parents = getTargetNode(_model) instanceof SupervisedBuildNode ? getTargetNode(_model).findParentNodes() : null;
-    jRadioTest.setEnabled(isSelected && isWritable && parents != null && parents.size() == 2);
+    boolean hasTestData = hasTestData();
+    jRadioTest.setEnabled(isSelected && isWritable && hasTestData);
       
     // A new TestDataSource has no build data or test data set, so with testing on, the split
     // branch below is the one taken.
