@@ -353,14 +353,7 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
       jRadioAllData.setEnabled(isPerformTest && isWritable);
       jRadioSplit.setEnabled(isPerformTest && isWritable);
       
-      boolean hasSelectedTestNode = false;
-      AbstractBuildNode node = getTargetNode(_model);
-      if(node instanceof SupervisedBuildNode) {
-          List list = node.findParentNodes();
-          // The test source option is offered only when the supervised build node has exactly two
-          // parents.
-          hasSelectedTestNode = (list != null && !list.isEmpty() && list.size() == 2)? true : false;
-      }
+      boolean hasSelectedTestNode = hasTestNodeParents();
       
       jRadioTest.setEnabled(isPerformTest && hasSelectedTestNode && isWritable);
       TestDataSource testDataSource = getTestDataSettings();
@@ -379,6 +372,19 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
       }     
     }
     
+    /**
+     * The test source option is offered only when the supervised build node has exactly two
+     * parents.
+     */
+    private boolean hasTestNodeParents() {
+      AbstractBuildNode node = getTargetNode(_model);
+      if(node instanceof SupervisedBuildNode) {
+          List list = node.findParentNodes();
+          return list != null && list.size() == 2;
+      }
+      return false;
+    }
+    
     private void enableSplitControls(boolean enabled) {
         jSpinnerSplit.setEnabled(enabled);
     }
@@ -390,9 +396,8 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
         boolean isWritable = isWritable();
         jRadioAllData.setEnabled(isPerformTest && isWritable);
         jRadioSplit.setEnabled(isPerformTest && isWritable);
-        AbstractBuildNode node = getTargetNode(_model);
-        List list = (node instanceof SupervisedBuildNode) ? node.findParentNodes() : null;
-        jRadioTest.setEnabled(isPerformTest && isWritable && list != null && list.size() == 2);
+        boolean hasSelectedTestNode = hasTestNodeParents();
+        jRadioTest.setEnabled(isPerformTest && isWritable && hasSelectedTestNode);
         // This object is new, so its build data and test data are still null, and only the split
         // branch below can run when testing is on.
         TestDataSource testDataSource = new TestDataSource();
