@@ -173,6 +173,16 @@ public final class SampleNode extends AbstractTransformNode implements ApplyChai
         return caseAttributes;
     }
 
+    /**
+     * Attributes are keyed by alias when one is set, otherwise by name, joined with the data
+     * type, for example "AGE.NUMBER". The case attribute key is built the same way.
+     */
+    private static String availabilityKey(AttributeType attribute) {
+        String alias = attribute.getAlias();
+        String key = (alias == null || alias.trim().length() <= 0) ? attribute.getName() : alias;
+        return key + "." + attribute.getDataType();
+    }
+
     @Override
     public boolean validate(boolean recurse) {
         boolean valid = super.validate(recurse);
@@ -192,29 +202,14 @@ public final class SampleNode extends AbstractTransformNode implements ApplyChai
                 Attributes attributes = dataProviderNode.getAttributes();
                 List<AttributeType> attributeTypes = attributes.getAttribute();
                 for (AttributeType attribute : attributeTypes) {
-                    
-                    String key;
-                    String alias = attribute.getAlias();
-                    // Attributes are keyed by alias when one is set, otherwise by name, joined
-                    // with the data type, for example "AGE.NUMBER". The case attribute key is
-                    // built the same way.
-                    if (alias == null || alias.trim().length() <= 0) {
-                        key = attribute.getName();
-                    }else{
-                        key = alias;
-                    }
-                    
-                    availableAttributes.put(key + "." + attribute.getDataType(), attribute);
+                    availableAttributes.put(availabilityKey(attribute), attribute);
                 }
             }
         }
         
         AttributeType caseId = newSamplingSettings.getCaseAttribute();
         if (caseId != null) {
-            String caseIdAlias = caseId.getAlias();
-            String caseIdKey = ((caseIdAlias == null || caseIdAlias.trim().length() <= 0) ?
-                                caseId.getName() : caseIdAlias) + "." + caseId.getDataType();
-            if (!availableAttributes.containsKey(caseIdKey)) {
+            if (!availableAttributes.containsKey(availabilityKey(caseId))) {
                 caseId.setStatus(AttributeStatus.INVALID);
                 addMessage("SAMPLE_INVAL_CASEID", MessageEnumType.WARNING);
                 valid = false;
