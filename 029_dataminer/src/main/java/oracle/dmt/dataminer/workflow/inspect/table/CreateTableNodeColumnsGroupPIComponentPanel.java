@@ -318,9 +318,6 @@ public class CreateTableNodeColumnsGroupPIComponentPanel
     ControlBar bar = new ControlBar();
     installItemFilterActions(bar);
 
-    _editBtn.setEnabled(!isAuto);
-    _removeBtn.setEnabled(!isAuto);
-
     jAttributesComponent.setControlBar(bar);
 
     _jAttributesTable.setFillsViewportHeight(true);
@@ -461,9 +458,6 @@ public class CreateTableNodeColumnsGroupPIComponentPanel
 
     boolean isAuto = CreateTableNode.isAutoSpec(createTableNodeTyped);
     jChkBoxAuto.setSelected(isAuto);
-
-    _editBtn.setEnabled(!isAuto);
-    _removeBtn.setEnabled(!isAuto);
 
     // The column list is rebuilt from the node on every update. It is the list that the remove
     // action and the icon renderer read.
