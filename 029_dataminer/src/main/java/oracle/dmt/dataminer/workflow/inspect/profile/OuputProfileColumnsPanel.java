@@ -244,15 +244,10 @@ public class OuputProfileColumnsPanel extends PIComponentPanel{
             }
         }
 
-        Attributes attributes = (profileNode.getDataProfileOutput() != null) ?
-            profileNode.getDataProfileOutput().getAttributes() : null;
-        if(attributes != null){
-            List<AttributeType> profileAttributes = attributes.getAttribute();
-            // A missing or empty attribute list leaves _profiledAttributes empty, and the table
-            // then shows no rows.
-            if ((profileAttributes != null) && (false == profileAttributes.isEmpty())){
-                _profiledAttributes.addAll(profileAttributes);
-            }
+        // The profiled attributes are the output attributes read above. A missing or empty
+        // attribute list leaves _profiledAttributes empty, and the table then shows no rows.
+        if ((attributeTypeList != null) && (false == attributeTypeList.isEmpty())){
+            _profiledAttributes.addAll(attributeTypeList);
         }
 
         Collator myCollator = Collator.getInstance();
@@ -319,13 +314,8 @@ public class OuputProfileColumnsPanel extends PIComponentPanel{
         // The table is rebuilt from the node's current profile output. This drops any active
         // filter result, although the search field keeps its text.
         _profiledAttributes.clear();
-        Attributes attributes = (profileNode.getDataProfileOutput() != null) ?
-            profileNode.getDataProfileOutput().getAttributes() : null;
-        if(attributes != null){
-            List<AttributeType> profileAttributes = attributes.getAttribute();
-            if ((profileAttributes != null) && (false == profileAttributes.isEmpty())){
-                _profiledAttributes.addAll(profileAttributes);
-            }
+        if ((attributeTypeList != null) && (false == attributeTypeList.isEmpty())){
+            _profiledAttributes.addAll(attributeTypeList);
         }
 
         setupItemsTable(new AttributesTableModel(_profiledAttributes));
