@@ -1,8 +1,5 @@
 package oracle.dmt.dataminer.workflow.dialog.buildText;
 
-import java.awt.Component;
-import java.awt.Container;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +8,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.workflow.xmlschema.StoplistType;
 import oracle.ide.Context;
 
@@ -39,9 +37,9 @@ public class StoplistDetailsEditTest
           stoplist.getStopTokens().getToken().add(token("alpha"));
           stoplist.getStopTokens().getToken().add(token("beta"));
           StoplistDetailsPanel panel = new StoplistDetailsPanel((Context)null, null, null, stoplist, true);
-          JTable table = find(panel, JTable.class).get(0);
+          JTable table = SecurityDialogTest.find(panel, JTable.class).get(0);
           List<JButton> buttons = new ArrayList<JButton>();
-          for (JButton b : find(panel, JButton.class))
+          for (JButton b : SecurityDialogTest.find(panel, JButton.class))
             if (b.getToolTipText() != null)
               buttons.add(b); // add, delete
 
@@ -66,18 +64,5 @@ public class StoplistDetailsEditTest
     token.setLanguage("ENGLISH");
     token.setType("Word");
     return token;
-  }
-
-  private static <T> List<T> find(Container c, Class<T> type)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(find((Container)child, type));
-    }
-    return found;
   }
 }
