@@ -2,8 +2,6 @@ package oracle.dmt.dataminer.workflow.dialog.columnFilter;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -12,6 +10,7 @@ import java.util.List;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.workflow.model.ColumnFilterNode;
@@ -65,7 +64,7 @@ public class ColumnFilterSpinnerTest
     SwingUtilities.invokeAndWait(() -> {
       SettingsPanel panel = new SettingsPanel(context, node, null);
       List<Object> next = new ArrayList<Object>();
-      for (JSpinner spinner : spinners(panel, new ArrayList<JSpinner>()))
+      for (JSpinner spinner : SecurityDialogTest.find(panel, JSpinner.class))
       {
         double value = ((Number) spinner.getValue()).doubleValue();
         if (value == 7 || value == 3000)
@@ -73,17 +72,5 @@ public class ColumnFilterSpinnerTest
       }
       assertEquals(List.of(8, 4000), next);
     });
-  }
-
-  private static List<JSpinner> spinners(Container c, List<JSpinner> found)
-  {
-    for (Component k : c.getComponents())
-    {
-      if (k instanceof JSpinner)
-        found.add((JSpinner) k);
-      else if (k instanceof Container)
-        spinners((Container) k, found);
-    }
-    return found;
   }
 }
