@@ -2,8 +2,6 @@ package oracle.dmt.dataminer.workflow.inspect.association;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -14,6 +12,7 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.xml.datatype.DatatypeFactory;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.navigator.ConnectionFolder;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
@@ -78,7 +77,7 @@ public class AssociationBuildPanelsTest
     AssociationBuildNodeType data = (AssociationBuildNodeType)node(pm).getData();
     SwingUtilities.invokeAndWait(() -> {
       AssociationBuildPIComponentItemPanel panel = new AssociationBuildPIComponentItemPanel(pm);
-      JComboBox values = combos(panel, new ArrayList<JComboBox>()).get(1);
+      JComboBox values = SecurityDialogTest.find(panel, JComboBox.class).get(1);
       Object existence = values.getItemAt(0);
       pick(values, values.getItemAt(1));
       pick(values, existence);
@@ -92,18 +91,6 @@ public class AssociationBuildPanelsTest
     combo.firePopupMenuWillBecomeVisible();
     combo.setSelectedItem(item);
     combo.firePopupMenuWillBecomeInvisible();
-  }
-
-  private static List<JComboBox> combos(Container c, List<JComboBox> found)
-  {
-    for (Component k : c.getComponents())
-    {
-      if (k instanceof JComboBox)
-        found.add((JComboBox)k);
-      else if (k instanceof Container)
-        combos((Container)k, found);
-    }
-    return found;
   }
 
   private static AbstractBuildNode node(WorkflowAssociationBuildNodePropertyProxyModel pm)
