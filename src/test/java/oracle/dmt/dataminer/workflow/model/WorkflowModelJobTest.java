@@ -129,9 +129,7 @@ public class WorkflowModelJobTest {
   /** A text apply whose data source no longer has the case id column shows that case id invalid. */
   @Test
   public void applyTextCaseIdMissingFromSource() throws Exception {
-    WorkflowProcess wfp = new WorkflowProcess();
-    wfp.setNodes(new WorkflowProcess.Nodes());
-    wfp.setLinks(new WorkflowProcess.Links());
+    WorkflowProcess wfp = WorkflowNodeStateTest.workflow();
     DataSourceNodeType source = new DataSourceNodeType();
     source.setId("1");
     source.setName("DOCS");
@@ -147,11 +145,7 @@ public class WorkflowModelJobTest {
     wfp.getLinks().getLink().add(link("5", "1", "3"));
     wfp.getLinks().getLink().add(link("6", "2", "3"));
 
-    WorkflowNode workflow = new WorkflowNode();
-    WorkflowModel model = new WorkflowModel();
-    workflow.setWorkflowModel(model);
-    model.load(wfp, new Context(workflow));
-    AbstractNode node = (AbstractNode)model.findNodeByMetadataId("3");
+    AbstractNode node = (AbstractNode)WorkflowNodeStateTest.load(wfp).findNodeByMetadataId("3");
 
     assertFalse(node.validate(false));
     AttributeType caseId = (AttributeType)((ApplyTextNodeType)node.getData()).getCaseAttributes().getAttribute().get(0);
@@ -161,9 +155,7 @@ public class WorkflowModelJobTest {
 
   @Test
   public void transformKeepsOneInputColumnWhoseTypeChanged() throws Exception {
-    WorkflowProcess wfp = new WorkflowProcess();
-    wfp.setNodes(new WorkflowProcess.Nodes());
-    wfp.setLinks(new WorkflowProcess.Links());
+    WorkflowProcess wfp = WorkflowNodeStateTest.workflow();
     DataSourceNodeType source = new DataSourceNodeType();
     source.setId("1");
     source.setName("EMP");
@@ -190,11 +182,7 @@ public class WorkflowModelJobTest {
     wfp.getNodes().getTransformation().add(transform);
     wfp.getLinks().getLink().add(link("3", "1", "2"));
 
-    WorkflowNode workflow = new WorkflowNode();
-    WorkflowModel model = new WorkflowModel();
-    workflow.setWorkflowModel(model);
-    model.load(wfp, new Context(workflow));
-    TransformationNode node = (TransformationNode)model.findNodeByName("Transform");
+    TransformationNode node = (TransformationNode)WorkflowNodeStateTest.load(wfp).findNodeByName("Transform");
 
     // the parent's AGE is now text: the input column is marked invalid, not added a second time
     node.validate(false);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
  */
 public class WorkflowNodeStateTest {
 
-  private static WorkflowModel load(WorkflowProcess wfp) throws Exception {
+  static WorkflowModel load(WorkflowProcess wfp) throws Exception {
     WorkflowNode workflow = new WorkflowNode();
     WorkflowModel model = new WorkflowModel();
     workflow.setWorkflowModel(model);
@@ -44,7 +44,7 @@ public class WorkflowNodeStateTest {
     return model;
   }
 
-  private static WorkflowProcess workflow() {
+  static WorkflowProcess workflow() {
     WorkflowProcess wfp = new WorkflowProcess();
     wfp.setNodes(new WorkflowProcess.Nodes());
     wfp.setLinks(new WorkflowProcess.Links());
