@@ -43,6 +43,7 @@ import ilog.views.IlvRect;
 import ilog.views.sdm.IlvSDMEngine;
 import ilog.views.sdm.IlvSDMModel;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.diagram.framework.toolbar.ToolbarPlugin;
 import oracle.diagram.sdm.context.SDMDiagramContextUtil;
 import oracle.dmt.dataminer.ToolsMenuAddin;
@@ -389,14 +390,8 @@ public class WorkflowEditorJobTest
       find(inspector, GenericTable.class, t -> true).setRowSelectionInterval(0, 0);
     });
     SwingUtilities.invokeLater(find(inspector, AbstractButton.class, b -> PropertyLrb.get("PI_MODEL_GROUP_MODEL_REMOVE_MODEL").equals(b.getToolTipText()))::doClick);
-    JDialog confirm = null;
-    for (long end = System.currentTimeMillis() + 10000; confirm == null && System.currentTimeMillis() < end; Thread.sleep(50))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && PropertyLrb.get("PI_MODEL_GROUP_MODEL_REMOVE_MODEL_WARNING_TITLE").equals(((JDialog) w).getTitle()))
-          confirm = (JDialog) w;
-    JDialog shown = confirm;
-    SwingUtilities.invokeAndWait(find(shown, AbstractButton.class, b -> UIManager.getString("OptionPane.yesButtonText").equals(b.getText()))::doClick);
-    for (long end = System.currentTimeMillis() + 10000; shown.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50));
+    JDialog shown = SecurityDialogTest.dialog(PropertyLrb.get("PI_MODEL_GROUP_MODEL_REMOVE_MODEL_WARNING_TITLE"), null);
+    SecurityDialogTest.ok(shown, UIManager.getString("OptionPane.yesButtonText"));
     SwingUtilities.invokeAndWait(() -> { });
     ModelNodeType kept = (ModelNodeType) made[0].getData();
     assertEquals(1, kept.getModels().getModel().size());
@@ -440,11 +435,7 @@ public class WorkflowEditorJobTest
     GenericTable attributes = find(inspector, GenericTable.class, t -> true);
     SwingUtilities.invokeAndWait(() -> find(inspector, SearchField.class, f -> true).setText("JOB"));
     SwingUtilities.invokeLater(() -> attributes.getModel().setValueAt("SAL", 0, 1));
-    JDialog error = null;
-    for (long end = System.currentTimeMillis() + 10000; error == null && System.currentTimeMillis() < end; Thread.sleep(50))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && UtilsLrb.get("NAME_ERROR_TITLE").equals(((JDialog) w).getTitle()))
-          error = (JDialog) w;
+    JDialog error = SecurityDialogTest.dialog(UtilsLrb.get("NAME_ERROR_TITLE"), null);
     assertTrue(error != null);
     SwingUtilities.invokeAndWait(find(error, AbstractButton.class, b -> true)::doClick);
     SwingUtilities.invokeAndWait(() -> { });
