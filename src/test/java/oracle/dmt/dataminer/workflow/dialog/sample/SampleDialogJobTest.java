@@ -62,51 +62,18 @@ public class SampleDialogJobTest
   @Test
   public void keepsEnteredSampleSize() throws Exception
   {
-    WorkflowProcess wfp = new WorkflowProcess();
-    wfp.setNodes(new WorkflowProcess.Nodes());
-    wfp.setLinks(new WorkflowProcess.Links());
-    DataSourceNodeType source = new DataSourceNodeType();
-    source.setId("1");
-    source.setName("EMP");
-    source.setStatus(NodeStatusType.READY);
-    source.setAttributes(new Attributes());
+    Attributes columns = new Attributes();
     for (String name : new String[] { "EMPNO", "ENAME" })
     {
       AttributeType attribute = new AttributeType();
       attribute.setName(name);
       attribute.setDataType(name.equals("EMPNO") ? "NUMBER" : "VARCHAR2");
-      source.getAttributes().getAttribute().add(attribute);
+      columns.getAttribute().add(attribute);
     }
-    SampleNodeType sample = new SampleNodeType();
-    sample.setId("2");
-    sample.setName("Sample");
-    sample.setStatus(NodeStatusType.READY);
-    SamplingSettingsType settings = new SamplingSettingsType();
-    settings.setNumberOfRows(2000L);
-    settings.setMethod(new SamplingSettingsType.Method());
-    settings.getMethod().setRandom(new SamplingSettingsType.Method.Random());
-    settings.getMethod().getRandom().setSeed(BigInteger.valueOf(12345));
-    sample.setSamplingSettings(settings);
-    source.setIcon(icon(100, 100));
-    sample.setIcon(icon(300, 100));
-    wfp.getNodes().getDataSource().add(source);
-    wfp.getNodes().getSample().add(sample);
-    GeneralLinkType link = new GeneralLinkType();
-    link.setId("3");
-    link.setFrom("1");
-    link.setTo("2");
-    wfp.getLinks().getLink().add(link);
-    if (Ide.getMainWindow() == null)
-      Ide.startup(new IdeCore(new IdeArgs()));
-    WorkflowNode workflow = new WorkflowNode();
-    workflow.setRepositoryData(new Workflow("WF", BigDecimal.ONE, BigDecimal.ONE));
-    WorkflowModel model = new WorkflowModel();
-    workflow.setWorkflowModel(model);
-    Context context = new Context(workflow);
+    Context context = workflow(2000L, columns);
+    WorkflowNode workflow = (WorkflowNode) context.getNode();
     IlvSDMEngine engine = workflow.getEngine();
-    model.load(wfp, context);
-    engine.setModel(engine.getModel());
-    SampleNode node = (SampleNode) model.findNodeByName("Sample");
+    SampleNode node = (SampleNode) workflow.getWorkflowModel().findNodeByName("Sample");
 
     // the workflow's editor as the host shows it: its diagram opened for its context, its component
     WorkflowEditor editor = new WorkflowEditor();
@@ -162,49 +129,14 @@ public class SampleDialogJobTest
   @Test
   public void keepsCustomDistributionAfterRandom() throws Exception
   {
-    WorkflowProcess wfp = new WorkflowProcess();
-    wfp.setNodes(new WorkflowProcess.Nodes());
-    wfp.setLinks(new WorkflowProcess.Links());
-    DataSourceNodeType source = new DataSourceNodeType();
-    source.setId("1");
-    source.setName("EMP");
-    source.setStatus(NodeStatusType.READY);
-    source.setAttributes(new Attributes());
     AttributeType job = new AttributeType();
     job.setName("JOB");
     job.setDataType("VARCHAR2");
     job.setStatus(AttributeStatus.VALID);
-    source.getAttributes().getAttribute().add(job);
-    SampleNodeType sample = new SampleNodeType();
-    sample.setId("2");
-    sample.setName("Sample");
-    sample.setStatus(NodeStatusType.READY);
-    SamplingSettingsType settings = new SamplingSettingsType();
-    settings.setNumberOfRows(6L);
-    settings.setMethod(new SamplingSettingsType.Method());
-    settings.getMethod().setRandom(new SamplingSettingsType.Method.Random());
-    settings.getMethod().getRandom().setSeed(BigInteger.valueOf(12345));
-    sample.setSamplingSettings(settings);
-    source.setIcon(icon(100, 100));
-    sample.setIcon(icon(300, 100));
-    wfp.getNodes().getDataSource().add(source);
-    wfp.getNodes().getSample().add(sample);
-    GeneralLinkType link = new GeneralLinkType();
-    link.setId("3");
-    link.setFrom("1");
-    link.setTo("2");
-    wfp.getLinks().getLink().add(link);
-    if (Ide.getMainWindow() == null)
-      Ide.startup(new IdeCore(new IdeArgs()));
-    WorkflowNode workflow = new WorkflowNode();
-    workflow.setRepositoryData(new Workflow("WF", BigDecimal.ONE, BigDecimal.ONE));
-    WorkflowModel model = new WorkflowModel();
-    workflow.setWorkflowModel(model);
-    Context context = new Context(workflow);
-    IlvSDMEngine engine = workflow.getEngine();
-    model.load(wfp, context);
-    engine.setModel(engine.getModel());
-    SampleNode node = (SampleNode) model.findNodeByName("Sample");
+    Attributes columns = new Attributes();
+    columns.getAttribute().add(job);
+    Context context = workflow(6L, columns);
+    SampleNode node = (SampleNode) ((WorkflowNode) context.getNode()).getWorkflowModel().findNodeByName("Sample");
     node.getStatisticLookupMap().put("CLERK", 4);
     node.getStatisticLookupMap().put("MANAGER", 2);
 
@@ -231,6 +163,53 @@ public class SampleDialogJobTest
       ((SampleNodeType) node.getData()).getSamplingSettings().getMethod().getStratified();
     assertEquals(StratifiedType.CUSTOM, stored.getType());
     assertEquals(2, stored.getDistributions().getDistribution().size());
+  }
+
+  /**
+   * A workflow of a data source EMP of those columns linked to a sample node stored with random
+   * sampling (seed 12345) of that many rows, loaded into its navigator node's model and engine: the
+   * context of that node.
+   */
+  private static Context workflow(long rows, Attributes columns) throws Exception
+  {
+    WorkflowProcess wfp = new WorkflowProcess();
+    wfp.setNodes(new WorkflowProcess.Nodes());
+    wfp.setLinks(new WorkflowProcess.Links());
+    DataSourceNodeType source = new DataSourceNodeType();
+    source.setId("1");
+    source.setName("EMP");
+    source.setStatus(NodeStatusType.READY);
+    source.setAttributes(columns);
+    SampleNodeType sample = new SampleNodeType();
+    sample.setId("2");
+    sample.setName("Sample");
+    sample.setStatus(NodeStatusType.READY);
+    SamplingSettingsType settings = new SamplingSettingsType();
+    settings.setNumberOfRows(rows);
+    settings.setMethod(new SamplingSettingsType.Method());
+    settings.getMethod().setRandom(new SamplingSettingsType.Method.Random());
+    settings.getMethod().getRandom().setSeed(BigInteger.valueOf(12345));
+    sample.setSamplingSettings(settings);
+    source.setIcon(icon(100, 100));
+    sample.setIcon(icon(300, 100));
+    wfp.getNodes().getDataSource().add(source);
+    wfp.getNodes().getSample().add(sample);
+    GeneralLinkType link = new GeneralLinkType();
+    link.setId("3");
+    link.setFrom("1");
+    link.setTo("2");
+    wfp.getLinks().getLink().add(link);
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    WorkflowNode workflow = new WorkflowNode();
+    workflow.setRepositoryData(new Workflow("WF", BigDecimal.ONE, BigDecimal.ONE));
+    WorkflowModel model = new WorkflowModel();
+    workflow.setWorkflowModel(model);
+    Context context = new Context(workflow);
+    IlvSDMEngine engine = workflow.getEngine();
+    model.load(wfp, context);
+    engine.setModel(engine.getModel());
+    return context;
   }
 
   private static JComboBox combo(SettingsPanel panel, String name)
