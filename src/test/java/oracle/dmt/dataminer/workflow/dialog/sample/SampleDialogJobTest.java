@@ -25,6 +25,7 @@ import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.sdm.IlvSDMEngine;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.server.ServerConstants;
@@ -148,12 +149,7 @@ public class SampleDialogJobTest
     });
     SwingUtilities.invokeLater(() -> combo(panel[0], "jDistributionComboBox").setSelectedItem(
       ServerConstants.StratifiedTypeOption.toHuman(StratifiedType.CUSTOM.value())));
-    JDialog custom = null;
-    for (long end = System.currentTimeMillis() + 10000; custom == null && System.currentTimeMillis() < end; Thread.sleep(50))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && DialogsLrb.get("SAMPLE_CUSTOM_DIALOG").equals(((JDialog) w).getTitle()))
-          custom = (JDialog) w;
-    JDialog shown = custom;
+    JDialog shown = SecurityDialogTest.dialog(DialogsLrb.get("SAMPLE_CUSTOM_DIALOG"), null);
     assertTrue(shown != null);
     SwingUtilities.invokeAndWait(() -> click(shown, "OK"));
     for (long end = System.currentTimeMillis() + 10000; shown.isShowing() && System.currentTimeMillis() < end; )
