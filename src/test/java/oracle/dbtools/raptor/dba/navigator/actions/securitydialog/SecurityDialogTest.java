@@ -48,21 +48,8 @@ public class SecurityDialogTest
   public void createsRoleAndUserWithGrants() throws Exception
   {
     System.setProperty("backend.h2.database", "mem:security_dialog;DB_CLOSE_DELAY=-1");
-    if (System.getProperty("db.connections.dir") == null)
-      System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
-    Properties p = new Properties();
-    p.setProperty("user", "system");
-    p.setProperty("password", "manager");
-    p.setProperty("customUrl", "jdbc:oracle:thin:@dbhost:1521:orcl");
-    p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    p.setProperty("RaptorConnectionType", "Oracle");
-    DatabaseConnections.getInstance().addConnection("security", p);
-    String name = null;
-    for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("security"))
-        name = n;
+    String name = connection("security");
     Connection conn = Connections.getInstance().getConnection(name);
-    start();
     RoleDialog roleDialog = new RoleDialog();
     roleDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
     ((javax.swing.JTextField) roleDialog.getPanels()[0].getComponent(1)).setText("CLERK");
