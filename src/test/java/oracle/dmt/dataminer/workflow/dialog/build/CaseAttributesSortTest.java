@@ -1,11 +1,9 @@
 package oracle.dmt.dataminer.workflow.dialog.build;
 
-import java.awt.Component;
-import java.awt.Container;
-
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.workflow.model.ClassificationBuildNode;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.CaseAttributes;
@@ -44,25 +42,12 @@ public class CaseAttributesSortTest
           CaseAttributesPanel panel =
             new CaseAttributesPanel(new ClassificationBuildNode("3", data, null),
                                     new CaseEditRecord(new CaseAttributes()));
-          JTable table = table(panel);
+          JTable table = SecurityDialogTest.find(panel, JTable.class).get(0);
           StringBuilder shown = new StringBuilder();
           for (int row = 0; row < table.getRowCount(); row++)
             shown.append(table.getValueAt(row, 0)).append(' ');
           assertEquals("AGE BONUS CITY ", shown.toString());
         }
       });
-  }
-
-  private static JTable table(Container c)
-  {
-    for (Component child : c.getComponents())
-    {
-      if (child instanceof JTable)
-        return (JTable)child;
-      JTable found = child instanceof Container ? table((Container)child) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
   }
 }
