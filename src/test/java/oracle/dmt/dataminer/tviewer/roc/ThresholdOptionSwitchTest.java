@@ -10,6 +10,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.repository.TestResult;
 import oracle.dmt.dataminer.tviewer.SharedTestEditorState;
 import oracle.dmt.dataminer.tviewer.TestViewerLrb;
@@ -38,7 +39,7 @@ public class ThresholdOptionSwitchTest
       SwingUtilities.invokeAndWait(() -> {
         ThresholdPanel panel = new ThresholdPanel(state);
         click(panel, TestViewerLrb.get(choice[0]).replace("&", ""));
-        double slider = find(panel, JSlider.class).getValue() / 100d;
+        double slider = SecurityDialogTest.find(panel, JSlider.class).get(0).getValue() / 100d;
         panel.validateAndWriteToState(state);
         assertEquals(choice[1], state.getCustomThresholdOption());
         assertEquals(slider, state.getCustomThresholdValue(), 1e-9);
@@ -59,18 +60,5 @@ public class ThresholdOptionSwitchTest
         return true;
     }
     return false;
-  }
-
-  private static <T> T find(Container c, Class<T> type)
-  {
-    for (Component k : c.getComponents())
-    {
-      if (type.isInstance(k))
-        return type.cast(k);
-      T found = k instanceof Container ? find((Container) k, type) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
   }
 }
