@@ -79,10 +79,10 @@ public final class ModelNode extends AbstractModelNode {
     }
   }
 
-  public boolean validate(boolean skipValidateChildren) {
-    boolean valid = super.validate(skipValidateChildren);
+  public boolean validate(boolean validateChildren) {
+    boolean valid = super.validate(validateChildren);
     setState(valid);
-    if (skipValidateChildren)
+    if (validateChildren)
       validateChildren();
     return valid;
   }

@@ -57,7 +57,7 @@ public interface Node {
 
   public String getDefaultName();
 
-  public boolean validate(boolean skipValidateChildren);
+  public boolean validate(boolean validateChildren);
 
   public List<AbstractNode> findChildNodes();
 
