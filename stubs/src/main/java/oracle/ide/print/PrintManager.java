@@ -113,7 +113,7 @@ public class PrintManager
         if (page > 0)
           return Printable.NO_SUCH_PAGE;
         g.translate((int) format.getImageableX(), (int) format.getImageableY());
-        c.printAll((Graphics2D) g);
+        c.printAll(g);
         return Printable.PAGE_EXISTS;
       };
     }
