@@ -2,7 +2,6 @@
 package oracle.ide.model;
 
 import java.util.Iterator;
-import java.util.List;
 
 import oracle.ide.explorer.ChildFilter;
 import oracle.ide.explorer.TNode;
@@ -42,8 +41,7 @@ public class DefaultFilter implements ChildFilter
   /** Removes the tree nodes of the removed elements; returns the owner, to be refreshed. */
   public TNode childrenRemoved(UpdateMessage message, TNode owner, TreeExplorer tree)
   {
-    List removed = message.getRemoveObjects();
-    for (Object o : removed)
+    for (Object o : message.getRemoveObjects())
     {
       TNode kid = tree.searchTNodeBreadthFirst((Element) o, owner);
       if (kid != null)
