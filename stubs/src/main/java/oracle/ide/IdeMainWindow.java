@@ -9,7 +9,6 @@ import java.awt.Dimension;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,10 +215,7 @@ public class IdeMainWindow extends JFrame
   {
     JFileChooser chooser = new JFileChooser();
     if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-    {
-      File file = chooser.getSelectedFile();
-      EditorManager.getEditorManager().openDefaultEditorInFrame(file);
-    }
+      EditorManager.getEditorManager().openDefaultEditorInFrame(chooser.getSelectedFile());
   }
 
   /**
