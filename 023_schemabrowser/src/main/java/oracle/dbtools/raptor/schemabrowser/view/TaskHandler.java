@@ -78,7 +78,7 @@ public class TaskHandler<T extends Displayable> extends RaptorTaskAdapter {
     @SuppressWarnings ("unchecked")
     public final void taskFinished(final RaptorTaskEvent event) {
         try {
-            final List<T> result = (List<T>) m_task.getResult();
+            final List<T> result = m_task.getResult();
 
             // Add the result objects to the model on the event dispatch thread
             Runnable runnable = new Runnable() {
