@@ -24,8 +24,7 @@ public class FileUtil {
         for (int i = 0; i < n; i++) {
            b[i] = (byte)fis.read();
         }
-        String s = new String(b, "UTF-8");
-        return s;
+        return new String(b, "UTF-8");
     }
     
     public static String inputStreamToString(InputStream instream) throws IOException{
