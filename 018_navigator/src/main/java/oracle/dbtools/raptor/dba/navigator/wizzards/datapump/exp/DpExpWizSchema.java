@@ -221,13 +221,13 @@ public class DpExpWizSchema extends ExtractWizSchemaSelector {
 	    panel.setLayout(new GridBagLayout());
 	    
 	    panel.add(_sourceSchemaDesc, 
-	  	      new GridBagConstraints(0, 0, 1, 1, 2.0, 0.0, 21, 2, new Insets(6, 0, 0, 0), 0, 0));
+	  	      new GridBagConstraints(0, 0, 1, 1, 2.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.HORIZONTAL, new Insets(6, 0, 0, 0), 0, 0));
 	    
 	    panel.add(_selectedSchemaDesc, 
-			      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 22, 2, new Insets(6, 5, 0, 0), 0, 0));
+			      new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.LINE_END, GridBagConstraints.HORIZONTAL, new Insets(6, 5, 0, 0), 0, 0));
 	    
 	    panel.add(dp.getPanel(), 
-			      new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, 21, 1, new Insets(6, 0, 0, 0), 0, 0));
+			      new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, new Insets(6, 0, 0, 0), 0, 0));
 	    
 	    
 	    JPanel jpButtonsChkbox = new JPanel();
