@@ -223,7 +223,7 @@ public class PLSQL extends SQLCommandRunner{
 					owner = name;	
 					if (owner.length() > 1 && owner.startsWith("\"") && owner.endsWith("\""))
 						owner = owner.substring(1, owner.length()-1);
-					name = ((LexerToken)tokens.get(i+2)).content;
+					name = tokens.get(i+2).content;
 					if (!name.startsWith("\""))
 						name = name.toUpperCase();
 				}
