@@ -227,7 +227,7 @@ public class ByMonthClause extends AbstractRepeatIntervalClause<Month, SortedCla
 					// A numeric element is used as a one-based month number, so "1" adds the first
 					// Month value; out-of-range numbers fall through to the name lookup.
 					final int offset = (Integer.valueOf(trimmedElement)).intValue();
-					((SortedClauseModel<Month>) clauseModel).add(Month.values()[offset - 1]);
+					clauseModel.add(Month.values()[offset - 1]);
 				} catch (final Throwable t1) {
 					// see, if this is actually the name of the month
 					try {
