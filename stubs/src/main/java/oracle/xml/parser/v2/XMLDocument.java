@@ -65,7 +65,7 @@ public class XMLDocument extends XMLNode implements Document
   public CDATASection createCDATASection(String data) throws DOMException { return (CDATASection) wrap(doc().createCDATASection(data)); }
   public ProcessingInstruction createProcessingInstruction(String target, String data) throws DOMException { return (ProcessingInstruction) wrap(doc().createProcessingInstruction(target, data)); }
   public Attr createAttribute(String name) throws DOMException { return (Attr) wrap(doc().createAttribute(name)); }
-  public EntityReference createEntityReference(String name) throws DOMException { return (EntityReference) doc().createEntityReference(name); }
+  public EntityReference createEntityReference(String name) throws DOMException { return doc().createEntityReference(name); }
   public NodeList getElementsByTagName(String name) { return wrap(doc().getElementsByTagName(name)); }
   public Node importNode(Node n, boolean deep) throws DOMException { return wrap(doc().importNode(unwrap(n), deep)); }
   public Element createElementNS(String uri, String name) throws DOMException { return (Element) wrap(doc().createElementNS(uri, name)); }
