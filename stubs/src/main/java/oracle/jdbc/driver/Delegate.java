@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.h2.api.ErrorCode;
+
 import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OracleResultSet;
 import oracle.sql.Datum;
@@ -139,13 +141,13 @@ final class Delegate implements InvocationHandler
     {
       // a statement that is not a query runs through executeQuery too, giving no rows
       if (name.equals("executeQuery") && args == null && e.getCause() instanceof SQLException
-          && ((SQLException) e.getCause()).getErrorCode() == 90002)
+          && ((SQLException) e.getCause()).getErrorCode() == ErrorCode.METHOD_ONLY_ALLOWED_FOR_QUERY)
       {
         ((PreparedStatement) m_target).execute();
         return proxy(new Delegate(new org.h2.tools.SimpleResultSet(), m_connection, null, null), OracleResultSet.class);
       }
       // a view has no row key of its own: its rows' ROWID is null
-      if (!(e.getCause() instanceof SQLException) || ((SQLException) e.getCause()).getErrorCode() != 42122
+      if (!(e.getCause() instanceof SQLException) || ((SQLException) e.getCause()).getErrorCode() != ErrorCode.COLUMN_NOT_FOUND_1
           || args == null || !(args[0] instanceof String) || !((String) args[0]).contains("_ROWID_"))
         return refused(name, e.getCause(), names);
       args[0] = ((String) args[0]).replace("_ROWID_", "CAST(NULL AS VARCHAR)");
