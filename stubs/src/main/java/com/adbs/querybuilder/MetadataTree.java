@@ -9,7 +9,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 import com.adbs.ast.MetadataContainer;
-import com.adbs.ast.MetadataField;
 import com.adbs.ast.MetadataObject;
 
 public class MetadataTree extends JTree
@@ -42,10 +41,7 @@ public class MetadataTree extends JTree
             }
             DefaultMutableTreeNode node = new DefaultMutableTreeNode(o);
             for (int i = 0; withFields && i < o.getFields().getCount(); i++)
-            {
-                MetadataField f = o.getFields().get(i);
-                node.add(new DefaultMutableTreeNode(f));
-            }
+                node.add(new DefaultMutableTreeNode(o.getFields().get(i)));
             schema.add(node);
         }
         ((DefaultTreeModel) getModel()).setRoot(root);

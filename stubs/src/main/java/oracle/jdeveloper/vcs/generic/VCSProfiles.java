@@ -14,8 +14,7 @@ public class VCSProfiles
 
   private VCSProfiles()
   {
-    VCSProfile svn = new SVNProfile();
-    _profiles.put("oracle.jdeveloper.subversion", svn);
+    _profiles.put("oracle.jdeveloper.subversion", new SVNProfile());
   }
 
   public static VCSProfiles getInstance()
