@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 
+import oracle.spatial.geometry.JGeometry;
+
 public class StyleColor
 {
     private Color m_fill;
@@ -20,7 +22,7 @@ public class StyleColor
     public void apply(Object label, Graphics2D g2, Shape s, int gtype, Object attributes)
     {
         Color old = g2.getColor();
-        if (m_fill != null && (gtype == 3 || gtype == 7))
+        if (m_fill != null && (gtype == JGeometry.GTYPE_POLYGON || gtype == JGeometry.GTYPE_MULTIPOLYGON))
         {
             g2.setColor(m_fill);
             g2.fill(s);
