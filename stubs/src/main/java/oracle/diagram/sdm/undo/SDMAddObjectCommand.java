@@ -18,12 +18,12 @@ public class SDMAddObjectCommand extends SDMModelObjectCommand
     public int doitImpl()
     {
         getModel().addObject(getObject(), m_parent, m_before);
-        return 0;
+        return OK;
     }
 
     public int undoImpl()
     {
         getModel().removeObject(getObject());
-        return 0;
+        return OK;
     }
 }

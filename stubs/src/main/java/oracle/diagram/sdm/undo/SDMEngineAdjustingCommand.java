@@ -16,12 +16,12 @@ public class SDMEngineAdjustingCommand extends SDMEngineCommand
     protected int doitImpl()
     {
         getEngine().setAdjusting(m_adjusting);
-        return 0;
+        return OK;
     }
 
     protected int undoImpl()
     {
         getEngine().setAdjusting(!m_adjusting);
-        return 0;
+        return OK;
     }
 }
