@@ -66,7 +66,7 @@ public class PlSqlRunnerPanel extends JPanel {
     add(_procedures, BorderLayout.NORTH);
     add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(_params), new JScrollPane(m_txtBlock)), BorderLayout.CENTER);
     if (_procedures.getItemCount() > 0) {
-      _show((Procedure) _procedures.getItemAt(0));
+      _show(_procedures.getItemAt(0));
     }
   }
 
