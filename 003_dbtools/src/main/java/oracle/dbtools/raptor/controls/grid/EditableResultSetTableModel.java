@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.backgroundTask.IRaptorTaskListener;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskProgressUpdater;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.backgroundTask.RaptorTask;
@@ -360,8 +361,8 @@ public class EditableResultSetTableModel extends QueryResultSetTableModel {
             }
         };
         if (_taskWrapper instanceof RaptorEditableGridTaskWrapper) {
-            for (Object listener : ((RaptorEditableGridTaskWrapper)_taskWrapper).getSaveRaptorTaskListeners()) {
-                task.getDescriptor().addListener((oracle.dbtools.raptor.backgroundTask.IRaptorTaskListener)listener);
+            for (IRaptorTaskListener listener : ((RaptorEditableGridTaskWrapper)_taskWrapper).getSaveRaptorTaskListeners()) {
+                task.getDescriptor().addListener(listener);
             }
         }
         if (_taskWrapper == null) {
