@@ -224,7 +224,7 @@ public abstract class ExtendedTypeEditPanel extends AbstractPopupCellEditor {
         if (data == null) {
             return;
         }
-        Object view;
+        java.awt.Component view;
         if (asImage) {
             view = new JLabel(new ImageIcon(data));
         } else {
@@ -232,6 +232,6 @@ public abstract class ExtendedTypeEditPanel extends AbstractPopupCellEditor {
             text.setEditable(false);
             view = text;
         }
-        JOptionPane.showMessageDialog(this, new JScrollPane((java.awt.Component)view));
+        JOptionPane.showMessageDialog(this, new JScrollPane(view));
     }
 }
