@@ -39,7 +39,7 @@ import oracle.ide.keyboard.KeyStrokeContext;
 public class UIUtils
 {
   /** Button set bit for an Apply button, besides the dialog's OK (1), Cancel (2) and Help (4). */
-  public static final int BUTTON_APPLY = 8;
+  public static final int BUTTON_APPLY = JEWTDialog.BUTTON_APPLY;
 
   private UIUtils()
   {
