@@ -11,9 +11,6 @@ import oracle.ide.editor.EditorManager;
  */
 public class DBEditorController implements Controller
 {
-    /** The host's command that closes the context's editor. */
-    private static final int CLOSE_CMD_ID = 48;
-
     private static DBEditorController s_instance;
 
     public static synchronized DBEditorController getInstance()
@@ -34,7 +31,7 @@ public class DBEditorController implements Controller
         if (action.getCommandId() == IDBEditor.CONN_CLOSED_CMD_ID)
         {
             return context.getView() instanceof DbEditor
-                && EditorManager.getEditorManager().handleEvent(IdeAction.get(CLOSE_CMD_ID), context);
+                && EditorManager.getEditorManager().handleEvent(IdeAction.get(EditorManager.CLOSE_CMD_ID), context);
         }
         return EditorManager.getEditorManager().handleEvent(action, context);
     }
