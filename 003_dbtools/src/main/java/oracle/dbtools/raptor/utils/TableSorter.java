@@ -99,7 +99,7 @@ public class TableSorter extends AbstractTableModel
         if (column >= 0)
         {
           int status = column == m_column ? m_status : 0;
-          setSortingStatus(column, status == 0 ? 1 : status == 1 ? -1 : 0);
+          setSortingStatus(column, status == 0 ? ASCENDING : status == ASCENDING ? -1 : 0);
         }
       }
     });
