@@ -110,7 +110,8 @@ public final class AnomalyDetectionBuildNode extends UnsupervisedBuildNode
    */
   protected boolean validateImpl(boolean validateChildNodes, boolean markReady)
   {
-    // This calls the public validate, which this class overrides to call validateImpl again.
+    // super.validate runs the base checks once; it does not come back into validateImpl, so
+    // there is no recursion.
     boolean valid = super.validate(validateChildNodes);
 
     AnomalyDetectionBuildNodeType nodeData = (AnomalyDetectionBuildNodeType)getData();
