@@ -314,8 +314,8 @@ public class RegressionBuildPIComponentTestPanel extends JPanel implements Gener
               // Only a stored split source has a test percent to compare against.
               if(testDataSource == null || testDataSource.getSplitData() == null)
                 return;
-              // This compares Double objects by reference, not by value, so equal percents held in
-              // different Double objects still count as a change.
+              // getTestPercent() is a double, so spValue is unboxed and the percents are compared by
+              // value; an equal percent does not count as a change.
               if(testDataSource.getSplitData().getTestPercent() != spValue) {
                 adjustSplitValue(spValue);
               }
