@@ -169,7 +169,7 @@ public class CostMatrixPanel extends javax.swing.JPanel implements DataminerGUIP
     // Ratio of the non-target probability to the target probability at the adjusted threshold.
     // Example: threshold 0.2 gives (1 - 0.199999) / 0.199999, about 4.0. A threshold of 0 leaves a
     // zero divisor and gives an infinite ratio.
-    double costBenefitRatio = (1 - (double)(threshold - THRESHOLD_OFFSET)) / (double)(threshold - THRESHOLD_OFFSET);
+    double costBenefitRatio = (1 - (threshold - THRESHOLD_OFFSET)) / (threshold - THRESHOLD_OFFSET);
 
     String targetClassName = null;
     String nonTargetClassName = null;
@@ -212,7 +212,7 @@ public class CostMatrixPanel extends javax.swing.JPanel implements DataminerGUIP
       {
         for (int colIndx=0; colIndx < costMatrixInfo.geColumnCount(); colIndx++)
         {
-          rc = (RowColumnValue)costMatrixInfo.getRowColumnValue(rowIndx, colIndx);
+          rc = costMatrixInfo.getRowColumnValue(rowIndx, colIndx);
 
           // String labels fill the categorical fields of the detail, and BigDecimal labels fill
           // the numeric fields.
