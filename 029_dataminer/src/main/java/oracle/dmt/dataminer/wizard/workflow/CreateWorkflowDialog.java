@@ -4,8 +4,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 
-import javax.swing.ImageIcon;
-
 import oracle.bali.ewt.dialog.DialogHeader;
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.dmt.dataminer.utils.UIResourceHelper;
@@ -30,8 +28,8 @@ public class CreateWorkflowDialog {
             dlg.setContent(panel);
             dlg.setTitle(WorkflowLrb.get(WorkflowLrb.CREATE_WORKFLOW_DIALOG_TITLE));
             DialogHeader header = new DialogHeader();
-            header.setHeaderImage(((ImageIcon)UIResourceHelper.getImageIcon(getClass(),
-                                      WorkflowLrb.get(WorkflowLrb.CREATE_WORKFLOW_DIALOG_IMAGE))).getImage());
+            header.setHeaderImage(UIResourceHelper.getImageIcon(getClass(),
+                                      WorkflowLrb.get(WorkflowLrb.CREATE_WORKFLOW_DIALOG_IMAGE)).getImage());
             header.setHeaderDescription(WorkflowLrb.get(WorkflowLrb.CREATE_WORKFLOW_DESCRIPTION));
             dlg.setDialogHeader(header);
             dlg.setResizable(true);
