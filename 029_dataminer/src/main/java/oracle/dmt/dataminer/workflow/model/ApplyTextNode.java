@@ -793,7 +793,7 @@ public final class ApplyTextNode extends AbstractTextNode implements SampleSetti
     // column; a missing column or a changed data type marks it invalid and fails the check.
     if (!metadata.getCaseAttributes().getAttribute().isEmpty()) {
       AttributeType formCaseAttr =
-        (AttributeType)caseAttrs.getAttribute().get(0);
+        caseAttrs.getAttribute().get(0);
       AttributeType inputCaseAttr =
         (AttributeType)inputColMap.get(formCaseAttr.getName());
       if (null != inputCaseAttr &&
