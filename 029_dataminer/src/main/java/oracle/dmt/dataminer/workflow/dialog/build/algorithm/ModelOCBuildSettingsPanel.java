@@ -9,6 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import oracle.bali.ewt.text.NumberTextField;
+import oracle.dmt.dataminer.server.ServerConstants.ClusteringSetings;
 import oracle.dmt.dataminer.workflow.dialog.build.AdvancedSettingsPanel;
 import oracle.dmt.dataminer.workflow.xmlschema.ModelType;
 import oracle.ide.controls.JMultiLineLabel;
@@ -65,9 +66,12 @@ public class ModelOCBuildSettingsPanel extends AbstractPropertiesPanel {
     jScrollPane1.setBorder(null);
     loadDescription(_jDescription, jScrollPane1);
     JPanel fields = new JPanel(new GridLayout(3, 2, 12, 12));
-    addField(fields, "CLUS_NUM_CLUSTERS", "CLUS_NUM_CLUSTERS_TOOLTIP", jNumClustersTextField, Integer.class, 10);
-    addField(fields, "OCLT_MAX_BUFFER", "OCLT_MAX_BUFFER_TIP", jMaxBufferTextField, Integer.class, 50000);
-    addField(fields, "OCLT_SENSITIVITY", "OCLT_SENSITIVITY_TIP", jSensitivityTextField, Double.class, 0.5);
+    addField(fields, "CLUS_NUM_CLUSTERS", "CLUS_NUM_CLUSTERS_TOOLTIP", jNumClustersTextField, Integer.class,
+             ClusteringSetings.DEFAULTS.CLUS_NUM_CLUSTERS);
+    addField(fields, "OCLT_MAX_BUFFER", "OCLT_MAX_BUFFER_TIP", jMaxBufferTextField, Integer.class,
+             ClusteringSetings.DEFAULTS.OCLT_MAX_BUFFER);
+    addField(fields, "OCLT_SENSITIVITY", "OCLT_SENSITIVITY_TIP", jSensitivityTextField, Double.class,
+             ClusteringSetings.DEFAULTS.OCLT_SENSITIVITY);
     setLayout(new BorderLayout(0, 22));
     add(jScrollPane1, BorderLayout.NORTH);
     add(fields, BorderLayout.CENTER);
