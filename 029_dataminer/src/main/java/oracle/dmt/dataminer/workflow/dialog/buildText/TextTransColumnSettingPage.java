@@ -98,7 +98,7 @@ public class TextTransColumnSettingPage extends AbstractWizardPage implements Da
    */
   protected boolean doValidation(TraversableContext tc)
   {
-    if (tc.getDirection() == 2)
+    if (tc.getDirection() == TraversableContext.BACKWARD_TRAVERSAL)
       return true;
     String transformation = (String)jTransformTypeComboBox.getSelectedItem();
     try

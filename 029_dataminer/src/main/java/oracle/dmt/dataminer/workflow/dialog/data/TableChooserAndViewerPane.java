@@ -94,7 +94,7 @@ public class TableChooserAndViewerPane extends DataSourceWizardPage
   @Override
   protected boolean doValidation(TraversableContext tcx)
   {
-    if (tcx.getDirection() == 2)
+    if (tcx.getDirection() == TraversableContext.BACKWARD_TRAVERSAL)
       return true;
     _chooser.updateTableSelection();
     TableChooserModel.TableRow table = _chooser.getSelectedTable();
