@@ -312,16 +312,17 @@ public class ModelPropertiesState implements AbstractPropertiesDialogState {
         return _locale;
     }
 
+    /** The settings that finish collected from the dialog. */
+    @Override
+    public Object getUserObject() {
+        return _modifiedSettings;
+    }
+
     /**
      * Only dirty settings that are not ignored are copied into _modifiedSettings. The performance
      * option becomes a PerformanceType, and everything else is copied as it is.
      */
     @Override
-    /** The settings that finish collected from the dialog. */
-    public Object getUserObject() {
-        return _modifiedSettings;
-    }
-
     public void finish() throws Exception {
         Object content;
         // Collect the modified settings from _data
