@@ -124,9 +124,9 @@ public class ROCTabPanel extends AbstractPropertiesDialogPanel
     {
         //First time, we will load up the graph panel with initial empty Graph Data.
         _graphPanel =
-            new GraphPanel2(new DefaultGraphDataModel(null, //labels
-                                                      null, //types
-                                                      null, //colors
+            new GraphPanel2(new DefaultGraphDataModel(null, //title
+                                                      null, //graph type
+                                                      null, //column labels
                                                       null, //domain
                                                       (Object[][])null //data
             ));
