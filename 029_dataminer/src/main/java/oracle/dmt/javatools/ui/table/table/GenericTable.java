@@ -175,9 +175,6 @@ public class GenericTable extends JTable {
   }
 
   /**
-   * @return the first selected row as a model index, -1 if none
-   */
-  /**
    * Scrolls the first selected row into view.
    */
   public void scrollToSelection() {
@@ -187,6 +184,9 @@ public class GenericTable extends JTable {
     }
   }
 
+  /**
+   * @return the first selected row as a model index, -1 if none
+   */
   public int getSelectedRowInModel() {
     int row = getSelectedRow();
     return row < 0 ? -1 : convertRowIndexToModel(row);
