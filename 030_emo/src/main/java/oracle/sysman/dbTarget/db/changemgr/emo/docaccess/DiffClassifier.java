@@ -167,7 +167,7 @@ implements DiffClasses
   {
     // Starts as bit 31 ("Unclassified"), DiffClasses.UNCLASSIFIED. This value is kept when no
     // ancestor of the diff node has an entry in s_tagHitMap.
-    long theClass = 2147483648L;
+    long theClass = UNCLASSIFIED;
     int diffType = getDiffType(diffNode);
     XMLNode node = diffNode;
     String tagName = null;
@@ -219,7 +219,7 @@ implements DiffClasses
           // returned, because Long.MAX_VALUE would set nearly every class bit in classify.
           if (theClass == Long.MAX_VALUE)
           {
-            theClass = 2147483648L; // Default
+            theClass = UNCLASSIFIED; // Default
           }
         }
         else
@@ -255,7 +255,7 @@ implements DiffClasses
 
     if (m_debugStream != null)
     {
-      if (theClass == 2147483648L)
+      if (theClass == UNCLASSIFIED)
       {
         m_debugStream.println("Unable to classify diff node: " +
           diffNode.getAttribute("xpath"));
