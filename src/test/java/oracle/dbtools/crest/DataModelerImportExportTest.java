@@ -85,7 +85,7 @@ public class DataModelerImportExportTest {
         EditorManager.getEditorManager().register(new DataModelerAddin(), new Class[] { DMDiagramNode.class });
     }
 
-    /** J14: a DDL script of two related tables goes into the relational and physical model; a statement it cannot parse is named in the import log. */
+    /** A DDL script of two related tables goes into the relational and physical model; a statement it cannot parse is named in the import log. */
     @Test
     public void importDDLScript() throws Exception {
         Design d = view.addDesign(true);
@@ -99,12 +99,12 @@ public class DataModelerImportExportTest {
         assertNotNull(d.getRelationalDesign().getTableSet().getByName("EMP"));
         assertEquals(2, d.getStorageDesign(d.getSelectedRDBMSSite()).getTableProxySet().size());
         assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
-        // no ON DELETE in the script: the model's default rule, which the DDL leaves out (J17)
+        // no ON DELETE in the script: the model's default rule, which the DDL leaves out
         assertEquals("NO ACTION", ((FKIndexAssociation) d.getRelationalDesign().getFKIndexAssociationSet().toArray()[0]).getDeleteRule());
         assertTrue(text, text.contains("FROBNICATE"));
     }
 
-    /** J14: a site clicked once in the sites list, then the list closed with its close box, imports nothing. */
+    /** A site clicked once in the sites list, then the list closed with its close box, imports nothing. */
     @Test
     public void importDDLSiteListClosed() throws Exception {
         Design d = view.addDesign(true);
@@ -133,7 +133,7 @@ public class DataModelerImportExportTest {
                 }
     }
 
-    /** J14: a DB2 script whose foreign key is added before its parent table is created keeps the key, a column's DEFAULT written without WITH, and NOT NULL written after WITH DEFAULT. */
+    /** A DB2 script whose foreign key is added before its parent table is created keeps the key, a column's DEFAULT written without WITH, and NOT NULL written after WITH DEFAULT. */
     @Test
     public void importDB2Script() throws Exception {
         Design d = view.addDesign(true);
@@ -151,7 +151,7 @@ public class DataModelerImportExportTest {
         assertFalse(((Column) emp.getElementByName("CNT")).getNullsAllowed());
     }
 
-    /** J14: a DB2/UDB script whose foreign key is added before its parent table is created keeps the key, and NOT NULL written after WITH DEFAULT. */
+    /** A DB2/UDB script whose foreign key is added before its parent table is created keeps the key, and NOT NULL written after WITH DEFAULT. */
     @Test
     public void importUDBScript() throws Exception {
         for (String site : new String[] { "DB2/UDB 7.1", "DB2/UDB 8.1" }) {
@@ -168,7 +168,7 @@ public class DataModelerImportExportTest {
         }
     }
 
-    /** J14: an Oracle column's REFERENCES clause keeps its ON DELETE rule, and UNIQUE after NOT NULL makes a unique key. */
+    /** An Oracle column's REFERENCES clause keeps its ON DELETE rule, and UNIQUE after NOT NULL makes a unique key. */
     @Test
     public void importColumnReferencesOnDelete() throws Exception {
         for (String site : new String[] { "9i", "10g" }) {
@@ -184,7 +184,7 @@ public class DataModelerImportExportTest {
         }
     }
 
-    /** J14: a column comment naming a table that is not in the script fails and leaves a same-named column of another table alone. */
+    /** A column comment naming a table that is not in the script fails and leaves a same-named column of another table alone. */
     @Test
     public void importCommentOnColumnOfAbsentTable() throws Exception {
         Design d = view.addDesign(true);
@@ -197,7 +197,7 @@ public class DataModelerImportExportTest {
         assertTrue(comment, comment == null || comment.isEmpty());
     }
 
-    /** J14: an Oracle 9i CREATE DATABASE creates its default temporary and undo tablespaces. */
+    /** An Oracle 9i CREATE DATABASE creates its default temporary and undo tablespaces. */
     @Test
     public void importOracle9iDatabaseTablespaces() throws Exception {
         Design d = view.addDesign(true);
@@ -212,7 +212,7 @@ public class DataModelerImportExportTest {
         assertNotNull(text, sd.getUndoTablespaceSet().getByName("UNDOTS"));
     }
 
-    /** J14: a SQL Server script in the form its tools write, with WITH CHECK ADD, a key column written [ID] ASC and a lower-case not null, keeps its keys and not null and gains no check constraint. */
+    /** A SQL Server script in the form its tools write, with WITH CHECK ADD, a key column written [ID] ASC and a lower-case not null, keeps its keys and not null and gains no check constraint. */
     @Test
     public void importSQLServerAlterTableScript() throws Exception {
         for (String site : new String[] { "SQL Server 2000", "SQL Server 2005" }) {
@@ -235,7 +235,7 @@ public class DataModelerImportExportTest {
         }
     }
 
-    /** J14: a SQL Server composite foreign key written in another order than the table's columns pairs each column with the parent column at its place in the list. */
+    /** A SQL Server composite foreign key written in another order than the table's columns pairs each column with the parent column at its place in the list. */
     @Test
     public void importSQLServerCompositeForeignKey() throws Exception {
         for (String site : new String[] { "SQL Server 2000", "SQL Server 2005" }) {
@@ -254,14 +254,14 @@ public class DataModelerImportExportTest {
         }
     }
 
-    /** J14: the import's lexer encodes the blanks in quoted and bracketed names up to a quote that is never closed, and leaves the rest as it is. */
+    /** The import's lexer encodes the blanks in quoted and bracketed names up to a quote that is never closed, and leaves the rest as it is. */
     @Test(timeout = 10000)
     public void unclosedQuoteLeftAfterEncodedNames() {
         assertEquals("\"A" + Token.ENCODED_STR + "B\" C \"D E", Token.encodeQuotedString("\"A B\" C \"D E"));
         assertEquals("[A" + Token.ENCODED_STR + "B] C [D E", Token.encodeSquareBracketsString("[A B] C [D E"));
     }
 
-    /** J18: a changed script imported over a design is compared with it, and the comparison's DDL preview alters the table. */
+    /** A changed script imported over a design is compared with it, and the comparison's DDL preview alters the table. */
     @Test
     public void compareAndAlter() throws Exception {
         Design d = view.addDesign(true);
@@ -281,7 +281,7 @@ public class DataModelerImportExportTest {
     }
 
 
-    /** J18: the compare DDL of a view whose stored definition names its columns keeps the list after the name and writes AS once (9i and 10g). */
+    /** The compare DDL of a view whose stored definition names its columns keeps the list after the name and writes AS once (9i and 10g). */
     @Test
     public void compareDDLForViewWithColumnList() throws Exception {
         Design d = view.addDesign(true);
@@ -310,7 +310,7 @@ public class DataModelerImportExportTest {
         return home;
     }
 
-    /** J18: two designs whose column has the same scope table compare as unchanged. */
+    /** Two designs whose column has the same scope table compare as unchanged. */
     @Test
     public void sameColumnScopeNotChanged() {
         ColumnComparator c = new ColumnComparator(scopedColumn(), scopedColumn());
@@ -320,7 +320,7 @@ public class DataModelerImportExportTest {
                 rows.append(((EngPropertyHolder) o).getName()).append(' ');
         assertFalse(rows.toString(), c.isModified());
     }
-    /** J17: Export > DDL File generates the design's CREATE TABLE and CREATE VIEW (its column list after its name) for its site and saves it as a DDL file. */
+    /** Export > DDL File generates the design's CREATE TABLE and CREATE VIEW (its column list after its name) for its site and saves it as a DDL file. */
     @Test
     public void generateAndSaveDDL() throws Exception {
         Design d = view.addDesign(true);
@@ -358,7 +358,7 @@ public class DataModelerImportExportTest {
         assertTrue(Files.readString(out.toPath()), Files.readString(out.toPath()).matches("(?s)(--[^\n]*\n|\\s)*CREATE TABLE ITEM.*"));
     }
 
-    /** J17: Export > DDL File with a SQL Server site picked generates that site's DDL. */
+    /** Export > DDL File with a SQL Server site picked generates that site's DDL. */
     @Test
     public void generateDDLForSQLServer() throws Exception {
         Design d = view.addDesign(true);
@@ -388,7 +388,7 @@ public class DataModelerImportExportTest {
         assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("LABEL VARCHAR (40)") && ddl.contains("\nGO"));
     }
 
-    /** J17: the generators' statements for an arc of foreign keys sharing a column, a materialized view refreshed on a schedule, and a SQL Server view whose stored definition has AS on its own line. */
+    /** The generators' statements for an arc of foreign keys sharing a column, a materialized view refreshed on a schedule, and a SQL Server view whose stored definition has AS on its own line. */
     @Test
     public void generateDDLForArcsAndViews() throws Exception {
         Design d = view.addDesign(true);
@@ -436,7 +436,7 @@ public class DataModelerImportExportTest {
         assertTrue(text, text.contains("SELECT 1 AS ONE") && text.indexOf("CREATE VIEW") == text.lastIndexOf("CREATE VIEW"));
     }
 
-    /** J16: Import > ERwin 4.x and 7.x File read a v4 and a v7 XML model file's entity into the logical and relational models. */
+    /** Import > ERwin 4.x and 7.x File read a v4 and a v7 XML model file's entity into the logical and relational models. */
     @Test
     public void importModelFiles() throws Exception {
         Design d4 = view.addDesign(true);
@@ -472,7 +472,7 @@ public class DataModelerImportExportTest {
         assertNotNull(text, d.getRelationalDesign().getTableSet().getByName("CUSTOMER"));
     }
 
-    /** J16: Import > Data Modeling Design reads a saved design of two related tables, compares it with the open design and merges them into it. */
+    /** Import > Data Modeling Design reads a saved design of two related tables, compares it with the open design and merges them into it. */
     @Test
     public void importDesign() throws Exception {
         Design src = view.addDesign(true);
@@ -510,7 +510,7 @@ public class DataModelerImportExportTest {
         assertNotNull(merged.getTableSet().getByName("EMP"));
     }
 
-    /** J16: Import > VAR File reads a table and its column from a VAR file into the relational model. */
+    /** Import > VAR File reads a table and its column from a VAR file into the relational model. */
     @Test
     public void importVARFile() throws Exception {
         Design d = view.addDesign(true);
@@ -541,7 +541,7 @@ public class DataModelerImportExportTest {
         assertNotNull(text, item.getElementByName("LABEL"));
     }
 
-    /** J16: Import > Domains opens a domains file and imports its domain into the design. */
+    /** Import > Domains opens a domains file and imports its domain into the design. */
     @Test
     public void importDomains() throws Exception {
         Design d = view.addDesign(true);
@@ -562,7 +562,7 @@ public class DataModelerImportExportTest {
         assertNotNull(d.getDomainSet().getByName("MONEY"));
     }
 
-    /** J22: Export > To CSV writes the design's tables into CSV files in the chosen folder. */
+    /** Export > To CSV writes the design's tables into CSV files in the chosen folder. */
     @Test
     public void exportToCSV() throws Exception {
         Design d = view.addDesign(true);
@@ -596,7 +596,7 @@ public class DataModelerImportExportTest {
         SwingUtilities.invokeAndWait(() -> log.dispose());
     }
 
-    /** J22: Reports > Tables > HTML writes the report data and turns it into an HTML report with the tables' columns, keys and foreign key. */
+    /** Reports > Tables > HTML writes the report data and turns it into an HTML report with the tables' columns, keys and foreign key. */
     @Test
     public void tablesReportAsHTML() throws Exception {
         Design d = view.addDesign(true);
@@ -615,7 +615,7 @@ public class DataModelerImportExportTest {
         assertTrue(html, html.contains("<a name=\"EMP\">") && html.contains("DEPTNO") && html.contains("href=\"#DEPT\""));
     }
 
-    /** J22: a Tables report for a subview with no single table picked is the all-tables report, which lists every table. */
+    /** A Tables report for a subview with no single table picked is the all-tables report, which lists every table. */
     @Test
     public void tablesReportForSubView() throws Exception {
         Design d = view.addDesign(true);
@@ -631,7 +631,7 @@ public class DataModelerImportExportTest {
         assertTrue(html, html.contains("<a name=\"SHIP\">") && html.contains("<a name=\"DOCK\">"));
     }
 
-    /** J22: Export > To reporting schema makes the reporting repository on the connection and stores the design's tables in it. */
+    /** Export > To reporting schema makes the reporting repository on the connection and stores the design's tables in it. */
     @Test
     public void exportToReportingSchema() throws Exception {
         Design d = view.addDesign(true);
@@ -658,7 +658,7 @@ public class DataModelerImportExportTest {
         }
     }
 
-    /** J23: Export > To Microsoft XMLA writes the multidimensional model's database; a dimension with no attributes is named in the export log. */
+    /** Export > To Microsoft XMLA writes the multidimensional model's database; a dimension with no attributes is named in the export log. */
     @Test
     public void exportMultidimensionalModel() throws Exception {
         Design d = view.addDesign(true);
@@ -685,7 +685,7 @@ public class DataModelerImportExportTest {
         SwingUtilities.invokeAndWait(() -> log.dispose());
         assertTrue(text, text.contains("DIMENSION 'CALENDAR' has no attributes"));
         assertTrue(Files.readString(out.toPath()).contains("<Name>SHOP</Name>"));
-        // J16: Import > Microsoft XMLA File reads it back into a new design's multidimensional model
+        // Import > Microsoft XMLA File reads it back into a new design's multidimensional model
         Design back = view.addDesign(true);
         view.setCurrentDesign(back);
         new oracle.dbtools.crest.imports.xmla.XMLAHandler(view, false).parse(out);
@@ -694,7 +694,7 @@ public class DataModelerImportExportTest {
         assertEquals("SHOP", back.getMultidimensionalDesign().getName());
     }
 
-    /** J23: Export > Cube Views Metadata writes a cube with its dimension's level and measure as a cube views file. */
+    /** Export > Cube Views Metadata writes a cube with its dimension's level and measure as a cube views file. */
     @Test
     public void exportCubeViews() throws Exception {
         Design d = salesCube();
@@ -717,7 +717,7 @@ public class DataModelerImportExportTest {
         assertTrue(xml, xml.contains("<cubeModel") && xml.contains("AMOUNT") && xml.contains("PRODUCTS"));
     }
 
-    /** J23: Export > To Oracle AW with metadata to a file writes the analytic workspace's definition of the cube. */
+    /** Export > To Oracle AW with metadata to a file writes the analytic workspace's definition of the cube. */
     @Test
     public void exportAnalyticWorkspace() throws Exception {
         Design d = salesCube();
@@ -782,7 +782,7 @@ public class DataModelerImportExportTest {
         return d;
     }
 
-    /** J16: Import > Cube Views Metadata reads a cube views file's attribute into the logical model. */
+    /** Import > Cube Views Metadata reads a cube views file's attribute into the logical model. */
     @Test
     public void importCubeViews() throws Exception {
         Design d = view.addDesign(true);
@@ -799,7 +799,7 @@ public class DataModelerImportExportTest {
         assertEquals("sales", d.getMultidimensionalDesign().getName());
     }
 
-    /** J15: Import > Data Dictionary reads two tables and their foreign key from the database's dictionary into a new relational model. */
+    /** Import > Data Dictionary reads two tables and their foreign key from the database's dictionary into a new relational model. */
     @Test
     public void importFromDictionary() throws Exception {
         Design d = dictionaryImport("SHOP", "CREATE TABLE DEPT (ID NUMBER(4) PRIMARY KEY, NAME VARCHAR2(30))",
@@ -809,7 +809,7 @@ public class DataModelerImportExportTest {
         assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
     }
 
-    /** J18: a model imported from the dictionary is synchronised with it after a column was added there; the comparison's DDL adds it. */
+    /** A model imported from the dictionary is synchronised with it after a column was added there; the comparison's DDL adds it. */
     @Test
     public void synchronizeWithDictionary() throws Exception {
         Design d = dictionaryImport("SYNC", "CREATE TABLE ITEM (ID NUMBER(6) PRIMARY KEY)");

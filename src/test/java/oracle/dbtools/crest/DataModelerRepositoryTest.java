@@ -24,7 +24,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 
 import org.junit.Test;
 
-/** J27: a design stored in a database repository (the stand-in server) and read back from it. */
+/** A design stored in a database repository (the stand-in server) and read back from it. */
 public class DataModelerRepositoryTest {
 
     @Test
@@ -77,7 +77,7 @@ public class DataModelerRepositoryTest {
         assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
     }
 
-    /** J27: a short design part written compressed into a BLOB reads back whole. */
+    /** A short design part written compressed into a BLOB reads back whole. */
     @Test
     public void shortContentSurvivesBlobCompression() throws Exception {
         System.setProperty("backend.h2.database", "mem:dmblob;DB_CLOSE_DELAY=-1");

@@ -201,7 +201,7 @@ public class DataModelerTest {
         return view.addDesign(true);
     }
 
-    /** J13: a design saved to a folder opens again with its entities, attributes, tables, columns (their types and NOT NULL), keys, foreign key, the relation engineered from it and a table's place on the diagram, the multidimensional diagram's toolbar whole when the data flow diagram opens after it (shown and opened again); save as another name. */
+    /** A design saved to a folder opens again with its entities, attributes, tables, columns (their types and NOT NULL), keys, foreign key, the relation engineered from it and a table's place on the diagram, the multidimensional diagram's toolbar whole when the data flow diagram opens after it (shown and opened again); save as another name. */
     @Test
     public void saveOpenAndSaveAs() throws Exception {
         Design d = newDesign();
@@ -449,7 +449,7 @@ public class DataModelerTest {
         assertEquals("VARCHAR2 (14)", ((ColumnView) v.getElements()[1]).getDataType());
     }
 
-    /** The logical part of the J13 round trip: an entity with a supertype and its own settings, the relation's dominant role, a name and an arc over it, a domain with a value list, a structured type with an attribute and a method, a contact with an email. */
+    /** The logical part of the save and reopen round trip: an entity with a supertype and its own settings, the relation's dominant role, a name and an arc over it, a domain with a value list, a structured type with an attribute and a method, a contact with an email. */
     private static void makeLogical(Design d) {
         LogicalDesign ld = d.getLogicalDesign();
         ld.getMainView(); // its diagram, on which the user draws
@@ -497,7 +497,7 @@ public class DataModelerTest {
         assertEquals("scott@example.com", ((BIEmail) scott.getEmails().get(0)).getEmailAddress());
     }
 
-    /** J19: an entity is engineered into a table with its columns, a table back into an entity. */
+    /** An entity is engineered into a table with its columns, a table back into an entity. */
     @Test
     public void forwardAndReverseEngineering() {
         Design d = newDesign();
@@ -522,7 +522,7 @@ public class DataModelerTest {
         assertNotNull(new FE_LogicalToRelational(d.getLogicalDesign(), d.getRelationalDesign(), d.getLogicalDesign().getMainView()).getComparatorsMap());
     }
 
-    /** J20: the design rules report a table with no primary key and an entity with no attribute; a custom JavaScript rule, kept in dr_custom_scripts.xml, a name too short. */
+    /** The design rules report a table with no primary key and an entity with no attribute; a custom JavaScript rule, kept in dr_custom_scripts.xml, a name too short. */
     @Test
     public void designRulesReportBrokenRules() {
         Design d = newDesign();
@@ -548,7 +548,7 @@ public class DataModelerTest {
         assertTrue(broken.toString(), broken.contains("DRCustomValidationScript NOKEY name too short"));
     }
 
-    /** J24: the design's domains come from the shipped list; preferred domains and types are kept in the preferences. */
+    /** The design's domains come from the shipped list; preferred domains and types are kept in the preferences. */
     @Test
     public void domainsKeptInSettings() {
         Design d = newDesign();
@@ -569,7 +569,7 @@ public class DataModelerTest {
         assertEquals(d.getLogicalDatatypeSet().getDefaultType().getObjectID(), restored.getPreferredLT().get(0));
     }
 
-    /** J24: "load design level settings on open", chosen without "restore after close", is kept in the preferences. */
+    /** "load design level settings on open", chosen without "restore after close", is kept in the preferences. */
     @Test
     public void loadDLSettingsOnOpenKeptInPreferences() {
         Settings settings = new Settings();
@@ -582,7 +582,7 @@ public class DataModelerTest {
         assertTrue(restored.isLoadDLSettingsOnOpen());
     }
 
-    /** J24: a domain added to the default domains and saved is offered again to a new design, as after a restart. */
+    /** A domain added to the default domains and saved is offered again to a new design, as after a restart. */
     @Test
     public void savedDefaultDomainReadAgain() throws Exception {
         Design d = newDesign();
@@ -601,7 +601,7 @@ public class DataModelerTest {
         }
     }
 
-    /** J13, J24: a VARCHAR column given a size shows it in the table editor's column list. */
+    /** A VARCHAR column given a size shows it in the table editor's column list. */
     @Test
     public void sizedColumnShowsItsSize() {
         Column job = newDesign().getRelationalDesign().createTable("EMP").createColumn("JOB");
@@ -611,7 +611,7 @@ public class DataModelerTest {
         assertEquals("VARCHAR (20)", job.getGenericDatatypeString());
     }
 
-    /** J21: a relational diagram of two tables and a foreign key, printed to PDF, SVG and an image as File > Print diagram does. */
+    /** A relational diagram of two tables and a foreign key, printed to PDF, SVG and an image as File > Print diagram does. */
     @Test
     public void diagramPrintedToPdfSvgAndImage() throws Exception {
         Design d = newDesign();
@@ -652,7 +652,7 @@ public class DataModelerTest {
         assertNotNull(javax.imageio.ImageIO.read(new File(dir, "d.png")));
     }
 
-    /** J26: a design saved into a Subversion working copy is versioned: its properties are set and committed. */
+    /** A design saved into a Subversion working copy is versioned: its properties are set and committed. */
     @Test
     public void designVersionedInSubversion() throws Exception {
         Design d = versionedDesign(Files.createTempDirectory("svn").toFile());
@@ -660,7 +660,7 @@ public class DataModelerTest {
         assertEquals(2, SVNClientHelper.getInstance().getRevision(new File(d.getStorageName())));
     }
 
-    /** J26: a column added to a versioned design and saved is an outgoing change; Commit design makes a new revision of it. */
+    /** A column added to a versioned design and saved is an outgoing change; Commit design makes a new revision of it. */
     @Test
     public void changedDesignCommitted() throws Exception {
         File root = Files.createTempDirectory("svn").toFile();
@@ -669,7 +669,7 @@ public class DataModelerTest {
         assertEquals(3, SVNRepositoryFactory.create(SVNURL.fromFile(new File(root, "repo"))).getLatestRevision());
     }
 
-    /** J26: the changed table selected in the outgoing changes can be compared with its last local revision (the pending changes window's own context). */
+    /** The changed table selected in the outgoing changes can be compared with its last local revision (the pending changes window's own context). */
     @Test
     public void changedTableComparable() throws Exception {
         changedAndListed(Files.createTempDirectory("svn").toFile());
@@ -727,7 +727,7 @@ public class DataModelerTest {
         return d;
     }
 
-    /** J25: the relational model's loader control files, one a table, as the browser's generate CTL/CSV dialog writes them. */
+    /** The relational model's loader control files, one a table, as the browser's generate CTL/CSV dialog writes them. */
     @Test
     public void loaderControlFilesForTables() throws Exception {
         Design d = newDesign();
@@ -744,7 +744,7 @@ public class DataModelerTest {
         assertTrue(all, all.contains("DEPT.ctl") && all.contains("EMP.ctl"));
     }
 
-    /** J25: View to table on a view of an untyped column: the column's type UNKNOWN maps back to the unknown type, which the site's types know, so the table is made and sized. */
+    /** View to table on a view of an untyped column: the column's type UNKNOWN maps back to the unknown type, which the site's types know, so the table is made and sized. */
     @Test
     public void untypedViewColumnMadeTable() {
         Design d = newDesign();
@@ -756,7 +756,7 @@ public class DataModelerTest {
         assertNotNull(rd.getTableSize(t));
     }
 
-    /** J27: a physical model's stored procedure edited in its PL/SQL node, as the code editor does, keeps the new body. */
+    /** A physical model's stored procedure edited in its PL/SQL node, as the code editor does, keeps the new body. */
     @Test
     public void storedProcedureBodyEditedAndKept() throws Exception {
         Design d = newDesign();
@@ -784,7 +784,7 @@ public class DataModelerTest {
         assertTrue(sp.isDirty());
     }
 
-    /** J27: View > Data modeler > Find on a relational diagram lists a column (with its table) and selects its table's box. */
+    /** View > Data modeler > Find on a relational diagram lists a column (with its table) and selects its table's box. */
     @Test
     public void findColumnOnDiagram() throws Exception {
         Design d = newDesign();
@@ -821,7 +821,7 @@ public class DataModelerTest {
         results.dispose();
     }
 
-    /** J21: Format on a foreign key's line opens the line's format dialog; not the default, width 3, Ok keeps the width in the line's view. */
+    /** Format on a foreign key's line opens the line's format dialog; not the default, width 3, Ok keeps the width in the line's view. */
     @Test
     public void foreignKeyLineFormatted() throws Exception {
         Design d = newDesign();
@@ -862,7 +862,7 @@ public class DataModelerTest {
         return null;
     }
 
-    /** J27: the impact analysis page of a column's properties lists the foreign key column that uses it; a table's, the entity engineered from it. */
+    /** The impact analysis page of a column's properties lists the foreign key column that uses it; a table's, the entity engineered from it. */
     @Test
     public void impactAnalysisOfColumnAndTable() {
         Design d = newDesign();
@@ -889,7 +889,7 @@ public class DataModelerTest {
         return names;
     }
 
-    /** J24: column types keep their DDL when made from precision and scale or copied; sizes in M and G are bytes. */
+    /** Column types keep their DDL when made from precision and scale or copied; sizes in M and G are bytes. */
     @Test
     public void datatypesCopiedAndSized() {
         MDDataType fl = new MDDataTypeFactoryOracle(null).createType("FLOAT", 10, 0);
@@ -905,7 +905,7 @@ public class DataModelerTest {
         assertEquals(Integer.MAX_VALUE, AbstractDataType.parseSize("2G"));
     }
 
-    /** J24: a structured type keeps a parent type that is not loaded yet, an element of a plain domain is not complex, a logical type finds its own mapping. */
+    /** A structured type keeps a parent type that is not loaded yet, an element of a plain domain is not complex, a logical type finds its own mapping. */
     @Test
     public void dataTypesKeepParentAndClassifyElements() {
         Design d = newDesign();
@@ -921,7 +921,7 @@ public class DataModelerTest {
         assertEquals(0, lt.getIndexForChild(lt.getChildPlain(0)));
     }
 
-    /** J18: a value list with an extra value is not equal in either direction, and a position past its end has no value. */
+    /** A value list with an extra value is not equal in either direction, and a position past its end has no value. */
     @Test
     public void valueListsCompare() {
         ConstraintEnumeration ab = new ConstraintEnumeration();
@@ -936,7 +936,7 @@ public class DataModelerTest {
         assertFalse(ab.hasProperty("element.5", "C"));
     }
 
-    /** J25: a view's own SQL asked for under another name renames the view only, not a table whose name starts with it. */
+    /** A view's own SQL asked for under another name renames the view only, not a table whose name starts with it. */
     @Test
     public void userDefinedSqlRenamesViewOnly() {
         TableView v = newDesign().getRelationalDesign().createTableView("V1");
@@ -945,7 +945,7 @@ public class DataModelerTest {
         assertEquals("CREATE VIEW V2 AS SELECT * FROM V1_BASE", v.getUserDefinedSQL("V2"));
     }
 
-    /** J13: a column created with a given ID, as a design is read, keeps it and is found by it; a copied table takes the original's schema and the original keeps it. */
+    /** A column created with a given ID, as a design is read, keeps it and is found by it; a copied table takes the original's schema and the original keeps it. */
     @Test
     public void idAndSchemaKeptOnCreateAndCopy() {
         Design d = newDesign();
@@ -963,7 +963,7 @@ public class DataModelerTest {
         assertSame(s, t2.getSchemaObject());
     }
 
-    /** J24: a name with an unknown trailing letter after glossary words is not read as those words alone, by name or by abbreviation. */
+    /** A name with an unknown trailing letter after glossary words is not read as those words alone, by name or by abbreviation. */
     @Test
     public void glossaryKeepsTrailingUnknownPart() {
         Glossary g = new Glossary(null);
@@ -979,7 +979,7 @@ public class DataModelerTest {
         assertEquals(2, g.getTerms("ORDER-ITEM", '-', false, false, false, false).size());
     }
 
-    /** J13: an external data object of the process model is saved and opens again. */
+    /** An external data object of the process model is saved and opens again. */
     @Test
     public void externalDataSavedAndOpened() throws Exception {
         Design d = newDesign();
@@ -998,7 +998,7 @@ public class DataModelerTest {
         assertNotNull(d2.getProcessModel().getExternalDataSet().getByName("PRICE_LIST"));
     }
 
-    /** J19: a subtype offers each of its attributes once; its supertype its own and the subtype's. */
+    /** A subtype offers each of its attributes once; its supertype its own and the subtype's. */
     @Test
     public void hierarchicalAttributesListedOnce() {
         LogicalDesign ld = newDesign().getLogicalDesign();
@@ -1012,7 +1012,7 @@ public class DataModelerTest {
         assertEquals(2, emp.getHierarchicalAttributes().size());
     }
 
-    /** J24: a '$' in a table or column abbreviation is kept in index and primary key names. */
+    /** A '$' in a table or column abbreviation is kept in index and primary key names. */
     @Test
     public void namingStandardsKeepDollarInAbbreviations() {
         Table t = newDesign().getRelationalDesign().createTable("EMP");
@@ -1033,7 +1033,7 @@ public class DataModelerTest {
         assertEquals("E$1_EN$1_PK", t.getPK().getName());
     }
 
-    /** J25: in SQL loader control files a column name longer than the layout's column is still parted from what follows. */
+    /** In SQL loader control files a column name longer than the layout's column is still parted from what follows. */
     @Test
     public void loaderControlFilesSeparateLongColumnNames() throws Exception {
         Design d = newDesign();
@@ -1053,7 +1053,7 @@ public class DataModelerTest {
         assertTrue(ctl2, ctl2.matches("(?s).*LEDGER +POSITION.*"));
     }
 
-    /** J23: a copy of an SQL access to an analytic workspace keeps the same measure columns, and aggregate function ids stay unique. */
+    /** A copy of an SQL access to an analytic workspace keeps the same measure columns, and aggregate function ids stay unique. */
     @Test
     public void sqlAccessCopyAndAggregateFunctionIds() {
         MultidimensionalDesign md = newDesign().addMultidimensionalDesign("SALES_MD");
@@ -1084,7 +1084,7 @@ public class DataModelerTest {
         return null;
     }
 
-    /** J17: a column with no privileges of its own has none, not another column's name, in the GRANT DDL. */
+    /** A column with no privileges of its own has none, not another column's name, in the GRANT DDL. */
     @Test
     public void columnPrivilegesOfUnlistedColumn() {
         PermissionsOracle p = (PermissionsOracle) storageDesign11g(newDesign()).getPermissionsSet().createElement(null);
@@ -1096,7 +1096,7 @@ public class DataModelerTest {
         assertFalse(p.hasColPrivilege("ID"));
     }
 
-    /** J17: an 11g partition's range subpartitions keep the positions they are given, also when one is renamed. */
+    /** An 11g partition's range subpartitions keep the positions they are given, also when one is renamed. */
     @Test
     public void rangeSubpartitionPositionsKept() {
         StorageDesignOracle sd = storageDesign11g(newDesign());
@@ -1119,7 +1119,7 @@ public class DataModelerTest {
         assertEquals(3, subs[2].getPosition());
     }
 
-    /** J31: merging a compared table adds an index column that is new on the left once, not twice. */
+    /** Merging a compared table adds an index column that is new on the left once, not twice. */
     @Test
     public void mergeAddsNewNestedItemOnce() throws Exception {
         Design d = newDesign();
@@ -1170,7 +1170,7 @@ public class DataModelerTest {
         assertSame(b, pb.getParent());
     }
 
-    /** J13: the DDL selection's user and table/view tables give their column classes while empty. */
+    /** The DDL selection's user and table/view tables give their column classes while empty. */
     @Test
     public void ddlSelectionTablesEmptyColumnClass() {
         DDLSelectionTabs tabs = new DDLSelectionTabs(new JPanel(), new JTable(), new ArrayList());
@@ -1296,7 +1296,7 @@ public class DataModelerTest {
         assertEquals("SV1", ph.getName());
     }
 
-    /** J17: removing a file group blanks only its own entries of a scheme's mapping table (boundary value, file group pairs), also with an odd number of entries. */
+    /** Removing a file group blanks only its own entries of a scheme's mapping table (boundary value, file group pairs), also with an odd number of entries. */
     @Test
     public void fileGroupRemovedFromPartitionScheme() {
         StorageDesignSqlServerv2k5 sd = null;
@@ -1372,7 +1372,7 @@ public class DataModelerTest {
         return null;
     }
 
-    /** J17: an 11g list partition that belongs to no partition list yet opens in its properties dialog. */
+    /** An 11g list partition that belongs to no partition list yet opens in its properties dialog. */
     @Test
     public void listPartitionWithoutPartitionListOpens() {
         oracle.dbtools.crest.model.design.storage.StorageDesign sd = storageDesign(newDesign(), "Oracle Database 11g");
@@ -1382,7 +1382,7 @@ public class DataModelerTest {
         new oracle.dbtools.crest.swingui.editor.storage.oracle.v11g.ListPartitionPropertyDialogOraclev11g(view, sd, lp).dispose();
     }
 
-    /** J17: a DB2 table's column permissions dialog opens, one row a column. */
+    /** A DB2 table's column permissions dialog opens, one row a column. */
     @Test
     public void db2ColumnPermissionsDialogOpens() {
         Design d = newDesign();
@@ -1396,7 +1396,7 @@ public class DataModelerTest {
         dlg.dispose();
     }
 
-    /** J17: a new cache number typed for a DB2 identity column is kept on OK. */
+    /** A new cache number typed for a DB2 identity column is kept on OK. */
     @Test
     public void db2IdentityCacheEditKept() {
         Design d = newDesign();
@@ -1425,7 +1425,7 @@ public class DataModelerTest {
         return null;
     }
 
-    /** J17: a hash subpartition tablespace moved back out of a 10g index's selection is no longer recorded on OK. */
+    /** A hash subpartition tablespace moved back out of a 10g index's selection is no longer recorded on OK. */
     @Test
     public void indexHashSubpartitionTablespaceRemoved() throws Exception {
         Design d = newDesign();
@@ -1445,7 +1445,7 @@ public class DataModelerTest {
         assertEquals("", ip.getHashSubPartitionsTableSpaces());
     }
 
-    /** J17: OK in a SQL Server 2005 index-on-view dialog keeps the index's columns and their stored sort order. */
+    /** OK in a SQL Server 2005 index-on-view dialog keeps the index's columns and their stored sort order. */
     @Test
     public void indexOnViewColumnsKeptOnOK() throws Exception {
         Design d = newDesign();
@@ -1464,7 +1464,7 @@ public class DataModelerTest {
         assertEquals(Arrays.asList("C1", "DESC"), new ArrayList<Object>(ix.getColSet()));
     }
 
-    /** J17: OK in a DB2/UDB 8.1 trigger dialog for a trigger on a view keeps its update columns. */
+    /** OK in a DB2/UDB 8.1 trigger dialog for a trigger on a view keeps its update columns. */
     @Test
     public void viewTriggerColumnsKeptOnOK() throws Exception {
         Design d = newDesign();
@@ -1482,7 +1482,7 @@ public class DataModelerTest {
         assertEquals(Arrays.asList("C1"), new ArrayList<Object>(tr.getColumnSet()));
     }
 
-    /** J21: a diagram exported into a folder whose name has a dot is written there, with the filter's extension. */
+    /** A diagram exported into a folder whose name has a dot is written there, with the filter's extension. */
     @Test
     public void diagramExportedIntoDottedFolder() throws Exception {
         Design d = newDesign();
@@ -1500,7 +1500,7 @@ public class DataModelerTest {
         assertTrue(new File(dir, "d.svg").exists());
     }
 
-    /** J25: a view's CREATE VIEW text whose SELECT follows a parenthesis is read into the query builder. */
+    /** A view's CREATE VIEW text whose SELECT follows a parenthesis is read into the query builder. */
     @Test
     public void createViewWithSelectInParenthesesRead() {
         TableView v = newDesign().getRelationalDesign().createTableView("V1");
@@ -1508,7 +1508,7 @@ public class DataModelerTest {
         oracle.dbtools.crest.swingui.editor.viewbuilder.QBUtils.initSQL(v, new com.adbs.querybuilder.QueryBuilder(true));
     }
 
-    /** J19: the engineering dialog opens for a logical model while its relational model is not loaded. */
+    /** The engineering dialog opens for a logical model while its relational model is not loaded. */
     @Test
     public void engineeringDialogOpensWithUnloadedRelational() {
         Design d = newDesign();
