@@ -86,7 +86,7 @@ public class CaptureCmdTest
   }
 
   /**
-   * J49: the migration command line captures an offline capture folder into the repository, one
+   * The migration command line captures an offline capture folder into the repository, one
    * pass a database; a wrong option prints the capture command's usage; an online capture of a
    * connection that does not open (none of that name, no server answering) ends with its error.
    */

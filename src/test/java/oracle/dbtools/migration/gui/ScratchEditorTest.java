@@ -36,7 +36,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J50 and J51 from the start: the scratch editor translates side by side; a translation profile is edited on the database. */
+/** From the start: the scratch editor translates side by side; a translation profile is edited on the database. */
 public class ScratchEditorTest
 {
   @BeforeClass
@@ -48,7 +48,7 @@ public class ScratchEditorTest
       Ide.startup(new IdeCore(new IdeArgs()));
   }
 
-  /** J50: Tools > Migration > Translation Scratch Editor; Translate fills the right pane with the Oracle SQL. */
+  /** Tools > Migration > Translation Scratch Editor; Translate fills the right pane with the Oracle SQL. */
   @Test
   public void translatesSideBySide() throws Exception
   {
@@ -76,7 +76,7 @@ public class ScratchEditorTest
     assertTrue(sides[0].getText().startsWith("SELECT TOP 5 ENAME") && sides[1].getText().equals(out));
   }
 
-  /** J51: the DBA navigator offers Install SQL Translator on a connection; a translation registered in a profile runs on the database, the stand-in answering with its error. */
+  /** The DBA navigator offers Install SQL Translator on a connection; a translation registered in a profile runs on the database, the stand-in answering with its error. */
   @Test
   public void registersTranslationInProfile() throws Exception
   {

@@ -15,7 +15,7 @@ import oracle.sql.CLOB;
 import org.junit.Test;
 
 /**
- * J48, J44, J52, J53: T-SQL, Sybase, DB2 and Teradata source translated to Oracle SQL and PL/SQL, from the translator and
+ * T-SQL, Sybase, DB2 and Teradata source translated to Oracle SQL and PL/SQL, from the translator and
  * through ParserFactory as the convert step makes it.
  */
 public class TranslatorsTest
@@ -44,7 +44,7 @@ public class TranslatorsTest
     }
   }
 
-  /** J48: a procedure and a trigger with owner-qualified names, and a CASE outside parentheses in a statement and an IF condition. */
+  /** A procedure and a trigger with owner-qualified names, and a CASE outside parentheses in a statement and an IF condition. */
   @Test
   public void translatesQualifiedNamesAndCase() throws Exception
   {
@@ -56,7 +56,7 @@ public class TranslatorsTest
     assertTrue( out, out.contains( "CREATE OR REPLACE TRIGGER dbo.t\nAFTER INSERT ON dbo.EMP" ) ); //$NON-NLS-1$
   }
 
-  /** J48: DATEADD by hours, and by years of a compound count. */
+  /** DATEADD by hours, and by years of a compound count. */
   @Test
   public void translatesDateAddUnits() throws Exception
   {
@@ -86,7 +86,7 @@ public class TranslatorsTest
     assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n    v_n := p_id;\n  SELECT ID INTO v_n FROM EMP FETCH FIRST 3 ROWS ONLY;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
   }
 
-  /** J52, J53: a procedure named with its schema keeps its parameters; a CASE expression's END and a SET after a ; stay inside its body. */
+  /** A procedure named with its schema keeps its parameters; a CASE expression's END and a SET after a ; stay inside its body. */
   @Test
   public void translatesQualifiedProcedureWithCase() throws Exception
   {
@@ -100,7 +100,7 @@ public class TranslatorsTest
     assertTrue( out, out.endsWith( "2 END INTO v_n FROM EMP;\n  v_n := p_id;\nEND;\n/" ) ); //$NON-NLS-1$
   }
 
-  /** J44: the in-database translator on a statement, in its local-testing mode, on the stand-in server's session. */
+  /** The in-database translator on a statement, in its local-testing mode, on the stand-in server's session. */
   @Test
   public void translatesInTheDatabase() throws Exception
   {

@@ -54,7 +54,7 @@ public class DB2CaptureTest
   }
 
   /**
-   * J55: the DB2 v9 offline capture scripts are written to a folder; a folder in the form they
+   * The DB2 v9 offline capture scripts are written to a folder; a folder in the form they
    * fill is captured into the repository, converted and its DDL generated. The online capture's
    * connection fails with the DB2 driver's error.
    */

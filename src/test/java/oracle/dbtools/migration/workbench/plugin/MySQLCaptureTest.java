@@ -71,7 +71,7 @@ public class MySQLCaptureTest
   }
 
   /**
-   * J54: Capture for Migration on a MariaDB connection captures, by the plugin fitting it, its two
+   * Capture for Migration on a MariaDB connection captures, by the plugin fitting it, its two
    * related tables, a view and a procedure into the repository; an Oracle connection has no plugin.
    * The captured model is converted into the Oracle model and its DDL generated.
    */
@@ -100,7 +100,7 @@ public class MySQLCaptureTest
     assertEquals(1, rs.getInt(3));
     assertEquals(1, rs.getInt(4));
 
-    // J54: convert the captured model into the Oracle model, and generate its DDL
+    // convert the captured model into the Oracle model, and generate its DDL
     rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM MD_CONNECTIONS");
     rs.next();
     String ddl = MigrationAddin.generate(rs.getLong(1));
@@ -110,7 +110,7 @@ public class MySQLCaptureTest
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
   }
 
-  /** J54: the auto-increment column of a table whose name has a hyphen is captured, with its last value. */
+  /** The auto-increment column of a table whose name has a hyphen is captured, with its last value. */
   @Test
   public void capturesAutoIncrementOfHyphenatedTable() throws Exception
   {
@@ -129,7 +129,7 @@ public class MySQLCaptureTest
   }
 
   /**
-   * J54 offline: the MySQL 5 capture scripts written to a folder and run against MariaDB fill it;
+   * Offline: the MySQL 5 capture scripts written to a folder and run against MariaDB fill it;
    * the folder is captured into the repository and converted. A unique index over two columns is
    * captured as unique.
    */
@@ -156,7 +156,7 @@ public class MySQLCaptureTest
     }
   }
 
-  /** J54 offline, MySQL 4: its scripts (MySQL 3's, but for the master) run against MariaDB, their folder captured. */
+  /** Offline, MySQL 4: its scripts (MySQL 3's, but for the master) run against MariaDB, their folder captured. */
   @Test
   public void capturesMySQL4ScriptsOutput() throws Exception
   {
@@ -168,7 +168,7 @@ public class MySQLCaptureTest
   }
 
   /**
-   * J54 data move: the converted model's tables made on the stand-in by its DDL, Move Data fills
+   * Data move: the converted model's tables made on the stand-in by its DDL, Move Data fills
    * them with MariaDB's rows, read through the MySQL plugin's data-move statement; a captured model
    * is not moved.
    */
@@ -199,7 +199,7 @@ public class MySQLCaptureTest
   }
 
   /**
-   * J54 offline data move: the MySQL unload scripts (mysqldump -T a table, the connection's
+   * Offline data move: the MySQL unload scripts (mysqldump -T a table, the connection's
    * arguments put in), a SQL*Loader control file a table with each field's clause, and the
    * script loading them.
    */

@@ -62,7 +62,7 @@ public class SqlServerSybaseCaptureTest
     MigrationAddin.createRepository(s_repo);
   }
 
-  /** J47: SQL Server 7's and 2000's capture scripts, their bcp dumps of a database loaded and captured; the live capture reaches jTDS. */
+  /** SQL Server 7's and 2000's capture scripts, their bcp dumps of a database loaded and captured; the live capture reaches jTDS. */
   @Test
   public void sqlServerOfflineCapture() throws Exception
   {
@@ -70,7 +70,7 @@ public class SqlServerSybaseCaptureTest
     captures(SQLServer2000Plugin.class, "jdbc:jtds:sqlserver://localhost:1/shop", "SS2K_BCP_SCRIPT.BAT", "sqlserver2000.ocp", "MSTSQL", "SS2K_");
   }
 
-  /** J43: the same for Sybase 12 and 15, whose scripts dump the system tables in the same shape. */
+  /** The same for Sybase 12 and 15, whose scripts dump the system tables in the same shape. */
   @Test
   public void sybaseOfflineCapture() throws Exception
   {
@@ -78,7 +78,7 @@ public class SqlServerSybaseCaptureTest
     captures(Sybase15Plugin.class, "jdbc:jtds:sybase://localhost:1/shop", "SYB_OFFLINE_CAPTURE.sh", "sybase15.ocp", "SYBASE", "SS7_");
   }
 
-  /** J43: a long CLOB column's loader field for Sybase's offline data move holds one length. */
+  /** A long CLOB column's loader field for Sybase's offline data move holds one length. */
   @Test
   public void sybaseLoaderFieldOfALongClob() throws Exception
   {

@@ -34,7 +34,7 @@ public class TeradataCaptureTest
   }
 
   /**
-   * J45: the Teradata offline capture scripts are written to a folder; a folder of the report
+   * The Teradata offline capture scripts are written to a folder; a folder of the report
    * files they write is captured into the repository, converted and its DDL generated. The online
    * capture's connection fails with the Teradata driver's error. The offline data move's folder
    * gets the BTEQ unload script, a column file a table and convertdata.jar.
@@ -69,7 +69,7 @@ public class TeradataCaptureTest
     assertTrue(ddl, ddl.contains("ALTER TABLE SALES.ORDERS ADD CONSTRAINT FK_REGION FOREIGN KEY (REGION_ID) REFERENCES SALES.REGION (ID);"));
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE VIEW SALES.BIG AS\nSELECT ID, AMOUNT FROM ORDERS WHERE AMOUNT > 100;"));
 
-    // J45 data move: the unload folder gets the BTEQ export a table, its column file and the jar converting it
+    // data move: the unload folder gets the BTEQ export a table, its column file and the jar converting it
     File move = new File(dir, "move");
     MigrationAddin.generateDataMoveScripts(converted, move.getPath());
     assertTrue(new File(move, "convertdata.jar").length() > 0);
@@ -85,7 +85,7 @@ public class TeradataCaptureTest
   }
 
   /**
-   * J45: in a Teradata offline capture folder, a foreign key on a table with no captured key, an
+   * In a Teradata offline capture folder, a foreign key on a table with no captured key, an
    * index on a table that was not captured and an unnamed check leave the other objects captured:
    * the next foreign key and index are stored and the check gets a generated name.
    */

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class ConvertDataUTF16Test
 {
   /**
-   * J46: the main turns a binary export (record length, null bits, an INTEGER, a nullable
+   * The main turns a binary export (record length, null bits, an INTEGER, a nullable
    * VARCHAR) into a loader file of length-prefixed records, a null flag before the nullable field.
    */
   @Test
@@ -28,7 +28,7 @@ public class ConvertDataUTF16Test
   }
 
   /**
-   * J45: the Teradata unload script's folder gets the build's convertdata.jar, which converts the
+   * The Teradata unload script's folder gets the build's convertdata.jar, which converts the
    * export when run as the script runs it (java -jar).
    */
   @Test
