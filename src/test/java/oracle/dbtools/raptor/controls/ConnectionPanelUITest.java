@@ -24,7 +24,7 @@ import org.junit.Test;
 
 public class ConnectionPanelUITest
 {
-  /** J28: the panel's New button defines a connection in its dialog; the panel selects it and Connections connects it. */
+  /** The panel's New button defines a connection in its dialog; the panel selects it and Connections connects it. */
   @Test
   public void newConnectionFromPanel() throws Exception
   {

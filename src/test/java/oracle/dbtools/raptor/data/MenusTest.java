@@ -34,7 +34,7 @@ import org.junit.Test;
 
 public class MenusTest
 {
-  /** J32 and J34: the View menu opens the object search; the Tools menu imports a file into the selected table. */
+  /** The View menu opens the object search; the Tools menu imports a file into the selected table. */
   @Test
   public void searchAndImportFromTheMenus() throws Exception
   {

@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J59: Oracle data types bind, fetch and show values, over the database stand-in.
+ * Oracle data types bind, fetch and show values, over the database stand-in.
  */
 public class DataTypesTest {
 

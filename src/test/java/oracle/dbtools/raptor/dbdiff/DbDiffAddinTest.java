@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class DbDiffAddinTest
 {
-  /** J36: the schema diff's addin, started as the program starts it, opens diff files as diff nodes in the diff editor. */
+  /** The schema diff's addin, started as the program starts it, opens diff files as diff nodes in the diff editor. */
   @Test
   public void diffFilesOpenInTheDiffEditor() throws Exception
   {

@@ -66,7 +66,7 @@ public class DDLGeneratorTest
     return format;
   }
 
-  /** J37: a table's DDL names the table, its columns and its key; its grants and its schema's tables are listed. */
+  /** A table's DDL names the table, its columns and its key; its grants and its schema's tables are listed. */
   @Test
   public void tableDDL() throws Exception
   {
@@ -100,7 +100,7 @@ public class DDLGeneratorTest
       DBURLFormatHelper.getURL("sqldev.nav", s_conn, null, "SCOTT", "TABLE"), "NO_SUCH_TABLE")));
   }
 
-  /** J37, extract: as a quick DDL export sets its list up, the table is created bare and its key added after. */
+  /** Extract: as a quick DDL export sets its list up, the table is created bare and its key added after. */
   @Test
   public void extractedTable() throws Exception
   {

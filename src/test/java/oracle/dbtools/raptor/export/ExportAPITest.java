@@ -144,7 +144,7 @@ public class ExportAPITest
     }
   }
 
-  /** J35: a table's rows are exported as INSERT statements to a file. */
+  /** A table's rows are exported as INSERT statements to a file. */
   @Test
   public void exportsATablesRowsToAFile() throws Exception
   {
@@ -152,7 +152,7 @@ public class ExportAPITest
     assertTrue(text, text.contains("Insert into") && text.contains("(1,'KING')") && text.contains("(2,'O''HARA')"));
   }
 
-  /** J35: a table's data exported as PDF is a PDF holding its rows, with the title given. */
+  /** A table's data exported as PDF is a PDF holding its rows, with the title given. */
   @Test
   public void exportsATablesRowsAsPdf() throws Exception
   {
@@ -160,7 +160,7 @@ public class ExportAPITest
     assertTrue(text, text.startsWith("Staff\n") && text.contains("KING") && text.contains("O'HARA"));
   }
 
-  /** J35: a grid's Export... opens the export wizard on a list model of the grid's query; finished, it writes the grid's rows. */
+  /** A grid's Export... opens the export wizard on a list model of the grid's query; finished, it writes the grid's rows. */
   @Test
   public void exportsAGridsRowsThroughTheWizard() throws Exception
   {
@@ -189,7 +189,7 @@ public class ExportAPITest
     assertTrue(text, text.contains("(ID,NAME) values (1,'KING')") && text.contains("(2,'O''HARA')"));
   }
 
-  /** J35: a table's rows exported compressed, without a controlling script, make a complete zip. */
+  /** A table's rows exported compressed, without a controlling script, make a complete zip. */
   @Test
   public void exportsATablesRowsToAZip() throws Exception
   {

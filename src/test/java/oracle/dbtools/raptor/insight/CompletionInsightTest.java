@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class CompletionInsightTest
 {
-  /** J38: after FROM the user's tables starting with the typed word are offered; elsewhere keywords. */
+  /** After FROM the user's tables starting with the typed word are offered; elsewhere keywords. */
   @Test
   public void completesTablesAndKeywords() throws Exception
   {

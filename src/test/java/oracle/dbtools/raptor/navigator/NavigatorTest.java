@@ -37,7 +37,7 @@ import org.junit.Test;
 
 public class NavigatorTest
 {
-  /** J29: the navigator lists a connection's tables and views under their folders, and their columns. */
+  /** The navigator lists a connection's tables and views under their folders, and their columns. */
   @Test
   public void listsTablesViewsAndColumns() throws Exception
   {
@@ -79,7 +79,7 @@ public class NavigatorTest
     assertEquals("[EMP_NAMES]", labels(tree, views).toString());
     assertEquals("[ENAME]", labels(tree, child(tree, views, "EMP_NAMES")).toString());
 
-    // J29 filter: the Filter command on the Tables folder asks for a name pattern and lists what matches
+    // filter: the Filter command on the Tables folder asks for a name pattern and lists what matches
     NavWindow window = (NavWindow) manager.getNavigatorWindow();
     SwingUtilities.invokeAndWait(() -> tree.setSelected(tables));
     Context context = window.getContext();
@@ -94,7 +94,7 @@ public class NavigatorTest
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals("[EMP]", labels(tree, tables).toString());
 
-    // J28 from the navigator: the connection's context menu connects it, then offers Disconnect instead
+    // from the navigator: the connection's context menu connects it, then offers Disconnect instead
     SwingUtilities.invokeAndWait(() -> {}); // the connection events queued so far reach the nodes
     assertTrue(Connections.getInstance().closeConnection(name, false));
     tree.setSelected(conn);

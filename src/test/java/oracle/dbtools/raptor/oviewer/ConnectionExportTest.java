@@ -30,7 +30,7 @@ import org.junit.Test;
 public class ConnectionExportTest
 {
   /**
-   * J78: Generate DB Doc on a connection's navigator context menu exports the connection as HTML:
+   * Generate DB Doc on a connection's navigator context menu exports the connection as HTML:
    * it lists its tables, whose pages show their columns.
    */
   @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 public class ObjectViewerTest
 {
-  /** J78: selecting a table of the database stand-in opens its viewer, whose first tab shows its columns. */
+  /** Selecting a table of the database stand-in opens its viewer, whose first tab shows its columns. */
   @Test
   public void tableViewerShowsColumns() throws Exception
   {

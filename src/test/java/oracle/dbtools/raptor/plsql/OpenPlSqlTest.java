@@ -33,7 +33,7 @@ import org.junit.Test;
 
 public class OpenPlSqlTest
 {
-  /** J39: a stored procedure and a function, kept by the server, open in the code editor with the PL/SQL toolbar, whose Run button the parse enables, and their outline. */
+  /** A stored procedure and a function, kept by the server, open in the code editor with the PL/SQL toolbar, whose Run button the parse enables, and their outline. */
   @Test
   public void opensStoredUnits() throws Exception
   {
@@ -110,7 +110,7 @@ public class OpenPlSqlTest
     SwingUtilities.invokeAndWait(() -> item[0].doClick());
     JTree outline = (JTree) ((JScrollPane) OutlineWindow.getInstance().getGUI()).getViewport().getView();
     assertTrue(outline.getModel().getChild(outline.getModel().getRoot(), 0).toString().endsWith(outlined));
-    // J40: once the background parse finds the unit's type, the toolbar's Run button is enabled
+    // once the background parse finds the unit's type, the toolbar's Run button is enabled
     boolean runEnabled = false;
     end = System.currentTimeMillis() + 15000;
     while (!runEnabled && System.currentTimeMillis() < end)

@@ -13,7 +13,7 @@ import oracle.ide.extension.ExtensionProcessorPlugin;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** J79: the driver library is found in the folder above the program's home, as the host expands the locator's macros. */
+/** The driver library is found in the folder above the program's home, as the host expands the locator's macros. */
 public class JdbcDriverLocatorTest
 {
   @Test

@@ -31,7 +31,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
 
-/** J71 and J72: a stored procedure opened from the navigator gets the Profile button (and context menu item) and the PL/Scope tooltips. */
+/** A stored procedure opened from the navigator gets the Profile button (and context menu item) and the PL/Scope tooltips. */
 public class ProfilerTest
 {
   @Test
@@ -80,7 +80,7 @@ public class ProfilerTest
         if (e instanceof CodeEditor && e.getContext().getNode() == node)
           editor = (CodeEditor) e;
     }
-    // J71: the toolbar's Profile button runs the profiler's command, enabled for a procedure
+    // the toolbar's Profile button runs the profiler's command, enabled for a procedure
     AbstractButton profile = null;
     for (Component c : editor.getToolbar().getComponents())
       if (c instanceof AbstractButton && ((AbstractButton) c).getAction() instanceof IdeAction
@@ -100,7 +100,7 @@ public class ProfilerTest
       item |= c instanceof AbstractButton && ((AbstractButton) c).getAction() == PLSQLController.getProfileAction();
     assertTrue(item);
 
-    // J72: the tooltips ask PL/Scope's ALL_IDENTIFIERS, here a table of the test's own holding
+    // the tooltips ask PL/Scope's ALL_IDENTIFIERS, here a table of the test's own holding
     // HELLO's declaration (line 1 of its source, line 1 of the editor after "create or replace")
     try (Statement s = Connections.getInstance().getConnection(name).createStatement())
     {

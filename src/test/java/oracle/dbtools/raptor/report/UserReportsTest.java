@@ -75,7 +75,7 @@ public class UserReportsTest
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toFile().getPath());
   }
 
-  /** J80: a user's report with a bind, a drill-down and PDF settings is kept in UserReports.xml and read back from it. */
+  /** A user's report with a bind, a drill-down and PDF settings is kept in UserReports.xml and read back from it. */
   @Test
   public void savesAndReadsBackAUserReport() throws Exception
   {
@@ -123,7 +123,7 @@ public class UserReportsTest
     assertTrue(DisplayModelCache.getDisplayModel("R1") == read.getReport()); // the drill finds it
   }
 
-  /** J80: a folder holding a sub-folder and then a report reads the report into the navigator too. */
+  /** A folder holding a sub-folder and then a report reads the report into the navigator too. */
   @Test
   public void readsReportAfterSubFolder() throws Exception
   {
@@ -143,7 +143,7 @@ public class UserReportsTest
   }
 
   /**
-   * J80: Tools > Preferences... shows Database > Reports; its box turned over and OK, report editors
+   * Tools > Preferences... shows Database > Reports; its box turned over and OK, report editors
    * follow it when their connection disconnects.
    */
   @Test
@@ -178,7 +178,7 @@ public class UserReportsTest
     assertEquals(!before, ReportEditorController.getInstance().closeOnConnDisconnect());
   }
 
-  /** J80: Tools > All Tables opens the built-in report of its id, whose query lists the tables the user can see. */
+  /** Tools > All Tables opens the built-in report of its id, whose query lists the tables the user can see. */
   @Test
   public void menuItemsReportListsTables() throws Exception
   {
@@ -224,7 +224,7 @@ public class UserReportsTest
     throw new AssertionError(label + " not under " + parent);
   }
 
-  /** J80: a worksheet selection's Create Report... keeps it among the user's reports; run from there, it asks its bind in the binds panel. */
+  /** A worksheet selection's Create Report... keeps it among the user's reports; run from there, it asks its bind in the binds panel. */
   @Test
   public void createsReportFromWorksheetSelection() throws Exception
   {

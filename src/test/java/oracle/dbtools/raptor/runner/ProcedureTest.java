@@ -24,7 +24,7 @@ public class ProcedureTest
   }
 
   /**
-   * J40: the run dialog of a stored function's node builds the call block with the function's
+   * The run dialog of a stored function's node builds the call block with the function's
    * parameters from the dictionary (the stand-in cannot run the PL/SQL block itself).
    */
   @Test
@@ -68,7 +68,7 @@ public class ProcedureTest
                  + "END;\n", block);
   }
 
-  /** J40: a procedure kept as source by the server gets its call block with the parameters of its header. */
+  /** A procedure kept as source by the server gets its call block with the parameters of its header. */
   @Test
   public void buildsCallOfKeptProcedure() throws Exception
   {

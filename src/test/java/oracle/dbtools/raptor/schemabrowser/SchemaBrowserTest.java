@@ -40,7 +40,7 @@ import org.junit.Test;
 
 public class SchemaBrowserTest
 {
-  /** J81: the schema browser opens on an open connection from the navigator's menu, lists the schema's tables and opens one. */
+  /** The schema browser opens on an open connection from the navigator's menu, lists the schema's tables and opens one. */
   @Test
   public void opensOnAConnection() throws Exception
   {

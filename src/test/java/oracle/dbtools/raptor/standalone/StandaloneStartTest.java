@@ -34,7 +34,7 @@ import oracle.jdeveloper.db.adapter.DatabaseProvider;
 
 import org.junit.Test;
 
-/** J82 (and the cloud menu of J42, the Export item of J35): what the standalone setup and 003's addins join at the start. */
+/** What the standalone setup and 003's addins join at the start, the cloud menu and the Export item among them. */
 public class StandaloneStartTest
 {
   @Test
@@ -89,7 +89,7 @@ public class StandaloneStartTest
       export |= ((Pair) l).getSecond() == ExportContextMenuListener.getInstance();
     assertTrue(export);
 
-    // J42: one click on a cloud connection's Properties opens its edit dialog once
+    // one click on a cloud connection's Properties opens its edit dialog once
     oracle.dbtools.raptor.cloud.connection.CConnections.getInstance().addConnection("J42",
       new oracle.dbtools.raptor.cloud.connection.CConnectionInfo("J42", new java.net.URL("http://localhost/apex/"), "scott"));
     SwingUtilities.invokeAndWait(() -> { });

@@ -19,7 +19,7 @@ import oracle.javatools.db.SchemaObject;
 import org.junit.Test;
 
 /**
- * J83: a TimesTen connection (the stand-in driver) browsed through the part's database model: its
+ * A TimesTen connection (the stand-in driver) browsed through the part's database model: its
  * tables, indexes and sequences.
  */
 public class TimesTenBrowseTest

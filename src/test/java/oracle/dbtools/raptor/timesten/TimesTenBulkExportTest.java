@@ -17,7 +17,7 @@ import oracle.dbtools.raptor.utils.DBObject;
 import org.junit.Test;
 
 /**
- * J83: a TimesTen table's rows exported in the bulk-copy (TTBULKCP) format: its header (a TimesTen
+ * A TimesTen table's rows exported in the bulk-copy (TTBULKCP) format: its header (a TimesTen
  * source's) names the columns and their types, then one line a row, text quoted and a null left
  * empty.
  */

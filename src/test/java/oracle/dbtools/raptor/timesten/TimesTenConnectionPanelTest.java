@@ -8,7 +8,7 @@ import oracle.jdeveloper.db.ConnectionException;
 import org.junit.Test;
 
 /**
- * J83: the TimesTen connection panel checks its entries: a user specified DSN with an empty
+ * The TimesTen connection panel checks its entries: a user specified DSN with an empty
  * connection string (no DSN attribute) gives the panel's message and no connection.
  */
 public class TimesTenConnectionPanelTest

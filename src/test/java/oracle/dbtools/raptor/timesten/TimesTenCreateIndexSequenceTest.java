@@ -21,7 +21,7 @@ import oracle.javatools.db.Sequence;
 import org.junit.Test;
 
 /**
- * J83: an index made in its create dialog (New... on Indexes: + adds the chosen table's first
+ * An index made in its create dialog (New... on Indexes: + adds the chosen table's first
  * column, OK creates it) and a sequence are created in the TimesTen database with the statements
  * of the TimesTen DDL generator.
  */

@@ -18,7 +18,7 @@ import oracle.dbtools.raptor.navigator.model.ObjectType;
 import org.junit.Test;
 
 /**
- * J83: a TimesTen connection (the stand-in driver) in the database navigator, as the start sets it
+ * A TimesTen connection (the stand-in driver) in the database navigator, as the start sets it
  * up: its Tables, Indexes, Sequences and Procedures folders list the schema's objects from the
  * TimesTen dictionary tables.
  */

@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J83: a TimesTen table's DDL (its SQL tab's, from the ttSchema utility) and its bulk import (from
+ * A TimesTen table's DDL (its SQL tab's, from the ttSchema utility) and its bulk import (from
  * the ttBulkCp utility); the utilities run as separate processes (their stand-ins on the PATH) that
  * reach the program's file database.
  */
@@ -115,7 +115,7 @@ public class TimesTenUtilitiesTest
   }
 
   /**
-   * J83 viewer tabs: a table opens in the viewer with its TimesTen tabs (Data, Aging, References,
+   * Viewer tabs: a table opens in the viewer with its TimesTen tabs (Data, Aging, References,
    * Index Details); the Data tab (TTGridDataEditor) shows its rows and saves an edited cell.
    */
   @Test

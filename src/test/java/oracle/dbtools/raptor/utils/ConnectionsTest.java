@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class ConnectionsTest
 {
-  /** J28: a connection is defined, connected and disconnected through the tool's connections. */
+  /** A connection is defined, connected and disconnected through the tool's connections. */
   @Test
   public void defineConnectDisconnect() throws Exception
   {

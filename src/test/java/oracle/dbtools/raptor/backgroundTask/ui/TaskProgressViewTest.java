@@ -24,7 +24,7 @@ import org.junit.Test;
 
 public class TaskProgressViewTest
 {
-  /** J57: View > the progress viewer shows a slow background task, whose cancel button stops it. */
+  /** View > the progress viewer shows a slow background task, whose cancel button stops it. */
   @Test
   public void showsAndCancelsASlowTask() throws Exception
   {

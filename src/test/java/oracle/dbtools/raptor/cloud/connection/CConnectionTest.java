@@ -28,7 +28,7 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.junit.Test;
 
-/** J42: a request refused with 401 is sent once more with the token the engine hands out anew. */
+/** A request refused with 401 is sent once more with the token the engine hands out anew. */
 public class CConnectionTest {
 
     private static class Engine implements AuthenticationEngine {

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicHttpResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J42: cloud connections are stored and read back; a folder listing is read from JSON. */
+/** Cloud connections are stored and read back; a folder listing is read from JSON. */
 public class CConnectionsTest {
 
     @BeforeClass

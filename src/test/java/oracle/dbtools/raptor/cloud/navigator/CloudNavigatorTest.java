@@ -32,7 +32,7 @@ import org.apache.http.message.BasicHttpResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J42: a defined cloud connection is listed in the navigator; its table folder's listing is read into tables found again by their URLs. */
+/** A defined cloud connection is listed in the navigator; its table folder's listing is read into tables found again by their URLs. */
 public class CloudNavigatorTest {
 
     @BeforeClass

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 public class EditableResultSetTableTest
 {
-  /** J30: a table's rows open in the editable grid, a cell is changed and committed. */
+  /** A table's rows open in the editable grid, a cell is changed and committed. */
   @Test
   public void editAndCommit() throws Exception
   {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class GridDataTypesTest
 {
-  /** J59: the grid shows a DATE in the session's date format, and saves typed text to DATE and RAW columns. */
+  /** The grid shows a DATE in the session's date format, and saves typed text to DATE and RAW columns. */
   @Test
   public void showsAndSavesDateAndRaw() throws Exception
   {

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J58: the result grid over rows fetched from the database stand-in: count rows, sort, find.
+ * The result grid over rows fetched from the database stand-in: count rows, sort, find.
  */
 public class RaptorGridTableTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class SearchPanelTest
 {
-  /** J32: the search panel finds a table of the stand-in database by the start of its name (wildcard on). */
+  /** The search panel finds a table of the stand-in database by the start of its name (wildcard on). */
   @Test
   public void findsATableByName() throws Exception
   {

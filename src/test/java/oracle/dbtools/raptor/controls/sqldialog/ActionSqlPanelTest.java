@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class ActionSqlPanelTest
 {
-  /** J33: an object action's SQL is built from its definition, the object's dictionary and the prompt's value, and runs. */
+  /** An object action's SQL is built from its definition, the object's dictionary and the prompt's value, and runs. */
   @Test
   public void buildsTheActionSqlFromItsDefinitionAndRunsIt() throws Exception
   {

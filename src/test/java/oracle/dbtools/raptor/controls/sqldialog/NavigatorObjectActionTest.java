@@ -34,7 +34,7 @@ import org.junit.Test;
 public class NavigatorObjectActionTest
 {
   /**
-   * J33: a table's navigator context menu offers the actions defined in XML; Rename and Truncate run with their prompts.
+   * A table's navigator context menu offers the actions defined in XML; Rename and Truncate run with their prompts.
    * Rename with the name emptied shows the required-value message and keeps its dialog open for the name.
    */
   @Test

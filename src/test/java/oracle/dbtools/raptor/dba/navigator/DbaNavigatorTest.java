@@ -39,8 +39,8 @@ import oracle.dbtools.raptor.navigator.model.ObjectType;
 import org.junit.Test;
 
 /**
- * J73: a connection of the DBA navigator lists its Users and Roles folders, read from the DBA
- * views of the database stand-in. J76: Create Consumer Group builds its Resource Manager block
+ * A connection of the DBA navigator lists its Users and Roles folders, read from the DBA
+ * views of the database stand-in. Create Consumer Group builds its Resource Manager block
  * from what is entered; the parameters viewer's update action sets a changed parameter with ALTER
  * SYSTEM in the scope its dialog gives, and the stand-in answers with its error.
  */

@@ -37,7 +37,7 @@ public class SchemaDiffStartTest
     return null;
   }
 
-  /** J36: the diff of two schemas of the stand-in, chosen at its start, opens in the diff editor with each table's script. */
+  /** The diff of two schemas of the stand-in, chosen at its start, opens in the diff editor with each table's script. */
   @Test
   public void diffOfTwoSchemasOpensInTheEditor() throws Exception
   {

@@ -27,7 +27,7 @@ import org.junit.Test;
 public class ScannerCmdTest
 {
   /**
-   * J77: the scan command of the migration command line scans a folder of Java and script files
+   * The scan command of the migration command line scans a folder of Java and script files
    * for Sybase SQL and stores the application, its files and what was found under the captured
    * model of the default repository; a wrong option prints the scan command's usage.
    */

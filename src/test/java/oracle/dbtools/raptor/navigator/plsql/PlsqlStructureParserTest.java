@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class PlsqlStructureParserTest
 {
-  /** J39: the outline of a package body lists its first declaration and its subprograms in source order. */
+  /** The outline of a package body lists its first declaration and its subprograms in source order. */
   @Test
   public void outlineOfPackage()
   {

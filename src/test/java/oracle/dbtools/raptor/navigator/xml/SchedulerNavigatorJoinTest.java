@@ -35,7 +35,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J84: the scheduler's navigator file, registered with the viewer as SchedulerAddin does, gives
+ * The scheduler's navigator file, registered with the viewer as SchedulerAddin does, gives
  * Oracle connections a Scheduler folder; another part's navigator file in a registered package
  * leaves the Oracle folders' labels alone.
  */
@@ -60,7 +60,7 @@ public class SchedulerNavigatorJoinTest
   }
 
   /**
-   * J84: a job class the create call made opens, from its navigator node, in the object viewer's
+   * A job class the create call made opens, from its navigator node, in the object viewer's
    * property grid; a comment typed into its cell editor and applied goes through the job class's
    * update action to the stand-in server, and the grid reads it back.
    */

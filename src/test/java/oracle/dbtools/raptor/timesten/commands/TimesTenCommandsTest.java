@@ -13,7 +13,7 @@ import oracle.dbtools.raptor.timesten.TTAddin;
 import org.junit.Test;
 
 /**
- * J83: the TimesTen commands the addin registers with the script engine run in a script on a
+ * The TimesTen commands the addin registers with the script engine run in a script on a
  * TimesTen connection: a built-in procedure called by its name shows its rows (ttConfiguration: the
  * connection string's attributes and the type mode).
  */

@@ -47,7 +47,7 @@ public class TimesTenCacheGroupTest
   }
 
   /**
-   * J83 cache groups: on a cache connection (one with an Oracle password) whose store names its cache
+   * Cache groups: on a cache connection (one with an Oracle password) whose store names its cache
    * administration user (ttCacheUidGet) and binds as TimesTen traditionally does (DuplicateBindMode=1),
    * the create-cache-group panel takes DEPT as its root table, picked in the table chooser as the
    * user picks it, and builds its CREATE CACHE GROUP; a user managed group's autorefresh is a clause

@@ -25,7 +25,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J83: the grant dialog of a TimesTen table offers its object privileges and the users, and Apply
+ * The grant dialog of a TimesTen table offers its object privileges and the users, and Apply
  * grants the chosen privilege.
  */
 public class TimesTenGrantTest

@@ -31,7 +31,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J83 table operations: the add-column dialog of a TimesTen table builds its ALTER TABLE from the
+ * Table operations: the add-column dialog of a TimesTen table builds its ALTER TABLE from the
  * prompts (a size with no unit leaves no place holder behind) and the statement runs.
  */
 public class TimesTenAddColumnTest
@@ -103,7 +103,7 @@ public class TimesTenAddColumnTest
   }
 
   /**
-   * J83 aging: Add Usage-Based Aging... on a table (AddAgingUB) builds the ALTER TABLE of the state
+   * Aging: Add Usage-Based Aging... on a table (AddAgingUB) builds the ALTER TABLE of the state
    * chosen (On, then Off) and Apply runs it; the stand-in keeps no aging, so the server's error comes
    * back.
    */

@@ -18,7 +18,7 @@ import oracle.javatools.db.Table;
 import org.junit.Test;
 
 /**
- * J83: the create-table dialog's SQL page builds the statement of the new table with the TimesTen
+ * The create-table dialog's SQL page builds the statement of the new table with the TimesTen
  * DDL generator, and the statement runs on the stand-in database.
  */
 public class TimesTenCreateTableTest

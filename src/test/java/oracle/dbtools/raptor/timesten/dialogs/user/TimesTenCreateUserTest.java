@@ -46,7 +46,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J83 users: the user dialog's statement (its user object's) creates the user when run as the
+ * Users: the user dialog's statement (its user object's) creates the user when run as the
  * dialog runs it, in a script.
  */
 public class TimesTenCreateUserTest
@@ -101,7 +101,7 @@ public class TimesTenCreateUserTest
   }
 
   /**
-   * J83 users and compile: a user made with CREATE USER is listed under Other users, and its Edit
+   * Users and compile: a user made with CREATE USER is listed under Other users, and its Edit
    * User... (TTEditUser) changes its password; Compile All... on a procedure (TTCompileAll) builds
    * the ALTER PROCEDURE ... COMPILE that Apply runs (which the stand-in server does not take).
    */

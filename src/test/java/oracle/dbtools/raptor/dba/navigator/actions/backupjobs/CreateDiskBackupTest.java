@@ -18,7 +18,7 @@ import oracle.dbtools.raptor.dba.navigator.actions.scriptprocessors.RMANScriptPr
 import org.junit.Test;
 
 /**
- * J74 RMAN backup: the disk backup dialog offers the server's encryption algorithms and builds the
+ * RMAN backup: the disk backup dialog offers the server's encryption algorithms and builds the
  * RMAN script, encrypted once asked for, around a mounted database on a server without archive logs.
  */
 public class CreateDiskBackupTest

@@ -22,7 +22,7 @@ import oracle.dbtools.raptor.utils.ExceptionHandler;
 import org.junit.Test;
 
 /**
- * J74 custom backup: the whole-database backup, offline on a server without archive logs, goes to
+ * Custom backup: the whole-database backup, offline on a server without archive logs, goes to
  * disk and tape at the level chosen on its options tab, kept for good as its policies tab asks. Its
  * device tabs read RMAN's configuration with no error (none is configured on the stand-in).
  */

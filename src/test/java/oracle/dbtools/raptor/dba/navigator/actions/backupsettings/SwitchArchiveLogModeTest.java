@@ -20,7 +20,7 @@ import oracle.ide.navigator.NavigatorManager;
 import org.junit.Test;
 
 /**
- * J74 backup settings: the archive log mode dialog reads the database's mode from the server and
+ * Backup settings: the archive log mode dialog reads the database's mode from the server and
  * builds the SQL*Plus restart script that keeps it. The backup policies dialog builds its RMAN
  * configuration from the server's (its defaults, none being configured); the RMAN backup jobs'
  * Configure Action Jobs gives its message to a user who is not SYSDBA.

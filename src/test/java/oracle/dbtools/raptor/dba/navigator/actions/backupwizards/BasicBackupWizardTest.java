@@ -15,7 +15,7 @@ import oracle.dbtools.raptor.ui.controls.TextBoxActionControl;
 import org.junit.Test;
 
 /**
- * J74 backup wizard: a tape backup on two channels, on a server without archive logs, is taken
+ * Backup wizard: a tape backup on two channels, on a server without archive logs, is taken
  * with the database mounted; Finish saves the RMAN script to the file chosen.
  */
 public class BasicBackupWizardTest

@@ -22,7 +22,7 @@ import oracle.ide.navigator.NavigatorManager;
 import org.junit.Test;
 
 /**
- * J76 storage and structure: the pluggable databases folder's view lists the stand-in database,
+ * Storage and structure: the pluggable databases folder's view lists the stand-in database,
  * and the create dialog builds its statement from what is entered, storage unlimited by default;
  * the datafiles folder lists the stand-in's database file, whose Edit Datafile builds its statements.
  */

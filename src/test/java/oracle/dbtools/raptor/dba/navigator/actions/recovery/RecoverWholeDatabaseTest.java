@@ -24,7 +24,7 @@ import oracle.dbtools.raptor.ui.actions.ActionDialog;
 import org.junit.Test;
 
 /**
- * J74 recovery: the whole-database recover dialog restores the server's datafiles to a new place
+ * Recovery: the whole-database recover dialog restores the server's datafiles to a new place
  * first and recovers to the SCN entered, opening with RESETLOGS.
  */
 public class RecoverWholeDatabaseTest

@@ -37,10 +37,10 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J76 security: the role dialog creates a role; the user dialog refuses an empty name, then
+ * Security: the role dialog creates a role; the user dialog refuses an empty name, then
  * creates a user granted that role and a system privilege, and edits its roles and password; the user's Drop User in the DBA
  * navigator is refused while the user's schema holds a table, and then drops user and schema.
- * J76 audit: the audited privileges dialog, from the DBA navigator's Audit Settings folder.
+ * Audit: the audited privileges dialog, from the DBA navigator's Audit Settings folder.
  */
 public class SecurityDialogTest
 {
@@ -115,7 +115,7 @@ public class SecurityDialogTest
     assertFalse(has(users, "SCOTT"));
   }
 
-  /** J76 security: a password with a space, typed in the user dialog, is the user's password as typed. */
+  /** Security: a password with a space, typed in the user dialog, is the user's password as typed. */
   @Test
   public void passwordWithSpaceKeptAsTyped() throws Exception
   {
@@ -139,7 +139,7 @@ public class SecurityDialogTest
   }
 
   /**
-   * J76 audit: Edit Audited Privileges on the Audit Settings folder audits the privileges moved to
+   * Audit: Edit Audited Privileges on the Audit Settings folder audits the privileges moved to
    * its right-hand list; none is audited on the stand-in, which keeps no audit options.
    */
   @Test

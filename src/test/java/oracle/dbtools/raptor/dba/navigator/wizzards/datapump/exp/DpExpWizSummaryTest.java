@@ -9,7 +9,7 @@ import oracle.dbtools.raptor.extract.models.ExtractListModel;
 import org.junit.Test;
 
 /**
- * J75 Data Pump export: from what the wizard's pages keep (a schema export to one dump file with
+ * Data Pump export: from what the wizard's pages keep (a schema export to one dump file with
  * a log and two threads), the summary builds the DBMS_DATAPUMP block that Finish runs.
  */
 public class DpExpWizSummaryTest

@@ -12,7 +12,7 @@ import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import org.junit.Test;
 
 /**
- * J75 cloud Data Pump export: a full export, metadata only, writes its base id's numbered dump
+ * Cloud Data Pump export: a full export, metadata only, writes its base id's numbered dump
  * files, cut at the cloud's file size, into the directory chosen; a table export names the tables
  * the table page's shuttle gave.
  */
