@@ -33,7 +33,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J87: Tools > Data Miner > Display UI opens the data miner navigator; its root's context menu
+ * Tools > Data Miner > Display UI opens the data miner navigator; its root's context menu
  * offers New Connection, which adds a chosen connection; opening it offers to install the missing
  * repository, which runs the install scripts as SYS; the connection's New Project then keeps a
  * project in the repository, and Delete Connection removes the connection again.

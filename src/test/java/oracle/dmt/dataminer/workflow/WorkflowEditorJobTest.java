@@ -93,7 +93,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J88: a workflow of the repository (a data source linked to a transform), opened from the data
+ * A workflow of the repository (a data source linked to a transform), opened from the data
  * miner navigator in its editor, a node dragged (the selected node enables Run) and renamed in the
  * property inspector its menu's Go to properties shows, saved with File > Save and closed with
  * File > Close, opens again for writing (its lock went with the editor's session) with its nodes,
@@ -194,7 +194,7 @@ public class WorkflowEditorJobTest
   }
 
   /**
-   * J88: each kind of node made in a workflow's diagram as its palette makes it, selected, shows in
+   * Each kind of node made in a workflow's diagram as its palette makes it, selected, shows in
    * the property inspector its custom panels and no row holding its name; the data source's cache
    * sampling changed in its panel and the transformation's bins typed in its profile settings panel
    * are kept after File > Save; a click on the background inspects the
@@ -350,7 +350,7 @@ public class WorkflowEditorJobTest
   }
 
   /**
-   * J88: a model of a model node's models panel, found with its search field and removed there
+   * A model of a model node's models panel, found with its search field and removed there
    * (Yes in the confirmation), is the only model the node loses; its other model and its target stay.
    */
   @Test
@@ -402,7 +402,7 @@ public class WorkflowEditorJobTest
   }
 
   /**
-   * J88: in a data source's attributes panel filtered to JOB, an alias naming the hidden SAL column
+   * In a data source's attributes panel filtered to JOB, an alias naming the hidden SAL column
    * is refused with the duplicate name message, and JOB keeps no alias.
    */
   @Test
@@ -445,7 +445,7 @@ public class WorkflowEditorJobTest
   }
 
   /**
-   * J88: New Workflow... on a workflow's context menu in the navigator offers a name no workflow of
+   * New Workflow... on a workflow's context menu in the navigator offers a name no workflow of
    * that workflow's project (the parent of its dm: URL) has, and makes the new workflow there.
    */
   @Test

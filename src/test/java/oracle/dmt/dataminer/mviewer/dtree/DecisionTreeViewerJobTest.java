@@ -21,7 +21,7 @@ import oracle.ide.Context;
 import org.junit.Test;
 
 /**
- * J90: the decision-tree viewer's model builds from a PMML tree-model document (as the server's
+ * The decision-tree viewer's model builds from a PMML tree-model document (as the server's
  * model details give it): its nodes, the links from parent to child and a leaf's rule.
  */
 public class DecisionTreeViewerJobTest

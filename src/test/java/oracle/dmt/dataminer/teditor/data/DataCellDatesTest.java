@@ -7,7 +7,7 @@ import java.sql.Date;
 import org.junit.Test;
 
 /**
- * J90: the data viewer's cell of a date (read through plain JDBC) shows the date's day, not a time
+ * The data viewer's cell of a date (read through plain JDBC) shows the date's day, not a time
  * of day.
  */
 public class DataCellDatesTest

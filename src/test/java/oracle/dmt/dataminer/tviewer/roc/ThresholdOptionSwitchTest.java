@@ -19,7 +19,7 @@ import oracle.dmt.dataminer.tviewer.TestCompareNode;
 import org.junit.Test;
 
 /**
- * J90: the ROC viewer's custom threshold dialog opened on the false ratio option; choosing hit
+ * The ROC viewer's custom threshold dialog opened on the false ratio option; choosing hit
  * rate or false alarm without moving the slider keeps the slider's value, not the old ratio.
  */
 public class ThresholdOptionSwitchTest

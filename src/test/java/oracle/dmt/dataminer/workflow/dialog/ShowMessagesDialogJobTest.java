@@ -26,7 +26,7 @@ import oracle.ide.IdeCore;
 import org.junit.Test;
 
 /**
- * Issue 61: a join made from the palette has no inputs; the messages dialog shows its JOIN_NO_DATA
+ * A join made from the palette has no inputs; the messages dialog shows its JOIN_NO_DATA
  * message as a text from the node messages' bundle, not as "!JOIN_NO_DATA!".
  */
 public class ShowMessagesDialogJobTest

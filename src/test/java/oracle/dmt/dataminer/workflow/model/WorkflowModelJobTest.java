@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J88's model: a workflow of a data source, a transform and a classification build is loaded into
+ * The workflow editor's model: a workflow of a data source, a transform and a classification build is loaded into
  * the workflow model of a workflow's navigator node, the transform renamed through the property
  * inspector's model, exported to XML valid against /XMLSchema.xsd and imported again with the same
  * nodes and links; a bad model name is refused by the name validator.

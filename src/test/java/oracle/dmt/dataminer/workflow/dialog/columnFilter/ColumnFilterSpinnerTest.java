@@ -29,7 +29,7 @@ import oracle.ide.IdeCore;
 import org.junit.Test;
 
 /**
- * J89: a filter columns node with a saved Top N and sample size; its settings panel's spinner
+ * A filter columns node with a saved Top N and sample size; its settings panel's spinner
  * arrows step those values.
  */
 public class ColumnFilterSpinnerTest

@@ -54,7 +54,7 @@ import oracle.ide.editor.EditorManager;
 import org.junit.Test;
 
 /**
- * J89: in a workflow's diagram, a right-click on a sample node offers its primary edit in the
+ * In a workflow's diagram, a right-click on a sample node offers its primary edit in the
  * editors' context menu; it opens the node's settings dialog, and the number of rows entered is
  * kept in the node's sampling settings when it closes with OK.
  */
@@ -95,7 +95,7 @@ public class SampleDialogJobTest
     });
     JPopupMenu menu = EditorManager.getEditorManager().getContextMenu().getGUI(false);
     assertTrue(menu.isShowing());
-    // J88: the menu's items are named, the host's paste too
+    // the menu's items are named, the host's paste too
     for (Component k : menu.getComponents())
       assertTrue(!(k instanceof JMenuItem) || ((JMenuItem) k).getText() != null);
     JMenuItem edit = null;
