@@ -32,7 +32,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J67: from the start, View > Cart; two tables go in as a drop puts them, the cart is saved and
+ * From the start, View > Cart; two tables go in as a drop puts them, the cart is saved and
  * opened again, and deployed to a zip holding a file per object and the chosen table's rows.
  */
 public class DbCartTest

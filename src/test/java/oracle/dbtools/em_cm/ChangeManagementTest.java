@@ -22,7 +22,7 @@ import oracle.sysman.dbTarget.db.changemgr.emo.cpapi.ChangePlanInfo;
 import org.junit.Test;
 
 /**
- * J68: from the start, View > Change Management; a connection chosen signs on to the plan
+ * From the start, View > Change Management; a connection chosen signs on to the plan
  * repository, a plan is made, two tables go in as items holding their SXML, and an item is removed.
  */
 public class ChangeManagementTest

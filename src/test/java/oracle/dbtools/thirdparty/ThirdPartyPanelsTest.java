@@ -16,7 +16,7 @@ import oracle.dbtools.thirdparty.teradata.TeradataConnectionPanel;
 import org.junit.Test;
 
 /**
- * J86: the pages of databases with no server here open after their addins start and build their
+ * The pages of databases with no server here open after their addins start and build their
  * connections' URLs from their fields.
  */
 public class ThirdPartyPanelsTest

@@ -47,7 +47,7 @@ import org.antlr.stringtemplate.StringTemplate;
 import org.junit.Test;
 
 /**
- * J84: a schedule entered in the create dialog becomes its DBMS_SCHEDULER call; the schedules
+ * A schedule entered in the create dialog becomes its DBMS_SCHEDULER call; the schedules
  * folder's list query runs on the stand-in server, which has no scheduler and lists nothing.
  */
 public class DBMSSchedulerCodeGeneratorTest
@@ -125,7 +125,7 @@ public class DBMSSchedulerCodeGeneratorTest
   }
 
   /**
-   * J84: a job's Edit Job... (its node's menu) loads the job, and Apply sets the description changed in it on the stand-in server;
+   * A job's Edit Job... (its node's menu) loads the job, and Apply sets the description changed in it on the stand-in server;
    * its Create Like... makes a job of the name given on the same schedule with the same argument.
    */
   @Test

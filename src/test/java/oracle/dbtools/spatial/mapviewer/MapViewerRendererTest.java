@@ -18,7 +18,7 @@ public class MapViewerRendererTest
                          new double[] { x, y, x + size, y, x + size, y + size, x, y + size, x, y });
   }
 
-  /** J85: two map layers of our own geometries are drawn in their fill colours over the map's background, and one is found for highlighting. */
+  /** Two map layers of our own geometries are drawn in their fill colours over the map's background, and one is found for highlighting. */
   @Test
   public void drawsLayersOfGeometries()
   {
@@ -36,7 +36,7 @@ public class MapViewerRendererTest
     assertTrue(outside.contains(layers));
   }
 
-  /** J85: a geometry's icon, drawn before any colour is set, is filled in the default black. */
+  /** A geometry's icon, drawn before any colour is set, is filled in the default black. */
   @Test
   public void iconUsesDefaultColours()
   {

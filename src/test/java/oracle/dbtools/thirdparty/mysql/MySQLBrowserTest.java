@@ -38,7 +38,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.Test;
 
 /**
- * J86: a connection made with the MySQL page's URL reaches the MariaDB server .ci/run starts (database
+ * A connection made with the MySQL page's URL reaches the MariaDB server .ci/run starts (database
  * shop, user backend), the navigator lists its databases, tables, views and a table's columns, a grid shows its rows;
  * Choose Database with no user says what is missing.
  */

@@ -90,7 +90,7 @@ public class WorksheetJobsTest
     Connections.getInstance().getConnection(s_conn).createStatement().execute("create table CITY (NAME varchar2(20))");
   }
 
-  /** J1 and J2: Open SQL Worksheet on the connection's menu; Run Statement inserts, Commit shows the row to other sessions. */
+  /** Open SQL Worksheet on the connection's menu; Run Statement inserts, Commit shows the row to other sessions. */
   @Test
   public void runsStatementsCommitsAndRollsBack() throws Exception
   {
@@ -114,7 +114,7 @@ public class WorksheetJobsTest
     throw new AssertionError("no committed row");
   }
 
-  /** J2: a query's rows come into the worksheet's result grid. */
+  /** A query's rows come into the worksheet's result grid. */
   @Test
   public void runsQueryIntoGrid() throws Exception
   {
@@ -132,7 +132,7 @@ public class WorksheetJobsTest
       && l.getText().contains(seconds)), "the fetch message with its seconds");
   }
 
-  /** J2: after an insert, Rollback takes the row back. */
+  /** After an insert, Rollback takes the row back. */
   @Test
   public void rollsBack() throws Exception
   {
@@ -145,7 +145,7 @@ public class WorksheetJobsTest
     waitFor(() -> count("select count(*) from PORT") == 0 ? "" : null, "the row rolled back");
   }
 
-  /** J3: Run Script, on the toolbar and by F5 in the editor, runs a two-statement script and shows its output in the script output pane. */
+  /** Run Script, on the toolbar and by F5 in the editor, runs a two-statement script and shows its output in the script output pane. */
   @Test
   public void runsScriptIntoScriptOutput() throws Exception
   {
@@ -164,7 +164,7 @@ public class WorksheetJobsTest
     waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().contains("table LAKE created.")), "the output of the script run by F5");
   }
 
-  /** J3: HELP shows a topic's text; an unknown topic lists the topics. */
+  /** HELP shows a topic's text; an unknown topic lists the topics. */
   @Test
   public void showsHelp() throws Exception
   {
@@ -174,7 +174,7 @@ public class WorksheetJobsTest
     waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().matches("(?s)SET ECHO ON\\|OFF\n.*List of help topics:\n.*    SET ECHO\n.*")), "the help");
   }
 
-  /** J7: two statements run; SQL History lists them and a double click recalls one into the worksheet. */
+  /** Two statements run; SQL History lists them and a double click recalls one into the worksheet. */
   @Test
   public void recallsFromHistory() throws Exception
   {
@@ -204,7 +204,7 @@ public class WorksheetJobsTest
     waitFor(() -> ws.getFocusedEditorPane().getText().trim().equals(sql) ? "" : null, "the recalled statement");
   }
 
-  /** J8: Change Case, Format and Clear act on the worksheet's text. */
+  /** Change Case, Format and Clear act on the worksheet's text. */
   @Test
   public void formatsChangesCaseAndClears() throws Exception
   {
@@ -223,7 +223,7 @@ public class WorksheetJobsTest
     waitFor(() -> ws.getFocusedEditorPane().getText().isEmpty() ? "" : null, "the cleared worksheet");
   }
 
-  /** J5: SQL Tuning Advisor reads the session's privileges; without ADVISOR it says so, with it it goes on to its task's report. */
+  /** SQL Tuning Advisor reads the session's privileges; without ADVISOR it says so, with it it goes on to its task's report. */
   @Test
   public void tuningAdvisorChecksPrivileges() throws Exception
   {
@@ -258,7 +258,7 @@ public class WorksheetJobsTest
     });
   }
 
-  /** J31: the query builder's box lists its table's columns; ticking one adds it to the SELECT. */
+  /** The query builder's box lists its table's columns; ticking one adds it to the SELECT. */
   @Test
   public void ticksColumnInQueryBuilder() throws Exception
   {
@@ -283,7 +283,7 @@ public class WorksheetJobsTest
     waitFor(() -> ws.getFocusedEditorPane().getText().matches("(?s)SELECT NAME, ISLE.AREA\\s+FROM \\S*ISLE\\s*") ? "" : null, "the ticked column");
   }
 
-  /** J9: Unshared SQL Worksheet opens a worksheet on a session of its own. */
+  /** Unshared SQL Worksheet opens a worksheet on a session of its own. */
   @Test
   public void opensUnsharedWorksheet() throws Exception
   {
@@ -302,7 +302,7 @@ public class WorksheetJobsTest
     org.junit.Assert.assertNotSame(Connections.getInstance().getConnection(s_conn), Connections.getInstance().getConnection(name));
   }
 
-  /** J12: the worksheet's script commands run from a script: SET WORKSHEETNAME names the tab, CREATE CONNECTION adds a connection. */
+  /** The worksheet's script commands run from a script: SET WORKSHEETNAME names the tab, CREATE CONNECTION adds a connection. */
   @Test
   public void runsWorksheetScriptCommands() throws Exception
   {
@@ -318,7 +318,7 @@ public class WorksheetJobsTest
     }, "the new connection");
   }
 
-  /** J11: the worksheet's context menu inserts the code template whose key is before the caret. */
+  /** The worksheet's context menu inserts the code template whose key is before the caret. */
   @Test
   public void insertsCodeTemplate() throws Exception
   {
@@ -332,7 +332,7 @@ public class WorksheetJobsTest
     waitFor(() -> ws.getFocusedEditorPane().getText().equals("select * from") ? "" : null, "the inserted template");
   }
 
-  /** J10: with the code advisor on, each statement of the worksheet gets a mark in the gutter. */
+  /** With the code advisor on, each statement of the worksheet gets a mark in the gutter. */
   @Test
   public void marksStatementsInGutter() throws Exception
   {
@@ -368,7 +368,7 @@ public class WorksheetJobsTest
     }
   }
 
-  /** J6: with SET SERVEROUTPUT ON, a block's DBMS_OUTPUT.PUT_LINE shows in the script output. */
+  /** With SET SERVEROUTPUT ON, a block's DBMS_OUTPUT.PUT_LINE shows in the script output. */
   @Test
   public void showsServerOutput() throws Exception
   {
@@ -378,7 +378,7 @@ public class WorksheetJobsTest
     waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().contains("hello there")), "the block's output");
   }
 
-  /** J1: File > Close after choosing the first of two worksheets' tabs closes that worksheet and its tab. */
+  /** File > Close after choosing the first of two worksheets' tabs closes that worksheet and its tab. */
   @Test
   public void closesTheWorksheetShown() throws Exception
   {

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 public class ChainEditorTest
 {
-  /** J84: the New Chain dialog's call makes a chain on the stand-in server, and the chain opens in the chain editor. */
+  /** The New Chain dialog's call makes a chain on the stand-in server, and the chain opens in the chain editor. */
   @Test
   public void newChainOpensInTheChainEditor() throws Exception
   {

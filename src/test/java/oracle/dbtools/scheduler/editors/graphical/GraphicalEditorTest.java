@@ -50,7 +50,7 @@ import com.mxgraph.view.mxGraph;
 public class GraphicalEditorTest
 {
   /**
-   * J84: the Scheduler folder's Scheduler Design opens the design diagram; a chain added to it becomes
+   * The Scheduler folder's Scheduler Design opens the design diagram; a chain added to it becomes
    * its node, a job comes with its program and schedule, linked, and the job node's Disable disables it.
    */
   @Test

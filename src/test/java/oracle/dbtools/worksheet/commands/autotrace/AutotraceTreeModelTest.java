@@ -9,7 +9,7 @@ import java.sql.Statement;
 import org.junit.Test;
 
 /**
- * J4: explain plan reads the plan table's rows of one statement id into the plan tree.
+ * Explain plan reads the plan table's rows of one statement id into the plan tree.
  */
 public class AutotraceTreeModelTest
 {

@@ -9,7 +9,7 @@ import oracle.dbtools.scheduler.SchedulerArb;
 import org.junit.Test;
 
 /**
- * J84: the repeat-interval builder, as the schedule dialog's button opens it, reads a calendar
+ * The repeat-interval builder, as the schedule dialog's button opens it, reads a calendar
  * string into its panel and makes the string again from it; FREQ after another clause is the
  * builder's rule and is refused.
  */

@@ -12,7 +12,7 @@ import oracle.dbtools.worksheet.commands.sqltuningadvisor.SqlTuningAdvisor;
 import org.junit.Test;
 
 /**
- * J5: the tuning advisor's XML report is read into its findings, actions, rationales and plans.
+ * The tuning advisor's XML report is read into its findings, actions, rationales and plans.
  */
 public class TuningReportTest
 {
@@ -45,7 +45,7 @@ public class TuningReportTest
     assertEquals("11.2", info.getValue());
   }
 
-  /** J5: a SQL profile finding reported twice is listed once, and the other finding is kept. */
+  /** A SQL profile finding reported twice is listed once, and the other finding is kept. */
   @Test
   public void consolidatesRepeatedProfiles()
   {
