@@ -104,7 +104,7 @@ public class TranslatorsTest
   @Test
   public void translatesInTheDatabase() throws Exception
   {
-    System.setProperty( "backend.h2.database", "mem:j44;DB_CLOSE_DELAY=-1" ); //$NON-NLS-1$ //$NON-NLS-2$
+    System.setProperty( "backend.h2.database", "mem:translator;DB_CLOSE_DELAY=-1" ); //$NON-NLS-1$ //$NON-NLS-2$
     try ( Connection conn = DriverManager.getConnection( "jdbc:oracle:thin:scott/tiger@localhost:1521/xe" ) ) //$NON-NLS-1$
     {
       CLOB in = CLOB.createTemporary( conn, false, CLOB.DURATION_SESSION );

@@ -39,10 +39,10 @@ public class ObjectViewerTest
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
     p.setProperty("subtype", "oraJDBC");
-    DatabaseConnections.getInstance().addConnection("j78", p);
+    DatabaseConnections.getInstance().addConnection("viewer", p);
     String conn = null;
     for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("j78"))
+      if (Connections.getConnectionName(n).equals("viewer"))
         conn = n;
     String schema = Connections.getInstance().getConnection(conn).getSchema();
     try (Statement s = Connections.getInstance().getConnection(conn).createStatement())

@@ -41,8 +41,8 @@ public class StandaloneStartTest
   public void startSetsUpMenusRecognizerAndConnections() throws Exception
   {
     System.setProperty("sqldev.cloud", "true");
-    System.setProperty("ide.user.dir", Files.createTempDirectory("j82").toString());
-    System.setProperty("backend.h2.database", "mem:j82;DB_CLOSE_DELAY=-1");
+    System.setProperty("ide.user.dir", Files.createTempDirectory("standalone").toString());
+    System.setProperty("backend.h2.database", "mem:standalone;DB_CLOSE_DELAY=-1");
     Ide.startup(new IdeCore(new IdeArgs()));
 
     // the menus: File > Reload is taken off
@@ -90,8 +90,8 @@ public class StandaloneStartTest
     assertTrue(export);
 
     // one click on a cloud connection's Properties opens its edit dialog once
-    oracle.dbtools.raptor.cloud.connection.CConnections.getInstance().addConnection("J42",
-      new oracle.dbtools.raptor.cloud.connection.CConnectionInfo("J42", new java.net.URL("http://localhost/apex/"), "scott"));
+    oracle.dbtools.raptor.cloud.connection.CConnections.getInstance().addConnection("cloud",
+      new oracle.dbtools.raptor.cloud.connection.CConnectionInfo("cloud", new java.net.URL("http://localhost/apex/"), "scott"));
     SwingUtilities.invokeAndWait(() -> { });
     context = new Context();
     context.setView(DatabaseNavigatorManager.getInstance().getNavigatorWindow());

@@ -28,26 +28,26 @@ public class CConnectionsTest {
     @BeforeClass
     public static void settings() throws IOException {
         if (System.getProperty("ide.user.dir") == null) {
-            System.setProperty("ide.user.dir", Files.createTempDirectory("j42").toString());
+            System.setProperty("ide.user.dir", Files.createTempDirectory("cloud").toString());
         }
     }
 
     @Test
     public void storedAndReadBack() throws Exception {
         CConnections conns = CConnections.getInstance();
-        CConnectionInfo info = new CConnectionInfo("J42cloud", new URL("http://localhost/apex/"), "scott");
+        CConnectionInfo info = new CConnectionInfo("cloud", new URL("http://localhost/apex/"), "scott");
         conns.addConnection(info.getName(), info);
-        assertEquals(info, conns.getConnectionInfo("J42cloud"));
-        assertEquals(info, Storage.getInstance().getCloudConnection("J42cloud"));
+        assertEquals(info, conns.getConnectionInfo("cloud"));
+        assertEquals(info, Storage.getInstance().getCloudConnection("cloud"));
         try {
             conns.addConnection(info.getName(), info);
             fail("duplicate name accepted");
         } catch (CConnectionException e) {
             // expected
         }
-        conns.removeConnection("J42cloud");
-        assertNull(conns.getConnectionInfo("J42cloud"));
-        assertNull(Storage.getInstance().getCloudConnection("J42cloud"));
+        conns.removeConnection("cloud");
+        assertNull(conns.getConnectionInfo("cloud"));
+        assertNull(Storage.getInstance().getCloudConnection("cloud"));
     }
 
     /** Same shape as the navigator's folder handler: items[].item.table_name, entries without a name skipped. */

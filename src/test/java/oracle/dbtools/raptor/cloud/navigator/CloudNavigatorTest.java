@@ -38,7 +38,7 @@ public class CloudNavigatorTest {
     @BeforeClass
     public static void settings() throws IOException {
         if (System.getProperty("ide.user.dir") == null) {
-            System.setProperty("ide.user.dir", Files.createTempDirectory("j42").toString());
+            System.setProperty("ide.user.dir", Files.createTempDirectory("cloud").toString());
         }
         DBURLFormatHelper.registerFormatHelper("sqldev.cloud", new FormatHelper());
     }
@@ -56,7 +56,7 @@ public class CloudNavigatorTest {
 
     @Test
     public void connectionListedWithItsTables() throws Exception {
-        String name = "J42 cloud/nav";
+        String name = "cloud/nav test";
         CConnections.getInstance().addConnection(name, new CConnectionInfo(name, new URL("http://localhost/apex/"), "scott"));
         CloudConnection conn = listed(name);
         assertNotNull(conn);
