@@ -220,7 +220,7 @@ public class DataModelerTest {
         pk.setPK(true);
         d.getRelationalDesign().createTable("LINES").addFK(pk);
         d.getReverseEngineering().execute(new RE_RelationalToLogical(d.getRelationalDesign()).getComparatorsMap());
-        ((TopView) d.getRelationalDesign().getMainView().getViewFor(t)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
+        d.getRelationalDesign().getMainView().getViewFor(t).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
         makePhysical(d);
         makeMultidimensionalAndProcess(d);
         makeRelational(d);
@@ -257,7 +257,7 @@ public class DataModelerTest {
         assertEquals(Arrays.asList(t.getElements()), Arrays.asList(t.getPK().getElements()));
         Table lines = (Table) rd.getTableSet().getByName("LINES");
         assertEquals(t, lines.getFKAssociations()[0].getOriginalContainer());
-        assertEquals(new Rectangle(300, 200, 170, 110), ((TopView) rd.getMainView().getViewFor(t)).getBounds());
+        assertEquals(new Rectangle(300, 200, 170, 110), rd.getMainView().getViewFor(t).getBounds());
         assertPhysical(d);
         assertMultidimensionalAndProcess(d);
         assertRelational(d);
@@ -623,8 +623,8 @@ public class DataModelerTest {
         Table emp = rd.createTable("EMP");
         emp.addFK(pk);
         // placed on the diagram as the diagram's new-table tool places them
-        ((TopView) rd.getMainView().getViewFor(dept)).getCellView().setNewBounds(new Rectangle(20, 20, 170, 110), false);
-        ((TopView) rd.getMainView().getViewFor(emp)).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
+        rd.getMainView().getViewFor(dept).getCellView().setNewBounds(new Rectangle(20, 20, 170, 110), false);
+        rd.getMainView().getViewFor(emp).getCellView().setNewBounds(new Rectangle(300, 200, 170, 110), false);
         Diagram diagram = rd.getMainView().getWorkSpace();
         diagram.setSize(800, 600); // as laid out in its editor
         final File dir = Files.createTempDirectory("diagram").toFile();

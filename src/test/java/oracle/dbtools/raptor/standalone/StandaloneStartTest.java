@@ -95,7 +95,7 @@ public class StandaloneStartTest
     SwingUtilities.invokeAndWait(() -> { });
     context = new Context();
     context.setView(DatabaseNavigatorManager.getInstance().getNavigatorWindow());
-    context.setSelection(new Element[] { (Element) CloudConnections.getInstance().getChildren().next() });
+    context.setSelection(new Element[] { CloudConnections.getInstance().getChildren().next() });
     menu.prepareShow(context);
     for (Component c : menu.getGUI(true).getComponents())
       if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof IdeAction

@@ -289,7 +289,7 @@ public class WorkflowEditorJobTest
     editor = open(s_window, workflow("I"));
     WorkflowModel saved = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel();
     assertTrue(((AbstractNode) saved.findNodeByMetadataId(source[0].getData().getId())).getData().getCacheSettings().isGenerateCache());
-    assertEquals("Scores", ((WorkflowProcess) saved.getDocumentObject()).getComment());
+    assertEquals("Scores", saved.getDocumentObject().getComment());
     DataProfileSettingsType kept = ((TransformationNodeType) ((AbstractNode) saved.findNodeByMetadataId(transform[0].getData().getId())).getData()).getDataProfileSettings();
     assertEquals("5 7 9", kept.getNumericalBins() + " " + kept.getCategoricalBins() + " " + kept.getDateBins());
     SwingUtilities.invokeAndWait(menu("Close")::doClick);

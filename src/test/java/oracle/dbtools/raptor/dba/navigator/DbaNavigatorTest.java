@@ -29,7 +29,6 @@ import oracle.dbtools.raptor.oviewer.base.ViewerAddin;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
-import oracle.ide.model.Element;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.dbtools.raptor.navigator.ObjectFactory;
 import oracle.dbtools.raptor.navigator.ObjectFactoryRegistry;
@@ -115,7 +114,7 @@ public class DbaNavigatorTest
     TNode conn = SecurityDialogTest.dbaConnection("parameters");
     TreeExplorer tree = DbaNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer();
     TNode node = SecurityDialogTest.child(tree, SecurityDialogTest.child(tree, conn, "Initialization Parameters"), "DBA_PARAMETERS");
-    DBObject dbo = new DBObject((Element) node.getData());
+    DBObject dbo = new DBObject(node.getData());
     // the viewer's display of the node and the update action it names
     DisplayModel display = new ViewerAddin().getModels(dbo).get(0);
     IRaptorGridUpdate update = (IRaptorGridUpdate) Class.forName((String) display.getExtValues().get("UPDATEACTION")).getDeclaredConstructor().newInstance();

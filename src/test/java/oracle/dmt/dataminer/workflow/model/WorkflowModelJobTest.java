@@ -148,7 +148,7 @@ public class WorkflowModelJobTest {
     AbstractNode node = (AbstractNode)WorkflowNodeStateTest.load(wfp).findNodeByMetadataId("3");
 
     assertFalse(node.validate(false));
-    AttributeType caseId = (AttributeType)((ApplyTextNodeType)node.getData()).getCaseAttributes().getAttribute().get(0);
+    AttributeType caseId = ((ApplyTextNodeType)node.getData()).getCaseAttributes().getAttribute().get(0);
     assertEquals("ID", caseId.getName());
     assertEquals(AttributeStatus.INVALID, caseId.getStatus());
   }
