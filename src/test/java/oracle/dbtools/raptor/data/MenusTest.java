@@ -27,7 +27,6 @@ import oracle.ide.IdeArgs;
 import oracle.ide.IdeCore;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
-import oracle.ide.navigator.NavigatorManager;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.Test;
@@ -58,8 +57,7 @@ public class MenusTest
     SwingUtilities.invokeLater(() -> item("View", "Lookup").doClick());
     assertNotNull(window(w -> w instanceof JDialog && find((Container) w, SearchPanel.class) != null));
 
-    NavigatorManager manager = DatabaseNavigatorManager.getInstance();
-    TreeExplorer tree = manager.getNavigatorWindow().getTreeExplorer();
+    TreeExplorer tree = DatabaseNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer();
     TNode conn = child(tree, child(tree, tree.getRoot(), Connections.getStoreName(name)), "menus");
     SwingUtilities.invokeAndWait(() -> tree.setSelected(child(tree, child(tree, conn, "Tables"), "CITY")));
     File csv = File.createTempFile("cities", ".csv");

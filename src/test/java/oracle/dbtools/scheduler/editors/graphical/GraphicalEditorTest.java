@@ -94,8 +94,7 @@ public class GraphicalEditorTest
       if ("Scheduler Design".equals(((JMenuItem) item).getText()))
         design = (JMenuItem) item;
     assertNotNull(design);
-    final JMenuItem run = design;
-    SwingUtilities.invokeAndWait(run::doClick);
+    SwingUtilities.invokeAndWait(design::doClick);
     GraphicalEditor editor = null;
     for (int i = 0; i < 200 && editor == null; i++)
     {
