@@ -240,8 +240,7 @@ public class UserReportsTest
     String sql = "select ENAME from STAFF where DEPTNO = :DEPT";
     // a name no report of the settings folder has yet
     String name = "Staff of a dept " + System.currentTimeMillis();
-    final String c = conn;
-    SwingUtilities.invokeAndWait(() -> OpenWorksheetWizard.openNewTempWorksheet(c, sql));
+    SwingUtilities.invokeAndWait(() -> OpenWorksheetWizard.openNewTempWorksheet(conn, sql));
     Worksheet ws = waitFor(() -> {
       for (Editor e : EditorManager.getEditorManager().getAllEditors())
         if (e instanceof Worksheet)
@@ -274,7 +273,7 @@ public class UserReportsTest
     assertTrue(new String(Files.readAllBytes(new File(ReportAddin.USER_REPORT_FILE).toPath()), "UTF-8").contains(name));
 
     // opened from the reports (on the connection chosen) and run: the binds panel asks DEPT
-    SwingUtilities.invokeAndWait(() -> ReportNavigatorContextMenu.getInstance().openReport(saved.getReport(), true, c));
+    SwingUtilities.invokeAndWait(() -> ReportNavigatorContextMenu.getInstance().openReport(saved.getReport(), true, conn));
     ReportEditor editor = waitFor(() -> {
       for (Editor e : EditorManager.getEditorManager().getAllEditors())
         if (e instanceof ReportEditor)

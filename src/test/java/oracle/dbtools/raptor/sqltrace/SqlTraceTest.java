@@ -78,10 +78,9 @@ public class SqlTraceTest
     JTable stats = find((java.awt.Container) editors[0].get(1).getGUI());
     for (int i = 0; i < 100 && stats.getRowCount() == 0; i++)
       Thread.sleep(100);
-    final JTable table = stats;
     final String[] shown = new String[1];
-    SwingUtilities.invokeAndWait(() -> shown[0] = ((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1)).getText());
-    assertEquals(String.valueOf(table.getValueAt(0, 1)), shown[0]);
+    SwingUtilities.invokeAndWait(() -> shown[0] = ((javax.swing.JLabel) stats.prepareRenderer(stats.getCellRenderer(0, 1), 0, 1)).getText());
+    assertEquals(String.valueOf(stats.getValueAt(0, 1)), shown[0]);
   }
 
   @Test
