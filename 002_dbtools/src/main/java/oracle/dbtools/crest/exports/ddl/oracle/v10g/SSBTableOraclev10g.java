@@ -192,7 +192,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 						appendStringWithSpace(temp,	"ROWDEPENDENCIES");
 						// ROWDEPENDENCIES on a clustered table must agree with the cluster; a
 						// mismatch is flagged in the script.
-						ClusterOracle cluster = (ClusterOracle) tableProxy.getCluster();
+						ClusterOracle cluster = tableProxy.getCluster();
 						if (cluster != null && !cluster.getRowDependency().equalsIgnoreCase("YES")) {
 							appendNewLine(temp, formated, 0);
 							appendStringWithSpace(temp,	"--  ERROR: Cluster has different ROWDEPENDENCIES setting");				
@@ -782,7 +782,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 				StructuredTypeProxyOracle prom = (StructuredTypeProxyOracle) pr.getStorageDesign().getProxy(type);
 				if (prom != null) {
 					if (prom.getOwner() != null) {
-						appendString(temp, storageDesign.getFormatedName(((StructuredTypeProxyOracle)prom).getOwner().getName()));
+						appendString(temp, storageDesign.getFormatedName(prom.getOwner().getName()));
 						appendString(temp, '.');
 					}
 					typeName = prom.getName();
@@ -811,7 +811,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 						
 						if (pr.getXmlTypeTableSpace() != null) {
 							appendStringWithSpace(temp, "TABLESPACE");
-							appendStringWithSpace(temp, storageDesign.getFormatedName(((TableSpaceOracle) pr.getXmlTypeTableSpace()).getName()));
+							appendStringWithSpace(temp, storageDesign.getFormatedName(pr.getXmlTypeTableSpace().getName()));
 							appendNewLine(temp, formated, 2);			
 			}
 						
@@ -1010,7 +1010,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 			ColumnProxyOracle tableProxy) {
 		boolean openMode = tableProxy.getStorageDesign().isOpen();
 		String dftValue = "";
-		Column c = (Column) tableProxy.getColumn();
+		Column c = tableProxy.getColumn();
 
 		if (openMode == false) {
 			dftValue = c.getDefaultValue();
@@ -1887,7 +1887,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 	 */
 	protected void appendPartitions(StringBuffer temp,
 			PartitionListOraclev10g list, boolean withValues, boolean appendSubPartition, boolean formated) {
-		StorageObjectCollection collection = (StorageObjectCollection) tableProxy.getPartitions();
+		StorageObjectCollection collection = tableProxy.getPartitions();
 		if (collection.size() > 0) {
 			Object []obj =  collection.toArray();
 			Arrays.sort(obj, new PossitionComparator());
@@ -1897,7 +1897,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 			}
 			boolean first = true;
 			for (Iterator iterator = partitions.iterator(); iterator.hasNext();) {
-					Object object = (Object) iterator.next();
+					Object object = iterator.next();
 				if (object instanceof PartitionOracle) {
 					PartitionOracle partition = (PartitionOracle) object;
 					if (first) {
@@ -1949,9 +1949,9 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 					// BEGIN insert OVERFLOW
 					SegmentOracle iotOverflowSegment = partition.getIOTOverflowSegment();
 					if (iotOverflowSegment != null) {
-						TableSpaceOracle tableSpace = (TableSpaceOracle) iotOverflowSegment.getTableSpace();
+						TableSpaceOracle tableSpace = iotOverflowSegment.getTableSpace();
 						if (tableSpace == null) {
-							tableSpace = (TableSpaceOracle) partition.getTableSpace();
+							tableSpace = partition.getTableSpace();
 						}
 						appendStringWithSpace(temp, "OVERFLOW");
 						appendSegment(temp, (SegmentOraclev10g) iotOverflowSegment, true, formated, tableSpace, partition.getLogging());
@@ -2298,11 +2298,11 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 			if (ts != null) {
 				appendNewLine(temp, formated, 2);
 				appendStringWithSpace(temp,	"TABLESPACE");
-				appendStringWithSpace(temp, storageDesign.getFormatedName(((TableSpaceOracle) ts).getName()));
+				appendStringWithSpace(temp, storageDesign.getFormatedName(ts.getName()));
 			} else if (pr.getTableSpace() != null) { 
 				appendNewLine(temp, formated, 2);			
 				appendStringWithSpace(temp, "TABLESPACE");
-				appendStringWithSpace(temp, storageDesign.getFormatedName(((TableSpaceOracle) pr.getTableSpace()).getName()));
+				appendStringWithSpace(temp, storageDesign.getFormatedName(pr.getTableSpace().getName()));
 			}
 			String lo = logging;
 			if (!"".equals(lo)) {
@@ -2358,7 +2358,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 
 	private void appendTableSpace(StringBuffer temp,
 			TableProxyOraclev10g tableProxy, boolean formated) {
-		TableSpaceOracle ts = (TableSpaceOracle) tableProxy.getTableSpace();
+		TableSpaceOracle ts = tableProxy.getTableSpace();
 		// The special name [NONE] means no TABLESPACE clause.
 		if (ts != null && !"[NONE]".equalsIgnoreCase(ts.getName())) {			
 			appendNewLine(temp, formated, 1);	
@@ -2412,10 +2412,10 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 				}
 				appendStringWithSpace(temp, "OVERFLOW");
 				if (segment != null) {
-					TableSpaceOracle tablespace = (TableSpaceOracle) segment.getTableSpace();
+					TableSpaceOracle tablespace = segment.getTableSpace();
 					// The overflow tablespace falls back to the table's tablespace.
 					if (tablespace == null) {
-						tablespace = (TableSpaceOracle) tableProxy.getTableSpace();
+						tablespace = tableProxy.getTableSpace();
 					}
 					appendSegment(temp, segment, true, formated, tablespace, tableProxy.getLogging());
 				}
@@ -2792,7 +2792,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 			this.storageDesign = (StorageDesignOraclev10g) proxy.getStorageDesign();
 		}
 		for (Iterator iterator = proxy.getIndexes().iterator(); iterator.hasNext();) {
-			Object indexProxy = (Object) iterator.next();
+			Object indexProxy = iterator.next();
 			// spatial indexes are skipped
 			if(indexProxy instanceof IndexProxyOracle){
 				boolean isSpatialIndex = ((IndexProxyOracle)indexProxy).getIndex().isSpatialIndex();
@@ -2858,7 +2858,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 	 */
 	private void appendSubstitutableColumnClause(StringBuffer dftBuff,
 			ColumnProxyOraclev10g columnProxy, boolean formated, boolean appendColumn) {
-		Column column = (Column) columnProxy.getColumn();
+		Column column = columnProxy.getColumn();
 		Table parentTable = (Table) column.getContainerWithKeyObject();
 		// Columns of a non-substitutable object table get no clause.
 		if (parentTable.isBST() && !parentTable.isSubstitutable()) return;
@@ -3036,7 +3036,7 @@ public class SSBTableOraclev10g extends AbstractSSBOracle {
 		ColumnProxy[] proxies = p.getColumnProxies();
 		for (int i = 0; i < proxies.length; i++) {
 			ColumnProxy cp = proxies[i];
-			Column c = (Column) cp.getColumn();
+			Column c = cp.getColumn();
 			if (!c.hasConstraintsDefined()) continue;
 			String constraintsTxt = c.getConstraintsText(storageDesign.getFormatedName(cp.getName()));
 			if (constraintsTxt.equals("")) {
