@@ -421,7 +421,7 @@ public class DataBasePropertyDialogDB2 extends AbstractDB2PropertyDialog {
         allPrivsModel.removeAllElements();        
         selectedPrivsModel.removeAllElements(); 
         cbGrantOption.setSelectedItem(AbstractPropertyDialog.translateYesNoForDisplay(priv.getGrantOption()));
-        String[] allPrivs = (String[])PrivilegesDB2.getPrivilegesValues().toArray(new String[0]);        
+        String[] allPrivs = PrivilegesDB2.getPrivilegesValues().toArray(new String[0]);        
         for (int i = 0; i < allPrivs.length; i++) {
           if (priv.getSystemPrivilegesSet().contains(allPrivs[i]))
             selectedPrivsModel.addElement(allPrivs[i]);

@@ -254,13 +254,13 @@ public class PermissionsPropertyDialogDB2 extends javax.swing.JDialog
             // Each row gets one JButton per privilege column, placed after the Owner. This row
             // length must match UsersModel.getColumnCount, which is the list length plus one.
             if(this.storageObject instanceof TableProxyDB2) {
-                values = (String[])(String[])PermissionsDB2.getTablePermissionsValues().toArray(new String[0]);
+                values = (String[])PermissionsDB2.getTablePermissionsValues().toArray(new String[0]);
             }
             else if(this.storageObject instanceof TableViewProxyDB2){
-                values = (String[])(String[])PermissionsDB2.getViewPermissionsValues().toArray(new String[0]);
+                values = (String[])PermissionsDB2.getViewPermissionsValues().toArray(new String[0]);
             }
             else {
-                values = (String[])(String[])PermissionsDB2.getAuxTablePermissionsValues().toArray(new String[0]);
+                values = (String[])PermissionsDB2.getAuxTablePermissionsValues().toArray(new String[0]);
             }
             Vector v = new Vector();
             

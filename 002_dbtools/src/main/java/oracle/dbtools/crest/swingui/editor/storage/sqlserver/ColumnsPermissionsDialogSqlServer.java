@@ -199,7 +199,7 @@ public class ColumnsPermissionsDialogSqlServer extends JDialog implements Abstra
     for (int i=0; i<columnsSet.length; i++)
     {
       ColumnProxySqlServer c = (ColumnProxySqlServer) columnsSet[i];
-      Object[] priv = (String[])((Object[])(PermissionsSqlServer.getColumnPermissionsValues().toArray(new String[0])));
+      Object[] priv = PermissionsSqlServer.getColumnPermissionsValues().toArray(new String[0]);
       Vector v =  new Vector();
       v.addElement(c);
       for (int j=0; j< priv.length; j++)

@@ -298,10 +298,10 @@ public class PermissionsPropertiesDialogSqlServer extends JDialog
 
       String[] privileges;
       if ((this.storageObject instanceof TableProxySqlServer)) {
-        privileges = (String[])(String[])PermissionsSqlServer.getTablePermissionsValues().toArray(new String[0]);
+        privileges = (String[])PermissionsSqlServer.getTablePermissionsValues().toArray(new String[0]);
       }
       else {
-        privileges = (String[])(String[])PermissionsSqlServer.getViewPermissionsValues().toArray(new String[0]);
+        privileges = (String[])PermissionsSqlServer.getViewPermissionsValues().toArray(new String[0]);
       }
 
       Vector v = new Vector();
@@ -359,10 +359,10 @@ public class PermissionsPropertiesDialogSqlServer extends JDialog
 
       String[] privileges;
       if ((this.storageObject instanceof TableProxySqlServer)) {
-        privileges = (String[])(String[])PermissionsSqlServer.getTablePermissionsValues().toArray(new String[0]);
+        privileges = (String[])PermissionsSqlServer.getTablePermissionsValues().toArray(new String[0]);
       }
       else {
-        privileges = (String[])(String[])PermissionsSqlServer.getViewPermissionsValues().toArray(new String[0]);
+        privileges = (String[])PermissionsSqlServer.getViewPermissionsValues().toArray(new String[0]);
       }
 
       Vector v = new Vector();
