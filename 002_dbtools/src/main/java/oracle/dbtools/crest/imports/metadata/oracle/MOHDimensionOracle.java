@@ -419,7 +419,7 @@ public class MOHDimensionOracle extends AbstractMOHandler {
 				String attributeName = hasAttributeName ? result.getString("ATTRIBUTE_NAME") : null;
 				if (attribute == null || (hasAttributeName
 						&& (attributeName == null ? lastName != null : !attributeName.equals(lastName)))) {
-					attribute = (DimensionAttributeOracle) level.getStorageDesignOracle().getDimensionAttributeSet().createDimensionAttribute();
+					attribute = level.getStorageDesignOracle().getDimensionAttributeSet().createDimensionAttribute();
 					attribute.setLevel(level);
 					if (hasAttributeName) {
 						attribute.setName(attributeName);

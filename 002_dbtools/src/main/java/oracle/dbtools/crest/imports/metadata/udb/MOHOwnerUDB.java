@@ -114,7 +114,7 @@ public class MOHOwnerUDB extends AbstractMOHandler {
 						StorageDesignUDB storageDesignPart = (StorageDesignUDB)designPart;
 							SchemaUDB sch= (SchemaUDB) storageDesignPart.getSchemaSet().getByName(name);
 							if (sch == null) {
-								sch = (SchemaUDB) storageDesignPart.getSchemaSet().createSchema();
+								sch = storageDesignPart.getSchemaSet().createSchema();
 							}
 							sch.setName(name);
 							// The owner is null when the definer was not imported as an owner.

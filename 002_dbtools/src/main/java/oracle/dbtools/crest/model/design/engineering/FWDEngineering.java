@@ -2168,7 +2168,7 @@ public class FWDEngineering extends AbstractEngineering {
                         AttributeView av = (AttributeView) obj;
                         EntityView ev = (EntityView) av.getContainer();
                         TableView evTv = ev.getEngTableView(this.pdes);
-                        ContainedObject co = evTv == null ? null : (ContainedObject) evTv
+                        ContainedObject co = evTv == null ? null : evTv
                                 .getElementGeneratedBy(av.getObjectID());
                         if (co != null) {
                             SQLNameHelper hc = new SQLNameHelper(false, false);

@@ -2034,7 +2034,7 @@ public class ReverseEngineering extends AbstractEngineering {
                                 ColumnView colView = (ColumnView)tabView;
                                 EntityView colEView = ((TableView)colView.getContainer()).getEngEntityView();
                                 ContainedObject attr = colEView == null ? null :
-                                    (ContainedObject)colEView.getElementGeneratedBy(colView.getObjectID());
+                                    colEView.getElementGeneratedBy(colView.getObjectID());
 
                                 if (attr != null) {
                                     SQLNameHelper newHelper = new SQLNameHelper(false, false);

@@ -57,7 +57,7 @@ public class SSBTriggerSqlServerv2k extends AbstractSSBSqlServer {
 			if (i > 0) {
 				appendComma(buffer);
 			}
-			appendStringWithSpace(buffer, (Object) trigger.getActionSet().elementAt(i));
+			appendStringWithSpace(buffer, trigger.getActionSet().elementAt(i));
 		}
 		// NO marks a trigger that does not fire for replication
 		if ("NO".equalsIgnoreCase(trigger.getForReplication())) {

@@ -138,7 +138,7 @@ public class SHCreateTablespaceOraclev10g extends DDLStatementHandler {
 	 */
 	private void initDataFile(String datafileStorage) {
 		if (!"".equalsIgnoreCase(datafileStorage)) {
-			DataFileOracle datafile = (DataFileOracle) stoDesign.getDataFileSet().createDataFile();
+			DataFileOracle datafile = stoDesign.getDataFileSet().createDataFile();
 			datafile.setTableSpace(tableSpace);
 			datafile.setFileName(Token.getValBetweenQuotes(datafileStorage));
 			design.getRelationalDesign().stampModelObjectDDL(datafile);

@@ -365,7 +365,7 @@ public class CSSBFKIndexOraclev10g extends AbstractCSSBOracle{
 	@Override
 	public boolean canHandle(Object selection) {
 		CompareObjectSelection compareObjectSelection = (CompareObjectSelection)selection;
-		if(compareObjectSelection.getObject() instanceof FKIndexAssociation || ((CompareObjectSelection)compareObjectSelection).getCorrespondentNode().getObject() instanceof FKIndexAssociation){
+		if(compareObjectSelection.getObject() instanceof FKIndexAssociation || compareObjectSelection.getCorrespondentNode().getObject() instanceof FKIndexAssociation){
 			return true;
 		}
 		return false;
@@ -430,13 +430,13 @@ public class CSSBFKIndexOraclev10g extends AbstractCSSBOracle{
 		Table parentTable = (Table)kobj.getContainerWithKeyObject();
 		// Climbs three parent levels from the key node to reach the node that holds the tables.
 		CompareObjectSelection tablesSel = (CompareObjectSelection) ((CompareObjectSelection) ((CompareObjectSelection) correspondentSelection.getParent()).getParent()).getParent();
-		CompareObjectSelection parentTableSel = (CompareObjectSelection) tablesSel.getChild(parentTable);
+		CompareObjectSelection parentTableSel = tablesSel.getChild(parentTable);
 		if(parentTableSel == null){ //no selection for the referenced table
 			return null;
 		}
 		// Child index 2 of a table node is expected to hold the key nodes.
 		CompareObjectSelection pkParentSel = (CompareObjectSelection) parentTableSel.getChild(2);
-		CompareObjectSelection pkSel = (CompareObjectSelection) pkParentSel.getChild(kobj);
+		CompareObjectSelection pkSel = pkParentSel.getChild(kobj);
 		return pkSel;
 
 	}
