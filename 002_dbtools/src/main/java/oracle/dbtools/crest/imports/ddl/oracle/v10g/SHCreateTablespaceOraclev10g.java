@@ -54,8 +54,7 @@ public class SHCreateTablespaceOraclev10g extends DDLStatementHandler {
 		} else
 			// start parsing the statement
 			try {
-				String sno = clearedStatement.replaceAll("\"", "");
-				parseTablespace(sno);
+				parseTablespace(clearedStatement.replaceAll("\"", ""));
 				importLog.incrementImportedStatements();
 			} catch (Exception e) {
 				LOGGER.error("Parsing " + clearedStatement + " for Oracle 10g failed!", e);

@@ -436,8 +436,7 @@ public class CSSBFKIndexOraclev10g extends AbstractCSSBOracle{
 		}
 		// Child index 2 of a table node is expected to hold the key nodes.
 		CompareObjectSelection pkParentSel = (CompareObjectSelection) parentTableSel.getChild(2);
-		CompareObjectSelection pkSel = pkParentSel.getChild(kobj);
-		return pkSel;
+		return pkParentSel.getChild(kobj);
 
 	}
 	private List getColumnsForRestore(CompareObjectSelection pkObjectSelection){
