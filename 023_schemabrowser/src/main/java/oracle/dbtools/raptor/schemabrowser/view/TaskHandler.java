@@ -71,11 +71,6 @@ public class TaskHandler<T extends Displayable> extends RaptorTaskAdapter {
         enableComponent();
     }
 
-    /**
-     * The task result is cast unchecked to a list of T; a result of another type fails only when
-     * the model uses it.
-     */
-    @SuppressWarnings ("unchecked")
     public final void taskFinished(final RaptorTaskEvent event) {
         try {
             final List<T> result = m_task.getResult();
