@@ -460,7 +460,7 @@ public class ModelPIComponentPanel extends PIComponentPanel
         if (model.getDataVector().isEmpty())
           return;
         ModelNodeType.Models.Model sourceData = (ModelNodeType.Models.Model)
-          model.getDataVector().get(_jModelsTable.convertRowIndexToModel(_jModelsTable.getSelectedRow()));
+          model.getDataVector().get(_jModelsTable.getSelectedRowInModel());
 
         if (sourceData.getStatus() == RefModelStatusType.VALID)
           viewModel();
