@@ -1376,43 +1376,11 @@ public class JoinColumnPanel extends AbstractDialogPanel {
       public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
           String editValue = (String)value;
           _comboComponent.removeAllItems();
-          JoinKeyColumnsType.JoinColumn otherJoinColumn;
-          JoinType otherJoinType = null;
-          // A key on the same ordered node pair is looked up, but every branch below offers the
-          // same four join types whether or not one is found.
-          JoinKeyColumnsType.JoinColumn joinColumn = _keyColumns.getJoinColumn().get(row);
-          for(int i = 0; i< _keyColumns.getJoinColumn().size(); i++) {
-              otherJoinColumn = _keyColumns.getJoinColumn().get(i);
-              if(i != row && 
-                  otherJoinColumn.getLeftColumn().getNodeId().compareTo(joinColumn.getLeftColumn().getNodeId()) == 0 && 
-                  otherJoinColumn.getRightColumn().getNodeId().compareTo(joinColumn.getRightColumn().getNodeId()) == 0) {
-                      otherJoinType = otherJoinColumn.getType();
-                      break;
-              }   
-          }
-          if(otherJoinType != null) {
-              if(otherJoinType.equals(JoinType.INNER)){
-                  _comboComponent.addItem(JoinType.INNER.value());  
-                  _comboComponent.addItem(JoinType.LEFT_OUTER.value());
-                  _comboComponent.addItem(JoinType.RIGHT_OUTER.value());
-                  _comboComponent.addItem(JoinType.FULL_OUTER.value());
-              } else if(otherJoinType.equals(JoinType.LEFT_OUTER)){
-                  _comboComponent.addItem(JoinType.INNER.value()); 
-                  _comboComponent.addItem(JoinType.LEFT_OUTER.value());
-                  _comboComponent.addItem(JoinType.RIGHT_OUTER.value());     
-                  _comboComponent.addItem(JoinType.FULL_OUTER.value());
-              } else {
-                  _comboComponent.addItem(JoinType.INNER.value());
-                  _comboComponent.addItem(JoinType.LEFT_OUTER.value());
-                  _comboComponent.addItem(JoinType.RIGHT_OUTER.value());
-                  _comboComponent.addItem(JoinType.FULL_OUTER.value());
-              }
-          } else {
-              _comboComponent.addItem(JoinType.INNER.value());
-              _comboComponent.addItem(JoinType.LEFT_OUTER.value());
-              _comboComponent.addItem(JoinType.RIGHT_OUTER.value());
-              _comboComponent.addItem(JoinType.FULL_OUTER.value()); 
-          }
+          // Every join type is offered, whatever the other keys on the same node pair use.
+          _comboComponent.addItem(JoinType.INNER.value());
+          _comboComponent.addItem(JoinType.LEFT_OUTER.value());
+          _comboComponent.addItem(JoinType.RIGHT_OUTER.value());
+          _comboComponent.addItem(JoinType.FULL_OUTER.value());
           // The editor starts on the cell's current value. Picking an item stops editing and sends
           // the new string to setValueAt.
           _comboComponent.setSelectedItem(editValue);
