@@ -246,8 +246,7 @@ GenericBaseTableModel
         assert(colIndex >= 0 && colIndex < this.getColumnCount()) : "column out of bounds!";
         assert(rowIndex >= 0 && rowIndex < this.getRowCount()) : "row out of bounds!";
 
-        // Guards calls when asserts are disabled and the table is empty, for example from
-        // getColumnClass.
+        // Guards calls when asserts are disabled and the table is empty.
         if (getRowCount() == 0) {
             return null;
         }

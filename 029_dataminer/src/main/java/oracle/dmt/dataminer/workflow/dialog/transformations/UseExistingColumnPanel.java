@@ -95,9 +95,9 @@ public class UseExistingColumnPanel extends JPanel{
 		helperMap = new HashMap<>(mapsn.size());
 		transformedColumns = new Vector<>(mapsn.size());
 		for (MapTransformedSource mapSourceAttr: mapsn){
-			// Every entry except the one named like the source column is offered. An empty or
-			// single-entry mapsn still reaches mapsn.get(0), so mapsn must hold at least one
-			// entry.
+			// Every entry except the one named like the source column is offered. An empty mapsn,
+			// or one holding only the source column, still reaches mapsn.get(0), so mapsn must hold
+			// at least one entry.
 			if (!sourceColumn.getName().equals(mapSourceAttr.getKey().getName())){
 				//skip the source column itself
 				transformedColumns.add(mapSourceAttr.getKey().getName());
