@@ -284,12 +284,10 @@ public final class ColumnFilterNode extends AbstractTransformNode implements App
                 DataProvider parent = (DataProvider)parentObj;
                 for (Object attrObj : parent.getAttributes().getAttribute()) {
                     AttributeType attribute = (AttributeType)attrObj;
+                    StringBuffer searchKey = new StringBuffer();
                     // Stored columns are keyed by the parent's column name, so the same name is
                     // used here.
-                    String attrName = attribute.getName();
-
-                    StringBuffer searchKey = new StringBuffer();
-                    searchKey.append(attrName);
+                    searchKey.append(attribute.getName());
                     searchKey.append(".");
                     searchKey.append(attribute.getDataType());
 
