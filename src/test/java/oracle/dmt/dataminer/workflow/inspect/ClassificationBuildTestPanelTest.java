@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.math.BigDecimal;
 
@@ -12,6 +11,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
@@ -77,14 +77,14 @@ public class ClassificationBuildTestPanelTest
     return proxy;
   }
 
-  /** The split spinner is left enabled with testing off; changing it wrote nothing but threw. */
+  /** The split spinner is left enabled with testing off; changing it writes nothing and does not throw. */
   @Test
   public void splitChangedWithTestingOff() throws Exception
   {
     WorkflowModelBuildNodePropertyProxyModel proxy = inspector();
     SwingUtilities.invokeAndWait(() -> {
       ClassificationBuildPIComponentTestPanel panel = new ClassificationBuildPIComponentTestPanel(proxy);
-      JSpinner spinner = find(panel, JSpinner.class);
+      JSpinner spinner = SecurityDialogTest.find(panel, JSpinner.class).get(0);
       assertNotNull(spinner);
       spinner.setValue(50d);
       assertNotNull(build.getTestDataSource().getNone());
@@ -99,29 +99,20 @@ public class ClassificationBuildTestPanelTest
     WorkflowModelBuildNodePropertyProxyModel proxy = inspector();
     SwingUtilities.invokeAndWait(() -> {
       ClassificationBuildPIComponentTestPanel panel = new ClassificationBuildPIComponentTestPanel(proxy);
-      find(panel, AbstractButton.class, PropertyLrb.get("PI_CLASS_BUILD_GROUP_TEST_PERFORM_TEST")).doClick();
-      AbstractButton test = find(panel, AbstractButton.class, PropertyLrb.get("PI_CLASS_BUILD_GROUP_TEST_TEST_DATA"));
+      button(panel, PropertyLrb.get("PI_CLASS_BUILD_GROUP_TEST_PERFORM_TEST")).doClick();
+      AbstractButton test = button(panel, PropertyLrb.get("PI_CLASS_BUILD_GROUP_TEST_TEST_DATA"));
       test.doClick();
       assertFalse(test.isEnabled());
       assertNull(build.getTestDataSource().getTestData());
     });
   }
 
-  private static <T extends Component> T find(Container c, Class<T> type)
+  /** The first button under the container with that text, null if none. */
+  private static AbstractButton button(Container c, String text)
   {
-    return find(c, type, null);
-  }
-
-  private static <T extends Component> T find(Container c, Class<T> type, String text)
-  {
-    for (Component k : c.getComponents())
-    {
-      if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-        return type.cast(k);
-      T found = k instanceof Container ? find((Container) k, type, text) : null;
-      if (found != null)
-        return found;
-    }
+    for (AbstractButton b : SecurityDialogTest.find(c, AbstractButton.class))
+      if (text.equals(b.getText()))
+        return b;
     return null;
   }
 }

@@ -2,13 +2,13 @@ package oracle.dmt.dataminer.workflow.inspect.regression;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.math.BigDecimal;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dmt.dataminer.navigator.ConnectionFolder;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
@@ -79,18 +79,15 @@ public class RegressionTargetReloadTest
   /** The items of the combo that shows the selected target. */
   private static String targets(Container c)
   {
-    for (Component k : c.getComponents())
+    for (JComboBox combo : SecurityDialogTest.find(c, JComboBox.class))
     {
-      if (k instanceof JComboBox && "INCOME".equals(String.valueOf(((JComboBox)k).getSelectedItem())))
+      if ("INCOME".equals(String.valueOf(combo.getSelectedItem())))
       {
         StringBuilder items = new StringBuilder();
-        for (int i = 0; i < ((JComboBox)k).getItemCount(); i++)
-          items.append(((JComboBox)k).getItemAt(i)).append(' ');
+        for (int i = 0; i < combo.getItemCount(); i++)
+          items.append(combo.getItemAt(i)).append(' ');
         return items.toString();
       }
-      String found = k instanceof Container ? targets((Container)k) : null;
-      if (found != null)
-        return found;
     }
     return null;
   }
