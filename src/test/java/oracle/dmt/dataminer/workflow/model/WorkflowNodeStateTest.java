@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
  */
 public class WorkflowNodeStateTest {
 
-  static WorkflowModel load(WorkflowProcess wfp) throws Exception {
+  public static WorkflowModel load(WorkflowProcess wfp) throws Exception {
     WorkflowNode workflow = new WorkflowNode();
     WorkflowModel model = new WorkflowModel();
     workflow.setWorkflowModel(model);
@@ -44,7 +44,7 @@ public class WorkflowNodeStateTest {
     return model;
   }
 
-  static WorkflowProcess workflow() {
+  public static WorkflowProcess workflow() {
     WorkflowProcess wfp = new WorkflowProcess();
     wfp.setNodes(new WorkflowProcess.Nodes());
     wfp.setLinks(new WorkflowProcess.Links());

@@ -14,9 +14,9 @@ import java.util.Vector;
 import oracle.dmt.dataminer.controls.GraphicalPreferencesSettings;
 import oracle.dmt.dataminer.controls.NameValuePair;
 import oracle.dmt.dataminer.navigator.ConnectionFolder;
-import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.workflow.model.TransformationNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
+import oracle.dmt.dataminer.workflow.model.WorkflowNodeStateTest;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
 import oracle.dmt.dataminer.workflow.xmlschema.TransformationNodeType;
@@ -30,7 +30,7 @@ import org.junit.Test;
 
 /**
  * The transform node's dialogs: the distinct values a custom categorical binning offers for a
- * column, and the bins its edit dialog hands back.
+ * column, the bins its edit dialog hands back, and the bin count a new binning starts from.
  */
 public class TransformationDialogsTest {
 
@@ -43,9 +43,7 @@ public class TransformationDialogsTest {
     st.execute("CREATE TABLE EMP (JOB VARCHAR2(10), DEPT VARCHAR2(10))");
     st.execute("INSERT INTO EMP VALUES ('CLERK', 'SALES'), ('MANAGER', 'SALES'), ('CLERK', 'RESEARCH')");
 
-    WorkflowProcess wfp = new WorkflowProcess();
-    wfp.setNodes(new WorkflowProcess.Nodes());
-    wfp.setLinks(new WorkflowProcess.Links());
+    WorkflowProcess wfp = WorkflowNodeStateTest.workflow();
     DataSourceNodeType source = new DataSourceNodeType();
     source.setId("1");
     source.setName("EMP");
@@ -60,10 +58,7 @@ public class TransformationDialogsTest {
     wfp.getNodes().getDataSource().add(source);
     wfp.getNodes().getTransformation().add(transform);
     wfp.getLinks().getLink().add(link);
-    WorkflowNode workflow = new WorkflowNode();
-    WorkflowModel model = new WorkflowModel();
-    workflow.setWorkflowModel(model);
-    model.load(wfp, new Context(workflow));
+    WorkflowModel model = WorkflowNodeStateTest.load(wfp);
 
     ConnectionFolder folder = new ConnectionFolder() {
       public Connection getUniqueConnection() throws Exception {
