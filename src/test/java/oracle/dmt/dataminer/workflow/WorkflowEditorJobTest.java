@@ -416,15 +416,7 @@ public class WorkflowEditorJobTest
       engine.getModel().addObject(source[0], null, null);
     });
     DataSourceNodeType data = (DataSourceNodeType) source[0].getData();
-    data.setAttributes(new Attributes());
-    for (String column : new String[] { "JOB", "SAL" })
-    {
-      AttributeType attribute = new AttributeType();
-      attribute.setName(column);
-      attribute.setDataType(column.equals("JOB") ? "VARCHAR2" : "NUMBER");
-      attribute.setStatus(AttributeStatus.VALID);
-      data.getAttributes().getAttribute().add(attribute);
-    }
+    data.setAttributes(jobAndSal());
     SwingUtilities.invokeAndWait(() -> {
       engine.deselectAllObjects();
       engine.setSelected(source[0], true);
@@ -533,15 +525,7 @@ public class WorkflowEditorJobTest
     DataSourceNodeType source = new DataSourceNodeType();
     source.setId("1");
     source.setName("EMP");
-    source.setAttributes(new Attributes());
-    for (String column : new String[] { "JOB", "SAL" })
-    {
-      AttributeType attribute = new AttributeType();
-      attribute.setName(column);
-      attribute.setDataType(column.equals("JOB") ? "VARCHAR2" : "NUMBER");
-      attribute.setStatus(AttributeStatus.VALID);
-      source.getAttributes().getAttribute().add(attribute);
-    }
+    source.setAttributes(jobAndSal());
     TransformationNodeType transform = new TransformationNodeType();
     transform.setId("2");
     transform.setName("Transform");
@@ -561,6 +545,21 @@ public class WorkflowEditorJobTest
     link.setTo("2");
     wfp.getLinks().getLink().add(link);
     return xml(wfp);
+  }
+
+  /** A data source's columns JOB (VARCHAR2) and SAL (NUMBER). */
+  private static Attributes jobAndSal()
+  {
+    Attributes attributes = new Attributes();
+    for (String column : new String[] { "JOB", "SAL" })
+    {
+      AttributeType attribute = new AttributeType();
+      attribute.setName(column);
+      attribute.setDataType(column.equals("JOB") ? "VARCHAR2" : "NUMBER");
+      attribute.setStatus(AttributeStatus.VALID);
+      attributes.getAttribute().add(attribute);
+    }
+    return attributes;
   }
 
   private static String xml(WorkflowProcess wfp) throws Exception
