@@ -569,6 +569,7 @@ public class DataModelerImportExportTest {
         Table t = d.getRelationalDesign().createTable();
         t.setName("PARCEL");
         t.createColumn("WEIGHT");
+        t.createIndex().setIndexExpression("UPPER(WEIGHT)");
         File dir = Files.createTempDirectory("csv").toFile();
         SwingUtilities.invokeLater(() -> view.getController().getExportToCSV().doActionPerformed(null));
         Window select = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
@@ -594,6 +595,9 @@ public class DataModelerImportExportTest {
         assertTrue(all.contains("PARCEL") && all.contains("WEIGHT"));
         Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
         SwingUtilities.invokeAndWait(() -> log.dispose());
+        // the index's Functional flag, then its Expression, as the header names them
+        String indexes = Files.readString(new File(dir, "DM_Indexes.csv").toPath());
+        assertTrue(indexes, indexes.contains(",Y,\"UPPER(WEIGHT)\","));
     }
 
     /** Reports > Tables > HTML writes the report data and turns it into an HTML report with the tables' columns, keys and foreign key. */

@@ -56,10 +56,8 @@ public class EHIndex extends ExportHandler {
 	        		indexLine.append(index.getContainerObject().getObjectID()).append(",");
 	        		indexLine.append(index.getContainerObject().getNumID()).append(",");
 	        		indexLine.append(index.getIndexState()).append(",");
-	        		// The Functional header column holds the quoted expression and the Expression
-	        		// column holds the Y or N flag, so cell order and header names differ here.
-	        		indexLine.append(replaceAndQuoteString(index.getIndexExpression())).append(",");
 	        		indexLine.append(index.hasIndexExpression()?"Y":"N").append(",");
+	        		indexLine.append(replaceAndQuoteString(index.getIndexExpression())).append(",");
 	        		indexLine.append(index.getShouldEngineer()?"Y":"N").append(",");
 	        		indexLine.append(index.getContainerObject().getName()).append(",");
 	        		indexLine.append(index.isSpatialIndex() ? "Y" : "N").append(",");
