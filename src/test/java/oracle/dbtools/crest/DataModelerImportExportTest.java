@@ -640,7 +640,10 @@ public class DataModelerImportExportTest {
     public void exportToReportingSchema() throws Exception {
         Design d = view.addDesign(true);
         view.setCurrentDesign(d);
-        d.getRelationalDesign().createTable("INVOICE").createColumn("TOTAL");
+        Table invoice = d.getRelationalDesign().createTable("INVOICE");
+        invoice.createColumn("TOTAL");
+        // its shape on the diagram is wider than it is high
+        d.getRelationalDesign().getMainView().getViewFor(invoice).setBounds(new java.awt.Rectangle(300, 200, 170, 110));
         // a process whose footnote a saved design left unset, as the design reader (RXMLProcess) leaves it
         d.getProcessModel().addDataFlowDesign("FLOW").createProcess().setFootNote(null);
         d.getBusinessInfoDesign().createContact().setName("HELPDESK");
@@ -659,6 +662,12 @@ public class DataModelerImportExportTest {
                 java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM DMRS_CONTACTS c, DMRS_BUSINESS_INFO b WHERE c.Business_Info_OVID = b.Business_Info_OVID")) {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));
+        }
+        // the shape's height and width each under their own column
+        try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:REP/rep@localhost:1521:xe");
+                java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT Height, Width FROM DMRS_DIAGRAM_ELEMENTS WHERE Name = 'INVOICE'")) {
+            assertTrue(rs.next());
+            assertEquals("110 170", Math.round(rs.getDouble(1)) + " " + Math.round(rs.getDouble(2)));
         }
     }
 

@@ -84,12 +84,10 @@ public class RSDiagramElements extends RSGeneral
               // A connector without line bounds is stored at 0,0 with zero width and height.
               if (bounds != null)
               {
-                  // Columns 17 and 18 are listed in the SQL as Height then Width, but they are
-                  // bound here with width then height.
                   stmtDiagramElements.setDouble(15, bounds.getX());
                   stmtDiagramElements.setDouble(16, bounds.getY());
-                  stmtDiagramElements.setDouble(17, bounds.getWidth());
-                  stmtDiagramElements.setDouble(18, bounds.getHeight());
+                  stmtDiagramElements.setDouble(17, bounds.getHeight());
+                  stmtDiagramElements.setDouble(18, bounds.getWidth());
               }
               else
               {
@@ -104,8 +102,8 @@ public class RSDiagramElements extends RSGeneral
               
               stmtDiagramElements.setDouble(15, elem.getLocation().getX());
               stmtDiagramElements.setDouble(16, elem.getLocation().getY());
-              stmtDiagramElements.setDouble(17, elem.getSize().getWidth());
-              stmtDiagramElements.setDouble(18, elem.getSize().getHeight());
+              stmtDiagramElements.setDouble(17, elem.getSize().getHeight());
+              stmtDiagramElements.setDouble(18, elem.getSize().getWidth());
           }
           
           // Colours are stored as packed RGB ints via setObject. They are SQL NULL when there is
