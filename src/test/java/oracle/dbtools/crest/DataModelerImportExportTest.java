@@ -541,6 +541,33 @@ public class DataModelerImportExportTest {
         assertNotNull(text, item.getElementByName("LABEL"));
     }
 
+    /** Import > VAR File puts a process whose frequency unit is out of range into its data flow diagram once, with its name. */
+    @Test
+    public void importVARFileProcess() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        String[] model = new String[40], process = new String[40];
+        java.util.Arrays.fill(model, "0");
+        java.util.Arrays.fill(process, "0");
+        for (int i : new int[] { 2, 4 })
+            model[i] = process[i] = "2026-12-13-01.30.00.000000";
+        model[0] = "2001";
+        model[8] = "\"ORDERING\"";
+        process[0] = "2002";
+        process[6] = "2001";
+        process[7] = "\"SHIP\"";
+        process[10] = "1";
+        File var = File.createTempFile("flow", ".var");
+        Files.writeString(var.toPath(), "Sterling Bsnteam V7.2 \"FLOW\"\n**PROCESS_MODEL**\n" + String.join(",", model) + "\n**PROCESS**\n"
+                + String.join(",", process) + "\n");
+        new Thread(() -> new oracle.dbtools.crest.imports.var.VARParser().parse(var, view, null, "Sterling Bsnteam V7.2", true)).start();
+        Window log = window(w -> w instanceof JDialog && !find(w, JEditorPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> log.dispose());
+        oracle.dbtools.crest.model.design.process.DataFlowDesign flow = (oracle.dbtools.crest.model.design.process.DataFlowDesign) d.getProcessModel().getDataFlowDesigns().getByName("ORDERING");
+        assertEquals(1, flow.getProcessSet().size());
+        assertNotNull(flow.getProcessSet().getByName("SHIP"));
+    }
+
     /** Import > Domains opens a domains file and imports its domain into the design. */
     @Test
     public void importDomains() throws Exception {

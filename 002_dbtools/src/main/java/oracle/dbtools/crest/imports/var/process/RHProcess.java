@@ -162,7 +162,8 @@ public class RHProcess extends RowHandler{
 				String mode = getField(line, "PROCESS_MODE");
 				try {
 					// PROCESS_MODE indexes MODES directly; 1 reads the batch fields and 2 the
-					// interactive fields. A non-numeric mode skips both silently.
+					// interactive fields. A non-numeric or out-of-range mode skips both silently, and
+					// an out-of-range unit leaves that unit as it was.
 					int modeInt = Integer.parseInt(mode);
 					process.setMode(Process.MODES[modeInt]);
 					if(modeInt == 1) {
@@ -193,7 +194,7 @@ public class RHProcess extends RowHandler{
 							LOGGER.error("Error in RHProcess.createProcess()", ne);
 						}
 					}
-				}catch(NumberFormatException ne) {}
+				}catch(NumberFormatException | ArrayIndexOutOfBoundsException ne) {}
 				String freqUnit = getField(line, "PROCESS_FREQ_TIMES");
 				try {
 					process.setFrequencyTimes(Integer.parseInt(freqUnit));
@@ -205,14 +206,13 @@ public class RHProcess extends RowHandler{
 				try {
 					int times = Integer.parseInt(freqTime);
 					// Units 1 to 6 map to FREQUENCY_TIME_UNITS[0..5]. Any larger value is taken as
-					// index 8. Zero or a negative value throws an index exception, which the outer
-					// catch logs, and the rest of the line is then skipped.
+					// index 8. Zero or a negative value is logged and leaves the unit as it was.
 					if(times <= 6) {
 						process.setFrequencyTimeUnit(Process.FREQUENCY_TIME_UNITS[times-1]);
 					}else {
 						process.setFrequencyTimeUnit(Process.FREQUENCY_TIME_UNITS[8]);
 					}
-				}catch(NumberFormatException ne) {
+				}catch(NumberFormatException | ArrayIndexOutOfBoundsException ne) {
 					LOGGER.error("Error in RHProcess.createProcess()", ne);
 				}
 				
@@ -220,7 +220,7 @@ public class RHProcess extends RowHandler{
 				try {
 					int pri = Integer.parseInt(priority);
 					process.setPriority(Process.PRIORITY[pri]);
-				}catch(NumberFormatException ne) {
+				}catch(NumberFormatException | ArrayIndexOutOfBoundsException ne) {
 					LOGGER.error("Error in RHProcess.createProcess()", ne);
 				}				
 				
