@@ -142,8 +142,8 @@ public final class DBMExtractionHandlerDB2 extends AbstractDBMExtractionHandler 
             mohObjectsv70.add(new MOHTableDB2(this, view));
             mohObjectsv70.add(new MOHForeignKeyDB2(this, view));
             mohObjectsv70.add(new MOHAuxTableDB2(this, view));
-            mohObjectsv70.add(new MOHAliasDB2(this, view));
             mohObjectsv70.add(new MOHViewDB2(this, view));
+            mohObjectsv70.add(new MOHAliasDB2(this, view));
             mohObjectsv70.add(new MOHProcedureDB2(this, view));
         } 
 
@@ -168,8 +168,8 @@ public final class DBMExtractionHandlerDB2 extends AbstractDBMExtractionHandler 
             mohObjectsv80.add(new MOHTableDB2v80(this, view));
             mohObjectsv80.add(new MOHForeignKeyDB2(this, view));
             mohObjectsv80.add(new MOHAuxTableDB2(this, view));
-            mohObjectsv80.add(new MOHAliasDB2(this, view));
             mohObjectsv80.add(new MOHViewDB2(this, view));
+            mohObjectsv80.add(new MOHAliasDB2(this, view));
             mohObjectsv80.add(new MOHSequenceDB2v80(this, view));
             mohObjectsv80.add(new MOHProcedureDB2v80(this, view));
         }
