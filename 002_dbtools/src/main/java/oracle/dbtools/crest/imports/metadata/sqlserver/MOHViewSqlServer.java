@@ -210,7 +210,7 @@ public class MOHViewSqlServer extends MOHandlerSqlServer {
                     aBuff.append("o").append('.').append("NAME").append(' '); //$NON-NLS-1$ //$NON-NLS-2$
                     aBuff.append('=').append(' ');
                     // The name is matched by value only, not by owner, so views with the same name
-                    // under different owners each produce their own entry in the result list.
+                    // under other owners come back too; their rows are skipped below.
                     aBuff.append('\'').append(escapeLiteral(aViewName)).append('\'').append(' ');           
                     aRs = aStmt.executeQuery(aBuff.toString());
                 }
@@ -230,6 +230,10 @@ public class MOHViewSqlServer extends MOHandlerSqlServer {
                         aUserNameA = aRs.getString(1);
                         aDefinitionA = aRs.getString(2);
                         aViewIdA = aRs.getString(3);                        
+                        // another owner's view of this name belongs to that owner's own entry
+                        if(!aUserNameA.equals(aDBObject.getSchema())) {
+                            continue;
+                        }
                         // Linear search over the groups collected so far; rows for an already seen
                         // owner and view id have their text appended to that group's body.
                         boolean isFound = false;
@@ -258,7 +262,7 @@ public class MOHViewSqlServer extends MOHandlerSqlServer {
                 if (aStmt != null)
                     aStmt.close();
 
-                // One TableView is created per distinct owner and view id, all named after the
+                // One TableView is created per view id of this entry's owner, all named after the
                 // same view.
                 Iterator aPropertyIt = aResultList.iterator();
                 while(aPropertyIt.hasNext()) {

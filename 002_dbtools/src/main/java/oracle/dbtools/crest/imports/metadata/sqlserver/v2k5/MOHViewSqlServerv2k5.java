@@ -141,7 +141,7 @@ public class MOHViewSqlServerv2k5 extends MOHandlerSqlServer {
 				ResultSet rs = null;
 				
 				// The query matches on name alone, so views with the same name under different
-				// owners all come back and are told apart by owner and view id.
+				// owners all come back; only this entry's owner's rows are kept below.
 				try {
 					StringBuffer query = new StringBuffer();
 					query.append("SELECT").append(' ');
@@ -199,14 +199,18 @@ public class MOHViewSqlServerv2k5 extends MOHandlerSqlServer {
 						String definition = rs.getString(2);
 						String view_id = rs.getString(3);
 						
+						// another owner's view of this name belongs to that owner's own entry
+						if (!username.equals(metaObject.getSchema())) {
+							continue;
+						}
+						
 						boolean isFound = false;
 						
 						// a long view text spans several syscomments rows; join them
 						for (int j = 0; j < viewDefinitions.size(); j++) {
 							Properties p = (Properties) viewDefinitions.get(j);
 							
-							// Rows are grouped by owner plus view id, so two owners with a view of
-							// the same name become separate entries and separate views.
+							// Rows are grouped by owner plus view id.
 							if (p.getProperty("username").equals(username) && p.getProperty("view_id").equals(view_id)) {
 								p.setProperty("body", p.getProperty("body") + definition);
 								isFound = true;
