@@ -122,7 +122,7 @@ public abstract class AbstractMOHandler implements DBMOConstants
                 sqlType = "IMAGE";
                 break;
             case Types.LONGVARCHAR :
-                sqlType = "LONG alphabetic";
+                sqlType = "LONG VARCHAR";
                 break;
             case Types.NULL :
                 break;

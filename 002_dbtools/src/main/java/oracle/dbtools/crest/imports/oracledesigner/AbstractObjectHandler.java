@@ -141,7 +141,7 @@ public abstract class AbstractObjectHandler implements ODConstants {
             case (Types.INTEGER):
                 return "INTEGER";
             case (Types.LONGVARCHAR):
-                return "LONG alphabetic";
+                return "LONG VARCHAR";
             case (Types.LONGVARBINARY):
                 return "IMAGE";
             case (Types.VARBINARY):
