@@ -849,6 +849,33 @@ public class DataModelerImportExportTest {
         assertEquals(1, d.getRelationalDesign().getFKIndexAssociationSet().size());
     }
 
+    /** Import > Data Dictionary from SQL Server 2000 and 2005 keeps the user of one name in each of two databases as a user of each. */
+    @Test
+    public void importSQLServerUsersOfTwoDatabases() throws Exception {
+        System.setProperty("backend.h2.database", "mem:dm_mssql_users;DB_CLOSE_DELAY=-1");
+        for (String site : new String[] { "SQL Server 2000", "SQL Server 2005" }) {
+            Design d = view.addDesign(true);
+            view.setCurrentDesign(d);
+            for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+                if (s.toString().contains(site))
+                    d.getRelationalDesign().setSelectedRDBMSSite(s);
+            List<Object> users = new ArrayList<Object>();
+            for (String db : new String[] { "SALES", "STOCK" }) {
+                oracle.dbtools.crest.imports.metadata.sqlserver.DBUserSqlServer user = new oracle.dbtools.crest.imports.metadata.sqlserver.DBUserSqlServer(true, "CLERK", "USER");
+                user.setDb(db);
+                users.add(user);
+            }
+            // the stand-in server has no SQL Server catalog, so no login or privilege is read
+            oracle.dbtools.crest.imports.metadata.AbstractMOHandler handler = site.endsWith("2005")
+                    ? new oracle.dbtools.crest.imports.metadata.sqlserver.v2k5.MOHUserSqlServerv2k5(null, view)
+                    : new oracle.dbtools.crest.imports.metadata.sqlserver.MOHUserSqlServer(null, view);
+            handler.generate(DriverManager.getConnection("jdbc:oracle:thin:MSSQL/mssql@localhost:1521:xe"), users, new oracle.dbtools.crest.util.logging.ImportLogger());
+            oracle.dbtools.crest.model.design.storage.StorageObjectSet set = ((oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer) d.getRelationalDesign().getStorageDesign()).getUserSet();
+            assertNotNull(site, set.getByNameAndDatabase("CLERK", "SALES"));
+            assertNotNull(site, set.getByNameAndDatabase("CLERK", "STOCK"));
+        }
+    }
+
     /** A model imported from the dictionary is synchronised with it after a column was added there; the comparison's DDL adds it. */
     @Test
     public void synchronizeWithDictionary() throws Exception {

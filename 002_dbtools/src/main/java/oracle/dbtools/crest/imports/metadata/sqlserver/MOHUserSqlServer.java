@@ -79,7 +79,7 @@ public class MOHUserSqlServer extends MOHandlerSqlServer {
                         db3 = (DataBaseSqlServer) ssd.getDataBaseSet().getNullInstance();
                     }
 
-                    user = (UserSqlServer) ssd.getUserSet().getByName(name);
+                    user = (UserSqlServer) ssd.getUserSet().getByNameAndDatabase(name, db3);
                     if (user == null) {
                         user = ssd.getUserSet().createUser();
                         user.setName(name);

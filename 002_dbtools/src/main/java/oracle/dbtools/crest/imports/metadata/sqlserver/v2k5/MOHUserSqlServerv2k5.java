@@ -75,7 +75,7 @@ public class MOHUserSqlServerv2k5 extends MOHandlerSqlServer {
                     }
 
                     // Now, create the actual user object.
-                    UserSqlServer userSqlServer = (UserSqlServer)stgDesignSqlServer.getUserSet().getByName(strName);
+                    UserSqlServer userSqlServer = (UserSqlServer)stgDesignSqlServer.getUserSet().getByNameAndDatabase(strName, dbSqlServer);
                     if (userSqlServer == null) {
                         userSqlServer = stgDesignSqlServer.getUserSet().createUser();
                         userSqlServer.setName(strName);
