@@ -388,9 +388,9 @@ public class MOHPartitionFunctionSqlServerv2k5
 				precision = rs.getInt(3);
 				scale = rs.getInt(4);
 
-				// A nonzero max_length wins over precision; for example decimal with precision 10
-				// and scale 2 gives "decimal(10,2)", and int with length 4 gives "int(4)".
-				if(max_len != 0){
+				// A nonzero precision wins over max_length; for example decimal with precision 10
+				// and scale 2 gives "decimal(10,2)", and varchar with length 20 gives "varchar(20)".
+				if(precision == 0 && max_len != 0){
 					dataname = dataname + "("+max_len+")";
 				}else
 				if(precision != 0){
