@@ -41,6 +41,8 @@ import oracle.dbtools.crest.fcp.preferences.ModelingPreferences;
 import javax.swing.JTree;
 import oracle.dbtools.crest.fcp.vcs.ChangeListTreePanel;
 import oracle.dbtools.crest.fcp.vcs.DataModelerChangeList;
+import oracle.dbtools.crest.fcp.vcs.VersioningTreeNode;
+import oracle.dbtools.crest.fcp.vcs.svn.SVNStorableObjectStatus;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.compare.SVNCompareLastLocalCommand;
 import oracle.ide.Context;
 import oracle.jdeveloper.vcs.changelist.ChangeList;
@@ -667,6 +669,22 @@ public class DataModelerTest {
         changedAndListed(root);
         assertEquals(0, new SVNCommitDesignCommand().doit());
         assertEquals(3, SVNRepositoryFactory.create(SVNURL.fromFile(new File(root, "repo"))).getLatestRevision());
+    }
+
+    /** A process of a data flow design changed in its file, as an update brings it, is read again when the update is applied. */
+    @Test
+    public void updatedDataFlowProcessReadAgain() throws Exception {
+        Design d = newDesign();
+        oracle.dbtools.crest.model.design.process.Process take = d.getProcessModel().addDataFlowDesign("ORDERING").createProcess();
+        take.setName("TAKE_ORDER");
+        d.setDesignPath(Files.createTempDirectory("dfd").toFile().getPath());
+        d.setFileName("shop");
+        d.setCurrentOperation(4);
+        assertTrue(d.saveAll());
+        File f = new File(take.getSegmentedStorageName());
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace("TAKE_ORDER", "SHIP_ORDER").getBytes("UTF-8"));
+        VersioningTreeNode.refresh(new ArrayList<VersioningTreeNode>(Arrays.asList(new VersioningTreeNode(new SVNStorableObjectStatus(d, f, "M", "", 1L)))), false, true);
+        assertEquals("SHIP_ORDER", take.getName());
     }
 
     /** The changed table selected in the outgoing changes can be compared with its last local revision (the pending changes window's own context). */

@@ -238,8 +238,8 @@ public class VersioningTreeNode extends DisplayableLocatableNode {
             addNewTransformationTasks(taskNodesById);
 
             List<VersioningTreeNode> orderedDfdNodes = new ArrayList<VersioningTreeNode>();
-            // orderedDfdNodes is passed in empty and nothing in the shown code adds to it. The
-            // refresh below then walks only this list, in order.
+            // orderedDfdNodes is filled with the process model's data flow designs, parents first,
+            // when new ones were loaded. The refresh below walks this list, in order.
             addAndPreProcessDFDs(dfdNodes, orderedDfdNodes);
 
             Map dataFlowDesignNodes = (Map) nodesMap.get(DataFlowDesign.class);
@@ -836,20 +836,26 @@ public class VersioningTreeNode extends DisplayableLocatableNode {
 
     private static void refreshNodesWithDesignPart(Map nodesMap, 
         boolean conflict, boolean checkParent, List orderedNodes) {
-        // Goes through the parts in the given order, not in map order. Data flow designs that are
-        // not yet loaded are opened and sorted first, so that the isLoaded test passes.
+        // Goes through the parts in the given order, not in map order. With no new data flow
+        // design the list is still empty, so the changed parts are put in the process model's
+        // order here. Data flow designs that are not yet loaded are opened and sorted first, so
+        // that the isLoaded test passes.
+        if (orderedNodes.isEmpty() && !nodesMap.isEmpty()) {
+            ((DesignPart) nodesMap.keySet().iterator().next()).getDesign().getProcessModel()
+                    .getDataFlowDesigns().addOrderedDataFlowDesigns(orderedNodes);
+            orderedNodes.retainAll(nodesMap.keySet());
+        }
         for (DesignPart dp : (List<DesignPart>) orderedNodes) {
             if (dp instanceof DataFlowDesign && !dp.isLoaded()) {
                 XML_TRANSFORMATION_MANAGER.openDesignPart(dp);
                 dp.sortCollections();
             }
 
-            if (dp.isLoaded()) {
+            // Only the parts with changes in nodesMap are refreshed.
+            if (dp.isLoaded() && nodesMap.containsKey(dp)) {
                 dp.getDesign().setPropagatePKChahges(false);
 
                 try {
-                    // statusMap must hold an entry for every part in orderedNodes, or the keySet
-                    // call fails.
                     Map statusMap = (Map) nodesMap.get(dp);
                     refresh(statusMap, 
                         dp.getOrderedTypes(new ArrayList(statusMap.keySet())), 
