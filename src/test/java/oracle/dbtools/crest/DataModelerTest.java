@@ -839,6 +839,18 @@ public class DataModelerTest {
         results.dispose();
     }
 
+    /** A table whose only view is removed, asked about a subview, then shown again on the main diagram has that view as its view. */
+    @Test
+    public void viewFoundAfterOtherAreaAsked() {
+        RelationalDesign rd = newDesign().getRelationalDesign();
+        Table t = rd.createTable("T");
+        TopView tv = rd.getMainView().getViewFor(t);
+        t.removeTopView(tv, true);
+        assertFalse(t.hasRepresentationInDPV(rd.createDesignPartSubView()));
+        t.addTopView(tv);
+        assertSame(tv, t.getTopView());
+    }
+
     /** Format on a foreign key's line opens the line's format dialog; not the default, width 3, Ok keeps the width in the line's view. */
     @Test
     public void foreignKeyLineFormatted() throws Exception {

@@ -97,19 +97,19 @@ public abstract class MultiShapedDesignObject extends DesignObject {
     }
     
     /**
-     * Returns the first view of the first view collection, or null if there is none.
+     * Returns the first view of the first view collection that has one, or null if there is none.
      */
     @Override
     public TopView getTopView() {
-        if (allViews.isEmpty()) {
-            return null;
+        // Areas in the order they were added, which is not necessarily the main area first. An
+        // area only queried so far holds an empty collection and is passed over.
+        for (Iterator iter = allViews.iterator(); iter.hasNext();) {
+            TopViewCollection areaViews = (TopViewCollection) iter.next();
+            if (!areaViews.isEmpty()) {
+                return (TopView) areaViews.iterator().next();
+            }
         }
-        // The first area in the order they were added, which is not necessarily the main area.
-        TopViewCollection areaViews = (TopViewCollection) allViews.iterator().next();
-        if (areaViews.isEmpty()) {
-            return null;
-        }
-        return (TopView) areaViews.iterator().next();
+        return null;
     }
 
     /**
