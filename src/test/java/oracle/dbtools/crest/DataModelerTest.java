@@ -993,6 +993,16 @@ public class DataModelerTest {
         assertSame(s, t2.getSchemaObject());
     }
 
+    /** A table not moved to a name another table holds is still found by its own name. */
+    @Test
+    public void nameKeptWhenTakenNameRefused() {
+        RelationalDesign rd = newDesign().getRelationalDesign();
+        Table a = rd.createTable("A");
+        rd.createTable("B");
+        assertFalse(rd.getTableSet().updateNamesMap(null, "A", null, "B", a));
+        assertSame(a, rd.getTableSet().getByLongName("A"));
+    }
+
     /** A name with an unknown trailing letter after glossary words is not read as those words alone, by name or by abbreviation. */
     @Test
     public void glossaryKeepsTrailingUnknownPart() {

@@ -409,9 +409,9 @@ public abstract class DesignObjectSet extends ModelObject implements ElementSet 
 		Object oldObj = names.get(oldName);
 		if (oldObj != null) {
 			if (oldObj == designObject) {
-				names.remove(oldName);
 				DesignObject o = (DesignObject) names.get(newName);
 				if (o == null || (o != null && o == designObject)) {
+					names.remove(oldName);
 					names.put(newName, designObject);
 					doRefreshingNames = true;
 				} else
