@@ -164,6 +164,7 @@ import oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.IndexPropertyDialo
 import oracle.dbtools.crest.swingui.editor.storage.sqlserver.LoginPropertyDialogSqlServer;
 import oracle.dbtools.crest.swingui.editor.storage.sqlserver.PKPropertyDialogSqlServer;
 import oracle.dbtools.crest.model.metadata.compare.MapCompareBuilder;
+import oracle.dbtools.crest.model.design.compare.MergingModels;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ddl.models.DDLSelectionTabs;
 import oracle.dbtools.crest.swingui.diagram.graph.ConnectionSet;
@@ -1178,6 +1179,14 @@ public class DataModelerTest {
         mcb.mergeToRightMap();
         Map key = (Map) ((List) mcb.getRightMap().get("keys")).get(0);
         assertEquals(2, ((List) key.get("elements")).size());
+    }
+
+    /** A merge started with only the destinations map leaves primary key changes propagating in the design. */
+    @Test
+    public void mergeWithoutModelKeepsPKPropagation() {
+        Design d = newDesign();
+        new MergingModels(d).execute(new java.util.HashMap());
+        assertTrue(d.isPropagatePKChahges());
     }
 
     private static String xml(Object o) throws Exception {

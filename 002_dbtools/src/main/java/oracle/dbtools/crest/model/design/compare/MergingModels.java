@@ -84,13 +84,13 @@ public class MergingModels extends AbstractMerging {
     // PK change propagation is off while merging and is turned back on in the finally block, even
     // when a RuntimeException is caught and logged.
     design.setPropagatePKChahges(false);
-    // dessignPart must not be null; the single-argument execute passes null and reaches this
-    // dereference.
-    targetDesPartID = dessignPart.getObjectID();
-    targetDesignPart = design.getRelationalDesign();
-    sourceDesignPart = (RelationalDesign) dessignPart;
 
     try {
+      // The single-argument execute passes a null dessignPart; its failure here is caught and
+      // logged like any other, and the finally block still turns propagation back on.
+      targetDesPartID = dessignPart.getObjectID();
+      targetDesignPart = design.getRelationalDesign();
+      sourceDesignPart = (RelationalDesign) dessignPart;
 
       design.setMerging(true);
       design.setCorrespondenceMap(correspondenceMap);
