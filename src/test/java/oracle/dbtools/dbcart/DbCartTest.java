@@ -22,6 +22,8 @@ import oracle.dbtools.raptor.export.DbCartDeployOptions;
 import oracle.dbtools.raptor.export.ExportAPI;
 import oracle.dbtools.raptor.extract.models.ExtractObject;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.sftp.SftpParms;
+import oracle.dbtools.raptor.sftp.SftpUtil;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
@@ -29,6 +31,9 @@ import oracle.ide.IdeCore;
 import oracle.ide.controller.IdeAction;
 import oracle.jdeveloper.db.DatabaseConnections;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.junit.Test;
 
 /**
@@ -133,5 +138,44 @@ public class DbCartTest
     target.setSaveAsType(1);
     target.setSaveAs(dir.getPath());
     assertEquals(0, target.validateSaveAsFile(null));
+  }
+
+  /** The cloud deploy's SFTP upload gives its password only to a server whose key is in the user's known_hosts. */
+  @Test
+  public void sftpUploadChecksTheHostKey() throws Exception
+  {
+    boolean[] asked = new boolean[1];
+    // the class path's old bouncycastle lacks what the server's own use of it needs
+    System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
+    SshServer server = SshServer.setUpDefaultServer();
+    server.setHost("127.0.0.1");
+    server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+    server.setPasswordAuthenticator((user, pass, session) -> asked[0] = true);
+    server.start();
+    String home = System.getProperty("user.home");
+    try
+    {
+      SftpParms parms = new SftpParms();
+      parms.setHost("127.0.0.1");
+      parms.setPort(server.getPort());
+      parms.setUser("cart");
+      parms.setPass("cart".toCharArray());
+      parms.setLocalFile(Files.createTempFile("deploy", ".zip").toString());
+      File dir = Files.createTempDirectory("home").toFile();
+      System.setProperty("user.home", dir.getPath());
+      new SftpUtil().SftpPut(parms);
+      assertFalse("the password went to an unknown host", asked[0]);
+      // the server's key recorded as ssh records it
+      new File(dir, ".ssh").mkdir();
+      Files.write(new File(dir, ".ssh/known_hosts").toPath(), ("[127.0.0.1]:" + server.getPort() + " "
+        + PublicKeyEntry.toString(server.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n").getBytes());
+      new SftpUtil().SftpPut(parms);
+      assertTrue("the password did not go to the known host", asked[0]);
+    }
+    finally
+    {
+      System.setProperty("user.home", home);
+      server.stop();
+    }
   }
 }

@@ -26,6 +26,7 @@ public class SftpUtil
         {
             JSch.setLogger(new SftpLogger());           
             JSch jsch=new JSch();
+            jsch.setKnownHosts("~/.ssh/known_hosts");
             Session session = null;
             ChannelSftp channel = null;
             
@@ -53,7 +54,7 @@ public class SftpUtil
                     session.setPassword(pass);
                 }
                 
-                session.setConfig("StrictHostKeyChecking","no");
+                session.setConfig("StrictHostKeyChecking","yes");
                 session.setTimeout(15000);
                 session.connect();
                 
