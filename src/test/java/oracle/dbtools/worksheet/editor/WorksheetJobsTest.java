@@ -8,8 +8,11 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.ResultSet;
@@ -28,6 +31,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -48,6 +52,8 @@ import oracle.dbtools.worksheet.WorksheetResources;
 import oracle.javatools.editor.gutter.LineGutterPlugin;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
+import oracle.dbtools.worksheet.commands.dbmsoutput.DbmsOutputDockableFactory;
+import oracle.dbtools.worksheet.commands.dbmsoutput.DbmsOutputPane;
 import oracle.dbtools.worksheet.commands.scriptrunner.task.RunScriptPanel;
 import oracle.dbtools.worksheet.sqlhistory.SqlEditorHistory;
 import oracle.dbtools.worksheet.sqlhistory.SqlHistoryPanel;
@@ -376,6 +382,24 @@ public class WorksheetJobsTest
     type(ws, "set serveroutput on\nbegin dbms_output.put_line('hello there'); end;\n/\n");
     click(ws, "Run Script");
     waitFor(() -> first(ws.getGUI(), RunScriptPanel.class, p -> p.getTextPane().getText().contains("hello there")), "the block's output");
+  }
+
+  /** The DBMS output pane's buffer size set to unlimited ('u') and left keeps that text. */
+  @Test
+  public void setsUnlimitedDbmsOutputBuffer() throws Exception
+  {
+    java.sql.Connection conn = Connections.getInstance().getConnection(s_conn);
+    SwingUtilities.invokeAndWait(() -> {
+      DbmsOutputPane pane = (DbmsOutputPane) DbmsOutputDockableFactory.getDbmsDockable().getGUI();
+      pane.enableOutput(conn, false);
+      JTextField size = first(pane, JTextField.class, f -> true, false);
+      // the field's own listeners, as typing 'u' in it and moving the focus away call them
+      for (KeyListener l : size.getKeyListeners())
+        l.keyTyped(new KeyEvent(size, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'u'));
+      for (FocusListener l : size.getFocusListeners())
+        l.focusLost(new FocusEvent(size, FocusEvent.FOCUS_LOST));
+      assertEquals("unlimited", size.getText());
+    });
   }
 
   /** File > Close after choosing the first of two worksheets' tabs closes that worksheet and its tab. */

@@ -309,13 +309,16 @@ public final class DbmsOutputPane extends AbstractOutputPane
                                                                                          DbmsOutputPane.this.bufferSize.getText()),
                                                                     null);
             }
-            // With unlimited text this parse throws NumberFormatException, which the
-            // BadLocationException catch does not handle.
+            // With unlimited text this parse throws NumberFormatException, caught below: previousValue
+            // keeps the last size, so -1 never equals it.
             DbmsOutputPane.this.previousValue = Integer.parseInt(DbmsOutputPane.this.bufferSize.getText());
           }
           catch (BadLocationException logging)
           {
             Logger.getLogger(getClass().getName()).log(Level.WARNING, logging.getStackTrace()[0].toString(), logging);
+          }
+          catch (NumberFormatException unlimited)
+          {
           }
         }
 
