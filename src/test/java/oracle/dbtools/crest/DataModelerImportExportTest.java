@@ -151,6 +151,22 @@ public class DataModelerImportExportTest {
         assertFalse(((Column) emp.getElementByName("CNT")).getNullsAllowed());
     }
 
+    /** A DB2 label on a table-qualified column goes on that table's column, not on a same-named column of another table. */
+    @Test
+    public void importDB2LabelOnQualifiedColumn() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File ddl = File.createTempFile("db2", ".ddl");
+        Files.writeString(ddl.toPath(), "CREATE TABLE EMP (ID INTEGER NOT NULL, NAME VARCHAR(30));\n"
+                + "CREATE TABLE DEPT (ID INTEGER NOT NULL, NAME VARCHAR(30));\n"
+                + "LABEL ON COLUMN DEPT.NAME IS 'Department';\n");
+        String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, "DB2/390 7");
+        Table dept = (Table) d.getRelationalDesign().getTableSet().getByName("DEPT");
+        oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2 name = (oracle.dbtools.crest.model.design.storage.db2.ColumnProxyDB2)
+                d.getStorageDesign(d.getSelectedRDBMSSite()).getColumnProxySet().getProxy(dept.getElementByName("NAME").getObjectID());
+        assertEquals(text, "Department", name.getLabel());
+    }
+
     /** A DB2/UDB script whose foreign key is added before its parent table is created keeps the key, and NOT NULL written after WITH DEFAULT. */
     @Test
     public void importUDBScript() throws Exception {

@@ -89,13 +89,16 @@ public class SHLabelOn extends DDLStatementHandler {
 		}else if(table_view_column_name.trim().equalsIgnoreCase("COLUMN")){
 			String column_name = Token.getTokenAfter(statement, "COLUMN").trim();
 			StringTokenizer toks = new StringTokenizer(column_name,".");
+			Column column;
 			if (toks.countTokens() == 2) {
-				// A two-part name keeps only the part after the dot, e.g. "EMP.NAME" becomes
-				// "NAME". The lookup is therefore by column name alone, and names with three or
-				// more parts stay unchanged.
-				column_name = column_name.substring(column_name.indexOf('.')+1);
+				// A two-part name is table.column, e.g. "EMP.NAME", and the column is looked up
+				// in that table only. Other names are looked up by column name alone, and names
+				// with three or more parts stay unchanged.
+				Table table = (Table) design.getRelationalDesign().getTableSet().getByName(toks.nextToken());
+				column = table == null ? null : (Column) table.getElementByName(toks.nextToken());
+			} else {
+				column = (Column) design.getRelationalDesign().getColumnSet().getByName(column_name);
 			}
-			Column column = (Column) design.getRelationalDesign().getColumnSet().getByName(column_name);
 			if (column != null) {
 				RDBMSSite site = design.getSelectedRDBMSSite();
 				ColumnProxyDB2 colProxy =  (ColumnProxyDB2) ((AbstractStorageDesignDB2)design.getStorageDesign(site)).getColumnProxySet().getProxy(column.getObjectID());
