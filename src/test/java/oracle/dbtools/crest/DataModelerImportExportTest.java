@@ -54,6 +54,7 @@ import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.TableProxy;
 import oracle.dbtools.crest.model.design.storage.TableViewProxy;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.SnapshotOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.swingui.ApplicationView;
@@ -102,6 +103,18 @@ public class DataModelerImportExportTest {
         // no ON DELETE in the script: the model's default rule, which the DDL leaves out
         assertEquals("NO ACTION", ((FKIndexAssociation) d.getRelationalDesign().getFKIndexAssociationSet().toArray()[0]).getDeleteRule());
         assertTrue(text, text.contains("FROBNICATE"));
+    }
+
+    /** An Oracle sequence whose name is written in double quotes keeps its quoted name. */
+    @Test
+    public void importQuotedSequenceName() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        File ddl = File.createTempFile("sequence", ".ddl");
+        Files.writeString(ddl.toPath(), "CREATE SEQUENCE \"Order_Seq\" START WITH 1 INCREMENT BY 1;\n");
+        String text = importDDL(new DDLHandler(view, null, false, true), ddl, d);
+        StorageDesignOracle sd = (StorageDesignOracle) d.getStorageDesign(d.getSelectedRDBMSSite());
+        assertNotNull(text, sd.getSequenceSet().getByName("\"Order_Seq\""));
     }
 
     /** A site clicked once in the sites list, then the list closed with its close box, imports nothing. */

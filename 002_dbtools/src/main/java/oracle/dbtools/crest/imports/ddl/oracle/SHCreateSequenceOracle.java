@@ -30,8 +30,9 @@ public class SHCreateSequenceOracle extends DDLStatementHandler
 		if (Token.startsWithString(cleared, "create sequence"))
 		{
 			try {
-				// Quotes are removed before parsing, so nameHasQuotes works on this stripped text.
-				parseSequence(cleared.replaceAll("\"", ""));
+				// Quotes are kept, so that nameHasQuotes sees them; initName reads the name without
+				// them.
+				parseSequence(cleared);
 				this.importLog.incrementImportedStatements();
 			} catch (Exception e) {
 				LOGGER.error(" Parsing " + cleared + " for Oracle failed!", e);
@@ -96,10 +97,8 @@ public class SHCreateSequenceOracle extends DDLStatementHandler
 		// A dot after the first character means a schema prefix, as in "HR.SEQ1", which splits
 		// into user HR and name SEQ1.
 		if (tmp.indexOf('.') > 0) {
-			userName = Token.getValBeforeCharacter(
-					Token.getTokenAfter(statement, "SEQUENCE"), '.');
-			tmp = Token.getValAfterCharacter(
-					Token.getTokenAfter(statement, "SEQUENCE"), '.');
+			userName = Token.getValBeforeCharacter(tmp, '.');
+			tmp = Token.getValAfterCharacter(tmp, '.');
 		}
 
 		seq.setName(tmp);
