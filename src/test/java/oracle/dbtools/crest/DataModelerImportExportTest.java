@@ -52,11 +52,15 @@ import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
 import oracle.dbtools.crest.model.design.storage.TableProxy;
 import oracle.dbtools.crest.model.design.storage.TableViewProxy;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.SnapshotOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
+import oracle.dbtools.crest.model.design.storage.sqlserver.DataFileSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.FileGroupSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
 import oracle.ide.Ide;
@@ -261,6 +265,24 @@ public class DataModelerImportExportTest {
             assertEquals(site, 0, emp.getCheckConstraints().size());
             assertEquals(site + text, 1, emp.getFKAssociations().length);
             assertEquals(site, "FK_EMP_DEPT", emp.getFKAssociations()[0].getName());
+        }
+    }
+
+    /** A SQL Server CREATE DATABASE with primary files and one named file group keeps the group and its file. */
+    @Test
+    public void importSQLServerDatabaseFileGroup() throws Exception {
+        for (String site : new String[] { "SQL Server 2000", "SQL Server 2005" }) {
+            Design d = view.addDesign(true);
+            view.setCurrentDesign(d);
+            File ddl = File.createTempFile("mssql", ".ddl");
+            Files.writeString(ddl.toPath(), "CREATE DATABASE SHOP ON PRIMARY (NAME = shop_dat, FILENAME = 'c:\\shop.mdf', SIZE = 10), "
+                    + "FILEGROUP SALES (NAME = sales_dat, FILENAME = 'c:\\sales.ndf', SIZE = 5) "
+                    + "LOG ON (NAME = shop_log, FILENAME = 'c:\\shop.ldf', SIZE = 5)\nGO\n");
+            String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, site);
+            StorageDesignSqlServer sd = (StorageDesignSqlServer) d.getStorageDesign(d.getSelectedRDBMSSite());
+            FileGroupSqlServer sales = (FileGroupSqlServer) sd.getFileGroupSet().getByName("SALES");
+            assertNotNull(site + text, sales);
+            assertEquals(site, "sales_dat", ((DataFileSqlServer) ((StorageObjectCollection) sales.getChild(0)).toArray()[0]).getName());
         }
     }
 

@@ -195,7 +195,8 @@ public class SHCreateDatabaseSqlServer extends DDLStatementHandlerSqlServer {
 				/* get the next filegroup string */
 				if (val.trim().toUpperCase().startsWith("FILEGROUP")) {
 					String tmp = val.trim().substring(10);
-					filegroup = "FILEGROUP " + Token.getStringBefore(tmp, "FILEGROUP");
+					// The last file group runs to the end of the text.
+					filegroup = "FILEGROUP " + (Token.hasString(tmp.toUpperCase(), "FILEGROUP") ? Token.getStringBefore(tmp, "FILEGROUP") : tmp);
 
 				} else {
 					filegroup = Token.getStringBefore(val, "FILEGROUP").trim();
