@@ -56,6 +56,7 @@ import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
 import oracle.dbtools.crest.model.design.storage.TableProxy;
 import oracle.dbtools.crest.model.design.storage.TableViewProxy;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.UndoTablespaceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.SnapshotOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DataFileSqlServer;
@@ -243,6 +244,20 @@ public class DataModelerImportExportTest {
         StorageDesignOraclev9i sd = (StorageDesignOraclev9i) d.getStorageDesign(d.getSelectedRDBMSSite());
         assertNotNull(text, sd.getTemporaryTablespaceSet().getByName("TEMPTS"));
         assertNotNull(text, sd.getUndoTablespaceSet().getByName("UNDOTS"));
+    }
+
+    /** An Oracle undo tablespace whose DATAFILE gives only a size uses Oracle-managed files and gets no file name. */
+    @Test
+    public void importOracleUndoTablespaceManagedFile() throws Exception {
+        for (String site : new String[] { "9i", "10g" }) {
+            Design d = view.addDesign(true);
+            view.setCurrentDesign(d);
+            File ddl = File.createTempFile("undo", ".ddl");
+            Files.writeString(ddl.toPath(), "CREATE UNDO TABLESPACE UNDOTS DATAFILE SIZE 200M;\n");
+            String text = importDDL(new DDLHandler(view, null, false, true), ddl, d, site);
+            StorageDesignOracle sd = (StorageDesignOracle) d.getStorageDesign(d.getSelectedRDBMSSite());
+            assertEquals(site + text, "YES", ((UndoTablespaceOracle) sd.getUndoTablespaceSet().getByName("UNDOTS")).getOracleManagesFiles());
+        }
     }
 
     /** A SQL Server script in the form its tools write, with WITH CHECK ADD, a key column written [ID] ASC and a lower-case not null, keeps its keys and not null and gains no check constraint. */

@@ -183,7 +183,7 @@ public class SHCreateUndoTablespaceOraclev10g extends DDLStatementHandler {
 			design.getRelationalDesign().stampModelObjectDDL(datafile);
 
 			datafile.setUndoTablespace(this.tableSpace);
-			String df = Token.getValBetweenQuotes(datafileStorage);
+			String df = Token.getValBetweenFirstQuotationMarks(datafileStorage);
 			// This compares references, not contents, so it depends on the empty result being the
 			// same instance as the literal. A named file sets Oracle-managed files to NO and an
 			// unnamed one sets it to YES, and the last file processed decides the value.

@@ -126,7 +126,7 @@ public class SHCreateUndoTablespaceOraclev9i extends DDLStatementHandler {
 			DataFileOraclev9i dataFile = (DataFileOraclev9i) stoDesign.getDataFileSet().createDataFile();
 			design.getRelationalDesign().stampModelObjectDDL(dataFile);
 			dataFile.setUndoTablespace(tableSpace);
-			String fileName = Token.getValBetweenQuotes(dataFileString);
+			String fileName = Token.getValBetweenFirstQuotationMarks(dataFileString);
 			// no file name means Oracle-managed files
 			if (!"".equals(fileName)){
 				dataFile.setFileName(fileName);
