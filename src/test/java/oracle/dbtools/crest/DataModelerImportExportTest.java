@@ -936,7 +936,7 @@ public class DataModelerImportExportTest {
                     ? new oracle.dbtools.crest.imports.metadata.sqlserver.v2k5.MOHUserSqlServerv2k5(null, view)
                     : new oracle.dbtools.crest.imports.metadata.sqlserver.MOHUserSqlServer(null, view);
             handler.generate(DriverManager.getConnection("jdbc:oracle:thin:MSSQL/mssql@localhost:1521:xe"), users, new oracle.dbtools.crest.util.logging.ImportLogger());
-            oracle.dbtools.crest.model.design.storage.StorageObjectSet set = ((oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer) d.getRelationalDesign().getStorageDesign()).getUserSet();
+            oracle.dbtools.crest.model.design.storage.StorageObjectSet set = ((StorageDesignSqlServer) d.getRelationalDesign().getStorageDesign()).getUserSet();
             assertNotNull(site, set.getByNameAndDatabase("CLERK", "SALES"));
             assertNotNull(site, set.getByNameAndDatabase("CLERK", "STOCK"));
         }
