@@ -40,7 +40,9 @@ import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.compare.ColumnComparator;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
+import oracle.dbtools.crest.model.design.compare.ddl.oracle.CSSBIndex;
 import oracle.dbtools.crest.model.design.compare.ddl.oracle.CSSBTableView;
+import oracle.dbtools.crest.model.design.compare.ddl.oracle.v10g.CSSBIndexOraclev10g;
 import oracle.dbtools.crest.model.design.compare.ddl.oracle.v10g.CSSBTableViewOraclev10g;
 import oracle.dbtools.crest.model.design.engineering.EngPropertyHolder;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
@@ -365,6 +367,41 @@ public class DataModelerImportExportTest {
             (v10g ? new CSSBTableViewOraclev10g() : new CSSBTableView()).appendTo(ddl, new CompareObjectSelection(items), false);
             String text = ddl.toString().replaceAll("\\s+", " ");
             assertTrue(text, text.contains("V_ITEMS (ID, LABEL) AS SELECT 1, 'A' FROM DUAL"));
+        }
+    }
+
+    /** A domain index on an expression rebuilt with the table keeps its INDEXTYPE and PARAMETERS clause (9i and 10g). */
+    @Test
+    public void compareDDLForRestoredDomainIndex() throws Exception {
+        Design d = view.addDesign(true);
+        RelationalDesign rd = d.getRelationalDesign();
+        Table t = rd.createTable("DOC");
+        t.createColumn("BODY");
+        Index ix = t.createIndex();
+        ix.setName("DOC_TXT");
+        ix.setIndexExpression("UPPER(BODY)");
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray()) {
+            boolean v10g = s.toString().contains("10g");
+            if (!v10g && !s.toString().contains("9i"))
+                continue;
+            rd.setSelectedRDBMSSite(s);
+            oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle p = (oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle) rd.getStorageDesign(s).getProxy(ix);
+            p.setIndexType("CTXSYS.CONTEXT");
+            p.setIndexDomainParameters("SYNC (ON COMMIT)");
+            StringBuffer ddl = new StringBuffer();
+            if (v10g) {
+                CSSBIndexOraclev10g b = new CSSBIndexOraclev10g();
+                b.setRenamed(true);
+                b.setRestoredExpression(ix.getIndexExpression());
+                b.appendTo(ddl, ix, false);
+            } else {
+                CSSBIndex b = new CSSBIndex();
+                b.setRenamed(true);
+                b.setRestoredExpression(ix.getIndexExpression());
+                b.appendTo(ddl, ix, false);
+            }
+            String text = ddl.toString().replaceAll("\\s+", " ");
+            assertTrue(s + text, text.contains("UPPER(BODY)) INDEXTYPE IS CTXSYS.CONTEXT PARAMETERS ('SYNC (ON COMMIT)')"));
         }
     }
 

@@ -429,12 +429,12 @@ public class CSSBIndex extends AbstractCSSBOracle {
 			appendString(result, getRestoredColumns());
 			appendNewLine(result, formatted, 1);
 			appendStringWithSpace(result, ')');
-			if (proxy != null) {
-				if (index.isSpatialIndex()) {
-					appendSpatialIndex(result, index, proxy, formatted);
-				} else {
-					appendDomainIndexProps(result, index, proxy, formatted);
-				}
+		}
+		if (proxy != null) {
+			if (index.isSpatialIndex()) {
+				appendSpatialIndex(result, index, proxy, formatted);
+			} else {
+				appendDomainIndexProps(result, index, proxy, formatted);
 			}
 		}
 		// The restored columns and expression are consumed here so the next statement built by

@@ -1274,13 +1274,13 @@ public class CSSBIndexOraclev10g extends AbstractCSSBOracle {
 			appendString(statement, getRestoredColumns());            
 		    appendNewLine(statement, formatted, 1);
 		   	appendStringWithSpace(statement, ')');
+		}
 		   	
-		   	if(storageDesignIndex != null){
-	    		if(odmObject.isSpatialIndex())
-	    			appendSpatialIndex(statement, odmObject, storageDesignIndex, formatted);
-	    		else
-	    			appendDomainIndexProps(statement, odmObject, storageDesignIndex, formatted);
-	    	}
+		if(storageDesignIndex != null){
+			if(odmObject.isSpatialIndex())
+				appendSpatialIndex(statement, odmObject, storageDesignIndex, formatted);
+			else
+				appendDomainIndexProps(statement, odmObject, storageDesignIndex, formatted);
 		}
 		
 		// Clearing the restored state here means the next index rendered by this instance falls
