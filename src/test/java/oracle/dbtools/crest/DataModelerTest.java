@@ -994,6 +994,33 @@ public class DataModelerTest {
         assertSame(s, t2.getSchemaObject());
     }
 
+    /** An attribute and a column imported into a design without their domain take a copy of it there; the domain stays in its own design. */
+    @Test
+    public void importedAttributeAndColumnCopyMissingDomain() {
+        Design a = newDesign();
+        Domain grade = a.getDomainSet().createDomain();
+        grade.setName("IMPORTED_GRADE");
+        Attribute attr = a.getLogicalDesign().createEntity("E1").createAttribute("G");
+        attr.setDomain(grade);
+        Column col = a.getRelationalDesign().createTable("T1").createColumn("G");
+        col.setDomain(grade);
+        Design b = newDesign();
+        Attribute attrCopy = b.getLogicalDesign().createEntity("E2").createAttribute();
+        attr.importAttribute(attrCopy);
+        Design c = newDesign();
+        Column colCopy = c.getRelationalDesign().createTable("T2").createColumn();
+        col.importColumn(colCopy);
+        assertSame(a, grade.getDesign());
+        assertSame(grade, a.getDomainSet().getByName("IMPORTED_GRADE"));
+        for (Design d : Arrays.asList(b, c)) {
+            Domain copy = (Domain) d.getDomainSet().getByName("IMPORTED_GRADE");
+            assertSame(d, copy.getDesign());
+            assertFalse(copy == grade);
+        }
+        assertSame(b.getDomainSet().getByName("IMPORTED_GRADE"), attrCopy.getDomain());
+        assertSame(c.getDomainSet().getByName("IMPORTED_GRADE"), colCopy.getDomain());
+    }
+
     /** A table not moved to a name another table holds is still found by its own name. */
     @Test
     public void nameKeptWhenTakenNameRefused() {

@@ -308,7 +308,7 @@ public class Attribute
 
   /**
    * Also copies into the argument; the domain is matched by name in the target design and, when
-   * absent, this attribute's domain object itself is moved into that design.
+   * absent, a copy of this attribute's domain is added to that design.
    */
   public void importAttribute(DesignObject from)
   {
@@ -327,8 +327,8 @@ public class Attribute
       if (destDomain != null) {
         fromAttr.setDomain(destDomain);
       } else {
-        destDomain = thisDomain;
-        destDomain.copy(thisDomain);
+        destDomain = fromAttr.getDesign().getDomainSet().createDomain();
+        thisDomain.copyTo(destDomain);
         destDomain.setDesign(fromAttr.getDesign());
         destDomain.setOwnerDesign(fromAttr.getDesign());
         destDomain.setDirty(true);

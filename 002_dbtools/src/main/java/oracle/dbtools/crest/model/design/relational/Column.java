@@ -1270,7 +1270,7 @@ private String fkAssociationId;
         {
             Domain domain = getDomain();
             // A domain with the same name in the target design is reused; only when none exists is
-            // the source domain added to the target domain set.
+            // a copy of the source domain added to the target domain set.
             Domain d1 = (Domain)ec.getDesign().getDomainSet().getByName(domain.getName());
             if(d1 != null)
             {
@@ -1279,10 +1279,9 @@ private String fkAssociationId;
             else
             {
                 
-                // This is the same object as the source domain, not a new copy, so the source
-                // domain itself is moved to the target design.
-                Domain ec2 = domain;
-                ec2.copy(domain);
+                // A new copy of the source domain, so the source domain stays in its own design.
+                Domain ec2 = ec.getDesign().getDomainSet().createDomain();
+                domain.copyTo(ec2);
                 ec2.setDesign(ec.getDesign());
                 ec2.setOwnerDesign(ec.getDesign());
                 ec2.setDirty(true);
