@@ -94,6 +94,7 @@ import oracle.dbtools.crest.model.design.process.ExternalData;
 import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
 import oracle.dbtools.crest.model.design.relational.DB2_To_Oracle_CTLFileGenerator;
 import oracle.dbtools.crest.model.design.relational.SchemaObject;
+import oracle.dbtools.crest.model.design.relational.SpatialColumnDefObject;
 import oracle.dbtools.crest.model.design.storage.oracle.PermissionsOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.PartitionOraclev11g;
 import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
@@ -1519,6 +1520,19 @@ public class DataModelerTest {
         assertTrue(((javax.swing.DefaultListModel) selected.get(dlg)).removeElement(ts));
         find(dlg.getContentPane(), JButton.class, "Ok").doClick();
         assertEquals("", ip.getHashSubPartitionsTableSpaces());
+    }
+
+    /** A spatial definition moved to another index is the new index's definition, and no longer the old one's. */
+    @Test
+    public void spatialDefinitionMovedToOtherIndex() {
+        Table t = newDesign().getRelationalDesign().createTable("T_SP");
+        Index first = t.createIndex();
+        Index second = t.createIndex();
+        SpatialColumnDefObject def = new SpatialColumnDefObject(t);
+        def.setSpatialIndex(first);
+        def.setSpatialIndex(second);
+        assertSame(def, second.getSpatialColumnDefiniton());
+        assertEquals(null, first.getSpatialColumnDefiniton());
     }
 
     /** OK in a SQL Server 2005 index-on-view dialog keeps the index's columns and their stored sort order. */

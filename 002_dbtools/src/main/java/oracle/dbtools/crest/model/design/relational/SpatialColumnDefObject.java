@@ -116,14 +116,10 @@ public class SpatialColumnDefObject implements ID_ObjectPropertyTranslator
 		{
 			this.spatialIndex.setSpatialColumnDefiniton(null);
 		}
-		else 
+		// The new index then points back to this definition.
+		if (spatialIndex != null) 
 		{
-			// Reached when there was no previous index, or the same one is set again. The new
-			// index then points back to this definition.
-			if (spatialIndex != null) 
-			{
-				spatialIndex.setSpatialColumnDefiniton(this);				
-			}
+			spatialIndex.setSpatialColumnDefiniton(this);				
 		}
 		this.spatialIndex = spatialIndex;
 	}
