@@ -121,6 +121,7 @@ import oracle.dbtools.crest.swingui.editor.FormatLineDialog;
 import oracle.dbtools.crest.util.gui.swing.JLWComboBox;
 import oracle.dbtools.crest.swingui.designrules.CustomDesignRulesPersistence;
 import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
+import oracle.dbtools.crest.model.persistence.xml.RXMLTable;
 import oracle.dbtools.crest.swingui.diagram.Diagram;
 import oracle.dbtools.crest.swingui.printing.ImageExporter;
 import oracle.dbtools.crest.swingui.printing.PDFExporter;
@@ -1413,6 +1414,33 @@ public class DataModelerTest {
         FKColumnsTableModel model = new FKColumnsTableModel(new Column[1], pk);
         model.setValueAt(c, 1, 1);
         assertSame(c, model.getValueAt(1, 1));
+    }
+
+    /** A foreign key read (as an older design keeps it in its table) for a key that is not in the referenced table stays pending, whether that table is read before or after it, and no foreign key is half made. */
+    @Test
+    public void pendingForeignKeyToMissingKeyStaysPending() throws Exception {
+        Design d = newDesign();
+        RelationalDesign rd = d.getRelationalDesign();
+        Table dept = rd.createTable("DEPT");
+        Table emp = rd.createTable("EMP");
+        emp.recreateFK(dept.getObjectID(), "NO-SUCH-KEY", "FK-1", null, "", "EMP_DEPT_FK", "", "", "", "");
+        emp.attemptRecreateFK();
+        assertTrue(emp.hasPendingFKAssociationRecreations());
+        assertEquals(0, emp.getFKAssociations().length);
+
+        Table lines = rd.createTable("LINES");
+        org.w3c.dom.Element read = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("table");
+        org.w3c.dom.Element fk = (org.w3c.dom.Element) read.appendChild(read.getOwnerDocument().createElement("foreignkey"));
+        fk.setAttribute("tableid", dept.getObjectID());
+        fk.setAttribute("references", "NO-SUCH-KEY");
+        fk.setAttribute("oid", "FK-2");
+        fk.setAttribute("localindexid", lines.createIndex().getObjectID());
+        java.lang.reflect.Method recreate = RXMLTable.class.getDeclaredMethod("recreateFKAssociations", org.w3c.dom.Element.class, Table.class, Design.class);
+        recreate.setAccessible(true);
+        recreate.invoke(new RXMLTable(view.getPersistenceManager()), read, lines, d);
+        view.getPersistenceManager().runTasks();
+        assertTrue(lines.hasPendingFKAssociationRecreations());
+        assertEquals(0, lines.getFKAssociations().length);
     }
 
     /** OK in a column's dialog keeps a sequence start beyond the int range. */

@@ -909,14 +909,16 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
 		}
 		
 		/**
-		 * Does nothing while the remote table is unknown, so the entry stays pending. A missing
-		 * remote key is not checked here; the null index is passed on to recreateFK.
+		 * Does nothing while the remote table or its key is unknown, so the entry stays pending.
 		 */
 		public void resolve(){
 			Table remoteTable = 
 				(Table)getDesign().getDesignObject(remoteTableID);
 			if(remoteTable != null){
 				Index remoteIndex = (Index)remoteTable.getKeyObject(remoteKeyID);
+				if(remoteIndex == null){
+					return;
+				}
 				FKIndexAssociation assoc = recreateFK(remoteIndex, fkID,
 													  localIndexID,
 													  deleteRule, 

@@ -585,11 +585,11 @@ public class RXMLTable extends AbstractRXMLDesignObject {
 				}
 			}
 			String fkName = association.getAttribute("name");
-			// If the referenced table is already loaded, the FK is bound to its index now.
-			// Otherwise the raw IDs are stored on the table and a ResolveFKTask is queued to bind
-			// them once the other table exists.
+			// If the referenced table and its key are already loaded, the FK is bound to that index
+			// now. Otherwise the raw IDs are stored on the table and a ResolveFKTask is queued to
+			// bind them once the other table and key exist.
 			Table externalTable = (Table)design.getDesignObject(tableID);
-			if(externalTable != null) {
+			if(externalTable != null && externalTable.getKeyObject(indexID) != null) {
 				FKIndexAssociation fk = table.recreateFK((Index)externalTable.getKeyObject(indexID), id, localIndexID, deleteRule, fkName, comment, notes);
 				// "true" (any case) makes the FK mandatory. An empty value means the attribute was
 				// absent, so mandatory is derived from the FK columns. Any other value means
