@@ -1049,6 +1049,26 @@ public class DataModelerTest {
         assertEquals(2, g.getTerms("ORDER-ITEM", '-', false, false, false, false).size());
     }
 
+    /** A glossary exported as CSV and imported again keeps its class word and its qualifier as such. */
+    @Test
+    public void glossaryCSVImportKeepsWordRoles() throws Exception {
+        Glossary g = new Glossary(null);
+        GlossaryWord w = g.createGlossaryWordWithID();
+        w.setName("AMOUNT");
+        w.setClassWord(true);
+        w = g.createGlossaryWordWithID();
+        w.setName("TOTAL");
+        w.setQualifier(true);
+        File csv = File.createTempFile("glossary", ".csv");
+        g.exportAsCSVFile(csv, null);
+        Glossary read = new Glossary(new File(" "));
+        read.importERwinGlossaryFile(csv);
+        GlossaryWord amount = read.getWordByName("AMOUNT");
+        GlossaryWord total = read.getWordByName("TOTAL");
+        assertTrue(amount.isClassWord() && !amount.isModifier());
+        assertTrue(total.isQualifier() && !total.isClassWord());
+    }
+
     /** An external data object of the process model is saved and opens again. */
     @Test
     public void externalDataSavedAndOpened() throws Exception {

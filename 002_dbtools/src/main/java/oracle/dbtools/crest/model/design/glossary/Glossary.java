@@ -1578,9 +1578,9 @@ public class Glossary {
 	
 	/**
 	 * The parseERwinLine method handles one comma-separated line: name, abbreviation, alternative
-	 * abbreviation, then X flags for the fields that set primary word, modifier, modifier again,
-	 * and class word, with the rest taken as description. A single trailing comma is dropped
-	 * first.
+	 * abbreviation, then X flags for the fields that set primary word, class word, modifier and
+	 * qualifier, as exportAsCSVFile writes them, with the rest taken as description. A single
+	 * trailing comma is dropped first.
 	 */
 	private void parseERwinLine(String line, StringBuffer msg, List unclassifiedLines) {
 		if (!"".equalsIgnoreCase(line)) {
@@ -1623,7 +1623,7 @@ public class Glossary {
 					}
 					if (split.length > 4 && !"".equalsIgnoreCase(split[4])) {
 						if ("X".equalsIgnoreCase(split[4])) {
-							newWord.setModifier(true);
+							newWord.setClassWord(true);
 							classified = true;
 						}
 					}
@@ -1635,7 +1635,7 @@ public class Glossary {
 					}
 					if (split.length > 6 && !"".equalsIgnoreCase(split[6])) {
 						if ("X".equalsIgnoreCase(split[6])) {
-							newWord.setClassWord(true);
+							newWord.setQualifier(true);
 							classified = true;
 						}
 					}
