@@ -690,6 +690,26 @@ public class DataModelerTest {
         assertEquals("SHIP_ORDER", take.getName());
     }
 
+    /** A process's target mapped from its transformation task's output parameter keeps that mapping when the targets are brought up to date, with no flow coming into the process. */
+    @Test
+    public void taskOutputParameterMappingKept() {
+        Design d = newDesign();
+        DataFlowDesign dfd = d.getProcessModel().addDataFlowDesign("ORDERING");
+        oracle.dbtools.crest.model.design.process.Process total = dfd.createProcess();
+        oracle.dbtools.crest.model.design.process.TransformationTask task = d.getProcessModel().createTransformationPackage().createTransformationTask();
+        oracle.dbtools.crest.model.design.process.ParameterObject sum = task.getOutputParamsObject().createParameter();
+        total.setTransformationTask(task);
+        ExternalAgent customer = dfd.createExternalAgent();
+        customer.createExternalData();
+        Flow bill = dfd.createFlow();
+        bill.setSourceProcessObject(total);
+        bill.setTargetProcessObject(customer);
+        oracle.dbtools.crest.model.design.process.TargetElement te = (oracle.dbtools.crest.model.design.process.TargetElement) total.getUpdatedTargetElements().get(0);
+        te.addSource(sum);
+        total.getUpdatedTargetElements();
+        assertEquals(Collections.singletonList(sum), te.getSources());
+    }
+
     /** The changed table selected in the outgoing changes can be compared with its last local revision (the pending changes window's own context). */
     @Test
     public void changedTableComparable() throws Exception {

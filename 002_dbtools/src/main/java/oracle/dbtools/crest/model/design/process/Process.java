@@ -1633,11 +1633,10 @@ public class Process extends Transformation implements SetListener, EditableFont
                     	}
                 	}
             }
-            // This runs inside the flow loop, so the task's output parameters are added once per
-            // incoming flow, and not at all when there are no incoming flows.
-            if(this.transformationTask != null){
-				sources.addAll(this.transformationTask.getOutputParameters());
-            }
+        }
+        // The task's output parameters are added once, with or without incoming flows.
+        if(this.transformationTask != null){
+			sources.addAll(this.transformationTask.getOutputParameters());
         }
         return sources;
     }
