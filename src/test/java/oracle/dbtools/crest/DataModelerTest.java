@@ -606,6 +606,29 @@ public class DataModelerTest {
         }
     }
 
+    /** A domains file copied in the background counts as written only once the copy is done. */
+    @Test
+    public void domainsFileCopiedInBackgroundFinishedAfterCopy() throws Exception {
+        File drive = new File("c:"); // where the lock file lies, a drive on Windows
+        boolean made = drive.mkdir();
+        try {
+            oracle.dbtools.crest.model.persistence.FileManager fm = new oracle.dbtools.crest.model.persistence.FileManager();
+            java.io.PipedOutputStream data = new java.io.PipedOutputStream();
+            File dir = Files.createTempDirectory("domains").toFile();
+            assertTrue(fm.store(null, dir.getPath(), "shop_Domains", new java.io.PipedInputStream(data), true));
+            assertFalse(fm.isWriteFinished());
+            data.write("<domains/>".getBytes("UTF-8"));
+            data.close();
+            for (int i = 0; i < 100 && !fm.isWriteFinished(); i++)
+                Thread.sleep(50);
+            assertEquals("<domains/>", Files.readString(new File(dir, "shop_Domains.xml").toPath()));
+        } finally {
+            new File(drive, "lock.pid").delete();
+            if (made)
+                drive.delete();
+        }
+    }
+
     /** A VARCHAR column given a size shows it in the table editor's column list. */
     @Test
     public void sizedColumnShowsItsSize() {

@@ -108,21 +108,35 @@ public class FileManager extends AbstractFileManager {
             File abspath = getAbsolutePath(p, folderName, fileName, true);
             // domain files are written while a lock file marks the write as unfinished
             if (fileName.endsWith("_Domains")) {
-                File lockFile = new File("c:/lock.pid");
+                final File lockFile = new File("c:/lock.pid");
                 lockFile.createNewFile();
+                boolean copying = false;
                 try {
                     File tmpFile = new File(abspath, toFileName(fileName)); //$NON-NLS-1$
                     tmpFile.createNewFile();
                     FileOutputStream fos = new FileOutputStream(tmpFile);
                     if (startBackground) {
                         // With startBackground, true is returned before any bytes are written, and
-                        // copy errors are only logged.
-                        new Thread(new StreamCopier((InputStream) data, fos)).start();
+                        // copy errors are only logged. The copy thread deletes the lock file when
+                        // it is done.
+                        final StreamCopier copier = new StreamCopier((InputStream) data, fos);
+                        new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    copier.run();
+                                } finally {
+                                    lockFile.delete();
+                                }
+                            }
+                        }).start();
+                        copying = true;
                     } else {
                         new StreamCopier((InputStream) data, fos).run();
                     }
                 } finally {
-                    lockFile.delete();
+                    if (!copying) {
+                        lockFile.delete();
+                    }
                 }
             } else {
                 File tmpFile = new File(abspath, toFileName(fileName));
