@@ -1663,6 +1663,23 @@ public class DataModelerTest {
         assertEquals(Arrays.asList("C1"), new ArrayList<Object>(tr.getColumnSet()));
     }
 
+    /** A DB2/UDB 8.1 check constraint copied, twice, into another design's same table adds it there once and links the copy to it. */
+    @Test
+    public void udbCheckConstraintCopiedOnce() {
+        Design d = newDesign(), d2 = newDesign();
+        Table t = d.getRelationalDesign().createTable("T_CK");
+        Table t2 = d2.getRelationalDesign().createTable("T_CK");
+        StorageDesignUDBv81 sd = (StorageDesignUDBv81) storageDesign(d, "DB2/UDB 8.1");
+        StorageDesignUDBv81 sd2 = (StorageDesignUDBv81) storageDesign(d2, "DB2/UDB 8.1");
+        t.addCheckConstraint(t.createCheckConstraint("CK1", "C > 0"));
+        oracle.dbtools.crest.model.design.storage.udb.v81.TableCheckConstraintProxyUDBv81 ck =
+                (oracle.dbtools.crest.model.design.storage.udb.v81.TableCheckConstraintProxyUDBv81) sd.getTableCheckConstraintSet().toArray()[0];
+        ck.copy(sd2);
+        ck.copy(sd2);
+        assertEquals(1, t2.getCheckConstraints().size());
+        assertSame(t2.getCheckConstraints().get(0), ((oracle.dbtools.crest.model.design.storage.udb.TableCheckConstraintProxyUDB) sd2.getTableCheckConstraintSet().getByName("CK1")).getTableConstraint());
+    }
+
     /** A diagram exported into a folder whose name has a dot is written there, with the filter's extension. */
     @Test
     public void diagramExportedIntoDottedFolder() throws Exception {

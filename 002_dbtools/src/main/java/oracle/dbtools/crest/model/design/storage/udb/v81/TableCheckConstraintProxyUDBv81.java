@@ -1,9 +1,11 @@
 package oracle.dbtools.crest.model.design.storage.udb.v81;
 
+import oracle.dbtools.crest.model.design.constraint.TableLevelConstraint;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.udb.TableCheckConstraintProxyUDB;
+import oracle.dbtools.crest.model.design.storage.udb.TableProxyUDB;
 import oracle.dbtools.crest.swingui.editor.storage.udb.v81.TableCheckConstraintPropertyDialogUDBv81;
 
 /**
@@ -32,12 +34,19 @@ public class TableCheckConstraintProxyUDBv81 extends TableCheckConstraintProxyUD
         }
         if (tck != null) {
             tck.setName(getName());
-            // Adds a new check constraint, carrying this constraint's name and rule, to the
-            // relational table behind the copy's table proxy. That proxy must already have a
-            // table, or this throws an exception.
-            if (getTableConstraint() != null) {
+            // A new copy takes the target's table proxy of the same name. With none there, adding
+            // the constraint below throws an exception.
+            if (tck.getTable() == null && getTable() != null) {
+                tck.setTable((TableProxyUDB) ((StorageDesignUDBv81)design).getTableProxySet().getByName(getTable().getName()));
+            }
+            // When the copy has no check constraint yet, one carrying this constraint's name and
+            // rule is added to the relational table behind the copy's table proxy, and the copy
+            // switches to the proxy that the table proxy makes for it.
+            if (getTableConstraint() != null && tck.getTableConstraint() == null) {
                 Table tb = (Table) tck.getTable().getObject();
-                tb.addCheckConstraint(tb.createCheckConstraint(getTableConstraint().getName(), getTableConstraint().getRule()));
+                TableLevelConstraint tlc = tb.createCheckConstraint(getTableConstraint().getName(), getTableConstraint().getRule());
+                tb.addCheckConstraint(tlc);
+                tck = (TableCheckConstraintProxyUDBv81) ((StorageDesignUDBv81)design).getTableCheckConstraintSet().getObjectByID(tlc.getObjectID());
             }
             tck.setValidation(getValidation());
             tck.setQueryOptimization(getQueryOptimization());
