@@ -1430,6 +1430,21 @@ public class DataModelerTest {
         assertSame(user, sd.getUserSet().getByName("APP_USER"));
     }
 
+    /** A SQL Server 2000 default with no owner copied into another design keeps its constant and comment there. */
+    @Test
+    public void sqlServerDefaultWithoutOwnerCopied() {
+        oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k sd = (oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k) storageDesign(newDesign(), "SQL Server 2000");
+        oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k sd2 = (oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k) storageDesign(newDesign(), "SQL Server 2000");
+        oracle.dbtools.crest.model.design.storage.sqlserver.DefaultSqlServer df = sd.getDefaultSet().createDefault();
+        df.setName("D_ZERO");
+        df.setConstant("0");
+        df.setComment("zero");
+        df.copy(sd2);
+        oracle.dbtools.crest.model.design.storage.sqlserver.DefaultSqlServer copy = (oracle.dbtools.crest.model.design.storage.sqlserver.DefaultSqlServer) sd2.getDefaultSet().getByName("D_ZERO");
+        assertEquals("0", copy.getConstant());
+        assertEquals("zero", copy.getComment());
+    }
+
     /** A subview placeholder made with a name keeps it. */
     @Test
     public void namedSubviewPlaceHolderKeepsItsName() {

@@ -19,8 +19,6 @@ public class DefaultSqlServerv2k extends DefaultSqlServer {
 		}
 		if (c != null) {
 			c.setName(this.getName());
-			// All attributes except the name are copied only when this default has an owner. With
-			// no owner, c gets just the name and keeps its raw flag.
 			if (this.getOwner() != null) {
 				UserSqlServerv2k s1 = (UserSqlServerv2k) ((StorageDesignSqlServerv2k) design).getUserSet().getByName(this.getOwner().getName());
 				// A missing owner is created as a raw user holding only its name, so the default
@@ -33,11 +31,11 @@ public class DefaultSqlServerv2k extends DefaultSqlServer {
 				} else {
 					c.setOwner(s1);
 				}
-				c.setConstant(this.getConstant());
-				c.setComment(this.getComment());
-				c.setCommentInRDBMS(this.getCommentInRDBMS());
-				c.setRawObject(false);
 			}
+			c.setConstant(this.getConstant());
+			c.setComment(this.getComment());
+			c.setCommentInRDBMS(this.getCommentInRDBMS());
+			c.setRawObject(false);
 		}
 	}
 
