@@ -1468,6 +1468,23 @@ public class DataModelerTest {
         assertEquals(Arrays.asList("FG2", "FG1", "20", "", "MAXVALUE"), ps.getMappingTableSet());
     }
 
+    /** A SQL Server 2005 secondary XML index copied into another design names that design's primary XML index. */
+    @Test
+    public void secondaryXmlIndexCopiedOntoTargetPrimary() {
+        Design d = newDesign(), d2 = newDesign();
+        Index ix = d.getRelationalDesign().createTable("T_X").createIndex();
+        ix.setName("T_X_PX");
+        Index ix2 = d2.getRelationalDesign().createTable("T_X").createIndex();
+        ix2.setName("T_X_PX");
+        StorageDesignSqlServerv2k5 sd = (StorageDesignSqlServerv2k5) storageDesign(d, "SQL Server 2005");
+        StorageDesignSqlServerv2k5 sd2 = (StorageDesignSqlServerv2k5) storageDesign(d2, "SQL Server 2005");
+        oracle.dbtools.crest.model.design.storage.sqlserver.SecondaryXmlIndexSqlServer sx = sd.getSecondaryXmlIndexSetv2k5().createXmlIndex();
+        sx.setName("SX");
+        sx.setPrimaryXmlIndex((oracle.dbtools.crest.model.design.storage.sqlserver.IndexProxySqlServer) sd.getProxy(ix));
+        sx.copy(sd2);
+        assertSame(sd2.getProxy(ix2), ((oracle.dbtools.crest.model.design.storage.sqlserver.SecondaryXmlIndexSqlServer) sd2.getSecondaryXmlIndexSetv2k5().getByName("SX")).getPrimaryXmlIndex());
+    }
+
     private static void pressOK(AbstractPropertiesDialog dlg) throws Exception {
         java.lang.reflect.Method ok = AbstractPropertiesDialog.class.getDeclaredMethod("onOK");
         ok.setAccessible(true);

@@ -2,6 +2,7 @@ package oracle.dbtools.crest.model.design.storage.sqlserver.v2k5;
 
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.model.design.storage.sqlserver.IndexProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.SecondaryXmlIndexSqlServer;
 import oracle.dbtools.crest.swingui.editor.storage.sqlserver.v2k5.SXMLIndexPropertyDialogSqlServerv2k5;
 
@@ -36,9 +37,12 @@ public class SecondaryXmlIndexSqlServerv2k5 extends SecondaryXmlIndexSqlServer {
         }
         if (x != null) {
             x.setName(getName());
-            // The primary XML index is assigned by reference, not looked up by name in the target
-            // design.
-            x.setPrimaryXmlIndex(getPrimaryXmlIndex());
+            // The primary XML index is the target design's index proxy of the same name, when
+            // there is one.
+            IndexProxySqlServer primary = (IndexProxySqlServer)((StorageDesignSqlServerv2k5)design).getIndexProxySet().getByName(getPrimaryXmlIndex().getName());
+            if (primary != null) {
+                x.setPrimaryXmlIndex(primary);
+            }
             x.setIndexType(getIndexType());
             x.setComment(getComment());
             x.setRawObject(false);
