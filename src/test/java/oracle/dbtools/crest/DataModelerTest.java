@@ -897,6 +897,34 @@ public class DataModelerTest {
         assertSame(tv, t.getTopView());
     }
 
+    /** A relation's target changed in its dialog, on a subview, to an entity the subview does not show: OK makes the relation to that entity. */
+    @Test
+    public void relationTargetOffSubviewChangedOnOK() throws Exception {
+        LogicalDesign ld = newDesign().getLogicalDesign();
+        ld.getMainView();
+        Entity a = ld.createEntity("RA");
+        Entity b = ld.createEntity("RB");
+        Entity c = ld.createEntity("RC");
+        Relation r = ld.createRelation(0);
+        r.setSourceEntity(a);
+        r.setTargetEntity(b);
+        r.addToAllDPVs();
+        DesignPartView sub = ld.createDesignPartSubView();
+        view.editorChanged(sub); // the subview's diagram is the active one
+        sub.addViewFor(a);
+        sub.addViewFor(b);
+        oracle.dbtools.crest.swingui.editor.logical.RelationPropertiesDialogEx dlg = new oracle.dbtools.crest.swingui.editor.logical.RelationPropertiesDialogEx(view, r);
+        dlg.initProperties(r);
+        java.lang.reflect.Field target = dlg.getClass().getDeclaredField("cbTargetEntity");
+        target.setAccessible(true);
+        ((javax.swing.JComboBox) target.get(dlg)).setSelectedItem(c);
+        pressOK(dlg);
+        assertEquals(1, ld.getRelationSet().size());
+        Relation made = (Relation) ld.getRelationSet().toArray()[0];
+        assertSame(a, made.getSourceEntity());
+        assertSame(c, made.getTargetEntity());
+    }
+
     /** Format on a foreign key's line opens the line's format dialog; not the default, width 3, Ok keeps the width in the line's view. */
     @Test
     public void foreignKeyLineFormatted() throws Exception {

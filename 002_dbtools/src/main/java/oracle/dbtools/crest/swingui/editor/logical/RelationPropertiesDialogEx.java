@@ -302,8 +302,8 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog
     // object. After this block, relation and rel refer to the same object.
     if (!(oldSource.equals(cbSourceEntity.getSelectedItem())) || 
        (!(oldTarget.equals(cbTargetEntity.getSelectedItem())))) {
-    	// Both synonym combos must hold a TVEntity here, because createRelation dereferences them
-    	// without checks.
+    	// A synonym combo is empty when its entity has no view in the current diagram, so
+    	// createRelation takes the entities from the entity combos.
     	rel = createRelation((TVEntity)cbSourceEntitySynonym.getSelectedItem(), (TVEntity)cbTargetEntitySynonym.getSelectedItem());
       relation.remove(); 
     	oldSource = rel.getSourceEntity();
@@ -725,14 +725,14 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog
     }
   }
 
-  // The new relation gets its entities from the views' models, is added to every diagram, and its
-  // top view is connected. Both arguments must be non-null.
+  // The new relation gets its entities from the entity combos, is added to every diagram, and its
+  // top view is connected. A null view, for an entity not shown in the current diagram, is skipped.
   private Relation createRelation(TVEntity source, TVEntity target)
   {
     Relation newRelation = this.getDesignObject().getDesign().getLogicalDesign().createRelation(0);
 
-    newRelation.setSourceEntity((Entity)source.getModel());
-    newRelation.setTargetEntity((Entity)target.getModel());
+    newRelation.setSourceEntity((Entity)cbSourceEntity.getSelectedItem());
+    newRelation.setTargetEntity((Entity)cbTargetEntity.getSelectedItem());
     newRelation.setSourceTV(source);
     newRelation.setTargetTV(target);
     newRelation.addToAllDPVs();
