@@ -1388,6 +1388,37 @@ public class DataModelerTest {
         assertTrue(m.getAttributes().contains(amount));
     }
 
+    /** A slice whose measures come from two fact entities of a cube with no join between them shows the message, not a query. */
+    @Test
+    public void sliceWithoutFactJoinShowsMessage() throws Exception {
+        Design d = newDesign();
+        Entity f1 = d.getLogicalDesign().createEntity("F1");
+        Entity f2 = d.getLogicalDesign().createEntity("F2");
+        Attribute a = f1.createAttribute("A");
+        Attribute b = f2.createAttribute("B");
+        d.getFWDEngineering().execute(new FE_LogicalToRelational(d.getLogicalDesign(), d.getRelationalDesign(), null).getComparatorsMap());
+        Cube cube = d.addMultidimensionalDesign("SALES_MD").createCube();
+        cube.setName("SALES");
+        cube.addFactEntity(f1);
+        cube.addFactEntity(f2);
+        Measure ma = cube.createAndAddMeasure();
+        ma.setName("MA");
+        ma.setMeasureFact(a);
+        Measure mb = cube.createAndAddMeasure();
+        mb.setName("MB");
+        mb.setMeasureFact(b);
+        oracle.dbtools.crest.model.design.multidimensional.Slice s = cube.createAndAddSlice();
+        s.verifyMeasureWrappers();
+        s.getSelectedMeasureWrappers().addAll(s.getAllMeasureWrappers());
+        oracle.dbtools.crest.swingui.editor.multidimensional.SlicePropertiesDialogEx dlg = new oracle.dbtools.crest.swingui.editor.multidimensional.SlicePropertiesDialogEx(view, s);
+        dlg.initProperties(s);
+        java.lang.reflect.Field pane = dlg.getClass().getDeclaredField("selPane");
+        pane.setAccessible(true);
+        String text = ((javax.swing.JTextArea) pane.get(dlg)).getText();
+        dlg.dispose();
+        assertEquals("Cube SALES does not have enough joins between its fact entities.", text.trim());
+    }
+
     /** OK in a SQL Server 2000 primary key's dialog keeps the key's file group when it is not the database's first. */
     @Test
     public void sqlServerKeyFileGroupKeptOnOK() throws Exception {

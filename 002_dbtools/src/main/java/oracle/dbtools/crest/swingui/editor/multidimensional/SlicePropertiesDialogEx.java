@@ -1361,6 +1361,7 @@ public class SlicePropertiesDialogEx extends MultidimensionalObjectPropertiesDia
 		if (usedFactEntities.size() > 1) {
 			List collFactJoins = slice.getCube().getJoins();
 			if (collFactJoins.size() < usedFactEntities.size()-1) {
+				error = true;
 				this.eb.append(MessageFormat.format(Messages.getString("SlicePropertiesDialogEx.JoinsNotEnough"), slice.getCube().getName()));//$NON-NLS-1$ 
 			}else {
 				Iterator it = collFactJoins.iterator();
