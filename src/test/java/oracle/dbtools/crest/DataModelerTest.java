@@ -1609,6 +1609,27 @@ public class DataModelerTest {
         assertEquals("3000000000", id.getAutoIncrementStartWith());
     }
 
+    /** A dimension removed, or one added, in a spatial definition's dialog that is then cancelled leaves the definition's dimensions as they were. */
+    @Test
+    public void spatialDimensionsKeptOnCancel() throws Exception {
+        Table t = newDesign().getRelationalDesign().createTable("T_SP");
+        oracle.dbtools.crest.model.design.relational.SpatialColumnDefObject def = new oracle.dbtools.crest.model.design.relational.SpatialColumnDefObject(t);
+        oracle.dbtools.crest.model.design.relational.SpatialColumnDefObject.TableDimension x = def.createTableDimension();
+        oracle.dbtools.crest.swingui.editor.relational.SpatialColDefPropertiesDialog dlg =
+                new oracle.dbtools.crest.swingui.editor.relational.SpatialColDefPropertiesDialog(view, t, new ArrayList(), new ArrayList(), false);
+        dlg.initProperties(def);
+        Class<?> k = dlg.getClass();
+        java.lang.reflect.Field table = k.getDeclaredField("sTable"), add = k.getDeclaredField("btnAddDimension"), remove = k.getDeclaredField("btnRemoveDimension");
+        table.setAccessible(true);
+        add.setAccessible(true);
+        remove.setAccessible(true);
+        ((JTable) table.get(dlg)).setRowSelectionInterval(0, 0);
+        ((JButton) remove.get(dlg)).doClick();
+        ((JButton) add.get(dlg)).doClick();
+        find(dlg, JButton.class, "Cancel").doClick();
+        assertEquals(Arrays.asList(x), def.getTableDimensions());
+    }
+
     /** OK in the dialog of an SQL access to an analytic workspace keeps a dynamic property added there. */
     @Test
     public void sqlAccessDynamicPropertyKeptOnOK() throws Exception {

@@ -292,6 +292,8 @@ public class SpatialColDefPropertiesDialog extends CustomDialog {
             btnAddDimension.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     SpatialColumnDefObject.TableDimension td = spDefinition.new TableDimension();
+                    // The new dimension adds itself to the definition; it reaches it only on OK.
+                    spDefinition.removeTableDimension(td);
                     sList.add(td);
                     sTable.updateUI();
                     // at most four dimensions
@@ -309,9 +311,6 @@ public class SpatialColDefPropertiesDialog extends CustomDialog {
                     // Nothing happens when no row is selected (-1) or the index is out of range.
                     if (row != -1 && sList.size() > 0 && row < sList.size()) {
                         sList.remove(row);
-                        // The row is also removed from the definition's own list at once, before
-                        // OK. This assumes that list has the same order as sList.
-                        spDefinition.getTableDimensions().remove(row);
                         sTable.updateUI();
                         if (!btnAddDimension.isEnabled()) {
                             if (sList.size() < 4) {
