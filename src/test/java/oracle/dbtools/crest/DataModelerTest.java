@@ -106,6 +106,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.QuotaItemOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.SequenceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StoredProcedureOracle;
+import oracle.dbtools.crest.model.design.constraint.TableLevelConstraint;
 import oracle.dbtools.crest.model.design.storage.oracle.TableProxyOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.TableSpaceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.UserOracle;
@@ -269,7 +270,7 @@ public class DataModelerTest {
         assertLogical(d);
     }
 
-    /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, a user with a quota on it, a sequence, ORDERS' physical properties and range partition, and an index's physical properties as their dialogs set them. */
+    /** An Oracle 11g physical model (as the browser's New physical model makes it) with a tablespace, a user with a quota on it, a sequence, ORDERS' physical properties and range partition, an index's and a check constraint's physical properties as their dialogs set them. */
     private static void makePhysical(Design d) {
         RelationalDesign rd = d.getRelationalDesign();
         StorageDesignOracle sd = null;
@@ -308,9 +309,12 @@ public class DataModelerTest {
         IndexProxyOracle ixp = (IndexProxyOracle) sd.getProxy(ix);
         ixp.setLogging("NO");
         ixp.setTableSpace(ts);
+        TableLevelConstraint ck = t.createCheckConstraint("ORDERS_CK", "ID > 0");
+        t.addCheckConstraint(ck);
+        orders.getTableConstraint(ck).setDeferrable("YES");
     }
 
-    /** The physical model opened (as the browser's Open does): the tablespace, user, sequence, ORDERS' physical properties and partition and an index's read the same. */
+    /** The physical model opened (as the browser's Open does): the tablespace, user, sequence, ORDERS' physical properties and partition, an index's and a check constraint's read the same. */
     private static void assertPhysical(Design d) {
         RelationalDesign rd = (RelationalDesign) d.getRelationalDesigns().toArray()[0];
         StorageDesignOracle sd = null;
@@ -336,6 +340,7 @@ public class DataModelerTest {
         IndexProxyOracle ixp = (IndexProxyOracle) sd.getProxy(((Table) rd.getTableSet().getByName("ORDERS")).getIndexByName("ORDERS_ID_IX"));
         assertEquals("NO", ixp.getLogging());
         assertEquals(ts, ixp.getTableSpace());
+        assertEquals("YES", orders.getTableConstraint((TableLevelConstraint) ((Table) rd.getTableSet().getByName("ORDERS")).getCheckConstraints().get(0)).getDeferrable());
     }
 
     private static int mdButtons;
