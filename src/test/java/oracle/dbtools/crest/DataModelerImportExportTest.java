@@ -65,6 +65,7 @@ import oracle.dbtools.crest.model.design.storage.sqlserver.DataFileSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.FileGroupSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.ddl.DDLGenerationOptions;
 
 import oracle.ide.Ide;
 import oracle.ide.IdeArgs;
@@ -489,6 +490,26 @@ public class DataModelerImportExportTest {
         String ddl = pane.getText();
         SwingUtilities.invokeAndWait(() -> editor.dispose());
         assertTrue(ddl, ddl.contains("CREATE TABLE PARCEL") && ddl.contains("LABEL VARCHAR (40)") && ddl.contains("\nGO"));
+    }
+
+    /** The DDL generation options open with a selection tab for each group ticked at start, Indexes among them. */
+    @Test
+    public void generationOptionsListIndexes() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        d.getRelationalDesign().createTable().setName("SHELF");
+        RDBMSSite site = null;
+        for (RDBMSSite s : d.getRDBMSSiteSet().toSiteArray())
+            if (s.toString().contains("11g"))
+                site = s;
+        RDBMSSite v11g = site;
+        List<String> tabs = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (javax.swing.JTabbedPane p : find(new DDLGenerationOptions(view, d, v11g, view.getDDLFileMakerEditor()), javax.swing.JTabbedPane.class))
+                for (int i = 0; i < p.getTabCount(); i++)
+                    tabs.add(p.getTitleAt(i));
+        });
+        assertTrue(tabs.toString(), tabs.contains("Tables") && tabs.contains("Indexes"));
     }
 
     /** The generators' statements for an arc of foreign keys sharing a column, a materialized view refreshed on a schedule, and a SQL Server view whose stored definition has AS on its own line. */

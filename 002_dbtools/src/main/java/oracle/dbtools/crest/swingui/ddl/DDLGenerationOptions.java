@@ -764,10 +764,9 @@ public class DDLGenerationOptions extends CustomDialog
             int size = getIndexesSetSize();
             Object[] elements = indexesSet.getElements().toArray();
           if (((JCheckBox) e.getSource()).isSelected()){
-            // Unlike the other groups, the indexes view is built only after the first check, so
-            // during start-up no Indexes tab is added.
-            if (first) return;
         	initIndexesView();
+            // On the initial tick only the view is built; existing generate flags are kept.
+            if (first) return;
             for (int i = 0; i<size; i++){
             	if (elements[i] instanceof IndexProxyDB2){
             		((IndexProxyDB2)elements[i]).getObject().setMarkedGenerate(true);
