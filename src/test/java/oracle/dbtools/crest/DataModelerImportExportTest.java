@@ -462,6 +462,28 @@ public class DataModelerImportExportTest {
         assertTrue(Files.readString(out.toPath()), Files.readString(out.toPath()).matches("(?s)(--[^\n]*\n|\\s)*CREATE TABLE ITEM.*"));
     }
 
+    /** Ok in the DDL selection dialog puts the generated DDL into the DDL file editor on the event thread. */
+    @Test
+    public void generateDDLFillsEditorOnEventThread() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        d.getRelationalDesign().createTable().setName("SHELF");
+        SwingUtilities.invokeLater(() -> view.getController().getExportDDLAction().doActionPerformed(null));
+        Window editor = window(w -> find(w, AbstractButton.class).stream().anyMatch(b -> "Generate".equals(b.getText())));
+        JEditorPane pane = find(editor, JEditorPane.class).get(0);
+        List<Boolean> onEventThread = new java.util.concurrent.CopyOnWriteArrayList<Boolean>();
+        java.beans.PropertyChangeListener documentSet = e -> onEventThread.add(SwingUtilities.isEventDispatchThread());
+        pane.addPropertyChangeListener("document", documentSet);
+        SwingUtilities.invokeLater(() -> click(editor, "Generate"));
+        Window selection = window(w -> w != editor && find(w, AbstractButton.class).stream().anyMatch(b -> "Ok".equals(b.getText())));
+        SwingUtilities.invokeAndWait(() -> click(selection, "Ok"));
+        for (long end = System.currentTimeMillis() + 20000; !pane.getText().contains("SHELF") && System.currentTimeMillis() < end; )
+            Thread.sleep(100);
+        pane.removePropertyChangeListener("document", documentSet);
+        SwingUtilities.invokeAndWait(() -> editor.dispose());
+        assertEquals("[true]", onEventThread.toString());
+    }
+
     /** Export > DDL File with a SQL Server site picked generates that site's DDL. */
     @Test
     public void generateDDLForSQLServer() throws Exception {

@@ -16,6 +16,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -36,6 +37,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.Spring;
 import javax.swing.SpringLayout;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.text.BadLocationException;
@@ -2380,7 +2382,8 @@ public class DDLGenerationOptions extends CustomDialog
 			getApplicationView().getCurrentDesign().setApplyNameSubstitution(chApplyNameSubstitution.isSelected());
 			// Generation runs on a separate thread so the dialog can be disposed at once; the
 			// thread still reads the settings stored just above, so they must be written before
-			// start().
+			// start(). The editor and the messages are handled on the event thread.
+			fileMakerEditor.getEditorPane().setText("");
 			new Thread() {
 				@Override
 				public void run() {
@@ -2389,37 +2392,44 @@ public class DDLGenerationOptions extends CustomDialog
 						ProgressDialog pd = new ProgressDialog(getDesign().getAppView(), "", 0, 100);
 						pd.setParentComponent(owner);
 						try {
-							fileMakerEditor.getEditorPane().setText("");
 							fileMakerEditor.getDDLFileMaker().generateDDLContent(pd);
-							fileMakerEditor.getScrollPane().setVisible(false);
-							boolean useSimpleDoc = false;
-							// Above one million characters the user may choose a plain document
-							// without syntax highlighting; otherwise the highlighting document is
-							// always used.
-							if (fileMakerEditor.getDDLFileMaker().getTextSize() > 1000000 ) {
-								if (JOptionPane.showConfirmDialog(DDLGenerationOptions.this, Messages.getString("DDLGenerationOptions.LongDDLText"), Messages.getString("DDLGenerationOptions.SelectAnOption"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) {//$NON-NLS-1$ //$NON-NLS-2$
-									useSimpleDoc = true;
+							SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+								fileMakerEditor.getScrollPane().setVisible(false);
+								boolean useSimpleDoc = false;
+								// Above one million characters the user may choose a plain document
+								// without syntax highlighting; otherwise the highlighting document is
+								// always used.
+								if (fileMakerEditor.getDDLFileMaker().getTextSize() > 1000000 ) {
+									if (JOptionPane.showConfirmDialog(DDLGenerationOptions.this, Messages.getString("DDLGenerationOptions.LongDDLText"), Messages.getString("DDLGenerationOptions.SelectAnOption"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) {//$NON-NLS-1$ //$NON-NLS-2$
+										useSimpleDoc = true;
+									}
 								}
-							}
-							JTextPane tp = (JTextPane) fileMakerEditor.getEditorPane();
-						     Document doc;
+								JTextPane tp = (JTextPane) fileMakerEditor.getEditorPane();
+							     Document doc;
 							
-						     if(useSimpleDoc){
-						    	 doc = new SyntaxOffDocument();
-						     }
-						     else{
-						         doc = new SyntaxDocument();
-						     }
-							try {
-								doc.insertString(doc.getLength(), fileMakerEditor.getDDLFileMaker().getContent(), tp.getLogicalStyle());
-							    tp.setDocument(doc);
-							} catch (BadLocationException ble) {
-								LOGGER.error("DDLGenerationOptions.OKAction", ble);
-							}
-							fileMakerEditor.getScrollPane().setVisible(true);
+							     if(useSimpleDoc){
+							    	 doc = new SyntaxOffDocument();
+							     }
+							     else{
+							         doc = new SyntaxDocument();
+							     }
+								try {
+									doc.insertString(doc.getLength(), fileMakerEditor.getDDLFileMaker().getContent(), tp.getLogicalStyle());
+								    tp.setDocument(doc);
+								} catch (BadLocationException ble) {
+									LOGGER.error("DDLGenerationOptions.OKAction", ble);
+								}
+								fileMakerEditor.getScrollPane().setVisible(true);
+							}});
+						} catch (InterruptedException ie) {
+							LOGGER.error("DDLGenerationOptions.OKAction", ie);
+						} catch (InvocationTargetException ite) {
+							LOGGER.error("DDLGenerationOptions.OKAction", ite);
 						} finally {
 							pd.close();
-						    fileMakerEditor.getDDLFileMaker().checkErrors(fileMakerEditor);
+							SwingUtilities.invokeLater(new Runnable() { public void run() {
+								fileMakerEditor.getDDLFileMaker().checkErrors(fileMakerEditor);
+							}});
 						}
 					} finally {
 						// The wait cursor is reset in an outer finally so it is restored even if

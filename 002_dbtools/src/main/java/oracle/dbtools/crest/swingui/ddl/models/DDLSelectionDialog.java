@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -38,6 +39,7 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.text.BadLocationException;
@@ -1428,8 +1430,9 @@ public class DDLSelectionDialog extends CustomDialog {
 			settings.getSubstitutionList().addAll(substitutionList);
 			getApplicationView().getCurrentDesign().setApplyNameSubstitution(chApplyNameSubstitution.isSelected());
 			// Generation runs on a separate thread so that close() below can dispose this modal
-			// dialog and return at once. The thread then goes on to fill the editor of
-			// fileMakerEditor while showing a progress dialog.
+			// dialog and return at once. The thread generates while showing a progress dialog; the
+			// editor of fileMakerEditor and the messages are then handled on the event thread.
+			fileMakerEditor.getEditorPane().setText("");
 			Thread th = new Thread(){
 				public void run(){
 					   setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -1437,38 +1440,45 @@ public class DDLSelectionDialog extends CustomDialog {
 						   ProgressDialog progressDialog = new ProgressDialog(getApplicationView(),"",0,100);						   
 			               progressDialog.setParentComponent(owner);
 				           try{
-					           fileMakerEditor.getEditorPane().setText("");
 				               fileMakerEditor.getDDLFileMaker().generateDDLContent(progressDialog);
-				               fileMakerEditor.getScrollPane().setVisible(false);
-				               int textSize = fileMakerEditor.getDDLFileMaker().getTextSize();
-				               boolean syntaxOff = false;
+				               SwingUtilities.invokeAndWait(new Runnable(){ public void run(){
+					               fileMakerEditor.getScrollPane().setVisible(false);
+					               int textSize = fileMakerEditor.getDDLFileMaker().getTextSize();
+					               boolean syntaxOff = false;
 				               
-				               // Above 1,000,000 characters of generated text the user is asked
-				               // whether to turn off syntax highlighting. Answering yes loads the
-				               // text into a SyntaxOffDocument rather than a SyntaxDocument.
-				               if (textSize>1000000){
-				            	   if (JOptionPane.showConfirmDialog(DDLSelectionDialog.this,Messages.getString("DDLGenerationOptions.LongDDLText"),
-				            			    Messages.getString("DDLGenerationOptions.SelectAnOption"),JOptionPane.YES_NO_OPTION)== JOptionPane.YES_OPTION){
-				            		   syntaxOff = true;
-				            	   }
-				               }
+					               // Above 1,000,000 characters of generated text the user is asked
+					               // whether to turn off syntax highlighting. Answering yes loads the
+					               // text into a SyntaxOffDocument rather than a SyntaxDocument.
+					               if (textSize>1000000){
+					            	   if (JOptionPane.showConfirmDialog(DDLSelectionDialog.this,Messages.getString("DDLGenerationOptions.LongDDLText"),
+					            			    Messages.getString("DDLGenerationOptions.SelectAnOption"),JOptionPane.YES_NO_OPTION)== JOptionPane.YES_OPTION){
+					            		   syntaxOff = true;
+					            	   }
+					               }
 				               
-				               JTextPane editorPane = (JTextPane)fileMakerEditor.getEditorPane();
-				               // The text is inserted into a fresh document before that document
-				               // is attached to the editor pane, so the pane is handed a document
-				               // that already holds the full text.
-				               Document doc = (syntaxOff)? new SyntaxOffDocument() : new SyntaxDocument();
+					               JTextPane editorPane = (JTextPane)fileMakerEditor.getEditorPane();
+					               // The text is inserted into a fresh document before that document
+					               // is attached to the editor pane, so the pane is handed a document
+					               // that already holds the full text.
+					               Document doc = (syntaxOff)? new SyntaxOffDocument() : new SyntaxDocument();
 				               
-				               try {  
-					              doc.insertString(0,fileMakerEditor.getDDLFileMaker().getContent(),editorPane.getLogicalStyle());
-					              editorPane.setDocument(doc);
-				               } catch (BadLocationException e) {
-					              LOGGER.error("DDLSelectionDialog.OKAction",e);
-				               } 
-				               fileMakerEditor.getScrollPane().setVisible(true);
+					               try {  
+						              doc.insertString(0,fileMakerEditor.getDDLFileMaker().getContent(),editorPane.getLogicalStyle());
+						              editorPane.setDocument(doc);
+					               } catch (BadLocationException e) {
+						              LOGGER.error("DDLSelectionDialog.OKAction",e);
+					               } 
+					               fileMakerEditor.getScrollPane().setVisible(true);
+				               }});
+			               } catch (InterruptedException e) {
+				               LOGGER.error("DDLSelectionDialog.OKAction",e);
+			               } catch (InvocationTargetException e) {
+				               LOGGER.error("DDLSelectionDialog.OKAction",e);
 			               } finally{
 			                  progressDialog.close();
-			                  fileMakerEditor.getDDLFileMaker().checkErrors(fileMakerEditor);
+			                  SwingUtilities.invokeLater(new Runnable(){ public void run(){
+			                  	fileMakerEditor.getDDLFileMaker().checkErrors(fileMakerEditor);
+			                  }});
                            }
 	                   }finally{
 		                  setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
