@@ -90,6 +90,7 @@ import oracle.dbtools.crest.model.design.datatypes.TypeElement;
 import oracle.dbtools.crest.model.design.glossary.Glossary;
 import oracle.dbtools.crest.model.design.glossary.GlossaryWord;
 import oracle.dbtools.crest.model.design.multidimensional.SQLAccessToAW;
+import oracle.dbtools.crest.model.design.multidimensional.SelectionCriteria;
 import oracle.dbtools.crest.model.design.process.ExternalData;
 import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
 import oracle.dbtools.crest.model.design.relational.DB2_To_Oracle_CTLFileGenerator;
@@ -179,6 +180,7 @@ import oracle.dbtools.crest.swingui.editor.LogicalTypeDialog;
 import oracle.dbtools.crest.swingui.editor.multidimensional.MeasurePropertiesDialogEx;
 import oracle.dbtools.crest.swingui.editor.DynamicProperty;
 import oracle.dbtools.crest.swingui.editor.multidimensional.SQLAccessToAWPropertiesDialogEx;
+import oracle.dbtools.crest.swingui.editor.multidimensional.SelectionCriteriaPropertiesDialog;
 import oracle.dbtools.crest.swingui.editor.relational.ColumnPropertiesDialogEx;
 import oracle.dbtools.crest.swingui.editor.relational.FKColumnsTableModel;
 import org.junit.BeforeClass;
@@ -1648,6 +1650,25 @@ public class DataModelerTest {
         ((List<DynamicProperty>) props.get(dlg)).add(new DynamicProperty("OWNER", "SCOTT"));
         pressOK(dlg);
         assertEquals("SCOTT", aw.getProperty("OWNER"));
+    }
+
+    /** A modal editor closed with its window's close button can be opened again. */
+    @Test
+    public void modalEditorClosedByWindowOpensAgain() throws Exception {
+        SelectionCriteria sc = newDesign().addMultidimensionalDesign("SALES_MD").createSelectionCriteria();
+        sc.showModal = true;
+        SwingUtilities.invokeLater(() -> sc.showPropertyDialog());
+        Window dlg = null;
+        for (long end = System.currentTimeMillis() + 20000; dlg == null && System.currentTimeMillis() < end; Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w instanceof SelectionCriteriaPropertiesDialog && w.isShowing())
+                    dlg = w;
+        Window shown = dlg;
+        SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new java.awt.event.WindowEvent(shown, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        // the blocking show has returned once the event queue is reached again
+        SwingUtilities.invokeAndWait(() -> {});
+        assertFalse(sc.isDialogVisible());
+        SwingUtilities.invokeAndWait(() -> shown.dispose());
     }
 
     private static oracle.dbtools.crest.model.design.storage.StorageDesign storageDesign(Design d, String site) {

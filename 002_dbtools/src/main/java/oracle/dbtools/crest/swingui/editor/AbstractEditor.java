@@ -1003,12 +1003,11 @@ public abstract class AbstractEditor extends JDialog implements AbstractEditorCo
 			//notify swing for the modality
 			setModal(true);
 		}
-		// If the dialog is modal, this call blocks until it closes. The lines after it then run
-		// after dispose, and they mark the dialog visible again.
+		// notify for display of the dialog window; this comes first because a modal show blocks
+		// until the dialog is closed, and closing it clears the flag
+		desObject.setDialogVisible(true, this);
 		super.show();
 		selectName();
-		// notify for display of the dialog window
-		desObject.setDialogVisible(true, this);
 	}
 	
 	/**

@@ -400,10 +400,10 @@ public abstract class AbstractPropertiesDialog extends JDialog implements
 			
 		}
 
-		super.show();
-		// Runs after super.show returns. For a modal dialog that means after the user has closed
-		// it.
+		// Set before super.show, which for a modal dialog returns only after the user has closed
+		// it, and closing clears the flag.
 		designObject.setDialogVisible(true, this);
+		super.show();
 	}
 	
 	
