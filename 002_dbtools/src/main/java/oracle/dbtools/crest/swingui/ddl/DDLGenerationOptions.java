@@ -2421,10 +2421,8 @@ public class DDLGenerationOptions extends CustomDialog
 								}
 								fileMakerEditor.getScrollPane().setVisible(true);
 							}});
-						} catch (InterruptedException ie) {
-							LOGGER.error("DDLGenerationOptions.OKAction", ie);
-						} catch (InvocationTargetException ite) {
-							LOGGER.error("DDLGenerationOptions.OKAction", ite);
+						} catch (InterruptedException | InvocationTargetException e) {
+							LOGGER.error("DDLGenerationOptions.OKAction", e);
 						} finally {
 							pd.close();
 							SwingUtilities.invokeLater(new Runnable() { public void run() {

@@ -1470,9 +1470,7 @@ public class DDLSelectionDialog extends CustomDialog {
 					               } 
 					               fileMakerEditor.getScrollPane().setVisible(true);
 				               }});
-			               } catch (InterruptedException e) {
-				               LOGGER.error("DDLSelectionDialog.OKAction",e);
-			               } catch (InvocationTargetException e) {
+			               } catch (InterruptedException | InvocationTargetException e) {
 				               LOGGER.error("DDLSelectionDialog.OKAction",e);
 			               } finally{
 			                  progressDialog.close();
