@@ -38,8 +38,8 @@ public class SecondaryXmlIndexSqlServerv2k5 extends SecondaryXmlIndexSqlServer {
         if (x != null) {
             x.setName(getName());
             // The primary XML index is the target design's index proxy of the same name, when
-            // there is one.
-            IndexProxySqlServer primary = (IndexProxySqlServer)((StorageDesignSqlServerv2k5)design).getIndexProxySet().getByName(getPrimaryXmlIndex().getName());
+            // this index has one and the target holds it.
+            IndexProxySqlServer primary = getPrimaryXmlIndex() == null ? null : (IndexProxySqlServer)((StorageDesignSqlServerv2k5)design).getIndexProxySet().getByName(getPrimaryXmlIndex().getName());
             if (primary != null) {
                 x.setPrimaryXmlIndex(primary);
             }
