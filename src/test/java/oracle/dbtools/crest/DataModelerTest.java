@@ -100,6 +100,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.PermissionsOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.PartitionOraclev11g;
 import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.PartitionListOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.PartitionOracle;
@@ -1686,6 +1687,28 @@ public class DataModelerTest {
                 ((oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g) sd).getListPartitionSet().createElement(null);
         lp.setName("P1");
         new oracle.dbtools.crest.swingui.editor.storage.oracle.v11g.ListPartitionPropertyDialogOraclev11g(view, sd, lp).dispose();
+    }
+
+    /** The DB2 and Oracle 9i owner and user dialogs open with no storage design, which their owner and user lists allow for. */
+    @Test
+    public void ownerDialogsOpenWithoutStorageDesign() {
+        Design d = newDesign();
+        Table t = d.getRelationalDesign().createTable("T_ND");
+        Column c = t.createColumn("C1");
+        Index ix = t.createIndex();
+        ix.add(c);
+        TableView v = d.getRelationalDesign().createTableView("V_ND");
+        oracle.dbtools.crest.model.design.storage.db2.AbstractStorageDesignDB2 db2 = (oracle.dbtools.crest.model.design.storage.db2.AbstractStorageDesignDB2) storageDesign(d, "DB2/390 7");
+        new oracle.dbtools.crest.swingui.editor.storage.db2.AUXTablePropertyDialogDB2(view, null, (StorageObject) db2.getAUXTableSet().createElement(null)).dispose();
+        new oracle.dbtools.crest.swingui.editor.storage.db2.SynonymPropertyDialogDB2(view, null, (StorageObject) db2.getSynonymSet().createElement(null)).dispose();
+        new oracle.dbtools.crest.swingui.editor.storage.db2.TableViewPropertyDialogDB2(view, null, (StorageObject) db2.getProxy(v)).dispose();
+        new oracle.dbtools.crest.swingui.editor.storage.db2.IndexPropertyDialogDB2(view, null, (StorageObject) db2.getProxy(ix)).dispose();
+        new oracle.dbtools.crest.swingui.editor.storage.db2.v80.IndexPropertyDialogDB2v80(view, null, (StorageObject) storageDesign(d, "DB2/390 8").getProxy(ix)).dispose();
+        StorageDesignOracle ora = (StorageDesignOracle) storageDesign(d, "Oracle9i");
+        new oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.ColumnPropertyDialogOraclev9i(view, null, (StorageObject) ora.getProxy(c)).dispose();
+        new oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.DimensionOraclev9iPropertyDialog(view, null, (StorageObject) ora.getDimensionSet().createElement(null)).dispose();
+        new oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.SequencePropertyDialogOraclev9i(view, null, (StorageObject) ora.getSequenceSet().createElement(null)).dispose();
+        new oracle.dbtools.crest.swingui.editor.storage.oracle.v9i.SynonymPropertyDialogOraclev9i(view, null, (StorageObject) ora.getSynonymSet().createElement(null)).dispose();
     }
 
     /** A DB2 table's column permissions dialog opens, one row a column. */

@@ -94,10 +94,9 @@ public class AUXTablePropertyDialogDB2 extends AbstractDB2PropertyDialog {
 		setBG(cbOwner);
 		if (getStorageDesign() != null) {
 			fillComboItems(getStorageDesign().getOwnerSet().toArray(), cbOwner);
+			// PUBLIC is removed from the owner choices.
+			cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC"));
 		}
-		// PUBLIC is removed from the owner choices. This runs even when the storage design is
-		// null, unlike the fill above it.
-		cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC"));
 		cbOwner.setPreferredSize(tfName.getPreferredSize());
 		general.add(cbOwner);
 		setLabelConstraints(lbOwner, 50);

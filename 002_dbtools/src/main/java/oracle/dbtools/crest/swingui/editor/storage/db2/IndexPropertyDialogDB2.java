@@ -180,9 +180,9 @@ public class IndexPropertyDialogDB2 extends AbstractDB2PropertyDialog {
         setBG(cbOwner);
         if (getStorageDesign() != null) {
             fillComboItems(getStorageDesign().getOwnerSet().toArray(), cbOwner);
+            // Owner PUBLIC is not offered as a choice
+            cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC"));  //$NON-NLS-1$
         }
-        // Owner PUBLIC is not offered as a choice
-        cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC"));  //$NON-NLS-1$
         cbOwner.setPreferredSize(new Dimension(tfName.getPreferredSize().width - 40, 20));
         general.add(cbOwner);
 

@@ -72,10 +72,9 @@ public class SynonymPropertyDialogDB2 extends AbstractDB2PropertyDialog {
         setBG(cbOwner);
         if (getStorageDesign() != null) {
             fillComboItems(getStorageDesign().getOwnerSet().toArray(), cbOwner);
+            // PUBLIC is never offered as a synonym owner.
+            cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC"));
         }
-        // PUBLIC is never offered as a synonym owner. Unlike the fill above, this line does not
-        // check getStorageDesign() for null.
-        cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC"));
         cbOwner.setPreferredSize(tfName.getPreferredSize());
         general.add(cbOwner);
         setLabelConstraints(label, 50);

@@ -79,10 +79,9 @@ public class TableViewPropertyDialogDB2 extends AbstractDB2PropertyDialog {
 		setBG(cbOwner);
 		if (getStorageDesign() != null) {
 			fillComboItems(getStorageDesign().getOwnerSet().toArray(), cbOwner);
+			// PUBLIC is removed from the list so it cannot be picked as a view owner.
+			cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC")); //$NON-NLS-1$
 		}
-		// PUBLIC is removed from the list so it cannot be picked as a view owner. This call runs
-		// even when the storage design is null, unlike the fill above.
-		cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC")); //$NON-NLS-1$
 		cbOwner.setPreferredSize(tfName.getPreferredSize());
 		general.add(cbOwner);
 

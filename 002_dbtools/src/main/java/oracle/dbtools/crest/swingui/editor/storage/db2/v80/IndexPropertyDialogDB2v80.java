@@ -198,13 +198,12 @@ public class IndexPropertyDialogDB2v80 extends AbstractDB2PropertyDialog {
 
         cbOwner = new JComboBox();
         setBG(cbOwner);
-        // With no storage design the combo stays empty, but the next line still calls
-        // getStorageDesign and would throw NullPointerException.
+        // With no storage design the combo stays empty.
         if (getStorageDesign() != null) {
             fillComboItems(getStorageDesign().getOwnerSet().toArray(), cbOwner);
+            // PUBLIC is taken out of the list, so it cannot be picked as an index owner.
+            cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC")); //$NON-NLS-1$
         }
-        // PUBLIC is taken out of the list, so it cannot be picked as an index owner.
-        cbOwner.removeItem(getStorageDesign().getOwnerSet().getByName("PUBLIC")); //$NON-NLS-1$
 
         cbOwner.setPreferredSize(new Dimension(tfName.getPreferredSize().width - 40, 20));
         general.add(cbOwner);

@@ -1143,10 +1143,9 @@ public class ColumnPropertyDialogOraclev9i extends AbstractOraclePropertyDialog 
 			setBG(cbAutoIncrementUser);
 			if( getStorageDesign() != null) {
 				fillComboItems( getStorageDesign().getUserSet().toArray(), cbAutoIncrementUser);
+				// The "PUBLIC" user is never offered as an auto-increment user.
+				cbAutoIncrementUser.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC"));
 			}
-			// Runs outside the null check above, so a null storage design fails here. The "PUBLIC"
-			// user is never offered as an auto-increment user.
-			cbAutoIncrementUser.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC"));
 			cbAutoIncrementUser.setToolTipText(tip);
 			cbAutoIncrementUser.setPreferredSize( tfName.getPreferredSize());
 			general.add( cbAutoIncrementUser);

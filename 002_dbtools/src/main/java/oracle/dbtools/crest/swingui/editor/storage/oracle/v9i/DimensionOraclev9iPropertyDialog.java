@@ -53,13 +53,11 @@ public class DimensionOraclev9iPropertyDialog extends
 		general.add(lbOwner);
 		cbOwner = new JComboBox();
 		setBG(cbOwner);
-		// The null guard here does not cover the next line, which still calls getStorageDesign()
-		// and throws NullPointerException if there is no design.
 		if (getStorageDesign() != null){
 			fillComboItems(getStorageDesign().getUserSet().toArray(), cbOwner);			
+			// Removes the PUBLIC user so it cannot be picked as the dimension's owner.
+			cbOwner.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC"));
 		}
-		// Removes the PUBLIC user so it cannot be picked as the dimension's owner.
-		cbOwner.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC"));
 		cbOwner.setPreferredSize(tfName.getPreferredSize());
 		general.add(cbOwner);		
         setLabelConstraints(lbOwner, 50);

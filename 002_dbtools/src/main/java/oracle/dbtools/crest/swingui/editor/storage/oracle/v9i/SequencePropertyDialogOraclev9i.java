@@ -104,10 +104,9 @@ public class SequencePropertyDialogOraclev9i extends AbstractOraclePropertyDialo
 		setBG(cbUser);
 		if (getStorageDesign() != null) {
 			fillComboItems(getStorageDesign().getUserSet().toArray(), cbUser);
+			// PUBLIC is dropped from the owner list, so a sequence can't be assigned to it here.
+			cbUser.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC"));
 		}
-		// PUBLIC is dropped from the owner list, so a sequence can't be assigned to it here. This
-		// call runs even when the storage design is null, unlike the fill above.
-		cbUser.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC"));
 		cbUser.setPreferredSize(tfName.getPreferredSize());
 		general.add(cbUser);
 		// constraints

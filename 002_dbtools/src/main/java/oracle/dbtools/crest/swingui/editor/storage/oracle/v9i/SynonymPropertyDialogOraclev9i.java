@@ -59,14 +59,13 @@ public class SynonymPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
         general.add(label);
         cbUser = new JComboBox();
         setBG(cbUser);
-        // The user set is loaded only when a storage design exists, but the PUBLIC removal just
-        // after it calls getStorageDesign() without that check.
+        // The user set is loaded only when a storage design exists.
         if (getStorageDesign() != null) {
             fillComboItems(getStorageDesign().getUserSet().toArray(), cbUser);
+            // PUBLIC is removed from the owner list; public synonyms are set with the separate
+            // Public flag instead.
+            cbUser.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC")); //$NON-NLS-1$
         }
-        // PUBLIC is removed from the owner list; public synonyms are set with the separate Public
-        // flag instead.
-        cbUser.removeItem(getStorageDesign().getUserSet().getByName("PUBLIC")); //$NON-NLS-1$
         cbUser.setPreferredSize(tfName.getPreferredSize());
         general.add(cbUser);
         setLabelConstraints(label, 50);
