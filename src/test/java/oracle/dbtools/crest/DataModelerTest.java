@@ -1841,6 +1841,21 @@ public class DataModelerTest {
         assertSame(t2.getCheckConstraints().get(0), ((oracle.dbtools.crest.model.design.storage.udb.TableCheckConstraintProxyUDB) sd2.getTableCheckConstraintSet().getByName("CK1")).getTableConstraint());
     }
 
+    /** OK in an Oracle check constraint's dialog keeps its initially, deferrable and validate settings also when no table constraint is attached. */
+    @Test
+    public void checkConstraintWithoutTableConstraintKeptOnOK() throws Exception {
+        StorageDesignOracle sd = (StorageDesignOracle) storageDesign(newDesign(), "Oracle Database 11g");
+        oracle.dbtools.crest.model.design.storage.oracle.TableCheckConstraintOracle ck = sd.getTableCheckConstraintSet().createTableCheckConstraint();
+        ck.setInitially("DEFERRED");
+        ck.setDeferrable("NO");
+        ck.setValidate("NO");
+        oracle.dbtools.crest.swingui.editor.storage.oracle.TableCheckConstraintPropertyDialogOracle dlg =
+                new oracle.dbtools.crest.swingui.editor.storage.oracle.TableCheckConstraintPropertyDialogOracle(view, sd, ck);
+        setProperties(dlg);
+        dlg.dispose();
+        assertEquals(Arrays.asList("DEFERRED", "NO", "NO"), Arrays.asList(ck.getInitially(), ck.getDeferrable(), ck.getValidate()));
+    }
+
     /** A diagram exported into a folder whose name has a dot is written there, with the filter's extension. */
     @Test
     public void diagramExportedIntoDottedFolder() throws Exception {

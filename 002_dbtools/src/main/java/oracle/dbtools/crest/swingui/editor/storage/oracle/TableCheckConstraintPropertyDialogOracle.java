@@ -143,16 +143,16 @@ public class TableCheckConstraintPropertyDialogOracle extends AbstractOracleProp
 	public void initProperties() {
 		initCaption(tcc.getName());
 		tfName.setText(tcc.getName());
-		// When there is no table constraint, all general fields keep their defaults and only the
-		// name and comments are loaded. Saving then writes those defaults into the model.
+		// When there is no table constraint, the rule text stays empty; the other fields are the
+		// check constraint's own.
 		if (tcc.getTableConstraint() != null) {
 			taConstraint.setText(tcc.getTableConstraint().getRule());
-			cbInitially.setSelectedItem(tcc.getInitially());
-			cbDeferrable.setSelectedItem(translateYesNoForDisplay(tcc.getDeferrable()));
-			cbEnable.setSelectedItem(translateYesNoForDisplay(tcc.getEnable()));
-			cbValidate.setSelectedItem(translateYesNoForDisplay(tcc.getValidate()));
-			cbExTable.setSelectedItem(tcc.getExceptionsTable());
 		}
+		cbInitially.setSelectedItem(tcc.getInitially());
+		cbDeferrable.setSelectedItem(translateYesNoForDisplay(tcc.getDeferrable()));
+		cbEnable.setSelectedItem(translateYesNoForDisplay(tcc.getEnable()));
+		cbValidate.setSelectedItem(translateYesNoForDisplay(tcc.getValidate()));
+		cbExTable.setSelectedItem(tcc.getExceptionsTable());
 		// comments
 		getCommentsList().insert(tcc.getComment(),0);
 	}
