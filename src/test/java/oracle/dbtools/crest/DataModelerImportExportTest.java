@@ -844,6 +844,37 @@ public class DataModelerImportExportTest {
         }
     }
 
+    /** Reports' Select Models on a design stored twice: the version selected first is the one whose models are listed. */
+    @Test
+    public void reportingSchemaVersionShowsItsModels() throws Exception {
+        Design d = view.addDesign(true);
+        view.setCurrentDesign(d);
+        System.setProperty("backend.h2.database", "mem:dm_versions;DB_CLOSE_DELAY=-1");
+        for (String comments : new String[] { "zeta", "alpha" }) {
+            d.getRelationalDesign().setName(comments.toUpperCase());
+            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:REP/rep@localhost:1521:xe");
+            new Thread(() -> new oracle.dbtools.crest.exports.reports.ReportsHandler(view, conn, comments, false).export()).start();
+            Window done = window(w -> !find(w, JOptionPane.class).isEmpty());
+            SwingUtilities.invokeAndWait(() -> done.dispose());
+        }
+        Connection conn = DriverManager.getConnection("jdbc:oracle:thin:REP/rep@localhost:1521:xe");
+        // the first published before the second, yet after it by the dates' text (dd.mm.yyyy)
+        conn.createStatement().executeUpdate("UPDATE DMRS_DESIGNS SET Date_Published = TIMESTAMP '2024-12-20 10:00:00' WHERE Version_Comments = 'zeta'");
+        conn.createStatement().executeUpdate("UPDATE DMRS_DESIGNS SET Date_Published = TIMESTAMP '2025-01-05 10:00:00' WHERE Version_Comments = 'alpha'");
+        SwingUtilities.invokeLater(() -> oracle.dbtools.crest.swingui.wizards.reports.SelectModelDialog.showDialog(null, conn,
+                new oracle.dbtools.crest.swingui.wizards.reports.ReportsGenerationDialog(view)));
+        Window select = window(w -> find(w, javax.swing.JTable.class).size() == 4);
+        Object[] shown = new Object[2]; // the selected version's comments, the first model listed
+        SwingUtilities.invokeAndWait(() -> {
+            List<javax.swing.JTable> tables = find(select, javax.swing.JTable.class);
+            javax.swing.JTable versions = tables.get(1);
+            shown[0] = versions.getValueAt(versions.getSelectedRow(), 1);
+            shown[1] = tables.get(2).getValueAt(0, 0);
+            select.dispose();
+        });
+        assertEquals(((String) shown[0]).toUpperCase(), shown[1]);
+    }
+
     /** Export > To Microsoft XMLA writes the multidimensional model's database; a dimension with no attributes is named in the export log. */
     @Test
     public void exportMultidimensionalModel() throws Exception {

@@ -470,8 +470,11 @@ public class SelectModelDialog extends JDialog {
 			}
 		}
 		// This first sort uses DesignModel.compareTo, which compares only design names, ignoring
-		// case. Every entry here shares one name, so this sort leaves the order as it was.
+		// case. Every entry here shares one name, so this sort leaves the order as it was. The
+		// second orders the versions by publish date and comments before row 0 is selected, so
+		// the selected row is the version whose models are loaded.
 		Collections.sort(versionsList);
+		sort(versionsList);
 		versionsTable.updateUI();
 		if (versionsList.size() > 0) {
             versionsTable.setEnabled(true);	
@@ -482,9 +485,6 @@ public class SelectModelDialog extends JDialog {
 			DesignModel d = (DesignModel)versionsList.get(selectedRow);
 			loadModels(d);
 		}
-		// This sort runs after row 0 was selected and the models were loaded. If it reorders the
-		// list, the highlighted row may no longer be the entry whose models were loaded.
-		sort(versionsList);
 	}
 
 	private boolean versionListed(DesignModel dvm) {
@@ -551,8 +551,8 @@ public class SelectModelDialog extends JDialog {
 			modelsTable.setRowSelectionInterval(0, 0);
   		   bnOK.setEnabled(true);
 		}
-		// As in loadVersions, sorting after row 0 is selected can leave the selection pointing at
-		// a different model than the one whose objects were loaded.
+		// The models listed share one version's design name, date and comments, so this sort
+		// keeps their order and row 0 stays the model whose objects were loaded.
 		sort(modelsList);
 	}
 	
