@@ -1317,6 +1317,24 @@ public class DataModelerTest {
         assertTrue(d.isPropagatePKChahges());
     }
 
+    /** The XML metadata written from the model's classes names a property after its getter, its first two letters lowered and no others. */
+    @Test
+    public void classMetadataKeepsPropertyNames() throws Exception {
+        File dir = Files.createTempDirectory("xmlmeta").toFile();
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", dir.getPath()); // where the files are written
+        try {
+            new oracle.dbtools.crest.util.xmlmeta.ClassToXML().execute();
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
+        File design = new File(dir, "xmlmeta/oracle/dbtools/crest/model/design");
+        String viewMeta = Files.readString(new File(design, "AbstractView.xml").toPath());
+        assertTrue(viewMeta, viewMeta.contains("getter=\"getLayoutSQL\" name=\"layoutSQL\""));
+        String methodMeta = Files.readString(new File(design, "storage/oracle/MethodProxyOracle.xml").toPath());
+        assertTrue(methodMeta, methodMeta.contains("getter=\"getPLSQLBody\" name=\"plSQLBody\""));
+    }
+
     private static String xml(Object o) throws Exception {
         StringWriter sw = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(

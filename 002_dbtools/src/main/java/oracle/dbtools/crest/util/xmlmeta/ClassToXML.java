@@ -269,12 +269,12 @@ public class ClassToXML implements XMConstants {
     }
 
     private String lowerFirstChar(String value) {
-        // Class.replace swaps every occurrence of a character: "NameId" becomes "nameId", while
-        // "NN" becomes "nn".
-        value = value.replace(value.charAt(0), value.toLowerCase().charAt(0));
+        // Lowers the first character only: "NameId" becomes "nameId", "DefaultDisplayAs"
+        // becomes "defaultDisplayAs".
+        value = value.toLowerCase().charAt(0) + value.substring(1);
         // Also lowers the second character, so "ID" gives "id"; a one-character key throws here
         // and the class is skipped.
-        value = value.replace(value.charAt(1), value.toLowerCase().charAt(1));
+        value = value.charAt(0) + value.toLowerCase().substring(1, 2) + value.substring(2);
         return (value);
     }
 
