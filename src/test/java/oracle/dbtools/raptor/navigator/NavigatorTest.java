@@ -25,6 +25,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.DBDevExtensionResource;
 import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.navigator.dbapi.MetadataObjectFactory;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
 import oracle.ide.controller.IdeAction;
@@ -104,6 +105,32 @@ public class NavigatorTest
     assertNull(item(manager, connect));
     item(manager, DBDevExtensionResource.getString(DBDevExtensionResource.CONNECTIONS_CBR_DISCONNECT)).doClick();
     assertFalse(Connections.getInstance().isConnectionOpen(name));
+  }
+
+  /**
+   * The factory over the database metadata (a connection type with no navigator definitions)
+   * makes a node of a type the database reports, and none of a type it does not report.
+   */
+  @Test
+  public void metadataFactoryMakesNoNodeOfAnUnreportedType() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:navigator_metadata;DB_CLOSE_DELAY=-1");
+    System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
+    Properties p = new Properties();
+    p.setProperty("user", "scott");
+    p.setProperty("password", "tiger");
+    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
+    p.setProperty("driver", "oracle.jdbc.OracleDriver");
+    DatabaseConnections.getInstance().addConnection("navmeta", p);
+    String name = null;
+    for (String n : Connections.getInstance().getConnNames())
+      if (Connections.getConnectionName(n).equals("navmeta"))
+        name = n;
+    Connection c = Connections.getInstance().getConnection(name);
+    MetadataObjectFactory factory = new MetadataObjectFactory(new ConnectionInfo(name, c, null, "JDBC", null, "SCOTT"));
+    String type = factory.listTypes()[0].getType();
+    assertEquals(type, factory.createNodeInstance(type).getProperty("TYPE"));
+    assertNull(factory.createNodeInstance("NO SUCH TYPE"));
   }
 
   /** The item of the selected node's context menu, shown on the event thread as the user's right click does. */

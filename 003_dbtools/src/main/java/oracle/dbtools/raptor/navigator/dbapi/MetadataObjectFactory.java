@@ -142,12 +142,9 @@ public class MetadataObjectFactory extends ObjectFactory
         if (desc != null)
         {
             result = new MetadataObjectInstance(this, (MetadataObject)desc);
+            result.setProperty("ConnectionType", getConnectionType());
+            result.setProperty("TYPE", sTYPE);
         }
-        
-        // When the type name is unknown the result is still null at this point and the call throws
-        // NullPointerException.
-        result.setProperty("ConnectionType", getConnectionType());
-        result.setProperty("TYPE", sTYPE);
         return result;
     }
 
