@@ -240,8 +240,8 @@ public class XmlObjectFactory extends ObjectFactory
     // No null check: this relies on catalogs being defined for the connection type.
     XmlCatalogsImpl catalogs = (XmlCatalogsImpl)QueryFactory.getFactory(getConnectionType()).getCatalogs();
     XmlCatalogInstance catalogInstance = new XmlCatalogInstance(this, (XmlCatalogImpl)catalogs.getDBSchema());
-    catalogInstance.setProperty("CATALOG", catalogName);
     updateWithInitialContext(catalogInstance);
+    catalogInstance.setProperty("CATALOG", catalogName);
     catalogInstance.setProperty("ConnectionType", getConnectionType());
     return (catalogInstance);
   }  
