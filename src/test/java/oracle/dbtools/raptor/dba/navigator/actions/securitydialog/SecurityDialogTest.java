@@ -139,6 +139,32 @@ public class SecurityDialogTest
   }
 
   /**
+   * Security: a new user whose two password fields differ, or are empty, is refused with the
+   * dialog's message and not created; typed the same, the user is created with that password.
+   */
+  @Test
+  public void newUserNeedsMatchingPassword() throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:security_mismatch;DB_CLOSE_DELAY=-1");
+    Connection conn = Connections.getInstance().getConnection(connection("mismatch"));
+    UserDialog userDialog = new UserDialog();
+    userDialog.prepare(SubjectDialog.Operation.CREATE, conn, null);
+    UserPanel userPanel = (UserPanel) userDialog.getPanels()[0];
+    userPanel.userName.setText("LION");
+    userPanel.userPass1.setText("mane");
+    userPanel.userPass2.setText("main");
+    assertEquals(DbaNavigatorResources.getString("PASSWORDS_NOT_MATCH"), userDialog.apply());
+    userPanel.userPass1.setText("");
+    userPanel.userPass2.setText("");
+    assertEquals(DbaNavigatorResources.getString("PASSWORDS_NOT_MATCH"), userDialog.apply());
+    assertNull(first(conn, "SELECT USERNAME FROM DBA_USERS WHERE USERNAME = 'LION'"));
+    userPanel.userPass2.setText("mane");
+    userPanel.userPass1.setText("mane");
+    assertNull(userDialog.apply());
+    DriverManager.getConnection("jdbc:h2:mem:security_mismatch", "LION", "mane").close();
+  }
+
+  /**
    * Audit: Edit Audited Privileges on the Audit Settings folder audits the privileges moved to
    * its right-hand list; none is audited on the stand-in, which keeps no audit options.
    */

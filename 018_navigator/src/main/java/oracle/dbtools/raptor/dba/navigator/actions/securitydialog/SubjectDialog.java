@@ -147,7 +147,8 @@ public abstract class SubjectDialog
 
   /**
    * Updates the subject from the roles and privileges tabs; the subclass first takes its own
-   * fields. False when the subject has no name.
+   * fields. False when the subject has no name, or a new user's two password fields differ or
+   * are empty.
    */
   protected boolean updateUI()
   {
@@ -179,7 +180,7 @@ public abstract class SubjectDialog
   String apply()
   {
     if (!updateUI())
-      return DbaNavigatorResources.getString("SUBJECT_NAME_EMPTY");
+      return DbaNavigatorResources.getString(getSubject().getSubjectName().trim().length() > 0 ? "PASSWORDS_NOT_MATCH" : "SUBJECT_NAME_EMPTY");
     String sql = getSubject().getSql();
     try
     {

@@ -143,8 +143,8 @@ public class UserDialog extends SubjectDialog
     for (QuotaObject quota : quotas)
       user.updateQuota(quota);
 
-    // Call the parent:
-    return super.updateUI();
+    // Call the parent; a new user also needs the password check above to have passed:
+    return super.updateUI() && (user.isAlter() || pass1.equals(pass2) && !pass1.equals(""));
   }
 
 }

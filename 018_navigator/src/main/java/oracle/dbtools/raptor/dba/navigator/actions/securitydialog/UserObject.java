@@ -224,7 +224,7 @@ public class UserObject extends SubjectObject
       sql.append(getSubjectName());
       sql.append(" IDENTIFIED BY ");
       // The password is written in double quotes, as when altering. If no password was set, this
-      // writes the literal text null.
+      // writes the literal text null, for the SQL tab only: the dialog does not run it.
       sql.append(password == null ? password : "\"" + password + "\"");
       sql.append(" ");
       if (defTableSpace != null)  
