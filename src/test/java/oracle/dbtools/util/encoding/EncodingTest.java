@@ -2,6 +2,7 @@ package oracle.dbtools.util.encoding;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -39,6 +40,12 @@ public class EncodingTest
     ByteArrayOutputStream decoded = new ByteArrayOutputStream();
     EncodingFactory.getDecoder(EncodingType.ENCODING_URI, MimeType.MIME_TEXT).decodeStream(new StringReader(file.toURI().toString()), decoded);
     assertArrayEquals(DATA, decoded.toByteArray());
+  }
+
+  @Test
+  public void uriHasNoEncoder()
+  {
+    assertNull(EncodingFactory.getEncoder(EncodingType.ENCODING_URI, MimeType.MIME_TEXT));
   }
 
   @Test

@@ -17,7 +17,8 @@ public class EncodingFactory {
       } else if (encodingType.equals(EncodingType.ENCODING_BASE64)) {
         encoding = new BASE64Encoding(mimeType);
       } else if (encodingType.equals(EncodingType.ENCODING_URI)) {
-        encoding = (Encoder) new URIEncoding(mimeType);
+        // URI text only names a file to read back; there is no URI encoder
+        encoding = null;
       } else if (encodingType.equals(EncodingType.ENCODING_HEX)) {
         encoding = new HEXEncoding(mimeType);
       }
