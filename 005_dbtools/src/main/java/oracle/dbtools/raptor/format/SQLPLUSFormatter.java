@@ -14,9 +14,14 @@ public class SQLPLUSFormatter extends ResultsFormatter {
 		StringBuffer line = new StringBuffer();
 		int headCount = getColumnCount();
 		for (int i=0; i<headCount; i++) {
-			char[] chars = new char[getColumnSize(i)];
-			Arrays.fill(chars, ' ');
-			line.append(chars);
+			String name = getColumnName(i);
+			line.append(name);
+			// The name is padded to the column width, as the values are.
+			if (name.length() < getColumnSize(i)) {
+				char[] chars = new char[getColumnSize(i) - name.length()];
+				Arrays.fill(chars, ' ');
+				line.append(chars);
+			}
 			line.append("|");
 		}
 		write(line.toString());
