@@ -52,7 +52,7 @@ public class ResultsFormatterTest
     assertTrue(print("XML").contains("<COLUMN NAME=\"NAME\"><![CDATA[KING]]></COLUMN>"));
     assertTrue(print("LOADER").contains("1\t\"KING\""));
     String sqlPlus = print("SqlPlus");
-    assertTrue(sqlPlus, sqlPlus.startsWith("ID|NAME|\n--------1  KING \n2  SMITH \n"));
+    assertTrue(sqlPlus, sqlPlus.startsWith("ID|NAME|\n--------\n1  KING \n2  SMITH \n"));
   }
 
   @Test

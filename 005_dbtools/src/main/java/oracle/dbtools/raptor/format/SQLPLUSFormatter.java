@@ -31,6 +31,7 @@ public class SQLPLUSFormatter extends ResultsFormatter {
 		for (int i=0; i<l; i++) {
 			write("-");
 		}
+		write("\n");
 	}
 	
 	@Override
