@@ -97,6 +97,24 @@ public class DataTypesTest {
     }
 
     @Test
+    public void localTimeZoneTimestampStaysATimestampWithNoConnection() {
+        final DataTypeConnectionProvider none = new DataTypeConnectionProviderImpl<Connection>(Connection.class);
+        DataTypeContext offline = new DataTypeContext() {
+            public DataTypeFactory getDataTypeFactory() {
+                return factory;
+            }
+
+            public DataTypeConnectionProvider getDataTypeConnectionProvider() {
+                return none;
+            }
+        };
+        Map<Attribute, Object> attributes = new HashMap<Attribute, Object>();
+        attributes.put(Attribute.DATA_TYPE, "TIMESTAMP WITH LOCAL TIME ZONE");
+        java.sql.Timestamp timestamp = java.sql.Timestamp.valueOf("2024-01-31 10:20:30");
+        assertEquals(timestamp, factory.getDataType(offline, factory.getTypeMetadata(attributes)).getDataValue(timestamp).getTypedValue(ValueType.DEFAULT));
+    }
+
+    @Test
     public void bindByName() throws Exception {
         DataType varchar = type("VARCHAR2");
         assertTrue(varchar.isSupported());

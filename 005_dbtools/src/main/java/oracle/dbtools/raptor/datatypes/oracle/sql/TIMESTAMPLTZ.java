@@ -137,8 +137,10 @@ public class TIMESTAMPLTZ extends TimeZoneDatum {
 				// a datum when one already is.
 				return new oracle.sql.TIMESTAMPLTZ(dataTypeConnectionProvider.getNLSConnection(), (Timestamp) toReturn);
 			}
-				// Anything else is parsed as NLS text, which needs a connection; a null value
-				// reaches toString here and fails.
+			if (toReturn == null || toReturn instanceof Timestamp) {
+				return toReturn;
+			}
+				// Anything else is parsed as NLS text, which needs a connection.
 				return typedValueFromNLSString(dataTypeConnectionProvider, toReturn.toString());
 			
 		} catch (SQLException e) {
