@@ -64,12 +64,12 @@ public class DataValueImpl implements DataValue {
 			// internalValue is final and assigned inside the try, so any failure from here on
 			// leaves no half-built instance behind.
 			internalValue = datatype.getInternalValue(value);
+			// Computed before the conversion check, so the accessor already reports a null value
+			// as null to it.
+			valueIsNull = DataTypesUtil.isNull(internalValue);
 
 			// Fails early if the value cannot be converted
 			datatype.getTypedValue(accessor, ValueType.DEFAULT);
-			// Computed only after the conversion check succeeds; a value that cannot be converted
-			// never reaches this line.
-			valueIsNull = DataTypesUtil.isNull(internalValue);
 		} catch (NullPointerException x) {
 			// NullPointerException and DataTypeIllegalArgumentException pass through unchanged;
 			// every other failure is wrapped so callers see one exception type for bad input.
@@ -92,10 +92,10 @@ public class DataValueImpl implements DataValue {
 
 		try {
 			this.internalValue = internalValue;
+			valueIsNull = DataTypesUtil.isNull(this.internalValue);
 
 			// Fails early if the value cannot be converted
 			datatype.getTypedValue(accessor, ValueType.DEFAULT);
-			valueIsNull = DataTypesUtil.isNull(this.internalValue);
 		} catch (NullPointerException x) {
 			throw x;
 		} catch (Exception x) {
