@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.datatypes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -130,6 +131,16 @@ public class DataTypesTest {
                 assertEquals("ABC", rs.getString(1));
             }
         }
+    }
+
+    @Test
+    public void providerKeepsAConnectionOnlyItHolds() throws Exception {
+        DataTypeConnectionProvider<Connection> own = new DataTypeConnectionProviderImpl<Connection>(Connection.class,
+            DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", "sa", ""));
+        System.gc();
+        Connection held = own.getDataTypeConnection();
+        assertNotNull(held);
+        held.close();
     }
 
     @Test

@@ -2,7 +2,6 @@ package oracle.dbtools.raptor.datatypes.impl;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.lang.ref.WeakReference;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -19,10 +18,9 @@ public class DataTypeConnectionProviderImpl<C extends Connection> implements
 	protected final Class<C> connectionClass;
 
 	/**
-	 * Held weakly, so the provider never keeps a connection alive and peek may return null once it
-	 * is collected.
+	 * Held until it is replaced or released, so a connection only the provider holds is not lost.
 	 */
-	private WeakReference<C> connection;
+	private C connection;
 
 	/**
 	 * PropertyChangeSupport - notification support.
@@ -44,8 +42,8 @@ public class DataTypeConnectionProviderImpl<C extends Connection> implements
 		super();
 		this.connectionClass = connectionClass;
 		// The cast checks that a supplied connection is of the declared class; a null connection
-		// is stored as an empty reference.
-		this.connection = new WeakReference<C>(connectionClass.cast(connection));
+		// is stored as null.
+		this.connection = connectionClass.cast(connection);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -53,7 +51,7 @@ public class DataTypeConnectionProviderImpl<C extends Connection> implements
 		// The class comes from the runtime type of the connection, so a null connection throws
 		// here.
 		this.connectionClass = (Class<C>)connection.getClass();
-		this.connection = new WeakReference<C>(connection);
+		this.connection = connection;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -61,7 +59,7 @@ public class DataTypeConnectionProviderImpl<C extends Connection> implements
 		// The old connection is read before replacing it so listeners receive both old and new
 		// values.
 		C previous = peekDataTypeConnection();
-		this.connection = new WeakReference<C>(connectionClass.cast(connection));
+		this.connection = connectionClass.cast(connection);
 		// PropertyChangeSupport fires nothing when old and new are equal and non-null.
 		firePropertyChange(CONNECTION, previous, connection);
 		return previous;
@@ -95,7 +93,7 @@ public class DataTypeConnectionProviderImpl<C extends Connection> implements
 	 */
 	@Override
 	public C peekDataTypeConnection() {
-		return connection.get();
+		return connection;
 	}
 
 	/**
