@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -26,6 +27,8 @@ import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
 import oracle.dbtools.migration.workbench.core.MigrationPluginException;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
+import oracle.dbtools.migration.workbench.plugin.sqlserverofflinecapture.ObjectStatusList;
+import oracle.dbtools.migration.workbench.sqlserver2000.SQLServer2000DoOfflineCaptureLoad;
 import oracle.dbtools.migration.workbench.sqlserver2000.SQLServer2000OfflineCaptureTables;
 import oracle.dbtools.migration.workbench.sqlserver7.SQLServer7OfflineCaptureTables;
 import oracle.dbtools.raptor.utils.Connections;
@@ -68,6 +71,31 @@ public class SqlServerSybaseCaptureTest
   {
     captures(SQLServer7Plugin.class, "jdbc:jtds:sqlserver://localhost:1/shop", "OMWB_OFFLINE_CAPTURE.BAT", "sqlserver7.ocp", "MSTSQL", "SS7_");
     captures(SQLServer2000Plugin.class, "jdbc:jtds:sqlserver://localhost:1/shop", "SS2K_BCP_SCRIPT.BAT", "sqlserver2000.ocp", "MSTSQL", "SS2K_");
+  }
+
+  /** SQL Server 2000's load reads a dump named with the SS2K5_ prefix into its SS2K_ table. */
+  @Test
+  public void sqlServer2000LoadOfAnSS2K5Dump() throws Exception
+  {
+    for (String create : new SQLServer2000OfflineCaptureTables().getCreateStatements())
+      if (create.startsWith("CREATE TABLE SS2K_SYSUSERS "))
+        s_repo.createStatement().execute(create.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+    File dir = Files.createTempDirectory("ocp").toFile();
+    Files.writeString(new File(dir, "COLUMN.TXT").toPath(), "<EC>");
+    Files.writeString(new File(dir, "ROW.TXT").toPath(), "<ER>");
+    dump(dir, "pubs", "SS2K_SYSUSERS", "UID=1 NAME=dbo GID=0 SID=01");
+    File dat = new File(dir, "pubs/SS2K5_SYSUSERS.dat");
+    new File(dir, "pubs/SS2K_SYSUSERS.dat").renameTo(dat);
+    ObjectStatusList dats = new ObjectStatusList();
+    dats.add(dat, "");
+    HashMap<File, ObjectStatusList> dbs = new HashMap<File, ObjectStatusList>();
+    dbs.put(dat.getParentFile(), dats);
+    SQLServer2000DoOfflineCaptureLoad load = new SQLServer2000DoOfflineCaptureLoad(s_repo);
+    load.convertBcpDumpToXML(dbs);
+    load.populateSourceModel(s_repo, dat.getParentFile(), 99);
+    ResultSet row = s_repo.createStatement().executeQuery("SELECT COUNT(*), MAX(NAME) FROM SS2K_SYSUSERS WHERE DB_ID = 99");
+    row.next();
+    assertEquals("1 dbo", row.getInt(1) + " " + row.getString(2));
   }
 
   /** The same for Sybase 12 and 15, whose scripts dump the system tables in the same shape. */

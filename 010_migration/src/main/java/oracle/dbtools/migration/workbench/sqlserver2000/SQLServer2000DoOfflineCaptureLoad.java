@@ -294,7 +294,7 @@ public class SQLServer2000DoOfflineCaptureLoad implements OracleDatatypeIdentifi
 
   private String getCorrectName (String name)
   {
-    if ( name.startsWith("SS2K") ) return name;
+    if ( name.startsWith("SS2K_") ) return name;
     if ( name.startsWith("SS2K5") ) return "SS2K_" + name.split("_")[1];
     return name;
   }
