@@ -10,8 +10,10 @@ import oracle.dbtools.babelfish.sybase.SybaseTSQLTranslator;
 
 import oracle.dbtools.migration.parser.internalapi.ITranslationAll;
 import oracle.dbtools.migration.parser.tsql.TSQLParserMain;
+import oracle.dbtools.migration.teradata.parser.TDTranslationHelper;
 import oracle.sql.CLOB;
 
+import org.antlr.stringtemplate.StringTemplate;
 import org.junit.Test;
 
 /**
@@ -84,6 +86,15 @@ public class TranslatorsTest
     String out = translator.translateAndGetASTS( src ).getTargetString();
     assertTrue( out, out.contains( "SELECT ENAME, TRUNC(SYSDATE) FROM EMP FETCH FIRST 5 ROWS ONLY;\n\nINSERT INTO EMP(ID) VALUES (1);" ) ); //$NON-NLS-1$
     assertTrue( out, out.contains( "CREATE OR REPLACE PROCEDURE p(\n  p_id IN NUMBER\n)\nAS\n  v_n NUMBER(10) := 0;\nBEGIN\n  IF p_id > 0 THEN\n    v_n := p_id;\n  SELECT ID INTO v_n FROM EMP FETCH FIRST 3 ROWS ONLY;\n  END IF;\nEND;" ) ); //$NON-NLS-1$
+  }
+
+  /** A Teradata timestamp's negative offset gets a space before it; the date's hyphens of one without an offset don't. */
+  @Test
+  public void insertsSpaceBeforeTeradataNegativeOffset() throws Exception
+  {
+    TDTranslationHelper helper = TDTranslationHelper.getInstance();
+    assertEquals( "2011-07-19 17:41:10.12345 -05:25", helper.insertSpaceBeforeTZ( new StringTemplate( "2011-07-19 17:41:10.12345-05:25" ) ) ); //$NON-NLS-1$ //$NON-NLS-2$
+    assertEquals( "2011-07-19 17:41:10", helper.insertSpaceBeforeTZ( new StringTemplate( "2011-07-19 17:41:10" ) ) ); //$NON-NLS-1$ //$NON-NLS-2$
   }
 
   /** A procedure named with its schema keeps its parameters; a CASE expression's END and a SET after a ; stay inside its body. */

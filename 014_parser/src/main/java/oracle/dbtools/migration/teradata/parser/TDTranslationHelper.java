@@ -2561,7 +2561,7 @@ public class TDTranslationHelper {
 		   l =  temp.length();
 		   pos = temp.lastIndexOf("+");
 		   
-		   if(pos < 0 && temp.lastIndexOf(":") + 4 == l ){
+		   if(pos < 0 && temp.lastIndexOf("-") > temp.indexOf(":") ){
 			   pos = temp.lastIndexOf("-");
 		   }
 		   
