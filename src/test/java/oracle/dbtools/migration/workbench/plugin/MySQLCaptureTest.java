@@ -110,6 +110,27 @@ public class MySQLCaptureTest
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE TRIGGER H25_EMP_KIND_ETRG"));
   }
 
+  /**
+   * A SET column's converted model holds the tokenizer function its trigger calls, also when the
+   * repository was dropped and made again since an earlier conversion of the same schema.
+   */
+  @Test
+  public void convertsSetColumnAfterRepositoryMadeAgain() throws Exception
+  {
+    Statement st = src.createStatement();
+    st.execute("CREATE TABLE h25_tags (id INT PRIMARY KEY, tags SET('x','y')) ENGINE=InnoDB");
+    try {
+      for (String project : new String[] { "ShopSet", "ShopSetAgain" }) {
+        MigrationAddin.dropRepository(conn);
+        MigrationAddin.createRepository(conn);
+        String ddl = MigrationAddin.generate(convertedShop(project));
+        assertTrue(ddl, ddl.contains("CREATE OR REPLACE FUNCTION getTokenizer(") && ddl.contains("CREATE OR REPLACE TRIGGER H25_TAGS_TAGS_STRG"));
+      }
+    } finally {
+      st.execute("DROP TABLE h25_tags");
+    }
+  }
+
   /** The auto-increment column of a table whose name has a hyphen is captured, with its last value. */
   @Test
   public void capturesAutoIncrementOfHyphenatedTable() throws Exception

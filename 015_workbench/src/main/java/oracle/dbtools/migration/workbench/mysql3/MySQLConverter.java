@@ -1,5 +1,8 @@
 package oracle.dbtools.migration.workbench.mysql3;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import oracle.dbtools.metadata.persistence.AdditionalProperty;
@@ -31,7 +34,8 @@ public class MySQLConverter extends AbstractConverter {
 
 	/**
 	 * Static, so it is shared by every converter instance for the life of the class loader. A
-	 * schema recorded here never gets the function again, even in a later conversion run.
+	 * schema recorded here gets the function again only when the repository does not hold it,
+	 * as when a repository made again gives an earlier run's schema ID to a new schema.
 	 */
 	private static ArrayList<DBObjectId> s_listOfSchema;
 	private static String s_functionName;
@@ -168,7 +172,14 @@ public class MySQLConverter extends AbstractConverter {
 		// The check and the add are not synchronized, so concurrent conversions of one schema
 		// could each emit the function.
 		if (this.s_listOfSchema.contains(schemaId)) {
-			findPackage = true;
+			try (PreparedStatement stmt = pm.getConn().prepareStatement("SELECT COUNT(*) FROM MD_STORED_PROGRAMS WHERE SCHEMA_ID = ? AND NAME = ?")) { //$NON-NLS-1$
+				stmt.setLong(1, schemaId.getId());
+				stmt.setString(2, s_functionName);
+				ResultSet rs = stmt.executeQuery();
+				findPackage = rs.next() && rs.getInt(1) > 0;
+			} catch (SQLException e) {
+				throw new ConvertException(e);
+			}
 		}
 		if (findPackage == false) {
 			String procSql = createSetFunctionText();
