@@ -46,9 +46,12 @@ public class DataTypesTest {
         System.setProperty("backend.h2.database", "mem:datatypes");
         Class.forName("oracle.jdbc.OracleDriver");
         conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:xe", "sa", "");
-        final DataTypeConnectionProvider provider = new DataTypeConnectionProviderImpl<Connection>(Connection.class, conn);
         factory = new DataTypeFactory(new OraclePLSQLDataTypeFactory(new OracleSQLDataTypeFactory(null)));
-        context = new DataTypeContext() {
+        context = context(new DataTypeConnectionProviderImpl<Connection>(Connection.class, conn));
+    }
+
+    private static DataTypeContext context(final DataTypeConnectionProvider provider) {
+        return new DataTypeContext() {
             public DataTypeFactory getDataTypeFactory() {
                 return factory;
             }
@@ -65,6 +68,10 @@ public class DataTypesTest {
     }
 
     private static DataType type(String dataType) {
+        return type(context, dataType);
+    }
+
+    private static DataType type(DataTypeContext context, String dataType) {
         Map<Attribute, Object> attributes = new HashMap<Attribute, Object>();
         attributes.put(Attribute.DATA_TYPE, dataType);
         return factory.getDataType(context, factory.getTypeMetadata(attributes));
@@ -99,20 +106,9 @@ public class DataTypesTest {
 
     @Test
     public void localTimeZoneTimestampStaysATimestampWithNoConnection() {
-        final DataTypeConnectionProvider none = new DataTypeConnectionProviderImpl<Connection>(Connection.class);
-        DataTypeContext offline = new DataTypeContext() {
-            public DataTypeFactory getDataTypeFactory() {
-                return factory;
-            }
-
-            public DataTypeConnectionProvider getDataTypeConnectionProvider() {
-                return none;
-            }
-        };
-        Map<Attribute, Object> attributes = new HashMap<Attribute, Object>();
-        attributes.put(Attribute.DATA_TYPE, "TIMESTAMP WITH LOCAL TIME ZONE");
+        DataTypeContext offline = context(new DataTypeConnectionProviderImpl<Connection>(Connection.class));
         java.sql.Timestamp timestamp = java.sql.Timestamp.valueOf("2024-01-31 10:20:30");
-        assertEquals(timestamp, factory.getDataType(offline, factory.getTypeMetadata(attributes)).getDataValue(timestamp).getTypedValue(ValueType.DEFAULT));
+        assertEquals(timestamp, type(offline, "TIMESTAMP WITH LOCAL TIME ZONE").getDataValue(timestamp).getTypedValue(ValueType.DEFAULT));
     }
 
     @Test

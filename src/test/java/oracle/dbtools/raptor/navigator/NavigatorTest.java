@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -42,19 +41,7 @@ public class NavigatorTest
   @Test
   public void listsTablesViewsAndColumns() throws Exception
   {
-    System.setProperty("backend.h2.database", "mem:navigator;DB_CLOSE_DELAY=-1");
-    File dir = Files.createTempDirectory("conns").toFile();
-    System.setProperty("db.connections.dir", dir.getPath());
-    Properties p = new Properties();
-    p.setProperty("user", "scott");
-    p.setProperty("password", "tiger");
-    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
-    p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    DatabaseConnections.getInstance().addConnection("nav", p);
-    String name = null;
-    for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("nav"))
-        name = n;
+    String name = addConnection("navigator", "nav");
     Connection c = Connections.getInstance().getConnection(name);
     try (Statement s = c.createStatement())
     {
@@ -114,23 +101,30 @@ public class NavigatorTest
   @Test
   public void metadataFactoryMakesNoNodeOfAnUnreportedType() throws Exception
   {
-    System.setProperty("backend.h2.database", "mem:navigator_metadata;DB_CLOSE_DELAY=-1");
+    String name = addConnection("navigator_metadata", "navmeta");
+    Connection c = Connections.getInstance().getConnection(name);
+    MetadataObjectFactory factory = new MetadataObjectFactory(new ConnectionInfo(name, c, null, "JDBC", null, "SCOTT"));
+    String type = factory.listTypes()[0].getType();
+    assertEquals(type, factory.createNodeInstance(type).getProperty("TYPE"));
+    assertNull(factory.createNodeInstance("NO SUCH TYPE"));
+  }
+
+  /** Adds a connection named label to a new store, on the in-memory database db; its full name. */
+  private static String addConnection(String db, String label) throws Exception
+  {
+    System.setProperty("backend.h2.database", "mem:" + db + ";DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());
     Properties p = new Properties();
     p.setProperty("user", "scott");
     p.setProperty("password", "tiger");
     p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
     p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    DatabaseConnections.getInstance().addConnection("navmeta", p);
+    DatabaseConnections.getInstance().addConnection(label, p);
     String name = null;
     for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("navmeta"))
+      if (Connections.getConnectionName(n).equals(label))
         name = n;
-    Connection c = Connections.getInstance().getConnection(name);
-    MetadataObjectFactory factory = new MetadataObjectFactory(new ConnectionInfo(name, c, null, "JDBC", null, "SCOTT"));
-    String type = factory.listTypes()[0].getType();
-    assertEquals(type, factory.createNodeInstance(type).getProperty("TYPE"));
-    assertNull(factory.createNodeInstance("NO SUCH TYPE"));
+    return name;
   }
 
   /** The item of the selected node's context menu, shown on the event thread as the user's right click does. */
