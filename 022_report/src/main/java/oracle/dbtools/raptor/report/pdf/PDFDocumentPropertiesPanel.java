@@ -112,8 +112,8 @@ public class PDFDocumentPropertiesPanel implements IPDFOptions
             // getting the options on the panel does not cause an NPE
             _pdfFormat =
                     new PDFConfig().getPDFPreferences();
-            assignPDFFormatValues(_pdfFormat);
             _isPDFPref = true;
+            assignPDFFormatValues(_pdfFormat);
         }
 
         // Header panel
