@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -50,6 +51,7 @@ import oracle.dbtools.raptor.report.navigatorV2.ReportNavigatorContextMenu;
 import oracle.dbtools.raptor.report.navigatorV2.ReportNode;
 import oracle.dbtools.raptor.report.navigatorV2.ReportXMLUtil;
 import oracle.dbtools.raptor.report.navigatorV2.RootNode;
+import oracle.dbtools.raptor.report.ui.ReportTreePanel;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.worksheet.editor.OpenWorksheetWizard;
 import oracle.dbtools.worksheet.editor.Worksheet;
@@ -121,6 +123,61 @@ public class UserReportsTest
     assertEquals("R1", read.getReport().getActions().get(0).getClassArgs());
     assertEquals("Emps PDF", read.getReport().getPDFFormatOptions().getTitle());
     assertTrue(DisplayModelCache.getDisplayModel("R1") == read.getReport()); // the drill finds it
+  }
+
+  /** Edit... > PDF > Page Layout keeps a top margin of 1.5 as typed, after Apply. */
+  @Test
+  public void editDialogKeepsDecimalMargin() throws Exception
+  {
+    ReportNode node = userReport("Margins");
+    JDialog dialog = editDialog(node);
+    SwingUtilities.invokeAndWait(() -> {
+      JTree tree = ReportTreePanel.getReportTree();
+      for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+      {
+        DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+        if ("Page Layout".equals(n.getUserObject().toString()))
+          tree.setSelectionPath(new TreePath(n.getPath()));
+      }
+    });
+    JSpinner top = waitFor(() -> first(dialog, JSpinner.class, t -> true), "the top margin");
+    SwingUtilities.invokeAndWait(() -> {
+      top.setValue(1.5);
+      first(dialog, AbstractButton.class, b -> "Apply".equals(b.getText())).doClick();
+    });
+    closed(dialog);
+    assertEquals(1.5f, node.getReport().getPDFFormatOptions().getTopMarginUI(), 0f);
+  }
+
+  /** A report of the name under User Defined Reports, the program started. */
+  private static ReportNode userReport(String name) throws Exception
+  {
+    if (Ide.getMainWindow() == null)
+      Ide.startup(new IdeCore(new IdeArgs()));
+    new ReportAddin().initialize();
+    RootNode.getInstance().initialize();
+    DOMParser parser = new DOMParser();
+    parser.parse(new StringReader("<display style=\"Table\"><name>" + name + "</name><query><sql><![CDATA[select 1 from dual]]></sql></query></display>"));
+    DisplayModel report = DisplayModel.getDisplayModel(parser.getDocument().getDocumentElement(), null, null).clone();
+    FolderNode user = RootNode.getInstance().getUserDefined();
+    ReportNode node = new ReportNode(new URL(user.getURL() + "/" + name), report);
+    user.add(node);
+    return node;
+  }
+
+  /** The report's Edit... dialog, shown. */
+  private static JDialog editDialog(ReportNode node) throws Exception
+  {
+    SwingUtilities.invokeLater(() -> ReportNavigatorContextMenu.getInstance().reportDialog(null, node, null));
+    return waitFor(() -> shownDialogWith(ReportTreePanel.class), "the edit dialog");
+  }
+
+  /** Waits for the dialog to close and the main window to have the focus again, as the next test needs. */
+  private static void closed(JDialog dialog) throws Exception
+  {
+    waitFor(() -> dialog.isShowing() ? null : dialog, "the dialog closed");
+    SwingUtilities.invokeAndWait(() -> Ide.getMainWindow().getRootPane().requestFocus());
+    waitFor(() -> Ide.getMainWindow().isActive() ? dialog : null, "the main window active");
   }
 
   /** A folder holding a sub-folder and then a report reads the report into the navigator too. */

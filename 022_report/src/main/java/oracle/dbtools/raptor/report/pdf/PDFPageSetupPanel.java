@@ -56,7 +56,7 @@ public class PDFPageSetupPanel implements IPDFOptions {
         _marginBottom = new NumericSpinBox(MIN_VALUE, MAX_VALUE);
         _marginLeft = new NumericSpinBox(MIN_VALUE, MAX_VALUE);
         _marginRight = new NumericSpinBox(MIN_VALUE, MAX_VALUE);
-        // Decimal entry is enabled, but the values are read back with getIntValue.
+        // Decimal entry is enabled, and the values are read back as decimals.
         _marginTop.setDecimal(true);
         _marginBottom.setDecimal(true);
         _marginLeft.setDecimal(true);
@@ -169,10 +169,10 @@ public class PDFPageSetupPanel implements IPDFOptions {
           // Returns null until options have been assigned, either directly or through getPanel
           // loading the stored preferences.
           if (_pdfFormat != null) {
-              _pdfFormat.setTopMarginUI(_marginTop.getIntValue());
-              _pdfFormat.setBottomMarginUI(_marginBottom.getIntValue());
-              _pdfFormat.setLeftMarginUI(_marginLeft.getIntValue());
-              _pdfFormat.setRightMarginUI(_marginRight.getIntValue());
+              _pdfFormat.setTopMarginUI(((Number)_marginTop.getValue()).floatValue());
+              _pdfFormat.setBottomMarginUI(((Number)_marginBottom.getValue()).floatValue());
+              _pdfFormat.setLeftMarginUI(((Number)_marginLeft.getValue()).floatValue());
+              _pdfFormat.setRightMarginUI(((Number)_marginRight.getValue()).floatValue());
               
               // 1 = portrait, 0 = landscape
               int orientation = 1;
