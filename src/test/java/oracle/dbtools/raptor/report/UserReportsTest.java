@@ -149,6 +149,21 @@ public class UserReportsTest
     assertEquals(1.5f, node.getReport().getPDFFormatOptions().getTopMarginUI(), 0f);
   }
 
+  /** In Edit..., the Name field is described by its label, so a screen reader reads it as Name. */
+  @Test
+  public void editDialogNameFieldIsLabelled() throws Exception
+  {
+    JDialog dialog = editDialog(userReport("Labelled"));
+    JTextField name = waitFor(() -> first(dialog, JTextField.class, f -> "Labelled".equals(f.getText())), "the name field");
+    String[] read = new String[1];
+    SwingUtilities.invokeAndWait(() -> {
+      read[0] = name.getAccessibleContext().getAccessibleName();
+      first(dialog, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+    });
+    closed(dialog);
+    assertEquals("Name", read[0]);
+  }
+
   /** A report of the name under User Defined Reports, the program started. */
   private static ReportNode userReport(String name) throws Exception
   {

@@ -35,17 +35,18 @@ public class ReportNamePanel extends JPanel {
         JLabel nameLbl = new JLabel();
         JLabel descLbl = new JLabel();
         JLabel tipLbl = new JLabel();
+        this._name = new JTextField();
+        this._desc = new JTextArea();
+        this._tip = new JTextField();
         
         ResourceUtils.resLabel(nameLbl,this._name,ReportArb.getString("NAME"));
         ResourceUtils.resLabel(descLbl,this._desc,ReportArb.getString("DESCRIPTION"));
         ResourceUtils.resLabel(tipLbl,this._tip,ReportArb.getString("TOOLTIP"));
         
         int row = 0;
-        this._name = new JTextField();
         this.add(nameLbl,  new GridBagConstraints(0, row, 1, 1, 0,0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(10, 6, 0, 6), 0, 0)); 
         this.add(this._name, new GridBagConstraints(1, row, 1, 1, 1.0,0, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 8), 0, 0));
         
-        this._desc = new JTextArea();
         this._desc.setRows(5);
         // Long text wraps at word boundaries instead of scrolling sideways. The scroll pane always
         // shows a vertical bar and never a horizontal one.
@@ -58,7 +59,6 @@ public class ReportNamePanel extends JPanel {
         this.add(descLbl,  new GridBagConstraints(0, row, 1, 1, 0,0, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.NONE, new Insets(10, 6, 0, 6), 0, 0)); 
         this.add(descPane, new GridBagConstraints(1, row, 1, 1, 1.0,0, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 8), 0, 0));
         
-        this._tip = new JTextField();
         row++;
         this.add(tipLbl, new GridBagConstraints(0, row, 1, 1, 0,0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(10, 6, 0, 6), 0, 0)); 
         this.add(this._tip, new GridBagConstraints(1, row, 1, 1, 1.0,0, GridBagConstraints.FIRST_LINE_START, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 8), 0, 0));
