@@ -4,7 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+
 import oracle.dbtools.scheduler.SchedulerArb;
+import oracle.dbtools.scheduler.panels.common.repeatinterval.component.ByClauseButtonPanel;
+import oracle.dbtools.scheduler.panels.common.repeatinterval.component.FlatButton;
 
 import org.junit.Test;
 
@@ -43,6 +56,39 @@ public class RepeatIntervalControllerTest
                                                                        "Repeat Interval", null, null,
                                                                        "FREQ=YEARLY;BYMONTH=1,12");
     assertEquals("FREQ=YEARLY;BYMONTH=JAN,DEC", dialog.getRepeatInterval());
+  }
+
+  /** Clear All under Dates, pressed on the month shown from the start, unmarks that month's days. */
+  @Test
+  public void clearAllUnmarksTheDaysOfTheMonthShown() throws Exception
+  {
+    String month = new DecimalFormat("00").format(Calendar.getInstance().get(Calendar.MONTH) + 1);
+    RepeatIntervalEditorDialog dialog = new RepeatIntervalEditorDialog(null, "f1_TimestampEditor_html",
+                                                                       "Repeat Interval", null, null,
+                                                                       "FREQ=YEARLY;BYDATE=" + month + "05");
+    // the Clear All of the Dates panel, the day buttons' panel under a month drop-down
+    JButton clear = null;
+    for (Component c : all(dialog.getContentPane()))
+      if (c instanceof JButton && "Clear".equals(((JButton) c).getActionCommand())
+          && c.getParent() instanceof ByClauseButtonPanel && c.getParent().getComponent(0) instanceof JComboBox)
+        clear = (JButton) c;
+    clear.doClick();
+    assertEquals("FREQ=YEARLY", dialog.getRepeatInterval());
+    for (Component c : all(clear.getParent()))
+      if (c instanceof FlatButton)
+        assertEquals(((FlatButton) c).getText(), Color.BLACK, c.getForeground());
+  }
+
+  private static List<Component> all(Container parent)
+  {
+    List<Component> found = new ArrayList<Component>();
+    for (Component c : parent.getComponents())
+    {
+      found.add(c);
+      if (c instanceof Container)
+        found.addAll(all((Container) c));
+    }
+    return found;
   }
 
   @Test

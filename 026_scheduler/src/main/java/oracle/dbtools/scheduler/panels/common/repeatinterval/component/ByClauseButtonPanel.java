@@ -228,9 +228,10 @@ public class ByClauseButtonPanel
           }
         }
       }
-      // Selecting the item fires the drop-down's action, and that event repaints through
-      // switchLayer.
+      // Selecting another item fires the drop-down's action, which repaints through switchLayer;
+      // the item already selected fires nothing, so the buttons are repainted here as well.
       this.dropDownModel.setSelectedItem(this.dropValues[defIdxToUse]);
+      switchLayer();
     }
     else
     {
