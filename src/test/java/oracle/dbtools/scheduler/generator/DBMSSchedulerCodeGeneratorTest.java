@@ -24,6 +24,7 @@ import java.util.TreeMap;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -34,7 +35,10 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.scheduler.SchedulerAddin;
 import oracle.dbtools.scheduler.SchedulerArb;
+import oracle.dbtools.scheduler.panels.PanelType;
 import oracle.dbtools.scheduler.panels.newjob.NewJobModelTemplateWrapper;
+import oracle.dbtools.scheduler.panels.newjob.NewJobProgramArgumentExecutablePanel;
+import oracle.dbtools.scheduler.panels.newjob.NewJobPropertyPanelController;
 import oracle.dbtools.scheduler.panels.newjob.NewJobPropertyPanelModel;
 import oracle.ide.AddinManager;
 import oracle.ide.Ide;
@@ -122,6 +126,28 @@ public class DBMSSchedulerCodeGeneratorTest
     String sql = DBMSSchedulerCodeGenerator.getInstance().generate("11.2.0.1", "CREATE_JOB_BASIC", params);
     assertTrue(sql, sql.contains("job_action => '/opt/Batch/Load.sh'"));
     assertTrue(sql, sql.contains("repeat_interval => 'FREQ=DAILY;BYHOUR=2'"));
+  }
+
+  /** An executable job's argument row deleted takes its argument with it, so the next row's edit sets the next argument. */
+  @Test
+  public void deletedArgumentRowTakesItsArgument() throws Exception
+  {
+    NewJobPropertyPanelModel job = new NewJobPropertyPanelModel();
+    job.setJobTypeSelection(NewJobPropertyPanelModel.JOB_TYPE_EXECUTABLE);
+    NewJobProgramArgumentExecutablePanel panel = new NewJobProgramArgumentExecutablePanel(PanelType.CREATE, job, new NewJobPropertyPanelController(job), null, null);
+    Map<String, AbstractButton> buttons = new HashMap<String, AbstractButton>();
+    for (AbstractButton b : find(panel, AbstractButton.class))
+      buttons.put(b.getName(), b);
+    JTable table = find(panel, JTable.class).get(0);
+    buttons.get("addButton").doClick();
+    buttons.get("addButton").doClick();
+    table.setValueAt("first", 0, 1);
+    table.setValueAt("second", 1, 1);
+    table.setRowSelectionInterval(0, 0);
+    buttons.get("deleteButton").doClick();
+    table.setValueAt("last", 0, 1);
+    assertEquals(1, job.getJobArguments().size());
+    assertEquals("last", job.getJobArguments().get(0).getArgumentNewValue());
   }
 
   /**

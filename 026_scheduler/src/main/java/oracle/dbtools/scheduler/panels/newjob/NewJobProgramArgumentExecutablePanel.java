@@ -249,10 +249,12 @@ public class NewJobProgramArgumentExecutablePanel extends NewJobParentPanel impl
     private void deleteButtonActionPerformed(java.awt.event.ActionEvent evt) {
 
         // getSelectedRow returns -1 when nothing is selected, so Delete does nothing then. Only
-        // the first selected row is removed.
+        // the first selected row is removed, and its argument with it, so the row index and the
+        // argument index stay aligned.
         int selectrow = argsPositionTable.getSelectedRow();
         if (selectrow >= 0) {
             ((DefaultTableModel) argsPositionTable.getModel()).removeRow(selectrow);
+            model.getJobArguments().remove(selectrow);
         }
     }
 
