@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +24,7 @@ import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -36,6 +38,7 @@ import oracle.dbtools.raptor.utils.ExceptionHandler;
 import oracle.dbtools.scheduler.SchedulerAddin;
 import oracle.dbtools.scheduler.SchedulerArb;
 import oracle.dbtools.scheduler.panels.PanelType;
+import oracle.dbtools.scheduler.panels.newjob.NewJobEmailNotificationPanel;
 import oracle.dbtools.scheduler.panels.newjob.NewJobModelTemplateWrapper;
 import oracle.dbtools.scheduler.panels.newjob.NewJobProgramArgumentExecutablePanel;
 import oracle.dbtools.scheduler.panels.newjob.NewJobPropertyPanelController;
@@ -126,6 +129,16 @@ public class DBMSSchedulerCodeGeneratorTest
     String sql = DBMSSchedulerCodeGenerator.getInstance().generate("11.2.0.1", "CREATE_JOB_BASIC", params);
     assertTrue(sql, sql.contains("job_action => '/opt/Batch/Load.sh'"));
     assertTrue(sql, sql.contains("repeat_interval => 'FREQ=DAILY;BYHOUR=2'"));
+  }
+
+  /** The job dialog's Notification panel shows selected the events its job holds. */
+  @Test
+  public void notificationPanelSelectsTheJobsEvents() throws Exception
+  {
+    NewJobPropertyPanelModel job = new NewJobPropertyPanelModel();
+    job.setEmailSelectedEvents(new String[] { "job_started", "job_succeeded" });
+    NewJobEmailNotificationPanel panel = new NewJobEmailNotificationPanel(PanelType.CREATE, job, new NewJobPropertyPanelController(job));
+    assertEquals(Arrays.asList("job_started", "job_succeeded"), find(panel, JList.class).get(0).getSelectedValuesList());
   }
 
   /** An executable job's argument row deleted takes its argument with it, so the next row's edit sets the next argument. */

@@ -590,13 +590,13 @@ public class NewJobEmailNotificationPanel extends NewJobParentPanel {
           bodyTextArea.setText(model.getEmailBody());
           subjectTextField.setText(model.getEmailSubject());
           senderTextField.setText(model.getEmailSender());
-          eventList.setSelectedIndices(new int[] {
-              5,
-              1,
-              8,
-              2,
-              6
-          });
+          // select the model's events, each at its position in the event list
+          String[] events = model.getEmailSelectedEvents();
+          int[] indicies = new int[events.length];
+          for (int i = 0; i < events.length; i++) {
+            indicies[i] = java.util.Arrays.asList(emailEvents).indexOf(events[i]);
+          }
+          eventList.setSelectedIndices(indicies);
           filterConditionTextField.setText(model.getEmailFilterCondition());
         } finally {
           refreshing = false;
