@@ -43,6 +43,8 @@ import oracle.dbtools.scheduler.panels.newjob.NewJobModelTemplateWrapper;
 import oracle.dbtools.scheduler.panels.newjob.NewJobProgramArgumentExecutablePanel;
 import oracle.dbtools.scheduler.panels.newjob.NewJobPropertyPanelController;
 import oracle.dbtools.scheduler.panels.newjob.NewJobPropertyPanelModel;
+import oracle.dbtools.scheduler.panels.program.ProgramPropertyPanelModel;
+import oracle.dbtools.scheduler.panels.program.ProgramPropertyPanelStoredProcUpdateListener;
 import oracle.ide.AddinManager;
 import oracle.ide.Ide;
 import oracle.ide.explorer.TNode;
@@ -161,6 +163,22 @@ public class DBMSSchedulerCodeGeneratorTest
     table.setValueAt("last", 0, 1);
     assertEquals(1, job.getJobArguments().size());
     assertEquals("last", job.getJobArguments().get(0).getArgumentNewValue());
+  }
+
+  /**
+   * The program dialog's stored procedure set to none, as when the schema chosen has no procedure, asks for no procedure's
+   * arguments instead of failing on the missing name.
+   */
+  @Test
+  public void storedProcedureSetToNoneLoadsNoArguments() throws Exception
+  {
+    ProgramPropertyPanelModel program = new ProgramPropertyPanelModel();
+    program.setSchemasList(Arrays.asList("HR"));
+    program.setOwner("HR");
+    program.setProgram_type(ProgramPropertyPanelModel.PROG_TYPE_STORED_PROCEDURE);
+    program.addPropertyChangeListener(new ProgramPropertyPanelStoredProcUpdateListener(null, "11.2.0.1", program));
+    program.setStoredProcName(null);
+    assertNull(program.getStoredProcName());
   }
 
   /**

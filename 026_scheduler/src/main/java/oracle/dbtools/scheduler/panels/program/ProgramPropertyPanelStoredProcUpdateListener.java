@@ -199,11 +199,13 @@ public class ProgramPropertyPanelStoredProcUpdateListener
             Map<String, String> substitutions =
                     new Hashtable<String, String>();
             String schemaName = model.getStoredProcSchema();
-            String procName = model.getStoredProcName();
+            // No procedure chosen yet (or none in the schema) is taken as an empty name, so the
+            // query finds no arguments.
+            String procName = (model.getStoredProcName() == null) ? "" : model.getStoredProcName();
 
             // A package-qualified name is split at the first dot, for example PKG.PROC gives
             // package PKG and procedure PROC; a name with no dot, or starting with a dot, is used
-            // unchanged. A null name throws here.
+            // unchanged.
             int index = procName.indexOf('.');
             String packageName = null;
 			if (index > 0) {
