@@ -223,12 +223,12 @@ public class StringUtils {
         ArrayList<String> sArrList = new ArrayList<String>();
         int len = inString.length();
         int tmpLen = 0;
-        // length must be positive, or the loop never ends. Each chunk still starts at i, so
-        // characters pulled in by the quote check also begin the next chunk. "ab''cd" with length
-        // 2 gives "ab'", "''", "cd".
-        for (int i = 0; i < len; i += length) {
+        // length must be positive, or the loop never ends. The next chunk starts where the last
+        // one ended, so characters pulled in by the quote check are not repeated. "ab''cd" with
+        // length 2 gives "ab''", "cd".
+        for (int i = 0; i < len; i = tmpLen) {
              tmpLen = Math.min(length + i, len);
-             while (tmpLen < (len-1) && (Character.toString(inString.charAt(tmpLen+1))).equals("'"))
+             while (tmpLen < len && (Character.toString(inString.charAt(tmpLen))).equals("'"))
                 tmpLen++;
              sArrList.add(inString.substring(i, tmpLen));
         }
