@@ -105,9 +105,8 @@ public class Test extends RepositoryObject
 
 
     /**
-     * Matches names exactly with compareTo. When nothing matches, the loop ends on the last
-     * element, so the last result is returned rather than null. It returns null only for an empty
-     * list, and a null name throws.
+     * Matches names exactly with compareTo. Returns null when no result has the name, and a null
+     * name throws.
      */
     public TestResult getTestResult(String name) {
         TestResult testResult=null;
@@ -115,10 +114,10 @@ public class Test extends RepositoryObject
          for (int i=0; i < _testResults.size(); i++) {
              testResult=_testResults.get(i);
              if (0==name.compareTo(testResult.getName())) {
-                 break;
+                 return testResult;
              }
          }
-         return testResult;
+         return null;
     }
     
     @Override
