@@ -151,6 +151,7 @@ public class SettingsViewerSignatureTableModel extends GenericBaseTableModel
   public void addRow(MiningAttributeInfo maiInfo) 
   {
     this._data.add(maiInfo);
+    fireTableRowsInserted(this._data.size() - 1, this._data.size() - 1);
   }
   
   /**
