@@ -1,13 +1,12 @@
 package oracle.dmt.dataminer.navigator.net;
 
-import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
 /**
  * Handles "dm" URLs, which name navigator nodes rather than fetchable resources; paths are kept
- * with the platform file separator.
+ * with '/' on every platform.
  */
 public class DMEditorStreamHandler extends URLStreamHandler {
 
@@ -54,12 +53,10 @@ public class DMEditorStreamHandler extends URLStreamHandler {
 			newFile = spec.substring(start, limit);
 		}
 
-		// convert all '/' to file separator
+		// Paths keep '/' on every platform: the recognizer and the navigator split them on it.
 		if (newFile == null || newFile.length() == 0) {
 			// An empty result becomes the root separator, so the path is never empty.
-			newFile = File.separator;
-		} else {
-			newFile = newFile.replace('/', File.separatorChar);
+			newFile = "/";
 		}
 
 		// Host is always set to empty and port to -1, so these URLs never carry an authority.
@@ -80,7 +77,7 @@ public class DMEditorStreamHandler extends URLStreamHandler {
 		String path = url.getFile();
 
 		if (path != null) {
-			// Separators are turned back into '/' so the external form is the same on every
+			// Any backslash is written as '/' so the external form is the same on every
 			// platform.
 			buf.append(path.replace('\\', '/'));
 		}
