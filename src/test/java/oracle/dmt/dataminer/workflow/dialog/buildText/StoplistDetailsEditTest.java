@@ -1,6 +1,7 @@
 package oracle.dmt.dataminer.workflow.dialog.buildText;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -9,7 +10,12 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
+import oracle.dmt.dataminer.workflow.model.BuildTextNode;
+import oracle.dmt.dataminer.workflow.xmlschema.BuildTextNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.StoplistType;
+import oracle.dmt.dataminer.workflow.xmlschema.TextTransformationOutputAttributeType;
+import oracle.dmt.dataminer.workflow.xmlschema.TextTransformationType;
+import oracle.dmt.dataminer.workflow.xmlschema.TransformationTokenType;
 import oracle.ide.Context;
 
 import org.junit.Test;
@@ -19,7 +25,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The stoplist details panel: a word added and deleted while its cell is still being edited
- * leaves the other words as they were when the dialog is confirmed.
+ * leaves the other words as they were when the dialog is confirmed. The build text node's output
+ * tab: a transformed column chosen is loaded by a worker, and the tab's tables change on the
+ * event thread only.
  */
 public class StoplistDetailsEditTest
 {
@@ -55,6 +63,42 @@ public class StoplistDetailsEditTest
           assertEquals("[alpha, beta]", items.toString());
         }
       });
+  }
+
+  @Test
+  public void outputColumnShownOnTheEventThread() throws Exception
+  {
+    BuildTextTokenPanel[] panel = new BuildTextTokenPanel[1];
+    List<JTable> tables = new ArrayList<JTable>();
+    List<String> offThread = Collections.synchronizedList(new ArrayList<String>());
+    SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          panel[0] = new BuildTextTokenPanel((Context)null, new BuildTextNode("Build Text", new BuildTextNodeType(), null));
+          tables.addAll(SecurityDialogTest.find(panel[0], JTable.class));
+          for (JTable t : tables)
+            t.addPropertyChangeListener("model", e -> {
+                if (!SwingUtilities.isEventDispatchThread())
+                  offThread.add(Thread.currentThread().getName());
+              });
+        }
+      });
+    // a column of a token transformation, chosen in the node's column list
+    TextTransformationOutputAttributeType column = new TextTransformationOutputAttributeType();
+    column.setName("COMMENTS_TOK");
+    column.setSource("COMMENTS");
+    column.setTransformationElement(new TextTransformationType());
+    column.getTransformationElement().setToken(new TransformationTokenType());
+    column.getTransformationElement().getToken().setToken(new TransformationTokenType.Token());
+    SwingUtilities.invokeAndWait(() -> panel[0].refreshUI(null, column));
+
+    // the worker is done when the output table shows its one row
+    int[] rows = new int[1];
+    for (long end = System.currentTimeMillis() + 10000; rows[0] != 1 && System.currentTimeMillis() < end; Thread.sleep(50))
+      SwingUtilities.invokeAndWait(() -> rows[0] = tables.get(0).getRowCount());
+    assertEquals(1, rows[0]);
+    assertEquals("[]", offThread.toString());
   }
 
   private static StoplistType.StopTokens.Token token(String item)

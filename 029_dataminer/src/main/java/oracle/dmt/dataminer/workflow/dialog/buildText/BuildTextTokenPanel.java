@@ -18,6 +18,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -319,12 +320,17 @@ public class BuildTextTokenPanel extends JPanel {
             List<BuildTextNode.Features> vRows = new ArrayList<BuildTextNode.Features>();
             try {
                 if (_outputAttribute != null) {
-                    ColumnComponentWithTitlebar.setLabel((String)null);
-                    ColumnComponentWithTitlebar.repaint();
-                    _jTextArea.setText("");
-                    _xformTableWithToolbar.getCompToolbar().setLabel((String)null);
-                    _xformTableWithToolbar.getCompToolbar().repaint();
-                    _xformTableWithToolbar.resetNiceTableModel(new TransformTableModel(null));
+                    // The panel's components and _rowModels are changed on the event thread only.
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            ColumnComponentWithTitlebar.setLabel((String)null);
+                            ColumnComponentWithTitlebar.repaint();
+                            _jTextArea.setText("");
+                            _xformTableWithToolbar.getCompToolbar().setLabel((String)null);
+                            _xformTableWithToolbar.getCompToolbar().repaint();
+                            _xformTableWithToolbar.resetNiceTableModel(new TransformTableModel(null));
+                        }
+                    });
                     TransformationTokenType transToken = _outputAttribute.getTransformationElement().getToken();
                     TextTransformationType.Theme transTheme = _outputAttribute.getTransformationElement().getTheme();
                     boolean hasTokens = false;
@@ -340,8 +346,13 @@ public class BuildTextTokenPanel extends JPanel {
                         // is not empty during a slow load. The real rows replace it in finished().
                         vRows.add(new BuildTextNode.Features(DialogsLrb.get("BUILDTEXT_LOADING"), null,
                                                             null));
-                        _rowModels = new OutputTableModel(vRows);
-                        _rowTableWithToolbar.resetNiceTableModel(_rowModels);
+                        final List<BuildTextNode.Features> loadingRows = vRows;
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                _rowModels = new OutputTableModel(loadingRows);
+                                _rowTableWithToolbar.resetNiceTableModel(_rowModels);
+                            }
+                        });
                         vRows = BuildTextNode.loadFeatures(_context, _outputAttribute);
                         // When nothing is generated, one message row takes the place of the
                         // results. The wording depends on whether a theme or a token
