@@ -387,9 +387,8 @@ public void removeDuplicateRows(Vector<TableRow> vModelMetaData, int[] selectedR
     }
 
   /**
-   * Note the inverted sense: a row is marked INVALID when it matches the metadata entry with the
-   * same "schema.model" name on algorithm, function and target, and VALID otherwise, including
-   * when no such entry exists.
+   * A row is marked VALID when it matches the metadata entry with the same "schema.model" name on
+   * algorithm, function and target, and INVALID otherwise, including when no such entry exists.
    */
   public void refreshModelStatus(Vector<TableRow> vModelMetaData) {
 
@@ -402,9 +401,9 @@ public void removeDuplicateRows(Vector<TableRow> vModelMetaData, int[] selectedR
 
     for (TableRow row : _data) {
       if (doModelsMatch(mMetaDataWithSchemaModelName.get(row.getSchemaModelName()), row)) {
-        row.setStatus(RefModelStatusType.INVALID);
-      } else {
         row.setStatus(RefModelStatusType.VALID);
+      } else {
+        row.setStatus(RefModelStatusType.INVALID);
       }
     }
   }
