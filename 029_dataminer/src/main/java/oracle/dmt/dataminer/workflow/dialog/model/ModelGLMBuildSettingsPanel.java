@@ -290,9 +290,9 @@ public class ModelGLMBuildSettingsPanel extends AbstractPropertiesDialogPanel {
         jCmbMissValueTreatment.setModel(new DefaultComboBoxModel(new String[] { _meanMode, _deleteRow }));
         String miscVal =
             state.getModelSettingStringValue("ODMS_MISSING_VALUE_TREATMENT");
-        // If the stored value is not one of the two display strings in the model, the current
-        // selection stays unchanged.
-        jCmbMissValueTreatment.setSelectedItem(miscVal);
+        // The stored setting constant selects its localized item; any other value selects mean
+        // mode, the first item.
+        jCmbMissValueTreatment.setSelectedItem("ODMS_MISSING_VALUE_DELETE_ROW".equals(miscVal) ? _deleteRow : _meanMode);
         state.setBackupValue("ODMS_MISSING_VALUE_TREATMENT", miscVal);
         jLblMissigValueTreat.setLabelFor(jCmbMissValueTreatment);
         jCmbMissValueTreatment.addActionListener(new ActionListener() {
