@@ -52,11 +52,15 @@ import oracle.dmt.dataminer.navigator.DataminerNavigatorManager;
 import oracle.dmt.dataminer.navigator.DataminerNavigatorWindow;
 import oracle.dmt.dataminer.navigator.WorkflowNode;
 import oracle.dmt.dataminer.repository.Workflow;
+import oracle.dmt.dataminer.server.model.MiningAlgorithmOptions;
 import oracle.dmt.dataminer.utils.UtilsLrb;
 import oracle.dmt.dataminer.wizard.workflow.WorkflowLrb;
+import oracle.dmt.dataminer.workflow.dialog.modeldetails.EditModelDetailsPanel;
+import oracle.dmt.dataminer.workflow.dialog.modeldetails.ModelDetailsLrb;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
 import oracle.dmt.dataminer.workflow.inspect.profile.ProfileGroupPIPropertyLrb;
 import oracle.dmt.dataminer.workflow.model.AbstractNode;
+import oracle.dmt.dataminer.workflow.model.ModelDetailsDataNode;
 import oracle.dmt.dataminer.workflow.model.WorkflowModel;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
@@ -397,6 +401,48 @@ public class WorkflowEditorJobTest
     assertEquals(1, kept.getModels().getModel().size());
     assertEquals("CLAS_B", kept.getModels().getModel().get(0).getName());
     assertEquals("SAL", kept.getTargetAttribute().getName());
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /**
+   * A model details node's model selections panel opened with no saved output, as its
+   * constructor allows, is set up: classification's algorithms offered, all of them chosen, no
+   * model selected, and no error shown.
+   */
+  @Test
+  public void modelSelectionsOpenWithNoSavedOutput() throws Exception
+  {
+    WorkflowEditor editor = open(s_window, workflow("M"));
+    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(editor.getActiveManagerView());
+    Object[] made = new Object[2];
+    SwingUtilities.invokeAndWait(() -> {
+      made[0] = engine.getModel().createNode("ModelDetailsDataNode");
+      engine.getModel().addObject(made[0], null, null);
+    });
+    SwingUtilities.invokeLater(() -> {
+      try
+      {
+        made[1] = new EditModelDetailsPanel(null, editor.getContext(), (ModelDetailsDataNode) made[0], null);
+      }
+      catch (Throwable t)
+      {
+        made[1] = t;
+      }
+    });
+    String error = null;
+    for (long end = System.currentTimeMillis() + 10000; made[1] == null && System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && ModelDetailsLrb.get("ERROR_TITLE").equals(((JDialog) w).getTitle()))
+        {
+          error = ((JDialog) w).getTitle();
+          SwingUtilities.invokeAndWait(((JDialog) w)::dispose);
+        }
+    assertNull(error);
+    assertTrue(String.valueOf(made[1]), made[1] instanceof EditModelDetailsPanel);
+    JComboBox<?> algorithms = find((EditModelDetailsPanel) made[1], JComboBox.class, c -> true);
+    assertEquals(MiningAlgorithmOptions.ALL, algorithms.getSelectedItem());
+    assertTrue(algorithms.isEnabled());
     SwingUtilities.invokeAndWait(menu("Save")::doClick);
     SwingUtilities.invokeAndWait(menu("Close")::doClick);
   }

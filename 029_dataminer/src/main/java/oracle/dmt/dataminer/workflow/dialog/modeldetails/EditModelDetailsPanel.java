@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -1022,8 +1023,7 @@ public class EditModelDetailsPanel extends AbstractDialogPanel {
     // Initializes Combo Boxes on the UI
 
     private void initComboBoxes() {
-        // Expects loadData to have set the current function, algorithm and output type; with a
-        // null output type from loadData, this method throws.
+        // Expects loadData to have set the current function, algorithm and output type.
         _jMiningFunctionValue.setText(_currentMiningFunction.toString());
         _jMiningFunctionSelectedValue.setText(_currentMiningFunction.toString());
         _jModelAlgorithmCombo.setModel(new DefaultComboBoxModel<>(
@@ -1066,11 +1066,15 @@ public class EditModelDetailsPanel extends AbstractDialogPanel {
                     MiningAlgorithmOptions.getMiningAlgorithmType(_modelOutputType.getMiningAlgorithm());
             _currentOutputColumns = OutputAttributeType.convertAttributes(_modelOutputType.getAttributes());
         } else {
-            // Without a saved output, every current value stays null.
-            _models = null; // Model Array
-            _currentMiningDetailOutputType = null; // Mining Output Type
-            _currentMiningFunction = null; // Mining Functions
-            _currentAlgorithmOption = null; // Mining Algorithm
+            // Without a saved output, no model is selected and the panel starts on classification
+            // with its preferred algorithm and output type.
+            _models = new ArrayList<RefModelType>(); // Model Array
+            _currentMiningFunction = MiningFunctions.CLASSIFICATION; // Mining Functions
+            _currentAlgorithmOption =
+                    MiningAlgorithmOptions.getPreferredAlgorithmOptionForModelDetailsNode(_currentMiningFunction); // Mining Algorithm
+            _currentMiningDetailOutputType =
+                    MiningDetailsOutputType.getPreferredOutputTypeForModelDetailsNode(_currentMiningFunction,
+                            _currentAlgorithmOption); // Mining Output Type
             _currentOutputColumns = null; // current outpur columns
         }
     }
