@@ -295,15 +295,16 @@ public class ProcessSQL
     * @param String colName --> The name of the column that holds spatial data
     * @param dims  --> A vector filled with a tuple per dimension
     * @param sridStr --> The spatial id
+    * @return whether the metadata row was inserted
     */ 
-   public void insertSpatialMetadata(DBObject dbObj, String colName, Vector dims, String sridStr)
+   public boolean insertSpatialMetadata(DBObject dbObj, String colName, Vector dims, String sridStr)
    {
        HashMap bindsMap = new HashMap();
        Connection conn = dbObj.getConnection();
        Integer srid = null;
        String dimsString = "";
        if(!Connections.getInstance().lock(conn))
-           return;
+           return false;
        try{
  	  	   DBUtil dbUtil = DBUtil.getInstance(conn);
            dbUtil.setRaiseError(true);
@@ -341,11 +342,14 @@ public class ProcessSQL
                	bindsMap.put("SRID", null);
                }
            }
-           dbUtil.executeUpdate(insertStatement, bindsMap);
+           // A failed insert is reported by DBUtil and counts no row.
+           int inserted = dbUtil.executeUpdate(insertStatement, bindsMap);
            if (conn.getAutoCommit())
         	   conn.commit();
+           return inserted > 0;
        }catch(Exception ex){
        	Logger.getLogger(this.getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
+       	return false;
        }
        finally{
            Connections.getInstance().unlock(conn);

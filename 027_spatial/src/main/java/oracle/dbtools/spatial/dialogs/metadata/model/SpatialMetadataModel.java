@@ -1,7 +1,13 @@
 package oracle.dbtools.spatial.dialogs.metadata.model;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 
 public class SpatialMetadataModel 
@@ -128,10 +134,37 @@ public class SpatialMetadataModel
     */
    public void applyModelData() 
    {
-       // Metadata is replaced by delete then insert; each runs and commits separately, so a failed
-       // insert leaves the column with no metadata.
-       processSql.deleteSpatialMetadata(dbObject, spatialcol);
-       processSql.insertSpatialMetadata(dbObject, spatialcol, dimList, spatialRefID);
+       // Metadata is replaced by delete then insert in one transaction: a failed insert rolls the
+       // delete back to the savepoint, so the column keeps its metadata.
+       Connection conn = dbObject.getConnection();
+       if(!Connections.getInstance().lock(conn))
+           return;
+       try
+       {
+           boolean autoCommit = conn.getAutoCommit();
+           conn.setAutoCommit(false);
+           try
+           {
+               Savepoint savepoint = conn.setSavepoint();
+               processSql.deleteSpatialMetadata(dbObject, spatialcol);
+               if (!processSql.insertSpatialMetadata(dbObject, spatialcol, dimList, spatialRefID))
+                   conn.rollback(savepoint);
+           }
+           finally
+           {
+               // Turning autocommit back on commits what is left; with it off the caller's
+               // transaction keeps the change.
+               conn.setAutoCommit(autoCommit);
+           }
+       }
+       catch (SQLException e)
+       {
+           Logger.getLogger(this.getClass().getName()).log(Level.WARNING, e.getStackTrace()[0].toString(), e);
+       }
+       finally
+       {
+           Connections.getInstance().unlock(conn);
+       }
    }
 
    /**
