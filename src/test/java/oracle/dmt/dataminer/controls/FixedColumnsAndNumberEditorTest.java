@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import java.math.BigDecimal;
 
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import oracle.bali.ewt.text.NumberTextField;
+import oracle.ide.controls.AbstractTreeTableModel;
 import oracle.dmt.javatools.ui.table.table.GenericBaseTableModel;
 
 import org.junit.Test;
 
 /**
- * Table pieces of the data miner controls: the fixed-columns wrapper and the number cell editor.
+ * Table pieces of the data miner controls: the fixed-columns wrapper, the number cell editor and
+ * the tree table's peer selection.
  */
 public class FixedColumnsAndNumberEditorTest
 {
@@ -73,5 +79,55 @@ public class FixedColumnsAndNumberEditorTest
     field.setText("");
     assertTrue(editor.stopCellEditing());
     assertEquals("", model.getValueAt(0, 1));
+  }
+
+  /** With peer selection, a node added to the selection under another parent is refused; a sibling is added. */
+  @Test
+  public void peerSelectionAddsSiblingsOnly()
+  {
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+    DefaultMutableTreeNode a = new DefaultMutableTreeNode("A");
+    DefaultMutableTreeNode b = new DefaultMutableTreeNode("B");
+    a.add(new DefaultMutableTreeNode("A1"));
+    a.add(new DefaultMutableTreeNode("A2"));
+    b.add(new DefaultMutableTreeNode("B1"));
+    root.add(a);
+    root.add(b);
+    BaseTreeTable table = new BaseTreeTable(new AbstractTreeTableModel(root)
+    {
+      public Object getChild(Object parent, int index)
+      {
+        return ((TreeNode)parent).getChildAt(index);
+      }
+
+      public int getChildCount(Object parent)
+      {
+        return ((TreeNode)parent).getChildCount();
+      }
+
+      public int getColumnCount()
+      {
+        return 1;
+      }
+
+      public String getColumnName(int column)
+      {
+        return "NAME";
+      }
+
+      public Object getValueAt(Object node, int column)
+      {
+        return node.toString();
+      }
+    }, true);
+    table.expandAll(true);
+    JTree tree = table.getTree();
+
+    tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode)a.getChildAt(0)).getPath()));
+    tree.addSelectionPath(new TreePath(((DefaultMutableTreeNode)a.getChildAt(1)).getPath()));
+    tree.addSelectionPath(new TreePath(((DefaultMutableTreeNode)b.getChildAt(0)).getPath()));
+
+    assertEquals(2, tree.getSelectionCount());
+    assertEquals(a, tree.getSelectionPaths()[1].getParentPath().getLastPathComponent());
   }
 }

@@ -63,6 +63,12 @@ public class PeerTreeSelectionModel extends DefaultTreeSelectionModel {
         }
     }
 
+    // Paths added to the selection (a control-click adds one) are kept only if they fit it.
+    @Override
+    public void addSelectionPaths(TreePath[] treePaths) {
+        this.canAddSelectionPaths(treePaths);
+    }
+
     // Adds the path to the selection if it fits the current selection.
     protected boolean canAddSelectionPath(TreePath treePath) {
         TreePath[] treePaths = new TreePath[1];
