@@ -19,6 +19,7 @@ public class ARGlobalMetrics
     private int _total_rules_count;
     private int _total_itemset_count;
     private Double _maximum_lift_value;
+    private Double _maximum_support_value;
 
     private boolean onlyOneColumnNameInModelItems = true;
     private boolean onlyOneSubColumnNameInModelItems = true;
@@ -59,6 +60,8 @@ public class ARGlobalMetrics
                            "TOTAL_RULES_COUNT")).intValue();
         _maximum_lift_value = (Double)globalMetrics.get(
                            "MAXIMUM_LIFT_VALUE");
+        _maximum_support_value = (Double)globalMetrics.get(
+                           "MAXIMUM_SUPPORT_VALUE");
         _total_itemset_count = ((Integer)globalMetrics.get(
                            "TOTAL_ITEMSET_COUNT")).intValue();
         
@@ -183,6 +186,10 @@ public class ARGlobalMetrics
     public Double getMaximum_lift_value()
     {
         return _maximum_lift_value;
+    }
+    public Double getMaximum_support_value()
+    {
+        return _maximum_support_value;
     }
 
     public int getTotal_itemset_count()

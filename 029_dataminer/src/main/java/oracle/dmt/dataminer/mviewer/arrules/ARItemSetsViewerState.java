@@ -258,11 +258,11 @@ public class ARItemSetsViewerState
   }
 
   /**
-   * Returns the maximum lift value of the global metrics, not a support value.
+   * Returns the maximum support of the global metrics.
    */
   public Double getMaximumSupport()
   {
-    return _globalMetrics.getMaximum_lift_value();
+    return _globalMetrics.getMaximum_support_value();
   }
   
   public void setItemsetContentOption(
