@@ -3,8 +3,10 @@ package oracle.dmt.dataminer.mviewer.dtree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,6 +80,19 @@ public class DecisionTreeViewerJobTest
     TreeLink toLeaf = model.findLinksToNode(nodes.get(2)).get(0);
     assertEquals("Link from: " + nodes.get(0).getNodeTitle() + " to: " + nodes.get(2).getNodeTitle(),
       new DTExplorerNode(toLeaf).getShortLabel());
+  }
+
+  /** A new node graphic takes its parameters: each setter reaches its part and tells the listeners. */
+  @Test
+  public void newNodeGraphicTakesParameters()
+  {
+    RoundedTreeNode node = new RoundedTreeNode();
+    List<String> changed = new ArrayList<String>();
+    node.addParameterChangeListener(e -> changed.add(e.getPropertyName()));
+    node.setColorParameter(Color.yellow);
+    node.setTitleParameter("Node 1");
+    node.setNumberOfItemsParameter(2);
+    assertEquals(Arrays.asList("color", "title", "numberOfItems"), changed);
   }
 
   /** A two-bound range in plain text writes the lower bound's symbol flipped: 10 < AGE <= 40. */

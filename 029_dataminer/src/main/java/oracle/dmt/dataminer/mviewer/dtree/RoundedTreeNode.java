@@ -175,124 +175,124 @@ public class RoundedTreeNode extends IlvCompositeGraphic implements IlvCompiledS
 	 * Container for the frequency bars; each bar below is positioned inside it by its own
 	 * attachment constraint.
 	 */
-	private IlvCompositeGraphic obj_FreqBarChart;
+	private IlvCompositeGraphic obj_FreqBarChart = new IlvCompositeGraphic();
 
-	private IlvGeneralPath obj_FrequencyRect1;
+	private IlvGeneralPath obj_FrequencyRect1 = new IlvGeneralPath();
 
-	private IlvCompositeGraphic obj_Block;
+	private IlvCompositeGraphic obj_Block = new IlvCompositeGraphic();
 
-	private IlvRoundRectBalloon obj_RoundRect;
+	private IlvRoundRectBalloon obj_RoundRect = new IlvRoundRectBalloon();
 
-	private IlvText obj_NodeName;
+	private IlvText obj_NodeName = new IlvText();
 
-	private IlvGeneralPath obj_Text1LegendRect;
+	private IlvGeneralPath obj_Text1LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text1;
+	private IlvText obj_Text1 = new IlvText();
 
-	private IlvGeneralPath obj_Text2LegendRect;
+	private IlvGeneralPath obj_Text2LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text2;
+	private IlvText obj_Text2 = new IlvText();
 
-	private IlvGeneralPath obj_Text3LegendRect;
+	private IlvGeneralPath obj_Text3LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text3;
+	private IlvText obj_Text3 = new IlvText();
 
-	private IlvGeneralPath obj_Text4LegendRect;
+	private IlvGeneralPath obj_Text4LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text4;
+	private IlvText obj_Text4 = new IlvText();
 
-	private IlvGeneralPath obj_Text5LegendRect;
+	private IlvGeneralPath obj_Text5LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text5;
+	private IlvText obj_Text5 = new IlvText();
 
-	private IlvGeneralPath obj_FrequencyRect2;
+	private IlvGeneralPath obj_FrequencyRect2 = new IlvGeneralPath();
 
-	private IlvGeneralPath obj_FrequencyRect3;
+	private IlvGeneralPath obj_FrequencyRect3 = new IlvGeneralPath();
 
-	private IlvGeneralPath obj_FrequencyRect4;
+	private IlvGeneralPath obj_FrequencyRect4 = new IlvGeneralPath();
 
-	private IlvGeneralPath obj_FrequencyRect5;
+	private IlvGeneralPath obj_FrequencyRect5 = new IlvGeneralPath();
 
 	/**
 	 * Attachment constraints fix each frequency bar's position within the bar chart; bar N and
 	 * constraint N belong together.
 	 */
-	private IlvAttachmentConstraint obj_FrequencyRect1Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect1Attachment = new IlvAttachmentConstraint();
 
-	private IlvAttachmentConstraint obj_FrequencyRect2Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect2Attachment = new IlvAttachmentConstraint();
 
-	private IlvAttachmentConstraint obj_FrequencyRect3Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect3Attachment = new IlvAttachmentConstraint();
 
-	private IlvAttachmentConstraint obj_FrequencyRect4Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect4Attachment = new IlvAttachmentConstraint();
 
-	private IlvAttachmentConstraint obj_FrequencyRect5Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect5Attachment = new IlvAttachmentConstraint();
 
 	/**
 	 * Container for the expand and collapse control; obj_collapsed is the path drawn inside it.
 	 */
-	private IlvCompositeGraphic obj_ExpandCollapseBox;
+	private IlvCompositeGraphic obj_ExpandCollapseBox = new IlvCompositeGraphic();
 
-	private IlvGeneralPath obj_collapsed;
+	private IlvGeneralPath obj_collapsed = new IlvGeneralPath();
 
-	private IlvText obj_Prediction;
+	private IlvText obj_Prediction = new IlvText();
 
-	private IlvText obj_Support;
+	private IlvText obj_Support = new IlvText();
 
-	private IlvText obj_Confidence;
+	private IlvText obj_Confidence = new IlvText();
 
-	private IlvText obj_Split;
+	private IlvText obj_Split = new IlvText();
 
-	private IlvGeneralPath obj_Text6LegendRect;
+	private IlvGeneralPath obj_Text6LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text6;
+	private IlvText obj_Text6 = new IlvText();
 
-	private IlvGeneralPath obj_Text7LegendRect;
+	private IlvGeneralPath obj_Text7LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text7;
+	private IlvText obj_Text7 = new IlvText();
 
-	private IlvText obj_Text8;
+	private IlvText obj_Text8 = new IlvText();
 
-	private IlvGeneralPath obj_Text8LegendRect;
+	private IlvGeneralPath obj_Text8LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text9;
+	private IlvText obj_Text9 = new IlvText();
 
-	private IlvGeneralPath obj_Text9LegendRect;
+	private IlvGeneralPath obj_Text9LegendRect = new IlvGeneralPath();
 
-	private IlvText obj_Text10;
+	private IlvText obj_Text10 = new IlvText();
 
-	private IlvGeneralPath obj_Text10LegendRect;
+	private IlvGeneralPath obj_Text10LegendRect = new IlvGeneralPath();
 
-	private IlvGeneralPath obj_FrequencyRect6;
+	private IlvGeneralPath obj_FrequencyRect6 = new IlvGeneralPath();
 
-	private IlvAttachmentConstraint obj_FrequencyRect6Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect6Attachment = new IlvAttachmentConstraint();
 
-	private IlvGeneralPath obj_FrequencyRect7;
+	private IlvGeneralPath obj_FrequencyRect7 = new IlvGeneralPath();
 
-	private IlvAttachmentConstraint obj_FrequencyRect7Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect7Attachment = new IlvAttachmentConstraint();
 
-	private IlvGeneralPath obj_FrequencyRect8;
+	private IlvGeneralPath obj_FrequencyRect8 = new IlvGeneralPath();
 
-	private IlvAttachmentConstraint obj_FrequencyRect8Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect8Attachment = new IlvAttachmentConstraint();
 
-	private IlvGeneralPath obj_FrequencyRect9;
+	private IlvGeneralPath obj_FrequencyRect9 = new IlvGeneralPath();
 
-	private IlvAttachmentConstraint obj_FrequencyRect9Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect9Attachment = new IlvAttachmentConstraint();
 
-	private IlvGeneralPath obj_FrequencyRect10;
+	private IlvGeneralPath obj_FrequencyRect10 = new IlvGeneralPath();
 
-	private IlvAttachmentConstraint obj_FrequencyRect10Attachment;
+	private IlvAttachmentConstraint obj_FrequencyRect10Attachment = new IlvAttachmentConstraint();
 
 	/**
 	 * Separator groups below and above the detail area, each placed by its own attachment
 	 * constraint.
 	 */
-	private IlvCompositeGraphic obj_BottomSeparatorGroup;
+	private IlvCompositeGraphic obj_BottomSeparatorGroup = new IlvCompositeGraphic();
 
-	private IlvAttachmentConstraint obj_SeparatorRectangleAttachment4;
+	private IlvAttachmentConstraint obj_SeparatorRectangleAttachment4 = new IlvAttachmentConstraint();
 
-	private IlvCompositeGraphic obj_TopSeparatorGroup;
+	private IlvCompositeGraphic obj_TopSeparatorGroup = new IlvCompositeGraphic();
 
-	private IlvAttachmentConstraint obj_SeparatorRectangleAttachment5;
+	private IlvAttachmentConstraint obj_SeparatorRectangleAttachment5 = new IlvAttachmentConstraint();
 	private class ColorParameterAccessor extends IlvSymbolParameterAccessor {
 			/**
 			 * Each accessor binds one symbol parameter ID to its typed getter and setter on the
