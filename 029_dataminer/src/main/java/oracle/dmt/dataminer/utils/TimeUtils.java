@@ -80,18 +80,19 @@ public class TimeUtils
     
     public static Date toDate1(String str)
     {
-        // The last '.' must start a fractional part with at least four following characters;
+        // The last '.' must start a fractional part with at least three following characters;
         // otherwise substring throws.
         int index = str.lastIndexOf(".");
         String str1 = str.substring(0,index);
-        // Keeps the dot and four fraction digits; any remaining digits are dropped and only the
-        // text from the next space onward is appended.
-        String str2 = str.substring(index, index+5);
+        // Keeps the dot and three fraction digits, which the format reads as milliseconds; any
+        // remaining digits are dropped and only the text from the next space onward, if any, is
+        // appended.
+        String str2 = str.substring(index, index+4);
         str = str.substring(index);
         
         // Colons after the space are removed, for example in a zone offset, so "+05:30" becomes
         // "+0530".
-        String str3 = str.substring(str.indexOf(" ")).replace(":", "");
+        String str3 = str.indexOf(" ") < 0 ? "" : str.substring(str.indexOf(" ")).replace(":", "");
         String newStr = str1+str2+str3;
         
         SimpleDateFormat format = new SimpleDateFormat(NO_ZONE_FORMAT, Locale.getDefault());
@@ -105,10 +106,10 @@ public class TimeUtils
     {
         int index = str.lastIndexOf(".");
         String str1 = str.substring(0,index);
-        String str2 = str.substring(index, index+5);
+        String str2 = str.substring(index, index+4);
         str = str.substring(index);
         
-        String str3 = str.substring(str.indexOf(" ")).replace(":", "");
+        String str3 = str.indexOf(" ") < 0 ? "" : str.substring(str.indexOf(" ")).replace(":", "");
         String newStr = str1+str2+str3;
         
         // The 'Z' pattern expects an offset such as +0530, which is why colons are removed above.
