@@ -518,6 +518,20 @@ public class WorkflowEditorJobTest
     assertFalse(EditorManager.getEditorManager().getAllEditors().contains(editor));
   }
 
+  /**
+   * The workflow palette's pages asked for before it was set up for any workflow, and after it
+   * was set up for a context that is not a workflow: no page and no item, not a failure.
+   */
+  @Test
+  public void palettePagesEmptyWithoutAWorkflow() throws Exception
+  {
+    WorkflowPalettePages pages = new WorkflowPalettePages();
+    assertTrue(pages.getPages().isEmpty());
+    pages.initialize(new Context());
+    assertTrue(pages.getPages().isEmpty());
+    assertNull(pages.getItem(WorkflowPalettePageProvider.class.getName(), "source"));
+  }
+
   /** The property inspector's window. */
   static JDialog properties()
   {

@@ -35,8 +35,8 @@ public class WorkflowPalettePages
     WorkflowPalettePageProvider.class.getName();
 
   /**
-   * Created eagerly when the class loads, so getInstance never returns null, but the page list
-   * stays null until initialize first sees a workflow node.
+   * Created eagerly when the class loads, so getInstance never returns null; the page list stays
+   * empty until initialize first sees a workflow node.
    */
   private static WorkflowPalettePages _singleton =
     new WorkflowPalettePages();
@@ -55,8 +55,7 @@ public class WorkflowPalettePages
    */
   public void initialize(Context context)
   {
-    // Only a workflow node context gets pages; any other node leaves the list empty, or null if no
-    // workflow node was ever seen.
+    // Only a workflow node context gets pages; any other node leaves the list empty.
     if (context.getNode() instanceof WorkflowNode)
     {
       // Clearing first keeps repeated calls from stacking duplicate pages, since addPage appends
@@ -103,8 +102,7 @@ public class WorkflowPalettePages
    */
   public Collection<PalettePage> getPages()
   {
-    // Throws NullPointerException if called before initialize has ever seen a workflow node,
-    // because the list is still null then.
+    // Empty until initialize has seen a workflow node.
     return Collections.unmodifiableList(palettePages);
   }
 
@@ -136,8 +134,7 @@ public class WorkflowPalettePages
     // WorkflowPalettePage, so only pages of that type may be added to the list.
     if (pageProviderId.equals(PAGEPROVIDER_ID))
     {
-      // A null page list reaches this loop when the provider Id matches but no workflow page was
-      // ever built, and the loop then throws NullPointerException.
+      // When no workflow page was ever built the list is empty and null is returned.
       for (PalettePage page : palettePages)
       {
         item = ((WorkflowPalettePage) page).getItem(itemId);
@@ -190,8 +187,7 @@ public class WorkflowPalettePages
 
   private void addPage(WorkflowPalettePage page)
   {
-    // Lazily creates the backing list, which is why getPages and getItem can see null before the
-    // first workflow context.
+    // The backing list is created with the instance; this only makes it again if it was set to null.
     if (null == palettePages)
     {
       palettePages = new ArrayList<PalettePage>();
@@ -490,7 +486,7 @@ public class WorkflowPalettePages
    */
   protected List<PalettePagesListener> palettePagesListeners;
   /**
-   * Null until the first workflow context; initialize clears it but never sets it back to null.
+   * Empty until the first workflow context; initialize clears it but never sets it to null.
    */
-  protected List<PalettePage> palettePages;
+  protected List<PalettePage> palettePages = new ArrayList<PalettePage>();
 }
