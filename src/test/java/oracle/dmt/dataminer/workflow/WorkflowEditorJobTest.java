@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -55,6 +56,8 @@ import oracle.dmt.dataminer.repository.Workflow;
 import oracle.dmt.dataminer.server.model.MiningAlgorithmOptions;
 import oracle.dmt.dataminer.utils.UtilsLrb;
 import oracle.dmt.dataminer.wizard.workflow.WorkflowLrb;
+import oracle.dmt.dataminer.workflow.dialog.build.BuildEditorLrb;
+import oracle.dmt.dataminer.workflow.dialog.build.algorithm.AlgSettingsLrb;
 import oracle.dmt.dataminer.workflow.dialog.modeldetails.EditModelDetailsPanel;
 import oracle.dmt.dataminer.workflow.dialog.modeldetails.ModelDetailsLrb;
 import oracle.dmt.dataminer.workflow.inspect.PropertyLrb;
@@ -65,6 +68,8 @@ import oracle.dmt.dataminer.workflow.model.WorkflowModel;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeStatus;
 import oracle.dmt.dataminer.workflow.xmlschema.AttributeType;
 import oracle.dmt.dataminer.workflow.xmlschema.Attributes;
+import oracle.dmt.dataminer.workflow.xmlschema.AutoSpecType;
+import oracle.dmt.dataminer.workflow.xmlschema.BuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.ClassificationBuildNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataProfileSettingsType;
 import oracle.dmt.dataminer.workflow.xmlschema.DataSourceNodeType;
@@ -72,6 +77,8 @@ import oracle.dmt.dataminer.workflow.xmlschema.GeneralLinkType;
 import oracle.dmt.dataminer.workflow.xmlschema.Icon;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningAlgorithmType;
 import oracle.dmt.dataminer.workflow.xmlschema.MiningFunctionType;
+import oracle.dmt.dataminer.workflow.xmlschema.ModelDetailsDataNodeType;
+import oracle.dmt.dataminer.workflow.xmlschema.ModelDetailsOutputType;
 import oracle.dmt.dataminer.workflow.xmlschema.ModelNodeType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeStatusType;
 import oracle.dmt.dataminer.workflow.xmlschema.NodeType;
@@ -448,6 +455,33 @@ public class WorkflowEditorJobTest
   }
 
   /**
+   * A classification build's model renamed in its Advanced Settings (the build's context menu) and
+   * the dialog closed with OK: a model details node that lists the build's models by hand lists it
+   * by its new name.
+   */
+  @Test
+  public void modelRenamedInAdvancedSettingsKeptInModelDetails() throws Exception
+  {
+    WorkflowEditor editor = open(s_window, workflow("M"));
+    AbstractNode[] made = buildAndDetails(editor);
+    ModelDetailsOutputType details = ((ModelDetailsDataNodeType) made[1].getData()).getModelDetailsOutput();
+    details.setAutoSpec(AutoSpecType.NO);
+    String id = details.getModels().getModel().get(0).getModelId();
+    JDialog dialog = advancedSettings(editor, made[0]);
+    JTable models = find(dialog, JTable.class, t -> true);
+    SwingUtilities.invokeAndWait(() -> {
+      for (int row = 0; row < models.getRowCount(); row++)
+        if (MetaDataHelper.findModelById((BuildNodeType) made[0].getData(), id).getName().equals(models.getValueAt(row, 0)))
+          models.setValueAt("RENAMED_MODEL", row, 0);
+    });
+    SecurityDialogTest.ok(dialog, "OK");
+    assertEquals("RENAMED_MODEL", MetaDataHelper.findModelById((BuildNodeType) made[0].getData(), id).getName());
+    assertEquals("RENAMED_MODEL", ((ModelDetailsDataNodeType) made[1].getData()).getModelDetailsOutput().getModels().getModel().get(0).getName());
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /**
    * In a data source's attributes panel filtered to JOB, an alias naming the hidden SAL column
    * is refused with the duplicate name message, and JOB keeps no alias.
    */
@@ -530,6 +564,66 @@ public class WorkflowEditorJobTest
     pages.initialize(new Context());
     assertTrue(pages.getPages().isEmpty());
     assertNull(pages.getItem(WorkflowPalettePageProvider.class.getName(), "source"));
+  }
+
+  /** A classification build linked from the workflow's data source, and a model details node linked from the build. */
+  private static AbstractNode[] buildAndDetails(WorkflowEditor editor) throws Exception
+  {
+    IlvSDMModel model = SDMDiagramContextUtil.getSDMEngine(editor.getActiveManagerView()).getModel();
+    Object data = ((WorkflowNode) editor.getContext().getNode()).getWorkflowModel().findNodeByMetadataId("1");
+    AbstractNode[] made = new AbstractNode[2];
+    SwingUtilities.invokeAndWait(() -> {
+      for (int k = 0; k < 2; k++)
+      {
+        made[k] = (AbstractNode) model.createNode(k == 0 ? "ClassificationBuildNode" : "ModelDetailsDataNode");
+        model.setObjectProperty(made[k], "x", 400f + 200 * k);
+        model.setObjectProperty(made[k], "y", 300f);
+        model.addObject(made[k], null, null);
+        CommandProcessor.getInstance().beginTrans(null);
+        Object link = model.createLink("GeneralLink");
+        model.setFrom(link, k == 0 ? data : made[0]);
+        model.setTo(link, made[k]);
+        model.addObject(link, null, null);
+        CommandProcessor.getInstance().endTrans();
+      }
+    });
+    return made;
+  }
+
+  /** The build's Advanced Settings... from its context menu in the diagram: the dialog shown. */
+  private static JDialog advancedSettings(WorkflowEditor editor, AbstractNode build) throws Exception
+  {
+    IlvManagerView view = editor.getActiveManagerView();
+    IlvSDMEngine engine = SDMDiagramContextUtil.getSDMEngine(view);
+    SwingUtilities.invokeAndWait(() -> {
+      engine.deselectAllObjects();
+      engine.setSelected(build, true);
+      IlvRect r = engine.getGraphic(build, false).boundingBox(view.getTransformer());
+      view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                                        (int) r.getCenterX(), (int) r.getCenterY(), 1, true, MouseEvent.BUTTON3));
+    });
+    JPopupMenu popup = EditorManager.getEditorManager().getContextMenu().getGUI(false);
+    SwingUtilities.invokeLater(find(popup, JMenuItem.class, i -> i.getAction() instanceof IdeAction
+                                    && ((IdeAction) i.getAction()).getCommandId() == WorkflowContextMenu.SECONDARY_EDIT_ACTION_ID)::doClick);
+    JDialog dialog = SecurityDialogTest.dialog(BuildEditorLrb.get("ADVANCED_SETTITNGS_TITLE"), null);
+    closeModelSettingsErrors(() -> true);
+    return dialog;
+  }
+
+  /**
+   * Closes the errors a selected model's settings end at (the stand-in server has no mining model
+   * views) until the test holds and none came for a second.
+   */
+  private static void closeModelSettingsErrors(BooleanSupplier done) throws Exception
+  {
+    long quiet = System.currentTimeMillis() + 1000;
+    for (long end = quiet + 10000; (!done.getAsBoolean() || System.currentTimeMillis() < quiet) && System.currentTimeMillis() < end; Thread.sleep(50))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && AlgSettingsLrb.get("MODEL_SETTINGS_VIEWER_FAILURE_TITLE").equals(((JDialog) w).getTitle()))
+        {
+          SecurityDialogTest.ok((JDialog) w, "OK", false);
+          quiet = System.currentTimeMillis() + 1000;
+        }
   }
 
   /** The property inspector's window. */

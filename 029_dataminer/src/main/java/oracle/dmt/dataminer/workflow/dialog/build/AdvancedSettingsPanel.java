@@ -31,7 +31,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.table.DefaultTableModel;
 import javax.xml.datatype.XMLGregorianCalendar;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
@@ -306,7 +305,7 @@ public class AdvancedSettingsPanel extends JPanel {
         // The first row is selected by default. When model names are requested, the array is sized
         // to the number of names, so any name with no matching row leaves a 0 entry, which also
         // selects the first row.
-        if (!((DefaultTableModel)_jModelsTable.getModel()).getDataVector().isEmpty()) {
+        if (!((ModelsTableModel)_jModelsTable.getModel()).getDataVector().isEmpty()) {
             _jModelsTable.setSelectedRowsInModel(selectedRows);
         }
     }
@@ -488,6 +487,10 @@ public class AdvancedSettingsPanel extends JPanel {
         List<ModelType> renamedModelList = new ArrayList<ModelType>();
         for(ModelType origMdl: origInMemModels) {
             ModelType currentMdl = MetaDataHelper.findModelById(metadataCopy, origMdl.getId());
+            // A rename lives in its edit record until the edits are flushed below.
+            if((currentMdl != null) && (findEditedModel(currentMdl) != null)) {
+                currentMdl = findEditedModel(currentMdl);
+            }
             if((currentMdl != null) && !(currentMdl.getName().equals(origMdl.getName()))) {
                 //model was renamed
                 renamedModels.put(currentMdl.getName(), origMdl);
