@@ -482,6 +482,37 @@ public class WorkflowEditorJobTest
   }
 
   /**
+   * A classification build's model renamed in its Advanced Settings and then removed there (Yes
+   * in the confirmation) is gone from the build after OK; its other models stay.
+   */
+  @Test
+  public void modelRenamedThenRemovedInAdvancedSettingsIsGone() throws Exception
+  {
+    WorkflowEditor editor = open(s_window, workflow("M"));
+    AbstractNode build = buildAndDetails(editor)[0];
+    int count = MetaDataHelper.getModelsCollection((BuildNodeType) build.getData()).size();
+    String id = MetaDataHelper.getModelsCollection((BuildNodeType) build.getData()).get(0).getId();
+    JDialog dialog = advancedSettings(editor, build);
+    JTable models = find(dialog, JTable.class, t -> true);
+    SwingUtilities.invokeAndWait(() -> {
+      for (int row = 0; row < models.getRowCount(); row++)
+        if (MetaDataHelper.findModelById((BuildNodeType) build.getData(), id).getName().equals(models.getValueAt(row, 0)))
+        {
+          models.setValueAt("REMOVED_MODEL", row, 0);
+          models.setRowSelectionInterval(row, row);
+        }
+    });
+    SwingUtilities.invokeLater(find(dialog, AbstractButton.class, b -> BuildEditorLrb.get("MODELS_DELETE_TOOLTIP").equals(b.getToolTipText()))::doClick);
+    SecurityDialogTest.ok(SecurityDialogTest.dialog(BuildEditorLrb.get("REMOVE_MODELS_TITLE"), null), UIManager.getString("OptionPane.yesButtonText"));
+    closeModelSettingsErrors(() -> models.getRowCount() < count);
+    SecurityDialogTest.ok(dialog, "OK");
+    assertNull(MetaDataHelper.findModelById((BuildNodeType) build.getData(), id));
+    assertEquals(count - 1, MetaDataHelper.getModelsCollection((BuildNodeType) build.getData()).size());
+    SwingUtilities.invokeAndWait(menu("Save")::doClick);
+    SwingUtilities.invokeAndWait(menu("Close")::doClick);
+  }
+
+  /**
    * In a data source's attributes panel filtered to JOB, an alias naming the hidden SAL column
    * is refused with the duplicate name message, and JOB keeps no alias.
    */

@@ -577,7 +577,8 @@ public class AdvancedSettingsPanel extends JPanel {
     /**
      * Edits are keyed by model name at the moment of the call. Deleting a model that was added in
      * this session just drops its NEW record, so nothing is ever written for it. Deleting a model
-     * already marked for deletion returns the existing record. Any other repeat on the same name
+     * already marked for deletion returns the existing record. Deleting a model changed in this
+     * session replaces its CHANGE record with a DELETE record. Any other repeat on the same name
      * throws, so callers must check findEditedModel() first.
      */
     protected ModelEditRecord addEditedModelRecord(ModelType model, int editType) {
@@ -589,6 +590,10 @@ public class AdvancedSettingsPanel extends JPanel {
         //might happen if the user edits a model and deletes it immediately without saving it to the MetaData object 
         else if (mer != null && mer.getEditType() == ModelEditRecord.DELETE){
             return mer;
+        }
+        //might happen if the user renames a model (or switches its Auto) and then deletes it: the delete replaces the change
+        else if (mer != null && ModelEditRecord.DELETE == editType) {
+            modelEdits.remove(model.getName());
         }
         else if (mer != null) {
             // if already have been added, this is bug 
