@@ -110,7 +110,7 @@ public class NavigatorTest
   }
 
   /** Adds a connection named label to a new store, on the in-memory database db; its full name. */
-  private static String addConnection(String db, String label) throws Exception
+  public static String addConnection(String db, String label) throws Exception
   {
     System.setProperty("backend.h2.database", "mem:" + db + ";DB_CLOSE_DELAY=-1");
     System.setProperty("db.connections.dir", Files.createTempDirectory("conns").toString());

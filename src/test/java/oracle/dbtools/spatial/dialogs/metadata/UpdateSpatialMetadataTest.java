@@ -2,19 +2,16 @@ package oracle.dbtools.spatial.dialogs.metadata;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.sql.Statement;
-import java.util.Properties;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.navigator.NavigatorTest;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.dbtools.spatial.dialogs.metadata.model.SpatialDimension;
 import oracle.dbtools.spatial.dialogs.metadata.model.SpatialMetadataModel;
-import oracle.jdeveloper.db.DatabaseConnections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,19 +29,7 @@ public class UpdateSpatialMetadataTest
   @BeforeClass
   public static void defineTable() throws Exception
   {
-    System.setProperty("backend.h2.database", "mem:spatial;DB_CLOSE_DELAY=-1");
-    File dir = Files.createTempDirectory("conns").toFile();
-    System.setProperty("db.connections.dir", dir.getPath());
-    Properties p = new Properties();
-    p.setProperty("user", "scott");
-    p.setProperty("password", "tiger");
-    p.setProperty("customUrl", "jdbc:oracle:thin:@localhost:1521:xe");
-    p.setProperty("driver", "oracle.jdbc.OracleDriver");
-    DatabaseConnections.getInstance().addConnection("spatial", p);
-    String conn = null;
-    for (String n : Connections.getInstance().getConnNames())
-      if (Connections.getConnectionName(n).equals("spatial"))
-        conn = n;
+    String conn = NavigatorTest.addConnection("spatial", "spatial");
     try (Statement s = Connections.getInstance().getConnection(conn).createStatement())
     {
       s.execute("CREATE DOMAIN SDO_GEOMETRY AS VARCHAR(4000)");

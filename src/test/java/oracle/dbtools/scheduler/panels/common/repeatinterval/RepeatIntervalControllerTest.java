@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
+import oracle.dbtools.raptor.dba.navigator.actions.securitydialog.SecurityDialogTest;
 import oracle.dbtools.scheduler.SchedulerArb;
 import oracle.dbtools.scheduler.panels.common.repeatinterval.component.ByClauseButtonPanel;
 import oracle.dbtools.scheduler.panels.common.repeatinterval.component.FlatButton;
@@ -68,27 +65,14 @@ public class RepeatIntervalControllerTest
                                                                        "FREQ=YEARLY;BYDATE=" + month + "05");
     // the Clear All of the Dates panel, the day buttons' panel under a month drop-down
     JButton clear = null;
-    for (Component c : all(dialog.getContentPane()))
-      if (c instanceof JButton && "Clear".equals(((JButton) c).getActionCommand())
+    for (JButton c : SecurityDialogTest.find(dialog.getContentPane(), JButton.class))
+      if ("Clear".equals(c.getActionCommand())
           && c.getParent() instanceof ByClauseButtonPanel && c.getParent().getComponent(0) instanceof JComboBox)
-        clear = (JButton) c;
+        clear = c;
     clear.doClick();
     assertEquals("FREQ=YEARLY", dialog.getRepeatInterval());
-    for (Component c : all(clear.getParent()))
-      if (c instanceof FlatButton)
-        assertEquals(((FlatButton) c).getText(), Color.BLACK, c.getForeground());
-  }
-
-  private static List<Component> all(Container parent)
-  {
-    List<Component> found = new ArrayList<Component>();
-    for (Component c : parent.getComponents())
-    {
-      found.add(c);
-      if (c instanceof Container)
-        found.addAll(all((Container) c));
-    }
-    return found;
+    for (FlatButton c : SecurityDialogTest.find(clear.getParent(), FlatButton.class))
+      assertEquals(c.getText(), Color.BLACK, c.getForeground());
   }
 
   @Test
